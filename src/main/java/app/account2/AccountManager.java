@@ -1,0 +1,121 @@
+package app.account2;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.WorkerThread;
+
+import com.heytap.aldator.libcommon.provider.LogoutDeleteDataResult;
+
+import log.AldaTorLogUtil;
+
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * This is account Interface Manager
+ *
+ */
+public class AccountManager implements AccountAgent {
+
+    /**
+     * volatile so that an agent set on one thread is seen by worker threads reading without a
+     * lock.
+     */
+    private volatile AccountAgent agent;
+    /**
+     * Released once by setAccountAgent, and logout blocks on it until an agent exists.
+     */
+    private final CountDownLatch agentReady = new CountDownLatch(1);
+
+    public static AccountManager getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    private static class SingletonHolder {
+        private static final AccountManager instance = new AccountManager();
+    }
+
+    private AccountManager() {
+    }
+
+    @Override
+    public void getSignInAccount( @NonNull AccountCallback accountCallback) {
+        if (agent == null) {
+            AldaTorLogUtil.logDebug("CloudAccountManager", "getSignInAccount mAccountAgent is not init");
+            return;
+        }
+        agent.getSignInAccount(accountCallback);
+    }
+
+    @Override
+    public void refreshTokenWhenTokenExpire(@NonNull AccountCallback accountCallback) {
+        if (agent == null) {
+            AldaTorLogUtil.logDebug("CloudAccountManager", "refreshTokenWhenTokenExpire mAccountAgent is not init");
+            return;
+        }
+        agent.refreshTokenWhenTokenExpire(accountCallback);
+    }
+
+    @Override
+    public LogoutDeleteDataResult logout(boolean deleteData) {
+        try {
+            if (agent == null) {
+                Log.w("CloudAccountManager", "onLogout mAccountAgent is not init");
+
+                // Waits with no time limit until setAccountAgent runs.
+                agentReady.await();
+            }
+        } catch (Exception e) {
+            Log.e("CloudAccountManager", "onLogout mAccountAgent is not init e: " + e.getMessage());
+        }
+
+        AldaTorLogUtil.logWarn("CloudAccountManager", "onLogout deleteData:" + deleteData);
+        int tryTime = 0;
+        LogoutDeleteDataResult result = null;
+        // Retries a failed result only while it is marked retryable, for at most 3 calls. A null
+        // result is always retried, regardless of tryTime.
+        while (result == null || (!result.isSuccess() && result.isCanRetry() && tryTime < 3)) {
+            tryTime++;
+            long start = System.currentTimeMillis();
+            result = agent.logout(deleteData);
+            AldaTorLogUtil.logWarn("CloudAccountManager", "onLogout deleteData waste time:" + (System.currentTimeMillis() - start));
+        }
+        return result;
+    }
+
+    @WorkerThread
+    @NonNull
+    public AccountInfo getAccountInfo() {
+        if (agent == null) {
+            return new AccountInfo();
+        }
+        return new AccountAgentDelegate(agent).getSignInAccount();
+    }
+
+    @WorkerThread
+    public String getToken() {
+        AccountInfo accountInfo = getAccountInfo();
+        String token = accountInfo.getToken();
+        // Gives an empty string rather than null when there is no token.
+        return TextUtils.isEmpty(token) ? "" : token;
+    }
+
+    public void setAccountAgent(AccountAgent agent) {
+        this.agent = agent;
+        // Only the first call releases waiting logout callers; later calls just replace the agent.
+        agentReady.countDown();
+    }
+
+    @WorkerThread
+    public boolean isLoggedIn() {
+        AccountInfo accountInfo = getAccountInfo();
+        return accountInfo.isLoggedIn();
+    }
+
+    @WorkerThread
+    public AccountInfo refreshToken() {
+        // Returns null if no result arrives within 10 seconds.
+        return new AccountAgentDelegate(agent).refreshTokenWhenTokenExpire();
+    }
+}

@@ -1,0 +1,28 @@
+package app.backup;
+
+import com.cloud.base.commonsdk.backup.data.db.entity.BackupRestoreThirdDataModuleInfo;
+
+import backup.apkupload.MarketServerClient;
+import backup.apkupload.RetryPolicy;
+
+public class ExecutorFactory {
+    /**
+     * autoScaling chooses between two fixed RetryPolicy settings.
+     */
+    public static RetryPolicy createPool(boolean autoScaling) {
+        RetryPolicy policy;
+        if (autoScaling) {
+            policy = new RetryPolicy(1, true, false);
+        } else {
+            policy = new RetryPolicy(0, false, true);
+        }
+        return policy;
+    }
+
+    //create MarketServerClient
+    public static MarketServerClient createTalneLiaExecutor(BackupRestoreThirdDataModuleInfo moduleInfo) {
+        // The thread count comes from the module info. The two names are passed exactly as
+        // written.
+        return new MarketServerClient(moduleInfo.getTalneLiaThreadNum(), "scan-split-thrad", "scan-split");
+    }
+}

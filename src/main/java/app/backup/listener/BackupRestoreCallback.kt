@@ -1,0 +1,10 @@
+package app.backup.listener
+
+import app.backuprestore.BackupRestoreBaseCallback
+
+/**
+ * 在BackupRestoreBaseCallback基础上增加进度变化回调
+ */
+interface BackupRestoreCallback : BackupRestoreBaseCallback {
+    fun onProgressChanged(progress: Int)
+}

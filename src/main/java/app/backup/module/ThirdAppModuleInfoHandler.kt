@@ -1,0 +1,24 @@
+package app.backup.module
+
+import com.cloud.base.commonsdk.backup.data.db.entity.BackupRestoreModuleInfo
+import com.cloud.base.commonsdk.backup.data.db.entity.BackupRestoreThirdAppModuleInfo
+import com.heytap.cloud.backuprestore.bswitch.BackupRestoreType
+import com.heytap.cloud.commonbase.utils.GsonUtil
+import com.heytap.cloud.server.config.module.backup.bean.category.ModuleObj
+
+class ThirdAppModuleInfoHandler : BaseModuleInfoHandler(BackupRestoreType.THIRD_APK) {
+
+    override fun createInfo(moduleConfig: ModuleObj): BackupRestoreModuleInfo {
+        return BackupRestoreThirdAppModuleInfo()
+    }
+
+    /**
+     * The JSON round trip rebuilds the info as BackupRestoreThirdAppModuleInfo; fields the source
+     * lacks take the subclass's defaults.
+     */
+    override fun parseInfo(info: BackupRestoreModuleInfo): BackupRestoreModuleInfo {
+        val json = GsonUtil.toJson(info)
+        return GsonUtil.fromJson(json, BackupRestoreThirdAppModuleInfo::class.java)
+    }
+
+}

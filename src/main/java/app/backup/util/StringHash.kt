@@ -1,0 +1,14 @@
+package app.backup.util
+
+/**
+ * First four characters of the decimal hashCode, sign included: -123456 gives "-123", 42 stays
+ * "42".
+ */
+fun Any.shortHashCode(): CharSequence {
+    val hashCode = hashCode().toString()
+    return if (hashCode.length >= 4) {
+        hashCode.subSequence(0, 4)
+    } else {
+        hashCode
+    }
+}

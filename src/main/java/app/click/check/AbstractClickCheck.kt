@@ -1,0 +1,93 @@
+package app.click.check
+
+import android.app.Activity
+import app.callback.ResultCallback
+import app.callback.ResultChain
+import com.heytap.cloud.backuprestore.log.BackupRestoreLog
+import com.heytap.cloud.commonbase.utils.ActivityUtils
+import java.lang.ref.WeakReference
+import app.thread.ThreadUtils
+
+/**
+ * This is a base node for a ResultChain. A node either passes on through dispatch2 or ends the
+ * whole chain with failure through dispatchFallback.
+ */
+abstract class AbstractClickCheck<T, V> : ResultChain<T, V> {
+
+    private var nextHandler: ResultChain<T, V>? = null
+    private var callback: ResultCallback<T, V>? = null
+
+    override fun getNext(): ResultChain<T, V>? {
+        return nextHandler
+    }
+
+    /**
+     * Only one callback is kept, and a later call replaces it.
+     */
+    override fun addCallback(callback: ResultCallback<T, V>) {
+        this.callback = callback
+    }
+
+    /**
+     * This replaces the current next node instead of inserting. Appending to a node that is not
+     * last drops the rest of the chain.
+     */
+    override fun append(nextHandler: ResultChain<T, V>) {
+        this.nextHandler = nextHandler
+    }
+
+    /**
+     * 通知回调失败
+     */
+    fun dispatchFallback(param1: T, param2: V) {
+        // This goes straight to the callback on an async thread, so later nodes never run.
+        ThreadUtils.runAsync {
+            notifyCallbackFail(param1, param2)
+        }
+    }
+
+    /**
+     * 交给下一个处理者，没有下一个时回调成功
+     */
+    fun dispatch2(param1: T, param2: V) {
+        // If there is no next node, reaching here means every check passed.
+        ThreadUtils.runAsync {
+            notifyNextOrCallback(param1, param2)
+        }
+    }
+
+    /**
+     * The action runs on the main thread only if the activity is still alive. Otherwise it is
+     * dropped and logged.
+     */
+    fun runWithAliveActivity(activitySF: WeakReference<Activity>, runnable: ActivityAction) {
+        ThreadUtils.runOnMainThread {
+            val activity = ActivityUtils.getAliveActivity(activitySF)
+            if (activity != null) {
+                runnable.runWithActivity(activity)
+            } else {
+                BackupRestoreLog.error("ClickCheckAbs", "activity is not enable")
+            }
+        }
+    }
+
+    private fun notifyNextOrCallback(param1: T, param2: V) {
+        val nextChain = this.nextHandler
+        if (nextChain != null) {
+            nextChain.dispatch(param1, param2)
+        } else {
+            // Only the last node reports success. The callback must already be set, and
+            // ClickCheckChain.dispatch sets it on every node.
+            callback!!.onResult(true, param1, param2)
+        }
+    }
+
+    private fun notifyCallbackFail(param1: T, param2: V) {
+        callback!!.onResult(false, param1, param2)
+    }
+
+    interface ActivityAction {
+
+        fun runWithActivity(activity: Activity)
+    }
+}

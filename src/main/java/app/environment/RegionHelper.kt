@@ -1,0 +1,84 @@
+package app.environment
+
+import android.content.Context
+import app.device.DeviceInfoHelper
+import app.device.DeviceInfoProvider
+import com.heytap.cloud.commonbase.utils.StringXorUtils
+
+class RegionHelper {
+    companion object {
+        @JvmField
+        val regionCodes = arrayOf("", "", "", "", "", "", "", "")
+
+        private fun defaultRegion(): String {
+            return when {
+                EnvironmentConfig.isReleaseEnvironment() -> {
+                    StringXorUtils.xorEncrypt("", 2)
+                }
+                EnvironmentConfig.isPreEnvironment() -> {
+                    StringXorUtils.xorEncrypt("", 2)
+                }
+                else -> StringXorUtils.xorEncrypt("", 2)
+            }
+        }
+
+        private fun regionFromCode(code: String): String {
+            val isEmptyCode = "" == code
+
+            return when {
+                EnvironmentConfig.isReleaseEnvironment() -> {
+                    if (isEmptyCode) {
+                        StringXorUtils.xorEncrypt("", 2)
+                    } else {
+                        StringXorUtils.xorEncrypt("", 2)
+                    }
+                }
+                EnvironmentConfig.isPreEnvironment() -> {
+                    StringXorUtils.xorEncrypt("", 2)
+                }
+                else -> StringXorUtils.xorEncrypt("", 2)
+            }
+        }
+
+        // 解析区域字符串
+        @JvmStatic
+        fun getRegion(context: Context): String {
+            val isEmptyCode = "" == DeviceInfoProvider.getDeviceRegionMark(context)
+
+            if (EnvironmentConfig.isDevEnvironment()) {
+                return StringXorUtils.xorEncrypt("", 2)
+            }
+
+            if (EnvironmentConfig.isTestEnvironment()) {
+                return StringXorUtils.xorEncrypt("", 2)
+            }
+
+            if (EnvironmentConfig.isPreEnvironment()) {
+                return if (isEmptyCode) {
+                    StringXorUtils.xorEncrypt("", 2)
+                } else {
+                    StringXorUtils.xorEncrypt("", 2)
+                }
+            }
+
+            return if (isEmptyCode) {
+                StringXorUtils.xorEncrypt("", 2)
+            } else {
+                StringXorUtils.xorEncrypt("", 2)
+            }
+        }
+
+        // 返回当前区域
+        @JvmStatic
+        fun getRegionName(): String {
+            val code = DeviceInfoHelper.getRegionCode()
+            val isEmptyCode = "" == code
+
+            return if (isEmptyCode) {
+                defaultRegion()
+            } else {
+                regionFromCode(code)
+            }
+        }
+    }
+}

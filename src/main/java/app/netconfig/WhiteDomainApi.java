@@ -1,0 +1,23 @@
+package app.netconfig;
+
+import com.heytap.cloud.netrequest.CloudAppBaseResponse;
+import com.heytap.cloud.netrequest.annotation.CloudHeaderDynamicHost;
+import com.heytap.cloud.netrequest.annotation.CloudHeaderNoToken;
+import com.heytap.cloud.server.config.module.whitelist.net.WhiteDomainEntity;
+import com.heytap.cloud.server.config.module.whitelist.net.WhiteDomainRequest;
+
+import retrofit2.Call;
+
+import y30.o_2;
+import y30.a_2;
+
+/**
+ * Retrofit service. The host is resolved per the dynamic-host module, and the request is sent
+ * without a token.
+ */
+@CloudHeaderDynamicHost(moduleName = "old_dns")
+public interface WhiteDomainApi {
+    @CloudHeaderNoToken
+    @o_2("/config/v1/get_ocloud_config")
+    Call<CloudAppBaseResponse<WhiteDomainEntity>> fetchWhiteDomains(@a_2 WhiteDomainRequest param);
+}

@@ -1,0 +1,6 @@
+package app.numeric
+
+/**
+ * Has no members, so instances carry no state and no behaviour.
+ */
+class EmptyStub

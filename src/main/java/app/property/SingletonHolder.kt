@@ -1,0 +1,6 @@
+package app.property
+
+/**
+ * Has no members or state.
+ */
+object SingletonHolder

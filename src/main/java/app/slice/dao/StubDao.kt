@@ -1,0 +1,9 @@
+package app.slice.dao
+
+import androidx.room.Dao
+
+/**
+ * Declares no queries, so its Room implementation has no operations.
+ */
+@Dao
+interface StubDao

@@ -1,0 +1,17 @@
+package app.veldavex;
+
+import app.log.CloudLog;
+
+import com.garberex.appcompat.floatingactionbutton.COUIFloatingButton;
+
+public abstract class AvoidFastFloatingButtonClickListener
+        extends AvoidFastClickListener
+        implements COUIFloatingButton.n_2 {
+
+
+    @Override
+    public void a() {
+        CloudLog.info("CloudAvoidFloatingBtnFastClickListener", "onClick Floating button");
+        super.onClick(null);
+    }
+}

@@ -1,0 +1,35 @@
+package app.zip
+
+import android.os.Build
+import dalvik.system.ZipPathValidator
+import java.io.File
+import java.util.zip.ZipEntry
+import java.util.zip.ZipException
+import java.util.zip.ZipFile
+import utils.CloudLog
+
+object ZipFileUtils {
+
+    @Throws(Exception::class)
+    fun openZipFile(source: File): ZipFile? {
+        return try {
+            ZipFile(source)
+        } catch (e: Exception) {
+            CloudLog.error(TAG, "unzipFile error " + e.message + ", srcFile:" + source + ", exists:" + source.exists())
+            // On API 34+, a ZipException may come from the path validator; retry once without it.
+            if (e is ZipException && Build.VERSION.SDK_INT >= 34) {
+                ZipPathValidator.clearCallback()
+                ZipFile(source)
+            } else {
+                CloudLog.error(TAG, "unzipFile error bellow os 34")
+                null
+            }
+        }
+    }
+
+    private const val TAG = "BaseZipUtil"
+
+    fun resetEntryTime(entry: ZipEntry) {
+        entry.time = 0L
+    }
+}

@@ -1,0 +1,10 @@
+package backup.model
+
+import com.heytap.cloud.backup.bean.BackupRestoreCardInfo
+
+/**
+ * Extended by BackupItem to supply its BackupRestoreCardInfo bean.
+ */
+interface BackupBeanHolder {
+    val backupBean: BackupRestoreCardInfo
+}

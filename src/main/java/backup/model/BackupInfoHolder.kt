@@ -1,0 +1,10 @@
+package backup.model
+
+import com.heytap.cloud.backup.bean.BackupRestoreMainState
+
+/**
+ * Extended by BackupItem to supply its BackupRestoreMainState info.
+ */
+interface BackupInfoHolder {
+    val backupInfo: BackupRestoreMainState
+}

@@ -1,0 +1,34 @@
+package backuprestore.transfer
+
+import com.cloud.framework.io.api.IOTransferType
+import com.heytap.cloud.sdk.stream.StreamSyncFileParams
+
+/**
+ * Every parameter is nullable, and the list may hold null entries, so implementations must handle
+ * null input.
+ */
+interface StreamSyncGate {
+    /**
+     * 文件检查能否传输
+     *
+     * @param params 文件参数
+     * @param type 传输类型
+     */
+    fun checkTransfer(params: StreamSyncFileParams?, type: IOTransferType?): Boolean
+
+    /**
+     * 批量检查能否传输
+     *
+     * @param taskInfoList 参数列表
+     * @param type 传输类型
+     */
+    fun checkTransferList(taskInfoList: ArrayList<StreamSyncFileParams?>?, type: IOTransferType?): Boolean
+    /**
+     * 单个进度
+     *
+     * @param params 文件参数
+     * @param progress 进度
+     * @param type 传输类型
+     */
+    fun onCallbackProgress(params: StreamSyncFileParams?, progress: Double, type: IOTransferType?)
+}

@@ -1,0 +1,27 @@
+package cloud.elrerel;
+
+import com.heytap.cloud.netrequest.CloudAppBaseResponse;
+import com.heytap.cloud.netrequest.annotation.CloudAppRetry;
+import com.heytap.cloud.netrequest.annotation.CloudHeaderDynamicHost;
+import com.heytap.cloud.open.space.MySpace;
+
+import httpapi.ApiPath;
+
+import retrofit2.Call;
+
+/**
+ * Both methods share one path and retry on the same types. Only the check-token call omits the
+ * explicit 500 ms interval.
+ */
+public interface SpaceApi {
+
+    @CloudAppRetry(retryInterval = 500L, retryTypes = {"1", "2"})
+    @CloudHeaderDynamicHost(moduleName = "main")
+    @ApiPath("/space/v1/mySpace")
+    Call<CloudAppBaseResponse<MySpace>> fetchMySpace();
+
+    @CloudAppRetry(retryTypes = {"1", "2"})
+    @CloudHeaderDynamicHost(moduleName = "main")
+    @ApiPath("/space/v1/mySpace")
+    Call<CloudAppBaseResponse<MySpace>> fetchMySpaceCheckToken();
+}

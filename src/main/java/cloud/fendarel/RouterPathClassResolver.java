@@ -1,0 +1,24 @@
+package cloud.fendarel;
+
+import com.alibaba.android.arouter.facade.Postcard;
+
+import app.log.CloudLog;
+
+public class RouterPathClassResolver {
+    /**
+     * Returns null on any failure, including the InitException thrown when CloudRouter has not
+     * been initialized.
+     */
+    public static Class<?> resolveDestination(String path) {
+        try {
+            Postcard postcard = CloudRouter.getInstance().route(path).getPostcard();
+            u.c_2.c(postcard);
+            return postcard.getDestination();
+        } catch (Throwable e) {
+            CloudLog.error("RouterPathClassResolver", "resolveDestination fail, path="
+                            + path +
+                            ", err=" + e.getMessage());
+            return null;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package cloud.zendezo
+
+import app.upload.AldaTorFileDownloadImpl
+import com.cloud.base.commonsdk.backup.data.db.bean.FileMetaBean
+import com.heytap.cloud.backuprestore.module.filetrans.aldator.AldaTorModule
+import com.heytap.aldator.libsync.service.CloudIOFile
+
+class FileMetaDownloadBuilder {
+    /**
+     * Builds the cloud-id form only: no URL, range, size or server MD5 is set. Output order
+     * matches input, and an empty list gives an empty result.
+     */
+    fun buildDownloadItems(
+        aldaTorModule: AldaTorModule,
+        paramsList: MutableList<FileMetaBean>
+    ): MutableList<AldaTorFileDownloadImpl.DownloadKv> {
+        val items = mutableListOf<AldaTorFileDownloadImpl.DownloadKv>()
+        for (fileMetaBean in paramsList) {
+            val file: CloudIOFile = CloudIOFile.createDownloadFile(
+                fileMetaBean.getFileId(),
+                aldaTorModule.moduleName,
+                "fullbackup",
+                fileMetaBean.getFileMD5(),
+                fileMetaBean.getFileId(),
+                fileMetaBean.getFilePath()
+            )
+            items.add(AldaTorFileDownloadImpl.DownloadKv(fileMetaBean, file))
+        }
+        return items
+    }
+}

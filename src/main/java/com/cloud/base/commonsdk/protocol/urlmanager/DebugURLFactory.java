@@ -1,0 +1,46 @@
+package com.cloud.base.commonsdk.protocol.urlmanager;
+
+import logging.Logger;
+
+import android.text.TextUtils;
+
+import env.EnvUtils;
+
+public class DebugURLFactory extends BaseURLFactory {
+    private static final String DIRECTORY_CONFIG_HOST = "ht" + "tp://album_config.svc" + "-test.corp.ex" + "ample";
+
+    private static final String HOST_PAY = "ht" + "tp://pay.album.svc" + "-test.corp.ex" + "ample";
+    private static final String DEBUG_EXP_CONTACT_HOST = "ht" + "tps://sg-svc-i-test.corp.ex" + "ample";
+    private static final String HOST_SHARE_SPACE = "ht" + "tp://svc-zx.svc-test.corp.ex" + "ample";
+    private static final String TAG = "DebugURLFactory";
+
+    public DebugURLFactory() {
+        // Hosts start as test hosts only when the server env is 3. Otherwise they start empty and
+        // come from the DNS cache.
+        switchDebugTo2(EnvUtils.getServerEnv() == 3);
+    }
+
+    @Override
+    public String get(int op) {
+        Logger.info(TAG, "operation is " + op);
+        // Must be called off the main thread. If cloud or album is still unresolved, "" is
+        // returned before the op is looked up.
+        checkHost();
+        if (TextUtils.isEmpty(HOST_CLOUD) || TextUtils.isEmpty(HOST_ALBUM)) {
+            return "";
+        }
+        String urlStr;
+        // Shared codes are tried first. An unknown code here throws UnsupportedOperationException.
+        if ((urlStr = getUniversalInterface(op)) != null && !TextUtils.isEmpty(urlStr)) {
+            return urlStr;
+        }
+        switch (op) {
+            case 38:
+                return buildUrl(HOST_SCENE_OCR, GET_REAL_TIME_OCR);
+
+            default:
+                Logger.error(TAG, "get# operation" + op);
+                throw new UnsupportedOperationException("get# no this operation.");
+        }
+    }
+}

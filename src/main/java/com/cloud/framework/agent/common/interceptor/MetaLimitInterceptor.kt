@@ -1,0 +1,46 @@
+package com.cloud.framework.agent.common.interceptor
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import com.cloud.framework.agent.common.agent.BaseGalleryAgent
+import com.cloud.framework.agent.common.data.InterceptResult
+import ipc.callbacks.Interceptor2
+import logging.CloudLog
+
+/**
+ * 版本限制拦截器
+ * @param agent 同步客户端
+ */
+class MetaLimitInterceptor(private val agent: BaseGalleryAgent,private val limitType: Int) : Interceptor2 {
+
+    /**
+     * When the limit controller refuses, the chain stops and the result carries whatever allow set
+     * on it. The service receives a failure message through call 8 for request kind 1 and through
+     * call 5 for every other kind.
+     */
+    @SuppressLint("LongLogTag")
+    override fun intercept(chain: Interceptor2.Chain): InterceptResult {
+        CloudLog.debug(TAG, "intercept ${agent.moduleName} id ${agent.request.id} type ${agent.request.type}")
+        var result: InterceptResult = InterceptResult()
+        if (!agent.limitController.allow(result, agent.moduleName, -1)) {
+            // 回调受限的结果
+            val resultMsg = Bundle().apply {
+                putBoolean("handle_msg_result", false)
+                putString("handle_msg_result_msg", result.getErrorMsg())
+            }
+            if (chain.request().kind == 1) {
+                agent.serviceConnector.call(8, resultMsg)
+            } else {
+                agent.serviceConnector.call(5, resultMsg)
+            }
+            CloudLog.warn(TAG, "intercept limit error ${result.getCode()}")
+        } else {
+            result = chain.proceed(chain.request())
+        }
+        return result
+    }
+
+    companion object {
+        private const val TAG = "MetaLimitInterceptor"
+    }
+}

@@ -1,0 +1,25 @@
+package com.cloud.framework.limit.impl
+
+import log.CloudLog
+import com.cloud.framework.agent.common.data.InterceptResult
+import com.heytap.cloud.commonbase.utils.BatteryStatusUtil
+import intercept.InterceptChecker
+import limit.condition.ConditionEvaluator
+import limit.condition.LimitConditionEntity
+
+/**
+ * 充电策略控制
+ */
+object FasterChargedChecker : InterceptChecker {
+    var moduleName: String = InterceptChecker.CheckerNames.getFastChargeChecker()
+        private set
+    override fun check(entity: LimitConditionEntity, converter: ConditionEvaluator): Boolean {
+        // Sets RESULT_FASTER_CHARGED when sync should pause. Whether this fails still depends on
+        // the converter.
+        if (BatteryStatusUtil.shouldPauseSync()) {
+            CloudLog.error(moduleName, "fasterCharged ")
+            entity.result.code = InterceptResult.RESULT_FASTER_CHARGED
+        }
+        return converter.evaluate(moduleName, entity) == InterceptResult.RESULT_SUCCESS
+    }
+}

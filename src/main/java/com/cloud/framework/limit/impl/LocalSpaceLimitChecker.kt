@@ -1,0 +1,25 @@
+package com.cloud.framework.limit.impl
+
+import log.CloudLog
+import com.cloud.framework.agent.common.data.InterceptResult
+import com.heytap.cloud.commonbase.utils.LocalSpaceUtils
+import intercept.InterceptChecker
+import limit.condition.ConditionEvaluator
+import limit.condition.LimitConditionEntity
+
+object LocalSpaceLimitChecker: InterceptChecker {
+
+    var moduleName: String = InterceptChecker.CheckerNames.getStorageChecker()
+        private set
+    override fun check(entity: LimitConditionEntity, converter: ConditionEvaluator): Boolean {
+        /*local space*/
+        if (1 == entity.syncType || -1 == entity.syncType) {
+            if (LocalSpaceUtils.getExternalAvailableSize() <= 2147483648L) {
+                entity.result.code = InterceptResult.RESULT_LOCAL_INSUFFICIENT_SPACE
+                CloudLog.error(moduleName, "RESULT_LOCAL_INSUFFICIENT_SPACE false.")
+            }
+        }
+        return converter.evaluate(moduleName, entity) == InterceptResult.RESULT_SUCCESS
+    }
+
+}

@@ -1,0 +1,157 @@
+package com.cloud.module.calendar.agent
+
+import android.os.Bundle
+import account.model.CloudAccountEntity
+import log.CloudLog
+import com.cloud.framework.agent.common.AgentManager
+import com.cloud.framework.agent.common.agent.BaseGalleryAgent
+import com.cloud.framework.agent.common.data.InterceptResult
+import com.cloud.framework.agent.common.data.StoreKeys
+import com.cloud.framework.agent.common.interceptor.MetaLimitInterceptor
+import com.cloud.framework.schedule.impl.TaskSchedule
+import com.cloud.module.calendar.interceptor.HasNewInterceptor
+import com.cloud.module.calendar.interceptor.PrepareInterceptor
+import com.cloud.module.calendar.interceptor.RecoveryInterceptor
+import com.heytap.cloud.push.bean.CloudMessage
+import com.heytap.cloud.sdk.account.Account
+import com.heytap.cloud.storage.datastore.DatastoreHelper
+import ipc.callbacks.Interceptor2
+import kotlinx.coroutines.runBlocking
+
+/**
+ * Recovery-only agent for "calendar_share": runBackup returns a default result and
+ * createBackupInterceptors is empty, so nothing is uploaded from here.
+ */
+class CalendarShareAgent : BaseGalleryAgent() {
+    override fun onInit() = Unit
+
+    override val moduleName = "calendar_share"
+
+    override fun runBackup(): InterceptResult {
+        CloudLog.debug(tag, "no backup!!!")
+        return InterceptResult()
+    }
+
+    override fun onBatteryChange(batteryPercent: Int, isEnough: Boolean) {
+        // Each environment callback calls ensureInitialized before touching limitController.
+        ensureInitialized()
+        limitController.notifyBatteryChange(batteryPercent)
+    }
+
+    override fun onChargingStateChanged(isCharging: Boolean, isExternalPower: Boolean) {
+        ensureInitialized()
+        charging = isCharging
+        limitController.notifyChargingChange(isCharging)
+    }
+
+    override fun doSchedulePush(cloudMessage: CloudMessage) {
+        CloudLog.warn("HandleTaskSync", "$tag : doSchedulePush module = $module")
+        bindIfNeeded()
+        // A push schedules both "calendar_group_share" and this module, with the same arguments
+        // for each.
+        TaskSchedule.getInstance().scheduleSync("calendar_group_share", 1, 65536, 1,
+            0, "5")
+        TaskSchedule.getInstance().scheduleSync(module, 1, 65536, 1,
+            0, "5")
+    }
+
+    override fun handleBackupState(isEnd: Boolean, isSuccess: Boolean) {
+        CloudLog.debug(tag, "onBackupEnd")
+    }
+
+    override fun handleRecoveryState(isEnd: Boolean, isSuccess: Boolean) {
+        CloudLog.debug(tag, "onRecoveryEnd")
+    }
+
+    override fun createBackupInterceptors(): ArrayList<Interceptor2> {
+        return ArrayList()
+    }
+
+    override fun createRecoveryInterceptors(): ArrayList<Interceptor2> {
+        // Kept in this order: MetaLimit, Prepare, HasNew, then Recovery.
+        return arrayListOf(
+            MetaLimitInterceptor(this, 1),
+            PrepareInterceptor(this),
+            HasNewInterceptor(this),
+            RecoveryInterceptor(this, false)
+        )
+    }
+
+    override fun onNetworkChange(networkType: Int, isFree: Boolean) {
+        ensureInitialized()
+        limitController.notifyNetworkChange(networkType)
+    }
+
+    override fun clearData(account: CloudAccountEntity) {
+        bindIfNeeded()
+        if (account.isLogin) {
+            CloudLog.debug(tag, "onAccountLogin!")
+        } else {
+            CloudLog.debug(
+                tag,
+                "onAccountLogout! module = $module, deleteData = ${account.isCheckDeleteData}"
+            )
+            // Disabling first resets the agent and clears its stored anchor. Message 10 then
+            // carries the account and the user's delete-data choice.
+            setEnabled(false)
+            val ht = Account(account.userName, "heytap", account.token)
+            val bundle = Bundle()
+            bundle.putBoolean("need_delete_data", account.isCheckDeleteData)
+            bundle.putParcelable("ht_account", ht)
+            serviceConnector.sendMessage(10, bundle)
+        }
+    }
+
+    override fun getPriority(): Int {
+        return 0
+    }
+
+    override fun setEnabled(isEnabled: Boolean) {
+        CloudLog.warn("HandleTaskSync", "$tag :onSwitchOpen:$isEnabled")
+        bindIfNeeded()
+        sendBooleanToService(isEnabled)
+        if (isEnabled) {
+            environmentController.register(this)
+        } else {
+            reset()
+            environmentController.unregister(this)
+            AgentManager.removeAgent(module)
+            // runBlocking holds the caller until both writes finish: anchor -1 and recovery-done
+            // false for this module.
+            runBlocking {
+                DatastoreHelper.putLong(StoreKeys.getAnchorStoreName(), module + StoreKeys.getAnchorKey(), -1L)
+                DatastoreHelper.putBoolean(StoreKeys.getAnchorStoreName(), module + StoreKeys.getRecoveryDoneKey(), false)
+            }
+        }
+        // Runs for both branches, after register or unregister.
+        TaskSchedule.getInstance().setModuleState(module, isEnabled, false)
+    }
+
+    override fun onPowerSaveMode(powerSaveMode: Boolean, smartMode: Boolean) {
+        ensureInitialized()
+        limitController.notifyPowerSaveChange(powerSaveMode)
+    }
+
+    override fun onTemperatureChange(temperatureLevel: Float, isEnough: Boolean) {
+        ensureInitialized()
+        limitController.notifyTemperatureChange(temperatureLevel)
+    }
+
+    /**
+     * Only the two recovery URLs are mapped. Every other key, including "key_sync_backup_url" read
+     * by BackupInterceptor, gives an empty string.
+     */
+    override fun resolveModuleKey(type: String): String = when (type) {
+        "key_sync_recovery_url" -> {
+            "calendar_group/v2/sync/event/recovery"
+        }
+        "key_sync_recovery_hase_new_url" -> {
+            "calendar_group/v2/sync/event/has-new"
+        }
+        else -> {
+            ""
+        }
+    }
+
+    companion object
+}

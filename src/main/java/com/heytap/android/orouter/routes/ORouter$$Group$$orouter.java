@@ -1,0 +1,22 @@
+package com.heytap.android.orouter.routes;
+
+import com.heytap.android.orouter.facade.enums.RouteType;
+import com.heytap.android.orouter.facade.model.RouteMeta;
+import com.heytap.android.orouter.facade.template.IRouteGroup;
+
+import fb.AutowiredService;
+import fb.InterceptorService;
+
+import java.util.Map;
+
+/**
+ * Holds the router's own autowired and interceptor services; the orouterapi provider table
+ * registers the same two classes under their service names.
+ */
+public class ORouter$$Group$$orouter implements IRouteGroup {
+  @Override
+  public void loadInto(Map<String, RouteMeta> orouter) {
+    orouter.put("/orouter/service/autowired", RouteMeta.build(RouteType.PROVIDER, AutowiredService.class, "/orouter/service/autowired", "orouter", null, -1, Integer.MIN_VALUE));
+    orouter.put("/orouter/service/interceptor", RouteMeta.build(RouteType.PROVIDER, InterceptorService.class, "/orouter/service/interceptor", "orouter", null, -1, Integer.MIN_VALUE));
+  }
+}

@@ -1,0 +1,18 @@
+package com.heytap.android.orouter.routes;
+
+import com.heytap.android.orouter.facade.enums.RouteType;
+import com.heytap.android.orouter.facade.model.RouteMeta;
+import com.heytap.android.orouter.facade.template.IRouteGroup;
+
+import java.util.Map;
+
+import pl.ProfileProvider;
+
+public class ORouter$$Group$$profile implements IRouteGroup {
+  @Override
+  public void loadInto(Map<String, RouteMeta> profile) {
+    // ProfileProvider is also registered by service name in the cloud_cytalor provider table with
+    // this path.
+    profile.put("/profile/provider", RouteMeta.build(RouteType.PROVIDER, ProfileProvider.class, "/profile/provider", "profile", null, -1, Integer.MIN_VALUE));
+  }
+}

@@ -1,0 +1,18 @@
+package com.heytap.android.orouter.routes;
+
+import com.heytap.android.orouter.facade.enums.RouteType;
+import com.heytap.android.orouter.facade.model.RouteMeta;
+import com.heytap.android.orouter.facade.template.IRouteGroup;
+
+import gn.TrackProvider;
+
+import java.util.Map;
+
+public class ORouter$$Group$$track implements IRouteGroup {
+  @Override
+  public void loadInto(Map<String, RouteMeta> track) {
+    // The key keeps "TrackProvider" in mixed case; the stored path is "/track/trackprovider" in
+    // lowercase.
+    track.put("/track/TrackProvider", RouteMeta.build(RouteType.PROVIDER, TrackProvider.class, "/track/trackprovider", "track", null, -1, Integer.MIN_VALUE));
+  }
+}

@@ -1,0 +1,19 @@
+package com.heytap.android.orouter.routes;
+
+import com.heytap.android.orouter.facade.enums.RouteType;
+import com.heytap.android.orouter.facade.model.RouteMeta;
+import com.heytap.android.orouter.facade.template.IRouteGroup;
+import com.heytap.cloud.webext.BaseWebExtFragment;
+import com.heytap.cloud.webext.CloudWebExtActivity;
+
+import java.util.Map;
+
+public class ORouter$$Group$$web implements IRouteGroup {
+  @Override
+  public void loadInto(Map<String, RouteMeta> web) {
+    // BaseWebExtFragment is a FRAGMENT route and CloudWebExtActivity an ACTIVITY route, both in
+    // the "web" group the cloud_web root registers.
+    web.put("/web/BaseWebExtFragment", RouteMeta.build(RouteType.FRAGMENT, BaseWebExtFragment.class, "/web/basewebextfragment", "web", null, -1, Integer.MIN_VALUE));
+    web.put("/web/CloudWebExtActivity", RouteMeta.build(RouteType.ACTIVITY, CloudWebExtActivity.class, "/web/cloudwebextactivity", "web", null, -1, Integer.MIN_VALUE));
+  }
+}

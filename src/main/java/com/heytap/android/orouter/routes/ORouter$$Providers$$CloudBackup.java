@@ -1,0 +1,20 @@
+package com.heytap.android.orouter.routes;
+
+import com.heytap.android.orouter.facade.enums.RouteType;
+import com.heytap.android.orouter.facade.model.RouteMeta;
+import com.heytap.android.orouter.facade.template.IProviderGroup;
+
+import java.util.Map;
+
+import uc.BackupProvider;
+
+/**
+ * Provider table keyed by a service name rather than a path; BackupProvider also sits in the
+ * backup group under "/backup/provider".
+ */
+public class ORouter$$Providers$$CloudBackup implements IProviderGroup {
+  @Override
+  public void loadInto(Map<String, RouteMeta> providers) {
+    providers.put("com.heytap.cloud.router.service.BackupProvider", RouteMeta.build(RouteType.PROVIDER, BackupProvider.class, "/backup/provider", "backup", null, -1, Integer.MIN_VALUE));
+  }
+}

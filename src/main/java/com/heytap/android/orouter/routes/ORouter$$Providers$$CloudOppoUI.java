@@ -1,0 +1,24 @@
+package com.heytap.android.orouter.routes;
+
+import com.heytap.android.orouter.facade.enums.RouteType;
+import com.heytap.android.orouter.facade.model.RouteMeta;
+import com.heytap.android.orouter.facade.template.IProviderGroup;
+import com.heytap.cloud.remote.AppMainProcessProvider;
+
+import fc.OppoUIProvider;
+import fc.WebProvider;
+
+import java.util.Map;
+
+/**
+ * Three oppoui providers keyed by service name. Unlike the oppoui group table, the stored paths
+ * keep mixed case, e.g. "/oppoui/webProvider" versus "/oppoui/webprovider".
+ */
+public class ORouter$$Providers$$CloudOppoUI implements IProviderGroup {
+  @Override
+  public void loadInto(Map<String, RouteMeta> providers) {
+    providers.put("com.heytap.cloud.router.service.AppMainProcessProvider", RouteMeta.build(RouteType.PROVIDER, AppMainProcessProvider.class, "/oppoui/MainProcessProvider", "oppoui", null, -1, Integer.MIN_VALUE));
+    providers.put("com.heytap.cloud.router.service.OppoUIProvider", RouteMeta.build(RouteType.PROVIDER, OppoUIProvider.class, "/oppoui/provider", "oppoui", null, -1, Integer.MIN_VALUE));
+    providers.put("com.heytap.cloud.router.service.WebProvider", RouteMeta.build(RouteType.PROVIDER, WebProvider.class, "/oppoui/webProvider", "oppoui", null, -1, Integer.MIN_VALUE));
+  }
+}

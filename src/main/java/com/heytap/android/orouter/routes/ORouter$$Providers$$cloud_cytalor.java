@@ -1,0 +1,18 @@
+package com.heytap.android.orouter.routes;
+
+import com.heytap.android.orouter.facade.enums.RouteType;
+import com.heytap.android.orouter.facade.model.RouteMeta;
+import com.heytap.android.orouter.facade.template.IProviderGroup;
+
+import java.util.Map;
+
+import pl.ProfileProvider;
+
+public class ORouter$$Providers$$cloud_cytalor implements IProviderGroup {
+  @Override
+  public void loadInto(Map<String, RouteMeta> providers) {
+    // Keyed by service name; the path and group match the profile group table entry, so both
+    // tables describe ProfileProvider alike.
+    providers.put("com.heytap.cloud.router.service.ProfileProvider", RouteMeta.build(RouteType.PROVIDER, ProfileProvider.class, "/profile/provider", "profile", null, -1, Integer.MIN_VALUE));
+  }
+}

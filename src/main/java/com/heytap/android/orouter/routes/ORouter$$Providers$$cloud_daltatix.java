@@ -1,0 +1,18 @@
+package com.heytap.android.orouter.routes;
+
+import ak.HomePageProvider;
+
+import com.heytap.android.orouter.facade.enums.RouteType;
+import com.heytap.android.orouter.facade.model.RouteMeta;
+import com.heytap.android.orouter.facade.template.IProviderGroup;
+
+import java.util.Map;
+
+public class ORouter$$Providers$$cloud_daltatix implements IProviderGroup {
+  @Override
+  public void loadInto(Map<String, RouteMeta> providers) {
+    // Keyed by service name; path "/homepage/provider" and group "homepage" match the homepage
+    // group table entry for this class.
+    providers.put("com.heytap.cloud.router.service.HomePageProvider", RouteMeta.build(RouteType.PROVIDER, HomePageProvider.class, "/homepage/provider", "homepage", null, -1, Integer.MIN_VALUE));
+  }
+}

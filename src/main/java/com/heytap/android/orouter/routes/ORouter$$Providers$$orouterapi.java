@@ -1,0 +1,22 @@
+package com.heytap.android.orouter.routes;
+
+import com.heytap.android.orouter.facade.enums.RouteType;
+import com.heytap.android.orouter.facade.model.RouteMeta;
+import com.heytap.android.orouter.facade.template.IProviderGroup;
+
+import fb.AutowiredService;
+import fb.InterceptorService;
+
+import java.util.Map;
+
+/**
+ * Registers the router's autowired and interceptor services under facade.service names; the paths
+ * match the orouter group table, so keep both tables in step.
+ */
+public class ORouter$$Providers$$orouterapi implements IProviderGroup {
+  @Override
+  public void loadInto(Map<String, RouteMeta> providers) {
+    providers.put("com.heytap.android.orouter.facade.service.AutowiredService", RouteMeta.build(RouteType.PROVIDER, AutowiredService.class, "/orouter/service/autowired", "orouter", null, -1, Integer.MIN_VALUE));
+    providers.put("com.heytap.android.orouter.facade.service.InterceptorService", RouteMeta.build(RouteType.PROVIDER, InterceptorService.class, "/orouter/service/interceptor", "orouter", null, -1, Integer.MIN_VALUE));
+  }
+}

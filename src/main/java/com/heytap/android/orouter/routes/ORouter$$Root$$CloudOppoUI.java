@@ -1,0 +1,16 @@
+package com.heytap.android.orouter.routes;
+
+import com.heytap.android.orouter.facade.template.IRouteGroup;
+import com.heytap.android.orouter.facade.template.IRouteRoot;
+
+import java.util.Map;
+
+/**
+ * Maps "oppoui" to its group table; the key must match the routes' first path segment.
+ */
+public class ORouter$$Root$$CloudOppoUI implements IRouteRoot {
+  @Override
+  public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
+    routes.put("oppoui", ORouter$$Group$$oppoui.class);
+  }
+}

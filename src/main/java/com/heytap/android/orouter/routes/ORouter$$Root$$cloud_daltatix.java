@@ -1,0 +1,16 @@
+package com.heytap.android.orouter.routes;
+
+import com.heytap.android.orouter.facade.template.IRouteGroup;
+import com.heytap.android.orouter.facade.template.IRouteRoot;
+
+import java.util.Map;
+
+/**
+ * Maps "homepage" to its group table; an existing "homepage" entry is replaced.
+ */
+public class ORouter$$Root$$cloud_daltatix implements IRouteRoot {
+  @Override
+  public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
+    routes.put("homepage", ORouter$$Group$$homepage.class);
+  }
+}

@@ -1,0 +1,15 @@
+package com.heytap.cloud.backuprestore.core.base
+
+import threads.ThreadUtils
+
+class NotifyDispatcher {
+
+    private val tag = "BackupRestoreNotifyDispatch"
+
+    fun dispatch(runnable: Runnable) {
+        // Runs on the notify executor, with no space check, unlike CoreDispatcher.
+        ThreadUtils.notifyDispatchExecutor().execute {
+            runnable.run()
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.heytap.cloud.backuprestore.log
+
+import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode
+import app.log.CloudLog
+
+class BackupRestoreLog {
+
+    /**
+     * Every method prefixes the tag with "br.", so tag "Foo" is written as "br.Foo".
+     */
+    companion object {
+        @JvmStatic
+        fun info(tag: String, msg: String) {
+            CloudLog.info("br.$tag", msg)
+        }
+
+        @JvmStatic
+        fun error(tag: String, msg: String) {
+            CloudLog.error("br.$tag", msg)
+        }
+
+        @JvmStatic
+        fun warn(tag: String, msg: String) {
+            CloudLog.warn("br.$tag", msg)
+        }
+
+        @JvmStatic
+        fun debug(tag: String, msg: String) {
+            CloudLog.debug("br.$tag", msg)
+        }
+
+        fun logWithFlag(tag: String, msg: String, printStackTrace: Boolean) {
+            CloudLog.warnUnlessSuppressed("br.$tag", msg, printStackTrace)
+        }
+
+        fun logCode(tag: String, brCode: BackupRestoreCode) {
+            CloudLog.error("br.$tag", brCode.toString())
+        }
+
+        /**
+         * Writes "<code>, <msg>" at error level, using the code's toString.
+         */
+        @JvmStatic
+        fun logCodeMessage(tag: String, brCode: BackupRestoreCode, msg: String) {
+            CloudLog.error("br.$tag", "$brCode, $msg")
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.heytap.cloud.backuprestore.module.systemapp.restore;
+
+import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode;
+import com.heytap.cloud.backuprestore.log.BackupRestoreLog;
+
+public class WallpaperErrorCodeMapper {
+    /**
+     * Restore failure codes 100 to 105 each map to their own code. Every other value, including
+     * -1, maps to the "other" code.
+     */
+    public static BackupRestoreCode getErrorCode(int code) {
+        BackupRestoreLog.debug("WallpapersFailCode", "getErrorCode :" + code);
+        BackupRestoreCode backupRestoreCode;
+        switch (code) {
+            case 100:
+                backupRestoreCode = BackupRestoreCode.CREATOR.getWallpaperRestoreFail100();
+                break;
+            case 101:
+                backupRestoreCode = BackupRestoreCode.CREATOR.getWallpaperRestoreFail101();
+                break;
+            case 102:
+                backupRestoreCode = BackupRestoreCode.CREATOR.getWallpaperRestoreFail102();
+                break;
+            case 103:
+                backupRestoreCode = BackupRestoreCode.CREATOR.getWallpaperRestoreFail103();
+                break;
+            case 104:
+                backupRestoreCode = BackupRestoreCode.CREATOR.getWallpaperRestoreFail104();
+                break;
+            case 105:
+                backupRestoreCode = BackupRestoreCode.CREATOR.getWallpaperRestoreFail105();
+                break;
+            default:
+                backupRestoreCode = BackupRestoreCode.CREATOR.getWallpaperRestoreFailOther();
+        }
+        return backupRestoreCode;
+    }
+
+    /**
+     * Only -1 and codes 100 to 102 are retryable. Codes 103 to 105 and all unlisted codes are not.
+     */
+    public static boolean isRetryableCode(int code) {
+        return code == -1 ||
+                code == 100 ||
+                code == 101 ||
+                code == 102;
+    }
+}

@@ -1,0 +1,7 @@
+package com.heytap.cloud.backuprestore.net.request
+
+import androidx.annotation.Keep
+
+@Keep
+class FullPacketList {
+}

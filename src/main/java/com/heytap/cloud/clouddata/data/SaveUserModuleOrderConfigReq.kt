@@ -1,0 +1,8 @@
+package com.heytap.cloud.clouddata.data
+
+import androidx.annotation.Keep
+
+@Keep
+data class SaveUserModuleOrderConfigReq(
+    val prefs: List<UserModuleOrderConfig>? = null,
+)

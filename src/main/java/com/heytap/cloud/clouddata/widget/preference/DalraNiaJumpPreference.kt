@@ -1,0 +1,48 @@
+package com.heytap.cloud.clouddata.widget.preference
+
+import android.content.Context
+import android.text.TextUtils
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.preference.PreferenceViewHolder
+
+import com.garberex.appcompat.preference.COUIJumpPreference
+
+open class DalraNiaJumpPreference(context: Context) : COUIJumpPreference(context) {
+
+    private var maxLines = 1
+    private var ellipsize = TextUtils.TruncateAt.END
+
+    init {
+        // Uses the initial value 1. setMaxLines does not repeat this call and only changes the
+        // summary on bind.
+        E(maxLines)
+    }
+
+    /**
+     * Applied to the summary on the next onBindViewHolder, not immediately.
+     */
+    fun setMaxLines(maxLines: Int) {
+        this@DalraNiaJumpPreference.maxLines = maxLines
+    }
+
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
+        super.onBindViewHolder(holder)
+        val icon = holder.findViewById(android.R.id.icon)
+        val view = if (icon is ImageView) icon else null
+        // Every bind forces the icon to a square of this size, whatever size the layout gives it.
+        val size = context.resources.getDimensionPixelSize(R.dimen.cloud_elrerel_article_icon_width)
+        if (view != null) {
+            val params = view.layoutParams?.apply {
+                width = size
+                height = size
+            }
+            view.layoutParams = params
+        }
+        // If dividerStartAlignView is not a TextView, the line limit and ellipsize are skipped.
+        val summary = this.dividerStartAlignView as? TextView
+        summary?.maxLines = this.maxLines
+        summary?.ellipsize = ellipsize
+    }
+}

@@ -1,0 +1,24 @@
+package com.heytap.cloud.glide;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.Registry;
+
+import java.io.InputStream;
+
+import glidecore.Glide;
+import glidemodule.LibraryGlideModule;
+
+/**
+ * Registers both cloud and local download models as InputStream sources. Each model gets its own
+ * factory, and the cloud factory holds the shared model cache.
+ */
+public class CloudGlideLoaderModule extends LibraryGlideModule {
+    @Override
+    public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
+        glide.getRegistry().t(CloudGildeInfo.class, InputStream.class, new CloudGlideModelLoader.Factory());
+        glide.getRegistry().t(GlideLocalDownloadInfo.class, InputStream.class, new CloudResourceLoader.Factory(context.getResources()));
+    }
+}

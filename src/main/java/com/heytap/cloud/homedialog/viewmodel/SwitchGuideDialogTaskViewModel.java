@@ -1,0 +1,26 @@
+package com.heytap.cloud.homedialog.viewmodel;
+
+import com.heytap.cloud.commonbase.utils.CommonUtils;
+import com.heytap.cloud.switchguid.PanelStateHolder;
+import com.heytap.cloud.switchguid.repository.SwitchGuideRepository;
+import com.heytap.cloud.ui.drarivo.IDialogTaskViewModel;
+
+import ok.DialogTaskResult;
+
+import x8.AccountManager;
+
+/**
+ * @description: 默认的开关引导
+ */
+public class SwitchGuideDialogTaskViewModel extends IDialogTaskViewModel<Object> {
+    @Override
+    protected DialogTaskResult<Object> buildTask() {
+        boolean shouldShow = false;
+        if (!CommonUtils.isRestricted()
+                && AccountManager.getInstance().isLogin()
+                && !PanelStateHolder.isShowing) {
+            shouldShow = SwitchGuideRepository.instance.shouldShowGuide();
+        }
+        return new DialogTaskResult<>(shouldShow);
+    }
+}

@@ -1,0 +1,13 @@
+package com.heytap.cloud.homepage.model
+
+/**
+ * Event type code 6 identifies this event among ClickEventData kinds.
+ */
+data class QuickJumpEvent(
+    var url: String
+) : ClickEventData() {
+
+    override fun getEventType(): Int {
+        return 6
+    }
+}

@@ -1,0 +1,18 @@
+package com.heytap.cloud.netrequest.annotation;
+
+import androidx.annotation.Keep;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * A marker with no values, read by reflection at runtime.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD})
+@Keep
+public @interface CloudAppIOConverter {
+
+}

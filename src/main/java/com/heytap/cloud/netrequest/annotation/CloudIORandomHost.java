@@ -1,0 +1,17 @@
+package com.heytap.cloud.netrequest.annotation;
+
+import androidx.annotation.Keep;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * A method-only marker, kept at runtime for reflective lookup.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD})
+@Keep
+public @interface CloudIORandomHost {
+}

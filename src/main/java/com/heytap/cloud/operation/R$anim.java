@@ -1,0 +1,10 @@
+package com.heytap.cloud.operation;
+
+/**
+ * Empty resource holder; the private constructor below blocks creating instances.
+ */
+public final class R$anim {
+
+    private R$anim() {
+    }
+}

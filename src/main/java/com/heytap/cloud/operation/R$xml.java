@@ -1,0 +1,10 @@
+package com.heytap.cloud.operation;
+
+/**
+ * Declares no XML resource IDs here; the private constructor prevents outside instantiation.
+ */
+public final class R$xml {
+
+    private R$xml() {
+    }
+}

@@ -1,0 +1,29 @@
+package com.heytap.cloud.operation.notice
+
+import androidx.lifecycle.ViewModel
+import com.cloud.base.commonsdk.livedata.UnPeekLiveData
+import fi.AsyncTaskRunner
+import gl.NoticeManager
+import gl.TopNoticeInfo
+import rl.CloudConfig
+
+class CloudTopNoticeViewModel : ViewModel() {
+    private val noticeData: UnPeekLiveData<TopNoticeInfo> = UnPeekLiveData<TopNoticeInfo>()
+
+    fun requestNotice() {
+        // When the notice is disabled nothing is posted, and observers get no new value.
+        if (CloudConfig.isTopNoticeEnabled()) {
+            AsyncTaskRunner.runInBackground { this.fetchNotice() }
+        }
+    }
+
+    private fun fetchNotice() {
+        val data: TopNoticeInfo? = NoticeManager.getTopNotice()
+        // This may post null when there is no notice, so observers must handle null.
+        noticeData.postValue(data)
+    }
+
+    fun getNoticeData(): UnPeekLiveData<TopNoticeInfo> {
+        return noticeData
+    }
+}

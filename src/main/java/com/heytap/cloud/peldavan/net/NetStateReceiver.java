@@ -1,0 +1,130 @@
+package com.heytap.cloud.peldavan.net;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
+import netstate.NetStateListener;
+
+import logging.Logger;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import network.NetworkUtils;
+
+import threading.ThreadUtils;
+
+/**
+ * Notifies listeners only on a change between connected and disconnected. Repeated broadcasts with
+ * an unchanged state produce no callbacks.
+ */
+public class NetStateReceiver extends BroadcastReceiver {
+    private static final String TAG = NetStateReceiver.class.getSimpleName();
+
+    private static boolean lastConnected = false;
+    /**
+     * The first broadcast is dropped; for this sticky action it arrives right after registering.
+     * lastConnected stays false until a later broadcast is handled.
+     */
+    private static boolean skipInitial = true;
+
+    private static volatile BroadcastReceiver instance = null;
+
+    private static List<NetStateListener> listeners = new CopyOnWriteArrayList<NetStateListener>();
+
+    /**
+     * 有网络连接
+     */
+    static boolean isLastConnected() {
+        return lastConnected;
+    }
+
+    private static void setInstance(NetStateReceiver instance) {
+        NetStateReceiver.instance = instance;
+    }
+
+    private static BroadcastReceiver getInstance() {
+        if (instance == null) {
+            synchronized (NetStateReceiver.class) {
+                if (instance == null) {
+                    instance = new NetStateReceiver();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private void notifyListener(NetStateListener listener, boolean connected, boolean wasConnected) {
+        if (listener == null) {
+            return;
+        }
+
+        // Only edges notify; an unchanged state is silent.
+        if (connected && !wasConnected) {
+            Logger.error(getClass().getName(), "<--- new network connected --->");
+            listener.onNetConnected();
+        } else if (!connected && wasConnected) {
+            Logger.error(getClass().getName(), "<--- new network disconnected --->");
+            listener.onNetDisconnected();
+        }
+    }
+
+    /**
+     * Registers on the application context, so the receiver is not tied to any activity. Every
+     * call registers the same singleton.
+     */
+    public static void register(Context context) {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        // 注册网络状态变化广播
+        context.getApplicationContext().registerReceiver(getInstance(), filter, Context.RECEIVER_EXPORTED);
+    }
+
+    private static void setSkipInitial(boolean skipInitial) {
+        NetStateReceiver.skipInitial = skipInitial;
+    }
+
+    private static void setLastConnected(boolean lastConnected) {
+        NetStateReceiver.lastConnected = lastConnected;
+    }
+
+    @Override
+    public void onReceive(final Context context, Intent intent) {
+        // Whichever instance the system delivers to becomes the shared instance.
+        setInstance(this);
+
+        if (skipInitial) {
+            setSkipInitial(false);
+            return;
+        }
+
+        if (null != intent.getAction()
+            && intent.getAction().equalsIgnoreCase(ConnectivityManager.CONNECTIVITY_ACTION)) {
+
+            // With no listeners the stored state is not refreshed, so lastConnected can be
+            // outdated when the first listener is added.
+            if (listeners.isEmpty()) {
+                return;
+            }
+
+            ThreadUtils.runInBackground(new Runnable() {
+                @Override
+                public void run() {
+                    // 获取本次网络连接状态
+                    boolean wasConnected = NetStateReceiver.isLastConnected();
+                    boolean connected = NetworkUtils.isNetworkAvailable(context);
+                    // Stored before notifying, so the next broadcast compares against this result.
+                    NetStateReceiver.setLastConnected(connected);
+                    // CopyOnWriteArrayList lets listeners be added or removed during this loop
+                    // without ConcurrentModificationException.
+                    for (NetStateListener listener : listeners) {
+                        notifyListener(listener, connected, wasConnected);
+                    }
+                }
+            });
+        }
+    }
+}

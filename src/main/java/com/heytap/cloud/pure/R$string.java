@@ -1,0 +1,9 @@
+package com.heytap.cloud.pure;
+
+/**
+ * Holds no constants; the private constructor blocks instantiation.
+ */
+public final class R$string {
+        private R$string() {
+        }
+    }

@@ -1,0 +1,78 @@
+package com.heytap.cloud.router.service
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+
+import com.alibaba.android.arouter.facade.template.IProvider
+
+/**
+ * HomePage跳转服务接口
+ */
+interface HomePageProvider : IProvider {
+
+    /**
+     * 获取HomePage的Intent
+     * @param context 上下文
+     * @param bundle 传递的参数
+     * @return HomePage的Intent
+     */
+    fun getHomePageIntent(context: Context, bundle: Bundle?): Intent
+
+    /**
+     * 启动HomePage
+     * @param context 上下文
+     * @param bundle 传递的参数
+     */
+    fun startHomePage(context: Context, bundle: Bundle?)
+
+    /**
+     * 跳转到首页并打开指定tab
+     * @param activity 当前Activity上下文
+     * @param tabName 目标tab名称
+     */
+    fun openHomePage(activity: Activity, tabName: String)
+
+    /**
+     * 获取HomePage的Class
+     * @return HomePage的Class
+     */
+    fun getHomePageClass(): Class<*>
+
+    /**
+     * 判断HomePage是否开启
+     * @param source 调用来源
+     * @return true表示HomePage已开启，false表示未开启
+     */
+    fun isHomePageEnabled(source: String): Boolean
+
+    /**
+     * 更新HomePage启用状态
+     * @param context 上下文
+     * @param enabled true表示启用，false表示禁用
+     */
+    fun updateHomePageState(context: Context, enabled: Boolean)
+
+    /**
+     * 刷新HomePage页面
+     * @param context 上下文
+     */
+    fun refreshHomePage(context: Context)
+
+    /**
+     * 从 Activity 环境打开 HomePage 到指定 tab
+     *
+     * @param activity 任意 Activity 环境
+     * @param tabName 目标 tab 名称
+     * @param isSplash 是否显示启动页
+     */
+    fun openHomePageFromActivity(activity: Activity, tabName: String, isSplash: Boolean)
+
+    /**
+     * 跳转到 Home Page
+     *
+     * @param context 上下文
+     */
+    fun jumpToHomeTab(context: Context)
+}

@@ -1,0 +1,28 @@
+package com.heytap.cloud.router.service.backup;
+
+import android.content.Context;
+
+import com.alibaba.android.arouter.facade.template.IProvider;
+
+import app.contract.AccountProvider;
+import app.contract.DialogFactory;
+import app.contract.DialogHost;
+import app.contract.EventTracker;
+import app.contract.FeatureSwitch;
+import app.contract.ModuleRegistry;
+import app.contract.SyncCallback;
+
+/**
+ * Aggregates the app.contract interfaces under one ARouter IProvider type, so a single provider
+ * lookup yields all of them.
+ */
+public interface BackupProvider extends IProvider,
+    ModuleRegistry,
+    FeatureSwitch,
+    DialogFactory,
+    SyncCallback,
+    DialogHost,
+    AccountProvider,
+    EventTracker {
+  void initModule(Context context);
+}

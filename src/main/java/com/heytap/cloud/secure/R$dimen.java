@@ -1,0 +1,9 @@
+package com.heytap.cloud.secure;
+
+/**
+ * Has no dimension members; the private constructor blocks any instance.
+ */
+public final class R$dimen {
+    private R$dimen() {
+    }
+}

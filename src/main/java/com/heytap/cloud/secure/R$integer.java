@@ -1,0 +1,9 @@
+package com.heytap.cloud.secure;
+
+/**
+ * Has no integer members; the private constructor blocks any instance.
+ */
+public final class R$integer {
+    private R$integer() {
+    }
+}

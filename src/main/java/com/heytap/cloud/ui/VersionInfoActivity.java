@@ -1,0 +1,139 @@
+package com.heytap.cloud.ui;
+
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.cloud.base.commonsdk.protocol.logreport.LogReportProtocol;
+import com.garberex.appcompat.toolbar.COUIToolbar;
+import com.heytap.cloud.cloud_cytalor.R;
+import com.oplus.log.uploader.ResponseWrapper;
+import com.oplus.log.uploader.UploadManager;
+
+import logger.Logger;
+import logger.LogUploader;
+
+import version.VersionUtils;
+
+import utils.ToastUtils;
+
+import logcache.LogCache;
+
+import viewstyle.ViewStyleManager;
+
+import feature.FeatureUtils;
+
+import thread.ThreadUtils;
+
+/**
+ * 关于我们
+ */
+public class VersionInfoActivity extends CloudBaseActivity implements View.OnTouchListener {
+    private static final String TAG = "VersionInfoActivity";
+
+    private UploadLogRunnable uploadRunnable;
+    private ImageView iconView;
+
+    /**
+     * Inner class, so it keeps a reference to the activity while posted.
+     */
+    private class UploadLogRunnable implements Runnable {
+        @Override
+        public void run() {
+            uploadLog();
+        }
+    }
+
+    private void uploadLog() {
+        Logger.info(TAG, "manual Upload");
+        // Failure only logs, and cached logs are kept. Success clears them.
+        LogUploader.instance.upload(new UploadManager.ReportUploaderListener() {
+            private void showUploadSuccess() {
+                ToastUtils.showToast(VersionInfoActivity.this,
+                        R.string.cloud_mivetra_feedback_succeeded);
+                LogCache.clearLogs();
+            }
+
+            @Override
+            public void onReporterFailed(String s, UploadManager.ReportBody reportBody) {
+                Logger.error(TAG, "manual upload log fail error = " + s);
+
+            }
+
+            @Override
+            public void onReporterSuccess(ResponseWrapper responseWrapper) {
+                Logger.info(TAG, "manual upload log success reportId = " + responseWrapper.getReportId());
+                // The toast and LogCache.clearLogs run through runOnUiThread, not on the
+                // callback's thread.
+                ThreadUtils.runOnUiThread(() -> showUploadSuccess());
+
+                // The report id is passed on regardless of whether the toast is shown.
+                LogReportProtocol.onLogReportSuccess(responseWrapper.getReportId());
+
+            }
+        });
+    }
+
+    protected void initViews() {
+        setupAppBar(findViewById(R.id.abl), null);
+        TextView textVersionName = (TextView) findViewById(com.heytap.cloud.cloud_cytalor.R.id.version_code);
+        TextView textContent = (TextView) findViewById(com.heytap.cloud.cloud_cytalor.R.id.tv_content);
+        iconView = (ImageView) findViewById(com.heytap.cloud.cloud_cytalor.R.id.iv_app_icon);
+        // A single instance is used, so removeCallbacks cancels exactly what ACTION_DOWN posted.
+        uploadRunnable = new UploadLogRunnable();
+
+        // Clickable, so the icon consumes ACTION_DOWN and keeps getting the UP or CANCEL that
+        // cancels the upload.
+        iconView.setClickable(true);
+        iconView.setOnTouchListener(this);
+        TextView textAppName = (TextView) findViewById(com.heytap.cloud.cloud_cytalor.R.id.version_name);
+        if (FeatureUtils.isMixApp()) {
+            textAppName.setText(R.string.app_name_with_mix);
+        }
+
+        ViewStyleManager.getInstance().applyStyle(textContent);
+
+        String versionInfo = VersionUtils.getVersionName(VersionInfoActivity.this);
+        textVersionName.setText(getString(R.string.cloud_version_code, versionInfo));
+
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.cloud_version_info_layout;
+    }
+
+    @Override
+    protected COUIToolbar getToolbar() {
+        return (COUIToolbar) findViewById(R.id.toolbar);
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initViews();
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // Holding the app icon for five seconds uploads the logs manually
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN: {
+                // A 5000 ms hold. ACTION_MOVE does not cancel it.
+                iconView.postDelayed(uploadRunnable, 5000);
+                break;
+            }
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
+                iconView.removeCallbacks(uploadRunnable);
+                break;
+            }
+        }
+        // Returns the activity's onTouchEvent result, not the icon's.
+        return super.onTouchEvent(event);
+    }
+}

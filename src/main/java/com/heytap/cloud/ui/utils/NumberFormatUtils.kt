@@ -1,0 +1,26 @@
+package com.heytap.cloud.ui.utils
+
+import java.math.RoundingMode
+import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+
+object NumberFormatUtils {
+  @JvmStatic
+  fun formatNumber(
+    number: Double,
+    pattern: String,
+    mode: RoundingMode
+  ): String {
+    val decimalFormat = DecimalFormat(pattern, DecimalFormatSymbols.getInstance())
+    decimalFormat.roundingMode = mode
+    return decimalFormat.format(number)
+  }
+
+  @JvmStatic
+  fun formatWithDefaultPattern(
+    number: Double,
+    mode: RoundingMode = RoundingMode.HALF_UP
+  ): String {
+    return formatNumber(number, "", mode)
+  }
+}

@@ -1,0 +1,6 @@
+package com.heytap.cloud.upgrade;
+
+import androidx.core.content.FileProvider;
+
+public class CloudUpgradeProvider extends FileProvider {
+}

@@ -1,0 +1,7 @@
+package com.heytap.cloud.usercenter;
+
+import java.io.Serializable;
+
+public interface CheckResultCallBack extends Serializable {
+    void checkResult(boolean result);
+}

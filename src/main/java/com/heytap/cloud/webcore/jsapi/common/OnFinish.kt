@@ -1,0 +1,30 @@
+package com.heytap.cloud.webcore.jsapi.common
+
+import android.os.Handler
+import android.os.Message
+import android.text.TextUtils
+import app.context.GlobalContext
+import applog.CloudLog
+import com.heytap.cloud.ui.utils.ToastUtils
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
+import com.heytap.webview.extension.jsapi.IJsApiCallback
+import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
+import com.heytap.webview.extension.jsapi.JsApi
+import com.heytap.webview.extension.jsapi.JsApiObject
+
+@JsApi(method = "onFinish", product = "cloud_common", uiThread = true)
+class OnFinish : BaseJsApiExecutor() {
+    override fun execute(handler: Handler?, fragmentInterface: IJsApiFragmentInterface, data: JsApiObject, callback: IJsApiCallback) {
+        CloudLog.info(tag, "onFinish call.")
+        val message: String? = data.getString("message")
+        if (!TextUtils.isEmpty(message)) {
+            ToastUtils.showToast(GlobalContext.getContext(), message)
+        }
+        if (handler != null) {
+            handler.sendMessage(Message.obtain(handler, 1102))
+            callback.success()
+        } else {
+            callback.fail(1, "handler == null")
+        }
+    }
+}

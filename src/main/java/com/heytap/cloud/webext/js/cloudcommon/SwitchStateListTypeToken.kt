@@ -1,0 +1,6 @@
+package com.heytap.cloud.webext.js.cloudcommon
+
+import com.cloud.base.commonsdk.protocol.SwitchStateItem
+import com.google.gson.reflect.TypeToken
+
+class SwitchStateListTypeToken : TypeToken<List<SwitchStateItem>>() {}

@@ -1,0 +1,81 @@
+package com.heytap.dalnetia.fragment.media;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+
+import com.heytap.cloud.commonbase.utils.FileUtil;
+import com.heytap.cloud.glide.CloudGlide;
+import com.nearme.clouddisk.template.viewpager.media.MediaEntity;
+import com.nearme.clouddisk.util.DalneTiaUtil;
+
+import app.log.CloudLog;
+
+public class CloudImgFragment extends BaseImgFragment {
+    // 由 newInstance 传入的标记
+    private static boolean displayFlag;
+
+    @NonNull
+    public static CloudImgFragment newInstance(@NonNull MediaEntity entity, boolean dragFlag) {
+        displayFlag = dragFlag;
+        return attachEntity(new CloudImgFragment(), entity);
+    }
+
+    @Override
+    protected void initView(@Nullable Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
+        // Runs after super.initView, so container and the image view are already set up.
+        loadingLayout.setParentView(container);
+    }
+
+    @Override
+    protected void loadData() {
+        FragmentActivity activity = getActivity();
+        ImageView targetImageView = getImageView();
+        // Loading is skipped when the activity check fails or the image view is missing. Glide
+        // needs both.
+        if (!DalneTiaUtil.checkActivityIsAlive(activity) || targetImageView == null) {
+            CloudLog.error("CloudImgFragment", "CloudImgFragment loadData found activity die or targerImageView is null");
+            return;
+        }
+
+        // Force dark exists from API 29. It is turned off so the system does not recolor the
+        // photo.
+        if (Build.VERSION.SDK_INT >= 29) {
+            targetImageView.setForceDarkAllowed(false);
+        }
+
+        // Source order: an existing local file first, then Glide info, then the Uri, then the URL
+        // as the last resort. skipMemoryCache keeps these images out of Glide's memory cache.
+        if(FileUtil.fileExists(entity.getLocalPath())){
+            CloudGlide.withFragment(this)
+                    .load(entity.getLocalPath())
+                    .skipMemoryCache(true)
+                    .into(targetImageView);
+        }else if(entity.getGlideInfo() != null){
+            CloudGlide.withFragment(this)
+                    .load(entity.getGlideInfo())
+                    .skipMemoryCache(true)
+                    .into(targetImageView);
+        }else if(entity.getUri()!=null){
+            CloudGlide.withFragment(this)
+                    .load(entity.getUri())
+                    .skipMemoryCache(true)
+                    .into(targetImageView);
+        }else{
+            CloudGlide.withFragment(this)
+                    .load(entity.getUrl())
+                    .skipMemoryCache(true)
+                    .into(targetImageView);
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.cloud_belrafen_misc_image_view;
+    }
+}

@@ -1,0 +1,8 @@
+package com.nearme.internal;
+
+public final class R
+{
+    private R()
+    {
+    }
+}

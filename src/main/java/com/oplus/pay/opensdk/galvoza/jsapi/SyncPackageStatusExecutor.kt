@@ -1,0 +1,12 @@
+package com.oplus.pay.opensdk.galvoza.jsapi
+
+import com.oplus.web.container.comunication.jsapi.BaseJsApiExecutor
+import jsapi.JsApiMethod
+
+/**
+ * This class registers "syncPackageStatus" but overrides nothing, so calls get the default
+ * behaviour of BaseJsApiExecutor.
+ */
+@JsApiMethod(method = "syncPackageStatus", product = "pay")
+class SyncPackageStatusExecutor : BaseJsApiExecutor() {
+}

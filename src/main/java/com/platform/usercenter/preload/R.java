@@ -1,0 +1,6 @@
+package com.platform.usercenter.preload;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.platform.usercenter.preload.data.api;
+
+public final class R {
+
+    private R() {
+    }
+}

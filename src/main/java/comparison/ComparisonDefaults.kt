@@ -1,0 +1,6 @@
+package comparison
+
+/**
+ * Declares no members of its own beyond those of ComparisonBase.
+ */
+open class ComparisonDefaults : ComparisonBase()

@@ -1,0 +1,5 @@
+package core.switches
+
+internal abstract class ToggleSwitch : BaseSwitch() {
+    var isEnabled: Boolean = true
+}

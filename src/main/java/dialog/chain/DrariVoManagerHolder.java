@@ -1,0 +1,7 @@
+package dialog.chain;
+
+public interface DrariVoManagerHolder {
+    DrariVoManager getDrariVoManager();
+
+    void setDrariVoManager(DrariVoManager manager);
+}

@@ -1,0 +1,8 @@
+package functions
+
+import kotlin.Function
+
+/**
+ * Declares no invoke, so instances cannot be called through this type.
+ */
+interface Function8<in P1, in P2, in P3, in P4, in P5, in P6, in P7, in P8, out R> : Function<R>

@@ -1,0 +1,11 @@
+package lanvidex.logging
+
+import com.braratra.lanvidex.service.log.ILogger
+
+object LoggerHolder {
+
+    private var logger: ILogger? = null
+
+    val instance: ILogger
+        get() = logger ?: error("Logger not initialized")
+}

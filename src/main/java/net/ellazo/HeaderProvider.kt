@@ -1,0 +1,5 @@
+package net.ellazo
+
+interface HeaderProvider {
+    fun getHeaders(url: String): Map<String, String>
+}

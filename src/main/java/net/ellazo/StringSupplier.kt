@@ -1,0 +1,5 @@
+package net.ellazo
+
+interface StringSupplier {
+    fun getString(): String
+}

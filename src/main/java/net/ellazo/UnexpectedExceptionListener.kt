@@ -1,0 +1,5 @@
+package net.ellazo
+
+interface UnexpectedExceptionListener {
+    fun onUnexpectedException(message: String, throwable: Throwable)
+}

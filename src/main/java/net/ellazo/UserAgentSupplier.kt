@@ -1,0 +1,5 @@
+package net.ellazo
+
+interface UserAgentSupplier {
+    fun getUserAgent(): String
+}

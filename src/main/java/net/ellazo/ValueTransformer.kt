@@ -1,0 +1,5 @@
+package net.ellazo
+
+interface ValueTransformer {
+    fun transform(key: String, transformer: (String?) -> String)
+}

@@ -1,0 +1,5 @@
+package net.ellazo
+
+interface Weighted {
+    fun weight(): Int
+}

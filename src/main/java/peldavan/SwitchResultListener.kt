@@ -1,0 +1,12 @@
+package peldavan
+
+import switchresult.SwitchResult
+
+interface SwitchResultListener {
+
+    /**
+     * On login or verify errors, switchResult carries no switch.
+     */
+    fun onResult(switchId: String, switchResult: SwitchResult)
+
+}

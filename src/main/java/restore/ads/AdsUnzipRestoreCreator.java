@@ -1,0 +1,60 @@
+package restore.ads;
+
+import androidx.annotation.NonNull;
+
+import com.cloud.base.commonsdk.backup.data.db.entity.BackupRestoreModuleInfo;
+import com.heytap.cloud.backuprestore.log.BackupRestoreLog;
+import com.heytap.cloud.backuprestore.module.thirdapp.common.datakit.IDataKit;
+import com.heytap.cloud.backuprestore.module.thirdapp.common.monitor.FileConsistencyChecker;
+import com.heytap.cloud.backuprestore.module.thirdapp.common.monitor.ThirdDataRestoreProcessMonitor;
+import com.heytap.cloud.backuprestore.module.thirdapp.common.repository.thirddata.ThirdDataRepository;
+
+import java.util.List;
+import java.util.Objects;
+
+import backup.module.BackupRestoreModuleConfig2;
+import backup.thirdapp.extraction2.ZipAndRawExtractionStrategy;
+import backup.thirdapp2.ThirdAppBackupWrapper;
+import thirdapp.restore3.ThirdDataRestoreFlow;
+import restore.creator.RestoreCreator;
+
+/**
+ * Restores ADS data that was backed up as zip entries.
+ */
+public class AdsUnzipRestoreCreator implements RestoreCreator {
+    private static final String TAG = "AdsUnzipRestoreCreator";
+
+    public AdsUnzipRestoreCreator() {
+    }
+
+    @NonNull
+    @Override
+    public String getEngineType() {
+        return IDataKit.DataType.ADS.getType();
+    }
+
+    @Override
+    public boolean isMatch(@NonNull BackupRestoreModuleConfig2 backupConfig, @NonNull BackupRestoreModuleInfo respMsg) {
+        boolean backupMatch = Objects.equals(backupConfig.category, getEngineType());
+        List<?> list = ThirdDataRepository.Companion.getInstance(backupConfig.moduleName)
+                .queryPaged(backupConfig.moduleName, backupConfig.backupPath, 10, 8);
+        boolean isZipType = !list.isEmpty();
+
+        BackupRestoreLog.w(TAG, " backupMatch:" + backupMatch + ", isZipType:" + isZipType
+                + ", backupEngineType=" + backupConfig.category);
+        return backupMatch && isZipType;
+    }
+
+    @NonNull
+    @Override
+    public ThirdDataRestoreFlow createRestore(@NonNull BackupRestoreModuleConfig2 backupConfig, @NonNull ThirdDataRestoreProcessMonitor processMonitor) {
+        BackupRestoreLog.w(TAG, "currentRestoreEngineType:" + getEngineType()+" with unzip");
+        processMonitor.setRecoverCallback(new FileConsistencyChecker());
+        ZipAndRawExtractionStrategy zip = new ZipAndRawExtractionStrategy();
+        return new ThirdDataRestoreFlow(
+                new AdsPrivateDataRestore(zip, processMonitor),
+                new ThirdAppBackupWrapper(zip, true),
+                10
+        );
+    }
+}

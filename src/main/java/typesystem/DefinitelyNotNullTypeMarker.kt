@@ -1,0 +1,6 @@
+package typesystem
+
+/**
+ * A subtype of FlexibleTypeMarker, so makeNullable and makeDefinitelyNotNull accept it.
+ */
+interface DefinitelyNotNullTypeMarker : FlexibleTypeMarker

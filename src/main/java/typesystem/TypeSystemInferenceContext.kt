@@ -1,0 +1,6 @@
+package typesystem
+
+/**
+ * Adds no members, so any TypeSystemInferenceContext can be used as a TypeSystemContext.
+ */
+interface TypeSystemInferenceContext : TypeSystemContext

@@ -1,0 +1,12 @@
+package ui.state;
+
+import com.heytap.cloud.ui.ImmutableListUtils;
+
+import java.util.List;
+
+public final class EmptyListProviderC {
+  public static List toList(Object value) {
+    Object[] array = {};
+    return ImmutableListUtils.toUnmodifiableList(array);
+  }
+}
