@@ -9,7 +9,7 @@ waits for its part's issue, which brings it back with git mv once it compiles.
 import re, subprocess, sys, os
 
 SRC = 'src/main/java/'
-KT = re.compile(r'^\[ERROR\] (?:file://)?(/\S+?\.(?:kt|java)):\d+:\d+')
+KT = re.compile(r'^\[ERROR\] (?:file://)?(/\S+?\.(?:kt|java)):? \(\d+, \d+\)')
 JAVA = re.compile(r'^\[ERROR\] (/\S+?\.java):\[\d+,\d+\]')
 root = os.getcwd() + '/'
 
