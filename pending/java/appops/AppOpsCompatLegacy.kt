@@ -3,7 +3,7 @@ package appops
 import android.annotation.TargetApi
 import android.content.Context
 import android.os.Build
-import app.log.CloudLog
+import utils.CloudLog
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 open class AppOpsCompatLegacy(private val context: Context) : AppOpsCompat {

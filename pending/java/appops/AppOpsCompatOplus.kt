@@ -3,7 +3,7 @@ package appops
 import android.annotation.TargetApi
 import android.content.Context
 import android.os.Build
-import app.log.CloudLog
+import utils.CloudLog
 import com.oplus.compat.app.b_2
 
 @TargetApi(Build.VERSION_CODES.R)

@@ -1,7 +1,7 @@
 package appops
 
 import android.content.Context
-import app.log.CloudLog
+import utils.CloudLog
 import com.oplusx.sysapi.app.b_2
 
 class AppOpsCompatVendor(private val context: Context) : AppOpsCompat {

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
 import android.os.Parcel
 import android.os.UserHandle
 import android.os.storage.StorageManager
-import app.log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.pure.util.SdkLevel
 import java.util.UUID
 

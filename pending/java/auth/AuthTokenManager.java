@@ -8,7 +8,7 @@ import app.netrequest.RetrofitProvider;
 import netrequest.api.DalneTiaApi;
 import retrofit2.Call;
 import retrofit2.Response;
-import app.log.CloudLog;
+import utils.CloudLog;
 
 public class AuthTokenManager {
     private static volatile AuthTokenManager instance;

@@ -1,7 +1,7 @@
 package auth
 
 import android.text.TextUtils
-import log.CloudLog
+import utils.CloudLog
 import app.netrequest.RequestExecutor
 import com.heytap.cloud.netrequest.io.UserRoute
 import netrequest.api.DalneTiaApi

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.heytap.cloud.ck.api.AldaTorManager;
 
-import applog.CloudLog;
+import utils.CloudLog;
 import app.cloud.condition.CheckContext;
 import app.cloud.condition.ConditionChecker;
 import app.device.DeviceFeatureUtils;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import applog.CloudLog;
+import utils.CloudLog;
 import app.cloud.condition.CheckContext;
 import app.cloud.condition.ConditionChecker;
 

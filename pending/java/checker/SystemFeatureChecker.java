@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.heytap.cloud.sync.module.model.ConditionParams;
 
-import applog.CloudLog;
+import utils.CloudLog;
 import app.cloud.condition.CheckContext;
 import app.cloud.condition.ConditionChecker;
 

@@ -3,7 +3,7 @@ package checker;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import applog.CloudLog;
+import utils.CloudLog;
 import app.cloud.condition.CheckContext;
 import app.cloud.condition.ConditionChecker;
 

@@ -1,7 +1,7 @@
 package checksecurity;
 
-import app.http.Body;
-import app.http.POST;
+import http.Body;
+import http.POST;
 import com.heytap.cloud.netrequest.CloudAppBaseResponse;
 import com.heytap.cloud.netrequest.annotation.CloudHeaderDynamicHost;
 import com.heytap.cloud.netrequest.annotation.CloudHeaderEnvelopEncrypt;

@@ -7,7 +7,7 @@ import app.peldavan.PeldaVanLog;
 import app.context.GlobalContext;
 import app.device.DeviceFeatureUtils;
 import peldavan.SwitchManager;
-import app.thread.ThreadUtils;
+import thread.ThreadUtils;
 import account.manager.CloudAccountManager;
 import com.heytap.cloud.account.contract.CloudVerifyResult;
 import com.heytap.cloud.commonbase.utils.CloudActivityManager;

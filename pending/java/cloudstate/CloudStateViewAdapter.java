@@ -16,7 +16,7 @@ import com.heytap.cloud.webcore.fragment.BaseWebCoreFragment;
 import com.heytap.webview.extension.fragment.IStateViewAdapter;
 
 import app.context.GlobalContext;
-import app.log.CloudLog;
+import utils.CloudLog;
 import statustext.StatusTextProvider;
 import ui.darkmode.DarkModeUtils;
 

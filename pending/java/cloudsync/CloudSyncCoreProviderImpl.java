@@ -25,7 +25,7 @@ import app.callback2.CloudAgentCallback;
 import app.welrifen.WelriFenDbTransfer;
 import app.context.GlobalContext;
 import app.ipc.RequestHandler;
-import log.CloudLog;
+import utils.CloudLog;
 import app.result.convert.StatusManager;
 
 import account.manager.CloudAccountManager;

@@ -31,7 +31,7 @@ import com.heytap.cloud.push.manager.CloudPushManager;
 import app.config3.AppConstants;
 import app.context.GlobalContext;
 import app.lifecycle.SelfKillUtils;
-import log.CloudLog;
+import utils.CloudLog;
 import app.push.CloudMessageDispatcher;
 import app.result.convert.StatusManager;
 import app.result.convert.StatusPrefs;

@@ -13,14 +13,14 @@ import com.heytap.market.external.download.api.MarketDownloadStatus;
 import download3.DownloadStatReporter;
 
 import downloadapi.DownloadConfig;
-import downloadapi.DownloadManager2;
+import app.sync.download.DownloadManager2;
 
 import downloadcallback.DownloadObserver;
 import downloadcallback.ResultCallback;
 
-import downloadcore.AppContextHelper;
-import downloadcore.DownloadClient;
-import downloadcore.DownloadListener;
+import client.AppContextHelper;
+import client.DownloadClient;
+import com.heytap.upgrade.DownloadListener;
 import downloadcore.RemoteDownloadClient;
 
 import market.log.ZendaLioLogger;

@@ -19,12 +19,12 @@ import com.heytap.market.external.download.client.core.ipc.aidl.remote.RemoteSer
 
 import downloadcallback.ResultCallback;
 
-import downloadcore.AppContextHelper;
+import client.AppContextHelper;
 import downloadcore.DbKeyValueStore;
 import downloadcore.RemoteConnectionListener;
-import downloadcore.ValueConverter;
+import keyvalue.ValueConverter;
 
-import downloadstore.KeyValueStore;
+import keyvalue.KeyValueStore;
 
 import market.log.ZendaLioLogger;
 

@@ -1,5 +1,7 @@
 package download2;
 
+import com.heytap.cloud.R;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;

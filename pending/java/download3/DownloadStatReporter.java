@@ -10,10 +10,10 @@ import com.heytap.market.external.download.api.JsonUtil;
 import com.heytap.market.external.download.api.MarketDownloadInfo;
 import com.heytap.market.external.download.api.MarketDownloadStatus;
 
-import observer.DownloadListener;
-import observer.DownloadObserver;
+import com.heytap.upgrade.DownloadListener;
+import downloadcallback.DownloadObserver;
 
-import storage.AppContextHelper;
+import client.AppContextHelper;
 import storage.DownloadStatRecord;
 import storage.PersistentStore;
 import storage.Serializer;
@@ -26,7 +26,7 @@ import java.util.Map;
 
 import market.log.ZendaLioLogger;
 
-import kvstore.MarketServerClient;
+import util.MarketServerClient;
 
 /**
  * Tracks each package that started through recordSdkStat in a persistent store and forwards its

@@ -11,7 +11,7 @@ import androidx.savedstate.SavedStateRegistry;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 import thread.ThreadUtils;
 
 /**

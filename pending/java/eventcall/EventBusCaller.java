@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import app.eventbus.EventBus;
-import log.CloudLog;
+import jk.EventBus;
+import utils.CloudLog;
 
 import com.heytap.cloud.remote.RemoteCaller;
 

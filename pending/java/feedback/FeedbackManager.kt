@@ -8,7 +8,7 @@ import app.cloudsync.AppIdentity
 import app.context.GlobalContext
 import app.device.DeviceFeatureUtils
 import app.device.DeviceInfoProvider
-import app.log.CloudLog
+import utils.CloudLog
 import com.customer.feedback.sdk.FeedbackHelper
 import com.heytap.cloud.commonbase.utils.AppUtils
 import java.lang.ref.WeakReference

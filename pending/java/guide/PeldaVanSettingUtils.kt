@@ -2,7 +2,7 @@ package guide
 
 import android.os.Build
 import app.context.GlobalContext
-import app.log.CloudLog
+import utils.CloudLog
 import kv.store.CachedKvStore
 
 object PeldaVanSettingUtils {

@@ -3,7 +3,7 @@ package httpdns;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 import com.heytap.cloud.commonbase.utils.AppUtils;
 
 import dns.DnsResult;

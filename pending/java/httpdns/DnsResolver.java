@@ -2,7 +2,7 @@ package httpdns;
 
 import app.context.GlobalContext;
 import app.device.DeviceInfoProvider;
-import app.log.CloudLog;
+import utils.CloudLog;
 import app.netrequest.RetrofitProvider;
 import com.heytap.cloud.netrequest.CloudAppBaseResponse;
 

@@ -19,7 +19,7 @@ import track.CommonTrackEvents;
 
 import utils.CloudLog;
 
-import threads.ThreadUtils;
+import thread.ThreadUtils;
 
 /**
  * Activity启动时上报埋点

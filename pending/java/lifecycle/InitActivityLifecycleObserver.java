@@ -27,7 +27,7 @@ import upgradedialog.UpgradeDialogManager;
 
 import utils.CloudLog;
 
-import threads.ThreadUtils;
+import thread.ThreadUtils;
 
 /**
  * Gives each activity that implements DrariVoManagerHolder a DrariVoManager holding the

@@ -7,10 +7,10 @@ import android.util.Log;
 import androidx.annotation.WorkerThread;
 
 import com.heytap.cloudkit.libcommon.config.CloudLogLevel;
-import com.heytap.cloudkit.libcommon.provider.CloudAcrossProcSpMgr;
-import com.heytap.cloudkit.libcommon.utils.CloudDeviceInfoUtil;
+import com.heytap.aldator.libcommon.provider.CloudAcrossProcSpMgr;
+import com.heytap.aldator.libcommon.utils.CloudDeviceInfoUtil;
 
-import task.ReflectionUtils;
+import util.ReflectionUtils;
 
 /**
  * Static log facade. Messages go to the delegate, or to android Log when none is set, only if the

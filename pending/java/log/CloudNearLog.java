@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.heytap.log.Logger;
+import logging.Logger;
 import com.heytap.log.Nogger;
 import com.heytap.log.Settings;
 import com.heytap.log.uploader.ResponseWrapper;

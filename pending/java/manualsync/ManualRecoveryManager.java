@@ -1,16 +1,16 @@
 package manualsync;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import cloud.zenvevia.extend.CloudBackupExtendInfo;
 import cloudbackup.RecoveryController;
 
-import com.cloud.base.commonsdk.syncmanager.SyncResult;
+import com.cloud.base.commonsdk.protocol.syncbean.SyncResult;
 import com.cloud.framework.agent.common.data.InterceptResult;
 import com.cloud.module.util.ForceEnableNotifier;
 import com.cloud.module.util.SyncInfoPrefUtils;
 
-import threads.ThreadUtils;
+import thread.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.Set;

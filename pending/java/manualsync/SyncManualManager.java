@@ -3,14 +3,14 @@ package manualsync;
 import android.content.Context;
 
 import app.context.GlobalContext;
-import app.log.CloudLog;
+import utils.CloudLog;
 import app.transfer.callback.InterceptCallback;
 
 import cloud.zenvevia.extend.CloudBackupExtendInfo;
 import cloud.zenvevia.extend.CloudBackupObserver;
 import cloudbackup.RecoveryController;
 
-import com.cloud.base.commonsdk.syncmanager.SyncResult;
+import com.cloud.base.commonsdk.protocol.syncbean.SyncResult;
 import com.cloud.base.commonsdk.syncmanager.SyncStateHolder;
 import com.cloud.framework.agent.common.AgentManager;
 import com.cloud.framework.agent.common.data.InterceptResult;

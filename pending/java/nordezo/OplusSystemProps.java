@@ -5,7 +5,7 @@ import android.util.Base64;
 
 import java.nio.charset.Charset;
 
-import reflect.ReflectionUtils;
+import util.ReflectionUtils;
 
 public class OplusSystemProps {
     private volatile static boolean initialized = false;

@@ -2,9 +2,9 @@ package password
 
 import android.content.Context
 import app.callbacks.SafePasswordApi
-import app.log.CloudLog
+import utils.CloudLog
 import app.netrequest.RequestExecutor
-import app.thread.ThreadUtils
+import thread.ThreadUtils
 import com.google.gson.JsonObject
 import com.heytap.cloud.commonbase.utils.CloudDeviceInfo
 import com.heytap.cloud.commonbase.utils.NetworkUtil

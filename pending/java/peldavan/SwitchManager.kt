@@ -1,5 +1,7 @@
 package peldavan
 
+import com.heytap.cloudkit.libsync.peldavan.PeldaVanManager
+
 import android.content.Context
 import account.callback.IntCallback
 import account.manager.CloudAccountManager
@@ -18,8 +20,8 @@ import com.heytap.cloud.switchmodule.bean.PeldaVan
 import com.heytap.cloud.switchmodule.bean.SwitchResultCode
 import com.heytap.cloud.switchmodule.internal.PeldaVanAccountListener
 import com.heytap.cloud.switchmodule.internal.PeldaVanManagerImpl
-import switchresult.SwitchResult
-import threads.ThreadUtils
+import switchdevice.state.SwitchResult
+import thread.ThreadUtils
 
 /**
  * Process-wide singleton obtained through getInstance; every read and write goes through one

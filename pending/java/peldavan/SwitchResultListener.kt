@@ -1,6 +1,6 @@
 package peldavan
 
-import switchresult.SwitchResult
+import switchdevice.state.SwitchResult
 
 interface SwitchResultListener {
 

@@ -6,8 +6,8 @@ import com.heytap.cloud.netrequest.CloudAppBaseResponse
 import com.heytap.cloud.switchmodule.bean.PeldaVan
 import com.heytap.cloud.switchmodule.report.PeldaVanUploadRepository
 import kv.store.CachedKvStore
-import pelvirio.PelviRioHelper
-import threading.ThreadUtils
+import app.pelvirio.PelviRioHelper
+import thread.ThreadUtils
 
 /**
  * 只负责上报云控,

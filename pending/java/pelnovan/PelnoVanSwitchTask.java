@@ -12,7 +12,7 @@ import java.util.List;
 
 import account.manager.CloudAccountManager;
 import app.context.GlobalContext;
-import app.log.CloudLog;
+import utils.CloudLog;
 import peldavan.SwitchManager;
 import kv.store.CachedKvStore;
 

@@ -9,7 +9,7 @@ import backup.sync2.FileUploadHandler
 import backup.upload.ApkLogoUploadBatchInfo
 import backup.upload.PkgTaskIds
 import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode
-import com.heytap.aldator.libsync.service.CloudDataType
+import com.heytap.cloudkit.libsync.service.CloudDataType
 import filetrans.callback.CombinedFileCallback
 
 /**

@@ -17,7 +17,7 @@ import com.cloud.base.commonsdk.backup.data.db.bean.FileMetaBean
 import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode
 import com.heytap.cloud.backuprestore.log.BackupRestoreLog
 import com.heytap.cloud.backuprestore.module.filetrans.upload.bean.FileResult
-import com.heytap.aldator.libsync.service.CloudDataType
+import com.heytap.cloudkit.libsync.service.CloudDataType
 import filetrans.callback.CombinedFileCallback
 
 class AppUnInStorePelreTo constructor(

@@ -11,7 +11,7 @@ import backup.sync2.ReleaseSpaceUploader
 import backup.upload.PkgTaskIds
 import backup.upload.UploadBatchBean
 import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode
-import com.heytap.aldator.libsync.service.CloudDataType
+import com.heytap.cloudkit.libsync.service.CloudDataType
 import filetrans.callback.CombinedFileCallback
 
 class CommonUploadSync constructor(

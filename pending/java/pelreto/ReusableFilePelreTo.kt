@@ -11,7 +11,7 @@ import backup.upload.UploadBatchBean
 import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode
 import com.heytap.cloud.backuprestore.log.BackupRestoreLog
 import com.heytap.cloud.backuprestore.module.filetrans.upload.bean.FileResult
-import com.heytap.aldator.libsync.service.CloudDataType
+import com.heytap.cloudkit.libsync.service.CloudDataType
 import filetrans.callback.CombinedFileCallback
 
 /**

@@ -11,7 +11,7 @@ import java.util.List;
 
 import app.context.GlobalContext;
 import app.proxy.ActivityManagerProxy;
-import app.log.CloudLog;
+import utils.CloudLog;
 
 public class RedDotLauncherHelper {
 

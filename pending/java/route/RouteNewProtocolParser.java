@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 import com.heytap.cloud.commonbase.utils.GsonUtil;
 import com.heytap.cloud.commonbase.utils.UrlUtils;
 import com.heytap.cloud.router.bridge.RouterInfo;

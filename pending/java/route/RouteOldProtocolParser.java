@@ -1,5 +1,7 @@
 package route;
 
+import com.heytap.cloud.R;
+
 import track.CloudTrackManagerV3;
 import track.EnterId;
 import track.EventSessionHelper;
@@ -48,10 +50,10 @@ import com.heytap.cloud.permission.capability.ContactsAndAppsCapabilities;
 import cloud.fendarel.CloudRouter;
 import route.helper.RouteHelper;
 import task.DialogClickListener;
-import app.log.CloudLog;
+import utils.CloudLog;
 import thread.ThreadUtils;
 import account.manager.CloudAccountManager;
-import result.SwitchResult;
+import switchdevice.state.SwitchResult;
 
 /**
  * 适用旧协议版本解析

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.heytap.cloud.router.service.SettingSearchProvider;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import cloud.ralmeno.RawDataItem;
 

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import androidx.annotation.WorkerThread;
 
 import com.heytap.aldator.libcommon.db.CloudDataBase;
-import com.heytap.aldator.libsync.service.CloudDataType;
+import com.heytap.cloudkit.libsync.service.CloudDataType;
 
-import cloudrecord.SyncRecordEntity;
+import record.SyncRecordEntity;
 
 import log.AldaTorLogUtil;
 

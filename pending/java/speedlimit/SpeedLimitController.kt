@@ -4,7 +4,7 @@ import app.context.GlobalContext
 import app.devicestatus.DeviceStatusDispatcher
 import app.devicestatus.EnvironmentObserver
 import app.io.report.IoReporter
-import app.log.CloudLog
+import utils.CloudLog
 import app.netrequest.OkHttpProxy
 import cloud.bralanix.CloudIoLog
 import com.cloud.framework.io.impl.limit.SpeedLimitConfigType

@@ -1,5 +1,7 @@
 package statustext;
 
+import com.heytap.cloud.R;
+
 import android.content.Context;
 
 import app.context.GlobalContext;

@@ -3,7 +3,7 @@ package system;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.heytap.cloud.commonbase.utils.ReflectionUtils;
+import util.ReflectionUtils;
 import com.heytap.cloud.pure.util.BuildVersionUtils;
 import com.oplus.wrapper.os.SystemProperties;
 

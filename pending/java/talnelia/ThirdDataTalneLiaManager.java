@@ -19,7 +19,7 @@ import app.scan.thirdapp.ThirdDataScanner;
 import app.backup.thirdapp.ThirdDataStatLogControl;
 import cloud.zenvevia.thirdapp.ThirdAppStrategy;
 import threads.ThreadPoolRejectionHandler;
-import threads.ThreadUtils;
+import thread.ThreadUtils;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -13,8 +13,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import callback.CompletionListener;
-import callback.ErrorListener;
+import app.callback.CompletionListener;
+import app.callback.ErrorListener;
 
 /**
  * A pool that wraps each submitted Runnable in a TaskRunnable, together with the pool's error and

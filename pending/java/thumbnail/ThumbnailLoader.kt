@@ -1,5 +1,7 @@
 package thumbnail
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
@@ -22,10 +24,10 @@ import com.heytap.cloud.glide.CloudImgQualityType
 import com.heytap.cloud.glide.CloudImgUrlParams
 import com.heytap.cloud.router.service.DalneTiaProvider
 import com.heytap.cloud.ui.utils.ResourceUtils
-import com.heytap.aldator.libsync.service.CloudDataType
-import com.heytap.aldator.libsync.service.CloudIOFile
+import com.heytap.cloudkit.libsync.service.CloudDataType
+import com.heytap.cloudkit.libsync.service.CloudIOFile
 import org.apache.commons.io.FilenameUtils
-import pager.DensityUtils
+import com.cloud.base.commonsdk.baseutils.DensityUtils
 
 /**
  * Builds CloudIOFile descriptors for cloud thumbnails and full files, and loads them into views

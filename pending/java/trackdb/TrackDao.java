@@ -7,7 +7,7 @@ import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 import androidx.room.Transaction;
 
-import com.heytap.aldator.libcommon.db.track.CloudTrackEntity;
+import com.heytap.cloudkit.libcommon.db.track.CloudTrackEntity;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.heytap.aldator.libcommon.db.track.CloudTrackEntity;
+import com.heytap.cloudkit.libcommon.db.track.CloudTrackEntity;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,5 +1,7 @@
 package transfer4
 
+import com.cloud.framework.io.impl.scheduler.StopListener
+
 import com.cloud.framework.io.api.IOTransferType
 import com.cloud.framework.io.api.StopActionType
 import com.cloud.framework.io.impl.TransferErrorCode

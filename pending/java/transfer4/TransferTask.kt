@@ -1,5 +1,7 @@
 package transfer4
 
+import com.cloud.framework.io.impl.scheduler.StopListener
+
 import com.heytap.cloud.storage.db.entity.FileTransferTaskEntity
 
 /**

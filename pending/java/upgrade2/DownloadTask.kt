@@ -1,6 +1,6 @@
 package upgrade2
 
-import app.log.CloudLog
+import utils.CloudLog
 import com.heytap.upgrade.d
 import com.heytap.upgrade.model.UpgradeInfo
 import upgrade3.UpgradeTracker

@@ -1,7 +1,7 @@
 package upgrade3
 
 import androidx.fragment.app.Fragment
-import app.log.CloudLog
+import utils.CloudLog
 import app.upgrade.UpgradeTrackParams
 import app.upgrade3.UpgradeUtils
 import com.heytap.upgrade.model.UpgradeInfo

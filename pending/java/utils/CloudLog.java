@@ -3,7 +3,7 @@ package utils;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.cloud.base.commonsdk.log.LogLevel;
+import com.heytap.common.LogLevel;
 
 import java.io.PrintWriter;
 

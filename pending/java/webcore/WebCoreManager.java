@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import androidx.annotation.NonNull;
 
 import app.context.GlobalContext;
-import log.CloudLog;
+import utils.CloudLog;
 import app.preload.CloudPreloadManager;
 import app.preload.HeadersProvider;
 

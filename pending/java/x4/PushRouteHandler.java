@@ -14,7 +14,7 @@ import com.heytap.cloud.push.manager.MessageProcessor;
 import com.heytap.cloud.router.service.HomePageProvider;
 
 import app.context.GlobalContext;
-import logging.CloudLog;
+import utils.CloudLog;
 import app.notification.bean.NotificationSimpleBean;
 import cloud.fendarel.CloudRouter;
 

@@ -20,7 +20,7 @@ import response.Response2;
 import callback.ResultCallback;
 import client.AppContextHelper;
 import client.DownloadClient;
-import client.DownloadListener;
+import com.heytap.upgrade.DownloadListener;
 import client.SyncFlag;
 import downloadsdk.DownloadSdk;
 

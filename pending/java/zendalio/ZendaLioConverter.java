@@ -2,7 +2,7 @@ package zendalio;
 
 import androidx.annotation.NonNull;
 
-import com.cdo.oaps.api.download.DownloadStatus;
+import com.heytap.cloud.backuprestore.module.thirdapp.core.restore.util.download.entity.DownloadStatus;
 import com.heytap.market.external.download.api.MarketDownloadInfo;
 import com.heytap.market.external.download.api.MarketDownloadRequest;
 import com.heytap.market.external.download.api.MarketDownloadStatus;

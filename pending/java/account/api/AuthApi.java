@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.oplus.account.netrequest.intercepter.BaseStatusMatcher;
+import backup.upload.BaseStatusMatcher;
 import com.oplus.accountsdk.base.account.ResultCallback;
 import com.oplus.accountsdk.base.account.beans.AcApiResponse;
 import com.oplus.accountsdk.base.common.util.AcLogUtil;

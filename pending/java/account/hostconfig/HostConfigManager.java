@@ -11,7 +11,7 @@ import java.net.HttpURLConnection;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import netmodel.CommonResponse2;
+import jq.CommonResponse2;
 import netmodel.HostUrlMap;
 import netutil.AcConfigStore;
 import retrofit2.Call;

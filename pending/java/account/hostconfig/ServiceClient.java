@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.List;
 
-import netutil.AcLogger;
+import mq.AcLogger;
 
 import okhttp3.Interceptor;
 

@@ -10,7 +10,7 @@ import com.platform.usercenter.account.ams.ipc.ResponseEnum;
 import java.io.IOException;
 
 import mq.AcLogger;
-import qq.NetClient;
+import netclient.NetClient;
 import qq.NetworkStatus;
 
 import okhttp3.Interceptor;

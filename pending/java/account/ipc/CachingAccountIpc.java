@@ -20,7 +20,7 @@ import com.oplus.accountsdk.service.old.heytap.agent.AccountAgentV80100;
 import com.oplus.accountsdk.service.old.heytap.agent.AccountAgentV81400Adapter;
 import com.oplus.accountsdk.service.old.heytap.bean.IpcAccountEntity;
 
-import accountprofile.AccountProfileUpdater;
+import profile.AccountProfileUpdater;
 
 public class CachingAccountIpc implements AccountIpc {
     private static final long IPC_DATA_USE_TIME = 3L * 60L * 1000L;

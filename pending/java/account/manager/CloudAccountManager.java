@@ -40,12 +40,12 @@ import account.callback.VerifyResultCallback;
 import account.token.AccountTokenProvider;
 import api.AccountApi;
 import app.context.GlobalContext;
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import settings.ModuleSwitch;
-import settings.SessionStore;
+import session.SessionStore;
 
-import threading.ThreadUtils;
+import thread.ThreadUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -2,7 +2,7 @@ package account.model
 
 import account.callback.RefreshCallback
 import account.manager.CloudAccountManager
-import app.log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.commonbase.utils.CallbackFuture
 
 /**

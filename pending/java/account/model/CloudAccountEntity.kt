@@ -1,6 +1,6 @@
 package account.model
 
-import app.log.CloudLog
+import utils.CloudLog
 import com.google.gson.annotations.SerializedName
 
 class CloudAccountEntity {

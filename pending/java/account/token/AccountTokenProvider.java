@@ -4,7 +4,7 @@ import androidx.annotation.WorkerThread;
 
 import accesstoken.AccessTokenApi;
 import account.manager.CloudAccountManager;
-import cloudlog.CloudLog;
+import utils.CloudLog;
 import com.heytap.cloud.netrequest.CloudAppBaseResponse;
 import app.cloud.interceptor.AccountSession;
 import app.netrequest.RequestExecutor;

@@ -2,7 +2,7 @@ package agent.param
 
 import com.cloud.framework.metadata.api.data.EncryptType
 import com.google.gson.JsonElement
-import com.heytap.cloud.sdk.data.PacketArray
+import com.cloud.base.commonsdk.basecore.data.PacketArray
 
 /**
  * copy() is shallow: the copy shares data and both maps with the original.

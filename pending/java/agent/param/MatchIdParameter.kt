@@ -2,7 +2,7 @@ package agent.param
 
 import com.cloud.framework.metadata.api.data.EncryptType
 import com.google.gson.JsonElement
-import com.heytap.cloud.sdk.data.PacketArray
+import com.cloud.base.commonsdk.basecore.data.PacketArray
 
 /**
  * Same fields as ConfirmParameter, but a distinct type, so the two never compare equal.

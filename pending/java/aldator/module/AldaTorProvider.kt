@@ -4,7 +4,7 @@ import app.upload.AldaTorFileDownloadImpl
 import app.upload.AldaTorFileUpload
 import backup.repository.CloudSyncTask
 import com.heytap.cloud.backuprestore.module.filetrans.aldator.AldaTorModule
-import datasource.BackupDataSource
+import transfer.BackupDataSource
 
 /**
  * Each call wraps the given AldaTorModule in a new instance: a download data source or an upload

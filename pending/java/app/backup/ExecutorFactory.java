@@ -2,7 +2,7 @@ package app.backup;
 
 import com.cloud.base.commonsdk.backup.data.db.entity.BackupRestoreThirdDataModuleInfo;
 
-import backup.apkupload.MarketServerClient;
+import util.MarketServerClient;
 import backup.apkupload.RetryPolicy;
 
 public class ExecutorFactory {

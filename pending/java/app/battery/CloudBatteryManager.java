@@ -4,14 +4,14 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
 
-import com.heytap.cloud.commonbase.utils.BatteryStatusUtil;
+import battery.BatteryStatusUtil;
 
 import java.util.Calendar;
 
 import battery.CloudSupportApiAdapterNative;
 import app.adapter.PowerStateAdapter;
 import app.context.GlobalContext;
-import app.log.CloudLog;
+import utils.CloudLog;
 import app.proxy.ActivityManagerProxy;
 import kv.store.CachedKvStore;
 

@@ -2,7 +2,7 @@ package app.cloudsync;
 
 import android.util.Base64;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import java.nio.charset.Charset;
 import java.security.NoSuchAlgorithmException;

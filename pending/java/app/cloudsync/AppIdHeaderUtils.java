@@ -3,7 +3,7 @@ package app.cloudsync;
 import android.content.Context;
 import android.os.Build;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import cloud.velverex.CloudSettingsStore;
 

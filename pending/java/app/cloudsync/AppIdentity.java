@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.WorkerThread;
 
 import app.context.GlobalContext;
-import deviceid.DeviceIdentity;
+import identity.DeviceIdentity;
 import kv.store.CachedKvStore;
 
 public class AppIdentity {

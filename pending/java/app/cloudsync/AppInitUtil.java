@@ -1,6 +1,6 @@
 package app.cloudsync;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import com.heytap.cloud.netrequest.cloudconfig.CloudAppConfigManager;
 import com.heytap.cloud.netrequest.cloudconfig.CloudAppConfigResult;

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import app.context.GlobalContext;
-import log.CloudLog;
+import utils.CloudLog;
 
 public class BmsUtil {
     private static final String TAG = "CloudBmsUtil";

@@ -7,7 +7,7 @@ import java.net.UnknownHostException;
 
 import javax.net.ssl.SSLException;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import okhttp3.internal.http2.StreamResetException;
 

@@ -1,7 +1,7 @@
 package app.cloudsync;
 
-import app.cloud.interceptor.ServerClock;
-import log.CloudLog;
+import cloud.landevex.ServerClock;
+import utils.CloudLog;
 
 public class ServerTime {
     

@@ -24,9 +24,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import cloud.quasania.CloudSchedulerLog;
 import cloud.quasania.PriorityComparator;
-import log.CloudLog;
-import threadpool.ThreadPoolRejectionHandler;
-import threadpool.ThreadUtils;
+import utils.CloudLog;
+import threads.ThreadPoolRejectionHandler;
+import thread.ThreadUtils;
 
 /**
  * Runs CloudTasks on a pool that is built on first use, and keeps each task in runningTasks by id

@@ -1,5 +1,7 @@
 package app.codebook;
 
+import com.heytap.cloud.R;
+
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -28,14 +30,14 @@ import com.heytap.cloud.secure.securepassword.widget.SecureSdkSMSDialog;
 import com.heytap.cloud.ui.CloudBaseActivity;
 import com.heytap.cloud.ui.utils.ToastUtils;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 import app.notification.bean.NotificationIconBean;
 import app.settings.SwitchStateConstants;
 import app.ui2.CodebookSync;
 import app.context.GlobalContext;
 import cloud.fendarel.CloudRouter;
 import peldavan.SwitchManager;
-import threading.ThreadUtils;
+import thread.ThreadUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -191,7 +193,7 @@ public class CodeBookUiController implements UiCallback {
         Context context = GlobalContext.getContext();
         // The toast shows only when the network is down. Otherwise nothing is shown.
         if (!NetworkUtil.isNetworkConnected(context)) {
-            ToastUtils.showResToast(context, com.cloud.base.commonsdk.R.string.network_error_toast);
+            ToastUtils.showResToast(context, com.heytap.cloud.R.string.network_error_toast);
         }
     }
 

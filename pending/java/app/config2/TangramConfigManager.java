@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import app.context.GlobalContext;
 import app.environment.EnvironmentConfig;
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import com.heytap.cloud.netrequest.cloudconfig.CloudProductCallback;
 import com.heytap.common.LogLevel;

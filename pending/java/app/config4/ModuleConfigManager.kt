@@ -13,7 +13,7 @@ import com.heytap.cloud.server.config.module.drive.manager.DriveConfigManager
 import com.heytap.cloud.server.config.module.pay.bean.category.PayCommonConfig
 import com.heytap.cloud.server.config.module.pay.manager.PayConfigManager
 import com.heytap.cloud.server.config.module.url.WebUrlConstants.UrlType
-import app.log.CloudLog
+import utils.CloudLog
 
 object ModuleConfigManager {
     

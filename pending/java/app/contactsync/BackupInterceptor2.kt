@@ -1,9 +1,9 @@
 package app.contactsync
 
-import app.log.CloudLog
+import utils.CloudLog
 import com.cloud.framework.agent.common.agent.BaseGalleryAgent
 import com.cloud.framework.agent.common.data.InterceptResult
-import com.cloud.framework.agent.common.interceptor.BackupInterceptor
+import com.cloud.module.calendar.interceptor.BackupInterceptor
 
 class BackupInterceptor2(agent: BaseGalleryAgent) : BackupInterceptor(agent) {
 

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import app.context.GlobalContext
 import app.contact.file.ContactSmallFileHelper
-import app.log.CloudLog
+import utils.CloudLog
 import com.cloud.framework.agent.common.SyncTempFileHelper
 import com.heytap.cloud.sdk.utils.FileProviderUtils
 import com.heytap.cloud.sdk.utils.JsonReaderHelper

@@ -1,5 +1,7 @@
 package app.context;
 
+import appcontext.CloudGlobalContext;
+
 import android.content.Context;
 
 import utils.CloudLog;

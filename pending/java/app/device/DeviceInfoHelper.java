@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import java.util.Locale;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 import app.proxy.ActivityManagerProxy;
 import app.proxy.SystemPropsProxy;
 import system.SystemPropertiesGet;

@@ -10,13 +10,13 @@ import android.os.Build;
 import android.os.PowerManager;
 
 import app.context.GlobalContext;
-import app.log.CloudLog;
+import utils.CloudLog;
 import app.proxy.DeviceInfoProxy;
 import app.thermal.ThermalControlUtils;
 import battery.CloudSupportApiAdapterNative;
 
 import com.heytap.cloud.commonbase.utils.ActivityUtils;
-import com.heytap.cloud.commonbase.utils.BatteryStatusUtil;
+import battery.BatteryStatusUtil;
 import com.heytap.cloud.commonbase.utils.NetworkUtil;
 import com.heytap.cloud.commonbase.utils.PowerStateUtils;
 import com.heytap.cloud.commonbase.utils.TopScreenUtils;

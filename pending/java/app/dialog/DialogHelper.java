@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
-import log.CloudLog;
+import utils.CloudLog;
 import com.heytap.cloud.R;
 import com.heytap.cloud.pay.api.CloudPayManager;
 import com.heytap.cloud.ui.dialog.CloudCommonDialogHelper;

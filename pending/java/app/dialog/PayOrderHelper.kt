@@ -1,6 +1,6 @@
 package app.dialog
 
-import app.log.CloudLog
+import utils.CloudLog
 import app.netrequest.RequestExecutor
 import app.netrequest.RetrofitProvider
 import cloud.velnelin.order.PayOrderApi

@@ -1,7 +1,7 @@
 package app.dialog
 
 import app.context.GlobalContext
-import app.log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.commonbase.utils.StringXorUtils
 import com.heytap.cloud.commonbase.utils.ThirdAppInfoHelper
 

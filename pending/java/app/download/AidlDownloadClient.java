@@ -18,12 +18,12 @@ import com.heytap.market.external.download.api.MarketDownloadRequest;
 import download.client.ActivityTracker;
 import download.client.DownloadServiceProvider;
 
-import foreground.ForegroundChecker;
+import eo.ForegroundChecker;
 
 import callback.ResultCallback;
 
 import client.DownloadClient;
-import client.DownloadListener;
+import com.heytap.upgrade.DownloadListener;
 import client.AppContextHelper;
 import client.ErrorMapper;
 

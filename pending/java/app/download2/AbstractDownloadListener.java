@@ -2,10 +2,10 @@ package app.download2;
 
 import android.util.Log;
 
-import com.cdo.oaps.api.download.DownloadStatus;
+import com.heytap.cloud.backuprestore.module.thirdapp.core.restore.util.download.entity.DownloadStatus;
 
 import app.debug.DebugLog;
-import app.download.DownloadListener;
+import com.heytap.upgrade.DownloadListener;
 
 import java.util.Map;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.heytap.aldator.libcommon.netrequest.bean.CloudIORoute;
 
-import cloudlog.CloudLog;
+import utils.CloudLog;
 
 import java.security.SecureRandom;
 import java.util.List;

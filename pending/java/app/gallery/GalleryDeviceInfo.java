@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.api.GalleryDeviceRequest;
 import app.context.GlobalContext;
-import app.log.CloudLog;
+import utils.CloudLog;
 import app.netrequest.RequestExecutor;
 import app.netrequest.RetrofitProvider;
 

@@ -3,7 +3,7 @@ package app.garlevex
 import android.content.Context
 import com.heytap.cloud.netrequest.CloudAppBaseResponse
 import com.heytap.cloud.pay.CloudPayResult
-import market.MarketServerClient
+import util.MarketServerClient
 import pay.log.PayEventLogs
 import track.CloudTrackManagerV3
 

@@ -6,7 +6,7 @@ import com.bumptech.glide.load.engine.Resource;
 
 import java.io.File;
 
-import app.load.LoadOptions;
+import load.LoadOptions;
 import app.load.ModelLoaderFactory;
 
 /**

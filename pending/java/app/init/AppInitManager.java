@@ -52,7 +52,7 @@ import com.platform.usercenter.tech_support.visit.UcVisitConstant;
 import com.platform.usercenter.tech_support.visit.entity.UcVisitNodeStrategyEnum;
 import com.platform.usercenter.tech_support.visit.util.UcVisitPkgUtil;
 
-import account.manager.AccountManager;
+import app.account2.AccountManager;
 import account.callback.LicenseChecker;
 import app.context.GlobalContext;
 import app.device.DeviceInfoHelper;
@@ -67,7 +67,7 @@ import app.config4.ModuleConfigManager;
 import app.router.ProviderRouter;
 import peldavan.SwitchManager;
 import app.config2.TangramConfigManager;
-import app.threads.ThreadUtils;
+import thread.ThreadUtils;
 import cloud.fendarel.CloudRouter;
 import lifecycle.AppGlobalCtaListener;
 import lifecycle.AppGlobalLoginStateListener;

@@ -10,7 +10,7 @@ import com.heytap.cloud.webbusiness.jsapi.common.CheckCloudShortcutCreated;
 import com.heytap.cloud.webbusiness.jsapi.common.GetFromBootGuideJsb;
 import com.heytap.cloud.webbusiness.jsapi.common.GetHeaderJson;
 import com.heytap.cloud.webbusiness.jsapi.common.GetSwitchState;
-import com.heytap.cloud.webbusiness.jsapi.common.GetVisitSessionExecutor;
+import com.heytap.cloud.webext.js.cloudcommon.GetVisitSessionExecutor;
 import com.heytap.cloud.webbusiness.jsapi.common.GetWebHeaderJson;
 import com.heytap.cloud.webbusiness.jsapi.common.OpenPeldaVanGuideDialog;
 import com.heytap.cloud.webbusiness.jsapi.common.ShowCloudShortcutDialog;

@@ -1,5 +1,7 @@
 package app.labels;
 
+import com.heytap.cloud.R;
+
 import android.text.TextUtils;
 
 /**

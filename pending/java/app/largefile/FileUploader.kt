@@ -13,7 +13,7 @@ import cloud.bralanix.CloudIoLog
 import com.cloud.framework.io.impl.TransferErrorCode
 import com.cloud.framework.io.impl.database.SyncDatabase
 import com.heytap.cloud.storage.db.entity.FileTransferTaskEntity
-import transfer4.StopListener
+import com.cloud.framework.io.impl.scheduler.StopListener
 import transfer4.TransferTask
 import transfer4.TransferTaskListener
 import utils.CloudLog

@@ -25,8 +25,8 @@ import config.SliceConfig
 import executor.TransferExecutor
 import filetransfer.util.SliceCalculator
 import filetransfer.util.TransferProgressTracker
-import planner.ChunkPlanner
-import transfer4.StopListener
+import chunk.ChunkPlanner
+import com.cloud.framework.io.impl.scheduler.StopListener
 import transfer4.TransferTask
 import transfer4.TransferTaskListener
 

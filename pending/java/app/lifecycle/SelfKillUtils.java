@@ -14,9 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.context.GlobalContext;
-import app.log.CloudLog;
+import utils.CloudLog;
 import app.proxy.BuildInfoProxy;
-import app.thread.ThreadUtils;
+import thread.ThreadUtils;
 import backuprestore.transfer.TransferCallback;
 
 /**

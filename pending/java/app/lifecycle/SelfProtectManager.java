@@ -11,7 +11,7 @@ import com.heytap.cloud.commonbase.utils.WakeLockUtils;
 
 import java.util.ArrayList;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 import app.proxy.PackageStatsProxy;
 import app.proxy.SystemPropsProxy;
 

@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.options.LoadOptions;
+import load.LoadOptions;
 
 /**
  * 处理 Uri 类型

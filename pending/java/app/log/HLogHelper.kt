@@ -1,5 +1,7 @@
 package app.log
 
+import utils.CloudLog
+
 import android.content.Context
 import android.util.Log
 import com.heytap.log.Nogger

@@ -1,6 +1,6 @@
 package app.matchid
 
-import com.heytap.cloud.sdk.data.PacketArray
+import com.cloud.base.commonsdk.basecore.data.PacketArray
 import com.heytap.cloud.storage.db.entity.SyncConfirmEntity
 
 /**

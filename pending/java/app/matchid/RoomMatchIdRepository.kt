@@ -1,11 +1,11 @@
 package app.matchid
 
-import com.heytap.cloud.sdk.data.Packet
-import com.heytap.cloud.sdk.data.PacketArray
+import com.cloud.base.commonsdk.basecore.data.Packet
+import com.cloud.base.commonsdk.basecore.data.PacketArray
 import com.heytap.cloud.storage.db.database.ConfirmDataBase
 import com.heytap.cloud.storage.db.entity.SyncConfirmEntity
 import app.context.GlobalContext
-import app.log.CloudLog
+import utils.CloudLog
 import app.slice.dao.SyncConfirmDao
 
 class RoomMatchIdRepository : MatchIdRepository {

@@ -4,7 +4,7 @@ import app.cloud.switchui.PeldaVanChangeHandler
 import app.peldavan.PeldaVanKeys
 import app.config3.AppConstants
 import app.context.GlobalContext
-import app.log.CloudLog
+import utils.CloudLog
 import app.result.convert.StatusManager
 import app.result.convert.StatusPrefs
 import app.settings.SwitchStateConstants
@@ -13,7 +13,7 @@ import com.cloud.framework.schedule.impl.TaskSchedule
 import com.cloud.module.util.ForceEnableNotifier
 import com.heytap.cloud.ck.api.AldaTorManager
 import com.heytap.cloud.switchmodule.bean.PeldaVan
-import threading.ThreadUtils
+import thread.ThreadUtils
 
 class GalleryMelbeTec : PeldaVanChangeHandler() {
 

@@ -3,7 +3,7 @@ package app.melbetec
 import app.cloud.switchui.PeldaVanChangeHandler
 import app.config3.AppConstants
 import app.context.GlobalContext
-import app.log.CloudLog
+import utils.CloudLog
 import app.result.convert.StatusManager
 import com.heytap.cloud.ck.api.AldaTorManager
 import com.heytap.cloud.switchmodule.bean.PeldaVan

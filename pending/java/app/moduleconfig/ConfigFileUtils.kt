@@ -1,7 +1,7 @@
 package app.moduleconfig
 
 import app.context.GlobalContext
-import app.log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.commonbase.utils.FileUtil
 import com.heytap.cloud.commonbase.utils.GsonUtil
 import module.config.cache.ModuleConfigCacheData

@@ -9,11 +9,11 @@ import com.opos.cmn.biz.monitor.MonitorEvent;
 import com.opos.cmn.biz.monitor.MonitorParams;
 import java.util.concurrent.TimeUnit;
 import log.facade.LogFacade;
-import macro.DatabaseFileUtils;
+import interceptor.DatabaseFileUtils;
 import request.MemoryEventCache;
 import request.MonitorRequest;
-import retry.CancelChecker;
-import retry.CloudLog;
+import tp.CancelChecker;
+import utils.CloudLog;
 import threadpool.ThreadPoolManager;
 
 /**

@@ -3,8 +3,8 @@ package app.netconfig;
 import com.heytap.cloud.netrequest.CloudAppBaseResponse;
 import com.heytap.cloud.netrequest.annotation.CloudHeaderDynamicHost;
 import com.heytap.cloud.netrequest.annotation.CloudHeaderNoToken;
-import com.heytap.cloud.server.config.module.whitelist.net.WhiteDomainEntity;
-import com.heytap.cloud.server.config.module.whitelist.net.WhiteDomainRequest;
+import com.heytap.cloud.webext.net.WhiteDomainEntity;
+import com.heytap.cloud.webext.net.WhiteDomainRequest;
 
 import retrofit2.Call;
 

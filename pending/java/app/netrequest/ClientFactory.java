@@ -31,14 +31,14 @@ import app.cloud.interceptor.RequestEncryptInterceptor;
 import app.cloud.interceptor.ResponseDecryptInterceptor;
 import app.cloud.interceptor.RetryInterceptor;
 import app.cloud.interceptor.RouterRefreshInterceptor;
-import app.cloud.interceptor.ServerClock;
+import cloud.landevex.ServerClock;
 import app.cloud.interceptor.ServerErrorRetryInterceptor;
 import app.cloud.interceptor.SpecialEncryptInterceptor;
 import app.cloud.interceptor.Token401RetryInterceptor;
 import app.cloud.interceptor.VersionTransparentInterceptor;
 import app.context.GlobalContext;
 import app.environment.EnvironmentConfig;
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;

@@ -17,8 +17,8 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 import app.environment.NetworkErrorParams;
-import app.log.CloudLog;
-import app.thread.ThreadUtils;
+import utils.CloudLog;
+import thread.ThreadUtils;
 import track.CloudTrackManagerV3;
 
 /**

@@ -17,7 +17,7 @@ import retrofit2.Retrofit;
 
 import app.environment.RegionHelper;
 import app.context.GlobalContext;
-import app.log.CloudLog;
+import utils.CloudLog;
 
 /**
  * Retrofit 提供者

@@ -11,10 +11,10 @@ import androidx.annotation.WorkerThread
 import app.cloud.permission.CloudPermissionManager
 import app.config3.AppConstants
 import app.context.GlobalContext
-import app.log.CloudLog
-import app.notepush.MessageHandler
+import utils.CloudLog
+import com.heytap.sdk.clouddisk.manager.MessageHandler
 import app.sync.track.SyncTracker
-import app.thread.ThreadUtils
+import thread.ThreadUtils
 import app.transfer.callback.InterceptCallback
 import account.manager.CloudAccountManager
 import account.model.CloudAccountEntity
@@ -27,7 +27,7 @@ import com.cloud.framework.schedule.impl.TaskSchedule
 import com.cloud.module.util.SyncAgentUtils
 import com.heytap.cloud.ISyncRemoteAgent
 import com.heytap.cloud.commonbase.utils.NetworkUtil
-import com.heytap.cloud.commonbase.utils.PackageUtils
+import app.util2.PackageUtils
 import com.heytap.cloud.permission.capability.StorageCapabilityBinding
 import com.heytap.cloud.push.bean.CloudMessage
 import java.util.concurrent.TimeUnit

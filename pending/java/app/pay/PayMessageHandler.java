@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import app.context.GlobalContext;
 import app.dialog.PayOrderHelper;
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import com.heytap.cloud.pay.activity.DialogActivity;
 import com.heytap.cloud.pay.net.bean.ExpireOrder;

@@ -1,6 +1,6 @@
 package app.peldavan
 
-import app.log.CloudLog
+import utils.CloudLog
 
 object PeldaVanLog {
 

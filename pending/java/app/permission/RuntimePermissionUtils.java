@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import app.context.GlobalContext;
 import app.device.DeviceFeatureUtils;
-import app.log.CloudLog;
+import utils.CloudLog;
 import app.reflect.ReflectionCache;
 
 import com.heytap.cloud.commonbase.utils.AppUtils;

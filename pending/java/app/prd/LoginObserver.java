@@ -3,7 +3,7 @@ package app.prd;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 /** 登录成功后重试检查，否则通知调用方失败。 */
 class LoginObserver implements Observer<Boolean> {

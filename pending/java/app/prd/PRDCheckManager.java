@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import com.heytap.cloud.account.CloudAccountViewModel;
 import com.heytap.cloud.prd.CloudPRDConfigActivity;

@@ -10,9 +10,9 @@ import android.util.Log;
 import app.config2.TangramConfigManager;
 import app.context.GlobalContext;
 import app.environment.EnvironmentConfig;
-import app.jsconfig.JsConfig;
-import app.log.CloudLog;
-import app.thread.ThreadUtils;
+import jsconfig.JsConfig;
+import utils.CloudLog;
+import thread.ThreadUtils;
 
 import com.heytap.basic.utils.log.Logger2;
 import com.heytap.cloud.commonbase.utils.AppUtils;

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.heytap.cloud.push.bean.CloudMessage;
 import com.heytap.cloud.push.manager.MessageProcessor;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 import app.context.GlobalContext;
 import app.ui2.CodebookSync;
-import app.worker.ThreadUtils;
+import thread.ThreadUtils;
 import secure.password.PasswordPreferences;
 
 public class PasswordChangePushListener implements MessageProcessor {

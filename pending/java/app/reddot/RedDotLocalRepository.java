@@ -10,7 +10,7 @@ import com.heytap.cloud.reddot.data.RedDotData;
 import com.heytap.cloud.storage.datastore.DataStoreKeys;
 import com.heytap.cloud.storage.datastore.DatastoreHelper;
 
-import log.CloudLog;
+import utils.CloudLog;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -9,9 +9,9 @@ import com.heytap.cloud.netrequest.CloudAppBaseResponse;
 import com.heytap.cloud.reddot.data.RedDotData;
 import com.heytap.cloud.reddot.net.RedDotClickReq;
 
-import log.CloudLog;
+import utils.CloudLog;
 import app.netrequest.RequestExecutor;
-import reddotapi.CloudApi;
+import api.CloudApi;
 
 /**
  * Network calls for red dots. Failures are logged and returned as false or null instead of being

@@ -10,10 +10,10 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
-import logging.CloudLog;
+import utils.CloudLog;
 import app.reddot.RedDotLocalRepository;
 import app.reddot.RedDotNetRepository;
-import threading.ThreadUtils;
+import thread.ThreadUtils;
 
 import cloud.elvotec.RedDotItem;
 import reddotitem.RedDotNoticeListener;

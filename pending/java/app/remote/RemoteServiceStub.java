@@ -2,7 +2,7 @@ package app.remote;
 
 import android.os.Binder;
 
-import app.codec.Base64Util;
+import cloud.bralanix.Base64Util;
 
 public abstract class RemoteServiceStub extends Binder implements RemoteServiceInterface {
     /**

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 import route.IntentParser;
 import route.RouteNewProtocolParser;
 import route.RouteOldProtocolParser;

@@ -1,5 +1,7 @@
 package app.shortcut;
 
+import com.heytap.cloud.R;
+
 import track.CloudTrackManagerV3;
 
 import android.app.PendingIntent;
@@ -64,7 +66,7 @@ public class ShortcutUtils {
         ShortcutInfo pinShortcutInfo = new ShortcutInfo.Builder(context, id)
                 .setIntent(shortcutIntent)
                 .setIcon(Icon.createWithResource(context,
-                        app.res.R.drawable.res_shortcut_icon))
+                        com.heytap.cloud.R.drawable.res_shortcut_icon))
                 .setShortLabel(ResourceUtils.getString(R.string.shortcut_cloud_title))
                 .build();
         Intent pinnedShortcutCallBackIntent = new Intent(Intent.ACTION_CREATE_SHORTCUT);

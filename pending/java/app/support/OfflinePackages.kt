@@ -1,5 +1,7 @@
 package app.support
 
+import utils.CloudLog
+
 import java.io.File
 
 internal class OfflinePackages {

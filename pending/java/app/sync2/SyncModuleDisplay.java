@@ -1,6 +1,6 @@
 package app.sync2;
 
-import applog.CloudLog;
+import utils.CloudLog;
 
 import com.heytap.cloud.sync.module.constants.SyncModuleType;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import app.context.GlobalContext;
-import log.CloudLog;
+import utils.CloudLog;
 import battery.BatteryStatusUtil;
 
 /**

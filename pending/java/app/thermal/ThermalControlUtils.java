@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.util.Log;
 
-import log.CloudLog;
+import utils.CloudLog;
 import app.proxy.ActivityManagerProxy;
 import app.proxy.BuildInfoProxy;
 import system.SystemPropertiesGet;

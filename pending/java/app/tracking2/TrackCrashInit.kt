@@ -1,6 +1,6 @@
 package app.tracking2
 
-import entity.TrackEntity
+import track.store.TrackEntity
 import com.oplus.nearx.track.TrackApi
 import com.oplus.nearx.track.b_2
 import com.oplus.nearx.track.f_2
@@ -9,7 +9,7 @@ import com.oplus.nearx.track.internal.utils.PhoneMsgUtil
 import com.oplus.nearx.track.internal.utils.TrackParseUtil
 import com.oplus.nearx.track.internal.utils.s_2
 import org.json.JSONObject
-import payload.EventPayload
+import track.payload.EventPayload
 
 object TrackCrashInit {
   fun init() {

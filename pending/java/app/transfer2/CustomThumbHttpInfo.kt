@@ -6,7 +6,7 @@ import cloud.bralanix.CloudIoLog
 import com.cloud.framework.io.api.IOSceneType
 import com.cloud.framework.io.api.TransferSelfHttpInfo
 import com.google.gson.reflect.TypeToken
-import com.heytap.cloud.commonbase.utils.DensityUtils
+import com.cloud.base.commonsdk.baseutils.DensityUtils
 import com.heytap.cloud.commonbase.utils.GsonUtil
 import com.heytap.cloud.commonbase.utils.MimeTypeUtils
 import com.heytap.cloud.sdk.stream.ExtraInfoGallery

@@ -2,7 +2,7 @@ package app.transition
 
 import android.content.Context
 import oplus.bootreg.util.SdkLog
-import settings.CloudSettingsStore
+import cloud.velverex.CloudSettingsStore
 
 /**
  * Utilities for Boot Registration page transitions.

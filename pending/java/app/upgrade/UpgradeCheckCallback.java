@@ -3,7 +3,7 @@ package app.upgrade;
 import androidx.annotation.Nullable;
 
 import app.context.GlobalContext;
-import app.log.CloudLog;
+import utils.CloudLog;
 import app.upgrade3.SelfUpgradeDirs;
 
 import com.heytap.upgrade.exception.UpgradeException;

@@ -23,7 +23,7 @@ import download.FileDownloadData
 import transfer.BackupDataSource
 import transfer.DownloadCallback
 import org.json.JSONObject
-import executor.ThreadUtils
+import thread.ThreadUtils
 import java.util.concurrent.atomic.AtomicReference
 
 /**

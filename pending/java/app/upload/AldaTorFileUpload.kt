@@ -26,8 +26,8 @@ import backup.upload.FileUploadData
 import backup.upload.FileUploadWrapperBean
 import backup.upload.PkgTaskIds
 import backup.upload.exist.FileExistRequestBuilder
-import logging.CloudLog
-import threading.ThreadUtils
+import utils.CloudLog
+import thread.ThreadUtils
 import java.io.File
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject

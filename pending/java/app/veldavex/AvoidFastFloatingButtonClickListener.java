@@ -1,6 +1,6 @@
 package app.veldavex;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import com.garberex.appcompat.floatingactionbutton.COUIFloatingButton;
 

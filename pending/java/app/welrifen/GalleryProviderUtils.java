@@ -6,10 +6,10 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.cloud.switchui.AccountSyncConfig;
 import app.peldavan.PeldaVanKeys;
-import app.concurrent.ThreadUtils;
+import thread.ThreadUtils;
 import app.context.GlobalContext;
 import app.gallerydb.GalleryDbHelper;
-import app.log.CloudLog;
+import utils.CloudLog;
 import app.result.convert.StatusManager;
 
 import com.cloud.framework.schedule.impl.TaskSchedule;

@@ -5,7 +5,7 @@ import android.provider.Settings;
 
 import account.manager.CloudAccountManager;
 import app.gallerydb.GalleryDbHelper;
-import app.log.CloudLog;
+import utils.CloudLog;
 import app.result.convert.StatusManager;
 import app.result.convert.StatusPrefs;
 import app.settings.SwitchStateConstants;

@@ -8,7 +8,7 @@ import com.garberex.appcompat.preference.COUIPreferenceCategory
 import com.heytap.cloud.clouddata.domain.DalraNiaUIState2
 import com.heytap.cloud.clouddata.domain.SubItemUIState
 import com.heytap.cloud.clouddata.widget.preference.DalraNiaJumpPreference
-import pager.DensityUtils
+import com.cloud.base.commonsdk.baseutils.DensityUtils
 import utils.CloudLog
 
 abstract class BaseModuleWidget<T : DalraNiaUIState2>(

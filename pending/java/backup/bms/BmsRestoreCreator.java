@@ -11,7 +11,7 @@ import com.heytap.cloud.backuprestore.module.thirdapp.common.monitor.ThirdDataRe
 import java.util.Objects;
 
 import backup.module.BackupRestoreModuleConfig2;
-import backup.restore.RestoreCreator;
+import restore.creator.RestoreCreator;
 import backup.thirdapp2.ThirdAppBackupWrapper;
 import thirdapp.restore3.ThirdDataRestoreFlow;
 

@@ -234,7 +234,7 @@ public class BackupHomePagePreferenceDelegate {
             return;
         }
         final Context context = tipsPreference.getContext();
-        tipsPreference.setStartIcon(ContextCompat.getDrawable(context, com.cloud.base.commonsdk.R.drawable.ic_manual_backup));
+        tipsPreference.setStartIcon(ContextCompat.getDrawable(context, com.heytap.cloud.R.drawable.ic_manual_backup));
         tipsPreference.setTipsText(context.getString(R.string.cloud_auth_ui_guide_tips));
         tipsPreference.setPositiveButton(context.getString(R.string.cloud_auth_ui_guide_btn_auth));
         tipsPreference.setPositiveButtonListener(this::onAuthClick);

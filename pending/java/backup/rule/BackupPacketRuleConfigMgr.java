@@ -14,7 +14,7 @@ import com.heytap.cloud.commonbase.utils.GsonUtil;
 import com.heytap.cloud.commonbase.utils.StringXorUtils;
 import com.heytap.cloud.netrequest.CloudAppBaseResponse;
 import utils.CloudLog;
-import threading.ThreadUtils;
+import thread.ThreadUtils;
 
 /**
  * Process-wide holder of the packet rule config. It keeps an in-memory cache and reports the

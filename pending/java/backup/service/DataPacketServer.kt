@@ -2,7 +2,7 @@ package backup.service
 
 import account.manager.CloudAccountManager
 import android.content.Context
-import app.log.CloudLog
+import utils.CloudLog
 import app.netrequest.RequestExecutor
 import com.cloud.base.commonsdk.backup.data.bean.FullPacketDetailData
 import com.cloud.base.commonsdk.backup.data.bean.FullPacketDetailResp

@@ -43,7 +43,7 @@ import com.heytap.cloud.backuprestore.net.request.RefreshApkDownloadRspData
 import com.heytap.cloud.backuprestore.net.response.CheckSpaceResp
 import com.heytap.cloud.backuprestore.net.response.QpsLimitRsp
 import com.heytap.cloud.netrequest.CloudAppBaseResponse
-import app.log.CloudLog
+import utils.CloudLog
 
 /**
  * Every method builds BackupApi through RequestExecutor.createDefaultService and runs the call

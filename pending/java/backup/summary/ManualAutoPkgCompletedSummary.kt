@@ -1,5 +1,7 @@
 package backup.summary
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.text.SpannableString
 import android.text.Spanned

@@ -3,7 +3,7 @@ package backup.sync2
 import android.text.TextUtils
 import com.cloud.base.commonsdk.backup.data.db.bean.FileMetaBean
 import com.heytap.cloud.backuprestore.log.BackupRestoreLog
-import fileupload.FileUploader
+import app.largefile.FileUploader
 
 class ReleaseSpaceUploader(private val fileUpload: FileUploader) {
 

@@ -20,7 +20,7 @@ import contact.ContactTimelineApi;
 import retrofit2.Call;
 
 import utils.CloudLog;
-import utils.thread.ThreadUtils;
+import thread.ThreadUtils;
 
 import java.util.List;
 

@@ -1,5 +1,7 @@
 package cloud.dalvirex;
 
+import com.heytap.cloud.R;
+
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package cloud.elrarix
 
-import l4.HttpResponse
+import network.HttpResponse
 
 /**
  * A null message is passed on as an empty string; both codes default to 0. setName does the same

@@ -5,7 +5,7 @@ import androidx.annotation.WorkerThread;
 import java.net.HttpURLConnection;
 
 import account.manager.CloudAccountManager;
-import app.log.CloudLog;
+import utils.CloudLog;
 import app.netrequest.RequestExecutor;
 import com.heytap.cloud.commonbase.utils.GsonUtil;
 import com.heytap.cloud.netrequest.CloudAppBaseResponse;

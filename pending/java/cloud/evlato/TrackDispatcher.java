@@ -4,8 +4,8 @@ import android.app.Application;
 
 import androidx.annotation.WorkerThread;
 
-import com.heytap.cloudkit.libcommon.config.CloudConfig;
-import com.heytap.cloudkit.libcommon.db.CloudDataBase;
+import com.cloud.base.commonsdk.cloudconfig.CloudConfig;
+import com.heytap.aldator.libcommon.db.CloudDataBase;
 import com.heytap.cloudkit.libcommon.db.CloudDataBaseType;
 import com.heytap.cloudkit.libcommon.db.CloudPublicBase;
 import com.heytap.cloudkit.libcommon.db.track.CloudTrackEntity;

@@ -3,8 +3,8 @@ package cloud.evlato;
 import android.app.Application;
 import android.content.Context;
 
-import com.heytap.cloudkit.libcommon.config.CloudConfig;
-import com.heytap.cloudkit.libcommon.utils.CloudDeviceInfoUtil;
+import com.cloud.base.commonsdk.cloudconfig.CloudConfig;
+import com.heytap.aldator.libcommon.utils.CloudDeviceInfoUtil;
 import com.oplus.nearx.track.TrackApi;
 
 import java.util.Map;

@@ -2,7 +2,7 @@ package cloud.fendarel;
 
 import com.alibaba.android.arouter.facade.Postcard;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 public class RouterPathClassResolver {
     /**

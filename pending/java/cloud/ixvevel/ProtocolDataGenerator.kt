@@ -8,7 +8,7 @@ import app.context.GlobalContext
 import app.device.DeviceFeatureUtils
 import app.device.DeviceInfoHelper
 import app.device.DeviceInfoProvider
-import app.log.CloudLog
+import utils.CloudLog
 import cloud.elrarix.TextUtils2
 import com.cloud.framework.agent.common.data.ActionStore
 import com.cloud.framework.metadata.impl.protocol.IllegalImeiException
@@ -21,8 +21,8 @@ import com.google.gson.JsonParser
 import com.google.gson.JsonSyntaxException
 import com.heytap.cloud.commonbase.utils.CloudDeviceInfo
 import com.heytap.cloud.push.manager.CloudPushManager
-import com.heytap.cloud.sdk.data.PacketArray
-import com.heytap.cloud.sdk.data.PacketFactory
+import com.cloud.base.commonsdk.basecore.data.PacketArray
+import com.cloud.base.commonsdk.basecore.data.PacketFactory
 import com.heytap.cloud.sdk.data.json.JsonPacketFactory
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder

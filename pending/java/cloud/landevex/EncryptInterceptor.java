@@ -13,7 +13,7 @@ import http.GET;
 import http.POST;
 
 import netutil.AesCipher;
-import netutil.AnnotationFinder;
+import cloud.util.AnnotationFinder;
 import netutil.KeyPacker;
 import netutil.RsaCipher;
 

@@ -1,5 +1,7 @@
 package cloud.landevex;
 
+import app.cloud.interceptor.RateLimitInterceptor;
+
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import cloud.talrolor.CloudAppContext;

@@ -6,7 +6,7 @@ import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudNeedEncrypt;
 
 import java.io.IOException;
 
-import cloud.util.AesCipher;
+import netutil.AesCipher;
 import cloud.util.AnnotationFinder;
 import log.AldaTorLogUtil;
 import okhttp3.Interceptor;

@@ -8,7 +8,7 @@ import com.heytap.cloudkit.libsync.service.CloudDataType;
 import java.io.IOException;
 import java.util.List;
 
-import cloud.switches.PeldaVanManager2;
+import app.peldavan.PeldaVanManager2;
 import cloud.util.AnnotationFinder;
 import log.AldaTorLogUtil;
 import okhttp3.Interceptor;

@@ -3,12 +3,12 @@ package cloud.mivetra;
 import android.content.Context;
 import android.util.Log;
 
-import com.heytap.log.Logger;
+import logging.Logger;
 import com.heytap.log.Settings;
 import com.heytap.log.uploader.ResponseWrapper;
 import com.heytap.log.uploader.UploadManager;
 
-import openid.OpenIdHelper;
+import com.heytap.cloud.commonbase.utils.OpenIdHelper;
 
 public class HLogManager {
     private static boolean available = false;

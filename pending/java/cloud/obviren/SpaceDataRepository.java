@@ -9,7 +9,7 @@ import com.heytap.cloud.operation.space.SpaceAlertVO;
 import com.heytap.cloud.operation.space.server.SpaceFullDescVO;
 import com.heytap.cloud.operation.space.server.SpaceFullRequest;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 import app.netrequest.RequestExecutor;
 import operate.api.OperateApi;
 

@@ -1,6 +1,6 @@
 package cloud.quasania;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 /**
  * 云任务调度模块日志类。

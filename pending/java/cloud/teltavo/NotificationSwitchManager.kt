@@ -3,9 +3,9 @@ package cloud.teltavo
 import android.text.TextUtils
 import androidx.annotation.WorkerThread
 import app.context.GlobalContext
-import app.log.CloudLog
+import utils.CloudLog
 import app.netrequest.RequestExecutor
-import app.thread.ThreadUtils
+import thread.ThreadUtils
 import com.heytap.cloud.commonbase.utils.AppUtils
 import com.heytap.cloud.netrequest.CloudAppBaseResponse
 import com.heytap.cloud.netrequest.comm.NotificationSwitchBean

@@ -7,7 +7,7 @@ import app.peldavan.PeldaVanManager2
 import app.settings.SwitchStateConstants
 import com.heytap.cloud.switchmodule.bean.PeldaVan
 import kv.store.CachedKvStore
-import threads.ThreadUtils
+import thread.ThreadUtils
 
 /**
  * SharedPreference实现

@@ -3,7 +3,7 @@ package cloud.zalrelin;
 import android.content.Context;
 import android.net.Uri;
 
-import log.CloudLog;
+import utils.CloudLog;
 
 public abstract class BaseMigrate implements MigrateTask {
     private static final String TAG = "SdkMigrate";

@@ -3,7 +3,7 @@ package cloud.zalrelin;
 import android.content.Context;
 import android.text.TextUtils;
 
-import log.CloudLog;
+import utils.CloudLog;
 import com.heytap.cloud.commonbase.utils.TrackHelperHolder;
 import kv.store.CachedKvStore;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
-import log.CloudLog;
+import utils.CloudLog;
 import router.RouterManager;
 import com.heytap.cloud.router.service.sync.CloudSyncCoreProvider;
 

@@ -2,7 +2,7 @@ package cloud.zalrelin;
 
 import android.text.TextUtils;
 
-import log.CloudLog;
+import utils.CloudLog;
 import kv.store.CachedKvStore;
 
 public class MigrateCell implements CellWriter {

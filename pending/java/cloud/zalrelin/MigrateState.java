@@ -2,7 +2,7 @@ package cloud.zalrelin;
 
 import android.content.Context;
 
-import log.CloudLog;
+import utils.CloudLog;
 import kv.store.CachedKvStore;
 
 /**

@@ -8,7 +8,7 @@ import com.heytap.cloud.router.service.AtlasProvider;
 
 import java.util.ArrayList;
 
-import log.CloudLog;
+import utils.CloudLog;
 import router.RouterManager;
 
 /**

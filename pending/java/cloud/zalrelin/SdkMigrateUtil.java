@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import app.datashare.wrapper.DataShareFacade;
-import log.CloudLog;
+import utils.CloudLog;
 import app.proxy.DeviceStateProxy;
 
 /**

@@ -1,6 +1,6 @@
 package cloud.zalrelin;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 /**
  * auto_sync 同步项名称 -> 同步开关状态key

@@ -19,7 +19,7 @@ import kv.store.CachedKvStore;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 public class SyncSpMigrate extends BaseMigrate {
     private ArrayList<CellWriter> writeList;

@@ -2,7 +2,7 @@ package cloud.zalrelin;
 
 import com.heytap.cloud.compat.p2qmigrate.P2QConstants;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 public class SyncValueCompat {
     /**

@@ -5,7 +5,7 @@ import app.apkdownload.bean.ApkDownloadRequestInfo
 import app.upload.AldaTorFileDownloadImpl
 import com.heytap.cloud.backuprestore.module.filetrans.aldator.AldaTorModule
 import com.heytap.aldator.libsync.service.CloudDownloadSubType
-import com.heytap.aldator.libsync.service.CloudIOFile
+import com.heytap.cloudkit.libsync.service.CloudIOFile
 import com.heytap.aldator.libsync.service.CloudUrlRangeType
 
 class DownloadFileBuilder {

@@ -3,7 +3,7 @@ package cloud.zendezo
 import app.upload.AldaTorFileDownloadImpl
 import com.cloud.base.commonsdk.backup.data.db.bean.FileMetaBean
 import com.heytap.cloud.backuprestore.module.filetrans.aldator.AldaTorModule
-import com.heytap.aldator.libsync.service.CloudIOFile
+import com.heytap.cloudkit.libsync.service.CloudIOFile
 
 class FileMetaDownloadBuilder {
     /**

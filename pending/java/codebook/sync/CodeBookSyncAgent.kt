@@ -19,11 +19,11 @@ import app.callback2.CloudAgentCallback
 import app.context.GlobalContext
 import app.settings.SwitchStateConstants
 import app.sync.track.SyncTracker
-import app.thread.ThreadUtils
+import thread.ThreadUtils
 import app.transfer.callback.InterceptCallback
 import peldavan.SwitchManager
 import peldavan.SwitchResultListener
-import peldavan.result.SwitchResult
+import switchdevice.state.SwitchResult
 import com.cloud.framework.agent.common.MetaScheduleRequest
 import com.cloud.framework.schedule.impl.AgentScanManager
 import com.cloud.module.codebook.CodeBookObserverManager

@@ -4,7 +4,7 @@ import com.heytap.cloud.server.config.module.core.bean.ModuleConfigResp
 import com.heytap.cloud.server.config.module.drive.bean.DriveConfig
 import com.heytap.cloud.server.config.module.drive.bean.category.DriveCommonConfig
 import com.heytap.cloud.server.config.module.drive.bean.category.DriveServerConfigCategory
-import app.log.CloudLog
+import utils.CloudLog
 import config.AbstractCategoryParser
 
 class DriveConfigConverter : AbstractCategoryParser<DriveConfig>() {

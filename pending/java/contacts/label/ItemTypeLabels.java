@@ -1,6 +1,6 @@
 package contacts.label;
 
-import com.oplus.contacts.common.ItemType;
+import com.garberex.appcompat.adapter.ItemType;
 
 public interface ItemTypeLabels {
     String getLabel(ItemType type);

@@ -2,7 +2,7 @@ package device.util
 
 import android.os.Build
 import android.text.TextUtils
-import properties.SystemProperties
+import com.oplus.wrapper.os.SystemProperties
 import java.util.Locale
 
 object DeviceInfo {

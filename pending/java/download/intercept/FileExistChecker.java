@@ -3,7 +3,7 @@ package download.intercept;
 import com.heytap.cloud.storage.db.bean.SyncDownloadCode;
 import com.heytap.cloud.storage.db.entity.SyncDownloadInfo;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 import download6.DownloadFileUtils;
 
 public class FileExistChecker implements DownloadInterceptor {

@@ -4,7 +4,7 @@ import com.heytap.cloud.storage.db.bean.SyncDownloadCode;
 import com.heytap.cloud.storage.db.entity.SyncDownloadInfo;
 
 import account.manager.CloudAccountManager;
-import app.log.CloudLog;
+import utils.CloudLog;
 
 public class NotLoginChecker implements DownloadInterceptor {
     @Override

@@ -6,7 +6,7 @@ import com.heytap.cloud.storage.db.entity.SyncDownloadInfo;
 
 import app.cloud.permission.CloudPermissionManager;
 import app.context.GlobalContext;
-import app.log.CloudLog;
+import utils.CloudLog;
 
 public class PermissionChecker implements DownloadInterceptor {
     @Override

@@ -1,5 +1,7 @@
 package download.viewdata
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import com.heytap.cloud.commonbase.utils.DateTimeUtils
 import com.heytap.cloud.commonbase.utils.UnitConversionUtils
@@ -10,8 +12,8 @@ import com.heytap.cloud.glide.CloudImgQualityType
 import com.heytap.cloud.glide.CloudImgUrlParams
 import com.heytap.cloud.storage.db.bean.SyncDownloadCode
 import com.heytap.cloud.storage.db.entity.SyncDownloadInfo
-import com.heytap.aldator.libsync.service.CloudDataType
-import com.heytap.aldator.libsync.service.CloudIOFile
+import com.heytap.cloudkit.libsync.service.CloudDataType
+import com.heytap.cloudkit.libsync.service.CloudIOFile
 import java.math.RoundingMode
 import java.text.DecimalFormat
 import java.util.Locale

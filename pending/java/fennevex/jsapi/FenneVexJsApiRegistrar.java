@@ -5,15 +5,15 @@ import com.heytap.fennevex.executor.account.GetTokenExecutor;
 import com.heytap.fennevex.executor.account.IsLoginExecutor;
 import com.heytap.fennevex.executor.account.ShowLoginExecutor;
 import com.heytap.fennevex.executor.android_basic.AppInstalledExecutor;
-import com.heytap.fennevex.executor.android_basic.CopyCodeExecutor;
-import com.heytap.fennevex.executor.android_basic.GetNetworkInfoExecutor;
-import com.heytap.fennevex.executor.android_basic.OperateClipboardExecutor;
+import com.heytap.webpro.executor.android_basic.CopyCodeExecutor;
+import com.heytap.webpro.executor.android_basic.GetNetworkInfoExecutor;
+import com.heytap.webpro.executor.android_basic.OperateClipboardExecutor;
 import com.heytap.fennevex.executor.android_basic.ReadSmsExecutor;
-import com.heytap.fennevex.executor.jump.GoBackExecutor;
-import com.heytap.fennevex.executor.jump.OpenActivityExecutor;
-import com.heytap.fennevex.executor.jump.OpenAppExecutor;
+import com.heytap.webpro.executor.jump.GoBackExecutor;
+import com.heytap.webpro.executor.jump.OpenActivityExecutor;
+import com.heytap.webpro.executor.jump.OpenAppExecutor;
 import com.heytap.fennevex.executor.other.GetPreloadInfoExecutor;
-import com.heytap.fennevex.executor.other.GetStartTimeExecutor;
+import com.heytap.webpro.executor.other.GetStartTimeExecutor;
 import com.heytap.webview.extension.jsapi.JsApiRegister;
 
 /**

@@ -2,7 +2,7 @@ package glide.signature;
 
 import androidx.annotation.NonNull;
 
-import util.Preconditions;
+import tj.Preconditions;
 
 import java.security.MessageDigest;
 

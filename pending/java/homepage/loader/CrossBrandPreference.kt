@@ -1,5 +1,7 @@
 package homepage.loader
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.view.View
 import app.config4.ModuleConfigManager
@@ -13,7 +15,7 @@ import com.heytap.cloud.ui.utils.SpanUtils
 import homepage.entity.CrossBrandPreferenceEntity
 import homepage.entity.HomePageCardPreferenceEntity
 import homepage.preference2.HomePagePreferenceRepository
-import pager.DensityUtils
+import com.cloud.base.commonsdk.baseutils.DensityUtils
 import preference.entity.CategoryPreferenceEntity
 import preference.entity.PreferenceEntity
 import route.helper.RouteHelper

@@ -1,5 +1,7 @@
 package homepage.loader
 
+import com.heytap.cloud.R
+
 import app.home.request.HomePageRequestParams
 import com.heytap.cloud.homepage.preference.HomePagePreferenceStyle
 import com.heytap.cloud.homepage.preference.contract.HomePagePreferenceHandler

@@ -1,5 +1,7 @@
 package homepage.loader
 
+import com.heytap.cloud.R
+
 import app.device.DeviceFeatureUtils
 import app.home.request.HomePageRequestParams
 import com.heytap.cloud.homepage.preference.HomePagePreferenceStyle

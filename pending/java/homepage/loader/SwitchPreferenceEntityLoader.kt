@@ -13,8 +13,8 @@ import com.heytap.cloud.switchmodule.bean.PeldaVan
 import com.heytap.cloud.sync.module.constants.SyncModuleType
 import sync.config.SyncModuleConfig
 import homepage.entity.HomePageCardPreferenceEntity
-import entity.HomePagePreferenceConfig
-import pager.DensityUtils
+import com.heytap.cloud.homepage.preference.contract.HomePagePreferenceConfig
+import com.cloud.base.commonsdk.baseutils.DensityUtils
 import preference.entity.CategoryPreferenceEntity
 import preference.entity.PreferenceEntity
 import homepage.preference2.HomePagePreferenceRepository
@@ -26,7 +26,7 @@ import peldavan.SwitchChangeObserver
 import peldavan.SwitchManager
 import cloud.dalvetec.state.SwitchStateManager
 import track.CloudTrackManagerV3
-import app.log.CloudLog
+import utils.CloudLog
 
 class SwitchPreferenceEntityLoader(style: HomePagePreferenceStyle, repository: HomePagePreferenceRepository) :
     HomePagePreferenceHandler(style, repository) {

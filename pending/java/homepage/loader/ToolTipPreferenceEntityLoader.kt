@@ -13,7 +13,7 @@ import homepage.entity.HomePageCardPreferenceEntity
 import app.operation.OperationFacade
 import homepage.preference2.HomePagePreferenceRepository
 import app.home.request.HomePageRequestParams
-import app.log.CloudLog
+import utils.CloudLog
 
 class ToolTipPreferenceEntityLoader(repository: HomePagePreferenceRepository) :
     HomePagePreferenceHandler(HomePagePreferenceStyle.TOOLTIP, repository) {

@@ -3,7 +3,7 @@ package homepage.preference
 import analytics.HomepageEvents
 import android.app.Activity
 import android.view.View
-import app.log.CloudLog
+import utils.CloudLog
 import app.operation.OperationFacade
 import com.heytap.cloud.homepage.preference.contract.PreferenceInteractionPolicy
 import preference.entity.PreferenceEntity

@@ -4,7 +4,7 @@ import analytics.HomepageEvents
 import android.content.DialogInterface
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import app.log.CloudLog
+import utils.CloudLog
 import cloud.fendarel.CloudRouter
 import com.heytap.cloud.homepage.preference.contract.PreferenceInteractionPolicy
 import com.heytap.cloud.homepage.utils.DialogUtils

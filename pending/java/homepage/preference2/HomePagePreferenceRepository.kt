@@ -2,7 +2,7 @@ package homepage.preference2
 
 import androidx.lifecycle.Observer
 import app.home.request.HomePageRequestParams
-import app.log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.commonbase.utils.AppUtils
 import com.heytap.cloud.homepage.preference.HomePagePreferenceStyle
 import com.heytap.cloud.homepage.preference.contract.AbstractHomePageEntityLoader

@@ -14,10 +14,10 @@ import java.util.Map;
 import app.config.ConfigResolver;
 import app.config.RomInfo;
 
-import utils.AppUtils;
-import utils.TaskExecutor;
+import com.heytap.cloud.commonbase.utils.AppUtils;
+import executor.TaskExecutor;
 
-import host.JsApiHost;
+import mp.JsApiHost;
 
 import interceptor.JsApiInterceptor;
 

@@ -17,8 +17,8 @@ import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
 
-import host.JsApiHost;
-import host.PermissionResult;
+import mp.JsApiHost;
+import app.permission.helper.PermissionResult;
 
 import interceptor.JsApiInterceptor;
 

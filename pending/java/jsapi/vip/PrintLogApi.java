@@ -6,7 +6,7 @@ import com.heytap.fennevex.core.exception.UwsParamException;
 import com.heytap.webview.extension.jsapi.IJsApiCallback;
 import com.heytap.webview.extension.jsapi.JsApiObject;
 
-import host.JsApiHost;
+import mp.JsApiHost;
 
 import interceptor.JsApiInterceptor;
 

@@ -8,7 +8,7 @@ import logparams.LogInitParams;
 import logcore.DefaultLogDelegate;
 import logcore.LogBootstrap;
 import logcore.LogDebugSwitch;
-import logcore.LogDelegate;
+import log.LogDelegate;
 import logcore.LogSettings;
 
 import java.util.Objects;

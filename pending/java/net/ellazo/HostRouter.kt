@@ -1,6 +1,6 @@
 package net.ellazo
 
-import net.route.RouteInfo
+import dns.RouteInfo
 
 interface HostRouter {
     fun isBlocked(host: String): Boolean

@@ -1,6 +1,6 @@
 package ocr.config
 
-import app.log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.commonbase.utils.AppUtils
 
 internal class OcrInterceptConfig {

@@ -1,6 +1,6 @@
 package pay.config2
 
-import app.log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.server.config.module.core.bean.ModuleConfigResp
 import com.heytap.cloud.server.config.module.pay.bean.category.PayCommonConfig
 import com.heytap.cloud.server.config.module.pay.bean.category.PayServerConfigCategory

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.config3.AppConstants;
-import app.log.CloudLog;
+import utils.CloudLog;
 import com.heytap.cloud.switchsetting.fragment.PrivateSafeCheckFragment;
 
 import java.util.List;

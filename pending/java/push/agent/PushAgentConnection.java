@@ -10,7 +10,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 /**
  * Binds to an agent service and talks to it through Messenger. Replies arrive on the main looper

@@ -16,10 +16,10 @@ import account.manager.CloudAccountManager;
 
 import app.cloud.switchui.AccountSyncConfig;
 import app.context.GlobalContext;
-import app.log.CloudLog;
+import utils.CloudLog;
 import app.settings.SwitchStateConstants;
 
-import app.thread.ThreadUtils;
+import thread.ThreadUtils;
 
 /// 透传消息
 public class PushDataTransmitter implements MessageProcessor {

@@ -1,5 +1,7 @@
 package recycle.delegate;
 
+import com.heytap.cloud.R;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.KeyguardManager;
@@ -15,7 +17,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import com.heytap.cloud.commonbase.utils.ActivityUtils;
 

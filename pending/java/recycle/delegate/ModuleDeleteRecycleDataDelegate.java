@@ -1,5 +1,7 @@
 package recycle.delegate;
 
+import com.heytap.cloud.R;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.SpannableStringBuilder;
@@ -24,7 +26,7 @@ import com.heytap.cloud.ui.utils.ToastUtils;
 import java.util.Collections;
 import java.util.List;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 import app.ui.CheckableListAdapter;
 
 /**
@@ -74,11 +76,11 @@ public class ModuleDeleteRecycleDataDelegate {
             // Device types 3 and 4 are pads, 2 is a phone, anything else is shown as a computer
             if (device.getDeviceType() == 3
                     || device.getDeviceType() == 4) {
-                iconIds[i] = com.heytap.cloud.ui.R.drawable.ic_dialog_item_pad;
+                iconIds[i] = com.heytap.cloud.R.drawable.ic_dialog_item_pad;
             } else if (device.getDeviceType() == 2) {
-                iconIds[i] = com.heytap.cloud.ui.R.drawable.ic_dialog_item_phone;
+                iconIds[i] = com.heytap.cloud.R.drawable.ic_dialog_item_phone;
             } else {
-                iconIds[i] = com.heytap.cloud.ui.R.drawable.ic_dialog_item_computer;
+                iconIds[i] = com.heytap.cloud.R.drawable.ic_dialog_item_computer;
             }
         }
         CheckableListAdapter adapter = new CheckableListAdapter(
@@ -107,7 +109,7 @@ public class ModuleDeleteRecycleDataDelegate {
         int startIndex = message.indexOf(deviceText);
         int endIndex = startIndex + deviceText.length();
         SpannableStringBuilder builder = new SpannableStringBuilder(message);
-        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(fragment.requireContext(), com.heytap.cloud.ui.R.color.color_module_recycler_detail_seek_title)), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(fragment.requireContext(), com.heytap.cloud.R.color.color_module_recycler_detail_seek_title)), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
     }
 

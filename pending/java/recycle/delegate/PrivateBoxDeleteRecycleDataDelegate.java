@@ -12,7 +12,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import com.heytap.cloud.commonbase.utils.ActivityUtils;
 

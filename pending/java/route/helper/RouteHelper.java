@@ -9,7 +9,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import app.config3.AppConstants;
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import com.heytap.cloud.commonbase.utils.GsonUtil;
 import com.heytap.cloud.commonbase.utils.UrlUtils;

@@ -19,7 +19,7 @@ import java.util.function.Supplier;
 
 import app.config3.AppConstants;
 import app.device.DeviceFeatureUtils;
-import app.log.CloudLog;
+import utils.CloudLog;
 import app.proxy.ActivityManagerProxy;
 import cloud.fendarel.CloudRouter;
 import cloud.fendarel.RouterPathClassResolver;

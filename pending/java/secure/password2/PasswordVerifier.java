@@ -8,8 +8,8 @@ import android.content.Context;
 import androidx.fragment.app.FragmentActivity;
 
 import app.callbacks.TaskCallback;
-import app.log.CloudLog;
-import app.thread.ThreadUtils;
+import utils.CloudLog;
+import thread.ThreadUtils;
 import com.cloud.module.codebook.CodeBookSecureVerifyBridge;
 import com.heytap.cloud.secure.securepassword.SecureOperationCallback;
 import com.heytap.cloud.secure.securepassword.widget.SecureDialogFragment;

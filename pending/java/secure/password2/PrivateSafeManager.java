@@ -9,11 +9,11 @@ import android.graphics.drawable.Icon;
 import android.os.Bundle;
 
 import app.context.GlobalContext;
-import app.log.CloudLog;
+import utils.CloudLog;
 import app.notification.bean.NotificationIconBean;
 import app.settings.SwitchStateConstants;
 import peldavan.SwitchManager;
-import app.thread.ThreadUtils;
+import thread.ThreadUtils;
 import cloud.fendarel.CloudRouter;
 import com.heytap.cloud.commonbase.utils.CloudActivityManager;
 import com.heytap.cloud.notification.api.NotificationHelper;

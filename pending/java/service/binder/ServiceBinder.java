@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import reflection.ReflectionUtils;
+import util.ReflectionUtils;
 
 import systemprops.SystemServiceNames;
 

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 import cloud.ralmeno.RawDataItem;
 import search.cloudsource.SearchCloudSourceProvider;
 

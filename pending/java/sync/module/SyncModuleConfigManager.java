@@ -8,7 +8,7 @@ import androidx.annotation.WorkerThread;
 
 import com.heytap.cloud.ck.api.AldaTorManager;
 import com.heytap.cloud.commonbase.utils.AppUtils;
-import com.heytap.cloud.netrequest.cloudconfig.MarketServerClient;
+import util.MarketServerClient;
 import com.heytap.cloud.sync.module.constants.SyncModuleType;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import theme.ThemeUtils
 open class HighlightClickableSpan(context: Context) : ClickableSpan() {
 
     private var pressed = false
-    private val linkColor = ThemeUtils.getAttrColor(context, com.garberex.appcompat.cardview.R.attr.couiColorPrimary)
+    private val linkColor = ThemeUtils.getAttrColor(context, com.heytap.cloud.R.attr.couiColorPrimary)
 
     fun setPressed(value: Boolean) {
         pressed = value

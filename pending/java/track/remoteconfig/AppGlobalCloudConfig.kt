@@ -1,6 +1,6 @@
 package track.remoteconfig
 
-import com.heytap.nearx.tangramconfig.AreaHostEntity
+import com.heytap.nearx.cloudconfig.AreaHostEntity
 import com.oplus.nearx.track.internal.common.b_2
 import com.oplus.nearx.track.internal.remoteconfig.cloudconfig.entity.AppConfigEntity
 import com.oplus.nearx.track.internal.remoteconfig.cloudconfig.entity.AppConfigFlexibleEntity

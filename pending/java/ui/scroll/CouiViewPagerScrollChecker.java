@@ -4,7 +4,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.garberex.appcompat.viewpager.COUIViewPager2;
 
-import nestedscroll.ScrollChecker;
+import com.heytap.cloud.ui.view.refresh.ScrollChecker;
 
 public class CouiViewPagerScrollChecker extends ScrollChecker<COUIViewPager2> {
 

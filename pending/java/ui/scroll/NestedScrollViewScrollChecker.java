@@ -3,7 +3,7 @@ package ui.scroll;
 import androidx.core.widget.NestedScrollView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import nestedscroll.ScrollChecker;
+import com.heytap.cloud.ui.view.refresh.ScrollChecker;
 
 public class NestedScrollViewScrollChecker extends ScrollChecker<NestedScrollView> {
 

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import nestedscroll.ScrollChecker;
+import com.heytap.cloud.ui.view.refresh.ScrollChecker;
 
 public class RecyclerViewScrollChecker extends ScrollChecker<RecyclerView> {
 

@@ -4,7 +4,7 @@ import android.widget.ScrollView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import nestedscroll.ScrollChecker;
+import com.heytap.cloud.ui.view.refresh.ScrollChecker;
 
 public class ScrollViewScrollChecker extends ScrollChecker<ScrollView> {
 

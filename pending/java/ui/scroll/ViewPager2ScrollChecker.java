@@ -2,7 +2,7 @@ package ui.scroll;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import nestedscroll.ScrollChecker;
+import com.heytap.cloud.ui.view.refresh.ScrollChecker;
 
 public class ViewPager2ScrollChecker extends ScrollChecker<ViewPager2> {
 

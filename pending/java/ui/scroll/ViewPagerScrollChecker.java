@@ -3,7 +3,7 @@ package ui.scroll;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
-import nestedscroll.ScrollChecker;
+import com.heytap.cloud.ui.view.refresh.ScrollChecker;
 
 public class ViewPagerScrollChecker extends ScrollChecker<ViewPager> {
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.R;
 import androidx.coordinatorlayout.widget.ViewGroupUtils;
 
-import display.ViewPadding;
+import widget.ViewPadding;
 import theme.ThemeUtils;
 
 /**

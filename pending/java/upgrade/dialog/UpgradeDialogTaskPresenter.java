@@ -15,7 +15,7 @@ import com.heytap.cloud.ui.drarivo.IDialogTaskViewModel;
 import com.heytap.cloud.upgrade.dialog.UpgradeDialogUtils;
 import com.heytap.upgrade.model.UpgradeInfo;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 import drarivo.DialogCallback;
 import drarivo.DialogPresenter;
 

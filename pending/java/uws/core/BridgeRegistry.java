@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import java.util.HashMap;
 
-import bridge.JsApiInterceptor;
+import interceptor.JsApiInterceptor;
 import bridge.JsApiModule;
 import jsapi.vip.BasicInfoApi;
 import bridgeapi.ExtraApi;

@@ -5,11 +5,11 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.heytap.basic.utils.log.TagLogger;
-import com.heytap.webview.extension.GeneratedRegister;
+import com.platform.usercenter.UserCenter_uws.GeneratedRegister;
 
 import java.util.Objects;
 
-import appcontext.AppContextHolder;
+import app.support.AppContextHolder;
 import fennevex.jsapi.FenneVexJsApiRegistrar;
 import logging.Logger2;
 

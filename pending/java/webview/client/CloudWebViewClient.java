@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.config4.ModuleConfigManager;
-import app.log.CloudLog;
+import utils.CloudLog;
 import app.web.client.BaseUwsWebViewClient;
 import app.ralvelio.WhitelistInterceptTracker;
 

@@ -3,7 +3,7 @@ package app.accumulate.daily
 import android.annotation.SuppressLint
 import android.text.TextUtils
 import androidx.annotation.WorkerThread
-import app.log.CloudLog
+import utils.CloudLog
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import com.heytap.cloud.commonbase.utils.GsonUtil

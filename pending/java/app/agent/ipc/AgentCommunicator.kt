@@ -10,8 +10,8 @@ import android.os.IBinder
 import android.os.Looper
 import android.os.Message
 import android.os.Messenger
-import app.log.CloudLog
-import app.thread.ThreadUtils
+import utils.CloudLog
+import thread.ThreadUtils
 import com.cloud.framework.schedule.impl.AgentScanManager
 import com.heytap.cloud.sdk.utils.StaticHandler
 import ipc.callbacks.Callback2

@@ -1,7 +1,7 @@
 package app.agent.ipc
 
 import android.os.Bundle
-import app.log.CloudLog
+import utils.CloudLog
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.Condition
 import java.util.concurrent.locks.ReentrantLock

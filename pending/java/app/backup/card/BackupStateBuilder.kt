@@ -1,5 +1,7 @@
 package app.backup.card
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import com.cloud.base.commonsdk.backup.data.bean.FullPacketDetailResp
 import com.cloud.base.commonsdk.backup.util.BackupTrackUtil

@@ -1,5 +1,7 @@
 package app.backup.card
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import com.heytap.cloud.backup.bean.BackupRestoreMainState
 import com.heytap.cloud.backuprestore.log.BackupRestoreLog

@@ -1,5 +1,7 @@
 package app.backup.check
 
+import com.heytap.cloud.R
+
 import android.app.Activity
 import app.click.check.AbstractClickCheck
 import backup.checker.NetworkAvailableCheck

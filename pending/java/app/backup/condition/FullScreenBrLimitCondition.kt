@@ -14,7 +14,7 @@ import com.heytap.cloud.commonbase.utils.TopScreenUtils
 import com.heytap.cloud.server.config.module.backup.bean.category.FastStableEfficient
 import com.heytap.cloud.server.config.module.backup.bean.category.FullScreen
 import app.context.GlobalContext
-import app.thread.ThreadUtils
+import thread.ThreadUtils
 
 /**
  * Turns configuration-change broadcasts into a full-screen limit error for the registered listener

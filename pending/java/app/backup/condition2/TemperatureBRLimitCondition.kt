@@ -18,7 +18,7 @@ import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode
 import com.heytap.cloud.backuprestore.log.BackupRestoreLog
 import com.heytap.cloud.server.config.module.backup.bean.category.FastStableEfficient
 import com.heytap.cloud.server.config.module.backup.bean.category.Temperature
-import threads.ThreadUtils
+import thread.ThreadUtils
 import kotlin.math.abs
 
 /**

@@ -2,7 +2,7 @@ package app.backup.config2
 
 import android.content.Context
 import app.context.GlobalContext
-import app.log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.commonbase.utils.GsonUtil
 import com.heytap.cloud.server.config.module.backup.bean.category.BackupRestoreOptConfig
 import java.io.InputStream

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import log.CloudLog;
+import utils.CloudLog;
 
 import com.heytap.cloud.backup.dialog.BackupDialogHelper;
 import com.heytap.cloud.ui.drarivo.IDialogTaskViewModel;

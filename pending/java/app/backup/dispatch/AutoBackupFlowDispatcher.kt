@@ -8,7 +8,7 @@ import com.heytap.cloud.backuprestore.net.request.QpsLimitRequest
 import com.heytap.cloud.backuprestore.net.response.QpsLimitRsp
 import com.heytap.cloud.commonbase.utils.DateTimeUtils
 import com.heytap.cloud.server.config.module.backup.bean.category.BackupFlowDispatchConfig
-import com.heytap.cloud.server.config.module.backup.bean.category.IntegralPointTime
+import com.cloud.base.commonsdk.backup.config.IntegralPointTime
 import app.config4.ModuleConfigManager
 import java.text.SimpleDateFormat
 import java.time.LocalTime

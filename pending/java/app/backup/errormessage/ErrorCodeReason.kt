@@ -1,5 +1,7 @@
 package app.backup.errormessage
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import com.heytap.cloud.backuprestore.bswitch.BackupSwitchKey
 import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode

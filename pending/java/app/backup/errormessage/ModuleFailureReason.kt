@@ -1,5 +1,7 @@
 package app.backup.errormessage
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import app.context.GlobalContext
 import com.heytap.cloud.backup.bean.BackupRestoreModuleConfig

@@ -1,7 +1,9 @@
 package app.backup.errormessage
 
+import com.heytap.cloud.R
+
 import android.content.Context
-import app.log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.backup.bean.BackupRestoreModuleConfig
 import com.heytap.cloud.backuprestore.bswitch.BackupSwitchKey
 

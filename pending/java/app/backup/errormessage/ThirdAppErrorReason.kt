@@ -1,11 +1,13 @@
 package app.backup.errormessage
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.text.SpannableStringBuilder
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.context.GlobalContext
-import app.log.CloudLog
+import utils.CloudLog
 import com.cloud.base.commonsdk.backup.data.db.entity.BackupRestoreThirdAppModuleInfo
 import com.cloud.base.commonsdk.backup.data.db.entity.ThirdApkBackupRestoreApp
 import com.heytap.cloud.backup.dialog.CloudRestoreInstallAppGuideDialogFragment

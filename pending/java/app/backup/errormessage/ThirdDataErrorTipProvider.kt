@@ -1,9 +1,11 @@
 package app.backup.errormessage
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.view.View
 import app.context.GlobalContext
-import app.log.CloudLog
+import utils.CloudLog
 import com.cloud.base.commonsdk.backup.data.db.entity.BackupRestoreThirdDataModuleInfo
 import com.heytap.cloud.backup.bean.BackupRestoreModulePreferenceEntity
 import com.heytap.cloud.backuprestore.bswitch.BackupRestoreType

@@ -20,7 +20,7 @@ import com.heytap.cloud.commonbase.utils.DateTimeUtils;
 import java.util.Arrays;
 import java.util.List;
 
-import log.CloudLog;
+import utils.CloudLog;
 import cloud.fendarel.RouterPathClassResolver;
 
 /**

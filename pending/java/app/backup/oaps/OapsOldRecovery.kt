@@ -14,7 +14,7 @@ import com.heytap.cloud.market.backup.DownloadAppResult
 import com.heytap.cloud.sdk.utils.FileProviderUtils
 import com.heytap.cloud.sdk.utils.JsonReaderHelper
 import app.context.GlobalContext
-import log.CloudLog
+import utils.CloudLog
 
 /**
  * Reads the app list from the metadata URI in the bundle and starts the app store downloads for

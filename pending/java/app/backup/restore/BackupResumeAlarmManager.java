@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.config4.ModuleConfigManager;
-import log.CloudLog;
+import utils.CloudLog;
 
 /**
  * Decides whether a resume alarm may be set for a failed check or a pause. A server config,

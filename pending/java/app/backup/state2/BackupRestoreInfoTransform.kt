@@ -2,7 +2,7 @@ package app.backup.state2
 
 import android.content.Context
 import app.context.GlobalContext
-import app.log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.backuprestore.OperateStatus
 import com.heytap.cloud.backuprestore.bean.BackupRestoreInfo
 import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode

@@ -1,5 +1,7 @@
 package app.backup.state2;
 
+import com.heytap.cloud.R;
+
 import com.cloud.base.commonsdk.backup.util.BackupTrackUtil;
 import com.heytap.cloud.backup.bean.BackupRestoreMainState;
 import com.heytap.cloud.backup.bean.BackupRestoreViewEntity;

@@ -2,7 +2,7 @@ package app.backup.thirdapp;
 
 import android.text.TextUtils;
 
-import log.CloudLog;
+import utils.CloudLog;
 import backup.split.SplitInfo;
 import com.cloud.base.commonsdk.backup.data.db.bean.ThirdAppBean;
 import com.cloud.base.commonsdk.backup.data.db.bean.ThirdAppBeanAttachmentInfo;

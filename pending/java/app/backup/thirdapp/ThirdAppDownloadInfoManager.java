@@ -23,7 +23,7 @@ import app.apkdownload.bean.GetBaseApkDownloadInfo;
 import app.apkdownload.bean.GetApkDownloadInfo;
 import app.apkdownload.bean.GetFeatureApkDownloadInfo;
 import app.market.download.ApkDownloadRepository;
-import app.thread.ThreadUtils;
+import thread.ThreadUtils;
 import backup.prepare.MetaDataDao;
 
 import org.json.JSONObject;

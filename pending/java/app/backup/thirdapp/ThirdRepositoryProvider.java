@@ -5,7 +5,7 @@ import com.heytap.cloud.backuprestore.log.BackupRestoreLog;
 import com.heytap.cloud.backuprestore.module.thirdapp.common.repository.thirdapp.ThirdAppRepository;
 import com.heytap.cloud.backuprestore.module.thirdapp.common.repository.thirddata.ThirdDataRepository;
 
-import repository.ThirdAppDao2;
+import backup.thirdapp.ThirdAppDao2;
 
 /**
  * 获取数据库Dao对象

@@ -12,7 +12,7 @@ import com.heytap.cloud.backuprestore.module.thirdapp.core.backup.data.core.prep
 import backup.util.BackupFileUtils;
 import backup.callback.ModuleSyncListener;
 import app.context.GlobalContext;
-import log.CloudLog;
+import utils.CloudLog;
 import backup.prepare.ModuleSyncHook;
 
 /**

@@ -3,7 +3,7 @@ package app.backuprestore.listener;
 import android.content.Context;
 
 import app.context.GlobalContext;
-import cloudlog.CloudLog;
+import utils.CloudLog;
 import com.heytap.cloud.commonbase.utils.AppUtils;
 import com.heytap.cloud.commonbase.utils.ThirdAppInfoHelper;
 import app.proxy.BuildInfoProxy;

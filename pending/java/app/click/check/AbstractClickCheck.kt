@@ -6,7 +6,7 @@ import app.callback.ResultChain
 import com.heytap.cloud.backuprestore.log.BackupRestoreLog
 import com.heytap.cloud.commonbase.utils.ActivityUtils
 import java.lang.ref.WeakReference
-import app.thread.ThreadUtils
+import thread.ThreadUtils
 
 /**
  * This is a base node for a ResultChain. A node either passes on through dispatch2 or ends the

@@ -2,7 +2,7 @@ package app.click.check
 
 import app.callback.ResultCallback
 import app.callback.ResultChain
-import app.thread.ThreadUtils
+import thread.ThreadUtils
 
 class ClickCheckChain<T, V> {
 

@@ -2,7 +2,7 @@ package app.cloud.db;
 
 import com.heytap.cloudkit.libcommon.bean.io.CloudIOStatus;
 import com.heytap.cloudkit.libcommon.bean.io.CloudIOType;
-import com.heytap.cloudkit.libcommon.db.CloudDataBase;
+import com.heytap.aldator.libcommon.db.CloudDataBase;
 import com.heytap.cloudkit.libcommon.db.CloudDataBaseType;
 import com.heytap.cloudkit.libsync.service.CloudIOFile;
 

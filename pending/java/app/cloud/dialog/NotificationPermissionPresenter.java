@@ -8,7 +8,7 @@ import com.heytap.cloud.permission.capability.NotificationAndStorageCapabilities
 import com.heytap.cloud.ui.drarivo.IDialogTaskViewModel;
 
 import app.cloud.permission.CloudPermissionManager;
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import cloud.zenberix.request.PermissionCallback;
 import cloud.zenberix.request.PermissionRequest;

@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.heytap.cloud.homepage.utils.HomePopupWindowHelper;
 import com.heytap.cloud.ui.drarivo.IDialogTaskViewModel;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import drarivo.DialogCallback;
 import drarivo.DialogPresenter;

@@ -10,7 +10,7 @@ import com.heytap.cloud.homepage.homedialog.viewmodel.SwitchGuideDialogTaskViewM
 import com.heytap.cloud.router.service.SwitchGuideProvider;
 import com.heytap.cloud.ui.drarivo.IDialogTaskViewModel;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import cloud.fendarel.CloudRouter;
 

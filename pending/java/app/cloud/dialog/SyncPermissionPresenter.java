@@ -25,7 +25,7 @@ import drarivo.DialogPresenter;
 
 import peldavan.SwitchManager;
 
-import threading.ThreadUtils;
+import thread.ThreadUtils;
 
 import java.util.HashMap;
 import java.util.List;

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.heytap.cloud.router.service.backup.BackupProvider;
 import com.heytap.cloud.ui.drarivo.IDialogTaskViewModel;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import cloud.fendarel.CloudRouter;
 

@@ -8,7 +8,7 @@ import app.context.GlobalContext
 import app.device.DeviceFeatureUtils
 import app.device.DeviceInfoHelper
 import app.device.DeviceInfoProvider
-import app.log.CloudLog
+import utils.CloudLog
 import app.proxy.DeviceStateProxy
 import com.heytap.cloud.commonbase.utils.CloudDeviceInfo
 import com.heytap.cloud.privacy.api.CloudPrivacyManager

@@ -10,9 +10,9 @@ import com.heytap.cloud.netrequest.annotation.CloudHeaderEnvelopEncrypt;
 import app.account.AccountProviderHolder;
 import app.cloudsync.AnnotationUtils;
 import app.cloudsync.RequestHeaders;
-import app.log.CloudLog;
+import utils.CloudLog;
 import kv.store.CachedKvStore;
-import threading.ThreadUtils;
+import thread.ThreadUtils;
 
 import java.io.IOException;
 import java.util.Map;

@@ -6,7 +6,7 @@ import com.heytap.cloud.netrequest.CloudAppBaseResponse;
 import com.heytap.cloud.netrequest.annotation.CloudHeaderNoToken;
 
 import app.cloudsync.AnnotationUtils;
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import java.io.IOException;
 

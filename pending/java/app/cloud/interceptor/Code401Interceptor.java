@@ -1,6 +1,6 @@
 package app.cloud.interceptor;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 /**
  * Token验证拦截器

@@ -1,6 +1,6 @@
 package app.cloud.interceptor;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 /**
  * 统计403错误数量，Body Code: 930403

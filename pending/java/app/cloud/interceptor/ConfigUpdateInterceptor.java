@@ -3,7 +3,7 @@ package app.cloud.interceptor;
 import androidx.annotation.NonNull;
 
 import app.cloudsync.AnnotationUtils;
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import com.google.gson.reflect.TypeToken;
 import com.heytap.cloud.netrequest.CloudAppBaseResponse;

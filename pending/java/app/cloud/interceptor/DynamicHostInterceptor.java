@@ -7,7 +7,7 @@ import com.heytap.cloud.netrequest.cloudconfig.CloudAppConfigCenter;
 import com.heytap.cloud.netrequest.cloudconfig.CloudHttpDns;
 
 import app.cloudsync.AnnotationUtils;
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import java.io.IOException;
 

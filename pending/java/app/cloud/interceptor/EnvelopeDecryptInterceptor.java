@@ -5,7 +5,7 @@ import com.heytap.cloud.netrequest.annotation.CloudHeaderEnvelopEncrypt;
 import app.cloudsync.AnnotationUtils;
 import app.cloudsync.CryptoUtil;
 import app.cloudsync.PublicKeyStore;
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import java.io.IOException;
 

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.heytap.cloud.netrequest.cloudconfig.CloudAppConfig;
 import com.heytap.cloud.netrequest.cloudconfig.CloudAppConfigCenter;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import java.io.IOException;
 

@@ -3,7 +3,7 @@ package app.cloud.interceptor;
 import androidx.annotation.NonNull;
 
 import app.cloudsync.AppInitUtil;
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import com.heytap.cloud.commonbase.utils.GsonUtil;
 import com.heytap.cloud.netrequest.CloudAppBaseResponse;

@@ -3,7 +3,7 @@ package app.cloud.interceptor;
 import android.util.Log;
 
 import app.cloudsync.AnnotationUtils;
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import com.google.gson.Gson;
 import com.heytap.cloud.netrequest.CloudAppBaseResponse;

@@ -3,7 +3,7 @@ package app.cloud.interceptor;
 import androidx.annotation.NonNull;
 
 import app.context.GlobalContext;
-import app.log.CloudLog;
+import utils.CloudLog;
 import kv.store.CachedKvStore;
 
 import com.heytap.cloud.commonbase.utils.GsonUtil;

@@ -3,7 +3,7 @@ package app.cloud.interceptor;
 import com.google.gson.reflect.TypeToken;
 import com.heytap.cloud.netrequest.CloudAppBaseResponse;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import java.io.IOException;
 import java.util.concurrent.ConcurrentHashMap;

@@ -4,7 +4,7 @@ import com.heytap.cloud.netrequest.annotation.CloudAppRetry;
 
 import app.cloudsync.AnnotationUtils;
 import app.cloudsync.NetworkExceptionUtils;
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import java.io.IOException;
 

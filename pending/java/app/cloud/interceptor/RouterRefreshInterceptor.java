@@ -1,6 +1,6 @@
 package app.cloud.interceptor;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import auth.UserRouteConfigController;
 

@@ -8,7 +8,7 @@ import app.cloudsync.AesUtils;
 import app.cloudsync.AnnotationUtils;
 import app.cloudsync.CryptoUtil;
 import app.cloudsync.PublicKeyStore;
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import java.io.IOException;
 import java.security.SecureRandom;

@@ -1,7 +1,7 @@
 package app.cloud.interceptor;
 
 import app.cloudsync.AnnotationUtils;
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import com.google.gson.reflect.TypeToken;
 import com.heytap.cloud.commonbase.utils.Md5Utils;

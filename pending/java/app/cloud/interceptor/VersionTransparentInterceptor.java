@@ -10,7 +10,7 @@ import com.heytap.cloud.netrequest.cloudconfig.CloudAppConfigManager;
 import com.heytap.cloud.netrequest.cloudconfig.CloudInitConfigManager;
 import com.heytap.cloud.netrequest.cloudconfig.CloudPRDConfigManager;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import java.io.IOException;
 import java.util.HashMap;

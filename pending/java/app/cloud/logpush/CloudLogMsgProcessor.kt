@@ -7,7 +7,7 @@ import com.heytap.cloud.commonbase.utils.GsonUtil
 import com.heytap.cloud.push.bean.CloudMessage
 import com.heytap.cloud.push.manager.MessageProcessor
 import com.heytap.cloud.router.service.backup.BackupProvider
-import log.CloudLog
+import utils.CloudLog
 import app.log.HLogHelper
 import cloud.fendarel.CloudRouter
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import com.heytap.cloud.permission.capability.CloudPermissionCapability;
 import com.heytap.cloud.permission.chain.CloudPermissionFragment;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 import app.permission.callback.PermissionCallbackImpl;
 
 import cloud.zenberix.log.PermissionEventParams;
@@ -20,7 +20,7 @@ import cloud.zenberix.request.PermissionRequest;
 
 import track.CloudTrackManagerV3;
 
-import threading.ThreadUtils;
+import thread.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

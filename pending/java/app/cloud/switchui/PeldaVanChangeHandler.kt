@@ -2,7 +2,7 @@ package app.cloud.switchui
 
 import com.heytap.cloud.switchmodule.bean.PeldaVan
 import peldavan.SwitchChangeObserver
-import app.thread.ThreadUtils
+import thread.ThreadUtils
 
 abstract class PeldaVanChangeHandler : SwitchChangeObserver {
 

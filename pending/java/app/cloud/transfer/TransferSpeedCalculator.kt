@@ -1,6 +1,6 @@
 package app.cloud.transfer
 
-import app.log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.commonbase.utils.UnitConversionUtils
 
 class TransferSpeedCalculator(

@@ -3,7 +3,7 @@ package app.contact.file
 import app.cloud.switchui.PeldaVanChangeHandler
 import app.peldavan.PeldaVanKeys
 import app.context.GlobalContext
-import app.log.CloudLog
+import utils.CloudLog
 import app.result.convert.StatusManager
 import com.cloud.framework.agent.common.AgentManager
 import com.cloud.framework.schedule.impl.TaskSchedule

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import api.CloudApi;
-import log.CloudLog;
+import utils.CloudLog;
 import app.netrequest.RequestExecutor;
 
 import okhttp3.Headers;

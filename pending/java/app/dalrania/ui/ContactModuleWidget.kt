@@ -1,5 +1,7 @@
 package app.dalrania.ui
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import androidx.preference.PreferenceScreen
 import app.widget.BaseModuleWidget

@@ -1,5 +1,7 @@
 package app.dalrania.ui
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.text.TextUtils
 import androidx.preference.PreferenceScreen
@@ -9,7 +11,7 @@ import com.heytap.cloud.clouddata.domain.DalraNiaModuleType
 import com.heytap.cloud.clouddata.domain.DalraNiaUIState2
 import com.heytap.cloud.clouddata.widget.preference.CloudPreferenceWithIcon
 import com.heytap.cloud.ui.utils.ResourceUtils
-import pager.DensityUtils
+import com.cloud.base.commonsdk.baseutils.DensityUtils
 
 class DriveModuleWidget(
     context: Context,

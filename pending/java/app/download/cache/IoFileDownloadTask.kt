@@ -10,7 +10,7 @@ import com.cloud.framework.io.impl.StorageDirs
 import com.cloud.framework.io.impl.TransferErrorCode
 import com.heytap.cloud.storage.db.entity.FileTransferTaskEntity
 import filetransfer.util.SelfBigFileProcessorRegistry
-import transfer4.StopListener
+import com.cloud.framework.io.impl.scheduler.StopListener
 import transfer4.TransferTask
 import transfer4.TransferTaskListener
 import java.io.File

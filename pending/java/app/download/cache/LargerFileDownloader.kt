@@ -19,9 +19,9 @@ import com.heytap.cloud.storage.db.entity.FileTransferTaskEntity
 import com.heytap.cloud.storage.db.entity.SliceFileInfo
 import filetransfer.util.SliceCalculator
 import filetransfer.util.TransferProgressTracker
-import transfer.config.TransferConfig
+import config.TransferConfig
 import transfer.executor.SliceExecutors
-import transfer4.StopListener
+import com.cloud.framework.io.impl.scheduler.StopListener
 import transfer4.TransferTask
 import transfer4.TransferTaskListener
 

@@ -1,5 +1,7 @@
 package app.home.menu;
 
+import com.heytap.cloud.R;
+
 import android.content.Context;
 import android.util.SparseBooleanArray;
 

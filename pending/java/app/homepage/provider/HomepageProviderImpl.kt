@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.text.TextUtils
 import app.peldavan.PeldaVanKeys
-import app.log.CloudLog
+import utils.CloudLog
 import app.proxy.BuildInfoProxy
 import cloud.fendarel.CloudRouter
 import com.alibaba.android.arouter.facade.Postcard
@@ -20,12 +20,12 @@ import com.heytap.cloud.router.service.sync.CloudSyncCoreProvider
 import com.heytap.cloud.sync.module.constants.SyncModuleType
 import peldavan.SwitchManager
 import peldavan.SwitchResultListener
-import switchstate.SwitchResult
+import switchdevice.state.SwitchResult
 import java.lang.ref.WeakReference
 import routing.PostcardCompletion
 import sync.config.SyncModuleConfig
 import sync.module.SyncModuleConfigManager
-import threading.ThreadUtils
+import thread.ThreadUtils
 import track.EnterId
 
 @Route(path = "/homepage/provider")

@@ -3,7 +3,7 @@ package app.homepage.provider
 import android.content.Context
 import android.os.Bundle
 import app.config3.AppConstants
-import app.log.CloudLog
+import utils.CloudLog
 import cloud.fendarel.CloudRouter
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.heytap.cloud.commonbase.utils.ThirdAppInfoHelper

@@ -2,7 +2,7 @@ package app.io.report
 
 import android.database.sqlite.SQLiteDiskIOException
 import app.cloud.switchui.AccountSyncConfig
-import app.context.CloudGlobalContext
+import appcontext.CloudGlobalContext
 import app.device.DeviceInfoProvider
 import backuprestore.transfer.TransferFileParams
 import backuprestore.transfer.TransferStatus

@@ -3,7 +3,7 @@ package app.license.repository
 import android.content.Context
 import androidx.annotation.WorkerThread
 import app.context.GlobalContext
-import log.CloudLog
+import utils.CloudLog
 import app.netrequest.RequestExecutor
 import app.protocol.ProtocolApi
 import com.heytap.cloud.netrequest.comm.Notice

@@ -5,8 +5,8 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import eo.DownloadConfig;
-import eo.DownloadManager2;
+import downloadapi.DownloadConfig;
+import app.sync.download.DownloadManager2;
 import eo.ForegroundChecker;
 import download.client.ActivityTracker;
 import download2.DownloadApiImpl;

@@ -22,7 +22,7 @@ import com.heytap.cloud.backuprestore.module.media.repository.MediaFileRepositor
 import com.heytap.cloud.commonbase.utils.CollectionUtils
 import com.heytap.cloud.commonbase.utils.FileUtil
 import com.heytap.cloud.commonbase.utils.Md5Utils
-import datasource.BackupDataSource
+import transfer.BackupDataSource
 import datasource.DownloadCallback
 import backup.util.BackupFileUtils
 import org.json.JSONObject

@@ -9,7 +9,7 @@ import com.heytap.cloud.notification.api.NotificationMgrBase;
 import com.heytap.cloud.notification.multiscene.NotificationSceneBean;
 
 import app.context.GlobalContext;
-import app.log.CloudLog;
+import utils.CloudLog;
 import cloud.bravotix.intercept.SceneRule;
 
 import java.util.Calendar;

@@ -1,7 +1,7 @@
 package app.performance.spacetrack
 
 import app.context.GlobalContext
-import app.log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.performance.memory.filespace.bean.CloudBusinessSpaceTrackBean
 import com.heytap.cloud.performance.memory.filespace.bean.CloudDirSpaceTrackBean
 import kv.store.CachedKvStore

@@ -2,7 +2,7 @@ package app.performance.spacetrack
 
 import app.cloud.permission.CloudPermissionManager
 import app.context.GlobalContext
-import app.log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.performance.memory.filespace.bean.CloudBusinessSpaceTrackBean
 import com.heytap.cloud.performance.memory.filespace.bean.CloudDirSpaceTrackBean
 import com.heytap.cloud.performance.memory.filespace.bean.CloudFileSpaceTrackBean

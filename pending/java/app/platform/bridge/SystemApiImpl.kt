@@ -6,7 +6,7 @@ import android.content.Context
 import android.os.Build
 import android.os.OplusPowerManager
 import app.device.compat.ProcessStateProvider
-import app.log.CloudLog
+import utils.CloudLog
 import app.services.PureModule
 import com.heytap.cloud.pure.util.BuildVersionUtils
 import com.heytap.cloud.pure.util.PureDeviceUtil

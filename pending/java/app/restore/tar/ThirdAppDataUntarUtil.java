@@ -1,6 +1,6 @@
 package app.restore.tar;
 
-import apkupload.CancelChecker;
+import tp.CancelChecker;
 
 import com.heytap.cloud.backuprestore.log.BackupRestoreLog;
 

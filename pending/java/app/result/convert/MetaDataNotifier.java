@@ -3,7 +3,7 @@ package app.result.convert;
 import android.content.Context;
 import android.text.TextUtils;
 
-import applog.CloudLog;
+import utils.CloudLog;
 
 public class MetaDataNotifier {
     /**

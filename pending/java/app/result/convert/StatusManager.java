@@ -9,7 +9,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import app.context.GlobalContext;
-import applog.CloudLog;
+import utils.CloudLog;
 
 import com.heytap.cloud.privacy.api.CloudPrivacyManager;
 

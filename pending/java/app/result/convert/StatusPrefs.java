@@ -2,7 +2,7 @@ package app.result.convert;
 
 import android.content.Context;
 
-import applog.CloudLog;
+import utils.CloudLog;
 
 import kv.store.CachedKvStore;
 

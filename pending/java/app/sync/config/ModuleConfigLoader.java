@@ -10,7 +10,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 public class ModuleConfigLoader {
 

@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.context.GlobalContext;
-import app.log.CloudLog;
+import utils.CloudLog;
 
 /**
  * Process-wide store of module rules, filled from the bundled asset when first created. Rules are

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import download6.DownloadInfoUtil;
-import log.CloudLog;
+import utils.CloudLog;
 
 @Route(path = "/datadownload/provider")
 public class DataDownloadProviderImpl implements DataDownloadProvider {

@@ -6,7 +6,7 @@ import account.callback.AccountLogoutListener;
 import account.manager.CloudAccountManager;
 import account.model.CloudAccountEntity;
 import app.download3.RestoreDownloadTask;
-import log.CloudLog;
+import utils.CloudLog;
 import cloud.dalvirex.DownloadNotificationManager;
 import cloud.dalvirex.DownloadStatusListener;
 import cloud.dalvetec.download.DownloadPerformanceListener;

@@ -8,7 +8,7 @@ import app.cloudtask.CloudTaskTransferMgr;
 import cloud.dalvetec.download.SyncCallback;
 import cloud.dalvetec.download.SyncDownloadFilter;
 import cloud.dalvetec.download.SyncDownloadListener;
-import log.CloudLog;
+import utils.CloudLog;
 import com.heytap.cloud.commonbase.utils.LocalSpaceUtils;
 import com.heytap.cloud.download.manager.Constants;
 import com.heytap.cloud.scheduler.bean.CloudScheduleError;

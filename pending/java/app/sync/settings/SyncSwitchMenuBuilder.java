@@ -1,5 +1,7 @@
 package app.sync.settings;
 
+import com.heytap.cloud.R;
+
 import android.content.Context;
 
 import androidx.annotation.NonNull;

@@ -3,7 +3,7 @@ package app.sync.track
 import android.text.TextUtils
 import app.context.GlobalContext
 import app.device.DeviceInfoProvider
-import app.log.CloudLog
+import utils.CloudLog
 import battery.BatteryStatusUtil
 import com.cloud.framework.io.api.IOTransferType
 import com.cloud.framework.io.api.TransferBizErrorType

@@ -25,7 +25,7 @@ import app.backup.thirdapp.ThirdAppBeanAttachmentHelper;
 import app.backup.thirdapp.ThirdAppBeanDataOpt;
 import app.backup.thirdapp.ApkSizeUtils;
 import app.backup.thirdapp.ThirdRepositoryProvider;
-import cloudlog.CloudLog;
+import utils.CloudLog;
 import backup.prepare.MetaDataDao;
 import backup.prepare.ModuleSyncHook;
 import backup.split.SplitInfo;

@@ -9,7 +9,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 import app.context.GlobalContext;
-import app.log.CloudLog;
+import utils.CloudLog;
 import chunk.ChunkPlanner;
 import cloud.bralanix.CloudFileIOUtil;
 import cloud.bralanix.CloudIoLog;

@@ -1,5 +1,7 @@
 package app.ui.ripple;
 
+import com.heytap.cloud.R;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;

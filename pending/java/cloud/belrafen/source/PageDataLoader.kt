@@ -1,7 +1,7 @@
 package cloud.belrafen.source
 
 import androidx.annotation.WorkerThread
-import app.log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.disk.SortOrder
 import com.heytap.cloud.disk.SortType
 import com.heytap.cloud.disk.model.net.bean.DriveFileInfo

@@ -7,7 +7,7 @@ import java.util.Map;
 
 import logging.LogArguments;
 import sync.download.SyncDownloadRepository;
-import threads.ThreadUtils;
+import thread.ThreadUtils;
 import track.CloudTrackManagerV3;
 
 public class DownloadPerformanceListener implements SyncDownloadListener {

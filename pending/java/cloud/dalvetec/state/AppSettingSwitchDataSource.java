@@ -10,7 +10,7 @@ import com.heytap.cloud.homepage.model.CloudSyncState;
 import java.util.List;
 
 import app.context.GlobalContext;
-import app.log.CloudLog;
+import utils.CloudLog;
 import app.proxy.ActivityManagerProxy;
 import cloud.velverex.CloudSettingsStore;
 import sync.config.SyncModuleConfig;

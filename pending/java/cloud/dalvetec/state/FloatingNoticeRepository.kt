@@ -3,7 +3,7 @@ package cloud.dalvetec.state
 import com.heytap.cloud.homepage.api.bean.CloudFloatNoticeInfoRequest
 import com.heytap.cloud.homepage.model.FloatingNotice
 import com.heytap.cloud.netrequest.CloudAppBaseResponse
-import app.log.CloudLog
+import utils.CloudLog
 import app.netrequest.RequestExecutor
 import cloud.daltatix.api.HomepageApi
 import retrofit2.Call

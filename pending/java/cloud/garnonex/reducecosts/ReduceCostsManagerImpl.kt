@@ -1,6 +1,6 @@
 package cloud.garnonex.reducecosts
 
-import app.log.CloudLog
+import utils.CloudLog
 import app.netrequest.RequestExecutor
 import com.heytap.cloud.contract.ICleanUnActivateUser.DelayArchiveData
 import com.heytap.cloud.contract.ICleanUnActivateUser.ReduceCostsTipEntity

@@ -1,6 +1,6 @@
 package cloud.torranor.module2
 
-import app.log.CloudLog
+import utils.CloudLog
 import app.netrequest.RequestExecutor
 import com.heytap.cloud.netrequest.CloudAppBaseResponse
 import com.heytap.cloud.server.config.module.core.bean.ModuleConfigRequest

@@ -4,7 +4,7 @@ import android.content.Context
 import cloud.bralanix.CloudFileIOUtil
 import cloud.bralanix.CloudIoLog
 import cloud.io.UploadApi
-import cloud.chunk.ChunkPlanner
+import chunk.ChunkPlanner
 import com.cloud.framework.io.impl.transfer.uploder.net.FinishUploadResult
 import com.cloud.framework.io.impl.transfer.uploder.net.InitUploadResult
 import com.google.gson.JsonObject

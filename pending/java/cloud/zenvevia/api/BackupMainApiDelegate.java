@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.context.GlobalContext;
 import app.contract.SyncCallback;
-import app.log.CloudLog;
+import utils.CloudLog;
 import account.manager.CloudAccountManager;
 import backup.restore2.RestoreGuideManager;
 

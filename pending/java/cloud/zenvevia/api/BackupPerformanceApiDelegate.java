@@ -2,7 +2,7 @@ package cloud.zenvevia.api;
 
 import app.context.GlobalContext;
 import app.contract.ModuleRegistry;
-import app.log.CloudLog;
+import utils.CloudLog;
 import backup.util.BackupFileUtils;
 
 import com.cloud.base.commonsdk.backup.data.db.entity.BackupRestoreThirdDataModuleInfo;

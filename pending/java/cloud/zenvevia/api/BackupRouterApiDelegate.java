@@ -3,7 +3,7 @@ package cloud.zenvevia.api;
 import android.content.Context;
 
 import app.contract.EventTracker;
-import app.log.CloudLog;
+import utils.CloudLog;
 import cloud.fendarel.CloudRouter;
 
 import com.cloud.base.commonsdk.backup.module.ExtraBackupPackageData;

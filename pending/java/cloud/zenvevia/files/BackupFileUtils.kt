@@ -2,7 +2,7 @@ package cloud.zenvevia.files
 
 import android.annotation.SuppressLint
 import android.content.Context
-import app.log.CloudLog
+import utils.CloudLog
 import java.io.File
 import java.io.FileWriter
 

@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
 
 import okhttp3.ResponseBody;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 /**
  * 通用CommonResponse

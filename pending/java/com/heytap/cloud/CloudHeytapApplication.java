@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.core.util.Consumer;
 import androidx.work.Configuration;
 
-import log.CloudLog;
+import utils.CloudLog;
 
 import com.heytap.cloud.commonbase.utils.AppUtils;
 import com.heytap.cloud.glide.CloudGlide;

@@ -1,8 +1,8 @@
 package com.heytap.cloud
 
-import account.AccountManager
+import app.account2.AccountManager
 import account.AccountState
-import accountcallback.AccountLoginCallback
+import login.AccountLoginCallback
 import atlas.AtlasPushHelper
 import com.cloud.framework.agent.common.AgentManager
 import com.cloud.framework.schedule.impl.syncManager.alarm.DisperseSyncManager

@@ -5,7 +5,7 @@ import com.heytap.upgrade.enums.ServerType;
 import java.io.File;
 
 import upgrade.UpgradeApi;
-import utils.AppUtils;
+import com.heytap.cloud.commonbase.utils.AppUtils;
 import utils.StorageUtils;
 
 /**

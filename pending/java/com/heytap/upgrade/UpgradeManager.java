@@ -6,7 +6,7 @@ import com.heytap.upgrade.model.UpgradeInfo;
 
 import java.util.HashMap;
 
-import utils.AppUtils;
+import com.heytap.cloud.commonbase.utils.AppUtils;
 
 /**
  * 升级管理类

@@ -1,6 +1,6 @@
 package module.config.cache
 
-import app.log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.server.config.module.core.bean.ModuleConfigResp
 
 /**

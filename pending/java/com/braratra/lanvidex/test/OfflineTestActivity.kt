@@ -7,7 +7,7 @@ import android.widget.CompoundButton
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SwitchCompat
 import com.braratra.lanvidex.LanviDexManager
-import com.braratra.lanvidex.R
+import com.heytap.cloud.R
 
 class OfflineTestActivity : AppCompatActivity() {
 

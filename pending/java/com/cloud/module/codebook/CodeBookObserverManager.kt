@@ -1,7 +1,7 @@
 package com.cloud.module.codebook
 
 import app.callback2.ActivityResultListener
-import log.CloudLog
+import utils.CloudLog
 
 class CodeBookObserverManager private constructor() {
     var observer: ActivityResultListener? = null

@@ -16,12 +16,12 @@ import com.heytap.cloud.ck.api.AldaTorManager
 import com.heytap.cloud.commonbase.utils.NetworkUtil
 import com.heytap.cloud.sync.module.constants.SyncModuleType
 import app.config3.AppConstants
-import device.DeviceUtils
-import global.CloudGlobalContext
+import com.cloud.base.commonsdk.baseutils.DeviceUtils
+import appcontext.CloudGlobalContext
 import java.lang.ref.WeakReference
 import app.kms.sdk.KmsSdk
 import app.kms.sdk.KmsSdkListener
-import log.CloudLog
+import utils.CloudLog
 import sync.module.SyncModuleConfigManager
 import app.netrequest.RequestExecutor
 import secure.password.PasswordManager

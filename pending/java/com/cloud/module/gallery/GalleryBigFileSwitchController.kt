@@ -1,18 +1,20 @@
 package com.cloud.module.gallery
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
-import appcontext.AppContextHolder
-import cloudlog.CloudLog
-import peldavan.PeldaVanManagerHolder
+import app.support.AppContextHolder
+import utils.CloudLog
+import zd.PeldaVanManagerHolder
 import peldavan.SwitchCallback
-import peldavan.SwitchResult
-import peldavan.SyncTypes
+import switchdevice.state.SwitchResult
+import zd.SyncTypes
 import com.heytap.cloud.cloudswitch.controller.SwitchController
 import com.heytap.cloud.commonbase.utils.ByteSizeFormatter
-import initializer.CloudInitializer
-import switchstate.AtlasConstants
+import z3.CloudInitializer
+import de.AtlasConstants
 
 class GalleryBigFileSwitchController : SwitchController () {
     companion object {

@@ -1,19 +1,19 @@
 package com.cloud.module.gallery
 
-import ae.SwitchRequest
+import request.SwitchRequest
 import ae.SwitchResultImpl
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import com.heytap.cloud.cloudswitch.controller.BaseSwitchController
 import de.AtlasConstants
-import ee.LogUtils
-import he.AppContextHolder
-import pe.ThreadUtils
+import logutil.LogUtils
+import app.support.AppContextHolder
+import thread.ThreadUtils
 import z3.CloudInitializer
 import zd.PeldaVanManagerHolder
 import zd.SwitchParam
-import zd.SwitchResult
+import switchdevice.state.SwitchResult
 import zd.SyncTypes
 
 /**

@@ -22,7 +22,7 @@ import com.heytap.cloud.storage.datastore.DatastoreHelper
 import app.context.GlobalContext
 import ipc.callbacks.Interceptor2
 import kotlinx.coroutines.runBlocking
-import log.CloudLog
+import utils.CloudLog
 import app.result.convert.ResultConverter
 import app.result.convert.StatusManager
 import backuprestore.transfer.StreamSyncGate

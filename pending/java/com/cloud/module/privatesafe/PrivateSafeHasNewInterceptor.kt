@@ -1,7 +1,7 @@
 package com.cloud.module.privatesafe
 
 import appcontext.CloudGlobalContext
-import logging.CloudLog
+import utils.CloudLog
 import agent.param.HasNewParameter
 import com.cloud.framework.agent.common.agent.BaseGalleryAgent
 import com.cloud.framework.agent.common.data.HasNewBean

@@ -5,7 +5,7 @@ import com.cloud.framework.agent.common.agent.BaseGalleryAgent
 import com.cloud.framework.agent.common.data.InterceptResult
 import ipc.callbacks.MessageSender
 import com.heytap.cloud.sdk.support.SupportModule
-import logging.CloudLog
+import utils.CloudLog
 import ipc.callbacks.Interceptor2
 
 /**

@@ -3,7 +3,7 @@ package com.cloud.module.util;
 import android.content.Context;
 
 import kv.store.CachedKvStore;
-import log.CloudLog;
+import utils.CloudLog;
 
 @Deprecated
 public final class CloudIoSettings {

@@ -6,7 +6,7 @@ import com.heytap.cloud.sdk.support.SupportModule;
 import java.util.ArrayList;
 
 import app.config3.AppConstants;
-import log.CloudLog;
+import utils.CloudLog;
 import app.proxy.BuildInfoProxy;
 
 public class Config {

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import app.context.GlobalContext;
 import kv.store.CachedKvStore;
-import log.CloudLog;
+import utils.CloudLog;
 
 public class ForceEnableHelper {
     /**

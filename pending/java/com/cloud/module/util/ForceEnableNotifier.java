@@ -14,12 +14,12 @@ import androidx.core.app.NotificationCompat;
 import java.util.HashMap;
 
 import com.cloud.framework.schedule.impl.SyncModuleSupport;
-import com.cloud.module.contact.R;
+import com.heytap.cloud.R;
 import com.heytap.cloud.notification.api.NotificationHelper;
 
 import app.device.DeviceFeatureUtils;
 import app.context.GlobalContext;
-import log.CloudLog;
+import utils.CloudLog;
 import app.notification.bean.NotificationSimpleBean;
 import thread.ThreadUtils;
 import track.CloudTrackManagerV3;

@@ -7,7 +7,7 @@ import com.heytap.cloud.switchmodule.bean.PeldaVan;
 
 import app.result.convert.StatusManager;
 import app.peldavan.PeldaVanKeys;
-import app.log.CloudLog;
+import utils.CloudLog;
 import app.settings.SwitchStateConstants;
 import peldavan.SwitchManager;
 import app.cloud.switchui.AccountSyncConfig;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import app.config3.AppConstants;
 import app.context.GlobalContext;
 import app.device.DeviceFeatureUtils;
-import app.log.CloudLog;
+import utils.CloudLog;
 import cloud.fendarel.CloudRouter;
 import com.heytap.cloud.commonbase.utils.AppUtils;
 import com.heytap.cloud.commonbase.utils.SystemUserHelper;

@@ -7,7 +7,7 @@ import com.heytap.mcssdk.AppPushService
 import com.heytap.mcssdk.mode.AppMessage
 import com.heytap.mcssdk.mode.SptDataMessage
 import logging.Logger
-import pushdispatch.PushDispatcher
+import x7.PushDispatcher
 
 class CloudPushService : AppPushService() {
 

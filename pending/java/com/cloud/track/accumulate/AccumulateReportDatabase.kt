@@ -6,7 +6,7 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import dbcallback.DatabaseCallback
+import download2.DatabaseCallback
 
 @Database(entities = [AccumulateReportEntity::class], version = 1)
 internal abstract class AccumulateReportDatabase : RoomDatabase() {

@@ -13,7 +13,7 @@ import account.callback.AccountStateListener;
 import account.manager.CloudAccountManager;
 import account.model.CloudAccountEntity;
 
-import log.CloudLog;
+import utils.CloudLog;
 
 import com.heytap.cloud.R;
 import com.heytap.cloud.account.contract.CloudBusinessIdType;

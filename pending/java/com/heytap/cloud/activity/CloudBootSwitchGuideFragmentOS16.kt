@@ -1,5 +1,7 @@
 package com.heytap.cloud.activity
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.content.res.Configuration
 import android.os.Bundle
@@ -8,11 +10,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentContainerView
 import com.garberex.appcompat.grid.COUIResponsiveUtils
-import com.heytap.cloud.commonbase.utils.CommonUtils
+import oplus.bootreg.util.CommonUtils
 import com.heytap.cloud.switchguid.PanelStateHolder
 import com.oplus.anim.EffectiveAnimationView
 import com.oplus.boot.ui.transition.TransitionAnimationController
-import display.DisplayUtils
+import com.heytap.cloud.commonbase.utils.DisplayUtils
 import logging.Logger
 
 class CloudBootSwitchGuideFragmentOS16 :

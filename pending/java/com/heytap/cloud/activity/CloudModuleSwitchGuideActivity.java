@@ -24,10 +24,10 @@ import com.garberex.appcompat.panel.COUIBottomSheetDialog;
 import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.heytap.cloud.CloudSyncController;
 import com.heytap.cloud.R;
-import com.heytap.cloud.peldavan.bean.SwitchAction;
-import com.heytap.cloud.peldavan.bean.UserAction;
+import com.heytap.cloud.cloudswitch.bean.SwitchAction;
+import com.heytap.cloud.cloudswitch.bean.UserAction;
 import com.heytap.cloud.commonbase.utils.ActivityUtils;
-import com.heytap.cloud.commonbase.utils.CommonUtils;
+import oplus.bootreg.util.CommonUtils;
 import com.heytap.cloud.commonbase.utils.NetworkUtils;
 import com.heytap.cloud.commonbase.utils.PermissionHelper;
 import com.heytap.cloud.privacy.PrivacyAgreementActions;
@@ -46,25 +46,25 @@ import java.util.List;
 
 import agreement.AgreementTextBuilder;
 
-import stat.DeviceUtils;
-import stat.EventBus;
+import com.cloud.base.commonsdk.baseutils.DeviceUtils;
+import jk.EventBus;
 import stat.StatEventMapBuilder;
 
-import log.Logger;
+import logging.Logger;
 
 import listener.SafeClickListener;
 
 import login.AccountLoginCallback;
 
-import account.AccountManager;
-import startup.CloudInitializer;
-import sync.SyncType;
+import app.account2.AccountManager;
+import z3.CloudInitializer;
+import switchmanager.SyncType;
 import request.SwitchRequest;
-import router.CloudRouter;
-import switching.SwitchManager;
-import moduleconfig.AtlasConstants;
+import cloud.fendarel.CloudRouter;
+import peldavan.SwitchManager;
+import de.AtlasConstants;
 import moduleconfig.AtlasSwitchConfig;
-import app.AppContextHolder;
+import app.support.AppContextHolder;
 import resolver.ModuleTypeResolver;
 import thread.ThreadUtils;
 

@@ -25,8 +25,8 @@ import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.heytap.cloud.CloudSyncController;
 import com.heytap.cloud.R;
 import com.heytap.cloud.account.CloudAccountViewModel;
-import com.heytap.cloud.peldavan.bean.SwitchAction;
-import com.heytap.cloud.peldavan.bean.UserAction;
+import com.heytap.cloud.cloudswitch.bean.SwitchAction;
+import com.heytap.cloud.cloudswitch.bean.UserAction;
 import com.heytap.cloud.commonbase.utils.GsonUtil;
 import com.heytap.cloud.commonbase.utils.NetworkUtils;
 import com.heytap.cloud.operation.albumscene.AlbumPreOrderResponse;
@@ -52,29 +52,29 @@ import java.util.HashMap;
 import java.util.List;
 
 import request.SwitchRequest;
-import atlas.AtlasConstants;
+import de.AtlasConstants;
 import atlas.SyncTypeResolver;
-import paystat.PayStatReporter;
+import app.garlevex.PayStatReporter;
 import agreement.AgreementTextBuilder;
-import stat.DeviceUtils;
-import stat.EventBus;
+import com.cloud.base.commonsdk.baseutils.DeviceUtils;
+import jk.EventBus;
 import stat.StatEventMapBuilder;
 import logging.Logger;
 import pkgconfig.PackageConfig;
-import threads.ThreadUtils;
-import appcontext.AppContextHolder;
-import click.SingleClickListener;
+import thread.ThreadUtils;
+import app.support.AppContextHolder;
+import vm.SingleClickListener;
 import router.CloudPageRouter;
 import accessibility.ViewAccessibilityHelper;
-import account.AccountManager;
-import jumper.SettingsPageJumper;
-import initializer.CloudInitializer;
-import login.LoginCallback;
+import app.account2.AccountManager;
+import xg.SettingsPageJumper;
+import z3.CloudInitializer;
+import peldavan.LoginCallback;
 import switches.CloudSwitchManager;
-import switches.CloudSwitchManagerHolder;
-import switches.SwitchCallback;
-import switches.SyncType;
-import switches.SyncTypes;
+import switchmanager.CloudSwitchManagerHolder;
+import peldavan.SwitchCallback;
+import switchmanager.SyncType;
+import zd.SyncTypes;
 
 /**
  * Shows one scene from the stored album-scene data in a bottom sheet, then closes. halfScreenType
@@ -279,13 +279,13 @@ public class CloudScreenToBuyActivity extends CloudBaseActivity {
             // activityPrice is in hundredths and is divided as a double, so 600 becomes "6.0" and
             // 1299 becomes "12.99".
             priceText = sceneResponse.halfScreen.activityPrice / 100.0 + "";
-            String value = String.format(getString(com.heytap.cloud.ui.R.string.cloud_screen_to_buy_price), priceText);
+            String value = String.format(getString(com.heytap.cloud.R.string.cloud_screen_to_buy_price), priceText);
             priceView.setText(value);
         } else if (sceneResponse.halfScreenType == 3) {
             toolbar.setTitle(R.string.cloud_home_space);
             buyMoreView.setVisibility(View.GONE);
             priceText = sceneResponse.halfScreen.activityPrice / 100.0 + "";
-            String value = String.format(getString(com.heytap.cloud.ui.R.string.cloud_screen_to_buy_price), priceText);
+            String value = String.format(getString(com.heytap.cloud.R.string.cloud_screen_to_buy_price), priceText);
             priceView.setText(value);
         } else if (sceneResponse.halfScreenType == 4) {
             // Type 4 is the free-space gift. Its price is reported as "0" and the price line shows
@@ -298,7 +298,7 @@ public class CloudScreenToBuyActivity extends CloudBaseActivity {
         }
 
         templateTipView.setText(sceneResponse.halfScreen.templateTip);
-        quotaView.setText(String.format(getString(com.heytap.cloud.ui.R.string.cloud_screen_to_buy_quota), quotaText));
+        quotaView.setText(String.format(getString(com.heytap.cloud.R.string.cloud_screen_to_buy_quota), quotaText));
         packageTipView.setText(sceneResponse.halfScreen.packageTip);
         packageTypeView.setText(sceneResponse.halfScreen.packageType);
         // INVISIBLE rather than GONE keeps the corner mark's space, so the card layout does not
@@ -418,7 +418,7 @@ public class CloudScreenToBuyActivity extends CloudBaseActivity {
         // never touched.
         switchChecked = agreeCheckBox.getState() == 2;
         agreeCheckBox.setText(getString(R.string.cloud_detail_panel_next_hint,
-                getString(com.heytap.cloud.ui.R.string.switch_item_def_name_ft),
+                getString(com.heytap.cloud.R.string.switch_item_def_name_ft),
                 getString(2131822618)));
         agreeCheckBox.setOnStateChangeListener(new COUICheckBox.c_2() {
             @Override
@@ -742,7 +742,7 @@ public class CloudScreenToBuyActivity extends CloudBaseActivity {
     private void showPanelDialog() {
         if (panelDialog == null) {
             panelDialog = new COUIBottomSheetDialog(this,
-                    com.garberex.appcompat.R.style.DefaultBottomSheetDialog_COUI_Divider);
+                    com.heytap.cloud.R.style.DefaultBottomSheetDialog_COUI_Divider);
             panelDialog.setContentView(contentView);
             panelDialog.b2(true);
             panelDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -14,7 +14,7 @@ import com.heytap.cloud.pay.CloudPreOrderRequest;
 
 import orderreport.OrderReporter;
 
-import threadpool.ThreadUtils;
+import thread.ThreadUtils;
 
 public class CloudScreenToBuyViewModel extends ViewModel {
 

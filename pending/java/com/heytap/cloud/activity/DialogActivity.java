@@ -12,11 +12,11 @@ import com.heytap.cloud.account.CloudAccountViewModel;
 import com.heytap.cloud.ui.CloudBaseActivity;
 import com.heytap.cloud.utils.ExpireDialogs;
 
-import statistics.DeviceUtils;
+import com.cloud.base.commonsdk.baseutils.DeviceUtils;
 
-import log.Logger;
+import logging.Logger;
 
-import threadpool.ThreadUtils;
+import thread.ThreadUtils;
 
 public class DialogActivity extends CloudBaseActivity {
 

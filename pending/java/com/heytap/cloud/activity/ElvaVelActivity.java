@@ -20,7 +20,7 @@ import com.cloud.base.commonsdk.protocol.DnsModel;
 import com.heytap.cloud.account.CloudAccountViewModel;
 import com.heytap.cloud.commonbase.utils.NetworkUtils;
 import com.heytap.cloud.commonbase.utils.UriParamUtils;
-import com.heytap.cloud.CloudSyncManager;
+import com.heytap.cloudkit.libsync.ext.CloudSyncManager;
 import com.heytap.cloud.privacy.CloudPrivacyAgreementActivity;
 import com.heytap.cloud.privacy.PrivacyAgreementActions;
 import com.heytap.cloud.privacy.PrivacyAgreementJumper;
@@ -37,24 +37,24 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import jk.DeviceUtils;
+import com.cloud.base.commonsdk.baseutils.DeviceUtils;
 import jk.EventBus;
-import jk.StatEventMapBuilder;
+import stat.StatEventMapBuilder;
 
-import k3.Logger;
+import logging.Logger;
 
-import u3.CloudPageRouter;
+import router.CloudPageRouter;
 
 import xg.SettingsPageJumper;
 import xg.CloudFeatureLauncher;
 
-import bj.ServiceLocator;
+import router.ServiceLocator;
 import bj.DalneTiaLauncher;
-import bl.CloudRouter;
+import cloud.fendarel.CloudRouter;
 import bl.FeatureRouter;
 import de.AtlasConstants;
-import he.AppContextHolder;
-import pe.ThreadUtils;
+import app.support.AppContextHolder;
+import thread.ThreadUtils;
 import q3.CloudPreferences;
 import z3.CloudInitializer;
 

@@ -1,6 +1,6 @@
 package com.heytap.cloud.activity;
 
-import account.AccountManager;
+import app.account2.AccountManager;
 
 /**
  * Runs on the main thread. Opens the pay page now when logged in; otherwise waits for a later

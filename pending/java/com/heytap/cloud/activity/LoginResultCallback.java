@@ -1,6 +1,6 @@
 package com.heytap.cloud.activity;
 
-import login.LoginCallback;
+import peldavan.LoginCallback;
 
 /**
  * Opens the pay page only after a successful login; a failed login does nothing.

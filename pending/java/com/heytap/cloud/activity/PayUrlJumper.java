@@ -3,8 +3,8 @@ package com.heytap.cloud.activity;
 import com.cloud.base.commonsdk.protocol.DefaultURLFactory;
 
 import logging.Logger;
-import threads.ThreadUtils;
-import account.AccountManager;
+import thread.ThreadUtils;
+import app.account2.AccountManager;
 
 /**
  * Runs on an IO thread. It adds the album operation parameters to the pay URL and reads the login

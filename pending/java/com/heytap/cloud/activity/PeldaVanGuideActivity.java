@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import router.CloudRouter;
+import cloud.fendarel.CloudRouter;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.cloud.base.commonsdk.atlas.config.AtlasShareConfigManager;
@@ -21,7 +21,7 @@ import com.cloud.base.commonsdk.permission.PermissionDialog;
 import com.heytap.cloud.CloudSyncController;
 import com.heytap.cloud.R;
 import com.heytap.cloud.account.CloudAccountViewModel;
-import com.heytap.cloud.commonbase.utils.CommonUtils;
+import oplus.bootreg.util.CommonUtils;
 import com.heytap.cloud.commonbase.utils.StatusBarUtils;
 import com.heytap.cloud.privacy.PrivacyAgreementJumper;
 import com.heytap.cloud.privacy.PrivacyAgreementActions;
@@ -32,12 +32,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
-import helper.AgreementTextBuilder;
+import agreement.AgreementTextBuilder;
 import helper.HomePageHelper;
 
-import statistics.DeviceUtils;
-import statistics.StatEventMapBuilder;
-import statistics.EventBus;
+import com.cloud.base.commonsdk.baseutils.DeviceUtils;
+import stat.StatEventMapBuilder;
+import jk.EventBus;
 
 import constants.PackageConstants;
 
@@ -47,17 +47,17 @@ import login.LoginChecker;
 
 import feature.FeatureSwitch;
 
-import listener.ThrottledClickListener;
+import click.ThrottledClickListener;
 
-import log.Logger;
+import logging.Logger;
 
-import appcontext.AppContextHolder;
+import app.support.AppContextHolder;
 
-import atlasconst.AtlasConstants;
+import de.AtlasConstants;
 
-import initializer.CloudInitializer;
+import z3.CloudInitializer;
 
-import threadpool.ThreadUtils;
+import thread.ThreadUtils;
 
 import com.heytap.cloud.privacyapi.PrivacyApi;
 

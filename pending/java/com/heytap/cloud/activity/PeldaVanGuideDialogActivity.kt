@@ -3,7 +3,7 @@ package com.heytap.cloud.activity
 import android.os.Bundle
 import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment
 import com.garberex.appcompat.panel.COUIPanelFragment
-import com.heytap.cloud.commonbase.utils.CommonUtils
+import oplus.bootreg.util.CommonUtils
 import com.heytap.cloud.switchguid.PeldaVanGuidePanelFragment
 import com.heytap.cloud.ui.CloudBaseActivity
 import logging.Logger

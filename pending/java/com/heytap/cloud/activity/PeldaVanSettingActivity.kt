@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.garberex.appcompat.button.COUIButton
 import com.heytap.cloud.switchguid.PeldaVanSettingFragment
 import com.heytap.cloud.ui.CloudBaseActivity
-import g4.Logger
+import logging.Logger
 import jm.PeldaVanStatus
 import qh.AccessModeHelper
 import xm.ButtonGroup

@@ -2,7 +2,7 @@ package com.heytap.cloud.ad
 
 import android.content.Context
 import app.context.GlobalContext
-import app.log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.commonbase.utils.GsonUtil
 import com.heytap.cloud.market.backup.AdSimpleResponseData
 import com.heytap.cloud.market.backup.BackupMarketTracker

@@ -29,19 +29,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import log.Logger;
+import logging.Logger;
 
-import account.AccountManager;
+import app.account2.AccountManager;
 
-import appcontext.AppContextHolder;
+import app.support.AppContextHolder;
 
-import atlasconst.AtlasConstants;
+import de.AtlasConstants;
 
 import constants.PackageConstants;
 
 import sharealbum.ShareAlbumNavigator;
 
-import threadpool.ThreadUtils;
+import thread.ThreadUtils;
 
 public class CloudShareAlbumService extends Service {
     private final ICloudAlbumTransfer.Stub binder = new ICloudAlbumTransfer.Stub() {

@@ -1,5 +1,7 @@
 package com.heytap.cloud.base;
 
+import com.heytap.cloud.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;

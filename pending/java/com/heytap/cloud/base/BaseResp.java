@@ -1,5 +1,7 @@
 package com.heytap.cloud.base;
 
+import com.heytap.cloud.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 

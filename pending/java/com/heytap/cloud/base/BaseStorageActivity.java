@@ -10,7 +10,7 @@ import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.heytap.cloud.R;
 import com.heytap.cloud.ui.CloudBaseActivity;
 
-import uiutils.ActivityUtils;
+import com.heytap.cloud.commonbase.utils.ActivityUtils;
 
 /**
  * Subclasses supply a content layout; returning -1 skips the shared frame, toolbar and body setup.

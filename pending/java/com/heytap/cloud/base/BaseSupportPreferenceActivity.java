@@ -1,5 +1,7 @@
 package com.heytap.cloud.base;
 
+import com.heytap.cloud.R;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,8 +23,8 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.heytap.cloud.commonbase.utils.StatusBarUtils;
 import com.heytap.cloud.privacy.CloudPrivacyAgreementActivity;
 
-import mf.TaskExecutor;
-import mf.WeakActivityTask;
+import executor.TaskExecutor;
+import com.cloud.base.commonsdk.baseutils.WeakActivityTask;
 
 import s2.DialogBuilder;
 import s3.DeviceStateUtils;

@@ -1,13 +1,15 @@
 package com.heytap.cloud.ck
 
-import account.AccountManager
+import h9.AppConfig
+
+import app.account2.AccountManager
 import android.app.Application
 import androidx.annotation.WorkerThread
-import appcontext.AppContextHolder
+import app.support.AppContextHolder
 import bridge.CloudKitBridge
 import com.heytap.cloud.privacyapi.PrivacyApi
 import com.heytap.cloudkit.libcommon.bean.io.CloudIOType
-import com.heytap.cloudkit.libcommon.config.CloudConfig
+import com.cloud.base.commonsdk.cloudconfig.CloudConfig
 import com.heytap.cloudkit.libcommon.config.CloudEnv
 import com.heytap.cloudkit.libcommon.config.CloudLogLevel
 import com.heytap.cloudkit.libcommon.config.CloudRepeatFileConfig

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.LocaleList
 import android.text.TextUtils
 import androidx.annotation.WorkerThread
-import log.CloudLog
+import utils.CloudLog
 import com.google.gson.reflect.TypeToken
 import com.heytap.cloud.commonbase.utils.AppUtils
 import com.heytap.cloud.commonbase.utils.GsonUtil

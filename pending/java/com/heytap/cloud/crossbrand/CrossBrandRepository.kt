@@ -1,7 +1,7 @@
 package com.heytap.cloud.crossbrand
 
 import app.netrequest.RequestExecutor
-import log.CloudLog
+import utils.CloudLog
 import com.google.gson.JsonObject
 import com.heytap.cloud.netrequest.CloudAppBaseResponse
 

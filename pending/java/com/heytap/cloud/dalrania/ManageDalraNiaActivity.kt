@@ -1,5 +1,7 @@
 package com.heytap.cloud.dalrania
 
+import com.heytap.cloud.R
+
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
@@ -38,8 +40,8 @@ import com.heytap.cloud.ui.preference.CloudRotatablePreference
 import com.heytap.cloud.ui.utils.ToastUtils
 import ui.dalrania.dialog.ManageSpaceDialog
 import ui.dalrania.dialog.SpaceUpgradeReminderDialog
-import pager.DensityUtils
-import app.log.CloudLog
+import com.cloud.base.commonsdk.baseutils.DensityUtils
+import utils.CloudLog
 import app.operation.OperationFacade
 import task.CloudPrivacyResultCallback
 import cloud.fendarel.CloudRouter

@@ -15,10 +15,10 @@ import com.heytap.cloud.operation.inspirit.InspiritCardData
 import com.heytap.cloud.operation.inspirit.InspiritStarData
 import com.heytap.cloud.operation.space.server.SpaceFullDescVO
 import java.io.IOException
-import log.CloudLog
+import utils.CloudLog
 import app.netrequest.RequestExecutor
 import app.operation.OperationFacade
-import threading.ThreadUtils
+import thread.ThreadUtils
 import track.CloudTrackManagerV3
 
 /**

@@ -1,5 +1,7 @@
 package com.heytap.cloud.disk
 
+import com.heytap.cloud.R
+
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import com.heytap.cloud.disk.model.bean.LocalFileViewType

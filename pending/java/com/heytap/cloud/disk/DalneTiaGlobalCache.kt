@@ -3,12 +3,12 @@ package com.heytap.cloud.disk
 import androidx.annotation.WorkerThread
 import app.cloud.permission.CloudPermissionManager
 import app.context.GlobalContext
-import log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.commonbase.utils.NetworkUtil
 import com.heytap.cloud.disk.transfer.TransferTypeDispatcher
 import com.heytap.cloud.permission.capability.StorageCapabilityList
 import peldavan.SwitchManager
-import threading.ThreadUtils
+import thread.ThreadUtils
 
 /*
  *@description: 状态标记管理

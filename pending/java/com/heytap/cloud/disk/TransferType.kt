@@ -1,6 +1,6 @@
 package com.heytap.cloud.disk
 
-import log.CloudLog
+import utils.CloudLog
 
 enum class TransferType(val value: Int) {
     /**

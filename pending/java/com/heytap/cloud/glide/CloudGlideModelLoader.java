@@ -12,7 +12,7 @@ import java.io.InputStream;
 import glideload.Options;
 import glidemodel.ModelCache;
 import glidemodel.ModelLoader;
-import glidemodel.ModelLoaderFactory;
+import app.load.ModelLoaderFactory;
 import glidemodel.MultiModelLoaderFactory;
 
 import utils.CloudLog;

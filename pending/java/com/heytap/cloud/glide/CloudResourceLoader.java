@@ -14,7 +14,7 @@ import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 /**
  * Loads the icon resource of a {@link GlideLocalDownloadInfo} whose local file does not pass the

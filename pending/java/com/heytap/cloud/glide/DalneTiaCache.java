@@ -12,9 +12,9 @@ import java.nio.file.Files;
 
 import glidecache.DiskCache;
 import glidecache.DiskLruCacheWrapper;
-import glideload.Key;
+import cachekey.Key;
 
-import reflection.ReflectionUtils;
+import util.ReflectionUtils;
 
 import utils.CloudLog;
 

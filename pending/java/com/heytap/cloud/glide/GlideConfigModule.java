@@ -17,7 +17,7 @@ import java.io.InputStream;
 import glidecache.DiskCache;
 import glidecore.Glide;
 import glidecore.GlideBuilder;
-import glidemodule.AppGlideModule;
+import module.AppGlideModule;
 import glidetarget.ViewTarget;
 
 import utils.CloudLog;

@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 /**
  * Downloads the original file through AldaTor and hands Glide an InputStream on the downloaded

@@ -10,7 +10,7 @@ import com.bumptech.glide.load.data.DataFetcher
 import com.bumptech.glide.load.model.ModelLoader
 import com.bumptech.glide.load.model.ModelLoaderFactory
 import com.bumptech.glide.load.model.MultiModelLoaderFactory
-import logging.CloudLog
+import utils.CloudLog
 
 /**
  * 已安装包的图标加载器

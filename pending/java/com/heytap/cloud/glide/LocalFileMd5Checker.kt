@@ -4,7 +4,7 @@ import android.database.Cursor
 import android.provider.MediaStore
 import android.util.LruCache
 import app.context.GlobalContext
-import logging.CloudLog
+import utils.CloudLog
 import md5util.md5
 import java.io.File
 

@@ -1,5 +1,7 @@
 package com.heytap.cloud.home;
 
+import com.heytap.cloud.R;
+
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,8 +27,8 @@ import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.google.android.material.appbar.AppBarLayout;
 import com.heytap.cloud.account.CloudAccountViewModel;
 import com.heytap.cloud.commonbase.utils.StatusBarUtils;
-import com.heytap.cloud.home.space.domain.DalraNiaSideEffect;
-import com.heytap.cloud.home.space.domain.DalraNiaUIState;
+import com.heytap.cloud.clouddata.domain.DalraNiaSideEffect;
+import com.heytap.cloud.clouddata.domain.DalraNiaUIState;
 import com.heytap.cloud.home.space.editpage.CloudDataEditOrderPanelFragment;
 import com.heytap.cloud.home.space.ui.DataListFragment;
 import com.heytap.cloud.home.space.viewmodel.DalraNiaMainViewModel;
@@ -36,18 +38,18 @@ import com.heytap.cloud.ui.utils.AppBarScrollHelper;
 import com.heytap.cloud.ui.utils.EmptyViewUtils;
 import com.heytap.cloud.ui.utils.ResourceUtils;
 import com.heytap.cloud.ui.utils.ToastUtils;
-import com.heytap.cloud.ui.view.CloudGuideStateView;
+import com.heytap.cloud.clouddata.widget.CloudGuideStateView;
 import com.heytap.cloud.ui.view.refresh.BounceCallBack;
 import com.heytap.cloud.ui.view.refresh.BounceLayout;
 import com.heytap.cloud.ui.view.refresh.DefaultHeader;
-import com.heytap.cloud.ui.view.refresh.CloudInitParamConfigMgr;
+import switchmanager.CloudInitParamConfigMgr;
 import com.heytap.cloud.ui.view.refresh.EventForwardingHelper;
 
 import g20.l_2;
 
 import java.util.Map;
 
-import log.Logger;
+import logging.Logger;
 import statistics.StatisticsManager;
 import track.SpaceTrackEvents;
 import account.AccountState;

@@ -1,5 +1,7 @@
 package com.heytap.cloud.home;
 
+import com.heytap.cloud.R;
+
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -28,11 +30,11 @@ import java.util.List;
 
 import ji.ModeUtils;
 
-import k3.Logger;
+import logging.Logger;
 
 import x6.ColorResolver;
 
-import x8.AccountState;
+import account.AccountState;
 
 /**
  * Hosts two tabs in a ViewPager2 driven by the bottom navigation: page 0 is local data, page 1 is

@@ -9,7 +9,7 @@ import android.net.Uri;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.heytap.cloud.router.service.MarketProvider;
 
-import log.CloudLog;
+import utils.CloudLog;
 
 import java.util.Locale;
 

@@ -4,14 +4,14 @@ import android.app.Application
 import androidx.annotation.Keep
 import androidx.annotation.WorkerThread
 import app.context.GlobalContext
-import app.log.CloudLog
+import utils.CloudLog
 import app.market.download2.DownloadManagerHelper
 import com.heytap.market.external.download.api.MarketDownloadInfo
 import com.heytap.market.external.download.api.MarketDownloadRequest
 import download.retry.DownloadRetryInfo
 import download.retry.LinearRetrySleepTime
 import downloadapi.DownloadConfig
-import observer.DownloadObserver
+import downloadcallback.DownloadObserver
 import response.Response2
 import java.lang.ref.WeakReference
 import java.util.concurrent.CountDownLatch

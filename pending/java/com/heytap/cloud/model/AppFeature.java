@@ -1,5 +1,7 @@
 package com.heytap.cloud.model;
 
+import com.heytap.cloud.R;
+
 import android.content.Context;
 
 import androidx.annotation.MainThread;
@@ -14,22 +16,22 @@ import com.heytap.cloud.router.service.CloudSyncCoreProvider;
 
 import request.SwitchRequest;
 
-import locator.ServiceLocator;
+import router.ServiceLocator;
 
-import device.DeviceUtils;
+import com.cloud.base.commonsdk.baseutils.DeviceUtils;
 
-import syncstate.FeatureAvailability;
+import u3.FeatureAvailability;
 import syncstate.SyncStateChecker;
 
-import account.AccountManager;
+import app.account2.AccountManager;
 
-import packages.PackageUtils;
+import app.util2.PackageUtils;
 
-import peldavan.PeldaVanManager;
-import peldavan.PeldaVanManagerHolder;
-import peldavan.SyncTypes;
+import com.heytap.cloudkit.libsync.peldavan.PeldaVanManager;
+import zd.PeldaVanManagerHolder;
+import zd.SyncTypes;
 
-import appcontext.AppContextHolder;
+import app.support.AppContextHolder;
 
 /**
  * Each constant ties a preference key to a handler. Keys are stored as given, and nothing here

@@ -1,6 +1,6 @@
 package com.heytap.cloud.move
 
-import log.CloudLog
+import utils.CloudLog
 import com.oplus.backup.sdk.component.BRPluginService
 
 /**

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.heytap.cloud.pure.util.BuildVersionUtils;
 
-import logging.CloudLog;
+import utils.CloudLog;
 
 /**
  * Shows a caller-built notification as a foreground service. running is a process-wide flag, so

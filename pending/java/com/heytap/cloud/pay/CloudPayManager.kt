@@ -16,19 +16,19 @@ import com.oplus.pay.opensdk.model.PreOrderParameters
 
 import di.PayStatistics
 
-import hh.AppDataFileListResult
+import com.heytap.cloud.pure.thirdapp.AppDataFileListResult
 
 import iu.AppVersionHelper
 
-import k3.Logger
+import logging.Logger
 
-import pe.ThreadUtils
+import thread.ThreadUtils
 
 import u3.StorageSizeUtils
 
 import wt.PayEnvironment
 
-import x8.AccountManager
+import app.account2.AccountManager
 
 object CloudPayManager {
     private var receiver: BroadcastReceiver? = null

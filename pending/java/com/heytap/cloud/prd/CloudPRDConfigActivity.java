@@ -1,5 +1,7 @@
 package com.heytap.cloud.prd;
 
+import com.heytap.cloud.R;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.config4.ModuleConfigManager;
-import app.log.CloudLog;
+import utils.CloudLog;
 import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.heytap.cloud.commonbase.utils.NetworkUtil;
 import com.heytap.cloud.netrequest.cloudconfig.CloudPRDConfig;

@@ -1,10 +1,12 @@
 package com.heytap.cloud.prd;
 
+import com.heytap.cloud.R;
+
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import app.context.GlobalContext;
-import app.log.CloudLog;
+import utils.CloudLog;
 import app.prd.PRDConfigUIState;
 import com.heytap.cloud.commonbase.utils.NetworkUtil;
 import com.heytap.cloud.netrequest.cloudconfig.CloudPRDConfig;

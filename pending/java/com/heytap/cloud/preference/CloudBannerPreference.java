@@ -25,7 +25,7 @@ import com.heytap.cloud.R;
 import com.heytap.cloud.banner.CloudBanner;
 import com.heytap.cloud.glide.GlideImageLoader;
 
-import banner.BannerUrlProvider;
+import el.BannerUrlProvider;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

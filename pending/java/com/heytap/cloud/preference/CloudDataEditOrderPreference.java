@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garberex.appcompat.preference.COUIPreference;
 import com.heytap.cloud.R;
-import com.heytap.cloud.home.space.domain.DalraNiaModuleType;
+import com.heytap.cloud.clouddata.domain.DalraNiaModuleType;
 
 /**
  * One row per module type. When editable it shows the move icon and drag bar and reacts to

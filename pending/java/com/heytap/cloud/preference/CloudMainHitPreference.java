@@ -16,11 +16,11 @@ import com.garberex.appcompat.preference.COUIPreference;
 import com.heytap.cloud.R;
 import com.heytap.cloud.widget.URLSpanNoUnderline;
 
-import appcontext.AppContextHolder;
+import app.support.AppContextHolder;
 
 import serverconfig.ServerConfig;
 
-import colors.ColorResolver;
+import x6.ColorResolver;
 
 public class CloudMainHitPreference extends COUIPreference {
     /**

@@ -1,5 +1,7 @@
 package com.heytap.cloud.preference;
 
+import com.heytap.cloud.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.text.Spannable;
@@ -27,22 +29,22 @@ import com.heytap.cloud.ui.utils.ToastUtils;
 import com.heytap.cloud.utils.CloudActionRunnable;
 import com.heytap.cloud.widget.UserSpaceNearProgressBar;
 
-import app.AppContextHolder;
+import app.support.AppContextHolder;
 
 import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 
-import bus.EventBus;
-import log.Logger;
+import jk.EventBus;
+import logging.Logger;
 import task.PreferenceTask;
-import task.ThreadUtils;
-import prefs.CloudPreferences;
+import thread.ThreadUtils;
+import q3.CloudPreferences;
 import click.ThrottledClickListener;
 import util.CipherUtils;
-import util.CloudPageRouter;
+import router.CloudPageRouter;
 import events.ModuleEventFactory;
-import account.AccountManager;
-import settings.SettingsPageJumper;
+import app.account2.AccountManager;
+import xg.SettingsPageJumper;
 import callback.AccountCallback;
 
 /**

@@ -1,5 +1,7 @@
 package com.heytap.cloud.preference;
 
+import com.heytap.cloud.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -9,7 +11,7 @@ import com.garberex.appcompat.preference.COUIPreference;
 import com.heytap.cloud.commonbase.utils.DensityUtil;
 import com.heytap.cloud.commonbase.utils.StatusBarUtils;
 
-import app.AppContextHolder;
+import app.support.AppContextHolder;
 
 public class EmptyHeaderPreference extends COUIPreference {
 

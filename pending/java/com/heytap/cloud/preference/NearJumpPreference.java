@@ -1,5 +1,7 @@
 package com.heytap.cloud.preference;
 
+import com.heytap.cloud.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -11,7 +13,7 @@ import androidx.preference.PreferenceViewHolder;
 import com.garberex.appcompat.preference.COUIPreference;
 import com.heytap.cloud.commonbase.utils.DensityUtil;
 
-import log.Logger;
+import logging.Logger;
 
 public class NearJumpPreference extends COUIPreference {
 

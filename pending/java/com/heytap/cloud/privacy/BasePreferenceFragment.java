@@ -1,5 +1,7 @@
 package com.heytap.cloud.privacy;
 
+import com.heytap.cloud.R;
+
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;

@@ -1,5 +1,7 @@
 package com.heytap.cloud.privacy;
 
+import com.heytap.cloud.R;
+
 import track.EnterId;
 
 import android.app.Activity;
@@ -21,7 +23,7 @@ import androidx.preference.Preference;
 import com.garberex.appcompat.preference.COUIPreferenceFragment;
 import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.google.android.material.appbar.AppBarLayout;
-import com.heytap.cloud.commonbase.utils.DensityUtils;
+import com.cloud.base.commonsdk.baseutils.DensityUtils;
 import com.heytap.cloud.ui.CloudBaseActivity;
 import thread.ThreadUtils;
 import thread.WeakRefTask;

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.heytap.cloud.commonbase.utils.CommonUtils;
+import oplus.bootreg.util.CommonUtils;
 import com.heytap.cloud.commonbase.utils.PermissionHelper;
 import com.heytap.cloud.netrequest.comm.Notice;
 import com.heytap.cloud.privacyapi.LicenseController;
@@ -19,10 +19,10 @@ import com.heytap.cloud.router.service.WebProvider;
 import com.heytap.cloud.ui.CloudBaseActivity;
 import com.heytap.cloud.ui.utils.ToastUtils;
 
-import routing.ServiceLocator;
+import router.ServiceLocator;
 import notice.NoticeValidator;
 import logging.Logger;
-import threading.ThreadUtils;
+import thread.ThreadUtils;
 
 /**
  * Base activity that gates its subclasses behind the license agreement. On creation it shows the

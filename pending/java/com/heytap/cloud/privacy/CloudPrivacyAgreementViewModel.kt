@@ -1,6 +1,6 @@
 package com.heytap.cloud.privacy
 
-import account.AccountManager
+import app.account2.AccountManager
 import android.content.Context
 import android.text.TextUtils
 import androidx.lifecycle.LifecycleOwner
@@ -8,10 +8,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
-import app.AppContextHolder
+import app.support.AppContextHolder
 import com.heytap.cloud.netrequest.comm.Notice
 import com.heytap.cloud.privacyapi.PrivacyApi
-import log.Logger
+import logging.Logger
 import notice.NoticeValidator
 import thread.ThreadUtils
 

@@ -1,5 +1,7 @@
 package com.heytap.cloud.privacy
 
+import com.heytap.cloud.R
+
 import android.app.Dialog
 import android.view.View
 import androidx.annotation.MainThread
@@ -10,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import app.context.GlobalContext
 import app.license.repository.PrivacyRepository
-import log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.commonbase.utils.NetworkUtil
 import com.heytap.cloud.netrequest.comm.Notice
 import com.heytap.cloud.privacy.vm.CloudPrivacyRouterViewModel

@@ -1,6 +1,6 @@
 package com.heytap.cloud.privacy
 
-import concurrent.ThreadUtils
+import thread.ThreadUtils
 import task.MainThreadTask
 import task.Task
 

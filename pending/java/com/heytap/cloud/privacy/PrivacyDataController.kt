@@ -1,14 +1,14 @@
 package com.heytap.cloud.privacy
 
-import account.AccountManager
+import app.account2.AccountManager
 import account.AccountState
 import android.content.Context
 import android.text.TextUtils
 import android.text.format.DateUtils
 import androidx.annotation.WorkerThread
-import api.CloudInitParamConfigMgr
-import appcontext.AppContextHolder
-import com.heytap.cloud.commonbase.utils.CommonUtils
+import switchmanager.CloudInitParamConfigMgr
+import app.support.AppContextHolder
+import oplus.bootreg.util.CommonUtils
 import com.heytap.cloud.commonbase.utils.GsonUtil
 import com.heytap.cloud.netrequest.CloudAppBaseResponse
 import com.heytap.cloud.netrequest.comm.CheckSignAgainData
@@ -24,8 +24,8 @@ import com.heytap.cloud.privacyapi.PrivacyApi
 import listener.AccountListener
 import logging.Logger
 import persist.PersistPreferences
-import threading.ThreadUtils
-import validator.NoticeValidator
+import thread.ThreadUtils
+import notice.NoticeValidator
 import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
 import java.util.concurrent.atomic.AtomicBoolean

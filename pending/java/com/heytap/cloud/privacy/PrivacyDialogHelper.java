@@ -1,5 +1,7 @@
 package com.heytap.cloud.privacy;
 
+import com.heytap.cloud.R;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -9,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialog;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 import com.heytap.cloud.commonbase.utils.BootGuideUtil;
 import com.heytap.cloud.ui.dialog.CloudCommonDialogHelper;
 import com.heytap.cloud.ui.utils.SpanUtils;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.config4.ModuleConfigManager;
 import app.context.GlobalContext;
-import app.log.CloudLog;
+import utils.CloudLog;
 import com.heytap.cloud.server.config.module.url.WebUrlConstants;
 import route.helper.RouteHelper;
 import thread.ThreadUtils;

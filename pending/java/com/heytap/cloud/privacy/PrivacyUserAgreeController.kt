@@ -7,7 +7,7 @@ import app.license.repository.PrivacyRepository
 import app.notice.NoticeHelper
 import com.heytap.cloud.netrequest.cloudconfig.CloudPRDConfigManager
 import com.heytap.cloud.netrequest.comm.OperateResult
-import concurrent.ThreadUtils
+import thread.ThreadUtils
 import utils.CloudLog
 
 /**

@@ -2,10 +2,10 @@ package com.heytap.cloud.privacyapi
 
 import android.content.Context
 import androidx.annotation.MainThread
-import dk.AppDataFileListResult
-import k3.Logger
+import com.heytap.cloud.pure.thirdapp.AppDataFileListResult
+import logging.Logger
 import kotlin.LazyThreadSafetyMode
-import pe.ThreadUtils
+import thread.ThreadUtils
 
 class LicenseController {
 

@@ -14,7 +14,7 @@ import com.heytap.cloud.commonbase.utils.GsonUtil;
 import com.heytap.cloud.performance.api.CloudPerformanceManager;
 import com.heytap.cloud.privacy.api.CloudPrivacyManager;
 
-import log.CloudLog;
+import utils.CloudLog;
 import app.tracking.ExceptionTracker;
 import account.manager.CloudAccountManager;
 import cloud.elrerel.OpenSpaceManager;

@@ -36,7 +36,7 @@ import cloud.fendarel.CloudRouter;
 import peldavan.SwitchManager;
 import peldavan.SwitchResultListener;
 
-import switchresult.SwitchResult;
+import switchdevice.state.SwitchResult;
 
 import app.permission.RuntimePermissionUtils;
 
@@ -44,7 +44,7 @@ import switchkeys.SwitchKeyUtils;
 
 import account.manager.CloudAccountManager;
 
-import log.CloudLog;
+import utils.CloudLog;
 
 import app.lifecycle.SelfKillUtils;
 
@@ -54,7 +54,7 @@ import track.EnterId;
 
 import status.StatusPrefUtils;
 
-import threads.ThreadUtils;
+import thread.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

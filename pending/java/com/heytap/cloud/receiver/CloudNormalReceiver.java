@@ -10,7 +10,7 @@ import com.heytap.cloud.router.service.backup.BackupProvider;
 
 import app.proxy.IntentActionNames;
 
-import log.CloudLog;
+import utils.CloudLog;
 
 import cloud.fendarel.CloudRouter;
 

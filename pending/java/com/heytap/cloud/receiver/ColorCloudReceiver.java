@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import account.manager.CloudAccountManager;
 import app.config3.AppConstants;
-import constants.PackageNames;
-import log.CloudLog;
+import app.platform.bridge.PackageNames;
+import utils.CloudLog;
 import track.CloudTrackManagerV3;
 import track.TrackEvents;
 

@@ -14,13 +14,13 @@ import peldavan.SwitchManager;
 
 import account.manager.CloudAccountManager;
 
-import log.CloudLog;
+import utils.CloudLog;
 import app.cloud.switchui.AccountSyncConfig;
 import app.settings.SwitchStateConstants;
 
-import process.ProcessUtils;
+import com.heytap.cloud.commonbase.utils.ProcessUtils;
 
-import threads.ThreadUtils;
+import thread.ThreadUtils;
 
 /**
  * Turns on the album switch on request, when the cloud switch is currently closed.

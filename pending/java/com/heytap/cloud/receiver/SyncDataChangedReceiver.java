@@ -15,10 +15,10 @@ import account.manager.CloudAccountManager;
 
 import app.context.GlobalContext;
 import app.lifecycle.SelfProtectManager;
-import log.CloudLog;
+import utils.CloudLog;
 import app.sync.track.SyncTracker;
 
-import threads.ThreadUtils;
+import thread.ThreadUtils;
 
 public class SyncDataChangedReceiver extends BroadcastReceiver {
 

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import eventcall.EventBusCaller;
-import log.CloudLog;
+import utils.CloudLog;
 
 class AppMainRemoteDispatcher {
 

@@ -8,7 +8,7 @@ import android.os.RemoteException;
 
 import androidx.annotation.Nullable;
 
-import log.CloudLog;
+import utils.CloudLog;
 
 public class AppMainService extends Service {
 

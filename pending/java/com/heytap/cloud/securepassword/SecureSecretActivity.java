@@ -1,5 +1,7 @@
 package com.heytap.cloud.securepassword;
 
+import com.heytap.cloud.R;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -26,7 +28,7 @@ import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.google.android.material.appbar.AppBarLayout;
 import com.heytap.cloud.commonbase.utils.NetworkUtils2;
 import com.heytap.cloud.securepassword.bean.SecretEntity;
-import com.heytap.cloud.securepassword.widget.MyNearCodeInputView;
+import com.heytap.cloud.secure.securepassword.widget.MyNearCodeInputView;
 import com.heytap.cloud.securepassword.widget.NumberKeyBoardListener;
 import com.heytap.cloud.securepassword.widget.NumberKeyboardView;
 import com.heytap.cloud.ui.CloudBaseActivity;

@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.cloud.base.commonsdk.securepassword.network.ResponseInfo;
 
-import passwordnet.SecureCallback;
+import com.heytap.cloud.secure.securepassword.SecureCallback;
 import passwordnet.SecureRepository;
 
 /**

@@ -6,16 +6,16 @@ import android.database.MatrixCursor;
 
 import com.cloud.base.commonsdk.backup.util.CloudBackupRestoreSupportUtils;
 import com.heytap.cloud.backup.activity.BackUpAllActivity;
-import com.heytap.cloud.commonbase.utils.CommonUtils;
+import oplus.bootreg.util.CommonUtils;
 import com.heytap.cloud.disk.activity.DalneTiaHomeActivityV3;
 import com.heytap.cloud.home.ui.CloudSettingsActivity2;
 import com.heytap.cloud.homepage.manage.ManageDalraNiaActivity;
 
 import java.util.ArrayList;
 
-import backup.BackupConfig;
+import app.backup.config.BackupConfig;
 
-import feature.FeatureConfig;
+import config.FeatureConfig;
 
 import logging.Logger;
 

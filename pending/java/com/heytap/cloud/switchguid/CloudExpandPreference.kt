@@ -1,12 +1,14 @@
 package com.heytap.cloud.switchguid
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.preference.PreferenceViewHolder
 import com.garberex.appcompat.preference.COUIJumpPreference
 import com.garberex.appcompat.rotateview.COUIRotateView
-import k3.Logger
+import logging.Logger
 
 class CloudExpandPreference @JvmOverloads constructor(context: Context, attributeSet: AttributeSet?) :
     COUIJumpPreference(context, attributeSet) {

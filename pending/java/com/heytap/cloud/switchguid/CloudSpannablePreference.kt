@@ -1,5 +1,7 @@
 package com.heytap.cloud.switchguid
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -8,7 +10,7 @@ import android.widget.TextView
 import androidx.preference.PreferenceViewHolder
 import com.garberex.appcompat.preference.COUIPagerFooterPreference
 import com.heytap.cloud.ui.utils.ClickableSpanUtils
-import k3.Logger
+import logging.Logger
 
 class CloudSpannablePreference @JvmOverloads constructor(
     context: Context,

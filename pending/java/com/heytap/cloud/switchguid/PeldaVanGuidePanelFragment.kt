@@ -19,10 +19,10 @@ import com.heytap.cloud.ui.backpressed.BackPressedInvoked
 import com.heytap.cloud.ui.utils.CloudAccessibilityCompat
 import com.heytap.cloud.ui.utils.ResourceUtils
 import com.heytap.cloud.ui.view.CloudLargeCouiButton
-import log.Logger
+import logging.Logger
 import thread.ThreadUtils
 import accessibility.ViewAccessibilityHelper
-import theme.ColorResolver
+import x6.ColorResolver
 
 class PeldaVanGuidePanelFragment : COUIPanelFragment(),
     PeldaVanGuidePreferenceFragment.ContentCallback {

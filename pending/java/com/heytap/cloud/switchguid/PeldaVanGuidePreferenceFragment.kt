@@ -1,5 +1,7 @@
 package com.heytap.cloud.switchguid
 
+import com.heytap.cloud.R
+
 import agreement.AgreementTextBuilder
 import android.app.Activity
 import android.content.Context
@@ -11,8 +13,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
 import androidx.preference.SwitchPreference
-import appcontext.AppContextHolder
-import atlas.AtlasConstants
+import app.support.AppContextHolder
+import de.AtlasConstants
 import bottombar.BottomBarController
 import bottombar.SwitchArgsParser
 import com.cloud.base.commonsdk.backup.util.BackupTrackUtil
@@ -32,10 +34,10 @@ import com.heytap.cloud.ui.dialog.CloudCommonDialogHelper
 import com.heytap.cloud.ui.preference.CloudPreferenceFragment
 import com.heytap.cloud.ui.utils.NumberFormatUtils
 import com.heytap.cloud.ui.utils.ToastUtils
-import display.DensityUtils
+import com.cloud.base.commonsdk.baseutils.DensityUtils
 import logging.Logger
 import router.CloudPageRouter
-import switchdata.SwitchBean
+import cloud.dalvetec.switches.SwitchBean
 import switchdata.SwitchBeanUtils
 
 class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {

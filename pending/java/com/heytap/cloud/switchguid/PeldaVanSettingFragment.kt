@@ -1,5 +1,7 @@
 package com.heytap.cloud.switchguid
 
+import com.heytap.cloud.R
+
 import agreement.AgreementTextHelper
 import android.app.Activity
 import android.content.Context
@@ -13,15 +15,15 @@ import androidx.preference.SwitchPreference
 import com.garberex.appcompat.preference.COUISwitchPreference
 import com.heytap.cloud.ui.dialog.CloudCommonDialogHelper
 import com.heytap.cloud.ui.preference.CloudPreferenceFragment
-import com.heytap.cloud.widget.CloudSpannablePreference
+import com.heytap.cloud.switchguid.CloudSpannablePreference
 import guide.SwitchGuideManager
-import link.LinkOpener
-import log.Logger
-import network.NetworkUtils
+import utils.LinkOpener
+import logging.Logger
+import com.heytap.cloud.commonbase.utils.NetworkUtils
 import permission.NetworkPermissionHelper
-import switches.SwitchType
-import switches.SwitchTypes
-import tips.SwitchManagerProvider
+import zg.SwitchType
+import zg.SwitchTypes
+import peldavan.SwitchManagerProvider
 import web.AgreementLauncher
 
 class PeldaVanSettingFragment :  CloudPreferenceFragment(), Preference.OnPreferenceChangeListener {

@@ -1,5 +1,7 @@
 package com.heytap.cloud.syncdevice
 
+import com.heytap.cloud.R
+
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -16,7 +18,7 @@ import com.heytap.cloud.syncdevice.api.bean.SwitchOpenRequest
 import com.heytap.cloud.ui.CloudBaseActivity
 import com.heytap.cloud.ui.view.CloudLoadingView
 import ui.darkmode.DarkModeUtils
-import app.log.CloudLog
+import utils.CloudLog
 import task.CloudPrivacyResultCallback
 import switchdevice.state.LoadEvent
 import switchdevice.state.SwitchResult

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import account.callback.RefreshCallback
 import account.manager.CloudAccountManager
 import app.context.GlobalContext
-import logging.CloudLog
+import utils.CloudLog
 import app.netrequest.RequestExecutor
 import app.netrequest.RetrofitProvider
 import app.sync.api.SyncSwitchApi
@@ -19,7 +19,7 @@ import switchdevice.state.LoadEvent
 import switchdevice.state.SwitchResult
 import com.heytap.cloud.syncdevice.api.bean.GetSyncSwitchOpenDeviceListResponse
 import com.heytap.cloud.syncdevice.api.bean.SwitchOpenRequest
-import threading.ThreadUtils
+import thread.ThreadUtils
 
 /**
  * Loads, per switch, the devices reported for it, and publishes each stage through uiState. Every

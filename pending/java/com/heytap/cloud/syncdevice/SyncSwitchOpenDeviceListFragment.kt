@@ -1,11 +1,13 @@
 package com.heytap.cloud.syncdevice
 
+import com.heytap.cloud.R
+
 import android.os.Bundle
 import android.view.View
 import androidx.preference.Preference
 import com.garberex.appcompat.preference.COUIPreference
 import com.garberex.appcompat.preference.COUIPreferenceCategory
-import logging.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.syncdevice.api.bean.SwitchOpenDeviceInfo
 import com.heytap.cloud.ui.preference.CloudPreferenceFragment
 

@@ -16,11 +16,11 @@ import androidx.core.view.ViewCompat;
 
 import com.heytap.nearx.uikit.widget.NearAppBarLayout;
 import com.heytap.nearx.uikit.widget.NearToolbar;
-import com.heytap.vip.sdk.R;
+import com.heytap.cloud.R;
 
-import log.Logger;
+import logging.Logger;
 
-import immersive.ImmersiveUtils;
+import p4.ImmersiveUtils;
 
 /** 实现 ToolBar的缩放及ToolBar的透明度变化 */
 public class HeadScaleBehavior extends CoordinatorLayout.Behavior<NearAppBarLayout> implements AbsListView.OnScrollListener {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.heytap.nearx.uikit.widget.NearAppBarLayout;
 import com.heytap.nearx.uikit.widget.NearRecyclerView;
 import com.heytap.nearx.uikit.widget.NearToolbar;
-import com.heytap.vip.sdk.R;
+import com.heytap.cloud.R;
 
 import logging.Logger;
 

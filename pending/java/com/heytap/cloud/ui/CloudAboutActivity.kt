@@ -1,5 +1,7 @@
 package com.heytap.cloud.ui
 
+import com.heytap.cloud.R
+
 import account.AccountHelper
 import android.os.Bundle
 import android.text.TextUtils
@@ -8,7 +10,7 @@ import androidx.asynclayoutinflater.view.AsyncLayoutInflater
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.preference.Preference
-import com.cloud.base.commonsdk.permission.PermissionRequest
+import cloud.zenberix.request.PermissionRequest
 import com.cloud.base.commonsdk.syncmanager.RuntimeEnvironment
 import com.cloud.base.commonsdk.widget.preference.CloudNearJumpPreference
 import com.cloud.base.commonsdk.widget.preference.CloudNearPreferenceCategory
@@ -24,13 +26,13 @@ import entity.AboutEntry
 import permission.CloudPermissionUtils
 import router.ServiceLocator
 import statistics.StatisticsUtils
-import tools.AppVersionUtils
-import tools.DarkModeUtils
+import com.heytap.cloud.commonbase.utils.AppVersionUtils
+import ui.darkmode.DarkModeUtils
 import utils.AppResUtils
-import utils.DensityUtils
+import com.cloud.base.commonsdk.baseutils.DensityUtils
 import utils.NavigationUtils
-import utils.PermissionHelper
-import utils.PermissionUtils
+import com.heytap.cloud.commonbase.utils.PermissionHelper
+import com.cloud.base.commonsdk.baseutils.PermissionUtils
 import utils.ScreenUtils
 
 /**
@@ -169,7 +171,7 @@ class CloudAboutActivity : BaseSupportPreferenceActivity(),
             setContentBackground(2131231389)
             val isNight = DarkModeUtils.getDarkModeStatus()
             if (isNight) {
-                mAppBarLayout.setBackgroundColor(AppResUtils.getColor(com.heytap.cloud.ui.base.R.color.nx_list_app_bg))
+                mAppBarLayout.setBackgroundColor(AppResUtils.getColor(com.heytap.cloud.R.color.nx_list_app_bg))
             }
             mAppBarLayout.setPadding(0, DensityUtils.dp2px(16f), 0, 0)
             if (RuntimeEnvironment.sIsExp) {

@@ -19,7 +19,7 @@ import account.manager.CloudAccountManager;
 
 import route.helper.RouteHelper;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 public class CloudAppAccountActivity extends CloudBaseActivity implements CloudPreferenceMarker {
    @Override

@@ -33,7 +33,7 @@ import cloud.fendarel.CloudRouter;
 
 import sync.category.CategoryList;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 public class CloudAppFeatureActivity extends CloudBaseActivity implements CloudPreferenceMarker {
    @Override

@@ -1,5 +1,7 @@
 package com.heytap.cloud.ui;
 
+import com.heytap.cloud.R;
+
 import track.CloudTrackManagerV3;
 
 import android.content.DialogInterface;
@@ -31,7 +33,7 @@ import com.heytap.cloud.vm.CloudAppMessageViewModel;
 import com.platform.usercenter.tech_support.visit.annotation.VisitPage;
 
 import app.log.events.EventParamsBuilder;
-import app.log.CloudLog;
+import utils.CloudLog;
 import cloud.teltavo.SwitchState2;
 
 /**

@@ -1,5 +1,7 @@
 package com.heytap.cloud.ui;
 
+import com.heytap.cloud.R;
+
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -16,7 +18,7 @@ import com.heytap.cloud.ui.preference.CloudPreferenceFragment;
 import com.heytap.cloud.ui.preference.CloudPreferenceMarker;
 import com.heytap.cloud.ui.utils.FlexibleWindowHelper;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 import route.helper.RouteHelper;
 
 /**

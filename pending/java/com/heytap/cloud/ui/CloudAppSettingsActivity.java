@@ -1,5 +1,7 @@
 package com.heytap.cloud.ui;
 
+import com.heytap.cloud.R;
+
 import track.CloudTrackManagerV3;
 import track.EventSessionHelper;
 
@@ -41,7 +43,7 @@ import theme.ThemeUtils;
 
 import tint.DrawableTintHelper;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 import app.operation.OperationFacade;
 import app.proxy.ActivityManagerProxy;
 import app.reddot2.RedDotPrefs;

@@ -1,5 +1,7 @@
 package com.heytap.cloud.ui;
 
+import com.heytap.cloud.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -46,8 +48,8 @@ import com.heytap.cloud.ui.viewmodel.CloudBaseActivityViewModel;
 
 import dialog.chain.DrariVoManager;
 import dialog.chain.DrariVoManagerHolder;
-import handler.ServiceMessageHandler;
-import pager.DensityUtils;
+import app.agent.ipc.ServiceMessageHandler;
+import com.cloud.base.commonsdk.baseutils.DensityUtils;
 import theme.ThemeUtils;
 import utils.CloudLog;
 
@@ -348,7 +350,7 @@ public class CloudBaseActivity extends AppCompatActivity implements DrariVoManag
 
         new ViewModelProvider(this).get(CloudBaseActivityViewModel.class).requestCheck().observe(this, result -> {
             if (result) {
-                ToastUtils.showToast(this, com.heytap.cloud.ui.R.string.close_hot_spu_sync_sub);
+                ToastUtils.showToast(this, com.heytap.cloud.R.string.close_hot_spu_sync_sub);
             }
         });
 

@@ -1,14 +1,16 @@
 package com.heytap.cloud.ui
 
+import com.heytap.cloud.R
+
 import android.os.Bundle
 import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.google.android.material.appbar.AppBarLayout
 import com.platform.usercenter.tech_support.visit.annotation.VisitPage
-import tools.DarkModeUtils
+import ui.darkmode.DarkModeUtils
 import utils.AppResUtils
-import utils.DensityUtils
+import com.cloud.base.commonsdk.baseutils.DensityUtils
 import utils.ScreenUtils
 
 @VisitPage(ignore = true)
@@ -50,8 +52,8 @@ class CloudMessageManagerActivity : CloudBaseActivity() {
             val isNight = DarkModeUtils.getDarkModeStatus()
             if (isNight) {
                 val contentView = appBarLayout
-                contentView.setBackgroundColor(AppResUtils.getColor(com.heytap.cloud.homepage.R.color.nx_list_app_bg))
-                mContentFl?.setBackgroundColor(AppResUtils.getColor(com.heytap.cloud.homepage.R.color.nx_list_app_bg))
+                contentView.setBackgroundColor(AppResUtils.getColor(com.heytap.cloud.R.color.nx_list_app_bg))
+                mContentFl?.setBackgroundColor(AppResUtils.getColor(com.heytap.cloud.R.color.nx_list_app_bg))
             }
             appBarLayout.setPadding(0, DensityUtils.dp2px(16f), 0, 0)
             ScreenUtils.adaptDecorView(window.decorView, this)

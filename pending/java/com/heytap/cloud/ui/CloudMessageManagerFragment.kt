@@ -1,5 +1,7 @@
 package com.heytap.cloud.ui
 
+import com.heytap.cloud.R
+
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
@@ -18,7 +20,7 @@ import com.heytap.cloud.vm.CloudMessageManagerViewModel
 import com.platform.usercenter.tech_support.visit.annotation.VisitPage
 import events.ManagerEvents
 import message.SwitchUiState
-import stat.TrackManager
+import cloud.evlato.TrackManager
 
 @VisitPage(desc = "云服务消息管理页", pid = "ocloud_msg")
 class CloudMessageManagerFragment : CloudPreferenceFragment(), OnPreferenceChangeListener {

@@ -1,13 +1,15 @@
 package com.heytap.cloud.ui
 
+import com.heytap.cloud.R
+
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.google.android.material.appbar.AppBarLayout
 import com.heytap.android.orouter.facade.annotation.Route
 import com.heytap.cloud.ui.base.BaseLayoutActivity
-import theme.DarkModeUtils
+import ui.darkmode.DarkModeUtils
 import utils.AppResUtils
-import utils.DensityUtils
+import com.cloud.base.commonsdk.baseutils.DensityUtils
 import utils.ScreenUtils
 
 @Route(path = "/profile/FeatureActivity")

@@ -1,5 +1,7 @@
 package com.heytap.cloud.ui
 
+import com.heytap.cloud.R
+
 import android.app.Activity
 import android.content.DialogInterface
 import android.os.Bundle
@@ -17,14 +19,14 @@ import com.heytap.cloud.router.service.ProfileProvider
 import com.heytap.cloud.ui.dialog.CloudCommonDialogHelper
 import com.heytap.cloud.ui.preference.CloudPreferenceFragment
 import com.heytap.cloud.vm.FeatureViewModel
-import feature.SwitchItem
+import xj.SwitchItem
 import logging.Logger
-import service.ServiceLocator
-import theme.DarkModeUtils
+import router.ServiceLocator
+import ui.darkmode.DarkModeUtils
 import utils.AppResUtils
 import utils.ClickUtils
 import utils.ScreenUtils
-import utils.ToastUtils
+import com.heytap.cloud.ui.utils.ToastUtils
 
 /**
  * Switch list built from FeatureViewModel items. A type 1 item goes into the fixed first_group

@@ -16,11 +16,11 @@ import com.customer.feedback.sdk.FeedbackHelper;
 import com.heytap.android.orouter.facade.annotation.Route;
 import com.heytap.cloud.base.BasePreferenceFragment;
 import com.heytap.cloud.base.BaseSupportPreferenceActivity;
-import com.heytap.cloud.cloud_cytalor.R;
+import com.heytap.cloud.R;
 
-import appcontext.AppContextHolder;
+import app.support.AppContextHolder;
 import tracker.Tracker;
-import logger.Logger;
+import logging.Logger;
 import feature.FeatureUtils;
 
 import java.util.Locale;
@@ -36,13 +36,13 @@ import theme.ThemeUtils;
 
 import webpage.WebPageLauncher;
 
-import click.ClickUtils;
+import utils.ClickUtils;
 
 import utils.DeviceIdHelper;
-import utils.PreferenceUtils;
+import com.cloud.base.commonsdk.baseutils.PreferenceUtils;
 import utils.WebUtils;
 
-import trackevent.TrackEvents;
+import track.TrackEvents;
 
 /**
  * 帮助和反馈
@@ -102,7 +102,7 @@ public class MineHelpActivity extends BaseSupportPreferenceActivity {
         configureFeedbackRegion();
         FeedbackHelper.setNetworkUserAgree(true);
         FeedbackHelper.getInstance(this).setCommonOrientationType(3);
-        FeedbackHelper.setThemeColor(ThemeUtils.getThemeColor(this, com.heytap.cloud.cloud_cytalor.R.attr.couiColorPrimary));
+        FeedbackHelper.setThemeColor(ThemeUtils.getThemeColor(this, com.heytap.cloud.R.attr.couiColorPrimary));
         // The device id is looked up only while the feedback id is empty. An empty device id
         // leaves it unset.
         if (TextUtils.isEmpty(FeedbackHelper.getId())) {

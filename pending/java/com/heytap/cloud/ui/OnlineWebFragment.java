@@ -11,7 +11,7 @@ import android.webkit.WebChromeClient;
 
 import androidx.annotation.NonNull;
 
-import com.heytap.cloud.cloud_cytalor.R;
+import com.heytap.cloud.R;
 import com.heytap.cloud.webext.BaseWebExtFragment;
 import com.heytap.webview.extension.fragment.IStateViewAdapter;
 import com.heytap.webview.extension.fragment.ViewReceiver;

@@ -10,16 +10,16 @@ import androidx.annotation.Nullable;
 
 import com.cloud.base.commonsdk.protocol.logreport.LogReportProtocol;
 import com.garberex.appcompat.toolbar.COUIToolbar;
-import com.heytap.cloud.cloud_cytalor.R;
-import com.oplus.log.uploader.ResponseWrapper;
-import com.oplus.log.uploader.UploadManager;
+import com.heytap.cloud.R;
+import com.heytap.log.uploader.ResponseWrapper;
+import com.heytap.log.uploader.UploadManager;
 
-import logger.Logger;
+import logging.Logger;
 import logger.LogUploader;
 
 import version.VersionUtils;
 
-import utils.ToastUtils;
+import com.heytap.cloud.ui.utils.ToastUtils;
 
 import logcache.LogCache;
 
@@ -80,9 +80,9 @@ public class VersionInfoActivity extends CloudBaseActivity implements View.OnTou
 
     protected void initViews() {
         setupAppBar(findViewById(R.id.abl), null);
-        TextView textVersionName = (TextView) findViewById(com.heytap.cloud.cloud_cytalor.R.id.version_code);
-        TextView textContent = (TextView) findViewById(com.heytap.cloud.cloud_cytalor.R.id.tv_content);
-        iconView = (ImageView) findViewById(com.heytap.cloud.cloud_cytalor.R.id.iv_app_icon);
+        TextView textVersionName = (TextView) findViewById(com.heytap.cloud.R.id.version_code);
+        TextView textContent = (TextView) findViewById(com.heytap.cloud.R.id.tv_content);
+        iconView = (ImageView) findViewById(com.heytap.cloud.R.id.iv_app_icon);
         // A single instance is used, so removeCallbacks cancels exactly what ACTION_DOWN posted.
         uploadRunnable = new UploadLogRunnable();
 
@@ -90,7 +90,7 @@ public class VersionInfoActivity extends CloudBaseActivity implements View.OnTou
         // cancels the upload.
         iconView.setClickable(true);
         iconView.setOnTouchListener(this);
-        TextView textAppName = (TextView) findViewById(com.heytap.cloud.cloud_cytalor.R.id.version_name);
+        TextView textAppName = (TextView) findViewById(com.heytap.cloud.R.id.version_name);
         if (FeatureUtils.isMixApp()) {
             textAppName.setText(R.string.app_name_with_mix);
         }

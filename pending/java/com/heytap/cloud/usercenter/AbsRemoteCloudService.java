@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.heytap.cloud.commonbase.utils.GsonUtil;
 
-import xd.ServiceMessageHandler;
+import app.agent.ipc.ServiceMessageHandler;
 
 public abstract class AbsRemoteCloudService extends Service {
 

@@ -26,11 +26,11 @@ import app.context.GlobalContext;
 
 import sync.module.SyncModuleConfigManager;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import kv.store.CachedKvStore;
 
-import xd.ThreadUtils;
+import thread.ThreadUtils;
 
 public class CloudGuideService extends AbsRemoteCloudService {
     private static final String TAG = "CloudGuideService";

@@ -6,12 +6,12 @@ import android.content.Context;
 
 import androidx.annotation.WorkerThread;
 
-import logging.LogUtils;
+import logutil.LogUtils;
 
 import com.cloud.base.commonsdk.baseutils.BackupSupportUtils;
 import com.cloud.base.commonsdk.baseutils.PreferenceUtils;
 
-import appcontext.AppContextHolder;
+import app.support.AppContextHolder;
 
 import desktop.DesktopIconHelper;
 

@@ -1,5 +1,7 @@
 package com.heytap.cloud.verify;
 
+import com.heytap.cloud.R;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
@@ -7,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.heytap.cloud.peldavan.bean.SwitchOperateType;
+import com.heytap.cloud.cloudswitch.bean.SwitchOperateType;
 import com.heytap.cloud.commonbase.utils.NetworkUtils2;
 import com.heytap.cloud.ui.dialog.CloudCommonDialogHelper;
 import com.heytap.cloud.ui.utils.ToastUtils;

@@ -8,7 +8,7 @@ import android.text.TextUtils
 import androidx.lifecycle.AndroidViewModel
 
 import executor.ExecutorHolder
-import statistics.DeviceUtils
+import com.cloud.base.commonsdk.baseutils.DeviceUtils
 
 class BaseLayoutViewModel(application: Application) : AndroidViewModel(
     application

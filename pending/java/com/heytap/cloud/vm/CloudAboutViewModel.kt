@@ -15,23 +15,23 @@ import com.heytap.cloud.ui.account.CloudAccountSettingActivity
 import com.heytap.upgrade.exception.UpgradeException
 import com.heytap.upgrade.model.UpgradeInfo
 
-import account.AccountEntity
-import account.AccountManager
+import sb.AccountEntity
+import app.account2.AccountManager
 import appcontext.AppContextProvider
-import appinfo.AppInfoProvider
-import common.LinkOpener
-import common.SwitchManagerProvider
+import net.ellazo.AppInfoProvider
+import utils.LinkOpener
+import peldavan.SwitchManagerProvider
 import executor.ExecutorHolder
 import logging.Logger
-import login.AccountLoginListener
-import navigation.RouterHelper
-import network.NetworkUtils
+import com.heytap.cloud.AccountLoginListener
+import helper.RouterHelper
+import com.heytap.cloud.commonbase.utils.NetworkUtils
 import network.UrlParams
 import offlineconfig.OfflineConfigStore
-import region.RegionHelper
+import app.environment.RegionHelper
 import router.ServiceLocator
 import settings.SettingItem
-import upgradecallback.UpgradeCheckListener
+import upgradelistener.UpgradeCheckListener
 import upgradecheck.UpgradeChecker
 import weblink.WebLinkProvider
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 
 import appcontext.AppContextProvider
 import executor.ExecutorHolder
-import network.NetworkUtils
+import com.heytap.cloud.commonbase.utils.NetworkUtils
 
 class CloudAppNumViewModel(paramApplication: Application) : AndroidViewModel(
     paramApplication

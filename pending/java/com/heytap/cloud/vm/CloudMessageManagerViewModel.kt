@@ -10,9 +10,9 @@ import com.heytap.cloud.netrequest.comm.NotificationSwitchBean
 import executor.ExecutorHolder
 import logging.Logger
 import messageformat.MessageFormatter
-import notifyswitch.SwitchRepository
+import com.heytap.cloud.switchguid.repository.SwitchRepository
 import notifyswitch.SwitchState
-import statistics.NotificationSender
+import notify.NotificationSender
 import switchstorage.SwitchStorage
 
 class CloudMessageManagerViewModel : ViewModel() {

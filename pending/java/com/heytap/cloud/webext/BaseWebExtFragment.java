@@ -1,5 +1,7 @@
 package com.heytap.cloud.webext;
 
+import com.heytap.cloud.R;
+
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.net.UrlQuerySanitizer;
@@ -44,7 +46,7 @@ import com.heytap.cloud.pay.CloudPreOrderRequest;
 import com.heytap.cloud.pay.OnPayResultListener;
 import com.heytap.cloud.privacyapi.PrivacyApi;
 import com.heytap.cloud.ui.CloudBaseActivity;
-import com.heytap.cloud.ui.utils.NavigationUtils;
+import utils.NavigationUtils;
 import com.heytap.cloud.webext.js.bean.CommonPageConfig;
 import com.heytap.cloud.webext.widget.TimeoutCheckWebView;
 import com.heytap.market.external.download.api.MarketDownloadInfo;
@@ -56,12 +58,12 @@ import com.heytap.webview.extension.theme.H5ThemeHelper;
 
 import garlevex.PayReporter;
 
-import webhost.WebExtHost;
+import webapi.WebExtHost;
 import webhost.WebStateAdapter;
 
 import ucwebview.UcWebViewClient;
 
-import appcontext.AppContextHolder;
+import app.support.AppContextHolder;
 
 import pagetrace.PageEventRecorder;
 import pagetrace.PageTimeRecorder;
@@ -71,21 +73,21 @@ import logging.Logger;
 import zoomwindow.ZoomWindowListener;
 import zoomwindow.ZoomWindowManager;
 
-import threading.ThreadUtils;
-import threading.WeakHandler;
+import thread.ThreadUtils;
+import com.cloud.base.commonsdk.baseutils.WeakHandler;
 
 import router.CloudPageRouter;
 
-import permission.PermissionResult;
+import app.permission.helper.PermissionResult;
 
-import accountstate.AccountState;
+import account.AccountState;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-import webpool.WebViewPool;
+import uws.core.WebViewPool;
 
 @Route(path = "/web/BaseWebExtFragment")
 public class BaseWebExtFragment extends BaseUwsWebExtFragment

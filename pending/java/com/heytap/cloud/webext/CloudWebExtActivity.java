@@ -1,5 +1,7 @@
 package com.heytap.cloud.webext;
 
+import com.heytap.cloud.R;
+
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -32,7 +34,7 @@ import com.heytap.cloud.commonbase.utils.UriParamUtils;
 import com.heytap.cloud.privacy.CloudPrivacyAgreementActivity;
 import com.heytap.cloud.privacyapi.PrivacyApi;
 import com.heytap.cloud.ui.preference.BackHandler;
-import com.heytap.cloud.ui.utils.AppBarUtils;
+import uiutils.AppBarUtils;
 import com.heytap.cloud.ui.utils.DividerHelper;
 import com.heytap.cloud.webext.eventbus.JsFinishAllEvent;
 import com.heytap.cloud.webext.widget.TimeoutCheckWebView;
@@ -42,7 +44,7 @@ import webapi.WebExtHost;
 
 import java.lang.ref.WeakReference;
 
-import device.DeviceUtils;
+import com.cloud.base.commonsdk.baseutils.DeviceUtils;
 
 import logging.Logger;
 

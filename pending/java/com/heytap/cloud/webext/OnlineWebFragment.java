@@ -11,11 +11,11 @@ import android.webkit.WebChromeClient;
 import androidx.annotation.NonNull;
 
 import com.heytap.android.orouter.facade.annotation.Route;
-import com.heytap.cloud.web.R;
+import com.heytap.cloud.R;
 import com.heytap.webview.extension.fragment.IStateViewAdapter;
 import com.heytap.webview.extension.fragment.ViewReceiver;
 
-import log.Logger;
+import logging.Logger;
 import stateview.WebStateViewAdapter;
 
 /**

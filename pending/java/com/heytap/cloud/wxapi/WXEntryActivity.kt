@@ -3,7 +3,7 @@ package com.heytap.cloud.wxapi
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import app.log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.wechat.manager.WeChatManager
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq

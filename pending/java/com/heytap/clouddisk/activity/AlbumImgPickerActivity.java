@@ -27,9 +27,9 @@ import com.cloud.base.commonsdk.baseutils.ResourceUtil;
 import com.cloud.base.commonsdk.baseutils.ToastUtil;
 import com.cloud.base.commonsdk.baseutils.WeakHandler;
 import com.cloud.base.commonsdk.syncmanager.agent.gallery.db.ImageFile;
-import com.heytap.clouddisk.R;
+import com.heytap.cloud.R;
 import com.heytap.clouddisk.template.activity.CloudRvBaseActivity;
-import com.heytap.clouddisk.template.activity.MediaBaseActivity;
+import com.heytap.dalnetia.template.activity.MediaBaseActivity;
 import com.heytap.clouddisk.widget.spinner.AlbumPickerSpinner;
 import com.heytap.nearx.uikit.internal.widget.InnerCheckBox;
 import com.heytap.nearx.uikit.utils.NearTextPressRippleDrawable;
@@ -40,13 +40,13 @@ import com.nearme.dalnetia.data.bean.list.CloudFileEntity;
 import com.nearme.dalnetia.manager.common.DalneTiaManager;
 import com.nearme.dalnetia.manager.common.DalneTiaSettingManager;
 import com.nearme.dalnetia.manager.executor.DalneTiaExecutorHelper;
-import com.nearme.dalnetia.manager.transfer.CloudTransferManager;
+import com.nearme.clouddisk.manager.transfer.CloudTransferManager;
 import com.nearme.dalnetia.template.viewpager.media.MediaEntity;
 import com.nearme.dalnetia.util.DalneTiaTrackUtil;
 import com.nearme.dalnetia.util.DalneTiaUtil;
 import com.nearme.dalnetia.util.GalleryAlbumPickerUtil;
 
-import i3.Logger;
+import logging.Logger;
 
 import dd.DialogManager;
 import dd.TransferDialogHelper;
@@ -54,7 +54,7 @@ import dd.TransferDialogHelper;
 import n1.AppEnvironment;
 
 import p4.ImmersiveUtils;
-import p4.StatusBarUtils;
+import com.heytap.cloud.commonbase.utils.StatusBarUtils;
 
 import tc.ListUtil;
 
@@ -602,7 +602,7 @@ public class AlbumImgPickerActivity extends CloudRvBaseActivity implements Selec
 
         ImmersiveUtils.enableImmersive(this);
         StatusBarUtils.setTransparentStatusBar(getWindow());
-        StatusBarUtils.setStatusBarColor(this, com.cloud.base.R.color.cloud_home_bg_color, false);
+        StatusBarUtils.setStatusBarColor(this, com.heytap.cloud.R.color.cloud_home_bg_color, false);
 
 
         uploadPathChooseView.setOnClickListener(new View.OnClickListener(){

@@ -18,7 +18,7 @@ import androidx.core.content.FileProvider;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cloud.base.commonsdk.baseutils.ActivityUtils;
+import com.heytap.cloud.commonbase.utils.ActivityUtils;
 import com.cloud.base.commonsdk.baseutils.CollectionUtil;
 import com.cloud.base.commonsdk.baseutils.HandlerUtils;
 import com.cloud.base.commonsdk.baseutils.NetworkUtil;
@@ -26,9 +26,9 @@ import com.cloud.base.commonsdk.baseutils.ResourceUtil;
 import com.cloud.base.commonsdk.baseutils.ToastUtil;
 import com.cloud.base.commonsdk.baseutils.WeakActivityTask;
 import com.cloud.base.commonsdk.baseutils.WeakHandler;
-import com.cloud.base.commonsdk.permission.PermissionRequest;
+import cloud.zenberix.request.PermissionRequest;
 import com.heytap.cloud.sdk.base.CloudLogUtils;
-import com.heytap.clouddisk.R;
+import com.heytap.cloud.R;
 import com.heytap.clouddisk.activity.cache.FileBrowserBackStacks;
 import com.heytap.clouddisk.template.activity.CloudBaseActivity;
 import com.heytap.clouddisk.widget.FileManagerNavView;
@@ -44,8 +44,8 @@ import com.nearme.dalnetia.manager.executor.DalneTiaExecutorHelper;
 import com.nearme.dalnetia.manager.request.DalneTiaLocalDataHelper;
 import com.nearme.dalnetia.manager.request.DalneTiaNetDataHelper;
 import com.nearme.dalnetia.manager.sdknotify.SDKNotifyManager;
-import com.nearme.dalnetia.manager.transfer.CloudTransferManager;
-import com.nearme.dalnetia.util.DalneTiaPathHelper;
+import com.nearme.clouddisk.manager.transfer.CloudTransferManager;
+import com.nearme.clouddisk.util.DalneTiaPathHelper;
 import com.nearme.dalnetia.util.DalneTiaUtil;
 import com.nearme.dalnetia.util.SystemShareUtil;
 
@@ -54,7 +54,7 @@ import dd.LoadingDialogUtil;
 
 import ed.LoginViewModel;
 
-import i3.Logger;
+import logging.Logger;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -67,7 +67,7 @@ import n1.AppEnvironment;
 import n1.AppRouter;
 
 import p4.ImmersiveUtils;
-import p4.StatusBarUtils;
+import com.heytap.cloud.commonbase.utils.StatusBarUtils;
 
 import q3.PermissionCallback;
 
@@ -992,7 +992,7 @@ public class CloudFileOperateActivity extends CloudBaseActivity implements RvAda
         setNavigationIconRes(R.drawable.cd_close_clear_material);
         ImmersiveUtils.apply(this);
         StatusBarUtils.setTransparent(getWindow());
-        StatusBarUtils.setStatusBarColor(this, com.cloud.base.R.color.cloud_home_bg_color, false);
+        StatusBarUtils.setStatusBarColor(this, com.heytap.cloud.R.color.cloud_home_bg_color, false);
     }
 
     @Override
@@ -1158,7 +1158,7 @@ public class CloudFileOperateActivity extends CloudBaseActivity implements RvAda
         confirmButton.setOnClickListener(confirmClickListener);
         ImmersiveUtils.apply(this);
         StatusBarUtils.setTransparent(getWindow());
-        StatusBarUtils.setStatusBarColor(this, com.heytap.clouddisk.R.color.color_white, true);
+        StatusBarUtils.setStatusBarColor(this, com.heytap.cloud.R.color.color_white, true);
         viewModel = new ViewModelProvider(this).get(LoginViewModel.class);
         StatusBarUtils.setStatusBarMode(this, null);
     }

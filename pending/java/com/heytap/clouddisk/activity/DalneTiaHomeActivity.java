@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import com.cloud.base.commonsdk.baseutils.CollectionUtil;
 import com.cloud.base.commonsdk.baseutils.NetworkUtil;
 import com.cloud.base.commonsdk.baseutils.WeakActivityTask;
-import com.heytap.clouddisk.R;
+import com.heytap.cloud.R;
 import com.heytap.clouddisk.fragment.DalneTiaListFragment;
 import com.heytap.clouddisk.template.activity.CloudBaseActivity;
 import com.nearme.dalnetia.manager.common.DalneTiaSettingManager;
@@ -22,8 +22,8 @@ import com.nearme.dalnetia.manager.executor.DalneTiaExecutorHelper;
 import com.platform.usercenter.tech_support.visit.annotation.VisitPage;
 
 import logging.Logger;
-import appcontext.AppContextHolder;
-import launch.ActivityHelper;
+import app.support.AppContextHolder;
+import entry.ActivityHelper;
 
 import java.util.List;
 

@@ -29,7 +29,7 @@ import com.cloud.base.commonsdk.baseutils.DensityUtils;
 import com.cloud.base.commonsdk.baseutils.DeviceUtils;
 import com.cloud.base.commonsdk.baseutils.ResourceUtil;
 import com.cloud.base.commonsdk.baseutils.ToastUtil;
-import com.heytap.clouddisk.R;
+import com.heytap.cloud.R;
 import com.heytap.clouddisk.template.activity.CloudBaseActivity;
 import com.heytap.nearx.uikit.internal.widget.InnerCheckBox;
 import com.heytap.nearx.uikit.widget.NearBottomNavigationView;
@@ -55,17 +55,17 @@ import contract.RestoreView;
 
 import org.greenrobot.eventbus.EventBus;
 
-import systembar.ImmersiveUtils;
-import systembar.StatusBarUtils;
+import p4.ImmersiveUtils;
+import com.heytap.cloud.commonbase.utils.StatusBarUtils;
 
 import selection.SelectionHolder;
 
 import presentation.RestorePresenter;
 
-import recycler.RvAdapter;
-import recycler.RvItem;
+import yc.RvAdapter;
+import yc.RvItem;
 
-import listitem.FileItem;
+import zc.FileItem;
 
 import logging.Logger;
 
@@ -690,7 +690,7 @@ public class DalneTiaRestoreActivity extends CloudBaseActivity<RestoreView, Rest
 
         ImmersiveUtils.enableImmersive(this);
         StatusBarUtils.setTransparent(getWindow());
-        StatusBarUtils.setStatusBarColor(this, com.cloud.base.R.color.cloud_home_bg_color, false);
+        StatusBarUtils.setStatusBarColor(this, com.heytap.cloud.R.color.cloud_home_bg_color, false);
         StatusBarUtils.setStatusBarStyle(this, null);
     }
 

@@ -11,13 +11,13 @@ import androidx.fragment.app.FragmentManager;
 import com.cloud.base.commonsdk.baseutils.ResourceUtil;
 import com.cloud.base.commonsdk.baseutils.DensityUtils;
 import com.cloud.base.commonsdk.baseutils.FlexibleWindowUtils;
-import com.cloud.base.commonsdk.baseutils.NightModeUtils;
-import com.heytap.clouddisk.R;
+import utils.NightModeUtils;
+import com.heytap.cloud.R;
 import com.heytap.clouddisk.fragment.SettingFragment;
 import com.heytap.clouddisk.template.activity.CloudBaseActivity;
 
-import statusbar.StatusBarUtils;
-import statusbar.ImmersiveUtils;
+import com.heytap.cloud.commonbase.utils.StatusBarUtils;
+import p4.ImmersiveUtils;
 
 public class DalneTiaSettingActivity extends CloudBaseActivity {
 
@@ -36,8 +36,8 @@ public class DalneTiaSettingActivity extends CloudBaseActivity {
         if (FlexibleWindowUtils.isFlexibleWindow(getResources().getConfiguration())) {
             setNavigationIconRes(R.drawable.cd_close_clear_material);
             if(NightModeUtils.isNightMode()){
-                this.appBarLayout.setBackgroundColor(ResourceUtil.getColor(com.cloud.base.R.color.flexible_window_bg_color_in_dark_mode));
-                fragmentContent.setBackgroundColor(ResourceUtil.getColor(com.cloud.base.R.color.flexible_window_bg_color_in_dark_mode));
+                this.appBarLayout.setBackgroundColor(ResourceUtil.getColor(com.heytap.cloud.R.color.flexible_window_bg_color_in_dark_mode));
+                fragmentContent.setBackgroundColor(ResourceUtil.getColor(com.heytap.cloud.R.color.flexible_window_bg_color_in_dark_mode));
             }
             this.appBarLayout.setPadding(0, DensityUtils.dp2px(16), 0, 0);
             this.appBarLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -82,7 +82,7 @@ public class DalneTiaSettingActivity extends CloudBaseActivity {
         ImmersiveUtils.setImmersive(DalneTiaSettingActivity.this);
         StatusBarUtils.setTranslucentStatus(getWindow());
         // 设置状态栏颜色
-        StatusBarUtils.setStatusBarColor(DalneTiaSettingActivity.this, com.cloud.base.R.color.cloud_home_bg_color, false);
+        StatusBarUtils.setStatusBarColor(DalneTiaSettingActivity.this, com.heytap.cloud.R.color.cloud_home_bg_color, false);
     }
 
     @Override

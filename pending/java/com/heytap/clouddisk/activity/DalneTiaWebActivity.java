@@ -22,7 +22,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cloud.base.commonsdk.baseutils.VersionUtils;
+import version.VersionUtils;
 import com.cloud.base.commonsdk.baseutils.DensityUtils;
 import com.cloud.base.commonsdk.baseutils.HandlerUtils;
 import com.cloud.base.commonsdk.baseutils.DeviceInfoUtils;
@@ -31,7 +31,7 @@ import com.cloud.base.commonsdk.baseutils.CollectionUtil;
 import com.cloud.base.commonsdk.baseutils.AgreementUtils;
 import com.cloud.base.commonsdk.baseutils.WeakHandler;
 import com.cloud.base.commonsdk.baseutils.UrlWhiteListManager;
-import com.heytap.clouddisk.R;
+import com.heytap.cloud.R;
 import com.heytap.clouddisk.template.activity.CloudBaseActivity;
 import com.heytap.clouddisk.widget.webview.TimeoutCheckWebView;
 import com.heytap.webview.extension.theme.H5ThemeHelper;
@@ -39,19 +39,19 @@ import com.nearme.dalnetia.manager.common.DalneTiaManager;
 import com.nearme.dalnetia.module.webview.JsBridgeWebChromeClient;
 import com.nearme.dalnetia.module.webview.JsCallJava;
 import com.nearme.dalnetia.module.webview.NativeMethodInjectHelper;
-import com.nearme.dalnetia.module.webview.RainbowBridge;
+import com.nearme.clouddisk.module.webview.RainbowBridge;
 import com.nearme.dalnetia.util.DalneTiaUtil;
 
-import dialog.TransferDialogHelper;
+import dd.TransferDialogHelper;
 
-import log.Logger;
+import logging.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Set;
 
-import statusbar.ImmersiveUtils;
+import p4.ImmersiveUtils;
 
 /**
  * webview

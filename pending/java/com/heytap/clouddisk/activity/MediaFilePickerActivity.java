@@ -33,7 +33,7 @@ import com.cloud.base.commonsdk.baseutils.DensityUtils;
 import com.cloud.base.commonsdk.baseutils.NetworkUtil;
 import com.cloud.base.commonsdk.baseutils.ToastUtil;
 import com.cloud.base.commonsdk.baseutils.CollectionUtil;
-import com.heytap.clouddisk.R;
+import com.heytap.cloud.R;
 import com.heytap.clouddisk.template.activity.CloudBaseActivity;
 import com.heytap.clouddisk.template.activity.CloudRvBaseActivity;
 import com.heytap.nearx.uikit.internal.widget.InnerCheckBox;
@@ -46,7 +46,7 @@ import com.nearme.dalnetia.data.bean.list.MediaFile;
 import com.nearme.dalnetia.manager.common.DalneTiaManager;
 import com.nearme.dalnetia.manager.common.DalneTiaSettingManager;
 import com.nearme.dalnetia.manager.executor.DalneTiaExecutorHelper;
-import com.nearme.dalnetia.manager.transfer.CloudTransferManager;
+import com.nearme.clouddisk.manager.transfer.CloudTransferManager;
 import com.nearme.dalnetia.util.DalneTiaTrackUtil;
 import com.nearme.dalnetia.util.FileExist;
 import com.nearme.dalnetia.util.GalleryAlbumPickerUtil;
@@ -55,7 +55,7 @@ import com.nearme.dalnetia.util.SystemShareUtil;
 import dd.DialogManager;
 import dd.TransferDialogHelper;
 
-import i3.Logger;
+import logging.Logger;
 
 import java.io.File;
 import java.io.FilenameFilter;

@@ -15,15 +15,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
-import selection.CollectSelectable;
+import cd.CollectSelectable;
 import selection.DownloadSelectable;
-import selection.EditModeListener;
+import cd.EditModeListener;
 
 import com.cloud.base.commonsdk.baseutils.DensityUtils;
 import com.cloud.base.commonsdk.baseutils.DeviceUtils;
 import com.cloud.base.commonsdk.baseutils.ResourceUtil;
 import com.cloud.base.commonsdk.baseutils.WeakHandler;
-import com.heytap.clouddisk.R;
+import com.heytap.cloud.R;
 import com.heytap.clouddisk.fragment.CollectManageFragment;
 import com.heytap.clouddisk.fragment.DownManageFragment;
 import com.heytap.clouddisk.fragment.UpManageFragment;
@@ -35,15 +35,15 @@ import com.heytap.nearx.uikit.widget.poplist.PopupListItem;
 import com.nearme.dalnetia.data.pager.BasePagerData;
 import com.nearme.dalnetia.manager.common.DalneTiaSettingManager;
 import com.nearme.dalnetia.manager.executor.DalneTiaExecutorHelper;
-import com.nearme.dalnetia.manager.transfer.CloudTransferManager;
+import com.nearme.clouddisk.manager.transfer.CloudTransferManager;
 import com.nearme.dalnetia.module.collection.CollectManager;
 import com.nearme.dalnetia.util.DalneTiaTrackUtil;
 import com.nearme.dalnetia.util.DalneTiaUtil;
 
 import viewmodel.TransferViewModel;
 import logging.Logger;
-import statusbar.StatusBarUtils;
-import util.ListUtils;
+import com.heytap.cloud.commonbase.utils.StatusBarUtils;
+import com.heytap.cloud.commonbase.utils.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -28,29 +28,29 @@ import com.cloud.base.commonsdk.protocol.DefaultURLFactory;
 import com.cloud.framework.io.api.IOTransferType;
 import com.cloud.framework.io.api.StopActionType;
 import com.heytap.cloud.sdk.stream.StreamSyncFileParams;
-import com.heytap.clouddisk.R;
-import com.heytap.clouddisk.template.fragment.BaseFragment;
+import com.heytap.cloud.R;
+import com.heytap.dalnetia.template.fragment.BaseFragment;
 import com.heytap.clouddisk.template.fragment.BaseLazyFragment;
 import com.heytap.nearx.uikit.widget.NearBottomNavigationView;
 import com.heytap.nearx.uikit.widget.NearRecyclerView;
 import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
 import com.heytap.nearx.uikit.widget.progress.NearInstallLoadProgress;
 import com.nearme.clouddisk.contract.callback.INetCallBack;
-import com.nearme.clouddisk.data.bean.CollectTransferNotify;
-import com.nearme.clouddisk.data.bean.LinkBackupData;
-import com.nearme.clouddisk.data.bean.RefreshDownloadList;
-import com.nearme.clouddisk.data.bean.list.CloudFileTransEntity;
-import com.nearme.clouddisk.data.bean.response.CancelCollectResp;
-import com.nearme.clouddisk.db.DalneTiaTransferManagerDbHelper;
-import com.nearme.clouddisk.manager.common.DalneTiaSettingManager;
-import com.nearme.clouddisk.manager.executor.DalneTiaExecutorHelper;
-import com.nearme.clouddisk.manager.request.DalneTiaNetDataHelper;
+import com.nearme.dalnetia.data.bean.CollectTransferNotify;
+import com.nearme.dalnetia.data.bean.LinkBackupData;
+import com.nearme.dalnetia.data.bean.RefreshDownloadList;
+import com.nearme.dalnetia.data.bean.list.CloudFileTransEntity;
+import com.nearme.dalnetia.data.bean.response.CancelCollectResp;
+import com.nearme.dalnetia.db.DalneTiaTransferManagerDbHelper;
+import com.nearme.dalnetia.manager.common.DalneTiaSettingManager;
+import com.nearme.dalnetia.manager.executor.DalneTiaExecutorHelper;
+import com.nearme.dalnetia.manager.request.DalneTiaNetDataHelper;
 import com.nearme.clouddisk.manager.transfer.CloudTransferManager;
-import com.nearme.clouddisk.module.collection.CollectManager;
-import com.nearme.clouddisk.module.collection.CollectModule;
-import com.nearme.clouddisk.module.collection.CollectPushManager;
-import com.nearme.clouddisk.util.DalneTiaTrackUtil;
-import com.nearme.clouddisk.util.DalneTiaUtil;
+import com.nearme.dalnetia.module.collection.CollectManager;
+import com.nearme.dalnetia.module.collection.CollectModule;
+import com.nearme.dalnetia.module.collection.CollectPushManager;
+import com.nearme.dalnetia.util.DalneTiaTrackUtil;
+import com.nearme.dalnetia.util.DalneTiaUtil;
 
 import dd.DeleteDialogBuilder;
 import dd.DialogManager;
@@ -76,13 +76,13 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import p4.ImmersiveUtils;
-import p4.StatusBarUtils;
+import com.heytap.cloud.commonbase.utils.StatusBarUtils;
 
 import pc.FragmentCallback;
 
 import sc.UploadListAdapter;
 
-import i3.Logger;
+import logging.Logger;
 
 import y3.UploadPrefs;
 

@@ -44,16 +44,16 @@ import com.cloud.base.commonsdk.baseutils.TransitionUtil;
 import com.cloud.base.commonsdk.baseutils.WeakActivityTask;
 import com.cloud.base.commonsdk.baseutils.WeakHandler;
 import com.cloud.base.commonsdk.baseutils.tack3.CloudTrackEvent;
-import com.cloud.base.commonsdk.permission.PermissionRequest;
+import cloud.zenberix.request.PermissionRequest;
 import com.cloud.base.commonsdk.widget.prompt.AbsPromptView;
 import com.heytap.cloud.base.BaseResp;
 import com.heytap.cloud.sdk.stream.StreamSyncFileParams;
-import com.heytap.clouddisk.R;
+import com.heytap.cloud.R;
 import com.heytap.clouddisk.activity.DalneTiaRestoreActivity;
 import com.heytap.clouddisk.activity.DalneTiaSettingActivity;
 import com.heytap.clouddisk.activity.UpDownFileManageActivity;
 import com.heytap.clouddisk.activity.cache.FileBrowserBackStacks;
-import com.heytap.clouddisk.template.fragment.BaseFragment;
+import com.heytap.dalnetia.template.fragment.BaseFragment;
 import com.heytap.clouddisk.widget.FileManagerNavView;
 import com.heytap.clouddisk.widget.prompt.HomePromptView;
 import com.heytap.clouddisk.widget.refresh.SwipeRefreshLayout;
@@ -71,28 +71,28 @@ import com.heytap.nearx.uikit.widget.panel.NearPanelContentLayout;
 import com.heytap.nearx.uikit.widget.poplist.NearPopupListWindow;
 import com.heytap.nearx.uikit.widget.poplist.PopupListItem;
 import com.nearme.clouddisk.contract.callback.INetCallBack;
-import com.nearme.clouddisk.data.bean.DeleteBean;
+import com.nearme.dalnetia.data.bean.DeleteBean;
 import com.nearme.clouddisk.data.bean.DownloadFailedNotify;
-import com.nearme.clouddisk.data.bean.NavViewBean;
-import com.nearme.clouddisk.data.bean.RestoreNotify;
+import com.nearme.dalnetia.data.bean.NavViewBean;
+import com.nearme.dalnetia.data.bean.RestoreNotify;
 import com.nearme.clouddisk.data.bean.TransferNumUpdateEntity;
-import com.nearme.clouddisk.data.bean.list.CloudFileEntity;
-import com.nearme.clouddisk.data.bean.list.CloudFileTransEntity;
-import com.nearme.clouddisk.data.bean.response.CostReductionResp;
-import com.nearme.clouddisk.data.bean.response.CreateDirResp;
-import com.nearme.clouddisk.data.bean.response.MoveFileDirResp;
-import com.nearme.clouddisk.data.bean.response.PullDiskListResp;
-import com.nearme.clouddisk.data.bean.response.RenameFileDirResp;
-import com.nearme.clouddisk.db.DalneTiaOriginDbHelper;
-import com.nearme.clouddisk.manager.common.DalneTiaSettingManager;
-import com.nearme.clouddisk.manager.executor.DalneTiaExecutorHelper;
-import com.nearme.clouddisk.manager.request.DalneTiaLocalDataHelper;
-import com.nearme.clouddisk.manager.request.DalneTiaNetDataHelper;
+import com.nearme.dalnetia.data.bean.list.CloudFileEntity;
+import com.nearme.dalnetia.data.bean.list.CloudFileTransEntity;
+import com.nearme.dalnetia.data.bean.response.CostReductionResp;
+import com.nearme.dalnetia.data.bean.response.CreateDirResp;
+import com.nearme.dalnetia.data.bean.response.MoveFileDirResp;
+import com.nearme.dalnetia.data.bean.response.PullDiskListResp;
+import com.nearme.dalnetia.data.bean.response.RenameFileDirResp;
+import com.nearme.dalnetia.db.DalneTiaOriginDbHelper;
+import com.nearme.dalnetia.manager.common.DalneTiaSettingManager;
+import com.nearme.dalnetia.manager.executor.DalneTiaExecutorHelper;
+import com.nearme.dalnetia.manager.request.DalneTiaLocalDataHelper;
+import com.nearme.dalnetia.manager.request.DalneTiaNetDataHelper;
 import com.nearme.clouddisk.manager.transfer.CloudTransferManager;
 import com.nearme.clouddisk.util.CdAccountUtils;
 import com.nearme.clouddisk.util.DalneTiaPathHelper;
-import com.nearme.clouddisk.util.DalneTiaTrackUtil;
-import com.nearme.clouddisk.util.DalneTiaUtil;
+import com.nearme.dalnetia.util.DalneTiaTrackUtil;
+import com.nearme.dalnetia.util.DalneTiaUtil;
 
 import dd.DeleteDialogBuilder;
 import dd.DialogManager;
@@ -107,7 +107,7 @@ import ed.DalneTiaViewModel;
 
 import fd.FileListCallback;
 
-import i3.Logger;
+import logging.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -118,13 +118,13 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import k1.LoginManager;
+import account.LoginManager;
 
 import l6.SelectionChecker;
 
 import m1.ContextProvider;
 
-import n1.AppContextHolder;
+import app.support.AppContextHolder;
 import n1.AppEnvironment;
 import n1.AppRouter;
 
@@ -134,7 +134,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import p4.ImmersiveUtils;
-import p4.StatusBarUtils;
+import com.heytap.cloud.commonbase.utils.StatusBarUtils;
 
 import pc.RefreshListener;
 

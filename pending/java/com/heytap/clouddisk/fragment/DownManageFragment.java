@@ -25,8 +25,8 @@ import com.cloud.base.commonsdk.baseutils.WeakActivityTask;
 import com.cloud.framework.io.api.IOTransferType;
 import com.cloud.framework.io.api.StopActionType;
 import com.heytap.cloud.sdk.stream.StreamSyncFileParams;
-import com.heytap.clouddisk.R;
-import com.heytap.clouddisk.template.fragment.BaseFragment;
+import com.heytap.cloud.R;
+import com.heytap.dalnetia.template.fragment.BaseFragment;
 import com.heytap.clouddisk.template.fragment.BaseLazyFragment;
 import com.heytap.nearx.uikit.widget.NearBottomNavigationView;
 import com.heytap.nearx.uikit.widget.NearRecyclerView;
@@ -37,7 +37,7 @@ import com.nearme.dalnetia.data.bean.list.CloudFileTransEntity;
 import com.nearme.dalnetia.db.DalneTiaTransferManagerDbHelper;
 import com.nearme.dalnetia.manager.common.DalneTiaSettingManager;
 import com.nearme.dalnetia.manager.executor.DalneTiaExecutorHelper;
-import com.nearme.dalnetia.manager.transfer.CloudTransferManager;
+import com.nearme.clouddisk.manager.transfer.CloudTransferManager;
 import com.nearme.dalnetia.module.collection.DalneTiaNotificationManager;
 import com.nearme.dalnetia.module.filemanager.common.FileWrapper;
 import com.nearme.dalnetia.util.DalneTiaTrackUtil;
@@ -45,23 +45,23 @@ import com.nearme.dalnetia.util.DalneTiaUtil;
 
 import db.IntentConstants;
 import db.ActivityConstants;
-import db.PackageConstants;
+import constants.PackageConstants;
 
 import dialog.DialogManager;
-import dialog.DeleteDialogBuilder;
-import dialog.TransferMoreDialog;
-import dialog.LoadingDialogUtil;
+import dd.DeleteDialogBuilder;
+import dd.TransferMoreDialog;
+import dd.LoadingDialogUtil;
 
 import viewmodel.DownloadViewModel;
 
 import logging.Logger;
-import app.AppEnvironment;
-import display.StatusBarUtils;
-import display.ImmersiveUtils;
-import callback.FragmentCallback;
-import buffer.UploadBuffer;
-import transfer.UploadListAdapter;
-import prefs.UploadPrefs;
+import n1.AppEnvironment;
+import com.heytap.cloud.commonbase.utils.StatusBarUtils;
+import p4.ImmersiveUtils;
+import pc.FragmentCallback;
+import rc.UploadBuffer;
+import sc.UploadListAdapter;
+import y3.UploadPrefs;
 import selection.DownloadSelectable;
 
 import java.lang.ref.WeakReference;

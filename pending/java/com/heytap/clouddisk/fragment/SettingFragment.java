@@ -21,8 +21,8 @@ import com.cloud.base.commonsdk.baseutils.ToastUtil;
 import com.cloud.base.commonsdk.baseutils.WeakActivityTask;
 import com.cloud.base.commonsdk.protocol.DefaultURLFactory;
 import com.cloud.base.commonsdk.widget.preference.PeldaVanPreference;
-import com.heytap.cloud.peldavan.bean.SwitchAction;
-import com.heytap.clouddisk.R;
+import com.heytap.cloud.cloudswitch.bean.SwitchAction;
+import com.heytap.cloud.R;
 import com.heytap.clouddisk.widget.CloudMainSpacePreference;
 import com.heytap.clouddisk.widget.CloudUserPreference;
 import com.heytap.nearx.uikit.fragment.NearPreferenceFragment;
@@ -36,9 +36,9 @@ import java.util.ArrayList;
 
 import contract.SettingView;
 
-import peldavan.SwitchModule;
+import switches.SwitchModule;
 import peldavan.SwitchManagerProvider;
-import peldavan.SwitchResult;
+import switchdevice.state.SwitchResult;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -46,10 +46,10 @@ import switchconfig.SwitchConfigHolder;
 
 import presenter.SettingPresenter;
 import helper.DialogManager;
-import helper.TransferDialogHelper;
-import log.Logger;
+import dd.TransferDialogHelper;
+import logging.Logger;
 import account.LoginManager;
-import appcontext.AppContextHolder;
+import app.support.AppContextHolder;
 import switchaction.SwitchActionParams;
 
 public class SettingFragment extends NearPreferenceFragment implements SettingView, Preference.OnPreferenceClickListener {
@@ -81,7 +81,7 @@ public class SettingFragment extends NearPreferenceFragment implements SettingVi
 			// The dark background applies only when night mode is on and the device supports dark
 			// mode.
 			if (nightMode && DeviceCompat.isSupportDarkMode()) {
-				recyclerView.setBackgroundColor(ResourceUtil.getColor(com.cloud.base.R.color.flexible_window_bg_color_in_dark_mode));
+				recyclerView.setBackgroundColor(ResourceUtil.getColor(com.heytap.cloud.R.color.flexible_window_bg_color_in_dark_mode));
 			}
 		}
 		return recyclerView;

@@ -31,7 +31,7 @@ import com.cloud.base.commonsdk.protocol.DefaultURLFactory;
 import com.cloud.framework.io.api.IOTransferType;
 import com.cloud.framework.io.api.StopActionType;
 import com.heytap.cloud.sdk.stream.StreamSyncFileParams;
-import com.heytap.clouddisk.R;
+import com.heytap.cloud.R;
 import com.heytap.clouddisk.template.fragment.BaseLazyFragment;
 import com.heytap.nearx.uikit.widget.NearBottomNavigationView;
 import com.heytap.nearx.uikit.widget.NearRecyclerView;
@@ -40,7 +40,7 @@ import com.nearme.dalnetia.data.bean.list.CloudFileTransEntity;
 import com.nearme.dalnetia.db.DalneTiaTransferManagerDbHelper;
 import com.nearme.dalnetia.manager.common.DalneTiaSettingManager;
 import com.nearme.dalnetia.manager.executor.DalneTiaExecutorHelper;
-import com.nearme.dalnetia.manager.transfer.CloudTransferManager;
+import com.nearme.clouddisk.manager.transfer.CloudTransferManager;
 import com.nearme.dalnetia.module.collection.DalneTiaNotificationManager;
 import com.nearme.dalnetia.util.DalneTiaTrackUtil;
 import com.nearme.dalnetia.util.DalneTiaUtil;
@@ -53,7 +53,7 @@ import dd.TransferMoreDialog;
 
 import ed.UploadViewModel;
 
-import i3.Logger;
+import logging.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import n1.AppContextHolder;
+import app.support.AppContextHolder;
 import n1.AppEnvironment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -72,7 +72,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import p4.ImmersiveUtils;
-import p4.StatusBarUtils;
+import com.heytap.cloud.commonbase.utils.StatusBarUtils;
 
 import pc.FragmentCallback;
 

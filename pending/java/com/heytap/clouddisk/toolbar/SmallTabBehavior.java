@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.heytap.clouddisk.R;
+import com.heytap.cloud.R;
 import com.heytap.nearx.uikit.NearManager;
 import com.heytap.nearx.uikit.widget.NearAppBarLayout;
 import com.heytap.nearx.uikit.widget.NearTabLayout;

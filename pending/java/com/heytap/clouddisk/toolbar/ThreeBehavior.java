@@ -14,13 +14,13 @@ import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.heytap.clouddisk.R;
+import com.heytap.cloud.R;
 import com.heytap.clouddisk.widget.FileManagerNavView;
 import com.heytap.nearx.uikit.NearManager;
 import com.heytap.nearx.uikit.widget.NearAppBarLayout;
 import com.heytap.nearx.uikit.widget.NearTabLayout;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * Drives the app bar's divider line from the nested scroll target's position. It only listens:

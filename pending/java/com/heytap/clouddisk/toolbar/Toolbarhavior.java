@@ -13,11 +13,11 @@ import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.heytap.clouddisk.R;
+import com.heytap.cloud.R;
 import com.heytap.nearx.uikit.NearManager;
 import com.heytap.nearx.uikit.widget.NearAppBarLayout;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * Drives the app bar's divider line from the nested scroll target's position. It only listens:

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import com.heytap.clouddisk.R;
+import com.heytap.cloud.R;
 import com.heytap.nearx.uikit.widget.preference.NearPreference;
 import com.nearme.dalnetia.data.ModuleSpaceEntity;
 

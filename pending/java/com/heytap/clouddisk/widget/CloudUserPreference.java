@@ -16,7 +16,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.heytap.clouddisk.R;
+import com.heytap.cloud.R;
 import com.heytap.nearx.uikit.widget.preference.NearPreference;
 import com.nearme.dalnetia.manager.executor.DalneTiaExecutorHelper;
 

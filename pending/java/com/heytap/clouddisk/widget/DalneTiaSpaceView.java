@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.cloud.base.commonsdk.baseutils.DensityUtils;
-import com.heytap.clouddisk.R;
+import com.heytap.cloud.R;
 import com.nearme.dalnetia.data.ModuleSpaceEntity;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import com.cloud.base.commonsdk.baseutils.NetworkUtil;
-import com.heytap.clouddisk.R;
+import com.heytap.cloud.R;
 import com.nearme.dalnetia.data.ModuleSpaceEntity;
 import com.nearme.dalnetia.manager.common.DalneTiaManager;
 

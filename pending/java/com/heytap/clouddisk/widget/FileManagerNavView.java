@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cloud.base.commonsdk.baseutils.ResourceUtil;
-import com.heytap.clouddisk.R;
+import com.heytap.cloud.R;
 import com.heytap.nearx.uikit.utils.NearThemeUtil;
 
 import java.lang.ref.WeakReference;

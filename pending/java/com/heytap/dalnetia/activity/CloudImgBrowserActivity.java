@@ -1,5 +1,7 @@
 package com.heytap.dalnetia.activity;
 
+import com.heytap.cloud.R;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -201,7 +203,7 @@ public class CloudImgBrowserActivity extends MediaBaseActivity implements Bottom
         // The network check comes first, so an offline tap shows a toast and is consumed even when
         // fromCollect is set. Returning true marks the item as handled.
         if (!NetworkUtil.isNetworkConnected(this)) {
-            ToastUtils.showToastById(this, com.heytap.cloud.ui.R.string.cloud_network_unavailable_disk);
+            ToastUtils.showToastById(this, com.heytap.cloud.R.string.cloud_network_unavailable_disk);
             return true;
         }
         if (fromCollect) {
@@ -228,7 +230,7 @@ public class CloudImgBrowserActivity extends MediaBaseActivity implements Bottom
     private void addDownload() {
         PermissionRequest permissionRequest = PermissionRequest.builder()
                 .setCapability(StorageCapabilityList.MANAGE_STORAGE)
-                .setReasonRes(com.heytap.cloud.disk.R.string.permission_reason_store_after_delete_backupfiles)
+                .setReasonRes(com.heytap.cloud.R.string.permission_reason_store_after_delete_backupfiles)
                 .build();
         CloudPermissionManager cloudPermissionManager = new CloudPermissionManager();
         PermissionCallback callback = new PermissionCallback() {
@@ -294,8 +296,8 @@ public class CloudImgBrowserActivity extends MediaBaseActivity implements Bottom
         CloudCommonDialogHelper.createDialogBuilder(this)
                 .setTitle(ResourceUtils.getString(R.string.cloud_clear_storage))
                 .setMessage(ResourceUtils.getString(R.string.cloud_delete_alb_clear_tips))
-                .setNegativeButton(ResourceUtils.getString(com.heytap.cloud.disk_dependencies.R.string.cloud_cancel), null)
-                .setNeutralButton(ResourceUtils.getString(com.heytap.cloud.disk_dependencies.R.string.cloud_delete), (d, which) -> {
+                .setNegativeButton(ResourceUtils.getString(com.heytap.cloud.R.string.cloud_cancel), null)
+                .setNeutralButton(ResourceUtils.getString(com.heytap.cloud.R.string.cloud_delete), (d, which) -> {
                     // The current item is read when delete is confirmed, not when the dialog
                     // opened.
                     MediaEntity currentMedia = getMediaEntity(viewPager.getCurrentItem());

@@ -1,5 +1,7 @@
 package com.heytap.dalnetia.activity;
 
+import com.heytap.cloud.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;

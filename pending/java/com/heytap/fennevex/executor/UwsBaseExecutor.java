@@ -1,12 +1,14 @@
 package com.heytap.fennevex.executor;
 
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor;
+
 import androidx.annotation.Keep;
 
 import com.heytap.webview.extension.jsapi.IJsApiCallback;
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface;
 import com.heytap.webview.extension.jsapi.JsApiObject;
 
-import host.JsApiHost;
+import mp.JsApiHost;
 
 @Keep
 public abstract class UwsBaseExecutor extends BaseJsApiExecutor {

@@ -1,5 +1,7 @@
 package com.heytap.fennevex.executor;
 
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor;
+
 import androidx.annotation.Keep;
 
 import com.heytap.webview.extension.jsapi.IJsApiCallback;

@@ -1,6 +1,6 @@
 package com.heytap.nearx.cloudconfig
 
-import com.heytap.nearx.cloudconfig.anotation.FieldIndex
+import com.heytap.nearx.tangramconfig.anotation.FieldIndex
 
 /**
  * FieldIndex order differs from parameter order. host is 1, countryCode 2, and state has none.

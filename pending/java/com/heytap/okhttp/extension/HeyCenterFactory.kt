@@ -8,7 +8,7 @@ import com.heytap.common.manager.ApkInfo
 import com.heytap.common.manager.HeyTapIdentity
 import com.heytap.common.manager.ProcessProperties
 import com.heytap.common.util.NetworkUtil
-import com.heytap.common.util.ProcessUtil
+import util.ProcessUtil
 import com.heytap.common.util.StringUtils
 import com.heytap.httpdns.HttpDnsCore
 import com.heytap.httpdns.HttpDnsDao
@@ -46,7 +46,7 @@ import com.heytap.okhttp.extension.tlsreuse.TlsReuseConfig
 import com.heytap.okhttp.extension.util.DefaultHostRouter
 import com.heytap.okhttp.extension.util.HttpDetector
 import com.heytap.okhttp.trace.TraceConfig
-import com.heytap.okhttp.trace.TraceInterceptor
+import cloud.landevex.TraceInterceptor
 import com.heytap.trace.TraceInterceptorFactory
 import net.ellazo.AppInfoProvider
 import net.ellazo.ConnectionListener

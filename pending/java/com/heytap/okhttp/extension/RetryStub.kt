@@ -6,7 +6,7 @@ import com.heytap.common.util.IpUtils
 import com.heytap.nearx.taphttp.core.HeyCenter
 import com.heytap.okhttp.extension.retry.RetryLogic
 import com.heytap.okhttp.extension.util.RequestTags
-import com.heytap.okhttp.extension.util.RetryState
+import dns.RetryState
 import dns.RequestAttachInfo
 import net.ellazo.ConnectionListener
 import okhttp3.Address

@@ -1,10 +1,10 @@
 package com.nearme.clouddisk.util;
 
 import com.cloud.base.commonsdk.baseutils.HandlerUtils;
-import com.nearme.clouddisk.manager.common.DalneTiaSettingManager;
-import com.nearme.clouddisk.manager.common.UserMsgManager;
+import com.nearme.dalnetia.manager.common.DalneTiaSettingManager;
+import com.nearme.dalnetia.manager.common.UserMsgManager;
 
-import account.LoginCallback;
+import peldavan.LoginCallback;
 import account.LoginManager;
 
 /**

@@ -3,7 +3,7 @@ package com.nearme.clouddisk.util;
 import android.content.Context;
 import android.text.format.DateFormat;
 
-import com.heytap.clouddisk.R;
+import com.heytap.cloud.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.cloud.base.commonsdk.baseutils.CollectionUtil;
-import com.nearme.clouddisk.data.bean.list.CloudFileEntity;
-import com.nearme.clouddisk.db.DalneTiaOriginDbHelper;
-import com.nearme.clouddisk.manager.common.DalneTiaSettingManager;
+import com.nearme.dalnetia.data.bean.list.CloudFileEntity;
+import com.nearme.dalnetia.db.DalneTiaOriginDbHelper;
+import com.nearme.dalnetia.manager.common.DalneTiaSettingManager;
 
-import log.Logger;
+import logging.Logger;
 
 import java.io.File;
 import java.util.ArrayList;

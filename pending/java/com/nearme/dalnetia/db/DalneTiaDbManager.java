@@ -1,6 +1,6 @@
 package com.nearme.dalnetia.db;
 
-import permission.PermissionChecker;
+import download.intercept.PermissionChecker;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;

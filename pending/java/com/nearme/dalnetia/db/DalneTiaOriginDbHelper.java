@@ -9,10 +9,10 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.cloud.base.commonsdk.baseutils.CollectionUtil;
-import com.cloud.base.commonsdk.baseutils.JsonUtil;
+import json.JsonUtil;
 import com.nearme.dalnetia.data.bean.list.CloudFileEntity;
 
-import logging.LogUtil;
+import common.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

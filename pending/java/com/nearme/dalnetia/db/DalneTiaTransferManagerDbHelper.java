@@ -24,12 +24,12 @@ import com.nearme.dalnetia.manager.common.DalneTiaManager;
 import com.nearme.dalnetia.manager.common.DalneTiaSettingManager;
 import com.nearme.dalnetia.manager.common.MD5CheckFileManager;
 import com.nearme.dalnetia.manager.sdknotify.SDKNotifyManager;
-import com.nearme.dalnetia.manager.transfer.CloudTransferManager;
+import com.nearme.clouddisk.manager.transfer.CloudTransferManager;
 import com.nearme.dalnetia.module.filemanager.common.FileUtils;
 import com.nearme.dalnetia.module.filemanager.common.FileWrapper;
 import com.nearme.dalnetia.util.DalneTiaUtil;
 
-import log.Logger;
+import logging.Logger;
 
 import java.io.File;
 import java.io.IOException;

@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import log.CloudLog;
+import utils.CloudLog;
 
 import app.netrequest.RequestExecutor;
 

@@ -14,7 +14,7 @@ import com.heytap.cloud.ui.utils.ToastUtils;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import cloudlog.CloudLog;
+import utils.CloudLog;
 
 public final class DalneTiaTextUtil {
 

@@ -22,7 +22,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 /**
  * 系统分享处理工具类

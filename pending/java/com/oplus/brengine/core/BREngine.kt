@@ -13,7 +13,7 @@ import filter.FilterChain
 import filter.FilterChainImpl
 import filter.ListenerFilter
 import app.backup.util.BRLog
-import util.shortHashCode
+import app.backup.util.shortHashCode
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors

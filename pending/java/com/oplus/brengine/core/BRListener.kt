@@ -2,7 +2,7 @@ package com.oplus.brengine.core
 
 import android.os.Bundle
 import app.backup.util.BRLog
-import util.shortHashCode
+import app.backup.util.shortHashCode
 import com.oplus.brengine.common.PluginFileInfo
 import com.oplus.brengine.common.PluginInfo
 import java.io.IOException

@@ -2,7 +2,7 @@ package com.oplus.brengine.core
 
 import android.content.Context
 import app.backup.util.BRLog
-import util.shortHashCode
+import app.backup.util.shortHashCode
 import com.oplus.brengine.common.BREngineConfig
 import com.oplus.brengine.common.PluginInfo
 

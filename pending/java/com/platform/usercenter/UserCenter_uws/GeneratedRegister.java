@@ -1,28 +1,28 @@
 package com.platform.usercenter.UserCenter_uws;
 
 import com.heytap.webview.extension.jsapi.JsApiRegister;
-import com.platform.usercenter.uws.executor.account.GetTokenExecutor;
+import com.heytap.fennevex.executor.account.GetTokenExecutor;
 import com.platform.usercenter.uws.executor.account.IsLoginExecutor;
-import com.platform.usercenter.uws.executor.account.ShowLoginExecutor;
+import com.heytap.fennevex.executor.account.ShowLoginExecutor;
 import com.platform.usercenter.uws.executor.android_basic.AppInstalledExecutor;
-import com.platform.usercenter.uws.executor.android_basic.CopyCodeExecutor;
-import com.platform.usercenter.uws.executor.android_basic.GetNetworkInfoExecutor;
-import com.platform.usercenter.uws.executor.android_basic.MakeToastExecutor;
-import com.platform.usercenter.uws.executor.android_basic.ManagePermissionExecutor;
-import com.platform.usercenter.uws.executor.android_basic.OperateClipboardExecutor;
+import com.heytap.webpro.executor.android_basic.CopyCodeExecutor;
+import com.heytap.webpro.executor.android_basic.GetNetworkInfoExecutor;
+import com.heytap.fennevex.executor.MakeToastExecutor;
+import com.heytap.fennevex.executor.ManagePermissionExecutor;
+import com.heytap.webpro.executor.android_basic.OperateClipboardExecutor;
 import com.platform.usercenter.uws.executor.android_basic.ReadSmsExecutor;
-import com.platform.usercenter.uws.executor.android_basic.UwsOperateSpExecutor;
-import com.platform.usercenter.uws.executor.basic_info.GetClientContextExecutor;
-import com.platform.usercenter.uws.executor.basic_info.GetHeaderJsonExecutor;
-import com.platform.usercenter.uws.executor.jump.GoBackExecutor;
-import com.platform.usercenter.uws.executor.jump.LaunchActivityExecutor;
-import com.platform.usercenter.uws.executor.jump.OpenActivityExecutor;
-import com.platform.usercenter.uws.executor.jump.OpenAppExecutor;
+import com.heytap.fennevex.executor.UwsOperateSpExecutor;
+import com.heytap.fennevex.executor.GetClientContextExecutor;
+import com.heytap.fennevex.executor.GetHeaderJsonExecutor;
+import com.heytap.webpro.executor.jump.GoBackExecutor;
+import com.heytap.fennevex.executor.LaunchActivityExecutor;
+import com.heytap.webpro.executor.jump.OpenActivityExecutor;
+import com.heytap.webpro.executor.jump.OpenAppExecutor;
 import com.platform.usercenter.uws.executor.jump.OpenOapsUrlExecutor;
 import com.platform.usercenter.uws.executor.other.GetVisibleInfoExecutor;
 import com.platform.usercenter.uws.executor.other.RecoveryExecutor;
-import com.platform.usercenter.uws.executor.statistic.PrintLogExecutor;
-import com.platform.usercenter.uws.executor.statistic.StatisticsExecutor;
+import com.heytap.fennevex.executor.PrintLogExecutor;
+import com.heytap.fennevex.executor.StatisticsExecutor;
 
 /**
  * Binds each JavaScript API name called from web pages to the executor class that handles it. The

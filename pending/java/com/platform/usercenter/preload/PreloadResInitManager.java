@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.platform.usercenter.preload.db.PreloadResBase;
 
-import common.AppContextHolder;
+import app.support.AppContextHolder;
 
 import java.util.ArrayList;
 

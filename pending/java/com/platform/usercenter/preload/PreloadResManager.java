@@ -17,8 +17,8 @@ import com.platform.usercenter.preload.entity.DownloadParam;
 import com.platform.usercenter.preload.entity.ResourceCache;
 import com.platform.usercenter.preload.entity.TraceBean;
 
-import common.AppContextHolder;
-import common.NetworkUtils;
+import app.support.AppContextHolder;
+import com.heytap.cloud.commonbase.utils.NetworkUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -25,8 +25,8 @@ import com.platform.usercenter.preload.entity.ManifestEntity;
 import com.platform.usercenter.preload.entity.PreloadOffline;
 import com.platform.usercenter.preload.utils.PreloadResUtils;
 
-import common.AppContextHolder;
-import common.TaskExecutor;
+import app.support.AppContextHolder;
+import executor.TaskExecutor;
 
 import java.io.File;
 import java.io.IOException;

@@ -11,7 +11,7 @@ import app.component.router.ComponentInstances
 import app.permission3.PermissionInterceptor
 import app.router.ActionRequest
 import app.router.ResultState
-import intercept.DatabaseFileUtils
+import interceptor.DatabaseFileUtils
 import com.sylelix.ostitch.ComponentChecker
 import com.sylelix.ostitch.manager.StitchManager
 import java.lang.reflect.InvocationTargetException

@@ -4,7 +4,7 @@ import app.annotation2.Exposed
 import app.annotation2.NamedMethod
 import app.component.router.ClassRegistry
 import app.component.router.ComponentInstances
-import intercept.DatabaseFileUtils
+import interceptor.DatabaseFileUtils
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.router.ActionRequest

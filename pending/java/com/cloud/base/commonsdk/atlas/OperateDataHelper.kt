@@ -3,8 +3,8 @@ package com.cloud.base.commonsdk.atlas
 import account.AccountLogin
 import android.os.Build
 import android.text.TextUtils
-import api.AtlasApi
-import appcontext.AppContextHolder
+import n2.AtlasApi
+import app.support.AppContextHolder
 import appinfo.AppInfo
 import com.cloud.base.commonsdk.atlas.agent.AtlasAgent
 import com.cloud.base.commonsdk.atlas.callback.AlbumItemCallback
@@ -41,7 +41,7 @@ import com.cloud.base.commonsdk.atlas.model.response.ReportGalleryVersionRes
 import com.cloud.base.commonsdk.protocol.ResponseInfo
 import com.cloud.framework.agent.common.AgentManager
 import com.cloud.framework.io.api.IOTransferType
-import com.cloud.module.util.PrefUtils
+import tools.PrefUtils
 import com.heytap.cloud.commonbase.utils.LocaleUtils
 import com.heytap.cloud.privacyapi.PrivacyApi
 import com.heytap.cloud.sdk.stream.StreamSyncFileParams
@@ -49,15 +49,15 @@ import com.heytap.cloud.storage.db.entity.SharedAlbumEntity
 import com.heytap.cloud.storage.db.entity.SharedAtlasEntity
 import converter.AtlasDataConverter
 import device.ChannelUtils
-import device.DeviceInfo
+import device.util.DeviceInfo
 import device.RegionInfo
 import logging.Logger
-import network.ApiCallback
-import network.ApiClient
+import g3.ApiCallback
+import g3.ApiClient
 import network.ResultObserver
-import network.Schedulers
-import prefs.CloudPreferences
-import utils.StorageSizeUtils
+import g3.Schedulers
+import q3.CloudPreferences
+import u3.StorageSizeUtils
 import java.io.File
 import java.util.Calendar
 

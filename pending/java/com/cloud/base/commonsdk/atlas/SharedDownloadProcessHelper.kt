@@ -1,14 +1,14 @@
 package com.cloud.base.commonsdk.atlas
 
 import android.text.TextUtils
-import appcontext.AppContextHolder
+import app.support.AppContextHolder
 import com.cloud.base.commonsdk.atlas.callback.SharedAlbumDownloadObserver
 import com.cloud.base.commonsdk.atlas.database.impl.SharedAlbumDaoImpl
 import com.cloud.base.commonsdk.atlas.database.impl.SharedAtlasDaoImpl
 import com.cloud.framework.io.api.TransferBizErrorType
 import com.cloud.framework.io.impl.bean.ExtraInfoSharedAlbum
 import com.heytap.cloud.sdk.stream.StreamSyncFileParams
-import log.Logger
+import logging.Logger
 import media.MediaFileHelper
 
 class SharedDownloadProcessHelper private constructor() {

@@ -1,8 +1,8 @@
 package com.cloud.base.commonsdk.baseutils
 
-import appcontext.AppContextHolder
-import formatting.ByteSizeFormatter
-import logging.LogUtils
+import app.support.AppContextHolder
+import com.heytap.cloud.commonbase.utils.ByteSizeFormatter
+import logutil.LogUtils
 
 /**
  * 换算单位工具类

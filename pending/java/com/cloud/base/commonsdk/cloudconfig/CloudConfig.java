@@ -15,7 +15,7 @@ import executor.TaskExecutor;
 
 import kotlin.Unit;
 
-import log.Logger;
+import logging.Logger;
 
 import v2.CloudConfigPreferences;
 

@@ -12,7 +12,7 @@ import com.heytap.common.LogLevel;
 import com.heytap.nearx.tangramconfig.DynamicAreaHost;
 import com.heytap.nearx.tangramconfig.Env;
 import com.heytap.nearx.tangramconfig.TangramConfigCtrl;
-import com.heytap.nearx.tangramconfig.api.AreaCode;
+import com.oplus.area.AreaCode;
 import com.heytap.nearx.tangramconfig.device.ApkBuildInfo;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.List;
 
 import kotlin.Pair;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * 共通的云控接口

@@ -2,11 +2,11 @@ package com.cloud.base.commonsdk.constant;
 
 import androidx.annotation.Keep;
 
-import appcontext.AppContextHolder;
+import app.support.AppContextHolder;
 
 import privatesafe.PrivateSafeHolder;
 
-import packagename.PackageNames;
+import app.platform.bridge.PackageNames;
 
 import syncstate.SyncStateChecker;
 

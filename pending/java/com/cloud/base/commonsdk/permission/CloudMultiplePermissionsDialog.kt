@@ -1,5 +1,7 @@
 package com.cloud.base.commonsdk.permission
 
+import com.heytap.cloud.R
+
 import android.app.Activity
 import android.content.Context
 import android.view.LayoutInflater

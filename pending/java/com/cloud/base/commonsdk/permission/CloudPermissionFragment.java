@@ -1,5 +1,7 @@
 package com.cloud.base.commonsdk.permission;
 
+import com.heytap.cloud.R;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -22,7 +24,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.heytap.cloud.commonbase.utils.CommonUtils;
+import oplus.bootreg.util.CommonUtils;
 import com.heytap.cloud.commonbase.utils.CloudDialogStyle;
 import com.heytap.cloud.ui.dialog.CloudCommonDialogHelper;
 

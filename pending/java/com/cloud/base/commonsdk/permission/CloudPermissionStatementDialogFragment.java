@@ -1,5 +1,7 @@
 package com.cloud.base.commonsdk.permission;
 
+import com.heytap.cloud.R;
+
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;

@@ -11,16 +11,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.cloud.base.R;
+import com.heytap.cloud.R;
 import com.cloud.base.commonsdk.syncmanager.RuntimeEnvironment;
 import com.heytap.cloud.netrequest.comm.Notice;
 import com.heytap.cloud.ui.CloudBaseActivity;
 
-import helper.PermissionHelper;
-import helper.PreferenceHelper;
+import com.heytap.cloud.commonbase.utils.PermissionHelper;
+import dk.PreferenceHelper;
 import helper.RouterHelper;
-import helper.ToastHelper;
-import log.Logger;
+import xm.ToastHelper;
+import logging.Logger;
 import notice.NoticeUtils;
 import thread.ThreadUtils;
 import viewmodel.PrivacyViewModel;

@@ -3,7 +3,7 @@ package com.cloud.base.commonsdk.protocol;
 import java.util.HashMap;
 import java.util.Map;
 
-import api.CheckSecurityApi;
+import checksecurity.CheckSecurityApi;
 import api.MutiAccountApi;
 
 /**

@@ -2,9 +2,9 @@ package com.cloud.base.commonsdk.protocol;
 
 import android.content.Context;
 
-import com.heytap.cloud.privacyapi.PrivacyChecker;
+import j5.PrivacyChecker;
 
-import appcontext.AppContextHolder;
+import app.support.AppContextHolder;
 
 import logutil.LogUtils;
 

@@ -6,10 +6,10 @@ import com.heytap.common.LogLevel;
 import com.heytap.httpdns.env.ApiEnv;
 import com.heytap.okhttp.extension.HeyConfig;
 
-import k3.Logger;
+import logging.Logger;
 
-import ke.CloudInitParamConfigMgr;
-import ke.RegionHelper;
+import switchmanager.CloudInitParamConfigMgr;
+import app.environment.RegionHelper;
 
 import okhttp3.OkHttpClient;
 

@@ -1,10 +1,10 @@
 package com.cloud.base.commonsdk.protocol
 
-import appcontext.AppContextHolder
-import com.cloud.base.commonsdk.protocol.interceptor.CheckLicenseInterceptor
+import app.support.AppContextHolder
+import com.cloud.base.commonsdk.protocol.CheckLicenseInterceptor
 import com.heytap.cloud.privacyapi.LicenseController
 import com.heytap.cloud.privacyapi.PrivacyApi
-import log.Logger
+import logging.Logger
 import okhttp3.OkHttpClient
 
 object CommonHttpClientFactory {

@@ -10,7 +10,7 @@ import com.heytap.cloud.commonbase.utils.GsonUtil;
 
 import java.lang.reflect.Type;
 
-import k3.Logger;
+import logging.Logger;
 
 import okhttp3.ResponseBody;
 

@@ -4,9 +4,9 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.cloud.base.commonsdk.protocol.dns.GetDnsProtocol;
-import com.heytap.cloud.commonbase.utils.CommonUtils;
+import oplus.bootreg.util.CommonUtils;
 
-import k3.Logger;
+import logging.Logger;
 
 /**
  * Eagerly created singleton that caches service hosts from the DNS result. Each getter fills the

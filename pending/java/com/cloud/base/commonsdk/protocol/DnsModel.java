@@ -7,13 +7,13 @@ import com.cloud.base.commonsdk.protocol.dns.GetWebPageQuickDnsResponse;
 import com.heytap.cloud.netrequest.CloudAppBaseResponse;
 import com.heytap.cloud.netrequest.proxy.CloudRequestProxy;
 
-import he.AppContextHolder;
+import app.support.AppContextHolder;
 
 import java.io.IOException;
 
-import k3.Logger;
+import logging.Logger;
 
-import ke.RegionHelper;
+import app.environment.RegionHelper;
 
 import q3.CloudPreferences;
 

@@ -10,22 +10,22 @@ import com.cloud.base.commonsdk.protocol.interceptor.CipherBodyInterceptor;
 import com.cloud.base.commonsdk.protocol.interceptor.CloudGzipRequestInterceptor;
 import com.cloud.base.commonsdk.protocol.interceptor.InvalidRequestInterceptor;
 import com.cloud.base.commonsdk.utils.ConnectServerException;
-import com.heytap.cloud.commonbase.utils.DeviceInfoUtils;
+import com.cloud.base.commonsdk.baseutils.DeviceInfoUtils;
 import com.heytap.cloud.privacyapi.PrivacyApi;
 
-import preference.PreferenceUtils;
+import com.cloud.base.commonsdk.baseutils.PreferenceUtils;
 
-import appcontext.AppContextHolder;
+import app.support.AppContextHolder;
 
 import logging.Logger;
 
 import device.BuildInfoUtils;
 import device.OsUtils;
-import device.RegionUtils;
+import region.RegionUtils;
 
-import storage.CloudPreferences;
+import q3.CloudPreferences;
 
-import account.AccountManager;
+import app.account2.AccountManager;
 
 import network.BodyEncryptor;
 

@@ -10,9 +10,9 @@ import com.cloud.base.commonsdk.syncmanager.RuntimeEnvironment;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.heytap.cloud.sdk.data.Packet;
-import com.heytap.cloud.sdk.data.PacketArray;
-import com.heytap.cloud.sdk.data.PacketFactory;
+import com.cloud.base.commonsdk.basecore.data.Packet;
+import com.cloud.base.commonsdk.basecore.data.PacketArray;
+import com.cloud.base.commonsdk.basecore.data.PacketFactory;
 
 import logging.Logger;
 
@@ -26,7 +26,7 @@ import account.LoginManager;
 
 import device.ColorOsUtils;
 
-import environment.AppEnvironment;
+import n1.AppEnvironment;
 
 /**
  * protocol的元数据请求对象

@@ -14,7 +14,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.SerializedName;
 
-import i3.Logger;
+import logging.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -23,11 +23,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k1.LoginManager;
+import account.LoginManager;
 
 import l4.RomVersionUtils;
 
-import n1.AppContextHolder;
+import app.support.AppContextHolder;
 
 /**
  * Builds the URL, headers and body of a protocol request from a Bundle that holds KEY_OPERATION

@@ -1,6 +1,6 @@
 package com.cloud.base.commonsdk.protocol;
 
-import device.DeviceInfo;
+import device.util.DeviceInfo;
 
 /**
  * 此类所放置的是云空间传输协议中的静态属性！！

@@ -1,6 +1,6 @@
 package com.cloud.base.commonsdk.protocol;
 
-import log.Logger;
+import logging.Logger;
 
 import android.os.Looper;
 import android.text.TextUtils;

@@ -7,7 +7,7 @@ import logutil.LogUtils;
 
 import com.cloud.base.commonsdk.protocol.dns.GetDnsProtocol;
 
-import dns.DnsResolver;
+import httpdns.DnsResolver;
 
 import java.io.File;
 

@@ -6,13 +6,13 @@ import android.content.Intent;
 
 import com.cloud.base.commonsdk.baseutils.HandlerUtils;
 
-import i3.Logger;
+import logging.Logger;
 
-import k1.LoginManager;
+import account.LoginManager;
 
 import x7.PushDispatcher;
 
-import z2.StatsReporter;
+import stats.StatsReporter;
 
 public class BaseHeyTapAccountReceiver extends BroadcastReceiver {
 

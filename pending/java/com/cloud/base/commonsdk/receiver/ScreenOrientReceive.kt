@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import executor.AsyncTaskRunner
-import logger.AppLogger
+import h4.AppLogger
 import kotlin.jvm.functions.Function0
 
 class ScreenOrientReceive : BroadcastReceiver() {

@@ -12,7 +12,7 @@ import com.heytap.cloud.privacy.api.CloudPrivacyManager;
 
 import app.callback2.CloudAgentCallback;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 public class SyncSingleRecevier extends BroadcastReceiver {
     @Override

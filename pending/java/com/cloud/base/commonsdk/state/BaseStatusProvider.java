@@ -1,6 +1,6 @@
 package com.cloud.base.commonsdk.state;
 
-import a4.Logger;
+import logging.Logger;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.cloud.base.commonsdk.syncmanager.agent.SyncAgentConstants;
-import com.heytap.cloud.commonbase.utils.CommonUtils;
+import oplus.bootreg.util.CommonUtils;
 import com.heytap.cloud.privacyapi.PrivacyAgreement;
 
 import l4.StatusHelper;

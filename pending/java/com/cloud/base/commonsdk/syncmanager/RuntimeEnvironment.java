@@ -7,11 +7,11 @@ import androidx.annotation.Keep;
 
 import com.cloud.base.commonsdk.protocol.DefaultURLFactory;
 
-import logging.AppLogger;
+import h4.AppLogger;
 
-import region.RegionHelper;
+import app.environment.RegionHelper;
 
-import appcontext.AppContextHolder;
+import app.support.AppContextHolder;
 
 @Keep
 public class RuntimeEnvironment {

@@ -21,12 +21,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import account.callback.AccountLogoutListener;
-import account.AccountManager;
+import app.account2.AccountManager;
 import account.model.CloudAccountEntity;
 import app.context.GlobalContext;
 import app.devicestatus.DeviceStatusDispatcher;
 import app.devicestatus.EnvironmentObserver;
-import log.CloudLog;
+import utils.CloudLog;
 import cloud.dalvetec.request.CloudSyncRequest;
 
 /**

@@ -1,7 +1,7 @@
 package com.cloud.base.commonsdk.time
 
 import android.os.SystemClock
-import a4.Logger
+import logging.Logger
 import kotlin.LazyThreadSafetyMode
 import kotlin.math.abs
 

@@ -10,8 +10,8 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
-import com.cloud.base.R
-import log.Logger
+import com.heytap.cloud.R
+import logging.Logger
 
 class NearTopTipSingleAction(context: Context, attrs: AttributeSet?) :
     RelativeLayout(context, attrs) {

@@ -7,7 +7,7 @@ import account.model.CloudAccountEntity
 import android.text.TextUtils
 import android.util.Log
 import app.context.GlobalContext
-import app.log.CloudLog
+import utils.CloudLog
 import app.syncmodule.BookmarkAgent
 import app.syncmodule.NewsAgent
 import app.contact.file.ContactRecoveryAgent

@@ -1,6 +1,6 @@
 package com.cloud.framework.agent.common
 
-import app.log.CloudLog
+import utils.CloudLog
 import com.cloud.framework.agent.common.data.InterceptResult
 import com.cloud.framework.agent.common.data.StoreKeys
 import com.cloud.module.util.CoroutineExecute

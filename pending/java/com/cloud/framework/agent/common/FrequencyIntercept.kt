@@ -1,7 +1,7 @@
 package com.cloud.framework.agent.common
 
 import android.text.format.DateFormat
-import app.log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.storage.datastore.DataStoreKeys
 import com.heytap.cloud.storage.datastore.DatastoreHelper
 import kotlinx.coroutines.runBlocking

@@ -1,6 +1,6 @@
 package com.cloud.framework.agent.common
 
-import log.CloudLog
+import utils.CloudLog
 import com.cloud.framework.agent.common.data.ActionStore
 import com.cloud.framework.agent.common.data.PageInfo
 import com.google.gson.Gson
@@ -8,8 +8,8 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
-import com.heytap.cloud.sdk.data.Packet
-import com.heytap.cloud.sdk.data.PacketArray
+import com.cloud.base.commonsdk.basecore.data.Packet
+import com.cloud.base.commonsdk.basecore.data.PacketArray
 import com.heytap.cloud.sdk.data.json.JsonPacketFactory
 
 object ResultProcessor {

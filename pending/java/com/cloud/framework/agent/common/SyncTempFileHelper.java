@@ -3,7 +3,7 @@ package com.cloud.framework.agent.common;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 import com.heytap.cloud.commonbase.utils.DateTimeUtils;
 
 import java.io.File;

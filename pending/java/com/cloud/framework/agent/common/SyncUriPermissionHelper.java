@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.core.content.FileProvider;
 
 import app.context.GlobalContext;
-import app.log.CloudLog;
+import utils.CloudLog;
 import com.heytap.cloud.commonbase.utils.UriPermissionUtils;
 
 import java.io.File;

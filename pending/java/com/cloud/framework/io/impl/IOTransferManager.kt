@@ -11,7 +11,7 @@ import cloud.bralanix.CloudIoLog
 import filetransfer.util.SelfBigFileProcessorRegistry
 import app.transfer.http.TransferSelfHttpHelper
 import app.transfer2.BetterThumbHttpInfo
-import httpinfo.CancelChecker
+import tp.CancelChecker
 import app.transfer2.CustomThumbHttpInfo
 import app.transfer2.FavoriteHttpInfo
 import app.transfer2.ShareGalleryHttpInfo

@@ -5,7 +5,7 @@ import android.os.HandlerThread
 import app.battery.CloudBatteryManager
 import app.context.GlobalContext
 import app.devicestatus.EnvironmentObserver
-import app.log.CloudLog
+import utils.CloudLog
 import app.result.convert.StatusManager
 import backuprestore.transfer.TransferCounter
 import backuprestore.transfer.TransferCounterFactory

@@ -1,10 +1,10 @@
 package com.cloud.framework.limit.impl;
 
 import com.cloud.module.util.CloudIoSettings;
-import com.heytap.cloud.commonbase.utils.BatteryStatusUtil;
+import battery.BatteryStatusUtil;
 
 import app.context.GlobalContext;
-import log.CloudLog;
+import utils.CloudLog;
 
 class BatteryCheckerHelper {
   private static final String TAG = "BatteryCheckerHelper";

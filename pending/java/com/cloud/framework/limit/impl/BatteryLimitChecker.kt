@@ -3,7 +3,7 @@ package com.cloud.framework.limit.impl
 import android.content.Context
 import android.os.BatteryManager
 import app.context.GlobalContext
-import log.CloudLog
+import utils.CloudLog
 import com.cloud.framework.agent.common.data.InterceptResult
 import intercept.InterceptChecker
 import limit.condition.ConditionEvaluator

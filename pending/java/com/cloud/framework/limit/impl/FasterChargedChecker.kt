@@ -1,8 +1,8 @@
 package com.cloud.framework.limit.impl
 
-import log.CloudLog
+import utils.CloudLog
 import com.cloud.framework.agent.common.data.InterceptResult
-import com.heytap.cloud.commonbase.utils.BatteryStatusUtil
+import battery.BatteryStatusUtil
 import intercept.InterceptChecker
 import limit.condition.ConditionEvaluator
 import limit.condition.LimitConditionEntity

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import app.battery.CloudBatteryManager
 import app.context.GlobalContext
-import log.CloudLog
+import utils.CloudLog
 import app.result.convert.StatusManager
 import com.cloud.module.util.CloudIoSettings
 import com.cloud.module.util.ModuleRegistry

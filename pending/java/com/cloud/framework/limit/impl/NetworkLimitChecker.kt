@@ -1,7 +1,7 @@
 package com.cloud.framework.limit.impl
 
 import app.cloud.switchui.AccountSyncConfig
-import log.CloudLog
+import utils.CloudLog
 import com.cloud.framework.agent.common.data.InterceptResult
 import intercept.InterceptChecker
 import limit.condition.ConditionEvaluator

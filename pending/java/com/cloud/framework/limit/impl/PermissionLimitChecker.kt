@@ -1,6 +1,6 @@
 package com.cloud.framework.limit.impl
 
-import log.CloudLog
+import utils.CloudLog
 import com.cloud.framework.agent.common.data.InterceptResult
 import intercept.InterceptChecker
 import limit.condition.ConditionEvaluator

@@ -1,7 +1,7 @@
 package com.cloud.framework.limit.impl
 
 import app.device.DeviceInfoHelper
-import log.CloudLog
+import utils.CloudLog
 import battery.BatteryStatusUtil
 import java.util.regex.Pattern
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.cloud.permission.CloudPermissionManager;
 import app.context.GlobalContext;
-import log.CloudLog;
+import utils.CloudLog;
 
 import com.heytap.cloud.commonbase.utils.LocalSpaceUtils;
 import com.heytap.cloud.permission.capability.StorageCapabilityBinding;

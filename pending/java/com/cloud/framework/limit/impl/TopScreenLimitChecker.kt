@@ -1,7 +1,7 @@
 package com.cloud.framework.limit.impl
 
 import app.context.GlobalContext
-import log.CloudLog
+import utils.CloudLog
 import com.cloud.framework.agent.common.data.InterceptResult
 import com.heytap.cloud.commonbase.utils.TopScreenUtils
 import intercept.InterceptChecker

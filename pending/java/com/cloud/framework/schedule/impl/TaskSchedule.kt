@@ -5,7 +5,7 @@ import app.sync.track.SyncTracker
 import com.cloud.framework.agent.common.MetaScheduleResult
 import com.cloud.framework.schedule.impl.syncManager.alarm.SyncAlarmScheduler
 import com.cloud.framework.schedule.impl.syncManager.policy.SyncPolicy
-import threading.ThreadUtils
+import thread.ThreadUtils
 
 class TaskSchedule {
     fun resetSchedule() {

@@ -1,7 +1,7 @@
 package com.cloud.module.calendar.agent
 
 import android.os.Bundle
-import log.CloudLog
+import utils.CloudLog
 import account.model.CloudAccountEntity
 import com.cloud.framework.agent.common.AgentManager
 import com.cloud.framework.agent.common.agent.BaseGalleryAgent

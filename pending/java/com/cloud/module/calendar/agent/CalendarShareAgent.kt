@@ -2,7 +2,7 @@ package com.cloud.module.calendar.agent
 
 import android.os.Bundle
 import account.model.CloudAccountEntity
-import log.CloudLog
+import utils.CloudLog
 import com.cloud.framework.agent.common.AgentManager
 import com.cloud.framework.agent.common.agent.BaseGalleryAgent
 import com.cloud.framework.agent.common.data.InterceptResult

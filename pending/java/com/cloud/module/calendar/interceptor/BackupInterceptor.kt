@@ -4,7 +4,7 @@ import agent.param.BackupParameter
 import android.net.Uri
 import android.os.Bundle
 import app.context.GlobalContext
-import log.CloudLog
+import utils.CloudLog
 import app.sync.track.SyncTracker
 import thread.ThreadUtils
 import com.cloud.framework.agent.common.SyncTempFileHelper
@@ -17,7 +17,7 @@ import com.cloud.framework.agent.common.data.StoreKeys
 import com.cloud.framework.metadata.api.data.EncryptType
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
-import com.heytap.cloud.sdk.data.PacketArray
+import com.cloud.base.commonsdk.basecore.data.PacketArray
 import com.heytap.cloud.sdk.utils.FileProviderUtils
 import com.heytap.cloud.sdk.utils.JsonReaderHelper
 import com.heytap.cloud.sdk.utils.JsonWriterHelper

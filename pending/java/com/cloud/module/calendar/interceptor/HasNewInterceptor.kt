@@ -1,6 +1,6 @@
 package com.cloud.module.calendar.interceptor
 
-import app.log.CloudLog
+import utils.CloudLog
 import app.sync.track.SyncTracker
 import agent.param.HasNewParameter
 import agent.response.MetaDataResponse

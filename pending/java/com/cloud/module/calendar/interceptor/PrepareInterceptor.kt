@@ -2,7 +2,7 @@ package com.cloud.module.calendar.interceptor
 
 import android.os.Bundle
 import app.context.GlobalContext
-import app.log.CloudLog
+import utils.CloudLog
 import app.result.convert.MetaDataNotifier
 import com.cloud.framework.agent.common.agent.BaseGalleryAgent
 import com.cloud.framework.agent.common.data.InterceptResult

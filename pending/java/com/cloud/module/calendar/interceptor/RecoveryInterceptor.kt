@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 
 import app.context.GlobalContext
-import log.CloudLog
+import utils.CloudLog
 import app.result.convert.MetaDataNotifier
 import app.sync.track.SyncTracker
 
@@ -26,7 +26,7 @@ import com.cloud.framework.metadata.api.data.EncryptType
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.heytap.cloud.commonbase.utils.FileUtil
-import com.heytap.cloud.sdk.data.PacketArray
+import com.cloud.base.commonsdk.basecore.data.PacketArray
 import com.heytap.cloud.sdk.utils.FileProviderUtils
 import com.heytap.cloud.sdk.utils.JsonReaderHelper
 import com.heytap.cloud.sdk.utils.MD5Utils

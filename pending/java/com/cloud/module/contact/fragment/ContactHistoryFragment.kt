@@ -1,5 +1,7 @@
 package com.cloud.module.contact.fragment
 
+import com.heytap.cloud.R
+
 import android.annotation.SuppressLint
 import android.icu.text.SimpleDateFormat
 import android.graphics.Rect
@@ -8,11 +10,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.log.CloudLog
+import utils.CloudLog
 import com.cloud.module.contact.api.bean.CloudContactBackPoint
 import com.cloud.module.contact.preference.ContactHistoryButtonPreference
 import com.garberex.appcompat.preference.COUIPagerHeaderPreference
-import com.heytap.cloud.commonbase.utils.DensityUtils
+import com.cloud.base.commonsdk.baseutils.DensityUtils
 import com.heytap.cloud.ui.preference.CloudPreferenceFragment
 import com.heytap.cloud.ui.utils.DimensionUtils
 import contact.ContactBackPointCallback

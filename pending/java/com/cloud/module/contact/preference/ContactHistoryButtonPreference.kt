@@ -1,5 +1,7 @@
 package com.cloud.module.contact.preference
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent

@@ -26,7 +26,7 @@ public class CloudContactDefaultLoadingView extends CloudDefaultLoadingView {
      */
     private void applyEmptyState(){
         prepareEmptyView();
-        emptyView.setTitleText(com.cloud.module.contact.R.string.cloud_list_empty_titile_text);
+        emptyView.setTitleText(com.heytap.cloud.R.string.cloud_list_empty_titile_text);
         emptyView.setSubtitleText("");
         LoadingViewHelper.adjustLayout(emptyView);
         emptyView.refreshView();

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.annotation.RequiresApi
 import app.context.GlobalContext
 import app.devicestatus.EnvironmentObserver
-import app.log.CloudLog
+import utils.CloudLog
 import app.result.convert.ResultConverter
 import app.result.convert.StatusManager
 import app.sync.track.SyncTracker

@@ -3,7 +3,7 @@ package com.cloud.module.gallery.impl
 import android.os.Bundle
 import androidx.annotation.RequiresApi
 import app.context.GlobalContext
-import app.log.CloudLog
+import utils.CloudLog
 import app.result.convert.MetaDataNotifier
 import app.result.convert.ResultConverter
 import account.model.CloudAccountEntity

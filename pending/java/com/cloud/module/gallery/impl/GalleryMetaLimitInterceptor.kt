@@ -1,6 +1,6 @@
 package com.cloud.module.gallery.impl
 
-import app.log.CloudLog
+import utils.CloudLog
 import com.cloud.framework.agent.common.agent.BaseGalleryAgent
 import com.cloud.framework.agent.common.data.InterceptResult
 import ipc.callbacks.Interceptor2

@@ -4,7 +4,7 @@ import android.os.Bundle
 import account.model.CloudAccountEntity
 import androidx.annotation.RequiresApi
 import app.context.GlobalContext
-import logging.CloudLog
+import utils.CloudLog
 import app.result.convert.ResultConverter
 import app.result.convert.StatusManager
 import backuprestore.transfer.TransferResultListener
@@ -21,7 +21,7 @@ import com.cloud.framework.schedule.impl.TaskSchedule
 import com.cloud.module.util.SpaceIdStore
 import com.heytap.cloud.sdk.account.Account
 import com.heytap.cloud.storage.datastore.DatastoreHelper
-import filetrans.Interceptor
+import app.interceptor.Interceptor
 import ipc.callbacks.TransferListener
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit

@@ -5,7 +5,7 @@ import app.cloud.switchui.PeldaVanChangeHandler
 import app.peldavan.PeldaVanKeys
 import app.config3.AppConstants
 import app.context.GlobalContext
-import logging.CloudLog
+import utils.CloudLog
 import app.result.convert.StatusManager
 import com.cloud.framework.agent.common.AgentManager
 import com.cloud.framework.schedule.impl.TaskSchedule

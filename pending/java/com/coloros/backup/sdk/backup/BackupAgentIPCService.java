@@ -14,7 +14,7 @@ import com.coloros.backup.sdk.BackupAgentInfo;
 import com.coloros.backup.sdk.IBackupAgentService;
 import com.coloros.backup.sdk.TargetDirInfo;
 import remote.RemoteBackupAgent;
-import logging.BackupLogger;
+import com.heytap.cloud.backuprestore.log.BackupLogger;
 
 import java.util.List;
 

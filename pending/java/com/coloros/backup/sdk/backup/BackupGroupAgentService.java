@@ -5,9 +5,9 @@ import android.util.SparseArray;
 
 import com.coloros.backup.sdk.AbstractBackupAgent;
 import com.coloros.backup.sdk.BackupAgentInfo;
-import com.coloros.backup.sdk.BackupCallback;
+import com.heytap.cloud.backup.activity.BackupCallback;
 import com.coloros.backup.sdk.GroupBackupAgent;
-import logging.BackupLogger;
+import com.heytap.cloud.backuprestore.log.BackupLogger;
 
 /**
  * Runs the child agents of a GroupBackupAgent as one agent. Each step is applied to every child in

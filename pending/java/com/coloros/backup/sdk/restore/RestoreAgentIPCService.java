@@ -17,7 +17,7 @@ import com.coloros.backup.sdk.TargetDirInfo;
 
 import java.util.List;
 
-import logging.LogUtils;
+import logutil.LogUtils;
 
 /**
  * Restore service that forwards each call to a separate agent service, named by

@@ -5,10 +5,10 @@ import android.util.SparseArray;
 
 import com.coloros.backup.sdk.AbstractBackupAgent;
 import com.coloros.backup.sdk.BackupAgentInfo;
-import com.coloros.backup.sdk.BackupCallback;
+import com.heytap.cloud.backup.activity.BackupCallback;
 import com.coloros.backup.sdk.GroupBackupAgent;
 
-import logging.LogUtils;
+import logutil.LogUtils;
 
 /**
  * Restores a group of sub-agents one after another. The sub-agents are read from the group agent

@@ -19,7 +19,7 @@ import record.IoFileDao;
 
 import cloud.talrolor.CloudAppContext;
 
-import com.heytap.aldator.libsync.service.CloudDataType;
+import com.heytap.cloudkit.libsync.service.CloudDataType;
 
 import log.AldaTorLogUtil;
 

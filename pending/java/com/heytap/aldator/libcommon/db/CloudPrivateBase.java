@@ -7,7 +7,7 @@ import androidx.room.Database;
 
 import record.SyncRecordEntity;
 
-import com.heytap.aldator.libsync.service.CloudIOFile;
+import com.heytap.cloudkit.libsync.service.CloudIOFile;
 
 /**
  * Version 4 must equal the last step of the private migration chain. Raising it without a matching

@@ -4,8 +4,8 @@ import app.cloud.db.CloudIOFileRoomDao;
 import app.cloud.db.CloudSliceFileDao;
 import app.cloud.db.ConfigDao;
 import app.cloud.db.KeyValueDaoImpl;
-import app.cloud.db.SliceFileDaoImpl;
-import app.cloud.db.TransferRecordDaoImpl;
+import app.slice.dao.SliceFileDaoImpl;
+import app.slice.dao.TransferRecordDaoImpl;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
@@ -15,7 +15,7 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import iofile.IoFileDao;
+import record.IoFileDao;
 import iofile.IoFileDaoImpl;
 
 import java.util.HashMap;

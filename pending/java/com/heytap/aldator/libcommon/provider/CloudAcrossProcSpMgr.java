@@ -13,10 +13,10 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.heytap.aldator.libcommon.netrequest.bean.CloudServerConfig;
+import com.heytap.cloudkit.libcommon.netrequest.bean.CloudServerConfig;
 import com.heytap.aldator.libcommon.utils.CloudDeviceInfoUtil;
-import com.heytap.aldator.libsync.service.CloudDataType;
-import com.heytap.aldator.libsync.service.FunctionScopeRsp;
+import com.heytap.cloudkit.libsync.service.CloudDataType;
+import com.heytap.cloudkit.libsync.service.FunctionScopeRsp;
 import com.heytap.aldator.libsync.service.ReportDbInfo;
 
 import app.account2.AccountManager;
@@ -26,7 +26,7 @@ import cloud.talrolor.CloudAppContext;
 import log.AldaTorLogUtil;
 
 import util.CipherUtil;
-import util.JsonUtil;
+import json.JsonUtil;
 
 /**
  * 跨进程sharedPreference方案，底层Provider

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.heytap.aldator.libsync.peldavan.bean.PeldaVanObserver;
 
-import settings.CloudSettingsStore.SettingsDelegate;
+import cloud.velverex.CloudSettingsStore.SettingsDelegate;
 
 public class CloudSettingsHelper {
     /**

@@ -17,7 +17,7 @@ import log.AldaTorLogUtil;
 import java.util.Locale;
 import java.util.UUID;
 
-import on.ReflectionUtils;
+import util.ReflectionUtils;
 
 import nordezo.OplusSystemProps;
 

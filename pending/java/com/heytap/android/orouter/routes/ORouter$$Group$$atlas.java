@@ -12,7 +12,7 @@ import com.heytap.cloud.atlas.ui.activity.AtlasMemberActivity;
 import com.heytap.cloud.atlas.ui.activity.AtlasMemberInviteActivity;
 import com.heytap.cloud.atlas.ui.activity.AtlasSettingActivity;
 
-import gc.AtlasProvider;
+import com.heytap.cloud.router.service.AtlasProvider;
 
 import java.util.Map;
 

@@ -6,7 +6,7 @@ import com.heytap.android.orouter.facade.template.IRouteGroup;
 
 import java.util.Map;
 
-import km.DegradeServiceImpl;
+import app.route.DegradeServiceImpl;
 
 public class ORouter$$Group$$cloudRouter implements IRouteGroup {
   @Override

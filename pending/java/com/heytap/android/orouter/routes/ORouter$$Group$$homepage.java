@@ -1,6 +1,6 @@
 package com.heytap.android.orouter.routes;
 
-import ak.HomePageProvider;
+import com.heytap.cloud.router.service.HomePageProvider;
 
 import com.heytap.android.orouter.facade.enums.RouteType;
 import com.heytap.android.orouter.facade.model.RouteMeta;

@@ -6,14 +6,14 @@ import com.heytap.android.orouter.facade.template.IRouteGroup;
 import com.heytap.cloud.activity.PeldaVanGuideActivity;
 import com.heytap.cloud.backup.activity.OpenGuideActivity;
 import com.heytap.cloud.home.ui.CloudSettingsActivity2;
-import com.heytap.cloud.remote.AppMainProcessProvider;
+import com.heytap.cloud.router.service.AppMainProcessProvider;
 import com.heytap.cloud.securepassword.SecureSecretActivity;
 import com.heytap.cloud.securepassword.web.SecureCodeWebFragment;
-import com.heytap.cloud.securepassword.web.SecureWebActivity;
+import com.oplus.pay.opensdk.web.ui.SecureWebActivity;
 import com.heytap.cloud.securepassword.web.SecureWebFragment;
 
-import fc.OppoUIProvider;
-import fc.WebProvider;
+import com.heytap.cloud.router.service.OppoUIProvider;
+import com.heytap.cloud.router.service.WebProvider;
 
 import java.util.Map;
 

@@ -6,7 +6,7 @@ import com.heytap.android.orouter.facade.template.IRouteGroup;
 
 import java.util.Map;
 
-import pl.ProfileProvider;
+import com.heytap.cloud.router.service.ProfileProvider;
 
 public class ORouter$$Group$$profile implements IRouteGroup {
   @Override

@@ -4,7 +4,7 @@ import com.heytap.android.orouter.facade.enums.RouteType;
 import com.heytap.android.orouter.facade.model.RouteMeta;
 import com.heytap.android.orouter.facade.template.IRouteGroup;
 
-import gn.TrackProvider;
+import com.heytap.cloud.router.service.TrackProvider;
 
 import java.util.Map;
 

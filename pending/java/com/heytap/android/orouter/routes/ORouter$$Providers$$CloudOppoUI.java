@@ -3,10 +3,10 @@ package com.heytap.android.orouter.routes;
 import com.heytap.android.orouter.facade.enums.RouteType;
 import com.heytap.android.orouter.facade.model.RouteMeta;
 import com.heytap.android.orouter.facade.template.IProviderGroup;
-import com.heytap.cloud.remote.AppMainProcessProvider;
+import com.heytap.cloud.router.service.AppMainProcessProvider;
 
-import fc.OppoUIProvider;
-import fc.WebProvider;
+import com.heytap.cloud.router.service.OppoUIProvider;
+import com.heytap.cloud.router.service.WebProvider;
 
 import java.util.Map;
 

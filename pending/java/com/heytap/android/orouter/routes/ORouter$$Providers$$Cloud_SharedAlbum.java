@@ -4,7 +4,7 @@ import com.heytap.android.orouter.facade.enums.RouteType;
 import com.heytap.android.orouter.facade.model.RouteMeta;
 import com.heytap.android.orouter.facade.template.IProviderGroup;
 
-import gc.AtlasProvider;
+import com.heytap.cloud.router.service.AtlasProvider;
 
 import java.util.Map;
 

@@ -6,7 +6,7 @@ import com.heytap.android.orouter.facade.template.IProviderGroup;
 
 import java.util.Map;
 
-import pl.ProfileProvider;
+import com.heytap.cloud.router.service.ProfileProvider;
 
 public class ORouter$$Providers$$cloud_cytalor implements IProviderGroup {
   @Override

@@ -6,7 +6,7 @@ import com.heytap.android.orouter.facade.template.IProviderGroup;
 
 import java.util.Map;
 
-import km.DegradeServiceImpl;
+import app.route.DegradeServiceImpl;
 
 public class ORouter$$Providers$$cloud_fendarel implements IProviderGroup {
   @Override

@@ -9,7 +9,7 @@ import android.content.Intent;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import log.CloudLog;
+import utils.CloudLog;
 import account.callback.AccountLogoutListener;
 import account.callback.AccountStateListener;
 import account.callback.LicenseChecker;

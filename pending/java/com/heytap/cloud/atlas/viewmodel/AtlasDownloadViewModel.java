@@ -1,5 +1,7 @@
 package com.heytap.cloud.atlas.viewmodel;
 
+import com.heytap.cloud.R;
+
 import android.app.Application;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -39,18 +41,18 @@ import java.util.Set;
 
 import k2.AtlasEntityFactory;
 
-import me.TransferListener;
-import me.TransferManager;
+import ipc.callbacks.TransferListener;
+import f5.TransferManager;
 
 import o9.FileSizeUtils;
 
 import u3.StorageSizeUtils;
 
-import x8.AccountManager;
+import app.account2.AccountManager;
 
-import k3.Logger;
+import logging.Logger;
 
-import pe.ThreadUtils;
+import thread.ThreadUtils;
 
 /**
  * Holds the shared-album download selection and turns transfer callbacks into LiveData for the UI.

@@ -25,7 +25,7 @@ import com.heytap.cloud.storage.db.entity.SharedAtlasEntity;
 
 import h9.AppConfig;
 
-import i9.CloudInitParamConfigMgr;
+import switchmanager.CloudInitParamConfigMgr;
 import i9.ItemPositionResult;
 
 import java.util.ArrayList;
@@ -34,15 +34,15 @@ import java.util.List;
 import java.util.Map;
 
 import jk.EventBus;
-import jk.StatEventMapBuilder;
+import stat.StatEventMapBuilder;
 
-import k2.AppDataFileListResult;
+import com.heytap.cloud.pure.thirdapp.AppDataFileListResult;
 
-import k3.Logger;
+import logging.Logger;
 
 import o9.UnsyncedCounter;
 
-import pe.ThreadUtils;
+import thread.ThreadUtils;
 
 /**
  * View model for one shared album's item list. pageSession and index are the paging cursor carried

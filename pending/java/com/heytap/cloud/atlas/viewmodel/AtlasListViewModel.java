@@ -19,11 +19,11 @@ import com.heytap.cloud.storage.db.entity.SharedAtlasEntity;
 
 import java.util.List;
 
-import k2.AppDataFileListResult;
+import com.heytap.cloud.pure.thirdapp.AppDataFileListResult;
 
-import k3.Logger;
+import logging.Logger;
 
-import pe.ThreadUtils;
+import thread.ThreadUtils;
 
 /**
  * Pages the album list 20 at a time and receives the page results itself through ResultCallback.

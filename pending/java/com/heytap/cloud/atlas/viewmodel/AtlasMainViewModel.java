@@ -30,20 +30,20 @@ import java.util.HashMap;
 import java.util.Set;
 
 import jk.EventBus;
-import jk.StatEventMapBuilder;
+import stat.StatEventMapBuilder;
 
 import g3.ApiCallback;
 
 import j9.AtlasReportApi;
 
-import k3.Logger;
+import logging.Logger;
 
 import me.EventRegistry;
 import me.SyncStateListener;
 
 import mh.FetchDocService;
 
-import pe.ThreadUtils;
+import thread.ThreadUtils;
 
 import retrofit2.Call;
 import retrofit2.Response;

@@ -1,5 +1,7 @@
 package com.heytap.cloud.atlas.viewmodel
 
+import com.heytap.cloud.R
+
 import android.app.Application
 import android.content.Intent
 import androidx.annotation.PluralsRes
@@ -13,18 +15,18 @@ import com.cloud.base.commonsdk.atlas.model.response.AddInviteeRes
 import com.cloud.base.commonsdk.atlas.model.response.AtlasRes
 import com.heytap.cloud.storage.db.entity.HistoryContactsEntity
 import com.heytap.cloud.ui.utils.ToastUtils
-import api.ApiCallback
-import api.ApiClient
-import api.Schedulers
-import config.AppConfig
-import appcontext.AppContextHolder
+import g3.ApiCallback
+import g3.ApiClient
+import g3.Schedulers
+import h9.AppConfig
+import app.support.AppContextHolder
 import contacts.ContactsRepository
 import picker.ContactPicker
-import log.Logger
+import logging.Logger
 import history.HistoryContactsDao
 import service.AtlasService
 import selection.ContactItem
-import executor.ThreadUtils
+import thread.ThreadUtils
 
 /**
  * 功能描述：添加成员

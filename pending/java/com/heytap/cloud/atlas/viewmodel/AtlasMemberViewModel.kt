@@ -22,8 +22,8 @@ import g3.ApiCallback
 import g3.ApiClient
 import g3.Schedulers
 import h9.AppConfig
-import he.AppContextHolder
-import k3.Logger
+import app.support.AppContextHolder
+import logging.Logger
 import n2.AtlasApi
 
 /**

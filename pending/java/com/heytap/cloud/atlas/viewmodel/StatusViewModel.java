@@ -8,13 +8,13 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.cloud.base.commonsdk.atlas.AtlasSyncHelper;
-import com.cloud.module.util.CloudInitParamConfigMgr;
+import switchmanager.CloudInitParamConfigMgr;
 
-import pe.ThreadUtils;
+import thread.ThreadUtils;
 
-import pf.AppDataFileListResult;
+import com.heytap.cloud.pure.thirdapp.AppDataFileListResult;
 
-import x8.AccountManager;
+import app.account2.AccountManager;
 
 import z3.CloudInitializer;
 

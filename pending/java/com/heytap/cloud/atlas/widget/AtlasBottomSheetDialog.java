@@ -30,7 +30,7 @@ import h9.AppConfig;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import rk.SafeClickListener;
+import listener.SafeClickListener;
 
 /**
  * Expected call order is initViews, setInitialName, then setActions. Each step skips its work

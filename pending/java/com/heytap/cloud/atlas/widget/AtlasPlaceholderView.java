@@ -20,7 +20,7 @@ import com.oplus.anim.EffectiveAnimationView;
 
 import v7.ButtonBackgroundDrawable;
 
-import y6.ViewUtils;
+import viewutils.ViewUtils;
 
 /**
  * Fills its area with one panel at a time: loading, empty, or the secondary panel used for errors

@@ -23,11 +23,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import b9.BackupBrHelper;
 
-import c2.BackupTaskManager;
+import backuptask.BackupTaskManager;
 import c2.ModuleConfig;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.cloud.base.commonsdk.backup.R;
+import com.heytap.cloud.R;
 import com.cloud.base.commonsdk.backup.base.activity.BaseCleanActivity;
 import com.cloud.base.commonsdk.backup.data.DataChangeManager;
 import com.cloud.base.commonsdk.backup.data.bean.BRInfo;
@@ -54,13 +54,13 @@ import com.oplus.anim.EffectiveAnimationView;
 
 import db.TextTemplates;
 
-import i3.Logger;
+import logging.Logger;
 
 import j9.ProgressController;
 import j9.TextSpanHelper;
 
-import k1.LoginCallback;
-import k1.LoginManager;
+import peldavan.LoginCallback;
+import account.LoginManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -76,12 +76,12 @@ import m2.BackupEventReporter;
 import m2.BackupStatistics;
 import m2.VeldaVex;
 import m2.ProgressReporter;
-import m2.SizeFormatter;
+import q3.SizeFormatter;
 import m2.TimeTracker;
 
 import n1.AppRouter;
 
-import q4.ColorClickableSpan;
+import o9.ColorClickableSpan;
 import q4.CustomMovementMethod;
 
 import y8.ModuleAdapter;

@@ -1,5 +1,7 @@
 package com.heytap.cloud.backup.activity;
 
+import com.heytap.cloud.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -10,7 +12,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 
 import app.device.DeviceFeatureUtils;
-import log.CloudLog;
+import utils.CloudLog;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.cloud.base.commonsdk.backup.util.BackupTrackUtil;
 import com.garberex.appcompat.preference.COUIPagerFooterPreference;

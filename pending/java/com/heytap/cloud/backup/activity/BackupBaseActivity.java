@@ -7,12 +7,12 @@ import android.widget.FrameLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.cloud.base.R;
+import com.heytap.cloud.R;
 import com.cloud.base.commonsdk.privacy.CloudPrivacyAgreementActivity;
 import com.heytap.nearx.uikit.widget.NearToolbar;
 
 import p4.ImmersiveUtils;
-import p4.StatusBarUtils;
+import com.heytap.cloud.commonbase.utils.StatusBarUtils;
 
 /**
  * Base screen for backup pages. Subclasses supply the layout through getLayoutId and build the

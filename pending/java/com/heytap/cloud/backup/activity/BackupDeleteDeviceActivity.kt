@@ -11,7 +11,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import androidx.preference.Preference
-import com.cloud.base.commonsdk.backup.R
+import com.heytap.cloud.R
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.preference.COUIJumpPreference
 import com.garberex.appcompat.preference.COUIPreferenceCategory
@@ -25,11 +25,11 @@ import com.heytap.cloud.ui.CloudBaseActivity
 import com.heytap.cloud.ui.preference.CloudLoadingPreference
 import com.heytap.cloud.ui.preference.CloudPagerFooterPreference
 import ic.BackupDeviceViewModel
-import nj.DialogFactory
-import oe.NetworkUtils
+import app.contract.DialogFactory
+import com.heytap.cloud.commonbase.utils.NetworkUtils
 import q8.AlertDialogBuilder
-import qj.SingleClickListener
-import t2.ToastUtils
+import vm.SingleClickListener
+import com.heytap.cloud.ui.utils.ToastUtils
 
 @Route(path = "/backup/BackupDeviceDeleteActivity")
 class BackupDeleteDeviceActivity : CloudBaseActivity() {

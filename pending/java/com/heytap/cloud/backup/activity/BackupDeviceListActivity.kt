@@ -7,7 +7,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.preference.Preference
-import com.cloud.base.commonsdk.backup.R
+import com.heytap.cloud.R
 import com.garberex.appcompat.preference.COUIJumpPreference
 import com.garberex.appcompat.preference.COUIPreferenceCategory
 import com.garberex.appcompat.preference.COUIPreferenceFragment
@@ -17,11 +17,11 @@ import com.heytap.cloud.backup.bean.BackupDeviceViewData
 import com.heytap.cloud.backup.bean.BackupRestoreModuleConfig
 import com.heytap.cloud.ui.CloudBaseActivity
 import ic.BackupDeviceViewModel
-import j3.Logger
-import oe.NetworkUtils
+import logging.Logger
+import com.heytap.cloud.commonbase.utils.NetworkUtils
 import qi.Router
 import s2.DividerSpan
-import t2.ToastUtils
+import com.heytap.cloud.ui.utils.ToastUtils
 
 @Route(path = "/backup/BackupDeviceListActivity")
 class BackupDeviceListActivity : CloudBaseActivity() {

@@ -1,5 +1,7 @@
 package com.heytap.cloud.backup.activity
 
+import com.heytap.cloud.R
+
 import android.content.DialogInterface
 import android.os.Bundle
 import androidx.lifecycle.Observer
@@ -138,7 +140,7 @@ class BackupIngActivity : BackupRestoreIngActivity<BackupIngManagerViewModel>() 
             .setTitle(getString(R.string.stop_backup_dialog_title))
             .setMessage(getString(R.string.stop_backup_dialog_message))
             .setPositiveButton(
-                getString(com.cloud.base.commonsdk.R.string.button_ok),
+                getString(com.heytap.cloud.R.string.button_ok),
             ) { di, which -> onCancelBackupClick(di, which) }
             .setNegativeButton(
                 getString(R.string.cancel),

@@ -1,5 +1,7 @@
 package com.heytap.cloud.backup.activity;
 
+import com.heytap.cloud.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -97,7 +99,7 @@ public class BackupPackageListActivity extends BaseSupportPreferenceActivity {
         // and false hides it.
         if (delete != null) {
             if (delete.booleanValue()) {
-                showLoadingDialog(false, com.heytap.cloud.ui.R.string.cloud_loading);
+                showLoadingDialog(false, com.heytap.cloud.R.string.cloud_loading);
             } else {
                 hideLoadingDialog();
             }

@@ -1,5 +1,7 @@
 package com.heytap.cloud.backup.activity
 
+import com.heytap.cloud.R
+
 import android.app.Activity
 import android.content.res.Configuration
 import android.graphics.drawable.ColorDrawable
@@ -35,7 +37,7 @@ import com.heytap.cloud.ui.adapter.OCloudPreferenceAdapter
 import com.heytap.cloud.ui.preference.CloudPreferenceHolderLineDecoration
 import com.heytap.cloud.ui.utils.WindowInsetsUtils
 import com.heytap.cloud.ui.view.CloudGestureBottomFrameLayout
-import logging.CloudLog
+import utils.CloudLog
 import ui.darkmode.DarkModeUtils
 import task.CloudPrivacyResultCallback
 

@@ -1,5 +1,7 @@
 package com.heytap.cloud.backup.activity;
 
+import com.heytap.cloud.R;
+
 import androidx.lifecycle.Observer;
 
 import com.heytap.cloud.backup.preference.BackupRestoreOptSwitchPreference;

@@ -1,5 +1,7 @@
 package com.heytap.cloud.backup.activity
 
+import com.heytap.cloud.R
+
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup

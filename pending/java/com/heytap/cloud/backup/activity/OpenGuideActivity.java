@@ -1,5 +1,7 @@
 package com.heytap.cloud.backup.activity;
 
+import com.heytap.cloud.R;
+
 import track.CloudTrackManagerV3;
 import track.EnterId;
 import track.EventSessionHelper;
@@ -25,7 +27,7 @@ import androidx.preference.TwoStatePreference;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.garberex.appcompat.preference.COUISwitchPreference;
 import com.heytap.cloud.account.CloudAccountViewModel;
-import com.heytap.cloud.commonbase.utils.DensityUtils;
+import com.cloud.base.commonsdk.baseutils.DensityUtils;
 import com.heytap.cloud.commonbase.utils.SwitchGuideUtils;
 import com.heytap.cloud.commonbase.utils.ThirdAppInfoHelper;
 import com.heytap.cloud.privacy.BasePreferenceFragment;
@@ -45,10 +47,10 @@ import peldavan.SwitchManager;
 import app.config3.AppConstants;
 import xc.feature.FindMyPhoneMgr;
 import guide.SwitchGuideJumpHelper;
-import app.log.CloudLog;
+import utils.CloudLog;
 import permission.dialog.AllFilesPermissionPresenter;
 import cloud.fendarel.CloudRouter;
-import screen.ScreenUtils;
+import utils.ScreenUtils;
 import app.settings.SwitchStateConstants;
 import app.peldavan.PeldaVanKeys;
 import sync.module.SyncModuleConfigManager;

@@ -27,20 +27,20 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import account.AccountProvider;
+import app.contract.AccountProvider;
 
-import appcontext.AppContextHolder;
+import app.support.AppContextHolder;
 
 import backuptask.BackupTaskManager;
 import backuptask.ModuleInfoManager;
 import backuptask.UnsupportedModuleReporter;
 
 import brhelper.ActivityStack;
-import brhelper.BackupEventReporter;
-import brhelper.BackupStatistics;
-import brhelper.ClickUtils;
-import brhelper.CurrentUserIdProvider;
-import brhelper.FileSizeFormatter;
+import m2.BackupEventReporter;
+import m2.BackupStatistics;
+import utils.ClickUtils;
+import m2.CurrentUserIdProvider;
+import utils.FileSizeFormatter;
 import brhelper.MoveVersionSupport;
 import brhelper.RemainTimeEstimator;
 import brhelper.RestoreConditionChecker;
@@ -84,7 +84,7 @@ import com.cloud.base.commonsdk.baseutils.NetworkUtil;
 import com.cloud.base.commonsdk.baseutils.PermissionUtils;
 import com.cloud.base.commonsdk.baseutils.ToastUtil;
 import com.cloud.base.commonsdk.baseutils.WeakActivityTask;
-import com.cloud.base.commonsdk.permission.PermissionRequest;
+import cloud.zenberix.request.PermissionRequest;
 import com.cloud.base.commonsdk.protocol.operation.GetRestoreDoneAppListResponse;
 import com.heytap.cloud.backup.bean.BackupRestoreModuleBean;
 import com.heytap.cloud.backup.util.BREnableCheck;
@@ -120,13 +120,13 @@ import permissioncallback.PermissionCallback;
 import recommend.RecommendAppViewModel;
 
 import restoretask.StorageCleanIntent;
-import restoretask.TaskStateStore;
+import z1.TaskStateStore;
 
 import restoreui.BaseModuleAdapter;
 import restoreui.StateAnimController;
-import restoreui.TimeFormatter;
+import p2.TimeFormatter;
 
-import statistics.StatsReporter;
+import stats.StatsReporter;
 
 import textspan.TouchableMovementMethod;
 import textspan.TouchableSpan;

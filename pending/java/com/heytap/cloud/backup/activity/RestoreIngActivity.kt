@@ -1,5 +1,7 @@
 package com.heytap.cloud.backup.activity
 
+import com.heytap.cloud.R
+
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent

@@ -11,7 +11,7 @@ import androidx.preference.PreferenceCategory;
 
 import c2.BackupPrefManager;
 
-import com.cloud.base.commonsdk.backup.R;
+import com.heytap.cloud.R;
 import com.cloud.base.commonsdk.backup.data.bean.ModuleInfo;
 import com.cloud.base.commonsdk.backup.data.bean.ModuleListInfo;
 import com.cloud.base.commonsdk.baseutils.HandlerUtils;
@@ -20,7 +20,7 @@ import com.heytap.cloud.backup.preference.BackupSwitchPreference;
 import com.heytap.cloud.base.BasePreferenceFragment;
 import com.heytap.cloud.base.BaseSupportPreferenceActivity;
 
-import i3.Logger;
+import logging.Logger;
 
 import j9.ModuleIconUtils;
 
@@ -29,7 +29,7 @@ import java.util.Iterator;
 
 import k9.DataTypeViewModel;
 
-import m2.ActivityTracker;
+import download.client.ActivityTracker;
 
 public class SystemDataTypeActivity extends BaseSupportPreferenceActivity {
     public ArrayList<ModuleInfo> moduleList;

@@ -1,5 +1,7 @@
 package com.heytap.cloud.backup.bean
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.text.SpannableString
 import android.text.Spanned
@@ -12,7 +14,7 @@ import app.backup.errormessage.SystemSettingErrorReason
 import app.backup.errormessage.ThirdAppErrorReason
 import app.backup.errormessage.ThirdDataErrorTipProvider
 import app.context.GlobalContext
-import app.log.CloudLog
+import utils.CloudLog
 import com.cloud.base.commonsdk.backup.data.db.entity.BackupRestoreModuleInfo
 import com.cloud.base.commonsdk.backup.data.db.entity.BackupRestoreThirdAppModuleInfo
 import com.heytap.cloud.backup.bean.BackupRestoreModuleConfig.ModuleViewStatus.*

@@ -1,7 +1,7 @@
 package com.heytap.cloud.backup.bean
 
 import androidx.annotation.Keep
-import app.log.CloudLog
+import utils.CloudLog
 import com.cloud.base.commonsdk.backup.data.bean.HandleThirdApkResult
 import com.heytap.cloud.market.backup.AdSimpleResponseData
 

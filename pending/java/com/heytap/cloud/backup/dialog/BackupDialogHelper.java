@@ -1,5 +1,7 @@
 package com.heytap.cloud.backup.dialog;
 
+import com.heytap.cloud.R;
+
 import track.CloudTrackManagerV3;
 
 import analytics.events.BackupEventReport;
@@ -26,7 +28,7 @@ import com.heytap.cloud.backup.util.WxGuideHelper;
 import com.heytap.cloud.backuprestore.BackupRestoreCoreManager;
 import com.heytap.cloud.backuprestore.bean.BackupRestoreInfo;
 import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode;
-import com.heytap.cloud.commonbase.utils.DensityUtils;
+import com.cloud.base.commonsdk.baseutils.DensityUtils;
 import com.heytap.cloud.commonbase.utils.BootGuideUtil;
 import com.heytap.cloud.commonbase.utils.UnitConversionUtils;
 import com.heytap.cloud.ui.dialog.CloudCommonDialogHelper;

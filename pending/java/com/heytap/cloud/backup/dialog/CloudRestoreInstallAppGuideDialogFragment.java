@@ -1,5 +1,7 @@
 package com.heytap.cloud.backup.dialog;
 
+import com.heytap.cloud.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -41,10 +43,10 @@ import com.heytap.cloud.glide.CloudGildeInfo;
 import com.heytap.cloud.glide.CloudGlide;
 import com.heytap.cloud.router.service.MarketProvider;
 import com.heytap.cloud.ui.dialog.CloudCommonDialogHelper;
-import app.log.CloudLog;
+import utils.CloudLog;
 import cloud.fendarel.CloudRouter;
 import thirdapp.ApkInstaller;
-import pager.DensityUtils;
+import com.cloud.base.commonsdk.baseutils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -369,8 +371,8 @@ public class CloudRestoreInstallAppGuideDialogFragment extends DialogFragment {
             clickListener = this::onClickInternal;
             setLayoutResource(R.layout.preference_list_item_cloud_install_app_item_layout);
             setWidgetLayoutResource(R.layout.preference_cloud_install_app_item_widget_button_layout);
-            drawableColor = b_2.a(context, com.garberex.appcompat.theme.R.attr.couiColorPrimary);
-            textColor = b_2.a(context, com.garberex.appcompat.theme.R.attr.couiColorOnPrimary);
+            drawableColor = b_2.a(context, com.heytap.cloud.R.attr.couiColorPrimary);
+            textColor = b_2.a(context, com.heytap.cloud.R.attr.couiColorOnPrimary);
             endInset = DensityUtils.dpToPx(context, 16);
             buttonText = getContext().getString(R.string.cloud_restore_install_app_guide_install);
             iconSize = context.getResources().getDimensionPixelSize(R.dimen.cloud_restore_install_app_guide_icon_size);
@@ -412,12 +414,12 @@ public class CloudRestoreInstallAppGuideDialogFragment extends DialogFragment {
         public void setSelectedState(boolean selected) {
             this.selected = selected;
             if (selected) {
-                drawableColor = b_2.a(getContext(), com.garberex.appcompat.theme.R.attr.couiColorPrimaryNeutral);
-                textColor = b_2.a(getContext(), com.garberex.appcompat.theme.R.attr.couiColorSecondaryNeutral);
+                drawableColor = b_2.a(getContext(), com.heytap.cloud.R.attr.couiColorPrimaryNeutral);
+                textColor = b_2.a(getContext(), com.heytap.cloud.R.attr.couiColorSecondaryNeutral);
                 buttonText = getContext().getString(R.string.phone_clone_bt_open);
             } else {
-                drawableColor = b_2.a(getContext(), com.garberex.appcompat.theme.R.attr.couiColorPrimary);
-                textColor = b_2.a(getContext(), com.garberex.appcompat.theme.R.attr.couiColorOnPrimary);
+                drawableColor = b_2.a(getContext(), com.heytap.cloud.R.attr.couiColorPrimary);
+                textColor = b_2.a(getContext(), com.heytap.cloud.R.attr.couiColorOnPrimary);
                 buttonText = getContext().getString(R.string.cloud_restore_install_app_guide_install);
             }
             notifyChanged();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import com.cloud.base.commonsdk.backup.R;
+import com.heytap.cloud.R;
 import com.cloud.base.commonsdk.backup.data.bean.BRInfo;
 import com.cloud.base.commonsdk.backup.data.sp.BackupSharePrefUtil;
 import com.cloud.base.commonsdk.baseutils.DeviceUtils;
@@ -26,7 +26,7 @@ import db.GuideTextHelper;
 
 import e9.BackupNotifyHelper;
 
-import i3.Logger;
+import logging.Logger;
 
 import java.io.Serializable;
 

@@ -1,5 +1,7 @@
 package com.heytap.cloud.backup.fragment;
 
+import com.heytap.cloud.R;
+
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
@@ -51,9 +53,9 @@ public class BackupPackageListFragment extends BaseBackupPackageListFragment {
         // A missing rule or an auto count of 0 falls back to the generic hint. Otherwise the count
         // selects and fills the plural, e.g. 2 packets gives the "2" form.
         if (getViewModel().getCurrentRule() == null || getViewModel().getCurrentRule().getAutoPkgNum() == 0) {
-            tips = getString(com.heytap.cloud.backuprestore.R.string.msg_backup_item_rule_hint_auto);
+            tips = getString(com.heytap.cloud.R.string.msg_backup_item_rule_hint_auto);
         } else {
-            tips = getResources().getQuantityString(com.heytap.cloud.ui.R.plurals.cloudbackup_backup_item_rule_hint_auto,
+            tips = getResources().getQuantityString(com.heytap.cloud.R.plurals.cloudbackup_backup_item_rule_hint_auto,
                     getViewModel().getCurrentRule().getAutoPkgNum(), getViewModel().getCurrentRule().getAutoPkgNum());
         }
         for (int i = 0; i < backup.size(); i++) {
@@ -75,7 +77,7 @@ public class BackupPackageListFragment extends BaseBackupPackageListFragment {
         // The summary is empty when the packet list is null. The packet count drives the plural
         // and also fills the first placeholder, and the total size fills the second.
         devicePreference.setSummary(deviceVO.getFullPacketList() != null ? getResources().
-                getQuantityString(com.heytap.cloud.ui.R.plurals.cloudbackup_backup_item_restore_device_subtitle, deviceVO.getFullPacketList().size(), deviceVO.getFullPacketList().size(),
+                getQuantityString(com.heytap.cloud.R.plurals.cloudbackup_backup_item_restore_device_subtitle, deviceVO.getFullPacketList().size(), deviceVO.getFullPacketList().size(),
                         UnitConversionUtils.formatSize(deviceVO.getTotalSpaceSize())) : "");
         devicePreference.K(false);
         devicePreference.setIcon(getDeviceIconRes(deviceVO.getDeviceType()));
@@ -98,9 +100,9 @@ public class BackupPackageListFragment extends BaseBackupPackageListFragment {
         }
         String tips;
         if (getViewModel().getCurrentRule() == null || getViewModel().getCurrentRule().getManualPkgNum() == 0) {
-            tips = getString(com.heytap.cloud.backuprestore.R.string.restore_item_rule_hint_manual);
+            tips = getString(com.heytap.cloud.R.string.restore_item_rule_hint_manual);
         } else {
-            tips = getResources().getQuantityString(com.heytap.cloud.ui.R.plurals.cloudbackup_backup_item_rule_hint_manual,
+            tips = getResources().getQuantityString(com.heytap.cloud.R.plurals.cloudbackup_backup_item_rule_hint_manual,
                     getViewModel().getCurrentRule().getManualPkgNum(), getViewModel().getCurrentRule().getManualPkgNum());
         }
         for (int i = 0; i < restore.size(); i++) {

@@ -31,7 +31,7 @@ import com.heytap.cloud.privacy.BasePreferenceFragment;
 import com.heytap.cloud.ui.dialog.CloudCommonDialogHelper;
 import com.heytap.cloud.ui.utils.ToastUtils;
 
-import log.CloudLog;
+import utils.CloudLog;
 import router.RouterManager;
 import cloud.fendarel.RouterRequest;
 import theme.ThemeUtils;

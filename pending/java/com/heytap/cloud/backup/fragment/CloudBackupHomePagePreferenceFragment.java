@@ -64,7 +64,7 @@ import cloud.fendarel.CloudRouter;
 import cloud.fendarel.RouterRequest;
 import dialog.chain.DrariVoManagerHolder;
 import route.helper.RouteHelper;
-import util.ThreadUtils;
+import thread.ThreadUtils;
 
 import java.util.List;
 

@@ -1,5 +1,7 @@
 package com.heytap.cloud.backup.fragment
 
+import com.heytap.cloud.R
+
 import android.app.Activity
 import android.os.Bundle
 import android.view.View

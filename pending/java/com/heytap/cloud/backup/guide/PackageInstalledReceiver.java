@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import packages.PackageUtils;
+import app.util2.PackageUtils;
 
 import logging.Logger;
 

@@ -11,7 +11,7 @@ import com.cloud.base.commonsdk.backup.restore.viewmodel.BackupRestoreSubpageSel
 import com.garberex.appcompat.imageview.COUIRoundImageView;
 import com.heytap.cloud.glide.CloudGlide;
 
-import pager.DensityUtils;
+import com.cloud.base.commonsdk.baseutils.DensityUtils;
 
 import java.util.Objects;
 

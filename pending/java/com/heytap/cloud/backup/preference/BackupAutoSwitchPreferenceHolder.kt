@@ -1,11 +1,13 @@
 package com.heytap.cloud.backup.preference
 
+import com.heytap.cloud.R
+
 import android.view.ViewGroup
 import com.cloud.base.commonsdk.backup.util.BackupTrackUtil
 import com.heytap.cloud.backup.util.BackupSwitchTipsUtil
 import com.heytap.cloud.ui.adapter.holder.OPeldaVanPreferenceHolder
 import pa.BaseTipPopup
-import ph.ExecutorHolder
+import executor.ExecutorHolder
 import tm.SwitchPreferenceItem
 import xm.TipPopup
 

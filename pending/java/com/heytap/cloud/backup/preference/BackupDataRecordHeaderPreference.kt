@@ -1,5 +1,7 @@
 package com.heytap.cloud.backup.preference
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.text.Spannable
 import android.text.SpannableString
@@ -15,11 +17,11 @@ import com.garberex.appcompat.preference.COUIPreference
 import com.heytap.cloud.backup.bean.BackupHeaderInfo
 import com.heytap.cloud.backup.widget.BackupRestoreAnimationHeaderView
 import com.heytap.cloud.backuprestore.OperateStatus
-import g4.Logger
+import logging.Logger
 import p3.AnchorClickSpan
 import p3.AnchorTipView
 import pa.BaseTipPopup
-import q3.AppResUtils
+import utils.AppResUtils
 import qh.AccessModeHelper
 import qh.LayoutDirectionUtil
 import xm.TipPopup

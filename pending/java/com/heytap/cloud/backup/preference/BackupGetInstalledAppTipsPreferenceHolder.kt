@@ -5,7 +5,7 @@ import com.heytap.cloud.backup.widget.BackupGetInstallAppTipsView
 import com.heytap.cloud.ui.adapter.holder.OCloudPreferenceHolder
 import com.heytap.cloud.ui.preference.PreBackupActionListener
 import lk.TrackEventFactory
-import om.StatisticsManager
+import statistics.StatisticsManager
 
 class BackupGetInstalledAppTipsPreferenceHolder(rootView: BackupGetInstallAppTipsView) :
     OCloudPreferenceHolder<BackupGetInstalledAppTipsBean>(rootView) {

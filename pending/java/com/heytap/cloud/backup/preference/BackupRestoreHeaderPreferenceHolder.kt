@@ -1,5 +1,7 @@
 package com.heytap.cloud.backup.preference
 
+import com.heytap.cloud.R
+
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View

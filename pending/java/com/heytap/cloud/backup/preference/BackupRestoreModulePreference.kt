@@ -9,7 +9,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.preference.PreferenceViewHolder
 import cardlist.CardBackgroundDrawable
-import com.cloud.base.commonsdk.backup.R
+import com.heytap.cloud.R
 import com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout
 import com.garberex.appcompat.preference.COUIPreference
 import com.garberex.appcompat.rotateview.COUIRotateView

@@ -1,5 +1,7 @@
 package com.heytap.cloud.backup.preference
 
+import com.heytap.cloud.R
+
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView

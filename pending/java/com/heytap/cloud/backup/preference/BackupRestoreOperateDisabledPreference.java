@@ -11,7 +11,7 @@ import color.ColorUtils;
 
 import popup.BasePopup;
 
-import tips.TipPopup;
+import xm.TipPopup;
 
 /**
  * 不可点击的备份或恢复操作项

@@ -1,5 +1,7 @@
 package com.heytap.cloud.backup.preference
 
+import com.heytap.cloud.R
+
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.heytap.cloud.backup.bean.BackupRestorePreferenceStyle

@@ -1,6 +1,6 @@
 package com.heytap.cloud.backup.preference
 
-import accessibility.AccessModeHelper
+import qh.AccessModeHelper
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -15,7 +15,7 @@ import com.heytap.cloud.backup.widget.BackupRestoreModuleProgressDrawable
 import com.heytap.cloud.backuprestore.OperateStatus
 import com.heytap.cloud.backuprestore.log.BackupLogger
 import com.heytap.cloud.ui.preference.OCloudPreferenceView
-import popup.TipPopup
+import xm.TipPopup
 import preference.CloudPreferenceData
 
 class BackupRestorePreferenceModuleView : OCloudPreferenceView {

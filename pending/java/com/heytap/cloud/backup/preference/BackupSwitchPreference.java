@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceViewHolder;
 
-import com.cloud.base.commonsdk.backup.R;
+import com.heytap.cloud.R;
 import com.garberex.appcompat.preference.COUISwitchPreference;
 
 import logging.Logger;

@@ -1,5 +1,7 @@
 package com.heytap.cloud.backup.preference
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.util.AttributeSet
 import com.garberex.appcompat.preference.COUIPreference

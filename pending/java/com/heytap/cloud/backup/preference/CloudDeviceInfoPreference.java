@@ -9,11 +9,11 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.preference.PreferenceViewHolder;
 
-import com.cloud.base.commonsdk.backup.R;
+import com.heytap.cloud.R;
 import com.cloud.base.commonsdk.baseutils.ContextUtils;
 import com.cloud.base.commonsdk.baseutils.DateUtils;
 import com.cloud.base.commonsdk.baseutils.DeviceInfoUtils;
-import com.cloud.base.commonsdk.baseutils.SizeFormatter;
+import q3.SizeFormatter;
 import com.cloud.base.commonsdk.protocol.devicemanager.GetUserDeviceResponse;
 import com.heytap.nearx.uikit.widget.preference.NearPreference;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import log.Logger;
+import logging.Logger;
 
 public class CloudNearPreference extends Preference {
     /**

@@ -1,5 +1,7 @@
 package com.heytap.cloud.backup.preference;
 
+import com.heytap.cloud.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -15,7 +17,7 @@ import com.garberex.appcompat.preference.COUIPagerFooterPreference;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.CloudLog;
+import utils.CloudLog;
 
 /**
  * A subclass of {@link COUIPagerFooterPreference} that supports showing tips.

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import com.cloud.base.commonsdk.backup.R;
+import com.heytap.cloud.R;
 
-import i3.Logger;
+import logging.Logger;
 
 /**
  * Preference built on the jump-state style. Its summary is restyled to textStyle12 and its jump

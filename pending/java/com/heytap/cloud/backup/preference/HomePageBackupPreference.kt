@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceViewHolder
-import com.cloud.base.commonsdk.backup.R
+import com.heytap.cloud.R
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.progressbar.COUIInstallLoadProgress
 import com.heytap.cloud.backup.bean.BackupCardInfo
@@ -24,10 +24,10 @@ import helper.BackupPreCheckDialogHelper
 import helper.BackupRestoreJumper
 import helper.CardAnimationRecorder
 import homecard.BackupCardViewModel
-import homecard.WxGuideHelper
-import log.Logger
+import com.heytap.cloud.backup.util.WxGuideHelper
+import logging.Logger
 import manager.BackupRestoreManager
-import stat.Tracker
+import tracker.Tracker
 import statdata.BackupTrackData
 
 /**

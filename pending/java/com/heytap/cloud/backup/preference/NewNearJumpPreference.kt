@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
-import com.cloud.base.commonsdk.backup.R
+import com.heytap.cloud.R
 import logging.Logger
 
 class NewNearJumpPreference : Preference {

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.preference.Preference;
 
-import com.cloud.base.commonsdk.backup.R;
+import com.heytap.cloud.R;
 
 public class WechatCompatibleTipsPreference extends Preference {
 

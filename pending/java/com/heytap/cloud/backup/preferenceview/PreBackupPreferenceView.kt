@@ -1,5 +1,7 @@
 package com.heytap.cloud.backup.preferenceview
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.text.SpannableStringBuilder
 import android.util.AttributeSet
@@ -10,10 +12,10 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.cloud.base.commonsdk.backup.util.BackupTrackUtil
 import com.heytap.cloud.backup.bean.PreBackupData
 import com.heytap.cloud.backup.bean.State
-import com.heytap.cloud.backup.util.UpgradeManager
+import com.heytap.upgrade.UpgradeManager
 import com.heytap.cloud.util.ClickSpanUtils
 import q3.SizeFormatter
-import ym.CustomMovementMethod
+import q4.CustomMovementMethod
 
 /**
  * Shows the pre-backup summary for one PreBackupData state. All three constructors inflate the

@@ -1,7 +1,7 @@
 package com.heytap.cloud.backup.repo
 
 import android.content.Context
-import com.heytap.cloud.backuprestore.bswitch.ModuleObj
+import com.heytap.cloud.server.config.module.backup.bean.category.ModuleObj
 import com.heytap.cloud.backuprestore.core.backup.BackupCore
 import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode
 import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode.SubError
@@ -10,7 +10,7 @@ import com.heytap.cloud.backuprestore.log.BackupRestoreLog
 import com.heytap.cloud.backuprestore.net.request.PreBackupRequest
 import com.heytap.cloud.backuprestore.net.response.PreBackupResp
 import digest.HashUtils
-import format.SizeFormatter
+import q3.SizeFormatter
 import module.ModuleRegistry
 import network.BackupNetApi
 

@@ -1,7 +1,7 @@
 package com.heytap.cloud.backup.util
 
 import android.content.Context
-import com.cloud.base.commonsdk.backup.R
+import com.heytap.cloud.R
 import com.cloud.base.commonsdk.baseutils.AppStatusUtil
 import com.cloud.base.commonsdk.baseutils.HandlerUtils
 import db.BRPackageProvider

@@ -1,5 +1,7 @@
 package com.heytap.cloud.backup.util
 
+import com.heytap.cloud.R
+
 import account.manager.CloudAccountManager
 import androidx.annotation.MainThread
 import androidx.appcompat.app.AppCompatActivity

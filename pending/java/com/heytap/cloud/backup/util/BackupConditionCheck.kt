@@ -3,7 +3,7 @@ package com.heytap.cloud.backup.util
 import account.LoginManager
 import android.app.Activity
 import androidx.fragment.app.FragmentManager
-import app.AppContextHolder
+import app.support.AppContextHolder
 import backuptask.BackupTaskManager
 import com.cloud.base.commonsdk.backup.data.bean.BRInfo
 import com.cloud.base.commonsdk.backup.data.bean.DevicesBackupDetails
@@ -11,11 +11,11 @@ import com.cloud.base.commonsdk.backup.data.net.BackupRestoreNetHelper
 import com.cloud.base.commonsdk.baseutils.BatteryUtil
 import com.cloud.base.commonsdk.baseutils.NetworkUtil
 import com.heytap.cloud.contract.ICleanUnActivateUser.ReduceCostsTipEntity
-import common.CurrentUserIdProvider
+import m2.CurrentUserIdProvider
 import common.PowerConditionUtil
 import intercept.BRInterceptChecker
 import java.lang.ref.WeakReference
-import sync.TaskStateStore
+import z1.TaskStateStore
 
 /***********************************************************
  ** Description: 检查执行备份任务是否满足的条件

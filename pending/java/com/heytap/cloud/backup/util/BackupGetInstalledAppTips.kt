@@ -4,7 +4,7 @@ import app.context.GlobalContext
 import com.heytap.cloud.permission.capability.StorageAndAppsCapabilities
 import peldavan.SwitchManager
 import kv.store.CachedKvStore
-import logging.CloudLog
+import utils.CloudLog
 import app.cloud.permission.CloudPermissionManager
 
 /**

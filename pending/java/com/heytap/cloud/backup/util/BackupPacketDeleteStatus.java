@@ -1,5 +1,7 @@
 package com.heytap.cloud.backup.util;
 
+import com.heytap.cloud.R;
+
 /**
  * Pairs whether a packet may be deleted with the toast shown for that outcome.
  */

@@ -1,5 +1,7 @@
 package com.heytap.cloud.backup.util;
 
+import com.heytap.cloud.R;
+
 import app.context.GlobalContext;
 
 /**

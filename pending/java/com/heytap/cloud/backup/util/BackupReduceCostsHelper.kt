@@ -9,7 +9,7 @@ import com.heytap.cloud.backuprestore.log.BackupRestoreLog
 import com.heytap.cloud.contract.TipType
 import com.heytap.cloud.netrequest.io.SpaceWindowInfo
 import app.operation.OperationFacade
-import threads.ThreadUtils
+import thread.ThreadUtils
 import track.CloudTrackManagerV3
 import track.EventSessionHelper
 

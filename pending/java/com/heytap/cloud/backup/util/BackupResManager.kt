@@ -1,5 +1,7 @@
 package com.heytap.cloud.backup.util
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
@@ -17,7 +19,7 @@ import com.heytap.cloud.server.config.module.backup.bean.category.ModuleObj
 import com.heytap.cloud.ui.utils.ResourceUtils
 import com.heytap.cloud.ui.utils.SpanTextHelper
 import app.device.DeviceFeatureUtils
-import logging.CloudLog
+import utils.CloudLog
 import app.backup.thirdapp.ThirdAppBeanDataOpt
 
 /**

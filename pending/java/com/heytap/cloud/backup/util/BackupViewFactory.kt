@@ -8,7 +8,7 @@ import com.heytap.cloud.backup.widget.AbsBackupRestoreIngBottomView
 import com.heytap.cloud.backup.widget.BackupRestoreIngBottomView
 import com.heytap.cloud.backup.widget.BootGuideRestoreBottomView
 import com.heytap.cloud.commonbase.utils.BootGuideUtil
-import presenter.DataRecordPresenter
+import callbacks.DataRecordPresenter
 import presenter.RestoreIngPresenter
 
 /**

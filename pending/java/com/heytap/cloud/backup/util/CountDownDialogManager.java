@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import log.CloudLog;
+import utils.CloudLog;
 import com.heytap.cloud.ui.utils.ResourceUtils;
 import theme.ThemeUtils;
 
@@ -50,14 +50,14 @@ public class CountDownDialogManager {
     private void updateButton(Button baseButton, CharSequence originalText, int messageId, int value) {
         if (value > 0) {
             baseButton.setText(ResourceUtils.formatString(messageId, value));
-            baseButton.setTextColor(ThemeUtils.getThemeColor(baseButton.getContext(), com.support.appcompat.R.attr.couiColorSecondNeutral));
+            baseButton.setTextColor(ThemeUtils.getThemeColor(baseButton.getContext(), com.heytap.cloud.R.attr.couiColorSecondNeutral));
             baseButton.setClickable(false);
         } else {
             baseButton.setText(originalText);
             if (textColor != -1) {
                 baseButton.setTextColor(textColor);
             } else {
-                baseButton.setTextColor(ThemeUtils.getThemeColor(baseButton.getContext(), com.support.appcompat.R.attr.couiColorPrimary));
+                baseButton.setTextColor(ThemeUtils.getThemeColor(baseButton.getContext(), com.heytap.cloud.R.attr.couiColorPrimary));
             }
             baseButton.setClickable(true);
         }

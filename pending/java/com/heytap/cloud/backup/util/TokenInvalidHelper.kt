@@ -1,7 +1,7 @@
 package com.heytap.cloud.backup.util
 
 import com.cloud.base.commonsdk.backup.util.BackupTrackUtil
-import com.heytap.cloud.backup.R
+import com.heytap.cloud.R
 import com.heytap.cloud.backuprestore.BackupRestoreCoreManager
 import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode
 import com.heytap.cloud.ui.utils.ToastUtils

@@ -9,9 +9,9 @@ import com.heytap.cloud.backuprestore.bswitch.BackupOptMgr
 import com.heytap.cloud.backuprestore.bswitch.BackupSwitchKey
 import com.heytap.cloud.backuprestore.net.response.BackupRelayFullData
 import com.heytap.cloud.netrequest.cloudconfig.CloudModuleStateMgr
-import app.log.CloudLog
+import utils.CloudLog
 import peldavan.SwitchManager
-import threads.ThreadUtils
+import thread.ThreadUtils
 import java.util.concurrent.CountDownLatch
 
 @WorkerThread

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.config4.ModuleConfigManager
 import com.heytap.cloud.server.config.module.backup.bean.category.BackupCommonConfig
-import threading.ThreadUtils
+import thread.ThreadUtils
 
 class BackupConfigViewModel : ViewModel() {
 

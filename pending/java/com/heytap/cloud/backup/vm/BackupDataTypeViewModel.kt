@@ -1,5 +1,7 @@
 package com.heytap.cloud.backup.vm
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import analytics.events.BackupEventReport
 import androidx.lifecycle.LiveData
@@ -8,7 +10,7 @@ import androidx.lifecycle.ViewModel
 import app.config4.ModuleConfigManager
 import app.context.GlobalContext
 import app.device.DeviceInfoProvider
-import logging.CloudLog
+import utils.CloudLog
 import com.cloud.base.commonsdk.backup.core.impl.BackupAppSelection
 import com.cloud.base.commonsdk.backup.core.impl.BackupSysSelection
 import com.cloud.base.commonsdk.backup.data.bean.BackupRestoreAppSelectUiBean
@@ -27,7 +29,7 @@ import com.heytap.cloud.server.config.module.backup.bean.category.BackupRestoreO
 import com.heytap.cloud.server.config.module.url.WebUrlConstants
 import track.CloudTrackManagerV3
 import peldavan.SwitchManager
-import threading.ThreadUtils
+import thread.ThreadUtils
 import kotlin.math.max
 
 class BackupDataTypeViewModel : ViewModel() {

@@ -11,7 +11,7 @@ import com.heytap.cloud.backuprestore.bean.BackupRestoreInfo
 import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode
 import com.heytap.cloud.backuprestore.log.BackupRestoreLog
 import com.heytap.cloud.pay.api.CloudPayManager
-import threading.ThreadUtils
+import thread.ThreadUtils
 
 class BackupIngManagerViewModel : BackupRestoreManagerViewModel() {
 

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import cloudlog.CloudLog;
+import utils.CloudLog;
 import backup.api.BackupQueryFacade;
 import com.heytap.cloud.backup.bean.BackupDeviceListResp;
 import com.heytap.cloud.backup.bean.DeleteFullPacketOrCloudBackupResp;
@@ -18,7 +18,7 @@ import com.heytap.cloud.backuprestore.BackupRestoreOperator;
 import com.heytap.cloud.backuprestore.EmptyBackupRestoreListener;
 import com.heytap.cloud.backuprestore.bean.BackupRestoreInfo;
 import com.heytap.cloud.netrequest.CloudAppBaseResponse;
-import threads.ThreadUtils;
+import thread.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.List;

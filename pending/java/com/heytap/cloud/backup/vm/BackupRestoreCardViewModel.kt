@@ -16,7 +16,7 @@ import com.heytap.cloud.commonbase.utils.UnPeekLiveData
 import com.heytap.cloud.switchmodule.bean.PeldaVan
 import peldavan.SwitchChangeObserver
 import peldavan.SwitchManager
-import threading.ThreadUtils
+import thread.ThreadUtils
 
 /**
  * Keeps the card in step with backup callbacks and the timing-backup switch. The switch observer

@@ -7,7 +7,7 @@ import com.heytap.cloud.backup.util.BackupMessageUtil
 import com.heytap.cloud.backuprestore.bean.BackupRestoreInfo
 import com.heytap.cloud.backuprestore.log.BackupRestoreLog
 import com.heytap.cloud.commonbase.utils.UnPeekLiveData
-import threading.ThreadUtils
+import thread.ThreadUtils
 
 /**
  * Shows the retry option at the bottom of a running or finished backup/restore page, working the

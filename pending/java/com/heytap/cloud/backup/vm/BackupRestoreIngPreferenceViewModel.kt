@@ -10,12 +10,12 @@ import com.heytap.cloud.backup.bean.BackupInfoItem
 import com.heytap.cloud.backuprestore.bean.BackupRestoreInfo
 import com.heytap.cloud.backuprestore.log.BackupRestoreLog
 import fl.LoadingItem
-import fl.PreferenceItem
+import com.heytap.cloud.ui.preference.PreferenceItem
 import fl.TitleItem
 import jb.ModuleItemProvider
 import oa.InfoItemProvider
-import ff.AppContextProvider
-import mf.TaskExecutor
+import appcontext.AppContextProvider
+import executor.TaskExecutor
 
 /**
  * 构建备份/恢复进行中页面的偏好项。

@@ -1,5 +1,7 @@
 package com.heytap.cloud.backup.vm
 
+import com.heytap.cloud.R
+
 import android.app.Application
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
@@ -20,14 +22,14 @@ import com.heytap.cloud.pay.CloudPayResult
 import com.heytap.cloud.pay.PayListener
 import com.heytap.cloud.ui.preference.OCloudPreferenceViewModel
 import gd.ResumeDispatcher
-import g4.Logger
+import logging.Logger
 import hd.BackupCache
 import java.lang.ref.WeakReference
 import p4.PermissionCallback
-import ph.ExecutorHolder
+import executor.ExecutorHolder
 import q3.PermissionRequester
 import q3.SpaceChecker
-import qh.NetworkUtils
+import com.heytap.cloud.commonbase.utils.NetworkUtils
 import qk.SpaceAlertManager
 import sc.OperationQueue
 import xm.ToastHelper

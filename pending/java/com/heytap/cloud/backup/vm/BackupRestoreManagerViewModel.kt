@@ -17,12 +17,12 @@ import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode
 import com.heytap.cloud.backuprestore.log.BackupRestoreLog
 import com.heytap.cloud.commonbase.utils.UnPeekLiveData
 import app.context.GlobalContext
-import items.ModuleItemProvider
+import jb.ModuleItemProvider
 import preference.entity.FooterPreferenceEntity
 import preference.entity.PreferenceEntity
 import preference.entity.SpacePreferenceEntity
 import app.backup.state2.BackupStatusTransform
-import threading.ThreadUtils
+import thread.ThreadUtils
 
 /**
  * Shared base for backup/restore pages. It turns core manager callbacks into LiveData events and

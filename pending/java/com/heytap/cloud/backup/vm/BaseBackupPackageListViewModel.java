@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.cloud.base.commonsdk.backup.module.ExtraBackupPackageData;
 import com.cloud.base.commonsdk.backup.util.BackupTrackUtil;
-import cloudlog.CloudLog;
+import utils.CloudLog;
 import backup.api.BackupQueryFacade;
 import com.heytap.cloud.backup.bean.BackupDeviceListResp;
 import com.heytap.cloud.backup.bean.DeleteFullPacketBean;
@@ -24,7 +24,7 @@ import com.heytap.cloud.backuprestore.bean.BackupRestoreInfo;
 import com.heytap.cloud.commonbase.utils.CollectionUtils;
 import com.heytap.cloud.netrequest.CloudAppBaseResponse;
 import com.heytap.cloud.netrequest.cloudconfig.CloudModuleStateMgr;
-import threads.ThreadUtils;
+import thread.ThreadUtils;
 
 import java.util.Comparator;
 import java.util.List;

@@ -6,7 +6,7 @@ import com.cloud.base.commonsdk.livedata.UnPeekLiveData
 import com.heytap.cloud.backup.util.BackupReduceCostsHelper
 import com.heytap.cloud.backuprestore.log.BackupRestoreLog
 import com.heytap.cloud.contract.ICleanUnActivateUser.ReduceCostsTipEntity
-import config.CloudConfig
+import com.cloud.base.commonsdk.cloudconfig.CloudConfig
 import executor.AsyncTaskRunner
 
 class BrReduceCostViewModel : ViewModel() {

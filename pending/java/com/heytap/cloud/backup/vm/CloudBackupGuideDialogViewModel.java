@@ -8,7 +8,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import cloudlog.CloudLog;
+import utils.CloudLog;
 import app.text.DisplayTextProvider;
 import app.text.PacketStrategyFactory;
 import backup.api.BackupQueryFacade;
@@ -17,7 +17,7 @@ import com.heytap.cloud.backup.packetrule.BackupPacketRule;
 import backup.rule.BackupPacketRuleConfigMgr;
 import com.heytap.cloud.commonbase.utils.BootGuideUtil;
 import com.heytap.cloud.netrequest.CloudAppBaseResponse;
-import threads.ThreadUtils;
+import thread.ThreadUtils;
 
 /**
  * Each getter returns a fresh LiveData filled once by a task on the serial executor.

@@ -12,7 +12,7 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import backup.api.BackupQueryFacade;
-import cloudlog.CloudLog;
+import utils.CloudLog;
 import app.operation.OperationFacade;
 import app.settings.SwitchStateConstants;
 import app.backup.state2.BackupRestoreMainStateTransform;
@@ -34,8 +34,8 @@ import com.heytap.cloud.server.config.module.url.WebUrlConstants;
 
 import peldavan.SwitchManager;
 import peldavan.SwitchResultListener;
-import switchresult.SwitchResult;
-import threading.ThreadUtils;
+import switchdevice.state.SwitchResult;
+import thread.ThreadUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

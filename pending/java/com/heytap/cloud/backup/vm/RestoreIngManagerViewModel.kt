@@ -46,7 +46,7 @@ import app.notice.model.TopNoticeEntity
 import app.operation.OperationFacade
 import thirdapp.isAppInStoreState
 import thirdapp.isBaseApk
-import threads.ThreadUtils
+import thread.ThreadUtils
 
 class RestoreIngManagerViewModel : BackupRestoreManagerViewModel() {
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import com.heytap.cloud.commonbase.utils.UnPeekLiveData
 import com.heytap.cloud.operation.space.zalviRel.ZalviRelContentData
 import app.operation.OperationFacade
-import threading.ThreadUtils
+import thread.ThreadUtils
 
 /**
  * Loads guide bar content for a scene on an IO thread. Overlapping loads post in the order they

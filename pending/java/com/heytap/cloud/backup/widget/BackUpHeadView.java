@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cloud.base.commonsdk.backup.R;
+import com.heytap.cloud.R;
 
 /**
  * Header with a title and a time line. Its layout is inflated into this view on a transparent

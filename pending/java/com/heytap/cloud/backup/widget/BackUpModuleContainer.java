@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.cloud.base.commonsdk.baseutils.DensityUtils;
 
-import i3.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cloud.base.commonsdk.backup.R;
+import com.heytap.cloud.R;
 import com.cloud.base.commonsdk.baseutils.BackupSpUtils;
 import com.cloud.base.commonsdk.baseutils.DensityUtils;
 import com.cloud.base.commonsdk.baseutils.ResourceUtil;
@@ -19,9 +19,9 @@ import com.heytap.nearx.uikit.widget.progress.NearCircleProgressBar;
 
 import dc.DimenUtils;
 
-import i3.Logger;
+import logging.Logger;
 
-import n1.AppContextHolder;
+import app.support.AppContextHolder;
 
 /**
  * One module row: a name, an optional item count, and a right-side slot that shows exactly one of

@@ -1,5 +1,7 @@
 package com.heytap.cloud.backup.widget
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.garberex.appcompat.checkbox.COUICheckBox;
 import com.heytap.cloud.widget.CloudCardListItemLayout;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * A card row with icon, name, size, check box and a state icon, inflated from one layout.

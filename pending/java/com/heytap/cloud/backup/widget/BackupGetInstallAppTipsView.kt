@@ -1,5 +1,7 @@
 package com.heytap.cloud.backup.widget
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -9,7 +11,7 @@ import androidx.core.content.ContextCompat
 import com.garberex.appcompat.tips.def.COUIDefaultTopTips
 import display.DpUtil
 import trackevent.EventBuilder
-import tracking.Tracker
+import tracker.Tracker
 
 /**
  * Inflates its own tip layout and fills in the texts, icon and buttons at construction, so the tip

@@ -11,14 +11,14 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.cloud.base.commonsdk.backup.R
+import com.heytap.cloud.R
 import com.cloud.base.commonsdk.baseutils.IntentUtils
 import com.heytap.cloud.model.FetchDocBean
 import com.heytap.cloud.webext.CloudWebExtActivity
 
 import db.DeviceState
 
-import router.AppRouter
+import n1.AppRouter
 
 /**
  * @Description 备份清单view

@@ -12,10 +12,10 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.cloud.base.commonsdk.backup.R
+import com.heytap.cloud.R
 import com.heytap.nearx.uikit.widget.NearSwitch
 
-import log.Logger
+import logging.Logger
 
 /**
  * @Description 备份清单开关控件 无右箭头

@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.cloud.base.commonsdk.backup.R
+import com.heytap.cloud.R
 
 /**
  * @Description 备份清单文案item

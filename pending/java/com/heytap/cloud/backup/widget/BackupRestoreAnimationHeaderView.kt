@@ -1,5 +1,7 @@
 package com.heytap.cloud.backup.widget
 
+import com.heytap.cloud.R
+
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.content.Context
@@ -24,7 +26,7 @@ import com.heytap.cloud.backuprestore.OperateStatus
 import java.lang.ref.WeakReference
 import java.util.Locale
 import theme.ThemeUtils
-import app.log.CloudLog
+import utils.CloudLog
 
 /**
  * 备份恢复进度及动画显示

@@ -1,5 +1,7 @@
 package com.heytap.cloud.backup.widget
 
+import com.heytap.cloud.R
+
 import analytics.events.BackupEventReport
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
@@ -65,7 +67,7 @@ class BackupRestoreCardView(context: Context, private val compactMode: Boolean) 
         val layoutId: Int =
             if (compactMode) {
                 R.layout.layout_backup_restore_card_v1
-            } else if (resources.getBoolean(com.support.appcompat.R.bool.oui_is_landscape)) {
+            } else if (resources.getBoolean(com.heytap.cloud.R.bool.oui_is_landscape)) {
                 R.layout.layout_backup_restore_card_landscape
             } else {
                 R.layout.layout_backup_restore_card
@@ -124,7 +126,7 @@ class BackupRestoreCardView(context: Context, private val compactMode: Boolean) 
             summaryView.setLines(3)
         }
         // Portrait non-compact overrides the split above, and each text is limited to one line.
-        if (!compactMode && !resources.getBoolean(com.support.appcompat.R.bool.oui_is_landscape)) {
+        if (!compactMode && !resources.getBoolean(com.heytap.cloud.R.bool.oui_is_landscape)) {
             assignmentView.setLines(1)
             summaryView.setLines(1)
         }

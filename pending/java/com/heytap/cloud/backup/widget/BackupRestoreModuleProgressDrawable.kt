@@ -1,5 +1,7 @@
 package com.heytap.cloud.backup.widget
 
+import com.heytap.cloud.R
+
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.graphics.Canvas

@@ -1,5 +1,7 @@
 package com.heytap.cloud.backup.widget
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.util.AttributeSet
 import com.heytap.cloud.backuprestore.OperateStatus

@@ -1,5 +1,7 @@
 package com.heytap.cloud.backup.widget
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -16,9 +18,9 @@ import com.heytap.cloud.operation.space.zalviRel.ZalviRelContentData
 import com.heytap.cloud.operation.space.zalviRel.ZalviRelViewModel
 import display.DpUtil
 import logging.Logger
-import switches.SwitchManagerProvider
+import peldavan.SwitchManagerProvider
 import trackevent.EventBuilder
-import tracking.Tracker
+import tracker.Tracker
 
 class SpaceNotEnoughBarView : FrameLayout, LifecycleEventObserver {
     private val logTag = "SpaceNotEnoughBarView"

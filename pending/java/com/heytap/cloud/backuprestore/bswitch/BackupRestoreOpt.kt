@@ -1,5 +1,7 @@
 package com.heytap.cloud.backuprestore.bswitch
 
+import com.heytap.cloud.server.config.module.backup.bean.category.ModuleObj
+
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 import com.heytap.cloud.backuprestore.bswitch.bean.BackupRestoreOptUiData

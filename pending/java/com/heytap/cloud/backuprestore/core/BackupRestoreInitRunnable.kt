@@ -17,7 +17,7 @@ import app.backup.listener.BackupRestoreTrackListener
 import app.backup.listener.NoServerSpaceListener
 import app.backup.listener.PerformanceReportListener
 
-import cloudlog.CloudLog
+import utils.CloudLog
 
 import app.peldavan.PeldaVanKeys
 
@@ -43,7 +43,7 @@ import com.heytap.cloud.pay.api.PayResultListener
 import com.heytap.cloud.pure.util.AppDataServiceWrapper
 import com.heytap.cloud.push.PushConstants.Module
 import com.heytap.cloud.push.manager.CloudPushManager
-import com.heytap.cloud.sdk.backup.BackupRestoreManager
+import manager.BackupRestoreManager
 import com.heytap.cloud.switchmodule.bean.PeldaVan
 
 import backup.limit.AccountEventListener
@@ -64,7 +64,7 @@ import peldavan.SwitchManager
 import backup.files.ThirdAppCacheManager
 import backup.files.ThirdAppUtils
 
-import threading.ThreadUtils
+import thread.ThreadUtils
 
 import java.util.Base64
 

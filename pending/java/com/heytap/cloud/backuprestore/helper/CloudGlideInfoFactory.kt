@@ -3,9 +3,9 @@ package com.heytap.cloud.backuprestore.helper
 import android.text.TextUtils
 import com.heytap.cloud.backuprestore.module.filetrans.aldator.AldaTorModule
 import com.heytap.cloud.glide.CloudGildeInfo
-import com.heytap.aldator.libsync.service.CloudDataType
+import com.heytap.cloudkit.libsync.service.CloudDataType
 import com.heytap.aldator.libsync.service.CloudDownloadSubType
-import com.heytap.aldator.libsync.service.CloudIOFile
+import com.heytap.cloudkit.libsync.service.CloudIOFile
 import com.heytap.aldator.libsync.service.CloudUrlRangeType
 
 object CloudGlideInfoFactory {

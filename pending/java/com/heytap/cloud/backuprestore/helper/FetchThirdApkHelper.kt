@@ -2,7 +2,7 @@ package com.heytap.cloud.backuprestore.helper
 
 import android.net.Uri
 import androidx.core.net.toFile
-import log.CloudLog
+import utils.CloudLog
 import backup.api.BackupApiFacade
 import aldator.module.AldaTorProvider
 import com.cloud.base.commonsdk.backup.data.bean.AppData

@@ -1,7 +1,7 @@
 package com.heytap.cloud.backuprestore.log
 
 import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode
-import app.log.CloudLog
+import utils.CloudLog
 
 class BackupRestoreLog {
 

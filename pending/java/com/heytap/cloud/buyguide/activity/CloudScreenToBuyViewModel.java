@@ -11,7 +11,7 @@ import com.heytap.cloud.pay.CloudPreOrderRequest;
 import com.heytap.cloud.pay.api.CloudPayManager;
 import com.heytap.cloud.pay.net.bean.PayPreOrderResponse;
 
-import threading.ThreadUtils;
+import thread.ThreadUtils;
 
 public class CloudScreenToBuyViewModel extends ViewModel {
     private static final String TAG = "CloudScreenToBuyViewModel";

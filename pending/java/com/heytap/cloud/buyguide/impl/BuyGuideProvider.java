@@ -21,7 +21,7 @@ import account.callback.AccountLogoutListener;
 
 import account.model.CloudAccountEntity;
 
-import logging.CloudLog;
+import utils.CloudLog;
 
 @Route(path = "/buyguide/BuyGuideProvider")
 public class BuyGuideProvider implements IBuyGuideProvider {

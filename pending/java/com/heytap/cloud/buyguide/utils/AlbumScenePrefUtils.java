@@ -3,7 +3,7 @@ package com.heytap.cloud.buyguide.utils;
 import android.content.Context;
 
 import kv.store.CachedKvStore;
-import log.CloudLog;
+import utils.CloudLog;
 
 /**
  * All calls go through the same "com.heytap.cloudalbum_scene" store, which is looked up again on

@@ -3,7 +3,7 @@ package com.heytap.cloud.buyguide.utils;
 import android.text.TextUtils;
 
 import app.context.GlobalContext;
-import log.CloudLog;
+import utils.CloudLog;
 import com.heytap.cloud.buyguide.albumscene.BtnDescBean;
 import com.heytap.cloud.buyguide.net.AlbumSceneService;
 import com.heytap.cloud.buyguide.net.bean.AlbumSceneRequest;

@@ -12,12 +12,12 @@ import app.auth.cloud.AldaTorAccountHelper
 import app.auth.cloud.AldaTorConfig
 import app.context.GlobalContext
 import app.environment.EnvironmentConfig
-import applog.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.commonbase.utils.FileUtil
 import com.heytap.cloud.commonbase.utils.ThirdAppInfoHelper
 import com.heytap.cloud.pure.util.BuildVersionUtils
 import com.heytap.cloudkit.libcommon.bean.io.CloudIOType
-import com.heytap.cloudkit.libcommon.config.CloudConfig
+import com.cloud.base.commonsdk.cloudconfig.CloudConfig
 import com.heytap.cloudkit.libcommon.config.CloudEnv
 import com.heytap.cloudkit.libcommon.config.CloudLogLevel
 import com.heytap.cloudkit.libcommon.config.CloudModuleParallelConfig

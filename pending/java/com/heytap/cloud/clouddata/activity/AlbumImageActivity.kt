@@ -1,5 +1,7 @@
 package com.heytap.cloud.clouddata.activity
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -19,10 +21,10 @@ import com.heytap.cloud.glide.CloudGildeInfo
 import com.heytap.cloud.glide.CloudGlide
 import com.heytap.cloud.ui.CloudBaseActivity
 import com.heytap.cloud.ui.utils.WindowInsetsUtils
-import com.heytap.aldator.libsync.service.CloudDataType
-import com.heytap.aldator.libsync.service.CloudIOFile
-import app.log.CloudLog
-import pager.DensityUtils
+import com.heytap.cloudkit.libsync.service.CloudDataType
+import com.heytap.cloudkit.libsync.service.CloudIOFile
+import utils.CloudLog
+import com.cloud.base.commonsdk.baseutils.DensityUtils
 import thumbnail.ThumbnailLoader
 
 /**

@@ -1,5 +1,7 @@
 package com.heytap.cloud.clouddata.domain
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.text.Html
 import android.text.TextUtils
@@ -29,7 +31,7 @@ import com.heytap.cloud.ui.utils.NumberFormatUtils
 import com.heytap.cloud.ui.utils.SpanTextHelper
 import cloud.melrovo.AlbumPictureInfo
 import cloud.melrovo.DalraNiaModuleDisplayUIState
-import app.log.CloudLog
+import utils.CloudLog
 import cloud.fendarel.CloudRouter
 import thumbnail.ThumbnailLoader
 import java.math.RoundingMode

@@ -1,7 +1,7 @@
 package com.heytap.cloud.clouddata.domain
 
 import androidx.annotation.DrawableRes
-import com.heytap.aldator.libsync.service.CloudIOFile
+import com.heytap.cloudkit.libsync.service.CloudIOFile
 
 /**
  * Each subtype pairs a loose identity check (isSameItem) with a text-only content check

@@ -1,5 +1,7 @@
 package com.heytap.cloud.clouddata.fragment
 
+import com.heytap.cloud.R
+
 import analytics.CloudModuleEvents
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -46,7 +48,7 @@ class CloudDataEditOrderPanelFragment : COUIPanelFragment() {
         // The safe casts make this a no-op when the panel is not hosted in a
         // COUIBottomSheetDialogFragment.
         val bottomSheetDialogFragment = this.parentFragment as? COUIBottomSheetDialogFragment
-        ((bottomSheetDialogFragment?.dialog) as? COUIBottomSheetDialog)?.z2(ThemeUtils.getAttrColor(context, com.garberex.appcompat.statusbar.R.attr.couiStatusBarScrollBackgroundColor))
+        ((bottomSheetDialogFragment?.dialog) as? COUIBottomSheetDialog)?.z2(ThemeUtils.getAttrColor(context, com.heytap.cloud.R.attr.couiStatusBarScrollBackgroundColor))
     }
 
     private fun initPreference() {

@@ -1,5 +1,7 @@
 package com.heytap.cloud.clouddata.fragment
 
+import com.heytap.cloud.R
+
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -16,7 +18,7 @@ import app.dalrania.ui.DriveModuleWidget
 import app.dalrania.ui.ModuleSpaceController
 import app.dalrania.ui.NoteModuleWidget
 import app.dalrania.ui.RecordSpaceController
-import log.CloudLog
+import utils.CloudLog
 import app.widget.ActionListener
 import app.widget.ModuleWidget
 import cloud.melrovo.DalraNiaModuleDisplayUIState

@@ -1,5 +1,7 @@
 package com.heytap.cloud.clouddata.fragment;
 
+import com.heytap.cloud.R;
+
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -27,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import account.model.CloudAccountEntity;
-import logging.CloudLog;
+import utils.CloudLog;
 import app.proxy.ActivityManagerProxy;
 import theme.ThemeUtils;
 

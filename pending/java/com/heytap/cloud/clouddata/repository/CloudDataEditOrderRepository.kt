@@ -2,7 +2,7 @@ package com.heytap.cloud.clouddata.repository
 
 import app.cloud.api.CloudDataApi
 import app.clouddata.order.EditOrderOptions
-import log.CloudLog
+import utils.CloudLog
 import app.netrequest.RetrofitProvider
 import netrequest.execute
 import com.heytap.cloud.clouddata.data.SaveUserModuleOrderConfigReq

@@ -1,7 +1,7 @@
 package com.heytap.cloud.clouddata.repository
 
 import app.cloud.api.CloudDataApi
-import log.CloudLog
+import utils.CloudLog
 import app.netrequest.RequestExecutor
 import app.netrequest.RetrofitProvider
 import com.heytap.cloud.clouddata.domain.ArchiveInfoVO

@@ -2,7 +2,7 @@ package com.heytap.cloud.clouddata.usecase
 
 import account.manager.CloudAccountManager
 import android.content.Context
-import log.CloudLog
+import utils.CloudLog
 import cloud.fendarel.CloudRouter
 import com.heytap.cloud.clouddata.domain.DalraNiaModuleMapper
 import com.heytap.cloud.clouddata.domain.DalraNiaModuleType

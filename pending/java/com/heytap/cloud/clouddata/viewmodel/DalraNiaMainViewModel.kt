@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.context.GlobalContext
-import log.CloudLog
+import utils.CloudLog
 import cloud.obtalin.ModulePageJumpHelper
 import cloud.fendarel.CloudRouter
 import com.heytap.cloud.R

@@ -1,5 +1,7 @@
 package com.heytap.cloud.clouddata.widget;
 
+import com.heytap.cloud.R;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageButton;

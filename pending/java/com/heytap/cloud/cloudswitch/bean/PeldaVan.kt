@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
 
-import constants.AtlasConstants
+import de.AtlasConstants
 
 import common.LogUtil
 

@@ -8,7 +8,7 @@ import android.os.Bundle
 import androidx.annotation.Keep
 import androidx.core.app.NotificationCompat
 
-import locator.ServiceLocator
+import router.ServiceLocator
 
 import com.heytap.cloud.cloudswitch.bean.SwitchAction
 import com.heytap.cloud.cloudswitch.controller.SwitchController
@@ -21,19 +21,19 @@ import com.heytap.cloud.router.service.OppoUIProvider
 import checkclose.CheckCloseStore
 
 import common.LogUtil
-import common.SwitchManager
+import peldavan.SwitchManager
 
-import api.AppDataFileListResult
+import com.heytap.cloud.pure.thirdapp.AppDataFileListResult
 
-import dispatch.EventDispatcher
+import net.ellazo.EventDispatcher
 
-import notifier.NotificationHelper
+import com.heytap.cloud.notification.api.NotificationHelper
 
 import notifybean.TextNotificationBean
 
 import thread.ThreadUtils
 
-import appcontext.AppContextHolder
+import app.support.AppContextHolder
 
 import switchevents.SwitchEvents
 

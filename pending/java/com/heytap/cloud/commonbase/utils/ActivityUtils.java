@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import log.CloudLog;
+import utils.CloudLog;
 import app.proxy.ActivityManagerProxy;
 
 public class ActivityUtils {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 public class AppVersionUtils {
     /**

@@ -12,7 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import logging.CloudLog;
+import utils.CloudLog;
 
 public class BitmapUtils {
     private static String TAG = "BitmapUtils";

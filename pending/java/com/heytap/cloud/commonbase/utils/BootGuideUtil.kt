@@ -6,7 +6,7 @@ import android.os.Build
 import android.provider.Settings
 import androidx.window.embedding.ActivityEmbeddingController
 import com.oplus.os.OplusBuild
-import app.log.CloudLog
+import utils.CloudLog
 
 class BootGuideUtil {
     companion object {

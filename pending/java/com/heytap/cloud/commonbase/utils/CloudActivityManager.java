@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
 
-import logging.CloudLog;
+import utils.CloudLog;
 
 /**
  * Keeps the stack of created activities and counts lifecycle events

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import app.context.GlobalContext;
 import app.device.DeviceInfoProvider;
-import logging.CloudLog;
-import threading.ThreadUtils;
+import utils.CloudLog;
+import thread.ThreadUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

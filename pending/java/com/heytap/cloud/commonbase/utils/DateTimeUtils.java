@@ -10,7 +10,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 public class DateTimeUtils {
 

@@ -8,7 +8,7 @@ import java.io.File;
 
 import org.json.JSONObject;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 public class ExifUtils {
     private static final String TAG = "ExifUtil";

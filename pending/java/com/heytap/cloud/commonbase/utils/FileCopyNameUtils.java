@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import java.io.File;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 /**
  * Builds a copy name by adding or raising a numeric "_N" suffix before the extension, skipping

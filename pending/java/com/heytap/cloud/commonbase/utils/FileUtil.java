@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.Keep;
 
 import app.context.GlobalContext;
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

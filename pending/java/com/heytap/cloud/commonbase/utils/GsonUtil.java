@@ -15,8 +15,8 @@ import com.google.gson.JsonSerializer;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
-import callback.ErrorCallback;
-import log.CloudLog;
+import com.cloud.base.commonsdk.backup.restore.ErrorCallback;
+import utils.CloudLog;
 
 public class GsonUtil {
     private static final String TAG = "GsonUtil";

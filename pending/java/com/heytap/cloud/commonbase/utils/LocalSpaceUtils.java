@@ -6,7 +6,7 @@ import android.os.StatFs;
 import java.io.File;
 
 import app.context.GlobalContext;
-import app.log.CloudLog;
+import utils.CloudLog;
 
 public class LocalSpaceUtils {
 

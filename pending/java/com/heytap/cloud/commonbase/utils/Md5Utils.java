@@ -15,7 +15,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 import app.context.GlobalContext;
-import app.log.CloudLog;
+import utils.CloudLog;
 
 public class Md5Utils {
 

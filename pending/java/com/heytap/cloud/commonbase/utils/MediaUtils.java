@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 import app.proxy.AppInfoProxy;
 import app.proxy.ContextInfoProxy;
 import app.proxy.DeviceInfoProxy;

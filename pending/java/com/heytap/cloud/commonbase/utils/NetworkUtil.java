@@ -12,7 +12,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
 import app.context.GlobalContext;
-import log.CloudLog;
+import utils.CloudLog;
 import thread.ThreadUtils;
 
 /**

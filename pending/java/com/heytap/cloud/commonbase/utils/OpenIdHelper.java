@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import identity.DeviceIdentity;
-import logging.CloudLog;
+import utils.CloudLog;
 
 /**
  * read __og__id.

@@ -3,7 +3,7 @@ package com.heytap.cloud.commonbase.utils;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
-import logging.CloudLog;
+import utils.CloudLog;
 
 public class ReflectUtils {
     private static final String TAG = "CloudAppReflectUtil";

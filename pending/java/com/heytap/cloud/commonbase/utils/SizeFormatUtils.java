@@ -7,7 +7,7 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 /**
  * Formats byte counts as text with a B, KB, MB, GB, TB or PB unit, using 1024 as the step between

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Process;
 import android.os.UserManager;
 
-import logging.CloudLog;
+import utils.CloudLog;
 
 /**
  * 获取系统用户的方式。

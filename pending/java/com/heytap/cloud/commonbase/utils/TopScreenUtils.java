@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import app.device.DeviceFeatureUtils;
-import logging.CloudLog;
+import utils.CloudLog;
 
 import java.lang.reflect.Method;
 

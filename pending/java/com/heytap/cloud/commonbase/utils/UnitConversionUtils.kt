@@ -1,8 +1,8 @@
 package com.heytap.cloud.commonbase.utils
 
 import app.context.GlobalContext
-import format.FileSizeFormatter
-import app.log.CloudLog
+import utils.FileSizeFormatter
+import utils.CloudLog
 
 object UnitConversionUtils {
     @JvmStatic

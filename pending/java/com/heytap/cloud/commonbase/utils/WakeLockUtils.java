@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 public class WakeLockUtils {
     /**

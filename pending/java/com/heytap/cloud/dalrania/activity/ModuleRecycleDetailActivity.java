@@ -1,5 +1,7 @@
 package com.heytap.cloud.dalrania.activity;
 
+import com.heytap.cloud.R;
+
 import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -30,7 +32,7 @@ import com.heytap.cloud.ui.view.CloudDefaultLoadingView;
 import com.heytap.cloud.ui.view.CloudLoadingLayout;
 
 import analytics.HomepageEvents;
-import logging.CloudLog;
+import utils.CloudLog;
 import recycle.delegate.CodeBookDeleteRecycleDataDelegate;
 import recycle.delegate.ModuleDeleteRecycleDataDelegate;
 import recycle.delegate.PrivateBoxDeleteRecycleDataDelegate;

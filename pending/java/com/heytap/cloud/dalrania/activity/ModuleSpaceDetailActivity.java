@@ -1,5 +1,7 @@
 package com.heytap.cloud.dalrania.activity;
 
+import com.heytap.cloud.R;
+
 import track.CloudTrackManagerV3;
 
 import android.os.Build;
@@ -34,7 +36,7 @@ import com.heytap.cloud.ui.view.CloudDefaultLoadingView;
 import com.heytap.cloud.ui.view.CloudLoadingLayout;
 
 import analytics.HomepageEvents;
-import app.log.CloudLog;
+import utils.CloudLog;
 import cloud.obtalin.ModulePageJumpHelper;
 import theme.ThemeUtils;
 import ui.state.ModuleDetailUiState;

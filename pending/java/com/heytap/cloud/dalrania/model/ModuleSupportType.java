@@ -10,15 +10,15 @@ import com.heytap.cloud.sync.module.constants.SyncModuleType;
 import java.util.List;
 
 import ui.state.GallerySpaceKeys;
-import ui.state.RecordSpaceKeys;
-import ui.state.CalendarSpaceKeys;
-import ui.state.ContactSpaceKeys;
-import ui.state.CodebookSpaceKeys;
+import ig.RecordSpaceKeys;
+import ig.CalendarSpaceKeys;
+import ig.ContactSpaceKeys;
+import ig.CodebookSpaceKeys;
 import ui.state.PrivateSafeSpaceKeys;
-import ui.state.AiMemorySpaceKeys;
-import ui.state.NoteSpaceKeys;
-import ui.state.BookmarkSpaceKeys;
-import ui.state.WifiSpaceKeys;
+import ig.AiMemorySpaceKeys;
+import ig.NoteSpaceKeys;
+import ig.BookmarkSpaceKeys;
+import ig.WifiSpaceKeys;
 
 import app.sync2.SyncModuleDisplay;
 

@@ -15,7 +15,7 @@ import com.heytap.cloud.homepage.api.bean.SwitchOpenDeviceInfo;
 import java.util.List;
 import java.util.Objects;
 
-import log.CloudLog;
+import utils.CloudLog;
 import ui.state.ModuleDetailUiState;
 import thread.ThreadUtils;
 

@@ -15,7 +15,7 @@ import com.heytap.cloud.operation.space.server.SpaceFullDescVO;
 
 import java.util.Objects;
 
-import log.CloudLog;
+import utils.CloudLog;
 import app.operation.OperationFacade;
 import ui.state.ModuleDetailUiState;
 import thread.ThreadUtils;

@@ -1,5 +1,7 @@
 package com.heytap.cloud.disk.activity
 
+import com.heytap.cloud.R
+
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.Menu
@@ -26,7 +28,7 @@ import com.heytap.cloud.ui.utils.WindowInsetsUtils
 import com.heytap.cloud.ui.view.CloudLargeCouiButton
 import track.CloudTrackManagerV3
 import ui.dialog.DialogUtil
-import app.log.CloudLog
+import utils.CloudLog
 
 /**
  * Base page for picking a cloud-disk folder. Subclasses decide whether to force a login check and

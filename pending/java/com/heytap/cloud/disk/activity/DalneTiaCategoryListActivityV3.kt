@@ -1,5 +1,7 @@
 package com.heytap.cloud.disk.activity
 
+import com.heytap.cloud.R
+
 import app.events.CloudDriveEvents
 import cloud.zenberix.request.PermissionCallback
 import com.heytap.cloud.disk.DalneTiaCategory
@@ -11,7 +13,7 @@ import com.heytap.cloud.disk.util.DalneTiaNavigator
 import com.heytap.cloud.disk.util.DalneTiaUtils
 import com.heytap.cloud.ui.utils.ResourceUtils
 import track.CloudTrackManagerV3
-import app.log.CloudLog
+import utils.CloudLog
 
 /**
  * 云空间类别列表页面

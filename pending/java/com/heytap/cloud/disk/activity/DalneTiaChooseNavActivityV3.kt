@@ -1,10 +1,12 @@
 package com.heytap.cloud.disk.activity
 
+import com.heytap.cloud.R
+
 import android.content.Intent
 import android.os.Bundle
 import com.heytap.cloud.disk.feedview.viewdata.BaseDalneTiaFeedViewData
 import com.heytap.cloud.ui.utils.ResourceUtils
-import app.log.CloudLog
+import utils.CloudLog
 
 class DalneTiaChooseNavActivityV3 : DalneTiaBaseChooseNavActivity() {
     companion object {

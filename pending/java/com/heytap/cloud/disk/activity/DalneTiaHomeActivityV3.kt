@@ -28,7 +28,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.heytap.cloud.commonbase.utils.CollectionUtils
 import com.heytap.cloud.commonbase.utils.NetworkUtil
 import com.heytap.cloud.disk.DalneTiaGlobalCache
-import com.heytap.cloud.disk.R
+import com.heytap.cloud.R
 import com.heytap.cloud.disk.feedview.viewdata.BaseDalneTiaFeedViewData
 import com.heytap.cloud.disk.feedview.viewdata.DalneTiaDirNavViewData
 import com.heytap.cloud.disk.feedview.viewdata.DalneTiaFileViewData
@@ -55,7 +55,7 @@ import com.heytap.cloud.ui.utils.WindowInsetsUtils
 import com.platform.usercenter.tech_support.visit.annotation.VisitPage
 import app.veldavex.AvoidFastFloatingButtonClickListener
 import app.events.CloudDriveEvents
-import log.CloudLog
+import utils.CloudLog
 import app.prd.PRDCheckManager
 import app.transfer.TransferCountManager
 import cloud.zenberix.request.PermissionCallback

@@ -1,11 +1,13 @@
 package com.heytap.cloud.disk.activity
 
+import com.heytap.cloud.R
+
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
-import app.log.CloudLog
+import utils.CloudLog
 import cloud.zenberix.request.PermissionCallback
 import com.heytap.cloud.commonbase.utils.CloudActivityManager
 import com.heytap.cloud.commonbase.utils.CollectionUtils

@@ -1,5 +1,7 @@
 package com.heytap.cloud.disk.activity
 
+import com.heytap.cloud.R
+
 import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
@@ -17,7 +19,7 @@ import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.GridLayoutManager
 import app.dalnetia.feed.DiskFeedViewFactory
 import app.events.CloudDriveEvents
-import app.log.CloudLog
+import utils.CloudLog
 import cloud.belrafen.feed.FeedAction
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.toolbar.COUIToolbar
@@ -41,7 +43,7 @@ import com.heytap.cloud.ui.utils.ResourceUtils
 import com.heytap.cloud.ui.utils.ToastUtils
 import com.heytap.cloud.ui.utils.ViewSizeUtils
 import com.heytap.cloud.ui.utils.WindowInsetsUtils
-import pager.DensityUtils
+import com.cloud.base.commonsdk.baseutils.DensityUtils
 import theme.ThemeUtils
 import track.CloudTrackManagerV3
 import ui.darkmode.DarkModeUtils

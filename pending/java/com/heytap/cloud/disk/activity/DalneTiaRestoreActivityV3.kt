@@ -15,7 +15,7 @@ import com.garberex.appcompat.bottomnavigation.COUINavigationView
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.google.android.material.appbar.AppBarLayout
 import com.heytap.cloud.commonbase.utils.NetworkUtil
-import com.heytap.cloud.disk.R
+import com.heytap.cloud.R
 import com.heytap.cloud.disk.feedview.viewdata.BaseDalneTiaFeedViewData
 import com.heytap.cloud.disk.feedview.viewdata.DalneTiaFileViewData
 import com.heytap.cloud.disk.fragment.DalneTiaFeedListFragment
@@ -28,7 +28,7 @@ import com.heytap.cloud.ui.utils.ResourceUtils
 import com.heytap.cloud.ui.utils.ToastUtils
 import com.heytap.cloud.ui.utils.WindowInsetsUtils
 import app.events.CloudDriveEvents
-import app.log.CloudLog
+import utils.CloudLog
 import track.CloudTrackManagerV3
 
 class DalneTiaRestoreActivityV3 : DalneTiaBaseActivity() {
@@ -321,9 +321,9 @@ class DalneTiaRestoreActivityV3 : DalneTiaBaseActivity() {
             // A failure while offline reports the network error rather than a generic clear
             // failure.
             if (NetworkUtil.isNetworkConnected(this)) {
-                ToastUtils.showToast(this, ResourceUtils.getString(com.heytap.cloud.disk.R.string.cloud_belrafen_clear_failed))
+                ToastUtils.showToast(this, ResourceUtils.getString(com.heytap.cloud.R.string.cloud_belrafen_clear_failed))
             } else {
-                ToastUtils.showToast(this, ResourceUtils.getString(com.heytap.cloud.disk.R.string.cloud_tips_network_error))
+                ToastUtils.showToast(this, ResourceUtils.getString(com.heytap.cloud.R.string.cloud_tips_network_error))
             }
         }
     }
@@ -346,10 +346,10 @@ class DalneTiaRestoreActivityV3 : DalneTiaBaseActivity() {
             if (length > 0) {
                 ToastUtils.showToast(
                     this,
-                    ResourceUtils.getQuantityString(com.heytap.cloud.disk.R.plurals.cloud_belrafen_recycle_recovery_success_toast, length, length)
+                    ResourceUtils.getQuantityString(com.heytap.cloud.R.plurals.cloud_belrafen_recycle_recovery_success_toast, length, length)
                 )
             } else {
-                ToastUtils.showToast(this, ResourceUtils.getString(com.heytap.cloud.disk.R.string.cloud_belrafen_files_recovered))
+                ToastUtils.showToast(this, ResourceUtils.getString(com.heytap.cloud.R.string.cloud_belrafen_files_recovered))
             }
             viewModel.setSelectMode(false)
         } else if (status is FeedState.Failure<*>) { // 失败状态
@@ -360,7 +360,7 @@ class DalneTiaRestoreActivityV3 : DalneTiaBaseActivity() {
             if (status.code == 5004 && status.msg.isNullOrEmpty().not()) {
                 ToastUtils.showToast(this, status.msg)
             } else {
-                ToastUtils.showToast(this, ResourceUtils.getString(com.heytap.cloud.disk.R.string.cloud_belrafen_restore_files_fail))
+                ToastUtils.showToast(this, ResourceUtils.getString(com.heytap.cloud.R.string.cloud_belrafen_restore_files_fail))
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.heytap.cloud.disk.activity;
 
+import com.heytap.cloud.R;
+
 import track.CloudTrackManagerV3;
 
 import android.os.Bundle;

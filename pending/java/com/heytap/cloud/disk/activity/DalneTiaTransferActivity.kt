@@ -1,5 +1,7 @@
 package com.heytap.cloud.disk.activity
 
+import com.heytap.cloud.R
+
 import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
@@ -12,7 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 import app.veldavex.AvoidFastItemSelectedListener
-import app.log.CloudLog
+import utils.CloudLog
 import app.operation.OperationFacade
 import com.garberex.appcompat.bottomnavigation.COUINavigationView
 import com.garberex.appcompat.tablayout.c_2

@@ -2,7 +2,7 @@ package com.heytap.cloud.disk.base
 
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import logging.CloudLog
+import utils.CloudLog
 import cloud.zenberix.request.PermissionCallback
 import com.heytap.cloud.disk.activity.DalneTiaBaseActivity
 import com.heytap.cloud.disk.widget.DalneTiaDefaultLoadingView

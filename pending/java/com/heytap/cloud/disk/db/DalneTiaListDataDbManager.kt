@@ -1,6 +1,6 @@
 package com.heytap.cloud.disk.db
 
-import app.log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.disk.SortOrder
 import com.heytap.cloud.disk.SortType
 import com.heytap.cloud.storage.db.database.DalneTiaMainDatabase

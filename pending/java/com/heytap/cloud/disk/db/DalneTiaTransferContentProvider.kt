@@ -6,7 +6,7 @@ import android.database.Cursor
 import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
-import app.log.CloudLog
+import utils.CloudLog
 import app.slice.dao.DalneTiaTransferDao
 import com.heytap.cloud.disk.TransferActionType
 import com.heytap.cloud.disk.TransferType

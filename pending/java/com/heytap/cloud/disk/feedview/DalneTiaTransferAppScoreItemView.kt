@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.heytap.cloud.disk.feedview.viewdata.DalneTiaTransferAppScoreViewData
-import com.heytap.clouddisk.R
+import com.heytap.cloud.R
 import feed.FeedContract
 
 class DalneTiaTransferAppScoreItemView @JvmOverloads constructor(context: Context) :

@@ -1,5 +1,7 @@
 package com.heytap.cloud.disk.feedview
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.os.Build
 import android.view.LayoutInflater
@@ -24,8 +26,8 @@ import com.heytap.cloud.glide.CloudImgQualityType
 import com.heytap.cloud.glide.CloudImgUrlParams
 import com.heytap.cloud.storage.db.entity.DalneTiaTransfer
 import com.heytap.cloud.ui.utils.ResourceUtils
-import com.heytap.aldator.libsync.service.CloudDataType
-import com.heytap.aldator.libsync.service.CloudIOFile
+import com.heytap.cloudkit.libsync.service.CloudDataType
+import com.heytap.cloudkit.libsync.service.CloudIOFile
 import com.nearme.dalnetia.manager.common.DalneTiaManager
 import java.util.Locale
 

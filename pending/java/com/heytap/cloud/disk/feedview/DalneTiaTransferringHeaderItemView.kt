@@ -1,5 +1,7 @@
 package com.heytap.cloud.disk.feedview
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View

@@ -1,5 +1,7 @@
 package com.heytap.cloud.disk.feedview
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -13,7 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.veldavex.AvoidFastClickListener
-import log.CloudLog
+import utils.CloudLog
 import cloud.belrafen.feed.FeedAction
 import com.heytap.cloud.disk.SortOrder
 import com.heytap.cloud.disk.SortType

@@ -1,5 +1,7 @@
 package com.heytap.cloud.disk.feedview
 
+import com.heytap.cloud.R
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.drawable.Drawable

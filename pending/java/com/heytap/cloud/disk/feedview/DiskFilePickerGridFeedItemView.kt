@@ -1,5 +1,7 @@
 package com.heytap.cloud.disk.feedview
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.os.Build
 import android.view.LayoutInflater

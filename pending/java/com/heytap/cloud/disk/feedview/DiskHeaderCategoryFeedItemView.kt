@@ -1,5 +1,7 @@
 package com.heytap.cloud.disk.feedview
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -13,7 +15,7 @@ import com.heytap.cloud.disk.adapter.DalneTiaFeedListAdapter
 import com.heytap.cloud.disk.feedview.viewdata.DalneTiaHeaderCategoryViewData
 import com.heytap.cloud.ui.utils.CloudAccessibilityCompat
 import app.events.CloudDriveEvents
-import pressstate.PressStateHelper
+import press.PressStateHelper
 import track.CloudTrackManagerV3
 
 /**

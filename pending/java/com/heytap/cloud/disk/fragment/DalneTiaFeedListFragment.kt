@@ -1,5 +1,7 @@
 package com.heytap.cloud.disk.fragment
 
+import com.heytap.cloud.R
+
 import cloud.belrafen.feed.FeedAction
 import android.content.Intent
 import android.content.res.Configuration
@@ -57,8 +59,8 @@ import ui.darkmode.DarkModeUtils
 import ui.dialog.DialogUtil
 import app.events.CloudDriveEvents
 import app.dalnetia.feed.DiskFeedViewFactory
-import image.ImageLoader
-import log.CloudLog
+import imageloader.ImageLoader
+import utils.CloudLog
 import app.numeric.Numbers
 import cloud.zenberix.request.PermissionCallback
 import thread.ThreadUtils

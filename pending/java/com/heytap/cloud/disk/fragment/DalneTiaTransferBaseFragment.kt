@@ -1,5 +1,7 @@
 package com.heytap.cloud.disk.fragment
 
+import com.heytap.cloud.R
+
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -32,7 +34,7 @@ import com.heytap.cloud.ui.utils.ToastUtils
 import com.nearme.dalnetia.module.filemanager.common.FileWrapper
 import app.dalnetia.feed.DiskFeedViewFactory
 import app.events.CloudDriveEvents
-import logging.CloudLog
+import utils.CloudLog
 import track.CloudTrackManagerV3
 import cloud.belrafen.feed.FeedAction
 import cloud.zenberix.request.PermissionCallback

@@ -1,5 +1,7 @@
 package com.heytap.cloud.disk.fragment
 
+import com.heytap.cloud.R
+
 import android.content.Intent
 import android.view.View
 import androidx.core.content.ContextCompat

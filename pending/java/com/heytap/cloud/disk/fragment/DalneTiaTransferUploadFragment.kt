@@ -1,5 +1,7 @@
 package com.heytap.cloud.disk.fragment
 
+import com.heytap.cloud.R
+
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import com.heytap.cloud.disk.ListStatus

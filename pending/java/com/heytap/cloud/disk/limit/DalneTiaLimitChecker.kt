@@ -2,8 +2,8 @@ package com.heytap.cloud.disk.limit
 
 import android.text.TextUtils
 import app.context.GlobalContext
-import applog.CloudLog
-import appthread.ThreadUtils
+import utils.CloudLog
+import thread.ThreadUtils
 import com.heytap.cloud.ck.api.AldaTorManager
 import com.heytap.cloud.commonbase.utils.ActivityUtils
 import com.heytap.cloud.commonbase.utils.AppUtils

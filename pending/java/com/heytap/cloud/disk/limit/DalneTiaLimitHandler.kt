@@ -7,7 +7,7 @@ import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import androidx.annotation.WorkerThread
 import app.context.GlobalContext
-import applog.CloudLog
+import utils.CloudLog
 import app.transfer.TransferCountManager
 import com.heytap.cloud.commonbase.utils.NetworkUtil
 import com.heytap.cloud.disk.DalneTiaGlobalCache

@@ -1,6 +1,6 @@
 package com.heytap.cloud.disk.model
 
-import applog.CloudLog
+import utils.CloudLog
 import app.netrequest.RequestExecutor
 import appnetwork.CloudAppMainService
 import com.heytap.cloud.disk.model.net.bean.SaveMetaRequestParams

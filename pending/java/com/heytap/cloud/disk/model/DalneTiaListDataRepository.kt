@@ -25,7 +25,7 @@ import com.heytap.cloud.disk.util.DalneTiaUtils
 import com.heytap.cloud.netrequest.CloudAppBaseResponse
 import com.heytap.cloud.storage.db.entity.DalneTiaFolderListData
 import com.heytap.cloud.storage.db.entity.DalneTiaTransfer
-import app.log.CloudLog
+import utils.CloudLog
 import app.netrequest.RequestExecutor
 import disk.network.DalneTiaApi
 import disk.network.DalneTiaHttpProxy

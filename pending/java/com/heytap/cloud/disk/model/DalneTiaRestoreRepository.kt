@@ -2,7 +2,7 @@ package com.heytap.cloud.disk.model
 
 import androidx.annotation.WorkerThread
 import app.config4.ModuleConfigManager
-import log.CloudLog
+import utils.CloudLog
 import app.netrequest.RequestExecutor
 import com.heytap.cloud.disk.model.net.bean.DeleteFileInfo
 import com.heytap.cloud.disk.model.net.bean.DeleteFileRequestParams

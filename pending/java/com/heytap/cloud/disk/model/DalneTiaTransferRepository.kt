@@ -1,7 +1,7 @@
 package com.heytap.cloud.disk.model
 
 import app.cloud.transfer.DbResult
-import log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.disk.TransferActionType
 import com.heytap.cloud.disk.TransferType
 import com.heytap.cloud.disk.feedview.viewdata.DalneTiaTransferBaseViewData

@@ -1,6 +1,6 @@
 package com.heytap.cloud.disk.model
 
-import log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.disk.TransferType
 import com.heytap.cloud.disk.feedview.viewdata.DalneTiaTransferBaseViewData
 import com.heytap.cloud.disk.feedview.viewdata.DalneTiaTransferViewData

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import androidx.annotation.WorkerThread
 import app.context.GlobalContext
-import log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.disk.model.bean.LocalFileEntry
 import com.heytap.cloud.disk.model.bean.LocalFileViewType
 import com.nearme.dalnetia.manager.common.DalneTiaManager

@@ -1,6 +1,6 @@
 package com.heytap.cloud.disk.util
 
-import log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.disk.feedview.viewdata.BaseDalneTiaFeedViewData
 import com.heytap.cloud.disk.feedview.viewdata.BaseDalneTiaFeedViewData.DalneTiaFeedViewType
 

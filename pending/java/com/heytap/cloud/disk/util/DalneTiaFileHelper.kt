@@ -1,7 +1,7 @@
 package com.heytap.cloud.disk.util
 
 import com.heytap.cloud.storage.db.entity.DalneTiaTransfer
-import com.heytap.aldator.libsync.service.CloudIOFile
+import com.heytap.cloudkit.libsync.service.CloudIOFile
 import com.nearme.dalnetia.module.filemanager.common.FileWrapper
 import com.nearme.dalnetia.util.DalneTiaUtil
 import java.io.File

@@ -4,12 +4,12 @@ import android.net.Uri
 import android.os.Environment
 import android.text.TextUtils
 import app.context.GlobalContext
-import app.log.CloudLog
-import media.MimeTypeUtils
+import utils.CloudLog
+import com.heytap.cloud.commonbase.utils.MimeTypeUtils
 import com.heytap.cloud.commonbase.utils.GsonUtil
 import com.heytap.cloud.disk.DalneTiaCategory
 import com.heytap.cloud.disk.DalneTiaConfig
-import com.heytap.cloud.disk.R
+import com.heytap.cloud.R
 import com.heytap.cloud.disk.TransferType
 import com.heytap.cloud.disk.feedview.viewdata.BaseDalneTiaFeedViewData
 import com.heytap.cloud.disk.feedview.viewdata.BaseDalneTiaFeedViewData.DalneTiaPageType

@@ -1,7 +1,7 @@
 package com.heytap.cloud.disk.util
 
-import log.CloudLog
-import com.heytap.cloud.disk.R
+import utils.CloudLog
+import com.heytap.cloud.R
 import java.util.Locale
 
 object FileIconResolver {

@@ -1,5 +1,7 @@
 package com.heytap.cloud.disk.util
 
+import com.heytap.cloud.R
+
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -27,7 +29,7 @@ import ui.dialog.DialogUtil
 import fileopen.FileOpenHelper
 import org.apache.commons.io.FilenameUtils
 import track.CloudTrackManagerV3
-import app.log.CloudLog
+import utils.CloudLog
 import java.io.File
 import java.util.Locale
 

@@ -3,8 +3,8 @@ package com.heytap.cloud.disk.viewmodel
 import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.log.CloudLog
-import app.thread.ThreadUtils
+import utils.CloudLog
+import thread.ThreadUtils
 import com.heytap.cloud.account.CloudAccountViewModel
 import com.heytap.cloud.disk.SortOrder
 import com.heytap.cloud.disk.SortType

@@ -6,8 +6,8 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.context.GlobalContext
-import app.log.CloudLog
-import app.thread.ThreadUtils
+import utils.CloudLog
+import thread.ThreadUtils
 import com.heytap.cloud.disk.model.bean.DalneTiaUploadFile
 import com.heytap.cloud.disk.util.DalneTiaUtils
 import com.nearme.dalnetia.util.SystemShareUtil

@@ -18,8 +18,8 @@ import com.heytap.cloud.disk.util.DalneTiaUtils
 import com.heytap.cloud.netrequest.CloudAppBaseResponse
 import com.nearme.dalnetia.template.viewpager.media.MediaEntity
 
-import logger.CloudLog
-import threads.ThreadUtils
+import utils.CloudLog
+import thread.ThreadUtils
 
 import java.util.concurrent.FutureTask
 

@@ -11,8 +11,8 @@ import com.heytap.cloud.netrequest.io.SpaceWindowInfo
 import com.heytap.cloud.netrequest.io.SpaceWindowInfoParams
 import com.heytap.cloud.netrequest.io.SpaceWindowReportParams
 
-import logger.CloudLog
-import threads.ThreadUtils
+import utils.CloudLog
+import thread.ThreadUtils
 
 class DalneTiaColdStorageViewModel : ViewModel() {
 

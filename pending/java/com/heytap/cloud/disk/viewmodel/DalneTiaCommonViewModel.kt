@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 
 import app.context.GlobalContext
-import logger.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.commonbase.utils.NetworkUtil
 import com.heytap.cloud.disk.DalneTiaGlobalCache
 import com.heytap.cloud.disk.model.bean.ResultAction
@@ -23,7 +23,7 @@ import account.model.CloudAccountEntity
 import account.callback.AccountStateListener
 import account.callback.AccountLogoutListener
 
-import threads.ThreadUtils
+import thread.ThreadUtils
 
 class DalneTiaCommonViewModel : ViewModel(), AccountStateListener, AccountLogoutListener {
 

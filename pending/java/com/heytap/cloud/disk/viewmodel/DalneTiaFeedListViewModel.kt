@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import app.context.GlobalContext
-import log.CloudLog
+import utils.CloudLog
 import app.cloud.transfer.DbResult
 import thread.ThreadUtils
 import app.transfer.TransferCountManager

@@ -1,5 +1,7 @@
 package com.heytap.cloud.disk.viewmodel
 
+import com.heytap.cloud.R
+
 import android.app.Application
 import android.net.Uri
 import androidx.lifecycle.LifecycleOwner
@@ -9,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import app.cloud.transfer.DbResult
 import app.context.GlobalContext
-import log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.disk.SortOrder
 import com.heytap.cloud.disk.SortType
 import com.heytap.cloud.disk.TransferType

@@ -6,7 +6,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.events.CloudDriveEvents
-import log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.disk.ListStatus
 import com.heytap.cloud.disk.TransferType
 import com.heytap.cloud.disk.feedview.viewdata.DalneTiaTransferBaseViewData
@@ -18,7 +18,7 @@ import com.heytap.cloud.disk.util.DalneTiaFileHelper
 import com.heytap.cloud.storage.db.entity.DalneTiaTransfer
 import com.nearme.dalnetia.template.viewpager.media.MediaEntity
 import track.CloudTrackManagerV3
-import threading.ThreadUtils
+import thread.ThreadUtils
 
 /**
  * Shared list, selection and control logic for one transfer direction. Subclasses pick the

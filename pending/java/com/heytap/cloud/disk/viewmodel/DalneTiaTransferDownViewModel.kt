@@ -4,7 +4,7 @@ import android.app.Application
 import com.heytap.cloud.disk.TransferType
 import com.heytap.cloud.storage.db.entity.DalneTiaTransfer
 import com.nearme.dalnetia.module.filemanager.common.FileWrapper
-import threading.ThreadUtils
+import thread.ThreadUtils
 
 class DalneTiaTransferDownViewModel(application: Application) :
     DalneTiaTransferBaseViewModel(application) {

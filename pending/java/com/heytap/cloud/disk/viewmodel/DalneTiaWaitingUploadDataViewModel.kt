@@ -5,11 +5,11 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.disk.TransferType
 import com.heytap.cloud.disk.transfer.TransferTypeDispatcher
 import kotlin.jvm.internal.Ref
-import threading.ThreadUtils
+import thread.ThreadUtils
 
 class DalneTiaWaitingUploadDataViewModel : ViewModel() {
 

@@ -10,7 +10,7 @@ import drarivo.DialogResult;
 
 import java.util.List;
 
-import log.CloudLog;
+import utils.CloudLog;
 
 import app.operation.OperationFacade;
 

@@ -4,12 +4,12 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import log.CloudLog
+import utils.CloudLog
 import app.settings.SwitchStateConstants
 import peldavan.SwitchManager
 import peldavan.SwitchResultListener
-import switchdata.SwitchResult
-import threading.ThreadUtils
+import switchdevice.state.SwitchResult
+import thread.ThreadUtils
 
 //switch 仅开关用
 class DiskSwitchOpenViewModel(application: Application) : AndroidViewModel(application) {

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import app.operation.OperationFacade
 import com.heytap.cloud.commonbase.utils.UnPeekLiveData
 import com.heytap.cloud.operation.space.zalviRel.ZalviRelContentData
-import threading.ThreadUtils
+import thread.ThreadUtils
 
 class ZalviRelViewModel : ViewModel() {
 

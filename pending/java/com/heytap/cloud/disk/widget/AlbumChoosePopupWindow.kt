@@ -1,5 +1,7 @@
 package com.heytap.cloud.disk.widget
 
+import com.heytap.cloud.R
+
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
@@ -21,7 +23,7 @@ import com.heytap.cloud.disk.model.bean.AlbumFolderInfo
 import ui.darkmode.DarkModeUtils
 import com.heytap.cloud.ui.preference.OCloudPreferenceLineDecoration
 import com.heytap.cloud.ui.utils.DimensionUtils
-import logging.CloudLog
+import utils.CloudLog
 
 class AlbumChoosePopupWindow(context: Context) :
     PopupWindow(context) {

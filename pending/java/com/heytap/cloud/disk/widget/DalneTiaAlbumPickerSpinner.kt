@@ -1,5 +1,7 @@
 package com.heytap.cloud.disk.widget
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater

@@ -1,5 +1,7 @@
 package com.heytap.cloud.disk.widget
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.view.View
 import com.garberex.appcompat.poplist.g_2
@@ -7,7 +9,7 @@ import com.garberex.appcompat.poplist.r_2
 import com.heytap.cloud.disk.SortOrder
 import com.heytap.cloud.disk.SortType
 import com.heytap.cloud.ui.utils.ResourceUtils
-import popup.PopupListFactory
+import menu.PopupListFactory
 
 /**
  * Sort popup menu: shows the sort options and reports the chosen type and order.

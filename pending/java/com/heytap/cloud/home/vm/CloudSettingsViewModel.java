@@ -15,18 +15,18 @@ import com.heytap.cloud.netrequest.cloudconfig.CloudConfigManager;
 import com.heytap.cloud.privacy.PrivacyDataController;
 import com.heytap.cloud.privacyapi.PrivacyApi;
 
-import jk.DeviceUtils;
+import com.cloud.base.commonsdk.baseutils.DeviceUtils;
 
-import k3.Logger;
+import logging.Logger;
 
 import mj.ReportUtils;
 
-import x8.AccountManager;
+import app.account2.AccountManager;
 
 import zd.PeldaVanManagerHolder;
 import zd.SyncTypes;
 
-import pe.ThreadUtils;
+import thread.ThreadUtils;
 
 public class CloudSettingsViewModel extends AndroidViewModel {
 

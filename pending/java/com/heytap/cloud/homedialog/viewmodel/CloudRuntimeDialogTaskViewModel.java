@@ -6,11 +6,11 @@ import android.util.Pair;
 import com.cloud.base.commonsdk.permission.PermissionUtils2;
 import com.heytap.cloud.ui.drarivo.IDialogTaskViewModel;
 
-import he.AppContextHolder;
+import app.support.AppContextHolder;
 
 import ok.DialogTaskResult;
 
-import q3.PreferenceUtils;
+import com.cloud.base.commonsdk.baseutils.PreferenceUtils;
 
 /**
  * @description: 运行时权限

@@ -1,6 +1,6 @@
 package com.heytap.cloud.homedialog.viewmodel;
 
-import ai.SpaceAlertInfo;
+import cloud.obviren.SpaceAlertInfo;
 
 import com.heytap.cloud.operation.space.SpaceAlertHelper;
 import com.heytap.cloud.operation.space.SpaceAlertVO;

@@ -1,13 +1,13 @@
 package com.heytap.cloud.homedialog.viewmodel;
 
-import com.heytap.cloud.commonbase.utils.CommonUtils;
+import oplus.bootreg.util.CommonUtils;
 import com.heytap.cloud.switchguid.PanelStateHolder;
-import com.heytap.cloud.switchguid.repository.SwitchGuideRepository;
+import com.heytap.cloud.switchguide.repository.SwitchGuideRepository;
 import com.heytap.cloud.ui.drarivo.IDialogTaskViewModel;
 
 import ok.DialogTaskResult;
 
-import x8.AccountManager;
+import app.account2.AccountManager;
 
 /**
  * @description: 默认的开关引导

@@ -1,6 +1,6 @@
 package com.heytap.cloud.homedialog.viewmodel;
 
-import bj.ServiceLocator;
+import router.ServiceLocator;
 
 import com.heytap.cloud.router.service.BackupProvider;
 import com.heytap.cloud.ui.drarivo.IDialogTaskViewModel;

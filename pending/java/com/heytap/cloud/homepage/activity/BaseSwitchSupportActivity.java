@@ -16,15 +16,15 @@ import androidx.preference.PreferenceScreen;
 import com.garberex.appcompat.preference.COUIPreferenceFragment;
 import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.heytap.cloud.account.CloudAccountViewModel;
-import com.heytap.cloud.homepage.R;
+import com.heytap.cloud.R;
 import com.heytap.cloud.homepage.utils.ExpJumpOfflineNoticeHelper;
 import com.heytap.cloud.homepage.viewmodel.JumpOfflineNoticeViewModel;
 import com.heytap.cloud.privacy.api.CloudPrivacyManager;
 import com.heytap.cloud.ui.CloudBaseActivity;
 import privacy.dialog.ConfirmDialogHelper;
 import state.GlobalFlag;
-import concurrent.MarketServerClient;
-import concurrent.ThreadUtils;
+import util.MarketServerClient;
+import thread.ThreadUtils;
 
 public abstract class BaseSwitchSupportActivity extends CloudBaseActivity {
     protected Bundle savedState;
@@ -58,7 +58,7 @@ public abstract class BaseSwitchSupportActivity extends CloudBaseActivity {
         // before initContent looks them up.
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(com.heytap.cloud.homepage.R.id.setting_container, fragment, "switch_setting_fragment")
+                .replace(com.heytap.cloud.R.id.setting_container, fragment, "switch_setting_fragment")
                 .commitNow();
 
         // A fragment of another type is still shown, but preferenceFragment stays null and both
@@ -128,7 +128,7 @@ public abstract class BaseSwitchSupportActivity extends CloudBaseActivity {
 
     @Override
     protected COUIToolbar getNearToolbar() {
-        return findViewById(com.heytap.cloud.homepage.R.id.toolbar);
+        return findViewById(com.heytap.cloud.R.id.toolbar);
     }
 
     @Override
@@ -142,8 +142,8 @@ public abstract class BaseSwitchSupportActivity extends CloudBaseActivity {
         // For example, "Settings/Notes" becomes "Notes", and a title without "/" is kept as it is.
         String[] paths = pathTitle.split("/");
         setTitle(paths[paths.length - 1]);
-        setActionBarAndContentTopPadding(findViewById(com.heytap.cloud.homepage.R.id.app_bar_layout),
-                findViewById(com.heytap.cloud.homepage.R.id.setting_container));
+        setActionBarAndContentTopPadding(findViewById(com.heytap.cloud.R.id.app_bar_layout),
+                findViewById(com.heytap.cloud.R.id.setting_container));
         handleIntent(getIntent());
         // accountViewModel must be assigned before the privacy request, because onPrivacyAgreed
         // reads it.

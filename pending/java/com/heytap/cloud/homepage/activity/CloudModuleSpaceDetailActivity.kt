@@ -1,6 +1,8 @@
 package com.heytap.cloud.homepage.activity
 
-import spacedetail.ModuleSpaceViewState
+import com.heytap.cloud.R
+
+import ah.ModuleSpaceViewState
 import android.content.Intent
 import android.os.Bundle
 
@@ -13,9 +15,9 @@ import com.heytap.cloud.homepage.fragment.CloudModuleSpaceDetailFragment
 import com.heytap.cloud.homepage.preference.repo.CloudModuleSpaceDetailType
 import com.heytap.cloud.homepage.viewmodel.CloudModuleSpaceDetailViewModel
 import com.heytap.cloud.privacy.CloudPrivacyAgreementActivity
-import com.heytap.cloud.ui.utils.ToastUtil
+import com.cloud.base.commonsdk.baseutils.ToastUtil
 
-import appcontext.AppContextHolder
+import app.support.AppContextHolder
 
 @Route(path = "/homepage/CloudModuleSpaceDetailActivity")
 class CloudModuleSpaceDetailActivity : CloudPrivacyAgreementActivity() {

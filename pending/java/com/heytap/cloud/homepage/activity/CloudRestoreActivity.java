@@ -1,5 +1,7 @@
 package com.heytap.cloud.homepage.activity;
 
+import com.heytap.cloud.R;
+
 import android.text.TextUtils;
 
 import androidx.lifecycle.ViewModelProvider;

@@ -19,8 +19,8 @@ import androidx.lifecycle.Observer;
 import com.cloud.base.commonsdk.permission.PermissionDialog;
 import com.cloud.base.commonsdk.permission.PermissionUtils2;
 import com.cloud.base.commonsdk.syncmanager.ISyncStateInfoListener;
-import com.cloud.base.commonsdk.syncmanager.SyncManager;
-import com.cloud.base.commonsdk.syncmanager.SyncResult;
+import sync.SyncManager;
+import com.cloud.base.commonsdk.protocol.syncbean.SyncResult;
 import com.cloud.framework.agent.common.Agent;
 import com.cloud.framework.agent.common.AgentManager;
 import com.cloud.framework.agent.common.data.InterceptResult;
@@ -48,23 +48,23 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import entry.EnterFromConfig;
 import network.NetworkListenerManager;
-import network.NetworkStateListener;
+import com.heytap.cloud.push.manager.NetworkStateListener;
 import repository.ContactRepository;
-import peldavan.PeldaVanManagerHolder;
+import zd.PeldaVanManagerHolder;
 import listener.BackPointListener;
-import app.AppContextHolder;
-import statistics.DeviceUtils;
-import statistics.EventBus;
-import log.Logger;
+import app.support.AppContextHolder;
+import com.cloud.base.commonsdk.baseutils.DeviceUtils;
+import jk.EventBus;
+import logging.Logger;
 import note.NoteEnterFrom;
 import thread.ThreadUtils;
-import thread.WeakHandler;
+import com.cloud.base.commonsdk.baseutils.WeakHandler;
 import popup.OnPopupItemClickListener;
 import menu.PopupListFactory;
-import feature.FeatureAvailability;
+import u3.FeatureAvailability;
 import trace.TraceHelper;
 import recovery.RecoveryListener;
-import account.AccountManager;
+import app.account2.AccountManager;
 
 /**
  * 联系人备份历史页面

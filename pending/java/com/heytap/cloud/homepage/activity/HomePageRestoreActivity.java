@@ -19,7 +19,7 @@ import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.heytap.cloud.account.CloudAccountViewModel;
 import com.heytap.cloud.dalrania.model.ModulePageUrl;
 import com.heytap.cloud.dalrania.model.ModuleSupportType;
-import com.heytap.cloud.homepage.R;
+import com.heytap.cloud.R;
 import com.heytap.cloud.homepage.viewmodel.HomePageRestoreViewModel;
 import com.heytap.cloud.netrequest.CloudAppBaseResponse;
 import com.heytap.cloud.router.service.DalneTiaProvider;
@@ -29,7 +29,7 @@ import com.heytap.cloud.ui.utils.ToastUtils;
 import analytics.HomepageEvents;
 import cloud.obtalin.ModulePageJumpHelper;
 import cloud.fendarel.CloudRouter;
-import app.log.CloudLog;
+import utils.CloudLog;
 
 public class HomePageRestoreActivity extends CloudBaseActivity {
     private CloudAccountViewModel accountViewModel;
@@ -176,7 +176,7 @@ public class HomePageRestoreActivity extends CloudBaseActivity {
             // commitAllowingStateLoss is used because the login result can arrive after the state
             // is saved; such a transaction may be lost on restore.
             getSupportFragmentManager().beginTransaction()
-                    .replace(com.heytap.cloud.homepage.R.id.setting_container, new HomePageRestorePreferenceFragment())
+                    .replace(com.heytap.cloud.R.id.setting_container, new HomePageRestorePreferenceFragment())
                     .commitAllowingStateLoss();
         } else {
             // When the user is not logged in, the page closes.
@@ -196,14 +196,14 @@ public class HomePageRestoreActivity extends CloudBaseActivity {
 
     @Override
     protected COUIToolbar getNearToolbar() {
-        return findViewById(com.heytap.cloud.homepage.R.id.toolbar);
+        return findViewById(com.heytap.cloud.R.id.toolbar);
     }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setActionBarAndContentTopPadding(findViewById(com.heytap.cloud.homepage.R.id.app_bar_layout),
-                findViewById(com.heytap.cloud.homepage.R.id.setting_container));
+        setActionBarAndContentTopPadding(findViewById(com.heytap.cloud.R.id.app_bar_layout),
+                findViewById(com.heytap.cloud.R.id.setting_container));
 
         // Assigned before observeLoginState, which reads it.
         accountViewModel = new ViewModelProvider(this).get(CloudAccountViewModel.class);

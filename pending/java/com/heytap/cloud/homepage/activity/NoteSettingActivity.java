@@ -14,7 +14,7 @@ import com.garberex.appcompat.preference.COUISwitchPreference;
 import com.heytap.cloud.ck.api.AldaTorManager;
 import com.heytap.cloud.commonbase.utils.NetworkUtil;
 import com.heytap.cloud.commonbase.utils.ActivityNavUtil;
-import com.heytap.cloud.homepage.R;
+import com.heytap.cloud.R;
 import com.heytap.cloud.homepage.fragment.SwitchSettingPreferenceFragment;
 import com.heytap.cloud.homepage.viewmodel.NonGallerySyncSwitchViewModel;
 import com.heytap.cloud.permission.capability.CloudPermissionCapability;
@@ -32,7 +32,7 @@ import app.settings.SwitchStateConstants;
 import cloud.zenberix.request.PermissionRequest;
 import stats.photos.CellularSyncEventParams;
 import state.GlobalFlag;
-import app.log.CloudLog;
+import utils.CloudLog;
 
 @Route(path = "/switchsetting/NoteSettingActivity")
 public class NoteSettingActivity extends BaseSwitchSupportActivity {

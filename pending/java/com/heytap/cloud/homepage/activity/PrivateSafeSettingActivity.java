@@ -1,5 +1,7 @@
 package com.heytap.cloud.homepage.activity;
 
+import com.heytap.cloud.R;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -36,13 +38,13 @@ import app.cloud.permission.CloudPermissionManager;
 import app.peldavan.PeldaVanKeys;
 import app.context.GlobalContext;
 import app.device.DeviceFeatureUtils;
-import app.eventbus.EventBus;
+import jk.EventBus;
 import eventbus.Subscribe;
 import app.config3.AppConstants;
-import app.log.CloudLog;
+import utils.CloudLog;
 import peldavan.SwitchManager;
 import app.prd.PRDCheckManager;
-import result.SwitchResult;
+import switchdevice.state.SwitchResult;
 import app.settings.SwitchStateConstants;
 import thread.ThreadUtils;
 import state.GlobalFlag;

@@ -1,5 +1,7 @@
 package com.heytap.cloud.homepage.activity;
 
+import com.heytap.cloud.R;
+
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -25,7 +27,7 @@ import app.peldavan.PeldaVanKeys;
 import app.config3.AppConstants;
 import app.context.GlobalContext;
 import app.device.DeviceFeatureUtils;
-import app.log.CloudLog;
+import utils.CloudLog;
 import app.prd.PRDCheckManager;
 import app.proxy.AppInfoProxy;
 import app.proxy.BuildInfoProxy;

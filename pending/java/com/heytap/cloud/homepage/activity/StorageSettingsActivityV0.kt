@@ -7,7 +7,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.cloud.base.R
+import com.heytap.cloud.R
 import com.cloud.base.commonsdk.baseutils.NetworkUtil
 import com.cloud.base.commonsdk.baseutils.ToastUtil
 import com.cloud.base.commonsdk.baseutils.ToastUtil2
@@ -32,17 +32,17 @@ import com.heytap.cloud.webext.CloudWebExtActivity
 import com.heytap.nearx.uikit.widget.NearRecyclerView
 import com.heytap.nearx.uikit.widget.dialogview.NearAlertDialogBuilder
 import adapter.StorageListAdapter
-import manager.BackUpManager
+import backup.BackUpManager
 import track.StorageStatsTracker
 import viewmodel.StorageViewModel
-import report.StatsReporter
-import dialog.DialogFactory
+import stats.StatsReporter
+import app.contract.DialogFactory
 import advert.AdvertUtils
-import log.Logger
-import app.AppRouter
-import app.AppContextHolder
-import ui.ImmersiveUtils
-import ui.StatusBarUtils
+import logging.Logger
+import n1.AppRouter
+import app.support.AppContextHolder
+import p4.ImmersiveUtils
+import com.heytap.cloud.commonbase.utils.StatusBarUtils
 
 /**
  * Storage management screen. It shows the storage item list from StorageViewModel and reacts to

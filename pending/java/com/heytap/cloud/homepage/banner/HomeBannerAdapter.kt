@@ -1,5 +1,7 @@
 package com.heytap.cloud.homepage.banner
 
+import com.heytap.cloud.R
+
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.content.Context

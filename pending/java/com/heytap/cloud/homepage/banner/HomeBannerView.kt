@@ -1,5 +1,7 @@
 package com.heytap.cloud.homepage.banner
 
+import com.heytap.cloud.R
+
 import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
@@ -17,8 +19,8 @@ import app.operation.OperationFacade
 import app.prd.PRDCheckManager
 import com.garberex.appcompat.indicator.COUIPageIndicator
 import com.heytap.cloud.account.CloudAccountViewModel
-import com.heytap.cloud.commonbase.utils.DensityUtils
-import display.DisplayUtils
+import com.cloud.base.commonsdk.baseutils.DensityUtils
+import com.heytap.cloud.commonbase.utils.DisplayUtils
 import utils.CloudLog
 
 class HomeBannerView : ConstraintLayout, LifecycleEventObserver {

@@ -1,5 +1,7 @@
 package com.heytap.cloud.homepage.banner
 
+import com.heytap.cloud.R
+
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.config4.ModuleConfigManager
@@ -11,7 +13,7 @@ import com.heytap.cloud.homepage.api.bean.CloudGetHomeBannerResponse
 import com.heytap.cloud.homepage.utils.HomePageNetworkMonitor
 import com.heytap.cloud.netrequest.CloudAppBaseResponse
 import utils.CloudLog
-import threading.ThreadUtils
+import thread.ThreadUtils
 import java.io.IOException
 import java.net.URI
 import java.net.URL

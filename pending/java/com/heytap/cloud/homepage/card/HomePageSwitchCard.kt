@@ -15,9 +15,9 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import com.cloud.base.commonsdk.baseutils.DensityUtils
 import com.cloud.base.commonsdk.baseutils.TimeUtil
-import com.heytap.cloud.cloud_daltatix.R
-import com.heytap.cloud.peldavan.bean.SwitchAction
-import com.heytap.cloud.peldavan.bean.UserAction
+import com.heytap.cloud.R
+import com.heytap.cloud.cloudswitch.bean.SwitchAction
+import com.heytap.cloud.cloudswitch.bean.UserAction
 import com.heytap.cloud.homepage.base.CardViewData
 import com.heytap.cloud.homepage.base.CardViewType
 import com.heytap.cloud.homepage.model.CloudSyncState
@@ -29,17 +29,17 @@ import callback.Callback
 import cardbase.BaseCardProvider
 import cardbase.BaseCardViewHolder
 import logging.Logger
-import sync.CloudSyncManager
-import sync.ModuleMapper
-import router.AppRouter
-import switches.SwitchManagerProvider
+import com.heytap.cloudkit.libsync.ext.CloudSyncManager
+import com.cloud.module.util.ModuleMapper
+import n1.AppRouter
+import peldavan.SwitchManagerProvider
 import switches.SwitchModule
 import switches.SwitchModuleConstants
-import packagecheck.PackageChecker
-import switchparams.SwitchActionParams
+import cloud.nortatec.PackageChecker
+import switchaction.SwitchActionParams
 import feature.CloudKitFeatureToggle
 import stats.StatsReporter
-import scene.ActivityHelper
+import entry.ActivityHelper
 
 class HomePageSwitchCard : BaseCardProvider<HomePageSwitchCard.ViewData>() {
 

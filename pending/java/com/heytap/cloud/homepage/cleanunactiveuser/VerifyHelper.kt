@@ -8,22 +8,22 @@ import android.content.Intent
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import com.cloud.base.commonsdk.switchmanager.CheckResultCallBack
+import com.heytap.cloud.usercenter.CheckResultCallBack
 import com.cloud.push.data.CloudTipsMessage
-import com.heytap.cloud.cloud_daltatix.R
+import com.heytap.cloud.R
 import com.heytap.cloud.contract.TipBiz
 import com.heytap.cloud.contract.TipPage
 import accountstatus.AccountLoginStatusListener
-import account.AccountEntity
-import account.AccountManager
-import track.Tracker
-import log.Logger
+import sb.AccountEntity
+import app.account2.AccountManager
+import tracker.Tracker
+import logging.Logger
 import thread.ThreadUtils
 import refresh.RefreshManager
-import toast.ToastUtil
-import trackevent.TrackEvents
+import com.cloud.base.commonsdk.baseutils.ToastUtil
+import track.TrackEvents
 import switchcheck.SwitchChecker
-import alertdialog.CloudAlertDialogBuilder
+import com.heytap.cloud.ui.dialog.CloudAlertDialogBuilder
 
 object VerifyHelper {
     /**

@@ -20,19 +20,19 @@ import com.heytap.cloud.router.service.HomePageProvider
 import com.heytap.cloud.router.service.ProfileProvider
 import com.heytap.cloud.upgrade.wrapper.UpgradeDialogTaskViewModel
 import com.heytap.upgrade.model.UpgradeInfo
-import dm.RedDotManager
+import app.reddot4.RedDotManager
 import el.Navigator
 import fj.PageUtils
-import gn.EventBus
+import jk.EventBus
 import h4.AppLogger
 import jm.ServiceManager
 import lh.EventMessages
 import m2.CoinHelper
-import bk.UpgradePrefs
-import qm.ShortcutHelper
-import qn.ToastUtils
-import t3.PermissionUtils
-import yh.AppContextHolder
+import app.upgrade2.UpgradePrefs
+import com.oplus.pay.opensdk.galvoza.util.ShortcutHelper
+import com.heytap.cloud.ui.utils.ToastUtils
+import com.cloud.base.commonsdk.baseutils.PermissionUtils
+import app.support.AppContextHolder
 
 /**
  * Owns the home page toolbar menu for one fragment, and listens to that fragment's lifecycle so

@@ -1,5 +1,7 @@
 package com.heytap.cloud.homepage.floatingnotice
 
+import com.heytap.cloud.R
+
 import android.app.Activity
 import android.text.TextUtils
 import android.view.Gravity
@@ -12,7 +14,7 @@ import androidx.lifecycle.LifecycleOwner
 import account.manager.CloudAccountManager
 import analytics.HomepageEvents
 import app.context.GlobalContext
-import log.CloudLog
+import utils.CloudLog
 import app.netrequest.RequestExecutor
 import app.operation.OperationFacade
 import cloud.dalvetec.state.FloatingNoticeRepository
@@ -27,7 +29,7 @@ import com.heytap.cloud.privacy.api.CloudPrivacyManager
 import com.heytap.cloud.ui.utils.ToastUtils
 import task.MainThreadTask
 import track.CloudTrackManagerV3
-import threading.ThreadUtils
+import thread.ThreadUtils
 import java.lang.ref.WeakReference
 
 /**

@@ -5,15 +5,15 @@ import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
-import viewstate.ModuleSpaceViewState
+import ah.ModuleSpaceViewState
 import com.garberex.appcompat.preference.COUIPreference
-import com.heytap.cloud.homepage.R
+import com.heytap.cloud.R
 import com.heytap.cloud.homepage.preference.ManageDetailHeaderPreference
 import com.heytap.cloud.homepage.viewmodel.CloudModuleSpaceDetailViewModel
 import com.heytap.cloud.ui.preference.CloudPreferenceFragment
-import track.TrackManager
+import cloud.evlato.TrackManager
 import router.JumpRouter
-import event.TrackEvents
+import track.TrackEvents
 
 class CloudModuleSpaceDetailFragment : CloudPreferenceFragment(),
     Preference.OnPreferenceClickListener {

@@ -1,5 +1,7 @@
 package com.heytap.cloud.homepage.fragment
 
+import com.heytap.cloud.R
+
 import android.graphics.Rect
 import android.icu.text.SimpleDateFormat
 import android.os.Bundle
@@ -16,9 +18,9 @@ import com.heytap.cloud.homepage.preference.ContactHistoryButtonPreference
 import com.heytap.cloud.ui.preference.CloudPreferenceFragment
 import com.heytap.cloud.ui.utils.DimenUtil
 
-import homeservice.BackPointListener
+import listener.BackPointListener
 
-import log.Logger
+import logging.Logger
 
 import java.util.Date
 import java.util.Locale

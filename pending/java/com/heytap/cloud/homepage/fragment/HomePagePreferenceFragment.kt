@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garberex.appcompat.snackbar.COUISnackBar
 import com.heytap.cloud.account.CloudAccountViewModel
 import com.heytap.cloud.commonbase.utils.NetworkUtil
-import com.heytap.cloud.homepage.R
+import com.heytap.cloud.R
 import com.heytap.cloud.homepage.banner.HomeBannerViewModel
 import com.heytap.cloud.homepage.delegate.HomePageMenuEntryDelegate
 import com.heytap.cloud.homepage.floatingnotice.FloatingNoticeMgr
@@ -51,7 +51,7 @@ import cloud.zenberix.request.PermissionRequest
 import cloud.fendarel.CloudRouter
 import homepage.entity.HomePageCardPreferenceEntity
 import com.heytap.cloud.ui.adapter.holder.DefaultPreferenceHolderFactory
-import pager.dpToPx
+import uikit.dpToPx
 import route.helper.RouteHelper
 import sync.module.SyncModuleConfigManager
 import track.CloudTrackManagerV3

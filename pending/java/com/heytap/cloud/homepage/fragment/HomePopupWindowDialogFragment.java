@@ -1,5 +1,7 @@
 package com.heytap.cloud.homepage.fragment;
 
+import com.heytap.cloud.R;
+
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;

@@ -1,5 +1,7 @@
 package com.heytap.cloud.homepage.manage
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -12,11 +14,11 @@ import com.heytap.cloud.homepage.widget.DalraNiaComboView
 import com.heytap.cloud.homepage.widget.StorageLevelUpJumpView
 import com.heytap.cloud.operation.space.server.SpaceFullDescVO
 
-import modulecolor.ModuleColorMapper
+import modules.ModuleColorMapper
 
 import levelup.LevelUpInfo
 
-import storagesize.StorageSizeUtils
+import u3.StorageSizeUtils
 
 /**
  * Shows the used and total cloud space bar and an optional level-up entry.

@@ -1,5 +1,7 @@
 package com.heytap.cloud.homepage.manage
 
+import com.heytap.cloud.R
+
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
@@ -34,14 +36,14 @@ import dialogtask.FamilyMasterNotShareDialogTask
 import display.DpUtils
 import events.ModuleEventFactory
 import events.TrackEventParams
-import levelup.BannerRouter
+import router.BannerRouter
 import logging.Logger
 import modules.ModuleColorMapper
-import pages.CloudPageRouter
-import routing.AppRouter
-import statistics.ModuleStatistics
-import tracking.DeviceUtils
-import tracking.EventBus
+import router.CloudPageRouter
+import n1.AppRouter
+import com.cloud.base.commonsdk.backup.data.db.dao.ModuleStatistics
+import com.cloud.base.commonsdk.baseutils.DeviceUtils
+import jk.EventBus
 
 /**
  * 管理云空间界面

@@ -1,5 +1,7 @@
 package com.heytap.cloud.homepage.manage
 
+import com.heytap.cloud.R
+
 import android.app.Application
 
 import androidx.lifecycle.AndroidViewModel
@@ -9,32 +11,32 @@ import androidx.lifecycle.MutableLiveData
 import com.cloud.base.commonsdk.protocol.DefaultURLFactory
 import com.cloud.base.commonsdk.protocol.DnsModel
 import com.google.gson.JsonObject
-import com.heytap.cloud.commonbase.utils.CommonUtils
+import oplus.bootreg.util.CommonUtils
 import com.heytap.cloud.commonbase.utils.NetworkUtils
 import com.heytap.cloud.homepage.model.StorageSpaceDetail
 import com.heytap.cloud.netrequest.CloudAppBaseResponse
 import com.heytap.cloud.netrequest.cloudconfig.CloudConfigManager
 import com.heytap.cloud.netrequest.proxy.CloudAppNetReqProxy
 import com.heytap.cloud.netrequest.proxy.CloudServiceFactory
-import com.heytap.cloud.operation.space.server.SpaceApi
+import cloud.elrerel.SpaceApi
 import com.heytap.cloud.operation.space.server.SpaceFamilyApi
 import com.heytap.cloud.operation.space.server.SpaceFullDescVO
 
 import homeservice.SpaceDetailApi
 
-import appcontext.AppContextHolder
+import app.support.AppContextHolder
 
-import report.TrackReporter
+import cloud.evlato.TrackReporter
 
-import log.Logger
+import logging.Logger
 
-import threading.ThreadUtils
+import thread.ThreadUtils
 
-import levelup.BannerRouter
+import router.BannerRouter
 import levelup.LevelUpInfo
 import levelup.LevelUpRepository
 
-import trackevent.TrackEventParams
+import events.TrackEventParams
 
 import java.io.IOException
 

@@ -15,7 +15,7 @@ import com.heytap.cloud.server.config.module.url.WebUrlConstants;
 import com.heytap.cloud.ui.utils.ToastUtils;
 
 import app.config4.ModuleConfigManager;
-import log.CloudLog;
+import utils.CloudLog;
 import app.home.menu.HomePageMenuEntryRepository;
 import app.operation.OperationFacade;
 import app.shortcut.ShortcutUtils;

@@ -4,8 +4,8 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.heytap.cloud.account.CloudAccountViewModel
-import fi.AsyncTaskRunner
-import yh.AppContextHolder
+import executor.AsyncTaskRunner
+import app.support.AppContextHolder
 
 /**
  * Menu data is loaded in the background and published through LiveData on the main thread.

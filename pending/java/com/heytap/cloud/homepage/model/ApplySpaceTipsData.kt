@@ -1,6 +1,6 @@
 package com.heytap.cloud.homepage.model
 
-import com.heytap.cloud.cloud_daltatix.R
+import com.heytap.cloud.R
 
 /**
  * Defaults allow an instance with no arguments: the default user icon and an empty description.

@@ -12,14 +12,14 @@ import com.cloud.base.commonsdk.protocol.HttpClientHelper
 import com.cloud.base.commonsdk.protocol.dns.OnlineServerResponse
 import com.cloud.base.commonsdk.syncmanager.RuntimeEnvironment
 import com.heytap.cloud.base.BaseResp
-import com.heytap.cloud.cloud_daltatix.R
+import com.heytap.cloud.R
 import com.heytap.cloud.util.TyreCertification
 
 import db.DeviceState
 
-import log.Logger
+import logging.Logger
 
-import app.AppContextHolder
+import app.support.AppContextHolder
 
 import server.ServerUrlProvider
 

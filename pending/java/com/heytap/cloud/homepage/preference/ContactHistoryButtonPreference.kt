@@ -1,5 +1,7 @@
 package com.heytap.cloud.homepage.preference
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
@@ -9,7 +11,7 @@ import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.cardlist.a_2
 import com.garberex.appcompat.preference.COUIPreference
 import com.heytap.cloud.homepage.api.bean.CloudContactBackPoint
-import backpoint.BackPointListener
+import listener.BackPointListener
 
 /**
  * Row for one contact backup point. A click on its button reports the point, and a long press on

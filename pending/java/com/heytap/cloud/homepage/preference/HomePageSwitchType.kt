@@ -1,7 +1,9 @@
 package com.heytap.cloud.homepage.preference
 
-import synctype.SyncType
-import synctype.SyncTypes
+import com.heytap.cloud.R
+
+import switchmanager.SyncType
+import zd.SyncTypes
 
 /**
  * Each entry links a sync module to its style, module key, title and icon resources, sync type,

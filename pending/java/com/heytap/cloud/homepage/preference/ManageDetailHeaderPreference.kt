@@ -17,7 +17,7 @@ import com.garberex.appcompat.progressbar.COUIHorizontalProgressBar
 import com.heytap.cloud.homepage.preference.repo.CloudModuleSpaceDetailType
 import com.heytap.cloud.operation.space.server.SpaceFullDescVO
 import com.heytap.cloud.operation.space.server.SpaceFullDescVO.CloudAppBriefDescVO
-import appcontext.AppContextHolder
+import app.support.AppContextHolder
 
 /**
  * Header for one module's space detail. It shows the icon, the title, a "used｜total" summary and a

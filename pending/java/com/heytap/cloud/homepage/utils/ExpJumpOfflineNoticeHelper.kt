@@ -3,7 +3,7 @@ package com.heytap.cloud.homepage.utils
 import com.heytap.cloud.commonbase.utils.StringXorUtils
 import com.heytap.cloud.ui.CloudBaseActivity
 import app.environment.EnvironmentConfig
-import log.CloudLog
+import utils.CloudLog
 import route.helper.RouteHelper
 
 object ExpJumpOfflineNoticeHelper {

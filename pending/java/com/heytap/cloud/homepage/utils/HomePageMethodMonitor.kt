@@ -1,7 +1,7 @@
 package com.heytap.cloud.homepage.utils
 
 import androidx.collection.ArrayMap
-import log.CloudLog
+import utils.CloudLog
 
 /**
  * Logs the time elapsed between a recorded start and a later call for the same tag and method.

@@ -3,7 +3,7 @@ package com.heytap.cloud.homepage.utils
 import android.app.Activity
 import android.content.Intent
 import com.heytap.cloud.commonbase.utils.ActivityUtils
-import log.CloudLog
+import utils.CloudLog
 
 /**
  * Counts the main activities alive in each task. A launcher entry that is not the task root is

@@ -6,13 +6,13 @@ import androidx.annotation.MainThread
 import app.context.GlobalContext
 import com.heytap.cloud.sync.module.constants.SyncModuleType
 import xc.feature.FindMyPhoneMgr
-import log.CloudLog
+import utils.CloudLog
 import checksecurity.CheckSecurityManager
 import app.peldavan.PeldaVanKeys
 import peldavan.SwitchManager
 import app.settings.SwitchStateConstants
 import sync.module.SyncModuleConfigManager
-import threading.ThreadUtils
+import thread.ThreadUtils
 
 object OpenSwitchVerifyUtils {
     private fun applySwitchChanges(

@@ -1,5 +1,7 @@
 package com.heytap.cloud.homepage.viewmodel
 
+import com.heytap.cloud.R
+
 import ah.ModuleSpaceViewState
 import aa.CloudVerifyManager
 import android.app.Activity
@@ -9,7 +11,7 @@ import android.os.Build
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import b4.LogUtils
+import logutil.LogUtils
 import com.cloud.base.commonsdk.livedata.UnPeekLiveData
 import com.heytap.cloud.account.contract.CloudBusinessIdType
 import com.heytap.cloud.account.contract.CloudVerifyResult
@@ -18,14 +20,14 @@ import com.heytap.cloud.homepage.preference.repo.CloudModuleSpaceDetailType
 import com.heytap.cloud.homepage.preference.repo.ModuleSpaceRepo
 import com.heytap.cloud.operation.space.server.SpaceServer
 import com.heytap.cloud.pure.util.LockScreenHelper
-import com.heytap.cloud.pure.util.PrivateSafeHelper
-import com.heytap.cloud.ui.utils.ToastUtil
+import gj.PrivateSafeHelper
+import com.cloud.base.commonsdk.baseutils.ToastUtil
 import dh.DeleteCallback
 import dh.ModuleSpaceDeleter
-import ff.AppContextHolder
-import mf.ThreadUtils
+import app.support.AppContextHolder
+import thread.ThreadUtils
 import nf.FeatureSwitch
-import nf.NetworkUtils
+import com.heytap.cloud.commonbase.utils.NetworkUtils
 
 /**
  * Holds the module space detail screen state and runs delete only after the device check and the

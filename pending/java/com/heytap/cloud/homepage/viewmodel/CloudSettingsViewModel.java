@@ -18,7 +18,7 @@ import com.heytap.cloud.router.service.sync.CloudSyncCoreProvider;
 
 import cloud.fendarel.CloudRouter;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import thread.ThreadUtils;
 

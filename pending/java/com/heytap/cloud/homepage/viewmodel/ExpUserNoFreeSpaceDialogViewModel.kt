@@ -15,13 +15,13 @@ import com.heytap.cloud.contract.TipTag
 import com.heytap.cloud.contract.TipType
 import com.heytap.cloud.contract.request.PopupsReq
 import com.heytap.cloud.ui.dialog.CloudCommonDialogHelper
-import fi.AsyncTaskRunner
-import gn.EventBus
-import gn.EventMessages
+import executor.AsyncTaskRunner
+import jk.EventBus
+import lh.EventMessages
 import h4.AppLogger
 import ii.TipRepository
 import t3.DialogUtils
-import t3.JsonUtils
+import com.cloud.base.commonsdk.baseutils.JsonUtils
 
 /**
  * Shows the no-free-space tip dialog to exp users; dialogShowing stops new fetches while a dialog

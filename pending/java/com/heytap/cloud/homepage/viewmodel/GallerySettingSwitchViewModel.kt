@@ -3,12 +3,12 @@ package com.heytap.cloud.homepage.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import log.CloudLog
-import switchresult.SwitchResult
+import utils.CloudLog
+import switchdevice.state.SwitchResult
 import peldavan.SwitchManager
 import peldavan.SwitchResultListener
 import app.settings.SwitchStateConstants
-import threading.ThreadUtils
+import thread.ThreadUtils
 
 class GallerySettingSwitchViewModel : ViewModel() {
     private val mutableSyncSwitch = MutableLiveData<Int?>()

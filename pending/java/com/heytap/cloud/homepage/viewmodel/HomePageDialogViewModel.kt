@@ -3,7 +3,7 @@ package com.heytap.cloud.homepage.viewmodel
 import android.app.Application
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.AndroidViewModel
-import locator.ServiceLocator
+import router.ServiceLocator
 import com.heytap.cloud.commonbase.utils.UnPeekLiveData
 import com.heytap.cloud.router.service.BackupProvider
 import logging.Logger

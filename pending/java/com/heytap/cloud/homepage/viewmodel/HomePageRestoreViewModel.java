@@ -13,7 +13,7 @@ import com.heytap.cloud.netrequest.CloudAppBaseResponse;
 
 import cloud.brivonix.ModuleCloudDataRepository;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import thread.ThreadUtils;
 

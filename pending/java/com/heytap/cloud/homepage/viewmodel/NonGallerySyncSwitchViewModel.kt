@@ -6,8 +6,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import peldavan.SwitchManager
 import peldavan.SwitchResultListener
-import app.log.CloudLog
-import switchresult.SwitchResult
+import utils.CloudLog
+import switchdevice.state.SwitchResult
 import thread.ThreadUtils
 
 open class NonGallerySyncSwitchViewModel(private val switchId: String) : ViewModel() {

@@ -18,9 +18,9 @@ import android.view.animation.PathInterpolator
 import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
 import com.heytap.cloud.R
-import com.heytap.cloud.commonbase.utils.DensityUtils
+import com.cloud.base.commonsdk.baseutils.DensityUtils
 import com.heytap.cloud.homepage.model.HomeModuleSpaceEntity
-import app.log.CloudLog
+import utils.CloudLog
 
 class DalraNiaUsedChartView @JvmOverloads constructor(
     context: Context,

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.NearLinearLayoutManager;
 
 import com.cloud.base.commonsdk.baseutils.DensityUtils;
-import com.heytap.cloud.cloud_daltatix.R;
+import com.heytap.cloud.R;
 import com.heytap.cloud.homepage.model.UseExpandItemData;
 import com.heytap.nearx.uikit.widget.NearRecyclerView;
 import com.heytap.nearx.uikit.widget.NearRotateView;
@@ -23,7 +23,7 @@ import adapter.UseExpandAdapter;
 
 import logging.Logger;
 
-import tracking.StorageStatsTracker;
+import track.StorageStatsTracker;
 
 /**
  * Cloud service expanded view

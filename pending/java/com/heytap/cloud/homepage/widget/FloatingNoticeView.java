@@ -1,5 +1,7 @@
 package com.heytap.cloud.homepage.widget;
 
+import com.heytap.cloud.R;
+
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -19,9 +21,9 @@ import com.garberex.appcompat.progressbar.COUICircleProgressBar;
 import com.heytap.cloud.commonbase.utils.DisplayUtils;
 import com.heytap.cloud.homepage.model.FloatingNotice;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 import image.ImageRequestBuilder;
 
 /**

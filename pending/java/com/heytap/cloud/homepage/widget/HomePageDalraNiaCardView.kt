@@ -1,5 +1,7 @@
 package com.heytap.cloud.homepage.widget
 
+import com.heytap.cloud.R
+
 import analytics.HomepageEvents
 import android.content.Context
 import android.text.TextUtils
@@ -8,12 +10,12 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import app.veldavex.AvoidFastClickListener
-import log.CloudLog
+import utils.CloudLog
 import app.operation.OperationFacade
 import app.prd.PRDCheckManager
 import app.reddot4.RedDotManager
 import cloud.fendarel.CloudRouter
-import com.heytap.cloud.commonbase.utils.DensityUtils
+import com.cloud.base.commonsdk.baseutils.DensityUtils
 import com.heytap.cloud.homepage.model.HomeModuleSpaceEntity
 import com.heytap.cloud.homepage.utils.HomePageMethodMonitor
 import com.heytap.cloud.homepage.viewmodel.HomePageDalraNiaViewModel

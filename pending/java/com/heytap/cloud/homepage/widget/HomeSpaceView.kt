@@ -1,5 +1,7 @@
 package com.heytap.cloud.homepage.widget
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -13,7 +15,7 @@ import app.reddot4.RedDotManager
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout
 import com.garberex.appcompat.reddot.COUIHintRedDot
-import com.heytap.cloud.commonbase.utils.DensityUtils
+import com.cloud.base.commonsdk.baseutils.DensityUtils
 import com.heytap.cloud.commonbase.utils.SizeFormatUtils
 import com.heytap.cloud.homepage.model.HomeModuleSpaceEntity
 import com.heytap.cloud.ui.utils.CloudAccessibilityCompat

@@ -1,5 +1,7 @@
 package com.heytap.cloud.homepage.widget;
 
+import com.heytap.cloud.R;
+
 import track.CloudTrackManagerV3;
 
 import android.content.Context;

@@ -1,5 +1,7 @@
 package com.heytap.cloud.homepage.widget
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.text.SpannableString
 import android.text.style.AbsoluteSizeSpan

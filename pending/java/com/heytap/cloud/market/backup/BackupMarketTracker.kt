@@ -1,6 +1,6 @@
 package com.heytap.cloud.market.backup
 
-import app.log.CloudLog
+import utils.CloudLog
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.heytap.cloud.ad.AdMonitorHelper

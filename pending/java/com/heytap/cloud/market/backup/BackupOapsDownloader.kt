@@ -2,7 +2,7 @@ package com.heytap.cloud.market.backup
 
 import androidx.annotation.Keep
 import app.context.GlobalContext
-import log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.ad.AdMonitorHelper
 import com.heytap.cloud.commonbase.utils.ListUtils
 import com.heytap.cloud.commonbase.utils.ThirdAppInfoHelper

@@ -1,7 +1,7 @@
 package com.heytap.cloud.move.backup
 
 import app.context.GlobalContext
-import log.CloudLog
+import utils.CloudLog
 import backupfiles.CloudBackupFileUtils
 import cloud.zenvevia.files.BackupListener
 import java.io.FileDescriptor

@@ -1,7 +1,7 @@
 package com.heytap.cloud.move.backup
 
 import app.context.GlobalContext
-import log.CloudLog
+import utils.CloudLog
 import backupfiles.CloudBackupFileUtils
 import cloud.fendarel.CloudRouter
 import com.heytap.cloud.router.service.backup.BackupProvider

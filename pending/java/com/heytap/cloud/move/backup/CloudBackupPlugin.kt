@@ -3,11 +3,11 @@ package com.heytap.cloud.move.backup
 import android.content.Context
 import android.os.Bundle
 import app.context.GlobalContext
-import log.CloudLog
+import utils.CloudLog
 import backupfiles.CloudBackupFileUtils
 import cloud.zenvevia.files.BackupListener
 import com.heytap.cloud.privacy.api.CloudPrivacyManager
-import com.oplus.backup.sdk.common.host.BREngineConfig
+import com.oplus.brengine.common.BREngineConfig
 import com.oplus.backup.sdk.component.BRPluginHandler
 import com.oplus.backup.sdk.component.plugin.BackupPlugin
 import com.oplus.backup.sdk.component.plugin.LockManager

@@ -2,7 +2,7 @@ package com.heytap.cloud.move.backup
 
 import android.os.Build
 import app.context.GlobalContext
-import app.log.CloudLog
+import utils.CloudLog
 import app.proxy.ActivityManagerProxy
 import cloud.zenvevia.files.BackupFileUtils
 import com.heytap.cloud.commonbase.utils.AppUtils

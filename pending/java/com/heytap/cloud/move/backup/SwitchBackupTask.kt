@@ -2,7 +2,7 @@ package com.heytap.cloud.move.backup
 
 import androidx.annotation.WorkerThread
 import app.context.GlobalContext
-import app.log.CloudLog
+import utils.CloudLog
 import cloud.zenvevia.files.BackupFileUtils
 import com.heytap.cloud.commonbase.utils.GsonUtil
 import com.heytap.cloud.switchmodule.bean.PeldaVan

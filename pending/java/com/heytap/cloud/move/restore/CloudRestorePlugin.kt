@@ -3,9 +3,9 @@ package com.heytap.cloud.move.restore
 import android.content.Context
 import android.os.Bundle
 import android.os.ParcelFileDescriptor
-import app.log.CloudLog
+import utils.CloudLog
 import cloud.zenvevia.files.BackupListener
-import com.oplus.backup.sdk.common.host.BREngineConfig
+import com.oplus.brengine.common.BREngineConfig
 import com.oplus.backup.sdk.component.BRPluginHandler
 import com.oplus.backup.sdk.component.plugin.LockManager
 import com.oplus.backup.sdk.component.plugin.RestorePlugin

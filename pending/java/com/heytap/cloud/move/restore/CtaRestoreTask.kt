@@ -1,7 +1,7 @@
 package com.heytap.cloud.move.restore
 
 import app.context.GlobalContext
-import app.log.CloudLog
+import utils.CloudLog
 import cloud.zenvevia.files.BackupListener
 import com.heytap.cloud.privacy.api.CloudPrivacyManager
 import org.json.JSONObject

@@ -1,7 +1,7 @@
 package com.heytap.cloud.move.restore
 
 import androidx.annotation.CallSuper
-import app.log.CloudLog
+import utils.CloudLog
 import cloud.zenvevia.files.BackupListener
 import java.io.FileDescriptor
 import java.io.FileInputStream

@@ -1,13 +1,13 @@
 package com.heytap.cloud.move.restore
 
-import app.log.CloudLog
+import utils.CloudLog
 import cloud.zenvevia.files.BackupListener
 import com.google.gson.reflect.TypeToken
 import com.heytap.cloud.commonbase.utils.GsonUtil
 import com.heytap.cloud.switchmodule.bean.PeldaVan
 import peldavan.SwitchManager
 import peldavan.SwitchResultListener
-import switchresult.SwitchResult
+import switchdevice.state.SwitchResult
 import org.json.JSONArray
 
 //开关的恢复

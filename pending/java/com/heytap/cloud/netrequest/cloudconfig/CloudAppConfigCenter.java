@@ -2,7 +2,7 @@ package com.heytap.cloud.netrequest.cloudconfig;
 
 import androidx.annotation.WorkerThread;
 
-import log.CloudLog;
+import utils.CloudLog;
 
 import java.util.Map;
 

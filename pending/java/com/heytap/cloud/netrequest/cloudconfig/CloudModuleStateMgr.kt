@@ -7,7 +7,7 @@ import androidx.annotation.WorkerThread
 import netrequest.api.DalneTiaApi
 import app.context.GlobalContext
 import app.proxy.BuildInfoProxy
-import app.log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.commonbase.utils.AppUtils
 import com.heytap.cloud.commonbase.utils.GsonUtil
 import com.heytap.cloud.netrequest.CloudAppBaseResponse

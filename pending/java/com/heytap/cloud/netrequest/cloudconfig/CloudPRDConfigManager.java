@@ -10,7 +10,7 @@ import com.heytap.cloud.netrequest.CloudAppBaseResponse;
 import com.heytap.cloud.netrequest.utils.CloudCacheUtils;
 import app.context.GlobalContext;
 import kv.store.CachedKvStore;
-import log.CloudLog;
+import utils.CloudLog;
 import app.netrequest.RequestExecutor;
 
 import java.util.Map;

@@ -11,7 +11,7 @@ import javax.net.ssl.SSLException;
 
 import okhttp3.internal.http2.StreamResetException;
 
-import logging.CloudLog;
+import utils.CloudLog;
 
 @Keep
 public class CloudAppNetworkException {

@@ -8,13 +8,13 @@ import com.heytap.cloud.commonbase.utils.StringXorUtils;
 
 import java.util.concurrent.ExecutionException;
 
-import logging.CloudLog;
+import utils.CloudLog;
 
 import app.account.AccountProviderHolder;
 import app.cloud.interceptor.AccountSession;
 import app.context.GlobalContext;
 import kv.store.CachedKvStore;
-import threading.ThreadUtils;
+import thread.ThreadUtils;
 
 /**
  * 缓存有效性判断公共方法

@@ -21,8 +21,8 @@ import notifybuilder.PrimaryResBuilder;
 
 import track.CloudTrackManagerV3;
 import app.cloud.notification.NoticeBoardReport;
-import logging.CloudLog;
-import threading.ThreadUtils;
+import utils.CloudLog;
+import thread.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,8 +16,8 @@ import cloud.bravotix.intercept.SceneInterceptor;
 import cloud.bravotix.intercept.SceneRule;
 
 import app.context.GlobalContext;
-import logging.CloudLog;
-import threading.ThreadUtils;
+import utils.CloudLog;
+import thread.ThreadUtils;
 
 import java.util.Iterator;
 import java.util.List;

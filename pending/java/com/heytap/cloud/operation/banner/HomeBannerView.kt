@@ -19,12 +19,12 @@ import banner.BannerLoopHandler
 import banner.BannerPagerAdapter
 import banner.BannerStatistics
 import banner.BannerViewModel
-import com.cloud.base.R
+import com.heytap.cloud.R
 import com.cloud.base.commonsdk.baseutils.DensityUtils
 import com.cloud.base.commonsdk.baseutils.PermissionUtils
-import com.cloud.base.commonsdk.permission.PermissionRequest
+import cloud.zenberix.request.PermissionRequest
 import com.heytap.nearx.uikit.widget.indicator.NearPageIndicator
-import log.Logger
+import logging.Logger
 import router.BannerRouter
 
 /**

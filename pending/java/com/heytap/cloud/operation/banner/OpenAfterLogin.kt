@@ -1,6 +1,6 @@
 package com.heytap.cloud.operation.banner
 
-import account.LoginCallback
+import peldavan.LoginCallback
 import android.net.Uri
 import android.view.View
 import banner.BannerItem

@@ -18,19 +18,19 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import com.cloud.base.R;
+import com.heytap.cloud.R;
 import com.cloud.base.commonsdk.baseutils.PreferenceUtils;
 
 import logging.Logger;
 
-import account.LoginCallback;
+import peldavan.LoginCallback;
 import account.LoginManager;
 
 import imageloader.ImageLoader;
 
-import banner.BannerRouter;
+import router.BannerRouter;
 
-import statistics.StatsReporter;
+import stats.StatsReporter;
 
 /**
  * 首页弹窗

@@ -26,8 +26,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
-import app.AppContextHolder;
-import app.AppEnvironment;
+import app.support.AppContextHolder;
+import n1.AppEnvironment;
 
 import imageloader.ImageLoader;
 
@@ -36,7 +36,7 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-import statistics.StatsReporter;
+import stats.StatsReporter;
 
 public class HomePopupWindowHelper implements LifecycleEventObserver {
     private static final String TAG = "HomePopupWindowHelper";

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.heytap.cloud.account.CloudAccountViewModel
-import com.heytap.cloud.app.log.CloudLog
+import utils.CloudLog
 import app.netrequest.RequestExecutor
 import com.heytap.cloud.commonbase.utils.AppUtils
 import com.heytap.cloud.commonbase.utils.CloudDeviceInfo

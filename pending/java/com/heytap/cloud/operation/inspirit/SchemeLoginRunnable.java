@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import app.config3.AppConstants;
 import app.context.GlobalContext;
-import log.CloudLog;
+import utils.CloudLog;
 import com.heytap.cloud.commonbase.utils.ThirdAppInfoHelper;
 import route.helper.RouteHelper;
 

@@ -1,6 +1,6 @@
 package com.heytap.cloud.operation.inspirit
 
-import com.heytap.cloud.app.log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.commonbase.utils.GsonUtil
 import com.heytap.cloud.operation.notice.StarElement
 import org.json.JSONException

@@ -2,10 +2,10 @@ package com.heytap.cloud.operation.notice
 
 import androidx.lifecycle.ViewModel
 import com.cloud.base.commonsdk.livedata.UnPeekLiveData
-import fi.AsyncTaskRunner
+import executor.AsyncTaskRunner
 import gl.NoticeManager
 import gl.TopNoticeInfo
-import rl.CloudConfig
+import com.cloud.base.commonsdk.cloudconfig.CloudConfig
 
 class CloudTopNoticeViewModel : ViewModel() {
     private val noticeData: UnPeekLiveData<TopNoticeInfo> = UnPeekLiveData<TopNoticeInfo>()

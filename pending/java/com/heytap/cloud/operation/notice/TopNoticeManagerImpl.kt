@@ -1,13 +1,15 @@
 package com.heytap.cloud.operation.notice
 
+import com.heytap.cloud.R
+
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import app.context.GlobalContext
-import applog.CloudLog
+import utils.CloudLog
 import app.netrequest.RequestExecutor
 import app.notice.model.TopNoticeEntity
 import com.google.gson.JsonObject
-import com.heytap.cloud.commonbase.utils.DensityUtils
+import com.cloud.base.commonsdk.baseutils.DensityUtils
 import com.heytap.cloud.commonbase.utils.DisplayUtils
 import com.heytap.cloud.glide.CloudGlide
 import com.heytap.cloud.netrequest.CloudAppBaseResponse

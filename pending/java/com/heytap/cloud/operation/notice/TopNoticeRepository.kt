@@ -3,7 +3,7 @@ package com.heytap.cloud.operation.notice
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.Drawable
-import appcontext.AppContextHolder
+import app.support.AppContextHolder
 import banner.NoticeBanner
 import com.google.gson.JsonObject
 import com.heytap.cloud.commonbase.utils.DensityUtil
@@ -12,7 +12,7 @@ import com.heytap.cloud.glide.GlideImageLoader
 import com.heytap.cloud.netrequest.CloudAppBaseResponse
 import com.heytap.cloud.netrequest.proxy.CloudAppNetReqProxy
 import com.heytap.cloud.netrequest.proxy.CloudServiceFactory
-import com.heytap.cloud.operation.R
+import com.heytap.cloud.R
 import logging.Logger
 import operationapi.CloudOperateService
 import java.util.concurrent.Future

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import app.context.GlobalContext;
-import log.CloudLog;
+import utils.CloudLog;
 import cloud.obviren.SpaceAlertInfo;
 import drarivo.DialogCallback;
 import drarivo.DialogPresenter;

@@ -1,11 +1,13 @@
 package com.heytap.cloud.operation.space
 
+import com.heytap.cloud.R
+
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 
 import app.context.GlobalContext
-import log.CloudLog
+import utils.CloudLog
 import app.netrequest.RequestExecutor
 import app.operation.PopUpTrackParams
 import com.heytap.cloud.commonbase.utils.CloudDeviceInfo
@@ -18,7 +20,7 @@ import cloud.obviren.SpaceDataRepository
 import kv.store.CachedKvStore
 import operate.api.OperateApi
 import track.CloudTrackManagerV3
-import threading.ThreadUtils
+import thread.ThreadUtils
 
 import java.lang.ref.WeakReference
 

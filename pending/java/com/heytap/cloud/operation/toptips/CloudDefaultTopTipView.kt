@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import com.garberex.appcompat.tips.def.COUIDefaultTopTips
-import g4.Logger
+import logging.Logger
 import tk.TopTipsEntity
 
 /**

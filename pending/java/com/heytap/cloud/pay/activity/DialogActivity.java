@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.dialog.DialogHelper;
-import log.CloudLog;
+import utils.CloudLog;
 import thread.ThreadUtils;
 
 import com.heytap.cloud.account.CloudAccountViewModel;

@@ -36,7 +36,7 @@ import com.oplus.pay.opensdk.model.PreOrderParameters
 import app.netrequest.RequestExecutor
 import app.netrequest.RetrofitProvider
 
-import notice.NoticeHelper
+import app.notice.NoticeHelper
 
 import observer.ObserverHub
 
@@ -54,7 +54,7 @@ import cloud.fendarel.CloudRouter
 
 import app.garlevex.PayStatReporter
 
-import threads.ThreadUtils
+import thread.ThreadUtils
 
 import utils.CloudLog
 

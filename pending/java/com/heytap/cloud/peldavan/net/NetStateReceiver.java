@@ -13,9 +13,9 @@ import logging.Logger;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import network.NetworkUtils;
+import com.heytap.cloud.commonbase.utils.NetworkUtils;
 
-import threading.ThreadUtils;
+import thread.ThreadUtils;
 
 /**
  * Notifies listeners only on a change between connected and disconnected. Repeated broadcasts with

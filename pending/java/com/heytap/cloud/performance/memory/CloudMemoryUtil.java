@@ -4,7 +4,7 @@ import android.os.Debug;
 
 import androidx.annotation.Keep;
 
-import log.CloudLog;
+import utils.CloudLog;
 
 /**
  * Shared static state with no locking. The same MemWrapperInfo instance is handed to every

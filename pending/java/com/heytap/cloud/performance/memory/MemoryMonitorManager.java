@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
-import log.CloudLog;
+import utils.CloudLog;
 import monitor.MonitorEventParams;
 
 import com.heytap.cloud.commonbase.utils.CloudActivityManager;

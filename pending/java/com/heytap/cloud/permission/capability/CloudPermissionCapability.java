@@ -1,5 +1,7 @@
 package com.heytap.cloud.permission.capability;
 
+import com.heytap.cloud.R;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;

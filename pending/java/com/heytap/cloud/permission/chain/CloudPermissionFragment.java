@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import log.CloudLog;
+import utils.CloudLog;
 import app.permission.helper.CloudPermissionHelper;
 import cloud.zenberix.request.PermissionCallback;
 import cloud.zenberix.request.PermissionRequest;

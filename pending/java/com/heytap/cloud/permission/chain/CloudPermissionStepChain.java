@@ -3,7 +3,7 @@ package com.heytap.cloud.permission.chain;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import log.CloudLog;
+import utils.CloudLog;
 import app.permission.helper.PermissionResult;
 import app.permission.helper.PermissionStepCallback;
 import cloud.zenberix.request.PermissionCallback;

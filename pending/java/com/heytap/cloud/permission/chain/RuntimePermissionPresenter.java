@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 import app.permission.helper.CloudPermissionHelper;
 import app.permission.helper.PermissionResult;
 import app.permission.helper.PermissionResultCallback;

@@ -1,5 +1,7 @@
 package com.heytap.cloud.permission.dialog
 
+import com.heytap.cloud.R
+
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface

@@ -1,5 +1,7 @@
 package com.heytap.cloud.permission.dialog;
 
+import com.heytap.cloud.R;
+
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -19,7 +21,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 public class CloudPermissionStatementDialogFragment extends DialogFragment {
     private static final String ARG_PERMISSION_STATEMENT_KEY = "ARG_PERMISSION_STATEMENT_KEY";

@@ -1,5 +1,7 @@
 package com.heytap.cloud.privacy.api
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.content.Intent
 import android.view.View

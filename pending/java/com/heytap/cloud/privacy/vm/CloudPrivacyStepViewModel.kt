@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import account.manager.CloudAccountManager
 import app.license.repository.PrivacyRepository
 import app.license.repository.ResignRepository
-import log.CloudLog
+import utils.CloudLog
 import app.notice.NoticeHelper
 import thread.ThreadUtils
 import com.heytap.cloud.commonbase.utils.CloudActivityManager

@@ -13,7 +13,7 @@ import com.oplus.exsystemservice.appdata.IOplusAppDataService;
 
 import java.util.List;
 
-import log.CloudLog;
+import utils.CloudLog;
 
 /**
  * Single process-wide instance. Every call shares the cached binder, the interface and the started

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 import com.heytap.cloud.pure.file.FileWrapper;
 import com.heytap.cloud.pure.file.FileWrapperCompat;
 import com.heytap.cloud.pure.file.FileWrapperContainTime;

@@ -2,7 +2,7 @@ package com.heytap.cloud.pure.util;
 
 import android.os.Bundle;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 import com.oplus.util.OplusCommonConfig;
 
 public class OtherAppKeepAliveUtils {

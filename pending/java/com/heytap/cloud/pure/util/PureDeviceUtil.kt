@@ -5,10 +5,10 @@ import android.os.Build
 import android.os.IBinder
 import android.util.Base64
 import compat.ServiceManagerCompat
-import log.CloudLog
+import utils.CloudLog
 import app.services.AppContext
 import com.oplus.os.OplusBuild
-import com.oplus.wrapper.os.ServiceManager
+import jm.ServiceManager
 import java.nio.charset.StandardCharsets
 
 object PureDeviceUtil {

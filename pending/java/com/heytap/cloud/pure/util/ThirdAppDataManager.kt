@@ -1,7 +1,7 @@
 package com.heytap.cloud.pure.util
 
 import android.app.OplusActivityManager
-import log.CloudLog
+import utils.CloudLog
 import app.services.AppContext
 import com.oplus.wrapper.os.UserHandle
 import java.util.concurrent.CountDownLatch

@@ -5,7 +5,7 @@ import android.os.IInterface;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 
-import binder.ServiceBinder;
+import service.binder.ServiceBinder;
 
 import com.coloros.exsystemservice.appdata.IOppoAppDataService;
 import com.heytap.cloud.pure.file.FileWrapper;

@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 
-import binder.ServiceBinder;
+import service.binder.ServiceBinder;
 
 import com.heytap.cloud.pure.file.FileWrapper;
 import com.heytap.cloud.pure.file.FileWrapperContainTime;

@@ -6,13 +6,13 @@ import app.context.GlobalContext
 import app.devicestatus.DeviceStatusDispatcher
 import app.devicestatus.EnvironmentObserver
 import app.environment.EnvironmentConfig
-import logging.CloudLog
-import threading.ThreadUtils
+import utils.CloudLog
+import thread.ThreadUtils
 import com.heytap.cloud.commonbase.utils.GsonUtil
 import com.heytap.cloud.push.PushConstants.Module
 import com.heytap.cloud.push.PushConstants.Op
 import com.heytap.cloud.push.bean.CloudMessage
-import com.heytap.mcssdk.PushManager
+import push.PushManager
 import com.heytap.mcssdk.callback.PushCallback
 import com.heytap.mcssdk.mode.SptDataMessage
 import com.heytap.mcssdk.mode.SubscribeResult

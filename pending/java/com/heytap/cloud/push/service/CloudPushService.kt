@@ -5,12 +5,12 @@ import android.content.Context
 import android.content.Intent
 import androidx.annotation.WorkerThread
 import account.manager.CloudAccountManager
-import app.log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.push.manager.CloudPushManager
 import com.heytap.mcssdk.AppPushService
 import com.heytap.mcssdk.mode.AppMessage
 import com.heytap.mcssdk.mode.SptDataMessage
-import threading.ThreadUtils
+import thread.ThreadUtils
 
 @SuppressLint("SimplePushService")
 class CloudPushService : AppPushService() {

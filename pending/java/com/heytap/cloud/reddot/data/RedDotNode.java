@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import java.util.Calendar;
 import java.util.Date;
 
-import log.CloudLog;
+import utils.CloudLog;
 
 /**
  * 存放从服务端返回的单个Node相关信息.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.heytap.cloud.netrequest.CloudAppBaseResponse;
-import com.heytap.cloud.secure.securepassword.network.RequestConfigs;
+import com.cloud.base.commonsdk.securepassword.network.RequestConfigs;
 import com.heytap.cloud.secure.securepassword.network.ResponseInfo;
 import com.heytap.cloud.ui.utils.ToastUtils;
 
@@ -15,7 +15,7 @@ import secure.password.VerifyListener;
 import password.PasswordRepository;
 import app.callbacks.ContextTask;
 import app.callbacks.TaskCallback;
-import threading.ThreadUtils;
+import thread.ThreadUtils;
 
 /**
  * Decides whether to verify an existing secure password or launch creation of a new one.

@@ -2,7 +2,7 @@ package com.heytap.cloud.secure.securepassword;
 
 import android.content.Context;
 
-import logging.CloudLog;
+import utils.CloudLog;
 import secure.password.SessionListener;
 import secure.password2.PasswordVerifier;
 import secure.password2.SecureSecretLauncher;

@@ -1,5 +1,7 @@
 package com.heytap.cloud.secure.securepassword;
 
+import com.heytap.cloud.R;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -24,12 +26,12 @@ import com.heytap.cloud.commonbase.utils.DisplayUtils;
 import com.heytap.cloud.commonbase.utils.NetworkUtil;
 import com.heytap.cloud.netrequest.CloudAppBaseResponse;
 import com.heytap.cloud.netrequest.cloudconfig.CloudAppConfigCenter;
-import com.heytap.cloud.secure.securepassword.bean.SecretEntity;
-import com.heytap.cloud.secure.securepassword.network.RequestConfigs;
+import com.heytap.cloud.securepassword.bean.SecretEntity;
+import com.cloud.base.commonsdk.securepassword.network.RequestConfigs;
 import com.heytap.cloud.secure.securepassword.network.ResponseInfo;
 import com.heytap.cloud.secure.securepassword.widget.MyNearCodeInputView;
 import com.heytap.cloud.secure.securepassword.widget.NumberKeyboardAdapter;
-import com.heytap.cloud.secure.securepassword.widget.NumberKeyboardView;
+import com.heytap.cloud.securepassword.widget.NumberKeyboardView;
 import com.heytap.cloud.ui.CloudBaseActivity;
 import com.heytap.cloud.ui.dialog.CloudCommonDialogHelper;
 import com.heytap.cloud.ui.utils.ToastUtils;
@@ -37,12 +39,12 @@ import com.heytap.cloud.ui.utils.WindowInsetsUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.eventbus.EventBus;
+import jk.EventBus;
 import eventbus.Subscribe;
-import logging.CloudLog;
+import utils.CloudLog;
 import secure.password.PasswordManager;
 import secure.password.PasswordPreferences;
-import threading.ThreadUtils;
+import thread.ThreadUtils;
 import app.ui2.JumpHelper;
 
 /**

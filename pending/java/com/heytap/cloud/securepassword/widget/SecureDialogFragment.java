@@ -1,5 +1,7 @@
 package com.heytap.cloud.securepassword.widget;
 
+import com.heytap.cloud.secure.securepassword.widget.MyNearCodeInputView;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -36,20 +38,20 @@ import securestate.SecurePasswordManager;
 
 import securestorage.SecureStorage;
 
-import passwordverify.PasswordVerifier;
+import secure.password2.PasswordVerifier;
 import passwordverify.VerifyCallback;
 
-import taskexecutor.TaskExecutor;
+import executor.TaskExecutor;
 
-import activityutils.ActivityUtils;
+import com.heytap.cloud.commonbase.utils.ActivityUtils;
 
 import viewutils.ViewUtils;
 
-import commonutils.DeviceStateUtils;
+import s3.DeviceStateUtils;
 import commonutils.LayoutUtils;
-import commonutils.PreferenceUtils;
+import com.cloud.base.commonsdk.baseutils.PreferenceUtils;
 
-import webnavigation.WebNavigator;
+import helper.WebNavigator;
 
 import codebookapi.CodeBookService;
 

@@ -1,5 +1,7 @@
 package com.heytap.cloud.securepassword.widget;
 
+import com.heytap.cloud.secure.securepassword.widget.MyNearCodeInputView;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -46,9 +48,9 @@ import stats.StatsReporter;
 
 import themecolor.ThemeColors;
 
-import viewstyle.ViewStyler;
+import ui.layout.ViewStyler;
 
-import keyboard.KeyboardUtils;
+import helper.KeyboardUtils;
 
 /**
  * Dialog that collects an SMS verification code through its own number keyboard and runs a resend

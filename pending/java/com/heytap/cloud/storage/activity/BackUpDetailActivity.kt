@@ -20,13 +20,13 @@ import com.heytap.cloud.model.NetEventData
 import com.heytap.cloud.model.StringRespEvent
 import com.heytap.cloud.storage.widget.BackupDetailHeadPreference
 import com.heytap.nearx.uikit.utils.NearThemeUtil
-import com.heytap.vip.sdk.R
-import dialog.ConfirmDialogHelper
+import com.heytap.cloud.R
+import privacy.dialog.ConfirmDialogHelper
 import backup.BackUpManager
 import click.ClickGuard
 import guide.GuideResource
-import app.AppContextHolder
-import tracking.AppLogger
+import app.support.AppContextHolder
+import h4.AppLogger
 import tracking.StatisticsReporter
 import viewmodel.BackUpDetailViewModel
 

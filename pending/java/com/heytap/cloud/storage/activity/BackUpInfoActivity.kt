@@ -13,12 +13,12 @@ import com.cloud.base.commonsdk.widget.preference.CloudNearPreferenceCategory
 import com.heytap.cloud.base.BasePreferenceFragment
 import com.heytap.cloud.base.BaseSupportPreferenceActivity
 import com.heytap.cloud.model.BackUpInfo
-import com.heytap.vip.sdk.R
+import com.heytap.cloud.R
 import backup.BackUpManager
-import app.AppContextHolder
-import tracking.AppLogger
+import app.support.AppContextHolder
+import h4.AppLogger
 import tracking.StatisticsReporter
-import viewmodel.BackUpInfoViewModel
+import vb.BackUpInfoViewModel
 
 class BackUpInfoActivity : BaseSupportPreferenceActivity(), Preference.OnPreferenceClickListener {
 

@@ -19,9 +19,9 @@ import com.heytap.cloud.base.BasePreferenceFragment
 import com.heytap.cloud.base.BaseSupportPreferenceActivity
 import com.heytap.cloud.model.BackUpInfo
 import com.heytap.cloud.widget.RoundBackgroundSpan
-import ka.BackUpManager
-import n1.AppContextHolder
-import ub.AppLogger
+import backup.BackUpManager
+import app.support.AppContextHolder
+import h4.AppLogger
 import vb.BackUpInfoViewModel
 
 /**

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.heytap.cloud.R;
 import com.heytap.cloud.model.BackUpInfo;
 
-import app.AppContextHolder;
+import app.support.AppContextHolder;
 
 public class BackupItemView extends LinearLayout {
     private TextView backUpTimeView;

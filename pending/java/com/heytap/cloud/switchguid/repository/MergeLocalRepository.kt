@@ -3,10 +3,10 @@ package com.heytap.cloud.switchguid.repository
 import com.cloud.base.commonsdk.backup.util.CloudBackupRestoreSupportUtils
 import com.heytap.cloud.R
 import com.heytap.cloud.ui.utils.ResourceUtils
-import gk.SwitchBean
+import cloud.dalvetec.switches.SwitchBean
 import gk.SwitchDataBean
-import he.AppContextHolder
-import k3.Logger
+import app.support.AppContextHolder
+import logging.Logger
 import u3.FeatureAvailability
 import xg.FindPhoneUtils
 import zd.PeldaVanManagerHolder

@@ -4,12 +4,12 @@ import android.os.Bundle
 import android.text.TextUtils
 import com.google.gson.reflect.TypeToken
 import com.heytap.cloud.ReportMessages
-import com.heytap.cloud.peldavan.bean.SwitchAction
+import com.heytap.cloud.cloudswitch.bean.SwitchAction
 import com.heytap.cloud.commonbase.utils.GsonUtil
 import de.AtlasConstants
 import jk.c_2
-import k3.Logger
-import pe.ThreadUtils
+import logging.Logger
+import thread.ThreadUtils
 import java.lang.reflect.Type
 import java.util.LinkedHashMap
 

@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import switchenv.SwitchRequest
+import request.SwitchRequest
 import com.heytap.cloud.R
 import com.heytap.cloud.backuprestore.bswitch.BackupOptMgr
 import com.heytap.cloud.backuprestore.bswitch.BackupSwitchKey
@@ -18,18 +18,18 @@ import com.heytap.cloud.switchguid.repository.MergeLocalRepository
 import com.heytap.cloud.switchguid.repository.SwitchRepository
 import com.heytap.cloud.ui.utils.ToastUtils
 import com.heytap.cloud.utils.FindPhoneSwitchUtils
-import switchtype.AtlasConstants
+import de.AtlasConstants
 import switchtype.SwitchTypeUtils
 import switchsync.SwitchSyncHelper
-import switchbean.SwitchBeanUtils
-import switchbean.SwitchDataBean
-import appcontext.AppContextHolder
+import switchdata.SwitchBeanUtils
+import gk.SwitchDataBean
+import app.support.AppContextHolder
 import logging.Logger
-import threading.ThreadUtils
+import thread.ThreadUtils
 import security.SecurityCheckManager
 import switchmanager.CloudInitParamConfigMgr
 import switchmanager.CloudSwitchManagerHolder
-import switchmanager.SwitchCallback
+import peldavan.SwitchCallback
 import switchmanager.SyncType
 
 abstract class BaseSwitchViewModel(private val scene: String) : ViewModel() {

@@ -1,18 +1,18 @@
 package com.heytap.cloud.switchguid.viewmodel
 
 import android.os.Bundle
-import switchenv.SwitchRequest
+import request.SwitchRequest
 import com.heytap.cloud.BootReportMessages
 import com.heytap.cloud.cloudswitch.bean.SwitchAction
 import com.heytap.cloud.switchguid.PanelStateHolder
 import com.heytap.cloud.utils.FindPhoneSwitchUtils
-import switchtype.AtlasConstants
+import de.AtlasConstants
 import switchtype.SwitchTypeUtils
-import appcontext.AppContextHolder
-import eventreport.EventBus
+import app.support.AppContextHolder
+import jk.EventBus
 import logging.Logger
-import threading.ThreadUtils
-import account.AccountManager
+import thread.ThreadUtils
+import app.account2.AccountManager
 import switchmanager.CloudInitParamConfigMgr
 import switchmanager.CloudSwitchManagerHolder
 import switchmanager.SyncType

@@ -4,8 +4,8 @@ import android.os.Bundle
 import com.heytap.cloud.ReportMessages
 import com.heytap.cloud.cloudswitch.bean.SwitchAction
 import com.heytap.cloud.switchguid.repository.SwitchRepository
-import eventreport.EventBus
-import threading.ThreadUtils
+import jk.EventBus
+import thread.ThreadUtils
 
 class PeldaVanGuideViewModel : BaseSwitchViewModel(
     "switch_guide_homepage"

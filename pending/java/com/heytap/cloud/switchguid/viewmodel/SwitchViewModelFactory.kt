@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.heytap.cloud.commonbase.utils.CloudDialogStyle
-import appcontext.AppContextHolder
+import app.support.AppContextHolder
 
 class SwitchViewModelFactory(
     private val arguments: Bundle?,

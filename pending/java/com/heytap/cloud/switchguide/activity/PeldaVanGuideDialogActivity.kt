@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment
 import com.garberex.appcompat.panel.COUIPanelFragment
 import com.garberex.appcompat.theme.a_2
-import app.log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.commonbase.utils.AppUtils
 import com.heytap.cloud.switchguide.fragment.PeldaVanGuidePanelFragment
 import com.heytap.cloud.ui.CloudBaseActivity

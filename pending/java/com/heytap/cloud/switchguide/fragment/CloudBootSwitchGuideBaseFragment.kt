@@ -1,5 +1,7 @@
 package com.heytap.cloud.switchguide.fragment
 
+import com.heytap.cloud.R
+
 import android.app.Activity
 import android.os.Bundle
 import android.widget.TextView
@@ -11,7 +13,7 @@ import com.heytap.cloud.account.CloudAccountViewModel
 import com.heytap.cloud.switchguide.viewmodel.BaseSwitchViewModel
 import com.heytap.cloud.switchguide.viewmodel.SwitchViewModelFactory
 import com.heytap.cloud.ui.view.CloudButtonLayout
-import app.log.CloudLog
+import utils.CloudLog
 import guide.PeldaVanSettingUtils
 
 abstract class CloudBootSwitchGuideBaseFragment : Fragment() {

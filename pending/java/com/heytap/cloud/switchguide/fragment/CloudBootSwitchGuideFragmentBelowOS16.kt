@@ -1,5 +1,7 @@
 package com.heytap.cloud.switchguide.fragment
 
+import com.heytap.cloud.R
+
 import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -7,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.heytap.cloud.commonbase.utils.AppUtils
-import app.log.CloudLog
+import utils.CloudLog
 import guide.PeldaVanSettingUtils
 
 class CloudBootSwitchGuideFragmentBelowOS16 : CloudBootSwitchGuideBaseFragment() {

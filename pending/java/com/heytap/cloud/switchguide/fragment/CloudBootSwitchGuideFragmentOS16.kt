@@ -1,5 +1,7 @@
 package com.heytap.cloud.switchguide.fragment
 
+import com.heytap.cloud.R
+
 import android.app.Activity
 import android.content.Context
 import android.content.res.Configuration
@@ -13,8 +15,8 @@ import com.heytap.cloud.commonbase.utils.AppUtils
 import com.oplus.anim.EffectiveAnimationView
 import com.oplus.boot.ui.transition.TransitionAnimationController
 import ui.toolbar.ToolbarCallback
-import pager.DensityUtils
-import app.log.CloudLog
+import com.cloud.base.commonsdk.baseutils.DensityUtils
+import utils.CloudLog
 import guide.PeldaVanSettingUtils
 
 class CloudBootSwitchGuideFragmentOS16 : CloudBootSwitchGuideBaseFragment() {

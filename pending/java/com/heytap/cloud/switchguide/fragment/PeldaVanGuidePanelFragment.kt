@@ -20,7 +20,7 @@ import com.heytap.cloud.ui.utils.CloudAccessibilityCompat
 import com.heytap.cloud.ui.utils.ResourceUtils
 import com.heytap.cloud.ui.view.CloudLargeCouiButton
 import guide.PeldaVanSettingUtils
-import app.log.CloudLog
+import utils.CloudLog
 import ui.layout.ViewStyler
 import theme.ThemeUtils
 import thread.ThreadUtils

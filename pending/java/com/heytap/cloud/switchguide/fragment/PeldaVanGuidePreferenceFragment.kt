@@ -29,18 +29,18 @@ import com.heytap.cloud.ui.dialog.CloudCommonDialogHelper
 import com.heytap.cloud.ui.preference.CloudPreferenceFragment
 import com.heytap.cloud.ui.utils.NumberFormatUtils
 import com.heytap.cloud.ui.utils.ToastUtils
-import pager.DensityUtils
+import com.cloud.base.commonsdk.baseutils.DensityUtils
 import app.context.GlobalContext
 import telrorel.SwitchGuideUi
 import telrorel.SwitchGuideUiFactory
-import log.CloudLog
+import utils.CloudLog
 import app.cloud.permission.CloudPermissionManager
 import route.helper.RouteHelper
 import cloud.fendarel.CloudRouter
 import app.settings.SwitchStateConstants
 import cloud.dalvetec.switches.SwitchBean
 import cloud.dalvetec.switches.SwitchWrapperBean
-import switches.isAboveSortThreshold
+import cloud.dalvetec.switches.isAboveSortThreshold
 
 /**
  * 开关引导页的 Preference 容器。

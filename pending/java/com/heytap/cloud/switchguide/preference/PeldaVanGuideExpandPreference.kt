@@ -1,10 +1,12 @@
 package com.heytap.cloud.switchguide.preference
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.preference.PreferenceViewHolder
-import applog.CloudLog
+import utils.CloudLog
 import com.garberex.appcompat.preference.COUIJumpPreference
 import com.garberex.appcompat.rotateview.COUIRotateView
 

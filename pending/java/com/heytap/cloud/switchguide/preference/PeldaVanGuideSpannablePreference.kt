@@ -1,5 +1,7 @@
 package com.heytap.cloud.switchguide.preference
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -7,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.PreferenceViewHolder
-import applog.CloudLog
+import utils.CloudLog
 import com.garberex.appcompat.preference.COUIPagerFooterPreference
 import com.heytap.cloud.privacy.api.CloudPrivacyManager
 import com.heytap.cloud.ui.utils.SpanUtils

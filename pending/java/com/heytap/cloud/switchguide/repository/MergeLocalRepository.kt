@@ -1,8 +1,10 @@
 package com.heytap.cloud.switchguide.repository
 
+import com.heytap.cloud.R
+
 import app.config3.AppConstants
 import app.context.GlobalContext
-import applog.CloudLog
+import utils.CloudLog
 import cloud.fendarel.CloudRouter
 import app.peldavan.PeldaVanKeys
 import com.heytap.cloud.ck.api.AldaTorManager

@@ -1,6 +1,6 @@
 package com.heytap.cloud.switchguide.repository
 
-import applog.CloudLog
+import utils.CloudLog
 import app.peldavan.PeldaVanKeys
 import com.heytap.cloud.switchguide.bean.SwitchID
 import peldavan.SwitchManager

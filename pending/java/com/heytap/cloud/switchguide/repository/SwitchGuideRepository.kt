@@ -1,6 +1,6 @@
 package com.heytap.cloud.switchguide.repository
 
-import applog.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.commonbase.utils.GsonUtil
 import com.heytap.cloud.switchguide.bean.FetchSwitchReq
 import java.util.HashMap

@@ -7,10 +7,10 @@ import com.google.gson.reflect.TypeToken
 import com.heytap.cloud.commonbase.utils.GsonUtil
 import com.heytap.cloud.switchguide.bean.SwitchID
 import java.lang.reflect.Type
-import log.CloudLog
+import utils.CloudLog
 import app.settings.SwitchStateConstants
 import thread.ThreadUtils
-import track.TrackManager
+import cloud.evlato.TrackManager
 
 /**
  *

@@ -20,10 +20,10 @@ import com.heytap.cloud.ui.utils.ToastUtils
 import app.config4.ModuleConfigManager
 import xc.feature.FindMyPhoneMgr
 import guide.PeldaVanSettingUtils
-import log.CloudLog
+import utils.CloudLog
 import cloud.fendarel.CloudRouter
 import cloud.dalvetec.switches.SwitchWrapperBean
-import switchbean.isAboveSortThreshold
+import cloud.dalvetec.switches.isAboveSortThreshold
 import peldavan.SwitchManager
 import app.settings.SwitchStateConstants
 import thread.ThreadUtils

@@ -9,11 +9,11 @@ import com.heytap.cloud.switchguide.bean.SwitchID
 import com.heytap.cloud.switchguide.repository.PeldaVanGuideHelper
 import xc.feature.FindMyPhoneMgr
 import guide.PeldaVanSettingUtils
-import log.CloudLog
+import utils.CloudLog
 import peldavan.SwitchManager
 import app.settings.SwitchStateConstants
 import thread.ThreadUtils
-import track.TrackManager
+import cloud.evlato.TrackManager
 
 /**
  *

@@ -4,7 +4,7 @@ import track.CloudTrackManagerV3
 import android.os.Bundle
 import app.backup.analytics.BackupEventParams
 import com.heytap.cloud.switchguide.repository.SwitchGuideRepository
-import xd.ThreadUtils
+import thread.ThreadUtils
 
 /** 开关引导 ViewModel */
 class PeldaVanGuideViewModel : BaseSwitchViewModel("switch_guide_homepage") {

@@ -13,9 +13,9 @@ import app.peldavan.PeldaVanKeys
 import app.peldavan.PeldaVanLog
 import app.peldavan.PeldaVanManager2
 import app.context.GlobalContext
-import app.log.CloudLog
+import utils.CloudLog
 import kv.store.CachedKvStore
-import xd.ThreadUtils
+import thread.ThreadUtils
 
 internal class PeldaVanAccountListener private constructor() :
 	AccountStateListener, AccountLogoutListener {

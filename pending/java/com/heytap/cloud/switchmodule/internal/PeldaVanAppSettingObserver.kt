@@ -9,7 +9,7 @@ import peldavan.SwitchManager
 import app.peldavan.PeldaVanLog
 import app.peldavan.PeldaVanManager2
 import app.context.GlobalContext
-import xd.ThreadUtils
+import thread.ThreadUtils
 
 /**
  * AppSetting 变更监听。

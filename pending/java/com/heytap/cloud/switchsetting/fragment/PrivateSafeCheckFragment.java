@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import privacy.dialog.VerifyCallback;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 public class PrivateSafeCheckFragment extends Fragment {
    private VerifyCallback listener;

@@ -8,13 +8,13 @@ import com.heytap.cloud.base.BaseSupportPreferenceActivity;
 import com.heytap.cloud.ui.BaseSettingPreferenceFragment;
 
 import utils.AppResUtils;
-import utils.DensityUtils;
+import com.cloud.base.commonsdk.baseutils.DensityUtils;
 import utils.LinkOpener;
 import utils.NightModeUtils;
 
 import near.NearUtils;
 
-import account.AccountManager;
+import app.account2.AccountManager;
 
 public class CloudAccountSettingActivity extends BaseSupportPreferenceActivity implements Preference.OnPreferenceClickListener {
 

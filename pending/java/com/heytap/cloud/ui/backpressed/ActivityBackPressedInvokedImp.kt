@@ -4,7 +4,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import app.log.CloudLog
+import utils.CloudLog
 
 /**
  * 系统发起返回时 按键场景 activity

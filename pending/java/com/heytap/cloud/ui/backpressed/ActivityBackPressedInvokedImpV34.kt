@@ -7,7 +7,7 @@ import android.window.OnBackInvokedDispatcher
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import app.log.CloudLog
+import utils.CloudLog
 
 /**
  *系统发起返回时 预测返回场景 activity Android 14 及以上

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import android.view.KeyEvent
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import app.log.CloudLog
+import utils.CloudLog
 
 /**
  * Key-event back handling for dialogs. register() dismisses the dialog.

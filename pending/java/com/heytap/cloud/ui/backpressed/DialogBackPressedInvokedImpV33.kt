@@ -8,7 +8,7 @@ import android.window.OnBackInvokedCallback
 import android.window.OnBackInvokedDispatcher
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import app.log.CloudLog
+import utils.CloudLog
 
 /**
  * 系统发起返回时 预测返回场景  dialogFragment Android 13 及以上

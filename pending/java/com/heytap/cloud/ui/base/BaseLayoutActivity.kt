@@ -1,5 +1,7 @@
 package com.heytap.cloud.ui.base
 
+import com.heytap.cloud.R
+
 import android.content.Intent
 import android.os.Bundle
 import android.widget.FrameLayout

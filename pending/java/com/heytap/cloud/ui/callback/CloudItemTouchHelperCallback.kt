@@ -11,7 +11,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceGroupAdapter
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import app.log.CloudLog
+import utils.CloudLog
 
 /**
  * Drag-only callback that reorders sibling preferences by swapping their order values and scales

@@ -14,15 +14,15 @@ import com.cloud.base.commonsdk.baseutils.ToastUtil2
 import com.cloud.base.commonsdk.baseutils.HandlerUtils
 import com.cloud.base.commonsdk.baseutils.NetworkUtil
 import com.cloud.base.commonsdk.baseutils.ClickUtil
-import com.heytap.cloud.cloud_cytalor.R
+import com.heytap.cloud.R
 import com.heytap.cloud.domain.entity.MultiDeviceManagerBean
 import com.heytap.cloud.verify.bean.CloseMultiDevicesResult
 import com.heytap.nearx.uikit.widget.NearOutlineButton
 import com.heytap.nearx.uikit.widget.dialog.AlertDialog
 import dc.ViewUtil
 import kc.MultiDeviceDetailViewModel
-import n1.AppContextHolder
-import p4.DialogUtil
+import app.support.AppContextHolder
+import ui.dialog.DialogUtil
 
 /**
  * Shows one device and a button that closes its cloud sync. Whether the confirm dialog was open

@@ -7,14 +7,14 @@ import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import com.cloud.base.commonsdk.baseutils.DensityUtils
-import com.heytap.cloud.cloud_cytalor.R
+import com.heytap.cloud.R
 import com.heytap.nearx.uikit.utils.NearThemeOverlay
 import com.heytap.nearx.uikit.widget.NearAppBarLayout
 import com.heytap.nearx.uikit.widget.NearToolbar
-import dc.ThemeUtils
-import i3.Logger
+import theme.ThemeUtils
+import logging.Logger
 import kc.MultiDeviceViewModel
-import p4.StatusBarUtils
+import com.heytap.cloud.commonbase.utils.StatusBarUtils
 
 class MultiDeviceManagerActivity : AppCompatActivity() {
     private val tag = "MultiDeviceManagerActivity"

@@ -13,14 +13,14 @@ import com.cloud.base.commonsdk.baseutils.DensityUtils
 import com.cloud.base.commonsdk.baseutils.ResourceUtil
 import com.cloud.base.commonsdk.widget.preference.CloudNearJumpPreference
 import com.cloud.base.commonsdk.widget.preference.CloudNearPreferenceCategory
-import com.heytap.cloud.cloud_cytalor.R
+import com.heytap.cloud.R
 import com.heytap.cloud.domain.entity.MultiDeviceManagerBean
 import com.heytap.cloud.ui.preference.CloudDeviceFooterPreference
 import com.heytap.cloud.widget.CurrentDeviceSpan
 import com.heytap.nearx.uikit.fragment.NearPreferenceFragment
-import i3.Logger
+import logging.Logger
 import java.io.Serializable
-import k1.LoginManager
+import account.LoginManager
 import n1.AppRouter
 
 class MultiDeviceManagerFragment : NearPreferenceFragment() {

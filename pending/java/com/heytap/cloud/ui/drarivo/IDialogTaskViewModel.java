@@ -10,7 +10,7 @@ import drarivo.DialogResult;
 
 import java.util.concurrent.FutureTask;
 
-import log.CloudLog;
+import utils.CloudLog;
 import thread.ThreadUtils;
 
 /**

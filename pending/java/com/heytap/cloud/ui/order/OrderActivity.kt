@@ -1,5 +1,7 @@
 package com.heytap.cloud.ui.order
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.content.Intent
 import androidx.preference.Preference
@@ -7,7 +9,7 @@ import com.cloud.base.commonsdk.widget.preference.CloudNearJumpPreference
 import com.cloud.base.commonsdk.widget.preference.CloudNearPreferenceCategory
 import com.heytap.cloud.base.BasePreferenceFragment
 import com.heytap.cloud.base.BaseSupportPreferenceActivity
-import linkopener.LinkOpener
+import utils.LinkOpener
 import logging.Logger
 import statevent.OrderStatisticsEvents
 import statistics.StatisticsManager

@@ -12,9 +12,9 @@ import androidx.annotation.NonNull;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import com.heytap.cloud.cloud_cytalor.R;
+import com.heytap.cloud.R;
 
-import util.DimenUtils;
+import dc.DimenUtils;
 
 import span.PressableClickableSpan;
 

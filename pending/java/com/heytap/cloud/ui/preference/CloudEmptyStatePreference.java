@@ -12,7 +12,7 @@ import androidx.preference.PreferenceViewHolder;
 import com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout;
 import com.garberex.appcompat.emptyview.COUIEmptyStateView;
 
-import pager.DensityUtils;
+import com.cloud.base.commonsdk.baseutils.DensityUtils;
 import theme.ThemeUtils;
 
 /**

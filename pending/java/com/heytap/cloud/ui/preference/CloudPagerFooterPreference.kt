@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.TextView
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
-import com.heytap.cloud.ui.R
+import com.heytap.cloud.R
 
 class CloudPagerFooterPreference(context: Context, attrs: AttributeSet?) : Preference(context, attrs) {
     private var summaryView: TextView? = null

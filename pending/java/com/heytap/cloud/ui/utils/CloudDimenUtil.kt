@@ -9,7 +9,7 @@ import androidx.core.util.Consumer
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import yh.AppContextHolder
+import app.support.AppContextHolder
 
 @SuppressLint("PrivateResource")
 object CloudDimenUtil {

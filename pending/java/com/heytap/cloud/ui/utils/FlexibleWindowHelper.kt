@@ -9,11 +9,11 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import androidx.core.content.ContextCompat
-import app.log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.commonbase.utils.CloudActivityManager
 import com.heytap.cloud.ui.preference.CloudPreferenceMarker
 import com.oplus.flexiblewindow.FlexibleWindowManager
-import pager.DensityUtils
+import com.cloud.base.commonsdk.baseutils.DensityUtils
 import ui.darkmode.DarkModeUtils
 
 object FlexibleWindowHelper {

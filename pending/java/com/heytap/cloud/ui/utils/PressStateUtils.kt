@@ -2,7 +2,7 @@ package com.heytap.cloud.ui.utils
 
 import android.view.MotionEvent
 import android.view.View
-import ui.press.PressStateHelper
+import press.PressStateHelper
 
 object PressStateUtils {
   fun attachPressHelper(view: View) {

@@ -3,7 +3,7 @@ package com.heytap.cloud.ui.utils
 import android.content.Context
 import android.text.Spannable
 import android.text.SpannableStringBuilder
-import com.heytap.cloud.ui.R
+import com.heytap.cloud.R
 import com.heytap.cloud.ui.view.CenteredImageSpan
 
 /**

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import pathbuilder.RoundRectPathBuilder;
 
 import card.CardColors;
-import card.DimenUtils;
+import dc.DimenUtils;
 
 public class CloudCardConstraintLayout extends ConstraintLayout {
     private final Paint progressPaint;

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.appcompat.widget.LinearLayoutCompat
-import com.heytap.cloud.ui.R
+import com.heytap.cloud.R
 
 class CloudLoadingView : LinearLayoutCompat {
 

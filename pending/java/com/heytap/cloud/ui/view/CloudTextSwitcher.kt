@@ -23,7 +23,7 @@ class CloudTextSwitcher : TextSwitcher {
         fun createTextView(context: Context, textSize: Int): TextView = AppCompatTextView(context).apply {
             layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize.toFloat())
-            setTextColor(ThemeUtils.getThemeColor(context, com.heytap.cloud.ui.R.attr.couiColorLabelSecondary))
+            setTextColor(ThemeUtils.getThemeColor(context, com.heytap.cloud.R.attr.couiColorLabelSecondary))
             maxLines = 2
             ellipsize = TextUtils.TruncateAt.END
             alpha = 1F

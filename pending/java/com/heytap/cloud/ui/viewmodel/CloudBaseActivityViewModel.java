@@ -8,7 +8,7 @@ import com.heytap.cloud.commonbase.utils.LocalSpaceUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import xd.ThreadUtils;
+import thread.ThreadUtils;
 
 public class CloudBaseActivityViewModel extends ViewModel {
     public static final AtomicBoolean initialized = new AtomicBoolean(false);

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import com.garberex.appcompat.tips.marquee.COUIMarqueeTopTips
 import com.heytap.cloud.R
 
-import common.AppResUtils
+import utils.AppResUtils
 
 class CloudMessageManagerTopTipsView(
     context: Context,

@@ -1,5 +1,7 @@
 package com.heytap.cloud.upgrade.dialog
 
+import com.heytap.cloud.R
+
 import android.app.Dialog
 import android.os.Bundle
 import android.text.format.DateFormat
@@ -15,7 +17,7 @@ import com.heytap.cloud.ui.dialog.CloudCommonDialogHelper
 import com.heytap.cloud.ui.utils.ToastUtils
 import com.heytap.cloud.upgrade.notify.UpgradeNotificationHelper
 import com.heytap.upgrade.model.UpgradeInfo
-import logging.CloudLog
+import utils.CloudLog
 import app.upgrade2.UpgradePrefs
 import ui.layout.ViewStyler
 import upgrade3.UpgradeTracker

@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.heytap.upgrade.model.UpgradeInfo
 import upgrade2.DownloadTask
-import threading.ThreadUtils
+import thread.ThreadUtils
 import app.upgrade.UpgradeHelper
 
 /**

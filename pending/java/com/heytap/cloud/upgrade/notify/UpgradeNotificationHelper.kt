@@ -8,7 +8,7 @@ import com.heytap.cloud.ui.utils.ToastUtils
 import com.heytap.upgrade.model.UpgradeInfo
 import app.context.GlobalContext
 import upgrade2.DownloadTask
-import log.CloudLog
+import utils.CloudLog
 import app.notification.bean.NotificationDisplayBean
 import app.upgrade.UpgradeHelper
 

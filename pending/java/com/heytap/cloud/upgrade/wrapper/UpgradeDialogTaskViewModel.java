@@ -17,7 +17,7 @@ import app.upgrade.UpgradeHelper;
 
 import app.context.GlobalContext;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 /**
  * 请求检测更新，检测结束后决定是否显示升级弹窗

@@ -28,11 +28,11 @@ import androidx.appcompat.app.ActionBar;
 import androidx.lifecycle.LiveData;
 
 import app.context.GlobalContext;
-import common.ServiceMessageHandler;
-import common.ThreadUtils;
+import app.agent.ipc.ServiceMessageHandler;
+import thread.ThreadUtils;
 import listener.AppEventListener;
-import logging.CloudLog;
-import permission.PermissionResult;
+import utils.CloudLog;
+import app.permission.helper.PermissionResult;
 import route.helper.RouteHelper;
 import cloudstate.CloudStateViewAdapter;
 import app.ralvelio.PageLoadTracker;

@@ -3,8 +3,8 @@ package com.heytap.cloud.webcore.jsbridge
 import android.os.Handler
 import android.webkit.WebView
 import app.config4.ModuleConfigManager
-import app.log.CloudLog
-import app.thread.ThreadUtils
+import utils.CloudLog
+import thread.ThreadUtils
 import app.ralvelio.WhitelistInterceptTracker
 import com.heytap.cloud.commonbase.utils.CallbackFuture
 import com.heytap.cloud.webcore.fragment.BaseWebCoreFragment

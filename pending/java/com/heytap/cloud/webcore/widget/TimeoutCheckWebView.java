@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import com.heytap.fennevex.view.UwsCheckWebView;
 import com.heytap.webview.extension.theme.H5ThemeHelper;
 
-import log.CloudLog;
+import utils.CloudLog;
 
 public class TimeoutCheckWebView extends UwsCheckWebView {
 

@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 import cloud.gartania.CloudZoomWindowManager;
 import cloud.gartania.ZoomWindowCallback;
 
-import log.CloudLog;
+import utils.CloudLog;
 
 import thread.ThreadUtils;
 

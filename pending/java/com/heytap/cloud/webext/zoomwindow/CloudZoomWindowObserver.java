@@ -13,10 +13,10 @@ import java.lang.ref.WeakReference;
 
 import logging.Logger;
 
-import cloudconfig.CloudInitParamConfigMgr;
-import cloudconfig.ZoomWindowListener;
+import switchmanager.CloudInitParamConfigMgr;
+import zoomwindow.ZoomWindowListener;
 
-import threading.ThreadUtils;
+import thread.ThreadUtils;
 
 /**
  * IOplusZoomWindowObserver.Stub实现类，用于监听浮窗生命周期

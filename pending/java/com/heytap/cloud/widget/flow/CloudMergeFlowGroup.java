@@ -139,12 +139,12 @@ public class CloudMergeFlowGroup extends View {
         }
 
         // Lookup order is a child of the parent layout whose entry name matches, then a public
-        // static field of com.cloud.base.R.id, then getIdentifier in the app package. The first
+        // static field of com.heytap.cloud.R.id, then getIdentifier in the app package. The first
         // nonzero result wins.
         int id = layout == null ? 0 : findChildIdByName(layout, name);
         if (id == 0) {
             try {
-                Field field = com.cloud.base.R.id.class.getField(name);
+                Field field = com.heytap.cloud.R.id.class.getField(name);
                 id = field.getInt(null);
             } catch (Exception ignored) {
             }

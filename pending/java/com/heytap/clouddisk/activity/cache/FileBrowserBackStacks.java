@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.InnerColorLinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import com.heytap.clouddisk.R;
+import com.heytap.cloud.R;
 import com.heytap.clouddisk.widget.refresh.SwipeRefreshLayout;
 import com.heytap.nearx.uikit.widget.NearRecyclerView;
 import com.nearme.dalnetia.util.DalneTiaUtil;
@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
 
-import browser.RvAdapter;
+import yc.RvAdapter;
 
 /**
  * <p>

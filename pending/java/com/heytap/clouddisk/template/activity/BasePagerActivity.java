@@ -17,7 +17,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.cloud.base.commonsdk.baseutils.DensityUtils;
-import com.heytap.clouddisk.R;
+import com.heytap.cloud.R;
 import com.heytap.nearx.uikit.design.widget.NearTabLayoutMediator;
 import com.heytap.nearx.uikit.widget.NearTabLayout;
 import com.nearme.dalnetia.data.pager.BasePagerData;

@@ -24,7 +24,7 @@ import com.cloud.base.commonsdk.baseutils.ResourceUtil;
 import com.cloud.base.commonsdk.privacy.CloudPrivacyAgreementActivity;
 import com.cloud.base.commonsdk.widget.prompt.AbsPromptView;
 import com.cloud.base.commonsdk.widget.prompt.DefaultPromptView;
-import com.heytap.clouddisk.R;
+import com.heytap.cloud.R;
 import com.heytap.nearx.uikit.internal.widget.dialog.ColorGradientLinearLayout;
 import com.heytap.nearx.uikit.utils.NearDrawableUtil;
 import com.heytap.nearx.uikit.utils.NearThemeOverlay;
@@ -32,23 +32,23 @@ import com.heytap.nearx.uikit.widget.NearAppBarLayout;
 import com.heytap.nearx.uikit.widget.NearToolbar;
 import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
 import com.nearme.clouddisk.contract.IPresenter;
-import com.nearme.clouddisk.data.bean.DalneTiaInstallApkDialog;
-import com.nearme.clouddisk.data.bean.DalneTiaMobileTrafficAlert;
-import com.nearme.clouddisk.data.bean.DalneTiaOpenUnKnowFileDialog;
-import com.nearme.clouddisk.manager.common.DalneTiaSettingManager;
+import com.nearme.dalnetia.data.bean.DalneTiaInstallApkDialog;
+import com.nearme.dalnetia.data.bean.DalneTiaMobileTrafficAlert;
+import com.nearme.dalnetia.data.bean.DalneTiaOpenUnKnowFileDialog;
+import com.nearme.dalnetia.manager.common.DalneTiaSettingManager;
 import com.nearme.clouddisk.manager.transfer.CloudTransferManager;
 import com.nearme.clouddisk.util.ActivityManager;
-import com.nearme.clouddisk.util.DalneTiaUtil;
+import com.nearme.dalnetia.util.DalneTiaUtil;
 
 import a4.SessionManager;
 
 import dd.DialogManager;
 
-import i3.Logger;
+import logging.Logger;
 
 import k1.AccountLoginEvent;
-import k1.DeviceStatusListener;
-import k1.LoginManager;
+import devicestatus.DeviceStatusListener;
+import account.LoginManager;
 
 import l6.UserStateListener;
 

@@ -6,9 +6,9 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import com.heytap.clouddisk.R;
+import com.heytap.cloud.R;
 import com.heytap.nearx.uikit.widget.NearRecyclerView;
-import com.nearme.clouddisk.util.DalneTiaUtil;
+import com.nearme.dalnetia.util.DalneTiaUtil;
 
 import p4.ImmersiveUtils;
 

@@ -1,7 +1,9 @@
 package com.heytap.clouddisk.template.fragment;
 
+import com.heytap.dalnetia.template.fragment.BaseFragment;
+
 import com.cloud.base.commonsdk.baseutils.ResourceUtil;
-import com.heytap.clouddisk.R;
+import com.heytap.cloud.R;
 import com.heytap.nearx.uikit.widget.NearRecyclerView;
 
 /**

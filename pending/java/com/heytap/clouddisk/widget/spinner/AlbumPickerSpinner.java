@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.cloud.base.commonsdk.baseutils.ResourceUtil;
-import com.heytap.clouddisk.R;
+import com.heytap.cloud.R;
 import com.heytap.clouddisk.template.activity.CloudBaseActivity;
 import com.nearme.dalnetia.dao.SingleChooseDao;
 import com.nearme.dalnetia.data.bean.list.AlbumDirEntity;

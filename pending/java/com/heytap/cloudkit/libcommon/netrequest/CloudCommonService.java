@@ -13,7 +13,7 @@ import com.heytap.cloudkit.libcommon.netrequest.bean.CloudIORouteData;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudInitRequest;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudServerConfig;
 import com.heytap.cloudkit.libcommon.netrequest.bean.GetRouteAndVelviVikRequest;
-import com.heytap.cloudkit.libsync.service.DalraNiaInfo;
+import com.heytap.clouddisk.widget.DalraNiaInfo;
 import com.heytap.cloudkit.libsync.service.FunctionScopeRsp;
 
 import cloud.landevex.RegionStateInterceptor;

@@ -3,7 +3,7 @@ package com.heytap.cloudkit.libcommon.netrequest;
 import android.content.Context;
 
 import com.heytap.cloudkit.libcommon.config.CloudEnv;
-import com.heytap.cloudkit.libcommon.utils.CloudDeviceInfoUtil;
+import com.heytap.aldator.libcommon.utils.CloudDeviceInfoUtil;
 import com.heytap.cloudkit.libsync.service.CloudIOFile;
 import com.heytap.cloudkit.libsync.service.FunctionScopeRsp;
 

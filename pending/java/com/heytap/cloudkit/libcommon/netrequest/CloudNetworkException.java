@@ -2,7 +2,7 @@ package com.heytap.cloudkit.libcommon.netrequest;
 
 import androidx.annotation.Keep;
 
-import com.heytap.cloudkit.libcommon.provider.CloudAcrossProcSpMgr;
+import com.heytap.aldator.libcommon.provider.CloudAcrossProcSpMgr;
 
 import java.io.IOException;
 import java.net.UnknownHostException;

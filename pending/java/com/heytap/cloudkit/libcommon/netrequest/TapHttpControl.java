@@ -5,9 +5,9 @@ import android.content.Context;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
-import com.heytap.cloudkit.libcommon.config.CloudConfig;
+import com.cloud.base.commonsdk.cloudconfig.CloudConfig;
 import com.heytap.cloudkit.libcommon.config.CloudEnv;
-import com.heytap.cloudkit.libcommon.utils.CloudDeviceInfoUtil;
+import com.heytap.aldator.libcommon.utils.CloudDeviceInfoUtil;
 import com.heytap.common.LogLevel;
 import com.heytap.httpdns.env.ApiEnv;
 import com.heytap.httpdns.env.HttpDnsConfig;

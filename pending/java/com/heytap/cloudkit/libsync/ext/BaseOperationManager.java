@@ -8,7 +8,7 @@ import androidx.annotation.WorkerThread;
 
 import com.heytap.cloudkit.libcommon.netrequest.CloudCallback;
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError;
-import com.heytap.cloudkit.libcommon.provider.CloudAcrossProcSpMgr;
+import com.heytap.aldator.libcommon.provider.CloudAcrossProcSpMgr;
 import com.heytap.cloudkit.libsync.helper.CloudClearDataHelper;
 import com.heytap.cloudkit.libsync.metadata.CloudMetaDataSyncMgr;
 import com.heytap.cloudkit.libsync.metadata.ICompleteRecoveryCallback;

@@ -6,7 +6,7 @@ import androidx.annotation.WorkerThread;
 
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError;
 import com.heytap.cloudkit.libsync.peldavan.PeldaVanManager;
-import com.heytap.cloudkit.libsync.peldavan.bean.CloudSyncState;
+import com.heytap.cloud.homepage.model.CloudSyncState;
 import com.heytap.cloudkit.libsync.peldavan.bean.GetLastSyncTimeResult;
 import com.heytap.cloudkit.libsync.peldavan.bean.GetSyncStateResult;
 import com.heytap.cloudkit.libsync.metadata.helper.CloudBackupRequestSource;

@@ -28,19 +28,19 @@ import app.account2.AccountManager;
 
 import cloudinit.CloudInitUtil;
 
-import com.heytap.cloudkit.libcommon.config.CloudConfig;
+import com.cloud.base.commonsdk.cloudconfig.CloudConfig;
 import com.heytap.cloudkit.libcommon.config.CloudEnv;
 import com.heytap.cloudkit.libcommon.netrequest.CloudCallback;
 import com.heytap.cloudkit.libcommon.netrequest.CloudHostMgr;
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError;
-import com.heytap.cloudkit.libcommon.provider.CloudAcrossProcSpMgr;
+import com.heytap.aldator.libcommon.provider.CloudAcrossProcSpMgr;
 import com.heytap.cloudkit.libsync.bean.CloudApplySpaceRequest;
 import com.heytap.cloudkit.libsync.bean.CloudApplySpaceResult;
 import com.heytap.cloudkit.libsync.bean.CloudFilesInCloudResult;
 import com.heytap.cloudkit.libsync.bean.CloudQueryMetaDataRequest;
 import com.heytap.cloudkit.libsync.peldavan.PeldaVanManager;
 import com.heytap.cloudkit.libsync.peldavan.bean.PeldaVanOpenDeviceListResult;
-import com.heytap.cloudkit.libsync.peldavan.bean.CloudSyncState;
+import com.heytap.cloud.homepage.model.CloudSyncState;
 import com.heytap.cloudkit.libsync.peldavan.bean.CloudSyncMelbeTec;
 import com.heytap.cloudkit.libsync.peldavan.bean.GetLastSyncTimeResult;
 import com.heytap.cloudkit.libsync.peldavan.bean.GetSyncStateResult;
@@ -74,7 +74,7 @@ import com.heytap.cloudkit.libsync.push.CloudPushMessage;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 import com.heytap.cloudkit.libsync.service.CloudIOFile;
 import com.heytap.cloudkit.libsync.service.CloudMetaDataServerCount;
-import com.heytap.cloudkit.libsync.service.DalraNiaInfo;
+import com.heytap.clouddisk.widget.DalraNiaInfo;
 import com.heytap.cloudkit.libsync.service.CloudSyncService;
 import com.heytap.cloudkit.libsync.service.FunctionScopeRsp;
 import com.heytap.cloudkit.libsync.service.ICloudApplySpaceInterface;
@@ -93,8 +93,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import util.JsonUtil;
-import util.Md5Utils;
+import json.JsonUtil;
+import com.heytap.cloud.commonbase.utils.Md5Utils;
 import util.NetworkMonitor;
 import util.ProcessUtil;
 

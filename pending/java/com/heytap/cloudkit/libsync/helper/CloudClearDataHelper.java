@@ -2,7 +2,7 @@ package com.heytap.cloudkit.libsync.helper;
 
 import androidx.annotation.WorkerThread;
 
-import com.heytap.cloudkit.libcommon.provider.CloudAcrossProcSpMgr;
+import com.heytap.aldator.libcommon.provider.CloudAcrossProcSpMgr;
 import com.heytap.cloudkit.libsync.ext.CloudSyncManager;
 import com.heytap.cloudkit.libsync.io.CloudIOManager;
 import com.heytap.cloudkit.libsync.io.scheduler.CloudRepeatTransferInterceptor;
@@ -13,9 +13,9 @@ import app.elvavel.CloudIORouteController;
 
 import cloud.talrolor.CloudAppContext;
 
-import cloud.landevex.AccountManager;
+import app.account2.AccountManager;
 import cloud.landevex.PreferenceStore;
-import cloud.landevex.RateLimitInterceptor;
+import app.cloud.interceptor.RateLimitInterceptor;
 
 /**
  * Static helpers that wipe per-user state when the account changes or logs out.

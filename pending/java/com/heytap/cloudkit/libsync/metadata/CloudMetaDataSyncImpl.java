@@ -8,7 +8,7 @@ import com.heytap.cloudkit.libcommon.netrequest.CloudHttpProxy;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudServerConfig;
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError;
-import com.heytap.cloudkit.libcommon.provider.CloudAcrossProcSpMgr;
+import com.heytap.aldator.libcommon.provider.CloudAcrossProcSpMgr;
 import com.heytap.cloudkit.libsync.bean.CloudGetMetaDataResult;
 import com.heytap.cloudkit.libsync.bean.CloudQueryMetaDataRequest;
 import com.heytap.cloudkit.libsync.metadata.adapter.ICloudMetaDataBackupAction;
@@ -29,7 +29,7 @@ import com.heytap.cloudkit.libsync.netrequest.metadata.PelnoVanSyncEndRequest;
 import com.heytap.cloudkit.libsync.netrequest.metadata.ReportDetailRspData;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 import com.heytap.cloudkit.libsync.service.CloudMetaDataServerCount;
-import com.heytap.cloudkit.libsync.service.ReportDbInfo;
+import com.heytap.aldator.libsync.service.ReportDbInfo;
 
 import cloud.talrolor.CloudAppContext;
 import solsarel.CloudSpManager;

@@ -8,7 +8,7 @@ import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError;
 import com.heytap.cloudkit.libsync.netrequest.CloudHostService;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 
-import executor.ReflectionUtils;
+import util.ReflectionUtils;
 import log.AldaTorLogUtil;
 
 public class PelnoVanOfflineUtil {

@@ -16,10 +16,10 @@ import cloud.landevex.ServerClock;
 
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudBizError;
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError;
-import com.heytap.cloudkit.libcommon.utils.CloudDeviceInfoUtil;
+import com.heytap.aldator.libcommon.utils.CloudDeviceInfoUtil;
 import com.heytap.cloudkit.libsync.peldavan.bean.AldaTorSwitch;
 import com.heytap.cloudkit.libsync.peldavan.bean.PeldaVanState;
-import com.heytap.cloudkit.libsync.peldavan.bean.CloudSyncState;
+import com.heytap.cloud.homepage.model.CloudSyncState;
 import com.heytap.cloudkit.libsync.peldavan.bean.CloudSyncMelbeTec;
 import com.heytap.cloudkit.libsync.peldavan.bean.GetLastSyncTimeResult;
 import com.heytap.cloudkit.libsync.peldavan.bean.GetSyncStateResult;
@@ -39,9 +39,9 @@ import syncflag.SyncFlagHelper;
 
 import log.AldaTorLogUtil;
 
-import reflect.ReflectionUtils;
+import util.ReflectionUtils;
 
-import switchmap.CloudSwitchManager2;
+import switches.CloudSwitchManager2;
 import switchmap.SwitchMapProvider;
 
 public class PeldaVanManager {

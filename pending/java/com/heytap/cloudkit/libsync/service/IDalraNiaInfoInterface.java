@@ -1,5 +1,7 @@
 package com.heytap.cloudkit.libsync.service;
 
+import com.heytap.clouddisk.widget.DalraNiaInfo;
+
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;

@@ -9,14 +9,14 @@ import com.heytap.cloudkit.libcommon.netrequest.CloudHttpProxy;
 import com.heytap.cloudkit.libcommon.netrequest.CloudCallback;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError;
-import com.heytap.cloudkit.libsync.service.DalraNiaInfo;
+import com.heytap.clouddisk.widget.DalraNiaInfo;
 import com.heytap.cloudkit.libsync.service.IDalraNiaInfoInterface;
 
 import java.net.HttpURLConnection;
 
 import log.AldaTorLogUtil;
 
-import on.ReflectionUtils;
+import util.ReflectionUtils;
 
 import retrofit2.Call;
 import retrofit2.Response;

@@ -1,5 +1,7 @@
 package com.heytap.dalnetia.fragment.media;
 
+import com.heytap.cloud.R;
+
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -15,15 +17,15 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.heytap.cloud.disk.viewmodel.DalneTiaCloudImgViewModel;
-import com.heytap.cloud.disk.widget.ScaleImageView;
+import com.nearme.dalnetia.widget.ScaleImageView;
 import com.heytap.cloud.ui.dialog.CloudCommonDialogHelper;
 import com.heytap.cloud.ui.utils.DimensionUtils;
 import com.heytap.cloud.ui.utils.WindowInsetsUtils;
 import com.heytap.dalnetia.template.activity.MediaBaseActivity;
 import com.heytap.dalnetia.template.fragment.BaseMediaFragment;
-import com.nearme.clouddisk.template.viewpager.media.MediaEntity;
+import com.nearme.dalnetia.template.viewpager.media.MediaEntity;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 /**
  * Image page of the media pager. It forwards ScaleImageView scale changes to mediaListener and

@@ -1,5 +1,7 @@
 package com.heytap.dalnetia.fragment.media;
 
+import com.heytap.cloud.R;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,7 +15,7 @@ import com.heytap.cloud.disk.util.OpenFileUtil;
 import com.heytap.cloud.disk.viewmodel.DalneTiaCommonViewModel;
 import com.heytap.dalnetia.template.fragment.BaseMediaFragment;
 import com.nearme.clouddisk.module.filemanager.common.FileWrapper;
-import com.nearme.clouddisk.template.viewpager.media.MediaEntity;
+import com.nearme.dalnetia.template.viewpager.media.MediaEntity;
 
 /**
  * Video page that shows only a thumbnail. Tapping play hands the local file to OpenFileUtil.

@@ -1,5 +1,7 @@
 package com.heytap.dalnetia.fragment.media;
 
+import com.heytap.cloud.R;
+
 import android.os.Build;
 import android.os.Bundle;
 import android.widget.ImageView;
@@ -10,10 +12,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.heytap.cloud.commonbase.utils.FileUtil;
 import com.heytap.cloud.glide.CloudGlide;
-import com.nearme.clouddisk.template.viewpager.media.MediaEntity;
-import com.nearme.clouddisk.util.DalneTiaUtil;
+import com.nearme.dalnetia.template.viewpager.media.MediaEntity;
+import com.nearme.dalnetia.util.DalneTiaUtil;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 public class CloudImgFragment extends BaseImgFragment {
     // 由 newInstance 传入的标记

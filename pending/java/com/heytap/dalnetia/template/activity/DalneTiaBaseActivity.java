@@ -1,5 +1,7 @@
 package com.heytap.dalnetia.template.activity;
 
+import com.heytap.cloud.R;
+
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -14,13 +16,13 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.google.android.material.appbar.AppBarLayout;
-import com.heytap.cloud.commonbase.utils.DensityUtils;
+import com.cloud.base.commonsdk.baseutils.DensityUtils;
 import com.heytap.cloud.ui.CloudBaseActivity;
 import com.heytap.cloud.ui.dialog.CloudCommonDialogHelper;
 import com.heytap.cloud.ui.view.CloudDefaultLoadingView;
 import com.heytap.cloud.ui.view.CloudLoadingLayout;
 import com.nearme.clouddisk.contract.IPresenter;
-import com.nearme.clouddisk.util.DalneTiaUtil;
+import com.nearme.dalnetia.util.DalneTiaUtil;
 
 import account.callback.AccountLogoutListener;
 import account.manager.CloudAccountManager;
@@ -33,7 +35,7 @@ import eventbus.EventSubscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 /**
  * 所有云盘Activity的基类，只包含最基础的针对 Activity 层面的定义，

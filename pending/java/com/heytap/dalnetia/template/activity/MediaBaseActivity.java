@@ -1,5 +1,7 @@
 package com.heytap.dalnetia.template.activity;
 
+import com.heytap.cloud.R;
+
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -12,19 +14,19 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager2.widget.MarginPageTransformer;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.heytap.cloud.commonbase.utils.DensityUtils;
+import com.cloud.base.commonsdk.baseutils.DensityUtils;
 import com.heytap.cloud.ui.utils.GestureUtils;
 import com.heytap.cloud.ui.utils.ResourceUtils;
 import com.heytap.cloud.ui.utils.WindowInsetsUtils;
 import com.heytap.dalnetia.template.fragment.BaseMediaFragment;
 import com.heytap.dalnetia.template.viewpager.media.MediaPagerAdapter;
-import com.nearme.clouddisk.template.viewpager.media.MediaEntity;
+import com.nearme.dalnetia.template.viewpager.media.MediaEntity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.proxy.ActivityManagerProxy;
-import app.log.CloudLog;
+import utils.CloudLog;
 
 /**
  * 这是一个基类 Activity，用于显示媒体内容（如图片、视频）的查看和浏览。

@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.heytap.cloud.glide.CloudGlide;
-import com.nearme.clouddisk.template.viewpager.media.MediaEntity;
-import com.nearme.clouddisk.util.DalneTiaUtil;
+import com.nearme.dalnetia.template.viewpager.media.MediaEntity;
+import com.nearme.dalnetia.util.DalneTiaUtil;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 /**
  * 指定媒体实体的容器

@@ -2,7 +2,7 @@ package com.heytap.fennevex.executor.account;
 
 import androidx.annotation.Keep;
 
-import com.heytap.fennevex.executor.BaseJsApiExecutor;
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor;
 import com.heytap.webview.extension.jsapi.JsApi;
 
 /**

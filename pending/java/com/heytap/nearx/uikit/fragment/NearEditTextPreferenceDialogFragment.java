@@ -15,7 +15,7 @@ import androidx.annotation.StyleRes;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.EditTextPreferenceDialogFragmentCompat;
 
-import com.heytap.nearx.uikit.R;
+import com.heytap.cloud.R;
 import com.heytap.nearx.uikit.widget.NearToolbar;
 import com.heytap.nearx.uikit.widget.edittext.NearEditText;
 import com.heytap.nearx.uikit.widget.panel.NearBottomSheetDialog;

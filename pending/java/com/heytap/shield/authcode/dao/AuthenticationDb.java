@@ -6,7 +6,7 @@ import androidx.room.Database;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import jo.AppDataFileListResult;
+import com.heytap.cloud.pure.thirdapp.AppDataFileListResult;
 import jo.AuthCode;
 
 @Database(entities = {AuthCode.class}, exportSchema = false, version = 1)

@@ -2,7 +2,7 @@ package com.heytap.webpro.executor.android_basic;
 
 import androidx.annotation.Keep;
 
-import com.heytap.webpro.executor.UwsBaseExecutor;
+import com.heytap.fennevex.executor.UwsBaseExecutor;
 import com.heytap.webview.extension.jsapi.IJsApiCallback;
 import com.heytap.webview.extension.jsapi.JsApi;
 import com.heytap.webview.extension.jsapi.JsApiObject;

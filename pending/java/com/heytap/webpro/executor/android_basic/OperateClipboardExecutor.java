@@ -2,9 +2,9 @@ package com.heytap.webpro.executor.android_basic;
 
 import androidx.annotation.Keep;
 
-import com.heytap.webpro.core.exception.UwsNotImplementException;
-import com.heytap.webpro.core.exception.UwsParamException;
-import com.heytap.webpro.executor.UwsBaseExecutor;
+import com.heytap.fennevex.core.exception.UwsNotImplementException;
+import com.heytap.fennevex.core.exception.UwsParamException;
+import com.heytap.fennevex.executor.UwsBaseExecutor;
 import com.heytap.webview.extension.jsapi.IJsApiCallback;
 import com.heytap.webview.extension.jsapi.JsApi;
 import com.heytap.webview.extension.jsapi.JsApiObject;

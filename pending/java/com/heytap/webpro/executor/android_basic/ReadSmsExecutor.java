@@ -7,11 +7,11 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.heytap.webpro.core.exception.UwsHandleException;
-import com.heytap.webpro.core.exception.UwsNotGrantException;
-import com.heytap.webpro.core.exception.UwsNotImplementException;
-import com.heytap.webpro.core.exception.UwsParamException;
-import com.heytap.webpro.executor.UwsBaseExecutor;
+import com.heytap.fennevex.core.exception.UwsHandleException;
+import com.heytap.fennevex.core.exception.UwsNotGrantException;
+import com.heytap.fennevex.core.exception.UwsNotImplementException;
+import com.heytap.fennevex.core.exception.UwsParamException;
+import com.heytap.fennevex.executor.UwsBaseExecutor;
 import com.heytap.webpro.util.UwsSmsCodeHelper;
 import com.heytap.webview.extension.jsapi.IJsApiCallback;
 import com.heytap.webview.extension.jsapi.JsApi;

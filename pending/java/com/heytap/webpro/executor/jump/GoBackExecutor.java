@@ -6,7 +6,7 @@ import androidx.activity.ComponentActivity;
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
-import com.heytap.webpro.executor.UwsBaseExecutor;
+import com.heytap.fennevex.executor.UwsBaseExecutor;
 import com.heytap.webview.extension.activity.WebExtActivity;
 import com.heytap.webview.extension.jsapi.IJsApiCallback;
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface;

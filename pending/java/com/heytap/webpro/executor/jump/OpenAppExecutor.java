@@ -2,7 +2,7 @@ package com.heytap.webpro.executor.jump;
 
 import androidx.annotation.Keep;
 
-import com.heytap.webpro.executor.UwsBaseExecutor;
+import com.heytap.fennevex.executor.UwsBaseExecutor;
 import com.heytap.webview.extension.jsapi.IJsApiCallback;
 import com.heytap.webview.extension.jsapi.JsApi;
 import com.heytap.webview.extension.jsapi.JsApiObject;
@@ -11,7 +11,7 @@ import mp.JsApiHost;
 
 import org.json.JSONException;
 
-import tp.DatabaseFileUtils;
+import interceptor.DatabaseFileUtils;
 
 @Keep
 @JsApi(method = "openApp",product = "vip")

@@ -2,12 +2,12 @@ package com.heytap.webpro.executor.other;
 
 import androidx.annotation.Keep;
 
-import com.heytap.webpro.core.exception.UwsHandleException;
-import com.heytap.webpro.core.exception.UwsNotGrantException;
-import com.heytap.webpro.core.exception.UwsNotImplementException;
-import com.heytap.webpro.core.exception.UwsParamException;
-import com.heytap.webpro.executor.UwsBaseExecutor;
-import com.heytap.webpro.view.BaseUwsWebExtFragment;
+import com.heytap.fennevex.core.exception.UwsHandleException;
+import com.heytap.fennevex.core.exception.UwsNotGrantException;
+import com.heytap.fennevex.core.exception.UwsNotImplementException;
+import com.heytap.fennevex.core.exception.UwsParamException;
+import com.heytap.fennevex.executor.UwsBaseExecutor;
+import com.heytap.fennevex.view.BaseUwsWebExtFragment;
 import com.heytap.webview.extension.jsapi.IJsApiCallback;
 import com.heytap.webview.extension.jsapi.JsApi;
 import com.heytap.webview.extension.jsapi.JsApiObject;

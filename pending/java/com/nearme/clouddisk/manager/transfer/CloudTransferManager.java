@@ -21,38 +21,38 @@ import com.cloud.framework.io.api.StopActionType;
 import com.heytap.cloud.sdk.stream.StreamSyncFileParams;
 import com.nearme.clouddisk.contract.callback.IGetTransferCallBack;
 import com.nearme.clouddisk.contract.callback.INetCallBack;
-import com.nearme.clouddisk.dao.DalneTiaTransDao;
-import com.nearme.clouddisk.dao.impl.DefaultDiskTransImpl;
-import com.nearme.clouddisk.data.bean.DalneTiaMobileTrafficAlert;
-import com.nearme.clouddisk.data.bean.CollectTransferNotify;
+import com.nearme.dalnetia.dao.DalneTiaTransDao;
+import com.nearme.dalnetia.dao.impl.DefaultDiskTransImpl;
+import com.nearme.dalnetia.data.bean.DalneTiaMobileTrafficAlert;
+import com.nearme.dalnetia.data.bean.CollectTransferNotify;
 import com.nearme.clouddisk.data.bean.DownloadFailedNotify;
-import com.nearme.clouddisk.data.bean.DownloadTransferNotify;
-import com.nearme.clouddisk.data.bean.RestoreNotify;
+import com.nearme.dalnetia.data.bean.DownloadTransferNotify;
+import com.nearme.dalnetia.data.bean.RestoreNotify;
 import com.nearme.clouddisk.data.bean.TransferNumUpdateEntity;
-import com.nearme.clouddisk.data.bean.UploadTransferNotify;
-import com.nearme.clouddisk.data.bean.list.CloudFileEntity;
-import com.nearme.clouddisk.data.bean.list.CloudFileTransEntity;
-import com.nearme.clouddisk.data.bean.response.DownloadDirInfoResp;
-import com.nearme.clouddisk.data.bean.response.DownloadFileInfoResp;
-import com.nearme.clouddisk.db.DalneTiaTransferManagerDbHelper;
-import com.nearme.clouddisk.manager.common.DalneTiaManager;
-import com.nearme.clouddisk.manager.common.DalneTiaSettingManager;
-import com.nearme.clouddisk.manager.executor.DalneTiaExecutorHelper;
-import com.nearme.clouddisk.manager.request.DalneTiaNetDataHelper;
-import com.nearme.clouddisk.manager.sdknotify.SDKNotifyManager;
-import com.nearme.clouddisk.manager.task.FileMD5Task;
+import com.nearme.dalnetia.data.bean.UploadTransferNotify;
+import com.nearme.dalnetia.data.bean.list.CloudFileEntity;
+import com.nearme.dalnetia.data.bean.list.CloudFileTransEntity;
+import com.nearme.dalnetia.data.bean.response.DownloadDirInfoResp;
+import com.nearme.dalnetia.data.bean.response.DownloadFileInfoResp;
+import com.nearme.dalnetia.db.DalneTiaTransferManagerDbHelper;
+import com.nearme.dalnetia.manager.common.DalneTiaManager;
+import com.nearme.dalnetia.manager.common.DalneTiaSettingManager;
+import com.nearme.dalnetia.manager.executor.DalneTiaExecutorHelper;
+import com.nearme.dalnetia.manager.request.DalneTiaNetDataHelper;
+import com.nearme.dalnetia.manager.sdknotify.SDKNotifyManager;
+import com.nearme.dalnetia.manager.task.FileMD5Task;
 import com.nearme.clouddisk.manager.task.InsertAsncTask;
 import com.nearme.clouddisk.manager.task.SaveSrcTask;
 import com.nearme.clouddisk.module.collection.DalneTiaNotificationManager;
-import com.nearme.clouddisk.module.collection.CollectModule;
+import com.nearme.dalnetia.module.collection.CollectModule;
 import com.nearme.clouddisk.module.filemanager.common.FileUtils;
 import com.nearme.clouddisk.util.ActivityManager;
-import com.nearme.clouddisk.util.DalneTiaTrackUtil;
-import com.nearme.clouddisk.util.DalneTiaUtil;
-import com.nearme.clouddisk.util.StatisticsFileType;
+import com.nearme.dalnetia.util.DalneTiaTrackUtil;
+import com.nearme.dalnetia.util.DalneTiaUtil;
+import com.nearme.dalnetia.util.StatisticsFileType;
 
-import iotransfer.TransferRequest;
-import iotransfer.TransferResultListener;
+import com.cloud.framework.io.impl.scheduler.TransferRequest;
+import backuprestore.transfer.TransferResultListener;
 import iotransfer.UserRouteInfo;
 
 import ioengine.SyncEngine;
@@ -69,13 +69,13 @@ import java.util.Map;
 
 import stats.StatisticsUtil;
 
-import appenv.AppEnvironment;
+import n1.AppEnvironment;
 
 import org.greenrobot.eventbus.EventBus;
 
-import account.AccountProvider;
+import app.contract.AccountProvider;
 
-import prefs.UploadPrefs;
+import y3.UploadPrefs;
 
 import devicestatus.DeviceStatusListener;
 

@@ -13,16 +13,16 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 
-import com.nearme.clouddisk.R;
+import com.heytap.cloud.R;
 
-import log.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import notify.NotificationSender;
 
-import account.AccountManager;
+import app.account2.AccountManager;
 
 import router.RouteRegistry;
 

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.heytap.cloud.disk.TransferType;
 
-import app.AppContextProvider;
+import appcontext.AppContextProvider;
 
 import executor.ExecutorHolder;
 

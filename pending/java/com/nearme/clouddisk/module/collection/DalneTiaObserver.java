@@ -2,7 +2,7 @@ package com.nearme.clouddisk.module.collection;
 
 import android.content.Context;
 
-import com.nearme.clouddisk.R;
+import com.heytap.cloud.R;
 
 /**
  * Each dismiss maps to a fixed id and title: 10 collecting, 18 downloading, 17 uploading. The

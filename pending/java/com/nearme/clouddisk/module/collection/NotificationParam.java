@@ -3,7 +3,7 @@ package com.nearme.clouddisk.module.collection;
 import android.content.Context;
 import android.content.Intent;
 
-import com.nearme.clouddisk.R;
+import com.heytap.cloud.R;
 
 import java.util.Map;
 

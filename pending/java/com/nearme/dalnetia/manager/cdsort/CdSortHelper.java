@@ -2,7 +2,7 @@ package com.nearme.dalnetia.manager.cdsort;
 
 import com.nearme.dalnetia.data.bean.list.CloudFileEntity;
 
-import log.Logger;
+import logging.Logger;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -2,12 +2,12 @@ package com.nearme.dalnetia.manager.common;
 
 import android.annotation.SuppressLint;
 
-import he.AppContextHolder;
+import app.support.AppContextHolder;
 
-import ke.AppDataFileListResult;
+import com.heytap.cloud.pure.thirdapp.AppDataFileListResult;
 
-import zd.CloudInitParamConfigMgr;
-import zd.PeldaVanManager;
+import switchmanager.CloudInitParamConfigMgr;
+import com.heytap.cloudkit.libsync.peldavan.PeldaVanManager;
 import zd.PeldaVanManagerHolder;
 import zd.SyncTypes;
 

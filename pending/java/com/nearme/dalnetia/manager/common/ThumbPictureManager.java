@@ -25,7 +25,7 @@ import com.cloud.base.commonsdk.baseutils.ResourceUtil;
 import com.cloud.base.commonsdk.baseutils.ResponseReleaser;
 import com.cloud.base.commonsdk.protocol.HttpClientHelper;
 import com.cloud.base.commonsdk.protocol.ProtocolTag;
-import com.heytap.clouddisk.R;
+import com.heytap.cloud.R;
 import com.nearme.dalnetia.data.bean.RouterMsgBean;
 import com.nearme.dalnetia.data.bean.list.CloudFileEntity;
 import com.nearme.dalnetia.data.bean.list.CloudFileTransEntity;
@@ -33,7 +33,7 @@ import com.nearme.dalnetia.manager.executor.DalneTiaExecutorHelper;
 import com.nearme.dalnetia.module.collection.ThumbPicLoader;
 import com.nearme.dalnetia.util.DalneTiaUtil;
 
-import routing.RouterInfo;
+import com.heytap.cloud.router.bridge.RouterInfo;
 
 import h0.j_2;
 
@@ -52,7 +52,7 @@ import k0.e_2;
 
 import account.LoginManager;
 
-import appcontext.AppContextHolder;
+import app.support.AppContextHolder;
 
 import okhttp3.ResponseBody;
 

@@ -7,13 +7,13 @@ import android.text.TextUtils;
 import com.cloud.base.commonsdk.baseutils.DeviceUtils;
 import com.nearme.dalnetia.manager.executor.DalneTiaExecutorHelper;
 import com.nearme.dalnetia.manager.request.DalneTiaNetDataHelper;
-import com.nearme.dalnetia.manager.transfer.CloudTransferManager;
+import com.nearme.clouddisk.manager.transfer.CloudTransferManager;
 
-import router.RouterInfo;
+import com.heytap.cloud.router.bridge.RouterInfo;
 
-import login.LoginManager;
+import account.LoginManager;
 
-import account.AccountProvider;
+import app.contract.AccountProvider;
 import account.AccountUtils;
 
 public class UserMsgManager {

@@ -12,7 +12,7 @@ import com.nearme.dalnetia.db.DalneTiaOriginDbHelper;
 import com.nearme.dalnetia.manager.cdsort.CdSortHelper;
 import com.nearme.dalnetia.manager.common.DalneTiaSettingManager;
 
-import log.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import com.cloud.base.commonsdk.baseutils.ResourceUtil;
 import com.cloud.base.commonsdk.baseutils.ResponseReleaser;
 import com.cloud.base.commonsdk.baseutils.StreamCloser;
 import com.cloud.base.commonsdk.baseutils.JsonUtils;
-import com.cloud.base.commonsdk.baseutils.HashUtil;
+import util.digest.HashUtil;
 import com.cloud.base.commonsdk.baseutils.CollectionUtil;
 import com.cloud.base.commonsdk.exceptions.ConnectServerException;
 import com.cloud.base.commonsdk.protocol.DefaultURLFactory;
@@ -18,7 +18,7 @@ import com.cloud.base.commonsdk.protocol.HttpClientHelper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.heytap.cloud.base.BaseResp;
-import com.heytap.clouddisk.R;
+import com.heytap.cloud.R;
 import com.nearme.dalnetia.data.bean.DeleteBean;
 import com.nearme.dalnetia.data.bean.list.CloudFileEntity;
 import com.nearme.dalnetia.data.bean.list.CloudFileTransEntity;
@@ -55,17 +55,17 @@ import com.nearme.dalnetia.module.collection.CollectManager;
 
 import db.ErrorMessages;
 
-import i3.Logger;
+import logging.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import k1.LoginManager;
+import account.LoginManager;
 
 import n1.AppEnvironment;
-import n1.AppContextHolder;
+import app.support.AppContextHolder;
 
 import okhttp3.Response;
 

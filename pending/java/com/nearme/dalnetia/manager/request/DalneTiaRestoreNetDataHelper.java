@@ -16,13 +16,13 @@ import com.nearme.dalnetia.data.bean.response.RecoveryAndDeleteDirResp;
 import com.nearme.dalnetia.db.DalneTiaOriginDbHelper;
 import com.nearme.dalnetia.manager.common.DalneTiaSettingManager;
 
-import log.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import environment.AppEnvironment;
+import n1.AppEnvironment;
 
 import okhttp3.Response;
 

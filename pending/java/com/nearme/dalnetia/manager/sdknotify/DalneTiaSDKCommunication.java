@@ -15,7 +15,7 @@ import android.os.Messenger;
 
 import java.util.List;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 /**
  * Binds to a messaging service in another package and sends it one-way Messages. Incoming replies

@@ -21,7 +21,7 @@ import java.util.Map;
 
 import app.context.GlobalContext;
 import thread.ThreadUtils;
-import app.log.CloudLog;
+import utils.CloudLog;
 
 /**
  * Per-package state held in three maps. mCallbackMap maps package to callback. mNotifyMap maps

@@ -6,10 +6,10 @@ import com.nearme.dalnetia.data.bean.list.CloudFileTransEntity;
 import com.nearme.dalnetia.data.bean.response.ApplySpaceResp;
 import com.nearme.dalnetia.manager.executor.DalneTiaExecutorHelper;
 import com.nearme.dalnetia.manager.request.DalneTiaNetDataHelper;
-import com.nearme.dalnetia.manager.transfer.CloudTransferManager;
+import com.nearme.clouddisk.manager.transfer.CloudTransferManager;
 import com.nearme.dalnetia.module.collection.CollectModule;
 
-import i3.Logger;
+import logging.Logger;
 
 import n1.AppEnvironment;
 

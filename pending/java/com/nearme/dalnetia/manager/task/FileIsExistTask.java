@@ -15,21 +15,21 @@ import com.nearme.dalnetia.db.DalneTiaTransferManagerDbHelper;
 import com.nearme.dalnetia.manager.common.DalneTiaManager;
 import com.nearme.dalnetia.manager.executor.DalneTiaExecutorHelper;
 import com.nearme.dalnetia.manager.request.DalneTiaNetDataHelper;
-import com.nearme.dalnetia.manager.transfer.CloudTransferManager;
+import com.nearme.clouddisk.manager.transfer.CloudTransferManager;
 import com.nearme.dalnetia.module.collection.CollectModule;
 import com.nearme.dalnetia.util.FileExist;
 
 import h3.UriFileHelper;
 
-import i3.Logger;
+import logging.Logger;
 
 import java.io.File;
 
 import n1.AppEnvironment;
 
-import r1.AccountProvider;
+import app.contract.AccountProvider;
 
-import re.LogUtil;
+import common.LogUtil;
 
 /**
  * Runs in the background: checks that the file exists, rechecks its size, computes the MD5 when it

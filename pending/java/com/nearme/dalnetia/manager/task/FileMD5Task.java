@@ -12,20 +12,20 @@ import com.cloud.base.commonsdk.baseutils.FileHelper;
 import com.nearme.dalnetia.data.bean.list.CloudFileTransEntity;
 import com.nearme.dalnetia.db.DalneTiaTransferManagerDbHelper;
 import com.nearme.dalnetia.manager.common.DalneTiaManager;
-import com.nearme.dalnetia.manager.transfer.CloudTransferManager;
+import com.nearme.clouddisk.manager.transfer.CloudTransferManager;
 import com.nearme.dalnetia.module.collection.CollectModule;
 import com.nearme.dalnetia.util.FileExist;
 
 import h3.UriFileHelper;
 
-import i3.Logger;
+import logging.Logger;
 
 import java.io.File;
 
-import n1.AppContextHolder;
+import app.support.AppContextHolder;
 import n1.AppEnvironment;
 
-import r1.AccountProvider;
+import app.contract.AccountProvider;
 
 import y3.UploadPrefs;
 

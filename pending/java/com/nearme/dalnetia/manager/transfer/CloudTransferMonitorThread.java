@@ -1,5 +1,7 @@
 package com.nearme.dalnetia.manager.transfer;
 
+import com.nearme.clouddisk.manager.transfer.CloudTransferManager;
+
 import com.nearme.dalnetia.data.bean.list.CloudFileTransEntity;
 import com.nearme.dalnetia.db.DalneTiaTransferManagerDbHelper;
 import com.nearme.dalnetia.util.DalneTiaUtil;
@@ -10,7 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.AppEnvironment;
+import n1.AppEnvironment;
 
 /**
  * Polls the transfer table every 5 s while the network is up and restarts a transfer whose

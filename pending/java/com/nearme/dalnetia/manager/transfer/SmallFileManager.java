@@ -18,7 +18,7 @@ import logging.Logger;
 
 import java.util.HashMap;
 
-import app.AppEnvironment;
+import n1.AppEnvironment;
 
 import okhttp3.Response;
 

@@ -23,13 +23,13 @@ import com.nearme.dalnetia.data.bean.response.RetryCollectResp;
 import com.nearme.dalnetia.db.DalneTiaTransferManagerDbHelper;
 import com.nearme.dalnetia.manager.executor.DalneTiaExecutorHelper;
 import com.nearme.dalnetia.manager.request.DalneTiaNetDataHelper;
-import com.nearme.dalnetia.manager.transfer.CloudTransferManager;
+import com.nearme.clouddisk.manager.transfer.CloudTransferManager;
 
 import devicestatus.DeviceStatusListener;
 
 import startup.ModuleInitializer;
 
-import log.Logger;
+import logging.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -39,10 +39,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import thread.NamedHandlerThread;
 
-import common.AccountProvider;
+import app.contract.AccountProvider;
 import common.DeviceInfoUtil;
 
-import prefs.UploadPrefs;
+import y3.UploadPrefs;
 
 /**
  * Process-wide singleton that serializes triggers on its own HandlerThread, then moves database

@@ -3,7 +3,7 @@ package com.nearme.dalnetia.module.collection;
 import android.text.TextUtils;
 
 import com.nearme.dalnetia.data.bean.list.CloudFileTransEntity;
-import com.nearme.dalnetia.manager.transfer.CloudTransferManager;
+import com.nearme.clouddisk.manager.transfer.CloudTransferManager;
 
 /**
  * Classifies module strings. Null input gives false in every check, because equals is called on

@@ -10,9 +10,9 @@ import com.nearme.dalnetia.data.bean.LinkBackupData;
 import com.nearme.dalnetia.data.bean.RestoreNotify;
 import com.nearme.dalnetia.data.bean.list.CloudFileTransEntity;
 import com.nearme.dalnetia.db.DalneTiaTransferManagerDbHelper;
-import com.nearme.dalnetia.manager.transfer.CloudTransferManager;
+import com.nearme.clouddisk.manager.transfer.CloudTransferManager;
 
-import i3.Logger;
+import logging.Logger;
 
 import java.util.HashSet;
 
@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import y3.UploadPrefs;
 
-import r1.AccountProvider;
+import app.contract.AccountProvider;
 
 public class CollectPushManager {
 

@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import com.nearme.dalnetia.manager.common.UserMsgManager;
 import com.nearme.dalnetia.manager.executor.DalneTiaExecutorHelper;
 
-import e5.Router;
+import qi.Router;
 
-import i3.Logger;
+import logging.Logger;
 
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import k1.LoginManager;
+import account.LoginManager;
 
 import h3.AuthManager;
 

@@ -7,12 +7,12 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.LongSparseArray;
 
-import com.heytap.clouddisk.R;
+import com.heytap.cloud.R;
 import com.nearme.dalnetia.manager.common.DalneTiaManager;
 
 import db.ProviderConfig;
 
-import i3.Logger;
+import logging.Logger;
 
 import java.util.Locale;
 

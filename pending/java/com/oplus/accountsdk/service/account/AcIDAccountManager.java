@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 
 import com.oplus.accountsdk.base.account.BaseAccountManager;
 import com.oplus.accountsdk.base.account.ILogoutCallback;
-import com.oplus.accountsdk.base.account.LoginCallback;
+import peldavan.LoginCallback;
 import com.oplus.accountsdk.base.account.config.AcAccountConfig;
 import com.oplus.accountsdk.base.common.util.AcLogUtil;
 import com.oplus.accountsdk.base.common.util.AppInfoSerializer;
@@ -29,7 +29,7 @@ import com.oplus.accountsdk.service.old.heytap.utils.AcOldConstants;
 import com.platform.usercenter.ac.env.AccountUrlManager;
 
 import client.AcAccountClient;
-import holder.ContextHolder;
+import app.common.ContextHolder;
 import profile.AccountProfileUpdater;
 
 /**

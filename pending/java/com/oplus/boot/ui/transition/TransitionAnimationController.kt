@@ -1,5 +1,7 @@
 package com.oplus.boot.ui.transition
 
+import com.heytap.cloud.R
+
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
@@ -42,12 +44,12 @@ import app.transition.NoopTransitionThird
 import transition.getBootRegPage
 import transition.setBootRegPage
 import oplus.bootreg.util.SdkLog
-import util.getBooleanExtraSafe
-import util.getFloatExtraSafe
-import util.getIntExtraSafe
-import util.getLongExtraSafe
+import oplus.bootreg.util.getBooleanExtraSafe
+import oplus.bootreg.util.getFloatExtraSafe
+import oplus.bootreg.util.getIntExtraSafe
+import oplus.bootreg.util.getLongExtraSafe
 import util.getScreenWidth
-import util.getStringExtraSafe
+import oplus.bootreg.util.getStringExtraSafe
 import util.getXOnScreen
 import util.isRtl
 

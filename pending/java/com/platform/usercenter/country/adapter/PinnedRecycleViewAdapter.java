@@ -9,11 +9,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.platform.usercenter.country.api.CallBack;
+import com.cloud.base.commonsdk.backup.data.net.CallBack;
 import com.platform.usercenter.country.bean.Country;
 import com.platform.usercenter.country.bean.CountryHeader;
 import com.platform.usercenter.country.bean.FavorCountry;
-import com.platform.usercenter.countrycode.R;
+import com.heytap.cloud.R;
 import com.platform.usercenter.tools.json.JsonUtil;
 import com.platform.usercenter.tools.log.UCLogUtil;
 import com.platform.usercenter.tools.storage.SPreferenceCommonHelper;

@@ -10,11 +10,11 @@ import jk.EventBus;
 
 import jk.EventParams;
 
-import k3.Logger;
+import logging.Logger;
 
-import x8.AccountManager;
+import app.account2.AccountManager;
 
-import pe.ThreadUtils;
+import thread.ThreadUtils;
 
 /**
  * Maps account logout and login broadcasts onto local account state, an app event and push

@@ -6,7 +6,7 @@ import com.cloud.base.commonsdk.agent.SupportModuleHelper;
 import com.heytap.cloud.privacyapi.LicenseController;
 import com.heytap.cloud.sdk.support.SupportModule;
 
-import backup.ModuleConfig;
+import c2.ModuleConfig;
 import backup.ModuleRegistry;
 
 import java.util.ArrayList;
@@ -15,9 +15,9 @@ import java.util.Map;
 
 import utils.FeatureChecker;
 
-import packages.PackageNames;
+import app.platform.bridge.PackageNames;
 
-import logger.LogUtils;
+import logutil.LogUtils;
 
 /**
  * Holds static module tables. Every method except initExtraModule is synchronized on the class.

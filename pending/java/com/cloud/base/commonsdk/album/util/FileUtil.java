@@ -13,9 +13,9 @@ import java.net.URLConnection;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 
-import logger.LogUtils;
+import logutil.LogUtils;
 
-import utils.Md5Utils;
+import com.heytap.cloud.commonbase.utils.Md5Utils;
 
 public class FileUtil {
     private static final Object lock = new Object();

@@ -14,8 +14,8 @@ import com.heytap.cloud.sdk.stream.StreamSyncFileParams
 import com.heytap.cloud.storage.db.bean.AtlasFileRes
 import com.heytap.cloud.storage.db.entity.SharedAlbumEntity
 import com.heytap.cloud.storage.db.entity.SharedAtlasEntity
-import he.AppContextHolder
-import k3.Logger
+import app.support.AppContextHolder
+import logging.Logger
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar

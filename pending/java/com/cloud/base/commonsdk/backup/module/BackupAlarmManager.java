@@ -29,7 +29,7 @@ import gd.ResumeDispatcher;
 
 import hd.AutoBackupTimePolicy;
 
-import ih.AppContextProvider;
+import appcontext.AppContextProvider;
 
 import java.security.SecureRandom;
 import java.util.Calendar;
@@ -38,12 +38,12 @@ import java.util.concurrent.TimeUnit;
 
 import l3.NotifyManager;
 
-import q3.JsonUtil;
+import json.JsonUtil;
 import q3.TimeFormatUtil;
 
 import com.heytap.cloud.backuprestore.log.BackupLogger;
 
-import g4.Logger;
+import logging.Logger;
 
 /**
  * Schedules two WorkManager jobs, "resume" and daily "hash", and two AlarmManager alarms that wake

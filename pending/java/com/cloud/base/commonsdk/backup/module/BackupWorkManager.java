@@ -28,7 +28,7 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import alarm.AlarmInfoHelper;
-import appcontext.AppContextHolder;
+import app.support.AppContextHolder;
 import dispatcher.BackupRestoreDispatcher;
 
 /**

@@ -1,16 +1,18 @@
 package com.cloud.base.commonsdk.backup.restore;
 
+import com.heytap.cloud.R;
+
 import track.CloudTrackManagerV3;
 import track.EnterId;
 
 import analytics.events.BackupEventReport;
-import app.log.CloudLog;
+import utils.CloudLog;
 import backup.homepage.BackupNavigator;
 import backup.homepage.BackupRecordRepository;
 import callbacks.DataRecordPresenter;
 import cloud.fendarel.CloudRouter;
 import task.CloudPrivacyResultCallback;
-import threads.ThreadUtils;
+import thread.ThreadUtils;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -2,7 +2,7 @@ package com.cloud.base.commonsdk.backup.restore
 
 import android.os.Bundle
 import android.view.View
-import com.cloud.base.commonsdk.R
+import com.heytap.cloud.R
 import com.cloud.base.commonsdk.backup.data.bean.BackupItemData
 import com.garberex.appcompat.preference.COUIPreference
 import com.garberex.appcompat.preference.COUIPreferenceCategory

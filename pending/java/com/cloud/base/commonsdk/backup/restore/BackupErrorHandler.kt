@@ -5,8 +5,8 @@ import androidx.annotation.MainThread
 import androidx.appcompat.app.AppCompatActivity
 import account.manager.CloudAccountManager
 import backup.limit.BackupConditionMonitor
-import backup.limit.IntentActions
-import com.cloud.base.commonsdk.R
+import z1.IntentActions
+import com.heytap.cloud.R
 import com.heytap.cloud.backup.util.BackupReduceCostsHelper
 import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode
 import com.heytap.cloud.backuprestore.errorcode.ColdStorageResultData

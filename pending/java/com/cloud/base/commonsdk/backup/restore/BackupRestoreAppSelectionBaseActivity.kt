@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import androidx.activity.viewModels
-import com.cloud.base.commonsdk.R
+import com.heytap.cloud.R
 import com.cloud.base.commonsdk.backup.data.bean.apkselection.ApkSelectionConfigStatus
 import com.cloud.base.commonsdk.backup.restore.viewmodel.BackupRestoreAppSelectionActViewModel
 import com.garberex.appcompat.toolbar.COUIToolbar

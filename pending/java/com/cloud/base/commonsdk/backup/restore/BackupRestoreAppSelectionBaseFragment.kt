@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.lifecycle.ViewModelProvider
-import applog.AppLogger
-import com.cloud.base.commonsdk.R
+import h4.AppLogger
+import com.heytap.cloud.R
 import com.cloud.base.commonsdk.backup.data.bean.BackupRestoreAppSelectUiBean
 import com.cloud.base.commonsdk.backup.data.bean.apkselection.ApkSelectionConfigStatus
 import com.cloud.base.commonsdk.backup.data.bean.apkselection.ApkSelectionStatus
@@ -87,10 +87,10 @@ abstract class BackupRestoreAppSelectionBaseFragment : BasePreferenceFragment {
             if (CloudFeatureConfig.isRestoreTipsEnabled() && !isAppStoreOnly()) {
                 notInAppStoreCategory?.A(0)
                 preference.isVisible = true
-                preference.summary = getString(com.heytap.cloud.mine.R.string.cannot_click_to_preview)
+                preference.summary = getString(com.heytap.cloud.R.string.cannot_click_to_preview)
                 preference.setTopMargin(
                     CloudDimenUtil.getDimenPixelOffset(
-                        com.heytap.cloud.mine.R.dimen.preference_top_margin
+                        com.heytap.cloud.R.dimen.preference_top_margin
                     )
                 )
             }
@@ -199,7 +199,7 @@ abstract class BackupRestoreAppSelectionBaseFragment : BasePreferenceFragment {
         // The placeholder parent is looked up before any observer is registered, so every show
         // call below already has a parent to attach to.
         placeholderParent =
-            requireActivity().findViewById(com.heytap.cloud.backuprestore.R.id.placeholder_view)
+            requireActivity().findViewById(com.heytap.cloud.R.id.placeholder_view)
         // Fragment VM
         baseViewModel.getAppSelectionLiveData2().observe(this) { apkSelectionData ->
             when (apkSelectionData.status) {

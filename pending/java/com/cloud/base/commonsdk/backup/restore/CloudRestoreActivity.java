@@ -10,13 +10,13 @@ import com.heytap.cloud.account.CloudAccountViewModel;
 import com.heytap.cloud.base.BasePreferenceFragment;
 import com.heytap.cloud.base.BaseSupportPreferenceActivity;
 
-import appcontext.AppContextHolder;
-import config.CloudConfig;
-import device.DeviceUtils;
+import app.support.AppContextHolder;
+import com.cloud.base.commonsdk.cloudconfig.CloudConfig;
+import com.cloud.base.commonsdk.baseutils.DeviceUtils;
 import disk.DiskRouter;
 import executor.AsyncTaskRunner;
-import logger.AppLogger;
-import toast.ToastUtils;
+import h4.AppLogger;
+import com.heytap.cloud.ui.utils.ToastUtils;
 import tools.DialogUtils;
 import tools.PrefUtils;
 import weburl.WebUrlRequester;

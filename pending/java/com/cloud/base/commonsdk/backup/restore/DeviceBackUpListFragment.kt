@@ -1,7 +1,7 @@
 package com.cloud.base.commonsdk.backup.restore
 
 import android.os.Bundle
-import com.cloud.base.commonsdk.backup.R
+import com.heytap.cloud.R
 import com.cloud.base.commonsdk.backup.data.bean.BackupItemData
 import com.cloud.base.commonsdk.backup.restore.preference.COUICheckBoxPreference
 import com.cloud.base.commonsdk.backup.restore.preference.CloudStatePreference
@@ -15,7 +15,7 @@ import com.heytap.cloud.backup.bean.BackupRestoreModuleConfig
 import com.heytap.cloud.base.BasePreferenceFragment
 import com.heytap.cloud.base.BaseSupportPreferenceActivity
 import hc.ModuleIconProvider
-import j3.Logger
+import logging.Logger
 import p2.TimeFormatter
 import t2.ResourceHelper
 

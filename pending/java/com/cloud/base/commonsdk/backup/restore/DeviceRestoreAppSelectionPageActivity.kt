@@ -1,5 +1,7 @@
 package com.cloud.base.commonsdk.backup.restore
 
+import com.heytap.cloud.R
+
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle

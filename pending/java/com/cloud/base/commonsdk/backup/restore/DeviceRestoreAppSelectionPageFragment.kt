@@ -1,5 +1,7 @@
 package com.cloud.base.commonsdk.backup.restore
 
+import com.heytap.cloud.R
+
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import com.cloud.base.commonsdk.backup.data.bean.RestoreAppUiBean
@@ -12,10 +14,10 @@ import com.heytap.cloud.base.BaseSupportPreferenceActivity
 import com.heytap.cloud.backuprestore.log.BackupLogger
 import com.heytap.cloud.ui.preference.CloudFirstPreferenceCategory
 import com.heytap.cloud.ui.utils.CloudDimenUtil
-import g4.Logger
+import logging.Logger
 import jf.AppStoreHelper
 import q3.SizeFormatter
-import xm.ToastUtil
+import com.cloud.base.commonsdk.baseutils.ToastUtil
 
 class DeviceRestoreAppSelectionPageFragment : BasePreferenceFragment {
 

@@ -1,5 +1,7 @@
 package com.cloud.base.commonsdk.backup.restore
 
+import com.heytap.cloud.R
+
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent

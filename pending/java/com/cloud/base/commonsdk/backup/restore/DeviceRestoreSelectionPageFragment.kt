@@ -1,5 +1,7 @@
 package com.cloud.base.commonsdk.backup.restore
 
+import com.heytap.cloud.R
+
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
@@ -26,11 +28,11 @@ import com.heytap.cloud.ui.preference.CloudMarqueeTopTipsPreference
 import constants.BackupConstants
 import factory.PreferenceFactory
 import listener.DebouncedClickListener
-import log.AppLogger
+import h4.AppLogger
 import theme.ThemeHelper
 import utils.DialogUtils
 import utils.FileSizeFormatter
-import utils.TimeFormatter
+import p2.TimeFormatter
 
 class DeviceRestoreSelectionPageFragment : BasePreferenceFragment {
 

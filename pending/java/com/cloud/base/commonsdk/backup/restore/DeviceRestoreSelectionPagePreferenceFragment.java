@@ -13,7 +13,7 @@ import androidx.preference.PreferenceScreen;
 import androidx.recyclerview.widget.COUIRecyclerView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cloud.base.commonsdk.R;
+import com.heytap.cloud.R;
 import com.cloud.base.commonsdk.backup.data.bean.BackupItemData;
 import com.cloud.base.commonsdk.backup.restore.preference.CloudDeviceRestoreSelectionPagePreference;
 import com.cloud.base.commonsdk.backup.restore.viewmodel.RecoveryDevicePackageViewModel;
@@ -36,8 +36,8 @@ import com.heytap.cloud.ui.preference.CloudEmptyStatePreference;
 import com.heytap.cloud.ui.preference.CloudLoadingStatePreference;
 import com.heytap.cloud.ui.preference.CloudMarqueeTopTipsPreference;
 
-import pager.DensityUtils;
-import app.log.CloudLog;
+import com.cloud.base.commonsdk.baseutils.DensityUtils;
+import utils.CloudLog;
 import ui.darkmode.DarkModeUtils;
 import route.helper.RouteHelper;
 import theme.ThemeUtils;

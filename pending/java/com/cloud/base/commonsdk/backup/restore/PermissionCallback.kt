@@ -1,6 +1,6 @@
 package com.cloud.base.commonsdk.backup.restore
 
-import log.Logger
+import logging.Logger
 import permissionresult.PermissionResultListener
 
 /**

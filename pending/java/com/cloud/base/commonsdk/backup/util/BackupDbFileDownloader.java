@@ -12,7 +12,7 @@ import com.heytap.cloud.backuprestore.module.filetrans.aldator.AldaTorModule;
 import com.heytap.cloud.backuprestore.util.ThirdAppConstants;
 import com.heytap.cloud.commonbase.utils.FileUtil;
 import aldator.module.AldaTorProvider;
-import download.BackupDataSource;
+import transfer.BackupDataSource;
 import download.DownloadCallback;
 import download.FileDownloadData;
 

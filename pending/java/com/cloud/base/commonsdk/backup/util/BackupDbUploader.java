@@ -13,7 +13,7 @@ import com.heytap.cloud.backuprestore.log.BackupRestoreLog;
 import com.heytap.cloud.backuprestore.module.filetrans.aldator.AldaTorModule;
 import com.heytap.cloud.backuprestore.module.filetrans.upload.bean.FileResult;
 import com.heytap.cloud.commonbase.utils.Md5Utils;
-import com.heytap.aldator.libsync.service.CloudDataType;
+import com.heytap.cloudkit.libsync.service.CloudDataType;
 
 import java.io.File;
 import java.util.ArrayList;

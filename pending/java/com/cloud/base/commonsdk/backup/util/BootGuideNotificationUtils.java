@@ -9,8 +9,8 @@ import backup.api.BackupQueryFacade;
 import com.heytap.cloud.backuprestore.net.response.BackupHasDataData;
 import com.heytap.cloud.netrequest.CloudAppBaseResponse;
 import com.heytap.cloud.privacy.api.CloudPrivacyManager;
-import app.log.CloudLog;
-import threadpool.ThreadUtils;
+import utils.CloudLog;
+import thread.ThreadUtils;
 
 /**
  * Posts the boot guide notification. Its variant depends on whether the signed-in account already

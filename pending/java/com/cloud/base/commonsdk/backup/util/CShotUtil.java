@@ -2,7 +2,7 @@ package com.cloud.base.commonsdk.backup.util;
 
 import android.text.TextUtils;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

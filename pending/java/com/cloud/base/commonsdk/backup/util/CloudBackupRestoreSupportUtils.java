@@ -6,7 +6,7 @@ import android.os.Build;
 import androidx.annotation.WorkerThread;
 
 import app.context.GlobalContext;
-import app.log.CloudLog;
+import utils.CloudLog;
 import app.proxy.AppDataManagerProxy;
 import com.heytap.cloud.backuprestore.log.BackupRestoreLog;
 import com.heytap.cloud.backuprestore.util.ThirdAppConstants;

@@ -2,7 +2,7 @@ package com.cloud.base.commonsdk.backup.util
 
 import android.content.pm.PackageManager
 import app.context.GlobalContext
-import app.log.CloudLog
+import utils.CloudLog
 import com.cloud.base.commonsdk.backup.data.sp.BackupSharePrefUtil
 
 object EnableAppUtils {

@@ -19,7 +19,7 @@ import analytics.events.BackupEventReport;
 import app.context.GlobalContext;
 import app.file.FileTimeUtils;
 import track.CloudTrackManagerV3;
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import java.io.File;
 

@@ -3,7 +3,7 @@ package com.cloud.base.commonsdk.backup.util;
 import app.context.GlobalContext;
 import backup.files.FuseUtils;
 import com.heytap.cloud.commonbase.utils.ThirdAppInfoHelper;
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import java.io.File;
 import java.util.Arrays;

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.cloud.base.commonsdk.backup.data.bean.MainTaskInfoRecordBean;
 import com.cloud.base.commonsdk.backup.data.sp.BackupSharePrefUtil;
 import app.context.GlobalContext;
-import logging.CloudLog;
+import utils.CloudLog;
 
 import java.util.UUID;
 

@@ -1,7 +1,7 @@
 package com.cloud.base.commonsdk.backup.util
 
 import app.archive.TarArchiveReader
-import app.log.CloudLog
+import utils.CloudLog
 import app.restore.options.BufferedInputSource
 import java.io.BufferedOutputStream
 import java.io.Closeable

@@ -18,7 +18,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import app.context.GlobalContext;
-import log.CloudLog;
+import utils.CloudLog;
 import app.proxy.DeviceInfoProxy;
 import app.proxy.PackageInstallerProxy;
 import app.proxy.SerialProxy;

@@ -7,11 +7,11 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.NearLinearLayoutManager
-import com.cloud.base.commonsdk.backup.R
+import com.heytap.cloud.R
 import com.heytap.cloud.backup.bean.BackupRestoreModuleBean
 import com.heytap.nearx.uikit.widget.NearRotateView
 import com.heytap.nearx.uikit.widget.expanded.NearExpandableRecyclerView
-import i3.Logger
+import logging.Logger
 import w1.ExpandableBackupAdapter
 
 /**

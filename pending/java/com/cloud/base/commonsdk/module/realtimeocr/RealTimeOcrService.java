@@ -10,10 +10,10 @@ import com.heytap.cloud.sdk.realtimeocr.CloudOcrResult;
 import com.heytap.cloud.sdk.realtimeocr.IOcrObserver;
 import com.heytap.cloud.sdk.realtimeocr.IOcrService;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 import ocr.RealTimeOcrManager;
 import ocr.config.OcrInterceptConfig;
-import xd.ThreadUtils;
+import thread.ThreadUtils;
 
 public class RealTimeOcrService extends Service {
     private static final String TAG = "RealTimeOcrService";

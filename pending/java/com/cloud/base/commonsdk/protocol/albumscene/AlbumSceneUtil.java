@@ -6,16 +6,16 @@ import android.text.TextUtils;
 import com.cloud.base.commonsdk.baseutils.DateUtils;
 import com.cloud.base.commonsdk.baseutils.DeviceKeyProvider;
 import com.cloud.base.commonsdk.baseutils.JsonUtils;
-import com.cloud.base.commonsdk.baseutils.SpUtils;
+import helper.SpUtils;
 import com.cloud.base.commonsdk.protocol.DefaultURLFactory;
 import com.cloud.base.commonsdk.protocol.HttpClientHelper;
 import com.google.gson.JsonObject;
 
-import i3.Logger;
+import logging.Logger;
 
 import java.util.HashMap;
 
-import n1.AppContextHolder;
+import app.support.AppContextHolder;
 import n1.AppEnvironment;
 
 import okhttp3.Response;

@@ -4,13 +4,13 @@ import com.cloud.base.commonsdk.baseutils.DeviceInfoUtils;
 import com.cloud.base.commonsdk.protocol.CommonResponse;
 import com.google.gson.JsonObject;
 
-import log.Logger;
+import logging.Logger;
 
 import java.util.HashMap;
 
-import login.LoginManager;
+import account.LoginManager;
 
-import provider.AccountProvider;
+import app.contract.AccountProvider;
 
 public class AuthorityValidateResponse extends CommonResponse {
     /**

@@ -2,8 +2,8 @@ package com.cloud.base.commonsdk.protocol.cipher
 
 import android.content.Context
 import android.util.Base64
-import appcontext.AppContextHolder
-import log.Logger
+import app.support.AppContextHolder
+import logging.Logger
 import okhttp3.Request
 import java.nio.charset.Charset
 import java.security.KeyFactory

@@ -11,17 +11,17 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import log.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import env.AppEnvironment;
+import n1.AppEnvironment;
 
 import okhttp3.Response;
 
-import provider.AccountProvider;
+import app.contract.AccountProvider;
 import provider.CommonFileStatus;
 
 /**

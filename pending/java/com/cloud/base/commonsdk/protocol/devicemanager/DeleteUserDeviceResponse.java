@@ -3,7 +3,7 @@ package com.cloud.base.commonsdk.protocol.devicemanager;
 import com.cloud.base.commonsdk.protocol.CommonResponse;
 import com.google.gson.JsonObject;
 
-import login.LoginManager;
+import account.LoginManager;
 
 public class DeleteUserDeviceResponse extends CommonResponse {
     /**

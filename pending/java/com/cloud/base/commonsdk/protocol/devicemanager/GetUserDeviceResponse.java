@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
-import login.LoginManager;
+import account.LoginManager;
 
 /**
  * Device list response. The JSON key deviceDatas fills mDeviceDatas.

@@ -3,7 +3,7 @@ package com.cloud.base.commonsdk.protocol.devicemanager;
 import com.cloud.base.commonsdk.protocol.CommonResponse;
 import com.google.gson.JsonObject;
 
-import account.AccountManager;
+import app.account2.AccountManager;
 
 public class RecoveryUserDeviceResponse extends CommonResponse {
 

@@ -1,7 +1,7 @@
 package com.cloud.base.commonsdk.protocol.interceptor
 
 import android.text.TextUtils
-import account.AccountManager
+import app.account2.AccountManager
 import logging.Logger
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaTypeOrNull

@@ -1,9 +1,9 @@
 package com.cloud.base.commonsdk.protocol.interceptor
 
 import android.text.TextUtils
-import a4.Logger
+import logging.Logger
 import com.cloud.base.commonsdk.time.CloudSycTimeManager
-import di.DateUtils
+import com.cloud.base.commonsdk.baseutils.DateUtils
 import java.io.IOException
 import java.util.Date
 import okhttp3.Headers

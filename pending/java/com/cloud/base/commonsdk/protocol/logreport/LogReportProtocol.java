@@ -9,10 +9,10 @@ import java.util.HashMap;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import t3.JsonUtils;
+import com.cloud.base.commonsdk.baseutils.JsonUtils;
 import t3.ContextInitializer;
 
-import yh.AppContextHolder;
+import app.support.AppContextHolder;
 
 import h4.AppLogger;
 

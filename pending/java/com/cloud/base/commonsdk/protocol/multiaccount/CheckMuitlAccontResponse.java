@@ -5,7 +5,7 @@ import com.cloud.base.commonsdk.protocol.CommonResponse;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
-import appcontext.AppContextHolder;
+import app.support.AppContextHolder;
 
 public class CheckMuitlAccontResponse extends CommonResponse {
 

@@ -5,7 +5,7 @@ import com.cloud.base.commonsdk.protocol.CommonResponse;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
-import env.AppContextHolder;
+import app.support.AppContextHolder;
 
 /**
  * Code defaults to -1 and errmsg to empty when the response omits them.

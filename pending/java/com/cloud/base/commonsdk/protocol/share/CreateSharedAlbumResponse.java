@@ -4,7 +4,7 @@ import com.cloud.base.commonsdk.baseutils.JsonUtils;
 import com.cloud.base.commonsdk.protocol.CommonGalleryResponse;
 import com.google.gson.annotations.SerializedName;
 
-import login.LoginManager;
+import account.LoginManager;
 
 public class CreateSharedAlbumResponse extends
     CommonGalleryResponse<CreateSharedAlbumResponse.CreateSharedAlbumResult> {

@@ -5,9 +5,9 @@ import com.cloud.base.commonsdk.baseutils.JsonUtils;
 import com.cloud.base.commonsdk.protocol.CommonGalleryResponse;
 import com.google.gson.annotations.SerializedName;
 
-import login.LoginManager;
+import account.LoginManager;
 
-import account.AccountProvider;
+import app.contract.AccountProvider;
 
 //获取所有分享相册
 public class GetAllSharedAlbumResponse extends

@@ -3,7 +3,7 @@ package com.cloud.base.commonsdk.protocol.space;
 import com.cloud.base.commonsdk.protocol.CommonGalleryResponse;
 import com.google.gson.JsonObject;
 
-import k1.LoginManager;
+import account.LoginManager;
 
 /**
  * 添加家庭共享空间

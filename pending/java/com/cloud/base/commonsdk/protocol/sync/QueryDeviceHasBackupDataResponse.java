@@ -4,7 +4,7 @@ import com.cloud.base.commonsdk.protocol.CommonResponse;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
-import account.AccountManager;
+import app.account2.AccountManager;
 
 public class QueryDeviceHasBackupDataResponse extends CommonResponse {
 

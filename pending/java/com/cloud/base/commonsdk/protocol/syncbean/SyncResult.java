@@ -3,7 +3,7 @@ package com.cloud.base.commonsdk.protocol.syncbean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import appcontext.AppContextHolder;
+import app.support.AppContextHolder;
 import logutil.LogUtils;
 
 /**

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import k1.LoginManager;
+import account.LoginManager;
 
 /**
  * 获取联系人的时间轴数据

@@ -4,7 +4,7 @@ import com.cloud.base.commonsdk.protocol.CommonResponse;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
-import k1.LoginManager;
+import account.LoginManager;
 
 /**
  * 获取云端联系人数量

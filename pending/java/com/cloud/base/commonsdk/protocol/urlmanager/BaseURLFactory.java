@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.cloud.base.commonsdk.protocol.dns.GetDnsProtocol;
-import com.heytap.cloud.commonbase.utils.CommonUtils;
+import oplus.bootreg.util.CommonUtils;
 
 import dnscache.DnsCache;
 

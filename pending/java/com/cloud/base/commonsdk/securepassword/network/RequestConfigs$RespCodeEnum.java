@@ -1,6 +1,6 @@
 package com.cloud.base.commonsdk.securepassword.network;
 
-import ff.AppContextProvider;
+import appcontext.AppContextProvider;
 
 /**
  * 返回码定义

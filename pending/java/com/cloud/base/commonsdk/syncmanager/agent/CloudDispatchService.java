@@ -15,7 +15,7 @@ import com.cloud.module.gallery.impl.GalleryStreamSyncListener;
 import com.cloud.module.util.CloudIoSettings;
 import com.cloud.module.util.ModuleMapper;
 import com.cloud.module.util.SyncSupportDelegate;
-import com.heytap.cloud.commonbase.utils.BatteryStatusUtil;
+import battery.BatteryStatusUtil;
 import com.heytap.cloud.performance.api.CloudPerformanceManager;
 import com.heytap.cloud.privacy.api.CloudPrivacyManager;
 import com.heytap.cloud.sdk.stream.IStreamSyncRemoteAidl;
@@ -26,16 +26,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import account.AccountManager;
+import app.account2.AccountManager;
 import app.context.GlobalContext;
 import app.gallery.GalleryDeviceInfo;
-import log.CloudLog;
+import utils.CloudLog;
 import app.netrequest.RequestExecutor;
 import app.netrequest.RetrofitProvider;
 import app.result.convert.StatusManager;
 import app.tracking.ExceptionTracker;
 import okhttp3.ResponseBody;
-import galleryapi.GalleryDeviceRequest;
+import app.api.GalleryDeviceRequest;
 import retrofit2.Response;
 import status.StatusPrefUtils;
 

@@ -2,11 +2,11 @@ package com.cloud.base.commonsdk.syncmanager.agent;
 
 import androidx.annotation.Keep;
 
-import ff.AppContextProvider;
+import appcontext.AppContextProvider;
 
 import gj.PrivateSafeHelper;
 
-import p4.PackageChecker;
+import cloud.nortatec.PackageChecker;
 
 import s4.ModulePackages;
 

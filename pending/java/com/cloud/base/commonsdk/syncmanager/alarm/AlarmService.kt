@@ -3,7 +3,7 @@ package com.cloud.base.commonsdk.syncmanager.alarm
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
-import app.log.CloudLog
+import utils.CloudLog
 import java.io.FileDescriptor
 import java.io.PrintWriter
 

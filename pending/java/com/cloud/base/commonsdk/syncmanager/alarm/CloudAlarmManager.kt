@@ -1,7 +1,7 @@
 package com.cloud.base.commonsdk.syncmanager.alarm
 
 import android.content.Intent
-import app.log.CloudLog
+import utils.CloudLog
 
 /**
  * Process-wide singleton, created once under a lock on the first getInstance call.

@@ -2,8 +2,8 @@ package com.cloud.base.commonsdk.syncmanager.alarm
 
 import android.content.Intent
 import app.context.GlobalContext
-import app.log.CloudLog
-import appthread.ThreadUtils
+import utils.CloudLog
+import thread.ThreadUtils
 import com.cloud.framework.schedule.impl.syncManager.alarm.DisperseSyncManager
 import com.cloud.framework.schedule.impl.syncManager.policy.SyncPolicy
 

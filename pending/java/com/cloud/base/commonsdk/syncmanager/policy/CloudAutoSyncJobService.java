@@ -11,9 +11,9 @@ import android.os.PersistableBundle;
 import android.util.Log;
 
 import app.context.GlobalContext;
-import app.log.CloudLog;
+import utils.CloudLog;
 import com.cloud.framework.schedule.impl.TaskSchedule;
-import threads.ThreadUtils;
+import thread.ThreadUtils;
 
 /**
  * Job service for the auto-sync job. When the job with SYNC_JOB_INFO_ID fires, it resets

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.RelativeLayout;
 
-import com.cloud.base.commonsdk.baseutils.ActivityUtils;
+import com.heytap.cloud.commonbase.utils.ActivityUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cloud.base.R;
+import com.heytap.cloud.R;
 import com.cloud.base.commonsdk.baseutils.NetworkUtil;
 import com.heytap.nearx.uikit.utils.NearDarkModeUtil;
 import com.oplus.anim.EffectiveAnimationView;

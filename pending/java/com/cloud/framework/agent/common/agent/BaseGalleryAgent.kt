@@ -25,7 +25,7 @@ import com.cloud.framework.agent.common.SyncAgent
 import com.cloud.framework.agent.common.SyncUriPermissionHelper
 import com.cloud.framework.agent.common.data.InterceptResult
 import com.cloud.framework.agent.common.data.SyncConfig
-import com.cloud.framework.agent.common.interceptor.BackupInterceptor
+import com.cloud.module.calendar.interceptor.BackupInterceptor
 import com.cloud.framework.agent.common.interceptor.HasNewInterceptor
 import com.cloud.framework.agent.common.interceptor.MetaLimitInterceptor
 import com.cloud.framework.agent.common.interceptor.PrepareInterceptor
@@ -48,7 +48,7 @@ import interceptor.RealInterceptorChain
 import kv.store.CachedKvStore
 import limiter.LimitController
 import intercept.ListenerRegistrar
-import logging.CloudLog
+import utils.CloudLog
 import metadata.MetaManager
 import metadataimpl.MetaManagerImpl
 import app.sync.track.SyncTracker

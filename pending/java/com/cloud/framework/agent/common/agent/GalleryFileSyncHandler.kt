@@ -3,7 +3,7 @@ package com.cloud.framework.agent.common.agent
 import android.os.Bundle
 import android.text.TextUtils
 import app.context.GlobalContext
-import log.CloudLog
+import utils.CloudLog
 import app.result.convert.ResultConverter
 import app.result.convert.StatusManager
 import backuprestore.transfer.TransferFileParams
@@ -11,7 +11,7 @@ import com.cloud.framework.io.api.IOTransferType
 import com.cloud.framework.io.api.TransferBizErrorType
 import com.cloud.framework.io.impl.IOTransferManager
 import com.cloud.framework.schedule.impl.TaskSchedule
-import com.cloud.module.util.AccountManager
+import app.account2.AccountManager
 import com.heytap.cloud.commonbase.utils.UriPermissionUtils
 import com.heytap.cloud.sdk.stream.StreamSyncFileParams
 import ipc.callbacks.TransferListener

@@ -3,7 +3,7 @@ package com.cloud.framework.agent.common.agent
 import account.model.CloudAccountEntity
 import android.os.Bundle
 import app.context.GlobalContext
-import log.CloudLog
+import utils.CloudLog
 import com.cloud.framework.agent.common.AgentManager
 import com.cloud.framework.agent.common.data.StoreKeys
 import com.cloud.framework.agent.common.interceptor.BackupInterceptor2

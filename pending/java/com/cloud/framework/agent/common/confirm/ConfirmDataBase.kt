@@ -4,9 +4,9 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import confirmdb.ConfirmDao
+import dao.ConfirmDao
 import confirmdb.ConfirmEntity
-import dbcallback.DatabaseCallback
+import download2.DatabaseCallback
 
 @Database(entities = [ConfirmEntity::class], version = 1)
 internal abstract class ConfirmDataBase : RoomDatabase() {

@@ -4,8 +4,8 @@ import androidx.annotation.Keep;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.heytap.cloud.sdk.data.Packet;
-import com.heytap.cloud.sdk.data.PacketArray;
+import com.cloud.base.commonsdk.basecore.data.Packet;
+import com.cloud.base.commonsdk.basecore.data.PacketArray;
 
 /**
  * PacketArray backed by a Gson JsonArray. Elements share their JsonObject with the packets that

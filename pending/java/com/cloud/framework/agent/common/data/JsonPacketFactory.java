@@ -2,9 +2,9 @@ package com.cloud.framework.agent.common.data;
 
 import androidx.annotation.Keep;
 
-import com.heytap.cloud.sdk.data.Packet;
-import com.heytap.cloud.sdk.data.PacketArray;
-import com.heytap.cloud.sdk.data.PacketFactory;
+import com.cloud.base.commonsdk.basecore.data.Packet;
+import com.cloud.base.commonsdk.basecore.data.PacketArray;
+import com.cloud.base.commonsdk.basecore.data.PacketFactory;
 
 /**
  * Singleton factory producing the Json packet types of this package.

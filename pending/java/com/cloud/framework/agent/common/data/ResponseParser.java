@@ -7,11 +7,11 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 import com.heytap.cloud.commonbase.utils.StringUtils;
-import com.heytap.cloud.sdk.data.Packet;
-import com.heytap.cloud.sdk.data.PacketArray;
-import com.heytap.cloud.sdk.data.PacketFactory;
+import com.cloud.base.commonsdk.basecore.data.Packet;
+import com.cloud.base.commonsdk.basecore.data.PacketArray;
+import com.cloud.base.commonsdk.basecore.data.PacketFactory;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package com.cloud.framework.agent.common.interceptor
 
+import com.cloud.module.calendar.interceptor.BackupInterceptor
+
 import android.annotation.SuppressLint
 import android.net.Uri
 import android.os.Bundle
@@ -16,13 +18,13 @@ import com.cloud.framework.schedule.impl.SyncModuleSupport
 import com.cloud.module.util.SpaceIdStore
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
-import com.heytap.cloud.sdk.data.PacketArray
+import com.cloud.base.commonsdk.basecore.data.PacketArray
 import com.heytap.cloud.sdk.utils.FileProviderUtils
 import com.heytap.cloud.sdk.utils.JsonReaderHelper
 import com.heytap.cloud.sdk.utils.JsonWriterHelper
 import com.heytap.cloud.sdk.utils.MD5Utils
 import ipc.callbacks.Interceptor2
-import logging.CloudLog
+import utils.CloudLog
 import network.HttpResponse
 import agent.param.BackupParameter
 import app.sync.track.SyncTracker

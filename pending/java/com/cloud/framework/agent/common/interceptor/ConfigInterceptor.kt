@@ -2,7 +2,7 @@ package com.cloud.framework.agent.common.interceptor
 
 import android.os.Bundle
 import android.text.TextUtils
-import log.CloudLog
+import utils.CloudLog
 import com.cloud.framework.agent.common.agent.BaseGalleryAgent
 import com.cloud.framework.agent.common.data.InterceptResult
 import com.cloud.framework.agent.common.data.StoreKeys

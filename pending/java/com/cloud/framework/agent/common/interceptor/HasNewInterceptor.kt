@@ -12,7 +12,7 @@ import com.cloud.module.util.CoroutineExecute
 import com.heytap.cloud.commonbase.utils.GsonUtil
 import com.heytap.cloud.storage.datastore.DatastoreHelper
 import ipc.callbacks.Interceptor2
-import app.log.CloudLog
+import utils.CloudLog
 
 @Keep
 open class HasNewInterceptor(

@@ -5,7 +5,7 @@ import com.cloud.framework.agent.common.data.InterceptResult
 import com.cloud.framework.metadata.api.data.EncryptType
 import com.heytap.cloud.sdk.data.json.JsonPacketFactory
 import ipc.callbacks.Interceptor2
-import logging.CloudLog
+import utils.CloudLog
 import app.matchid.MatchIdRepository
 import app.matchid.RoomMatchIdRepository
 import network.AgentRequest

@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.cloud.framework.agent.common.agent.BaseGalleryAgent
 import com.cloud.framework.agent.common.data.InterceptResult
 import ipc.callbacks.Interceptor2
-import logging.CloudLog
+import utils.CloudLog
 
 /**
  * 版本限制拦截器

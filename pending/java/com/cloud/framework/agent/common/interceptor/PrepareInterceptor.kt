@@ -11,7 +11,7 @@ import com.cloud.module.util.CoroutineExecute
 import com.heytap.cloud.storage.datastore.DatastoreHelper
 import ipc.callbacks.Interceptor2
 import ipc.callbacks.MessageSender
-import app.log.CloudLog
+import utils.CloudLog
 
 /**
  * 同步前的预检拦截器

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import app.context.GlobalContext
-import app.log.CloudLog
+import utils.CloudLog
 import app.matchid.MatchIdRepository
 import app.matchid.RoomMatchIdRepository
 import app.sync.track.SyncTracker
@@ -17,7 +17,7 @@ import com.cloud.framework.agent.common.data.ResponseParser
 import com.cloud.framework.metadata.api.data.EncryptType
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
-import com.heytap.cloud.sdk.data.PacketArray
+import com.cloud.base.commonsdk.basecore.data.PacketArray
 import com.heytap.cloud.sdk.data.json.JsonPacketFactory
 import com.heytap.cloud.sdk.utils.FileProviderUtils
 import com.heytap.cloud.sdk.utils.JsonReaderHelper

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import app.context.GlobalContext
-import app.log.CloudLog
+import utils.CloudLog
 import app.result.convert.MetaDataNotifier
 import app.sync.track.SyncTracker
 import com.cloud.framework.agent.common.ResultProcessor
@@ -23,12 +23,12 @@ import com.cloud.module.util.CoroutineExecute
 import com.google.gson.JsonArray
 import com.heytap.cloud.commonbase.utils.FileUtil
 import com.heytap.cloud.commonbase.utils.StringUtils
-import com.heytap.cloud.sdk.data.PacketArray
+import com.cloud.base.commonsdk.basecore.data.PacketArray
 import com.heytap.cloud.sdk.utils.FileProviderUtils
 import com.heytap.cloud.sdk.utils.MD5Utils
 import com.heytap.cloud.storage.datastore.DatastoreHelper
 import ipc.callbacks.Interceptor2
-import http.HttpResponse
+import network.HttpResponse
 import java.io.File
 import java.util.ArrayList
 import java.util.HashMap

@@ -14,7 +14,7 @@ import java.lang.reflect.Type;
 
 import okhttp3.ResponseBody;
 
-import log.CloudLog;
+import utils.CloudLog;
 
 /**
  * Envelope for server replies: code, errmsg and a payload typed by the caller.

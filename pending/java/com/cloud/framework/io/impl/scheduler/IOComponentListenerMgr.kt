@@ -3,7 +3,7 @@ package com.cloud.framework.io.impl.scheduler
 import android.content.Context
 import android.content.Intent
 import android.os.Process
-import log.CloudLog
+import utils.CloudLog
 import app.proxy.DeviceInfoProxy
 import transfer.IOComponentListener
 import com.cloud.framework.io.api.IOTransferType

@@ -22,13 +22,13 @@ import com.cloud.framework.io.api.IOTransferType
 import com.cloud.framework.io.api.StopActionType
 import backuprestore.transfer.StreamSyncGate
 import backuprestore.transfer.TransferCounterFactory
-import com.cloud.framework.io.api.TransferFileParams
+import backuprestore.transfer.TransferFileParams
 import backuprestore.transfer.TransferResultListener
 import com.cloud.framework.io.impl.LimitHelper
 import com.cloud.framework.io.impl.StopParam
 import com.cloud.framework.io.impl.StorageDirs
 import com.cloud.framework.io.impl.TransferErrorCode
-import com.cloud.framework.io.impl.bean.DispatchFileTransferListener
+import transfer2.DispatchFileTransferListener
 import com.cloud.framework.io.impl.database.SyncDatabase
 import com.cloud.framework.io.impl.report.IOSuccessType
 import com.cloud.module.util.CloudIoSettings

@@ -3,11 +3,11 @@ package com.cloud.framework.io.impl.space
 import chunk.ChunkPlanner
 import app.cloud.space.AppDalraNiaResult
 import app.io.report.IoReporter
-import log.CloudLog
+import utils.CloudLog
 import app.netrequest.RequestExecutor
 import app.netrequest.RetrofitProvider
 import app.transfer.http.CloudIoHttpProxy
-import http.ResponseWrapper
+import com.heytap.log.uploader.ResponseWrapper
 import auth.UserRouteConfigController
 import cloud.bralanix.CloudFileIOUtil
 import cloud.bralanix.CloudIoLog

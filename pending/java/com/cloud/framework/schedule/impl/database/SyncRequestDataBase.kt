@@ -4,9 +4,9 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import dbcallback.DatabaseCallback
+import download2.DatabaseCallback
 import syncdb.SyncRequestDao
-import syncdb.SyncRequestEntity
+import com.heytap.cloud.storage.db.entity.SyncRequestEntity
 
 @Database(entities = [SyncRequestEntity::class], version = 1)
 internal abstract class SyncRequestDataBase : RoomDatabase() {

@@ -3,7 +3,7 @@ package com.cloud.module.cloudbackup.impl.agent
 import account.model.CloudAccountEntity
 import android.os.Bundle
 import app.context.GlobalContext
-import app.log.CloudLog
+import utils.CloudLog
 import app.result.convert.MetaDataNotifier
 import app.result.convert.ResultConverter
 import com.cloud.framework.agent.common.MetaScheduleRequest

@@ -1,7 +1,7 @@
 package com.cloud.module.cloudbackup.impl.agent
 
 import account.model.CloudAccountEntity
-import app.log.CloudLog
+import utils.CloudLog
 import app.transfer.callback.InterceptCallback
 import cloud.zenvevia.extend.CloudBackupExtendInfo
 import cloud.zenvevia.extend.CloudBackupObserver

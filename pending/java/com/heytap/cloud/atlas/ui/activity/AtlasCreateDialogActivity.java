@@ -15,7 +15,7 @@ import com.cloud.base.commonsdk.permission.PermissionDialog;
 import com.cloud.base.commonsdk.permission.PermissionUtils2;
 import com.garberex.appcompat.panel.COUIBottomSheetDialog;
 import com.garberex.appcompat.theme.a_2;
-import com.heytap.cloud.atlas.R;
+import com.heytap.cloud.R;
 import com.heytap.cloud.atlas.viewmodel.AtlasMainViewModel;
 import com.heytap.cloud.atlas.widget.AtlasBottomSheetDialog;
 
@@ -23,7 +23,7 @@ import atlasnav.AtlasPageNavigator;
 
 import java.util.List;
 
-import atlasdialog.DialogUtils2;
+import dialog.DialogUtils2;
 
 import atlasutil.ShareUtils;
 import atlasutil.SystemBarUtils;

@@ -30,7 +30,7 @@ import com.garberex.appcompat.bottomnavigation.COUINavigationView;
 import com.garberex.appcompat.theme.a_2;
 import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.google.android.material.appbar.AppBarLayout;
-import com.heytap.cloud.atlas.R;
+import com.heytap.cloud.R;
 import com.heytap.cloud.atlas.ui.adapter.AtlasImageBrowserAdapter;
 import com.heytap.cloud.atlas.viewmodel.AtlasDownloadViewModel;
 import com.heytap.cloud.atlas.viewmodel.AtlasImageListViewModel;
@@ -47,12 +47,12 @@ import java.util.Date;
 import java.util.List;
 
 import logging.Logger;
-import atlasdialog.DialogUtils2;
+import dialog.DialogUtils2;
 
 import device.OsUtils;
 
 import atlasutil.AtlasDateUtils;
-import atlasutil.VeldaVex;
+import m2.VeldaVex;
 import atlasutil.SnackbarUtils;
 import atlasutil.SystemBarUtils;
 

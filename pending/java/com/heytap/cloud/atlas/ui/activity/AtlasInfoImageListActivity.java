@@ -29,7 +29,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentFactory;
 import androidx.lifecycle.ViewModelProvider;
 
-import account.AccountManager;
+import app.account2.AccountManager;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.cloud.base.commonsdk.atlas.AtlasManager;
@@ -43,7 +43,7 @@ import com.cloud.framework.io.api.TransferBizErrorType;
 import com.garberex.appcompat.bottomnavigation.COUINavigationView;
 import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.google.android.material.appbar.AppBarLayout;
-import com.heytap.cloud.atlas.R;
+import com.heytap.cloud.R;
 import com.heytap.cloud.atlas.ui.fragment.AtlasInfoImageListFragment;
 import com.heytap.cloud.atlas.viewmodel.AtlasDownloadViewModel;
 import com.heytap.cloud.atlas.viewmodel.AtlasImageListViewModel;
@@ -55,7 +55,7 @@ import com.heytap.cloud.commonbase.utils.NetworkUtils;
 import com.heytap.cloud.ui.dialog.CloudCommonDialogHelper;
 import com.heytap.cloud.ui.utils.ToastUtils;
 
-import config.CloudInitParamConfigMgr;
+import switchmanager.CloudInitParamConfigMgr;
 
 import dialog.DialogUtils;
 
@@ -65,10 +65,10 @@ import java.util.List;
 
 import listener.SafeClickListener;
 
-import log.Logger;
+import logging.Logger;
 
-import navigation.CloudDiskLauncher;
-import navigation.ServiceLocator;
+import router.CloudDiskLauncher;
+import router.ServiceLocator;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -88,11 +88,11 @@ import stat.StatReporter;
 import thread.ThreadUtils;
 
 import utils.AtlasShareLauncher;
-import utils.VeldaVex;
+import m2.VeldaVex;
 import utils.ItemSizeUtils;
-import utils.PermissionUtils;
-import utils.SnackbarUtils;
-import utils.StatusBarUtils;
+import com.cloud.base.commonsdk.baseutils.PermissionUtils;
+import atlasutil.SnackbarUtils;
+import com.heytap.cloud.commonbase.utils.StatusBarUtils;
 
 @Route(path = "/atlas/AtlasInfoImageListActivity")
 public class AtlasInfoImageListActivity extends BaseAtlasActivity {

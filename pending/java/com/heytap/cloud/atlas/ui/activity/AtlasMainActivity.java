@@ -26,7 +26,7 @@ import com.cloud.base.commonsdk.atlas.push.AtlasMessage;
 import com.garberex.appcompat.panel.COUIBottomSheetDialog;
 import com.garberex.appcompat.tablayout.COUITabLayout;
 import com.garberex.appcompat.tablayout.b_2;
-import com.heytap.cloud.atlas.R;
+import com.heytap.cloud.R;
 import com.heytap.cloud.atlas.ui.adapter.AtlasMainAdapter;
 import com.heytap.cloud.atlas.viewmodel.AtlasMainViewModel;
 import com.heytap.cloud.atlas.widget.AtlasBottomSheetDialog;
@@ -44,9 +44,9 @@ import push.AtlasPushManager;
 
 import atlasutil.AccountChecker;
 import atlasutil.AtlasResultHandler;
-import atlasutil.StatusBarUtils;
+import com.heytap.cloud.commonbase.utils.StatusBarUtils;
 
-import threading.ThreadUtils;
+import thread.ThreadUtils;
 
 /**
  * Shared album home screen with two tabs: albums at position 0 and messages at position 1. The tab

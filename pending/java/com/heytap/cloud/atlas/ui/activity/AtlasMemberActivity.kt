@@ -1,5 +1,7 @@
 package com.heytap.cloud.atlas.ui.activity
 
+import com.heytap.cloud.R
+
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -25,10 +27,10 @@ import com.heytap.cloud.ui.utils.ToastUtils
 import invite.InviteDialogHelper
 import logging.Logger
 import push.AtlasPushManager
-import stat.EventBus
+import jk.EventBus
 import stat.StatEventMapBuilder
 import style.ActivityStyleUtils
-import threading.ThreadUtils
+import thread.ThreadUtils
 
 /**
  * @Description 成员界面

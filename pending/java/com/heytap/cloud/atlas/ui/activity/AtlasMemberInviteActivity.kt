@@ -27,7 +27,7 @@ import com.cloud.base.commonsdk.permission.PermissionDialog
 import com.garberex.appcompat.theme.a_2
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.google.android.material.appbar.AppBarLayout
-import com.heytap.cloud.atlas.R
+import com.heytap.cloud.R
 import com.heytap.cloud.atlas.ui.adapter.HistoryContactsAdapter
 import com.heytap.cloud.atlas.ui.adapter.SuggestionAdapter
 import com.heytap.cloud.atlas.viewmodel.AtlasMemberInviteViewModel
@@ -37,8 +37,8 @@ import com.heytap.cloud.storage.db.entity.HistoryContactsEntity
 
 import config.AtlasConfig
 
-import stats.EventBus
-import stats.StatEventMapBuilder
+import jk.EventBus
+import stat.StatEventMapBuilder
 
 import logging.Logger
 
@@ -52,7 +52,7 @@ import atlas.AtlasThemeHelper
 
 import router.ServiceLocator
 
-import threads.ThreadUtils
+import thread.ThreadUtils
 
 /**
  * 成员邀请页

@@ -23,7 +23,7 @@ import com.cloud.base.commonsdk.atlas.model.response.QueryItemRes;
 import com.garberex.appcompat.button.COUIButton;
 import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.google.android.material.appbar.AppBarLayout;
-import com.heytap.cloud.atlas.R;
+import com.heytap.cloud.R;
 import com.heytap.cloud.atlas.viewmodel.AtlasMainViewModel;
 import com.heytap.cloud.atlas.widget.AtlasNearJumpPreference;
 import com.heytap.cloud.atlas.widget.AtlasNearRecommendedPreference;
@@ -32,7 +32,7 @@ import com.heytap.cloud.netrequest.comm.FetchDocResponse;
 import com.heytap.cloud.ui.preference.CloudPreferenceFragment;
 import com.heytap.cloud.ui.utils.ToastUtils;
 
-import appcontext.AppContextHolder;
+import app.support.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,9 +45,9 @@ import stat.StatEventMapBuilder;
 import dialog.DialogUtils2;
 
 import atlasutil.SnackbarUtils;
-import atlasutil.StatusBarUtils;
+import com.heytap.cloud.commonbase.utils.StatusBarUtils;
 
-import threading.ThreadUtils;
+import thread.ThreadUtils;
 
 import router.CloudPageRouter;
 

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.cloud.base.commonsdk.atlas.callback.AtlasCallback;
+import com.cloud.base.commonsdk.atlas.AtlasCallback;
 import com.cloud.base.commonsdk.atlas.callback.AtlasItemCallback;
 import com.cloud.base.commonsdk.atlas.AtlasManager;
 import com.cloud.base.commonsdk.atlas.model.response.AtlasRes;
@@ -26,14 +26,14 @@ import com.heytap.cloud.commonbase.utils.StatusBarUtils;
 import java.util.HashMap;
 import java.util.List;
 
-import statistics.EventBus;
-import statistics.StatEventMapBuilder;
+import jk.EventBus;
+import stat.StatEventMapBuilder;
 
 import dialog.DialogUtils;
 
 import thread.ThreadUtils;
 
-import account.AccountManager;
+import app.account2.AccountManager;
 import account.AccountState;
 
 import login.AccountLoginCallback;

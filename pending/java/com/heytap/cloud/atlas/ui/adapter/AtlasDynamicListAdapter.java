@@ -19,7 +19,7 @@ import com.garberex.appcompat.imageview.COUIRoundImageView;
 import com.garberex.appcompat.rotateview.COUIRotateView;
 import com.heytap.cloud.R;
 import com.heytap.cloud.glide.GlideImageLoader;
-import uiutils.ClickGuard;
+import click.ClickGuard;
 import drawable.RoundCornerDrawable;
 
 import java.text.DateFormat;

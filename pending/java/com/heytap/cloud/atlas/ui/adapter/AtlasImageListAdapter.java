@@ -1,5 +1,7 @@
 package com.heytap.cloud.atlas.ui.adapter;
 
+import com.heytap.cloud.R;
+
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,9 +23,9 @@ import java.util.Objects;
 
 import atlasmodel.ImageGroup;
 import atlasutil.DurationFormatter;
-import atlasutil.ImageLoader;
-import atlasutil.TimeFormatter;
-import logutil.Logger;
+import imageloader.ImageLoader;
+import p2.TimeFormatter;
+import logging.Logger;
 
 /**
  * Flattened grid adapter: each non-empty ImageGroup becomes one header row (item null), followed

@@ -1,5 +1,7 @@
 package com.heytap.cloud.atlas.ui.adapter;
 
+import com.heytap.cloud.R;
+
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,8 +17,8 @@ import com.cloud.base.commonsdk.atlas.model.response.AtlasRes;
 import java.util.ArrayList;
 import java.util.List;
 
-import atlasutil.ImageLoader;
-import clickutil.SingleClickListener;
+import imageloader.ImageLoader;
+import vm.SingleClickListener;
 
 public class AtlasListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private LoadMoreListener loadMoreListener;

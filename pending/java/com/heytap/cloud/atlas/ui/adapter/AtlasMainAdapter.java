@@ -1,5 +1,7 @@
 package com.heytap.cloud.atlas.ui.adapter;
 
+import com.heytap.cloud.R;
+
 import android.util.Pair;
 
 import androidx.annotation.NonNull;

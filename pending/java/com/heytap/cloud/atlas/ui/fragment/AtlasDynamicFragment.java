@@ -20,10 +20,10 @@ import com.heytap.cloud.commonbase.utils.StatusBarUtils;
 import java.util.List;
 import java.util.Set;
 
-import log.Logger;
+import logging.Logger;
 
 import helper.AtlasErrorHandler;
-import helper.SnackbarUtils;
+import atlasutil.SnackbarUtils;
 
 /**
  * Activity feed for the atlases. The adapter reports invite accept and decline clicks back here.

@@ -21,7 +21,7 @@ import com.heytap.cloud.ui.utils.ToastUtils;
 
 import java.io.File;
 
-import helper.ImageLoader;
+import imageloader.ImageLoader;
 
 /**
  * One page of the browser showing a single atlas item. It shows the thumbnail and, for videos, a

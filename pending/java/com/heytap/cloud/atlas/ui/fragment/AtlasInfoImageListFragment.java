@@ -27,19 +27,19 @@ import com.heytap.cloud.commonbase.utils.NetworkUtils;
 import com.heytap.cloud.commonbase.utils.StatusBarUtils;
 import com.heytap.cloud.ui.utils.ToastUtils;
 
-import device.DeviceUtils;
+import com.cloud.base.commonsdk.baseutils.DeviceUtils;
 
 import router.ServiceLocator;
 
 import model.PhotoGroup;
-import model.AppDataFileListResult;
+import com.heytap.cloud.pure.thirdapp.AppDataFileListResult;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import log.Logger;
+import logging.Logger;
 
-import helper.ScreenUtils;
+import utils.ScreenUtils;
 
 /**
  * Grid of one atlas's photo groups with pull-to-refresh, automatic paging and multi-select that

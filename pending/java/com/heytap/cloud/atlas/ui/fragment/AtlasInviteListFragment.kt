@@ -1,5 +1,7 @@
 package com.heytap.cloud.atlas.ui.fragment
 
+import com.heytap.cloud.R
+
 import android.content.DialogInterface
 import android.os.Bundle
 import android.text.SpannableString
@@ -18,15 +20,15 @@ import com.heytap.cloud.atlas.viewmodel.AtlasMemberViewModel
 import com.heytap.cloud.commonbase.utils.NetworkUtils
 import com.heytap.cloud.ui.utils.ShareToolTips
 import com.heytap.cloud.ui.utils.ToastUtils
-import he.AppContextHolder
+import app.support.AppContextHolder
 import jk.EventBus
-import jk.StatEventMapBuilder
-import k3.Logger
+import stat.StatEventMapBuilder
+import logging.Logger
 import k9.DialogUtils
 import o9.ColorClickableSpan
 import o9.SpanMovementMethod
 import o9.ViewToastUtils
-import pe.ThreadUtils
+import thread.ThreadUtils
 import x6.ColorResolver
 import y7.ToolTips
 import java.lang.ref.WeakReference

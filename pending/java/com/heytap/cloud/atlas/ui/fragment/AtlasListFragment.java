@@ -26,10 +26,10 @@ import com.heytap.cloud.ui.utils.ToastUtils;
 
 import java.util.List;
 
-import device.AppDataFileListResult;
+import com.heytap.cloud.pure.thirdapp.AppDataFileListResult;
 
 import helper.FoldingUtils;
-import helper.AtlasNavigator;
+import atlas.AtlasNavigator;
 
 /**
  * Grid list of atlases. It keeps the adapter in step with manager callbacks and view-model

@@ -1,5 +1,7 @@
 package com.heytap.cloud.atlas.ui.fragment
 
+import com.heytap.cloud.R
+
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
@@ -11,9 +13,9 @@ import com.cloud.base.commonsdk.atlas.model.response.Member
 import com.heytap.cloud.atlas.ui.adapter.AtlasMemberAdapter
 import com.heytap.cloud.atlas.viewmodel.AtlasMemberViewModel
 import com.heytap.cloud.commonbase.utils.NetworkUtils
-import appcontext.AppContextHolder
+import app.support.AppContextHolder
 import dialog.DialogUtils
-import tips.ToastUtils
+import com.heytap.cloud.ui.utils.ToastUtils
 
 class AtlasMemberListFragment : Fragment(R.layout.co_fragment_member_list) {
 

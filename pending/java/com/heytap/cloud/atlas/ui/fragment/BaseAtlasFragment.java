@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.COUIRecyclerView;
 
-import com.cloud.base.commonsdk.atlas.callback.AtlasCallback;
+import com.cloud.base.commonsdk.atlas.AtlasCallback;
 import com.cloud.base.commonsdk.atlas.AtlasManager;
 import com.cloud.base.commonsdk.atlas.model.response.AtlasRes;
 import com.cloud.base.commonsdk.atlas.model.response.QueryItemRes;
@@ -27,11 +27,11 @@ import com.heytap.cloud.atlas.widget.RefreshHeaderAdapter;
 import com.heytap.cloud.atlas.widget.AtlasViewCallback;
 import com.heytap.cloud.commonbase.utils.NetworkUtils;
 
-import app.AppContextHolder;
+import app.support.AppContextHolder;
 
 import java.util.List;
 
-import helper.SnackbarUtils;
+import atlasutil.SnackbarUtils;
 
 /**
  * Base for atlas screens. It inflates the shared layout, links pull-to-refresh to the list, and

@@ -13,14 +13,14 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
-import statistics.BackupStatistics;
+import m2.BackupStatistics;
 
-import com.cloud.base.commonsdk.backup.R;
+import com.heytap.cloud.R;
 import com.cloud.base.commonsdk.backup.base.activity.BaseCleanActivity;
 import com.cloud.base.commonsdk.baseutils.FastClickUtil;
 import com.cloud.base.commonsdk.baseutils.NetworkUtil;
 import com.cloud.base.commonsdk.baseutils.ToastUtil2;
-import com.cloud.base.commonsdk.permission.PermissionRequest;
+import cloud.zenberix.request.PermissionRequest;
 import com.cloud.base.commonsdk.protocol.operation.GetRestoreDoneAppListResponse;
 import com.heytap.cloud.backup.widget.BackUpHeadView;
 import com.heytap.cloud.backup.widget.BackUpModuleContainer;
@@ -47,7 +47,7 @@ import permission.PermissionCallback;
 
 import recommend.RestoreDoneViewModel;
 
-import dialog.DialogFactory;
+import app.contract.DialogFactory;
 
 /**
  * viewState drives the action button. The callbacks below set it: 0 ready, 1 started or resumed, 3

@@ -17,7 +17,7 @@ import androidx.lifecycle.Observer;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 
-import com.cloud.base.commonsdk.backup.R;
+import com.heytap.cloud.R;
 import com.cloud.base.commonsdk.baseutils.ResponseReleaser;
 import com.cloud.base.commonsdk.baseutils.JsonUtils;
 import com.cloud.base.commonsdk.baseutils.HandlerUtils;
@@ -29,8 +29,8 @@ import com.cloud.base.commonsdk.baseutils.ToastUtil2;
 import com.cloud.base.commonsdk.baseutils.tack3.CloudTrackEvent;
 import com.cloud.base.commonsdk.baseutils.ActivityJumpUtils;
 import com.cloud.base.commonsdk.baseutils.WeakActivityTask;
-import com.cloud.base.commonsdk.baseutils.WebUtils;
-import com.cloud.base.commonsdk.permission.PermissionRequest;
+import utils.WebUtils;
+import cloud.zenberix.request.PermissionRequest;
 import com.cloud.base.commonsdk.protocol.CommonResponse;
 import com.cloud.base.commonsdk.protocol.DefaultURLFactory;
 import com.cloud.base.commonsdk.protocol.devicemanager.GetUserDeviceResponse;
@@ -43,8 +43,8 @@ import com.heytap.cloud.backup.preference.CloudDeviceInfoPreference;
 import com.heytap.cloud.backup.preference.CloudPreference;
 import com.heytap.cloud.base.BasePreferenceFragment;
 import com.heytap.cloud.base.BaseSupportPreferenceActivity;
-import com.heytap.cloud.peldavan.bean.SwitchAction;
-import com.heytap.cloud.peldavan.bean.UserAction;
+import com.heytap.cloud.cloudswitch.bean.SwitchAction;
+import com.heytap.cloud.cloudswitch.bean.UserAction;
 import com.heytap.cloud.webext.CloudWebExtActivity;
 import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
 import com.heytap.nearx.uikit.widget.preference.NearJumpPreference;
@@ -54,8 +54,8 @@ import com.platform.usercenter.tech_support.visit.annotation.VisitPage;
 import advert.AdvertUtils;
 import advert.BackupPopupConfig;
 
-import app.AppContextHolder;
-import app.AppEnvironment;
+import app.support.AppContextHolder;
+import n1.AppEnvironment;
 
 import backupstate.BackupStateManager;
 
@@ -78,24 +78,24 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import login.LoginCallback;
-import login.LoginManager;
+import peldavan.LoginCallback;
+import account.LoginManager;
 
 import permissioncallback.PermissionCallback;
 
-import provider.AppContextProvider;
+import appcontext.AppContextProvider;
 
-import reflect.ReflectUtils;
+import com.heytap.cloud.commonbase.utils.ReflectUtils;
 
 import region.RegionUtils;
 
-import request.BackupDeviceRequester;
+import m3.BackupDeviceRequester;
 
 import session.SessionIdGenerator;
 
-import span.ColorClickableSpan;
+import o9.ColorClickableSpan;
 
-import statistics.BackupStatistics;
+import m2.BackupStatistics;
 
 import okhttp3.Response;
 

@@ -2,7 +2,7 @@ package com.heytap.cloud.backuprestore.bswitch.support
 
 import app.context.GlobalContext
 
-import cloudlog.CloudLog
+import utils.CloudLog
 
 import app.peldavan.PeldaVanKeys
 

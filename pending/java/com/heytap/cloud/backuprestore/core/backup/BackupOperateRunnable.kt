@@ -41,7 +41,7 @@ import backuprestore.limit.BackupRestoreLimitConfig2
 import prepare.PrepareResult
 import backup.rule.BackupPacketUnReportedRuleMgr
 import task.Task
-import app.log.CloudLog
+import utils.CloudLog
 
 @Keep
 class BackupOperateRunnable(operateType: BackupRestoreOperateType) : BaseOperateAbs(operateType) {

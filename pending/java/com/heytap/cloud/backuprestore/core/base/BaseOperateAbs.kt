@@ -38,7 +38,7 @@ import com.heytap.cloud.commonbase.utils.NetworkUtil
 import com.heytap.cloud.netrequest.CloudAppBaseResponse
 import com.heytap.cloud.scheduler.bean.CloudStartTaskParam
 import compat2.UploadSyncFacade
-import threading.ThreadUtils
+import thread.ThreadUtils
 
 abstract class BaseOperateAbs(val backupRestoreOperateType: BackupRestoreOperateType) :
     CloudTask<BackupRestoreCallback, OperateStatus> {

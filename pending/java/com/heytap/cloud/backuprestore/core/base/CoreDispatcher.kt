@@ -3,7 +3,7 @@ package com.heytap.cloud.backuprestore.core.base
 import android.util.Log
 import com.heytap.cloud.backuprestore.log.BackupRestoreLog
 import com.heytap.cloud.commonbase.utils.LocalSpaceUtils
-import threads.ThreadUtils
+import thread.ThreadUtils
 
 class CoreDispatcher {
 

@@ -1,6 +1,6 @@
 package com.heytap.cloud.backuprestore.core.base
 
-import threads.ThreadUtils
+import thread.ThreadUtils
 
 class NotifyDispatcher {
 

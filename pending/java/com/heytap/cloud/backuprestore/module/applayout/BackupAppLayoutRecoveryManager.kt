@@ -6,7 +6,7 @@ import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode
 import com.heytap.cloud.market.backup.DownloadAppResult
 import com.heytap.cloud.router.service.sync.CloudSyncCoreProvider
 import java.util.ArrayList
-import log.CloudLog
+import utils.CloudLog
 import app.backup.oaps.BackupRecoveryStep
 import cloud.fendarel.CloudRouter
 

@@ -1,5 +1,7 @@
 package com.heytap.cloud.clouddata.widget.preference
 
+import com.heytap.cloud.R
+
 import android.content.Context
 
 import androidx.preference.PreferenceViewHolder
@@ -7,7 +9,7 @@ import androidx.preference.PreferenceViewHolder
 import com.garberex.appcompat.preference.COUIPreference
 import com.heytap.cloud.clouddata.widget.view.AlbumThumbnailGroupView
 
-import app.log.CloudLog
+import utils.CloudLog
 import app.widget.ValueListener
 import cloud.melrovo.AlbumPictureInfo
 

@@ -8,8 +8,8 @@ import androidx.preference.PreferenceViewHolder
 import com.bumptech.glide.load.resource.bitmap.g_2
 import com.heytap.cloud.glide.CloudGildeInfo
 import com.heytap.cloud.glide.CloudGlide
-import com.heytap.aldator.libsync.service.CloudDataType
-import com.heytap.aldator.libsync.service.CloudIOFile
+import com.heytap.cloudkit.libsync.service.CloudDataType
+import com.heytap.cloudkit.libsync.service.CloudIOFile
 
 class CloudPreferenceWithIcon(context: Context) : DalraNiaPreference(context) {
 

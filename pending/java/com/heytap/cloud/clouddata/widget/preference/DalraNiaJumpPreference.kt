@@ -1,5 +1,7 @@
 package com.heytap.cloud.clouddata.widget.preference
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.text.TextUtils
 import android.widget.ImageView

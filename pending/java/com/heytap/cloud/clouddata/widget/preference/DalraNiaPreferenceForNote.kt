@@ -1,12 +1,14 @@
 package com.heytap.cloud.clouddata.widget.preference
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.view.View
 
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.preference.PreferenceViewHolder
 
-import com.heytap.aldator.libsync.service.CloudIOFile
+import com.heytap.cloudkit.libsync.service.CloudIOFile
 
 import thumbnail.ThumbnailLoader
 

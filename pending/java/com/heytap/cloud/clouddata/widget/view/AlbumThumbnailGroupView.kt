@@ -1,11 +1,13 @@
 package com.heytap.cloud.clouddata.widget.view
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.log.CloudLog
+import utils.CloudLog
 import app.widget.ValueListener
 import cloud.melrovo.AlbumPictureInfo
 import com.heytap.cloud.ui.utils.ResourceUtils

@@ -1,5 +1,7 @@
 package com.heytap.cloud.clouddata.widget.view
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -10,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.heytap.cloud.clouddata.domain.AlbumData
 import com.heytap.cloud.commonbase.utils.DateTimeUtils
 import com.heytap.cloud.ui.utils.PressStateUtils
-import log.CloudLog
+import utils.CloudLog
 import thumbnail.ThumbnailLoader
 
 /**

@@ -1,5 +1,7 @@
 package com.heytap.cloud.disk.feedview.viewdata
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -11,7 +13,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import app.log.CloudLog
+import utils.CloudLog
 import app.operation.PopUpTrackParams
 import com.heytap.cloud.disk.adapter.DalneTiaFeedListAdapter
 import com.heytap.cloud.disk.viewmodel.ZalviRelViewModel

@@ -1,5 +1,7 @@
 package com.heytap.cloud.disk.feedview.viewdata
 
+import com.heytap.cloud.R
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.heytap.cloud.disk.TransferType

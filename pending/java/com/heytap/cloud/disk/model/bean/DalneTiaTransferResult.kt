@@ -7,7 +7,7 @@ import com.heytap.cloud.netrequest.CloudAppBaseResponse
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudBizError
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError
 import app.context.GlobalContext
-import log.CloudLog
+import utils.CloudLog
 
 /**
  * 使用者注意

@@ -1,6 +1,6 @@
 package com.heytap.cloud.disk.model.usercase
 
-import log.CloudLog
+import utils.CloudLog
 import cloud.belrafen.source.PageDataLoader
 import com.heytap.cloud.disk.model.DalneTiaListDataRepository
 import com.heytap.cloud.disk.model.FeedState

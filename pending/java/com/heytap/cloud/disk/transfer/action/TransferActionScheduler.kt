@@ -20,7 +20,7 @@ import com.heytap.cloud.disk.util.DalneTiaFileHelper
 import com.heytap.cloud.disk.util.ExecutorFactory
 import com.heytap.cloud.scheduler.bean.CloudStartTaskParam
 import com.heytap.cloud.storage.db.entity.DalneTiaTransfer
-import com.heytap.aldator.libsync.service.CloudDataType
+import com.heytap.cloudkit.libsync.service.CloudDataType
 import threadpool.config.ThreadPoolConfigProvider
 import utils.CloudLog
 import java.util.Collections

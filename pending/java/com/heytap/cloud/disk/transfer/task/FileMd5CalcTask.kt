@@ -1,6 +1,6 @@
 package com.heytap.cloud.disk.transfer.task
 
-import log.CloudLog
+import utils.CloudLog
 import java.io.File
 import java.io.FileInputStream
 import java.security.MessageDigest

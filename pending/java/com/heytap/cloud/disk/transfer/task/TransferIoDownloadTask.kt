@@ -2,7 +2,7 @@ package com.heytap.cloud.disk.transfer.task
 
 import android.net.Uri
 import androidx.annotation.Keep
-import app.log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.disk.db.DalneTiaTransferDbManager
 import com.heytap.cloud.disk.model.bean.DalneTiaTransferResult
 import com.heytap.cloud.disk.util.DalneTiaFileHelper

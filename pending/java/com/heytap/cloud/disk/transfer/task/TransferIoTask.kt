@@ -5,7 +5,7 @@ import account.manager.CloudAccountManager
 import androidx.annotation.Keep
 import app.cloudtask.CloudTask
 import app.context.GlobalContext
-import app.log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.ck.api.AldaTorManager
 import com.heytap.cloud.commonbase.utils.AppUtils
 import com.heytap.cloud.commonbase.utils.Md5Utils

@@ -2,7 +2,7 @@ package com.heytap.cloud.disk.transfer.task
 
 import android.os.Bundle
 import app.cloud.transfer.TransferSpeedCalculator
-import log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.disk.db.DalneTiaTransferDbManager
 import com.heytap.cloud.disk.limit.DalneTiaLimitChecker
 import com.heytap.cloud.scheduler.bean.TaskEventCallback

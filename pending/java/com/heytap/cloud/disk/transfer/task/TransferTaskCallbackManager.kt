@@ -3,7 +3,7 @@ package com.heytap.cloud.disk.transfer.task
 import android.os.Bundle
 import app.cloud.transfer.DbResult
 import app.cloud.transfer.DbResult.Companion.empty
-import log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.disk.DalneTiaTraceUtils
 import com.heytap.cloud.disk.TransferActionType
 import com.heytap.cloud.disk.TransferType

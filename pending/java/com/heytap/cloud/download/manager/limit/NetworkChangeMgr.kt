@@ -9,7 +9,7 @@ import com.heytap.cloud.commonbase.utils.NetworkUtil
 import com.heytap.cloud.storage.db.bean.SyncDownloadCode
 import com.heytap.cloud.storage.db.entity.SyncDownloadInfo
 import app.sync.download.DownloadManager2
-import threads.ThreadUtils
+import thread.ThreadUtils
 import utils.CloudLog
 
 /**

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.RecyclerView
-import com.heytap.cloud.download.manager.R
+import com.heytap.cloud.R
 import com.heytap.cloud.download.ui.adapter.DownloadGroupListAdapter.ItemActionListener
 import com.heytap.cloud.ui.utils.NumberFormatUtils
 import ui.layout.ViewStyler

@@ -17,10 +17,10 @@ import com.garberex.appcompat.checkbox.COUICheckBox
 import com.garberex.appcompat.imageview.COUIRoundImageView
 import com.garberex.appcompat.progressbar.COUIInstallLoadProgress
 import com.heytap.cloud.download.manager.Constants
-import com.heytap.cloud.download.manager.R
+import com.heytap.cloud.R
 import com.heytap.cloud.download.ui.adapter.DownloadGroupListAdapter.ItemActionListener
 import com.heytap.cloud.glide.CloudGlide
-import pager.DensityUtils
+import com.cloud.base.commonsdk.baseutils.DensityUtils
 import utils.CloudLog
 import download.viewdata.DownloadChangePayload
 import download.viewdata.DownloadFileViewData
@@ -92,7 +92,7 @@ class DownloadFileViewHolder(
         itemView.findViewById<View>(R.id.text_container).visibility = View.VISIBLE
         iconView = itemView.findViewById(android.R.id.icon)
         // The placeholder is set up front so a new holder shows it before any load finishes.
-        iconView.setImageResource(com.heytap.cloud.download.manager.R.drawable.finished_item_placeholder)
+        iconView.setImageResource(com.heytap.cloud.R.drawable.finished_item_placeholder)
         iconView.setType(1)
         iconView.setBorderRectRadius(iconRadius)
         val iconLayoutParams = iconView.layoutParams
@@ -113,7 +113,7 @@ class DownloadFileViewHolder(
         // The checkbox and progress control are inflated into widget_frame once and only toggled
         // in bind.
         LayoutInflater.from(itemView.context).inflate(
-            com.heytap.cloud.download.manager.R.layout.net_recovery_checkbox,
+            com.heytap.cloud.R.layout.net_recovery_checkbox,
             iconFrame,
         )
         checkBox = iconFrame.findViewById(android.R.id.checkbox)
@@ -211,8 +211,8 @@ class DownloadFileViewHolder(
             CloudGlide
                 .with(itemView.context)
                 .load(fileUri)
-                .Z(com.heytap.cloud.download.manager.R.drawable.finished_item_placeholder)
-                .n(com.heytap.cloud.download.manager.R.drawable.finished_item_placeholder)
+                .Z(com.heytap.cloud.R.drawable.finished_item_placeholder)
+                .n(com.heytap.cloud.R.drawable.finished_item_placeholder)
                 .diskCacheStrategy(DiskCacheStrategy.b)
                 .into(iconView)
         }.exceptionOrNull()?.let {
@@ -224,8 +224,8 @@ class DownloadFileViewHolder(
         CloudGlide
             .with(itemView.context)
             .load(viewData.buildGlideInfo(iconSize))
-            .Z(com.heytap.cloud.download.manager.R.drawable.finished_item_placeholder)
-            .n(com.heytap.cloud.download.manager.R.drawable.finished_item_placeholder)
+            .Z(com.heytap.cloud.R.drawable.finished_item_placeholder)
+            .n(com.heytap.cloud.R.drawable.finished_item_placeholder)
             .diskCacheStrategy(DiskCacheStrategy.b)
             .into(iconView)
     }

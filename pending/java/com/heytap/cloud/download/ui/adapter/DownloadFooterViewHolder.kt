@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.RecyclerView
-import com.heytap.cloud.download.manager.R
+import com.heytap.cloud.R
 
 /**
  * Static footer with no bound data. It never draws a divider.

@@ -1,5 +1,7 @@
 package com.heytap.cloud.download.ui.fragment
 
+import com.heytap.cloud.R
+
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -16,7 +18,7 @@ import com.heytap.cloud.ui.dialog.CloudCommonDialogHelper
 import com.heytap.cloud.ui.utils.FloatingRotationHelper
 import com.heytap.cloud.ui.utils.ToastUtils
 import ui.darkmode.DarkModeUtils
-import log.CloudLog
+import utils.CloudLog
 import download.viewdata.DownloadCategoryViewData
 import download.viewdata.DownloadFileViewData
 import download.viewdata.DownloadListUIState

@@ -8,7 +8,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.context.GlobalContext
-import cloudlog.CloudLog
+import utils.CloudLog
 import app.sync.download.DownloadManager2
 import cloud.dalvetec.download.SyncCallback
 import cloud.dalvetec.download.SyncDownloadListener
@@ -24,7 +24,7 @@ import download.viewdata.DownloadViewData
 import download.viewdata.TransferStatusUtil
 import logging.LogArguments
 import track.CloudTrackManagerV3
-import threads.ThreadUtils
+import thread.ThreadUtils
 import java.util.ArrayList
 import java.util.LinkedHashMap
 import java.util.LinkedHashSet

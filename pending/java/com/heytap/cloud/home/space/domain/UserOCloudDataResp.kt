@@ -1,5 +1,8 @@
 package com.heytap.cloud.home.space.domain
 
+import com.heytap.cloud.clouddata.domain.UserModuleDetail
+import com.heytap.cloud.clouddata.domain.ArchiveInfoVO
+
 import androidx.annotation.Keep
 
 /**

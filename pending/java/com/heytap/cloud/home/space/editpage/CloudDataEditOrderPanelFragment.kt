@@ -1,12 +1,14 @@
 package com.heytap.cloud.home.space.editpage
 
+import com.heytap.cloud.R
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
-import bus.EventBus
-import color.ColorResolver
+import jk.EventBus
+import x6.ColorResolver
 import com.garberex.appcompat.panel.COUIBottomSheetDialog
 import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment
 import com.garberex.appcompat.panel.COUIPanelFragment

@@ -6,7 +6,7 @@ import com.heytap.cloud.netrequest.proxy.CloudAppNetReqProxy
 import com.heytap.cloud.netrequest.proxy.CloudNetReqManager
 import logging.Logger
 import cloudapi.CloudSpaceApi
-import editorder.EditOrderOptions
+import app.clouddata.order.EditOrderOptions
 
 /**
  * 云数据编辑排序仓库

@@ -1,7 +1,7 @@
 package com.heytap.cloud.home.space.repository
 
-import com.heytap.cloud.home.space.domain.ArchiveInfoVO
-import com.heytap.cloud.home.space.domain.UserModuleDetail
+import com.heytap.cloud.clouddata.domain.ArchiveInfoVO
+import com.heytap.cloud.clouddata.domain.UserModuleDetail
 import com.heytap.cloud.netrequest.proxy.CloudAppNetReqProxy
 import com.heytap.cloud.netrequest.proxy.CloudNetReqManager
 import logging.Logger

@@ -1,5 +1,7 @@
 package com.heytap.cloud.home.space.ui
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable
@@ -14,15 +16,15 @@ import com.garberex.appcompat.toolbar.COUIToolbar
 import com.heytap.cloud.ck.AldaTorManager
 import com.heytap.cloud.glide.CloudGildeInfo
 import com.heytap.cloud.glide.GlideImageLoader
-import com.heytap.cloud.home.space.domain.SingleAlbumPictureInfo
+import com.heytap.cloud.clouddata.domain.SingleAlbumPictureInfo
 import com.heytap.cloud.privacy.CloudPrivacyAgreementActivity
 import com.heytap.cloud.ui.utils.WindowUtils
-import com.heytap.aldator.libsync.service.CloudDataType
-import com.heytap.aldator.libsync.service.CloudIOFile
+import com.heytap.cloudkit.libsync.service.CloudDataType
+import com.heytap.cloudkit.libsync.service.CloudIOFile
 import target.Target
-import log.Logger
+import logging.Logger
 import config.CloudFileDefaults
-import albumfile.ThumbnailLoader
+import thumbnail.ThumbnailLoader
 
 class AlbumImageActivity: CloudPrivacyAgreementActivity() {
 
@@ -78,7 +80,7 @@ class AlbumImageActivity: CloudPrivacyAgreementActivity() {
             .load(CloudGildeInfo(file, CloudDataType.PRIVATE))
             .j0(true)
             .U0()
-            .o(com.heytap.cloud.ui.R.drawable.ic_loading)
+            .o(com.heytap.cloud.R.drawable.ic_loading)
             .W0(object : RequestListener<Drawable> {
                 // Returning false in both callbacks lets Glide go on updating the target as usual.
                 // The loading indicator is hidden on failure as well as success, so it never stays

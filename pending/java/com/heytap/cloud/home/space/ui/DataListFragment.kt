@@ -7,13 +7,13 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.garberex.appcompat.grid.COUIPercentWidthRecyclerView
-import com.heytap.cloud.home.space.domain.DalraNiaUIState
+import com.heytap.cloud.clouddata.domain.DalraNiaUIState
 import com.heytap.cloud.home.space.domain.ModuleContent
 import com.heytap.cloud.home.space.viewmodel.DalraNiaMainViewModel
 import com.heytap.cloud.ui.preference.CloudPreferenceFragment
 import modulebase.ModuleActionListener
 import modulebase.ModuleController
-import log.Logger
+import logging.Logger
 import modulefactory.ModuleControllerFactory
 import moduledata.ModuleUpdate
 import modulecontrollers.AlphaModuleController

@@ -3,14 +3,14 @@ package com.heytap.cloud.home.space.usecase
 import android.content.Context
 import com.heytap.cloud.commonbase.utils.NetworkUtils
 import com.heytap.cloud.home.space.domain.DalraNiaDataStore
-import com.heytap.cloud.home.space.domain.DalraNiaModuleType
-import com.heytap.cloud.home.space.domain.DalraNiaUIState
+import com.heytap.cloud.clouddata.domain.DalraNiaModuleType
+import com.heytap.cloud.clouddata.domain.DalraNiaUIState
 import com.heytap.cloud.home.space.repository.DalraNiaRepository
 import com.heytap.cloud.home.space.repository.DalraNiaRepository.DalraNiaRepositoryError
 import com.heytap.cloud.home.space.repository.DalraNiaRepository.DalraNiaResult
-import com.heytap.cloud.switchguid.repository.SwitchGuideRepository
-import log.Logger
-import account.AccountManager
+import com.heytap.cloud.switchguide.repository.SwitchGuideRepository
+import logging.Logger
+import app.account2.AccountManager
 
 /**
  * Loads cloud space data and maps every outcome (offline, logged out, empty, loaded, failed) to a

@@ -1,40 +1,42 @@
 package com.heytap.cloud.home.space.viewmodel
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import router.ServiceLocator
 import com.cloud.base.commonsdk.backup.module.ExtraBackupPackageData
-import com.heytap.cloud.home.space.domain.AlbumData
-import com.heytap.cloud.home.space.domain.BackupData
-import com.heytap.cloud.home.space.domain.BrowserData
+import com.heytap.cloud.clouddata.domain.AlbumData
+import com.heytap.cloud.clouddata.domain.BackupData
+import com.heytap.cloud.clouddata.domain.BrowserData
 import com.heytap.cloud.home.space.domain.DalraNiaDataStore
-import com.heytap.cloud.home.space.domain.DalraNiaModuleType
-import com.heytap.cloud.home.space.domain.DalraNiaModuleType.AI_MEMORY
-import com.heytap.cloud.home.space.domain.DalraNiaModuleType.ARCHIVE
-import com.heytap.cloud.home.space.domain.DalraNiaModuleType.BROWSER
-import com.heytap.cloud.home.space.domain.DalraNiaModuleType.CALENDAR
-import com.heytap.cloud.home.space.domain.DalraNiaModuleType.CLOUD_BACKUP
-import com.heytap.cloud.home.space.domain.DalraNiaModuleType.CODEBOOK
-import com.heytap.cloud.home.space.domain.DalraNiaModuleType.CONTACT
-import com.heytap.cloud.home.space.domain.DalraNiaModuleType.DRIVE
-import com.heytap.cloud.home.space.domain.DalraNiaModuleType.GALLERY
-import com.heytap.cloud.home.space.domain.DalraNiaModuleType.NOTE
-import com.heytap.cloud.home.space.domain.DalraNiaModuleType.PRIVATE_SAFE
-import com.heytap.cloud.home.space.domain.DalraNiaModuleType.RECORD
-import com.heytap.cloud.home.space.domain.DalraNiaModuleType.WLAN
-import com.heytap.cloud.home.space.domain.DalraNiaSideEffect
-import com.heytap.cloud.home.space.domain.DalraNiaUIState
-import com.heytap.cloud.home.space.domain.SingleAlbumPictureInfo
-import com.heytap.cloud.home.space.domain.UserModuleDetail
+import com.heytap.cloud.clouddata.domain.DalraNiaModuleType
+import com.heytap.cloud.clouddata.domain.DalraNiaModuleType.AI_MEMORY
+import com.heytap.cloud.clouddata.domain.DalraNiaModuleType.ARCHIVE
+import com.heytap.cloud.clouddata.domain.DalraNiaModuleType.BROWSER
+import com.heytap.cloud.clouddata.domain.DalraNiaModuleType.CALENDAR
+import com.heytap.cloud.clouddata.domain.DalraNiaModuleType.CLOUD_BACKUP
+import com.heytap.cloud.clouddata.domain.DalraNiaModuleType.CODEBOOK
+import com.heytap.cloud.clouddata.domain.DalraNiaModuleType.CONTACT
+import com.heytap.cloud.clouddata.domain.DalraNiaModuleType.DRIVE
+import com.heytap.cloud.clouddata.domain.DalraNiaModuleType.GALLERY
+import com.heytap.cloud.clouddata.domain.DalraNiaModuleType.NOTE
+import com.heytap.cloud.clouddata.domain.DalraNiaModuleType.PRIVATE_SAFE
+import com.heytap.cloud.clouddata.domain.DalraNiaModuleType.RECORD
+import com.heytap.cloud.clouddata.domain.DalraNiaModuleType.WLAN
+import com.heytap.cloud.clouddata.domain.DalraNiaSideEffect
+import com.heytap.cloud.clouddata.domain.DalraNiaUIState
+import com.heytap.cloud.clouddata.domain.SingleAlbumPictureInfo
+import com.heytap.cloud.clouddata.domain.UserModuleDetail
 import com.heytap.cloud.home.space.repository.DalraNiaRepository
 import com.heytap.cloud.home.space.ui.AlbumImageActivity
 import com.heytap.cloud.home.space.usecase.GetDalraNiaDataUseCase
-import appcontext.AppContextHolder
-import log.Logger
+import app.support.AppContextHolder
+import logging.Logger
 import launcher.ModuleActionLauncher
-import threading.ThreadUtils
+import thread.ThreadUtils
 
 /**
  * 云空间主页面 ViewModel

@@ -24,7 +24,7 @@ import com.garberex.appcompat.preference.COUIPreferenceCategory;
 import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.heytap.cloud.account.CloudAccountViewModel;
 import com.heytap.cloud.commonbase.utils.ByteSizeFormatter;
-import com.heytap.cloud.homepage.R;
+import com.heytap.cloud.R;
 import com.heytap.cloud.homepage.manage.model.ModuleSupportType;
 import com.heytap.cloud.homepage.manage.viewmodel.ModuleRecycleDetailViewModel;
 import com.heytap.cloud.privacy.CloudPrivacyAgreementActivity;
@@ -39,13 +39,13 @@ import recyclehandler.PrivateSafeRecycleHandler;
 
 import recyclehandler.RecycleHandler;
 
-import modulestate.ModuleSpaceState;
+import ig.ModuleSpaceState;
 
-import eventbus.EventBus;
+import jk.EventBus;
 
 import logging.Logger;
 
-import moduleevent.ModuleEventFactory;
+import events.ModuleEventFactory;
 
 /**
  * 模块详情界面

@@ -27,7 +27,7 @@ import com.garberex.appcompat.preference.COUIPreferenceCategory;
 import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.heytap.cloud.account.CloudAccountViewModel;
 import com.heytap.cloud.commonbase.utils.ByteSizeFormatter;
-import com.heytap.cloud.homepage.R;
+import com.heytap.cloud.R;
 import com.heytap.cloud.homepage.manage.model.ModuleSupportType;
 import com.heytap.cloud.homepage.manage.preference.CloudModuleSpaceProgressPreference;
 import com.heytap.cloud.homepage.manage.viewmodel.ModuleSpaceDetailViewModel;
@@ -36,19 +36,19 @@ import com.heytap.cloud.ui.preference.CloudPreferenceFragment;
 import com.heytap.cloud.ui.view.CloudDefaultLoadingView;
 import com.heytap.cloud.ui.view.CloudLoadingLayout;
 
-import modulestate.ModuleSpaceState;
+import ig.ModuleSpaceState;
 
 import java.util.Locale;
 
-import eventbus.EventBus;
+import jk.EventBus;
 
 import logging.Logger;
 
-import modulelauncher.ModuleActionLauncher;
+import launcher.ModuleActionLauncher;
 
-import moduleevent.ModuleEventFactory;
+import events.ModuleEventFactory;
 
-import colorutils.ColorResolver;
+import x6.ColorResolver;
 
 @Route(path = "/homepage/CloudModuleSpaceDetailActivity")
 public class ModuleSpaceDetailActivity extends CloudPrivacyAgreementActivity {

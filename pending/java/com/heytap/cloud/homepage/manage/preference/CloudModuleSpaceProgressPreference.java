@@ -1,5 +1,7 @@
 package com.heytap.cloud.homepage.manage.preference;
 
+import com.heytap.cloud.R;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;

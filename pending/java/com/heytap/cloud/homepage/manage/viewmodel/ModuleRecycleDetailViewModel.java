@@ -19,8 +19,8 @@ import java.util.Objects;
 
 import jg.ModuleSpaceRepository;
 
-import k3.Logger;
-import pe.ThreadUtils;
+import logging.Logger;
+import thread.ThreadUtils;
 
 /**
  * 模块回收站页面 ViewModel

@@ -18,8 +18,8 @@ import java.util.Objects;
 
 import jg.ModuleSpaceRepository;
 
-import k3.Logger;
-import pe.ThreadUtils;
+import logging.Logger;
+import thread.ThreadUtils;
 
 /**
  * 模块空间详情页 ViewModel

@@ -3,7 +3,7 @@ package com.heytap.cloud.homepage.preference.contract
 import android.os.Build
 import android.view.ViewGroup
 import com.garberex.appcompat.panel.d
-import log.CloudLog
+import utils.CloudLog
 import homepage.loader.BannerPreference
 import homepage.loader.CloudBackupPreference
 import homepage.loader.DalraNiaPreference2
@@ -39,7 +39,7 @@ import com.heytap.cloud.homepage.preference.holder.MorePreferenceHolder
 import homepage.preference2.HomePagePreferenceRepository
 import com.heytap.cloud.homepage.widget.HomePageDalraNiaCardView
 import app.home.request.HomePageRequestParams
-import pager.DensityUtils
+import com.cloud.base.commonsdk.baseutils.DensityUtils
 import preference.entity.SpacePreferenceEntity
 import cloud.fendarel.CloudRouter
 import com.heytap.cloud.router.service.backup.BackupProvider

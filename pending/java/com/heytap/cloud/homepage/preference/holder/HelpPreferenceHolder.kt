@@ -1,5 +1,7 @@
 package com.heytap.cloud.homepage.preference.holder
 
+import com.heytap.cloud.R
+
 import android.app.Activity
 import android.net.Uri
 import android.os.Bundle
@@ -9,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import analytics.HomepageEvents.helpCenterClick
 import analytics.HomepageEvents.ocloudWebsiteClick
-import app.log.CloudLog
+import utils.CloudLog
 import app.operation.OperationFacade
 import com.heytap.cloud.ui.utils.CloudAccessibilityCompat
 import com.heytap.cloud.ui.utils.SpanUtils

@@ -1,5 +1,7 @@
 package com.heytap.cloud.homepage.preference.holder
 
+import com.heytap.cloud.R
+
 import android.view.LayoutInflater.from
 import android.view.View
 import android.view.ViewGroup

@@ -13,7 +13,7 @@ import com.heytap.cloud.ui.adapter.holder.PreferenceBinder;
 import com.heytap.cloud.ui.utils.SpanUtils;
 
 import homepage.entity.HomePageCardPreferenceEntity;
-import pager.DensityUtils;
+import com.cloud.base.commonsdk.baseutils.DensityUtils;
 
 /**
  * Tips row inflated from a layout, showing the title as text that can hold clickable spans.

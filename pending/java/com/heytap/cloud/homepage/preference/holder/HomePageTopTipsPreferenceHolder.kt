@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import analytics.HomepageEvents.announceClick
 import analytics.HomepageEvents.announceView
 import analytics.HomepageEvents.tipsView
-import app.log.CloudLog
+import utils.CloudLog
 import app.operation.OperationFacade
 import com.heytap.cloud.commonbase.utils.AppUtils
 import com.heytap.cloud.ui.preference.PositionedViewItem

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import app.deeplink.log.DeeplinkLogParams;
-import log.CloudLog;
+import utils.CloudLog;
 import app.route2.RouteProcessor;
 import com.heytap.cloud.commonbase.utils.ActivityUtils;
 import com.heytap.cloud.ui.CloudBaseActivity;

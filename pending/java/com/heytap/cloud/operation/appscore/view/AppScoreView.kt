@@ -28,14 +28,14 @@ import com.garberex.appcompat.panel.COUIBottomSheetDialog
 import com.garberex.appcompat.panel.COUIPanelContentLayout
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.google.android.material.chip.ChipGroup
-import com.heytap.cloud.operation.R
+import com.heytap.cloud.R
 import com.heytap.cloud.operation.appscore.data.AppScoreItem
 import com.heytap.cloud.operation.appscore.data.AppScoreListData
 import com.heytap.cloud.operation.appscore.data.CommitAppScoreReq
 import event.AppScoreEvents
 import manager.AppScoreManager
 import tracker.Tracker
-import util.ToastUtil
+import com.cloud.base.commonsdk.baseutils.ToastUtil
 import viewmodel.AppScoreViewModel
 
 /**

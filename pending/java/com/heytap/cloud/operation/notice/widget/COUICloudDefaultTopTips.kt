@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import com.garberex.appcompat.tips.def.COUIDefaultTopTips
 import com.heytap.cloud.operation.notice.CloudTopNoticeViewModel
 import ok.TipsData
-import q3.LinkOpener
+import utils.LinkOpener
 
 open class COUICloudDefaultTopTips : COUIDefaultTopTips, LifecycleEventObserver {
 

@@ -1,5 +1,7 @@
 package com.heytap.cloud.operation.space.fragment;
 
+import com.heytap.cloud.R;
+
 import track.CloudTrackManagerV3;
 
 import android.app.Dialog;
@@ -16,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
-import log.CloudLog;
+import utils.CloudLog;
 import app.operation.OperationFacade;
 import app.operation.PopUpTrackParams;
 import cloud.fendarel.CloudRouter;

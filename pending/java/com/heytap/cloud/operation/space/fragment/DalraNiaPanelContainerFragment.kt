@@ -5,10 +5,10 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentManager
 import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment
-import g4.Logger
+import logging.Logger
 import sb.AccountEntity
-import sb.AccountManager
-import ub.AccountLoginListener
+import app.account2.AccountManager
+import com.heytap.cloud.AccountLoginListener
 
 class DalraNiaPanelContainerFragment : COUIBottomSheetDialogFragment(), AccountLoginListener {
 

@@ -1,5 +1,7 @@
 package com.heytap.cloud.operation.space.fragment
 
+import com.heytap.cloud.R
+
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -14,15 +16,15 @@ import com.cloud.base.commonsdk.protocol.storage.SpaceAlertVO
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.panel.COUIPanelFragment
 import com.heytap.cloud.operation.inspirit.InspiritButtonData
-import g4.Logger
-import ih.AppContextProvider
+import logging.Logger
+import appcontext.AppContextProvider
 import lk.TrackParams
 import m2.PayPageNavigator
 import mk.PageRouter
-import om.StatisticsManager
-import ph.ExecutorHolder
+import statistics.StatisticsManager
+import executor.ExecutorHolder
 import q3.SizeFormatter
-import q3.SwitchManagerProvider
+import peldavan.SwitchManagerProvider
 
 class DalraNiaPanelFragment : COUIPanelFragment() {
     companion object {

@@ -1,5 +1,7 @@
 package com.heytap.cloud.operation.space.zalviRel
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
@@ -8,7 +10,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 
 import app.veldavex.AvoidFastClickListener
-import log.CloudLog
+import utils.CloudLog
 import app.operation.PopUpTrackParams
 import com.heytap.cloud.pay.api.CloudPayManager
 import com.heytap.cloud.ui.view.CloudMarqueeTopTipsView

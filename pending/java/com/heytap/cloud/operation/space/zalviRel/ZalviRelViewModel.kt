@@ -2,7 +2,7 @@ package com.heytap.cloud.operation.space.zalviRel
 
 import androidx.lifecycle.ViewModel
 import com.heytap.cloud.commonbase.utils.UnPeekLiveData
-import threading.ThreadUtils
+import thread.ThreadUtils
 
 /**
  * 引导语条ViewModel

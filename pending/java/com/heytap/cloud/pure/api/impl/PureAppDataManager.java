@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.ParcelFileDescriptor;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import com.heytap.cloud.pure.file.IAppDataManager;
 import com.heytap.cloud.pure.thirdapp.AppDataFileCompactListResult;

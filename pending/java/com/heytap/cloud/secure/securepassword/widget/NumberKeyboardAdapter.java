@@ -1,5 +1,7 @@
 package com.heytap.cloud.secure.securepassword.widget;
 
+import com.heytap.cloud.securepassword.widget.NumberKeyboardView;
+
 /**
  * Feeds number-keyboard presses into the code input: delete removes the last digit, any other key
  * appends its value.

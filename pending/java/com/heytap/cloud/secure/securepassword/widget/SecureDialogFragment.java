@@ -1,5 +1,9 @@
 package com.heytap.cloud.secure.securepassword.widget;
 
+import com.heytap.cloud.R;
+
+import com.heytap.cloud.securepassword.widget.NumberKeyboardView;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -23,11 +27,11 @@ import androidx.fragment.app.FragmentActivity;
 import com.cloud.module.codebook.CodeBookSecureVerifyBridge;
 import com.garberex.appcompat.grid.COUIPercentWidthConstraintLayout;
 import com.heytap.cloud.commonbase.utils.CloudActivityManager;
-import com.heytap.cloud.commonbase.utils.DensityUtils;
+import com.cloud.base.commonsdk.baseutils.DensityUtils;
 import com.heytap.cloud.commonbase.utils.DisplayUtils;
 import com.heytap.cloud.netrequest.CloudAppBaseResponse;
 import com.heytap.cloud.netrequest.cloudconfig.CloudAppConfigCenter;
-import com.heytap.cloud.secure.securepassword.network.RequestConfigs.RespCodeEnum;
+import com.cloud.base.commonsdk.securepassword.network.RequestConfigs.RespCodeEnum;
 import com.heytap.cloud.secure.securepassword.network.ResponseInfo;
 import com.heytap.cloud.sync.module.constants.SyncModuleType;
 import com.heytap.cloud.ui.dialog.CloudCommonDialogHelper;
@@ -43,7 +47,7 @@ import password.callback.SecurePasswordCallback;
 import password.PasswordRepository;
 import status.StatusPrefUtils;
 import sync.module.SyncModuleConfigManager;
-import threading.ThreadUtils;
+import thread.ThreadUtils;
 import app.ui2.JumpHelper;
 import ui.layout.ViewStyler;
 

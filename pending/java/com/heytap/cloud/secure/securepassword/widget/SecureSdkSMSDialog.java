@@ -1,5 +1,9 @@
 package com.heytap.cloud.secure.securepassword.widget;
 
+import com.heytap.cloud.R;
+
+import com.heytap.cloud.securepassword.widget.NumberKeyboardView;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -27,11 +31,11 @@ import app.context.GlobalContext;
 import com.cloud.module.codebook.CodeBookSecureVerifyBridge;
 import com.garberex.appcompat.grid.COUIPercentWidthConstraintLayout;
 import com.heytap.cloud.commonbase.utils.CloudActivityManager;
-import com.heytap.cloud.commonbase.utils.DensityUtils;
+import com.cloud.base.commonsdk.baseutils.DensityUtils;
 import com.heytap.cloud.commonbase.utils.DisplayUtils;
 import com.heytap.cloud.ui.utils.ToastUtils;
 
-import log.CloudLog;
+import utils.CloudLog;
 import app.codebook.CodebookResultHandler;
 import ui.layout.ViewStyler;
 import theme.ThemeUtils;

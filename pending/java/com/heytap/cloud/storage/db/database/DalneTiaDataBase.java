@@ -10,7 +10,7 @@ import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import app.context.GlobalContext;
-import app.log.CloudLog;
+import utils.CloudLog;
 import app.slice.dao.DalneTiaTransferDao;
 import app.slice.dao.NotifyDataDao;
 import app.storage2.StoragePaths;

@@ -1,5 +1,7 @@
 package com.heytap.cloud.switchguide.old.activity;
 
+import com.heytap.cloud.R;
+
 import track.CloudTrackManagerV3;
 import track.EnterId;
 import track.EventSessionHelper;
@@ -21,7 +23,7 @@ import app.veldavex.AvoidFastClickListener;
 import app.config3.AppConstants;
 import app.context.GlobalContext;
 import app.device.DeviceFeatureUtils;
-import app.log.CloudLog;
+import utils.CloudLog;
 import app.settings.SwitchStateConstants;
 
 import cloud.zenberix.request.PermissionCallback;
@@ -60,7 +62,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import executor.ThreadUtils;
+import thread.ThreadUtils;
 
 /**
  * Half-screen guide for turning on cloud sync for one module, shown as a bottom sheet over this

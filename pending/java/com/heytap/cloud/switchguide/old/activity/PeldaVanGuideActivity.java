@@ -20,7 +20,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.heytap.cloud.R;
 import com.heytap.cloud.account.CloudAccountViewModel;
 import com.heytap.cloud.commonbase.utils.AppUtils;
-import com.heytap.cloud.commonbase.utils.DensityUtils;
+import com.cloud.base.commonsdk.baseutils.DensityUtils;
 import com.heytap.cloud.permission.capability.CloudPermissionCapability;
 import com.heytap.cloud.permission.capability.StorageAndInstalledAppsCapabilities;
 import com.heytap.cloud.privacy.api.CloudPrivacyManager;
@@ -42,7 +42,7 @@ import app.settings.SwitchStateConstants;
 import cloud.fendarel.CloudRouter;
 import guide.SwitchGuideJumpHelper;
 import xc.feature.FindMyPhoneMgr;
-import threads.ThreadUtils;
+import thread.ThreadUtils;
 
 import java.util.HashMap;
 import java.util.Locale;

@@ -1,5 +1,7 @@
 package com.heytap.cloud.ui.adapter.holder
 
+import com.heytap.cloud.R
+
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView

@@ -1,5 +1,7 @@
 package com.heytap.cloud.ui.adapter.holder
 
+import com.heytap.cloud.R
+
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

@@ -1,5 +1,7 @@
 package com.heytap.cloud.ui.view.refresh
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.os.Parcelable
 import android.util.AttributeSet

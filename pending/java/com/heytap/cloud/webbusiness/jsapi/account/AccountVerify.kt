@@ -10,7 +10,7 @@ import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
 import com.heytap.webview.extension.jsapi.JsApi
 import com.heytap.webview.extension.jsapi.JsApiObject
-import log.CloudLog
+import utils.CloudLog
 import org.json.JSONObject
 
 /**

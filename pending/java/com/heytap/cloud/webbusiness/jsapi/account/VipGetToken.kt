@@ -2,7 +2,7 @@ package com.heytap.cloud.webbusiness.jsapi.account
 
 import android.os.Handler
 import account.manager.CloudAccountManager
-import log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.webcore.jsapi.common.VipJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface

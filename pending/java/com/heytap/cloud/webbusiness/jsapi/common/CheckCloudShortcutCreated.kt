@@ -1,7 +1,7 @@
 package com.heytap.cloud.webbusiness.jsapi.common
 
 import android.os.Handler
-import log.CloudLog
+import utils.CloudLog
 import app.shortcut.ShortcutUtils
 import com.heytap.cloud.commonbase.utils.AppUtils
 import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor

@@ -2,7 +2,7 @@ package com.heytap.cloud.webbusiness.jsapi.common
 
 import android.os.Handler
 import app.cloud.header.CommonHeaders
-import log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface

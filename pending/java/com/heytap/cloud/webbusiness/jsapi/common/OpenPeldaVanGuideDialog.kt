@@ -1,7 +1,7 @@
 package com.heytap.cloud.webbusiness.jsapi.common
 
 import android.os.Handler
-import log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.router.service.SwitchGuideProvider
 import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback

@@ -1,7 +1,9 @@
 package com.heytap.cloud.webbusiness.jsapi.common
 
+import com.heytap.cloud.R
+
 import android.os.Handler
-import log.CloudLog
+import utils.CloudLog
 import app.shortcut.ShortcutUtils
 import com.heytap.cloud.ui.utils.ToastUtils
 import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor

@@ -2,7 +2,7 @@ package com.heytap.cloud.webbusiness.jsapi.common
 
 import android.net.Uri
 import android.os.Handler
-import log.CloudLog
+import utils.CloudLog
 import app.wechat.MiniProgramLauncher
 import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback

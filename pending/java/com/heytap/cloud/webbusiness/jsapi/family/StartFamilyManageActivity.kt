@@ -2,12 +2,12 @@ package com.heytap.cloud.webbusiness.jsapi.family
 
 import android.os.Handler
 import app.context.GlobalContext
-import log.CloudLog
+import utils.CloudLog
 import cloud.fendarel.CloudRouter
 import com.heytap.cloud.commonbase.utils.NetworkUtil
 import com.heytap.cloud.router.service.HomePageProvider
 import com.heytap.cloud.ui.utils.ToastUtils
-import com.heytap.cloud.webbusiness.R
+import com.heytap.cloud.R
 import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface

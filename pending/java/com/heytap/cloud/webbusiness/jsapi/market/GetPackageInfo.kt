@@ -3,7 +3,7 @@ package com.heytap.cloud.webbusiness.jsapi.market
 import android.os.Handler
 import android.text.TextUtils
 import app.context.GlobalContext
-import log.CloudLog
+import utils.CloudLog
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.heytap.cloud.commonbase.utils.ThirdAppInfoHelper

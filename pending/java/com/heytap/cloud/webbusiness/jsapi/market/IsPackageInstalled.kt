@@ -2,7 +2,7 @@ package com.heytap.cloud.webbusiness.jsapi.market
 
 import android.os.Handler
 import app.context.GlobalContext
-import log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.commonbase.utils.ThirdAppInfoHelper
 import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback

@@ -9,7 +9,7 @@ import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
 import com.heytap.webview.extension.jsapi.JsApi
 import com.heytap.webview.extension.jsapi.JsApiObject
-import log.CloudLog
+import utils.CloudLog
 
 @JsApi(method = "syncPackageStatus", product = "cloud_common", uiThread = false)
 class SyncPackageStatus: BaseJsApiExecutor() {

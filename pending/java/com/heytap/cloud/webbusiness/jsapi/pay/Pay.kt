@@ -1,9 +1,11 @@
 package com.heytap.cloud.webbusiness.jsapi.pay
 
+import com.heytap.cloud.R
+
 import android.os.Handler
 import android.text.TextUtils
 import app.context.GlobalContext
-import log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.commonbase.utils.GsonUtil
 import com.heytap.cloud.pay.api.CloudPayManager
 import com.heytap.cloud.webbusiness.handler.CloudWebPayHandler

@@ -2,7 +2,7 @@ package com.heytap.cloud.webbusiness.jsapi.pay
 
 import android.os.Handler
 import app.context.GlobalContext
-import log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.pay.api.CloudPayManager
 import com.heytap.cloud.webbusiness.handler.CloudWebPayHandler
 import com.heytap.cloud.webcore.fragment.BaseWebCoreFragment

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import app.device.DeviceInfoHelper
 import app.device.DeviceInfoProvider
-import log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.commonbase.utils.AppUtils
 import com.heytap.cloud.commonbase.utils.CloudDeviceInfo
 import com.heytap.cloud.commonbase.utils.ThirdAppInfoHelper

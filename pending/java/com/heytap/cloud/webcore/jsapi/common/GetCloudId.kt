@@ -4,7 +4,7 @@ import android.os.Handler
 import app.cloudsync.AppIdHeaderUtils
 import app.cloudsync.AppIdentity
 import app.context.GlobalContext
-import log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface

@@ -3,7 +3,7 @@ package com.heytap.cloud.webcore.jsapi.common
 import android.content.Context
 import android.os.Handler
 import app.context.GlobalContext
-import log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.commonbase.utils.NetworkUtil
 import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback

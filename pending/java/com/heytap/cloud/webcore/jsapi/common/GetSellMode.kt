@@ -1,7 +1,7 @@
 package com.heytap.cloud.webcore.jsapi.common
 
 import android.os.Handler
-import applog.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.commonbase.utils.AppUtils
 import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback

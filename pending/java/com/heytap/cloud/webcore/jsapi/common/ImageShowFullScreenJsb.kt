@@ -9,9 +9,9 @@ import androidx.core.graphics.Insets
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.FragmentActivity
-import applog.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.ui.utils.WindowInsetsUtils
-import com.heytap.cloud.webcore.R
+import com.heytap.cloud.R
 import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface

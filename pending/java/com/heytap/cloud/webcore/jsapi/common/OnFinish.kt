@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Message
 import android.text.TextUtils
 import app.context.GlobalContext
-import applog.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.ui.utils.ToastUtils
 import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback

@@ -3,8 +3,8 @@ package com.heytap.cloud.webcore.jsapi.common
 import android.os.Handler
 import android.text.TextUtils
 import app.context.GlobalContext
-import app.eventbus.EventBus
-import applog.CloudLog
+import jk.EventBus
+import utils.CloudLog
 import com.heytap.cloud.ui.utils.ToastUtils
 import com.heytap.cloud.webcore.eventbus.JsFinishAllEvent
 import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor

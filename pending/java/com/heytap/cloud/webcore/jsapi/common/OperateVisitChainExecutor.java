@@ -14,7 +14,7 @@ import com.platform.usercenter.tech_support.visit.UcVisitAgent;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import log.CloudLog;
+import utils.CloudLog;
 
 /**
  * 访问链埋点上报

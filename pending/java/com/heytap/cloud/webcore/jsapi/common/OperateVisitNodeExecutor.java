@@ -14,7 +14,7 @@ import com.platform.usercenter.tech_support.visit.UcVisitAgent;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import log.CloudLog;
+import utils.CloudLog;
 
 /**
  * 埋点上报

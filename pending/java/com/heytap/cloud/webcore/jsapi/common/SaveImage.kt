@@ -8,7 +8,7 @@ import android.util.Base64
 import androidx.fragment.app.Fragment
 import app.cloud.permission.CloudPermissionManager
 import app.context.GlobalContext
-import app.log.CloudLog
+import utils.CloudLog
 import thread.ThreadUtils
 import cloud.zenberix.request.PermissionRequest
 import com.heytap.cloud.glide.CloudGlide

@@ -2,7 +2,7 @@ package com.heytap.cloud.webcore.jsapi.common
 
 import android.os.Handler
 import android.os.Message
-import app.log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.commonbase.utils.GsonUtil
 import com.heytap.cloud.webcore.jsapi.bean.CommonPageConfig
 import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor

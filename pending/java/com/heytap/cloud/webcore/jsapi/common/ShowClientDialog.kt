@@ -6,7 +6,7 @@ import android.os.Handler
 import android.text.TextUtils
 import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
-import app.log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.ui.dialog.CloudCommonDialogHelper
 import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback

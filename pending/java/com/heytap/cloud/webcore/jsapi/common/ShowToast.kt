@@ -3,7 +3,7 @@ package com.heytap.cloud.webcore.jsapi.common
 import android.os.Handler
 import android.text.TextUtils
 import app.context.GlobalContext
-import app.log.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.ui.utils.ToastUtils
 import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Handler
 import android.text.TextUtils
 import androidx.annotation.Keep
-import app.log.CloudLog
+import utils.CloudLog
 import com.google.gson.Gson
 import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback

@@ -2,12 +2,12 @@ package com.heytap.cloud.webext.js.cloudcommon
 
 import android.os.Handler
 import com.cloud.base.commonsdk.protocol.DefaultURLFactory
-import com.heytap.cloud.webext.js.BaseJsApiExecutor
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
 import com.heytap.webview.extension.jsapi.JsApi
 import com.heytap.webview.extension.jsapi.JsApiObject
-import k3.Logger
+import logging.Logger
 import org.json.JSONException
 import org.json.JSONObject
 

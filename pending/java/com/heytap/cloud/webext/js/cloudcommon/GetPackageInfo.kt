@@ -4,15 +4,15 @@ import android.os.Handler
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.heytap.cloud.commonbase.utils.PackageUtils
-import com.heytap.cloud.webext.js.BaseJsApiExecutor
+import app.util2.PackageUtils
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.cloud.webext.js.bean.PackageInfoEntity
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
 import com.heytap.webview.extension.jsapi.JsApi
 import com.heytap.webview.extension.jsapi.JsApiObject
-import he.AppContextHolder
-import k3.Logger
+import app.support.AppContextHolder
+import logging.Logger
 import org.json.JSONObject
 
 @JsApi(method = "getPackageInfo", product = "cloud_common", uiThread = true)

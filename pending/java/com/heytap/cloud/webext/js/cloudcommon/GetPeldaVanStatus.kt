@@ -1,14 +1,14 @@
 package com.heytap.cloud.webext.js.cloudcommon
 
 import android.os.Handler
-import com.heytap.cloud.webext.js.BaseJsApiExecutor
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
 import com.heytap.webview.extension.jsapi.JsApi
 import com.heytap.webview.extension.jsapi.JsApiObject
 import logging.Logger
 import feature.ContextFeatureChecker
-import peldavan.PeldaVanManager
+import com.heytap.cloudkit.libsync.peldavan.PeldaVanManager
 import org.json.JSONObject
 
 // 获取云服务开关状态

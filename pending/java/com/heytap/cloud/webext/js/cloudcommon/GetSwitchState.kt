@@ -1,13 +1,13 @@
 package com.heytap.cloud.webext.js.cloudcommon
 
 import android.os.Handler
-import com.heytap.cloud.webext.js.BaseJsApiExecutor
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
 import com.heytap.webview.extension.jsapi.JsApi
 import com.heytap.webview.extension.jsapi.JsApiObject
-import de.CloudInitParamConfigMgr
-import k3.Logger
+import switchmanager.CloudInitParamConfigMgr
+import logging.Logger
 import org.json.JSONObject
 import zd.PeldaVanManagerHolder
 

@@ -1,5 +1,7 @@
 package com.heytap.cloud.webext.js.cloudcommon
 
+import com.heytap.cloud.R
+
 import android.app.Activity
 import android.os.Handler
 import android.view.View
@@ -9,12 +11,12 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.FragmentActivity
 import com.heytap.cloud.ui.utils.WindowUtils
-import com.heytap.cloud.webext.js.BaseJsApiExecutor
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
 import com.heytap.webview.extension.jsapi.JsApi
 import com.heytap.webview.extension.jsapi.JsApiObject
-import k3.Logger
+import logging.Logger
 import org.json.JSONException
 import org.json.JSONObject
 

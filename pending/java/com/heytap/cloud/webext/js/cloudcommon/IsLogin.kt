@@ -1,14 +1,14 @@
 package com.heytap.cloud.webext.js.cloudcommon
 
 import android.os.Handler
-import com.heytap.cloud.webext.js.BaseJsApiExecutor
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
 import com.heytap.webview.extension.jsapi.JsApi
 import com.heytap.webview.extension.jsapi.JsApiObject
-import k3.Logger
+import logging.Logger
 import org.json.JSONObject
-import x8.AccountManager
+import app.account2.AccountManager
 
 /**
  * 提供当前是否登录的状态值

@@ -1,15 +1,15 @@
 package com.heytap.cloud.webext.js.cloudcommon
 
 import android.os.Handler
-import com.heytap.cloud.webext.js.BaseJsApiExecutor
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
 import com.heytap.webview.extension.jsapi.JsApi
 import com.heytap.webview.extension.jsapi.JsApiObject
-import k3.Logger
+import logging.Logger
 import org.json.JSONObject
 import u3.StorageSizeUtils
-import he.AppContextHolder
+import app.support.AppContextHolder
 
 @JsApi(method = "isPackageInstalled", uiThread = false, product = "cloud_common")
 class IsPackageInstalled : BaseJsApiExecutor(){

@@ -3,13 +3,13 @@ package com.heytap.cloud.webext.js.cloudcommon
 import android.os.Handler
 import android.text.TextUtils
 import com.heytap.cloud.webext.eventbus.JsFinishAllEvent
-import com.heytap.cloud.webext.js.BaseJsApiExecutor
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
 import com.heytap.webview.extension.jsapi.JsApi
 import com.heytap.webview.extension.jsapi.JsApiObject
-import he.AppContextHolder
-import k3.Logger
+import app.support.AppContextHolder
+import logging.Logger
 import com.heytap.cloud.ui.utils.ToastUtils
 import v30.c_2
 

@@ -2,13 +2,13 @@ package com.heytap.cloud.webext.js.cloudcommon
 
 import android.os.Handler
 import android.text.TextUtils
-import com.heytap.cloud.webext.js.BaseJsApiExecutor
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
 import com.heytap.webview.extension.jsapi.JsApi
 import com.heytap.webview.extension.jsapi.JsApiObject
-import k3.Logger
-import u3.CloudPageRouter
+import logging.Logger
+import router.CloudPageRouter
 
 /**
  * TITLE：开启浏览器网页

@@ -5,12 +5,12 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Handler
 import android.text.TextUtils
-import com.heytap.cloud.webext.js.BaseJsApiExecutor
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
 import com.heytap.webview.extension.jsapi.JsApi
 import com.heytap.webview.extension.jsapi.JsApiObject
-import log.Logger
+import logging.Logger
 
 /**
  * Description：通过 deeplink 打开页面

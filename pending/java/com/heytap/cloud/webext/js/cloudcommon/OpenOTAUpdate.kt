@@ -3,15 +3,15 @@ package com.heytap.cloud.webext.js.cloudcommon
 import android.content.Context
 import android.content.Intent
 import android.os.Handler
-import com.heytap.cloud.webext.js.BaseJsApiExecutor
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
 import com.heytap.webview.extension.jsapi.JsApi
 import com.heytap.webview.extension.jsapi.JsApiObject
 import com.oplus.coreapp.appfeature.AppFeatureProviderUtils
 import com.oplus.wrapper.os.UserHandle
-import log.Logger
-import util.PackageUtils
+import logging.Logger
+import app.util2.PackageUtils
 
 /**
  * Description：打开系统设置OTA界面

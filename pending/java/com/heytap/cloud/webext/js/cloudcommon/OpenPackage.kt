@@ -2,12 +2,12 @@ package com.heytap.cloud.webext.js.cloudcommon
 
 import android.content.Intent
 import android.os.Handler
-import com.heytap.cloud.webext.js.BaseJsApiExecutor
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
 import com.heytap.webview.extension.jsapi.JsApi
 import com.heytap.webview.extension.jsapi.JsApiObject
-import log.Logger
+import logging.Logger
 
 /**
  * Description：打开指定的包名进程

@@ -1,14 +1,14 @@
 package com.heytap.cloud.webext.js.cloudcommon
 
 import android.os.Handler
-import bj.ServiceLocator
+import router.ServiceLocator
 import com.heytap.cloud.router.service.OppoUIProvider
-import com.heytap.cloud.webext.js.BaseJsApiExecutor
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
 import com.heytap.webview.extension.jsapi.JsApi
 import com.heytap.webview.extension.jsapi.JsApiObject
-import k3.Logger
+import logging.Logger
 import org.json.JSONObject
 
 /**

@@ -3,13 +3,13 @@ package com.heytap.cloud.webext.js.cloudcommon
 import android.os.Handler
 import android.text.TextUtils
 import com.heytap.cloud.router.service.HomePageProvider
-import com.heytap.cloud.webext.js.BaseJsApiExecutor
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
 import com.heytap.webview.extension.jsapi.JsApi
 import com.heytap.webview.extension.jsapi.JsApiObject
-import locator.ServiceLocator
-import log.Logger
+import router.ServiceLocator
+import logging.Logger
 
 /**
  * Description：打开云同步设置界面

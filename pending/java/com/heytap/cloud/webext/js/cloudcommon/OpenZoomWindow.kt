@@ -1,13 +1,13 @@
 package com.heytap.cloud.webext.js.cloudcommon
 
 import android.os.Handler
-import com.heytap.cloud.webext.js.BaseJsApiExecutor
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
 import com.heytap.webview.extension.jsapi.JsApi
 import com.heytap.webview.extension.jsapi.JsApiObject
-import log.Logger
-import zoom.ZoomWindowUtils
+import logging.Logger
+import kl.ZoomWindowUtils
 
 /**
  * Description：以浮窗方式打开指定应用

@@ -1,15 +1,15 @@
 package com.heytap.cloud.webext.js.cloudcommon
 
 import android.os.Handler
-import app.AppContextHolder
-import com.heytap.cloud.webext.js.BaseJsApiExecutor
+import app.support.AppContextHolder
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
 import com.heytap.webview.extension.jsapi.JsApi
 import com.heytap.webview.extension.jsapi.JsApiObject
-import log.Logger
+import logging.Logger
 import org.json.JSONObject
-import util.PackageUtils
+import app.util2.PackageUtils
 
 /**
  * Description：批量查询应用是否已安装

@@ -4,12 +4,12 @@ import android.os.Handler
 import com.cloud.base.commonsdk.permission.PermissionCallback
 import com.cloud.base.commonsdk.permission.PermissionDialog
 import com.cloud.base.commonsdk.permission.PermissionUtils2
-import com.heytap.cloud.webext.js.BaseJsApiExecutor
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
 import com.heytap.webview.extension.jsapi.JsApi
 import com.heytap.webview.extension.jsapi.JsApiObject
-import log.Logger
+import logging.Logger
 import org.json.JSONObject
 
 /**

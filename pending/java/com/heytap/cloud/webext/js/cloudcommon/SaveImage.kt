@@ -1,5 +1,7 @@
 package com.heytap.cloud.webext.js.cloudcommon
 
+import com.heytap.cloud.R
+
 import android.Manifest
 import android.content.pm.PackageManager
 import android.media.MediaScannerConnection
@@ -8,16 +10,16 @@ import android.os.Handler
 import android.text.TextUtils
 import android.util.Base64
 import androidx.fragment.app.Fragment
-import appcontext.AppContextHolder
+import app.support.AppContextHolder
 import com.cloud.base.commonsdk.permission.PermissionDialog
 import com.heytap.cloud.glide.GlideImageLoader
-import com.heytap.cloud.webext.js.BaseJsApiExecutor
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
 import com.heytap.webview.extension.jsapi.JsApi
 import com.heytap.webview.extension.jsapi.JsApiObject
-import log.Logger
-import threads.ThreadUtils
+import logging.Logger
+import thread.ThreadUtils
 import java.io.File
 import java.io.FileOutputStream
 import kotlin.math.min

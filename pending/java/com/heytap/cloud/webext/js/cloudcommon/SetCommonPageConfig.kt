@@ -3,13 +3,13 @@ package com.heytap.cloud.webext.js.cloudcommon
 import android.os.Handler
 import android.os.Message
 import com.heytap.cloud.commonbase.utils.GsonUtil
-import com.heytap.cloud.webext.js.BaseJsApiExecutor
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.cloud.webext.js.bean.CommonPageConfig
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
 import com.heytap.webview.extension.jsapi.JsApi
 import com.heytap.webview.extension.jsapi.JsApiObject
-import log.Logger
+import logging.Logger
 
 /**
  *  设置通用页面状态

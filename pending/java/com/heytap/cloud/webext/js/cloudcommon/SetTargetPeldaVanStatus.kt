@@ -3,14 +3,14 @@ package com.heytap.cloud.webext.js.cloudcommon
 import android.os.Handler
 import com.cloud.base.commonsdk.baseutils.JsonUtils
 import com.cloud.base.commonsdk.protocol.SwitchStateItem
-import com.heytap.cloud.webext.js.BaseJsApiExecutor
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
 import com.heytap.webview.extension.jsapi.JsApi
 import com.heytap.webview.extension.jsapi.JsApiObject
 import logging.Logger
 import account.LoginManager
-import peldavan.PeldaVanManager
+import com.heytap.cloudkit.libsync.peldavan.PeldaVanManager
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

@@ -6,12 +6,12 @@ import android.os.Handler
 import android.text.TextUtils
 import android.webkit.WebView
 import com.heytap.cloud.ui.dialog.CloudCommonDialogHelper
-import com.heytap.cloud.webext.js.BaseJsApiExecutor
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
 import com.heytap.webview.extension.jsapi.JsApi
 import com.heytap.webview.extension.jsapi.JsApiObject
-import log.Logger
+import logging.Logger
 import org.json.JSONObject
 import java.util.Locale
 

@@ -1,18 +1,20 @@
 package com.heytap.cloud.webext.js.cloudcommon
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import com.heytap.cloud.ui.utils.ToastUtils
-import com.heytap.cloud.webext.js.BaseJsApiExecutor
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
 import com.heytap.webview.extension.jsapi.JsApi
 import com.heytap.webview.extension.jsapi.JsApiObject
-import log.Logger
+import logging.Logger
 import org.json.JSONException
 import org.json.JSONObject
-import shortcut.PackageUtils
+import app.util2.PackageUtils
 
 @JsApi(product = "cloud_common", method = "showCloudShortcutDialog", uiThread = true)
 class ShowCloudShortcutDialog : BaseJsApiExecutor() {

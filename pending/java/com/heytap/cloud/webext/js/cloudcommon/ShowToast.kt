@@ -2,14 +2,14 @@ package com.heytap.cloud.webext.js.cloudcommon
 
 import android.os.Handler
 import android.text.TextUtils
-import app.AppContextHolder
+import app.support.AppContextHolder
 import com.heytap.cloud.ui.utils.ToastUtils
-import com.heytap.cloud.webext.js.BaseJsApiExecutor
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
 import com.heytap.webview.extension.jsapi.JsApi
 import com.heytap.webview.extension.jsapi.JsApiObject
-import log.Logger
+import logging.Logger
 
 @JsApi(product = "cloud_common", method = "showToast", uiThread = true)
 class ShowToast : BaseJsApiExecutor() {

@@ -6,12 +6,12 @@ import android.os.Handler
 import android.text.TextUtils
 import androidx.annotation.Keep
 import com.google.gson.Gson
-import com.heytap.cloud.webext.js.BaseJsApiExecutor
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
 import com.heytap.webview.extension.jsapi.JsApi
 import com.heytap.webview.extension.jsapi.JsApiObject
-import log.Logger
+import logging.Logger
 
 @JsApi(product = "cloud_common", method = "startActivity", uiThread = true)
 class StartActivity : BaseJsApiExecutor() {

@@ -1,13 +1,13 @@
 package com.heytap.cloud.webext.js.cloudcommon
 
-import account.AccountManager
+import app.account2.AccountManager
 import android.os.Handler
-import com.heytap.cloud.webext.js.BaseJsApiExecutor
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
 import com.heytap.webview.extension.jsapi.JsApi
 import com.heytap.webview.extension.jsapi.JsApiObject
-import log.Logger
+import logging.Logger
 
 @JsApi(product = "cloud_common", method = "startLogin", uiThread = false)
 class StartLogin : BaseJsApiExecutor() {

@@ -2,13 +2,13 @@ package com.heytap.cloud.webext.js.cloudcommon
 
 import android.os.Handler
 import com.heytap.cloud.router.service.OppoUIProvider
-import com.heytap.cloud.webext.js.BaseJsApiExecutor
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
 import com.heytap.webview.extension.jsapi.JsApi
 import com.heytap.webview.extension.jsapi.JsApiObject
-import log.Logger
-import service.ServiceLocator
+import logging.Logger
+import router.ServiceLocator
 
 @JsApi(product = "cloud_common", method = "startSyncDownload", uiThread = false)
 class StartSyncDownload : BaseJsApiExecutor() {

@@ -3,13 +3,13 @@ package com.heytap.cloud.webext.js.cloudcommon
 import android.content.Intent
 import android.net.Uri
 import android.os.Handler
-import com.heytap.cloud.webext.js.BaseJsApiExecutor
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
 import com.heytap.webview.extension.jsapi.JsApi
 import com.heytap.webview.extension.jsapi.JsApiObject
-import log.Logger
-import wechat.MiniProgramLauncher
+import logging.Logger
+import app.wechat.MiniProgramLauncher
 
 @JsApi(product = "cloud_common", method = "studentCertification", uiThread = true)
 class StudentCertification : BaseJsApiExecutor() {

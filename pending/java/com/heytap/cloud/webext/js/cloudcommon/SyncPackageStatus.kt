@@ -3,12 +3,12 @@ package com.heytap.cloud.webext.js.cloudcommon
 import android.os.Handler
 import android.os.Message
 import com.heytap.cloud.market.ZendaLioManager
-import com.heytap.cloud.webext.js.BaseJsApiExecutor
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
 import com.heytap.webview.extension.jsapi.JsApi
 import com.heytap.webview.extension.jsapi.JsApiObject
-import log.Logger
+import logging.Logger
 
 @JsApi(product = "cloud_common", method = "syncPackageStatus", uiThread = false)
 class SyncPackageStatus : BaseJsApiExecutor() {

@@ -1,12 +1,12 @@
 package com.heytap.cloud.webext.js.cloudcommon
 
-import account.AccountManager
+import app.account2.AccountManager
 import android.os.Handler
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
 import com.heytap.webview.extension.jsapi.JsApi
 import com.heytap.webview.extension.jsapi.JsApiObject
-import log.Logger
+import logging.Logger
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -1,6 +1,6 @@
 package com.heytap.cloud.webext.js.cloudcommon;
 
-import com.heytap.cloud.webext.js.BaseJsApiExecutor;
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor;
 import com.heytap.webview.extension.jsapi.IJsApiCallback;
 import com.heytap.webview.extension.protocol.JsApiResponse;
 import com.heytap.webview.extension.protocol.JsApiResponseBuilder;

@@ -1,16 +1,18 @@
 package com.heytap.cloud.webext.js.cloudfamilyspace
 
+import com.heytap.cloud.R
+
 import android.os.Handler
 import com.heytap.cloud.commonbase.utils.NetworkUtils
 import com.heytap.cloud.ui.utils.ToastUtils
-import com.heytap.cloud.webext.js.BaseJsApiExecutor
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
 import com.heytap.webview.extension.jsapi.JsApi
 import com.heytap.webview.extension.jsapi.JsApiObject
-import he.AppContextHolder
-import k3.Logger
-import u3.CloudPageRouter
+import app.support.AppContextHolder
+import logging.Logger
+import router.CloudPageRouter
 
 /**
  * 打开家庭空间主页

@@ -5,14 +5,14 @@ import android.os.Handler
 import android.os.Message
 import com.heytap.cloud.pay.CloudPayManager
 import com.heytap.cloud.pay.CloudPreOrderRequest
-import com.heytap.cloud.webext.js.BaseJsApiExecutor
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
 import com.heytap.webview.extension.jsapi.JsApi
 import com.heytap.webview.extension.jsapi.JsApiObject
 import di.PayStatistics
-import he.AppContextHolder
-import k3.Logger
+import app.support.AppContextHolder
+import logging.Logger
 import u3.PayGate
 
 /**

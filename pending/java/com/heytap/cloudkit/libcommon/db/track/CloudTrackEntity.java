@@ -18,7 +18,7 @@ import cloud.landevex.ServerClock;
 
 import cloud.evlato.TrackEvent;
 
-import util.JsonUtil;
+import json.JsonUtil;
 
 /**
  * Room entity and ContentValues mapping share these column names, so rows built by parseTrackEvent

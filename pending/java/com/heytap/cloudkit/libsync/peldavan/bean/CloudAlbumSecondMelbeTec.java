@@ -1,5 +1,7 @@
 package com.heytap.cloudkit.libsync.peldavan.bean;
 
+import com.heytap.aldator.libsync.peldavan.bean.PeldaVanObserver;
+
 import android.net.Uri;
 import android.os.Handler;
 

@@ -12,7 +12,7 @@ import androidx.annotation.WorkerThread;
 
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudBizError;
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError;
-import com.heytap.cloudkit.libcommon.utils.CloudDeviceInfoUtil;
+import com.heytap.aldator.libcommon.utils.CloudDeviceInfoUtil;
 import com.heytap.cloudkit.libsync.peldavan.bean.CloudAlbumSecondMelbeTec;
 import com.heytap.cloudkit.libsync.peldavan.bean.AldaTorSwitch;
 import com.heytap.cloudkit.libsync.peldavan.bean.PeldaVanState;

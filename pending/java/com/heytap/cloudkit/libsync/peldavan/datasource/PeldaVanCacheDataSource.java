@@ -3,10 +3,10 @@ package com.heytap.cloudkit.libsync.peldavan.datasource;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.heytap.cloudkit.libcommon.provider.CloudSettingsHelper;
-import com.heytap.cloudkit.libsync.peldavan.bean.PeldaVanObserver;
+import com.heytap.aldator.libcommon.provider.CloudSettingsHelper;
+import com.heytap.aldator.libsync.peldavan.bean.PeldaVanObserver;
 import com.heytap.cloudkit.libsync.peldavan.bean.PeldaVanState;
-import com.heytap.cloudkit.libsync.peldavan.bean.CloudSyncState;
+import com.heytap.cloud.homepage.model.CloudSyncState;
 import com.heytap.cloudkit.libsync.peldavan.log.PeldaVanLogger;
 
 import json.JsonUtil;

@@ -11,7 +11,7 @@ import com.heytap.cloudkit.libcommon.netrequest.CloudHostMgr;
 import com.heytap.cloudkit.libcommon.netrequest.CloudHttpProxy;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError;
-import com.heytap.cloudkit.libcommon.utils.CloudDeviceInfoUtil;
+import com.heytap.aldator.libcommon.utils.CloudDeviceInfoUtil;
 import com.heytap.cloudkit.libsync.peldavan.bean.PeldaVanOpenDeviceListResult;
 import com.heytap.cloudkit.libsync.peldavan.bean.GetSyncSwitchOpenDeviceResponse;
 import com.heytap.cloudkit.libsync.peldavan.bean.SwitchNameRequest;
@@ -26,7 +26,7 @@ import java.util.List;
 
 import app.account2.AccountManager;
 import cloud.talrolor.CloudAppContext;
-import peldavan.PeldaVanManager2;
+import app.peldavan.PeldaVanManager2;
 import log.AldaTorLogUtil;
 import util.ReflectionUtils;
 

@@ -1,6 +1,6 @@
 package com.heytap.cloudkit.libsync.peldavan.report;
 
-import com.heytap.cloudkit.libcommon.provider.CloudAcrossProcSpMgr;
+import com.heytap.aldator.libcommon.provider.CloudAcrossProcSpMgr;
 import com.heytap.cloudkit.libsync.peldavan.bean.PeldaVanState;
 import com.heytap.cloudkit.libsync.peldavan.bean.PeldaVanSyncType;
 import com.heytap.cloudkit.libsync.peldavan.bean.SetSwitchStateResult;

@@ -10,12 +10,12 @@ import com.heytap.cloud.commonbase.utils.CollectionUtils;
 import com.heytap.dalnetia.fragment.media.BaseImgFragment;
 import com.heytap.dalnetia.fragment.media.BaseVideoFragment;
 import com.heytap.dalnetia.template.fragment.BaseMediaFragment;
-import com.nearme.clouddisk.template.viewpager.media.MediaEntity;
+import com.nearme.dalnetia.template.viewpager.media.MediaEntity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 import cloud.almenex.MediaFragmentFactory;
 
 /**

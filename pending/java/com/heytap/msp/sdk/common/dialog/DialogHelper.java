@@ -35,7 +35,7 @@ import com.heytap.msp.sdk.base.common.executor.impl.AsyncExecutor;
 import com.heytap.msp.sdk.base.common.log.MspLog;
 import com.heytap.msp.sdk.base.common.util.JsonUtil;
 import com.heytap.msp.sdk.base.common.util.MarketServerClient;
-import com.heytap.msp.sdk.base.common.util.AccountManager;
+import app.account2.AccountManager;
 import com.heytap.msp.sdk.bean.UpgradeBean;
 import com.heytap.msp.sdk.common.utils.ActivityLifeCallBack;
 import com.heytap.msp.sdk.common.utils.ApiUtil;

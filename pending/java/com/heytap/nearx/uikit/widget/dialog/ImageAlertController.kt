@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatDialog
 import com.heytap.nearx.uikit.NearManager
-import com.heytap.nearx.uikit.R
+import com.heytap.cloud.R
 import com.heytap.nearx.uikit.internal.widget.dialog.AutoImageView
 import com.heytap.nearx.uikit.internal.widget.rebound.ui.Util
 import com.heytap.nearx.uikit.utils.NearDrawableUtil

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.Window
 import androidx.appcompat.app.AppCompatDialog
 import com.heytap.nearx.uikit.NearManager
-import com.heytap.nearx.uikit.R
+import com.heytap.cloud.R
 
 class LoadingAlertController(context: Context, di: AppCompatDialog, window: Window) : AlertController(context, di, window) {
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import com.heytap.nearx.uikit.R;
+import com.heytap.cloud.R;
 
 /**
  * Row layout whose width can be indented to a grid column count. When percent indent is enabled,

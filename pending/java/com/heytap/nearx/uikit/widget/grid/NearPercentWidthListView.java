@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.IntegerRes;
 
-import com.heytap.nearx.uikit.R;
+import com.heytap.cloud.R;
 import com.heytap.nearx.uikit.widget.list.NearListView;
 
 /**

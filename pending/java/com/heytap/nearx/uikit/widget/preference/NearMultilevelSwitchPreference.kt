@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.preference.PreferenceViewHolder
 import com.heytap.nearx.uikit.NearManager
-import com.heytap.nearx.uikit.R
+import com.heytap.cloud.R
 
 open class NearMultilevelSwitchPreference @JvmOverloads constructor(
     context: Context,

@@ -9,7 +9,7 @@ import android.view.View.OnTouchListener
 import android.widget.TextView
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
-import com.heytap.nearx.uikit.R
+import com.heytap.cloud.R
 import com.heytap.nearx.uikit.internal.widget.Delegates
 import com.heytap.nearx.uikit.internal.widget.preference.NearSpannablePreferenceDelegate
 import com.heytap.nearx.uikit.widget.cardlist.NearCardListHelper

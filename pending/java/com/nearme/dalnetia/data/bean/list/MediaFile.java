@@ -11,7 +11,7 @@ import android.provider.MediaStore;
 import com.cloud.base.commonsdk.syncmanager.agent.gallery.db.ImageFile;
 import com.nearme.dalnetia.manager.common.DalneTiaManager;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * Media-store entry built from a cursor row. It adds a Uri that is parceled after the ImageFile

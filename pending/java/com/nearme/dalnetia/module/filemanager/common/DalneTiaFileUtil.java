@@ -1,5 +1,7 @@
 package com.nearme.dalnetia.module.filemanager.common;
 
+import com.heytap.cloud.R;
+
 import track.CloudTrackManagerV3;
 
 import android.app.Activity;

@@ -1,7 +1,9 @@
 package com.nearme.dalnetia.module.filemanager.common;
 
+import com.heytap.cloud.R;
+
 import aj.FeatureConstants;
-import aj.IntentActions;
+import z1.IntentActions;
 import aj.KeyConstants;
 import aj.PlayerPackages;
 
@@ -18,15 +20,15 @@ import android.text.TextUtils;
 import androidx.annotation.MainThread;
 import androidx.core.content.FileProvider;
 
-import b4.LogUtils;
+import logutil.LogUtils;
 
-import com.cloud.base.commonsdk.baseutils.IoUtils;
+import function.IoUtils;
 import com.heytap.cloud.ui.utils.ResourceUtils;
-import com.heytap.cloud.ui.utils.ToastUtil;
+import com.cloud.base.commonsdk.baseutils.ToastUtil;
 import com.nearme.dalnetia.module.filemanager.provider.MyFileProvider;
 import com.nearme.dalnetia.module.filemanager.sort.SortModeUtils;
 
-import ff.AppContextHolder;
+import app.support.AppContextHolder;
 
 import java.io.File;
 import java.io.FileInputStream;

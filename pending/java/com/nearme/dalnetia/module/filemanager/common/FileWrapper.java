@@ -2,7 +2,7 @@ package com.nearme.dalnetia.module.filemanager.common;
 
 import app.events.DiskDirEvents;
 import app.permission.callback.PermissionTrackUtils;
-import app.log.CloudLog;
+import utils.CloudLog;
 import track.CloudTrackManagerV3;
 
 import java.io.File;

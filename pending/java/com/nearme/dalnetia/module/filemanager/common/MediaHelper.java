@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 public class MediaHelper {
 

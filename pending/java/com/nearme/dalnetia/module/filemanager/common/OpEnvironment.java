@@ -15,7 +15,7 @@ import java.util.List;
 import app.proxy.AppInfoProxy;
 import app.proxy.ContextInfoProxy;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 import app.reflect.ReflectionCache;
 

@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.apache.commons.io.FilenameUtils;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 /**
  * Path Helper

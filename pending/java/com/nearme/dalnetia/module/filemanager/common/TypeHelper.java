@@ -15,7 +15,7 @@ import java.util.Map;
 
 import org.apache.commons.io.FilenameUtils;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 public class TypeHelper extends FileType {
 

@@ -16,7 +16,7 @@ import java.util.Locale;
 import org.apache.commons.io.FilenameUtils;
 
 import app.context.GlobalContext;
-import app.log.CloudLog;
+import utils.CloudLog;
 import app.proxy.BuildInfoProxy;
 import app.proxy.ContextInfoProxy;
 import ui.dialog.DialogUtil;

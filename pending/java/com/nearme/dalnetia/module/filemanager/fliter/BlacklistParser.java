@@ -18,7 +18,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 import app.proxy.ContextInfoProxy;
 import kv.store.CachedKvStore;
 

@@ -3,7 +3,7 @@ package com.nearme.dalnetia.module.filemanager.sort;
 import com.cloud.base.commonsdk.baseutils.CollectionUtil;
 import com.nearme.dalnetia.module.filemanager.common.FileWrapper;
 
-import i3.Logger;
+import logging.Logger;
 
 import java.io.File;
 import java.util.ArrayList;

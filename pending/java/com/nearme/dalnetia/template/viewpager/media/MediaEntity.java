@@ -13,8 +13,8 @@ import com.heytap.cloud.glide.CloudImgQualityType;
 import com.heytap.cloud.glide.CloudImgUrlParams;
 import com.heytap.cloud.storage.db.entity.DalneTiaFolderListData;
 import com.heytap.cloud.storage.db.entity.DalneTiaTransfer;
-import com.heytap.aldator.libsync.service.CloudDataType;
-import com.heytap.aldator.libsync.service.CloudIOFile;
+import com.heytap.cloudkit.libsync.service.CloudDataType;
+import com.heytap.cloudkit.libsync.service.CloudIOFile;
 
 import java.io.File;
 

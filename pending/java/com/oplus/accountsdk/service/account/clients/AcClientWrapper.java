@@ -15,7 +15,7 @@ import com.platform.usercenter.account.ams.bean.AcLoginParam;
 import com.platform.usercenter.account.ams.ipc.AcAccountInfo;
 import com.platform.usercenter.account.ams.ipc.ResponseEnum;
 
-import accountclient.AcAccountClient;
+import client.AcAccountClient;
 
 /**
  * Forwards each call to a client picked again on every call, and turns failures into an

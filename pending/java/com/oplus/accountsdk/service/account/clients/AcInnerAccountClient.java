@@ -14,7 +14,7 @@ import com.oplus.accountsdk.base.account.trace.AcBaseTraceHelper;
 import com.oplus.accountsdk.base.common.util.AcLogUtil;
 import com.oplus.accountsdk.base.common.util.AppInfoSerializer;
 import com.oplus.accountsdk.base.common.util.ExecutorHelper;
-import com.oplus.accountsdk.service.account.AccountManager;
+import app.account2.AccountManager;
 import com.oplus.accountsdk.service.account.CancelChecker;
 import com.oplus.accountsdk.service.account.ReflectionUtils;
 import com.oplus.accountsdk.service.account.TraceParams;

@@ -10,7 +10,7 @@ import com.oplus.accountsdk.base.common.util.AcLogUtil;
 import com.oplus.accountsdk.base.common.util.AppInfoSerializer;
 import com.oplus.accountsdk.base.common.util.ExecutorHelper;
 import com.oplus.accountsdk.base.common.util.OverseaUtil;
-import com.oplus.accountsdk.base.common.util.AccountManager;
+import app.account2.AccountManager;
 import com.oplus.accountsdk.service.common.constants.AcConstants;
 import com.oplus.accountsdk.service.common.data.AcTokenHash;
 import com.platform.usercenter.account.ams.ipc.AcAccountInfo;

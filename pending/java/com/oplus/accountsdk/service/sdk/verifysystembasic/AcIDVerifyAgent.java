@@ -25,7 +25,7 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
-import accountprofile.AccountProfileUpdater;
+import profile.AccountProfileUpdater;
 import netclient.NetClient;
 import verifyagent.IVerifyAgent;
 import upgradeapi.AcCheckUpgradeApi;

@@ -7,7 +7,7 @@ import com.oplus.pay.opensdk.galvoza.statistic.ResultCode
 import com.oplus.pay.opensdk.galvoza.statistic.GalvoZaStatisticReporter
 import com.oplus.pay.opensdk.galvoza.util.TimeTrackingManager
 import com.oplus.pay.opensdk.galvoza.util.TimeTrackingManager.TimeTrackingCallback
-import com.oplus.web.container.comunication.jsapi.BaseJsApiExecutor
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import jsapi.JsApiMethod
 import org.json.JSONObject
 import jsbridge.JsApiCallback

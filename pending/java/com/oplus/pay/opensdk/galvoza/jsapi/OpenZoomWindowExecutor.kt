@@ -3,7 +3,7 @@ package com.oplus.pay.opensdk.galvoza.jsapi
 import android.os.Build
 import com.oplus.pay.opensdk.statistic.helper.PayLogger
 import com.oplus.pay.opensdk.galvoza.statistic.GalvoZaStatisticReporter
-import com.oplus.web.container.comunication.jsapi.BaseJsApiExecutor
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import jsapi.JsApiMethod
 import zoomwindow.ZoomWindowUtil
 import jsbridge.JsApiCallback

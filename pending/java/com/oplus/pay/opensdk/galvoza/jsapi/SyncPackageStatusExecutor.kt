@@ -1,6 +1,6 @@
 package com.oplus.pay.opensdk.galvoza.jsapi
 
-import com.oplus.web.container.comunication.jsapi.BaseJsApiExecutor
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import jsapi.JsApiMethod
 
 /**

@@ -2,7 +2,7 @@ package com.oplus.pay.opensdk.galvoza.statistic
 
 import android.content.Context
 import android.os.Build
-import com.oplus.pay.opensdk.statistic.helper.DeviceInfoHelper
+import app.device.DeviceInfoHelper
 import com.oplus.pay.opensdk.statistic.helper.HardwareTypeHelper
 import galvoza.events.GalvoZaEvents
 import trace.analytics.TraceReporter

@@ -3,14 +3,14 @@ package com.oplus.pay.opensdk.web.jsapi
 import androidx.annotation.Keep
 import apphelper.AppLinkResolver
 import com.oplus.pay.opensdk.web.util.WebLogger
-import com.oplus.web.container.comunication.jsapi.BaseJsApiExecutor
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.oplus.web.container.safe.model.HostSecurityLevel
 import websecurity.SecurityLevel
-import jsapiannotation.JsApiMethod
+import jsapi.JsApiMethod
 import org.json.JSONObject
-import jsapibridge.JsApiCallback
-import jsapibridge.JsApiContext
-import jsapibridge.JsApiParams
+import jsbridge.JsApiCallback
+import jsbridge.JsApiContext
+import jsbridge.JsApiParams
 
 /**
  * JS API: CheckAppExistsByLink

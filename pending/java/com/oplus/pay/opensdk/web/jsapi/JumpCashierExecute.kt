@@ -5,15 +5,15 @@ import androidx.annotation.Keep
 import apphelper.BroadcastSender
 import com.oplus.pay.opensdk.web.util.TextDecoder
 import com.oplus.pay.opensdk.web.util.WebLogger
-import com.oplus.web.container.comunication.jsapi.BaseJsApiExecutor
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.oplus.web.container.safe.model.HostSecurityLevel
 import websecurity.SecurityLevel
-import jsapiannotation.JsApiMethod
+import jsapi.JsApiMethod
 import org.json.JSONObject
 import activitystate.ActivityHolder
-import jsapibridge.JsApiCallback
-import jsapibridge.JsApiContext
-import jsapibridge.JsApiParams
+import jsbridge.JsApiCallback
+import jsbridge.JsApiContext
+import jsbridge.JsApiParams
 
 /**
  * JS API: jumpCashier

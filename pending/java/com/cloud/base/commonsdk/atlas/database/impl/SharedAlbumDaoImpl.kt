@@ -8,8 +8,8 @@ import com.heytap.cloud.commonbase.utils.FileUtil
 import com.heytap.cloud.storage.db.database.SharedAlbumDataBase
 import com.heytap.cloud.storage.db.entity.SharedAlbumEntity
 import album.SharedAlbumHelper
-import log.Logger
-import account.AccountManager
+import logging.Logger
+import app.account2.AccountManager
 
 /**
  * Lazily created singleton; the synchronized lazy builds only one instance even under concurrent

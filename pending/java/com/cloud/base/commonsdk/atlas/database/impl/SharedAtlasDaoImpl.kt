@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.cloud.base.commonsdk.atlas.SyncHelper
 import com.heytap.cloud.storage.db.database.SharedAlbumDataBase
 import com.heytap.cloud.storage.db.entity.SharedAtlasEntity
-import context.AppContextHolder
+import app.support.AppContextHolder
 
 class SharedAtlasDaoImpl private constructor() {
     companion object {

@@ -9,14 +9,14 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.ActionBar;
 import androidx.core.content.ContextCompat;
 
-import com.cloud.base.commonsdk.backup.R;
+import com.heytap.cloud.R;
 import com.cloud.base.commonsdk.baseutils.DensityUtils;
 import com.heytap.cloud.base.BaseCommonActivity;
 import com.heytap.nearx.uikit.widget.NearAppBarLayout;
 import com.heytap.nearx.uikit.widget.NearToolbar;
 
-import ui.ImmersiveUtils;
-import ui.StatusBarUtils;
+import p4.ImmersiveUtils;
+import com.heytap.cloud.commonbase.utils.StatusBarUtils;
 
 /**
  * Base screen that wraps the subclass layout under a shared toolbar. When getLayoutResId returns

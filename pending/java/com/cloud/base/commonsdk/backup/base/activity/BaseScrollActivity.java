@@ -8,9 +8,9 @@ import android.view.ViewTreeObserver;
 import androidx.appcompat.app.ActionBar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import helper.ActivityHelper;
+import entry.ActivityHelper;
 
-import com.cloud.base.commonsdk.backup.R;
+import com.heytap.cloud.R;
 import com.cloud.base.commonsdk.baseutils.DensityUtils;
 import com.cloud.base.commonsdk.baseutils.HandlerUtils;
 import com.cloud.base.commonsdk.baseutils.WeakActivityTask;
@@ -18,8 +18,8 @@ import com.heytap.cloud.base.BaseCommonActivity;
 import com.heytap.nearx.uikit.widget.NearAppBarLayout;
 import com.heytap.nearx.uikit.widget.NearToolbar;
 
-import ui.ImmersiveUtils;
-import ui.StatusBarUtils;
+import p4.ImmersiveUtils;
+import com.heytap.cloud.commonbase.utils.StatusBarUtils;
 
 /**
  * Base screen with a collapsing app bar. The content view is padded below the app bar once the app

@@ -4,10 +4,10 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import com.cloud.base.commonsdk.R
+import com.heytap.cloud.R
 import com.cloud.base.commonsdk.backup.data.bean.BackupItemData
 import com.heytap.cloud.widget.CloudCardListItemLayout
-import q3.DensityUtils
+import com.cloud.base.commonsdk.baseutils.DensityUtils
 import q3.SizeFormatter
 
 /**

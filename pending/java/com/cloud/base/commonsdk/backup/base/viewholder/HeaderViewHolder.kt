@@ -10,14 +10,14 @@ import android.view.ViewTreeObserver
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.cloud.base.commonsdk.R
+import com.heytap.cloud.R
 import com.heytap.cloud.backup.bean.BackupHeaderInfo
 import com.heytap.cloud.backup.widget.BackupRestoreAnimationHeaderView
 import com.heytap.cloud.backuprestore.OperateStatus
-import g4.Logger
+import logging.Logger
 import p3.AnchorClickSpan
 import p3.AnchorTipView
-import q3.AppResUtils
+import utils.AppResUtils
 import qh.AccessModeHelper
 import qh.RtlHelper
 import xm.TipPopup

@@ -3,7 +3,7 @@ package com.cloud.base.commonsdk.backup.base.viewholder
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.cloud.base.commonsdk.R
+import com.heytap.cloud.R
 import com.cloud.base.commonsdk.backup.data.bean.BackupItemData
 
 /**

@@ -1,5 +1,7 @@
 package com.cloud.base.commonsdk.backup.core.impl
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.graphics.drawable.Drawable
 

@@ -2,10 +2,10 @@ package com.cloud.base.commonsdk.backup.core.impl;
 
 import app.cloudsync.ServerTime;
 import app.context.GlobalContext;
-import cloudlog.CloudLog;
+import utils.CloudLog;
 import backup.api.BackupQueryFacade;
 import kv.store.CachedKvStore;
-import threadpool.ThreadUtils;
+import thread.ThreadUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;

@@ -1,5 +1,7 @@
 package com.cloud.base.commonsdk.backup.core.impl
 
+import com.heytap.cloud.R
+
 import android.graphics.drawable.Drawable
 
 import androidx.core.content.ContextCompat

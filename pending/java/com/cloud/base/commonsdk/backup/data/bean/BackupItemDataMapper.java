@@ -5,7 +5,7 @@ import com.heytap.cloud.backup.bean.BackupDeviceListResp;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 /**
  * Turns a device-list response into the flat row list for the device screen. Packets are nested

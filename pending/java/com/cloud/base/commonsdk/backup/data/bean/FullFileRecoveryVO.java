@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 import com.cloud.base.commonsdk.backup.data.db.bean.MediaFileBean;
 import com.cloud.base.commonsdk.backup.data.db.bean.ThirdAppBean;
 import com.cloud.base.commonsdk.backup.data.db.bean.ThirdAppBeanAttachmentInfo;

@@ -5,7 +5,7 @@ import com.heytap.cloud.commonbase.utils.DateTimeUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 /**
  * Timing record for one main task and its modules. All times are epoch milliseconds, as the

@@ -17,7 +17,7 @@ import com.cloud.base.commonsdk.backup.data.db.bean.LocalMediaBean;
 import com.cloud.base.commonsdk.backup.data.db.bean.MediaFileBean;
 import com.cloud.base.commonsdk.backup.data.db.bean.MediaStatusBean;
 import com.cloud.base.commonsdk.backup.data.db.bean.ThirdAppBean;
-import com.cloud.base.commonsdk.backup.data.db.converter.Converter;
+import com.platform.usercenter.network.core.Converter;
 import com.cloud.base.commonsdk.backup.data.db.dao.LocalMediaDao;
 import com.cloud.base.commonsdk.backup.data.db.dao.MediaStatusDao;
 import com.cloud.base.commonsdk.backup.data.db.dao.ModuleRecordDao;
@@ -34,7 +34,7 @@ import com.cloud.base.commonsdk.backup.data.db.migration.IncrementalBackupVersio
 import com.cloud.base.commonsdk.backup.data.db.migration.UnlistAppVersionMigration;
 import com.cloud.base.commonsdk.backup.data.db.utils.BackupDatabaseBaseUtils;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 
 /**
  * Room version comes from DB_VERSION, and exportSchema is off, so no schema JSON is written for

@@ -13,7 +13,7 @@ import com.cloud.base.commonsdk.backup.data.db.dao.thirdapp.ThirdAppDao;
 import java.io.File;
 
 import app.context.GlobalContext;
-import app.log.CloudLog;
+import utils.CloudLog;
 
 /**
  * A process-wide wrapper that prepares the database directory once and exposes each DAO through

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
-import c2.BackupTaskManager;
+import backuptask.BackupTaskManager;
 import c2.ResourceReleaser;
 
 import com.cloud.base.commonsdk.backup.data.bean.TaskDoneInfo;
@@ -18,7 +18,7 @@ import com.cloud.base.commonsdk.backup.module.BackupAlarmManager;
 import com.cloud.base.commonsdk.backup.module.system.SystemRecoverManager;
 import com.cloud.base.commonsdk.baseutils.DeviceInfoUtils;
 
-import i3.Logger;
+import logging.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,9 +31,9 @@ import m2.BackupEventReporter;
 import m2.ErrorCodeChecker;
 import m2.BackupStatistics;
 
-import n1.AppContextHolder;
+import app.support.AppContextHolder;
 
-import r1.AccountProvider;
+import app.contract.AccountProvider;
 
 import z1.SyncResultNotifier;
 import z1.BackupTaskScheduler;

@@ -23,7 +23,7 @@ import com.cloud.base.commonsdk.backup.util.BackupDbFiles;
 import com.heytap.cloud.backuprestore.log.BackupRestoreLog;
 import com.heytap.cloud.backuprestore.module.thirdapp.common.repository.thirddata.ThirdDataCacheCleaner;
 
-import app.log.CloudLog;
+import utils.CloudLog;
 import track.DatabaseTrackHelper;
 
 import java.util.Map;

@@ -50,7 +50,7 @@ import com.google.gson.reflect.TypeToken;
 import com.heytap.cloud.model.FetchDocBean;
 import com.heytap.cloud.sdk.stream.StreamSyncFileParams;
 
-import i3.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

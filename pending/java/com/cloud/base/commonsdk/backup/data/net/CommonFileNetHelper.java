@@ -12,7 +12,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import i3.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -20,13 +20,13 @@ import com.cloud.base.commonsdk.baseutils.FileHashUtils;
 import com.cloud.framework.io.api.IOTransferType;
 import com.heytap.cloud.sdk.stream.StreamSyncFileParams;
 
-import e5.TransferListener;
+import ipc.callbacks.TransferListener;
 import e5.TransferOptions;
-import e5.TransferTask;
+import transfer4.TransferTask;
 
 import f5.TransferManager;
 
-import i3.Logger;
+import logging.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import java.util.Set;
 import m2.CurrentUserIdProvider;
 import m2.FileDownloadChecker;
 
-import n1.AppContextHolder;
+import app.support.AppContextHolder;
 
 import r1.LocalFileChecker;
 

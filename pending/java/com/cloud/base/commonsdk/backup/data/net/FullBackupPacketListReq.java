@@ -8,7 +8,7 @@ import com.cloud.base.commonsdk.protocol.HttpClientHelper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import i3.Logger;
+import logging.Logger;
 
 import java.util.HashMap;
 

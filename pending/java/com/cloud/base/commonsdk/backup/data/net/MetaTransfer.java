@@ -3,7 +3,7 @@ package com.cloud.base.commonsdk.backup.data.net;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import manager.BackupTaskManager;
+import backuptask.BackupTaskManager;
 import manager.ModuleTypeManager;
 
 import com.cloud.base.commonsdk.backup.data.bean.FullFileBackupVO;

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.cloud.base.commonsdk.backup.module.wx.WxBackupConstants
 import db.AppDataFileManager
 import e5.FileDescriptorCreator
-import i3.Logger
+import logging.Logger
 
 object WxFileDescriptorCreator : FileDescriptorCreator {
     const val TAG = "WxFileDescriptorCreator"

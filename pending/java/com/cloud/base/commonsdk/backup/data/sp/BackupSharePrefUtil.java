@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.context.GlobalContext;
-import app.log.CloudLog;
+import utils.CloudLog;
 import app.config4.ModuleConfigManager;
 import com.cloud.base.commonsdk.backup.data.bean.MainTaskInfoRecordBean;
 import com.cloud.base.commonsdk.backup.data.bean.SpaceInfoBean;

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import log.Logger;
+import logging.Logger;
 
 public class RemoteReceiver extends BroadcastReceiver {
     private static final String TAG = "RemoteReceiver";

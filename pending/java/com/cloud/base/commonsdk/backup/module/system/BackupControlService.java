@@ -2,7 +2,7 @@ package com.cloud.base.commonsdk.backup.module.system;
 
 import com.heytap.cloud.sdk.backup.control.BaseControlService;
 
-import task.TaskStateStore;
+import z1.TaskStateStore;
 
 /**
  * Maps the cloud control callbacks onto the backup manager and the task state store.

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.ListenableWorker
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import j3.Logger
+import logging.Logger
 import k2.AliveHelper
 
 class WxEnableAliveWorker(context: Context, workerParameters: WorkerParameters) :

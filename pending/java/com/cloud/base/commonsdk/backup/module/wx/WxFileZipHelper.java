@@ -8,7 +8,7 @@ import com.cloud.base.commonsdk.backup.data.bean.AllocResponse;
 import com.cloud.base.commonsdk.backup.data.db.BackupDatabaseHelper;
 import com.cloud.base.commonsdk.backup.data.db.bean.WxUploadBean;
 import com.cloud.base.commonsdk.backup.data.net.CommonFileNetHelper;
-import com.cloud.base.commonsdk.baseutils.HashUtils;
+import digest.HashUtils;
 import com.cloud.base.commonsdk.baseutils.HandlerUtils;
 
 import java.io.File;
@@ -17,13 +17,13 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import app.AppContextHolder;
-import log.Logger;
-import common.BackupStatistics;
-import common.CurrentUserIdProvider;
-import common.SizeFormatter;
+import app.support.AppContextHolder;
+import logging.Logger;
+import m2.BackupStatistics;
+import m2.CurrentUserIdProvider;
+import q3.SizeFormatter;
 
-import task.BackupTaskScheduler;
+import z1.BackupTaskScheduler;
 
 /**
  * Builds upload records for the WeChat backup and zips queued files on several worker threads.

@@ -1,6 +1,6 @@
 package com.cloud.base.commonsdk.backup.restore.activity
 
-import com.cloud.base.commonsdk.R
+import com.heytap.cloud.R
 import com.cloud.base.commonsdk.backup.data.bean.SubpageSelectTransparentData
 import com.cloud.base.commonsdk.backup.data.bean.apkselection.SystemSelectionData
 

@@ -1,7 +1,7 @@
 package com.cloud.base.commonsdk.backup.restore.activity
 
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.cloud.base.commonsdk.R
+import com.heytap.cloud.R
 import com.cloud.base.commonsdk.backup.data.bean.apkselection.SubpageSelectionConfig
 import com.cloud.base.commonsdk.backup.restore.fragment.CloudBackupAppSelectionFragment
 import com.heytap.cloud.backuprestore.bswitch.BackupSwitchKey

@@ -1,7 +1,9 @@
 package com.cloud.base.commonsdk.backup.restore.fragment
 
+import com.heytap.cloud.R
+
 import android.os.Bundle
-import app.log.CloudLog
+import utils.CloudLog
 import com.cloud.base.commonsdk.backup.data.bean.apkselection.AppSelectionData
 import com.cloud.base.commonsdk.backup.data.bean.apkselection.SubpageSelectionData
 import com.garberex.appcompat.preference.COUIPreferenceCategory

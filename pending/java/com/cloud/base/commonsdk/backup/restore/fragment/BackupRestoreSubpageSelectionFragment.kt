@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.lifecycle.ViewModelProvider
-import com.cloud.base.commonsdk.R
+import com.heytap.cloud.R
 import com.cloud.base.commonsdk.backup.data.bean.BackupRestoreAppSelectUiBean
 import com.cloud.base.commonsdk.backup.data.bean.apkselection.SubpageSelectionConfig
 import com.cloud.base.commonsdk.backup.data.bean.apkselection.SubpageSelectionConfigStatus

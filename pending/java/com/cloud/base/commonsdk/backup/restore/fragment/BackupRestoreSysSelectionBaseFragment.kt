@@ -1,5 +1,7 @@
 package com.cloud.base.commonsdk.backup.restore.fragment
 
+import com.heytap.cloud.R
+
 import android.os.Bundle
 import com.cloud.base.commonsdk.backup.data.bean.SubpageSelectTransparentData
 import com.cloud.base.commonsdk.backup.data.bean.apkselection.SubpageSelectionData
@@ -9,7 +11,7 @@ import com.garberex.appcompat.preference.COUIPreferenceCategory
 import com.heytap.cloud.backup.preference.AppSelectRestoreOptCheckBoxPreference
 import com.heytap.cloud.glide.AppIconData
 import com.heytap.cloud.privacy.BaseSupportPreferenceActivity
-import log.CloudLog
+import utils.CloudLog
 
 /**
  * Shared base for the system-setting selection pages. Subclasses supply the view model, data

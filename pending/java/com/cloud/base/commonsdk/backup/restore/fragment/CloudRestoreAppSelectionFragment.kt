@@ -1,5 +1,7 @@
 package com.cloud.base.commonsdk.backup.restore.fragment
 
+import com.heytap.cloud.R
+
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import com.cloud.base.commonsdk.backup.data.bean.apkselection.AppSelectionData

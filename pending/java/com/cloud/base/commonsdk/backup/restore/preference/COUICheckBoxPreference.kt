@@ -4,10 +4,10 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.preference.PreferenceViewHolder
-import com.cloud.base.commonsdk.backup.R
+import com.heytap.cloud.R
 import com.garberex.appcompat.checkbox.COUICheckBox
 import com.garberex.appcompat.preference.COUIPreference
-import log.Logger
+import logging.Logger
 import popup.TipWindow
 import tips.ToolTipWindow
 

@@ -1,5 +1,7 @@
 package com.cloud.base.commonsdk.backup.restore.preference;
 
+import com.heytap.cloud.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import androidx.preference.PreferenceViewHolder
-import com.cloud.base.commonsdk.R
+import com.heytap.cloud.R
 import com.garberex.appcompat.preference.COUIPreference
 import com.heytap.cloud.commonbase.utils.NetworkUtil
 import com.oplus.anim.EffectiveAnimationView

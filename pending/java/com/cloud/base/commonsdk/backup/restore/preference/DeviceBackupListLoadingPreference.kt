@@ -3,7 +3,7 @@ package com.cloud.base.commonsdk.backup.restore.preference
 import android.content.Context
 import android.util.AttributeSet
 import androidx.preference.PreferenceViewHolder
-import com.cloud.base.commonsdk.R
+import com.heytap.cloud.R
 import com.garberex.appcompat.preference.COUIPreference
 
 /**

@@ -3,7 +3,7 @@ package com.cloud.base.commonsdk.backup.restore.preference
 import android.content.Context
 import android.util.AttributeSet
 
-import com.cloud.base.commonsdk.R
+import com.heytap.cloud.R
 import com.garberex.appcompat.preference.COUIPreference
 
 class DeviceBackupListUpgradePreference : COUIPreference {

@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import androidx.preference.PreferenceViewHolder
 
-import com.cloud.base.commonsdk.R
+import com.heytap.cloud.R
 import com.garberex.appcompat.preference.COUIPreference
 
 class DeviceBackupListUpgradeTipsPreference : COUIPreference {

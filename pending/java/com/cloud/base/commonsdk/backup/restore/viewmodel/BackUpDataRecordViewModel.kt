@@ -8,8 +8,8 @@ import com.cloud.base.commonsdk.backup.data.bean.BackupItemData
 import com.cloud.base.commonsdk.backup.data.bean.BackupItemDataMapper
 import com.cloud.base.commonsdk.backup.util.BackupTrackUtil
 import com.heytap.cloud.netrequest.cloudconfig.CloudModuleStateMgr
-import logging.CloudLog
-import threading.ThreadUtils
+import utils.CloudLog
+import thread.ThreadUtils
 
 class BackUpDataRecordViewModel(application: Application) : AndroidViewModel(application) {
     companion object {

@@ -10,7 +10,7 @@ import com.cloud.base.commonsdk.backup.data.sp.BackupSharePrefUtil
 import com.heytap.cloud.backuprestore.bswitch.BackupOptMgr
 import com.heytap.cloud.backuprestore.bswitch.BackupSwitchKey
 import com.heytap.cloud.backuprestore.log.BackupRestoreLog
-import threading.ThreadUtils
+import thread.ThreadUtils
 
 class BackupRestoreSubpageSelectionActViewModel(application: Application) :
     AndroidViewModel(application) {

@@ -11,7 +11,7 @@ import com.cloud.base.commonsdk.backup.data.bean.apkselection.SubpageSelectionDa
 import com.cloud.base.commonsdk.backup.data.bean.apkselection.SubpageSelectionStatus
 import com.heytap.cloud.commonbase.utils.NetworkUtil
 import com.heytap.cloud.commonbase.utils.UnPeekLiveData
-import threading.ThreadUtils
+import thread.ThreadUtils
 
 /**
  * 外层画板显示的app信息

@@ -15,11 +15,11 @@ import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode
 import com.heytap.cloud.backuprestore.log.BackupLogger
 import com.heytap.cloud.backuprestore.module.filetrans.aldator.AldaTorModule
 
-import g3.StoragePaths
+import app.storage2.StoragePaths
 
 import he.AldaTorDownloader
 
-import ih.AppContextProvider
+import appcontext.AppContextProvider
 
 import jf.AppInfoHelper
 import jf.AppStoreHelper
@@ -28,13 +28,13 @@ import ke.IconDownloadRequest
 
 import o2.FileUtils
 
-import ph.ExecutorHolder
+import executor.ExecutorHolder
 
-import q3.AppResUtils
+import utils.AppResUtils
 
-import qh.NetworkUtils
+import com.heytap.cloud.commonbase.utils.NetworkUtils
 
-import sb.AccountManager
+import app.account2.AccountManager
 
 import xd.PacketManager
 

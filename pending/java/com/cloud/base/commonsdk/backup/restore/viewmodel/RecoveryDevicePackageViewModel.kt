@@ -13,7 +13,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-import com.cloud.base.commonsdk.R
+import com.heytap.cloud.R
 import com.cloud.base.commonsdk.backup.core.impl.RestoreAppSelection
 import com.cloud.base.commonsdk.backup.data.bean.BackupItemData
 import com.cloud.base.commonsdk.backup.data.bean.HandleThirdApkResult
@@ -64,7 +64,7 @@ import app.backup.thirdapp.ThirdAppBeanDataOpt
 import app.context.GlobalContext
 import app.devicestatus.DeviceStatusDispatcher
 import app.devicestatus.EnvironmentObserver
-import log.CloudLog
+import utils.CloudLog
 import app.upgrade.UpgradeCheckCallback
 import backup.api.BackupQueryFacade
 import cloud.fendarel.CloudRouter

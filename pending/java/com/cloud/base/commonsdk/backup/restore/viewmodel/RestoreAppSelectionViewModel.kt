@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import app.backup.thirdapp.ThirdAppBeanAttachmentHelper
 import app.backup.thirdapp.ThirdAppBeanDataOpt
-import app.thread.ThreadUtils
+import thread.ThreadUtils
 import com.cloud.base.commonsdk.backup.core.impl.RestoreAppSelection
 import com.cloud.base.commonsdk.backup.data.bean.BackupRestoreAppSelectUiBean
 import com.cloud.base.commonsdk.backup.data.bean.apkselection.AppSelectionData

@@ -1,6 +1,6 @@
 package com.cloud.base.commonsdk.backup.restore.viewmodel
 
-import app.thread.ThreadUtils
+import thread.ThreadUtils
 import app.upgrade.UpgradeCheckCallback
 import com.heytap.upgrade.model.UpgradeInfo
 

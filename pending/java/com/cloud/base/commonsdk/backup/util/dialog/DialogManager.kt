@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import i3.Logger
+import logging.Logger
 import java.util.WeakHashMap
 
 class DialogManager : LifecycleObserver {

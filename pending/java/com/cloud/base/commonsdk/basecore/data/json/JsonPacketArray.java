@@ -2,8 +2,8 @@ package com.cloud.base.commonsdk.basecore.data.json;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.heytap.cloud.sdk.data.Packet;
-import com.heytap.cloud.sdk.data.PacketArray;
+import com.cloud.base.commonsdk.basecore.data.Packet;
+import com.cloud.base.commonsdk.basecore.data.PacketArray;
 
 /**
  * json array 包装类

@@ -1,8 +1,8 @@
 package com.cloud.base.commonsdk.basecore.data.json;
 
-import com.heytap.cloud.sdk.data.Packet;
-import com.heytap.cloud.sdk.data.PacketArray;
-import com.heytap.cloud.sdk.data.PacketFactory;
+import com.cloud.base.commonsdk.basecore.data.Packet;
+import com.cloud.base.commonsdk.basecore.data.PacketArray;
+import com.cloud.base.commonsdk.basecore.data.PacketFactory;
 
 /**
  * json 数据包装工厂类

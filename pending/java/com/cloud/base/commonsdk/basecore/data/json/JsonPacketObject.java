@@ -3,8 +3,8 @@ package com.cloud.base.commonsdk.basecore.data.json;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.heytap.cloud.sdk.data.Packet;
-import com.heytap.cloud.sdk.data.PacketArray;
+import com.cloud.base.commonsdk.basecore.data.Packet;
+import com.cloud.base.commonsdk.basecore.data.PacketArray;
 
 import java.util.HashSet;
 import java.util.Map;

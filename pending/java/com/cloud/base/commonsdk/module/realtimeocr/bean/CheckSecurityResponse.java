@@ -19,7 +19,7 @@ import parsing.ParsedResponse;
 
 import account.LoginManager;
 
-import environment.AppContextHolder;
+import app.support.AppContextHolder;
 
 import okhttp3.ResponseBody;
 

@@ -2,7 +2,7 @@ package com.cloud.base.commonsdk.module.realtimeocr.support
 
 import logging.Logger
 import com.cloud.base.commonsdk.cloudconfig.CloudConfigBase
-import com.heytap.cloud.commonbase.utils.VersionUtils
+import version.VersionUtils
 import kotlin.LazyThreadSafetyMode
 
 class RealTimeConfigManager {

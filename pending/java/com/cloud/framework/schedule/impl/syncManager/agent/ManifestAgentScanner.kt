@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import app.config3.AppConstants
 import app.context.GlobalContext
-import log.CloudLog
+import utils.CloudLog
 import com.cloud.framework.schedule.impl.SyncModuleSupport
 import com.cloud.module.util.ModuleMapper
 import track.CloudTrackManagerV3

@@ -8,7 +8,7 @@ import android.os.Bundle
 import com.cloud.framework.agent.common.AgentManager
 import com.cloud.framework.agent.common.SyncAgent
 import com.cloud.framework.schedule.impl.SingletonHolder
-import threading.ThreadUtils
+import thread.ThreadUtils
 import utils.CloudLog
 
 class SyncAgentManager(private val context: Context) {

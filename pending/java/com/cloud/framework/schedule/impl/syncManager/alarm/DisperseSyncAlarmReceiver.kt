@@ -3,8 +3,8 @@ package com.cloud.framework.schedule.impl.syncManager.alarm
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import log.CloudLog
-import util.ThreadUtils
+import utils.CloudLog
+import thread.ThreadUtils
 import com.heytap.cloud.privacy.api.CloudPrivacyManager
 
 /**

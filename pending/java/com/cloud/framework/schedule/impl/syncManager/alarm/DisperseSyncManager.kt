@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.text.format.DateFormat
 import android.text.format.DateUtils
 import app.context.GlobalContext
-import log.CloudLog
+import utils.CloudLog
 import app.sync.track.SyncTracker
 import com.heytap.cloud.push.bean.CloudMessage
 import com.heytap.cloud.push.manager.MessageProcessor

@@ -6,9 +6,9 @@ import android.text.format.DateFormat
 import android.text.format.DateUtils
 import app.context.GlobalContext
 import app.lifecycle.SelfProtectManager
-import log.CloudLog
+import utils.CloudLog
 import app.sync.track.SyncTracker
-import util.ThreadUtils
+import thread.ThreadUtils
 import com.cloud.framework.schedule.impl.SyncModuleSupport
 import com.cloud.framework.schedule.impl.syncManager.policy.SyncPolicy
 import com.cloud.module.util.SyncAgentUtils

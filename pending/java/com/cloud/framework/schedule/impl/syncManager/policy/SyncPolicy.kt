@@ -29,7 +29,7 @@ import account.manager.CloudAccountManager
 import account.model.CloudAccountEntity
 import app.context.GlobalContext
 import app.devicestatus.EnvironmentObserver
-import log.CloudLog
+import utils.CloudLog
 import app.sync.track.SyncTracker
 import cloud.dalvetec.request.CloudSyncRequest
 import intercept.InterceptCallback

@@ -1,12 +1,12 @@
 package com.cloud.framework.schedule.impl.syncManager.policy
 
 import android.content.Context
-import log.CloudLog
+import utils.CloudLog
 import app.slice.dao.SyncPoolDao
 import cloud.dalvetec.request.CloudSyncRequest
 import com.cloud.framework.limit.impl.SyncConditionCheckUtils
 import com.cloud.framework.schedule.impl.SingletonHolder
-import com.heytap.cloud.commonbase.utils.BatteryStatusUtil
+import battery.BatteryStatusUtil
 import com.heytap.cloud.commonbase.utils.NetworkUtil
 import com.heytap.cloud.storage.db.database.SyncRequestDataBase
 import com.heytap.cloud.storage.db.entity.SyncRequestEntity

@@ -3,7 +3,7 @@ package com.cloud.module.cloudbackup.impl.agent.interceptor
 import com.cloud.framework.agent.common.data.InterceptResult
 import com.cloud.module.cloudbackup.impl.agent.CloudBackupAgent
 import ipc.Interceptor2
-import app.log.CloudLog
+import utils.CloudLog
 
 /**
  * Never calls chain.proceed, so it ends the chain and folds the per-module codes into one result.

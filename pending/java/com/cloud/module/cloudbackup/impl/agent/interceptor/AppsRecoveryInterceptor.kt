@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import app.context.GlobalContext
-import logging.CloudLog
+import utils.CloudLog
 import com.cloud.module.cloudbackup.impl.agent.AppLayoutAgent
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject

@@ -2,7 +2,7 @@ package com.cloud.module.cloudbackup.impl.agent.interceptor
 
 import android.content.Context
 import app.context.GlobalContext
-import logging.CloudLog
+import utils.CloudLog
 import cloud.fendarel.CloudRouter
 import com.cloud.framework.agent.common.agent.BaseGalleryAgent
 import com.cloud.framework.agent.common.data.InterceptResult

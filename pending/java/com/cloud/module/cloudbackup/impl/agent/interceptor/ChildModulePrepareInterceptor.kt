@@ -13,7 +13,7 @@ import com.heytap.cloud.commonbase.utils.StringUtils
 import com.heytap.cloud.storage.datastore.DatastoreHelper
 import com.belrivio.request.CommonResponse
 import ipc.Interceptor2
-import app.log.CloudLog
+import utils.CloudLog
 import app.result.convert.MetaDataNotifier
 import agent.param.DeviceHasBackupParameter
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 
-import app.log.CloudLog
+import utils.CloudLog
 
 import backup.prepare.ModulePrepareOperate
 import backup.callback.ModulePrepareListener

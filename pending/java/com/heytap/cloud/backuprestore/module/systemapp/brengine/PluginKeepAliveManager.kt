@@ -3,7 +3,7 @@ package com.heytap.cloud.backuprestore.module.systemapp.brengine
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import app.context.GlobalContext
-import cloudlog.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.backuprestore.log.BackupRestoreLog
 import com.heytap.cloud.pure.util.OtherAppKeepAliveUtils
 import com.oplus.brengine.common.PluginInfo

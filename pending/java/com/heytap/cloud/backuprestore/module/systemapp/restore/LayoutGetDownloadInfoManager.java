@@ -18,8 +18,8 @@ import java.util.concurrent.CountDownLatch;
 import org.json.JSONObject;
 
 import listutils.ListSplitUtils;
-import appcontext.ContextHolder;
-import packageinfo.PackageUtils;
+import app.common.ContextHolder;
+import app.util2.PackageUtils;
 import threadpool.ThreadPoolManager;
 import apkdownload.ApkDownloadBatchItem;
 import apkdownload.ApkDownloadInfoResult;

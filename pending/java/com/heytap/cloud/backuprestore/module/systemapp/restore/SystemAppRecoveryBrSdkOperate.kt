@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
 import app.context.GlobalContext
-import app.log.CloudLog
+import utils.CloudLog
 import com.cloud.base.commonsdk.backup.data.db.entity.BackupRestoreModuleInfo
 import com.cloud.base.commonsdk.backup.data.db.entity.SystemAppBean
 import com.cloud.base.commonsdk.backup.data.sp.BackupSharePrefUtil

@@ -5,7 +5,7 @@ import android.net.Uri
 import androidx.core.net.toFile
 import backup.callback.ModuleSyncListener
 import backup.prepare.ModuleResultOperate
-import backup.transfer.BackupDataSource
+import transfer.BackupDataSource
 import backup.transfer.DownloadCallback
 import backup.util.BackupFileUtils
 import app.context.GlobalContext

@@ -5,12 +5,12 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.clouddata.order.EditOrderOptions
-import logging.CloudLog
+import utils.CloudLog
 import com.heytap.cloud.clouddata.data.UserModuleOrderConfig
 import com.heytap.cloud.clouddata.domain.DalraNiaModuleType
 import com.heytap.cloud.clouddata.repository.CloudDataEditOrderRepository
 import com.heytap.cloud.commonbase.utils.NetworkUtil
-import threading.ThreadUtils
+import thread.ThreadUtils
 import java.util.Collections
 
 /**

@@ -1,5 +1,7 @@
 package com.heytap.cloud.home.space.widget.view
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -10,10 +12,10 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.heytap.cloud.commonbase.utils.DateUtils2
-import com.heytap.cloud.home.space.domain.AlbumData
+import com.heytap.cloud.clouddata.domain.AlbumData
 import com.heytap.cloud.ui.utils.ViewThemeHelper
 
-import log.Logger
+import logging.Logger
 import thumbnail.ThumbnailLoader
 
 class AlbumThumbnailView @JvmOverloads constructor(

@@ -8,21 +8,21 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
-import com.cdo.oaps.api.download.DownloadStatus
-import com.cloud.base.R
+import com.heytap.cloud.backuprestore.module.thirdapp.core.restore.util.download.entity.DownloadStatus
+import com.heytap.cloud.R
 import com.cloud.base.commonsdk.baseutils.NetworkUtil
 import com.cloud.base.commonsdk.baseutils.ToastUtil
 import com.cloud.base.commonsdk.protocol.operation.GetRestoreDoneAppListResponse
-import c1.DownloadInfo
+import app.download2.DownloadInfo
 import b1.DownloadApi.DownloadEvent
-import i3.Logger
-import n1.AppContextHolder
+import logging.Logger
+import app.support.AppContextHolder
 import ra.AppActions
 import ua.DownloadStatusHelper
 import ua.RecommendViewModel
 import va.RecommendAppAdapter
 import vj.LazyFactory
-import z2.StatsReporter
+import stats.StatsReporter
 
 /**
  * Builds the recommended-app grid shown after a restore, keeps each package's latest download

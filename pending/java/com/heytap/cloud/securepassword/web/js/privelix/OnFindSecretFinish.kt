@@ -1,12 +1,12 @@
 package com.heytap.cloud.securepassword.web.js.privelix
 
-import log.Logger
+import logging.Logger
 import android.os.Handler
 import android.os.Message
 import com.google.gson.Gson
-import com.heytap.cloud.commonbase.utils.JsonUtils
+import com.cloud.base.commonsdk.baseutils.JsonUtils
 import com.heytap.cloud.securepassword.bean.SecretEntity
-import com.heytap.cloud.webext.js.BaseJsApiExecutor
+import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
 import com.heytap.webview.extension.jsapi.JsApi

@@ -20,7 +20,7 @@ import java.util.Map;
 
 import kv.store.CachedKvStore;
 import kv.store.KvStore.Migrator;
-import logging.CloudLog;
+import utils.CloudLog;
 
 /**
  * 用来通信（增删改查）跨进程value，如：getInt

@@ -2,7 +2,7 @@ package com.heytap.cloudkit.libsync.io.transfer.download;
 
 import android.content.Context;
 
-import com.heytap.cloudkit.libcommon.db.CloudDataBase;
+import com.heytap.aldator.libcommon.db.CloudDataBase;
 import com.heytap.cloudkit.libcommon.netrequest.CloudHttpProxy;
 import com.heytap.cloudkit.libcommon.netrequest.CloudNetworkException;
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError;

@@ -5,7 +5,7 @@ import app.cloud.db.CloudSliceFile;
 import android.net.Uri;
 
 import com.heytap.cloudkit.libcommon.bean.io.CloudSliceStatus;
-import com.heytap.cloudkit.libcommon.db.CloudDataBase;
+import com.heytap.aldator.libcommon.db.CloudDataBase;
 import com.heytap.cloudkit.libcommon.netrequest.CloudHttpProxy;
 import com.heytap.cloudkit.libcommon.netrequest.CloudNetworkException;
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError;

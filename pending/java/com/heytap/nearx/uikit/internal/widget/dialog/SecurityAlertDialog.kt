@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.core.widget.NestedScrollView
 import com.heytap.nearx.uikit.NearManager
-import com.heytap.nearx.uikit.R
+import com.heytap.cloud.R
 import com.heytap.nearx.uikit.internal.utils.ChangeTextUtil
 import com.heytap.nearx.uikit.internal.widget.InnerCheckBox
 import com.heytap.nearx.uikit.internal.widget.NearClickableSpan

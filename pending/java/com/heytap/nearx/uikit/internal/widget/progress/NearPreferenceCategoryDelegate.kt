@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 
 import androidx.preference.PreferenceViewHolder
 
-import com.heytap.nearx.uikit.R
+import com.heytap.cloud.R
 
 abstract class NearPreferenceCategoryDelegate {
 

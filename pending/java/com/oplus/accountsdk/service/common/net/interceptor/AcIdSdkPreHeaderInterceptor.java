@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-import common.AcLogger;
+import mq.AcLogger;
 import common.RegionInfoUtil;
 
 import okhttp3.Interceptor;

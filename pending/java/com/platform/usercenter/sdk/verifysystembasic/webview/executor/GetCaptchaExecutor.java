@@ -25,7 +25,7 @@ import com.platform.usercenter.sdk.verifysystembasic.trace.rumtime.VerifySysAuto
 import com.platform.usercenter.sdk.verifysystembasic.viewmodel.VerifySysBasicViewModel;
 import com.platform.usercenter.tools.log.UCLogUtil;
 import com.platform.usercenter.uws.core.IUwsFragmentInterface;
-import com.platform.usercenter.uws.core.UwsBaseExecutor;
+import com.heytap.fennevex.executor.UwsBaseExecutor;
 import com.platform.usercenter.uws.data.annotation.UwsSecurityExecutor;
 
 import org.json.JSONException;

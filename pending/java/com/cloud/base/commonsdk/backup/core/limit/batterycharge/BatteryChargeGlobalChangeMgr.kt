@@ -16,7 +16,7 @@ import com.heytap.cloud.server.config.module.backup.bean.category.FastStableEffi
 import backuprestore.limit.BrExecuteConfigParam
 import backuprestore.limit.GlobalChangeManager
 import backuprestore.limit.LimitListener
-import threading.ThreadUtils
+import thread.ThreadUtils
 import kotlin.math.abs
 
 /**

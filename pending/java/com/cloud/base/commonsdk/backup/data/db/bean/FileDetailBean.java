@@ -16,7 +16,7 @@ import com.heytap.cloud.pure.file.FileWrapperCompat;
 
 import java.util.HashMap;
 
-import callback.ErrorCallback;
+import com.cloud.base.commonsdk.backup.restore.ErrorCallback;
 
 /**
  * Room table "file_detail" holds one row per tracked file. The attachments column holds the JSON

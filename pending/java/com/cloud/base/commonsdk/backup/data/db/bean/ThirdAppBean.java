@@ -28,7 +28,7 @@ import java.util.HashMap;
 
 import account.manager.CloudAccountManager;
 
-import callback.ErrorCallback;
+import com.cloud.base.commonsdk.backup.restore.ErrorCallback;
 
 /**
  * Room row in table third_app. Most columns come from FileMetaBean. This class adds package,

@@ -25,7 +25,7 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import callback.ErrorCallback;
+import com.cloud.base.commonsdk.backup.restore.ErrorCallback;
 
 /**
  * Room row in table module_sync_info, one per module name, which is the primary key. It is also

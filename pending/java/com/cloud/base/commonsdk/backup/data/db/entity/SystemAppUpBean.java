@@ -4,10 +4,10 @@ import androidx.annotation.NonNull;
 import androidx.room.Entity;
 import androidx.room.TypeConverters;
 
-import module.ModuleInfo;
+import com.cloud.base.commonsdk.backup.data.bean.ModuleInfo;
 
 import com.cloud.base.commonsdk.backup.data.db.bean.FileMetaBean;
-import com.cloud.base.commonsdk.backup.data.db.converter.Converter;
+import com.platform.usercenter.network.core.Converter;
 import com.cloud.base.commonsdk.backup.module.ExtraInfoFullBackup;
 import com.heytap.cloud.sdk.stream.StreamSyncFileParams;
 

@@ -26,9 +26,9 @@ import java.io.Serializable;
 
 import app.context.GlobalContext;
 
-import json.JsonUtils;
+import com.cloud.base.commonsdk.baseutils.JsonUtils;
 
-import logging.CloudLog;
+import utils.CloudLog;
 
 /**
  * Image file info.

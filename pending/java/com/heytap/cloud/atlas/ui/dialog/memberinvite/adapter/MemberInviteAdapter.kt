@@ -1,5 +1,7 @@
 package com.heytap.cloud.atlas.ui.dialog.memberinvite.adapter
 
+import com.heytap.cloud.R
+
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.os.Build

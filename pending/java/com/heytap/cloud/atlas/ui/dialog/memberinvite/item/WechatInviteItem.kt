@@ -1,5 +1,7 @@
 package com.heytap.cloud.atlas.ui.dialog.memberinvite.item
 
+import com.heytap.cloud.R
+
 import android.content.Context
 import com.cloud.base.commonsdk.atlas.model.request.ShareToWxReq
 import com.cloud.base.commonsdk.atlas.model.response.AtlasRes
@@ -8,7 +10,7 @@ import com.cloud.base.commonsdk.http.ApiResponse
 import com.heytap.cloud.ui.utils.ToastUtils
 import g3.ApiCallback
 import g3.ApiClient
-import k3.Logger
+import logging.Logger
 import n2.AtlasApi
 import okhttp3.OkHttpClient
 import okhttp3.Request

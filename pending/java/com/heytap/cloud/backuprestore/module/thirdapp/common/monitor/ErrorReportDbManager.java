@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import app.backup.state.ErrorReportState;
 import app.context.GlobalContext;
-import app.log.CloudLog;
+import utils.CloudLog;
 import backup.upload.FileUploadResult;
 import backup.upload.FileUploadWrapperBean;
 import backup.sync2.FileUploadHandler;
@@ -27,7 +27,7 @@ import com.heytap.cloud.backuprestore.module.filetrans.upload.bean.FileResult;
 import com.heytap.cloud.ck.api.AldaTorManager;
 import com.heytap.cloud.commonbase.utils.FileUtil;
 import com.heytap.cloud.commonbase.utils.Md5Utils;
-import com.heytap.aldator.libsync.service.CloudDataType;
+import com.heytap.cloudkit.libsync.service.CloudDataType;
 
 import java.io.File;
 import java.util.ArrayList;

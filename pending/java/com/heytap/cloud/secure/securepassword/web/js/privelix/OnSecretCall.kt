@@ -3,9 +3,9 @@ package com.heytap.cloud.secure.securepassword.web.js.privelix
 import android.os.Handler
 import android.os.Message
 
-import app.log.CloudLog
+import utils.CloudLog
 import com.google.gson.Gson
-import com.heytap.cloud.secure.securepassword.bean.SecretPhoneEntity
+import com.heytap.cloud.securepassword.bean.SecretPhoneEntity
 import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface

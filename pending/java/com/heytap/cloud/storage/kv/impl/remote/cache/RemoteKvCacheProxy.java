@@ -8,7 +8,7 @@ import java.util.HashSet;
 import java.util.Map;
 
 import kv.store.KvStore;
-import logger.CloudLog;
+import utils.CloudLog;
 import cloud.ixsavo.RemoteAliveManager;
 
 /**

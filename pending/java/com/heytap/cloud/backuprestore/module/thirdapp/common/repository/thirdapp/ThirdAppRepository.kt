@@ -6,7 +6,7 @@ import com.heytap.cloud.backuprestore.module.thirdapp.common.repository.thirdapp
 import com.heytap.cloud.backuprestore.module.thirdapp.common.repository.thirdapp.impl.ThirdAppCommonRepository
 import com.heytap.cloud.backuprestore.module.thirdapp.common.repository.thirdapp.impl.ThirdAppRestoreRepository
 import app.thirdapp.BackupErrorReporter
-import thirdapp.ThirdAppDao2
+import backup.thirdapp.ThirdAppDao2
 import app.thirdapp.ThirdAppSyncDao
 
 /**

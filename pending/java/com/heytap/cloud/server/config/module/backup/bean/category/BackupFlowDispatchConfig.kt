@@ -1,5 +1,7 @@
 package com.heytap.cloud.server.config.module.backup.bean.category
 
+import com.cloud.base.commonsdk.backup.config.IntegralPointTime
+
 import androidx.annotation.Keep
 
 @Keep

@@ -2,7 +2,7 @@ package com.heytap.cloud.server.config.module.pay.bean.category
 
 import androidx.annotation.Keep
 import app.device.DeviceFeatureUtils
-import log.CloudLog
+import utils.CloudLog
 
 /**
  * @description pay模块所有的公共配置参数

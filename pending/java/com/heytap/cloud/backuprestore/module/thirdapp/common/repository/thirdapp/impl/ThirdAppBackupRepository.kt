@@ -5,7 +5,7 @@ import com.cloud.base.commonsdk.backup.data.db.bean.ThirdAppBean
 import com.cloud.base.commonsdk.backup.data.db.dao.thirdapp.ThirdAppDao
 import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode
 import com.heytap.cloud.backuprestore.log.BackupRestoreLog
-import repository.ThirdAppDao2
+import backup.thirdapp.ThirdAppDao2
 
 class ThirdAppBackupRepository : ThirdAppDao2 {
 

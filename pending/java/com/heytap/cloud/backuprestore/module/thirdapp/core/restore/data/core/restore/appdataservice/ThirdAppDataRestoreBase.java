@@ -8,10 +8,10 @@ import com.cloud.base.commonsdk.backup.module.thirdapp.ThirdAppConstants;
 import com.cloud.base.commonsdk.backup.util.RestoreRetryRecorder;
 import com.cloud.base.commonsdk.baseutils.AppProcessUtil;
 import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode;
-import com.heytap.cloud.backuprestore.log.BRLog;
+import app.backup.util.BRLog;
 import com.heytap.cloud.pure.file.FileWrapperCompat;
 
-import appcontext.AppContextHolder;
+import app.support.AppContextHolder;
 
 import java.io.File;
 import java.util.Arrays;
