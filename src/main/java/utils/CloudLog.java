@@ -3,7 +3,9 @@ package utils;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.heytap.common.LogLevel;
+import com.cloud.base.commonsdk.log.LogLevel;
+
+import app.log.HLogHelper;
 
 import java.io.PrintWriter;
 
@@ -92,7 +94,7 @@ public class CloudLog {
         if (printLogEnabled) {
             printLog(LogLevel.LOG_LEVEL_ERROR, "Cloud.", tag, msg);
         }
-        HLogHelper.instance.logError("Cloud." + tag, msg);
+        HLogHelper.INSTANCE.logError("Cloud." + tag, msg);
     }
 
     /**
@@ -102,7 +104,7 @@ public class CloudLog {
         if (printLogEnabled) {
             printLog(LogLevel.LOG_LEVEL_ERROR, "Cloud.", tag, msg + ": " + throwable);
         }
-        HLogHelper.instance.logError("Cloud." + tag, msg + ": " + throwable);
+        HLogHelper.INSTANCE.logError("Cloud." + tag, msg + ": " + throwable);
     }
 
     public static boolean isEnabled() {
@@ -141,11 +143,12 @@ public class CloudLog {
 
     public static void printMessage(String message) {
         // A null message is uploaded as an empty string.
-        HLogHelper.instance.uploadLogs(message == null ? "" : message);
+        HLogHelper.INSTANCE.uploadLogs(message == null ? "" : message);
     }
 
     public static void setPrintLogEnabled(boolean aPrintLogEnabled) {
         printLogEnabled = aPrintLogEnabled;
+        logging.Logger.setLogEnabled(aPrintLogEnabled);
         Log.i("Cloud..CloudLogUtil", "updatePrintLogFlag2 sQeAssert = " + printLogEnabled);
     }
 
@@ -169,14 +172,14 @@ public class CloudLog {
         if (printLogEnabled) {
             printLog(LogLevel.LOG_LEVEL_WARN, "Cloud.", tag, msg);
         }
-        HLogHelper.instance.logWarning("Cloud." + tag, msg);
+        HLogHelper.INSTANCE.logWarning("Cloud." + tag, msg);
     }
 
     public static void warnWithThrowable(String tag, String msg, Throwable throwable) {
         if (printLogEnabled) {
             printLog(LogLevel.LOG_LEVEL_WARN, "Cloud.", tag, msg + ": " + throwable);
         }
-        HLogHelper.instance.logWarning("Cloud." + tag, msg + ": " + throwable);
+        HLogHelper.INSTANCE.logWarning("Cloud." + tag, msg + ": " + throwable);
     }
 
     /**
@@ -192,6 +195,39 @@ public class CloudLog {
                 printLog(LogLevel.LOG_LEVEL_WARN, "Cloud.", tag, msg);
             }
         }
-        HLogHelper.instance.logWarning("Cloud." + tag, msg);
+        HLogHelper.INSTANCE.logWarning("Cloud." + tag, msg);
+    }
+
+    public static void v(String tag, String msg) {
+        verbose(tag, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        warn(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+    }
+
+    /**
+     * A line that is always kept in the HLog file (as info on the console when printing is on).
+     */
+    public static void h(String tag, String msg) {
+        if (TextUtils.isEmpty(msg)) {
+            return;
+        }
+        if (printLogEnabled) {
+            printLog(LogLevel.LOG_LEVEL_INFO, "Cloud.", tag, msg);
+        }
+        HLogHelper.INSTANCE.logWarning("Cloud." + tag, msg);
     }
 }
