@@ -39,6 +39,9 @@ public class Logger {
     public static void setLogEnabled(boolean on) {
         DEBUG = isDebug = enabled = debugEnabled = verboseEnabled = on;
         LOG_ENABLED = isLogEnabled = debugMode = DETAIL_LOG_ENABLED = on;
+        logutil.LogUtils.enabled = logutil.LogUtils.isDebug = on;
+        h4.AppLogger.verboseLogEnabled = on;
+        h4.AppLogger.contentLogEnabled = on && CloudLog.secondaryLogEnabled;
     }
 
     public static void v(String tag, String msg) {
