@@ -53,7 +53,7 @@ public class PrefsStore implements KvStore {
      */
     private void onPrefChanged(Migrator m, SharedPreferences prefs, String key) {
         if (watchedKeys.get(m) == null || !watchedKeys.get(m).contains(key)) return;
-        m.migrate(context, prefName, key);
+        m.onValueChanged(context, prefName, key);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class RemoteKvCacheProxy implements KvStore {
             final long start = System.currentTimeMillis();
             final Migrator observer = new Migrator() {
                 @Override
-                public void onChange(Context context, String oldValue, String newValue) {
+                public void onValueChanged(Context context, String oldValue, String newValue) {
                     // The strings passed in are ignored; the value is re-read from the delegate by
                     // the key's type.
                     updateCache(key, "checkAddObserver onChange");
