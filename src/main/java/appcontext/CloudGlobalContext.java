@@ -2,11 +2,11 @@ package appcontext;
 
 import android.content.Context;
 
-import app.support.AppContextHolder;
+import app.context.GlobalContext;
 
-/** The application context kept by {@link AppContextHolder}. */
+/** The application context kept by {@link GlobalContext}. */
 public class CloudGlobalContext {
     public static Context get() {
-        return AppContextHolder.getContext();
+        return GlobalContext.getContext();
     }
 }

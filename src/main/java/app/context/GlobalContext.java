@@ -44,6 +44,7 @@ public class GlobalContext {
 
         Context appContext = ctx.getApplicationContext();
         context = appContext != null ? appContext : ctx;
+        app.support.AppContextHolder.init(context);
 
         // Only the first successful init sets initTime. Later inits keep it.
         if (initTime == 0) {

@@ -1,0 +1,55 @@
+package logging
+
+import android.util.Log
+import com.heytap.common.LogLevel
+
+/**
+ * Level-filtered logger of the network and web layers. A set [LogHook] gets each line that passes
+ * the level first; when it answers false (or none is set) the line goes to the Android log.
+ */
+class Logger2 @JvmOverloads constructor(private var level: LogLevel = LogLevel.LEVEL_WARNING) {
+
+    interface LogHook {
+        fun verbose(tag: String, format: String, error: Throwable?, vararg obj: Any?): Boolean
+        fun debug(tag: String, format: String, error: Throwable?, vararg obj: Any?): Boolean
+        fun info(tag: String, format: String, error: Throwable?, vararg obj: Any?): Boolean
+        fun warn(tag: String, format: String, error: Throwable?, vararg obj: Any?): Boolean
+        fun error(tag: String, format: String, error: Throwable?, vararg obj: Any?): Boolean
+    }
+
+    @Volatile
+    private var hook: LogHook? = null
+
+    fun setLogHook(hook: LogHook?) {
+        this.hook = hook
+    }
+
+    /** Debug on logs every level; off keeps warnings and errors only. */
+    fun setIsDebug(debug: Boolean) {
+        level = if (debug) LogLevel.LEVEL_VERBOSE else LogLevel.LEVEL_WARNING
+    }
+
+    fun d(tag: String, msg: String) {
+        if (passes(LogLevel.LEVEL_DEBUG) && hook?.debug(tag, msg, null) != true) Log.d(tag, msg)
+    }
+
+    fun logDebug(tag: String, msg: String) = d(tag, msg)
+
+    fun logInfo(tag: String, msg: String) {
+        if (passes(LogLevel.LEVEL_INFO) && hook?.info(tag, msg, null) != true) Log.i(tag, msg)
+    }
+
+    fun error(tag: String, error: Throwable) {
+        val msg = error.message ?: error.toString()
+        if (passes(LogLevel.LEVEL_ERROR) && hook?.error(tag, msg, error) != true) Log.e(tag, msg, error)
+    }
+
+    private fun passes(msgLevel: LogLevel) = level != LogLevel.LEVEL_NONE && msgLevel.ordinal >= level.ordinal
+
+    companion object {
+        private val INSTANCE = Logger2()
+
+        @JvmStatic
+        fun getInstance(): Logger2 = INSTANCE
+    }
+}
