@@ -8,7 +8,8 @@ import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
-import androidx.datastore.preferences.createDataStore
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.datastore.preferences.preferencesDataStoreFile
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.first
@@ -158,8 +159,7 @@ object DatastoreHelper {
      */
     @Synchronized
     fun registerStore(context: Context, name: String) {
-        context.createDataStore(name)
-        stores[name] = context.createDataStore(name)
+        stores[name] = PreferenceDataStoreFactory.create { context.preferencesDataStoreFile(name) }
     }
 
     /**
@@ -167,11 +167,11 @@ object DatastoreHelper {
      * uses those names.
      */
     fun initDataStores(context: Context) {
-        with(DataStoreKeys.instance) {
-            registerStore(context, getAnchorDataStoreName())
-            registerStore(context, getConfigDataStoreName())
-            registerStore(context, getAgentDataStoreName())
-            registerStore(context, getRedDotDataStoreName())
+        with(DataStoreKeys) {
+            registerStore(context, anchorDataStoreName)
+            registerStore(context, configDataStoreName)
+            registerStore(context, agentDataStoreName)
+            registerStore(context, redDotDataStoreName)
         }
     }
 }
