@@ -18,6 +18,9 @@ public class CloudLog {
     private static boolean verboseEnabled = true;
     private static boolean threadNameEnabled = false;
     public static boolean secondaryLogEnabled = false;
+    // Same as printLogEnabled, under the names some callers read; set with it.
+    public static boolean isDebug = false;
+    public static boolean isPrintLog = false;
 
     public static void debug(String tag, String msg) {
         if (TextUtils.isEmpty(msg)) {
@@ -148,6 +151,7 @@ public class CloudLog {
 
     public static void setPrintLogEnabled(boolean aPrintLogEnabled) {
         printLogEnabled = aPrintLogEnabled;
+        isDebug = isPrintLog = aPrintLogEnabled;
         logging.Logger.setLogEnabled(aPrintLogEnabled);
         Log.i("Cloud..CloudLogUtil", "updatePrintLogFlag2 sQeAssert = " + printLogEnabled);
     }
