@@ -2,7 +2,7 @@
 """Moves the first-commit files that do not compile to pending/java/ (git mv, same relative path).
 
 Run from the project's root: python3 tools/pending.py [rounds]
-Each round compiles (mvn compile: kotlinc, then javac), takes the files that the compilers name in
+Each round compiles from a clean target/ (mvn clean compile: kotlinc, then javac), takes the files that the compilers name in
 their errors, and moves them with git mv; it stops when the build is green. A file moved this way
 waits for its part's issue, which brings it back with git mv once it compiles.
 """
@@ -15,7 +15,7 @@ root = os.getcwd() + '/'
 
 
 def compile_once():
-    p = subprocess.run(['mvn', '-B', '-o', 'compile', '-Dmaven.main.skip=false'], capture_output=True, text=True)
+    p = subprocess.run(['mvn', '-B', '-o', 'clean', 'compile'], capture_output=True, text=True)
     files = set()
     for line in p.stdout.splitlines():
         m = KT.match(line) or JAVA.match(line)
