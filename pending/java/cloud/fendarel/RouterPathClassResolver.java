@@ -1,6 +1,7 @@
 package cloud.fendarel;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.heytap.android.orouter.core.LogisticsCenter;
 
 import utils.CloudLog;
 
@@ -12,7 +13,7 @@ public class RouterPathClassResolver {
     public static Class<?> resolveDestination(String path) {
         try {
             Postcard postcard = CloudRouter.getInstance().route(path).getPostcard();
-            u.c_2.c(postcard);
+            LogisticsCenter.completion(postcard);
             return postcard.getDestination();
         } catch (Throwable e) {
             CloudLog.error("RouterPathClassResolver", "resolveDestination fail, path="

@@ -17,7 +17,7 @@ import com.cloud.base.commonsdk.widget.preference.CloudNearPreferenceCategory
 import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment
 import com.garberex.appcompat.preference.COUIJumpPreference
 import com.garberex.appcompat.preference.COUIPreference
-import com.heytap.android.orouter.facade.annotation.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.heytap.cloud.base.BaseSupportPreferenceActivity
 import com.heytap.cloud.upgrade.dialog.UpgradeDialogUtils
 import com.heytap.cloud.util.SnackBarUtils

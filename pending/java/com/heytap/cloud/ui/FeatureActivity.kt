@@ -5,7 +5,7 @@ import com.heytap.cloud.R
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.google.android.material.appbar.AppBarLayout
-import com.heytap.android.orouter.facade.annotation.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.heytap.cloud.ui.base.BaseLayoutActivity
 import ui.darkmode.DarkModeUtils
 import utils.AppResUtils

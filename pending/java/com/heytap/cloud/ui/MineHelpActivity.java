@@ -13,7 +13,7 @@ import com.cloud.base.commonsdk.syncmanager.RuntimeEnvironment;
 import com.cloud.base.commonsdk.widget.preference.CloudNearJumpPreference;
 import com.garberex.appcompat.preference.COUIPreferenceCategory;
 import com.customer.feedback.sdk.FeedbackHelper;
-import com.heytap.android.orouter.facade.annotation.Route;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.heytap.cloud.base.BasePreferenceFragment;
 import com.heytap.cloud.base.BaseSupportPreferenceActivity;
 import com.heytap.cloud.R;

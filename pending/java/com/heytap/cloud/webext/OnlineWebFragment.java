@@ -10,7 +10,7 @@ import android.webkit.WebChromeClient;
 
 import androidx.annotation.NonNull;
 
-import com.heytap.android.orouter.facade.annotation.Route;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.heytap.cloud.R;
 import com.heytap.webview.extension.fragment.IStateViewAdapter;
 import com.heytap.webview.extension.fragment.ViewReceiver;

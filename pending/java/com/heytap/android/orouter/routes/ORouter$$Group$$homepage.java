@@ -2,9 +2,9 @@ package com.heytap.android.orouter.routes;
 
 import com.heytap.cloud.router.service.HomePageProvider;
 
-import com.heytap.android.orouter.facade.enums.RouteType;
-import com.heytap.android.orouter.facade.model.RouteMeta;
-import com.heytap.android.orouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.heytap.cloud.homepage.activity.GallerySettingActivity;
 import com.heytap.cloud.homepage.activity.NoteSettingActivity;
 import com.heytap.cloud.homepage.activity.PrivateSafeSettingActivity;

@@ -1,8 +1,8 @@
 package com.heytap.android.orouter.routes;
 
-import com.heytap.android.orouter.facade.enums.RouteType;
-import com.heytap.android.orouter.facade.model.RouteMeta;
-import com.heytap.android.orouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.heytap.cloud.activity.PeldaVanGuideActivity;
 import com.heytap.cloud.backup.activity.OpenGuideActivity;
 import com.heytap.cloud.home.ui.CloudSettingsActivity2;

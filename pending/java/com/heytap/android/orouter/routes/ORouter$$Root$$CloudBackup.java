@@ -1,7 +1,7 @@
 package com.heytap.android.orouter.routes;
 
-import com.heytap.android.orouter.facade.template.IRouteGroup;
-import com.heytap.android.orouter.facade.template.IRouteRoot;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.facade.template.IRouteRoot;
 
 import java.util.Map;
 

@@ -12,7 +12,7 @@ import com.garberex.appcompat.preference.COUIJumpPreference
 import com.garberex.appcompat.preference.COUIPreferenceCategory
 import com.garberex.appcompat.preference.COUIPreferenceFragment
 import com.garberex.appcompat.toolbar.COUIToolbar
-import com.heytap.android.orouter.facade.annotation.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.heytap.cloud.backup.bean.BackupDeviceViewData
 import com.heytap.cloud.backup.bean.BackupRestoreModuleConfig
 import com.heytap.cloud.ui.CloudBaseActivity

@@ -8,7 +8,7 @@ import androidx.activity.viewModels
 import com.cloud.base.commonsdk.backup.module.ExtraBackupPackageData
 import com.garberex.appcompat.preference.COUIPreferenceFragment
 import com.garberex.appcompat.toolbar.COUIToolbar
-import com.heytap.android.orouter.facade.annotation.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.heytap.cloud.R
 import com.heytap.cloud.backup.fragment.HistoryBackupPackageListFragment
 import com.heytap.cloud.backup.vm.HistoryBackupPackageListViewModel

@@ -1,7 +1,7 @@
 package com.cloud.base.commonsdk.backup.restore
 
 import com.cloud.base.commonsdk.backup.data.bean.apkselection.ApkSelectionConfig
-import com.heytap.android.orouter.facade.annotation.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.heytap.cloud.base.BasePreferenceFragment
 
 @Route(path = "/backup/CloudBackupAppSelectionActivity")

@@ -3,7 +3,7 @@ package com.cloud.base.commonsdk.backup.restore
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import com.heytap.android.orouter.facade.annotation.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.heytap.cloud.base.BasePreferenceFragment
 
 @Route(path = "/backup/CloudRestoreAppSelectionActivity")

@@ -18,7 +18,7 @@ import cloud.zenberix.request.PermissionRequest
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.checkbox.COUICheckBox
 import com.garberex.appcompat.toolbar.COUIToolbar
-import com.heytap.android.orouter.facade.annotation.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode
 import com.heytap.cloud.base.BasePreferenceFragment
 import com.heytap.cloud.base.BaseSupportPreferenceActivity

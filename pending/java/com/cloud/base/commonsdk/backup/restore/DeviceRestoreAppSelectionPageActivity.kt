@@ -11,7 +11,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.util.Consumer
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.toolbar.COUIToolbar
-import com.heytap.android.orouter.facade.annotation.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.heytap.cloud.base.BasePreferenceFragment
 import com.heytap.cloud.base.BaseSupportPreferenceActivity
 import com.heytap.cloud.ui.utils.CloudDimenUtil

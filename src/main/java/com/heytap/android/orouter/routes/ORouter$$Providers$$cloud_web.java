@@ -1,7 +1,7 @@
 package com.heytap.android.orouter.routes;
 
-import com.heytap.android.orouter.facade.model.RouteMeta;
-import com.heytap.android.orouter.facade.template.IProviderGroup;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IProviderGroup;
 
 import java.util.Map;
 

@@ -11,6 +11,7 @@ import androidx.core.app.ActivityOptionsCompat;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavigationCallback;
+import com.heytap.android.orouter.launcher.ORouter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -86,7 +87,7 @@ public final class RouterRequest {
     public Object navigateWith(Context context, NavigationCallback callback) {
         // Passes -1 as the request code, unlike navigateForResult, which passes the caller's
         // requestCode. Returns whatever that call returns.
-        return v.a_2.c().e(context, postcard, -1, callback);
+        return ORouter.getInstance().navigation(context, postcard, -1, callback);
     }
 
     /**
@@ -107,7 +108,7 @@ public final class RouterRequest {
     public void navigateForResult(Activity activity, int requestCode, NavigationCallback callback) {
         // Same call as navigateWith, but with the activity and the caller's requestCode, and the
         // return value is discarded.
-        v.a_2.c().e(activity, postcard, requestCode, callback);
+        ORouter.getInstance().navigation(activity, postcard, requestCode, callback);
     }
 
     /**
@@ -160,7 +161,7 @@ public final class RouterRequest {
     public RouterRequest withOptionsCompat(ActivityOptionsCompat compat) {
         // A null compat is ignored, so any options set earlier are kept.
         if (null != compat) {
-            postcard.withOptionsCompat(compat);
+            postcard.withOptionsCompat(android.support.v4.app.ActivityOptionsCompat.of(compat.toBundle()));
         }
         return this;
     }

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.alibaba.android.arouter.exception.InitException;
 import com.alibaba.android.arouter.facade.Postcard;
+import com.heytap.android.orouter.launcher.ORouter;
 
 /**
  * Entry point for page navigation through ARouter
@@ -45,7 +46,7 @@ public final class CloudRouter {
     public static void init(Application application) {
         // The flag is set before the call below, so it stays true even if that call throws.
         initialized = true;
-        v.a_2.d(application);
+        ORouter.init(application);
     }
 
     /**
@@ -54,7 +55,7 @@ public final class CloudRouter {
      * @return cloud request
      */
     public RouterRequest route(String path) {
-        Postcard postcard = v.a_2.c().a(path);
+        Postcard postcard = ORouter.getInstance().build(path);
         return new RouterRequest(postcard);
     }
 
@@ -65,7 +66,7 @@ public final class CloudRouter {
      * @return the service object
      */
     public <T> T getService(Class<? extends T> service) {
-        return v.a_2.c().f(service);
+        return ORouter.getInstance().navigation(service);
     }
 
 
