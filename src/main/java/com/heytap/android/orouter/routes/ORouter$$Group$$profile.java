@@ -1,0 +1,18 @@
+package com.heytap.android.orouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+
+import java.util.Map;
+
+import com.heytap.cloud.router.service.ProfileProvider;
+
+public class ORouter$$Group$$profile implements IRouteGroup {
+  @Override
+  public void loadInto(Map<String, RouteMeta> profile) {
+    // ProfileProvider is also registered by service name in the cloud_cytalor provider table with
+    // this path.
+    profile.put("/profile/provider", RouteMeta.build(RouteType.PROVIDER, ProfileProvider.class, "/profile/provider", "profile", null, -1, Integer.MIN_VALUE));
+  }
+}
