@@ -1,0 +1,15 @@
+package com.heytap.android.orouter.routes;
+
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IProviderGroup;
+
+import java.util.Map;
+
+public class ORouter$$Providers$$DalneTiaOppoUI implements IProviderGroup {
+  /**
+   * Adds nothing: this module registers no provider by service name.
+   */
+  @Override
+  public void loadInto(Map<String, RouteMeta> providers) {
+  }
+}
