@@ -18,7 +18,7 @@ public class COUIBottomPreference extends COUIPreference {
     }
 
     @Override
-    public void onBindViewHolder(PreferenceViewHolder holder) {
+    public void onBindViewHolder(@javax.annotation.Nullable PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         holder.itemView.setMinimumHeight(Math.round(HEIGHT_DP * getContext().getResources().getDisplayMetrics().density));
         hide(holder.findViewById(android.R.id.title));

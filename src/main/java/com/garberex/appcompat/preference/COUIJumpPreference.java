@@ -16,7 +16,6 @@ public class COUIJumpPreference extends COUIPreference {
     private boolean showJumpArrow = true;
     private CharSequence statusLine;
     private int statusLineColor;
-    private int summaryMaxLines = Integer.MAX_VALUE;
 
     public COUIJumpPreference(Context context) {
         super(context);
@@ -62,8 +61,7 @@ public class COUIJumpPreference extends COUIPreference {
 
     /** The summary's most lines. */
     public void i(int maxLines) {
-        summaryMaxLines = maxLines;
-        notifyChanged();
+        E(maxLines);
     }
 
     public boolean isShowJumpArrow() {
@@ -71,14 +69,13 @@ public class COUIJumpPreference extends COUIPreference {
     }
 
     @Override
-    public void onBindViewHolder(PreferenceViewHolder holder) {
+    public void onBindViewHolder(@androidx.annotation.NonNull PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         View summary = holder.findViewById(android.R.id.summary);
         if (!(summary instanceof TextView)) {
             return;
         }
         TextView summaryView = (TextView) summary;
-        summaryView.setMaxLines(summaryMaxLines);
         if (!TextUtils.isEmpty(statusLine)) {
             CharSequence base = getSummary();
             android.text.SpannableStringBuilder text = new android.text.SpannableStringBuilder();

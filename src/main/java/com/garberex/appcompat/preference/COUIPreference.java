@@ -29,6 +29,8 @@ public class COUIPreference extends Preference {
     private ColorStateList titleColor;
     private ColorStateList assignmentColor;
     private boolean summaryClickable;
+    private int summaryMaxLines = Integer.MAX_VALUE;
+    private View dividerStartAlignView;
 
     public COUIPreference(Context context) {
         super(context);
@@ -102,6 +104,17 @@ public class COUIPreference extends Preference {
         notifyChanged();
     }
 
+    /** The summary's most lines. */
+    public void E(int maxLines) {
+        summaryMaxLines = maxLines;
+        notifyChanged();
+    }
+
+    /** The bound summary view, where the divider below the row starts. */
+    public View getDividerStartAlignView() {
+        return dividerStartAlignView;
+    }
+
     /** The title's colour. */
     public void N(ColorStateList color) {
         titleColor = color;
@@ -115,15 +128,17 @@ public class COUIPreference extends Preference {
     }
 
     @Override
-    public void onBindViewHolder(PreferenceViewHolder holder) {
+    public void onBindViewHolder(@javax.annotation.Nullable PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         View title = holder.findViewById(android.R.id.title);
         if (title instanceof TextView && titleColor != null) {
             ((TextView) title).setTextColor(titleColor);
         }
         View summary = holder.findViewById(android.R.id.summary);
+        dividerStartAlignView = summary;
         if (summary instanceof TextView) {
             TextView summaryView = (TextView) summary;
+            summaryView.setMaxLines(summaryMaxLines);
             if (summaryClickable) {
                 summaryView.setMovementMethod(LinkMovementMethod.getInstance());
             }

@@ -72,7 +72,7 @@ public class COUIPreferenceCategory extends PreferenceCategory {
     }
 
     @Override
-    public void onBindViewHolder(PreferenceViewHolder holder) {
+    public void onBindViewHolder(@javax.annotation.Nullable PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         float density = getContext().getResources().getDisplayMetrics().density;
         View item = holder.itemView;

@@ -1,0 +1,6 @@
+package com.heytap.nearx.uikit.log
+
+/** Where NearLog writes its lines. */
+interface LogDelegate {
+    fun log(priority: Int, tag: String?, msg: String?, tr: Throwable?)
+}
