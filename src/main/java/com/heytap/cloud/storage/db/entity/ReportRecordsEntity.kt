@@ -14,7 +14,7 @@ class ReportRecordsEntity(
     @ColumnInfo(name = "event_id")
     val eventId: String,        //事件的唯一Id
     @ColumnInfo(name = "params")
-    var paramsJson: String,     //上报的参数列表
+    var params: String,     //上报的参数列表
     @ColumnInfo(name = "paramsType")
     var paramsType: Int,        //参数类型
     @ColumnInfo(name = "day_time")
@@ -29,7 +29,7 @@ class ReportRecordsEntity(
 
         if (eventType != other.eventType) return false
         if (eventId != other.eventId) return false
-        if (paramsJson != other.paramsJson) return false
+        if (params != other.params) return false
         if (paramsType != other.paramsType) return false
         if (dayTime != other.dayTime) return false
 
@@ -39,14 +39,14 @@ class ReportRecordsEntity(
     override fun hashCode(): Int {
         var result = eventType.hashCode()
         result = 31 * result + eventId.hashCode()
-        result = 31 * result + paramsJson.hashCode()
+        result = 31 * result + params.hashCode()
         result = 31 * result + paramsType.hashCode()
         result = 31 * result + dayTime.hashCode()
         return result
     }
 
     override fun toString(): String {
-        return "ReportRecordsEntity(eventType=$eventType, eventId=$eventId, paramsJson=$paramsJson, paramsJsonType=$paramsType, dayTime=$dayTime)"
+        return "ReportRecordsEntity(eventType=$eventType, eventId=$eventId, paramsJson=$params, paramsJsonType=$paramsType, dayTime=$dayTime)"
     }
 
 

@@ -45,7 +45,7 @@ class CloudRoomCallback(
         if (trackDb) {
             try {
                 // The argument order is name, configured version, then db.version.
-                ListenerHolder.instance.listener?.onComplete(dbName, dbVersion, db.version)
+                ListenerHolder.getInstance().listener?.onComplete(dbName, dbVersion, db.version)
             } catch (e: Exception) {
                 CloudLog.error(
                     TAG,
@@ -65,7 +65,7 @@ class CloudRoomCallback(
         if (trackDb) {
             try {
                 // Reports the name and current version each time the database opens.
-                ListenerHolder.instance.listener?.onProgress(dbName, db.version)
+                ListenerHolder.getInstance().listener?.onProgress(dbName, db.version)
             } catch (e: Exception) {
                 CloudLog.error(TAG, "onOpen dbName = $dbName, trackDb fail:${e.message}")
             }

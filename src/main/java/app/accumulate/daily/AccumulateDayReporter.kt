@@ -11,7 +11,7 @@ import com.heytap.cloud.storage.db.database.AccumulateReportDatabase
 import com.heytap.cloud.storage.db.entity.ReportRecordsEntity
 import com.heytap.cloud.track.accumulate.ParamsType
 import track.CloudTrackManagerV3
-import track.ThirdAppDataKit
+import track.TrackCallback as ThirdAppDataKit
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -125,13 +125,13 @@ object AccumulateDayReporter {
             "eventType:$eventType, eventId:$eventId, currentDayTime:$currentDayTime, param:$params"
         //先查询数据库 判断是否有记录
         val entity =
-            AccumulateReportDatabase.dao().getRecord(eventType, eventId)
+            AccumulateReportDatabase.getDao().selectByEventKey(eventType, eventId)
         // The first call stores a list holding one object.
         if (entity == null) {
             // 直接保存参数 并设置count为1
             CloudLog.debug(TAG, "syncAccumulateParamReportByDay first save $logInfo ")
-            AccumulateReportDatabase.dao()
-                .save(
+            AccumulateReportDatabase.getDao()
+                .insert(
                     buildListRecord(
                         eventType,
                         eventId,
@@ -152,8 +152,8 @@ object AccumulateDayReporter {
             reportStoredRecord(entity)
 
             //抛开主线程执行
-            AccumulateReportDatabase.dao()
-                .save(
+            AccumulateReportDatabase.getDao()
+                .insert(
                     buildListRecord(
                         eventType,
                         eventId,
@@ -181,7 +181,7 @@ object AccumulateDayReporter {
                 "syncAccumulateParamReportByDay parse null cache${entity.params} save $logInfo"
             )
             // 重新计数保存并:重新计数
-            AccumulateReportDatabase.dao().save(
+            AccumulateReportDatabase.getDao().insert(
                 buildListRecord(
                     eventType,
                     eventId,
@@ -197,7 +197,7 @@ object AccumulateDayReporter {
 
             reportStoredRecord(entity)
             //抛开主线程执行
-            AccumulateReportDatabase.dao().save(
+            AccumulateReportDatabase.getDao().insert(
                 buildListRecord(
                     eventType,
                     eventId,
@@ -222,7 +222,7 @@ object AccumulateDayReporter {
                 entity.params = GsonUtil.toJson2(paramList)
 
                 //抛开主线程执行
-                AccumulateReportDatabase.dao().save(entity)
+                AccumulateReportDatabase.getDao().insert(entity)
 
                 CloudLog.debug(
                     TAG,
@@ -242,7 +242,7 @@ object AccumulateDayReporter {
 
         entity.params = GsonUtil.toJson2(paramList)
 
-        AccumulateReportDatabase.dao().save(entity)
+        AccumulateReportDatabase.getDao().insert(entity)
 
         CloudLog.debug(
             TAG,
@@ -355,13 +355,13 @@ object AccumulateDayReporter {
             "eventType:$eventType, eventId:$eventId, currentDayTime:$currentDayTime, param:$params"
         //先查询数据库 判断是否有记录
         val entity =
-            AccumulateReportDatabase.dao().getRecord(eventType, eventId)
+            AccumulateReportDatabase.getDao().selectByEventKey(eventType, eventId)
         // The first call stores the params JSON mapped to count 1.
         if (entity == null) {
             // 直接保存参数 并设置count为1
             CloudLog.debug(TAG, "syncAccumulateReportByDay first save $logInfo ")
-            AccumulateReportDatabase.dao()
-                .save(buildMapRecord(eventType, eventId, params, currentDayTime))
+            AccumulateReportDatabase.getDao()
+                .insert(buildMapRecord(eventType, eventId, params, currentDayTime))
             return
         }
 
@@ -371,8 +371,8 @@ object AccumulateDayReporter {
             reportStoredRecords(entity, null)
 
             //抛开主线程执行
-            AccumulateReportDatabase.dao()
-                .save(buildMapRecord(eventType, eventId, params, currentDayTime))
+            AccumulateReportDatabase.getDao()
+                .insert(buildMapRecord(eventType, eventId, params, currentDayTime))
             CloudLog.debug(
                 TAG,
                 "syncAccumulateReportByDay $currentDayTime != ${entity.dayTime}  save $logInfo report db $entity"
@@ -384,8 +384,8 @@ object AccumulateDayReporter {
             // 解析失败
             CloudLog.error("AccumulateDayReporter", "syncAccumulateReportByDay parse null save $logInfo")
             // 直接保存参数 并设置count为1
-            AccumulateReportDatabase.dao()
-                .save(buildMapRecord(eventType, eventId, params, currentDayTime))
+            AccumulateReportDatabase.getDao()
+                .insert(buildMapRecord(eventType, eventId, params, currentDayTime))
             return
         }
 
@@ -394,8 +394,8 @@ object AccumulateDayReporter {
         if (entity.params.length > getMaxCacheLength()) {
             //单个参数内容 最大长度限制  暂定5120 如果超出 则立即上传一条 并且用此 params 覆盖数据库
             reportStoredRecords(entity, paramMap)
-            AccumulateReportDatabase.dao()
-                .save(buildMapRecord(eventType, eventId, params, currentDayTime))
+            AccumulateReportDatabase.getDao()
+                .insert(buildMapRecord(eventType, eventId, params, currentDayTime))
             CloudLog.error(
                 TAG,
                 "syncAccumulateReportByDay length:${entity.params.length} > ${getMaxCacheLength()} save $logInfo report db: $entity"
@@ -413,8 +413,8 @@ object AccumulateDayReporter {
             accumulateCount++
             paramMap[realReportParam] = accumulateCount
             entity.params = GsonUtil.toJson2(paramMap)
-            AccumulateReportDatabase.dao()
-                .save(entity)
+            AccumulateReportDatabase.getDao()
+                .insert(entity)
             CloudLog.debug(
                 TAG,
                 "syncAccumulateReportByDay accumulate to db save $logInfo accumulateCount:$accumulateCount paramsJson:${entity.params}"

@@ -166,7 +166,7 @@ public final class AccumulateReportDatabase_Impl extends AccumulateReportDatabas
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     // Room checks that the converters the DAO needs have been supplied before opening.
-    _typeConvertersMap.put(ReportRecordDao.class, ReportRecordDaoImpl.requiredConverters());
+    _typeConvertersMap.put(ReportRecordDao.class, ReportRecordDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
