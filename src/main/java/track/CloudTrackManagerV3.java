@@ -18,6 +18,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import cloud.evlato.TrackReporter;
+import com.heytap.cloud.storage.db.database.AccumulateReportDatabase;
 import android.util.Log;
 
 /**
@@ -59,6 +60,8 @@ public final class CloudTrackManagerV3 {
         List<Map<String, String>> early;
         synchronized (this) {
             this.store = new TrackStore(context.getApplicationContext());
+            // The day-accumulated reports (AccumulateDayReporter) keep their counts there.
+            AccumulateReportDatabase.Companion.init(context.getApplicationContext());
             this.regionMark = regionMark;
             this.realtime = realtime;
             this.statConfig = statConfig;

@@ -34,7 +34,7 @@ object ExceptionTracker {
         }
     }
 
-    private fun sendTrack(trackMap: MutableMap<String, Any?>) {
+    private fun sendTrack(trackMap: Map<String, Any?>) {
         val instance = CloudTrackManagerV3.getInstance()
         instance.upload2(trackMap)
     }
