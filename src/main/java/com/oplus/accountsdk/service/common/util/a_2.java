@@ -1,0 +1,21 @@
+package com.oplus.accountsdk.service.common.util;
+
+import android.content.Context;
+
+/**
+ * Tells when the account is read through the version-independent agent adapter.
+ */
+public final class a_2 {
+    private a_2() {
+    }
+
+    /** True when this app is the account centre itself. */
+    public static boolean k(Context context) {
+        return AcPackageUtil.ACCOUNT_PACKAGE.equals(context.getPackageName());
+    }
+
+    /** True when the account centre asks, by its "ac_agent_adapter" meta-data, for the adapter. */
+    public static boolean m(Context context) {
+        return AcPackageUtil.acMetaFlag(context, "ac_agent_adapter");
+    }
+}

@@ -1,0 +1,20 @@
+package com.oplus.accountsdk.service.old.heytap.agent;
+
+import android.content.Context;
+
+import com.oplus.accountsdk.service.old.heytap.bean.IpcAccountEntity;
+
+/**
+ * Account centre 70300 and later (up to the next agent): asks the provider through call().
+ */
+public class AccountAgentV70300Adapter extends AccountAgentV320 {
+    @Override
+    protected String protocol() {
+        return "70300";
+    }
+
+    @Override
+    protected IpcAccountEntity read(Context context) {
+        return call(context);
+    }
+}

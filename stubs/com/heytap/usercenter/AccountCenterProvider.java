@@ -1,0 +1,153 @@
+// Stand-in for the account centre app (the sign-in service the account SDK reads the account from).
+package com.heytap.usercenter;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Signed out until someone signs in through call("signIn", accountName, extras) and signed out
+ * again by call("signOut", null, extras). Answers the account agents' query() (versions before 331)
+ * and call("getAccountEntity", protocol) with the fields each protocol carries, and sends the
+ * login and logout broadcasts the app listens for.
+ */
+public class AccountCenterProvider extends ContentProvider {
+    public static final String AUTHORITY = "com.heytap.usercenter.open.account";
+    public static final String METHOD_SIGN_IN = "signIn";
+    public static final String METHOD_SIGN_OUT = "signOut";
+    public static final String METHOD_GET_ACCOUNT = "getAccountEntity";
+    public static final String EXTRA_COUNTRY = "country";
+    public static final String EXTRA_CLEAN_DATA = "com.heytap.usercenter.clean_data";
+    public static final String ACTION_LOGIN = "com.heytap.usercenter.account_login";
+    public static final String ACTION_LOGOUT = "com.heytap.usercenter.account_logout";
+
+    private SharedPreferences state() {
+        return getContext().getSharedPreferences("account_centre_state", Context.MODE_PRIVATE);
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (METHOD_SIGN_IN.equals(method)) {
+            return signIn(arg, extras);
+        }
+        if (METHOD_SIGN_OUT.equals(method)) {
+            boolean cleanData = extras != null && extras.getBoolean(EXTRA_CLEAN_DATA, false);
+            state().edit().clear().commit();
+            Intent intent = new Intent(ACTION_LOGOUT).putExtra(EXTRA_CLEAN_DATA, cleanData);
+            getContext().sendBroadcast(intent.setPackage(getContext().getPackageName()));
+            return new Bundle();
+        }
+        if (METHOD_GET_ACCOUNT.equals(method)) {
+            return account(arg);
+        }
+        return super.call(method, arg, extras);
+    }
+
+    private Bundle signIn(String accountName, Bundle extras) {
+        if (TextUtils.isEmpty(accountName)) {
+            throw new IllegalArgumentException("signIn needs an account name");
+        }
+        String country = extras == null ? null : extras.getString(EXTRA_COUNTRY);
+        state().edit()
+                .putString("accountName", accountName)
+                .putString("authToken", UUID.randomUUID().toString().replace("-", ""))
+                .putString("country", TextUtils.isEmpty(country) ? "CN" : country)
+                .putString("deviceId", UUID.nameUUIDFromBytes(accountName.getBytes()).toString())
+                .commit();
+        getContext().sendBroadcast(new Intent(ACTION_LOGIN).setPackage(getContext().getPackageName()));
+        return account("adapter");
+    }
+
+    /** The fields the given protocol carries: country from 320 on, the device id from 420 on. */
+    private List<String> fields(String protocol) {
+        int version = protocolVersion(protocol);
+        List<String> fields = new ArrayList<>();
+        fields.add("accountName");
+        fields.add("authToken");
+        if (version >= 320) {
+            fields.add("country");
+        }
+        if (version >= 420) {
+            fields.add("deviceId");
+        }
+        return fields;
+    }
+
+    private static int protocolVersion(String protocol) {
+        if (protocol == null) {
+            return 300;
+        }
+        if ("adapter".equals(protocol)) {
+            return Integer.MAX_VALUE;
+        }
+        try {
+            return Integer.parseInt(protocol);
+        } catch (NumberFormatException e) {
+            return 300;
+        }
+    }
+
+    private Bundle account(String protocol) {
+        SharedPreferences state = state();
+        if (!state.contains("authToken")) {
+            return null;
+        }
+        Bundle bundle = new Bundle();
+        for (String field : fields(protocol)) {
+            bundle.putString(field, state.getString(field, null));
+        }
+        return bundle;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        String protocol = selectionArgs != null && selectionArgs.length > 0 ? selectionArgs[0] : null;
+        List<String> fields = fields(protocol);
+        MatrixCursor cursor = new MatrixCursor(fields.toArray(new String[0]));
+        SharedPreferences state = state();
+        if (state.contains("authToken")) {
+            Object[] row = new Object[fields.size()];
+            for (int i = 0; i < row.length; i++) {
+                row[i] = state.getString(fields.get(i), null);
+            }
+            cursor.addRow(row);
+        }
+        return cursor;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        throw new UnsupportedOperationException("read-only");
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        throw new UnsupportedOperationException("read-only");
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        throw new UnsupportedOperationException("read-only");
+    }
+}
