@@ -371,7 +371,7 @@ public class CloudAccountManager {
             CloudLog.error("CloudAccountManager", "startLogin fail: account is disabled");
             return;
         }
-        nq.a_2 acAccountClient = AcAccountManager.getClient(env.appId);
+        client.AcAccountClient acAccountClient = AcAccountManager.getClient(env.appId);
         CloudLog.verbose("CloudAccountManager", "startLogin");
         acAccountClient.login(context, acApiResponse -> notifyLoginResult(callback, acApiResponse));
     }
@@ -421,7 +421,7 @@ public class CloudAccountManager {
             CloudLog.debug("CloudAccountManager","isNetAvailable is null");
             return false;
         }
-        boolean available = listener.isAvailable();
+        boolean available = listener.isPrivacyAgreed();
         CloudLog.debug("CloudAccountManager","isNetAvailable " + available);
         return available;
     }
@@ -439,7 +439,7 @@ public class CloudAccountManager {
 
     private static void notifyRefreshResult(RefreshCallback refreshCallback, boolean ret, int code) {
         if (refreshCallback != null) {
-            refreshCallback.onRefreshResult(ret);
+            refreshCallback.onResult(ret);
         }
     }
 
@@ -484,7 +484,7 @@ public class CloudAccountManager {
      */
     private AcAccountToken getAccountToken() {
         long time = System.currentTimeMillis();
-        nq.a_2 acAccountClient = AcAccountManager.getClient(env.appId);
+        client.AcAccountClient acAccountClient = AcAccountManager.getClient(env.appId);
         if (!isLogin2()) {
             CloudLog.debug("CloudAccountManager", "getAccountToken isLogin = false");
             return new AcAccountToken("", "", "");
@@ -531,7 +531,7 @@ public class CloudAccountManager {
         // login's success flag.
         if (hasValidUserId()) {
             CloudLog.verbose("CloudAccountManager", "refreshToken");
-            nq.a_2 acAccountClient = AcAccountManager.getClient(env.appId);
+            client.AcAccountClient acAccountClient = AcAccountManager.getClient(env.appId);
             AcApiResponse response = acAccountClient.refresh();
             CloudLog.verbose("CloudAccountManager", "refreshToken code=" + response.getCode());
             if (response.isSuccess()) {

@@ -17,7 +17,7 @@ class AccountLoginTask(private val retryEnabled: Boolean) : CallbackFuture.Task<
      * Adapts the refresh callback so the login outcome goes straight to the future's callback.
      */
     private class LoginCallbackAdapter(private val callback: CallbackFuture.Callback2<Boolean>) : RefreshCallback {
-        override fun onLoginResult(isSuccess: Boolean) {
+        override fun onResult(isSuccess: Boolean) {
             CloudLog.info("TAG", "retryCurIoTask startLoginCallBack: isSuccess$isSuccess")
             callback.accept(isSuccess)
         }

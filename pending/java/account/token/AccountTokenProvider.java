@@ -52,7 +52,7 @@ public class AccountTokenProvider implements AccountSession {
     @Override
     @WorkerThread
     public String getAccountName() {
-        return accountSession.getAccountName();
+        return accountSession.getAccountName2();
     }
 
     @Override
@@ -64,6 +64,6 @@ public class AccountTokenProvider implements AccountSession {
     @Override
     @WorkerThread
     public boolean isLogin() {
-        return accountSession.isAccountLogin();
+        return accountSession.isLogin2();
     }
 }

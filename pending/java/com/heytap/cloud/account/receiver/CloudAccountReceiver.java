@@ -40,7 +40,7 @@ public class CloudAccountReceiver extends BroadcastReceiver {
      * called.
      */
     private static boolean isLicenseAgreed() {
-        return licenseChecker != null && licenseChecker.hadShowLicenseDialogAndAgree();
+        return licenseChecker != null && licenseChecker.isPrivacyAgreed();
     }
 
     public static void addLoginListener(AccountStateListener loginListener) {
