@@ -18,7 +18,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import mp.JsApiHost;
-import app.permission.helper.PermissionResult;
+import mp.PermissionResult;
 
 import interceptor.JsApiInterceptor;
 

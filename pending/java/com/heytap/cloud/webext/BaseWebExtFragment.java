@@ -78,7 +78,7 @@ import com.cloud.base.commonsdk.baseutils.WeakHandler;
 
 import router.CloudPageRouter;
 
-import app.permission.helper.PermissionResult;
+import mp.PermissionResult;
 
 import account.AccountState;
 

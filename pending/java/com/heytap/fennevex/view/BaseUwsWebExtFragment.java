@@ -12,7 +12,7 @@ import com.heytap.webview.extension.fragment.WebExtFragment;
 import com.heytap.webview.extension.fragment.WebViewClient;
 
 import mp.JsApiHost;
-import app.permission.helper.PermissionResult;
+import mp.PermissionResult;
 
 import org.json.JSONObject;
 

@@ -32,7 +32,7 @@ import app.agent.ipc.ServiceMessageHandler;
 import thread.ThreadUtils;
 import listener.AppEventListener;
 import utils.CloudLog;
-import app.permission.helper.PermissionResult;
+import mp.PermissionResult;
 import route.helper.RouteHelper;
 import cloudstate.CloudStateViewAdapter;
 import app.ralvelio.PageLoadTracker;
