@@ -2,6 +2,7 @@ package com.heytap.webview.extension.cache
 
 import android.net.Uri
 import android.text.TextUtils
+import common.LogUtil
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileInputStream
