@@ -1,6 +1,7 @@
 package com.heytap.fennevex.view;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.webkit.WebView;
 
 import androidx.annotation.Keep;
@@ -33,6 +34,11 @@ public abstract class BaseUwsWebExtFragment extends WebExtFragment implements Js
 
     private long mStartTime;
 
+
+    /** The page's message handler that JS APIs post to; the cloud page fragments have one. */
+    public Handler getHandler() {
+        return null;
+    }
 
     public LiveData<JSONObject> getCacheData() {
         return mCacheData;

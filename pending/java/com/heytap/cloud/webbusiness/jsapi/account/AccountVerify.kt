@@ -19,7 +19,7 @@ import org.json.JSONObject
 @JsApi(method = "accountVerify", product = "cloud_common", uiThread = false)
 class AccountVerify : BaseJsApiExecutor() {
 
-    companion object
+    companion object {}
 
     override fun execute(
         handler: Handler?, fragmentInterface: IJsApiFragmentInterface, data: JsApiObject, callback: IJsApiCallback

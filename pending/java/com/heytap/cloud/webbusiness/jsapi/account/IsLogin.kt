@@ -16,7 +16,7 @@ import org.json.JSONObject
 @JsApi(method = "isLogin", product = "cloud_common", uiThread = false)
 class IsLogin : BaseJsApiExecutor() {
 
-    companion object
+    companion object {}
 
     override fun execute(handler: Handler?, fragmentInterface: IJsApiFragmentInterface,
                          data: JsApiObject, callback: IJsApiCallback) {

@@ -14,7 +14,7 @@ import utils.CloudLog
 @JsApi(method = "openDpPage", product = "cloud_common", uiThread = true)
 class OpenDpPage : BaseJsApiExecutor() {
 
-    companion object
+    companion object {}
 
     override fun execute(
         handler: Handler?,

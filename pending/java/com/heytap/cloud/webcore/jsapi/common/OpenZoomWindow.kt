@@ -15,7 +15,7 @@ import utils.CloudLog
 @JsApi(method = "openZoomWindow", product = "cloud_common", uiThread = true)
 class OpenZoomWindow : BaseJsApiExecutor() {
 
-    companion object
+    companion object {}
 
     override fun execute(
         handler: Handler?,
