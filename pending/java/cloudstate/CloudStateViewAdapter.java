@@ -12,8 +12,8 @@ import android.widget.FrameLayout;
 import com.garberex.appcompat.emptyview.COUIEmptyStateView;
 import com.heytap.cloud.R;
 import com.heytap.cloud.ui.view.CloudLoadingView;
-import com.heytap.cloud.webcore.fragment.BaseWebCoreFragment;
 import com.heytap.webview.extension.fragment.IStateViewAdapter;
+import com.heytap.webview.extension.fragment.WebExtFragment;
 
 import app.context.GlobalContext;
 import utils.CloudLog;
@@ -32,12 +32,12 @@ public class CloudStateViewAdapter implements IStateViewAdapter {
     private String currentAnimation = "";
     private COUIEmptyStateView emptyView;
     private View contentView;
-    private BaseWebCoreFragment fragment;
+    private WebExtFragment fragment;
     private ViewGroup parentView;
     private ViewStub emptyStub;
     private FrameLayout loadingLayout;
 
-    public CloudStateViewAdapter(BaseWebCoreFragment fragment) {
+    public CloudStateViewAdapter(WebExtFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -99,9 +99,9 @@ public class CloudStateViewAdapter implements IStateViewAdapter {
 
     @Override
     public void onPageFinished() {
-        final WebView webView2 = fragment.getWebView2();
+        final WebView webView2 = fragment.getWebView(WebView.class);
         CloudLog.debug("CloudStateViewAdapter",
-                "onPageFinished progress:" + (webView2 == null ? 0 : fragment.getWebView2().getProgress()));
+                "onPageFinished progress:" + (webView2 == null ? 0 : webView2.getProgress()));
         // After an error, a finished page does not reveal the content.
         if (state == 3) {
             return;
@@ -278,7 +278,7 @@ public class CloudStateViewAdapter implements IStateViewAdapter {
             // Any code other than -1 is shown as status 3, not the received code.
             showEmptyState(3);
         }
-        final WebView webView = fragment.getWebView2();
+        final WebView webView = fragment.getWebView(WebView.class);
         if (webView != null) {
             // Stops the page so no further loading callbacks follow the error.
             webView.stopLoading();

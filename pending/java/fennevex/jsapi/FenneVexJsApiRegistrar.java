@@ -8,7 +8,7 @@ import com.heytap.fennevex.executor.android_basic.AppInstalledExecutor;
 import com.heytap.webpro.executor.android_basic.CopyCodeExecutor;
 import com.heytap.webpro.executor.android_basic.GetNetworkInfoExecutor;
 import com.heytap.webpro.executor.android_basic.OperateClipboardExecutor;
-import com.heytap.fennevex.executor.android_basic.ReadSmsExecutor;
+import com.heytap.webpro.executor.android_basic.ReadSmsExecutor;
 import com.heytap.webpro.executor.jump.GoBackExecutor;
 import com.heytap.webpro.executor.jump.OpenActivityExecutor;
 import com.heytap.webpro.executor.jump.OpenAppExecutor;

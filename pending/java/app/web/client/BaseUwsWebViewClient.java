@@ -15,7 +15,7 @@ import com.heytap.webview.extension.fragment.WebExtFragment;
 import org.json.JSONObject;
 
 import app.preload2.PreloadResult;
-import tp.Logger2;
+import logging.Logger2;
 
 /**
  * Serves preloaded responses to the WebView when one exists, and starts preloads for URLs the page

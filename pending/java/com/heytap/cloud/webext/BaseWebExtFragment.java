@@ -804,7 +804,7 @@ public class BaseWebExtFragment extends BaseUwsWebExtFragment
     protected void setPageStyle(int pageStyle) {
         WebExtHost webExtHost = getWebExtHost();
         if (webExtHost != null) {
-            webExtHost.setPageStyle(pageStyle);
+            webExtHost.setTitleBarStyle(pageStyle);
         }
     }
 
@@ -824,7 +824,7 @@ public class BaseWebExtFragment extends BaseUwsWebExtFragment
     private void setCoverLayout(String color, boolean show) {
         WebExtHost webExtHost = getWebExtHost();
         if (webExtHost != null) {
-            webExtHost.setCoverLayout(color, show);
+            webExtHost.onShowCover(color, show);
         }
     }
 

@@ -16,7 +16,7 @@ import com.heytap.webview.extension.fragment.IStateViewAdapter;
 import com.heytap.webview.extension.fragment.ViewReceiver;
 
 import logging.Logger;
-import stateview.WebStateViewAdapter;
+import webhost.WebStateAdapter;
 
 /**
  * @Title: OnlineWebFragment
@@ -146,7 +146,7 @@ public class OnlineWebFragment extends BaseWebExtFragment {
      * Static, so it holds no implicit reference to an outer instance; the fragment is passed in
      * explicitly.
      */
-    private static class WebProgressListener extends WebStateViewAdapter {
+    private static class WebProgressListener extends WebStateAdapter {
         public WebProgressListener(OnlineWebFragment fragment) {
             super(fragment);
         }

@@ -17,7 +17,7 @@ import mp.PermissionResult;
 
 import org.json.JSONObject;
 
-import tp.Logger2;
+import logging.Logger2;
 
 import app.web.client.BaseUwsWebViewClient;
 import app.web.client.JsNativeState;

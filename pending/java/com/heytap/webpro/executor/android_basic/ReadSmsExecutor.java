@@ -22,7 +22,7 @@ import mp.JsApiHost;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tp.Logger2;
+import logging.Logger2;
 
 @Keep
 @JsApi(method = "onStartSmsCode", product = "vip")

@@ -12,7 +12,7 @@ import mp.JsApiHost;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import interceptor.DatabaseFileUtils;
+import tp.DatabaseFileUtils;
 
 @Keep
 @JsApi(method = "startActivity", product = "vip")

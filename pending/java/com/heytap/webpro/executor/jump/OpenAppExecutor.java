@@ -11,7 +11,7 @@ import mp.JsApiHost;
 
 import org.json.JSONException;
 
-import interceptor.DatabaseFileUtils;
+import tp.DatabaseFileUtils;
 
 @Keep
 @JsApi(method = "openApp",product = "vip")

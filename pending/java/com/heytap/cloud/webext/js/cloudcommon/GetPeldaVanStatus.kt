@@ -19,7 +19,7 @@ class GetPeldaVanStatus:BaseJsApiExecutor() {
      * object.
      */
     override fun execute(
-        handler: Handler,
+        handler: Handler?,
         fragmentInterface: IJsApiFragmentInterface,
         data: JsApiObject,
         callback: IJsApiCallback

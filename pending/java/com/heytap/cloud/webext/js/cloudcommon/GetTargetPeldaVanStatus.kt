@@ -24,7 +24,7 @@ class GetTargetPeldaVanStatus : BaseJsApiExecutor() {
      * 100 reaches callback.success; every other code goes to callback.fail with errorMsg.
      */
     override fun execute(
-        handler: Handler,
+        handler: Handler?,
         fragmentInterface: IJsApiFragmentInterface,
         data: JsApiObject,
         callback: IJsApiCallback

@@ -18,7 +18,7 @@ import com.heytap.cloudkit.libsync.peldavan.PeldaVanManager
 )
 class SetAllPeldaVanStatus:BaseJsApiExecutor() {
     override fun execute(
-        handler: Handler,
+        handler: Handler?,
         fragmentInterface: IJsApiFragmentInterface,
         data: JsApiObject,
         callback: IJsApiCallback

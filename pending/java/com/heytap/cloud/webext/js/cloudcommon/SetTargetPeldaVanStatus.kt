@@ -23,7 +23,7 @@ class SetTargetPeldaVanStatus : BaseJsApiExecutor() {
      * holds code 100 and the list returned by setSwitchStates.
      */
     override fun execute(
-        handler: Handler,
+        handler: Handler?,
         fragmentInterface: IJsApiFragmentInterface,
         data: JsApiObject,
         callback: IJsApiCallback

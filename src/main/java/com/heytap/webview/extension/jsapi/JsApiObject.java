@@ -16,9 +16,9 @@ public class JsApiObject {
         return json;
     }
 
-    /** Null when the page did not pass the key (or passed null). */
+    /** An empty string when the page did not pass the key (or passed null). */
     public String getString(String key) {
-        return getString(key, null);
+        return getString(key, "");
     }
 
     public String getString(String key, String defaultValue) {
