@@ -16,7 +16,7 @@ public class DefaultUrlFactory {
      * cannot interleave their field writes.
      */
     private synchronized void refreshDns() {
-        if (CloudLog.LOG_PRINT) {
+        if (CloudLog.printLogEnabled) {
             CloudLog.info("DefaultURLFactory", "checkHost.");
         }
         if (Looper.getMainLooper() == Looper.myLooper()) {

@@ -8,10 +8,11 @@ import com.heytap.cloud.netrequest.CloudAppBaseResponse;
 
 import java.io.IOException;
 
-import dns.DnsRequest;
+import com.cloud.base.commonsdk.protocol.dns.GetDnsProtocol;
 import dns.DnsResult;
 import retrofit2.Call;
 import retrofit2.Response;
+import u3.ErrorResponseStore;
 
 public class DnsResolver {
     /**
@@ -31,8 +32,8 @@ public class DnsResolver {
         DnsResult dnsResult = null;
         CloudLog.debug("DnsModel", "requestDns. needRetry " + needverify);
         String model = DeviceInfoProvider.getRegionMark();
-        DnsRequest req = new DnsRequest(model);
-        DnsService serviceRegion = RetrofitProvider.getInstance().getDefaultRetrofit().b(DnsService.class);
+        GetDnsProtocol.GetDnsRequest req = new GetDnsProtocol.GetDnsRequest(model);
+        DnsService serviceRegion = RetrofitProvider.getInstance().getDefaultRetrofit().create(DnsService.class);
         Call<CloudAppBaseResponse<DnsResult>> callRegion = serviceRegion.getRegionDns(req);
 
         try {
@@ -40,7 +41,7 @@ public class DnsResolver {
             // 222: the server asks for a certificate before the request can be retried
             if (responseRegion.raw().code() == 222 && needverify) {
                 // The raw response body bytes go to CertManager before the single retry.
-                CertManager.getCerFromServer(GlobalContext.getContext(), responseRegion.raw().body().bytes());
+                ErrorResponseStore.save(GlobalContext.getContext(), responseRegion.raw().body().bytes());
                 return requestDns(false);
             }
             if (responseRegion.body() != null){

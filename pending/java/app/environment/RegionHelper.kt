@@ -43,7 +43,7 @@ class RegionHelper {
         // 解析区域字符串
         @JvmStatic
         fun getRegion(context: Context): String {
-            val isEmptyCode = "" == DeviceInfoProvider.getDeviceRegionMark(context)
+            val isEmptyCode = "" == DeviceInfoHelper.getDeviceRegionMark(context)
 
             if (EnvironmentConfig.isDevEnvironment()) {
                 return StringXorUtils.xorEncrypt("", 2)
@@ -71,7 +71,7 @@ class RegionHelper {
         // 返回当前区域
         @JvmStatic
         fun getRegionName(): String {
-            val code = DeviceInfoHelper.getRegionCode()
+            val code = DeviceInfoHelper.getRegionMark()
             val isEmptyCode = "" == code
 
             return if (isEmptyCode) {

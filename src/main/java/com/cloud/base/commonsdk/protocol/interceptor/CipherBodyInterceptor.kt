@@ -78,7 +78,7 @@ class CipherBodyInterceptor(val mBodyCiphers: MutableList<ICipher> = mutableList
                 /**
                  * repack
                  **/
-                val cipherRequest = getCipherRequest(request, item.encrypt(getBodyString(request)))
+                val cipherRequest = getCipherRequest(request, item.encrypt(getBodyString(request))!!)
 
                 /**
                  * parse
@@ -92,7 +92,7 @@ class CipherBodyInterceptor(val mBodyCiphers: MutableList<ICipher> = mutableList
                         it.string()
                     }
                     val replaceResponseBody =
-                        ResponseBody.create(proceedResponseBodyOri.contentType(), item.decrypt(proceedResponseBody))
+                        ResponseBody.create(proceedResponseBodyOri.contentType(), item.decrypt(proceedResponseBody)!!)
                     return proceed.newBuilder().body(replaceResponseBody).build()
                 }
 
