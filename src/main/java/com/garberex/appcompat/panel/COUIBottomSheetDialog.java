@@ -24,11 +24,16 @@ public class COUIBottomSheetDialog extends BottomSheetDialog {
 
     public COUIBottomSheetDialog(Context context, int theme) {
         super(context, theme);
-        panel = new COUIPanelContentLayout(getContext());
+        panel = createPanel(getContext());
         float radius = 24 * getContext().getResources().getDisplayMetrics().density;
         panelBackground.setColor(0xFFFFFFFF);
         panelBackground.setCornerRadii(new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
         panel.setBackground(panelBackground);
+    }
+
+    /** Makes the panel that holds the drag handle and the content. */
+    protected COUIPanelContentLayout createPanel(Context context) {
+        return new COUIPanelContentLayout(context);
     }
 
     /** The panel holding the drag handle and the content. */
