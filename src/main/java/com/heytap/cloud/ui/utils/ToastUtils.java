@@ -134,8 +134,8 @@ public final class ToastUtils {
             return false;
         }
         NetworkCapabilities caps = cm.getNetworkCapabilities(cm.getActiveNetwork());
-        if (caps != null) {
-            return caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        if (caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
+            return true;
         }
         android.net.NetworkInfo info = cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
