@@ -72,4 +72,51 @@ object CommonUtils {
             false
         }
     }
+
+    /** The export (overseas) build. */
+    @JvmStatic
+    fun isExp(): Boolean = com.heytap.cloud.commonbase.utils.AppUtils.isExp()
+
+    @JvmStatic
+    fun isExpVersion(): Boolean = isExp()
+
+    @JvmStatic
+    fun isDomestic(): Boolean = !isExp()
+
+    /** Shared albums are served in the domestic build only. */
+    @JvmStatic
+    fun isShareAtlasUnsupported(): Boolean = isExp()
+
+    @JvmStatic
+    fun isShareAtlasDisabled(): Boolean = isShareAtlasUnsupported()
+
+    /** A user other than the phone's owner (secondary user, guest): backup and guides are off. */
+    @JvmStatic
+    fun isRestricted(): Boolean = !com.heytap.cloud.commonbase.utils.AppUtils.isBackupSupported(null)
+
+    @JvmStatic
+    fun isRestrictedMode(): Boolean = isRestricted()
+
+    @JvmStatic
+    fun isFeatureRestricted(): Boolean = isRestricted()
+
+    /** The licence agreement is always checked. */
+    @JvmStatic
+    fun isLicenseCheckDisabled(): Boolean = false
+
+    @JvmStatic
+    fun isSellMode(context: android.content.Context): Boolean =
+        com.heytap.cloud.commonbase.utils.AppUtils.isSellMode(context)
+
+    /** The export build picks the modules on the switch page; the domestic one turns sync on at once. */
+    @JvmStatic
+    fun shouldOpenSwitchPage(): Boolean = isExp()
+
+    /** Without a system page for the app's permissions, the app details page is opened instead. */
+    @JvmStatic
+    fun prefersAppDetailSettings(): Boolean {
+        val context = app.support.AppContextHolder.getContext()
+        val intent = android.content.Intent("android.intent.action.MANAGE_APP_PERMISSIONS")
+        return intent.resolveActivity(context.packageManager) == null
+    }
 }

@@ -24,6 +24,11 @@ public class BatteryStatusUtil {
     private static float batteryTemperature;
     private static int chargePlug = -1;
     private static boolean levelLoaded = false;
+    private static Boolean powerConnected = null;
+    private static boolean syncPaused = false;
+    /** Sync pauses when the battery reaches stopTemperature and resumes once it cools to resumeTemperature. */
+    public static float stopTemperature = 45f;
+    public static float resumeTemperature = 42f;
 
     public static int getBatteryLevel() {
         // levelLoaded is set even when the read fails (-1), so there is no retry; the previous
@@ -108,6 +113,28 @@ public class BatteryStatusUtil {
 
     public static void setBatteryTemperature(float batteryTemperature) {
         BatteryStatusUtil.batteryTemperature = batteryTemperature;
+        if (batteryTemperature >= stopTemperature) {
+            syncPaused = true;
+        } else if (batteryTemperature <= resumeTemperature) {
+            syncPaused = false;
+        }
+    }
+
+    public static boolean isSyncPaused() {
+        return syncPaused;
+    }
+
+    /** Charging heats the battery further: sync pauses while charging at or above stopTemperature. */
+    public static boolean shouldPauseSync() {
+        return isChargerConnected() && batteryTemperature >= stopTemperature;
+    }
+
+    public static boolean isChargerConnected() {
+        return powerConnected != null ? powerConnected : isCharging();
+    }
+
+    public static void setPowerConnected(boolean connected) {
+        BatteryStatusUtil.powerConnected = connected;
     }
 
     public static void setCharging(boolean charging) {
@@ -115,6 +142,7 @@ public class BatteryStatusUtil {
             CloudLog.debug("BatteryStatusUtil", "setCharging " + charging);
         }
         BatteryStatusUtil.charging = charging;
+        BatteryStatusUtil.powerConnected = charging;
     }
 
     public static void setPowerSaver(boolean powerSaver) {
