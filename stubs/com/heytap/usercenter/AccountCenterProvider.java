@@ -19,14 +19,16 @@ import java.util.UUID;
 /**
  * Signed out until someone signs in through call("signIn", accountName, extras) and signed out
  * again by call("signOut", null, extras). Answers the account agents' query() (versions before 331)
- * and call("getAccountEntity", protocol) with the fields each protocol carries, and sends the
- * login and logout broadcasts the app listens for.
+ * and call("getAccountEntity", protocol) with the fields each protocol carries, call("getAccountState")
+ * with the login status and hashes, call("getUserInfo") with the profile of the current token, and sends the login and logout broadcasts the app listens for.
  */
 public class AccountCenterProvider extends ContentProvider {
     public static final String AUTHORITY = "com.heytap.usercenter.open.account";
     public static final String METHOD_SIGN_IN = "signIn";
     public static final String METHOD_SIGN_OUT = "signOut";
     public static final String METHOD_GET_ACCOUNT = "getAccountEntity";
+    public static final String METHOD_GET_STATE = "getAccountState";
+    public static final String METHOD_GET_USER_INFO = "getUserInfo";
     public static final String EXTRA_COUNTRY = "country";
     public static final String EXTRA_CLEAN_DATA = "com.heytap.usercenter.clean_data";
     public static final String ACTION_LOGIN = "com.heytap.usercenter.account_login";
@@ -55,6 +57,12 @@ public class AccountCenterProvider extends ContentProvider {
         }
         if (METHOD_GET_ACCOUNT.equals(method)) {
             return account(arg);
+        }
+        if (METHOD_GET_STATE.equals(method)) {
+            return state(state());
+        }
+        if (METHOD_GET_USER_INFO.equals(method)) {
+            return userInfo(extras == null ? null : extras.getString("authToken"));
         }
         return super.call(method, arg, extras);
     }
@@ -111,6 +119,36 @@ public class AccountCenterProvider extends ContentProvider {
         Bundle bundle = new Bundle();
         for (String field : fields(protocol)) {
             bundle.putString(field, state.getString(field, null));
+        }
+        return bundle;
+    }
+
+    /** The profile of the account whose current token is given; code 3040 for any other token. */
+    private Bundle userInfo(String authToken) {
+        SharedPreferences state = state();
+        Bundle bundle = new Bundle();
+        if (authToken == null || !authToken.equals(state.getString("authToken", null))) {
+            bundle.putInt("code", 3040);
+            bundle.putString("message", "token expired");
+            return bundle;
+        }
+        String accountName = state.getString("accountName", "");
+        bundle.putString("ssoid", String.valueOf(Math.abs((long) accountName.hashCode())));
+        bundle.putString("accountName", accountName);
+        bundle.putString("userName", accountName);
+        bundle.putString("country", state.getString("country", ""));
+        bundle.putString("classifyByAge", "adult");
+        return bundle;
+    }
+
+    /** Login status (1 signed in, 2 signed out) and hashes that change with the token and the account. */
+    private static Bundle state(SharedPreferences state) {
+        Bundle bundle = new Bundle();
+        boolean signedIn = state.contains("authToken");
+        bundle.putInt("loginStatus", signedIn ? 1 : 2);
+        if (signedIn) {
+            bundle.putInt("tokenHash", state.getString("authToken", "").hashCode());
+            bundle.putInt("infoHash", (state.getString("accountName", "") + "|" + state.getString("country", "")).hashCode());
         }
         return bundle;
     }

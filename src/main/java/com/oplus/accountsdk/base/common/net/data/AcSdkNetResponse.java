@@ -20,6 +20,13 @@ public class AcSdkNetResponse<T, E> {
         return response;
     }
 
+    public static <T, E> AcSdkNetResponse<T, E> createSuccess(T data) {
+        AcSdkNetResponse<T, E> response = new AcSdkNetResponse<>();
+        response.success = true;
+        response.data = data;
+        return response;
+    }
+
     public boolean isSuccess() {
         return success;
     }

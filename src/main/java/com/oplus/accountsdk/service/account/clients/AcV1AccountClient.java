@@ -24,7 +24,7 @@ import com.oplus.accountsdk.service.common.data.AcAppInfo;
 import com.oplus.accountsdk.service.common.util.AcPackageUtil;
 import com.oplus.accountsdk.service.common.util.LocalCacheUtils;
 import com.oplus.accountsdk.service.common.util.LoginEventBus;
-import backup.repository.ResultCodeMapper;
+import com.oplus.accountsdk.service.old.heytap.utils.ResultCodeMapper;
 import com.oplus.accountsdk.service.old.heytap.bean.AcUserEntity;
 import com.oplus.accountsdk.service.old.heytap.bean.IpcAccountEntity;
 import com.oplus.accountsdk.service.old.heytap.utils.AcOldConstants;

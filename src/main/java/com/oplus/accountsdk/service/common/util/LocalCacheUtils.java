@@ -10,7 +10,6 @@ import com.oplus.accountsdk.base.common.util.AcLogUtil;
 import com.oplus.accountsdk.base.common.util.AppInfoSerializer;
 import com.oplus.accountsdk.base.common.util.ExecutorHelper;
 import com.oplus.accountsdk.base.common.util.OverseaUtil;
-import app.account2.AccountManager;
 import com.oplus.accountsdk.service.common.constants.AcConstants;
 import com.oplus.accountsdk.service.common.data.AcTokenHash;
 import com.platform.usercenter.account.ams.ipc.AcAccountInfo;
@@ -343,5 +342,20 @@ public class LocalCacheUtils {
 
             saveAccountInfo(context, userInfo);
         }
+    }
+
+    /** A value of the default cache, "" when absent. */
+    @WorkerThread
+    public static String getString(Context context, String key) {
+        return loadDefaultCache(context, key);
+    }
+
+    public static void putString(Context context, String key, String value) {
+        saveDefaultCache(context, key, value);
+    }
+
+    /** Drops every cache of the account SDK. */
+    public static void clear(Context context) {
+        clearCache(context);
     }
 }
