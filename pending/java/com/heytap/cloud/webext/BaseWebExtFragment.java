@@ -35,7 +35,7 @@ import com.heytap.cloud.account.CloudAccountViewModel;
 import com.heytap.cloud.commonbase.utils.AppUtils;
 import com.heytap.cloud.commonbase.utils.DensityUtil;
 import com.heytap.cloud.commonbase.utils.LanguageUtils;
-import com.heytap.cloud.commonbase.utils.UriParamUtils;
+import com.heytap.cloud.commonbase.utils.UrlUtils;
 import com.heytap.cloud.market.ZendaLioListener;
 import com.heytap.cloud.market.ZendaLioManager;
 import com.heytap.cloud.market.ZendaLioParams;
@@ -61,7 +61,7 @@ import garlevex.PayReporter;
 import webapi.WebExtHost;
 import webhost.WebStateAdapter;
 
-import ucwebview.UcWebViewClient;
+import app.web.client.BaseUwsWebViewClient;
 
 import app.support.AppContextHolder;
 
@@ -70,8 +70,8 @@ import pagetrace.PageTimeRecorder;
 
 import logging.Logger;
 
-import zoomwindow.ZoomWindowListener;
-import zoomwindow.ZoomWindowManager;
+import cloud.gartania.ZoomWindowCallback;
+import cloud.gartania.CloudZoomWindowManager;
 
 import thread.ThreadUtils;
 import com.cloud.base.commonsdk.baseutils.WeakHandler;
@@ -91,7 +91,7 @@ import uws.core.WebViewPool;
 
 @Route(path = "/web/BaseWebExtFragment")
 public class BaseWebExtFragment extends BaseUwsWebExtFragment
-        implements OnPayResultListener, ZoomWindowListener {
+        implements OnPayResultListener, ZoomWindowCallback {
     private static final String TAG = "BaseWebExtFragment";
     private static final Pattern THEME_STYLE_PATTERN = Pattern.compile("OCLOUD-THEME-STYLE=\\d");
     protected WebStateAdapter stateViewAdapter;
@@ -367,14 +367,14 @@ public class BaseWebExtFragment extends BaseUwsWebExtFragment
         Matcher matcher = THEME_STYLE_PATTERN.matcher(url);
         url = matcher.replaceFirst("OCLOUD-THEME-STYLE=" + DensityUtil.getDensityLevel());
         Uri uri = Uri.parse(url);
-        backRefresh = UriParamUtils.getBooleanParam(uri, "back_refresh", false);
-        staticsEnabled = UriParamUtils.getBooleanParam(uri, "statics", false);
-        backPress = UriParamUtils.getBooleanParam(uri, "backPress", false);
-        interceptBack = UriParamUtils.getBooleanParam(uri, "interceptBack", false);
+        backRefresh = UrlUtils.getBooleanQueryParam(uri, "back_refresh", false);
+        staticsEnabled = UrlUtils.getBooleanQueryParam(uri, "statics", false);
+        backPress = UrlUtils.getBooleanQueryParam(uri, "backPress", false);
+        interceptBack = UrlUtils.getBooleanQueryParam(uri, "interceptBack", false);
         try {
             // A missing or non-numeric pageStyle falls back to 1. For example, "pageStyle=abc"
             // throws NumberFormatException and yields 1.
-            String tempPageStyle = UriParamUtils.getStringParam(uri, "pageStyle");
+            String tempPageStyle = UrlUtils.getQueryParam(uri, "pageStyle");
             if (TextUtils.isEmpty(tempPageStyle)) {
                 pageStyle = 1;
             } else {
@@ -386,7 +386,7 @@ public class BaseWebExtFragment extends BaseUwsWebExtFragment
         }
         setPageStyle(pageStyle);
         //url中的语言与当前语言不同时，替换url中的语言
-        String oldLanguage = UriParamUtils.getStringParam(uri, "OCLOUD-LANG");
+        String oldLanguage = UrlUtils.getQueryParam(uri, "OCLOUD-LANG");
         String curLanguage = LanguageUtils.getLanguage();
         Logger.d(TAG, "oldLanguage:" + oldLanguage + ", curLanguage:" + curLanguage);
         // String.replace swaps every occurrence of the old language text anywhere in the URL, not
@@ -417,7 +417,7 @@ public class BaseWebExtFragment extends BaseUwsWebExtFragment
     }
 
     @Override
-    public void onZoomWindowHide(String packageName, boolean isFullWindow) {
+    public void onZoomStateChanged(String packageName, boolean isFullWindow) {
         Logger.d(TAG, "call js: onZoomWindowHide");
         try {
             JSONObject params = new JSONObject();
@@ -432,7 +432,7 @@ public class BaseWebExtFragment extends BaseUwsWebExtFragment
     }
 
     @Override
-    public void onZoomWindowShow(String packageName) {
+    public void onPackageChanged(String packageName) {
         Logger.d(TAG, "call js: onZoomWindowShow");
         try {
             JSONObject params = new JSONObject();
@@ -452,13 +452,13 @@ public class BaseWebExtFragment extends BaseUwsWebExtFragment
     }
 
     private void registerZoomWindowStateChangeListener() {
-        if (!ZoomWindowManager.isSupported()) {
+        if (!CloudZoomWindowManager.isSupportZoomWindow()) {
             return;
         }
         try {
             // Catches Throwable, so errors as well as exceptions from registration are only
             // logged.
-            ZoomWindowManager.registerListener(requireActivity(), requireActivity(), this);
+            CloudZoomWindowManager.registerObserver(requireActivity(), requireActivity(), this);
         } catch (Throwable e) {
             Logger.e(TAG, "registerZoomWindowStateChangeListener fail:" + e.getMessage());
         }
@@ -684,10 +684,10 @@ public class BaseWebExtFragment extends BaseUwsWebExtFragment
         // the "KEY=" prefix, so only those parameter values change.
         if (webView != null && !TextUtils.isEmpty(url) && !firstResume) {
             Uri uri = Uri.parse(url);
-            String oldLanguage = UriParamUtils.getStringParam(uri, "OCLOUD-LANG");
+            String oldLanguage = UrlUtils.getQueryParam(uri, "OCLOUD-LANG");
             String curLanguage = LanguageUtils.getLanguage();
             Logger.d(TAG, "oldLanguage:" + oldLanguage + ", curLanguage:" + curLanguage);
-            String oldLangTag = UriParamUtils.getStringParam(uri, "OCLOUD-LANGTAG");
+            String oldLangTag = UrlUtils.getQueryParam(uri, "OCLOUD-LANGTAG");
             String curLangTag = LanguageUtils.getLanguageTag();
             Logger.d(TAG, "oldLangTag:" + oldLangTag + ", curLangTag:" + curLangTag);
             if (!TextUtils.isEmpty(oldLanguage) && !TextUtils.isEmpty(oldLangTag) && (!oldLanguage.equals(curLanguage) || !oldLangTag.equals(curLangTag))) {
@@ -763,7 +763,7 @@ public class BaseWebExtFragment extends BaseUwsWebExtFragment
     }
 
     @Override
-    protected UcWebViewClient onCreateUcWebViewClient() {
+    protected BaseUwsWebViewClient onCreateUcWebViewClient() {
         return new WebExtViewClient(this);
     }
 

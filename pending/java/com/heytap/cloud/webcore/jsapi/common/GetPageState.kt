@@ -27,7 +27,7 @@ class GetPageState : BaseJsApiExecutor() {
             return
         }
         val fragment: BaseWebCoreFragment = fragmentInterface as BaseWebCoreFragment
-        val state: Int = fragment.getPageState()
+        val state: Int = fragment.lifecycleState
         val result = JSONObject().apply {
             put("state", state)
         }

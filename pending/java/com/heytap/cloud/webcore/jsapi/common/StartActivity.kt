@@ -22,7 +22,7 @@ class StartActivity: BaseJsApiExecutor() {
         data: JsApiObject,
         callback: IJsApiCallback
     ) {
-        CloudLog.info(getTag(), "startActivity call.")
+        CloudLog.info(tag, "startActivity call.")
         val activityGSON = Gson().fromJson(data.toString(), ActivityGSON::class.java)
         if (activityGSON.startActivity(fragmentInterface.activity)) {
             callback.success()
