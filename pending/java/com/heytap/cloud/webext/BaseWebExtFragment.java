@@ -65,8 +65,8 @@ import app.web.client.BaseUwsWebViewClient;
 
 import app.support.AppContextHolder;
 
-import pagetrace.PageEventRecorder;
-import pagetrace.PageTimeRecorder;
+import app.ralvelio.PageLoadTracker;
+import app.ralvelio.WebPerformanceTracker;
 
 import logging.Logger;
 
@@ -124,11 +124,11 @@ public class BaseWebExtFragment extends BaseUwsWebExtFragment
     private TimeoutCheckWebView.OnScrollListener scrollListener;
     private String nextUrl;
     private int finishCurPage;
-    private final PageEventRecorder pageEventRecorder = new PageEventRecorder();
+    private final PageLoadTracker pageEventRecorder = new PageLoadTracker();
 
     private String url;
 
-    private final PageTimeRecorder pageTimeRecorder = new PageTimeRecorder();
+    private final WebPerformanceTracker pageTimeRecorder = new WebPerformanceTracker();
 
     //页面生命周期
     private int pageState;
@@ -289,19 +289,19 @@ public class BaseWebExtFragment extends BaseUwsWebExtFragment
     }
 
     public void recordPageTime(String step, long time, boolean isSub) {
-        pageTimeRecorder.recordPageTime(step, time, isSub);
+        pageTimeRecorder.addResourceLoad(step, time, isSub);
     }
 
     public void recordPageEvent(String event, long time) {
-        pageEventRecorder.record(event, time);
+        pageEventRecorder.recordEvent(event, time);
     }
 
     public void recordStep(final String key, final int step, final String logTag) {
-        pageTimeRecorder.recordStep(key, step, logTag);
+        pageTimeRecorder.recordEvent(key + ":" + step, System.currentTimeMillis());
     }
 
     public void recordMark(String key, long timestamp) {
-        pageTimeRecorder.recordMark(key, timestamp);
+        pageTimeRecorder.recordEvent(key, timestamp);
     }
 
     @Override
@@ -404,7 +404,7 @@ public class BaseWebExtFragment extends BaseUwsWebExtFragment
         // Must stay after the theme and language rewrites so the stored Uri matches url.
         arguments.putParcelable("$webext_fragment_uri", uri);
         //开始记录页面请求耗时
-        pageTimeRecorder.start(url);
+        pageTimeRecorder.setPageUrl(url);
     }
 
     public void callOnConfigurationChanged() {
@@ -809,7 +809,7 @@ public class BaseWebExtFragment extends BaseUwsWebExtFragment
     }
 
     private void recordTag(String tag) {
-        pageEventRecorder.recordTag(tag);
+        pageEventRecorder.finishRender(tag);
     }
 
     private void setCommonPageConfig(CommonPageConfig commonPageConfig) {
