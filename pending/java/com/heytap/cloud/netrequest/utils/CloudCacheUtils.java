@@ -117,7 +117,7 @@ public class CloudCacheUtils {
                 try {
                     token = callbackFuture.await(new CallbackFuture.Task<String>() {
                         @Override
-                        public void execute(CallbackFuture.Callback<String> callback) {
+                        public void execute(CallbackFuture.Callback2<String> callback) {
                             ThreadUtils.runAsync(() -> deliverToken(callback, accountSession));
 
                         }
@@ -135,7 +135,7 @@ public class CloudCacheUtils {
 
     }
 
-    private static void deliverToken(CallbackFuture.Callback<String> callback, AccountSession accountSession) {
+    private static void deliverToken(CallbackFuture.Callback2<String> callback, AccountSession accountSession) {
         String token = accountSession.getToken();
         callback.accept(token);
     }
