@@ -8,8 +8,8 @@ import com.heytap.cloud.webext.net.WhiteDomainRequest;
 
 import retrofit2.Call;
 
-import y30.o_2;
-import y30.a_2;
+import retrofit2.http.POST;
+import retrofit2.http.Body;
 
 /**
  * Retrofit service. The host is resolved per the dynamic-host module, and the request is sent
@@ -18,6 +18,6 @@ import y30.a_2;
 @CloudHeaderDynamicHost(moduleName = "old_dns")
 public interface WhiteDomainApi {
     @CloudHeaderNoToken
-    @o_2("/config/v1/get_ocloud_config")
-    Call<CloudAppBaseResponse<WhiteDomainEntity>> fetchWhiteDomains(@a_2 WhiteDomainRequest param);
+    @POST("/config/v1/get_ocloud_config")
+    Call<CloudAppBaseResponse<WhiteDomainEntity>> fetchWhiteDomains(@Body WhiteDomainRequest param);
 }

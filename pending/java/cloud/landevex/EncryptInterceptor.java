@@ -9,8 +9,8 @@ import java.lang.annotation.Annotation;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 
-import http.GET;
-import http.POST;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 import netutil.AesCipher;
 import cloud.util.AnnotationFinder;

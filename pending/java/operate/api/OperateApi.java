@@ -14,8 +14,8 @@ import com.heytap.cloud.operation.space.zalviRel.ZalviRelVO;
 
 import retrofit2.Call;
 
-import y30.a_2;
-import y30.o_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
  * Methods without their own host annotation use the "operate" module; alert info, the space-alert
@@ -27,33 +27,33 @@ public interface OperateApi {
     /**
      * Only this call and fetchZalviRel carry V4 envelope encryption.
      */
-    @o_2("/newspace/v2/statistic/alertInfo")
+    @POST("/newspace/v2/statistic/alertInfo")
     @CloudHeaderDynamicHost(moduleName = "main")
     @CloudHeaderEnvelopEncrypt(version = "V4")
-    Call<CloudAppBaseResponse<SpaceAlertVO>> fetchAlertInfo(@a_2 JsonObject reqBody);
+    Call<CloudAppBaseResponse<SpaceAlertVO>> fetchAlertInfo(@Body JsonObject reqBody);
 
-    @o_2("/banner/star/v1/getHomeNoticeBoard")
+    @POST("/banner/star/v1/getHomeNoticeBoard")
     @CloudHeaderNoToken
-    Call<CloudAppBaseResponse<NoticeBoardContent>> fetchHomeNoticeBoard(@a_2 JsonObject reqBody);
+    Call<CloudAppBaseResponse<NoticeBoardContent>> fetchHomeNoticeBoard(@Body JsonObject reqBody);
 
-    @o_2("/banner/star/v1/getStarData")
+    @POST("/banner/star/v1/getStarData")
     @CloudHeaderNoToken
-    Call<CloudAppBaseResponse<CloudGetStarDataResponse>> fetchStarData(@a_2 JsonObject reqBody);
+    Call<CloudAppBaseResponse<CloudGetStarDataResponse>> fetchStarData(@Body JsonObject reqBody);
 
     /**
      * This takes no request body and reuses NoticeBoardContent as its payload type.
      */
-    @o_2("/operate-resource/v1/fetchBackupRecoveryResource")
+    @POST("/operate-resource/v1/fetchBackupRecoveryResource")
     @CloudHeaderNoToken
     Call<CloudAppBaseResponse<NoticeBoardContent>> fetchBackupRecoveryResource();
 
-    @o_2("/newspace/v1/statistic/notifyFinishedSpaceAlert")
+    @POST("/newspace/v1/statistic/notifyFinishedSpaceAlert")
     @CloudHeaderDynamicHost(moduleName = "main")
-    Call<CloudAppBaseResponse<Void>> notifyFinishedSpaceAlert(@a_2 CloudNotifyServiceDialogSuccessRequest reqBody);
+    Call<CloudAppBaseResponse<Void>> notifyFinishedSpaceAlert(@Body CloudNotifyServiceDialogSuccessRequest reqBody);
 
     //引导条拉取
-    @o_2("/newspace/v2/statistic/guideBar")
+    @POST("/newspace/v2/statistic/guideBar")
     @CloudHeaderDynamicHost(moduleName = "main")
     @CloudHeaderEnvelopEncrypt(version = "V4")
-    Call<CloudAppBaseResponse<ZalviRelVO>> fetchZalviRel(@a_2 ZalviRelReq body);
+    Call<CloudAppBaseResponse<ZalviRelVO>> fetchZalviRel(@Body ZalviRelReq body);
 }

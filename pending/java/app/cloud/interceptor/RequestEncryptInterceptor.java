@@ -13,8 +13,8 @@ import app.cloudsync.AesUtils;
 import app.cloudsync.AnnotationUtils;
 import app.cloudsync.CryptoUtil;
 import app.cloudsync.PublicKeyStore;
-import http.GetAnnotation;
-import http.PostAnnotation;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.Request;
@@ -118,13 +118,13 @@ public class RequestEncryptInterceptor implements Interceptor {
             return chain.proceed(request);
         }
         //加注解，但是未加请求方式
-        Annotation httpAnno = AnnotationUtils.getMethodAnnotation(request, GetAnnotation.class) != null ?
-                AnnotationUtils.getMethodAnnotation(request, GetAnnotation.class) :
-                AnnotationUtils.getMethodAnnotation(request, PostAnnotation.class);
+        Annotation httpAnno = AnnotationUtils.getMethodAnnotation(request, GET.class) != null ?
+                AnnotationUtils.getMethodAnnotation(request, GET.class) :
+                AnnotationUtils.getMethodAnnotation(request, POST.class);
         if (httpAnno == null) {
             return chain.proceed(request);
         }
-        if (httpAnno instanceof GetAnnotation) {
+        if (httpAnno instanceof GET) {
             Request getRequest = request.newBuilder().get().build();
             return chain.proceed(getRequest);
         }
@@ -132,7 +132,7 @@ public class RequestEncryptInterceptor implements Interceptor {
         if ("-1".equalsIgnoreCase(encryptVersion)) {
             return chain.proceed(request);
         }
-        if (httpAnno instanceof PostAnnotation && request.body() != null) {
+        if (httpAnno instanceof POST && request.body() != null) {
             request = encryptRequest(encryptVersion, request);
         } else {
             return chain.proceed(request);

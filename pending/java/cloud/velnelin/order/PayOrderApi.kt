@@ -6,8 +6,8 @@ import com.heytap.cloud.pay.net.bean.ExpireOrder
 import com.heytap.cloud.pay.net.bean.PayPreOrderRequest
 import com.heytap.cloud.pay.net.bean.PayPreOrderResponse
 import retrofit2.Call
-import http.Body
-import http.POST
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 interface PayOrderApi {
     /**

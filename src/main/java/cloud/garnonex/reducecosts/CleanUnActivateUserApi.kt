@@ -8,8 +8,8 @@ import com.heytap.cloud.netrequest.CloudAppBaseResponse
 import com.heytap.cloud.netrequest.annotation.CloudHeaderDynamicHost
 import com.heytap.cloud.netrequest.annotation.CloudHeaderEnvelopEncrypt
 import retrofit2.Call
-import y30.a_2
-import y30.o_2
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 /**
  * The base host is resolved dynamically for the main module rather than fixed here.
@@ -18,20 +18,20 @@ import y30.o_2
 interface CleanUnActivateUserApi {
 
     @CloudHeaderEnvelopEncrypt(version = "V4")
-    @o_2("/notify/v1/tips")
-    fun fetchTips(@a_2 params: TipsReq): Call<CloudAppBaseResponse<List<ReduceCostsTipEntity>>>
+    @POST("/notify/v1/tips")
+    fun fetchTips(@Body params: TipsReq): Call<CloudAppBaseResponse<List<ReduceCostsTipEntity>>>
 
     /**
      * Reuses the tip-list response type; callers only read isSucceed from it.
      */
     @CloudHeaderEnvelopEncrypt(version = "V4")
-    @o_2("/notify/v1/click-callback")
-    fun reportClickCallback(@a_2 params: Map<String, String>): Call<CloudAppBaseResponse<List<ReduceCostsTipEntity>>>
+    @POST("/notify/v1/click-callback")
+    fun reportClickCallback(@Body params: Map<String, String>): Call<CloudAppBaseResponse<List<ReduceCostsTipEntity>>>
 
     /**
      * 延后归档
      */
     @CloudHeaderEnvelopEncrypt(version = "V4")
-    @o_2("/archive/v1/delay")
-    fun postDelayArchive(@a_2 params: JsonObject = JsonObject()): Call<CloudAppBaseResponse<DelayArchiveData>>
+    @POST("/archive/v1/delay")
+    fun postDelayArchive(@Body params: JsonObject = JsonObject()): Call<CloudAppBaseResponse<DelayArchiveData>>
 }

@@ -6,7 +6,7 @@ import com.heytap.cloud.netrequest.annotation.CloudHeaderEnvelopEncrypt;
 
 import retrofit2.Call;
 
-import y30.o_2;
+import retrofit2.http.POST;
 
 @CloudHeaderDynamicHost(moduleName = "main")
 public interface AccessTokenApi {
@@ -15,6 +15,6 @@ public interface AccessTokenApi {
      * Object.
      */
     @CloudHeaderEnvelopEncrypt(version = "V4")
-    @o_2("/initAccessToken")
+    @POST("/initAccessToken")
     Call<CloudAppBaseResponse<Object>> initAccessToken();
 }

@@ -6,8 +6,8 @@ import com.heytap.cloud.netrequest.CloudAppBaseResponse
 import com.heytap.cloud.netrequest.annotation.CloudAppRetry
 import com.heytap.cloud.netrequest.annotation.CloudHeaderDynamicHost
 import retrofit2.Call
-import y30.a_2
-import y30.o_2
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 @CloudHeaderDynamicHost(moduleName = "backup")
 interface MarketTokenApi {
@@ -16,11 +16,11 @@ interface MarketTokenApi {
 	 * The host is resolved for the backup module. Failed calls may be retried up to three times,
 	 * only for retry type "1".
 	 */
-	@o_2("/ad/v1/getMarketToken")
+	@POST("/ad/v1/getMarketToken")
 	@CloudAppRetry(
 		maxRetryCount = 3, // 最大重试次数
 		retryTypes = ["1"]
 	)
-	fun getMarketToken(@a_2 tokenReq: TokenReq): Call<CloudAppBaseResponse<List<SimpleMarketPrivilegeRespData>>?>
+	fun getMarketToken(@Body tokenReq: TokenReq): Call<CloudAppBaseResponse<List<SimpleMarketPrivilegeRespData>>?>
 
 }

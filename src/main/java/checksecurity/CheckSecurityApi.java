@@ -1,7 +1,7 @@
 package checksecurity;
 
-import http.Body;
-import http.POST;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 import com.heytap.cloud.netrequest.CloudAppBaseResponse;
 import com.heytap.cloud.netrequest.annotation.CloudHeaderDynamicHost;
 import com.heytap.cloud.netrequest.annotation.CloudHeaderEnvelopEncrypt;

@@ -10,10 +10,10 @@ import com.heytap.cloud.netrequest.annotation.CloudHeaderEnvelopEncrypt;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
-import y30.a_2;
-import y30.i_2;
-import y30.o_2;
-import y30.s_2;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 /**
  * The module "main" applies to every method in this interface.
@@ -29,8 +29,8 @@ public interface IoControlApi {
             maxRetryCount = 3,
             retryTypes = {"1", "2"}
     )
-    @o_2("/io-control/v1/getFileVelviVik")
-    Call<ResponseBody> getFileVelviVik(@a_2 JsonObject data);
+    @POST("/io-control/v1/getFileVelviVik")
+    Call<ResponseBody> getFileVelviVik(@Body JsonObject data);
 
     /**
      * Only this call carries envelope encryption V4. The isEncrypt argument is sent as the
@@ -43,8 +43,8 @@ public interface IoControlApi {
     @CloudHeaderEnvelopEncrypt(
             version = "V4"
     )
-    @o_2("/{path}")
-    Call<ResponseBody> requestByPath(@s_2("path") String path, @i_2("OCLOUD-FORCE-ALLOW") Boolean isEncrypt, @i_2("module") String module, @a_2 JsonObject json);
+    @POST("/{path}")
+    Call<ResponseBody> requestByPath(@Path("path") String path, @Header("OCLOUD-FORCE-ALLOW") Boolean isEncrypt, @Header("module") String module, @Body JsonObject json);
 
     /**
      * Unlike the others, this returns a typed response. The remaining calls return a raw body the
@@ -54,20 +54,20 @@ public interface IoControlApi {
             maxRetryCount = 3,
             retryTypes = {"1", "2"}
     )
-    @o_2("/io-control/share-atlas/v1/getUserRoute")
-    Call<CloudAppBaseResponse<SharedUserRoute>> getUserRoute(@i_2("FILE-UPLOADER") String fileUploader, @i_2("ALBUM-ID") String albumId);
+    @POST("/io-control/share-atlas/v1/getUserRoute")
+    Call<CloudAppBaseResponse<SharedUserRoute>> getUserRoute(@Header("FILE-UPLOADER") String fileUploader, @Header("ALBUM-ID") String albumId);
 
     @CloudAppRetry(
             maxRetryCount = 3,
             retryTypes = {"1", "2"}
     )
-    @o_2("/io-control/v1/cancelApplySpace")
-    Call<ResponseBody> cancelApplySpace(@a_2 JsonObject data);
+    @POST("/io-control/v1/cancelApplySpace")
+    Call<ResponseBody> cancelApplySpace(@Body JsonObject data);
 
     @CloudAppRetry(
             maxRetryCount = 3,
             retryTypes = {"1", "2"}
     )
-    @o_2("/io-control/v1/existFileJudgment")
-    Call<ResponseBody> judgeFileExist(@a_2 JsonObject data);
+    @POST("/io-control/v1/existFileJudgment")
+    Call<ResponseBody> judgeFileExist(@Body JsonObject data);
 }

@@ -9,13 +9,13 @@ import com.heytap.cloud.netrequest.annotation.CloudHeaderNoToken;
 import java.util.List;
 
 import retrofit2.Call;
-import y30.a_2;
-import y30.o_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 public interface CrossBrandApi {
-    @o_2("/config/v1/crossBrandConfig")
+    @POST("/config/v1/crossBrandConfig")
     @CloudHeaderEnvelopEncrypt(version = "V4")
     @CloudHeaderNoToken
     @CloudHeaderDynamicHost(moduleName = "main")
-    Call<CloudAppBaseResponse<List<CrossBrand>>> fetchCrossBrands(@a_2 JsonObject request);
+    Call<CloudAppBaseResponse<List<CrossBrand>>> fetchCrossBrands(@Body JsonObject request);
 }

@@ -6,8 +6,8 @@ import com.heytap.cloud.netrequest.annotation.CloudHeaderEnvelopEncrypt
 import com.heytap.cloud.switchguide.bean.FetchSwitchReq
 import java.util.HashMap
 import retrofit2.Call
-import y30.a_2
-import y30.o_2
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 @CloudHeaderDynamicHost(moduleName = "operate")
 interface SwitchGuideApi {
@@ -17,8 +17,8 @@ interface SwitchGuideApi {
      * its integer state.
      */
     @CloudHeaderEnvelopEncrypt(version = "V4")
-    @o_2("/operate-resource/v1/fetchSwitch")
+    @POST("/operate-resource/v1/fetchSwitch")
     fun fetchSwitch(
-        @a_2 request: FetchSwitchReq
+        @Body request: FetchSwitchReq
     ): Call<CloudAppBaseResponse<HashMap<String, Int>>>
 }

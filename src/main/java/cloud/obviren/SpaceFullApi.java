@@ -6,8 +6,8 @@ import com.heytap.cloud.operation.space.server.SpaceFullDescVO;
 import com.heytap.cloud.operation.space.server.SpaceFullRequest;
 
 import retrofit2.Call;
-import y30.a_2;
-import y30.o_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
  * Carries module "main" for the dynamic host header and sends the whole SpaceFullRequest as one
@@ -18,6 +18,6 @@ public interface SpaceFullApi {
     /**
      * 云空间全描述接口v2版本
      */
-    @o_2("/newspace/v2/statistic/getSpaceFullDescV2")
-    Call<CloudAppBaseResponse<SpaceFullDescVO>> getSpaceFullDesc(@a_2 SpaceFullRequest spaceFullRequest);
+    @POST("/newspace/v2/statistic/getSpaceFullDescV2")
+    Call<CloudAppBaseResponse<SpaceFullDescVO>> getSpaceFullDesc(@Body SpaceFullRequest spaceFullRequest);
 }

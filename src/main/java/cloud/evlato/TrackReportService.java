@@ -8,16 +8,16 @@ import java.util.Map;
 
 import retrofit2.Call;
 
-import y30.a_2;
-import y30.o_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 public interface TrackReportService {
     /**
      * The body is the map built by TrackUploader, with all rows under eventTrackInfoList. The
      * request is marked for a token check and for encryption.
      */
-    @o_2("/track/ocloudCommonReport/v1/public/report")
+    @POST("/track/ocloudCommonReport/v1/public/report")
     @CloudCheckToken(true)
     @CloudNeedEncrypt
-    Call<CloudBaseResponse<Object>> reportTrack(@a_2 Map<String, Object> body);
+    Call<CloudBaseResponse<Object>> reportTrack(@Body Map<String, Object> body);
 }

@@ -13,8 +13,8 @@ import com.heytap.cloud.netrequest.comm.UserAgreementOperateReq;
 
 import retrofit2.Call;
 
-import http.Body;
-import http.POST;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
  * Every endpoint below resolves its host through the "main" module entry instead of a fixed base

@@ -12,12 +12,12 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
-import y30.a_2;
-import y30.f_2;
-import y30.j_2;
-import y30.o_2;
-import y30.w_2;
-import y30.y_2;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 /**
  * Declared on the interface, so this retry policy covers every method below.
@@ -29,25 +29,25 @@ import y30.y_2;
 public interface UploadApi {
     // Only initUpload and completeUpload carry CloudIORandomHost; the other calls take their full
     // address as an argument.
-    @o_2("/v6/initupload")
+    @POST("/v6/initupload")
     @CloudIORandomHost
-    Call<ResponseBody> initUpload(@j_2 Map<String, String> options);
+    Call<ResponseBody> initUpload(@HeaderMap Map<String, String> options);
 
-    @o_2("/v6/uploadcomplete")
+    @POST("/v6/uploadcomplete")
     @CloudIORandomHost
-    Call<ResponseBody> completeUpload(@j_2 Map<String, String> options, @a_2 JsonObject data);
+    Call<ResponseBody> completeUpload(@HeaderMap Map<String, String> options, @Body JsonObject data);
 
     // Only the upload body goes through CloudAppIOConverter.
     @CloudAppIOConverter
-    @o_2
-    Call<ResponseBody> upload(@y_2 String uploadLocation, @j_2 Map<String, String> options, @a_2 RequestBody body);
+    @POST
+    Call<ResponseBody> upload(@Url String uploadLocation, @HeaderMap Map<String, String> options, @Body RequestBody body);
 
-    @f_2
-    Call<ResponseBody> queryFile(@y_2 String downloadUrl, @j_2 Map<String, String> options);
+    @GET
+    Call<ResponseBody> queryFile(@Url String downloadUrl, @HeaderMap Map<String, String> options);
 
     // Only downloadFile carries CloudHeaderNoPreParse, so its body is not pre-parsed.
-    @f_2
-    @w_2
+    @GET
+    @Streaming
     @CloudHeaderNoPreParse
-    Call<ResponseBody> downloadFile(@y_2 String downloadUrl, @j_2 Map<String, String> options);
+    Call<ResponseBody> downloadFile(@Url String downloadUrl, @HeaderMap Map<String, String> options);
 }
