@@ -8,6 +8,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
+import httpdns.UserAgent;
 import network.HttpHeaders;
 
 @Keep
@@ -64,7 +65,7 @@ final public class ResponseInfo {
         this.mIp = ip;
         this.mPort = port;
         // The id is copied from the UserAgent singleton when each instance is built.
-        this.mId = UserAgent.instance().mId;
+        this.mId = UserAgent.getInstance().requestId;
         this.mSent = sent;
         this.mRespone = null;
         this.mRawHttpCode = 200;
@@ -82,7 +83,7 @@ final public class ResponseInfo {
         this.mError = responseError;
         this.mIp = ip;
         this.mPort = port;
-        this.mId = UserAgent.instance().mId;
+        this.mId = UserAgent.getInstance().requestId;
         this.mSent = sent;
         this.mRespone = respone;
         this.mRawHttpCode = rawHttpCode;
@@ -98,7 +99,7 @@ final public class ResponseInfo {
         this.mError = responseError;
         this.mIp = ip;
         this.mPort = port;
-        this.mId = UserAgent.instance().mId;
+        this.mId = UserAgent.getInstance().requestId;
         this.mSent = sent;
         this.mRespone = null;
         this.mRawHttpCode = rawHttpCode;
