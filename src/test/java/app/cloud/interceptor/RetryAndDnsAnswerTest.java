@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import cloud.landevex.ServerClock;
+
 import com.cloud.base.commonsdk.protocol.DnsUrlService;
+import com.cloud.base.commonsdk.protocol.interceptor.TimeCalibrationInterceptor;
+import com.cloud.base.commonsdk.time.CloudSycTimeManager;
 import com.cloud.base.commonsdk.protocol.dns.GetDnsProtocol;
 import com.heytap.cloud.netrequest.CloudAppBaseResponse;
 import com.heytap.cloud.netrequest.annotation.CloudAppRetry;
@@ -12,7 +16,10 @@ import com.heytap.cloud.netrequest.converter.CloudAppGsonConverterFactory;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -27,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -36,7 +44,7 @@ import retrofit2.http.POST;
 /**
  * The app's retry interceptor and HTTPDNS call against a plain HTTP server on 127.0.0.1: a call
  * that fails on the network is tried again, an HTTP error is not, and the region DNS answer is
- * parsed into the host of each service.
+ * parsed into the host of each service; the Date header of a quick answer sets the server clocks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RetryAndDnsAnswerTest {
@@ -124,5 +132,28 @@ public class RetryAndDnsAnswerTest {
         assertEquals("https://pay.cloud.test", rsp.data.mPayUrlDNS);
         assertEquals("share.cloud.test", rsp.data.mShareAlbumDNS);
         assertNull(rsp.data.mWebDNS);
+    }
+
+    @Test
+    public void dateHeaderOfQuickAnswerSetsTheServerClocks() throws Exception {
+        long serverMillis = 2051222400000L; // Mon, 01 Jan 2035 00:00:00 GMT
+        try (ServerSocket raw = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            Thread t = new Thread(() -> {
+                try (Socket s = raw.accept()) {
+                    s.getInputStream().read(new byte[4096]);
+                    s.getOutputStream().write(("HTTP/1.1 200 OK\r\nDate: Mon, 01 Jan 2035 00:00:00 GMT\r\n"
+                            + "Content-Length: 2\r\nConnection: close\r\n\r\n{}").getBytes(StandardCharsets.US_ASCII));
+                } catch (Exception ignored) {
+                }
+            });
+            t.start();
+            OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new TimeCalibrationInterceptor())
+                    .addInterceptor(new ServerClock()).build();
+            client.newCall(new Request.Builder().url("http://127.0.0.1:" + raw.getLocalPort() + "/").build())
+                    .execute().close();
+            t.join(5000);
+        }
+        assertTrue(Math.abs(CloudSycTimeManager.Companion.getInstance().getServerTime() - serverMillis) < 5000);
+        assertTrue(Math.abs(ServerClock.now() - serverMillis) < 5000);
     }
 }
