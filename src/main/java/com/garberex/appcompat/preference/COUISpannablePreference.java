@@ -1,0 +1,23 @@
+package com.garberex.appcompat.preference;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/** A preference row whose summary holds clickable spans (links), clickable unless turned off. */
+public class COUISpannablePreference extends COUIPreference {
+
+    public COUISpannablePreference(Context context) {
+        super(context);
+        I(true);
+    }
+
+    public COUISpannablePreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        I(true);
+    }
+
+    /** Whether the summary's spans take clicks. */
+    public void K(boolean clickable) {
+        I(clickable);
+    }
+}

@@ -1,0 +1,30 @@
+package com.garberex.appcompat.preference;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/** A list row that greys while pressed. */
+public class ListSelectedItemLayout extends LinearLayout {
+
+    private static final int PRESSED_COLOR = 0x14000000;
+
+    public ListSelectedItemLayout(Context context) {
+        super(context);
+    }
+
+    public ListSelectedItemLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ListSelectedItemLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void setPressed(boolean pressed) {
+        super.setPressed(pressed);
+        setBackgroundColor(pressed && isClickable() ? PRESSED_COLOR : Color.TRANSPARENT);
+    }
+}
