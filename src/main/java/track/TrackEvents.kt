@@ -158,4 +158,20 @@ object TrackEvents {
         params["url"] = url
         return Collections.unmodifiableMap(params)
     }
+
+    /** Click on the common questions entry of the help page. */
+    @JvmStatic
+    fun getNormalIssueEvent(): Map<String, String> = helpClickParams("help_normal_issue")
+
+    /** Click on the feedback entry of the help page. */
+    @JvmStatic
+    fun getFeedbackEvent(): Map<String, String> = helpClickParams("help_feedback")
+
+    private fun helpClickParams(eventId: String): Map<String, String> {
+        val params: MutableMap<String, String> = HashMap()
+        params["log_tag"] = "mine_help"
+        params["event_id"] = eventId
+        params["type"] = "click"
+        return Collections.unmodifiableMap(params)
+    }
 }
