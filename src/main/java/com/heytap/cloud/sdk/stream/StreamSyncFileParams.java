@@ -1,0 +1,213 @@
+package com.heytap.cloud.sdk.stream;
+
+/**
+ * One file of a stream sync transfer (upload or download): where it is, its cloud id and size,
+ * and how the transfer ended (result, error codes).
+ */
+public class StreamSyncFileParams {
+    private String moduleName;
+    private String filePath;
+    private String cachePath;
+    private long size;
+    private String fileId;
+    private int priority;
+    private int result;
+    private String fileMD5;
+    private String extraInfo;
+    private String spaceId;
+    private String fileUri;
+    private String cacheUri;
+    private String sceneType;
+    private int subErrorCode;
+    private com.cloud.framework.io.impl.TransferErrorCode ioErrorCode;
+    private int httpCode;
+    private int serverErrorCode;
+    private int force;
+    private String ssoid;
+    private String groupid;
+
+    public StreamSyncFileParams() {
+    }
+
+    public StreamSyncFileParams(String moduleName, String filePath, String cachePath, long size, String fileId, int priority, int result, String fileMD5, String extraInfo, String spaceId, String fileUri, String cacheUri) {
+        this.moduleName = moduleName;
+        this.filePath = filePath;
+        this.cachePath = cachePath;
+        this.size = size;
+        this.fileId = fileId;
+        this.priority = priority;
+        this.result = result;
+        this.fileMD5 = fileMD5;
+        this.extraInfo = extraInfo;
+        this.spaceId = spaceId;
+        this.fileUri = fileUri;
+        this.cacheUri = cacheUri;
+    }
+
+    public String getModuleName() {
+        return moduleName;
+    }
+
+    public void setModuleName(String moduleName) {
+        this.moduleName = moduleName;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public String getCachePath() {
+        return cachePath;
+    }
+
+    public void setCachePath(String cachePath) {
+        this.cachePath = cachePath;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    public String getFileId() {
+        return fileId;
+    }
+
+    public void setFileId(String fileId) {
+        this.fileId = fileId;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public int getResult() {
+        return result;
+    }
+
+    public void setResult(int result) {
+        this.result = result;
+    }
+
+    public String getFileMD5() {
+        return fileMD5;
+    }
+
+    public void setFileMD5(String fileMD5) {
+        this.fileMD5 = fileMD5;
+    }
+
+    public String getExtraInfo() {
+        return extraInfo;
+    }
+
+    public void setExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
+    }
+
+    public String getSpaceId() {
+        return spaceId;
+    }
+
+    public void setSpaceId(String spaceId) {
+        this.spaceId = spaceId;
+    }
+
+    public String getFileUri() {
+        return fileUri;
+    }
+
+    public void setFileUri(String fileUri) {
+        this.fileUri = fileUri;
+    }
+
+    public String getCacheUri() {
+        return cacheUri;
+    }
+
+    public void setCacheUri(String cacheUri) {
+        this.cacheUri = cacheUri;
+    }
+
+    public String getSceneType() {
+        return sceneType;
+    }
+
+    public void setSceneType(String sceneType) {
+        this.sceneType = sceneType;
+    }
+
+    public int getSubErrorCode() {
+        return subErrorCode;
+    }
+
+    public void setSubErrorCode(int subErrorCode) {
+        this.subErrorCode = subErrorCode;
+    }
+
+    public com.cloud.framework.io.impl.TransferErrorCode getIoErrorCode() {
+        return ioErrorCode;
+    }
+
+    public void setIoErrorCode(com.cloud.framework.io.impl.TransferErrorCode ioErrorCode) {
+        this.ioErrorCode = ioErrorCode;
+    }
+
+    public int gethttpCode() {
+        return httpCode;
+    }
+
+    public void setHttpCode(int httpCode) {
+        this.httpCode = httpCode;
+    }
+
+    public int getServerErrorCode() {
+        return serverErrorCode;
+    }
+
+    public void setServerErrorCode(int serverErrorCode) {
+        this.serverErrorCode = serverErrorCode;
+    }
+
+    public int getForce() {
+        return force;
+    }
+
+    public void setForce(int force) {
+        this.force = force;
+    }
+
+    public String getSsoid() {
+        return ssoid;
+    }
+
+    public void setSsoid(String ssoid) {
+        this.ssoid = ssoid;
+    }
+
+    public String getGroupid() {
+        return groupid;
+    }
+
+    public void setGroupid(String groupid) {
+        this.groupid = groupid;
+    }
+
+    @Override
+    public String toString() {
+        return "StreamSyncFileParams{module=" + moduleName + ", fileId=" + fileId + ", filePath=" + filePath
+                + ", size=" + size + ", priority=" + priority + ", result=" + result + ", sceneType=" + sceneType
+                + ", httpCode=" + httpCode + ", serverErrorCode=" + serverErrorCode + ", ioErrorCode=" + ioErrorCode + "}";
+    }
+}
