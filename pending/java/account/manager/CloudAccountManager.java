@@ -38,7 +38,7 @@ import account.callback.RefreshCallback;
 import account.callback.VerifyResultCallback;
 
 import account.token.AccountTokenProvider;
-import api.AccountApi;
+import app.account.AccountProviderHolder;
 import app.context.GlobalContext;
 import utils.CloudLog;
 
@@ -103,7 +103,7 @@ public class CloudAccountManager {
                 .setHost(true)
                 .create());
         CloudLog.verbose("CloudAccountManager", "init isDebug = " + isDebug);
-        AccountApi.INSTANCE.setAccountProvider(new AccountTokenProvider());
+        AccountProviderHolder.INSTANCE.setAccountProvider(new AccountTokenProvider());
     }
 
     public boolean checkFlag(boolean needNotifyChange) {
