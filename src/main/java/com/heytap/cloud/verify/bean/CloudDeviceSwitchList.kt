@@ -1,7 +1,7 @@
 package com.heytap.cloud.verify.bean
 
 import androidx.annotation.Keep
-import com.heytap.cloud.peldavan.bean.PeldaVan
+import com.heytap.cloud.switchmodule.bean.PeldaVan
 
 @Keep
 class CloudDeviceSwitchList {

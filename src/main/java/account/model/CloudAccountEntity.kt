@@ -31,7 +31,7 @@ class CloudAccountEntity {
      * only the two flags show.
      */
     override fun toString(): String {
-        return if (CloudLog.isSecondaryLogEnabled) {
+        return if (CloudLog.secondaryLogEnabled) {
             "CloudAccountEntity(userName=$userName, accountName=$accountName, avatarUrl=$avatarUrl, " +
                     "classifyByAge=$classifyByAge, ssoid=$ssoid, token=, " +
                     "isCheckDeleteData=$checkDeleteData, isLogin=$login)"

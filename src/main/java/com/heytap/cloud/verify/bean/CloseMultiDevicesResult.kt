@@ -3,7 +3,7 @@ package com.heytap.cloud.verify.bean
 import androidx.annotation.Keep
 import com.cloud.base.commonsdk.baseutils.JsonUtils
 import com.google.gson.annotations.SerializedName
-import com.heytap.cloud.peldavan.bean.PeldaVan
+import com.heytap.cloud.switchmodule.bean.PeldaVan
 import logging.Logger
 
 @Keep
