@@ -30,7 +30,7 @@ import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.google.android.material.appbar.AppBarLayout;
 import com.heytap.cloud.commonbase.utils.CloudDialogStyle;
 import com.heytap.cloud.commonbase.utils.StatusBarUtils;
-import com.heytap.cloud.commonbase.utils.UriParamUtils;
+import com.heytap.cloud.commonbase.utils.UrlUtils;
 import com.heytap.cloud.privacy.CloudPrivacyAgreementActivity;
 import com.heytap.cloud.privacyapi.PrivacyApi;
 import com.heytap.cloud.ui.preference.BackHandler;
@@ -159,7 +159,7 @@ public class CloudWebExtActivity extends CloudPrivacyAgreementActivity implement
             return;
         }
         Uri uri = Uri.parse(mUrl);
-        boolean needAddTaskBarMargin = UriParamUtils.getBooleanParameter(uri, "needAddTaskBarMargin", true);
+        boolean needAddTaskBarMargin = UrlUtils.getBooleanQueryParam(uri, "needAddTaskBarMargin", true);
         setNeedAddTaskBarMargin(needAddTaskBarMargin);
     }
 
