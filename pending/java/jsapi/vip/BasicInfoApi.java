@@ -24,7 +24,7 @@ import interceptor.JsApiInterceptor;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tools.Logger2;
+import logging.Logger2;
 import tools.MapCache;
 
 public class BasicInfoApi extends JsApiInterceptor {

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 import protocol.ProtocolKeys;
 
-import tools.Logger2;
+import logging.Logger2;
 
 public class PermissionApi extends JsApiInterceptor {
     private final Set<String> knownPermissions;

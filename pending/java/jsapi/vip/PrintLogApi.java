@@ -10,7 +10,7 @@ import mp.JsApiHost;
 
 import interceptor.JsApiInterceptor;
 
-import tools.Logger2;
+import logging.Logger2;
 
 public class PrintLogApi extends JsApiInterceptor {
 

@@ -10,8 +10,8 @@ import bridge.JsApiModule;
 import mp.JsApiHost;
 
 /**
- * Answers one JS API ("namespace.method") before any executor: intercept returns true when it has
- * answered (or will answer) the page.
+ * Answers one JS API ("namespace.method") from the bridge registry: intercept returns true when it
+ * has answered (or will answer) the page.
  */
 public abstract class JsApiInterceptor implements JsApiModule {
     private final String namespace;
