@@ -10,13 +10,13 @@ import android.webkit.WebChromeClient;
 
 import androidx.annotation.NonNull;
 
-import com.heytap.android.orouter.facade.annotation.Route;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.heytap.cloud.R;
 import com.heytap.webview.extension.fragment.IStateViewAdapter;
 import com.heytap.webview.extension.fragment.ViewReceiver;
 
 import logging.Logger;
-import stateview.WebStateViewAdapter;
+import webhost.WebStateAdapter;
 
 /**
  * @Title: OnlineWebFragment
@@ -146,7 +146,7 @@ public class OnlineWebFragment extends BaseWebExtFragment {
      * Static, so it holds no implicit reference to an outer instance; the fragment is passed in
      * explicitly.
      */
-    private static class WebProgressListener extends WebStateViewAdapter {
+    private static class WebProgressListener extends WebStateAdapter {
         public WebProgressListener(OnlineWebFragment fragment) {
             super(fragment);
         }

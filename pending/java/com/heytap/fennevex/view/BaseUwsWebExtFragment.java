@@ -1,6 +1,7 @@
 package com.heytap.fennevex.view;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.webkit.WebView;
 
 import androidx.annotation.Keep;
@@ -12,11 +13,11 @@ import com.heytap.webview.extension.fragment.WebExtFragment;
 import com.heytap.webview.extension.fragment.WebViewClient;
 
 import mp.JsApiHost;
-import app.permission.helper.PermissionResult;
+import mp.PermissionResult;
 
 import org.json.JSONObject;
 
-import tp.Logger2;
+import logging.Logger2;
 
 import app.web.client.BaseUwsWebViewClient;
 import app.web.client.JsNativeState;
@@ -33,6 +34,11 @@ public abstract class BaseUwsWebExtFragment extends WebExtFragment implements Js
 
     private long mStartTime;
 
+
+    /** The page's message handler that JS APIs post to; the cloud page fragments have one. */
+    public Handler getHandler() {
+        return null;
+    }
 
     public LiveData<JSONObject> getCacheData() {
         return mCacheData;

@@ -1,0 +1,18 @@
+package com.heytap.android.orouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IProviderGroup;
+
+import java.util.Map;
+
+import com.heytap.cloud.router.service.ProfileProvider;
+
+public class ORouter$$Providers$$cloud_cytalor implements IProviderGroup {
+  @Override
+  public void loadInto(Map<String, RouteMeta> providers) {
+    // Keyed by service name; the path and group match the profile group table entry, so both
+    // tables describe ProfileProvider alike.
+    providers.put("com.heytap.cloud.router.service.ProfileProvider", RouteMeta.build(RouteType.PROVIDER, ProfileProvider.class, "/profile/provider", "profile", null, -1, Integer.MIN_VALUE));
+  }
+}
