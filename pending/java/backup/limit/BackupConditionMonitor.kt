@@ -10,9 +10,9 @@ import app.backup.condition2.TemperatureUIChecker
 import backup.condition.BackupConditionRepo
 import backuprestore.condition.NetGlobalChangeMgr
 import backuprestore.condition.NetStartChecker
-import backuprestore.limit.BackupRestoreLimitConfig2
+import backuprestore.limit.BackupRestoreLimitConfig as BackupRestoreLimitConfig2
 import backuprestore.limit.BackupRestoreLimitParam
-import backuprestore.limit.BrExecuteConfigParam
+import backuprestore.limit.BRExecuteConfigParam as BrExecuteConfigParam
 import backuprestore.limit.ClickCheckProvider
 import backuprestore.limit.GlobalChangeManager
 import backuprestore.limit.LimitListener

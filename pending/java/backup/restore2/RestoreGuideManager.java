@@ -21,7 +21,7 @@ import app.context.GlobalContext;
 
 import backup.api.BackupQueryFacade;
 
-import backuprestore.limit.BackupRestoreLimitConfig2;
+import backuprestore.limit.BackupRestoreLimitConfig;
 
 import cloud.fendarel.CloudRouter;
 
@@ -65,7 +65,7 @@ public class RestoreGuideManager {
      * value decides whether the restore proceeds.
      */
     private boolean checkRestoreCondition(RestoreGuideInfo restoreGuideInfo, List<String> moduleNameList, long totalSize) {
-        BackupRestoreLimitConfig2 backupRestoreLimitConfig = BackupConditionMonitor.INSTANCE.createExecuteBackupRestoreLimitConfig(false, true,
+        BackupRestoreLimitConfig backupRestoreLimitConfig = BackupConditionMonitor.INSTANCE.createExecuteBackupRestoreLimitConfig(false, true,
                 false, false, false);
         BackupRestoreCode backupRestoreCode = new ModuleListChecker(restoreGuideInfo.oldVersion, totalSize, false, moduleNameList, false, false, backupRestoreLimitConfig).check();
         int errorCode = backupRestoreCode.getErrorCode();

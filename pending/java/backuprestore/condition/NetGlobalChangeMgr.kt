@@ -9,7 +9,7 @@ import com.cloud.base.commonsdk.backup.data.sp.BackupSharePrefUtil
 import com.cloud.base.commonsdk.backup.util.CloudBackupRestoreSupportUtils
 import backup.limit.LastPackageReleaser
 import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode
-import backuprestore.limit.BrExecuteConfigParam
+import backuprestore.limit.BRExecuteConfigParam as BrExecuteConfigParam
 import backuprestore.limit.GlobalChangeManager
 import backuprestore.limit.LimitListener
 import com.heytap.cloud.backuprestore.log.BackupRestoreLog

@@ -2,7 +2,7 @@ package backuprestore.condition
 
 import app.context.GlobalContext
 import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode
-import backuprestore.limit.BrExecuteConfigParam
+import backuprestore.limit.BRExecuteConfigParam as BrExecuteConfigParam
 import backuprestore.limit.StartChecker
 import com.heytap.cloud.backuprestore.log.BackupRestoreLog
 import com.heytap.cloud.commonbase.utils.NetworkUtil

@@ -55,6 +55,9 @@ internal constructor(
         }
     }
 
+    /** The start checkers of the conditions, run before the task starts. */
+    fun getCheckers(): ArrayList<StartChecker> = brStartChecker
+
     override fun toString(): String {
         return "BackupRestoreLimitConfig(isBackup=$isBackup, isManual=$isManual, brLimitConditions=$brStartChecker)"
     }

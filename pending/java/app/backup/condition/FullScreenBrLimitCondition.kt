@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import backuprestore.limit.BrExecuteConfigParam
+import backuprestore.limit.BRExecuteConfigParam as BrExecuteConfigParam
 import backuprestore.limit.GlobalChangeManager
 import backuprestore.limit.LimitListener
 import com.cloud.base.commonsdk.backup.util.CloudBackupRestoreSupportUtils

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import app.context.GlobalContext
 import app.devicestatus.DeviceStatusDispatcher
 import app.thermal.ThermalControlUtils
-import backuprestore.limit.BrExecuteConfigParam
+import backuprestore.limit.BRExecuteConfigParam as BrExecuteConfigParam
 import backuprestore.limit.GlobalChangeManager
 import backuprestore.limit.LimitListener
 import com.cloud.base.commonsdk.backup.util.CloudBackupRestoreSupportUtils

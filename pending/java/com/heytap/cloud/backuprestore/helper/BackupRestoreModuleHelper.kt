@@ -18,7 +18,7 @@ object BackupRestoreModuleHelper {
         try {
             val value = JSONObject(jsonStr).opt(key)?.toString()
             if (!value.isNullOrEmpty()) {
-                return GsonUtil.formFollow(value, type)
+                return GsonUtil.fromJsonWithType(value, type)
             }
         } catch (e: Exception) {
             BackupRestoreLog.e("BackupRestoreModuleHelper", "getValueFromJsonStr e = ${e.message}")

@@ -29,6 +29,18 @@ class BackupRestoreLog {
             CloudLog.debug("br.$tag", msg)
         }
 
+        @JvmStatic
+        fun d(tag: String, msg: String?) = debug(tag, msg.toString())
+
+        @JvmStatic
+        fun i(tag: String, msg: String?) = info(tag, msg.toString())
+
+        @JvmStatic
+        fun w(tag: String, msg: String?) = warn(tag, msg.toString())
+
+        @JvmStatic
+        fun e(tag: String, msg: String?) = error(tag, msg.toString())
+
         fun logWithFlag(tag: String, msg: String, printStackTrace: Boolean) {
             CloudLog.warnUnlessSuppressed("br.$tag", msg, printStackTrace)
         }

@@ -820,13 +820,13 @@ object IOTransferScheduler : AccountLogoutListener {
         handler.sendMessage(msg)
     }
 
-    private class StopListener : transfer4.StopListener {
+    private class StopListener : com.cloud.framework.io.impl.scheduler.StopListener {
         override fun onFinished() {
             CloudIoLog.warn(TAG, "createStopListener finish")
         }
     }
 
-    private fun createStopListener(): transfer4.StopListener {
+    private fun createStopListener(): com.cloud.framework.io.impl.scheduler.StopListener {
         return StopListener()
     }
 

@@ -37,7 +37,7 @@ import com.heytap.cloud.backuprestore.module.systemapp.brengine.BREngineManager
 import com.heytap.cloud.netrequest.CloudAppBaseResponse
 import app.context.GlobalContext
 import creator.LimitConfigCreator
-import backuprestore.limit.BackupRestoreLimitConfig2
+import backuprestore.limit.BackupRestoreLimitConfig as BackupRestoreLimitConfig2
 import prepare.PrepareResult
 import backup.rule.BackupPacketUnReportedRuleMgr
 import task.Task

@@ -10,7 +10,7 @@ import backup.checker.BackupSupportCheck
 import backup.checker.ContextAvailableCheck
 import backup.checker.TimingBackupEnabledCheck
 import com.heytap.cloud.backuprestore.bean.BackupRestoreInfo
-import backuprestore.limit.BackupRestoreLimitConfig2
+import backuprestore.limit.BackupRestoreLimitConfig as BackupRestoreLimitConfig2
 
 /**
  *@ClassName BackupRestoreInfoChecker

@@ -2,7 +2,7 @@ package com.heytap.cloud.backuprestore.core.checker
 
 import com.heytap.cloud.backuprestore.bean.BackupRestoreInfo
 import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode
-import backuprestore.limit.BackupRestoreLimitConfig2
+import backuprestore.limit.BackupRestoreLimitConfig as BackupRestoreLimitConfig2
 
 object CheckRunner {
 

@@ -8,7 +8,7 @@ import backup.checker.BackupOpenTimeCheck
 import backup.checker.BackupSupportCheck
 import backup.checker.ContextAvailableCheck
 import backup.checker.TimingBackupEnabledCheck
-import backuprestore.limit.BackupRestoreLimitConfig2
+import backuprestore.limit.BackupRestoreLimitConfig as BackupRestoreLimitConfig2
 
 /**
  * @ClassName CommonChecker

@@ -4,7 +4,7 @@ import backup.checker.AccountLoginCheck
 import backup.checker.BackupEngineRunningCheck
 import backup.checker.BackupSupportCheck
 import backup.checker.ContextAvailableCheck
-import backuprestore.limit.BackupRestoreLimitConfig2
+import backuprestore.limit.BackupRestoreLimitConfig as BackupRestoreLimitConfig2
 
 /**
  * Fewer checks than CommonChecker: no switch, time, failed time or open time checks.

@@ -5,7 +5,7 @@ import backup.checker.ContextAvailableCheck
 import backup.checker.ModuleSelectionCheck
 import backup.checker.RestoreLocalStorageCheck
 import backup.checker.SystemAppEngineCheck
-import backuprestore.limit.BackupRestoreLimitConfig2
+import backuprestore.limit.BackupRestoreLimitConfig as BackupRestoreLimitConfig2
 
 /**
  * @ClassName ModuleListChecker

@@ -5,7 +5,7 @@ import backup.checker.AutoBackupQpsCheck
 import backup.checker.AutoBackupStartSpaceCheck
 import backup.checker.ModuleListEmptyCheck
 import com.cloud.base.commonsdk.backup.data.db.entity.SyncStatusBean
-import backuprestore.limit.BackupRestoreLimitConfig2
+import backuprestore.limit.BackupRestoreLimitConfig as BackupRestoreLimitConfig2
 
 /**
  * @ClassName SyncRecordChecker

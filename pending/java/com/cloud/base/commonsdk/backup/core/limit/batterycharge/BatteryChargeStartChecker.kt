@@ -9,7 +9,7 @@ import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode
 import com.heytap.cloud.backuprestore.log.BackupRestoreLog
 import com.heytap.cloud.server.config.module.backup.bean.category.BatteryCharge
 import com.heytap.cloud.server.config.module.backup.bean.category.FastStableEfficient
-import backuprestore.limit.BrExecuteConfigParam
+import backuprestore.limit.BRExecuteConfigParam as BrExecuteConfigParam
 import backuprestore.limit.StartChecker
 
 /**

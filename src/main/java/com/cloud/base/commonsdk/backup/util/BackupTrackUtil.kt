@@ -1,0 +1,202 @@
+package com.cloud.base.commonsdk.backup.util
+
+import android.content.Context
+import analytics.events.BackupEventReport
+import app.permission.callback.PermissionTrackUtils
+import com.cloud.base.commonsdk.backup.module.alarm.AlarmCancelFrom
+import com.cloud.base.commonsdk.backup.module.alarm.AlarmType
+import com.cloud.base.commonsdk.backup.util.track.ModuleOtherTrackID
+import org.json.JSONObject
+import track.CloudTrackManagerV3
+
+/** Builds the backup/restore tracking events and hands them to the tracking manager. */
+object BackupTrackUtil {
+
+    private const val LOG_TAG = "backup_restore"
+
+    /** Java callers reach the object as BackupTrackUtil.instance. */
+    @JvmField
+    val instance: BackupTrackUtil = this
+
+    /** Status shown by the backup card, reported with the card events. */
+    enum class BackupRestoreCodeStatus {
+        DEFAULT, PREPARE, SYNC, BACKUP_COMPLETE, BACKUP_SUCCESS, FAILURE, PAUSE,
+        MORE_THAN_SERVER, LAST_BACKUP_COMPLETE, LAST_BACKUP_SUCCESS
+    }
+
+    /** Why the network use of a run ended. */
+    enum class NETWORK_USE_END_FROM {
+        FROM_PAUSE, FROM_COMPLETE, FROM_CANCEL, FROM_FAILED, FROM_WIFI_MOBILE_DATA
+    }
+
+    /** Failures after which the run goes on. */
+    enum class PROCESS_FAIL_CONTINUE {
+        CHECK_SPACE_SOCKET_TIMEOUT
+    }
+
+    /** Buttons of the backup data card. */
+    enum class BACKUP_DATA_BTN {
+        REFRESH, UPGRADE
+    }
+
+    private fun upload(event: Map<String, String>) {
+        CloudTrackManagerV3.getInstance().upload(event)
+    }
+
+    private fun track(eventId: String, vararg params: Pair<String, String>) {
+        CloudTrackManagerV3.getInstance().track(LOG_TAG, eventId, mapOf(*params))
+    }
+
+    private fun moduleOther(id: ModuleOtherTrackID, data: String) {
+        upload(BackupEventReport.moduleOthersTrack(id.key, data))
+    }
+
+    @JvmStatic
+    val sdcardPermissionInfo: String
+        get() = PermissionTrackUtils.getStoragePermissionCheckResult()
+
+    @JvmStatic
+    fun getEnterFromApp(enterFrom: String?): String = EnterFromAppMapFactory()[enterFrom] ?: ""
+
+    @JvmStatic
+    fun trackParseJsonError(params: HashMap<String, String>) {
+        moduleOther(ModuleOtherTrackID.ParseJsonError, JSONObject(params as Map<*, *>).toString())
+    }
+
+    @JvmStatic
+    fun trackPluginListNull(isPermissionGranted: Boolean) {
+        moduleOther(ModuleOtherTrackID.PluginListNull, "permissionGranted:$isPermissionGranted")
+    }
+
+    @JvmStatic
+    fun trackAlarmExecuteException(e: Throwable) {
+        moduleOther(ModuleOtherTrackID.BackupRestoreAlarmExecuteException, e.toString())
+    }
+
+    @JvmStatic
+    fun trackFileGetResult(data: String) = moduleOther(ModuleOtherTrackID.AppDataServiceFileGetResult, data)
+
+    @JvmStatic
+    fun trackDbIntegrityCheck(data: String) = moduleOther(ModuleOtherTrackID.checkDbDataIntegrity, data)
+
+    @JvmStatic
+    fun trackThirdAppChange(data: String) = moduleOther(ModuleOtherTrackID.ThirdAppChange, data)
+
+    @JvmStatic
+    fun trackThirdDataChange(data: String) = moduleOther(ModuleOtherTrackID.ThirdDataChange, data)
+
+    @JvmStatic
+    fun trackThirdDataApkEmpty(data: String) = moduleOther(ModuleOtherTrackID.ThirdDataApkEmpty, data)
+
+    @JvmStatic
+    fun traceAlarmCancel(context: Context, type: AlarmType, from: AlarmCancelFrom) {
+        upload(BackupEventReport.alarmCancelTrack(type.type, from.from))
+    }
+
+    @JvmStatic
+    fun trackProcessFailContinue(isBackup: Boolean, type: PROCESS_FAIL_CONTINUE, ex: Throwable?) {
+        upload(BackupEventReport.processFailContinue(if (isBackup) "backup" else "restore", type.name, ex.toString()))
+    }
+
+    @JvmStatic
+    fun trackSceneResult(scene: String, agreed: Boolean) {
+        track("permission_scene_result", "scene" to scene, "result" to agreed.toString())
+    }
+
+    @JvmStatic
+    fun trackGetInstalledAppPermission(scene: String, granted: Boolean) {
+        track("installed_app_permission", "scene" to scene, "result" to granted.toString())
+    }
+
+    @JvmStatic
+    fun trackPermissionResult(source: String?, granted: Boolean) {
+        track("permission_result", "source" to (source ?: ""), "result" to granted.toString())
+    }
+
+    @JvmStatic
+    fun trackNotificationShown(scene: Int) {
+        track("notification_show", "scene" to scene.toString())
+    }
+
+    @JvmStatic
+    fun trackNotificationClick(notificationType: Int) {
+        track("notification_click", "notification_type" to notificationType.toString())
+    }
+
+    @JvmStatic
+    fun trackBackupDataBtnClick(btn: BACKUP_DATA_BTN) {
+        track("backup_data_btn_click", "btn" to btn.name)
+    }
+
+    @JvmStatic
+    fun trackInsertTaskResult(isBackup: Boolean, rowId: Long) {
+        track("insert_task_result", "is_backup" to isBackup.toString(), "row_id" to rowId.toString())
+    }
+
+    @JvmStatic
+    fun trackInsertTaskException(isBackup: Boolean, message: String) {
+        track("insert_task_exception", "is_backup" to isBackup.toString(), "error_message" to message)
+    }
+
+    @JvmStatic
+    fun trackRestoreCancelDialog(reason: String) {
+        track("restore_cancel_dialog", "reason" to reason)
+    }
+
+    @JvmStatic
+    fun trackTaskStatusEvent(taskType: Int, reconnectCount: Int, mainTaskId: String?) {
+        track("freeze_protect_status", "task_type" to taskType.toString(),
+            "reconnect_count" to reconnectCount.toString(), "main_task_id" to (mainTaskId ?: ""))
+    }
+
+    @JvmStatic
+    fun trackTaskStatusCounts(tryCount: Int, requestId: Int, resultCode: Int, mainTaskId: String?) {
+        track("freeze_protect_counts", "try_count" to tryCount.toString(), "request_id" to requestId.toString(),
+            "result_code" to resultCode.toString(), "main_task_id" to (mainTaskId ?: ""))
+    }
+
+    @JvmStatic
+    fun trackTaskCount(requestId: Int, reason: Int, result: Boolean, type: Int, mainTaskId: String?) {
+        track("freeze_protect_count", "request_id" to requestId.toString(), "reason" to reason.toString(),
+            "result" to result.toString(), "type" to type.toString(), "main_task_id" to (mainTaskId ?: ""))
+    }
+
+    @JvmStatic
+    fun trackNoArgEvent() = track("backup_homepage_view")
+
+    @JvmStatic
+    fun trackDataViewClick() = track("restore_data_view_click")
+
+    @JvmStatic
+    fun trackDefaultEvent() = track("backup_app_selection_default")
+
+    @JvmStatic
+    fun trackDefaultShow() = track("restore_app_selection_default")
+
+    @JvmStatic
+    fun backupAppSelectionPageShow() = track("backup_app_selection_page")
+
+    @JvmStatic
+    fun restoreAppSelectionPageShow() = track("restore_app_selection_page")
+
+    @JvmStatic
+    fun reportCheckBoxChecked() = track("restore_checkbox_checked")
+
+    @JvmStatic
+    fun trackRestoreStateAsync() = track("restore_state_async")
+
+    fun trackDefaultClickEvent() = track("backup_data_type_default_click")
+
+    @JvmStatic
+    fun trackFormEvent(enterFrom: String) = track("backup_record_enter", "enter_from" to enterFrom)
+
+    @JvmStatic
+    fun reportTokenInvalid(isBackup: Boolean) {
+        upload(BackupEventReport.tokenOutLoginView(if (isBackup) "backup" else "restore"))
+    }
+
+    @JvmStatic
+    fun reportLoginResult(isBackup: Boolean, success: Boolean, extra: String) {
+        upload(BackupEventReport.tokenOutLoginResult(if (isBackup) "backup" else "restore", success.toString() + extra))
+    }
+}
