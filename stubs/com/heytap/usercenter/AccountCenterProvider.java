@@ -20,7 +20,8 @@ import java.util.UUID;
  * Signed out until someone signs in through call("signIn", accountName, extras) and signed out
  * again by call("signOut", null, extras). Answers the account agents' query() (versions before 331)
  * and call("getAccountEntity", protocol) with the fields each protocol carries, call("getAccountState")
- * with the login status and hashes, call("getUserInfo") with the profile of the current token, and sends the login and logout broadcasts the app listens for.
+ * with the login status and hashes, call("getUserInfo") with the profile of the current token, and
+ * sends the login and logout broadcasts the app listens for.
  */
 public class AccountCenterProvider extends ContentProvider {
     public static final String AUTHORITY = "com.heytap.usercenter.open.account";
