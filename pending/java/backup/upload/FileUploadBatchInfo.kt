@@ -5,9 +5,9 @@ import com.cloud.base.commonsdk.backup.data.db.bean.FileMetaBean
 /**
  * One package's files for an APK upload batch, with package and module task ids.
  */
-internal data class ApkUploadBatchInfo(
+data class FileUploadBatchInfo(
     val module: String,
-    val pkgID: String,
+    val pkgId: String,
     val itemCount: Int,
     val metaDataCount: Int,
     val fileMetaBeanList: MutableList<FileMetaBean>,
