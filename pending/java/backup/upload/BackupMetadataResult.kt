@@ -7,7 +7,7 @@ import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode
 /**
  * Only error is public; the three per-file lists are private and default to null.
  */
-data class MetadataResult(
+data class BackupMetadataResult(
     val error: BackupRestoreCode,
     private val successList: List<Pair<FileMetaBean, GlobalFileIdMapper>>? = null,
     private val retryList: List<FileMetaBean>? = null,
