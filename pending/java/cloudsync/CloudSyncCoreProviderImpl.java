@@ -10,7 +10,7 @@ import bridge.CloudSyncAgentBridge;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.cloud.base.commonsdk.constant.SyncConstants;
 import com.cloud.framework.agent.common.AgentManager;
-import com.cloud.framework.agent.common.SyncAgent;
+import com.cloud.framework.agent.common.ISyncAgent;
 import com.cloud.framework.schedule.impl.AgentScanManager;
 import com.cloud.framework.schedule.impl.TaskSchedule;
 import com.cloud.module.cloudbackup.impl.agent.BackupAgent;
@@ -157,7 +157,7 @@ public class CloudSyncCoreProviderImpl implements CloudSyncCoreProvider {
     @Override
     public SyncResult2 getSyncResult(boolean isPrivateSafe) {
         String moduleName = isPrivateSafe ? "privatesafe" : "album";
-        SyncAgent agent = AgentManager.INSTANCE.getAgent(moduleName);
+        ISyncAgent agent = AgentManager.INSTANCE.getAgent(moduleName);
         if (agent == null) {
             return null;
         }

@@ -13,7 +13,7 @@ import com.cloud.base.commonsdk.syncmanager.alarm.AlarmService;
 import com.cloud.base.commonsdk.syncmanager.alarm.CloudAlarmManager;
 import com.cloud.base.commonsdk.syncmanager.alarm.SyncAlarmParser;
 import com.cloud.framework.agent.common.AgentManager;
-import com.cloud.framework.agent.common.SyncAgent;
+import com.cloud.framework.agent.common.ISyncAgent;
 import com.cloud.framework.io.impl.IOTransferManager;
 import com.cloud.framework.schedule.impl.TaskSchedule;
 import com.cloud.framework.schedule.impl.syncManager.alarm.DisperseSyncManager;
@@ -164,63 +164,63 @@ public class SyncInitManager {
     /**
      * These getters run only when the matching Lazy in registerPushHandlers is first read.
      */
-    private static SyncAgent getCodebookProvider() {
+    private static ISyncAgent getCodebookProvider() {
         return AgentManager.INSTANCE.getAgent("codebook");
     }
 
-    private static SyncAgent getContactProvider() {
+    private static ISyncAgent getContactProvider() {
         return AgentManager.INSTANCE.getAgent("contact");
     }
 
-    private static SyncAgent getGalleryProvider() {
+    private static ISyncAgent getGalleryProvider() {
         return AgentManager.INSTANCE.getAgent("album");
     }
 
-    private static SyncAgent getGalleryDirProvider() {
+    private static ISyncAgent getGalleryDirProvider() {
         return AgentManager.INSTANCE.getAgent("album_dir");
     }
 
-    private static SyncAgent getNoteProvider() {
+    private static ISyncAgent getNoteProvider() {
         return AgentManager.INSTANCE.getAgent("note");
     }
 
-    private static SyncAgent getPrivateSafeProvider() {
+    private static ISyncAgent getPrivateSafeProvider() {
         return AgentManager.INSTANCE.getAgent("privatesafe");
     }
 
-    private static SyncAgent getRecordProvider() {
+    private static ISyncAgent getRecordProvider() {
         return AgentManager.INSTANCE.getAgent("record");
     }
 
-    private static SyncAgent getWifiProvider() {
+    private static ISyncAgent getWifiProvider() {
         return AgentManager.INSTANCE.getAgent("wifi");
     }
 
-    private static SyncAgent getBookmarkProvider() {
+    private static ISyncAgent getBookmarkProvider() {
         return AgentManager.INSTANCE.getAgent("bookmark");
     }
 
-    private static SyncAgent getNewsProvider() {
+    private static ISyncAgent getNewsProvider() {
         return AgentManager.INSTANCE.getAgent("news");
     }
 
-    private static SyncAgent getCalendarProvider() {
+    private static ISyncAgent getCalendarProvider() {
         return AgentManager.INSTANCE.getAgent("calendar");
     }
 
-    private static SyncAgent getCalendarGroupProvider() {
+    private static ISyncAgent getCalendarGroupProvider() {
         return AgentManager.INSTANCE.getAgent("calendar_group");
     }
 
-    private static SyncAgent getCalendarShareProvider() {
+    private static ISyncAgent getCalendarShareProvider() {
         return AgentManager.INSTANCE.getAgent("calendar_share");
     }
 
-    private static SyncAgent getCalendarGroupShareProvider() {
+    private static ISyncAgent getCalendarGroupShareProvider() {
         return AgentManager.INSTANCE.getAgent("calendar_group_share");
     }
 
-    private static SyncAgent getCloudBackupProvider() {
+    private static ISyncAgent getCloudBackupProvider() {
         return AgentManager.INSTANCE.getAgent("cloud_zenvevia");
     }
 

@@ -1,7 +1,7 @@
 package app.callback2
 
 import android.content.Intent
-import com.cloud.framework.agent.common.SyncAgent
+import com.cloud.framework.agent.common.ISyncAgent as SyncAgent
 
 /**
  * Extends SyncAgent. Unlike ActivityResultListener, onSubActivityResult also receives resultCode.

@@ -20,7 +20,7 @@ import account.manager.CloudAccountManager
 import account.model.CloudAccountEntity
 import com.cloud.framework.agent.common.MetaScheduleRequest
 import com.cloud.framework.agent.common.MetaScheduleResult
-import com.cloud.framework.agent.common.SyncAgent
+import com.cloud.framework.agent.common.ISyncAgent as SyncAgent
 import com.cloud.framework.agent.common.SyncCallback
 import com.cloud.framework.agent.common.data.InterceptResult
 import com.cloud.framework.schedule.impl.TaskSchedule

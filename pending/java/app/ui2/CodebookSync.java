@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.cloud.framework.agent.common.AgentManager;
-import com.cloud.framework.agent.common.SyncAgent;
+import com.cloud.framework.agent.common.ISyncAgent;
 import com.cloud.module.codebook.CodeBookSecureVerifyBridge;
 
 import app.callback2.CloudAgentCallback;
@@ -28,7 +28,7 @@ public class CodebookSync {
      * allows the request code. Anything else is dropped without a log.
      */
     public static void dispatchCodebookResult(int requestCode, int resultCode, Intent intent) {
-        SyncAgent agent = AgentManager.INSTANCE.getAgent("codebook");
+        ISyncAgent agent = AgentManager.INSTANCE.getAgent("codebook");
         if (agent == null) {
             return;
         }

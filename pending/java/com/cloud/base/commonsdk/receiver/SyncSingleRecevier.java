@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.cloud.base.commonsdk.constant.SyncConstants$DataType;
 import com.cloud.framework.agent.common.AgentManager;
-import com.cloud.framework.agent.common.SyncAgent;
+import com.cloud.framework.agent.common.ISyncAgent;
 import com.cloud.module.util.SyncModuleUtils;
 import com.heytap.cloud.privacy.api.CloudPrivacyManager;
 
@@ -36,7 +36,7 @@ public class SyncSingleRecevier extends BroadcastReceiver {
         }
         if ("com.heytap.cloud.action.BIND_SERVICE".equals(action) &&
                 SyncConstants$DataType.CODEBOOK.equals(module)) {
-            SyncAgent dataAgent = AgentManager.INSTANCE.getAgent(module);
+            ISyncAgent dataAgent = AgentManager.INSTANCE.getAgent(module);
             if(dataAgent == null){
                 return ;
             }

@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import androidx.annotation.NonNull;
 
 import com.cloud.framework.agent.common.AgentManager;
-import com.cloud.framework.agent.common.SyncAgent;
+import com.cloud.framework.agent.common.ISyncAgent;
 import com.cloud.framework.schedule.impl.TaskSchedule;
 import com.cloud.module.util.SyncInfoPrefUtils;
 import com.heytap.cloud.commonbase.utils.NetworkUtil;
@@ -366,7 +366,7 @@ public class SyncStateInfoManager {
             synchronized (lock) {
                 // 重置所有未完成恢复模块的 agent
                 for (String module : manualRecoveryUndoneModules) {
-                    SyncAgent agent = AgentManager.INSTANCE.getAgent(module);
+                    ISyncAgent agent = AgentManager.INSTANCE.getAgent(module);
                     if (agent != null) {
                         agent.reset();
                     }

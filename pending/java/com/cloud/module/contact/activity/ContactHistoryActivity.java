@@ -24,7 +24,7 @@ import com.cloud.base.commonsdk.syncmanager.ISyncStateInfoListener;
 import com.cloud.base.commonsdk.protocol.syncbean.SyncResult;
 import com.cloud.base.commonsdk.syncmanager.SyncStateInfoManager;
 import com.cloud.framework.agent.common.AgentManager;
-import com.cloud.framework.agent.common.SyncAgent;
+import com.cloud.framework.agent.common.ISyncAgent;
 import com.cloud.framework.agent.common.data.InterceptResult;
 import com.heytap.cloud.R;
 import com.cloud.module.contact.api.bean.CloudContactBackPoint;
@@ -274,7 +274,7 @@ public class ContactHistoryActivity extends CloudBaseActivity implements Environ
         }
         syncManager.unregisterListener(syncStateListener);
         if (recoveryListener != null) {
-            SyncAgent agent = AgentManager.INSTANCE.getAgent("contact");
+            ISyncAgent agent = AgentManager.INSTANCE.getAgent("contact");
             if (agent != null) {
                 agent.setListener(recoveryListener);
             }
@@ -347,7 +347,7 @@ public class ContactHistoryActivity extends CloudBaseActivity implements Environ
         } else {
             runOnUiThread(() -> notifyRecoveryComplete(module, syncResult));
         }
-        SyncAgent agent = AgentManager.INSTANCE.getAgent("contact");
+        ISyncAgent agent = AgentManager.INSTANCE.getAgent("contact");
         if (agent != null) {
             agent.setListener(recoveryListener);
         }
@@ -579,7 +579,7 @@ public class ContactHistoryActivity extends CloudBaseActivity implements Environ
         } else {
             traceRecovery("old_sync");
             if (syncManager != null) {
-                SyncAgent agent = AgentManager.INSTANCE.getAgent("contact");
+                ISyncAgent agent = AgentManager.INSTANCE.getAgent("contact");
                 if (agent != null) {
                     agent.setCallback(recoveryListener);
                 }

@@ -21,7 +21,7 @@ import com.cloud.framework.agent.common.FrequencyIntercept
 import com.cloud.framework.agent.common.MetaScheduleRequest
 import com.cloud.framework.agent.common.MetaScheduleResult
 import com.cloud.framework.agent.common.ModuleStateCallback
-import com.cloud.framework.agent.common.SyncAgent
+import com.cloud.framework.agent.common.ISyncAgent as SyncAgent
 import com.cloud.framework.agent.common.SyncUriPermissionHelper
 import com.cloud.framework.agent.common.data.InterceptResult
 import com.cloud.framework.agent.common.data.SyncConfig

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.os.Bundle
 import com.cloud.framework.agent.common.AgentManager
-import com.cloud.framework.agent.common.SyncAgent
+import com.cloud.framework.agent.common.ISyncAgent as SyncAgent
 import com.cloud.framework.schedule.impl.SingletonHolder
 import thread.ThreadUtils
 import utils.CloudLog

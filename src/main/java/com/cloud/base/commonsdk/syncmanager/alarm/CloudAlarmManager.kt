@@ -8,8 +8,9 @@ import utils.CloudLog
  */
 class CloudAlarmManager {
     companion object {
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { CloudAlarmManager() }
-        fun getInstance() = instance
+        private val sInstance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { CloudAlarmManager() }
+        fun getInstance() = sInstance
+        fun getInstanceLazy() = sInstance
     }
 
 

@@ -1,6 +1,6 @@
 package app.settings
 
-import com.heytap.aldator.libsync.peldavan.bean.SwitchState
+import com.heytap.cloudkit.libsync.peldavan.bean.SwitchState
 
 /**
  * Int codes are read from SwitchState when this object initializes and exposed as static fields
