@@ -89,11 +89,11 @@ object PeldaVanKeys {
      * The comparison is strict, so SWITCH_CLOSE itself does not count as above.
      */
     @JvmStatic
-    fun isAboveThreshold(value: Int): Boolean = value > SwitchStateConstants.SWITCH_CLOSE
+    fun isAboveThreshold(value: Int): Boolean = value > SwitchStateConstants.stateClose
 
     @JvmStatic
     fun isSpecialState(value: Int): Boolean =
-        value == SwitchStateConstants.SWITCH_BACKUP_OPEN_ONLY_WIFI || value == SwitchStateConstants.SWITCH_BACKUP_OPEN_ALL
+        value == SwitchStateConstants.stateBackupOpenOnlyWifi || value == SwitchStateConstants.stateBackupOpenAll
 
     /**
      * True from API 30 up, since Q is API 29.
@@ -108,7 +108,7 @@ object PeldaVanKeys {
      */
     @JvmStatic
     fun resolveSwitchState(enabled: Boolean, key: String): Int {
-        if (!enabled) return SwitchStateConstants.SWITCH_CLOSE
-        return if (SWITCHS_LIST[key] == true) SwitchStateConstants.SWITCH_OPEN_FLAGGED else SwitchStateConstants.SWITCH_OPEN
+        if (!enabled) return SwitchStateConstants.stateClose
+        return if (SWITCHS_LIST[key] == true) SwitchStateConstants.stateOpenOnlyWifi else SwitchStateConstants.stateOpenAll
     }
 }
