@@ -93,12 +93,12 @@ class AtlasInviteAdapter : RecyclerView.Adapter<AtlasInviteAdapter.AtlasMemberHo
             // previous picture.
             if (avatarView != null && avatarView.context != null && !user.image.isNullOrEmpty()) {
                 val requestOptions =
-                    GlideImageLoader.c(avatarView.context)
-                        .k()
-                        .G0(user.image)
-                        .o(R.drawable.default_avatar)
+                    GlideImageLoader.with(avatarView.context)
+                        .asDrawable()
+                        .load(user.image)
+                        .error(R.drawable.default_avatar)
                 requestOptions
-                    .A0(avatarView)
+                    .into(avatarView)
             } else {
                 avatarView?.setImageResource(R.drawable.default_avatar)
             }

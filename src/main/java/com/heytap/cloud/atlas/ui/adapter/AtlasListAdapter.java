@@ -21,9 +21,9 @@ import imageloader.ImageLoader;
 import vm.SingleClickListener;
 
 public class AtlasListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private LoadMoreListener loadMoreListener;
+    private OnAtlasLoadMoreListener loadMoreListener;
     private boolean hasMore;
-    private ItemClickListener itemClickListener;
+    private OnAtlasItemClickListener itemClickListener;
 
     public AtlasListAdapter() {
         // Stable ids are simply the position (see getItemId), so an id follows the slot, not the
@@ -87,11 +87,11 @@ public class AtlasListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.hasMore = hasMore;
     }
 
-    public void setItemClickListener(ItemClickListener itemClickListener) {
+    public void setItemClickListener(OnAtlasItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
-    public void setLoadMoreListener(LoadMoreListener loadMoreListener) {
+    public void setLoadMoreListener(OnAtlasLoadMoreListener loadMoreListener) {
         this.loadMoreListener = loadMoreListener;
     }
 
@@ -174,7 +174,7 @@ public class AtlasListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Attaching the last row triggers the next page, but only while the server reported more.
         if (hasMore && position == atlases.size() - 1) {
             if (null != loadMoreListener) {
-                loadMoreListener.onLoadMore();
+                loadMoreListener.onLoadMore2();
             }
         }
     }
