@@ -51,6 +51,14 @@ public class RequestExecutor {
     }
 
     /**
+     * Runs the request on the calling thread without tracking it.
+     */
+    @NonNull
+    public static <T> CloudAppBaseResponse<T> execute(Call<CloudAppBaseResponse<T>> call) {
+        return executeSync(call);
+    }
+
+    /**
      * 同步执行 HTTP 请求，处理 HTTP 状态码和异常
      *
      * @param <T>  响应数据泛型
@@ -106,6 +114,10 @@ public class RequestExecutor {
      */
     public static <T> T createDefaultService(Class<T> serviceClass) {
         return RetrofitProvider.getInstance().getDefaultRetrofit().create(serviceClass);
+    }
+
+    public static <T> T getCloudDefaultService(Class<T> serviceClass) {
+        return createDefaultService(serviceClass);
     }
 
     /**

@@ -166,7 +166,7 @@ public class TaskScheduler<T, V> {
     }
 
     private void initExecutor() {
-        executor =createExecutor(createQueue(new PriorityComparator<>(config.isAllowTimeout())));
+        executor =createExecutor(createQueue((Comparator) new PriorityComparator<T, V>(config.isAllowTimeout())));
     }
 
     @WorkerThread
