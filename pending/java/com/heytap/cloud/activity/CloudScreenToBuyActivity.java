@@ -69,7 +69,7 @@ import accessibility.ViewAccessibilityHelper;
 import app.account2.AccountManager;
 import xg.SettingsPageJumper;
 import z3.CloudInitializer;
-import peldavan.LoginCallback;
+import account.callback.IntCallback;
 import switches.CloudSwitchManager;
 import switchmanager.CloudSwitchManagerHolder;
 import peldavan.SwitchCallback;
@@ -517,7 +517,7 @@ public class CloudScreenToBuyActivity extends CloudBaseActivity {
             }
         } else {
             // 登录成功在开启开关内处理结果
-            AccountManager.getInstance().addCallback(new LoginCallback() {
+            AccountManager.getInstance().addCallback(new IntCallback() {
                 @Override
                 public void onResult(boolean success, int errorCode) {
                     if (success) {

@@ -1,11 +1,11 @@
 package com.heytap.cloud.activity;
 
-import peldavan.LoginCallback;
+import account.callback.IntCallback;
 
 /**
  * Opens the pay page only after a successful login; a failed login does nothing.
  */
-class LoginResultCallback implements LoginCallback {
+class LoginResultCallback implements IntCallback {
     final LoginCheckRunnable loginCheckRunnable;
 
     LoginResultCallback(LoginCheckRunnable runnable) {
