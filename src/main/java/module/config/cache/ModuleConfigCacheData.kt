@@ -56,7 +56,7 @@ data class ModuleConfigCacheData<T>(
             resp.contentVersion = newResp.contentVersion
         }
         newResp.configs.forEach {
-            resp.configs[it.key] = it.value
+            (resp.configs as MutableMap)[it.key] = it.value
         }
 
         return this
