@@ -32,6 +32,10 @@ public final class SettingsCompat {
             return Settings.System.putInt(cr, key, value);
         }
 
+        public static boolean putLong(ContentResolver cr, String key, long value) {
+            return Settings.System.putLong(cr, key, value);
+        }
+
         public static boolean putString(ContentResolver cr, String key, String value) {
             return Settings.System.putString(cr, key, value);
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.heytap.aldator.libsync.peldavan.bean.PeldaVanObserver;
 
-import cloud.velverex.CloudSettingsStore.SettingsDelegate;
+import data.settings.SettingsCompat.SettingsDelegate;
 
 public class CloudSettingsHelper {
     /**

@@ -2,7 +2,7 @@ package com.heytap.cloud.peldavan.report;
 
 import androidx.annotation.Keep;
 
-import com.heytap.cloud.peldavan.bean.PeldaVan;
+import com.heytap.cloud.switchmodule.bean.PeldaVan;
 
 import java.util.List;
 
