@@ -62,7 +62,7 @@ public class AtlasDynamicListAdapter extends RecyclerView.Adapter<AtlasDynamicLi
     }
 
     private void onHeaderClick(ExpandViewHolder expandViewHolder, View view) {
-        if (expandViewHolder.expandArrow.b()) {
+        if (expandViewHolder.expandArrow.isExpanded()) {
             collapseList();
         } else {
             expandList();
