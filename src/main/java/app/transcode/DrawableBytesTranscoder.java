@@ -12,7 +12,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import load.LoadOptions;
+import com.bumptech.glide.load.Options;
 
 /**
  * Picks a byte transcoder by the drawable's runtime type. Only bitmap and GIF drawables are
@@ -36,7 +36,7 @@ public final class DrawableBytesTranscoder implements ResourceTranscoder<Drawabl
     @Nullable
     @Override
     public Resource<byte[]> transcode(
-            @NonNull Resource<Drawable> toTranscode, @NonNull LoadOptions options) {
+            @NonNull Resource<Drawable> toTranscode, @NonNull Options options) {
         Drawable drawable = toTranscode.get();
         if (drawable instanceof BitmapDrawable) {
             // The bitmap transcoder takes a Resource<Bitmap>, so the drawable's bitmap is wrapped

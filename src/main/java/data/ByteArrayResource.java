@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.engine.Resource;
 
-import tj.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 /** A resource wrapping a byte array. */
 public class ByteArrayResource implements Resource<byte[]> {

@@ -8,18 +8,18 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import data.ByteArrayResource;
 import java.nio.ByteBuffer;
-import load.LoadOptions;
-import util.ByteBufferUtils;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 public class GifBytesTranscoder implements ResourceTranscoder<GifDrawable, byte[]> {
     @Nullable
     @Override
-    public Resource<byte[]> transcode(@NonNull Resource<GifDrawable> toTranscode, @NonNull LoadOptions options) {
+    public Resource<byte[]> transcode(@NonNull Resource<GifDrawable> toTranscode, @NonNull Options options) {
         GifDrawable gifDrawable = toTranscode.get();
         ByteBuffer byteBuffer = gifDrawable.getBuffer();
 
         // Bytes come from the GIF's source buffer, so the output is the encoded data as loaded,
         // not a re-encode. The input resource is not recycled here.
-        return new ByteArrayResource(ByteBufferUtils.toBytes(byteBuffer));
+        return new ByteArrayResource(ByteBufferUtil.toBytes(byteBuffer));
     }
 }

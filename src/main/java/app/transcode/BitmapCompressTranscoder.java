@@ -9,7 +9,7 @@ import com.bumptech.glide.load.engine.Resource;
 
 import data.ByteArrayResource;
 import java.io.ByteArrayOutputStream;
-import load.LoadOptions;
+import com.bumptech.glide.load.Options;
 
 public class BitmapCompressTranscoder implements ResourceTranscoder<Bitmap, byte[]> {
 
@@ -30,7 +30,7 @@ public class BitmapCompressTranscoder implements ResourceTranscoder<Bitmap, byte
 
     @Nullable
     @Override
-    public Resource<byte[]> transcode(@NonNull Resource<Bitmap> toTranscode, @NonNull LoadOptions options) {
+    public Resource<byte[]> transcode(@NonNull Resource<Bitmap> toTranscode, @NonNull Options options) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         toTranscode.get().compress(compressFormat, quality, os);
         // The input is recycled once its bytes are written, so callers must not use it after this
