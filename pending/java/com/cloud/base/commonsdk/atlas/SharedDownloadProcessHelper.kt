@@ -30,7 +30,7 @@ class SharedDownloadProcessHelper private constructor() {
                     "sharedThumbDownloadProcess : " + "atlasId = "
                         + album.atlasId + " , filePath = " + fileParams.filePath
                 )
-                listener.onCoverDownloaded(
+                listener.onCoverThumbSuccess(
                     album.atlasId,
                     fileParams.filePath
                 )
@@ -57,7 +57,7 @@ class SharedDownloadProcessHelper private constructor() {
                                     "sharedThumbDownloadProcess : " + "atlasId = "
                                         + atlasEntity.atlasId + " , filePath = " + fileParams.filePath
                                 )
-                                listener.onCoverDownloaded(
+                                listener.onCoverThumbSuccess(
                                     atlasEntity.atlasId,
                                     fileParams.filePath
                                 )
@@ -87,7 +87,7 @@ class SharedDownloadProcessHelper private constructor() {
                         "globalId == " + album.item_id + " ，" + "filePath == "
                         + fileParams.filePath
                 )
-                listener.onThumbDownloaded(
+                listener.onThumbSuccess(
                     album.item_id,
                     fileParams.filePath
                 )
@@ -113,7 +113,7 @@ class SharedDownloadProcessHelper private constructor() {
                                     "globalId == " + id + " ，" + "filePath == "
                                     + fileParams.filePath
                             )
-                            listener.onThumbDownloaded(id, fileParams.filePath)
+                            listener.onThumbSuccess(id, fileParams.filePath)
                         }
                         SharedAlbumDaoImpl.getInstance().updateThumbPath(
                             id,
@@ -131,7 +131,7 @@ class SharedDownloadProcessHelper private constructor() {
         val listeners = SharedAlbumDownloadObserver.instance.getListeners()
         if (listeners.isNotEmpty()) {
             for (listener in listeners) {
-                listener.onBatchDownloaded(arrayList)
+                listener.onDownloadFinish(arrayList)
             }
         }
         for (fileParams in arrayList) {
@@ -160,7 +160,7 @@ class SharedDownloadProcessHelper private constructor() {
         if (listeners.isNotEmpty()) {
             for (listener in listeners) {
                 // The progress value is forwarded unchanged, with no range check.
-                listener.onProgress(sharedGlobalId, value)
+                listener.onDownloadProgress(sharedGlobalId, value)
             }
         }
     }
