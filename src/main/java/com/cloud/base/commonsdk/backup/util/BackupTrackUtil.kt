@@ -129,6 +129,11 @@ object BackupTrackUtil {
     }
 
     @JvmStatic
+    fun trackBackupDataType(moduleId: String, select: Boolean) {
+        track("backup_data_type_switch", "module_id" to moduleId, "select" to select.toString())
+    }
+
+    @JvmStatic
     fun trackInsertTaskResult(isBackup: Boolean, rowId: Long) {
         track("insert_task_result", "is_backup" to isBackup.toString(), "row_id" to rowId.toString())
     }
