@@ -69,13 +69,13 @@ object CloudIoLog {
         // Uses the same labels as describeStreamParams so the two kinds of line can be compared.
         // It adds realSize, taken from transferredSizeCopy.
         return "module:" + fileTransferTaskEntity.module +
-                " sceneType:" + fileTransferTaskEntity.sceneType2 +
-                " filePath:" + fileTransferTaskEntity.filePathCopy +
+                " sceneType:" + fileTransferTaskEntity.sceneType +
+                " filePath:" + fileTransferTaskEntity.filePath +
                 " fileUri:" + fileTransferTaskEntity.fileUri +
                 " fileMD5:" + fileTransferTaskEntity.md5 +
                 " fileId:" + fileTransferTaskEntity.fileId +
                 " size:" + fileTransferTaskEntity.fileSize +
-                " realSize:" + fileTransferTaskEntity.transferredSizeCopy +
+                " realSize:" + fileTransferTaskEntity.transferredSize +
                 " priority:" + fileTransferTaskEntity.priority +
                 " cachePath:" + fileTransferTaskEntity.cachePath +
                 " cacheUri:" + fileTransferTaskEntity.cacheUri +
