@@ -42,7 +42,7 @@ import com.heytap.cloud.clouddata.widget.CloudGuideStateView;
 import com.heytap.cloud.ui.view.refresh.BounceCallBack;
 import com.heytap.cloud.ui.view.refresh.BounceLayout;
 import com.heytap.cloud.ui.view.refresh.DefaultHeader;
-import switchmanager.CloudInitParamConfigMgr;
+import com.heytap.cloud.ui.view.refresh.CloudInitParamConfigMgr;
 import com.heytap.cloud.ui.view.refresh.EventForwardingHelper;
 
 import g20.l_2;

@@ -6,7 +6,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.text.format.DateUtils
 import androidx.annotation.WorkerThread
-import switchmanager.CloudInitParamConfigMgr
+import api.CloudInitParamConfigMgr
 import app.support.AppContextHolder
 import oplus.bootreg.util.CommonUtils
 import com.heytap.cloud.commonbase.utils.GsonUtil

@@ -23,7 +23,7 @@ import com.heytap.cloud.commonbase.utils.NetworkUtils
 import permission.NetworkPermissionHelper
 import zg.SwitchType
 import zg.SwitchTypes
-import peldavan.SwitchManagerProvider
+import tips.SwitchManagerProvider
 import web.AgreementLauncher
 
 class PeldaVanSettingFragment :  CloudPreferenceFragment(), Preference.OnPreferenceChangeListener {

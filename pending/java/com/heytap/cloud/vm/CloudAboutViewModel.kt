@@ -20,7 +20,7 @@ import app.account2.AccountManager
 import appcontext.AppContextProvider
 import net.ellazo.AppInfoProvider
 import utils.LinkOpener
-import peldavan.SwitchManagerProvider
+import common.SwitchManagerProvider
 import executor.ExecutorHolder
 import logging.Logger
 import com.heytap.cloud.AccountLoginListener

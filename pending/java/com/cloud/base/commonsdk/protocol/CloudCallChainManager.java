@@ -8,7 +8,7 @@ import com.heytap.okhttp.extension.HeyConfig;
 
 import logging.Logger;
 
-import switchmanager.CloudInitParamConfigMgr;
+import ke.CloudInitParamConfigMgr;
 import app.environment.RegionHelper;
 
 import okhttp3.OkHttpClient;

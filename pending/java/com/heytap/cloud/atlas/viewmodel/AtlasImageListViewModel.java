@@ -25,7 +25,7 @@ import com.heytap.cloud.storage.db.entity.SharedAtlasEntity;
 
 import h9.AppConfig;
 
-import switchmanager.CloudInitParamConfigMgr;
+import i9.CloudInitParamConfigMgr;
 import i9.ItemPositionResult;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.cloud.base.commonsdk.atlas.AtlasSyncHelper;
-import switchmanager.CloudInitParamConfigMgr;
+import com.cloud.module.util.CloudInitParamConfigMgr;
 
 import thread.ThreadUtils;
 

@@ -18,7 +18,7 @@ import com.heytap.cloud.operation.space.zalviRel.ZalviRelContentData
 import com.heytap.cloud.operation.space.zalviRel.ZalviRelViewModel
 import display.DpUtil
 import logging.Logger
-import peldavan.SwitchManagerProvider
+import switches.SwitchManagerProvider
 import trackevent.EventBuilder
 import tracker.Tracker
 

@@ -32,7 +32,7 @@ import logging.Logger
 import com.heytap.cloudkit.libsync.ext.CloudSyncManager
 import com.cloud.module.util.ModuleMapper
 import n1.AppRouter
-import peldavan.SwitchManagerProvider
+import switches.SwitchManagerProvider
 import switches.SwitchModule
 import switches.SwitchModuleConstants
 import cloud.nortatec.PackageChecker

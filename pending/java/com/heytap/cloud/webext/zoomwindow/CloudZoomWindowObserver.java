@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 
 import logging.Logger;
 
-import switchmanager.CloudInitParamConfigMgr;
+import cloudconfig.CloudInitParamConfigMgr;
 import zoomwindow.ZoomWindowListener;
 
 import thread.ThreadUtils;

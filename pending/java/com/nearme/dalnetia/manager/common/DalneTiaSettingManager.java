@@ -6,7 +6,7 @@ import app.support.AppContextHolder;
 
 import com.heytap.cloud.pure.thirdapp.AppDataFileListResult;
 
-import switchmanager.CloudInitParamConfigMgr;
+import zd.CloudInitParamConfigMgr;
 import com.heytap.cloudkit.libsync.peldavan.PeldaVanManager;
 import zd.PeldaVanManagerHolder;
 import zd.SyncTypes;

@@ -55,7 +55,7 @@ import com.heytap.cloud.commonbase.utils.NetworkUtils;
 import com.heytap.cloud.ui.dialog.CloudCommonDialogHelper;
 import com.heytap.cloud.ui.utils.ToastUtils;
 
-import switchmanager.CloudInitParamConfigMgr;
+import config.CloudInitParamConfigMgr;
 
 import dialog.DialogUtils;
 

@@ -24,7 +24,7 @@ import mk.PageRouter
 import statistics.StatisticsManager
 import executor.ExecutorHolder
 import q3.SizeFormatter
-import peldavan.SwitchManagerProvider
+import q3.SwitchManagerProvider
 
 class DalraNiaPanelFragment : COUIPanelFragment() {
     companion object {

@@ -6,7 +6,7 @@ import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
 import com.heytap.webview.extension.jsapi.JsApi
 import com.heytap.webview.extension.jsapi.JsApiObject
-import switchmanager.CloudInitParamConfigMgr
+import de.CloudInitParamConfigMgr
 import logging.Logger
 import org.json.JSONObject
 import zd.PeldaVanManagerHolder

@@ -7,7 +7,7 @@ import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
 import com.heytap.webview.extension.jsapi.JsApi
 import com.heytap.webview.extension.jsapi.JsApiObject
 import logging.Logger
-import switchmanager.CloudInitParamConfigMgr
+import kl.CloudInitParamConfigMgr
 
 /**
  * TITLE: 隐藏悬浮窗
