@@ -13,7 +13,7 @@ import interceptor.DatabaseFileUtils;
 import request.MemoryEventCache;
 import request.MonitorRequest;
 import tp.CancelChecker;
-import utils.CloudLog;
+import retry.CloudLog;
 import threadpool.ThreadPoolManager;
 
 /**

@@ -1,6 +1,5 @@
 package app.support
 
-import utils.CloudLog
 
 import java.io.File
 

@@ -3,7 +3,7 @@ package app.offline.dao
 import androidx.room.Dao
 import androidx.room.Query
 import androidx.room.Transaction
-import utils.CloudLog
+import app.support.CloudLog
 import app.support.OfflinePackages
 import com.braratra.lanvidex.core.LanviDexCache
 import com.braratra.lanvidex.db.entity.LanviDexResRecord

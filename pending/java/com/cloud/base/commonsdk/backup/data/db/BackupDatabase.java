@@ -17,7 +17,7 @@ import com.cloud.base.commonsdk.backup.data.db.bean.LocalMediaBean;
 import com.cloud.base.commonsdk.backup.data.db.bean.MediaFileBean;
 import com.cloud.base.commonsdk.backup.data.db.bean.MediaStatusBean;
 import com.cloud.base.commonsdk.backup.data.db.bean.ThirdAppBean;
-import com.platform.usercenter.network.core.Converter;
+import com.cloud.base.commonsdk.backup.data.db.converter.Converter;
 import com.cloud.base.commonsdk.backup.data.db.dao.LocalMediaDao;
 import com.cloud.base.commonsdk.backup.data.db.dao.MediaStatusDao;
 import com.cloud.base.commonsdk.backup.data.db.dao.ModuleRecordDao;

@@ -11,7 +11,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.platform.usercenter.network.core.Converter;
+import com.cloud.base.commonsdk.backup.data.db.converter.Converter;
 import com.cloud.base.commonsdk.backup.data.db.entity.BackupRestoreCodeConvert;
 import com.cloud.base.commonsdk.backup.data.db.entity.SyncStatusBean;
 

@@ -11,7 +11,7 @@ import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 import androidx.room.TypeConverters;
 
-import com.platform.usercenter.network.core.Converter;
+import com.cloud.base.commonsdk.backup.data.db.converter.Converter;
 import com.google.gson.reflect.TypeToken;
 import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode;
 import com.heytap.cloud.backuprestore.log.BackupRestoreLog;

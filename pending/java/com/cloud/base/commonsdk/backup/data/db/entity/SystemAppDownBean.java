@@ -6,7 +6,7 @@ import androidx.room.Ignore;
 import androidx.room.TypeConverters;
 
 import com.cloud.base.commonsdk.backup.data.db.bean.FileMetaBean;
-import com.platform.usercenter.network.core.Converter;
+import com.cloud.base.commonsdk.backup.data.db.converter.Converter;
 import com.heytap.cloud.sdk.backup.DataItemBean;
 
 /**

@@ -7,7 +7,7 @@ import androidx.room.TypeConverters;
 import com.cloud.base.commonsdk.backup.data.bean.ModuleInfo;
 
 import com.cloud.base.commonsdk.backup.data.db.bean.FileMetaBean;
-import com.platform.usercenter.network.core.Converter;
+import com.cloud.base.commonsdk.backup.data.db.converter.Converter;
 import com.cloud.base.commonsdk.backup.module.ExtraInfoFullBackup;
 import com.heytap.cloud.sdk.stream.StreamSyncFileParams;
 
