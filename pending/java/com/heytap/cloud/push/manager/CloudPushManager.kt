@@ -245,23 +245,23 @@ class CloudPushManager private constructor() {
                 mhandler.get()?.onNetworkChanged()
             }
 
-            override fun onDoubleValueChanged(i: Double, b: Boolean) {
+            override fun onPowerConsumeChanged(i: Double, b: Boolean) {
 
             }
 
-            override fun onIntStateChanged(
+            override fun onBatteryChanged(
                 environmentKeys: Int,
                 environmentStateInfo: Boolean
             ) {
             }
 
-            override fun onFloatValueChanged(i: Float, b: Boolean) {}
+            override fun onTemperatureChanged(i: Float, b: Boolean) {}
 
-            override fun onPackageChanged(s: String, b: Boolean, b1: Boolean) {}
+            override fun onTopScreenFullChanged(s: String, b: Boolean, b1: Boolean) {}
 
-            override fun onBooleanPairChanged(a: Boolean, b: Boolean) {}
+            override fun onChargingStateChanged(a: Boolean, b: Boolean) {}
 
-            override fun onBooleanPairStateChanged(a: Boolean, b: Boolean) {}
+            override fun onPowerSaveModeChanged(a: Boolean, b: Boolean) {}
 
         }
     }

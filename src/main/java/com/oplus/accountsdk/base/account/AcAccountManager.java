@@ -2,6 +2,7 @@ package com.oplus.accountsdk.base.account;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.UserManager;
 
 import com.oplus.accountsdk.base.account.config.AcAccountConfig;
 import com.oplus.accountsdk.base.account.config.AccountConfigManager;
@@ -20,6 +21,7 @@ public final class AcAccountManager {
     private static final String TAG = "AcAccountManager";
     private static volatile BaseAccountManager manager;
     private static volatile IAcNetAvailable netAvailable;
+    private static volatile Context appContext;
     private static final Map<String, AcAccountClient> CLIENTS = new ConcurrentHashMap<>();
 
     private AcAccountManager() {
@@ -48,6 +50,7 @@ public final class AcAccountManager {
     }
 
     public static void init(Context context, AcAccountConfig config) {
+        appContext = context.getApplicationContext();
         AccountConfigManager.putConfig(config);
         requireManager().init(context, config);
         AcLogUtil.i(TAG, "init " + config.getAppI());
@@ -66,6 +69,16 @@ public final class AcAccountManager {
             }
         }
         return client;
+    }
+
+    /** True when the device's current user is a guest, who has no account. */
+    public static boolean isGuest() {
+        Context context = appContext;
+        if (context == null) {
+            return false;
+        }
+        UserManager userManager = (UserManager) context.getSystemService(Context.USER_SERVICE);
+        return userManager != null && userManager.isGuestUser();
     }
 
     public static Intent getAccountSettingIntent(Context context) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.oplus.accountsdk.base.account.config.AcAccountConfig;
 
 import client.AcAccountClient;
+import peldavan.LoginCallback;
 
 /**
  * What an account SDK implementation gives AcAccountManager: setup, one client per app id and the
@@ -20,4 +21,12 @@ public abstract class BaseAccountManager {
 
     /** Whether the implementation serves the open (third-party) account. */
     protected abstract boolean isOpen();
+
+    protected abstract void registerLoginCallback(LoginCallback loginCallback);
+
+    protected abstract void registerLogoutCallback(ILogoutCallback callback);
+
+    protected abstract void unregisterLoginCallback(LoginCallback loginCallback);
+
+    protected abstract void unregisterLogoutCallback(ILogoutCallback callback);
 }

@@ -6,7 +6,7 @@ import com.oplus.accountsdk.base.account.AcAccountManager;
 import com.oplus.accountsdk.base.account.ResultCallback;
 import com.oplus.accountsdk.base.account.beans.AcAccountToken;
 import com.oplus.accountsdk.base.account.beans.AcApiResponse;
-import com.oplus.accountsdk.base.account.config.AcConfigUtil;
+import com.oplus.accountsdk.base.account.config.AccountConfigManager;
 import com.oplus.accountsdk.base.common.util.AcLogUtil;
 import com.oplus.accountsdk.base.common.util.OverseaUtil;
 import com.oplus.accountsdk.service.common.util.BinderManager;
@@ -34,7 +34,8 @@ public class AcClientWrapper implements AcAccountClient {
         this.appI = appId;
         this.mContext = context;
         mOldSellAccountClient = new AcOldSellAccountClient(appId, context);
-        mInnerAccountClient = new AcInnerAccountClient(appId, context);
+        // AcInnerAccountClient waits in pending/ (its auth and token network layer is missing).
+        mInnerAccountClient = null;
         mGuestClient = new AcGuestClient();
     }
 
@@ -62,7 +63,7 @@ public class AcClientWrapper implements AcAccountClient {
         if (OverseaUtil.isOpDevice(mContext)  && ServiceCommonUtil.isOpAccountInstalled(mContext) && !OverseaUtil.isOpAgentDisabled(mContext)) {
             AcLogUtil.i(TAG, "try to init opAgent");
             // A missing config counts as not HeyTap, so the client is built with true.
-            boolean isHeyTapId = AcConfigUtil.getConfig(appI) != null && AcConfigUtil.getConfig(appI).isOpHeytap();
+            boolean isHeyTapId = AccountConfigManager.getConfig(appI) != null && AccountConfigManager.getConfig(appI).isOpHeytap();
             AbstractAcOldBaseAccountClient client = new AcOldOpAccountClient(appI, mContext, !isHeyTapId);
             boolean supportOpId = client.isSupport().isSuccess();
             // A failed probe is not cached, so every later call builds a new client and probes

@@ -29,7 +29,7 @@ import com.oplus.accountsdk.service.old.heytap.utils.AcOldConstants;
 import com.platform.usercenter.ac.env.AccountUrlManager;
 
 import client.AcAccountClient;
-import app.common.ContextHolder;
+import com.oplus.accountsdk.base.common.util.ContextHolder;
 import profile.AccountProfileUpdater;
 
 /**
