@@ -4,6 +4,7 @@ import android.content.Context
 import app.device.DeviceInfoHelper
 import app.device.DeviceInfoProvider
 import com.heytap.cloud.commonbase.utils.StringXorUtils
+import kv.store.CachedKvStore
 
 class RegionHelper {
     companion object {
@@ -46,7 +47,8 @@ class RegionHelper {
             val isEmptyCode = "" == DeviceInfoHelper.getDeviceRegionMark(context)
 
             if (EnvironmentConfig.isDevEnvironment()) {
-                return StringXorUtils.xorEncrypt("", 2)
+                // the developer's server, set in the persistent store
+                return CachedKvStore.getInstance(context, "com.heytap.cloud_persist_pref").getString("key_dev_host", StringXorUtils.xorEncrypt("", 2))
             }
 
             if (EnvironmentConfig.isTestEnvironment()) {
@@ -67,6 +69,10 @@ class RegionHelper {
                 StringXorUtils.xorEncrypt("", 2)
             }
         }
+
+        // 手机区域码（CN、IN ...）
+        @JvmStatic
+        fun getRegion(): String = DeviceInfoHelper.getRegionMark()
 
         // 返回当前区域
         @JvmStatic

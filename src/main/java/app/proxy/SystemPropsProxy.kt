@@ -1,0 +1,34 @@
+package app.proxy
+
+import nordezo.OplusSystemProps
+
+/**
+ * Names of the system properties and features that the device layer reads. The vendor's own
+ * partition names are used when the vendor OS is present, else the older partition names.
+ * Each name is returned unchanged, with no caching.
+ */
+object SystemPropsProxy {
+
+    /**
+     * Java callers reach the members through this field.
+     */
+    @JvmField
+    val instance: SystemPropsProxy = this
+
+    private fun oplusPartition(): Boolean = OplusSystemProps.isOplusOs()
+
+    fun getModelNameProperty(): String = OplusSystemProps.getMarketNameProp(oplusPartition())
+
+    fun getModelProperty(): String = "ro.product.model"
+
+    fun getRegionMarkProperty(): String = OplusSystemProps.getRegionMarkProp(oplusPartition())
+
+    fun getPersistRegionProperty(): String = OplusSystemProps.getRegionProp(oplusPartition())
+
+    fun getRomVersionProperty(): String = OplusSystemProps.getRomVersionProp(oplusPartition())
+
+    /**
+     * The system feature a phone of the vendor declares for the cloud service.
+     */
+    fun getSystemFeatureName(): String = "oplus.software.cloud.support"
+}
