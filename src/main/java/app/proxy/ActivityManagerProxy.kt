@@ -1,6 +1,8 @@
 package app.proxy
 
 import android.content.Context
+import android.os.IBinder
+import util.ReflectionUtils
 import com.oplus.content.OplusFeatureConfigManager
 import com.oplus.wrapper.os.UserHandle
 import nordezo.OplusSystemProps
@@ -46,6 +48,13 @@ object ActivityManagerProxy {
     fun isRegionSupported(): Boolean = hasFeature("oplus.software.cloud.region_support")
 
     fun isEnabled(): Boolean = hasFeature("oplus.software.cloud.enabled")
+
+    /**
+     * The binder of a system service by its name, from the framework's service manager; null when
+     * the phone has no such service.
+     */
+    fun getServiceBinder(name: String): IBinder? =
+        ReflectionUtils.invokeStaticMethod("android.os.ServiceManager", "getService", arrayOf<Class<*>>(String::class.java), arrayOf<Any>(name)) as IBinder?
 
     /**
      * A null context gives false.

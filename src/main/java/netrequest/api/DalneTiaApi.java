@@ -10,7 +10,7 @@ import com.heytap.cloud.netrequest.cloudconfig.ModuleStateResp;
 import com.heytap.cloud.netrequest.comm.DocReq;
 import com.heytap.cloud.netrequest.comm.FetchDocResponse;
 import com.heytap.cloud.netrequest.comm.NotificationSwitchBean;
-import com.heytap.cloud.netrequest.comm.ThumbnailData;
+import com.cloud.base.commonsdk.backup.data.bean.ThumbnailData;
 import com.heytap.cloud.netrequest.comm.ThumbnailRequest;
 import com.heytap.cloud.netrequest.io.CloudAuthRsp;
 import com.heytap.cloud.netrequest.io.GetUserRouteInfoResult;

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.heytap.common.LogLevel;
 import com.heytap.httpdns.env.ApiEnv;
 import com.heytap.okhttp.extension.HeyConfig;
+import com.heytap.okhttp.extension.HeyOkHttp;
 
 import logging.Logger;
 
@@ -67,7 +68,7 @@ public class CloudCallChainManager {
         if ("IN".equalsIgnoreCase(region) || "CN".equalsIgnoreCase(region)) {
             builder2.setRegionAndVersion(region, CloudInitParamConfigMgr.getAppVersion(context));
         }
-        builder.config(builder2.build(context));
+        HeyOkHttp.config(builder, builder2.build(context));
         Logger.info("CloudCallChainManager", "initClientBuilder regionCode = CN, env = " + this.mEnvType);
         return builder;
     }

@@ -7,6 +7,7 @@ import com.heytap.cloud.netrequest.interceptor.CloudAppLoggingInterceptor;
 import com.heytap.common.LogLevel;
 import com.heytap.httpdns.env.ApiEnv;
 import com.heytap.okhttp.extension.HeyConfig;
+import com.heytap.okhttp.extension.HeyOkHttp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -211,7 +212,7 @@ public class ClientFactory {
             clientBuilder.connectTimeout(clientConfig.connectTimeout, TimeUnit.SECONDS)
                     .writeTimeout(clientConfig.writeTimeout, TimeUnit.SECONDS)
                     .readTimeout(clientConfig.readTimeout, TimeUnit.SECONDS);
-            clientBuilder.config(clientConfig.heyConfig);
+            HeyOkHttp.config(clientBuilder, clientConfig.heyConfig);
         }
         // A null list is allowed and gives a client with no application interceptors. List order
         // is kept because addInterceptor appends.
@@ -221,7 +222,7 @@ public class ClientFactory {
             }
         }
         // This is applied whether or not clientConfig is null.
-        clientBuilder.enableSpeedLimit(enableSpeedLimit);
+        HeyOkHttp.enableSpeedLimit(clientBuilder, enableSpeedLimit);
         return clientBuilder.build();
     }
 

@@ -47,7 +47,7 @@ public class AuthTokenManager {
     }
 
     public boolean refreshToken() {
-        Call<CloudAuthRsp> call = RetrofitProvider.getInstance().getDefaultRetrofit().b(DalneTiaApi.class).requestAuth();
+        Call<CloudAuthRsp> call = RetrofitProvider.getInstance().getDefaultRetrofit().create(DalneTiaApi.class).fetchSecuritySignature();
         try {
             Response<CloudAuthRsp> response = call.execute();
             if (response.isSuccessful()) {

@@ -96,10 +96,10 @@ object CloudModuleStateMgr {
         }
 
         // PRD 配置获取成功后, 判断是否开启云, 未开启云时返回模块不可用
-        val cloudConfig = CloudPRDConfigManager.getInstance().getPRDConfig().getConfig()
+        val cloudConfig = CloudPRDConfigManager.getInstance().getPRDConfig().getCloudPRDConfig()
         // Cloud switched off counts as success with the module disabled, so callers get "disabled"
         // instead of their own default.
-        if (cloudConfig == null || !cloudConfig.isCloudEnabled) {
+        if (cloudConfig == null || !cloudConfig.cloudEnabled) {
             CloudLog.warn(TAG, "getCloudModuleStateResult: isCloudEnabled false")
             return CloudModuleStateResult(true, ModuleStateResp(false, false))
         }
@@ -138,7 +138,7 @@ object CloudModuleStateMgr {
 
     /** 从文件缓存获取云盘业务离线配置 */
     private fun getModuleStateDataFromFile(): Map<String, ModuleStateResp>? {
-        val context = GlobalContext.get()
+        val context = GlobalContext.getContext()
         val mmkv = CachedKvStore.getInstance(context, "module_cache")
         val configStr = mmkv.getString(getModuleCacheKey(), "")
         // "" is the default for a missing key, so an absent entry and an empty stored value both
@@ -174,9 +174,9 @@ object CloudModuleStateMgr {
     private fun requestModuleStateDataFromNetwork(): ModuleStateDataResult {
         CloudLog.info(TAG, "requestModuleStateDataFromNetwork start")
         val dalneTiaApi = RequestExecutor.createDefaultService(DalneTiaApi::class.java)
-        val context = GlobalContext.get()
+        val context = GlobalContext.getContext()
         val response: CloudAppBaseResponse<Map<String, ModuleStateResp>> =
-            RequestExecutor.execute<Map<String, ModuleStateResp?>?>(
+            RequestExecutor.execute<HashMap<String, ModuleStateResp>?>(
                 dalneTiaApi.fetchModuleStates(buildModuleStateReq(context))
             ) as CloudAppBaseResponse<Map<String, ModuleStateResp>>
         CloudLog.warn(TAG, "requestModuleStateDataFromNetwork response code:${response.code} data:${response.data}")
@@ -215,7 +215,7 @@ object CloudModuleStateMgr {
             moduleStateWrapper.saveTime = System.currentTimeMillis()
             val configStr = GsonUtil.toJson2(moduleStateWrapper)
             CloudLog.warn(TAG, "saveModuleStateDataToFile configStr: $configStr")
-            val context = GlobalContext.get()
+            val context = GlobalContext.getContext()
             val mmkv = CachedKvStore.getInstance(context, "module_cache")
             mmkv.putString(getModuleCacheKey(), configStr)
             // After each successful write, the two older stores are wiped. Errors there are only
@@ -263,7 +263,7 @@ object CloudModuleStateMgr {
             "getCloudModuleEnable cloudModuleKey:$cloudModuleKey,cost:" +
                     "${System.currentTimeMillis() - startTime}, $moduleStateResult"
         )
-        if (!moduleStateResult.success) {
+        if (!moduleStateResult.isSuccess) {
             return defaultEnable
         }
         // Only reached when success is true, which guarantees moduleStateResp is non-null.
@@ -278,12 +278,12 @@ object CloudModuleStateMgr {
      */
     @WorkerThread
     fun isCloudModuleDisabled(@CloudModuleKey cloudModuleKey: String): Boolean {
-        val prdConfig = CloudPRDConfigManager.getInstance().getPRDConfig().getConfig()
+        val prdConfig = CloudPRDConfigManager.getInstance().getPRDConfig().getCloudPRDConfig()
         // Unlike getCloudModuleStateResult, a missing config or cloud switched off returns false
         // (not disabled).
-        if (prdConfig != null && prdConfig.isCloudEnabled) {
+        if (prdConfig != null && prdConfig.cloudEnabled) {
             // 仅非 CN 地区进行云模块检查
-            val routingRegion = CloudPRDConfigManager.getInstance().getPRDConfig().getConfig()
+            val routingRegion = CloudPRDConfigManager.getInstance().getPRDConfig().getCloudPRDConfig()
             // Routing region "CN", compared case-insensitively, skips the check. A null region
             // counts as non-CN.
             if (!"CN".equals(routingRegion?.routingRegion, ignoreCase = true)) {
@@ -310,7 +310,7 @@ object CloudModuleStateMgr {
             "getCloudModuleShowUpgrade cloudModuleKey:$cloudModuleKey," +
                     "cost:${System.currentTimeMillis() - startTime}"
         )
-        if (!moduleStateResult.success) {
+        if (!moduleStateResult.isSuccess) {
             return defShowUpdate
         }
         return moduleStateResult.moduleStateResp!!.showUpdate
@@ -322,7 +322,7 @@ object CloudModuleStateMgr {
         // Only the memory cache and "module_cache" are cleared. The next call reads the network
         // again.
         moduleStateCache.clear()
-        CachedKvStore.getInstance(GlobalContext.get(), "module_cache").clearAll()
+        CachedKvStore.getInstance(GlobalContext.getContext(), "module_cache").clearAll()
     }
 
     private const val TAG = "CloudModuleStateMgr"
