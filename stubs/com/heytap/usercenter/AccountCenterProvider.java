@@ -34,6 +34,8 @@ public class AccountCenterProvider extends ContentProvider {
     public static final String EXTRA_CLEAN_DATA = "com.heytap.usercenter.clean_data";
     public static final String ACTION_LOGIN = "com.heytap.usercenter.account_login";
     public static final String ACTION_LOGOUT = "com.heytap.usercenter.account_logout";
+    /** The login broadcast older account centres send, which the app's account receiver listens for. */
+    public static final String ACTION_LOGIN_LEGACY = "oppo.intent.action.usercenter.ACCOUNT_LOGIN";
 
     private SharedPreferences state() {
         return getContext().getSharedPreferences("account_centre_state", Context.MODE_PRIVATE);
@@ -80,6 +82,7 @@ public class AccountCenterProvider extends ContentProvider {
                 .putString("deviceId", UUID.nameUUIDFromBytes(accountName.getBytes()).toString())
                 .commit();
         getContext().sendBroadcast(new Intent(ACTION_LOGIN).setPackage(getContext().getPackageName()));
+        getContext().sendBroadcast(new Intent(ACTION_LOGIN_LEGACY).setPackage(getContext().getPackageName()));
         return account("adapter");
     }
 

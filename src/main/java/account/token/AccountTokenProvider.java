@@ -37,7 +37,7 @@ public class AccountTokenProvider implements AccountSession {
         // message are logged either way.
         CloudAppBaseResponse response = RequestExecutor.executeAndTrack(RetrofitProvider.getInstance().getGsonRetrofit()
                 .create(AccessTokenApi.class)
-                .reportToken());
+                .initAccessToken());
         boolean result = response.isSucceed();
         CloudLog.info("CloudAccountTokenProvider", "reportAccountToken success=" + result
                 + " code=" + response.code + " msg=" + response.errmsg);
