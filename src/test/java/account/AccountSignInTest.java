@@ -1,0 +1,157 @@
+package account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.heytap.cloud.account.CloudUCAccountSDKInitProvider;
+import com.heytap.usercenter.AccountCenterProvider;
+import com.oplus.accountsdk.service.account.AcIDAccountManager;
+import com.oplus.accountsdk.service.common.util.AcPackageUtil;
+import com.oplus.accountsdk.service.old.heytap.agent.AccountAgentV300;
+import com.oplus.accountsdk.service.old.heytap.bean.IpcAccountEntity;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import account.ipc.CachingAccountIpc;
+import account.manager.CloudAccountManager;
+import account.model.CloudAccountEntity;
+import app.context.GlobalContext;
+
+/**
+ * Sign-in state: the account SDK (set up by its init provider from the manifest) reads the account
+ * from the account centre stand-in, and the account receiver turns its login and logout broadcasts
+ * into the app's listener calls once the privacy agreement is given.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountSignInTest {
+    private Application app;
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private final AtomicBoolean agreed = new AtomicBoolean();
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        GlobalContext.init(app);
+        // the account centre's broadcasts carry the permission its receivers ask for
+        shadowOf(app).grantPermissions("com.usercenter.permission.COMPONENT_SAFE");
+        installAccountCentre(80100);
+        freshProcess();
+        Robolectric.setupContentProvider(CloudUCAccountSDKInitProvider.class, "com.heytap.cloud.ucaccountsdk.init");
+        Robolectric.setupContentProvider(AccountCenterProvider.class, AccountCenterProvider.AUTHORITY);
+        CachingAccountIpc.getInstance().clearCache();
+        CloudAccountManager.getInstance().init(app, false, agreed::get);
+    }
+
+    /** Each test has a new Application: the SDK's manager forgets the last one, as in a new process. */
+    private static void freshProcess() {
+        try {
+            java.lang.reflect.Field field = AcIDAccountManager.class.getDeclaredField("appContext");
+            field.setAccessible(true);
+            field.set(AcIDAccountManager.getInstance(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private void installAccountCentre(int version) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = AcPackageUtil.ACCOUNT_PACKAGE;
+        info.setLongVersionCode(version);
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = AcPackageUtil.ACCOUNT_PACKAGE;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    private <T> T onWorker(Callable<T> call) throws Exception {
+        return worker.submit(call).get(10, TimeUnit.SECONDS);
+    }
+
+    private Bundle accountCentre(String method, String arg, Bundle extras) {
+        Bundle answer = app.getContentResolver().call(AccountAgentV300.ACCOUNT_URI, method, arg, extras);
+        shadowOf(Looper.getMainLooper()).idle();
+        return answer;
+    }
+
+    @Test
+    public void signInAndOutThroughTheAccountCentreReachTheApp() throws Exception {
+        CloudAccountManager manager = CloudAccountManager.getInstance();
+        CountDownLatch loggedIn = new CountDownLatch(1);
+        CountDownLatch loggedOut = new CountDownLatch(1);
+        AtomicReference<CloudAccountEntity> login = new AtomicReference<>();
+        AtomicReference<CloudAccountEntity> logout = new AtomicReference<>();
+        manager.addLoginListener(entity -> {
+            login.set(entity);
+            loggedIn.countDown();
+        });
+        manager.addLogoutListener(entity -> {
+            logout.set(entity);
+            loggedOut.countDown();
+        });
+        assertFalse(onWorker(manager::isLogin2));
+
+        agreed.set(true);
+        String token = accountCentre(AccountCenterProvider.METHOD_SIGN_IN, "alice@cloud.test", null).getString("authToken");
+        assertTrue(loggedIn.await(10, TimeUnit.SECONDS));
+        assertTrue(login.get().getLogin());
+        assertEquals("alice@cloud.test", onWorker(manager::getAccountName2));
+        assertTrue(onWorker(manager::isLogin2));
+        assertEquals(token, onWorker(manager::getToken2));
+
+        Bundle clean = new Bundle();
+        clean.putBoolean(AccountCenterProvider.EXTRA_CLEAN_DATA, true);
+        accountCentre(AccountCenterProvider.METHOD_SIGN_OUT, null, clean);
+        assertTrue(loggedOut.await(10, TimeUnit.SECONDS));
+        assertFalse(logout.get().getLogin());
+        assertTrue(logout.get().getCheckDeleteData());
+        assertFalse(onWorker(manager::isLogin2));
+    }
+
+    @Test
+    public void broadcastsBeforeThePrivacyAgreementAreIgnored() throws Exception {
+        CountDownLatch loggedIn = new CountDownLatch(1);
+        CloudAccountManager.getInstance().addLoginListener(entity -> loggedIn.countDown());
+        accountCentre(AccountCenterProvider.METHOD_SIGN_IN, "bob@cloud.test", null);
+        assertFalse(loggedIn.await(1, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void theAgentFollowsTheAccountCentreVersion() throws Exception {
+        accountCentre(AccountCenterProvider.METHOD_SIGN_IN, "carol@cloud.test", null);
+        int[] versions = {300, 331, 574};
+        String[][] expected = {{null, null}, {"CN", null}, {"CN", "set"}};
+        for (int i = 0; i < versions.length; i++) {
+            installAccountCentre(versions[i]);
+            CachingAccountIpc.getInstance().clearCache();
+            IpcAccountEntity entity = onWorker(() -> CachingAccountIpc.getInstance().ipcEntity(app));
+            assertEquals("carol@cloud.test", entity.accountName);
+            assertEquals(expected[i][0], entity.country);
+            if (expected[i][1] == null) {
+                assertNull(entity.deviceId);
+            } else {
+                assertTrue(entity.deviceId.length() > 0);
+            }
+        }
+    }
+}
