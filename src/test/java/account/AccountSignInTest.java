@@ -14,7 +14,10 @@ import android.os.Looper;
 
 import com.heytap.cloud.account.CloudUCAccountSDKInitProvider;
 import com.heytap.usercenter.AccountCenterProvider;
+import com.oplus.accountsdk.base.account.beans.AcApiResponse;
 import com.oplus.accountsdk.service.account.AcIDAccountManager;
+import com.oplus.accountsdk.service.account.clients.AcV1AccountClient;
+import com.platform.usercenter.account.ams.ipc.AcAccountInfo;
 import com.oplus.accountsdk.service.common.util.AcPackageUtil;
 import com.oplus.accountsdk.service.old.heytap.agent.AccountAgentV300;
 import com.oplus.accountsdk.service.old.heytap.bean.IpcAccountEntity;
@@ -153,5 +156,23 @@ public class AccountSignInTest {
                 assertTrue(entity.deviceId.length() > 0);
             }
         }
+    }
+
+    @Test
+    public void theAccountIsCachedAndAnExpiredTokenIsNotSentAgain() throws Exception {
+        AcV1AccountClient client = AcV1AccountClient.get(app);
+        accountCentre(AccountCenterProvider.METHOD_SIGN_IN, "dave@cloud.test", null);
+        CachingAccountIpc.getInstance().clearCache();
+        AcApiResponse<AcAccountInfo> first = onWorker(client::getAccountInfo);
+        assertTrue(first.isSuccess());
+        assertEquals("dave@cloud.test", first.getData().getAccountName());
+
+        // the server ends the token; the SDK still holds the account it read, with the old token
+        accountCentre(AccountCenterProvider.METHOD_EXPIRE_TOKEN, null, null);
+        assertEquals(3040, onWorker(client::getAccountInfo).getCode());
+        assertEquals(3040, onWorker(client::getAccountInfo).getCode());
+
+        CachingAccountIpc.getInstance().clearCache();
+        assertTrue(onWorker(client::getAccountInfo).isSuccess());
     }
 }

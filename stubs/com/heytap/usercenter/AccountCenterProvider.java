@@ -30,6 +30,8 @@ public class AccountCenterProvider extends ContentProvider {
     public static final String METHOD_GET_ACCOUNT = "getAccountEntity";
     public static final String METHOD_GET_STATE = "getAccountState";
     public static final String METHOD_GET_USER_INFO = "getUserInfo";
+    /** The server ends the current token: a new one is issued, and no broadcast is sent. */
+    public static final String METHOD_EXPIRE_TOKEN = "expireToken";
     public static final String EXTRA_COUNTRY = "country";
     public static final String EXTRA_CLEAN_DATA = "com.heytap.usercenter.clean_data";
     public static final String ACTION_LOGIN = "com.heytap.usercenter.account_login";
@@ -57,6 +59,10 @@ public class AccountCenterProvider extends ContentProvider {
             Intent intent = new Intent(ACTION_LOGOUT).putExtra(EXTRA_CLEAN_DATA, cleanData);
             getContext().sendBroadcast(intent.setPackage(getContext().getPackageName()));
             return new Bundle();
+        }
+        if (METHOD_EXPIRE_TOKEN.equals(method) && state().contains("authToken")) {
+            state().edit().putString("authToken", UUID.randomUUID().toString().replace("-", "")).commit();
+            return account("adapter");
         }
         if (METHOD_GET_ACCOUNT.equals(method)) {
             return account(arg);
