@@ -1,0 +1,32 @@
+// Stand-in for the cloud server's account endpoints (part account): the token report the app makes after sign-in.
+package standin;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * /initAccessToken: the app reports its account token (header OCLOUD-TOKEN); the server keeps it with
+ * the account's uid (OCLOUD-ID-UID) and answers an access token for it. No token, no access (401).
+ */
+public final class AccountHandlers {
+    /** Reported account tokens by uid, and the access token issued for each account token. */
+    static final Map<String, String> TOKENS_BY_UID = new ConcurrentHashMap<>();
+    static final Map<String, String> ACCESS_BY_TOKEN = new ConcurrentHashMap<>();
+
+    private AccountHandlers() {
+    }
+
+    public static void install(CloudServer s) {
+        s.route("/initAccessToken", r -> {
+            String token = r.headers.get("ocloud-token");
+            if (token == null || token.isEmpty()) {
+                return CloudServer.Response.json(401, "{\"code\":401,\"errmsg\":\"no account token\"}");
+            }
+            String uid = r.headers.getOrDefault("ocloud-id-uid", "");
+            TOKENS_BY_UID.put(uid, token);
+            String access = ACCESS_BY_TOKEN.computeIfAbsent(token, t -> UUID.randomUUID().toString());
+            return CloudServer.Response.json("{\"code\":200,\"errmsg\":\"ok\",\"data\":{\"accessToken\":\"" + access + "\"}}");
+        });
+    }
+}
