@@ -35,6 +35,16 @@ class Logger2 @JvmOverloads constructor(private var level: LogLevel = LogLevel.L
 
     fun logDebug(tag: String, msg: String) = d(tag, msg)
 
+    /** Debug line from a String.format pattern; formatted only when the line passes the level. */
+    fun d(tag: String, format: String, vararg args: Any?) {
+        if (passes(LogLevel.LEVEL_DEBUG) && hook?.debug(tag, format, null, *args) != true) Log.d(tag, String.format(format, *args))
+    }
+
+    /** Warning line from a String.format pattern. */
+    fun w(tag: String, format: String, vararg args: Any?) {
+        if (passes(LogLevel.LEVEL_WARNING) && hook?.warn(tag, format, null, *args) != true) Log.w(tag, String.format(format, *args))
+    }
+
     fun logInfo(tag: String, msg: String) {
         if (passes(LogLevel.LEVEL_INFO) && hook?.info(tag, msg, null) != true) Log.i(tag, msg)
     }
