@@ -1,5 +1,6 @@
 package com.heytap.cloud.backup.preference;
 
+import com.heytap.cloud.R;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -15,7 +16,7 @@ public class BackupRestoreIconCentralJumpPreference extends COUIPreference {
     }
 
     public BackupRestoreIconCentralJumpPreference(Context context, AttributeSet attrs) {
-        this(context, attrs, 2130969317);
+        this(context, attrs, R.attr.cloudJumpPreferenceStyle);
     }
 
     public BackupRestoreIconCentralJumpPreference(Context context, AttributeSet attrs, int defStyleAttr) {

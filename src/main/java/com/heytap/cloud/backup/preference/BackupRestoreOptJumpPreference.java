@@ -1,5 +1,6 @@
 package com.heytap.cloud.backup.preference;
 
+import com.heytap.cloud.R;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -13,7 +14,7 @@ public class BackupRestoreOptJumpPreference extends BackupRestoreOptPreference {
     }
 
     public BackupRestoreOptJumpPreference(Context context, AttributeSet attrs) {
-        this(context, attrs, 2130969317);
+        this(context, attrs, R.attr.cloudJumpPreferenceStyle);
     }
 
     public BackupRestoreOptJumpPreference(Context context, AttributeSet attrs, int defStyleAttr) {

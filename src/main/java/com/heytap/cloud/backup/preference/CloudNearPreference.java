@@ -1,5 +1,6 @@
 package com.heytap.cloud.backup.preference;
 
+import com.heytap.cloud.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -26,7 +27,7 @@ public class CloudNearPreference extends Preference {
     }
 
     public CloudNearPreference(Context context, AttributeSet attrs) {
-        this(context, attrs, 2130970302);
+        this(context, attrs, R.attr.cloudNearPreferenceStyle);
         this.context = context;
     }
 

@@ -1,5 +1,6 @@
 package com.heytap.cloud.ui.preference;
 
+import com.heytap.cloud.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -82,7 +83,7 @@ public class CloudEmptyStatePreference extends Preference {
             if (iconTintEnabled) {
                 // The colour is resolved once, when tinting is enabled. It is not resolved again
                 // on later binds.
-                iconTint = ThemeUtils.resolveAttrColor(getContext(), 2130969133);
+                iconTint = ThemeUtils.resolveAttrColor(getContext(), R.attr.couiColorPrimary);
             } else {
                 iconTint = 0;
             }

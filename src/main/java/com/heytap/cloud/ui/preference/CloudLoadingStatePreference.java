@@ -1,5 +1,6 @@
 package com.heytap.cloud.ui.preference;
 
+import com.heytap.cloud.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -66,7 +67,7 @@ public class CloudLoadingStatePreference extends Preference {
         if (iconTintEnabled != enabled) {
             iconTintEnabled = enabled;
             if (iconTintEnabled) {
-                iconTint = ThemeUtils.resolveAttrColor(getContext(), 2130969133);
+                iconTint = ThemeUtils.resolveAttrColor(getContext(), R.attr.couiColorPrimary);
             } else {
                 iconTint = 0;
             }
