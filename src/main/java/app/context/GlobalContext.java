@@ -32,6 +32,10 @@ public class GlobalContext {
         return context;
     }
 
+    public static Context get() {
+        return getContext();
+    }
+
     public static long getInitTime() {
         return initTime;
     }

@@ -3,12 +3,17 @@ package com.garberex.appcompat.dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.Window;
 import android.widget.ListAdapter;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /** The app's alert dialog builder: AppCompat's, with its setters returning this type. */
 public class COUIAlertDialogBuilder extends AlertDialog.Builder {
+
+    private boolean hideNavigationBar;
 
     public COUIAlertDialogBuilder(Context context) {
         super(context);
@@ -124,5 +129,22 @@ public class COUIAlertDialogBuilder extends AlertDialog.Builder {
     public COUIAlertDialogBuilder U(CharSequence text, DialogInterface.OnClickListener listener, boolean fill) {
         super.setPositiveButton(text, listener);
         return this;
+    }
+
+    /** During the first-boot guide, the shown dialog keeps the navigation bar hidden. */
+    public COUIAlertDialogBuilder J(boolean hideNavigationBar) {
+        this.hideNavigationBar = hideNavigationBar;
+        return this;
+    }
+
+    @Override
+    public AlertDialog show() {
+        AlertDialog dialog = super.show();
+        Window window = dialog.getWindow();
+        if (hideNavigationBar && window != null) {
+            WindowCompat.getInsetsController(window, window.getDecorView())
+                    .hide(WindowInsetsCompat.Type.navigationBars());
+        }
+        return dialog;
     }
 }

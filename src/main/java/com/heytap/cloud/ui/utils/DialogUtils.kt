@@ -5,6 +5,14 @@ import android.view.WindowManager
 
 class DialogUtils {
   companion object {
+    /**
+     * Secure dialogs show without the navigation bar.
+     */
+    @JvmStatic
+    fun applyDialogStyle(dialog: Dialog?) {
+      dialog?.window?.let { WindowInsetsUtils.setNavigationBarVisible(it, false) }
+    }
+
     fun showDialogWithoutNavBar(dialog: Dialog?) {
       // 先设为不可获取焦点，显示并隐藏导航栏后再恢复
       dialog?.window?.setFlags(

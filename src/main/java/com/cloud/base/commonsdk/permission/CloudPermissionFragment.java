@@ -35,6 +35,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import logging.Logger;
+import com.cloud.base.commonsdk.baseutils.PermissionUtils;
 
 import kotlin.Unit;
 
@@ -204,7 +205,7 @@ public class CloudPermissionFragment extends Fragment {
         int dialogTheme = CloudDialogStyle.getDialogTheme(activity);
         // Not cancelable, so the dialog can only close through a button, and each button reports
         // back.
-        CloudCommonDialogHelper.createBuilder(activity).applyDialogTheme(dialogTheme)
+        CloudCommonDialogHelper.createThemedDialogBuilder(activity, dialogTheme)
                 .setTitle(dailyTitle)
                 .setMessage(message)
                 .setPositiveButton(positiveButton, (dialog, which) ->
@@ -417,7 +418,7 @@ public class CloudPermissionFragment extends Fragment {
         this.deniedPermissions = deniedPermission;
         this.rationalePermissions = deniedPermission;
 
-        CloudCommonDialogHelper.createBuilder(activity).
+        CloudCommonDialogHelper.createDialogBuilder(activity).
                         setTitle(dailyTitle)
                 .setMessage(message)
                 .setPositiveButton(positiveButton, (dialog, which) ->

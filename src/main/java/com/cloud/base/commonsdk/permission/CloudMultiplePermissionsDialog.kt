@@ -43,7 +43,7 @@ class CloudMultiplePermissionsDialog {
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
             val view = bindView(position, convertView, parent)
-            val itemLayout = view.findViewById<View>(R.id.ll_item)
+            val itemLayout = view.findViewById<View>(R.id.ll_item)!!
             applyItemPadding(position, itemLayout)
             return view
         }
@@ -60,8 +60,8 @@ class CloudMultiplePermissionsDialog {
                         false
                     )
                 viewHolder = PermissionViewHolder(
-                    returnConvertView.findViewById(R.id.tv_permission_title),
-                    returnConvertView.findViewById(R.id.tv_permission_desc)
+                    returnConvertView.findViewById<TextView>(R.id.tv_permission_title)!!,
+                    returnConvertView.findViewById<TextView>(R.id.tv_permission_desc)!!
                 )
                 returnConvertView.setTag(viewHolder)
 
@@ -106,7 +106,7 @@ class CloudMultiplePermissionsDialog {
         }
     }
 
-    inner class PermissionViewHolder(
+    class PermissionViewHolder(
         val mPermissionTextView: TextView,
         val mPermissionDescribeTextView: TextView
     ) {}
@@ -157,8 +157,7 @@ class CloudMultiplePermissionsDialog {
         }
         mMultipleListAdapter.replaceData(mPermissionDataList)
 
-        CloudCommonDialogHelper.createAlertDialogBuilder(ac).apply {
-            setDialogStyle(CloudDialogStyle.style(ac))
+        CloudCommonDialogHelper.createThemedDialogBuilder(ac, CloudDialogStyle.style(ac)).apply {
             setAdapter(mMultipleListAdapter, null)
             setTitle(ac.getString(R.string.cloud_zenberix_request_tile))
             setMessage(ac.getString(R.string.cloud_zenberix_request_sub_tile))

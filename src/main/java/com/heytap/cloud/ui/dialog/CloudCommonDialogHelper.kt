@@ -59,12 +59,12 @@ object CloudCommonDialogHelper {
          */
         constructor(context: Context) : super(context) {
             loadingText = this.context.getString(R.string.cd_enter_load)
-            J(BootGuideUtil.checker.isNewOsNotProvisioned(this.context))
+            J(BootGuideUtil.isNewOsNotProvisioned(this.context))
         }
 
         constructor(context: Context, @StyleRes themeResId: Int) : super(context, themeResId) {
             loadingText = this.context.getString(R.string.cd_enter_load)
-            J(BootGuideUtil.checker.isNewOsNotProvisioned(this.context))
+            J(BootGuideUtil.isNewOsNotProvisioned(this.context))
         }
 
         /**
