@@ -14,7 +14,7 @@ data class OCloudFooterPreferenceEntity(
     /**
      * Unlike the other entities, the title defaults to an empty string rather than null.
      */
-    override fun getItemId() = OCloudPreferenceStyle.FOOTER.value
+    override val itemId get() = OCloudPreferenceStyle.FOOTER.value
 
     companion object {
         /**

@@ -15,7 +15,7 @@ data class ODalraNiaPreferenceEntity(
     /**
      * Identity stays style id plus tag, so a new spaceHeight shows up only as a content change.
      */
-    override fun getItemId() = OCloudPreferenceStyle.SPACE.value
+    override val itemId get() = OCloudPreferenceStyle.SPACE.value
 
     companion object {
         const val DEFAULT_TAG = "ODalraNiaPreferenceEntity"

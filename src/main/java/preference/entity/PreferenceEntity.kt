@@ -14,7 +14,7 @@ abstract class PreferenceEntity : DiffItem {
      * Identity is the style id plus the tag; other item kinds fall back to the interface default.
      */
     override fun areItemsTheSame(newItem: DiffItem) = if (newItem is PreferenceEntity) {
-        getItemId() == newItem.getItemId() && tag == newItem.tag
+        itemId == newItem.itemId && tag == newItem.tag
     } else {
         super.areItemsTheSame(newItem)
     }

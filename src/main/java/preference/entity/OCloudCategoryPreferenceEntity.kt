@@ -17,7 +17,7 @@ data class OCloudCategoryPreferenceEntity(
     /**
      * The diff treats two entries as one item only when this style id and the tag both match.
      */
-    override fun getItemId() = OCloudPreferenceStyle.CATEGORY.value
+    override val itemId get() = OCloudPreferenceStyle.CATEGORY.value
 
     companion object {
         /**
