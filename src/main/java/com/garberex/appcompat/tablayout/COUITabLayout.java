@@ -1,0 +1,94 @@
+package com.garberex.appcompat.tablayout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The UI kit's tab strip: Material's {@link TabLayout}, with tabs handed out as {@link b_2}.
+ */
+public class COUITabLayout extends TabLayout {
+
+    /** Tab selection listener: {@link #i} selected, {@link #B} unselected, {@link #g} reselected. */
+    public interface c_2 {
+        void g(b_2 tab);
+
+        void i(b_2 tab);
+
+        void B(b_2 tab);
+    }
+
+    private final Map<c_2, OnTabSelectedListener> listeners = new HashMap<>();
+
+    public COUITabLayout(Context context) {
+        super(context);
+    }
+
+    public COUITabLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public COUITabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /** A new tab, not added yet. */
+    public b_2 Y() {
+        return b_2.of(newTab());
+    }
+
+    public void B(b_2 tab, int position) {
+        addTab(tab.tab, position);
+    }
+
+    /** The tab at the position, or null. */
+    public b_2 W(int position) {
+        Tab tab = getTabAt(position);
+        return tab == null ? null : b_2.of(tab);
+    }
+
+    public b_2 V(int position) {
+        return W(position);
+    }
+
+    /** Removes all tabs. */
+    public void a0() {
+        removeAllTabs();
+    }
+
+    public void Z() {
+        removeAllTabs();
+    }
+
+    public void z(c_2 listener) {
+        OnTabSelectedListener wrapped = new OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(Tab tab) {
+                listener.i(b_2.of(tab));
+            }
+
+            @Override
+            public void onTabUnselected(Tab tab) {
+                listener.B(b_2.of(tab));
+            }
+
+            @Override
+            public void onTabReselected(Tab tab) {
+                listener.g(b_2.of(tab));
+            }
+        };
+        listeners.put(listener, wrapped);
+        addOnTabSelectedListener(wrapped);
+    }
+
+    public void b0(c_2 listener) {
+        OnTabSelectedListener wrapped = listeners.remove(listener);
+        if (wrapped != null) {
+            removeOnTabSelectedListener(wrapped);
+        }
+    }
+}

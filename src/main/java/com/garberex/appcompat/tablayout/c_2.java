@@ -1,0 +1,26 @@
+package com.garberex.appcompat.tablayout;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayoutMediator;
+
+/**
+ * Keeps a {@link COUITabLayout} and a {@link ViewPager2} in step; {@link #a()} attaches.
+ */
+public class c_2 {
+
+    public interface TabConfigurationStrategy {
+        void onConfigureTab(b_2 tab, int position);
+    }
+
+    private final TabLayoutMediator mediator;
+
+    public c_2(COUITabLayout tabLayout, ViewPager2 viewPager, TabConfigurationStrategy strategy) {
+        mediator = new TabLayoutMediator(tabLayout, viewPager,
+                (tab, position) -> strategy.onConfigureTab(b_2.of(tab), position));
+    }
+
+    public void a() {
+        mediator.attach();
+    }
+}
