@@ -86,7 +86,7 @@ public class CloudBaseActivity extends AppCompatActivity implements DrariVoManag
         }
 
         @Override
-        protected void onHandleMessage(Message msg, @NonNull CloudBaseActivity activity) {
+        protected void handleMessage(Message msg, @NonNull CloudBaseActivity activity) {
             activity.handlerServerMessage(msg);
         }
     }
@@ -620,7 +620,7 @@ public class CloudBaseActivity extends AppCompatActivity implements DrariVoManag
             return;
         }
         mLoadingDialog = CloudCommonDialogHelper.createLoadingDialogBuilder(this)
-                .setLoadingMessage(getString(loadingStringResId))
+                .setLoadingText(getString(loadingStringResId))
                 .setHideNavigationBar(needHideNavigationBar())
                 .setCancelable(isCancelable)
                 .show();
