@@ -33,6 +33,11 @@ object CloudDimenUtil {
     }
 
     @JvmStatic
+    fun getDimensionPixelSize(@DimenRes resId: Int): Int {
+        return AppContextHolder.getContext().resources.getDimensionPixelSize(resId)
+    }
+
+    @JvmStatic
     fun observeGestureBarHeight(target: View, consumer: Consumer<Int>) {
         // Replaces any insets listener already set on the target.
         ViewCompat.setOnApplyWindowInsetsListener(target, object : OnApplyWindowInsetsListener {
