@@ -3,17 +3,23 @@ package app.cloudsync;
 import android.util.Base64;
 
 /**
- * Base64 of keys and envelopes: keys are stored as Base64 text (PEM lines and markers allowed),
- * bodies travel as Base64 without line breaks.
+ * Text forms of keys and envelopes: a public key is stored as hex (the built-in keys) or as Base64
+ * (a key the server sent), bodies travel as Base64 without line breaks.
  */
 public class CryptoUtil {
 
     /**
-     * The key bytes of a Base64 key text; PEM begin/end lines and whitespace are skipped.
+     * The key bytes of a key text: hex when it holds only hex digits, else Base64.
      */
     public static byte[] decodeKey(String key) {
-        String body = key.replaceAll("-----[A-Z ]+-----", "").replaceAll("\\s", "");
-        return fromBase64(body);
+        if (!key.matches("([0-9a-fA-F]{2})+")) {
+            return fromBase64(key);
+        }
+        byte[] bytes = new byte[key.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(key.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
     }
 
     public static byte[] fromBase64(String text) {

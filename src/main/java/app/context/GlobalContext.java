@@ -32,6 +32,13 @@ public class GlobalContext {
         return context;
     }
 
+    /**
+     * The same as getContext, for Kotlin callers.
+     */
+    public static Context get() {
+        return getContext();
+    }
+
     public static long getInitTime() {
         return initTime;
     }

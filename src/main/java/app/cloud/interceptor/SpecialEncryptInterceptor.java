@@ -22,7 +22,7 @@ public class SpecialEncryptInterceptor implements Interceptor {
     private static final SecureRandom SECURE_RANDOM = new SecureRandom();
 
     private static byte[] newSessionKey() {
-        byte[] key = new byte[CryptoConstants.aesKey.length];
+        byte[] key = new byte[RequestEncryptInterceptor.aesKey.length];
         SECURE_RANDOM.nextBytes(key);
         return key;
     }
@@ -44,7 +44,7 @@ public class SpecialEncryptInterceptor implements Interceptor {
         try {
             byte[] sessionKey = newSessionKey();
             byte[] sessionKeyEnc = PublicKeyStore.encryptRsa("RSA/ECB/PKCS1Padding", sessionKey, pKey);
-            byte[] encToken = AesUtils.encryptRaw("AES/CBC/PKCS5Padding", token, sessionKey, CryptoConstants.aesIv);
+            byte[] encToken = AesUtils.encryptRaw("AES/CBC/PKCS5Padding", token, sessionKey, RequestEncryptInterceptor.aesIv);
             String sessionKeyEncString = CryptoUtil.toBase64(sessionKeyEnc);
             String encTokenString = CryptoUtil.toBase64(encToken);
             requestBuilder.header("OCLOUD-SESSIONKEY", sessionKeyEncString);

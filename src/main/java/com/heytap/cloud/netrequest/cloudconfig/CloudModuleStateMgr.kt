@@ -138,7 +138,7 @@ object CloudModuleStateMgr {
 
     /** 从文件缓存获取云盘业务离线配置 */
     private fun getModuleStateDataFromFile(): Map<String, ModuleStateResp>? {
-        val context = GlobalContext.getContext()
+        val context = GlobalContext.get()
         val mmkv = CachedKvStore.getInstance(context, "module_cache")
         val configStr = mmkv.getString(getModuleCacheKey(), "")
         // "" is the default for a missing key, so an absent entry and an empty stored value both
@@ -174,7 +174,7 @@ object CloudModuleStateMgr {
     private fun requestModuleStateDataFromNetwork(): ModuleStateDataResult {
         CloudLog.info(TAG, "requestModuleStateDataFromNetwork start")
         val dalneTiaApi = RequestExecutor.createDefaultService(DalneTiaApi::class.java)
-        val context = GlobalContext.getContext()
+        val context = GlobalContext.get()
         val response: CloudAppBaseResponse<Map<String, ModuleStateResp>> =
             RequestExecutor.execute<HashMap<String, ModuleStateResp>?>(
                 dalneTiaApi.fetchModuleStates(buildModuleStateReq(context))
@@ -215,7 +215,7 @@ object CloudModuleStateMgr {
             moduleStateWrapper.saveTime = System.currentTimeMillis()
             val configStr = GsonUtil.toJson2(moduleStateWrapper)
             CloudLog.warn(TAG, "saveModuleStateDataToFile configStr: $configStr")
-            val context = GlobalContext.getContext()
+            val context = GlobalContext.get()
             val mmkv = CachedKvStore.getInstance(context, "module_cache")
             mmkv.putString(getModuleCacheKey(), configStr)
             // After each successful write, the two older stores are wiped. Errors there are only
@@ -322,7 +322,7 @@ object CloudModuleStateMgr {
         // Only the memory cache and "module_cache" are cleared. The next call reads the network
         // again.
         moduleStateCache.clear()
-        CachedKvStore.getInstance(GlobalContext.getContext(), "module_cache").clearAll()
+        CachedKvStore.getInstance(GlobalContext.get(), "module_cache").clearAll()
     }
 
     private const val TAG = "CloudModuleStateMgr"
