@@ -81,6 +81,10 @@ public final class CloudServer {
         public static Response bytes(String contentType, byte[] body) {
             return new Response(200, contentType, body);
         }
+
+        public static Response bytes(int status, String contentType, byte[] body) {
+            return new Response(status, contentType, body);
+        }
     }
 
     private static CloudServer instance;
@@ -98,6 +102,7 @@ public final class CloudServer {
 
     /** Each part's handlers. */
     private void install() {
+        ConfigHandlers.install(this);
     }
 
     public static synchronized CloudServer get() {

@@ -1,0 +1,5 @@
+package com.heytap.nearx.tangramconfig.observable
+
+fun interface Disposable {
+    fun dispose()
+}

@@ -1,0 +1,176 @@
+// Stand-in for the cloud config servers (global state, app config, init) and the HTTPDNS server that the base
+// network layer calls. Hosts are answered from the Host header the request came to; envelope-encrypted requests
+// are opened with the stand-in's own RSA key (a 222 answer hands that key out) and answered in the same envelope.
+package standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.Base64;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class ConfigHandlers {
+    /** The stand-in's envelope key pair. */
+    public static final KeyPair KEYS = newKeys();
+    /** Items of the app config; a test may put its own. */
+    public static final Map<String, String> ITEMS = new ConcurrentHashMap<>();
+    /** Module configs of the cloud control (module id to its config JSON), set by the tests or the start. */
+    public static final Map<String, String> MODULES = new ConcurrentHashMap<>();
+    /** Whether the cloud service is on for the region (global state). */
+    public static volatile boolean cloudEnabled = true;
+    private static final AtomicInteger inits = new AtomicInteger();
+    private static final AtomicInteger configVersion = new AtomicInteger();
+
+    public static void install(CloudServer s) {
+        s.route("/user/global/v3/state", r -> envelope(r, () -> {
+            JsonObject d = new JsonObject();
+            d.addProperty("cloudEnabled", cloudEnabled);
+            d.addProperty("accountRegion", region(r));
+            d.addProperty("routingRegion", region(r));
+            d.addProperty("configUrl", host(r) + "/config/app");
+            d.addProperty("regionVersion", 1);
+            return d;
+        }));
+        s.route("/config/app", r -> envelope(r, () -> {
+            JsonObject dns = new JsonObject();
+            for (String k : new String[]{"mainUrl", "syncUrl", "albumUrl", "backupUrl", "driveUrl", "payUrl",
+                    "operateUrl", "shareUrl", "webH5Url", "oldHttpDNSUrl", "webDataUrl"}) {
+                dns.addProperty(k, host(r));
+            }
+            JsonObject d = new JsonObject();
+            d.add("httpDns", dns);
+            JsonObject items = new JsonObject();
+            ITEMS.forEach(items::addProperty);
+            d.add("items", items);
+            d.addProperty("configVersion", configVersion.incrementAndGet());
+            return d;
+        }));
+        s.route("/init/v2/info", r -> envelope(r, () -> {
+            JsonObject d = new JsonObject();
+            d.addProperty("transparent", "init-" + inits.incrementAndGet() + "-" + region(r));
+            return d;
+        }));
+        s.route("/tangram/v1/configs", r -> {
+            JsonObject req = JsonParser.parseString(r.text()).getAsJsonObject();
+            JsonObject configs = new JsonObject();
+            for (JsonElement m : req.getAsJsonArray("modules")) {
+                String config = MODULES.get(m.getAsString());
+                if (config != null) {
+                    configs.add(m.getAsString(), JsonParser.parseString(config));
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("version", MODULES.size());
+            answer.add("configs", configs);
+            return CloudServer.Response.json(answer.toString());
+        });
+        s.route("/httpdns/v1/get_region_dns", r -> {
+            String host = host(r).substring("http://".length());
+            JsonObject d = new JsonObject();
+            d.addProperty("hostname", host);
+            d.addProperty("hostv4", host);
+            d.addProperty("hostv6", host);
+            d.addProperty("backupHost", host);
+            d.addProperty("ipHost", host);
+            for (String k : new String[]{"ocloud", "album", "pay", "web", "ocr", "atlas", "shareAlbum", "ai"}) {
+                d.addProperty(k, host);
+            }
+            return CloudServer.Response.json(ok(d));
+        });
+        s.route("/httpdns/v1/get_ocloud_album_dns", r -> {
+            JsonObject d = new JsonObject();
+            d.addProperty("albumPcShow", true);
+            d.addProperty("albumPcDNS", host(r) + "/album/pc");
+            for (String k : new String[]{"hapPhotoRecycle", "hapNoteRecycle", "hapContactRecycle", "hapSmsRecycle",
+                    "hapRecordRecycle", "hapPhotoList", "hapNoteList", "hapContact", "hapRecord"}) {
+                d.addProperty(k, host(r) + "/quick/" + k);
+            }
+            d.addProperty("ocloudExplainShow", true);
+            d.addProperty("ocloudExplainUrl", host(r) + "/web/explain");
+            d.addProperty("userGuideUrl", host(r) + "/web/guide");
+            return CloudServer.Response.json(ok(d));
+        });
+    }
+
+    /** The stand-in's public key as the app stores a key that a server sent (Base64 of its X.509 form). */
+    public static String publicKeyBase64() {
+        return Base64.getEncoder().encodeToString(KEYS.getPublic().getEncoded());
+    }
+
+    interface Data {
+        JsonObject get() throws Exception;
+    }
+
+    static String host(CloudServer.Request r) {
+        return "http://" + r.headers.get("host");
+    }
+
+    static String region(CloudServer.Request r) {
+        String region = r.headers.get("ocloud-region");
+        return region == null || region.isEmpty() ? "CN" : region;
+    }
+
+    static String ok(JsonObject data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 200);
+        o.addProperty("errmsg", "");
+        o.add("data", data);
+        return o.toString();
+    }
+
+    /**
+     * Opens a V4 envelope ("key.iv.body", RSA-OAEP over the AES-CTR key and IV) or a plain one (RSA-PKCS1 AES key
+     * then AES-CBC body), answers in the same envelope; a 222 with the public key when the key does not open.
+     */
+    static CloudServer.Response envelope(CloudServer.Request r, Data data) throws Exception {
+        String text = r.text();
+        String[] parts = text.split("\\.", -1);
+        try {
+            if (parts.length == 3) {
+                byte[] key = rsa("RSA/ECB/OAEPPadding", parts[0]);
+                byte[] iv = rsa("RSA/ECB/OAEPPadding", parts[1]);
+                Cipher aes = Cipher.getInstance("AES/CTR/NoPadding");
+                aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+                byte[] out = aes.doFinal(ok(data.get()).getBytes(StandardCharsets.UTF_8));
+                return CloudServer.Response.bytes("text/plain", Base64.getEncoder().encode(out));
+            }
+            int n = (((java.security.interfaces.RSAKey) KEYS.getPublic()).getModulus().bitLength() + 7) / 8;
+            Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            rsa.init(Cipher.DECRYPT_MODE, KEYS.getPrivate());
+            byte[] key = rsa.doFinal(r.body, 0, n);
+            Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"),
+                    new IvParameterSpec("1234567812345678".getBytes(StandardCharsets.UTF_8)));
+            return CloudServer.Response.bytes("application/octet-stream",
+                    aes.doFinal(ok(data.get()).getBytes(StandardCharsets.UTF_8)));
+        } catch (java.security.GeneralSecurityException | IllegalArgumentException | IndexOutOfBoundsException e) {
+            return CloudServer.Response.bytes(222, "application/octet-stream", KEYS.getPublic().getEncoded());
+        }
+    }
+
+    private static byte[] rsa(String transformation, String base64) throws Exception {
+        Cipher c = Cipher.getInstance(transformation);
+        c.init(Cipher.DECRYPT_MODE, KEYS.getPrivate());
+        return c.doFinal(Base64.getDecoder().decode(base64));
+    }
+
+    private static KeyPair newKeys() {
+        try {
+            KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+            g.initialize(2048);
+            return g.generateKeyPair();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
