@@ -159,7 +159,7 @@ object ModuleConfigManager {
     }
 
     fun getDriveCommonConfig(): DriveCommonConfig {
-        return driveConfigManager.getCommonConfig()
+        return driveConfigManager.getCommonConfig2()
     }
     
     /**

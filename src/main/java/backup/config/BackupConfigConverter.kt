@@ -18,27 +18,27 @@ class BackupConfigConverter : AbstractCategoryParser<BackupConfig>() {
      * without discarding the others. Any exception instead returns a fully default BackupConfig.
      * This method never returns null.
      */
-    override fun parse(resp: ModuleConfigResp): BackupConfig? {
+    override fun parse(resp: ModuleConfigResp): BackupConfig {
         return try {
             // This category's fallback is built by createDefault() rather than the no-argument
             // constructor used for the others.
             val optionConfig = parseCategory(
-                resp, keyTag = BackupServerConfigCategory.optionConfig.key,
+                resp, categoryKey = BackupServerConfigCategory.optionConfig.key,
                 BackupRestoreOptConfig::class.java
-            ) ?: BackupRestoreOptConfig.createDefault()
+            ) ?: BackupRestoreOptConfig.getDefault()
 
             val commonConfig = parseCategory(
-                resp, keyTag = BackupServerConfigCategory.commonConfig.key,
+                resp, categoryKey = BackupServerConfigCategory.commonConfig.key,
                 BackupCommonConfig::class.java
             ) ?: BackupCommonConfig()
 
             val fastStableEfficientConfig = parseCategory(
-                resp, keyTag = BackupServerConfigCategory.fastStableEfficientConfig.key,
+                resp, categoryKey = BackupServerConfigCategory.fastStableEfficientConfig.key,
                 BackupFastStableEfficientConfig::class.java
             ) ?: BackupFastStableEfficientConfig()
 
             val flowDispatchConfig = parseCategory(
-                resp, keyTag = BackupServerConfigCategory.flowDispatchConfig.key,
+                resp, categoryKey = BackupServerConfigCategory.flowDispatchConfig.key,
                 BackupFlowDispatchConfig::class.java
             ) ?: BackupFlowDispatchConfig()
 

@@ -47,18 +47,18 @@ class BackupConfigManager {
     fun getCommonConfig(): BackupCommonConfig {
         // A null config falls back to a fresh default BackupConfig, so these getters never return
         // null.
-        return (backupProcessor.getConfig() ?: BackupConfig()).getCommonConfig()
+        return (backupProcessor.getConfig() ?: BackupConfig()).commonConfig
     }
 
     fun getFastStableEfficientConfig(): BackupFastStableEfficientConfig {
-        return (backupProcessor.getConfig() ?: BackupConfig()).getFastStableEfficientConfig()
+        return (backupProcessor.getConfig() ?: BackupConfig()).fastStableEfficientConfig
     }
 
     fun getFlowDispatchConfig(): BackupFlowDispatchConfig {
-        return (backupProcessor.getConfig() ?: BackupConfig()).getFlowDispatchConfig()
+        return (backupProcessor.getConfig() ?: BackupConfig()).flowDispatchConfig
     }
 
     fun getRestoreOptConfig(): BackupRestoreOptConfig {
-        return (backupProcessor.getConfig() ?: BackupConfig()).getOptionConfig()
+        return (backupProcessor.getConfig() ?: BackupConfig()).optionConfig
     }
 }

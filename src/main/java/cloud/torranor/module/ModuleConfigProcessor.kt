@@ -20,7 +20,7 @@ import utils.CloudLog
 class ModuleConfigProcessor<T>(
     private val moduleConfigDesc: ModuleConfigDesc<T>,
 ) {
-    private val moduleName = moduleConfigDesc.getModuleName()
+    private val moduleName = moduleConfigDesc.moduleName
     private val logTag = "ModuleConfigProcessor.$moduleName"
 
     /**
@@ -50,7 +50,7 @@ class ModuleConfigProcessor<T>(
         val subConfigVersions = collectLocalVersions(cacheData)
         // 0 when nothing is cached or the cached data has no response.
         val contentVersion = cacheData?.resp?.contentVersion ?: 0L
-        return ModuleConfigRepository.instance.fetchConfig(moduleName, moduleConfigDesc.getVersion(), contentVersion, subConfigVersions)
+        return ModuleConfigRepository.fetchConfig(moduleName, moduleConfigDesc.version, contentVersion, subConfigVersions)
     }
 
     /**
@@ -60,7 +60,7 @@ class ModuleConfigProcessor<T>(
     private fun collectLocalVersions(cacheData: ModuleConfigCacheData<T>?): Map<String, Long> {
         val subConfigVersions = mutableMapOf<String, Long>()
         val localConfigs = cacheData?.resp?.configs
-        moduleConfigDesc.getCategories().forEach { category ->
+        moduleConfigDesc.categoryList.forEach { category ->
             if (localConfigs != null && localConfigs.containsKey(category)) {
                 val prevCategoryConfig = localConfigs[category]
                 subConfigVersions[category] = prevCategoryConfig!!.version
@@ -102,15 +102,15 @@ class ModuleConfigProcessor<T>(
 
     private fun loadCacheFromLocal(ssoid: String): ModuleConfigCacheData<T>? {
         CloudLog.warn(logTag, "loadCacheFromLocal")
-        val localData = ConfigFileUtils.instance.readConfigFromFile<ModuleConfigCacheData<T>>(moduleName, ssoid)
+        val localData = ConfigFileUtils.readConfigFromFile<T>(moduleName, ssoid)
         if (localData == null) {
             CloudLog.warn(logTag, "local config is null")
             return null
         }
         // 检查协议版本
-        if (localData.protocolVersion != moduleConfigDesc.getVersion()) {
-            CloudLog.warn(logTag, "clearModuleCache by protocolVersion upgrade: ${localData.protocolVersion} -> ${moduleConfigDesc.getVersion()}")
-            ConfigFileUtils.instance.deleteConfigFile(moduleName)
+        if (localData.protocolVersion != moduleConfigDesc.version) {
+            CloudLog.warn(logTag, "clearModuleCache by protocolVersion upgrade: ${localData.protocolVersion} -> ${moduleConfigDesc.version}")
+            ConfigFileUtils.deleteConfigFile(moduleName)
             return null
         }
         return localData
@@ -169,12 +169,12 @@ class ModuleConfigProcessor<T>(
         // the current protocol version and time.
         val finalCacheData =
             cacheData?.merge(targetResp) ?: ModuleConfigCacheData(
-                protocolVersion = moduleConfigDesc.getVersion(),
-                updateTime = System.currentTimeMillis(),
+                protocolVersion = moduleConfigDesc.version,
+                saveTime = System.currentTimeMillis(),
                 resp = targetResp,
             )
         // The save result is only logged; the merged data is returned even if saving failed.
-        val result = ConfigFileUtils.instance.saveConfigToFile(moduleName, finalCacheData, ssoid)
+        val result = ConfigFileUtils.saveConfigToFile(moduleName, finalCacheData, ssoid)
         CloudLog.warn(logTag, "updateCacheFromServer result: $result")
         return finalCacheData
     }
@@ -184,7 +184,7 @@ class ModuleConfigProcessor<T>(
     fun clearModuleCache() {
         CloudLog.warn(logTag, "clearModuleCache")
         configCache.clear()
-        ConfigFileUtils.instance.deleteConfigFile(moduleName)
+        ConfigFileUtils.deleteConfigFile(moduleName)
         CloudLog.warn(logTag, "clearModuleCache end")
     }
 

@@ -29,8 +29,8 @@ abstract class AbstractCategoryParser<T> : ConfigParser2<T> {
             }
             // The contents are serialized to JSON and read back, to convert them into
             // categoryClass.
-            val json = GsonUtil.toJson(categoryConfig.getContents())
-            val parsedData: T = GsonUtil.fromJson(json, categoryClass)
+            val json = GsonUtil.toJson2(categoryConfig.contents)
+            val parsedData: T = GsonUtil.fromJson2(json, categoryClass)
             // Success is logged at warn level and includes the parsed data.
             CloudLog.warn(
                 getLogTag(),

@@ -27,7 +27,7 @@ class PayConfigConverter : AbstractCategoryParser<PayConfig>() {
                 PayCommonConfig::class.java
             ) ?: PayCommonConfig()
 
-            PayConfig(common = commonCategory)
+            PayConfig(commonConfig = commonCategory)
 
         } catch (e: Exception) {
             CloudLog.error(getLogTag(),"convertRespToConfig: failed to convert pay config, error: ${e.message}")

@@ -18,9 +18,9 @@ class PayConfigManager {
      * included without editing this list.
      */
     companion object : ModuleConfigDesc<PayConfig>(
-        configName = "pay",
-        versionCode = 1,
-        categoryList = PayServerConfigCategory.values().map { it.key }.toList()
+        "pay",
+        1,
+        PayServerConfigCategory.values().map { it.key }.toList()
     ) {
         override fun createConfig(): ConfigParser2<PayConfig> {
             return PayConfigConverter()

@@ -13,6 +13,7 @@ class DriveConfigManager {
     /**
      * Built on first use, so nothing is created until a config is read or cleared.
      */
+    @get:JvmName("lazyDriveProcessor")
     private val driveProcessor by lazy {
         ModuleConfigProcessor(DriveConfigProvider)
     }
@@ -36,8 +37,8 @@ class DriveConfigManager {
      * a requested category.
      */
     companion object DriveConfigProvider : ModuleConfigDesc<DriveConfig>(
-        configName = "drive", remoteVersion = 1,
-        categoryKeys = DriveServerConfigCategory.values().map {
+        "drive", 1,
+        DriveServerConfigCategory.values().map {
             it.key
         }.toList()) {
 
