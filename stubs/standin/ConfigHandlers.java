@@ -26,13 +26,15 @@ public final class ConfigHandlers {
     public static final Map<String, String> ITEMS = new ConcurrentHashMap<>();
     /** Module configs of the cloud control (module id to its config JSON), set by the tests or the start. */
     public static final Map<String, String> MODULES = new ConcurrentHashMap<>();
+    /** Server-side module configs: "module/category" to the category's contents (JSON), set by the tests or the start. */
+    public static final Map<String, String> CATEGORIES = new ConcurrentHashMap<>();
     /** Whether the cloud service is on for the region (global state). */
     public static volatile boolean cloudEnabled = true;
     private static final AtomicInteger inits = new AtomicInteger();
     private static final AtomicInteger configVersion = new AtomicInteger();
 
     public static void install(CloudServer s) {
-        s.route("/user/global/v3/state", r -> envelope(r, () -> {
+        s.route("/user/global/v3/state", r -> envelope(r, text -> {
             JsonObject d = new JsonObject();
             d.addProperty("cloudEnabled", cloudEnabled);
             d.addProperty("accountRegion", region(r));
@@ -41,7 +43,7 @@ public final class ConfigHandlers {
             d.addProperty("regionVersion", 1);
             return d;
         }));
-        s.route("/config/app", r -> envelope(r, () -> {
+        s.route("/config/app", r -> envelope(r, text -> {
             JsonObject dns = new JsonObject();
             for (String k : new String[]{"mainUrl", "syncUrl", "albumUrl", "backupUrl", "driveUrl", "payUrl",
                     "operateUrl", "shareUrl", "webH5Url", "oldHttpDNSUrl", "webDataUrl"}) {
@@ -55,9 +57,31 @@ public final class ConfigHandlers {
             d.addProperty("configVersion", configVersion.incrementAndGet());
             return d;
         }));
-        s.route("/init/v2/info", r -> envelope(r, () -> {
+        s.route("/init/v2/info", r -> envelope(r, text -> {
             JsonObject d = new JsonObject();
             d.addProperty("transparent", "init-" + inits.incrementAndGet() + "-" + region(r));
+            return d;
+        }));
+        s.route("/config/v1/", r -> envelope(r, text -> {
+            // /config/v1/{module}/getConfig: the categories asked for whose contents differ from the version the phone has
+            String module = r.path.split("/")[3];
+            JsonObject req = JsonParser.parseString(text).getAsJsonObject();
+            JsonObject configs = new JsonObject();
+            for (JsonElement k : req.getAsJsonArray("configKeys")) {
+                String key = k.getAsJsonObject().get("key").getAsString();
+                String contents = CATEGORIES.get(module + "/" + key);
+                long version = contents == null ? 0 : contents.hashCode() & 0x7fffffffL;
+                if (contents != null && version != k.getAsJsonObject().get("version").getAsLong()) {
+                    JsonObject c = new JsonObject();
+                    c.addProperty("version", version);
+                    c.add("contents", JsonParser.parseString(contents));
+                    configs.add(key, c);
+                }
+            }
+            JsonObject d = new JsonObject();
+            d.add("configs", configs);
+            d.addProperty("expiredTimeMillis", 3_600_000L);
+            d.addProperty("contentVersion", CATEGORIES.hashCode() & 0x7fffffffL);
             return d;
         }));
         s.route("/tangram/v1/configs", r -> {
@@ -108,7 +132,8 @@ public final class ConfigHandlers {
     }
 
     interface Data {
-        JsonObject get() throws Exception;
+        /** The answer's data for the opened request text. */
+        JsonObject get(String requestText) throws Exception;
     }
 
     static String host(CloudServer.Request r) {
@@ -140,8 +165,10 @@ public final class ConfigHandlers {
                 byte[] key = rsa("RSA/ECB/OAEPPadding", parts[0]);
                 byte[] iv = rsa("RSA/ECB/OAEPPadding", parts[1]);
                 Cipher aes = Cipher.getInstance("AES/CTR/NoPadding");
+                aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+                String request = new String(aes.doFinal(Base64.getDecoder().decode(parts[2])), StandardCharsets.UTF_8);
                 aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
-                byte[] out = aes.doFinal(ok(data.get()).getBytes(StandardCharsets.UTF_8));
+                byte[] out = aes.doFinal(ok(data.get(request)).getBytes(StandardCharsets.UTF_8));
                 return CloudServer.Response.bytes("text/plain", Base64.getEncoder().encode(out));
             }
             int n = (((java.security.interfaces.RSAKey) KEYS.getPublic()).getModulus().bitLength() + 7) / 8;
@@ -149,10 +176,12 @@ public final class ConfigHandlers {
             rsa.init(Cipher.DECRYPT_MODE, KEYS.getPrivate());
             byte[] key = rsa.doFinal(r.body, 0, n);
             Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"),
-                    new IvParameterSpec("1234567812345678".getBytes(StandardCharsets.UTF_8)));
+            IvParameterSpec iv = new IvParameterSpec("1234567812345678".getBytes(StandardCharsets.UTF_8));
+            aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), iv);
+            String request = new String(aes.doFinal(r.body, n, r.body.length - n), StandardCharsets.UTF_8);
+            aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), iv);
             return CloudServer.Response.bytes("application/octet-stream",
-                    aes.doFinal(ok(data.get()).getBytes(StandardCharsets.UTF_8)));
+                    aes.doFinal(ok(data.get(request)).getBytes(StandardCharsets.UTF_8)));
         } catch (java.security.GeneralSecurityException | IllegalArgumentException | IndexOutOfBoundsException e) {
             return CloudServer.Response.bytes(222, "application/octet-stream", KEYS.getPublic().getEncoded());
         }
