@@ -2,7 +2,7 @@ package glide.signature;
 
 import androidx.annotation.NonNull;
 
-import tj.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 import java.security.MessageDigest;
 

@@ -5,6 +5,8 @@ import app.device.DeviceInfoHelper
 import app.device.DeviceInfoProvider
 import com.heytap.cloud.commonbase.utils.StringXorUtils
 import kv.store.CachedKvStore
+import app.context.GlobalContext
+import com.heytap.cloud.commonbase.utils.AppUtils
 
 class RegionHelper {
     companion object {
@@ -47,12 +49,12 @@ class RegionHelper {
             val isEmptyCode = "" == DeviceInfoHelper.getDeviceRegionMark(context)
 
             if (EnvironmentConfig.isDevEnvironment()) {
-                // the developer's server, set in the persistent store
-                return CachedKvStore.getInstance(context, "com.heytap.cloud_persist_pref").getString("key_dev_host", StringXorUtils.xorEncrypt("", 2))
+                return StringXorUtils.xorEncrypt("", 2)
             }
 
             if (EnvironmentConfig.isTestEnvironment()) {
-                return StringXorUtils.xorEncrypt("", 2)
+                // the test server, set in the persistent store
+                return CachedKvStore.getInstance(context, "com.heytap.cloud_persist_pref").getString("key_test_host", StringXorUtils.xorEncrypt("", 2))
             }
 
             if (EnvironmentConfig.isPreEnvironment()) {
@@ -69,6 +71,14 @@ class RegionHelper {
                 StringXorUtils.xorEncrypt("", 2)
             }
         }
+
+        // 外销版本
+        @JvmStatic
+        fun isExp(context: Context): Boolean = AppUtils.isExp()
+
+        // 手机所在区域不是国内
+        @JvmStatic
+        fun isOverseas(): Boolean = "CN" != DeviceInfoHelper.getDeviceRegionMark(GlobalContext.getContext())
 
         // 手机区域码（CN、IN ...）
         @JvmStatic

@@ -2,7 +2,7 @@ package com.platform.usercenter.sdk.verifysystembasic.repository;
 
 import com.platform.usercenter.sdk.verifysystembasic.repository.remote.RemoteVerifySysBasicDataSource;
 
-import uj.Provider;
+import javax.inject.Provider;
 
 /**
  * Provider that builds a new VerifySysBasicRepository on every get(). It keeps no instance of its

@@ -3,7 +3,7 @@ package com.platform.usercenter.sdk.verifysystembasic.ui;
 import androidx.lifecycle.ViewModelProvider;
 
 import rj.MembersInjector;
-import uj.Provider;
+import javax.inject.Provider;
 
 /**
  * Fills two fields that look alike but differ: one receives the Provider itself, and one receives

@@ -3,7 +3,7 @@ package com.platform.usercenter.sdk.verifysystembasic.ui;
 import androidx.lifecycle.ViewModelProvider;
 
 import rj.MembersInjector;
-import uj.Provider;
+import javax.inject.Provider;
 
 /**
  * Resolves the factory once per injection and stores only the result, not the provider.

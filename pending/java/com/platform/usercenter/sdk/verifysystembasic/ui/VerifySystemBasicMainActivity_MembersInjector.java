@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.platform.usercenter.sdk.verifysystembasic.di.component.VerifySystemBasicComponent;
 
 import rj.MembersInjector;
-import uj.Provider;
+import javax.inject.Provider;
 
 /**
  * Injects the component, a lazy factory provider and an eagerly resolved factory, in that order.

@@ -1,6 +1,6 @@
 package com.platform.usercenter.sdk.verifysystembasic.viewmodel;
 
-import uj.Provider;
+import javax.inject.Provider;
 
 /**
  * Stateless provider of SessionViewModel. A new view model is built on each get().

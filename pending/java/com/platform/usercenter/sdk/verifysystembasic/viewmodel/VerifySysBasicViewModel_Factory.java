@@ -3,7 +3,7 @@ package com.platform.usercenter.sdk.verifysystembasic.viewmodel;
 import com.platform.usercenter.basic.core.mvvm.ProtocolHelper;
 import com.platform.usercenter.sdk.verifysystembasic.repository.IVerifySysBasicRepository;
 
-import uj.Provider;
+import javax.inject.Provider;
 
 /**
  * Provider that builds a new VerifySysBasicViewModel on each get() from a repository and a

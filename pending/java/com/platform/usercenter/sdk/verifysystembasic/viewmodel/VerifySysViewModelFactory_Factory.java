@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import java.util.Map;
 
-import uj.Provider;
+import javax.inject.Provider;
 
 /**
  * Provider of VerifySysViewModelFactory, built from a map of view model class to provider.

@@ -4,9 +4,9 @@ import com.platform.usercenter.network.NetworkModule;
 
 import okhttp3.Interceptor;
 
-import tj.Preconditions;
+import dagger.internal.Preconditions;
 
-import uj.Provider;
+import javax.inject.Provider;
 
 /**
  * 代码为自动生成，请勿修改

@@ -2,9 +2,9 @@ package com.platform.usercenter.sdk.verifysystembasic.di.module;
 
 import com.platform.usercenter.sdk.verifysystembasic.data.VerifyClientConfig;
 
-import tj.Preconditions;
+import dagger.internal.Preconditions;
 
-import uj.Provider;
+import javax.inject.Provider;
 
 /**
  * 代码为自动生成，请勿修改

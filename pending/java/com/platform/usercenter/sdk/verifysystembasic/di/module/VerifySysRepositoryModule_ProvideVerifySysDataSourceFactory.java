@@ -4,9 +4,9 @@ import com.platform.usercenter.sdk.verifysystembasic.repository.remote.RemoteVer
 
 import retrofit2.Retrofit;
 
-import tj.Preconditions;
+import dagger.internal.Preconditions;
 
-import uj.Provider;
+import javax.inject.Provider;
 
 /**
  * 代码为自动生成，请勿修改

@@ -2,7 +2,7 @@ package com.platform.usercenter.sdk.verifysystembasic.repository.remote;
 
 import com.platform.usercenter.sdk.verifysystembasic.api.VerifySysBasicApi;
 
-import uj.Provider;
+import javax.inject.Provider;
 
 /**
  * Provider that builds a new RemoteVerifySysBasicDataSource on every get(). It caches nothing

@@ -31,7 +31,7 @@ import com.platform.usercenter.uws.data.annotation.UwsSecurityExecutor;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import uj.Provider;
+import javax.inject.Provider;
 
 @JsApi(
         method = "getCaptcha",

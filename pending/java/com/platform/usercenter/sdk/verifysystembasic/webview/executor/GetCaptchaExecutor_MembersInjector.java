@@ -3,7 +3,7 @@ package com.platform.usercenter.sdk.verifysystembasic.webview.executor;
 import androidx.lifecycle.ViewModelProvider;
 
 import rj.MembersInjector;
-import uj.Provider;
+import javax.inject.Provider;
 
 /**
  * Injects only the Provider. GetCaptchaExecutor calls get() on it inside executeDate, so no

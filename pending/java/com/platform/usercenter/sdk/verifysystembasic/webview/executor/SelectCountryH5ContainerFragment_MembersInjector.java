@@ -3,7 +3,7 @@ package com.platform.usercenter.sdk.verifysystembasic.webview.executor;
 import androidx.lifecycle.ViewModelProvider;
 
 import rj.MembersInjector;
-import uj.Provider;
+import javax.inject.Provider;
 
 /**
  * Injects the Provider itself rather than a factory, so the fragment chooses when, and how often,
