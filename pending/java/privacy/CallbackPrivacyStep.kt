@@ -28,7 +28,7 @@ class CallbackPrivacyStep(
      * The callback runs whenever observeNeedResign delivers a value, which is tied to this
      * activity and may come after this returns.
      */
-    override fun checkPrivacy(activity: AppCompatActivity, callback: PrivacyCallback) {
+    override fun checkPrivacy(activity: AppCompatActivity, callback: PrivacyStepListener) {
         viewModel.observeNeedResign(activity) { need ->
             callback.onResult(need)
         }

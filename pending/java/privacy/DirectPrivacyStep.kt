@@ -28,7 +28,7 @@ class DirectPrivacyStep(
      * Calls back synchronously, exactly once, with the view model's current needPrivacyAgree
      * value.
      */
-    override fun checkPrivacy(activity: AppCompatActivity, callback: PrivacyCallback) {
+    override fun checkPrivacy(activity: AppCompatActivity, callback: PrivacyStepListener) {
         callback.onResult(viewModel.needPrivacyAgree())
     }
 }

@@ -19,5 +19,5 @@ interface PrivacyStep {
 
     /**检查是否需要重新签署相关步骤协议
      * */
-    fun checkPrivacy(activity: AppCompatActivity, callback: PrivacyCallback)
+    fun checkPrivacy(activity: AppCompatActivity, callback: PrivacyStepListener)
 }

@@ -23,6 +23,8 @@ import java.util.LinkedList
 import route.helper.RouteHelper
 import task.CloudPrivacyResultCallback
 import task.DialogClickListener
+import com.heytap.cloud.privacy.PrivacyDialogHelper.createCommonDialog
+import com.heytap.cloud.privacy.PrivacyDialogHelper.showNetworkErrorDialog
 
 /**
  * Keeps every dialog it builds in dialogs so that dismissDialogs can close them all at once,
@@ -214,14 +216,14 @@ class CloudPrivacyDialogHandler {
         ) {
             if (it) {
                 val mViewModel = ViewModelProvider(activity)[CloudPrivacyRouterViewModel::class.java]
-                val repository: PrivacyRepository = PrivacyRepository.instance
+                val repository: PrivacyRepository = PrivacyRepository
                 // Once the network statement has been shown, the page opens directly. Otherwise
                 // the user must first agree in the network dialog, which also stores that
                 // agreement.
                 if (repository.isNetworkConnectStatementShown(activity)) {
                     // The LiveData observer is bound to the activity, so the page is opened again
                     // on each URL it emits while the activity is alive.
-                    mViewModel.getPrivacyUrl().observe(activity) { url: String ->
+                    mViewModel.privacyUrl.observe(activity) { url: String ->
                         RouteHelper.openWebPageWithFlags(
                             activity, url, null, true, false, null
                         )
@@ -241,7 +243,7 @@ class CloudPrivacyDialogHandler {
                                 // The agreement is stored before the URL is requested, so the next
                                 // call takes the direct path.
                                 repository.setNetworkConnectAgreed(activity, true)
-                                mViewModel.getPrivacyUrl().observe(activity) { url: String ->
+                                mViewModel.privacyUrl.observe(activity) { url: String ->
                                     RouteHelper.openWebPageWithFlags(
                                         activity, url, null, true, false, null
                                     )
@@ -264,9 +266,9 @@ class CloudPrivacyDialogHandler {
         ) {
             if (it) {
                 val mViewModel = ViewModelProvider(activity)[CloudPrivacyRouterViewModel::class.java]
-                val repository: PrivacyRepository = PrivacyRepository.instance
+                val repository: PrivacyRepository = PrivacyRepository
                 if (repository.isNetworkConnectStatementShown(activity)) {
-                    mViewModel.getUserAgreementUrl().observe(activity) { url: String ->
+                    mViewModel.userAgreementUrl.observe(activity) { url: String ->
                         RouteHelper.openWebPageWithFlags(
                             activity, url, null, true, false, null
                         )
@@ -286,7 +288,7 @@ class CloudPrivacyDialogHandler {
                                 // The agreement is stored before the URL is requested, so the next
                                 // call takes the direct path.
                                 repository.setNetworkConnectAgreed(activity, true)
-                                mViewModel.getUserAgreementUrl().observe(activity) { url: String ->
+                                mViewModel.userAgreementUrl.observe(activity) { url: String ->
                                     RouteHelper.openWebPageWithFlags(
                                         activity, url, null, true, false, null
                                     )
@@ -305,7 +307,7 @@ class CloudPrivacyDialogHandler {
         spanTextClickListener: MutableList<View.OnClickListener>
     ) {
         val startTime = System.currentTimeMillis()
-        val agreement = PrivacyAgreementTexts.instance.getHighlightTexts(activity)
+        val agreement = PrivacyAgreementTexts.getHighlightTexts(activity)
         // The pattern must hold two placeholders, filled with agreement.first and agreement.second
         // in that order.
         val mainText = String.format(

@@ -51,7 +51,7 @@ class PrivacyAgreementHostActivity : CloudBaseActivity() {
      * 检查隐私协议，同意后打开隐私政策页面。
      */
     private fun startPrivacyAgreementFlow() {
-        CloudPrivacyManager().checkPrivacyAgreement(this
+        CloudPrivacyManager().requestPrivacyAgreement(this
         ) { agreed ->
             if (agreed) {
                 // 用户同意后展示隐私政策页面。
@@ -67,7 +67,7 @@ class PrivacyAgreementHostActivity : CloudBaseActivity() {
      * 检查隐私协议，同意后打开用户协议页面。
      */
     private fun startPrivacyWithdrawFlow() {
-        CloudPrivacyManager().checkPrivacyAgreement(this
+        CloudPrivacyManager().requestPrivacyAgreement(this
         ) { agreed ->
             if (agreed) {
                 // 用户同意后展示用户协议页面。

@@ -162,7 +162,7 @@ class CloudPrivacyManager {
         // The loading dialog is only shown or hidden for a CloudBaseActivity. Other activities get
         // no loading indicator.
         if (activity is CloudBaseActivity) {
-            viewModel.withdrawingState.observe(activity) { loading: Boolean ->
+            viewModel.getWithdrawingState().observe(activity) { loading: Boolean ->
                 if (loading) {
                     activity.showLoadingDialog(false)
                 } else {
@@ -226,7 +226,7 @@ class CloudPrivacyManager {
     private fun openNoticeLink(activity: AppCompatActivity, notice: Notice?, view: View) {
         // This takes the first link's URL. A null anywhere in the chain becomes an empty string
         // through orEmpty.
-        val url = notice?.getContent()?.getLinks()?.get(0)?.getLinkUrl().orEmpty()
+        val url = notice?.content?.links?.get(0)?.linkUrl.orEmpty()
         RouteHelper.openWebPageWithFlags(
             activity,
             url,

@@ -122,7 +122,7 @@ class CloudPrivacyStepViewModel(application: Application) : AndroidViewModel(app
     private fun doWithdrawPrivacy(stepViewModel: CloudPrivacyStepViewModel) {
         // Listeners hear of the withdrawal before the report, the local disagree flag and the
         // process kill.
-        CloudPrivacyListenerDispatcher.getLazyInstance().notifyWithdrawListeners()
+        CloudPrivacyListenerDispatcher.getInstance().notifyWithdrawListeners()
         val privacyRepo = stepViewModel.privacyRepo
         // The report result is only logged; the local withdrawal goes ahead even if it failed.
         val result = privacyRepo.reportUserAgreementOperate(
@@ -166,7 +166,7 @@ class CloudPrivacyStepViewModel(application: Application) : AndroidViewModel(app
         if (limitSdkInfo != null) {
             limitSdkInfo.needSign = false
             ResignRepository.saveLicenseUpdateInfo(
-                GsonUtil.toJson(stepViewModel.signAgainStore.checkNeedReqUpdateInfo())
+                GsonUtil.toJson2(stepViewModel.signAgainStore.checkNeedReqUpdateInfo())
             )
         }
         //上报同意协议
@@ -191,8 +191,8 @@ class CloudPrivacyStepViewModel(application: Application) : AndroidViewModel(app
     fun onUserAgreePrivacy() {
         CloudLog.debug(tag, "onUserAgreePrivacy, start...")
         // Agree listeners are notified from the callback passed to agreeToPrivacy.
-        PrivacyUserAgreeController.getLazyInstance().agreeToPrivacy(getApplication()) {
-            CloudPrivacyListenerDispatcher.getLazyInstance().notifyAgreeListeners()
+        PrivacyUserAgreeController.getInstance().agreeToPrivacy(getApplication()) {
+            CloudPrivacyListenerDispatcher.getInstance().notifyAgreeListeners()
         }
     }
 
