@@ -64,7 +64,6 @@ import app.proxy.BuildInfoProxy;
 import app.reddot4.RedDotManager;
 import app.services.AppContext;
 import app.config4.ModuleConfigManager;
-import app.router.ProviderRouter;
 import peldavan.SwitchManager;
 import app.config2.TangramConfigManager;
 import thread.ThreadUtils;
@@ -175,7 +174,7 @@ public class AppInitManager {
     private static void initAfterPrivacy(Application application) {
         CloudLog.warn(TAG, "cloud appVersionName:" + (GlobalContext.getContext() != null
                 ? DeviceInfoHelper.getVersionName(GlobalContext.getContext()) : ""));
-        ProviderRouter.getInstance().getService(P2QMigrateProvider.class).startMigrate(application, null);
+        CloudRouter.getInstance().getService(P2QMigrateProvider.class).startMigrate(application, null);
 
         CloudPerformanceManager performanceMonitor = CloudPerformanceManager.INSTANCE;
         performanceMonitor.getStartUpMonitor().markAfterPrivacyStart();

@@ -16,7 +16,7 @@ import app.reddot.RedDotNetRepository;
 import thread.ThreadUtils;
 
 import cloud.elvotec.RedDotItem;
-import reddotitem.RedDotNoticeListener;
+
 
 import account.callback.AccountLogoutListener;
 import account.callback.AccountStateListener;
@@ -492,7 +492,7 @@ public class RedDotManager implements AccountStateListener, AccountLogoutListene
         }
     }
 
-    private class RedDotObserver implements RedDotNoticeListener {
+    private class RedDotObserver implements cloud.elvotec.RedDotObserver {
         private String redDotId;
 
         public RedDotObserver(String redDotId) {

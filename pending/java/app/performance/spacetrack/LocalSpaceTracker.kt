@@ -101,7 +101,7 @@ object LocalSpaceTracker {
 
         // Per-entry logs only when secondary logging is on; long values are split by
         // logLongMessage.
-        if (CloudLog.isSecondaryLogEnabled) for (entry in trackMap.entries) {
+        if (CloudLog.secondaryLogEnabled) for (entry in trackMap.entries) {
             CloudLog.debug(TAG, """${entry.key}
 """)
             LocalSpaceUtils.logLongMessage(TAG, entry.value)

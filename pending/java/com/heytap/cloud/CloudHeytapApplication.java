@@ -90,7 +90,7 @@ public class CloudHeytapApplication extends Application implements Configuration
     public void onCreate() {
         CloudPerformanceManager.INSTANCE.getStartUpMonitor().onCreateStart();
         super.onCreate();
-        AppInitManager.init5(this);
+        AppInitManager.onCreate(this);
         CloudPerformanceManager.INSTANCE.getStartUpMonitor().onCreateEnd();
     }
 
