@@ -152,7 +152,7 @@ public class CloudTaskTransferService extends Service {
         @Override
         public void stopByListener(String requestId, String module, String taskId, Bundle bundle, ICloudStopListener listener) throws RemoteException {
             logDebug(TAG, String.format("stopByListener module:%s, taskId:%s", module, taskId));
-            CloudTaskSingleScheduler.getInstance().stopWithListener(module, taskId, bundle, result -> notifyStopFinished(listener, requestId, bundle, result));
+            CloudTaskSingleScheduler.getInstance().stop(module, taskId, bundle, result -> notifyStopFinished(listener, requestId, bundle, result));
         }
     };
 
