@@ -91,7 +91,7 @@ public class CloudSettingsActivity2 extends CloudBaseActivity implements Account
         // The operation dialog is keyed by the referrer of this activity.
         operationDialogTaskViewModel.setOperationId(com.heytap.cloud.commonbase.utils.ActivityUtils.getReferrer(this));
         list.add(new OperationDialogPresenter(this, false, false, operationDialogTaskViewModel));
-        this.getDrariVoManager().addTasks(list, false);
+        this.getDrariVoManager().enqueueList(list, false);
     }
 
     /**
@@ -183,9 +183,9 @@ public class CloudSettingsActivity2 extends CloudBaseActivity implements Account
     private void removeCurrentDialog() {
         CloudLog.debug("CloudSettingsActivity2", "removeCurrentRunningDialog");
         if (ThreadUtils.isMainThread()) {
-            this.getDrariVoManager().removeCurrentRunning();
+            this.getDrariVoManager().dismissCurrent();
         } else {
-            ThreadUtils.postMain(getDrariVoManager()::removeCurrentRunning);
+            ThreadUtils.postMain(getDrariVoManager()::dismissCurrent);
         }
 
     }
@@ -232,10 +232,10 @@ public class CloudSettingsActivity2 extends CloudBaseActivity implements Account
         loadFragment();
         // The notification permission dialog is added as a priority task, and the sync permission
         // check as a normal one. initDrariVo adds its four tasks after these.
-        this.getDrariVoManager().addPriorityTask(new NotificationPermissionPresenter(this, true, false,
+        this.getDrariVoManager().enqueue(new NotificationPermissionPresenter(this, true, false,
                 (new ViewModelProvider(this)).get(NotificationPermissionDialogTaskViewModel.class)));
 
-        this.getDrariVoManager().addTask(new SyncPermissionPresenter(this, true, false,
+        this.getDrariVoManager().enqueue(new SyncPermissionPresenter(this, true, false,
                 (new ViewModelProvider(this)).get(SyncorePermissionCheckTaskViewModel.class)));
     }
 

@@ -191,7 +191,7 @@ class CloudPrivacyManager {
                 }
                 if (activity is DrariVoManagerHolder) {
                     // On success, a dialog chain held by the activity moves on to its next dialog.
-                    activity.getDrariVoManager().proceed()
+                    activity.getDrariVoManager().cancel()
                 }
             }
         }

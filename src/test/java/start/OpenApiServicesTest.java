@@ -1,0 +1,82 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+
+import com.heytap.cloud.scheduler.bean.CloudScheduleError;
+import com.heytap.cloud.scheduler.bean.CloudStartTaskParam;
+import com.heytap.cloud.scheduler.bean.ICloudTaskListener;
+import com.heytap.cloud.scheduler.service.ICloudTaskTransferInterface;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The open APIs that other apps bind to, reached through their manifest intents. */
+@RunWith(RobolectricTestRunner.class)
+public class OpenApiServicesTest {
+
+    @SuppressWarnings("unchecked")
+    private static ICloudTaskTransferInterface bindTaskTransfer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent("com.heytap.cloud.scheduler.service.CloudTaskTransferService")
+                .setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+        assertNotNull("the task transfer service answers its action", info);
+        Class<? extends Service> type = (Class<? extends Service>) Class.forName(info.serviceInfo.name);
+        Service service = Robolectric.buildService(type, intent).create().get();
+        return ICloudTaskTransferInterface.Stub.asInterface(service.onBind(intent));
+    }
+
+    @Test
+    public void taskTransferServiceSchedulesAndReportsToTheCaller() throws Exception {
+        ICloudTaskTransferInterface api = bindTaskTransfer();
+        assertFalse(api.isRunning("open_api_test", "task-1"));
+
+        CountDownLatch failed = new CountDownLatch(1);
+        AtomicReference<String> requestId = new AtomicReference<>();
+        AtomicReference<CloudScheduleError> error = new AtomicReference<>();
+        api.start("request-7", new CloudStartTaskParam("open_api_test", "no.such.CloudTask", null, new Bundle()),
+                new ICloudTaskListener.Stub() {
+                    @Override
+                    public void onScheduleFail(String id, CloudStartTaskParam param, CloudScheduleError e) {
+                        requestId.set(id);
+                        error.set(e);
+                        failed.countDown();
+                    }
+
+                    @Override
+                    public void onFinish(String id, Bundle bundle) {
+                    }
+
+                    @Override
+                    public void onProgress(String id, Bundle bundle) {
+                    }
+
+                    @Override
+                    public void onStart(String id, Bundle bundle) {
+                    }
+
+                    @Override
+                    public void onStop(String id, Bundle bundle) {
+                    }
+                });
+        assertTrue("a task class that cannot load is reported", failed.await(5, TimeUnit.SECONDS));
+        assertEquals("request-7", requestId.get());
+        assertTrue(error.get().getMessage().contains("no.such.CloudTask"));
+    }
+}
