@@ -20,7 +20,7 @@ import com.heytap.cloud.ui.CloudBaseActivity;
 import com.heytap.cloud.ui.utils.ToastUtils;
 
 import router.ServiceLocator;
-import notice.NoticeValidator;
+import app.notice.NoticeHelper;
 import logging.Logger;
 import thread.ThreadUtils;
 
@@ -400,7 +400,7 @@ public class CloudPrivacyAgreementActivity extends CloudBaseActivity {
 
     private void showNoticeOrToast(final Notice notice) {
         // An invalid notice produces a toast instead of a dialog.
-        if (NoticeValidator.isValid(notice)) {
+        if (NoticeHelper.isNoticeValid(notice)) {
             showNoticeDialog(notice);
         } else {
             ToastUtils.showToast(this, 2131820895);

@@ -12,7 +12,7 @@ import app.support.AppContextHolder
 import com.heytap.cloud.netrequest.comm.Notice
 import com.heytap.cloud.privacyapi.PrivacyApi
 import logging.Logger
-import notice.NoticeValidator
+import app.notice.NoticeHelper
 import thread.ThreadUtils
 
 class CloudPrivacyAgreementViewModel : ViewModel() {
@@ -96,7 +96,7 @@ class CloudPrivacyAgreementViewModel : ViewModel() {
                 )
                 // The user id and protocol version are stored only on a non-null, successful
                 // result, so a failed report leaves both as they were.
-                if (result != null && NoticeValidator.isSuccess(result)) {
+                if (result != null && NoticeHelper.isSuccess(result)) {
                     model.dataController.setLicenseUserId(
                         context,
                         encodeUserId

@@ -25,7 +25,7 @@ import listener.AccountListener
 import logging.Logger
 import persist.PersistPreferences
 import thread.ThreadUtils
-import notice.NoticeValidator
+import app.notice.NoticeHelper
 import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
 import java.util.concurrent.atomic.AtomicBoolean
@@ -197,7 +197,7 @@ class PrivacyDataController {
         // gives false.
         val result = signAgainInfo?.let {
             if (it.needSign) {
-                if (!NoticeValidator.isValidNotice(it.notice)) {
+                if (!NoticeHelper.isNoticeValid(it.notice)) {
                      false
                 } else {
                      !(TextUtils.equals(it.protocolVersion  ,getLicenseLastVersion() ))
@@ -299,7 +299,7 @@ class PrivacyDataController {
             setLicenseUserId(mContext, ssoId)
             val s = reportUserAgreementOperate("UPGRADE_AGREE", signAgainInfo?.protocolVersion)
             Logger.i(logTag, "agreeUpdatePrivacy, current version = ${signAgainInfo?.protocolVersion} , result = $s")
-            if (NoticeValidator.isValidResult(s)) {
+            if (NoticeHelper.isSuccess(s)) {
                 // The version returned by the server only fills an empty local version. It never
                 // replaces the one saved above.
                 if (TextUtils.isEmpty(getLicenseLastVersion())) {
@@ -343,7 +343,7 @@ class PrivacyDataController {
             if (isLogin && !TextUtils.isEmpty(ssoId)) {
                 val result = reportUserAgreementOperate("AUTO_AGREE", "")
                 Logger.i(logTag, "autoAgreePrivacy ,ssoid = ${encodeSsoId(ssoId!!)} result = ${result}")
-                if (result != null && NoticeValidator.isValidResult(result)) {
+                if (result != null && NoticeHelper.isSuccess(result)) {
                     setLicenseUserId(mContext, encodeSsoId(ssoId))
                     setLicenseLastVersion(result.protocolVersion)
                 }
