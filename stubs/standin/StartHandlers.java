@@ -1,0 +1,95 @@
+// Stand-in for the cloud's protocol (user agreement) endpoints that the privacy gate calls: it keeps each
+// user's agreed protocol version (users told apart by their OCLOUD-TOKEN header) and answers from it.
+package standin;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class StartHandlers {
+    /** The protocol version the server publishes; a test may publish a new one. */
+    private static volatile String currentVersion = "1";
+    private static final Map<String, String> agreedVersions = new ConcurrentHashMap<>();
+
+    private StartHandlers() {
+    }
+
+    public static void install(CloudServer s) {
+        s.route("/protocol/v1/operate", StartHandlers::operate);
+        s.route("/protocol/v1/checkSign", StartHandlers::checkSign);
+        s.route("/protocol/v1/getNotice", r -> ok(notice()));
+    }
+
+    public static void publishProtocol(String version) {
+        currentVersion = version;
+    }
+
+    /** The version the user of this token agreed to, or null. */
+    public static String agreedVersion(String token) {
+        return agreedVersions.get(token == null ? "" : token);
+    }
+
+    private static String user(CloudServer.Request r) {
+        String token = r.headers.get("ocloud-token");
+        return token == null ? "" : token;
+    }
+
+    private static JsonObject body(CloudServer.Request r) {
+        String text = r.text();
+        return text == null || text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+    }
+
+    private static CloudServer.Response operate(CloudServer.Request r) {
+        JsonObject req = body(r);
+        String type = req.has("operateType") ? req.get("operateType").getAsString() : "";
+        String user = user(r);
+        if ("AGREE".equals(type) || "UPGRADE_AGREE".equals(type)) {
+            agreedVersions.put(user, currentVersion);
+        } else if ("CANCEL".equals(type)) {
+            agreedVersions.remove(user);
+        } else if (!"UPGRADE_DISAGREE".equals(type)) {
+            return CloudServer.Response.json("{\"code\":400,\"errmsg\":\"unknown operateType " + type + "\"}");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("result", "success");
+        data.addProperty("protocolVersion", currentVersion);
+        return ok(data);
+    }
+
+    private static CloudServer.Response checkSign(CloudServer.Request r) {
+        String agreed = agreedVersions.get(user(r));
+        JsonObject data = new JsonObject();
+        data.addProperty("needSign", agreed != null && !agreed.equals(currentVersion));
+        data.addProperty("protocolVersion", currentVersion);
+        data.add("notice", notice());
+        return ok(data);
+    }
+
+    private static JsonObject notice() {
+        JsonObject link = new JsonObject();
+        link.addProperty("linkText", "Cloud User Agreement " + currentVersion);
+        link.addProperty("linkUrl", CloudServer.get().baseUrl() + "/protocol/page/" + currentVersion);
+        com.google.gson.JsonArray links = new com.google.gson.JsonArray();
+        links.add(link);
+        JsonObject content = new JsonObject();
+        content.addProperty("contentText", "The Cloud User Agreement has changed to version " + currentVersion + ". Read ");
+        content.add("links", links);
+        JsonObject button = new JsonObject();
+        button.addProperty("buttonAgree", "Agree");
+        button.addProperty("buttonDisAgree", "Disagree");
+        JsonObject notice = new JsonObject();
+        notice.addProperty("title", "User Agreement update");
+        notice.add("content", content);
+        notice.add("button", button);
+        return notice;
+    }
+
+    private static CloudServer.Response ok(JsonObject data) {
+        JsonObject res = new JsonObject();
+        res.addProperty("code", 0);
+        res.add("data", data);
+        return CloudServer.Response.json(res.toString());
+    }
+}
