@@ -19,7 +19,7 @@ import com.heytap.cloud.router.service.WebProvider;
 import com.heytap.cloud.ui.CloudBaseActivity;
 import com.heytap.cloud.ui.utils.ToastUtils;
 
-import router.ServiceLocator;
+import route.helper.RouteHelper;
 import app.notice.NoticeHelper;
 import logging.Logger;
 import thread.ThreadUtils;
@@ -164,7 +164,7 @@ public class CloudPrivacyAgreementActivity extends CloudBaseActivity {
         // Shows the agreement either as a separate page or inside the dialog helper, reusing an
         // existing helper after reset().
         if (PrivacyApi.shouldOpenAgreementPage(activity)) {
-            AgreementPageHelper.open(activity, isPrivacyPolicy, null, false);
+            PrivacyAgreementJumper.open(activity, isPrivacyPolicy, null, false);
         } else {
             if (privacyDialog != null) {
                 privacyDialog.reset();
@@ -291,14 +291,14 @@ public class CloudPrivacyAgreementActivity extends CloudBaseActivity {
         privacyDialog = new PrivacyDialogHelper();
         privacyDialog.showLicenseDialog(this, true, delay, agreementCallback);
         dialogShowing = true;
-        LicenseController.Companion.getInstance().addAgreeListener(licenseCallback);
+        LicenseController.Companion.getInstance().registerAgreeListener(licenseCallback);
     }
 
     private void showResignNotice(final Notice notice) {
         // The dialog is built on the main thread. showNotice re-checks that the activity is alive
         // because it may run later.
         ThreadUtils.runOnMainThread(() -> showNotice(notice));
-        LicenseController.Companion.getInstance().addAgreeListener(licenseCallback);
+        LicenseController.Companion.getInstance().registerAgreeListener(licenseCallback);
     }
 
     private void showNotice(Notice notice) {
@@ -314,8 +314,8 @@ public class CloudPrivacyAgreementActivity extends CloudBaseActivity {
                 // The argument is ignored. The first link of the notice content is always opened,
                 // and List.get(0) throws if the list is empty.
                 s = notice.getContent().getLinks().get(0).getLinkUrl();
-                ServiceLocator.getInstance().getService(WebProvider.class)
-                        .openWebPage(CloudPrivacyAgreementActivity.this, s, null, true, false, null);
+                RouteHelper
+                        .openWebPageWithFlags(CloudPrivacyAgreementActivity.this, s, null, true, false, null);
             }
 
             @Override
@@ -374,6 +374,17 @@ public class CloudPrivacyAgreementActivity extends CloudBaseActivity {
         void proceed();
     }
 
+
+    /** Told when the license and the per-user privacy checks are confirmed for this screen. */
+    public interface PrivacyCallback {
+        void onPrivacyConfirmed();
+    }
+
+    /** Screens that start work once privacy is confirmed return their callback; the base has none to run. */
+    protected PrivacyCallback getPrivacyCallback() {
+        return () -> Logger.debug("License.PrivacyAgreementActivity", getClass().getSimpleName() + " privacy confirmed");
+    }
+
     protected void setPendingCallback(@NonNull PendingCallback callback) {
         setPendingCallbackChecked(callback, false);
     }
@@ -415,8 +426,8 @@ public class CloudPrivacyAgreementActivity extends CloudBaseActivity {
             @Override
             public void onLinkClick(String s) {
                 s = notice.getContent().getLinks().get(0).getLinkUrl();
-                ServiceLocator.getInstance().getService(WebProvider.class)
-                        .openWebPage(CloudPrivacyAgreementActivity.this, s, null, true, false, null);
+                RouteHelper
+                        .openWebPageWithFlags(CloudPrivacyAgreementActivity.this, s, null, true, false, null);
             }
 
             @Override

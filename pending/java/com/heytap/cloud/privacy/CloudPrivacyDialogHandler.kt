@@ -302,7 +302,7 @@ class CloudPrivacyDialogHandler {
         }
     }
 
-    private fun showLicenseDialog(
+    fun showLicenseDialog(
         activity: AppCompatActivity, btnClickListener: DialogClickListener,
         spanTextClickListener: MutableList<View.OnClickListener>
     ) {

@@ -16,6 +16,12 @@ import com.heytap.cloud.commonbase.utils.BootGuideUtil;
 import com.heytap.cloud.ui.dialog.CloudCommonDialogHelper;
 import com.heytap.cloud.ui.utils.SpanUtils;
 import task.DialogClickListener;
+import com.heytap.cloud.netrequest.comm.Notice;
+import androidx.appcompat.app.AppCompatActivity;
+import android.view.View;
+import java.util.ArrayList;
+import java.util.List;
+import thread.ThreadUtils;
 
 public class PrivacyDialogHelper {
 
@@ -93,5 +99,74 @@ public class PrivacyDialogHelper {
             SpanUtils.enableClickableText(message);
         }
         return dialog;
+    }
+
+    /** The dialogs this helper shows for one activity (the license, notice and agreement dialogs). */
+    private CloudPrivacyDialogHandler handler = new CloudPrivacyDialogHandler();
+
+    /**
+     * Shows the license (first agreement) dialog after the delay, while the activity is alive: its
+     * buttons and the two links of its text report to the listener.
+     */
+    public void showLicenseDialog(AppCompatActivity activity, boolean cancelable, long delay,
+                                  PrivacyAgreementActions.AgreementListener listener) {
+        ThreadUtils.postMainDelayed(() -> {
+            if (activity.isFinishing() || activity.isDestroyed()) {
+                return;
+            }
+            List<View.OnClickListener> links = new ArrayList<>();
+            links.add(v -> listener.onUserAgreementClick());
+            links.add(v -> listener.onPrivacyPolicyClick());
+            handler.showLicenseDialog(activity, new DialogClickListener() {
+                @Override
+                public void onAgree() {
+                    listener.onUserAgreed(true);
+                }
+
+                @Override
+                public void onDisagree() {
+                    listener.onUserDisagreed();
+                }
+            }, links);
+        }, delay);
+    }
+
+    /** Agreement was given elsewhere: the dialogs of this helper close. */
+    public void onLicenseAgreed() {
+        handler.dismissDialogs();
+    }
+
+    public void reset() {
+        handler.dismissDialogs();
+    }
+
+    public void release() {
+        handler.dismissDialogs();
+    }
+
+    public void showAgreementContent(Activity activity, boolean isPrivacyPolicy) {
+        PrivacyAgreementActions.showAgreement(activity, isPrivacyPolicy, true);
+    }
+
+    public void showResignDialog(AppCompatActivity activity, Notice notice, PrivacyAgreementActions.NoticeListener listener) {
+        showNoticeDialog(activity, notice, listener);
+    }
+
+    /** A notice dialog: agreeing or disagreeing reports and then dismisses; its link opens the notice's page. */
+    public void showNoticeDialog(AppCompatActivity activity, Notice notice, PrivacyAgreementActions.NoticeListener listener) {
+        handler.showNoticeDialog(activity, notice, new DialogClickListener() {
+            @Override
+            public void onAgree() {
+                listener.onAgree();
+                listener.onDismiss();
+            }
+
+            @Override
+            public void onDisagree() {
+                listener.onDisagree();
+                listener.onDismiss();
+            }
+        }, v -> listener.onLinkClick(notice.getContent() != null && notice.getContent().getLinks() != null
+                && !notice.getContent().getLinks().isEmpty() ? notice.getContent().getLinks().get(0).getLinkUrl() : ""));
     }
 }
