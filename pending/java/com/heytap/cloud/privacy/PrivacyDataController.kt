@@ -6,7 +6,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.text.format.DateUtils
 import androidx.annotation.WorkerThread
-import api.CloudInitParamConfigMgr
+import app.protocol.ProtocolApi
 import app.support.AppContextHolder
 import oplus.bootreg.util.CommonUtils
 import com.heytap.cloud.commonbase.utils.GsonUtil
@@ -148,8 +148,8 @@ class PrivacyDataController {
         Logger.i(logTag, "reqWithdrawDialogInfo...")
         val request = UserAgreementNoticeReq(1)
         val response: CloudAppBaseResponse<Notice> = CloudAppNetReqProxy.execute(
-            CloudServiceFactory.create(CloudInitParamConfigMgr::class.java)
-                .getUserAgreementNotice(request)
+            CloudServiceFactory.create(ProtocolApi::class.java)
+                .getNotice(request)
         )
         Logger.i(logTag, "getWithdrawDialogInfo...res code = ${response.code}" + "error message:${response.errmsg}")
         return if (response.isSucceed) {
@@ -215,8 +215,8 @@ class PrivacyDataController {
     fun reportUserAgreementOperate(operateType: String, version: String?): OperateResult? {
         val request = UserAgreementOperateReq(operateType, version)
         val response: CloudAppBaseResponse<OperateResult> = CloudAppNetReqProxy.execute(
-            CloudServiceFactory.create(CloudInitParamConfigMgr::class.java)
-                .userAgreementOperate(request)
+            CloudServiceFactory.create(ProtocolApi::class.java)
+                .operate(request)
         )
         return if (response.isSucceed) {
             response.data as OperateResult?
@@ -468,7 +468,7 @@ class PrivacyDataController {
         Logger.i(logTag,"checkSignAgain start...version=$version")
         val request = CheckSignReq(version)
         val response: CloudAppBaseResponse<CheckSignAgainData> = CloudAppNetReqProxy.execute(
-            CloudServiceFactory.create(CloudInitParamConfigMgr::class.java)
+            CloudServiceFactory.create(ProtocolApi::class.java)
                 .checkSign(request)
         )
 
