@@ -103,6 +103,7 @@ public final class CloudServer {
     /** Each part's handlers. */
     private void install() {
         ConfigHandlers.install(this);
+        StartHandlers.install(this);
     }
 
     public static synchronized CloudServer get() {
