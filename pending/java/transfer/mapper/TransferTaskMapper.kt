@@ -66,7 +66,7 @@ object TransferTaskMapper {
         // null to both.
         return StreamSyncFileParams(
             /*module*/ fileTransferTaskEntity.module,
-            /*filePath*/ fileTransferTaskEntity.filePathCopy,
+            /*filePath*/ fileTransferTaskEntity.filePath,
             /*cachePath*/ fileTransferTaskEntity.cachePath,
             /*fileSize*/ fileTransferTaskEntity.fileSize,
             /*fileId*/ fileTransferTaskEntity.fileId,
@@ -78,8 +78,8 @@ object TransferTaskMapper {
             /*fileUri*/ fileUri,
             /*cacheUri*/ cacheUri
         ).apply {
-            sceneType = fileTransferTaskEntity.sceneType2
-            groupid = fileTransferTaskEntity.groupIdCopy
+            sceneType = fileTransferTaskEntity.sceneType
+            groupid = fileTransferTaskEntity.groupId
             subErrorCode = fileTransferTaskEntity.subErrorCode
             // Replaces the raw errorCode passed to the constructor as result with its business
             // error type. The raw code stays in IOErrorCode.
@@ -93,9 +93,9 @@ object TransferTaskMapper {
         // Compares only module, scene, md5, path and priority. fileId, size, user, space and URIs
         // are ignored.
         return file.module == fileTransferTaskEntity.module &&
-            file.sceneType2 == fileTransferTaskEntity.sceneType2 &&
+            file.sceneType == fileTransferTaskEntity.sceneType &&
             file.md5 == fileTransferTaskEntity.md5 &&
-            file.filePathCopy == fileTransferTaskEntity.filePathCopy &&
+            file.filePath == fileTransferTaskEntity.filePath &&
             file.priority == fileTransferTaskEntity.priority
     }
 }

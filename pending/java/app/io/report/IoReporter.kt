@@ -71,7 +71,7 @@ object IoReporter {
         val params = HashMap<String, Any>()
         params["module"] = expiredTask.module
         params["type"] = expiredTask.transferType
-        params["scene_type"] = expiredTask.sceneType2
+        params["scene_type"] = expiredTask.sceneType
         params["file_size_type"] = getFileSizeType(expiredTask.fileSize)
 
         EventTracker.reportAccumulatedParams(
@@ -183,7 +183,7 @@ object IoReporter {
     ) {
         doReportFileTransferResult(
             fileTransferTaskEntity.module,
-            fileTransferTaskEntity.transferType, fileTransferTaskEntity.sceneType2,
+            fileTransferTaskEntity.transferType, fileTransferTaskEntity.sceneType,
             fileTransferTaskEntity.fileSize, result,
             fileTransferTaskEntity.errorCode, fileTransferTaskEntity.errorMsg,
             fileTransferTaskEntity.subErrorCode, successType
@@ -249,7 +249,7 @@ object IoReporter {
         val dialogParam = HashMap<String, Any>().apply {
             this["module"] = fileTransferTaskEntity.module
             this["type"] = fileTransferTaskEntity.transferType
-            this["scene_type"] = fileTransferTaskEntity.sceneType2
+            this["scene_type"] = fileTransferTaskEntity.sceneType
             this["file_size_type"] = getFileSizeType(fileTransferTaskEntity.fileSize)
         }
 

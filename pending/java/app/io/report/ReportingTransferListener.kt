@@ -33,7 +33,7 @@ abstract class ReportingTransferListener : TransferTaskListener {
             TAG,
             "reportSpeedResult callFrom:$callFrom, transferSize:$transferSize, " +
                     "networkType:$networkType cost:$cost type:${fileTransferTaskEntity.transferType} " +
-                    "filePath:${fileTransferTaskEntity.filePathCopy}"
+                    "filePath:${fileTransferTaskEntity.filePath}"
         )
         IoReporter.reportTransferSpeed(transferSize, cost, networkType, fileTransferTaskEntity)
     }

@@ -68,7 +68,7 @@ class TransferInterceptor private constructor() {
         val failCount = if (file.errorCode ==
             TransferErrorCode.FILE_STATE_SUCCESS.code) 0 else 1
         val transferRecord = TransferRecordEntity(
-            file.module, file.sceneType2, file.filePathCopy,
+            file.module, file.sceneType, file.filePath,
             file.md5, file.fileId, file.transferType,
             file.fileSize, transferData, successCount, failCount
         )
@@ -134,11 +134,11 @@ class TransferInterceptor private constructor() {
     MutableList<TransferRecordEntity> {
         return if (file.transferType == IOTransferType.MSG_UPLOAD.type) {
             SyncDatabase.transferRecordDao.getRecordsByMd5(
-                file.module, file.sceneType2, file.filePathCopy,
+                file.module, file.sceneType, file.filePath,
                 file.md5, file.transferType)
         } else if (file.transferType == IOTransferType.MSG_DOWNLOAD.type) {
             SyncDatabase.transferRecordDao.getRecordsByFileId(
-                file.module, file.sceneType2, file.filePathCopy,
+                file.module, file.sceneType, file.filePath,
                 file.fileId, file.transferType)
         } else mutableListOf()
     }

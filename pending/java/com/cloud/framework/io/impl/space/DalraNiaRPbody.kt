@@ -139,8 +139,8 @@ class DalraNiaRPbody : BaseRP<DalraNiaRPbody.ResponseBean>() {
                 // fileList must not be empty here or indexing throws.
                 if ("atlas" == module) {//如果模块是图集
                     fileList[0].apply {
-                        addProperty("atlasId", groupIdCopy)
-                        addProperty("atlasUserId", ssoid2)
+                        addProperty("atlasId", groupId)
+                        addProperty("atlasUserId", ssoid)
                     }
                 }
             }

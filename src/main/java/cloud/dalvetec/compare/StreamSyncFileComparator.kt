@@ -14,8 +14,8 @@ object StreamSyncFileComparator {
         return fileTransferTaskEntity.run {
             this.module == (file.moduleName ?: "")
                 && this.md5 == (file.fileMD5 ?: "") &&
-                this.filePathCopy == (file.filePath ?: "") &&
-                this.sceneType2 == (file.sceneType ?: "") &&
+                this.filePath == (file.filePath ?: "") &&
+                this.sceneType == (file.sceneType ?: "") &&
                 if (transferType == IOTransferType.MSG_DOWNLOAD.type) {
                     // fileId and priority only matter for MSG_DOWNLOAD tasks.
                     this.fileId == file.fileId && this.priority == file.priority
@@ -34,8 +34,8 @@ object StreamSyncFileComparator {
         return fileTransferTaskEntity1.run {
             this.module == fileTransferTaskEntity2.module
                 && this.md5 == fileTransferTaskEntity2.md5 &&
-                this.filePathCopy == fileTransferTaskEntity2.filePathCopy &&
-                this.sceneType2 == fileTransferTaskEntity2.sceneType2 &&
+                this.filePath == fileTransferTaskEntity2.filePath &&
+                this.sceneType == fileTransferTaskEntity2.sceneType &&
                 this.transferType == fileTransferTaskEntity2.transferType &&
                 if (transferType == IOTransferType.MSG_DOWNLOAD.type) {
                     this.fileId == fileTransferTaskEntity2.fileId && this.priority ==

@@ -21,7 +21,7 @@ abstract class BackupSubpageSelection<T>(
      * than the constructor context.
      */
     private val iconDrawableLazy = lazy {
-        ContextCompat.getDrawable(GlobalContext.context, R.drawable.module_backup_placeholder_app_icon)
+        ContextCompat.getDrawable(GlobalContext.getContext(), R.drawable.module_backup_placeholder_app_icon)
     }
 
     /**
