@@ -111,20 +111,20 @@ public final class FileTransferTaskDaoImpl implements FileTransferTaskDao {
         } else {
           stmt.bindString(1, value.getModule());
         }
-        if (value.getSceneType2() == null) {
+        if (value.getSceneType() == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.getSceneType2());
+          stmt.bindString(2, value.getSceneType());
         }
         if (value.getFileUri() == null) {
           stmt.bindNull(3);
         } else {
           stmt.bindString(3, value.getFileUri());
         }
-        if (value.getFilePathCopy() == null) {
+        if (value.getFilePath() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.getFilePathCopy());
+          stmt.bindString(4, value.getFilePath());
         }
         if (value.getCachePath() == null) {
           stmt.bindNull(5);
@@ -165,15 +165,15 @@ public final class FileTransferTaskDaoImpl implements FileTransferTaskDao {
         } else {
           stmt.bindString(17, value.getVelviVikId());
         }
-        if (value.getSsoid2() == null) {
+        if (value.getSsoid() == null) {
           stmt.bindNull(18);
         } else {
-          stmt.bindString(18, value.getSsoid2());
+          stmt.bindString(18, value.getSsoid());
         }
-        if (value.getGroupIdCopy() == null) {
+        if (value.getGroupId() == null) {
           stmt.bindNull(19);
         } else {
-          stmt.bindString(19, value.getGroupIdCopy());
+          stmt.bindString(19, value.getGroupId());
         }
         if (value.getUploadId() == null) {
           stmt.bindNull(20);
@@ -189,15 +189,15 @@ public final class FileTransferTaskDaoImpl implements FileTransferTaskDao {
         // Index 23 is the `extra` column, fed from getExtra2. Index 24 is `extra2`, fed from
         // getExtra22. The readers below map the same columns back to the same constructor slots,
         // so both sides must change together.
-        if (value.getExtra2() == null) {
+        if (value.getExtra() == null) {
           stmt.bindNull(23);
         } else {
-          stmt.bindString(23, value.getExtra2());
+          stmt.bindString(23, value.getExtra());
         }
-        if (value.getExtra22() == null) {
+        if (value.getExtra2() == null) {
           stmt.bindNull(24);
         } else {
-          stmt.bindString(24, value.getExtra22());
+          stmt.bindString(24, value.getExtra2());
         }
         if (value.getExtra3() == null) {
           stmt.bindNull(25);

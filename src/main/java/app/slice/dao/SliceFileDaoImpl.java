@@ -326,7 +326,7 @@ public final class SliceFileDaoImpl implements SliceFileDao {
   }
 
   @Override
-  public void insertSlices(List<SliceFileInfo> array) {
+  public void insert(List<SliceFileInfo> array) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {

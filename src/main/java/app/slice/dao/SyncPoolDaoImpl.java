@@ -64,7 +64,7 @@ public final class SyncPoolDaoImpl implements SyncPoolDao{
         // Parameters are bound by position and must follow the column list in createQuery exactly.
         // Moving a column there without moving its bind here silently writes values into the wrong
         // columns.
-        stmt.bindLong(1, value.getRowId());
+        stmt.bindLong(1, value.getId());
         if (value.getModule() == null) {
           stmt.bindNull(2);
         } else {
@@ -113,7 +113,7 @@ public final class SyncPoolDaoImpl implements SyncPoolDao{
 
       @Override
       public void bind(SupportSQLiteStatement stmt, SyncRequestEntity value) {
-        stmt.bindLong(1, value.getRowId());
+        stmt.bindLong(1, value.getId());
         if (value.getModule() == null) {
           stmt.bindNull(2);
         } else {
@@ -146,7 +146,7 @@ public final class SyncPoolDaoImpl implements SyncPoolDao{
           stmt.bindString(14, _tmp_1);
         }
         // This fifteenth parameter is the WHERE key and must stay the same id as parameter 1.
-        stmt.bindLong(15, value.getRowId());
+        stmt.bindLong(15, value.getId());
       }
     };
     this.__preparedStmtOfDeleteExpiredSyncPools = new SharedSQLiteStatement(__db) {

@@ -61,10 +61,10 @@ public final class TransferRecordDaoImpl implements TransferRecordDao {
                 } else {
                     supportSQLiteStatement.bindString(3, transferRecordEntity.getFilePath());
                 }
-                if (transferRecordEntity.getFileMd5() == null) {
+                if (transferRecordEntity.getMd5() == null) {
                     supportSQLiteStatement.bindNull(4);
                 } else {
-                    supportSQLiteStatement.bindString(4, transferRecordEntity.getFileMd5());
+                    supportSQLiteStatement.bindString(4, transferRecordEntity.getMd5());
                 }
                 if (transferRecordEntity.getFileId() == null) {
                     supportSQLiteStatement.bindNull(5);

@@ -52,7 +52,7 @@ public final class VelviVikDaoImpl implements VelviVikDao {
         }
         final int _tmp;
         // SQLite has no boolean type, so the flag is stored as 1 or 0.
-        _tmp = value.isEnableEncryption() ? 1 : 0;
+        _tmp = value.getEnableEncryption() ? 1 : 0;
         stmt.bindLong(4, _tmp);
         stmt.bindLong(5, value.getTime());
       }

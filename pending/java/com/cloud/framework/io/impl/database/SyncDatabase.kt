@@ -24,13 +24,13 @@ class SyncDatabase {
     }
 
     val syncTableHelper: SliceFileDao
-        get() = SyncIODatabase.getSyncTableHelper()
+        get() = SyncIODatabase.fileRecordDao
 
     val syncStatusHelper: VelviVikDao
-        get() = SyncIODatabase.getSyncStatusHelper()
+        get() = SyncIODatabase.requestDao
 
     val syncPolicy: TransferRecordDao
-        get() = SyncIODatabase.getSyncPolicy()
+        get() = SyncIODatabase.configDao
 
     companion object {
         val dbName = "file_transfer.db"
@@ -63,7 +63,7 @@ class SyncDatabase {
          * 初始化数据库
          */
         fun init(context: Context) {
-            SyncIODatabase.init(context)
+            SyncIODatabase.initAppContext(context)
         }
     }
 }

@@ -1,0 +1,392 @@
+// Stand-in for the backup servers (whole-phone backup /full/*, /relay/*, /pub/v1/hasData) and the file IO
+// servers (io-control rules, /v6 and /v7 upload, stat and download): keeps packets, metadata and file bytes.
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class BackupHandlers {
+    /** Space of the stand-in account. */
+    static final long QUOTA = 50L * 1024 * 1024 * 1024;
+    /** Files up to this size go up whole (/v7/upload); larger ones in slices of SLICE_SIZE. */
+    static final int SMALL_FILE_THRESHOLD = 4 * 1024 * 1024;
+    static final int SLICE_SIZE = 4 * 1024 * 1024;
+
+    static final class Packet {
+        final String id;
+        String status = "running";
+        final Map<String, List<JsonObject>> modules = new LinkedHashMap<>();
+        final Map<String, JsonObject> moduleResults = new LinkedHashMap<>();
+        Packet(String id) { this.id = id; }
+    }
+
+    static final class Upload {
+        final String module;
+        final String key;
+        final TreeMap<Integer, byte[]> parts = new TreeMap<>();
+        Upload(String module, String key) { this.module = module; this.key = key; }
+    }
+
+    static final class StoredFile {
+        final byte[] data;
+        final String md5;
+        final long putTime = System.currentTimeMillis();
+        StoredFile(byte[] data) { this.data = data; this.md5 = md5(data); }
+    }
+
+    final AtomicLong ids = new AtomicLong();
+    final Map<String, Packet> packets = new LinkedHashMap<>();
+    final Map<String, Upload> uploads = new LinkedHashMap<>();
+    final Map<String, StoredFile> files = new LinkedHashMap<>();
+
+    public static void install(CloudServer s) {
+        BackupHandlers h = new BackupHandlers();
+        s.route("/pub/v1/hasData", r -> ok(h.hasData()));
+        s.route("/relay/strategy/v1/list", r -> ok(new JsonObject()));
+        s.route("/full/v3/initBackup", r -> ok(h.initBackup(body(r))));
+        s.route("/full/v3/checkSpace", r -> ok(h.checkSpace(body(r))));
+        s.route("/full/v4/backup", r -> ok(h.backupMeta(body(r))));
+        s.route("/full/v4/finishModuleBackup", r -> ok(h.finishModule(body(r))));
+        s.route("/full/v4/finishBackup", r -> ok(h.setStatus(body(r).get("packetId"), "finished")));
+        s.route("/full/v2/cancelBackup", r -> ok(h.setStatus(body(r).get("packetId"), "canceled")));
+        s.route("/full/v4/deleteBackupData", r -> ok(h.delete(body(r))));
+        s.route("/full/v2/fullPacketInfo", r -> ok(h.packetInfo(body(r))));
+        s.route("/full/v3/recovery", r -> ok(h.recovery(body(r))));
+        s.route("/full/v2/finishRecovery", r -> ok(h.errCode(0)));
+        s.route("/io-control/v1/getFileVelviVik", r -> ok(h.velviVik(body(r))));
+        s.route("/io-control/v1/existFileJudgment", r -> ok(h.exist(body(r))));
+        s.route("/v6/initupload", h::initUpload);
+        s.route("/v7/uploadpart", h::uploadPart);
+        s.route("/v6/uploadcomplete", h::completeUpload);
+        s.route("/v7/upload", h::uploadWhole);
+        s.route("/v6/stat/", h::stat);
+        s.route("/v6/get/", h::download);
+    }
+
+    // ---- backup metadata ----
+
+    synchronized JsonObject hasData() {
+        boolean has = false;
+        for (Packet p : packets.values()) has |= "finished".equals(p.status) && !p.modules.isEmpty();
+        JsonObject d = new JsonObject();
+        d.addProperty("hasSyncData", false);
+        d.addProperty("hasBackupData", has);
+        return d;
+    }
+
+    synchronized JsonObject initBackup(JsonObject req) {
+        Packet p = new Packet("packet-" + ids.incrementAndGet());
+        packets.put(p.id, p);
+        JsonObject d = new JsonObject();
+        d.addProperty("packetId", p.id);
+        d.add("serverDeltaBackupDBList", new JsonArray());
+        d.addProperty("success", true);
+        return d;
+    }
+
+    synchronized JsonObject checkSpace(JsonObject req) {
+        long used = 0;
+        for (StoredFile f : files.values()) used += f.data.length;
+        long need = req.has("requireSpaceAmount") ? req.get("requireSpaceAmount").getAsLong() : 0;
+        JsonObject d = errCode(0);
+        d.addProperty("possibleBackup", need <= QUOTA - used);
+        d.add("scene", req.get("scene"));
+        d.addProperty("backupRequireSpace", need);
+        d.addProperty("quota", QUOTA);
+        d.addProperty("availableAmount", QUOTA - used);
+        d.addProperty("deviceUsedSpace", used);
+        return d;
+    }
+
+    synchronized JsonObject backupMeta(JsonObject req) {
+        Packet p = packets.get(str(req.get("packetId")));
+        if (p == null) return errCode(404);
+        List<JsonObject> items = p.modules.computeIfAbsent(str(req.get("moduleName")), k -> new ArrayList<>());
+        JsonArray matched = new JsonArray();
+        JsonArray failed = new JsonArray();
+        JsonArray list = req.has("fullFileList") ? req.getAsJsonArray("fullFileList") : new JsonArray();
+        for (JsonElement e : list) {
+            JsonObject item = e.getAsJsonObject().deepCopy();
+            String fileId = str(item.get("fileId"));
+            if (fileId != null && !fileId.isEmpty() && !files.containsKey(fileId)) {
+                JsonObject f = new JsonObject();
+                f.add("itemId", item.get("itemId"));
+                f.addProperty("errMsg", "file not uploaded: " + fileId);
+                failed.add(f);
+                continue;
+            }
+            String globalId = "g-" + ids.incrementAndGet();
+            item.addProperty("globalId", globalId);
+            items.add(item);
+            JsonObject m = new JsonObject();
+            m.add("itemId", item.get("itemId"));
+            m.add("fileId", item.get("fileId"));
+            m.addProperty("globalId", globalId);
+            matched.add(m);
+        }
+        JsonObject d = errCode(0);
+        d.add("matchIdList", matched);
+        d.add("failList", failed);
+        return d;
+    }
+
+    synchronized JsonObject finishModule(JsonObject req) {
+        Packet p = packets.get(str(req.get("packetId")));
+        if (p == null) return errCode(404);
+        p.moduleResults.put(str(req.get("moduleName")), req);
+        return errCode(0);
+    }
+
+    synchronized JsonObject setStatus(JsonElement packetId, String status) {
+        Packet p = packets.get(str(packetId));
+        if (p == null) return errCode(404);
+        p.status = status;
+        return errCode(0);
+    }
+
+    synchronized JsonObject delete(JsonObject req) {
+        return errCode(packets.remove(str(req.get("packetId"))) == null ? 404 : 0);
+    }
+
+    synchronized JsonObject packetInfo(JsonObject req) {
+        Packet p = packets.get(str(req.get("packetId")));
+        JsonObject d = new JsonObject();
+        int status = p == null ? 0 : "finished".equals(p.status) ? 2 : "running".equals(p.status) ? 1 : 3;
+        d.addProperty("backupStatus", status);
+        d.addProperty("status", status);
+        return d;
+    }
+
+    /** Pages of up to 100 items; transparent carries the next index. */
+    synchronized JsonObject recovery(JsonObject req) {
+        Packet p = packets.get(str(req.get("recoveryPacketId")));
+        if (p == null) return errCode(404);
+        List<JsonObject> items = p.modules.getOrDefault(str(req.get("moduleName")), new ArrayList<>());
+        String t = str(req.get("transparent"));
+        int from = t == null || t.isEmpty() ? 0 : Integer.parseInt(t);
+        int to = Math.min(items.size(), from + 100);
+        JsonArray out = new JsonArray();
+        for (JsonObject item : items.subList(from, to)) {
+            JsonObject o = item.deepCopy();
+            o.add("moduleName", o.remove("fileModule"));
+            out.add(o);
+        }
+        JsonObject d = errCode(0);
+        d.add("fullFileList", out);
+        d.addProperty("transparent", String.valueOf(to));
+        d.addProperty("hasMore", to < items.size());
+        return d;
+    }
+
+    // ---- file IO ----
+
+    JsonObject velviVik(JsonObject req) {
+        JsonObject rule = new JsonObject();
+        rule.addProperty("maxThreshold", Long.MAX_VALUE);
+        rule.addProperty("sliceSize", SLICE_SIZE);
+        rule.addProperty("supportParallel", true);
+        JsonArray rules = new JsonArray();
+        rules.add(rule);
+        JsonObject v = new JsonObject();
+        v.addProperty("ruleId", "rule-" + (req.has("module") ? str(req.get("module")) : "default"));
+        v.addProperty("smallFileThreshold", SMALL_FILE_THRESHOLD);
+        v.addProperty("enableEncryption", false);
+        v.add("largeFileRules", rules);
+        return v;
+    }
+
+    /** Answers, for each md5 asked about, the key of a held file with that digest. */
+    synchronized JsonObject exist(JsonObject req) {
+        JsonArray out = new JsonArray();
+        JsonArray asked = req.has("fileList") ? req.getAsJsonArray("fileList") : new JsonArray();
+        for (JsonElement e : asked) {
+            JsonObject q = e.getAsJsonObject();
+            String md5 = str(q.has("md5") ? q.get("md5") : q.get("fileMD5"));
+            JsonObject a = q.deepCopy();
+            a.addProperty("exist", false);
+            for (Map.Entry<String, StoredFile> f : files.entrySet()) {
+                if (f.getValue().md5.equalsIgnoreCase(md5)) {
+                    a.addProperty("exist", true);
+                    a.addProperty("fileId", f.getKey());
+                }
+            }
+            out.add(a);
+        }
+        JsonObject d = new JsonObject();
+        d.add("fileList", out);
+        return d;
+    }
+
+    synchronized CloudServer.Response initUpload(CloudServer.Request r) {
+        String module = r.headers.getOrDefault("module", "");
+        Upload u = new Upload(module, module + "-" + ids.incrementAndGet());
+        String uploadId = "up-" + ids.incrementAndGet();
+        uploads.put(uploadId, u);
+        JsonObject o = new JsonObject();
+        o.addProperty("key", u.key);
+        o.addProperty("bucket", module);
+        o.addProperty("uploadId", uploadId);
+        return CloudServer.Response.json(o.toString());
+    }
+
+    /** Body: the slice bytes followed by the 32 hex characters of their MD5. */
+    synchronized CloudServer.Response uploadPart(CloudServer.Request r) {
+        Upload u = uploads.get(r.headers.get("ocloud-part-uploadid"));
+        if (u == null) return CloudServer.Response.json(539, "{\"code\":539,\"msg\":\"unknown uploadId\"}");
+        String fileId = new String(Base64.getUrlDecoder().decode(r.headers.getOrDefault("ocloud-part-fileid", "")),
+                StandardCharsets.UTF_8);
+        if (!u.key.equals(fileId)) return CloudServer.Response.json(400, "{\"code\":400,\"msg\":\"fileId mismatch\"}");
+        int number = Integer.parseInt(r.headers.get("ocloud-part-number"));
+        long size = Long.parseLong(r.headers.get("ocloud-chunk-size"));
+        if (r.body.length != size + 32) {
+            return CloudServer.Response.json(400, "{\"code\":400,\"msg\":\"size " + (r.body.length - 32) + " != " + size + "\"}");
+        }
+        byte[] data = java.util.Arrays.copyOf(r.body, (int) size);
+        String sent = new String(r.body, (int) size, 32, StandardCharsets.US_ASCII);
+        String md5 = md5(data);
+        if (!md5.equalsIgnoreCase(sent)) return CloudServer.Response.json(400, "{\"code\":400,\"msg\":\"md5 mismatch\"}");
+        u.parts.put(number, data);
+        JsonObject o = new JsonObject();
+        o.addProperty("hash", md5);
+        o.addProperty("partNumber", number);
+        return CloudServer.Response.json(o.toString());
+    }
+
+    synchronized CloudServer.Response completeUpload(CloudServer.Request r) throws Exception {
+        JsonObject req = JsonParser.parseString(r.text()).getAsJsonObject();
+        String uploadId = str(req.get("uploadId"));
+        Upload u = uploads.get(uploadId);
+        if (u == null) return CloudServer.Response.json(539, "{\"code\":539,\"msg\":\"unknown uploadId\"}");
+        int total = req.get("totalSlices").getAsInt();
+        JsonArray missing = new JsonArray();
+        for (int i = 1; i <= total; i++) if (!u.parts.containsKey(i)) missing.add(i);
+        if (missing.size() > 0) {
+            JsonObject e = new JsonObject();
+            e.addProperty("code", 549);
+            e.add("missingParts", missing);
+            return CloudServer.Response.json(549, e.toString());
+        }
+        ByteArrayOutputStream all = new ByteArrayOutputStream();
+        for (int i = 1; i <= total; i++) all.write(u.parts.get(i));
+        long totalSize = req.get("totalSize").getAsLong();
+        if (all.size() != totalSize) {
+            return CloudServer.Response.json(400, "{\"code\":400,\"msg\":\"total " + all.size() + " != " + totalSize + "\"}");
+        }
+        uploads.remove(uploadId);
+        StoredFile f = new StoredFile(all.toByteArray());
+        files.put(u.key, f);
+        JsonObject o = new JsonObject();
+        o.addProperty("fsize", f.data.length);
+        o.addProperty("key", u.key);
+        o.addProperty("hash", f.md5);
+        o.addProperty("bucket", u.module);
+        o.addProperty("uploadId", uploadId);
+        return CloudServer.Response.json(o.toString());
+    }
+
+    /** A whole small file: the bytes followed by their MD5 in hex, as slices are sent. */
+    synchronized CloudServer.Response uploadWhole(CloudServer.Request r) {
+        String module = r.headers.getOrDefault("module", "");
+        long size = Long.parseLong(r.headers.getOrDefault("ocloud-chunk-size", String.valueOf(r.body.length - 32)));
+        if (r.body.length != size + 32) return CloudServer.Response.json(400, "{\"code\":400,\"msg\":\"size mismatch\"}");
+        byte[] data = java.util.Arrays.copyOf(r.body, (int) size);
+        if (!md5(data).equalsIgnoreCase(new String(r.body, (int) size, 32, StandardCharsets.US_ASCII))) {
+            return CloudServer.Response.json(400, "{\"code\":400,\"msg\":\"md5 mismatch\"}");
+        }
+        String key = module + "-" + ids.incrementAndGet();
+        StoredFile f = new StoredFile(data);
+        files.put(key, f);
+        JsonObject o = new JsonObject();
+        o.addProperty("hash", f.md5);
+        o.addProperty("bucket", module);
+        o.addProperty("key", key);
+        o.addProperty("fsize", f.data.length);
+        return CloudServer.Response.json(o.toString());
+    }
+
+    synchronized CloudServer.Response stat(CloudServer.Request r) {
+        StoredFile f = files.get(fileKey(r.path, "/v6/stat/"));
+        if (f == null) return CloudServer.Response.json(404, "{\"code\":404,\"msg\":\"no such file\"}");
+        JsonObject o = new JsonObject();
+        o.addProperty("fsize", f.data.length);
+        o.addProperty("hash", f.md5);
+        o.addProperty("mimeType", "application/octet-stream");
+        o.addProperty("putTime", f.putTime);
+        return CloudServer.Response.json(o.toString());
+    }
+
+    /** The file's bytes, or the part a "Range: bytes=a-b" header asks for. */
+    synchronized CloudServer.Response download(CloudServer.Request r) {
+        StoredFile f = files.get(fileKey(r.path, "/v6/get/"));
+        if (f == null) return CloudServer.Response.json(404, "{\"code\":404,\"msg\":\"no such file\"}");
+        byte[] data = f.data;
+        String range = r.headers.get("range");
+        if (range != null && range.startsWith("bytes=")) {
+            String[] ab = range.substring(6).split("-", -1);
+            int from = Integer.parseInt(ab[0]);
+            int to = ab[1].isEmpty() ? data.length - 1 : Math.min(data.length - 1, Integer.parseInt(ab[1]));
+            data = java.util.Arrays.copyOfRange(data, from, to + 1);
+        }
+        return CloudServer.Response.bytes("application/octet-stream", data);
+    }
+
+    // ---- helpers ----
+
+    /** The path's last segment: a key in Base64 (as the download URL builder writes it) or plain. */
+    String fileKey(String path, String prefix) {
+        String id = path.substring(prefix.length());
+        if (files.containsKey(id)) return id;
+        try {
+            return new String(Base64.getUrlDecoder().decode(id.replace('+', '-').replace('/', '_')), StandardCharsets.UTF_8).trim();
+        } catch (IllegalArgumentException e) {
+            return id;
+        }
+    }
+
+    static JsonObject errCode(int code) {
+        JsonObject d = new JsonObject();
+        d.addProperty("errCode", code);
+        d.addProperty("errMsg", code == 0 ? "" : "no such packet");
+        return d;
+    }
+
+    static CloudServer.Response ok(JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 200);
+        o.addProperty("errmsg", "");
+        o.add("data", data);
+        return CloudServer.Response.json(o.toString());
+    }
+
+    static JsonObject body(CloudServer.Request r) {
+        String t = r.text();
+        return t.isEmpty() ? new JsonObject() : JsonParser.parseString(t).getAsJsonObject();
+    }
+
+    static String str(JsonElement e) {
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    static String md5(byte[] data) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(data)) sb.append(String.format("%02x", b));
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
