@@ -21,8 +21,8 @@ import com.cloud.framework.io.impl.transfer.uploder.slice.SliceStatus
 import com.heytap.cloud.commonbase.utils.NetworkUtil
 import com.heytap.cloud.storage.db.entity.FileTransferTaskEntity
 import com.heytap.cloud.storage.db.entity.SliceFileInfo
-import config.SliceConfig
-import executor.TransferExecutor
+import config.TransferConfig
+import executor.TransferExecutorManager
 import filetransfer.util.SliceCalculator
 import filetransfer.util.TransferProgressTracker
 import chunk.ChunkPlanner
@@ -380,7 +380,7 @@ class LargeFileUploader(
         }
 
         // 运行中的分片已满，等待后续回调
-        val maxParallelSliceCount = SliceConfig.maxParallelSliceCount
+        val maxParallelSliceCount = TransferConfig.getMaxParallelSliceCount()
         if (summary.runningCount >= maxParallelSliceCount) {
             CloudIoLog.logWarning(
                 TAG_LOG,
@@ -749,7 +749,7 @@ class LargeFileUploader(
         taskListener: TransferTaskListener,
     ) {
         // Slice tasks run on the executor chosen for the task's module.
-        TransferExecutor.executorFor(taskEntity.module)
+        TransferExecutorManager.getExecutor(taskEntity.module)
             .execute(
                 createSliceTask(
                     sliceSize,

@@ -2,7 +2,7 @@ package app.largefile
 
 import android.content.Context
 import android.text.TextUtils
-import app.netrequest.IoServiceProvider
+import app.netrequest.RequestExecutor
 import app.transfer.http.CloudIoHttpProxy
 import app.transfer.http.TransferUrlBuilder
 import app.transfer.http.UploadStreamBody
@@ -55,8 +55,8 @@ class NormalFileUploader(
 
             // The body streams from offset 0 for the full resolved length, reports progress, and
             // checks for cancellation.
-            val body = UploadStreamBody(fileEntity, 0, length.toLong(), progressListener, checkCancelled())
-            val call = IoServiceProvider.createIoService(
+            val body = UploadStreamBody(fileEntity, 0, length, progressListener, checkCancelled())
+            val call = RequestExecutor.createIoService(
                 UploadApi::class.java
             )
                 .upload(buildUrl(fileEntity.module), addHeader(null), body)
