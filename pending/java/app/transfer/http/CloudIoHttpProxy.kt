@@ -94,8 +94,8 @@ object CloudIoHttpProxy {
         if (TextUtils.isEmpty(limitRuleString)) {
             // 放开限速
             val isLimit = config.isLimit()
-            config.percent = 1.0
-            config.limitToTs = 0L
+            config.mLimitPercent = 1.0
+            config.mLimitToTs = 0L
             if (isLimit) {
                 SpeedLimitController.checkAndLimitSpeed()
             }
@@ -105,11 +105,11 @@ object CloudIoHttpProxy {
         val serverLimitRule = GsonUtil.fromJson2(limitRuleString, ServerLimitRule::class.java)
 
         // A non-positive rate or duration lifts the limit in the same way as an empty rule.
-        if (serverLimitRule.getSpeedRate() <= 0.0 || serverLimitRule.getLimitSpeedMin() <= 0) {
+        if (serverLimitRule.speedRate <= 0.0 || serverLimitRule.limitSpeedMin <= 0) {
             // 放开限速
             val isLimit = config.isLimit()
-            config.percent = 1.0
-            config.limitToTs = 0L
+            config.mLimitPercent = 1.0
+            config.mLimitToTs = 0L
             if (isLimit) {
                 SpeedLimitController.checkAndLimitSpeed()
             }
@@ -117,15 +117,15 @@ object CloudIoHttpProxy {
         }
 
         // 仅在新的限速比例更低时生效
-        if (!(serverLimitRule.getSpeedRate() < config.limitPercent())) {
+        if (!(serverLimitRule.speedRate < config.limitPercent())) {
             return
         }
 
         // For example, a 5-minute rule gives now + 5 * 60 * 1000 = now + 300000 ms.
-        val limitToTs = System.currentTimeMillis() + serverLimitRule.getLimitSpeedMin() * 60 * 1000L
+        val limitToTs = System.currentTimeMillis() + serverLimitRule.limitSpeedMin * 60 * 1000L
 
-        config.percent = serverLimitRule.getSpeedRate()
-        config.limitToTs = limitToTs
+        config.mLimitPercent = serverLimitRule.speedRate
+        config.mLimitToTs = limitToTs
         CloudIoLog.warn(
             TAG,
             "updateServerSpeedLimitConfig checkAndLimitSpeed serverLimitRule:$serverLimitRule"

@@ -23,7 +23,7 @@ object TransferUrlBuilder {
         headerMap["OCLOUD-ENCRYPTION"] = "-1"
 
         if (transferSelfHttpInfo != null) {
-            headerMap.putAll(transferSelfHttpInfo.getHttpHeaders())
+            headerMap.putAll(transferSelfHttpInfo.httpHeaders)
         }
         return headerMap
     }
@@ -45,21 +45,21 @@ object TransferUrlBuilder {
 
         CloudIoLog.logWarning(
             logTag,
-            "transferExtraInfo.urlHost:${transferSelfHttpInfo.getUrlHost()}, transferExtraInfo.urlPath:${transferSelfHttpInfo.getUrlPath()}"
+            "transferExtraInfo.urlHost:${transferSelfHttpInfo.urlHost}, transferExtraInfo.urlPath:${transferSelfHttpInfo.urlPath}"
         )
 
         // Host and path fall back independently. A null or empty host uses a random routed host
         // for the module while a custom path is still kept.
-        if (TextUtils.isEmpty(transferSelfHttpInfo.getUrlHost())) {
+        if (TextUtils.isEmpty(transferSelfHttpInfo.urlHost)) {
             stringBuild.append(UserRouteConfigController.getRandomHost(module))
         } else {
-            stringBuild.append(transferSelfHttpInfo.getUrlHost())
+            stringBuild.append(transferSelfHttpInfo.urlHost)
         }
 
-        if (TextUtils.isEmpty(transferSelfHttpInfo.getUrlPath())) {
+        if (TextUtils.isEmpty(transferSelfHttpInfo.urlPath)) {
             stringBuild.append(defaultPath)
         } else {
-            stringBuild.append(transferSelfHttpInfo.getUrlPath())
+            stringBuild.append(transferSelfHttpInfo.urlPath)
         }
 
         CloudIoLog.logWarning(logTag, "getUrl final httpUrl:$stringBuild")
@@ -91,19 +91,19 @@ object TransferUrlBuilder {
 
         CloudIoLog.logWarning(
             logTag,
-            "transferExtraInfo.urlHost:${transferSelfHttpInfo.getUrlHost()}, transferExtraInfo.urlPath:${transferSelfHttpInfo.getUrlPath()}"
+            "transferExtraInfo.urlHost:${transferSelfHttpInfo.urlHost}, transferExtraInfo.urlPath:${transferSelfHttpInfo.urlPath}"
         )
 
-        if (TextUtils.isEmpty(transferSelfHttpInfo.getUrlHost())) {
+        if (TextUtils.isEmpty(transferSelfHttpInfo.urlHost)) {
             stringBuild.append(UserRouteConfigController.getRandomHost(module))
         } else {
-            stringBuild.append(transferSelfHttpInfo.getUrlHost())
+            stringBuild.append(transferSelfHttpInfo.urlHost)
         }
 
-        if (TextUtils.isEmpty(transferSelfHttpInfo.getUrlPath())) {
+        if (TextUtils.isEmpty(transferSelfHttpInfo.urlPath)) {
             stringBuild.append(DOWNLOAD_DEFAULT_USER_PATH)
         } else {
-            stringBuild.append(transferSelfHttpInfo.getUrlPath())
+            stringBuild.append(transferSelfHttpInfo.urlPath)
         }
 
         // The encoded fileId is appended even after a custom path, so that path must end exactly

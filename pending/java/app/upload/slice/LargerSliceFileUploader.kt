@@ -70,7 +70,7 @@ class LargerSliceFileUploader(
         headerMap["ocloud-part-size"] =
             mSliceFileInfo.size.toString()
         headerMap["ocloud-part-fileId"] =
-            Base64Util.encodeToString(mFileTransferTaskEntity.fileId!!)
+            Base64Util.encodeString(mFileTransferTaskEntity.fileId!!)
         headerMap["ocloud-chunk-size"] =
             mSliceFileInfo.chunkSize.toString()
         headerMap["OCLOUD-PART-RULEID"] =
@@ -81,7 +81,7 @@ class LargerSliceFileUploader(
             // gets the progress listener and the cancellation handler.
             val transBody =
                 UploadStreamBody(mFileTransferTaskEntity,
-                    mSliceFileInfo.offset,
+                    mSliceFileInfo.getOffset(),
                     mSliceFileInfo.chunkSize.toInt(),
                     createProgressListener(listener),
                     createCancellationHandler()
@@ -96,7 +96,7 @@ class LargerSliceFileUploader(
             }
             // Success also needs a body that parses and a non-empty hash. Each of these failures
             // records its own error code.
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 val strContent: String
                 val data = result.body
                 strContent = if (data == null) {
@@ -138,7 +138,7 @@ class LargerSliceFileUploader(
                 CloudIoLog.warn(TAG, "execute upload bigFile Slice success $mSliceFileInfo, $mFileTransferTaskEntity")
                 this.listener.onError(mFileTransferTaskEntity, mSliceFileInfo)
                 return
-            } else if (result.isRateLimited) {
+            } else if (result.isRateLimited()) {
                 val errorCode = TransferErrorCode.FILE_STATE_UPLOAD_SLICE_UPLOAD_ID_EXPIRED
                 mSliceFileInfo.errorCode = errorCode.code
                 mSliceFileInfo.errorMsg = errorCode.msg

@@ -12,7 +12,7 @@ interface SelfHttpInfoProvider {
      *
      * @param taskInfo 任务信息
      */
-    fun handleHttpUrl(taskInfo: FileTaskInfo): TransferSelfHttpInfo?
+    fun getHttpInfo(taskInfo: FileTaskInfo): TransferSelfHttpInfo?
 
     /**
      * 获取文件的后缀名

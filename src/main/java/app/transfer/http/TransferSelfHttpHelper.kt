@@ -36,7 +36,7 @@ object TransferSelfHttpHelper {
         // when none answer or none are registered.
         var transferSelfHttpInfo: TransferSelfHttpInfo? = null
         for (callBack in callbacks) {
-            transferSelfHttpInfo = callBack.handleHttpUrl(transferFile)
+            transferSelfHttpInfo = callBack.getHttpInfo(transferFile)
             if (transferSelfHttpInfo != null) {
                 break
             }
