@@ -63,6 +63,9 @@ public final class BackupHandlers {
         s.route("/full/v4/finishBackup", r -> ok(h.setStatus(body(r).get("packetId"), "finished")));
         s.route("/full/v2/cancelBackup", r -> ok(h.setStatus(body(r).get("packetId"), "canceled")));
         s.route("/full/v4/deleteBackupData", r -> ok(h.delete(body(r))));
+        s.route("/full/v4/deleteMetaData", r -> ok(h.deleteMeta(body(r))));
+        s.route("/full/v4/fullPacketDetail", r -> ok(h.packetDetail(str(body(r).get("packetId")))));
+        s.route("/full/v4/getLatestPacketDetail", r -> ok(h.packetDetail(h.latestFinished(), true)));
         s.route("/full/v2/fullPacketInfo", r -> ok(h.packetInfo(body(r))));
         s.route("/full/v3/recovery", r -> ok(h.recovery(body(r))));
         s.route("/full/v2/finishRecovery", r -> ok(h.errCode(0)));
@@ -158,7 +161,58 @@ public final class BackupHandlers {
     }
 
     synchronized JsonObject delete(JsonObject req) {
-        return errCode(packets.remove(str(req.get("packetId"))) == null ? 404 : 0);
+        boolean removed = packets.remove(str(req.get("delPacketId"))) != null;
+        JsonObject d = new JsonObject();
+        d.addProperty("code", removed ? 0 : 404);
+        d.addProperty("success", removed);
+        return d;
+    }
+
+    /** Drops the listed items (by itemId) from a module of a packet. */
+    synchronized JsonObject deleteMeta(JsonObject req) {
+        Packet p = packets.get(str(req.get("packetId")));
+        if (p == null) return errCode(404);
+        List<JsonObject> items = p.modules.getOrDefault(str(req.get("moduleName")), new ArrayList<>());
+        JsonArray gone = req.has("fullFileVOList") ? req.getAsJsonArray("fullFileVOList") : new JsonArray();
+        for (JsonElement e : gone) {
+            String itemId = str(e.getAsJsonObject().get("itemId"));
+            items.removeIf(i -> itemId != null && itemId.equals(str(i.get("itemId"))));
+        }
+        return errCode(0);
+    }
+
+    synchronized JsonObject packetDetail(String packetId) {
+        return packetDetail(packets.get(packetId), false);
+    }
+
+    synchronized Packet latestFinished() {
+        Packet last = null;
+        for (Packet p : packets.values()) if ("finished".equals(p.status)) last = p;
+        return last;
+    }
+
+    /** The modules of a packet with their counts and the sizes of the files they hold. */
+    synchronized JsonObject packetDetail(Packet p, boolean latest) {
+        JsonArray list = new JsonArray();
+        if (p != null) {
+            for (Map.Entry<String, List<JsonObject>> m : p.modules.entrySet()) {
+                long size = 0;
+                for (JsonObject item : m.getValue()) size += item.has("fileSize") ? item.get("fileSize").getAsLong() : 0;
+                JsonObject result = p.moduleResults.get(m.getKey());
+                JsonObject vo = new JsonObject();
+                vo.addProperty("moduleName", m.getKey());
+                vo.addProperty("packetId", p.id);
+                vo.addProperty("moduleSize", size);
+                vo.addProperty("itemCount", m.getValue().size());
+                vo.addProperty("sucItemCount", m.getValue().size());
+                vo.addProperty(latest ? "failItemCount" : "failCount", result != null && result.has("failItemCount") ? result.get("failItemCount").getAsLong() : 0);
+                if (result != null) vo.add("extendInfo", result.get("extendInfo"));
+                list.add(vo);
+            }
+        }
+        JsonObject d = latest ? new JsonObject() : errCode(p == null ? 404 : 0);
+        d.add("fullPacketModuleList", list);
+        return d;
     }
 
     synchronized JsonObject packetInfo(JsonObject req) {
