@@ -104,6 +104,7 @@ public final class CloudServer {
     private void install() {
         ConfigHandlers.install(this);
         StartHandlers.install(this);
+        BackupHandlers.install(this);
     }
 
     public static synchronized CloudServer get() {
