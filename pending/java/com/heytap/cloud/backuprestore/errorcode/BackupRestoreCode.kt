@@ -42,7 +42,7 @@ open class BackupRestoreCode(val category: CodeCategory, val errorCode: Int, val
         /**
          * Code 0 is the only SUCCESS-category constant.
          */
-        private val SUCCESS: BackupRestoreCode = BackupRestoreCode(CodeCategory.SUCCESS, 0, "success")
+        val SUCCESS: BackupRestoreCode = BackupRestoreCode(CodeCategory.SUCCESS, 0, "success")
 
         /**
          * FAIL codes are negative, starting at -1. Every one of them aborts both the task and the
@@ -585,7 +585,7 @@ open class BackupRestoreCode(val category: CodeCategory, val errorCode: Int, val
 
         private val THIRD_APP_UNPACK_SDCARD_ERROR: BackupRestoreCode = BackupRestoreCode(CodeCategory.FILE_ERROR, 207, "unpack sdcard error")
 
-        private val FAST_CHECK_RESULT_LIST_EMPTY: BackupRestoreCode = BackupRestoreCode(CodeCategory.FILE_ERROR, 208, "fast check result list empty")
+        val FAST_CHECK_RESULT_LIST_EMPTY: BackupRestoreCode = BackupRestoreCode(CodeCategory.FILE_ERROR, 208, "fast check result list empty")
 
         private val FILE_RECOVERY_FAIL: BackupRestoreCode = BackupRestoreCode(CodeCategory.FILE_ERROR, 209, "file recovery fail")
 
@@ -670,6 +670,14 @@ open class BackupRestoreCode(val category: CodeCategory, val errorCode: Int, val
          */
         fun success(): BackupRestoreCode {
             return SUCCESS
+        }
+
+        fun defaultCode(): BackupRestoreCode {
+            return SUCCESS
+        }
+
+        fun noDataCode(): BackupRestoreCode {
+            return META_DATA_EMPTY
         }
 
         fun preBackupGetDataFailed(): BackupRestoreCode {
