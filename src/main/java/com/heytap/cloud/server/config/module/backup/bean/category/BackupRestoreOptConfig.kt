@@ -12,7 +12,7 @@ data class BackupRestoreOptConfig(
          * Delegates to the loader singleton each time; nothing is cached here.
          */
         fun getDefault(): BackupRestoreOptConfig {
-            return BackupOptConfigLoader.getInstance().loadAssetOptConfig()
+            return BackupOptConfigLoader.loadAssetOptConfig()
         }
     }
 }

@@ -67,7 +67,7 @@ object ResultConverter {
             } else if (result == InterceptResult.errorPrepare) {
                 data?.retry = true
                 1
-            } else if (result == InterceptResult.errorHasNew || result == InterceptResult.errorHasNewNull) {
+            } else if (result == InterceptResult.errorHasnew || result == InterceptResult.errorHasnewNull) {
                 data?.retry = true
                 // A new or null new result on "album_dir" gives 15, and any other module gives 3.
                 // Both ask for a retry.

@@ -12,7 +12,7 @@ import com.heytap.cloud.server.config.module.backup.bean.category.BackupRestoreO
  */
 data class BackupConfig(
     @SerializedName("optionConfig")
-    val optionConfig: BackupRestoreOptConfig = BackupRestoreOptConfig.createDefault(),
+    val optionConfig: BackupRestoreOptConfig = BackupRestoreOptConfig.getDefault(),
     @SerializedName("fastStableEfficientConfig")
     val fastStableEfficientConfig: BackupFastStableEfficientConfig = BackupFastStableEfficientConfig(),
     @SerializedName("flowDispatchConfig")
