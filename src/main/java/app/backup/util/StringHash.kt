@@ -12,3 +12,7 @@ fun Any.shortHashCode(): CharSequence {
         hashCode
     }
 }
+
+/** The same short hash, called as a function of the object. */
+@JvmName("shortHashCodeOf")
+fun shortHashCode(obj: Any): CharSequence = obj.shortHashCode()

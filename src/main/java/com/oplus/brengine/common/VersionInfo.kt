@@ -198,6 +198,7 @@ class VersionInfo(
         private val V7190 = 19
         private val V7230 = 23
         private val V7260 = 26
+        private val V7280 = 28
         private val V7300 = 30
         private val V7340 = 34
         private val V7370 = 37

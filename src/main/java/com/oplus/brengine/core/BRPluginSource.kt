@@ -23,7 +23,7 @@ object BRPluginSource {
         // The lock covers only the PackageManager query and list building; all later filtering
         // works on the local list outside it.
         synchronized(this) {
-            val componentNameLists = arrayOf<Intent?>(
+            val componentNameLists = arrayOf<Intent>(
                 Intent("com.coloros.br.service"),
                 Intent("com.heytap.br.service"),
                 Intent("com.oplus.br.service")
@@ -85,7 +85,7 @@ object BRPluginSource {
         for (pluginInfo in pluginInfos) {
             // A child is kept only if some collected plugin has its parentId as uniqueId; the
             // check runs before deduplication.
-            if (pluginInfo.isParentPlugin()) {
+            if (pluginInfo.isEmptyId()) {
                 validPlugins.add(pluginInfo)
                 continue
             }

@@ -124,7 +124,7 @@ class BREngine(
                     // A reused proxy has its message flag and queued events reset so nothing from
                     // an earlier run carries over.
                     pluginProxy.canSendIntentMsg = false
-                    pluginProxy.events.clear()
+                    pluginProxy.eventCache.clear()
                 }
             }
         }
@@ -559,7 +559,7 @@ class BREngine(
             val parameters: Bundle = Bundle()
             BRLog.d(brPluginProxy.tag, "cancelPlugin, timeout limit:" + brPluginProxy.timeoutMs)
             brPluginProxy.sendMessage(11, parameters, 0)
-            brPluginProxy.fileDescriptorCache.clear()
+            brPluginProxy.fileDescriptorCache.closeAll()
             // runPluginProxy sets this back to false at the start of every run.
             brPluginProxy.hasSendCancelMsg = true
         }

@@ -37,9 +37,9 @@ import java.util.concurrent.ConcurrentLinkedQueue
  * @param workLooper workLooper
  */
 class BRPluginProxy constructor(
-    private val engine: BREngine,
-    private val context: Context,
-    private val pluginInfo: PluginInfo,
+    val engine: BREngine,
+    val context: Context,
+    val pluginInfo: PluginInfo,
     receiveLooper: Looper,
     workLooper: Looper
 ) {
@@ -55,15 +55,17 @@ class BRPluginProxy constructor(
     private var waitingReturn = false
 
     @Volatile
-    private var canSendIntentMsg = false
+    var canSendIntentMsg = false
 
     private val logTag: String = "BRProxy-${pluginInfo.packageName}-${pluginInfo.uniqueId}"
 
+    val tag: String get() = logTag
+
     // Plugin execute timeout
-    private var timeoutMs: Long = pluginInfo.getServiceTimeout()
+    var timeoutMs: Long = pluginInfo.serviceTimeout
 
     // While set, progress messages do not reset the timeout clock
-    private var hasSendCancelMsg: Boolean = false
+    var hasSendCancelMsg: Boolean = false
 
     private val returnBundle = Bundle()
 
@@ -77,13 +79,13 @@ class BRPluginProxy constructor(
 
     private val workHandler: Handler = WorkHandler(this, workLooper)
 
-    private val eventCache = ConcurrentLinkedQueue<Intent>()
+    val eventCache = ConcurrentLinkedQueue<Intent>()
 
-    private var pendingRequestType = -1
+    var pendingRequestType = -1
 
-    private val fileDescriptorCache = FileDescriptorCache()
+    val fileDescriptorCache = FileDescriptorCache()
 
-    private val serviceIntent: Intent = pluginInfo.getIntent()
+    private val serviceIntent: Intent = pluginInfo.intent
 
     /**
      * Handle messages from sub process
@@ -130,7 +132,7 @@ class BRPluginProxy constructor(
                         val pluginInfo = t2.pluginInfo
                         val pluginHost = t2.engine.pluginHost
                         // Report plugin progress
-                        pluginHost.onPluginProgress(pluginInfo, bundle, t2.context)
+                        pluginHost.firePluginAbort(pluginInfo, bundle, t2.context)
                     }
                 }
                 4 -> {
@@ -143,7 +145,7 @@ class BRPluginProxy constructor(
                         val pluginInfo = t2.pluginInfo
 
                         // Report plugin error
-                        pluginHost.onPluginError(
+                        pluginHost.fireException(
                             pluginInfo, bundle, t2.context, Exception("METHOD_ID_ERROR")
                         )
                     }
@@ -260,7 +262,7 @@ class BRPluginProxy constructor(
         }
     }
 
-    private inner class FileDescriptorCache {
+    inner class FileDescriptorCache {
         val openFiles = ConcurrentHashMap<String, ParcelFileDescriptor>()
 
         fun closeAll() {
@@ -413,7 +415,7 @@ class BRPluginProxy constructor(
      * @param data bundle data
      * @param flag async flag
      */
-    private fun sendMessage(what: Int, data: Bundle?, flag: Int) {
+    fun sendMessage(what: Int, data: Bundle?, flag: Int) {
         BRLog.debug(logTag, "sendMessage:$what, async:$flag")
 
         try {
@@ -428,12 +430,12 @@ class BRPluginProxy constructor(
         }
     }
 
-    private fun reportError(errorCode: Int, errorMessage: String) {
+    fun reportError(errorCode: Int, errorMessage: String?) {
         val errorBundle = PluginErrors.createErrorBundle(errorCode, errorMessage)
-        engine.pluginHost.onPluginError(
+        engine.pluginHost.fireException(
             pluginInfo, errorBundle, context, Exception(errorMessage)
         )
-        engine.pluginHost.onPluginEnd(pluginInfo, errorBundle, context)
+        engine.pluginHost.firePluginEnd(pluginInfo, errorBundle, context)
     }
 
     /**
@@ -578,7 +580,7 @@ class BRPluginProxy constructor(
                 null
             }
         }
-        engine.pluginHost.onPluginCreate(pluginInfo, eventBundle, context)
+        engine.pluginHost.firePluginRun(pluginInfo, eventBundle, context)
     }
 
     /**
@@ -613,7 +615,7 @@ class BRPluginProxy constructor(
             logTag,
             "waitPluginEnd, firePluginEnd ${pluginInfo.uniqueId} resultBundle:$result",
         )
-        engine.pluginHost.onPluginEnd(pluginInfo, result, context)
+        engine.pluginHost.firePluginEnd(pluginInfo, result, context)
         fileDescriptorCache.closeAll()
     }
 
@@ -633,7 +635,7 @@ class BRPluginProxy constructor(
         // Check timeout exception
         checkResult(result)
 
-        engine.pluginHost.onPluginPrepare(pluginInfo, result, context)
+        engine.pluginHost.firePluginStart(pluginInfo, result, context)
 
         // When init success, send all cached event
         while (!eventCache.isEmpty()) {
@@ -674,7 +676,7 @@ class BRPluginProxy constructor(
         // Check timeout exception
         checkResult(result)
 
-        engine.pluginHost.onPluginDestroy(pluginInfo, result, context)
+        engine.pluginHost.firePluginStop(pluginInfo, result, context)
     }
 
     override fun toString(): String {

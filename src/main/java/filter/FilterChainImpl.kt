@@ -26,7 +26,7 @@ class FilterChainImpl : FilterChain {
      * This only logs. No filter is called.
      */
     override fun firePluginAdded(pluginInfo: PluginInfo, target: Bundle?) {
-        BRLog.debug(TAG, "firePluginAdded :${pluginInfo.getUniqueId()}")
+        BRLog.debug(TAG, "firePluginAdded :${pluginInfo.uniqueId}")
     }
 
     override fun fireException(plugin: PluginInfo?, data: Bundle?, context: Context, cause: Throwable) {
@@ -55,7 +55,7 @@ class FilterChainImpl : FilterChain {
      */
     @Synchronized
     override fun firePluginEnd(pluginInfo: PluginInfo, target: Bundle, context: Context) {
-        BRLog.debug(TAG, "firePluginEnd :${pluginInfo.getUniqueId()}")
+        BRLog.debug(TAG, "firePluginEnd :${pluginInfo.uniqueId}")
         dispatchPluginEnd(head, pluginInfo, target, context)
     }
 

@@ -30,7 +30,7 @@ class Processor(context: Context, brConfig: BREngineConfig, brListener: BRListen
         fun getPluginInfoList(context: Context): ArrayList<PluginInfo> {
             val ret: ArrayList<PluginInfo> = ArrayList()
             // A null result from the source yields an empty list, never null.
-            val pluginInfos = BRPluginSource.getPluginInfoList(context)
+            val pluginInfos = BRPluginSource.getPluginInfos(context)
             pluginInfos?.let {
                 ret.addAll(it)
             }
@@ -78,7 +78,7 @@ class Processor(context: Context, brConfig: BREngineConfig, brListener: BRListen
         // Must run first: the loop starts whatever engine.pluginMap holds, not the given list.
         engine.initEngine(toPluginMap(pluginInfoList))
         // mode 0: backup
-        for ((_, plugin) in engine.pluginMap) {
+        for ((_, plugin) in engine.selectPluginInfoMap) {
             // Start order follows HashMap iteration, not the caller's list order.
             engine.startPlugin(plugin, 0)
         }
@@ -92,7 +92,7 @@ class Processor(context: Context, brConfig: BREngineConfig, brListener: BRListen
                 "${pluginInfoList.map { it.uniqueId }} pluginCount:${pluginInfoList.size}")
         engine.initEngine(toPluginMap(pluginInfoList))
         // mode 1: restore
-        for ((_, plugin) in engine.pluginMap) {
+        for ((_, plugin) in engine.selectPluginInfoMap) {
             engine.startPlugin(plugin, 1)
         }
     }

@@ -22,5 +22,5 @@ interface BRPluginController {
 
     fun remove(pluginInfo: PluginInfo)
 
-    fun notifyFailure(pluginInfo:PluginInfo, packageInfo:Bundle, throwable: Throwable)
+    fun notifyFailure(pluginInfo:PluginInfo?, packageInfo:Bundle?, throwable: Throwable)
 }
