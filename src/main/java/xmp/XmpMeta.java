@@ -2,7 +2,7 @@ package xmp;
 
 import com.adobe.xmp.XMPException;
 
-import xmpoptions.PropertyOptions;
+import com.adobe.xmp.options.PropertyOptions;
 import xmpproperty.XmpNode;
 
 /**

@@ -4,7 +4,7 @@ import com.adobe.xmp.XMPException;
 
 import xmpimpl.DefaultSchemaRegistry;
 import xmpimpl.XmpParser;
-import xmpoptions.ParseOptions;
+import com.adobe.xmp.options.ParseOptions;
 
 public final class XmpMetaFactory {
    /**

@@ -2,8 +2,8 @@ package xmp;
 
 import com.adobe.xmp.XMPException;
 
-import xmppath.XmpPath;
-import xmppath.XmpPathParser;
+import com.adobe.xmp.impl.xpath.XMPPath;
+import com.adobe.xmp.impl.xpath.XMPPathParser;
 
 public final class XmpFieldPaths {
    private static void validateNamespace(String namespaceUri) throws XMPException {
@@ -26,7 +26,7 @@ public final class XmpFieldPaths {
       validateNamespace(namespaceUri);
       validateFieldName(fieldName);
 
-      XmpPath fieldPath = XmpPathParser.parse(namespaceUri, fieldName);
+      XMPPath fieldPath = XMPPathParser.expandXPath(namespaceUri, fieldName);
 
       // Anything that parses to more or fewer than two segments is rejected.
       if (fieldPath.size() != 2) {

@@ -1,0 +1,5 @@
+package xmp;
+
+/** Version information of the XMP toolkit. */
+public interface XmpInfo {
+}
