@@ -5,5 +5,5 @@ public interface AtlasReqCallBack<T> {
 
     void onSuccess(T response);
 
-    void onError(int code, String message);
+    void onFailure(int code, String message);
 }
