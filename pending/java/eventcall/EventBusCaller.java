@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import jk.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import utils.CloudLog;
 
 import com.heytap.cloud.remote.RemoteCaller;

@@ -37,7 +37,7 @@ import helper.HomePageHelper;
 
 import com.cloud.base.commonsdk.baseutils.DeviceUtils;
 import stat.StatEventMapBuilder;
-import jk.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import constants.PackageConstants;
 

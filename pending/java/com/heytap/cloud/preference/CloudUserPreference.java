@@ -34,7 +34,7 @@ import app.support.AppContextHolder;
 import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 
-import jk.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import logging.Logger;
 import task.PreferenceTask;
 import thread.ThreadUtils;

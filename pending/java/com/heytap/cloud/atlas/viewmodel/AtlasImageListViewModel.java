@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jk.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import stat.StatEventMapBuilder;
 
 import com.heytap.cloud.pure.thirdapp.AppDataFileListResult;

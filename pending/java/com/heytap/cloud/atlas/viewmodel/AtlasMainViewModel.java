@@ -29,7 +29,7 @@ import h9.AppConfig;
 import java.util.HashMap;
 import java.util.Set;
 
-import jk.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import stat.StatEventMapBuilder;
 
 import g3.ApiCallback;

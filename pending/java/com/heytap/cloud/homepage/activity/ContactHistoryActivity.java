@@ -54,7 +54,7 @@ import zd.PeldaVanManagerHolder;
 import listener.BackPointListener;
 import app.support.AppContextHolder;
 import com.cloud.base.commonsdk.baseutils.DeviceUtils;
-import jk.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import logging.Logger;
 import note.NoteEnterFrom;
 import thread.ThreadUtils;

@@ -38,7 +38,7 @@ import app.cloud.permission.CloudPermissionManager;
 import app.peldavan.PeldaVanKeys;
 import app.context.GlobalContext;
 import app.device.DeviceFeatureUtils;
-import jk.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import eventbus.Subscribe;
 import app.config3.AppConstants;
 import utils.CloudLog;

@@ -16,7 +16,7 @@ import com.heytap.cloud.contract.TipType
 import com.heytap.cloud.contract.request.PopupsReq
 import com.heytap.cloud.ui.dialog.CloudCommonDialogHelper
 import executor.AsyncTaskRunner
-import jk.EventBus
+import org.greenrobot.eventbus.EventBus
 import lh.EventMessages
 import h4.AppLogger
 import ii.TipRepository

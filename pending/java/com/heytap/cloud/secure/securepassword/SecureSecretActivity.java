@@ -39,7 +39,7 @@ import com.heytap.cloud.ui.utils.WindowInsetsUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import jk.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import eventbus.Subscribe;
 import utils.CloudLog;
 import secure.password.PasswordManager;

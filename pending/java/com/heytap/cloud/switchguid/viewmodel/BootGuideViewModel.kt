@@ -9,7 +9,7 @@ import com.heytap.cloud.utils.FindPhoneSwitchUtils
 import de.AtlasConstants
 import switchtype.SwitchTypeUtils
 import app.support.AppContextHolder
-import jk.EventBus
+import org.greenrobot.eventbus.EventBus
 import logging.Logger
 import thread.ThreadUtils
 import app.account2.AccountManager

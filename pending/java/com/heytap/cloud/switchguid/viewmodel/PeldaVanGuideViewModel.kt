@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.heytap.cloud.ReportMessages
 import com.heytap.cloud.cloudswitch.bean.SwitchAction
 import com.heytap.cloud.switchguid.repository.SwitchRepository
-import jk.EventBus
+import org.greenrobot.eventbus.EventBus
 import thread.ThreadUtils
 
 class PeldaVanGuideViewModel : BaseSwitchViewModel(

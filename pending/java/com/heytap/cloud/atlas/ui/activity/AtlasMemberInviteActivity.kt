@@ -37,7 +37,7 @@ import com.heytap.cloud.storage.db.entity.HistoryContactsEntity
 
 import config.AtlasConfig
 
-import jk.EventBus
+import org.greenrobot.eventbus.EventBus
 import stat.StatEventMapBuilder
 
 import logging.Logger

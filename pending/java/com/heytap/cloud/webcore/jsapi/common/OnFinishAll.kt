@@ -3,7 +3,7 @@ package com.heytap.cloud.webcore.jsapi.common
 import android.os.Handler
 import android.text.TextUtils
 import app.context.GlobalContext
-import jk.EventBus
+import org.greenrobot.eventbus.EventBus
 import utils.CloudLog
 import com.heytap.cloud.ui.utils.ToastUtils
 import com.heytap.cloud.webcore.eventbus.JsFinishAllEvent
