@@ -98,6 +98,7 @@ public final class CloudServer {
 
     /** Each part's handlers. */
     private void install() {
+        AlbumHandlers.install(this);
     }
 
     public static synchronized CloudServer get() {
