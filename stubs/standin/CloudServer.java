@@ -99,6 +99,7 @@ public final class CloudServer {
     /** Each part's handlers. */
     private void install() {
         AlbumHandlers.install(this);
+        SyncHandlers.install(this);
     }
 
     public static synchronized CloudServer get() {

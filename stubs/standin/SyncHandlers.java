@@ -1,0 +1,146 @@
+// Stand-in for the sync cloud service: the devices of each account, the sync switches they report, which devices
+// have a switch on, and turning the cloud off on a device; all kept in memory from the requests.
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class SyncHandlers {
+    static final int CODE_OK = 100000;
+
+    static final class Device {
+        final String sn;
+        String model = "";
+        long lastSyncTime;
+        final Map<String, Integer> switches = new LinkedHashMap<>();
+        final Map<String, Long> switchTimes = new LinkedHashMap<>();
+
+        Device(String sn) {
+            this.sn = sn;
+        }
+    }
+
+    /** user -> device SN -> device */
+    private final Map<String, Map<String, Device>> users = new LinkedHashMap<>();
+
+    public static void install(CloudServer s) {
+        SyncHandlers h = new SyncHandlers();
+        CloudServer.Handler sync = r -> {
+            synchronized (h) {
+                return h.handle(r);
+            }
+        };
+        s.route("/device/v1/", sync);
+        s.route("/switch/", sync);
+    }
+
+    static String device(CloudServer.Request r, JsonObject body) {
+        for (String k : new String[] {"devicesn", "x-device-sn", "x-devicesn", "deviceid", "x-device-id"}) {
+            String v = r.headers.get(k);
+            if (v != null && !v.isEmpty()) return v;
+        }
+        String sn = AlbumHandlers.str(body, "deviceSN");
+        return sn == null ? "local-device" : sn;
+    }
+
+    private Device deviceOf(String user, String sn, CloudServer.Request r) {
+        Device d = users.computeIfAbsent(user, u -> new LinkedHashMap<>()).computeIfAbsent(sn, Device::new);
+        String model = r.headers.get("model");
+        if (model != null && !model.isEmpty()) d.model = model;
+        return d;
+    }
+
+    CloudServer.Response handle(CloudServer.Request r) {
+        JsonObject body = r.body.length == 0 ? new JsonObject() : JsonParser.parseString(r.text()).getAsJsonObject();
+        String user = AlbumHandlers.user(r);
+        String sn = device(r, body);
+        Device me = deviceOf(user, sn, r);
+        Map<String, Device> devices = users.get(user);
+        switch (r.path) {
+            case "/device/v1/getMultiDevices": {
+                JsonArray list = new JsonArray();
+                for (Device d : devices.values()) list.add(deviceJson(d, d == me));
+                return code(CODE_OK, list);
+            }
+            case "/device/v1/closeMultiDevices": {
+                if (body.has("closeDeviceSNs")) {
+                    for (JsonElement e : body.getAsJsonArray("closeDeviceSNs")) {
+                        if (!e.getAsString().equals(me.sn)) devices.remove(e.getAsString());
+                    }
+                }
+                JsonArray mine = new JsonArray();
+                for (Map.Entry<String, Integer> sw : me.switches.entrySet()) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", sw.getKey());
+                    o.addProperty("state", sw.getValue());
+                    mine.add(o);
+                }
+                return code(CODE_OK, mine);
+            }
+            case "/switch/v4/report":
+            case "/switch/v4/reportSwitchUpdate": {
+                if (body.has("switchs")) {
+                    for (JsonElement e : body.getAsJsonArray("switchs")) {
+                        JsonObject sw = e.getAsJsonObject();
+                        String name = AlbumHandlers.str(sw, "switchName");
+                        if (name == null) continue;
+                        me.switches.put(name, sw.has("switchState") ? sw.get("switchState").getAsInt() : 0);
+                        long time = sw.has("switchUpdateTime") ? sw.get("switchUpdateTime").getAsLong() : 0;
+                        me.switchTimes.put(name, time > 0 ? time : System.currentTimeMillis());
+                    }
+                }
+                me.lastSyncTime = System.currentTimeMillis();
+                return AlbumHandlers.ok(null);
+            }
+            case "/switch/v1/getSyncSwitchOpenDeviceList": {
+                JsonObject map = new JsonObject();
+                if (body.has("switchNameList")) {
+                    for (JsonElement e : body.getAsJsonArray("switchNameList")) {
+                        String name = e.getAsString();
+                        JsonArray open = new JsonArray();
+                        for (Device d : devices.values()) {
+                            Integer state = d.switches.get(name);
+                            if (state == null || state == 0) continue;
+                            JsonObject info = new JsonObject();
+                            info.addProperty("deviceType", 1);
+                            info.addProperty("deviceModel", d.model.isEmpty() ? d.sn : d.model);
+                            info.addProperty("currentDevice", d == me);
+                            info.addProperty("switchUpdateTime", d.switchTimes.get(name));
+                            open.add(info);
+                        }
+                        map.add(name, open);
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.add("switchOpenDeviceMap", map);
+                return AlbumHandlers.ok(data);
+            }
+            default:
+                return CloudServer.Response.json(404, "{\"code\":404,\"errmsg\":\"no sync call " + r.path + "\"}");
+        }
+    }
+
+    static JsonObject deviceJson(Device d, boolean current) {
+        JsonObject o = new JsonObject();
+        o.addProperty("deviceSN", d.sn);
+        o.addProperty("deviceName", d.model.isEmpty() ? d.sn : d.model);
+        o.addProperty("deviceModel", d.model);
+        o.addProperty("currentDevice", current);
+        o.addProperty("lastSyncTime", d.lastSyncTime);
+        o.addProperty("canClose", !current);
+        return o;
+    }
+
+    static CloudServer.Response code(int code, JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("errmsg", "");
+        o.add("data", data);
+        return CloudServer.Response.json(o.toString());
+    }
+}
