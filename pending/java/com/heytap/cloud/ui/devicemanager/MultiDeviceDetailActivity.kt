@@ -16,7 +16,7 @@ class MultiDeviceDetailActivity : BaseLayoutActivity() {
     private var viewModel: MultiDeviceDetailViewModel? = null
     private var extras: Bundle? = null
 
-    override fun R(): Fragment {
+    override fun createFragment(): Fragment {
         return MultiDeviceDetailFragment()
     }
 
@@ -27,7 +27,7 @@ class MultiDeviceDetailActivity : BaseLayoutActivity() {
         // The "bean" extra must be present; the cast to a non-null type throws otherwise.
         val dataBean = extras?.getSerializable("bean") as MultiDeviceManagerBean
         viewModel = ViewModelProvider(this).get(MultiDeviceDetailViewModel::class.java)
-        viewModel?.r(dataBean)
+        viewModel?.setDeviceBean(dataBean)
     }
 
 }

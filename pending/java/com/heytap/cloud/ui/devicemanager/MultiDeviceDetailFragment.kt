@@ -1,7 +1,7 @@
 package com.heytap.cloud.ui.devicemanager
 
 import android.app.Activity
-import android.app.Application
+import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -47,7 +47,7 @@ class MultiDeviceDetailFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        viewModel?.p()
+        viewModel?.checkLogin()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -74,11 +74,11 @@ class MultiDeviceDetailFragment : Fragment() {
         if (savedInstanceState != null) {
             dialogShowing = savedInstanceState.getBoolean("hasDialog")
             if (dialogShowing) {
-                viewModel?.u()
+                viewModel?.loadSwitchState()
             }
         }
-        viewModel?.z()
-        viewModel?.m()?.observe(viewLifecycleOwner) { onLoginStateChanged(this, it) }
+        viewModel?.reportPageShow()
+        viewModel?.getLoginState()?.observe(viewLifecycleOwner) { onLoginStateChanged(this, it) }
     }
 
     override fun onDestroyView() {
@@ -92,7 +92,7 @@ class MultiDeviceDetailFragment : Fragment() {
     }
 
     private fun observeSwitchState() {
-        viewModel?.o()?.observe(viewLifecycleOwner) {
+        viewModel?.getSwitchState()?.observe(viewLifecycleOwner) {
             onSwitchStateChanged(this, it)
         }
     }
@@ -109,7 +109,7 @@ class MultiDeviceDetailFragment : Fragment() {
         // once.
         if (syncSlim || blurOn) {
             fragment.showCloseDialog(syncSlim, blurOn)
-            fragment.viewModel?.y()
+            fragment.viewModel?.reportDialogShow()
         } else {
             fragment.closeDevices()
         }
@@ -131,7 +131,7 @@ class MultiDeviceDetailFragment : Fragment() {
         val currentFragment = this@MultiDeviceDetailFragment
         val clickListener =
             DialogInterface.OnClickListener { dialog, which -> onDialogClick(currentFragment, dialog, which) }
-        val mContext: Application = AppContextHolder.a
+        val mContext: Context = AppContextHolder.getContext()
         val dialog = AlertDialog.Builder(requireContext())
         dialog.setTitle(R.string.close_cloud_dalvetec_switch)
         // text2 takes three arguments (device title and both switch names); text takes two (title
@@ -193,8 +193,8 @@ class MultiDeviceDetailFragment : Fragment() {
             fragment.closeDevices()
             sync = 1
         }
-        fragment.viewModel?.w(sync)
-        fragment.viewModel?.t()
+        fragment.viewModel?.reportDialogClick(sync)
+        fragment.viewModel?.clearSwitchState()
     }
 
     private fun onDialogDismiss(fragment: MultiDeviceDetailFragment, dialog: DialogInterface) {
@@ -208,25 +208,25 @@ class MultiDeviceDetailFragment : Fragment() {
                 return@setOnClickListener
             }
             // Offline, ViewUtil.d is shown against this fragment's view and no request is made.
-            if (!NetworkUtil.i(AppContextHolder.a)) {
-                ViewUtil.d(AppContextHolder.a, view)
+            if (!NetworkUtil.isNetworkAvailable(AppContextHolder.getContext())) {
+                ViewUtil.d(AppContextHolder.getContext(), view)
                 return@setOnClickListener
             }
-            viewModel?.u()
-            viewModel?.x()
+            viewModel?.loadSwitchState()
+            viewModel?.reportCloseClick()
         }
     }
 
 
     private fun observeDeviceBean() {
-        viewModel?.n()?.observe(viewLifecycleOwner) { onDeviceBeanChanged(this, it) }
+        viewModel?.getDeviceBean()?.observe(viewLifecycleOwner) { onDeviceBeanChanged(this, it) }
     }
 
     private fun onDeviceBeanChanged(fragment: MultiDeviceDetailFragment, dataBean: MultiDeviceManagerBean) {
         fragment.titleView?.text = dataBean.title
         fragment.subTitleView?.text = dataBean.subTitle
         fragment.updateActionButton(dataBean)
-        fragment.viewModel?.q(dataBean.deviceSN)
+        fragment.viewModel?.refreshCloseState(dataBean.deviceSN)
     }
 
     private fun updateActionButton(dataBean: MultiDeviceManagerBean) {
@@ -249,25 +249,25 @@ class MultiDeviceDetailFragment : Fragment() {
             actionButton?.isEnabled = true
             if (switchCloseState == 2) {
                 if (dataBean.showErrorToast) {
-                    ToastUtil2.c(AppContextHolder.a, R.string.cloud_close_device_error_response)
+                    ToastUtil2.c(AppContextHolder.getContext(), R.string.cloud_close_device_error_response)
                 }
             } else if (switchCloseState == 3) {
                 ToastUtil2.d(
-                    AppContextHolder.a, String.format(
+                    AppContextHolder.getContext(), String.format(
                         getString(R.string.close_device_cloud_dalvetec),
                         dataBean.title
                     )
                 )
                 // activity is nullable, so a fragment detached within the delay finishes nothing.
-                HandlerUtils.E({ activity?.finish() }, 1500)
+                HandlerUtils.postDelayed({ activity?.finish() }, 1500)
             }
         }
     }
 
     private fun closeDevices() {
-        viewModel?.A()
+        viewModel?.closeDevice()
         // A() starts the request; its result arrives through i().
-        viewModel?.i()?.observe(viewLifecycleOwner) { onCloseResult(this, it) }
+        viewModel?.getCloseResult()?.observe(viewLifecycleOwner) { onCloseResult(this, it) }
     }
 
     private fun onCloseResult(fragment: MultiDeviceDetailFragment, result: CloseMultiDevicesResult) {
@@ -275,24 +275,24 @@ class MultiDeviceDetailFragment : Fragment() {
             // Toasts use the application context, so they still show after the activity finishes.
             val activity: Activity = fragment.requireActivity()
             activity.finish()
-            val bean = fragment.viewModel?.n()?.value
+            val bean = fragment.viewModel?.getDeviceBean()?.value
             // AldaTor devices get a request-sent toast; others get a closed toast naming the
             // title currently shown.
             if (bean != null && bean.belongAldaTorDevice) {
-                ToastUtil2.c(AppContextHolder.a, R.string.cloud_close_device_has_send)
+                ToastUtil2.c(AppContextHolder.getContext(), R.string.cloud_close_device_has_send)
             } else {
                 ToastUtil2.d(
-                    AppContextHolder.a,
+                    AppContextHolder.getContext(),
                     String.format(
-                        AppContextHolder.a.getString(R.string.close_device_cloud_dalvetec),
+                        AppContextHolder.getContext().getString(R.string.close_device_cloud_dalvetec),
                         fragment.titleView?.text.toString()
                     )
                 )
             }
         } else {
-            ToastUtil2.d(AppContextHolder.a, AppContextHolder.a.getString(R.string.cloud_switch_close_failed))
+            ToastUtil2.d(AppContextHolder.getContext(), AppContextHolder.getContext().getString(R.string.cloud_switch_close_failed))
         }
         // Reported for both success and failure.
-        fragment.viewModel?.v(result.isSuccess)
+        fragment.viewModel?.reportCloseResult(result.isSuccess)
     }
 }
