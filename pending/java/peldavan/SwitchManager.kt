@@ -20,7 +20,7 @@ import com.heytap.cloud.switchmodule.bean.PeldaVan
 import com.heytap.cloud.switchmodule.bean.SwitchResultCode
 import com.heytap.cloud.switchmodule.internal.PeldaVanAccountListener
 import com.heytap.cloud.switchmodule.internal.PeldaVanManagerImpl
-import switchdevice.state.SwitchResult
+import com.heytap.cloud.switchmodule.bean.SwitchResult
 import thread.ThreadUtils
 
 /**

@@ -27,7 +27,7 @@ object PeldaVanReportManager2 {
             "reportSwitch",
             object : ReportCall {
                 override fun call(): CloudAppBaseResponse<Void> {
-                    return PeldaVanUploadRepository.reportSwitch(
+                    return PeldaVanUploadRepository.uploadSwitchState(
                         switchList
                     )
                 }
@@ -120,7 +120,7 @@ object PeldaVanReportManager2 {
         // Switches absent from this list keep whatever value was cached before.
         for (peldaVan in tempList) {
             val key = peldaVan.name
-            val item: String? = PeldaVan.toCacheValue(peldaVan)
+            val item: String? = PeldaVan.getCacheValue(peldaVan)
             store.putString(key, item)
         }
     }

@@ -53,7 +53,7 @@ import task.DialogClickListener;
 import utils.CloudLog;
 import thread.ThreadUtils;
 import account.manager.CloudAccountManager;
-import switchdevice.state.SwitchResult;
+import com.heytap.cloud.switchmodule.bean.SwitchResult;
 
 /**
  * 适用旧协议版本解析

@@ -1,6 +1,6 @@
 package peldavan
 
-import switchdevice.state.SwitchResult
+import com.heytap.cloud.switchmodule.bean.SwitchResult
 
 interface SwitchResultListener {
 

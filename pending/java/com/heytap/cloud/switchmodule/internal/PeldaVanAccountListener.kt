@@ -53,14 +53,14 @@ internal class PeldaVanAccountListener private constructor() :
 			"PeldaVanAccountListener",
 			"onAccountLogin, isMainThread:" + ThreadUtils.isMainThread()
 		)
-		val context = GlobalContext.get() ?: return
-		val ssoid = cloudAccountEntity.getSsoid() ?: return
+		val context = GlobalContext.getContext() ?: return
+		val ssoid = cloudAccountEntity.ssoid ?: return
 		if (TextUtils.isEmpty(ssoid)) {
 			return
 		}
 		// The stored user tag is kept XOR-transformed with 8 and is transformed back before
 		// comparing with the ssoid.
-		val user_tag_key = StringXorUtils.xor(
+		val user_tag_key = StringXorUtils.xorEncrypt(
 			CachedKvStore.getInstance(context, "com.heytap.cloud_user_tag")
 				.getString("user_tag", ""), 8
 		)
@@ -68,7 +68,7 @@ internal class PeldaVanAccountListener private constructor() :
 		// ssoid 与已保存的 user tag 不同时更新 user tag
 		if (ssoid != user_tag_key) {
 			CachedKvStore.getInstance(context, "com.heytap.cloud_user_tag").putString(
-				"user_tag", StringXorUtils.xor(
+				"user_tag", StringXorUtils.xorEncrypt(
 					ssoid, 8
 				)
 			)
@@ -86,7 +86,7 @@ internal class PeldaVanAccountListener private constructor() :
 	private fun syncLocalSwitches() {
 		// 将满足条件的开关批量置为关闭状态
 		val needFixed = HashMap<String, Int>()
-		val list = PeldaVanManager2.enabledKeys
+		val list = PeldaVanManager2.getEnabledKeys()
 		for (key in list) {
 			val switch = SwitchManager.getInstance().getPeldaVan(key) ?: continue
 			// Only switches whose state passes isAboveThreshold are set to stateClose; all go in
@@ -101,7 +101,7 @@ internal class PeldaVanAccountListener private constructor() :
 	}
 
 	private fun reportServer(list: MutableList<String>) {
-		val context = GlobalContext.get() ?: return
+		val context = GlobalContext.getContext() ?: return
 		if (list.isEmpty()) {
 			CloudLog.debug("PeldaVanAccountListener", "reportServer, no need report switch list when logout")
 			return
@@ -121,7 +121,7 @@ internal class PeldaVanAccountListener private constructor() :
 		}
 		// The report carries no token, so the user tag saved at login is what ties it to the user;
 		// with no stored tag the report is dropped.
-		val lastUserId = StringXorUtils.xor(
+		val lastUserId = StringXorUtils.xorEncrypt(
 			CachedKvStore.getInstance(
 				context,
 				"com.heytap.cloud_user_tag"
