@@ -1,6 +1,5 @@
 package peldavan
 
-import com.heytap.cloudkit.libsync.peldavan.PeldaVanManager
 
 import android.content.Context
 import account.callback.IntCallback

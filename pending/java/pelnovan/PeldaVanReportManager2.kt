@@ -82,7 +82,7 @@ object PeldaVanReportManager2 {
         call: ReportCall
     ) {
         // The id is created before the upload and is used to record that upload's result.
-        val reportId = PelviRioHelper.createReportId(switchList, reportScene)
+        val reportId = PelviRioHelper.startSession(switchList, reportScene)
         PeldaVanLog.logDebug(
             TAG,
             methodName + ", reported switches: " + switchList
@@ -94,7 +94,7 @@ object PeldaVanReportManager2 {
         val code = result.code
         val msg = result.errmsg
         // The result is recorded whether the report succeeded or failed.
-        PelviRioHelper.recordReportResult(
+        PelviRioHelper.finishSession(
             reportId,
             switchList,
             reportScene,

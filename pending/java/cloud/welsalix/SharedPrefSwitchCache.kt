@@ -118,7 +118,7 @@ class SharedPrefSwitchCache : SwitchCache {
                 this.updateTime = 0L
             }
         } else {
-            peldaVan = PeldaVan.parse(oldId, oldIdValue)
+            peldaVan = PeldaVan.parsePeldaVan(oldId, oldIdValue)
         }
 
         PeldaVanLog.logDebug(TAG, "getSwitchFromSPByOldId, peldaVan = $peldaVan")
@@ -161,7 +161,7 @@ class SharedPrefSwitchCache : SwitchCache {
         )
         // A string already stored under the old key takes precedence over the old files.
         if (oldIdValue != null) {
-            PeldaVan.parse(id, oldIdValue)?.let {
+            PeldaVan.parsePeldaVan(id, oldIdValue)?.let {
                 this.save(context, it)
             }
         } else {
@@ -229,7 +229,7 @@ class SharedPrefSwitchCache : SwitchCache {
     override fun save(context: Context, peldaVan: PeldaVan): Boolean {
         // peldaVan.name must be non-null, or !! throws. The serialized form is stored under
         // that name.
-        return setValue(context, peldaVan.name!!, PeldaVan.serialize(peldaVan))
+        return setValue(context, peldaVan.name!!, PeldaVan.getCacheValue(peldaVan))
     }
 
     override fun get(context: Context, id: String): PeldaVan? {
@@ -247,14 +247,14 @@ class SharedPrefSwitchCache : SwitchCache {
             if (TextUtils.isEmpty(PeldaVanManager2.getSyncStateKey(id))) {
                 peldaVan = PeldaVan().apply {
                     this.name = id
-                    this.state = SwitchStateConstants.STATE_CLOSE
+                    this.state = SwitchStateConstants.stateClose
                     this.updateTime = 0L
                 }
             } else {
                 peldaVan = readLegacySwitch(context, id)
             }
         } else {
-            peldaVan = PeldaVan.parse(id, cacheString)
+            peldaVan = PeldaVan.parsePeldaVan(id, cacheString)
         }
         PeldaVanLog.logDebug(TAG, "get, peldaVan:$peldaVan")
 
