@@ -81,6 +81,10 @@ public final class CloudServer {
         public static Response bytes(String contentType, byte[] body) {
             return new Response(200, contentType, body);
         }
+
+        public static Response bytes(int status, String contentType, byte[] body) {
+            return new Response(status, contentType, body);
+        }
     }
 
     private static CloudServer instance;
@@ -100,6 +104,7 @@ public final class CloudServer {
     private void install() {
         AlbumHandlers.install(this);
         SyncHandlers.install(this);
+        ConfigHandlers.install(this);
     }
 
     public static synchronized CloudServer get() {
