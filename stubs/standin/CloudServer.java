@@ -105,6 +105,7 @@ public final class CloudServer {
         AlbumHandlers.install(this);
         SyncHandlers.install(this);
         ConfigHandlers.install(this);
+        BackupHandlers.install(this);
     }
 
     public static synchronized CloudServer get() {
