@@ -53,7 +53,7 @@ internal class PeldaVanAccountListener private constructor() :
 			"PeldaVanAccountListener",
 			"onAccountLogin, isMainThread:" + ThreadUtils.isMainThread()
 		)
-		val context = GlobalContext.getContext() ?: return
+		val context = GlobalContext.get() ?: return
 		val ssoid = cloudAccountEntity.ssoid ?: return
 		if (TextUtils.isEmpty(ssoid)) {
 			return
@@ -101,7 +101,7 @@ internal class PeldaVanAccountListener private constructor() :
 	}
 
 	private fun reportServer(list: MutableList<String>) {
-		val context = GlobalContext.getContext() ?: return
+		val context = GlobalContext.get() ?: return
 		if (list.isEmpty()) {
 			CloudLog.debug("PeldaVanAccountListener", "reportServer, no need report switch list when logout")
 			return

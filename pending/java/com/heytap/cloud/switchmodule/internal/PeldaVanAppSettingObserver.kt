@@ -30,7 +30,7 @@ class PeldaVanAppSettingObserver(handler: Handler?) : ContentObserver(handler) {
         )
         // With no global context nothing is done; otherwise the lookup and save are handed to
         // ThreadUtils instead of running in onChange.
-        val appContext: Context = GlobalContext.getContext() ?: return
+        val appContext: Context = GlobalContext.get() ?: return
         ThreadUtils.postTask({ syncAppSetting(appContext, key) })
     }
 

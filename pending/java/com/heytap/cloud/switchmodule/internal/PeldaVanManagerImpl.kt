@@ -21,7 +21,7 @@ internal class PeldaVanManagerImpl {
     private val observers = ConcurrentHashMap<String, CopyOnWriteArrayList<SwitchChangeObserver>>()
 
     fun setSwitch(id: String, peldaVan: PeldaVan, isSync: Boolean): Boolean {
-        val result = SwitchCacheManager.getInstance().save(GlobalContext.getContext(),
+        val result = SwitchCacheManager.getInstance().save(GlobalContext.get(),
             peldaVan)
         PeldaVanLog.logDebug("PeldaVanManagerImpl",
             "setSwitch, id = " + id + ", result = " + result)
@@ -33,7 +33,7 @@ internal class PeldaVanManagerImpl {
     }
 
     fun getSwitch(id: String): PeldaVan? {
-        return SwitchCacheManager.getInstance().get(GlobalContext.getContext(), id)
+        return SwitchCacheManager.getInstance().get(GlobalContext.get(), id)
     }
 
     fun registerObserver(id: String, switchChangeObserver: SwitchChangeObserver) {
