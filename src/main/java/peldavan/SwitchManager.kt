@@ -105,7 +105,7 @@ class SwitchManager private constructor() : BatchSwitchable {
         // every write failed, only logs a warning.
         if (isNeedReport) {
             if (reportServerList.isNotEmpty()) {
-                PeldaVanReportManager2.getInstance()
+                PeldaVanReportManager2
                     .reportSwitch(reportServerList, 3)
             } else {
                 PeldaVanLog.logWarn(TAG, "setBatchSwitch, reportServerList is empty")
@@ -136,7 +136,7 @@ class SwitchManager private constructor() : BatchSwitchable {
             listener.onResult(switchId, SwitchResult(isSuccess, resultCode, peldaVan))
         }
         if (isSuccess) {
-            PeldaVanReportManager2.getInstance()
+            PeldaVanReportManager2
                 .reportSwitch(arrayListOf(peldaVan), 3)
         }
     }

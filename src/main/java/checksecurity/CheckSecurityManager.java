@@ -160,7 +160,7 @@ public class CheckSecurityManager {
         reportExposureIn();
         long currentTimeMillis = System.currentTimeMillis();
         CloudAccountManager.getInstance()
-                .verifyAccount((result) -> handleVerifyResult(checkResultCallBack, currentTimeMillis, result));
+                .verifyDefault((result) -> handleVerifyResult(checkResultCallBack, currentTimeMillis, result));
     }
 
     public void checkSecurityWithNet(CheckResultCallBack checkResultCallBack) {

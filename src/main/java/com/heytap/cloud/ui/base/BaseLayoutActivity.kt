@@ -26,10 +26,10 @@ abstract class BaseLayoutActivity : CloudBaseActivity() {
 
     protected open fun createFragment(): Fragment? = null
 
-    override fun getLayoutId(): Int = R.layout.activity_base_layout
+    override fun getLayoutResId(): Int = R.layout.activity_base_layout
 
-    override fun getToolbar(): COUIToolbar =
-        findViewById(R.id.toolbar)
+    override fun getNearToolbar(): COUIToolbar =
+        findViewById<COUIToolbar>(R.id.toolbar)!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -42,7 +42,7 @@ abstract class BaseLayoutActivity : CloudBaseActivity() {
     }
 
     private fun initFragmentContainer() {
-        frameLayout = findViewById(R.id.fragment)
+        frameLayout = findViewById<FrameLayout>(R.id.fragment)!!
         // A null fragment leaves the container empty and commits nothing.
         currentFragment = createFragment()
         currentFragment?.let {
@@ -61,6 +61,6 @@ abstract class BaseLayoutActivity : CloudBaseActivity() {
     }
 
     private fun addFrameLayout(layout: FrameLayout) {
-        bindAppBarLayout(findViewById(R.id.app_bar_layout), layout)
+        setActionBarAndContentTopPadding(findViewById(R.id.app_bar_layout), layout)
     }
 }
