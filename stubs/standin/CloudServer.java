@@ -104,6 +104,9 @@ public final class CloudServer {
     private void install() {
         ConfigHandlers.install(this);
         StartHandlers.install(this);
+        AlbumHandlers.install(this);
+        SyncHandlers.install(this);
+        ConfigHandlers.install(this);
         BackupHandlers.install(this);
     }
 

@@ -32,6 +32,9 @@ public class GlobalContext {
         return context;
     }
 
+    /**
+     * The same as getContext, for Kotlin callers.
+     */
     public static Context get() {
         return getContext();
     }
