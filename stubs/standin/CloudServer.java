@@ -108,6 +108,7 @@ public final class CloudServer {
         SyncHandlers.install(this);
         ConfigHandlers.install(this);
         BackupHandlers.install(this);
+        AccountHandlers.install(this);
     }
 
     public static synchronized CloudServer get() {
