@@ -54,6 +54,10 @@ class Logger2 @JvmOverloads constructor(private var level: LogLevel = LogLevel.L
         if (passes(LogLevel.LEVEL_ERROR) && hook?.error(tag, msg, error) != true) Log.e(tag, msg, error)
     }
 
+    fun e(tag: String, msg: String, error: Throwable?) {
+        if (passes(LogLevel.LEVEL_ERROR) && hook?.error(tag, msg, error) != true) Log.e(tag, msg, error)
+    }
+
     private fun passes(msgLevel: LogLevel) = level != LogLevel.LEVEL_NONE && msgLevel.ordinal >= level.ordinal
 
     companion object {
