@@ -42,7 +42,7 @@ import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 /**
- * The app's retry interceptor and HTTPDNS call against a plain HTTP server on 127.0.0.1: a call
+ * The app's retry interceptor and HTTPDNS call against a plain HTTP server on the loopback address: a call
  * that fails on the network is tried again, an HTTP error is not, and the region DNS answer is
  * parsed into the host of each service; the Date header of a quick answer sets the server clocks.
  */
@@ -66,7 +66,7 @@ public class RetryAndDnsAnswerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/httpdns/v1/get_region_dns", exchange -> {
             int n = hits.incrementAndGet();
@@ -99,7 +99,7 @@ public class RetryAndDnsAnswerTest {
                 .readTimeout(500, TimeUnit.MILLISECONDS)
                 .retryOnConnectionFailure(false)
                 .build();
-        return new Retrofit.Builder().baseUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/")
+        return new Retrofit.Builder().baseUrl("http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/")
                 .client(client).addConverterFactory(CloudAppGsonConverterFactory.create()).build();
     }
 
@@ -137,7 +137,7 @@ public class RetryAndDnsAnswerTest {
     @Test
     public void dateHeaderOfQuickAnswerSetsTheServerClocks() throws Exception {
         long serverMillis = 2051222400000L; // Mon, 01 Jan 2035 00:00:00 GMT
-        try (ServerSocket raw = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+        try (ServerSocket raw = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             Thread t = new Thread(() -> {
                 try (Socket s = raw.accept()) {
                     s.getInputStream().read(new byte[4096]);
@@ -149,7 +149,7 @@ public class RetryAndDnsAnswerTest {
             t.start();
             OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new TimeCalibrationInterceptor())
                     .addInterceptor(new ServerClock()).build();
-            client.newCall(new Request.Builder().url("http://127.0.0.1:" + raw.getLocalPort() + "/").build())
+            client.newCall(new Request.Builder().url("http://" + raw.getInetAddress().getHostAddress() + ":" + raw.getLocalPort() + "/").build())
                     .execute().close();
             t.join(5000);
         }
