@@ -102,7 +102,6 @@ public final class CloudServer {
 
     /** Each part's handlers. */
     private void install() {
-        ConfigHandlers.install(this);
         StartHandlers.install(this);
         AlbumHandlers.install(this);
         SyncHandlers.install(this);

@@ -2,7 +2,7 @@ package com.heytap.cloud.webext.net
 
 import com.google.gson.annotations.SerializedName
 import com.heytap.cloud.commonbase.utils.GsonUtil
-import m8.KeepClass
+import androidx.annotation.Keep as KeepClass
 
 @KeepClass
 class WhiteDomainRequest {

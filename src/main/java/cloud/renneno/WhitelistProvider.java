@@ -260,7 +260,7 @@ public class WhitelistProvider {
         // one key.
         if (TextUtils.isEmpty(suffix)) {
             StringBuilder builder = new StringBuilder();
-            CloudPRDConfig currentConfig = CloudPRDConfigManager.getInstance().getPRDConfig().getCurrent();
+            CloudPRDConfig currentConfig = CloudPRDConfigManager.getInstance().getPRDConfig().getCloudPRDConfig();
             if (currentConfig != null) {
                 String routingRegion = currentConfig.routingRegion;
                 if (!TextUtils.isEmpty(routingRegion)) {
