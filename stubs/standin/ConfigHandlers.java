@@ -3,6 +3,7 @@
 // are opened with the stand-in's own RSA key (a 222 answer hands that key out) and answered in the same envelope.
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -84,6 +85,15 @@ public final class ConfigHandlers {
             d.addProperty("contentVersion", CATEGORIES.hashCode() & 0x7fffffffL);
             return d;
         }));
+        s.route("/config/v1/get_ocloud_config", r -> {
+            // the web pages come from this server: its own host is the white domain of pages and JS APIs
+            JsonArray self = new JsonArray();
+            self.add("http://" + r.headers.get("host").replaceFirst(":\\d+$", ""));
+            JsonObject d = new JsonObject();
+            d.add("jsApiWhiteList", self);
+            d.add("pushLinkWhiteList", self);
+            return CloudServer.Response.json(ok(d));
+        });
         s.route("/tangram/v1/configs", r -> {
             JsonObject req = JsonParser.parseString(r.text()).getAsJsonObject();
             JsonObject configs = new JsonObject();
