@@ -1,0 +1,108 @@
+package com.heytap.cloud.webcore.jsbridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.heytap.cloud.account.CloudUCAccountSDKInitProvider;
+import app.config2.TangramConfigManager;
+import com.heytap.cloud.webbusiness.jsapi.account.IsLogin;
+import com.heytap.usercenter.AccountCenterProvider;
+import com.heytap.webview.extension.activity.WebExtActivity;
+import com.heytap.webview.extension.fragment.WebExtFragment;
+import com.heytap.webview.extension.jsapi.JsApiRegister;
+import com.oplus.accountsdk.service.common.util.AcPackageUtil;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import account.manager.CloudAccountManager;
+import app.config4.ModuleConfigManager;
+import app.context.GlobalContext;
+import app.license.repository.PrivacyRepository;
+import app.netrequest.RetrofitProvider;
+import standin.CloudServer;
+import standin.StandInHosts;
+
+/**
+ * A page in the framework's WebView calls JS APIs through the page bridge: a page off the server's
+ * white domains is refused by the executor's check, and an unknown API is answered as not implemented.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JsApiBridgeTest {
+    private Application app;
+    private CloudServer server;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        GlobalContext.init(app);
+        server = StandInHosts.install(app);
+        RetrofitProvider.getInstance().setConfigFetch(TangramConfigManager.createProductListener());
+        PrivacyRepository.INSTANCE.setNetworkConnectAgreed(app, true);
+        PackageInfo info = new PackageInfo();
+        info.packageName = AcPackageUtil.ACCOUNT_PACKAGE;
+        info.setLongVersionCode(80100);
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = AcPackageUtil.ACCOUNT_PACKAGE;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        Robolectric.setupContentProvider(CloudUCAccountSDKInitProvider.class, "com.heytap.cloud.ucaccountsdk.init");
+        Robolectric.setupContentProvider(AccountCenterProvider.class, AccountCenterProvider.AUTHORITY);
+        CloudAccountManager.getInstance().init(app, false, () -> true);
+        // the line app.jsapi.JsApiRegistry registers this API with
+        JsApiRegister.INSTANCE.registerJsApiExecutor("cloud_common.isLogin", IsLogin.class);
+    }
+
+    private WebView openPage(String url) {
+        // the app's web view client (CloudWebViewClient, still in pending/) checks each page it loads this way
+        ModuleConfigManager.INSTANCE.isModuleCacheValid(url);
+        Intent intent = new Intent(app, WebExtActivity.class).putExtra("$webext_uri", Uri.parse(url));
+        WebExtActivity activity = Robolectric.buildActivity(WebExtActivity.class, intent).setup().get();
+        WebExtFragment fragment = (WebExtFragment) activity.getSupportFragmentManager().findFragmentByTag("webext_fragment");
+        return fragment.getWebView(WebView.class);
+    }
+
+    private int calls;
+
+    /** Calls the page bridge as the page's script does and waits for the answer it evaluates. */
+    private JSONObject call(WebView webView, String name, String args) throws Exception {
+        String id = "cb" + (++calls);
+        Object bridge = shadowOf(webView).getJavascriptInterface(WebExtFragment.BRIDGE_NAME);
+        java.lang.reflect.Method invoke = bridge.getClass().getMethod("invoke", String.class, String.class, String.class);
+        invoke.setAccessible(true); // the WebView reaches the bridge's @JavascriptInterface methods from native code
+        invoke.invoke(bridge, name, args, id);
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String js = shadowOf(webView).getLastEvaluatedJavascript();
+            if (js != null && js.contains("\"" + id + "\",")) {
+                String json = js.substring(js.indexOf("\"" + id + "\",") + id.length() + 3, js.lastIndexOf(")}"));
+                return new JSONObject(json);
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no answer to " + name);
+    }
+
+    @Test
+    public void pagesOffTheWhiteDomainsAndUnknownApisAreRefused() throws Exception {
+        JSONObject refused = call(openPage("http://elsewhere.invalid/index.html"), "cloud_common.isLogin", "{}");
+        assertTrue(refused.toString().contains("checkUrlInJsApiWhiteDomains fail"));
+        JSONObject unknown = call(openPage(server.baseUrl() + "/web/index.html"), "cloud_common.noSuchApi", "{}");
+        assertFalse(unknown.toString().contains("is_login"));
+        assertEquals(unknown.toString(), com.heytap.webview.extension.protocol.JsApiResponse.NOT_IMPLEMENT.toJSONObject().toString());
+    }
+}
