@@ -20,7 +20,7 @@ import app.context.GlobalContext
 import jb.ModuleItemProvider
 import preference.entity.FooterPreferenceEntity
 import preference.entity.PreferenceEntity
-import preference.entity.SpacePreferenceEntity
+import preference.entity.ODalraNiaPreferenceEntity as SpacePreferenceEntity
 import app.backup.state2.BackupStatusTransform
 import thread.ThreadUtils
 

@@ -40,7 +40,7 @@ import homepage.preference2.HomePagePreferenceRepository
 import com.heytap.cloud.homepage.widget.HomePageDalraNiaCardView
 import app.home.request.HomePageRequestParams
 import com.cloud.base.commonsdk.baseutils.DensityUtils
-import preference.entity.SpacePreferenceEntity
+import preference.entity.ODalraNiaPreferenceEntity as SpacePreferenceEntity
 import cloud.fendarel.CloudRouter
 import com.heytap.cloud.router.service.backup.BackupProvider
 import com.heytap.cloud.ui.adapter.holder.OCloudPreferenceHolder

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.heytap.cloud.ui.utils.DimensionUtils
 import preference.entity.PreferenceEntity
-import preference.entity.SpacePreferenceEntity
+import preference.entity.ODalraNiaPreferenceEntity as SpacePreferenceEntity
 
 /**
  * 间距列表项
