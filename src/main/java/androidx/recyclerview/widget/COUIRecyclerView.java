@@ -1,8 +1,11 @@
 package androidx.recyclerview.widget;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 
 /**
  * The UI kit's list: a RecyclerView whose over-scroll effect may be turned off and which may
@@ -49,5 +52,102 @@ public class COUIRecyclerView extends RecyclerView {
             return true;
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    /**
+     * An item view (or view holder) that says whether a divider goes under it and where the
+     * divider starts and ends: at an aligned child view, else at fixed insets.
+     */
+    public interface ICOUIDividerDecorationInterface {
+        default boolean drawDivider() {
+            return true;
+        }
+
+        default View getDividerStartAlignView() {
+            return null;
+        }
+
+        default View getDividerEndAlignView() {
+            return null;
+        }
+
+        default int getDividerStartInset() {
+            return 0;
+        }
+
+        default int getDividerEndInset() {
+            return 0;
+        }
+    }
+
+    /**
+     * A 1px divider under each child, but not under the adapter's last item; children (or their
+     * holders) implementing {@link ICOUIDividerDecorationInterface} decide for themselves.
+     * {@code position} in the methods is the child's index in the parent.
+     */
+    public static class COUIRecyclerViewItemDecoration extends RecyclerView.ItemDecoration {
+        private final Paint paint = new Paint();
+        private final int height;
+
+        public COUIRecyclerViewItemDecoration(Context context) {
+            paint.setColor(0x1F000000);
+            height = Math.max(1, Math.round(context.getResources().getDisplayMetrics().density / 2));
+        }
+
+        private static ICOUIDividerDecorationInterface decoration(RecyclerView parent, View child) {
+            if (child instanceof ICOUIDividerDecorationInterface) {
+                return (ICOUIDividerDecorationInterface) child;
+            }
+            Object holder = parent.getChildViewHolder(child);
+            return holder instanceof ICOUIDividerDecorationInterface ? (ICOUIDividerDecorationInterface) holder : null;
+        }
+
+        public boolean shouldDrawDivider(RecyclerView parent, int position) {
+            View child = parent.getChildAt(position);
+            if (child == null) {
+                return false;
+            }
+            ICOUIDividerDecorationInterface decoration = decoration(parent, child);
+            if (decoration != null && !decoration.drawDivider()) {
+                return false;
+            }
+            Adapter<?> adapter = parent.getAdapter();
+            int adapterPosition = parent.getChildAdapterPosition(child);
+            return adapter != null && adapterPosition != NO_POSITION && adapterPosition < adapter.getItemCount() - 1;
+        }
+
+        public int getDividerInsetStart(RecyclerView parent, int position) {
+            ICOUIDividerDecorationInterface decoration = decoration(parent, parent.getChildAt(position));
+            return decoration == null ? 0 : decoration.getDividerStartInset();
+        }
+
+        public int getDividerInsetEnd(RecyclerView parent, int position) {
+            ICOUIDividerDecorationInterface decoration = decoration(parent, parent.getChildAt(position));
+            return decoration == null ? 0 : decoration.getDividerEndInset();
+        }
+
+        @Override
+        public void onDraw(Canvas canvas, RecyclerView parent, State state) {
+            for (int i = 0; i < parent.getChildCount(); i++) {
+                if (!shouldDrawDivider(parent, i)) {
+                    continue;
+                }
+                View child = parent.getChildAt(i);
+                boolean rtl = child.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+                int start = getDividerInsetStart(parent, i);
+                int end = getDividerInsetEnd(parent, i);
+                int left = child.getLeft() + (rtl ? end : start);
+                int right = child.getRight() - (rtl ? start : end);
+                int bottom = child.getBottom() + Math.round(child.getTranslationY());
+                canvas.drawRect(left, bottom - height, right, bottom, paint);
+            }
+        }
+    }
+
+    /** The list divider of preference screens. */
+    public static class COUIDividerItemDecoration extends COUIRecyclerViewItemDecoration {
+        public COUIDividerItemDecoration(Context context) {
+            super(context);
+        }
     }
 }
