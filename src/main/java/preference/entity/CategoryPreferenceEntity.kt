@@ -21,10 +21,6 @@ data class CategoryPreferenceEntity(
     var infoText: CharSequence = ""
 ) : PreferenceEntity() {
 
-    /** The title as the header shows it. */
-    val title2: CharSequence?
-        get() = title
-
     override val itemId get() = OCloudPreferenceStyle.CATEGORY.value
 
     companion object {

@@ -10,6 +10,10 @@ abstract class PreferenceEntity : DiffItem {
     abstract val title: CharSequence?
     abstract val isVisible: Boolean
 
+    /** The title as the row shows it. */
+    val title2: CharSequence?
+        get() = title
+
     /**
      * Identity is the style id plus the tag; other item kinds fall back to the interface default.
      */

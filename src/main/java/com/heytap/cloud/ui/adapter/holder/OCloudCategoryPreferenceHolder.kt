@@ -33,7 +33,7 @@ internal class OCloudCategoryPreferenceHolder(parent: ViewGroup) :
         // Builds a new tip bubble on every click, with text from the global context, and closes it
         // on an outside touch.
         LayoutDirectionDialog(v.context, 1).apply {
-            val string = GlobalContext.context.getString(R.string.cloud_ui_setting_top_space_tips)
+            val string = GlobalContext.getContext().getString(R.string.cloud_ui_setting_top_space_tips)
             setMessage(string)
             setOutsideTouchable(true)
         }.showAt(v, 4)

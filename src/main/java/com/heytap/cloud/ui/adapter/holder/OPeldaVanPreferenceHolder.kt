@@ -38,7 +38,7 @@ internal open class OPeldaVanPreferenceHolder(parent: ViewGroup) :
             isClickable = false
             isFocusable = false
         }
-        group.widgetLayout = switchView
+        group.setWidgetLayout(switchView)
         // 设置点击事件
         setOnClick(group)
     }

@@ -35,14 +35,14 @@ internal object PreferenceBinder {
         if (iv == null) return
         // Hidden when data is not an IconItem, or when it has neither a drawable nor a positive
         // resource id.
-        if (data !is IconItem || data.getIcon() == null && data.getIconRes() <= 0) {
+        if (data !is IconItem || data.icon == null && data.iconRes <= 0) {
             iv.isGone = true
         } else {
             // A ready drawable takes precedence over the resource id.
-            val d = data.getIcon()
+            val d = data.icon
             iv.setImageDrawable(
                 if (d == null) {
-                    ContextCompat.getDrawable(iv.context, data.getIconRes())
+                    ContextCompat.getDrawable(iv.context, data.iconRes)
                 } else d
             )
             // 计算图标尺寸适应
@@ -50,11 +50,11 @@ internal object PreferenceBinder {
             // Only positive sizes override the layout; 0 or less keeps the size already in the
             // layout params.
             if (data is SizedIconItem && lp != null) {
-                if (data.getWidth() > 0) {
-                    lp.width = data.getWidth()
+                if (data.width > 0) {
+                    lp.width = data.width
                 }
-                if (data.getHeight() > 0) {
-                    lp.height = data.getHeight()
+                if (data.height > 0) {
+                    lp.height = data.height
                 }
             }
             iv.isVisible = true
@@ -74,8 +74,8 @@ internal object PreferenceBinder {
                 tv.text = txt
                 // When this resource is 0, the text color is left as it is; otherwise it is read
                 // as a color resource.
-                if (data.getTitleRes() == 0) return
-                tv.setTextColor(ContextCompat.getColor(tv.context, data.getTitleRes()))
+                if (data.titleRes == 0) return
+                tv.setTextColor(ContextCompat.getColor(tv.context, data.titleRes))
             }
         }
     }
@@ -93,8 +93,8 @@ internal object PreferenceBinder {
                 tv.text = txt
                 // When getOrder() is 0, the text color is left as it is; otherwise the value is
                 // read as a color resource.
-                if (data.getOrder() == 0) return
-                tv.setTextColor(ContextCompat.getColor(tv.context, data.getOrder()))
+                if (data.order == 0) return
+                tv.setTextColor(ContextCompat.getColor(tv.context, data.order))
             }
         }
     }

@@ -5,7 +5,7 @@ import com.heytap.cloud.R
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
-import preference.entity.FooterPreferenceEntity
+import preference.entity.OCloudFooterPreferenceEntity as FooterPreferenceEntity
 
 /**
  * 页脚组合

@@ -69,7 +69,7 @@ internal open class OCloudPreferenceAdapter(
 
     override fun getItemViewType(position: Int): Int {
         // The item's style doubles as the view type that the factory switches on.
-        return getItem(position).style
+        return getItem(position).itemId
     }
 
     /**

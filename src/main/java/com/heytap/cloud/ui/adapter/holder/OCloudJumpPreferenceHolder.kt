@@ -32,7 +32,7 @@ internal open class OCloudJumpPreferenceHolder(parent: ViewGroup) :
             lp.gravity = Gravity.CENTER
             it.setImageResource(R.drawable.ic_cloud_ui_arrow_right)
         }
-        group.widgetLayout = icon
+        group.setWidgetLayout(icon)
         // 设置点击事件
         setOnClick(group)
     }
