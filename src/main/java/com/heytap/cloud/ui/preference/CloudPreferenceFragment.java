@@ -88,11 +88,11 @@ public class CloudPreferenceFragment extends COUIPreferenceFragment {
         // A null activity skips the update. The two checks are independent, and each applies the
         // same embedded flag to its list type.
         if (mListView instanceof COUIPercentWidthRecyclerView && activity != null) {
-            boolean isParentChildHierarchy = BootGuideUtil.isActivityEmbedded2(activity);
+            boolean isParentChildHierarchy = BootGuideUtil.isActivityEmbedded(activity);
             ((COUIPercentWidthRecyclerView) mListView).setIsParentChildHierarchy(isParentChildHierarchy);
         }
         if (mListView instanceof COUIPercentWidthListView && activity != null) {
-            boolean isParentChildHierarchy = BootGuideUtil.isActivityEmbedded2(activity);
+            boolean isParentChildHierarchy = BootGuideUtil.isActivityEmbedded(activity);
             ((COUIPercentWidthListView) mListView).setIsParentChildHierarchy(isParentChildHierarchy);
         }
 
