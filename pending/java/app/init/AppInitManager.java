@@ -32,6 +32,7 @@ import com.heytap.cloud.netrequest.cloudconfig.CloudAppConfigCenter;
 import com.heytap.cloud.pay.api.CloudPayManager;
 import com.heytap.cloud.performance.api.CloudPerformanceManager;
 import com.heytap.cloud.privacy.api.CloudPrivacyManager;
+import com.heytap.cloud.privacyapi.LicenseController;
 import com.heytap.cloud.push.manager.CloudPushManager;
 import com.heytap.cloud.router.service.AtlasProvider;
 import com.heytap.cloud.router.service.DalneTiaProvider;
@@ -338,6 +339,7 @@ public class AppInitManager {
         application.registerActivityLifecycleCallbacks(new CloudActivityManager());
         WakeLockUtils.init(application);
         AppContext.INSTANCE.setContext(application);
+        LicenseController.Companion.getInstance().init(application);
     }
 
     private static void registerVisitTracking(Application application) {

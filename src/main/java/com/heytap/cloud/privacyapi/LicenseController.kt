@@ -2,7 +2,7 @@ package com.heytap.cloud.privacyapi
 
 import android.content.Context
 import androidx.annotation.MainThread
-import com.heytap.cloud.pure.thirdapp.AppDataFileListResult
+import persist.PersistPreferences
 import logging.Logger
 import kotlin.LazyThreadSafetyMode
 import thread.ThreadUtils
@@ -51,7 +51,7 @@ class LicenseController {
 
     private fun observePreference(context: Context) {
         val prefs =
-            AppDataFileListResult.getInstance(context, "com.heytap.cloud_persist_pref")
+            PersistPreferences.getInstance(context, "com.heytap.cloud_persist_pref")
         // A missing key reads as false, and false sends withdraw() to every registered listener.
         prefs.registerObserver("key_show_license") { c, s, k ->
             val showLicenseDialogAndAgree = prefs.getBoolean(k, false)
