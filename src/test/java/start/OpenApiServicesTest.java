@@ -16,12 +16,21 @@ import com.heytap.cloud.scheduler.bean.CloudStartTaskParam;
 import com.heytap.cloud.scheduler.bean.ICloudTaskListener;
 import com.heytap.cloud.scheduler.service.ICloudTaskTransferInterface;
 
+import android.os.Parcel;
+
+import com.heytap.cloud.remote.CmdParam;
+import com.heytap.cloud.remote.IAppMainRemoteService;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -78,5 +87,41 @@ public class OpenApiServicesTest {
         assertTrue("a task class that cannot load is reported", failed.await(5, TimeUnit.SECONDS));
         assertEquals("request-7", requestId.get());
         assertTrue(error.get().getMessage().contains("no.such.CloudTask"));
+    }
+    private final List<Intent> posted = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(Intent event) {
+        posted.add(event);
+    }
+
+    private static CmdParam command(String name, Bundle extras) {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeString(name);
+        parcel.writeBundle(extras);
+        parcel.setDataPosition(0);
+        CmdParam param = CmdParam.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return param;
+    }
+
+    @Test
+    public void appMainServicePostsTheCallersEventInTheMainProcess() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent().setClassName(app, "com.heytap.cloud.remote.AppMainService");
+        assertNotNull(app.getPackageManager().resolveService(bind, 0));
+        Service service = Robolectric.buildService(com.heytap.cloud.remote.AppMainService.class, bind).create().get();
+        IAppMainRemoteService api = IAppMainRemoteService.Stub.asInterface(service.onBind(bind));
+        EventBus.getDefault().register(this);
+        try {
+            Bundle extras = new Bundle();
+            extras.putParcelable("event", new Intent("com.heytap.cloud.test.EVENT"));
+            api.call(command("postEventBus", extras));
+            api.call(command("unknownCommand", extras));
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertEquals(1, posted.size());
+        assertEquals("com.heytap.cloud.test.EVENT", posted.get(0).getAction());
     }
 }
