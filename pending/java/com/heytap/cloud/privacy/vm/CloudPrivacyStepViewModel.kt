@@ -44,7 +44,7 @@ class CloudPrivacyStepViewModel(application: Application) : AndroidViewModel(app
 
     private fun postSignedState(noticeLiveData: MutableLiveData<Notice>, stepViewModel: CloudPrivacyStepViewModel) {
         noticeLiveData.postValue(
-            PrivacyRepository.withdrawDialogInfo
+            PrivacyRepository.getWithdrawDialogInfo()
         )
         stepViewModel.notifying = false
     }
@@ -81,10 +81,10 @@ class CloudPrivacyStepViewModel(application: Application) : AndroidViewModel(app
         // last agreed one all mean no resign.
         val isNeed = signAgainInfo != null && signAgainInfo.needSign && NoticeHelper.isNoticeValid(
             signAgainInfo.notice
-        ) && !TextUtils.equals(signAgainInfo.protocolVersion, PrivacyRepository.lastLicenseVersion)
+        ) && !TextUtils.equals(signAgainInfo.protocolVersion, PrivacyRepository.getLastLicenseVersion())
         CloudLog.debug(
             tag,
-            "needResign = $isNeed , sp version = ${PrivacyRepository.lastLicenseVersion}, sign again info version = ${signAgainInfo?.protocolVersion}"
+            "needResign = $isNeed , sp version = ${PrivacyRepository.getLastLicenseVersion()}, sign again info version = ${signAgainInfo?.protocolVersion}"
         )
         return isNeed
     }
@@ -127,7 +127,7 @@ class CloudPrivacyStepViewModel(application: Application) : AndroidViewModel(app
         // The report result is only logged; the local withdrawal goes ahead even if it failed.
         val result = privacyRepo.reportUserAgreementOperate(
             "CANCEL",
-            privacyRepo.lastLicenseVersion
+            privacyRepo.getLastLicenseVersion()
         )
         CloudLog.debug(stepViewModel.tag, "withdrawPrivacy, result = $result")
         PrivacyRepository.setDisagreeUserLicenseAgreement(stepViewModel.getApplication())
@@ -157,7 +157,7 @@ class CloudPrivacyStepViewModel(application: Application) : AndroidViewModel(app
         val protocolVersion = signAgainInfo?.protocolVersion ?: ""
         // Saved before the report, so a failed report still stops the dialog for this version;
         // with no update info it becomes an empty string.
-        PrivacyRepository.lastLicenseVersion = protocolVersion
+        PrivacyRepository.setLicenseLastVersion(protocolVersion)
         CloudLog.debug(
             stepViewModel.tag,
             "agreeUpdatePrivacy, protocolVersion = $protocolVersion"
@@ -166,7 +166,7 @@ class CloudPrivacyStepViewModel(application: Application) : AndroidViewModel(app
         if (limitSdkInfo != null) {
             limitSdkInfo.needSign = false
             ResignRepository.saveLicenseUpdateInfo(
-                GsonUtil.toJson2(stepViewModel.signAgainStore.checkNeedReqUpdateInfo())
+                GsonUtil.toJson(stepViewModel.signAgainStore.checkNeedReqUpdateInfo())
             )
         }
         //上报同意协议

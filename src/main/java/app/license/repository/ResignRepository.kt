@@ -79,7 +79,7 @@ object ResignRepository {
     @WorkerThread
     private fun requestCheckSignAgain(version: String?): CheckSignAgainData? {
         CloudLog.debug(TAG, "checkSignAgain start...version=$version")
-        val req = CheckSignReq(version)
+        val req = CheckSignReq(version.orEmpty())
         val response = RequestExecutor.execute(RequestExecutor.createDefaultService(ProtocolApi::class.java).checkSign(req))
         CloudLog.debug(TAG,"checkSignAgain response code= ${response.code}")
         if (response.isSucceed()) {
