@@ -13,12 +13,15 @@ object CloudPerformanceManager {
     /**
      * Each monitor is fetched only on the first call to its getter.
      */
+    @get:JvmName("memoryMonitorLazy")
     private val memoryMonitor by lazy {
         MemoryMonitorManager.getInstance()
     }
+    @get:JvmName("localSpaceMonitorLazy")
     private val localSpaceMonitor by lazy {
         LocalSpaceTracker
     }
+    @get:JvmName("startUpMonitorLazy")
     private val startUpMonitor by lazy {
         StartUpMonitor.getInstance()
     }
