@@ -44,7 +44,7 @@ public class CloudFileIOUtil {
         Uri uri = Uri.parse(fileUri);
         // A descriptor from the dispatcher is preferred; the content resolver is used only when it
         // returns null.
-        ParcelFileDescriptor bizFileDescriptor = DescriptorDispatcher.INSTANCE.openDescriptor(taskEntity.getModule(), taskEntity.getFilePathCopy(), taskEntity.getFileUri());
+        ParcelFileDescriptor bizFileDescriptor = DescriptorDispatcher.INSTANCE.openDescriptor(taskEntity.getModule(), taskEntity.getFilePath(), taskEntity.getFileUri());
         if (bizFileDescriptor != null) {
             try (FileInputStream fdFis = new FileInputStream(bizFileDescriptor.getFileDescriptor())) {
                 return readSliceFromChannel(fdFis, taskEntity, position, buffer);
@@ -71,7 +71,7 @@ public class CloudFileIOUtil {
         FileChannel fileChannel = fdFis.getChannel();
         // An empty file is reported as missing.
         if (fileChannel.size() == 0) {
-            throw new FileNotFoundException("readFdSlice fileSize = 0 ${}" + CloudIoLog.INSTANCE_TAG_PREFIX_PLACEHOLDER.describeTaskEntity(taskEntity));
+            throw new FileNotFoundException("readFdSlice fileSize = 0 ${}" + CloudIoLog.INSTANCE.describeTaskEntity(taskEntity));
         }
 
         ByteBuffer byteBuffer = ByteBuffer.wrap(buffer);
@@ -90,7 +90,7 @@ public class CloudFileIOUtil {
     public static long computeFileSize(@NonNull FileTransferTaskEntity taskEntity) {
         // No uri means a plain file path; otherwise the size comes from a descriptor.
         if (TextUtils.isEmpty(taskEntity.getFileUri())) {
-            File file = new File(taskEntity.getFilePathCopy());
+            File file = new File(taskEntity.getFilePath());
             if (!file.exists()) {
                 CloudIoLog.error("CloudFileIOUtil", "readFileSize filePath not exists, " + file.getAbsolutePath());
                 // A missing file gives 0, which resolveFileSize does not cache.
@@ -98,7 +98,7 @@ public class CloudFileIOUtil {
             }
             return file.length();
         } else {
-            ParcelFileDescriptor bizFileDescriptor = DescriptorDispatcher.INSTANCE.openDescriptor(taskEntity.getModule(), taskEntity.getFilePathCopy(), taskEntity.getFileUri());
+            ParcelFileDescriptor bizFileDescriptor = DescriptorDispatcher.INSTANCE.openDescriptor(taskEntity.getModule(), taskEntity.getFilePath(), taskEntity.getFileUri());
             if (bizFileDescriptor != null) {
                 try (FileInputStream fdFis = new FileInputStream(bizFileDescriptor.getFileDescriptor())) {
                     return fdFis.getChannel().size();
@@ -133,7 +133,7 @@ public class CloudFileIOUtil {
      * @see CloudFileIOUtil#computeFileSize(FileTransferTaskEntity)
      */
     private static byte[] readSliceFromFile(@NonNull FileTransferTaskEntity taskEntity, long position, @NonNull byte[] buffer) throws IOException {
-        File file = new File(taskEntity.getFilePathCopy());
+        File file = new File(taskEntity.getFilePath());
         // The constructor already throws FileNotFoundException for a missing file; it is logged
         // and rethrown by the catch below.
         try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r")) {
@@ -156,10 +156,10 @@ public class CloudFileIOUtil {
             }
             return buffer;
         } catch (FileNotFoundException e) {
-            CloudIoLog.error("CloudFileIOUtil", "readSlice FileNotFoundException e:" + e.getMessage() + ", " + CloudIoLog.INSTANCE_TAG_PREFIX_PLACEHOLDER.describeTaskEntity(taskEntity));
+            CloudIoLog.error("CloudFileIOUtil", "readSlice FileNotFoundException e:" + e.getMessage() + ", " + CloudIoLog.INSTANCE.describeTaskEntity(taskEntity));
             throw e;
         } catch (IOException e) {
-            CloudIoLog.error("CloudFileIOUtil", "readSlice IOException e:" + e.getMessage() + ", " + CloudIoLog.INSTANCE_TAG_PREFIX_PLACEHOLDER.describeTaskEntity(taskEntity));
+            CloudIoLog.error("CloudFileIOUtil", "readSlice IOException e:" + e.getMessage() + ", " + CloudIoLog.INSTANCE.describeTaskEntity(taskEntity));
             throw e;
         }
     }
@@ -169,7 +169,7 @@ public class CloudFileIOUtil {
      */
     public static byte[] readSlice2(Context context, @NonNull FileTransferTaskEntity taskEntity, long position, @NonNull byte[] buffer) throws IOException {
         // Resumable tasks read through a uri or descriptor; all others read from the file path.
-        if (taskEntity.isResumable()) {
+        if (taskEntity.getResumable()) {
             return readSliceFromUri(context, taskEntity, position, buffer);
 
 
