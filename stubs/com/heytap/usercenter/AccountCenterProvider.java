@@ -30,10 +30,14 @@ public class AccountCenterProvider extends ContentProvider {
     public static final String METHOD_GET_ACCOUNT = "getAccountEntity";
     public static final String METHOD_GET_STATE = "getAccountState";
     public static final String METHOD_GET_USER_INFO = "getUserInfo";
+    /** The server ends the current token: a new one is issued, and no broadcast is sent. */
+    public static final String METHOD_EXPIRE_TOKEN = "expireToken";
     public static final String EXTRA_COUNTRY = "country";
     public static final String EXTRA_CLEAN_DATA = "com.heytap.usercenter.clean_data";
     public static final String ACTION_LOGIN = "com.heytap.usercenter.account_login";
     public static final String ACTION_LOGOUT = "com.heytap.usercenter.account_logout";
+    /** The login broadcast older account centres send, which the app's account receiver listens for. */
+    public static final String ACTION_LOGIN_LEGACY = "oppo.intent.action.usercenter.ACCOUNT_LOGIN";
 
     private SharedPreferences state() {
         return getContext().getSharedPreferences("account_centre_state", Context.MODE_PRIVATE);
@@ -55,6 +59,10 @@ public class AccountCenterProvider extends ContentProvider {
             Intent intent = new Intent(ACTION_LOGOUT).putExtra(EXTRA_CLEAN_DATA, cleanData);
             getContext().sendBroadcast(intent.setPackage(getContext().getPackageName()));
             return new Bundle();
+        }
+        if (METHOD_EXPIRE_TOKEN.equals(method) && state().contains("authToken")) {
+            state().edit().putString("authToken", UUID.randomUUID().toString().replace("-", "")).commit();
+            return account("adapter");
         }
         if (METHOD_GET_ACCOUNT.equals(method)) {
             return account(arg);
@@ -80,6 +88,7 @@ public class AccountCenterProvider extends ContentProvider {
                 .putString("deviceId", UUID.nameUUIDFromBytes(accountName.getBytes()).toString())
                 .commit();
         getContext().sendBroadcast(new Intent(ACTION_LOGIN).setPackage(getContext().getPackageName()));
+        getContext().sendBroadcast(new Intent(ACTION_LOGIN_LEGACY).setPackage(getContext().getPackageName()));
         return account("adapter");
     }
 
