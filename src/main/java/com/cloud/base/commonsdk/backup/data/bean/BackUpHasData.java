@@ -49,7 +49,7 @@ public class BackUpHasData {
 
     @Override
     public String toString() {
-        return GsonUtil.toJson(this);
+        return GsonUtil.toJson2(this);
     }
 
     /**
