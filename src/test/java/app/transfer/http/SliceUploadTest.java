@@ -10,6 +10,7 @@ import android.content.Context;
 import androidx.test.core.app.ApplicationProvider;
 
 import cloud.bralanix.Base64Util;
+import com.cloud.framework.io.api.TransferSelfHttpInfo;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.heytap.cloud.storage.db.entity.FileTransferTaskEntity;
@@ -45,7 +46,7 @@ public class SliceUploadTest {
     private final String base = CloudServer.get().baseUrl();
 
     private Response post(String path, java.util.Map<String, String> headers, RequestBody body) throws Exception {
-        Request.Builder b = new Request.Builder().url(base + path).post(body);
+        Request.Builder b = new Request.Builder().url(path.startsWith("http") ? path : base + path).post(body);
         headers.forEach(b::header);
         return client.newCall(b.build()).execute();
     }
@@ -72,6 +73,11 @@ public class SliceUploadTest {
                 "", key, data.length, 0, 0L, 1, 0, 0, 0, "", "rule", null, null, uploadId, null, 0,
                 null, null, null, null);
 
+        // The part URL as the uploader builds it, on the host its HTTP info names.
+        TransferSelfHttpInfo self = new TransferSelfHttpInfo();
+        self.setUrlHost(base);
+        String partUrl = TransferUrlBuilder.INSTANCE.buildUrlForModule("backup", "/v7/uploadpart", self, "SliceUploadTest");
+
         List<SliceFileInfo> slices = new ArrayList<>();
         for (int i = 1; i <= 4; i++) {
             slices.add(new SliceFileInfo(1L, SLICE, i, i < 4 ? SLICE : data.length - 3 * SLICE, 0, 0, ""));
@@ -82,7 +88,7 @@ public class SliceUploadTest {
             AtomicLong sent = new AtomicLong();
             UploadStreamBody body = new UploadStreamBody(task, slice.getOffset(), (int) slice.getChunkSize(),
                     (bytes, total) -> sent.addAndGet(bytes), () -> breakIt && sent.get() > 0);
-            try (Response r = post("/v7/uploadpart", partHeaders(task, slice), body)) {
+            try (Response r = post(partUrl, partHeaders(task, slice), body)) {
                 if (breakIt) {
                     assertTrue(r.code() != 200);
                 } else {
@@ -104,7 +110,7 @@ public class SliceUploadTest {
             assertEquals(3, json(r).getAsJsonArray("missingParts").get(0).getAsInt());
         }
         SliceFileInfo third = slices.get(2);
-        try (Response r = post("/v7/uploadpart", partHeaders(task, third),
+        try (Response r = post(partUrl, partHeaders(task, third),
                 new UploadStreamBody(task, third.getOffset(), (int) third.getChunkSize(), (b, t) -> { }, () -> false))) {
             assertEquals(200, r.code());
         }
