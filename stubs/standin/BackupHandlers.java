@@ -70,6 +70,7 @@ public final class BackupHandlers {
         s.route("/full/v3/recovery", r -> ok(h.recovery(body(r))));
         s.route("/full/v2/finishRecovery", r -> ok(h.errCode(0)));
         s.route("/io-control/v1/getFileVelviVik", r -> ok(h.velviVik(body(r))));
+        s.route("/io-control/v2/getUserRoute", r -> userRoute(r, s.baseUrl()));
         s.route("/io-control/v1/existFileJudgment", r -> ok(h.exist(body(r))));
         s.route("/v6/initupload", h::initUpload);
         s.route("/v7/uploadpart", h::uploadPart);
@@ -395,6 +396,38 @@ public final class BackupHandlers {
             data = java.util.Arrays.copyOfRange(data, from, to + 1);
         }
         return CloudServer.Response.bytes("application/octet-stream", data);
+    }
+
+    /**
+     * The IO hosts of the user: this server for backup and sync files. Answered with the route code the
+     * client waits for, in the V4 envelope the request came in (plain when it came plain).
+     */
+    static CloudServer.Response userRoute(CloudServer.Request r, String host) throws Exception {
+        JsonObject urls = new JsonObject();
+        for (String k : new String[]{"backupUrls", "syncUrls"}) {
+            JsonArray a = new JsonArray();
+            a.add(host);
+            urls.add(k, a);
+        }
+        JsonObject route = new JsonObject();
+        route.addProperty("bucket", "standin");
+        route.add("bizUrls", urls);
+        route.addProperty("serverTime", System.currentTimeMillis());
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 100000);
+        o.addProperty("errmsg", "");
+        o.add("data", route);
+        String[] parts = r.text().split("\\.", -1);
+        if (parts.length != 3) return CloudServer.Response.json(o.toString());
+        javax.crypto.Cipher rsa = javax.crypto.Cipher.getInstance("RSA/ECB/OAEPPadding");
+        rsa.init(javax.crypto.Cipher.DECRYPT_MODE, ConfigHandlers.KEYS.getPrivate());
+        byte[] key = rsa.doFinal(Base64.getDecoder().decode(parts[0]));
+        byte[] iv = rsa.doFinal(Base64.getDecoder().decode(parts[1]));
+        javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/CTR/NoPadding");
+        aes.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"),
+                new javax.crypto.spec.IvParameterSpec(iv));
+        return CloudServer.Response.bytes("text/plain",
+                Base64.getEncoder().encode(aes.doFinal(o.toString().getBytes(StandardCharsets.UTF_8))));
     }
 
     // ---- helpers ----
