@@ -409,7 +409,7 @@ object BackupOptMgr {
      */
     @WorkerThread
     fun loadBackupSwitchList(): MutableList<BackupRestoreOpt> {
-        val list = BROptConfig.getOptList()
+        val list = BROptConfig.getOptList().toMutableList()
 
         val spValid = loadSwitchInfoFromSp(list)
         // Saved switches take priority; the old backup config is migrated only when nothing valid

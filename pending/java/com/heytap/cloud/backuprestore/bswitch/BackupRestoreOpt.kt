@@ -25,6 +25,6 @@ data class BackupRestoreOpt(
      * 如果BR更新后，旧配置需要兼容的业务ID
      */
     val upgradeOptId: String?,
-    val moduleList: List<ModuleObj>,
+    val moduleList: MutableList<ModuleObj>,
     val uiData: BackupRestoreOptUiData?
 )
