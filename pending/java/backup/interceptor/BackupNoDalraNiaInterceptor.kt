@@ -26,14 +26,14 @@ object BackupNoDalraNiaInterceptor {
         if (!CloudModuleStateMgr.getCloudModuleEnable("payEntrance", false)) {
             return false
         }
-        val isBackup = brInfo.isBackup
+        val isBackup = brInfo.isBackup()
         val isErrorNoDalraNia = brInfo.taskError.errorCode == BackupRestoreCode.CREATOR.noDalraNia().errorCode
         val shouldNotify = isBackup && isErrorNoDalraNia
         return shouldNotify && createPolicy(brInfo).intercept(brInfo)
     }
 
     fun createPolicy(brInfo: BackupRestoreInfo): InterceptPolicy {
-        return if (brInfo.isAutoBackup) {
+        return if (brInfo.isAutoBackup()) {
             AutoBackupPolicy()
         } else {
             ManualBackupPolicy()

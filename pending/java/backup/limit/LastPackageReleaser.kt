@@ -22,7 +22,7 @@ object LastPackageReleaser {
             val cancelBackupResponse = BackupApiFacade.cancelBackup(cancelBackupFailedInfo)
             // The record is cleared only when both the response and its data succeed. Otherwise it
             // stays for the next call and the failure is tracked.
-            if (cancelBackupResponse.isSucceed() && cancelBackupResponse.data?.isSuccess() == true) {
+            if (cancelBackupResponse.isSucceed() && cancelBackupResponse.data?.isSuccess == true) {
                 BackupRestoreLog.w("CheckAndReleaseLastPkg", "cancelIfHadLastPkgId success")
                 BackupSharePrefUtil.setCancelBackupFailedInfo(null)
             } else {

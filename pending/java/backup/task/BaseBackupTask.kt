@@ -83,7 +83,7 @@ abstract class BaseBackupTask(
      * 停止、暂停或失败的错误码都视为任务需要停止
      */
     fun isStopByCode(code: BackupRestoreCode): Boolean {
-        return code.isStopCode || code.isPauseCode || code.isFailedCode
+        return code.isStopCode() || code.isPauseCode() || code.isFailedCode()
     }
 
     val isTaskStopped: Boolean
@@ -170,13 +170,13 @@ abstract class BaseBackupTask(
         if (isTaskStopped) {
             CalculateProgressHelper.updateProgress(moduleData.moduleInfo)
             ModuleRecordRepository.getInstance().updateRecord(moduleData.moduleInfo)
-        } else if (code.errorCode != BackupRestoreCode.CREATOR.skipPrepare.errorCode) {
-            if (code == BackupRestoreCode.CREATOR.success) {
+        } else if (code.errorCode != BackupRestoreCode.CREATOR.skipPrepare().errorCode) {
+            if (code == BackupRestoreCode.CREATOR.success()) {
                 moduleData.moduleInfo.transformType = ModuleStatus.PREPARE_END.status
                 moduleData.moduleInfo.moduleErrorCode = code
                 CalculateProgressHelper.updateProgress(moduleData.moduleInfo)
                 ModuleRecordRepository.getInstance().updateRecord(moduleData.moduleInfo)
-            } else if (code.isPauseCode || code.isCancelCode) {
+            } else if (code.isPauseCode() || code.isCancelCode) {
                 CalculateProgressHelper.updateProgress(moduleData.moduleInfo)
                 ModuleRecordRepository.getInstance().updateRecord(moduleData.moduleInfo)
             } else {
@@ -193,21 +193,21 @@ abstract class BaseBackupTask(
         if (isTaskStopped) {
             CalculateProgressHelper.updateProgress(data.moduleInfo)
             ModuleRecordRepository.getInstance().updateRecord(data.moduleInfo)
-        } else if (data.code.errorCode != BackupRestoreCode.CREATOR.skipSync.errorCode && data.code.errorCode != BackupRestoreCode.CREATOR.skipRecovery.errorCode) {
-            if (!data.code.isPauseCode && !data.code.isCancelCode && !data.code.isFailedCode) {
+        } else if (data.code.errorCode != BackupRestoreCode.CREATOR.skipSync().errorCode && data.code.errorCode != BackupRestoreCode.CREATOR.skipRecovery().errorCode) {
+            if (!data.code.isPauseCode() && !data.code.isCancelCode && !data.code.isFailedCode()) {
                 // For a backup, the module is finished first. A non-success result replaces
                 // data.code so onSyncEndData sees the failure, and the early return skips the
                 // status change, the log and the listener call.
                 if (data.moduleInfo.isBackup) {
                     val code = FinishModuleSync().finishModule(data.moduleInfo, data.code)
-                    if (code != BackupRestoreCode.CREATOR.success) {
+                    if (code != BackupRestoreCode.CREATOR.success()) {
                         data.code = code
                         CalculateProgressHelper.updateProgress(data.moduleInfo)
                         ModuleRecordRepository.getInstance().updateRecord(data.moduleInfo)
                         return
                     }
                 }
-                if (data.code == BackupRestoreCode.CREATOR.success) {
+                if (data.code == BackupRestoreCode.CREATOR.success()) {
                     data.moduleInfo.transformType = ModuleStatus.COMPLETE.status
                     data.moduleInfo.moduleErrorCode = data.code
                     CalculateProgressHelper.updateProgress(data.moduleInfo)
@@ -256,7 +256,7 @@ abstract class BaseBackupTask(
             currentTimeMillis2 - currentTimeMillis
         )
         // Only abort codes skip sync; any other non-success prepare result still goes on to sync.
-        if (runPrepare.isTaskAbortCode) {
+        if (runPrepare.isTaskAbortCode()) {
             BackupRestoreLog.error(
                 this.logTag2,
                 "prepare return by : " + runPrepare.errorCode
@@ -291,7 +291,7 @@ abstract class BaseBackupTask(
         BackupRestoreLog.debug(this.logTag2, "$taskName begin prepare")
         // Starts as success and is changed only by the callbacks. The value returned below is
         // whatever they set before registerPrepareCallback returned.
-        var prepareDataEndCode: BackupRestoreCode = BackupRestoreCode.CREATOR.success
+        var prepareDataEndCode: BackupRestoreCode = BackupRestoreCode.CREATOR.success()
         registerPrepareCallback(object : UploadSyncLegacy {
             override fun onPrepareStart(moduleInfo: BackupRestoreModuleInfo) {
                 BackupRestoreLog.debug(
@@ -300,7 +300,7 @@ abstract class BaseBackupTask(
                 )
                 MainTaskRecordTools.trackPrepTime(true, moduleInfo.module)
                 moduleInfo.transformType = ModuleStatus.PREPARE_ING.status
-                moduleInfo.moduleErrorCode = BackupRestoreCode.CREATOR.success
+                moduleInfo.moduleErrorCode = BackupRestoreCode.CREATOR.success()
                 CalculateProgressHelper.updateProgress(moduleInfo)
                 ModuleRecordRepository.getInstance().updateRecord(moduleInfo)
                 cloudTaskListener?.onPrepareStart(moduleInfo)
@@ -324,12 +324,12 @@ abstract class BaseBackupTask(
                 // All-ended reports success.
                 prepareDataEndCode = if (isTaskStopped) {
                     currentTaskCode
-                } else if (data.code.isPauseCode || data.code.isFailedCode) {
+                } else if (data.code.isPauseCode() || data.code.isFailedCode()) {
                     data.code
                 } else if (allModulesPrepareFailed()) {
                     data.code
                 } else if (allModulesPrepareEnded()) {
-                    BackupRestoreCode.CREATOR.success
+                    BackupRestoreCode.CREATOR.success()
                 } else {
                     // Returns from the callback only; other modules are still preparing, so the
                     // earlier code is kept.
@@ -350,7 +350,7 @@ abstract class BaseBackupTask(
         }
         // Starts as success and is changed only by the callbacks. The value returned below is
         // whatever they set before registerSyncCallback returned.
-        var syncEndCode: BackupRestoreCode = BackupRestoreCode.CREATOR.success
+        var syncEndCode: BackupRestoreCode = BackupRestoreCode.CREATOR.success()
         BackupRestoreLog.debug(this.logTag2, "$taskName sync begin")
         registerSyncCallback(object : UploadSyncExtended {
             override fun onSyncStart(moduleInfo: BackupRestoreModuleInfo) {
@@ -366,7 +366,7 @@ abstract class BaseBackupTask(
                 )
                 MainTaskRecordTools.trackSyncTime(true, moduleInfo.module)
                 moduleInfo.transformType = ModuleStatus.SYNC_ING.status
-                moduleInfo.moduleErrorCode = BackupRestoreCode.CREATOR.success
+                moduleInfo.moduleErrorCode = BackupRestoreCode.CREATOR.success()
                 CalculateProgressHelper.updateProgress(moduleInfo)
                 ModuleRecordRepository.getInstance().updateRecord(moduleInfo)
                 cloudTaskListener?.onSyncCancel(moduleInfo)
@@ -383,12 +383,12 @@ abstract class BaseBackupTask(
                 // all failed, then all ended.
                 syncEndCode = if (isTaskStopped) {
                     currentTaskCode
-                } else if (data.code.isPauseCode || data.code.isFailedCode) {
+                } else if (data.code.isPauseCode() || data.code.isFailedCode()) {
                     data.code
                 } else if (allModulesSyncFailed()) {
                     data.code
                 } else if (allModulesSyncEnded()) {
-                    BackupRestoreCode.CREATOR.success
+                    BackupRestoreCode.CREATOR.success()
                 } else {
                     // Returns from the callback only; other modules are still syncing, so the
                     // earlier code is kept.
@@ -415,7 +415,7 @@ abstract class BaseBackupTask(
                 return BackupRestoreCode.CREATOR.updatePkgIdForTaskModuleInfoListError()
             }
         }
-        return BackupRestoreCode.CREATOR.success
+        return BackupRestoreCode.CREATOR.success()
     }
 
     override fun setCloudTaskListener(cloudTaskListener: UploadSyncFacade) {

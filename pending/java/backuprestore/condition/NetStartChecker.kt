@@ -44,7 +44,7 @@ class NetStartChecker : StartChecker {
 
     private fun checkCellularData(): BackupRestoreCode {
         val isWifiConnected = NetworkUtil.isWifiConnected()
-        val canRunInCellular = execConfig?.isRunInCellularData ?: false
+        val canRunInCellular = execConfig?.isRunInCellularData() ?: false
         BackupRestoreLog.d(logTag, "startCheckCellularData runInCellularData:$canRunInCellular, $execConfig")
         // Wi-Fi always passes, whatever isRunInCellularData says.
         if (isWifiConnected) {

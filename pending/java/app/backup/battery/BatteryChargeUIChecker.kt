@@ -25,8 +25,8 @@ class BatteryChargeUIChecker(
         BackupRestoreLog.d(tag, "check result: ${result.errorCode}")
         // Only low power and no-charging results open the dialog. Every other code, success
         // included, proceeds.
-        if (result.errorCode == BackupRestoreCode.lowPowerBellow30.errorCode ||
-            result.errorCode == BackupRestoreCode.noCharging.errorCode) {
+        if (result.errorCode == BackupRestoreCode.lowPowerBellow30().errorCode ||
+            result.errorCode == BackupRestoreCode.noCharging().errorCode) {
             showDialog(request.activity) {
                 // Skipping marks the response so the battery check is bypassed and then proceeds.
                 // Declining interrupts the chain.

@@ -97,7 +97,7 @@ class TemperatureBRLimitCondition(private val conditionName: String) : GlobalCha
     }
 
     private fun isForceExecute(): Boolean {
-        return execConfigParam?.isForce ?: false
+        return execConfigParam?.isForce() ?: false
     }
 
     private fun dealBatteryChanged(intent: Intent) {

@@ -20,11 +20,11 @@ class TemperatureStartChecker : StartChecker {
     private var serverConfig: Temperature? = null
 
     private fun isForce(): Boolean {
-        return execParam?.isForce ?: false
+        return execParam?.isForce() ?: false
     }
 
     private fun isResume(): Boolean {
-        return execParam?.isResume ?: false
+        return execParam?.isResume() ?: false
     }
 
     private fun exceededStartMaximumTemperature(temperature: Float): Boolean {
@@ -52,14 +52,14 @@ class TemperatureStartChecker : StartChecker {
         // A forced run passes without reading the temperature at all.
         if (isForce()) {
             BackupRestoreLog.logDebug(TAG, "check isForce true")
-            return BackupRestoreCode.success
+            return BackupRestoreCode.success()
         }
         val temperature = TemperatureUtils.getTemperature()
         if (exceededStartMaximumTemperature(temperature)) {
             BackupRestoreLog.logDebug(TAG, "check exceededMaximumTemperature current:$temperature")
             return BackupRestoreCode.temperatureError
         }
-        return BackupRestoreCode.success
+        return BackupRestoreCode.success()
     }
 
     override fun toString(): String {

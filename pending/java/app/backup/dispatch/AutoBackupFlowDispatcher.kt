@@ -139,7 +139,7 @@ object AutoBackupFlowDispatcher {
         BackupRestoreLog.debug(TAG, "getIntegralPointCheckResult $config")
 
         // Invalid config never limits, so backup proceeds.
-        if (!config.isValidContent) {
+        if (!config.isValidContent()) {
             BackupRestoreLog.debug(
                 TAG,
                 "getIntegralPointCheckResult inValidContent $config, not limit"

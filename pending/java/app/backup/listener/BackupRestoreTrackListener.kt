@@ -97,7 +97,7 @@ class BackupRestoreTrackListener : BackupRestoreListener {
         // event below does not depend on this.
         if (BackupRestoreCode.isSubError403(checkFailError) || errorCodes.contains(checkFailError.errorCode)) {
             BackupRestoreLog.debug(tag, "processFail: $checkFailError")
-            BackupTrackUtil.trackErrorCodeWithSub(brInfo.isBackup, checkFailError)
+            BackupTrackUtil.trackErrorCodeWithSub(brInfo.isBackup(), checkFailError)
         }
 
         // 操作类型不为UN_SET时上报pre_start_check_fail

@@ -44,10 +44,10 @@ internal abstract class BackupRestoreInfoTransform<T> {
     }
 
   protected val isAutoBackup: Boolean
-    get() = nowBackupRestoreInfo?.isAutoBackup ?: false
+    get() = nowBackupRestoreInfo?.isAutoBackup() ?: false
 
   protected val isBackup: Boolean
-    get() = nowBackupRestoreInfo?.isBackup ?: false
+    get() = nowBackupRestoreInfo?.isBackup() ?: false
 
   protected val isForced: Boolean
     get() = forced

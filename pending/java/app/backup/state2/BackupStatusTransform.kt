@@ -100,8 +100,8 @@ internal class BackupStatusTransform
       // An empty task or a zero module size is not reported as a failure. Only the title changes,
       // and the message stays null.
       val source = BackupRestoreCode.CREATOR
-      if (source.taskEmpty.errorCode != code.errorCode &&
-        source.moduleSizeZero.errorCode != code.errorCode) {
+      if (source.taskEmpty().errorCode != code.errorCode &&
+        source.moduleSizeZero().errorCode != code.errorCode) {
         title = context.getString(2131820846)
         status = BackupMessageUtil.getFailedMessage(context, true, code, nowBackupRestoreInfo)
       } else { // 任务为空， 模块大小为0

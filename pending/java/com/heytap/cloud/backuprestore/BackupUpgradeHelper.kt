@@ -91,7 +91,7 @@ object BackupUpgradeHelper {
         if (brJson != null) {
             val brInfo = GsonUtil.fromJson2(brJson, BackupRestoreInfo::class.java)
             if (brInfo != null) {
-                if (brInfo.isBackup)
+                if (brInfo.isBackup())
                     BackupSharePrefUtil.setLastBackupInfo(brJson)
                 else
                     BackupSharePrefUtil.setLastRestoreInfo(brJson)

@@ -253,7 +253,7 @@ abstract class BackupRestoreIngActivity<T : BackupRestoreManagerViewModel> : Clo
                         this,
                         backupRestoreInfo
                     )
-            } else if (backupRestoreInfo.isBackup &&
+            } else if (backupRestoreInfo.isBackup() &&
                 BackupRestoreCode.CREATOR.pauseByManual().errorCode
                 == backupRestoreInfo.taskError.errorCode
             ) {
@@ -267,7 +267,7 @@ abstract class BackupRestoreIngActivity<T : BackupRestoreManagerViewModel> : Clo
             } else if (BackupRestoreCode.CREATOR.isSubError403(backupRestoreInfo.taskError)) {
                 BackupRestoreLog.debug(TAG, "paused show login dialog")
                 TokenInvalidHelper
-                    .showTokenInvalidToastAndDialog(backupRestoreInfo.isBackup, true)
+                    .showTokenInvalidToastAndDialog(backupRestoreInfo.isBackup(), true)
             }
         }
         managerViewModel.canceledLiveData.observe(this) {

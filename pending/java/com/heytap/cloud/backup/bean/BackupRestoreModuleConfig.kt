@@ -74,7 +74,7 @@ object BackupRestoreModuleConfig {
                     val noDataText = context.getString(R.string.backup_restore_no_data)
                     // The weak text colour is applied only when data backup is enabled; otherwise
                     // the plain string is returned.
-                    if (entity.isDataBackupEnabled) {
+                    if (entity.isDataBackupEnabled()) {
                         SpannableString(noDataText).apply {
                             setSpan(
                                 ForegroundColorSpan(
@@ -89,7 +89,7 @@ object BackupRestoreModuleConfig {
                     BackupResManager.getOptSummary(
                         context,
                         entity.title2.toString(),
-                        entity.isShowModuleItemCount,
+                        entity.isShowModuleItemCount(),
                         fileCount,
                         totalSize
                     )
@@ -104,7 +104,7 @@ object BackupRestoreModuleConfig {
                     BackupResManager.getOptSummary(
                         context,
                         entity.title2.toString(),
-                        entity.isShowModuleItemCount,
+                        entity.isShowModuleItemCount(),
                         fileCount,
                         totalSize
                     )
@@ -368,7 +368,7 @@ object BackupRestoreModuleConfig {
             return BackupResManager.getOptSummary(
                 context,
                 entity.title2.toString(),
-                entity.isShowModuleItemCount,
+                entity.isShowModuleItemCount(),
                 fileCount,
                 totalSize
             )

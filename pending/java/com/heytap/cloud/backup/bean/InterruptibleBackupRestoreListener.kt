@@ -28,11 +28,11 @@ open class InterruptibleBackupRestoreListener(
     private fun shouldInterrupt(originalInfo: BackupRestoreInfo?): Boolean {
         // BACKUP side: events whose info is a restore are dropped. A null info never interrupts,
         // and answer types other than BACKUP and RESTORE never interrupt either.
-        if (answerType == BackupRestoreListenerAnswerType.BACKUP && originalInfo != null && originalInfo.isRestore) {
+        if (answerType == BackupRestoreListenerAnswerType.BACKUP && originalInfo != null && originalInfo.isRestore()) {
             return true
         }
         // RESTORE side mirrors the check above: events whose info is a backup are dropped.
-        return answerType == BackupRestoreListenerAnswerType.RESTORE && originalInfo != null && originalInfo.isBackup
+        return answerType == BackupRestoreListenerAnswerType.RESTORE && originalInfo != null && originalInfo.isBackup()
     }
 
     /**

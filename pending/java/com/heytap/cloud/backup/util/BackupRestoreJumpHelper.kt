@@ -89,7 +89,7 @@ object BackupRestoreJumpHelper {
      */
     fun jumpToBackupRestorePage(context: Context, brInfo: BackupRestoreInfo) {
         BackupRestoreLog.delegate.info("BackupRestoreJumpHelper", "jumpToBackupRestorePage")
-        if (brInfo.isBackup) {
+        if (brInfo.isBackup()) {
             // A backup in NONE or CHECK_ING status opens the main page instead of the in-progress
             // page.
             if (brInfo.status == OperateStatus.NONE.status || brInfo.status == OperateStatus.CHECK_ING.status) {

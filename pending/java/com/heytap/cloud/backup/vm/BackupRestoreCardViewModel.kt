@@ -106,7 +106,7 @@ class BackupRestoreCardViewModel(application: Application) : CloudAccountViewMod
      * info together with the error code.
      */
     override fun onCheckFailed(brInfo: BackupRestoreInfo, checkFailError: BackupRestoreCode) {
-        if (brInfo.isAutoBackup) {
+        if (brInfo.isAutoBackup()) {
             BackupRestoreLog.d(TAG, "onCheckEnvFailed but is auto backup")
             return
         }

@@ -179,9 +179,9 @@ class BackupRestoreMainPreferenceViewModel(application: Application) : OCloudPre
             override fun onPayResult(result: CloudPayResult) {
                 Logger.debug(
                     TAG,
-                    "onPayResult success = ${result.isSuccess}"
+                    "onPayResult success = ${result.isSuccess()}"
                 )
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     onPaySettled(true)
                 }
             }

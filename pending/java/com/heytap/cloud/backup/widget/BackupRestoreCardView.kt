@@ -248,7 +248,7 @@ class BackupRestoreCardView(context: Context, private val compactMode: Boolean) 
                 }
             }
         } else if (buttonText == resources.getString(R.string.backup_pause)) {
-            if (info.isBackup()) {
+            if (info.isBackup) {
                 BackupRestoreOperator.resumeBackup(activity, 3)
             } else {
                 BackupRestoreOperator.resumeRestore(activity, 3)

@@ -33,11 +33,11 @@ class BackupRestoreIngBottomView : AbsBackupRestoreIngBottomView {
             OperateStatus.PAUSED.getStatus() -> {
                 stopLayout?.visibility = VISIBLE
                 btnStopRetry?.text =
-                    if (data.isBackup) context.getString(R.string.continue_backup) else context.getString(
+                    if (data.isBackup()) context.getString(R.string.continue_backup) else context.getString(
                         R.string.continue_restore
                     )
                 btnStopCancel?.text =
-                    if (data.isBackup) context.getString(R.string.cancel_backup) else context.getString(
+                    if (data.isBackup()) context.getString(R.string.cancel_backup) else context.getString(
                         R.string.cancel_restore
                     )
                 runLayout?.visibility = GONE
@@ -50,11 +50,11 @@ class BackupRestoreIngBottomView : AbsBackupRestoreIngBottomView {
                 // and shows the running controls.
                 runLayout?.visibility = VISIBLE
                 btnCancel?.text =
-                    if (data.isBackup) context.getString(R.string.cancel_backup) else context.getString(
+                    if (data.isBackup()) context.getString(R.string.cancel_backup) else context.getString(
                         R.string.cancel_restore
                     )
                 btnPause?.text =
-                    if (data.isBackup) context.getString(R.string.tip_pause_backup_operate) else context.getString(
+                    if (data.isBackup()) context.getString(R.string.tip_pause_backup_operate) else context.getString(
                         R.string.tip_pause_restore_operate
                     )
                 stopLayout?.visibility = GONE

@@ -180,8 +180,8 @@ class BackupRestoreInitRunnable(context: Context) : Runnable {
     private class BackupPayResultListener : PayResultListener {
 
         override fun onPayResult(result: CloudPayResult) {
-            CloudLog.debug(TAG, "onPayResult success = ${result.isSuccess}")
-            if (result.isSuccess) {
+            CloudLog.debug(TAG, "onPayResult success = ${result.isSuccess()}")
+            if (result.isSuccess()) {
                 BackupRestoreCoreManager.resumeBackupRestore(5, null)
             }
         }

@@ -247,7 +247,7 @@ class BackupRestoreOperateWrapper(
      * cleared, after which isBackupIng and isRestoreIng both read false.
      */
     private fun operateCanceled(backupInfo: BackupRestoreInfo) {
-        if (backupInfo.isBackup) {
+        if (backupInfo.isBackup()) {
             operateBackupCanceled(backupInfo)
         } else {
             operateRestoreCanceled()
@@ -303,7 +303,7 @@ class BackupRestoreOperateWrapper(
                 BackupRestoreInfo::class.java)
         copyBackupRestoreInfo?.let {
             copyBackupRestoreInfo.finishTime = ServerTime.getServerTime()
-            if (copyBackupRestoreInfo.isBackup) {
+            if (copyBackupRestoreInfo.isBackup()) {
                 BackupSharePrefUtil.setLastBackupInfo(GsonUtil.toJson2(copyBackupRestoreInfo))
             } else {
                 BackupSharePrefUtil.setLastRestoreInfo(GsonUtil.toJson2(copyBackupRestoreInfo))
@@ -321,7 +321,7 @@ class BackupRestoreOperateWrapper(
         copyBackupRestoreInfo?.let {
             copyBackupRestoreInfo.finishTime = ServerTime.getServerTime()
             copyBackupRestoreInfo.taskError = errorCode
-            if (copyBackupRestoreInfo.isBackup) {
+            if (copyBackupRestoreInfo.isBackup()) {
                 BackupSharePrefUtil.setLastBackupInterceptedReason(
                         GsonUtil.toJson2(copyBackupRestoreInfo)
                 )
@@ -341,7 +341,7 @@ class BackupRestoreOperateWrapper(
     private fun trackLogoutInfo() {
         currentInfo?.let {
             BackupRestoreDevTrack.trackLog(TAG, Type.LOGIN_OUT_HAS_INFO,
-                    null, "${it.packageID};${it.isBackup};${it.isManual}")
+                    null, "${it.packageID};${it.isBackup()};${it.isManual}")
         }
     }
 
@@ -414,7 +414,7 @@ class BackupRestoreOperateWrapper(
         BackupRestoreLog.d(TAG, "updateNotifyPaused : ${code.errorCode}")
         updatePausedStatus(info, code)
         operateListener.onPause(info)
-        if (info.isBackup) {
+        if (info.isBackup()) {
             if (info.isManual) {
                 BackupRestoreDevTrack.trackLog(
                     TAG,
@@ -481,7 +481,7 @@ class BackupRestoreOperateWrapper(
         val dbRecord = SyncStatusRepository.getUniqueRecord()
         if (resumeFrom == 3) {//3 表示强制续传
             val list = info.moduleList ?: mutableListOf()
-            if (info.isBackup) {
+            if (info.isBackup()) {
                 BackupTrackUtil.trackBackupContinue(info.taskError, info.isManual, list)
             } else {
                 BackupTrackUtil.trackRestoreContinue(info.taskError, list, info.isFromOldVersion)
@@ -490,7 +490,7 @@ class BackupRestoreOperateWrapper(
             dbRecord?.let {
                 it.isForce = true
                 //自动备份记录标记为手动
-                if (info.isBackup && !info.isManual) {
+                if (info.isBackup() && !info.isManual) {
                     it.isManual = true
                     info.isManual = true
                 }
@@ -523,7 +523,7 @@ class BackupRestoreOperateWrapper(
      */
     private fun buildOperateInfo(isBackup: Boolean, isManual: Boolean, info: BackupRestoreExtraInfo) =
             BackupRestoreInfo().apply {
-                this.isBackup = isBackup
+                this.isBackup() = isBackup
                 this.isManual = isManual
                 extraInfo = info
             }
@@ -679,7 +679,7 @@ class BackupRestoreOperateWrapper(
      */
     @WorkerThread
     fun isBackupIng(): Boolean {
-        return currentInfo?.isBackup == true
+        return currentInfo?.isBackup() == true
     }
 
     @WorkerThread
@@ -690,7 +690,7 @@ class BackupRestoreOperateWrapper(
      * isBackupIng and isRestoreIng false.
      */
     fun isRestoreIng(): Boolean {
-        return currentInfo?.isBackup == false
+        return currentInfo?.isBackup() == false
     }
 
     fun isRestoreTaskRunning(): Boolean = getScheduler().isTaskRunning("restoreTask")
@@ -731,7 +731,7 @@ class BackupRestoreOperateWrapper(
         // 手动备份时只有当前信息为null才有效
         currentInfo?.let {
             it.extraInfo = info
-            val code = if (it.isBackup) {
+            val code = if (it.isBackup()) {
                 BackupRestoreCode.CREATOR.backupRunning()
             } else {
                 BackupRestoreCode.CREATOR.restoreRunning()
@@ -750,7 +750,7 @@ class BackupRestoreOperateWrapper(
         BackupRestoreLog.d(TAG, "pauseBackup pauseFrom: $pauseFrom, code: $pauseCode")
         currentInfo?.also {
             it.extraInfo = BackupRestoreExtraInfo(BackupRestoreOperateType.Type.UN_SET, pauseFrom)
-            if (it.isBackup) {
+            if (it.isBackup()) {
                 if (it.status == OperateStatus.PAUSED.status &&
                     it.taskError.errorCode == BackupRestoreCode.CREATOR.pauseByManual().errorCode) {
                     BackupRestoreLog.d(TAG, "ignore pause backup by isManualPause")
@@ -783,7 +783,7 @@ class BackupRestoreOperateWrapper(
     fun pauseRestore(pauseFrom: Int, pauseCode: BackupRestoreCode) {
         currentInfo?.also {
             it.extraInfo = BackupRestoreExtraInfo(BackupRestoreOperateType.Type.UN_SET, pauseFrom)
-            if (it.isBackup) {
+            if (it.isBackup()) {
                 BackupRestoreLog.d(TAG, "pauseRestore but is backup ing")
                 operateListener.onFailed(it, BackupRestoreCode.CREATOR.backupRunning())
             } else {
@@ -820,7 +820,7 @@ class BackupRestoreOperateWrapper(
         // 手动恢复时只有当前信息为null才有效
         currentInfo?.let {
             it.extraInfo = info
-            val code = if (it.isBackup) {
+            val code = if (it.isBackup()) {
                 BackupRestoreCode.CREATOR.backupRunning()
             } else {
                 BackupRestoreCode.CREATOR.restoreRunning()
@@ -832,7 +832,7 @@ class BackupRestoreOperateWrapper(
                     false, true, restoreConfig.isResumable,
                     restoreConfig.isAutoRestore, false
             )
-            val checkCode = ModuleListChecker(restoreConfig.isSameDevice, restoreConfig.backupTime, false,
+            val checkCode = ModuleListChecker(restoreConfig.isSameDevice(), restoreConfig.backupTime, false,
                     restoreConfig.moduleList, restoreConfig.isAutoRestore, restoreConfig.isResumable,
                     config
             ).check()
@@ -887,7 +887,7 @@ class BackupRestoreOperateWrapper(
 
         operateListener.onPrepared(buildOperateInfo(true, dmBrInfo.isManual, info))
 
-        if (!dmBrInfo.isBackup) {
+        if (!dmBrInfo.isBackup()) {
             val code = BackupRestoreCode.CREATOR.restoreRunning()
             notifyBackupResumeFailed(dmBrInfo, code, backupConfig)
             return
@@ -906,7 +906,7 @@ class BackupRestoreOperateWrapper(
             return
         }
         // 云端没有生成批次号的情况
-        if (dmBrInfo.isAutoBackup) {
+        if (dmBrInfo.isAutoBackup()) {
             val packageId = dmBrInfo.packageID
             // The running-task check above has already failed by this point, so cancelBackup takes
             // its not-running path: it saves the last info, clears currentInfo and calls onCancel.
@@ -946,7 +946,7 @@ class BackupRestoreOperateWrapper(
 
             BackupTrackUtil.trackRestoreResumeStart(restoreConfig, it)
 
-            if (it.isBackup) {
+            if (it.isBackup()) {
                 BackupRestoreLog.e(TAG, "resumeRestore but backup ing")
                 val code = BackupRestoreCode.CREATOR.backupRunning()
                 notifyRestoreResumeFailed(it, code, restoreConfig)
@@ -999,7 +999,7 @@ class BackupRestoreOperateWrapper(
         operateListener.onPrepared(buildOperateInfo(true, false, BackupRestoreExtraInfo(BackupRestoreOperateType.Type.AUTO_BACKUP, from)))
         currentInfo?.let {
             BackupRestoreLog.d(TAG, "autoBackup but brInfo is not null, status: ${it.status}, from:$from")
-            if (it.isBackup) {
+            if (it.isBackup()) {
                 val backupConfig = ResumeBackupConfig(from, false, extra)
                 resumeBackup(backupConfig)
             } else {
@@ -1018,7 +1018,7 @@ class BackupRestoreOperateWrapper(
         BackupRestoreLog.d(TAG, "cancelBackup cancelFrom: $cancelFrom")
         currentInfo?.also {
             it.extraInfo = BackupRestoreExtraInfo(BackupRestoreOperateType.Type.UN_SET, cancelFrom)
-            if (it.isBackup) {
+            if (it.isBackup()) {
                 if (isBackupTaskRunning()) {
                     BackupRestoreLog.d(TAG, "cancelBackup")
                     stopAllTasks(StopBundleFactory.stopBundleFrom(cancelFrom))
@@ -1046,7 +1046,7 @@ class BackupRestoreOperateWrapper(
         currentInfo?.also {
             it.extraInfo = BackupRestoreExtraInfo(BackupRestoreOperateType.Type.UN_SET,
                     cancelFrom)
-            if (it.isBackup) {
+            if (it.isBackup()) {
                 BackupRestoreLog.e(TAG, "cancelRestore but brInfo is backup")
                 operateListener.onFailed(it, BackupRestoreCode.CREATOR.backupRunning())
             } else {

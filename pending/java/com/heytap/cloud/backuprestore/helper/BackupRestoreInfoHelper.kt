@@ -54,7 +54,7 @@ class BackupRestoreInfoHelper {
                     "module list=${moduleList?.joinToString(transform = { it.module })}")
 
         return BackupRestoreInfo().apply {
-            isBackup = dbRecord.isBackup
+            isBackup() = dbRecord.isBackup
             // fromOldVersion is only copied for restores. For backups it keeps the
             // BackupRestoreInfo default.
             if (!dbRecord.isBackup) {
@@ -101,7 +101,7 @@ class BackupRestoreInfoHelper {
         }
 
         return BackupRestoreInfo().apply {
-            isBackup = dbRecord.isBackup
+            isBackup() = dbRecord.isBackup
             if (!dbRecord.isBackup) {
                 fromOldVersion = dbRecord.isFromOldVersionBackup
             }

@@ -399,7 +399,7 @@ class BackupOperateRunnable(operateType: BackupRestoreOperateType) : BaseOperate
         }
         // Tracking uses brInfo.isManual after any switch above, so a converted backup is tracked
         // as manual.
-        BackupTrackUtil.trackBackupPause(brInfo.getTaskError(), !brInfo.isManual(), brInfo.getModuleList() ?: arrayListOf(), mode)
+        BackupTrackUtil.trackBackupPause(brInfo.getTaskError(), !brInfo.isManual, brInfo.getModuleList() ?: arrayListOf(), mode)
     }
 
     override fun resumeEnvPreCheck(syncRecord: SyncStatusBean): BackupRestoreCode {

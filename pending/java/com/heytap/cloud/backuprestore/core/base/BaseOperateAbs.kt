@@ -101,7 +101,7 @@ abstract class BaseOperateAbs(val backupRestoreOperateType: BackupRestoreOperate
         }
         // A cellular-data pause is swallowed only when the run is manual or a restore and cellular
         // use was allowed.
-        if (backupRestoreInfo?.isManualBackup == true || backupRestoreInfo?.isRestore == true) {
+        if (backupRestoreInfo?.isManualBackup() == true || backupRestoreInfo?.isRestore() == true) {
             if (errorCode.errorCode == BackupRestoreCode.NetworkIsCellularData().errorCode && runInCellularData) {
                 BackupRestoreLog.d(
                     TAG,
@@ -299,7 +299,7 @@ abstract class BaseOperateAbs(val backupRestoreOperateType: BackupRestoreOperate
         BackupRestoreLog.d(TAG, "completeTrackReport")
         val packageId = brInfo.packageID
         val fromOldVersion = brInfo.isFromOldVersion
-        val isBackup = brInfo.isBackup
+        val isBackup = brInfo.isBackup()
         val normalFrom = !brInfo.isManual
         MainTaskRecordTools.recordCompleteTime()
         MainTaskRecordTools.recordPackageId(packageId)
@@ -308,7 +308,7 @@ abstract class BaseOperateAbs(val backupRestoreOperateType: BackupRestoreOperate
             normalFrom,
             packageId,
             fromOldVersion,
-            ModuleRecordRepository.getInstance().getModuleRecords(brInfo.isBackup, packageId)
+            ModuleRecordRepository.getInstance().getModuleRecords(brInfo.isBackup(), packageId)
         )
     }
 
@@ -320,7 +320,7 @@ abstract class BaseOperateAbs(val backupRestoreOperateType: BackupRestoreOperate
         val packageId = brInfo.packageID
         MainTaskRecordTools.recordCompleteTime()
         MainTaskRecordTools.recordPackageId(packageId)
-        if (brInfo.isBackup) {
+        if (brInfo.isBackup()) {
             BackupTrackUtil.trackBackupFailed(brInfo, code)
         } else {
             BackupTrackUtil.trackRestoreFailed(brInfo, code)

@@ -12,7 +12,7 @@ object CheckRunner {
     fun runCheck(brInfo: BackupRestoreInfo, backupRestoreExecutingLimitConfig: BackupRestoreLimitConfig2): BackupRestoreCode {
         // Manual requests use the shorter manual check list; all others go through
         // BackupRestoreInfoChecker, with its packageID rules.
-        return if (brInfo.isManual()) {
+        return if (brInfo.isManual) {
             ManualBackupChecker(true, backupRestoreExecutingLimitConfig)
         } else {
             BackupRestoreInfoChecker(brInfo, backupRestoreExecutingLimitConfig)
