@@ -27,12 +27,12 @@ abstract class BaseBackupTask(
     list: List<BackupRestoreModuleInfo>,
 ) :
     AbstractBackupTask() {
-    private val logTag = "BaseTaskAbs"
+    val logTag = "BaseTaskAbs"
 
     /**
      * Filled in init, so later changes to the caller's list do not reach this task.
      */
-    private val moduleList: MutableList<BackupRestoreModuleInfo> = ArrayList()
+    val moduleList: MutableList<BackupRestoreModuleInfo> = ArrayList()
 
     /**
      * 对每次备份/恢复任务进行标记的唯一id,用于记录日志等信息时使用

@@ -31,7 +31,7 @@ class FullBackupPushHandler : SceneHandler {
     }
 
     companion object {
-        private val insufficientSpaceTag = "insufficient_space"
+        val insufficientSpaceTag = "insufficient_space"
 
         fun getTag(): String{
             return insufficientSpaceTag

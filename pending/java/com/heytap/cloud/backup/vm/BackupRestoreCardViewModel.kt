@@ -30,9 +30,9 @@ class BackupRestoreCardViewModel(application: Application) : CloudAccountViewMod
         private const val TAG = "BackupRestoreCardViewModel"
     }
 
-    private val cardLiveData = MediatorLiveData<BackupRestoreCardInfo>()
+    val cardLiveData = MediatorLiveData<BackupRestoreCardInfo>()
     private val cardBuilder = BackupPromptTransform()
-    private val checkFailLiveData = UnPeekLiveData<Pair<BackupRestoreInfo, BackupRestoreCode>>()
+    val checkFailLiveData = UnPeekLiveData<Pair<BackupRestoreInfo, BackupRestoreCode>>()
     private val timingBackupEnabledKey = "timing_backup_enabled"
     /**
      * Any change to the timing_backup_enabled switch rebuilds the card from the current info.
