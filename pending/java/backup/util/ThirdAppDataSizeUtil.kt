@@ -12,7 +12,7 @@ object ThirdAppDataSizeUtil {
      *  @return 单位为byte，查询出错时返回-1
      */
     fun getThirdAppDataSize(context: Context, pkgName: String): Long {
-        val result = StorageStatsHelper.instance.queryStorageStats(context, pkgName)
+        val result = StorageStatsHelper.queryStorageStats(context, pkgName)
         // Codes -1 and -2 both return -1. A null result or any other code falls through and gives
         // 0.
         if (result?.errorCode == -1 ||

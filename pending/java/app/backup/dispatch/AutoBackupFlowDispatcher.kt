@@ -175,7 +175,7 @@ object AutoBackupFlowDispatcher {
         val requestData = QpsLimitRequest(checkSize, (currentTime - syncRecord.createTime))
         BackupRestoreLog.debug(TAG, "getQpsCheckResult $requestData")
 
-        val qpsResponse = BackupApiFacade.instance.getQpsLimit(requestData)
+        val qpsResponse = BackupApiFacade.getQpsLimit(requestData)
         val qpsResponseData = qpsResponse.data as? QpsLimitRsp
         // A missing body or missing full section is treated as not limited, never as a failure.
         if (qpsResponseData?.full == null) {

@@ -11,10 +11,10 @@ import com.heytap.cloud.netrequest.CloudAppBaseResponse
 class BackupDetailApi {
 
     fun getFullPacketDetail(packageId: String): CloudAppBaseResponse<FullPacketDetailData> {
-        return BackupQueryFacade.instance.getFullPacketDetail(packageId)
+        return BackupQueryFacade.getFullPacketDetail(packageId)
     }
 
     fun getOldBackupDetails(packageId: String): CloudAppBaseResponse<OldBackupDetailsData> {
-        return BackupQueryFacade.instance.getOldBackupDetails(packageId)
+        return BackupQueryFacade.getOldBackupDetails(packageId)
     }
 }

@@ -42,7 +42,7 @@ class BackupIngActivity : BackupRestoreIngActivity<BackupIngManagerViewModel>() 
                 }
 
                 override fun onRetry() {
-                    BackupRestoreOperator.instance.resumeBackup(this@BackupIngActivity, 3)
+                    BackupRestoreOperator.resumeBackup(this@BackupIngActivity, 3)
                 }
 
                 override fun onPause() {
@@ -53,7 +53,7 @@ class BackupIngActivity : BackupRestoreIngActivity<BackupIngManagerViewModel>() 
                         113,
                         BackupRestoreCode.GLOBAL_RECEIVE_PAUSE_BY_OTHER_MODULE
                     )
-                    BackupRestoreOperator.instance.pauseBackupRestoreAsync(pauseBackupRestoreConfig)
+                    BackupRestoreOperator.pauseBackupRestoreAsync(pauseBackupRestoreConfig)
                 }
 
                 override fun onOneKeyRetry() {
@@ -99,7 +99,7 @@ class BackupIngActivity : BackupRestoreIngActivity<BackupIngManagerViewModel>() 
     }
 
     private fun checkTaskState() {
-        BackupRestoreOperator.instance.cancelBackup(this, 1, object : CheckResultCallback {
+        BackupRestoreOperator.cancelBackup(this, 1, object : CheckResultCallback {
             override fun checkResult(result: Boolean) {
                 if (result) {
                     // The callback's thread is not fixed here, so the dialog call is posted to the

@@ -125,7 +125,7 @@ class RestoreIngActivity : BackupRestoreIngActivity<RestoreIngManagerViewModel>(
     override fun onCheckEnvFailed(brCode: BackupRestoreCode) {
         // The pending loading dialog is hidden before the error handler shows its own UI.
         hideLoadingDialog()
-        BackupErrorHandler.instance.handleCommonError(this, brCode)
+        BackupErrorHandler.handleCommonError(this, brCode)
     }
 
     private fun initModel() {
@@ -245,7 +245,7 @@ class RestoreIngActivity : BackupRestoreIngActivity<RestoreIngManagerViewModel>(
                 114,
                 BackupRestoreCode.GLOBAL_RECEIVE_PAUSE_BY_OTHER_MODULE
             )
-        BackupRestoreOperator.instance.pauseBackupRestore(pauseBackupRestoreConfig)
+        BackupRestoreOperator.pauseBackupRestore(pauseBackupRestoreConfig)
     }
 
     private fun finishWithNextGuide() {

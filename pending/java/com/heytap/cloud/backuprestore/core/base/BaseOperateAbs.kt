@@ -539,7 +539,7 @@ abstract class BaseOperateAbs(val backupRestoreOperateType: BackupRestoreOperate
     abstract fun onCancel(from: Int)
 
     fun getFullBackupStrategy(): BackupRelayFullData? {
-        val responseData = BackupQueryFacade.instance.getBackupRelayStrategy().data as BackupRelayStrategyData?
+        val responseData = BackupQueryFacade.getBackupRelayStrategy().data as BackupRelayStrategyData?
         return responseData?.full
     }
 

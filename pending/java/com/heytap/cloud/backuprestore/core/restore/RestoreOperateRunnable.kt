@@ -231,7 +231,7 @@ class RestoreOperateRunnable(backupRestoreOperateType: BackupRestoreOperateType)
     }
 
     private fun finishRecovery(packageId: String): CloudAppBaseResponse<FinishBackupData> {
-        val queryFinishBackup: CloudAppBaseResponse<FinishBackupData> = BackupApiFacade.instance.queryFinishBackup(packageId)
+        val queryFinishBackup: CloudAppBaseResponse<FinishBackupData> = BackupApiFacade.queryFinishBackup(packageId)
         // A failed response is tracked but still returned, so the caller can report it.
         if (!queryFinishBackup.isSucceed()) {
             BackupRestoreDevTrack.trackLog(TAG, BackupRestoreDevTrack.Type.FINISH_RESTORE_SERVER_ERROR, null, null)
