@@ -69,7 +69,7 @@ class DefaultAgentRequest(private val context: Context) : AgentRequest {
 
     override fun backupData(parameter: BackupParameter): HttpResponse {
         if (!isServiceAvailable) {
-            return create(resultCode = HttpResponse.ResultCode.cancel())
+            return create().also { it.setResultCode(HttpResponse.ResultCode.cancel()) }
         }
 
         // An empty packet array sends nothing and returns a default result. No network is also
