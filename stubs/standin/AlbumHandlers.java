@@ -47,9 +47,9 @@ public final class AlbumHandlers {
         });
     }
 
-    /** The signed-in user the request comes from (the account stand-in's id header), else one local user. */
+    /** The signed-in user the request comes from (its token), else one local user. */
     static String user(CloudServer.Request r) {
-        for (String k : new String[] {"userid", "x-user-id", "ocloud-userid"}) {
+        for (String k : new String[] {"ocloud-token", "authorization"}) {
             String v = r.headers.get(k);
             if (v != null && !v.isEmpty()) return v;
         }

@@ -40,7 +40,7 @@ public final class SyncHandlers {
     }
 
     static String device(CloudServer.Request r, JsonObject body) {
-        for (String k : new String[] {"devicesn", "x-device-sn", "x-devicesn", "deviceid", "x-device-id"}) {
+        for (String k : new String[] {"ocloud-duid", "ocloud-ouid"}) {
             String v = r.headers.get(k);
             if (v != null && !v.isEmpty()) return v;
         }
@@ -55,8 +55,19 @@ public final class SyncHandlers {
         return d;
     }
 
-    CloudServer.Response handle(CloudServer.Request r) {
-        JsonObject body = r.body.length == 0 ? new JsonObject() : JsonParser.parseString(r.text()).getAsJsonObject();
+    CloudServer.Response handle(CloudServer.Request r) throws Exception {
+        if (r.path.startsWith("/switch/v4/")) {
+            return ConfigHandlers.envelope(r, text -> {
+                synchronized (this) {
+                    handle(r, JsonParser.parseString(text).getAsJsonObject());
+                }
+                return new JsonObject();
+            });
+        }
+        return handle(r, r.body.length == 0 ? new JsonObject() : JsonParser.parseString(r.text()).getAsJsonObject());
+    }
+
+    CloudServer.Response handle(CloudServer.Request r, JsonObject body) {
         String user = AlbumHandlers.user(r);
         String sn = device(r, body);
         Device me = deviceOf(user, sn, r);
