@@ -59,6 +59,8 @@ public class SwitchStateTest {
         GlobalContext.init(app);
         StandInHosts.install(app);
         RetrofitProvider.getInstance().setConfigFetch(TangramConfigManager.createProductListener());
+        // the user has agreed on the privacy screen
+        PrivacyRepository.INSTANCE.setLicenseShown(app, true);
         PrivacyRepository.INSTANCE.setNetworkConnectAgreed(app, true);
         shadowOf(app).grantPermissions("com.usercenter.permission.COMPONENT_SAFE");
         PackageInfo info = new PackageInfo();
@@ -95,7 +97,7 @@ public class SwitchStateTest {
                     RequestExecutor.createDefaultService(SyncSwitchApi.class)
                             .getSyncSwitchOpenDeviceList(new SwitchOpenRequest("cloud", "", Collections.singletonList(id)))))
                     .get(10, TimeUnit.SECONDS);
-            assertTrue(rsp.isSucceed());
+            assertTrue(String.valueOf(rsp), rsp.isSucceed());
             count = rsp.data.getSwitchOpenDeviceMap().get(id).size();
             if (count != expected) Thread.sleep(100);
         }
