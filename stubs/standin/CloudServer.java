@@ -102,10 +102,13 @@ public final class CloudServer {
 
     /** Each part's handlers. */
     private void install() {
+        ConfigHandlers.install(this);
+        StartHandlers.install(this);
         AlbumHandlers.install(this);
         SyncHandlers.install(this);
         ConfigHandlers.install(this);
         BackupHandlers.install(this);
+        AccountHandlers.install(this);
     }
 
     public static synchronized CloudServer get() {
