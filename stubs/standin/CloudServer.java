@@ -106,7 +106,6 @@ public final class CloudServer {
         StartHandlers.install(this);
         AlbumHandlers.install(this);
         SyncHandlers.install(this);
-        ConfigHandlers.install(this);
         BackupHandlers.install(this);
         AccountHandlers.install(this);
     }
