@@ -3,22 +3,14 @@ package peldavan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Looper;
 
-import com.heytap.cloud.account.CloudUCAccountSDKInitProvider;
 import com.heytap.cloud.netrequest.CloudAppBaseResponse;
 import com.heytap.cloud.switchmodule.bean.SwitchResult;
 import com.heytap.cloud.switchmodule.bean.SwitchResultCode;
 import com.heytap.cloud.syncdevice.api.bean.GetSyncSwitchOpenDeviceListResponse;
 import com.heytap.cloud.syncdevice.api.bean.SwitchOpenRequest;
-import com.heytap.usercenter.AccountCenterProvider;
-import com.oplus.accountsdk.service.common.util.AcPackageUtil;
-import com.oplus.accountsdk.service.old.heytap.agent.AccountAgentV300;
 
 import java.util.Collections;
 import java.util.concurrent.ExecutorService;
@@ -29,24 +21,17 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import account.ipc.CachingAccountIpc;
-import account.manager.CloudAccountManager;
-import app.config2.TangramConfigManager;
-import app.context.GlobalContext;
-import app.license.repository.PrivacyRepository;
 import app.netrequest.RequestExecutor;
-import app.netrequest.RetrofitProvider;
 import app.settings.SwitchStateConstants;
 import app.sync.api.SyncSwitchApi;
-import standin.StandInHosts;
+import standin.StandInAccount;
 
 /**
  * Sync switch states: a signed-in user's switch is kept on the phone and told to the cloud, which then lists
- * this phone among the devices that have it on; closing it needs no sign-in and takes the phone off that list.
+ * this phone among the devices that have it on; closing it takes the phone off that list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchStateTest {
@@ -56,30 +41,7 @@ public class SwitchStateTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        GlobalContext.init(app);
-        StandInHosts.install(app);
-        RetrofitProvider.getInstance().setConfigFetch(TangramConfigManager.createProductListener());
-        // the user has agreed on the privacy screen
-        PrivacyRepository.INSTANCE.setLicenseShown(app, true);
-        PrivacyRepository.INSTANCE.setNetworkConnectAgreed(app, true);
-        shadowOf(app).grantPermissions("com.usercenter.permission.COMPONENT_SAFE");
-        PackageInfo info = new PackageInfo();
-        info.packageName = AcPackageUtil.ACCOUNT_PACKAGE;
-        info.setLongVersionCode(80100);
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = AcPackageUtil.ACCOUNT_PACKAGE;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        Robolectric.setupContentProvider(CloudUCAccountSDKInitProvider.class, "com.heytap.cloud.ucaccountsdk.init");
-        Robolectric.setupContentProvider(AccountCenterProvider.class, AccountCenterProvider.AUTHORITY);
-        CachingAccountIpc.getInstance().clearCache();
-        CloudAccountManager.getInstance().init(app, false, () -> true);
-    }
-
-    private void signIn(String name) throws Exception {
-        app.getContentResolver().call(AccountAgentV300.ACCOUNT_URI, AccountCenterProvider.METHOD_SIGN_IN, name, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        CachingAccountIpc.getInstance().clearCache();
-        assertTrue(worker.submit(() -> CloudAccountManager.getInstance().isLogin2()).get(10, TimeUnit.SECONDS));
+        StandInAccount.signIn(app, "alice@cloud.test");
     }
 
     private SwitchResult set(String id, int state) throws Exception {
@@ -105,8 +67,7 @@ public class SwitchStateTest {
     }
 
     @Test
-    public void aSwitchIsKeptAndReportedAndClosingNeedsNoSignIn() throws Exception {
-        signIn("alice@cloud.test");
+    public void aSwitchIsKeptReportedAndListedUntilClosed() throws Exception {
         SwitchResult opened = set("album", SwitchStateConstants.stateOpenAll);
         assertTrue(opened.isSuccess());
         assertEquals(SwitchResultCode.SUCCESS, opened.getResultCode());
