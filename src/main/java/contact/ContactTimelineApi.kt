@@ -34,7 +34,7 @@ interface ContactTimelineApi {
     @POST("contact/v4/timeline_recovery")
     fun recoverTimeline(
         @Body request: CloudHomePageContactRequest
-    ): Call<CloudAppBaseResponse<Nothing?>>
+    ): Call<CloudAppBaseResponse<Void?>>
 
     @CloudHeaderEnvelopEncrypt(version = "")
     @CloudHeaderDynamicHost(
@@ -43,5 +43,5 @@ interface ContactTimelineApi {
     @POST("contact/v4/timeline_del")
     fun deleteTimeline(
         @Body request: CloudHomePageContactRequest
-    ): Call<CloudAppBaseResponse<Nothing?>>
+    ): Call<CloudAppBaseResponse<Void?>>
 }
