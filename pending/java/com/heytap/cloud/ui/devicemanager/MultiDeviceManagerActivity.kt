@@ -31,7 +31,7 @@ class MultiDeviceManagerActivity : AppCompatActivity() {
         ThemeUtils.applyTheme(this)
         StatusBarUtils.setStatusBarColor(this, R.color.cloud_home_bg_color, false)
         NearThemeOverlay.getInstance().applyThemeOverlays(this)
-        val abl = findViewById<NearAppBarLayout>(R.id.abl)
+        val abl = findViewById<NearAppBarLayout>(R.id.abl)!!
         // Top padding equal to the status bar height keeps the app bar's content below the status
         // bar.
         abl.setPadding(0, DensityUtils.getStatusBarHeight(this), 0, 0)

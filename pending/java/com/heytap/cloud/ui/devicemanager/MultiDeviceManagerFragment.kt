@@ -52,7 +52,7 @@ class MultiDeviceManagerFragment : NearPreferenceFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         bindPreferences()
         // Without arguments no devices are loaded, and only the footer added in bindPreferences
