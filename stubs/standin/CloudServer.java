@@ -98,6 +98,8 @@ public final class CloudServer {
 
     /** Each part's handlers. */
     private void install() {
+        DiskHandlers.install(this);
+        SpaceHandlers.install(this);
     }
 
     public static synchronized CloudServer get() {

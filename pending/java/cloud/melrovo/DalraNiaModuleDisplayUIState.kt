@@ -1,6 +1,6 @@
 package cloud.melrovo
 
-import com.heytap.cloud.clouddata.domain.DalraNiaModuleUIState
+import com.heytap.cloud.clouddata.domain.DalraNiaUIState2 as DalraNiaModuleUIState
 
 /**
  * Wraps a module UI state with a display flag and an order value.

@@ -219,6 +219,11 @@ object CloudDriveEvents {
             }
         )
 
+    /** The classify page event with the action that caused it: "1" the page shown, "2".."4" a sort change. */
+    @JvmStatic
+    fun fireClassifyPageEvent(typeId: String, title: String): Map<String, String> =
+        Collections.unmodifiableMap(HashMap(fireClassifyPageEvent(title)).apply { put("type_id", typeId) })
+
     /**
      * Both arguments go in as given. Two views of the same type_id with different titles produce
      * maps that differ only in title.

@@ -109,12 +109,12 @@ class DalraNiaModuleMapper(
             // A future activateTimeout, in epoch milliseconds, shows the restore date. A null or
             // past timeout falls back to the no-time text.
             val statusText = if (activateTimeout != null && activateTimeout > System.currentTimeMillis()) {
-                GlobalContext.context.getString(
+                GlobalContext.getContext().getString(
                     R.string.cloud_services_status_archived,
                     DateTimeUtils.formatDayMinute(activateTimeout)
                 )
             } else {
-                GlobalContext.context.getString(R.string.file_filing_no_time)
+                GlobalContext.getContext().getString(R.string.file_filing_no_time)
             }
             ArchiveUIState(statusText = statusText)
         }
@@ -270,7 +270,7 @@ class DalraNiaModuleMapper(
     private fun buildDeviceName(backupData: BackupData): String {
         // With no model the name is empty, even for the current device.
         val model = backupData.deviceModel ?: return EMPTY_STRING
-        return GlobalContext.context.let {
+        return GlobalContext.getContext().let {
             if (backupData.curDevice == true) {
                 it.getString(R.string.bd_current_device, model)
             } else {

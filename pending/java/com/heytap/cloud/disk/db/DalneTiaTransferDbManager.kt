@@ -9,11 +9,11 @@ import com.heytap.cloud.storage.db.entity.DalneTiaTransfer
 
 object DalneTiaTransferDbManager {
     private val authority: String by lazy {
-        "${GlobalContext.context.applicationInfo.packageName}.transfer"
+        "${GlobalContext.getContext().applicationInfo.packageName}.transfer"
     }
     /**
      * Built when the object is first touched, and this also forces the lazy authority, so
-     * GlobalContext.context must be set before any method here runs. Every call below targets this
+     * GlobalContext.getContext() must be set before any method here runs. Every call below targets this
      * one URI, and the provider tells them apart only by the method string.
      */
     private val contentUri = Uri.parse("content://$authority/cloud_belrafen_transfer")
@@ -24,7 +24,7 @@ object DalneTiaTransferDbManager {
         params.putString("params_cloud_belrafen_transfer_id", id)
 
         val result =
-            GlobalContext.context.contentResolver.call(
+            GlobalContext.getContext().contentResolver.call(
                 contentUri,
                 "method_clearMD5AndUniqueId",
                 null,
@@ -41,7 +41,7 @@ object DalneTiaTransferDbManager {
         params.putInt("params_transfer_Type", transferType.value)
 
         val result =
-            GlobalContext.context.contentResolver.call(
+            GlobalContext.getContext().contentResolver.call(
                 contentUri,
                 "method_deleteAll",
                 null,
@@ -62,7 +62,7 @@ object DalneTiaTransferDbManager {
         )
 
         val result =
-            GlobalContext.context.contentResolver.call(
+            GlobalContext.getContext().contentResolver.call(
                 contentUri,
                 "method_deleteList",
                 null,
@@ -81,7 +81,7 @@ object DalneTiaTransferDbManager {
         )
 
         val result =
-            GlobalContext.context.contentResolver.call(
+            GlobalContext.getContext().contentResolver.call(
                 contentUri,
                 "method_insertList",
                 null,
@@ -95,7 +95,7 @@ object DalneTiaTransferDbManager {
         val params = Bundle()
         params.putParcelable("params_cloud_belrafen_transfer", data)
         val result =
-            GlobalContext.context.contentResolver.call(
+            GlobalContext.getContext().contentResolver.call(
                 contentUri,
                 "method_updateRenameLocalFile",
                 null,
@@ -108,7 +108,7 @@ object DalneTiaTransferDbManager {
     fun queryTransferringTaskNumber(): Int {
         // The extras Bundle is null because this query sends no parameters.
         val result =
-            GlobalContext.context.contentResolver.call(
+            GlobalContext.getContext().contentResolver.call(
                 contentUri,
                 "method_queryTransferringTaskNumber",
                 null,
@@ -124,7 +124,7 @@ object DalneTiaTransferDbManager {
         val params = Bundle()
         params.putInt("params_transfer_Type", type.value)
         val result =
-            GlobalContext.context.contentResolver.call(
+            GlobalContext.getContext().contentResolver.call(
                 contentUri,
                 "method_getTransferDataListByTransferType",
                 null,
@@ -143,7 +143,7 @@ object DalneTiaTransferDbManager {
         params.putInt("params_transfer_Type", type.value)
         params.putInt("params_transfer_status", status)
         val result =
-            GlobalContext.context.contentResolver.call(
+            GlobalContext.getContext().contentResolver.call(
                 contentUri,
                 "method_getListByTransferTypeAndStatus",
                 null,
@@ -157,7 +157,7 @@ object DalneTiaTransferDbManager {
         val params = Bundle()
         params.putParcelable("params_cloud_belrafen_transfer", data)
         val result =
-            GlobalContext.context.contentResolver.call(
+            GlobalContext.getContext().contentResolver.call(
                 contentUri,
                 "method_updateMD5AndUniqueId",
                 null,
@@ -173,7 +173,7 @@ object DalneTiaTransferDbManager {
         params.putInt("params_action_type", actionType.value)
 
         val result =
-            GlobalContext.context.contentResolver.call(
+            GlobalContext.getContext().contentResolver.call(
                 contentUri,
                 "method_pauseAll",
                 null,
@@ -192,7 +192,7 @@ object DalneTiaTransferDbManager {
         params.putInt("params_transfer_Type", transferType.value)
         params.putInt("params_action_type", actionType.value)
         val result =
-            GlobalContext.context.contentResolver.call(
+            GlobalContext.getContext().contentResolver.call(
                 contentUri,
                 "method_resumeAll",
                 null,
@@ -206,7 +206,7 @@ object DalneTiaTransferDbManager {
         val params = Bundle()
         params.putParcelable("params_cloud_belrafen_transfer", data)
         val result =
-            GlobalContext.context.contentResolver.call(
+            GlobalContext.getContext().contentResolver.call(
                 contentUri,
                 "method_updateTransferFailed",
                 null,
@@ -220,7 +220,7 @@ object DalneTiaTransferDbManager {
         val params = Bundle()
         params.putParcelable("params_cloud_belrafen_transfer", data)
         val result =
-            GlobalContext.context.contentResolver.call(
+            GlobalContext.getContext().contentResolver.call(
                 contentUri,
                 "method_updateTransferSucceed",
                 null,
@@ -234,7 +234,7 @@ object DalneTiaTransferDbManager {
         val params = Bundle()
         params.putParcelable("params_cloud_belrafen_transfer", data)
         val result =
-            GlobalContext.context.contentResolver.call(
+            GlobalContext.getContext().contentResolver.call(
                 contentUri,
                 "method_updateProgress",
                 null,
@@ -249,7 +249,7 @@ object DalneTiaTransferDbManager {
         params.putString("params_cloud_belrafen_transfer_id", id)
         params.putInt("params_transfer_status", status)
         val result =
-            GlobalContext.context.contentResolver.call(
+            GlobalContext.getContext().contentResolver.call(
                 contentUri,
                 "method_updateStatus",
                 null,

@@ -94,7 +94,7 @@ class DalneTiaChooseNavViewModel(application: Application) : AndroidViewModel(ap
         ThreadUtils.runOnBackground {
             val fileList: ArrayList<DalneTiaUploadFile> = ArrayList<DalneTiaUploadFile>()
             for (i in urisFromClipData.indices) {
-                val file = SystemShareUtil.getFileFromUri(GlobalContext.context, urisFromClipData[i])
+                val file = SystemShareUtil.getFileFromUri(GlobalContext.getContext(), urisFromClipData[i])
                 // Null, missing or zero-length files are dropped, so the result can be shorter
                 // than the input or empty.
                 if (file != null && file.exists() && file.length() > 0) {

@@ -76,8 +76,7 @@ class DalneTiaTransferViewData : DalneTiaTransferBaseViewData {
     /**
      * Priority is the span size: 2 for a card still transferring, 4 for one that has finished.
      */
-    override val priority: Int
-        get() = spanSize
+    override fun getPriority(): Int = spanSize
 
     /**
      * Only cards still transferring (status not 4) report true here.

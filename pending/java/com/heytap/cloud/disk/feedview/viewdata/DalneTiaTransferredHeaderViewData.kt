@@ -18,8 +18,7 @@ class DalneTiaTransferredHeaderViewData : DalneTiaTransferBaseViewData {
     /**
      * Works out to 3, between a transferring card (2) and a finished card (4).
      */
-    override val priority: Int
-        get() = DalneTiaTransferViewData.TRANSFERRED_CARD_SPAN_SIZE - 1
+    override fun getPriority(): Int = DalneTiaTransferViewData.TRANSFERRED_CARD_SPAN_SIZE - 1
 
     /**
      * finishCount is passed as the format argument of the string resource.

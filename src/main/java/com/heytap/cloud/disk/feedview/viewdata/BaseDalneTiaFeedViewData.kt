@@ -25,7 +25,10 @@ abstract class BaseDalneTiaFeedViewData(
         TRANSFER_RECORD(201),
         TRANSFERRED_HEADER(202),
         ALBUM_INFO(300),
-        GUIDE_BAR(301)
+        GUIDE_BAR(301),
+        TOP_NOTICE_BAR(302),
+        TRANSFERRING_FOOTER(203),
+        TRANSFER_APP_SCORE(204)
     }
 
     /**
@@ -54,6 +57,9 @@ abstract class BaseDalneTiaFeedViewData(
      */
     open val title: String = ""
 
+    val title3: String
+        get() = title
+
     /**
      * 是否多选模式
      */
@@ -67,6 +73,9 @@ abstract class BaseDalneTiaFeedViewData(
     open var isGrid: Boolean = false
 
     open var pageType: DalneTiaPageType = DalneTiaPageType.HOME_PAGE
+
+    @JvmName("feedViewType")
+    fun getViewType(): DalneTiaFeedViewType = viewType
 
     /**
      * The base version returns this same instance, so changes to the result change the original.

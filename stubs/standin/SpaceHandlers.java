@@ -1,0 +1,163 @@
+// Stand-in for the cloud space, recycle and order servers (/newspace/*, /sync/recycle/*, /order/*, /pay/order/*):
+// sums the space each module uses (the drive's from DiskHandlers), keeps the recycle bins and the orders it is sent.
+// An order stays unpaid: only a test's own call to markPaid() pays it and adds its space.
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class SpaceHandlers {
+
+    /** Space the free plan gives, in MB. */
+    static final int FREE_MB = 5 * 1024;
+    /** Used bytes per module other than the drive (other parts' handlers add to it). */
+    public static final Map<String, Long> MODULE_USED = new LinkedHashMap<>();
+    /** Bytes in each module's recycle bin. */
+    public static final Map<String, Long> RECYCLE = new LinkedHashMap<>();
+    /** Orders by their number: package id, space in MB, paid or not. */
+    static final Map<String, JsonObject> ORDERS = new LinkedHashMap<>();
+    private static final AtomicLong ORDER_NO = new AtomicLong(1);
+
+    private SpaceHandlers() {
+    }
+
+    public static void install(CloudServer s) {
+        s.route("/newspace/v2/statistic/getSpaceFullDescV2", r -> ok(fullDesc()));
+        s.route("/sync/recycle/", SpaceHandlers::recycle);
+        s.route("/order/m/v1/spaceDetail", r -> ok(spaceDetail()));
+        s.route("/newspace/v1/spaceBase/getUpgradeSpaceDescription", r -> {
+            JsonObject d = new JsonObject();
+            d.addProperty("upgradeSpaceDescription", usedBytes() >= totalMb() * 1048576L ? "Space is full" : "");
+            return ok(d);
+        });
+        s.route("/order/m/v1/operate/save", r -> ok(saveOrder(JsonParser.parseString(r.text()).getAsJsonObject())));
+        s.route("/pay/order/v1/orderExpire.json", r -> ok(new JsonObject()));
+    }
+
+    private static CloudServer.Response ok(com.google.gson.JsonElement data) {
+        JsonObject res = new JsonObject();
+        res.addProperty("code", 200);
+        res.addProperty("errmsg", "");
+        res.add("data", data);
+        return CloudServer.Response.json(res.toString());
+    }
+
+    static synchronized long driveBytes() {
+        long n = 0;
+        synchronized (DiskHandlers.class) {
+            for (DiskHandlers.Item it : DiskHandlers.ITEMS.values()) if (!it.dir) n += it.size;
+        }
+        return n;
+    }
+
+    static synchronized long usedBytes() {
+        long n = driveBytes();
+        for (long v : MODULE_USED.values()) n += v;
+        for (long v : RECYCLE.values()) n += v;
+        return n;
+    }
+
+    static synchronized int totalMb() {
+        int mb = FREE_MB;
+        for (JsonObject o : ORDERS.values()) if (o.get("paid").getAsBoolean()) mb += o.get("spaceMb").getAsInt();
+        return mb;
+    }
+
+    private static synchronized JsonObject fullDesc() {
+        JsonObject d = new JsonObject();
+        d.addProperty("totalSpaceMb", totalMb());
+        d.addProperty("totalUsedSpace", usedBytes());
+        JsonArray apps = new JsonArray();
+        for (Map.Entry<String, Long> e : MODULE_USED.entrySet()) {
+            JsonObject a = new JsonObject();
+            a.addProperty("name", e.getKey());
+            a.addProperty("globalizeName", e.getKey());
+            a.addProperty("spaceUsed", e.getValue());
+            apps.add(a);
+        }
+        JsonObject summary = new JsonObject();
+        summary.addProperty("display", true);
+        summary.addProperty("cloudAppNum", apps.size());
+        summary.addProperty("cloudAppTotalSpaceUsed", usedBytes() - driveBytes());
+        summary.add("cloudAppBriefDescList", apps);
+        JsonObject drive = new JsonObject();
+        drive.addProperty("display", true);
+        drive.addProperty("name", "drive");
+        drive.addProperty("spaceUsed", driveBytes());
+        JsonObject detail = new JsonObject();
+        detail.add("cloudAppSummary", summary);
+        detail.add("driveDetail", drive);
+        d.add("spaceUsedDetail", detail);
+        d.add("processBarAppDescList", apps);
+        return d;
+    }
+
+    /** /sync/recycle/{module}/size answers the bin's bytes; /cleanup empties it. */
+    private static CloudServer.Response recycle(CloudServer.Request r) {
+        String[] p = r.path.split("/");
+        String module = p.length > 3 ? p[3] : "";
+        synchronized (SpaceHandlers.class) {
+            if (r.path.endsWith("/cleanup")) {
+                RECYCLE.remove(module);
+                return ok(new JsonObject());
+            }
+            return ok(new com.google.gson.JsonPrimitive(RECYCLE.getOrDefault(module, 0L)));
+        }
+    }
+
+    private static synchronized JsonObject spaceDetail() {
+        JsonArray list = new JsonArray();
+        JsonObject free = new JsonObject();
+        free.addProperty("spaceShowTitle", "Free space");
+        free.addProperty("spaceSize", FREE_MB + "MB");
+        list.add(free);
+        for (JsonObject o : ORDERS.values()) {
+            if (!o.get("paid").getAsBoolean()) continue;
+            JsonObject s = new JsonObject();
+            s.addProperty("spaceShowTitle", o.get("packageId").getAsString());
+            s.addProperty("spaceSize", o.get("spaceMb").getAsInt() + "MB");
+            list.add(s);
+        }
+        JsonObject d = new JsonObject();
+        d.add("spaceSourceList", list);
+        return d;
+    }
+
+    private static synchronized JsonObject saveOrder(JsonObject req) {
+        String no = "SN" + ORDER_NO.getAndIncrement();
+        JsonObject o = new JsonObject();
+        o.addProperty("packageId", req.has("packageId") ? req.get("packageId").getAsString() : "");
+        o.addProperty("spaceMb", spaceOf(o.get("packageId").getAsString()) * Math.max(1, req.has("count") ? req.get("count").getAsInt() : 1));
+        o.addProperty("paid", false);
+        ORDERS.put(no, o);
+        JsonObject d = new JsonObject();
+        d.addProperty("paySn", no);
+        d.addProperty("prePayToken", no);
+        d.addProperty("errorCode", 0);
+        return d;
+    }
+
+    /** The space of a package id such as "50G" or "200GB"; 0 when the id names none. */
+    static int spaceOf(String packageId) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d+)\\s*([GT])", java.util.regex.Pattern.CASE_INSENSITIVE).matcher(packageId);
+        if (!m.find()) return 0;
+        int n = Integer.parseInt(m.group(1));
+        return Character.toUpperCase(m.group(2).charAt(0)) == 'T' ? n * 1024 * 1024 : n * 1024;
+    }
+
+    /** A test's own call: marks an order paid, as the payment service's notice would. */
+    public static synchronized void markPaid(String orderNo) {
+        JsonObject o = ORDERS.get(orderNo);
+        if (o != null) o.addProperty("paid", true);
+    }
+
+    public static synchronized boolean isPaid(String orderNo) {
+        JsonObject o = ORDERS.get(orderNo);
+        return o != null && o.get("paid").getAsBoolean();
+    }
+}
