@@ -15,6 +15,7 @@ class WeChatManager private constructor() {
             get() = instanceLazy.value
     }
 
+    @get:JvmName("wxApi")
     private val api: IWXAPI by lazy {
         WXAPIFactory.createWXAPI(
             GlobalContext.getContext(),
