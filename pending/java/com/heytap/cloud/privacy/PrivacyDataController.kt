@@ -6,7 +6,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.text.format.DateUtils
 import androidx.annotation.WorkerThread
-import api.CloudInitParamConfigMgr
+import app.protocol.ProtocolApi
 import app.support.AppContextHolder
 import oplus.bootreg.util.CommonUtils
 import com.heytap.cloud.commonbase.utils.GsonUtil
@@ -25,7 +25,7 @@ import listener.AccountListener
 import logging.Logger
 import persist.PersistPreferences
 import thread.ThreadUtils
-import notice.NoticeValidator
+import app.notice.NoticeHelper
 import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
 import java.util.concurrent.atomic.AtomicBoolean
@@ -148,8 +148,8 @@ class PrivacyDataController {
         Logger.i(logTag, "reqWithdrawDialogInfo...")
         val request = UserAgreementNoticeReq(1)
         val response: CloudAppBaseResponse<Notice> = CloudAppNetReqProxy.execute(
-            CloudServiceFactory.create(CloudInitParamConfigMgr::class.java)
-                .getUserAgreementNotice(request)
+            CloudServiceFactory.create(ProtocolApi::class.java)
+                .getNotice(request)
         )
         Logger.i(logTag, "getWithdrawDialogInfo...res code = ${response.code}" + "error message:${response.errmsg}")
         return if (response.isSucceed) {
@@ -197,7 +197,7 @@ class PrivacyDataController {
         // gives false.
         val result = signAgainInfo?.let {
             if (it.needSign) {
-                if (!NoticeValidator.isValidNotice(it.notice)) {
+                if (!NoticeHelper.isNoticeValid(it.notice)) {
                      false
                 } else {
                      !(TextUtils.equals(it.protocolVersion  ,getLicenseLastVersion() ))
@@ -215,8 +215,8 @@ class PrivacyDataController {
     fun reportUserAgreementOperate(operateType: String, version: String?): OperateResult? {
         val request = UserAgreementOperateReq(operateType, version)
         val response: CloudAppBaseResponse<OperateResult> = CloudAppNetReqProxy.execute(
-            CloudServiceFactory.create(CloudInitParamConfigMgr::class.java)
-                .userAgreementOperate(request)
+            CloudServiceFactory.create(ProtocolApi::class.java)
+                .operate(request)
         )
         return if (response.isSucceed) {
             response.data as OperateResult?
@@ -299,7 +299,7 @@ class PrivacyDataController {
             setLicenseUserId(mContext, ssoId)
             val s = reportUserAgreementOperate("UPGRADE_AGREE", signAgainInfo?.protocolVersion)
             Logger.i(logTag, "agreeUpdatePrivacy, current version = ${signAgainInfo?.protocolVersion} , result = $s")
-            if (NoticeValidator.isValidResult(s)) {
+            if (NoticeHelper.isSuccess(s)) {
                 // The version returned by the server only fills an empty local version. It never
                 // replaces the one saved above.
                 if (TextUtils.isEmpty(getLicenseLastVersion())) {
@@ -343,7 +343,7 @@ class PrivacyDataController {
             if (isLogin && !TextUtils.isEmpty(ssoId)) {
                 val result = reportUserAgreementOperate("AUTO_AGREE", "")
                 Logger.i(logTag, "autoAgreePrivacy ,ssoid = ${encodeSsoId(ssoId!!)} result = ${result}")
-                if (result != null && NoticeValidator.isValidResult(result)) {
+                if (result != null && NoticeHelper.isSuccess(result)) {
                     setLicenseUserId(mContext, encodeSsoId(ssoId))
                     setLicenseLastVersion(result.protocolVersion)
                 }
@@ -468,7 +468,7 @@ class PrivacyDataController {
         Logger.i(logTag,"checkSignAgain start...version=$version")
         val request = CheckSignReq(version)
         val response: CloudAppBaseResponse<CheckSignAgainData> = CloudAppNetReqProxy.execute(
-            CloudServiceFactory.create(CloudInitParamConfigMgr::class.java)
+            CloudServiceFactory.create(ProtocolApi::class.java)
                 .checkSign(request)
         )
 
