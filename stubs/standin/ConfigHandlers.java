@@ -133,7 +133,7 @@ public final class ConfigHandlers {
 
     interface Data {
         /** The answer's data for the opened request text. */
-        JsonObject get(String requestText) throws Exception;
+        com.google.gson.JsonElement get(String requestText) throws Exception;
     }
 
     static String host(CloudServer.Request r) {
@@ -145,7 +145,7 @@ public final class ConfigHandlers {
         return region == null || region.isEmpty() ? "CN" : region;
     }
 
-    static String ok(JsonObject data) {
+    static String ok(com.google.gson.JsonElement data) {
         JsonObject o = new JsonObject();
         o.addProperty("code", 200);
         o.addProperty("errmsg", "");

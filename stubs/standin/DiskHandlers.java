@@ -1,4 +1,4 @@
-// Stand-in for the cloud drive servers (/drive/v2/*, /relay/*, /io-control/v2/getUserRoute): keeps the user's
+// Stand-in for the cloud drive servers (/drive/v2/*): keeps the user's
 // folders and files as they are saved, renamed, moved, deleted to the recycle bin and restored, and answers from them.
 package standin;
 
@@ -30,44 +30,30 @@ public final class DiskHandlers {
     }
 
     public static void install(CloudServer s) {
-        s.route("/drive/v2/list", r -> ok(list(o(r), false, null)));
-        s.route("/drive/v2/category/list", r -> ok(list(o(r), false, str(o(r), "category"))));
-        s.route("/drive/v2/gcList", r -> ok(list(o(r), true, null)));
-        s.route("/drive/v2/saveDir", r -> ok(saveDir(o(r))));
-        s.route("/drive/v2/saveItemInfo", r -> ok(saveItem(o(r))));
-        s.route("/drive/v2/updateDirName", r -> ok(rename(o(r), "dirName")));
-        s.route("/drive/v2/updateFileName", r -> ok(rename(o(r), "fileName")));
-        s.route("/drive/v2/delete", r -> ok(remove(o(r), "deleteList", 1)));
-        s.route("/drive/v2/recoveryGC", r -> ok(remove(o(r), "recoveryList", 0)));
-        s.route("/drive/v2/deleteGC", r -> ok(remove(o(r), "deleteList", 2)));
-        s.route("/drive/v2/shift", r -> ok(shift(o(r))));
-        s.route("/drive/v2/batchFileExists", r -> ok(exists(o(r))));
-        s.route("/drive/v2/downloadFile", r -> ok(tree(o(r), false)));
-        s.route("/drive/v2/downloadDir", r -> ok(tree(o(r), true)));
-        s.route("/io-control/v2/getUserRoute", r -> {
-            JsonObject d = new JsonObject();
-            d.addProperty("host", CloudServer.get().baseUrl());
-            return ok(d);
-        });
-        s.route("/relay/file/thumbnailExist", r -> ok(new JsonObject()));
+        // The drive API sends its bodies in the V4 envelope; ConfigHandlers opens it and seals the answer.
+        s.route("/drive/v2/list", r -> ConfigHandlers.envelope(r, t -> list(o(t), false, null)));
+        s.route("/drive/v2/category/list", r -> ConfigHandlers.envelope(r, t -> list(o(t), false, str(o(t), "category"))));
+        s.route("/drive/v2/gcList", r -> ConfigHandlers.envelope(r, t -> list(o(t), true, null)));
+        s.route("/drive/v2/saveDir", r -> ConfigHandlers.envelope(r, t -> saveDir(o(t))));
+        s.route("/drive/v2/saveItemInfo", r -> ConfigHandlers.envelope(r, t -> saveItem(o(t))));
+        s.route("/drive/v2/updateDirName", r -> ConfigHandlers.envelope(r, t -> rename(o(t), "dirName")));
+        s.route("/drive/v2/updateFileName", r -> ConfigHandlers.envelope(r, t -> rename(o(t), "fileName")));
+        s.route("/drive/v2/delete", r -> ConfigHandlers.envelope(r, t -> remove(o(t), "deleteList", 1)));
+        s.route("/drive/v2/recoveryGC", r -> ConfigHandlers.envelope(r, t -> remove(o(t), "recoveryList", 0)));
+        s.route("/drive/v2/deleteGC", r -> ConfigHandlers.envelope(r, t -> remove(o(t), "deleteList", 2)));
+        s.route("/drive/v2/shift", r -> ConfigHandlers.envelope(r, t -> shift(o(t))));
+        s.route("/drive/v2/batchFileExists", r -> ConfigHandlers.envelope(r, t -> exists(o(t))));
+        s.route("/drive/v2/downloadFile", r -> ConfigHandlers.envelope(r, t -> tree(o(t), false)));
+        s.route("/drive/v2/downloadDir", r -> ConfigHandlers.envelope(r, t -> tree(o(t), true)));
     }
 
-    private static JsonObject o(CloudServer.Request r) {
-        String t = r.text();
+    private static JsonObject o(String t) {
         return t.isEmpty() ? new JsonObject() : JsonParser.parseString(t).getAsJsonObject();
     }
 
     private static String str(JsonObject o, String k) {
         JsonElement e = o.get(k);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    private static CloudServer.Response ok(JsonElement data) {
-        JsonObject res = new JsonObject();
-        res.addProperty("code", 200);
-        res.addProperty("errmsg", "");
-        res.add("data", data);
-        return CloudServer.Response.json(res.toString());
     }
 
     /** Category ids of DalneTiaCategory by file extension: 1 picture, 2 video, 3 audio, 4 document, 5 apk, 6 archive. */
