@@ -100,20 +100,6 @@ public class GsonUtil {
     }
 
     /**
-     * The same as toJson2.
-     */
-    public static <T> String toJson(T obj) {
-        return toJson2(obj);
-    }
-
-    /**
-     * The same as fromJson2.
-     */
-    public static <T> T fromJson(String jsonString, Class<T> clazz) {
-        return fromJson2(jsonString, clazz);
-    }
-
-    /**
      * Returns null for a null object or when serialization fails.
      */
     public static <T> String toJson2(T obj) {
