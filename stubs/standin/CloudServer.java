@@ -102,10 +102,12 @@ public final class CloudServer {
 
     /** Each part's handlers. */
     private void install() {
+        DiskHandlers.install(this);
+        SpaceHandlers.install(this);
+        ConfigHandlers.install(this);
         StartHandlers.install(this);
         AlbumHandlers.install(this);
         SyncHandlers.install(this);
-        ConfigHandlers.install(this);
         BackupHandlers.install(this);
         AccountHandlers.install(this);
     }

@@ -1,0 +1,15 @@
+package com.heytap.cloud.ui.preference
+
+import android.view.ViewGroup
+
+import com.heytap.cloud.ui.adapter.holder.OCloudPreferenceHolder
+
+internal interface PreferenceHolderFactory {
+    /**
+     * The return type is non-null, so every viewType received needs a holder.
+     */
+    fun createViewHolder(
+            parent: ViewGroup,
+            viewType: Int
+    ): OCloudPreferenceHolder<*>
+}
