@@ -67,12 +67,15 @@ public class AccountSignInTest {
         CloudAccountManager.getInstance().init(app, false, agreed::get);
     }
 
-    /** Each test has a new Application: the SDK's manager forgets the last one, as in a new process. */
+    /** Each test has a new Application: the SDK's manager and client forget the last one, as in a new process. */
     private static void freshProcess() {
         try {
             java.lang.reflect.Field field = AcIDAccountManager.class.getDeclaredField("appContext");
             field.setAccessible(true);
             field.set(AcIDAccountManager.getInstance(), null);
+            java.lang.reflect.Field client = AcV1AccountClient.class.getDeclaredField("mInstance");
+            client.setAccessible(true);
+            client.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
