@@ -204,7 +204,7 @@ public class CloudBaseActivity extends AppCompatActivity implements DrariVoManag
     }
 
     protected int getWindowBackground() {
-        return ThemeUtils.getAttrColor(this, 2130969126);
+        return ThemeUtils.getAttrColor(this, R.attr.couiColorBackground);
     }
 
     /**

@@ -10,6 +10,10 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import preference.entity.OCloudCategoryPreferenceEntity;
+
+import com.heytap.cloud.ui.preference.OCloudPreferenceView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,5 +45,10 @@ public class PreferenceItemViewTest {
         int expected = Math.round(16 * context.getResources().getDisplayMetrics().density);
         assertEquals(expected, row.getPaddingStart());
         assertEquals(expected, row.getPaddingEnd());
+
+        OCloudPreferenceView preferenceView = new OCloudPreferenceView(context);
+        preferenceView.bindData(new OCloudCategoryPreferenceEntity("photos", "Photos", true, false, false, ""));
+        assertEquals("Photos", preferenceView.titleView.getText().toString());
+        assertEquals(View.GONE, preferenceView.summaryView.getVisibility());
     }
 }
