@@ -1,6 +1,8 @@
 package app.proxy
 
 import android.content.Context
+import android.content.pm.PackageManager
+import com.oplus.os.OplusBuild
 import android.os.IBinder
 import util.ReflectionUtils
 import com.oplus.content.OplusFeatureConfigManager
@@ -18,6 +20,22 @@ object ActivityManagerProxy {
      */
     @JvmField
     val instance: ActivityManagerProxy = this
+
+    /** Whether the phone has a telephony radio (the agreement texts name phone data only then). */
+    fun isSupportTelephony(context: Context?): Boolean =
+        context?.packageManager?.hasSystemFeature(PackageManager.FEATURE_TELEPHONY) == true
+
+    /** Whether the vendor OS is its mixed-region 12.x build (from its 12.0 up to 13.0); false where the OS does not say. */
+    val isOplusMix: Boolean
+        get() {
+            val from = oplusBuildConstant("OplusOS_12_0")
+            val to = oplusBuildConstant("OplusOS_13_0")
+            val version = OplusBuild.getOplusOSVERSION()
+            return from > 0 && version >= from && (to <= 0 || version < to)
+        }
+
+    private fun oplusBuildConstant(name: String): Int =
+        try { OplusBuild::class.java.getField(name).getInt(null) } catch (e: Exception) { -1 }
 
     private fun hasFeature(name: String): Boolean = OplusFeatureConfigManager.getInstance().hasFeature(name)
 
