@@ -89,6 +89,16 @@ public class GsonUtil {
         }
     }
 
+    /** The form most callers write: same as fromJson2. */
+    public static <T> T fromJson(String jsonString, Class<T> clazz) {
+        return fromJson2(jsonString, clazz);
+    }
+
+    /** The form most callers write: same as toJson2. */
+    public static <T> String toJson(T obj) {
+        return toJson2(obj);
+    }
+
     /**
      * Returns null for a null object or when serialization fails.
      */
