@@ -1,5 +1,6 @@
 package app.proxy
 
+import android.app.ActivityManager
 import android.content.Context
 import android.content.pm.PackageManager
 import com.oplus.os.OplusBuild
@@ -8,6 +9,7 @@ import util.ReflectionUtils
 import com.oplus.content.OplusFeatureConfigManager
 import com.oplus.wrapper.os.UserHandle
 import nordezo.OplusSystemProps
+import app.context.GlobalContext
 
 /**
  * Device capabilities that the device layer asks about: each answer comes from the features the
@@ -79,4 +81,25 @@ object ActivityManagerProxy {
      */
     fun isContextFeatureEnabled(context: Context?): Boolean =
         context?.packageManager?.hasSystemFeature("oplus.software.cloud.context_feature") ?: false
+
+    /** The app's processes that are running now, from the framework's activity manager. */
+    fun getRunningAppProcesses(): List<ActivityManager.RunningAppProcessInfo>? =
+        (GlobalContext.getContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?)?.runningAppProcesses
+
+    /**
+     * The power (mAh) that the app with this uid used since the last charge, from the system's battery
+     * usage stats; 0.0 when the uid has no entry. Throws where the system keeps the stats from the app.
+     */
+    fun getPowerUse(uid: Int): Double {
+        val manager = GlobalContext.getContext().getSystemService("batterystats")
+            ?: throw IllegalStateException("no battery stats service")
+        val stats = manager.javaClass.getMethod("getBatteryUsageStats").invoke(manager)
+        val consumers = stats.javaClass.getMethod("getUidBatteryConsumers").invoke(stats) as List<*>
+        for (consumer in consumers) {
+            if (consumer!!.javaClass.getMethod("getUid").invoke(consumer) == uid) {
+                return consumer.javaClass.getMethod("getConsumedPower").invoke(consumer) as Double
+            }
+        }
+        return 0.0
+    }
 }

@@ -5,6 +5,7 @@ import android.os.Process;
 
 public class UserHandle {
     public static final int USER_SYSTEM = 0;
+    public static final int USER_ALL = -1;
     public static final int PER_USER_RANGE = 100000;
 
     public static int myUserId() {

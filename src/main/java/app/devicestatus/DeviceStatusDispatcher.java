@@ -11,7 +11,7 @@ import android.os.PowerManager;
 
 import app.context.GlobalContext;
 import utils.CloudLog;
-import app.proxy.DeviceInfoProxy;
+import app.proxy.IntentActionNames;
 import app.thermal.ThermalControlUtils;
 import battery.CloudSupportApiAdapterNative;
 
@@ -93,7 +93,7 @@ public class DeviceStatusDispatcher {
                 new PowerConsumeListener(this));
     }
 
-    public static final String temperatureAction = DeviceInfoProxy.IntentActionNames.getThermalAction();
+    public static final String temperatureAction = IntentActionNames.getThermalAction();
 
     private void updateTemperature(float oldTemperature, float temperature) {
         // Needs a move of at least 0.2 degrees. For example, 36.0 to 36.1 is dropped and 36.0 to

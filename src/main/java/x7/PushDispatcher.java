@@ -24,10 +24,10 @@ public final class PushDispatcher {
     }
 
     public void processMessage(Context context, SptDataMessage message) {
-        CloudPushManager.getInstance().dispatchMessage(context, message);
+        CloudPushManager.Companion.getInstance().dispatchMessage(context, message);
     }
 
     public void dispatchLogin() {
-        CloudPushManager.getInstance().registerPush();
+        CloudPushManager.Companion.getInstance().registerPush();
     }
 }
