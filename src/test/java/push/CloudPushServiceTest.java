@@ -1,0 +1,68 @@
+package push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.heytap.cloud.push.PushConstants;
+import com.heytap.cloud.push.bean.CloudMessage;
+import com.heytap.cloud.push.manager.CloudPushManager;
+import com.heytap.cloud.push.manager.MessageProcessor;
+import com.heytap.cloud.push.service.CloudPushService;
+import com.heytap.mcssdk.AppPushService;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.LazyKt;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInAccount;
+
+/**
+ * Push messages: a data message the push service starts CloudPushService with reaches the processor
+ * registered for it (module first, then op, then the default one), once the user is signed in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudPushServiceTest {
+    private final LinkedBlockingQueue<String> got = new LinkedBlockingQueue<>();
+
+    private kotlin.Lazy<MessageProcessor> recorder(String name) {
+        return LazyKt.lazy(() -> (context, content, message) -> got.add(name + ":"
+                + (message == null ? null : message.getModule() + "/" + message.getOp())));
+    }
+
+    private void deliver(String content) {
+        Intent intent = new Intent().putExtra(AppPushService.EXTRA_TYPE, AppPushService.TYPE_SPT_DATA)
+                .putExtra(AppPushService.EXTRA_MESSAGE_ID, "m1").putExtra(AppPushService.EXTRA_CONTENT, content);
+        Robolectric.buildService(CloudPushService.class, intent).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void dataMessageIsRoutedToItsProcessor() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInAccount.signIn(app, "push-user");
+        CloudPushManager manager = CloudPushManager.Companion.getInstance();
+        manager.registerModuleProcessor(PushConstants.Module.GALLERY, recorder("album"));
+        manager.registerOpProcessor(PushConstants.Op.SYNC, recorder("sync"));
+        manager.setDefaultProcessor(recorder("default"));
+
+        deliver("{\"module\":\"album\",\"op\":\"sync\"}");
+        assertEquals("album:album/sync", got.poll(10, TimeUnit.SECONDS));
+        deliver("{\"module\":\"note\",\"op\":\"sync\"}");
+        assertEquals("sync:note/sync", got.poll(10, TimeUnit.SECONDS));
+        deliver("{\"module\":\"note\",\"op\":\"other\"}");
+        assertEquals("default:note/other", got.poll(10, TimeUnit.SECONDS));
+        manager.registerModuleProcessor(PushConstants.Module.LOG_CATCH, recorder("log"));
+        deliver("{\"action\":\"enable_log_upload_now\"}");
+        assertEquals("log:null", got.poll(10, TimeUnit.SECONDS));
+        assertNull(got.poll(1, TimeUnit.SECONDS));
+    }
+}
