@@ -3,14 +3,14 @@ package app.upgrade3
 import android.content.Context
 import app.context.GlobalContext
 import java.io.File
-import formatting.FormatUtils
+import com.heytap.cloud.commonbase.utils.ByteSizeFormatter as FormatUtils
 import utils.CloudLog
 
 object SelfUpgradeDirs {
 
     val upgradeDir: File
         get() {
-            val context = GlobalContext.context
+            val context = GlobalContext.getContext()
             val cacheRoot = resolveCacheRoot(context)
             val dir = File("$cacheRoot/Oplus/OCloud/selfupgrade/")
             ensureDirectory(dir)
@@ -24,7 +24,7 @@ object SelfUpgradeDirs {
     // Prefers the external cache directory, falling back to the internal one.
     private fun resolveCacheRoot(context: Context): String {
         return context.externalCacheDir?.absolutePath
-            ?: GlobalContext.context.cacheDir.absolutePath
+            ?: GlobalContext.getContext().cacheDir.absolutePath
     }
 
     // A plain file occupying the directory path is deleted before the directory is created.

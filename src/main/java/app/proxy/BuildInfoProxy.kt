@@ -32,6 +32,57 @@ object BuildInfoProxy {
      */
     fun getRecordPackageName(): String = defaultHandler(Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION))
 
+    /** The phone-finder app (AppConstants.apiHost): the app that answers the phone-finder action. */
+    fun getApiHost(): String = defaultHandler(Intent(DeviceInfoProxy.getStatsKey()))
+
+    /** The path under the app server's host where the app's API sits. */
+    fun getApiPath(): String = "/api"
+
+    /** The app's client id: its own package. */
+    fun getClientId(): String = GlobalContext.getContext()?.packageName ?: ""
+
+    /** The gallery (AppConstants.appSecret). */
+    fun getAppSecret(): String = getAlbumPackageName()
+
+    /** The password book (AppConstants.productKey): the app that keeps autofill passwords. */
+    fun getProductKey(): String = defaultService(Intent("android.service.autofill.AutofillService"))
+
+    /** The home screen (AppConstants.tokenKey), whose layout is backed up. */
+    fun getTokenKey(): String = defaultHandler(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME))
+
+    /** The notes app (AppConstants.secondaryHost). */
+    fun getSecondaryHost(): String = defaultHandler(Intent("android.intent.action.CREATE_NOTE"))
+
+    /** The calendar (AppConstants.primaryHost). */
+    fun getPrimaryHost(): String = categoryHandler(Intent.CATEGORY_APP_CALENDAR)
+
+    /** The Wi-Fi settings (AppConstants.region), whose networks are backed up. */
+    fun getRegion(): String = defaultHandler(Intent(android.provider.Settings.ACTION_WIFI_SETTINGS))
+
+    /** The sound recorder (AppConstants.scheme). */
+    fun getScheme(): String = getRecordPackageName()
+
+    /** The demo module's package (AppConstants.saltKey): the app itself. */
+    fun getSaltKey(): String = GlobalContext.getContext()?.packageName ?: ""
+
+    /** The base URL of the app server, as the environment setting gives it. */
+    fun getBaseUrl(): String = GlobalContext.getContext()?.let { app.environment.RegionHelper.getRegion(it) } ?: ""
+
+    /** The package that a full backup is filed under (AppConstants.sourceTag): the app itself. */
+    fun getSourceTag(): String = GlobalContext.getContext()?.packageName ?: ""
+
+    /** The private safe (AppConstants.getEnvironment()): the app that opens the documents tree. */
+    fun getEnvironment(): String = defaultHandler(Intent(Intent.ACTION_OPEN_DOCUMENT_TREE))
+
+    /** The browser: the app that opens web pages, "" when none is installed. */
+    fun getBrowserPackageName(): String = categoryHandler(Intent.CATEGORY_APP_BROWSER)
+
+    private fun categoryHandler(category: String): String =
+        defaultHandler(Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, category))
+
+    private fun defaultService(intent: Intent): String =
+        GlobalContext.getContext()?.packageManager?.queryIntentServices(intent, 0)?.firstOrNull()?.serviceInfo?.packageName ?: ""
+
     private fun defaultHandler(intent: Intent): String =
         GlobalContext.getContext()?.packageManager?.resolveActivity(intent, 0)?.activityInfo?.packageName ?: ""
 }

@@ -30,5 +30,8 @@ object SystemPropsProxy {
     /**
      * The system feature a phone of the vendor declares for the cloud service.
      */
+    /** The tag the app's log lines carry. */
+    fun getLogTag(): String = "HeytapCloud"
+
     fun getSystemFeatureName(): String = "oplus.software.cloud.support"
 }

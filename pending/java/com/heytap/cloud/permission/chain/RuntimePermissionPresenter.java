@@ -61,7 +61,7 @@ public final class RuntimePermissionPresenter implements PermissionStepCallback 
 
     /** 当前运行时权限步骤。 */
     @Nullable
-    private CloudPermissionStep.MultiplePermissionStep step;
+    private CloudPermissionStep.RuntimePermissionStep step;
 
     /** 当前权限请求配置。 */
     @Nullable
@@ -93,7 +93,7 @@ public final class RuntimePermissionPresenter implements PermissionStepCallback 
             @NonNull PermissionResultCallback callback) {
         // The cast throws if another step type is passed. Each call replaces the step, request and
         // callback, so only the latest step can report a result.
-        this.step = (CloudPermissionStep.MultiplePermissionStep) step;
+        this.step = (CloudPermissionStep.RuntimePermissionStep) step;
         this.permissionInfo = permissionInfo;
         this.callback = callback;
         String[] permissions = this.step.permissions;

@@ -95,6 +95,11 @@ public class COUIAlertDialogBuilder extends AlertDialog.Builder {
         return this;
     }
 
+    /** The positive button; emphasized marks it as the dialog's main choice (the plain dialog draws all buttons alike). */
+    public COUIAlertDialogBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener, boolean emphasized) {
+        return setPositiveButton(text, listener);
+    }
+
     @Override
     public COUIAlertDialogBuilder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
         super.setNegativeButton(textId, listener);

@@ -11,6 +11,13 @@ import utils.CloudLog
 class BootGuideUtil {
     companion object {
 
+        /** The boot-guide checks, for callers that reach them through one name. */
+        @JvmStatic
+        val checker: Companion get() = this
+
+        /** A dialog shown while the phone is still in its setup guide is kept secure. */
+        fun isSecureRequired(context: Context?): Boolean = isNewOsNotProvisioned(context)
+
         /**
          * Needs SDK 34 or later and an OS version strictly above 30, while
          * isSdk34AndNotProvisioned also accepts version 30.

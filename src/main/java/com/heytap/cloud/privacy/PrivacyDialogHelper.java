@@ -33,7 +33,7 @@ public class PrivacyDialogHelper {
         CloudLog.debug("License.CloudDialogGenerator", "showNetworkConnectDialog start");
 
         return CloudCommonDialogHelper.createDialogBuilder(activity)
-                .r0(BootGuideUtil.isNotProvisioned(activity))
+                .setSecure(BootGuideUtil.isNotProvisioned(activity))
                 .setTitle(activity.getString(R.string.cloud_lib_setup_gk_network_error))
                 .setNegativeButton(activity.getString(R.string.cloud_lib_setup_advance_dialog_network_negative_btn), (dialog, which) -> {
                     onNegativeDismiss(listener, dialog, which);
@@ -81,10 +81,10 @@ public class PrivacyDialogHelper {
                                             CharSequence msg, String positiveBtnText,
                                             String negativeBtnText, final DialogClickListener listener, boolean isCancelable) {
         AppCompatDialog dialog = CloudCommonDialogHelper.createDialogBuilder(context)
-                .r0(BootGuideUtil.isNewOsNotProvisioned(context))
+                .setSecure(BootGuideUtil.isNewOsNotProvisioned(context))
                 .setTitle(title)
                 .setMessage(msg)
-                .X(positiveBtnText, (dialog1, which) -> {
+                .setPositiveButton(positiveBtnText, (dialog1, which) -> {
                     onPositiveClick(listener, dialog1, which);
                 }, true)
                 .setNegativeButton(negativeBtnText, (dialog1, which) -> {

@@ -32,7 +32,7 @@ public class RouteHelper {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             if (usePackage) {
-                intent.setPackage(AppConstants.BROWSER_PACKAGE);
+                intent.setPackage(AppConstants.browserPackage);
             }
 
             if (!(context instanceof Activity)) {
@@ -145,7 +145,7 @@ public class RouteHelper {
     public static void openWebPageWithOptions(Context context, String url, String fromEnterId, boolean forceEnableGlobalRule, List<Integer> flags) {
         WebProvider.RouteBuilder routeBuilder = new WebProvider.RouteBuilder(context)
                 .setPath(url)
-                .setForceLegacyGlobalRule(forceEnableGlobalRule)
+                // this build's web route has no legacy global-rule switch: forceEnableGlobalRule is not passed on
                 .setFlags(flags)
                 .setAction(fromEnterId);
         WebProvider webProvider = CloudRouter.getInstance().getService(WebProvider.class);

@@ -1,0 +1,19 @@
+package app.proxy
+
+/**
+ * Names the app uses to reach the phone-finder app and to file its statistics.
+ */
+object DeviceInfoProxy {
+
+    /**
+     * Java callers reach the members through this field.
+     */
+    @JvmField
+    val instance: DeviceInfoProxy = this
+
+    /** The action the phone-finder app answers (AppConstants.statsKey). */
+    fun getStatsKey(): String = "com.heytap.cloud.action.FIND_PHONE"
+
+    /** The path under the app server where statistics are sent (AppConstants.statsPath). */
+    fun getStatsPath(): String = "/statistics"
+}
