@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.heytap.cloud.privacy.CloudPrivacyListenerDispatcher;
@@ -20,14 +21,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.context.GlobalContext;
+import standin.StandInAccount;
 import task.MainThreadTask;
 
-/** The privacy gate: work waiting for the agreement runs once the user agrees, and not before. */
+/** The privacy gate: work waiting for the agreement runs once the user agrees on the agreement screen, and not before. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyGateTest {
 
     @Test
-    public void waitingWorkRunsOnlyAfterTheUserAgrees() {
+    public void waitingWorkRunsOnlyAfterTheUserAgrees() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         GlobalContext.init(app);
         LicenseController.Companion.getInstance().init(app);
@@ -52,12 +54,27 @@ public class PrivacyGateTest {
         assertFalse(PrivacyApi.isShowNetworkConnectStatement(app));
         assertEquals("nothing runs before the agreement", 0, deferredInit.get() + licenseAgreed.get());
 
-        PrivacyApi.agreePrivacy(app);
-        shadowOf(Looper.getMainLooper()).idle();
+        StandInAccount.showAgreement(app).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle(deferredInit, 0);
+        assertFalse("not agreeing leaves the app unagreed", PrivacyApi.isAgreed(app));
+        assertEquals("and the deferred init undone", 0, deferredInit.get() + licenseAgreed.get());
+
+        StandInAccount.agreeOnAgreementScreen(app);
+        settle(deferredInit, 1);
 
         assertTrue(PrivacyApi.isAgreed(app));
         assertTrue("agreeing also accepts the network statement", PrivacyApi.isShowNetworkConnectStatement(app));
         assertEquals(1, deferredInit.get());
         assertEquals(1, licenseAgreed.get());
+    }
+
+    /** The agreement notifies its listeners from a worker thread, which posts them to the main thread. */
+    private static void settle(AtomicInteger counter, int expected) throws InterruptedException {
+        for (int i = 0; i < 50 && counter.get() != expected; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
