@@ -121,7 +121,7 @@ public final class CloudPermissionStepChain {
         PermissionCallback callback = session.callback;
         session.reset();
         if (callback != null) {
-            callback.onGranted();
+            callback.onResult(new ArrayList<>());
         }
     }
 

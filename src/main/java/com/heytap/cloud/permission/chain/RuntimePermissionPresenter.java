@@ -242,7 +242,7 @@ public final class RuntimePermissionPresenter implements PermissionStepCallback 
         String title = activity.getString(R.string.cloud_zenberix_denied_message, rejectFunc.get(0));
         // Because the dialog cannot be cancelled, the step only ends through one of its buttons.
         CloudCommonDialogHelper.createDialogBuilder(activity)
-                .r0(BootGuideUtil.isNewOsNotProvisioned(activity))
+                .setSecure(BootGuideUtil.isNewOsNotProvisioned(activity))
                 .setTitle(title)
                 .setMessage(content)
                 .setPositiveButton(R.string.permission_mgr_retry, (dialog, which) -> onRetryClicked(activity, rejects, dialog, which))
