@@ -19,7 +19,7 @@ class CloudLogMsgProcessor : MessageProcessor {
 
     private val tag = "CloudLogMsgProcessor"
 
-    override fun process(context: Context?, messageContent: String, message: CloudMessage?) {
+    override fun process(context: Context, messageContent: String, message: CloudMessage?) {
         // A parse failure, a missing "content" object or an error in either handler is only
         // logged, and then no report is sent.
         try {
@@ -30,8 +30,8 @@ class CloudLogMsgProcessor : MessageProcessor {
             // The same serialized content goes to HLogHelper first and then to AldaTor; the
             // report follows only if both return normally.
             HLogHelper.checkPushContent(cloudLogContent)
-            AldaTorManager.cancelServerLimit().handlePushContent(cloudLogContent)
-            CloudRouter.getInstance().getService(BackupProvider::class.java).report("log_push_report")
+            AldaTorManager.instance.handlePushContent(cloudLogContent)
+            CloudRouter.getInstance().getService(BackupProvider::class.java).reportEvent(context, tag, "log_push_report", 1, true)
 
         } catch (e: Exception) {
             CloudLog.error(tag, "processLogPushMessage fail, error: ${e.message}")

@@ -94,6 +94,16 @@ public class GsonUtil {
         return fromJson2(jsonString, clazz);
     }
 
+    /** The name its log lines give fromJson2: same as fromJson2. */
+    public static <T> T parseJson(String jsonString, Class<T> clazz) {
+        return fromJson2(jsonString, clazz);
+    }
+
+    /** The name its log lines give toJson2: same as toJson2. */
+    public static <T> String toString(T obj) {
+        return toJson2(obj);
+    }
+
     /** The form most callers write: same as toJson2. */
     public static <T> String toJson(T obj) {
         return toJson2(obj);

@@ -26,7 +26,7 @@ public class PushRouteHandler implements MessageProcessor {
     public static void showJumpNotification(ElvaVelMessage elvaVelMessage) {
         Context context = GlobalContext.getContext();
         CloudRouter cloudRouter = CloudRouter.getInstance();
-        Intent jumpIntent = new Intent(context, cloudRouter.asInterface(HomePageProvider.class).getHomePageClass());
+        Intent jumpIntent = new Intent(context, cloudRouter.getService(HomePageProvider.class).getHomePageClass());
         jumpIntent.putExtra("push_flag", true);
         jumpIntent.putExtra("jump_activity_params", elvaVelMessage.getParams());
         jumpIntent.putExtra("push_activity_type", elvaVelMessage.getType());
