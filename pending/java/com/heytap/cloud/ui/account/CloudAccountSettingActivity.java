@@ -4,7 +4,7 @@ import androidx.preference.Preference;
 
 import com.garberex.appcompat.preference.COUIJumpPreference;
 import com.heytap.cloud.R;
-import com.heytap.cloud.base.BaseSupportPreferenceActivity;
+import com.heytap.cloud.privacy.BaseSupportPreferenceActivity;
 import com.heytap.cloud.ui.BaseSettingPreferenceFragment;
 
 import utils.AppResUtils;

@@ -26,7 +26,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.cloud.base.commonsdk.baseutils.DensityUtils;
 import com.heytap.cloud.ui.CloudBaseActivity;
 import thread.ThreadUtils;
-import thread.WeakRefTask;
+import com.cloud.base.commonsdk.baseutils.WeakActivityTask;
 
 @Deprecated(since = "10.9 版本废弃，请使用 CloudBaseActivity 配合 CloudPrivacyManager 替代")
 public abstract class BaseSupportPreferenceActivity extends CloudBaseActivity {
@@ -43,7 +43,7 @@ public abstract class BaseSupportPreferenceActivity extends CloudBaseActivity {
      * a package name and mapped to an id; any other value is used directly. A missing or empty
      * value leaves the current id unchanged.
      */
-    private static class EnterFromTask extends WeakRefTask<BaseSupportPreferenceActivity> {
+    private static class EnterFromTask extends WeakActivityTask<BaseSupportPreferenceActivity> {
         Intent intent;
 
         public EnterFromTask(BaseSupportPreferenceActivity baseSupportPreferenceActivity, Intent intent2) {

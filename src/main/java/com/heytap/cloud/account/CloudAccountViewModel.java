@@ -93,7 +93,7 @@ public class CloudAccountViewModel extends AndroidViewModel implements AccountSt
     @Override
     public void onAccountLogout(CloudAccountEntity accountEntity) {
         // accountEntity must be non-null; it is dereferenced in this log line.
-        CloudLog.debug("CloudAccountViewModel", "onAccountLogout isLogin=" + accountEntity.isLogin() + ", deleteData=" + accountEntity.isCheckDeleteData());
+        CloudLog.debug("CloudAccountViewModel", "onAccountLogout isLogin=" + accountEntity.getLogin() + ", deleteData=" + accountEntity.getCheckDeleteData());
         ThreadUtils.runOnUiThread(() -> postLogoutAccount(accountEntity));
     }
 
@@ -106,7 +106,7 @@ public class CloudAccountViewModel extends AndroidViewModel implements AccountSt
 
     @Override
     public void onAccountStateChanged(CloudAccountEntity accountEntity) {
-        CloudLog.debug("CloudAccountViewModel", "onAccountLogin isLogin=" + accountEntity.isLogin());
+        CloudLog.debug("CloudAccountViewModel", "onAccountLogin isLogin=" + accountEntity.getLogin());
         ThreadUtils.runOnUiThread(() -> postLoginAccount(accountEntity));
     }
 

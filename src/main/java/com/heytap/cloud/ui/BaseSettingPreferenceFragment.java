@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.heytap.cloud.R;
-import com.heytap.cloud.base.BaseSupportPreferenceActivity;
+import com.heytap.cloud.privacy.BaseSupportPreferenceActivity;
 import com.heytap.cloud.ui.preference.CloudPreferenceFragment;
 
 import logging.Logger;
@@ -59,7 +59,7 @@ public class BaseSettingPreferenceFragment extends CloudPreferenceFragment {
         if (layoutResId != -1 && this.activity != null) {
             setPreferencesFromResource(layoutResId, rootKey);
             // Runs only after inflation, so the activity can look preferences up by key.
-            activity.onPreferencesInflated();
+            activity.setupPreferences();
         } else {
             Logger.e("BaseSettingPreferenceFragment", "null BaseSettingPreferenceFragment layout id resource");
         }
