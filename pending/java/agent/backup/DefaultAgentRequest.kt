@@ -13,7 +13,7 @@ import com.heytap.cloud.commonbase.utils.NetworkUtil
 import com.heytap.cloud.commonbase.utils.ResponseBodyUtil
 import com.cloud.base.commonsdk.basecore.data.PacketArray
 import com.cloud.base.commonsdk.basecore.data.PacketFactory
-import com.heytap.cloud.sdk.data.json.JsonPacketFactory
+import com.cloud.base.commonsdk.basecore.data.json.JsonPacketFactory
 import agent.param.BackupParameter
 import agent.param.ConfigInfoParameter
 import agent.param.ConfirmParameter

@@ -23,7 +23,7 @@ import com.heytap.cloud.commonbase.utils.CloudDeviceInfo
 import com.heytap.cloud.push.manager.CloudPushManager
 import com.cloud.base.commonsdk.basecore.data.PacketArray
 import com.cloud.base.commonsdk.basecore.data.PacketFactory
-import com.heytap.cloud.sdk.data.json.JsonPacketFactory
+import com.cloud.base.commonsdk.basecore.data.json.JsonPacketFactory
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 
