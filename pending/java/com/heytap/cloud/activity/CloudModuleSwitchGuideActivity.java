@@ -413,13 +413,13 @@ public class CloudModuleSwitchGuideActivity extends CloudBaseActivity {
             Logger.i(TAG, "checkRuntimePermission     checkAndCloseSwitch");
             new PermissionDialog.Builder(this).setPermissions(permissionArray).setCallback(new PermissionCallback() {
                 @Override
-                public void onPermissionGranted() {
+                public void onGranted() {
                     Logger.i(TAG, "checkRuntimePermission     onPermissionGranted");
                     checkGuideStateAsync();
                 }
 
                 @Override
-                public void onPermissionReject(List<String> grantedList, List<String> deniedList) {
+                public void onDenied(List<String> grantedList, List<String> deniedList) {
                     // On rejection the switches are checked and closed, and the sheet stays open.
                     CloudSyncController.getInstance().checkAndCloseSwitch();
                     Logger.i(TAG, "checkRuntimePermission     onPermissionReject");

@@ -535,7 +535,7 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
             childFragmentManager
         ).request(object :
             PermissionCallback {
-            override fun onPermissionDenied(deniedPermissions: MutableList<String>, alwaysDenied: MutableList<String>) {
+            override fun onDenied(deniedPermissions: MutableList<String>, alwaysDenied: MutableList<String>) {
                 onDenied.invoke()
                 BackupTrackUtil.trackPermissionResult(
                     viewModel.getTrackSource(),
@@ -543,7 +543,7 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
                 )
             }
 
-            override fun onPermissionGranted() {
+            override fun onGranted() {
                 onAllGranted.invoke()
                 BackupTrackUtil.trackPermissionResult(
                     viewModel.getTrackSource(),
