@@ -37,10 +37,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import account.LoginManager;
 import account.ipc.CachingAccountIpc;
 import account.manager.CloudAccountManager;
 import account.model.CloudAccountEntity;
 import app.context.GlobalContext;
+import com.heytap.cloud.account.CloudAccountViewModel;
+import com.heytap.cloud.push.manager.CloudPushManager;
+import push.PushManager;
 
 /**
  * Sign-in state: the account SDK (set up by its init provider from the manifest) reads the account
@@ -177,5 +181,38 @@ public class AccountSignInTest {
 
         CachingAccountIpc.getInstance().clearCache();
         assertTrue(onWorker(client::getAccountInfo).isSuccess());
+    }
+
+    @Test
+    public void theAccountReceiverAndViewModelFollowSignInAndOut() throws Exception {
+        PackageInfo pushService = new PackageInfo();
+        pushService.packageName = PushManager.PUSH_SERVICE_PACKAGE;
+        shadowOf(app.getPackageManager()).installPackage(pushService);
+        CloudPushManager.Companion.getInstance().unregisterPush();
+        agreed.set(true);
+        CloudAccountViewModel model = new CloudAccountViewModel(app);
+        AtomicReference<CloudAccountEntity> shown = new AtomicReference<>();
+        model.getAccountInfo().observeForever(shown::set);
+
+        accountCentre(AccountCenterProvider.METHOD_SIGN_IN, "erin@cloud.test", null);
+        assertTrue(LoginManager.getInstance().isLoggedIn());
+        // the login broadcast registers push for the new account
+        for (int i = 0; i < 100 && app.getSharedPreferences("push_service_registrations", 0).getAll().isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, app.getSharedPreferences("push_service_registrations", 0).getAll().size());
+        for (int i = 0; i < 100 && (shown.get() == null || !shown.get().getLogin()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(shown.get().getLogin());
+
+        accountCentre(AccountCenterProvider.METHOD_SIGN_OUT, null, null);
+        for (int i = 0; i < 100 && shown.get().getLogin(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(shown.get().getLogin());
+        assertFalse(LoginManager.getInstance().isLoggedIn());
     }
 }
