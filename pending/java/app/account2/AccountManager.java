@@ -1,5 +1,6 @@
 package app.account2;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -8,6 +9,7 @@ import androidx.annotation.WorkerThread;
 
 import com.heytap.aldator.libcommon.provider.LogoutDeleteDataResult;
 
+import account.manager.CloudAccountManager;
 import log.AldaTorLogUtil;
 
 import java.util.concurrent.CountDownLatch;
@@ -111,6 +113,17 @@ public class AccountManager implements AccountAgent {
     public boolean isLoggedIn() {
         AccountInfo accountInfo = getAccountInfo();
         return accountInfo.isLoggedIn();
+    }
+
+    /** The form most callers write: same as isLoggedIn. */
+    @WorkerThread
+    public boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    /** Opens the account centre's page of the signed-in account. */
+    public void openAccountCenter(Context context) {
+        CloudAccountManager.getInstance().jumpAccountCenter(context);
     }
 
     @WorkerThread

@@ -25,7 +25,7 @@ public class CloudAccountSettingActivity extends BaseSupportPreferenceActivity i
     private final String logoutKey = "cloud_account_logout";
 
     @Override
-    public void onPreferencesInflated() {
+    public void setupPreferences() {
         bindPreferences();
     }
 
@@ -52,12 +52,12 @@ public class CloudAccountSettingActivity extends BaseSupportPreferenceActivity i
         if (NightModeUtils.isNightMode(getResources().getConfiguration())) {
             int paddingTop = DensityUtils.dp2px(16.0f);
             if (NearUtils.isNearEnabled()) {
-                preferenceContainer.setBackgroundColor(
+                findViewById(android.R.id.list_container).setBackgroundColor(
                         AppResUtils.getColor(R.color.white_dark_mode));
             }
             NightModeUtils.applyWindowStyle(getWindow().getDecorView(), this);
-            preferenceContainer.setPadding(0, paddingTop, 0, 0);
-            contentContainer.setPadding(0, DensityUtils.dp2px(62.0f), 0, 0);
+            findViewById(android.R.id.list_container).setPadding(0, paddingTop, 0, 0);
+            contentFrame.setPadding(0, DensityUtils.dp2px(62.0f), 0, 0);
         }
     }
 
@@ -78,9 +78,9 @@ public class CloudAccountSettingActivity extends BaseSupportPreferenceActivity i
         if (preference.getKey().equals(reviseInfoKey)) {
             AccountManager.getInstance().openAccountCenter(this);
         } else if (preference.getKey().equals(helpKey)) {
-            LinkOpener.openUrl(context, "https://id.cloudaccount.example/account_faq.html");
+            LinkOpener.openUrl(activityContext, "https://id.cloudaccount.example/account_faq.html");
         } else if (preference.getKey().equals(logoutKey)) {
-            LinkOpener.openUrl(context, "https://id.cloudaccount.example/static/userdata_index.html");
+            LinkOpener.openUrl(activityContext, "https://id.cloudaccount.example/static/userdata_index.html");
         }
         return true;
     }
