@@ -12,7 +12,7 @@ import com.heytap.cloudkit.libsync.service.CloudIOFile;
 import java.security.MessageDigest;
 import java.util.Objects;
 
-import cachekey.Key;
+import com.bumptech.glide.load.Key;
 
 /**
  * Glide model and cache key for a AldaTor download. Equality, hash and disk-cache bytes all come

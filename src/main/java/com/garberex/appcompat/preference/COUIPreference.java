@@ -20,7 +20,7 @@ import androidx.preference.PreferenceViewHolder;
  * A preference row with, at its end, an assignment text (a value such as a status), an end icon and
  * a red dot; its title and assignment colours may be set, and its summary may hold clickable spans.
  */
-public class COUIPreference extends Preference {
+public class COUIPreference extends Preference implements androidx.recyclerview.widget.COUIRecyclerView.ICOUIDividerDecorationInterface {
 
     private CharSequence assignment;
     private CharSequence statusText;
@@ -31,6 +31,7 @@ public class COUIPreference extends Preference {
     private boolean summaryClickable;
     private int summaryMaxLines = Integer.MAX_VALUE;
     private View dividerStartAlignView;
+    private int dividerStartInset;
 
     public COUIPreference(Context context) {
         super(context);
@@ -110,7 +111,19 @@ public class COUIPreference extends Preference {
         notifyChanged();
     }
 
+    /** Where the divider below the row starts, in px from the row's start. */
+    public void D(int inset) {
+        dividerStartInset = inset;
+        notifyChanged();
+    }
+
+    @Override
+    public int getDividerStartInset() {
+        return dividerStartInset;
+    }
+
     /** The bound summary view, where the divider below the row starts. */
+    @Override
     public View getDividerStartAlignView() {
         return dividerStartAlignView;
     }

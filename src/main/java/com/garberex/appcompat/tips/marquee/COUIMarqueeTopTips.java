@@ -57,6 +57,10 @@ public class COUIMarqueeTopTips extends LinearLayout {
         tipsText.setText(text);
     }
 
+    public void setTipsTextColor(int color) {
+        tipsText.setTextColor(color);
+    }
+
     public void setStartIcon(Drawable icon) {
         startIcon.setImageDrawable(icon);
         startIcon.setVisibility(icon == null ? GONE : VISIBLE);

@@ -40,7 +40,6 @@ enum class HomePagePreferenceStyle(val configName: String) {
      * Index is ordinal plus 10 (HEADER 10, FOOTER 27), so reordering or inserting constants shifts
      * every later index.
      */
-    fun getIndex(): Int {
-        return ordinal + 10
-    }
+    val index: Int
+        get() = ordinal + 10
 }

@@ -24,7 +24,7 @@ import com.heytap.cloud.homepage.model.FloatingNotice;
 import utils.CloudLog;
 
 import imageloader.ImageLoader;
-import image.ImageRequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * A notice that slides right until only 22 dp stay on screen, fading its content out and a success
@@ -225,7 +225,7 @@ public class FloatingNoticeView extends FrameLayout {
             progressBar.setVisibility(VISIBLE);
             progressBar.setProgress(floatingNotice.getProgress());
         }
-        ((ImageRequestBuilder) ImageLoader.with(getContext()).load(floatingNotice.getIconUrl())
+        ((RequestBuilder) ImageLoader.with(getContext()).load(floatingNotice.getIconUrl())
                 .placeholder(R.drawable.ic_contact_logo_new)).into(iconView);
 
         setText(floatingNotice);

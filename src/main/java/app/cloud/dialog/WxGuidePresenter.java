@@ -62,7 +62,7 @@ public class WxGuidePresenter extends DialogPresenter<Object> {
     protected void showDialog(FragmentActivity activity,
                               @NonNull Object data, @Nullable DialogCallback callback) {
         // The dismiss listener passed to the provider is what finishes the chain.
-        dialog = CloudRouter.getInstance().getService(BackupProvider.class).showWxGuideDialog(
+        dialog = CloudRouter.getInstance().getService(BackupProvider.class).createDialog(
             activity, di -> onDialogDismiss(callback, di));
     }
 }

@@ -134,7 +134,7 @@ class DefaultHeader(context: Context, attrs: AttributeSet? = null, defStyleAttr:
         animationView?.let {
             // The callback reads animationView again when it runs, not the captured reference.
             it.postDelayed({
-                animationView?.x()
+                animationView?.playAnimation()
             }, 100)
         }
     }

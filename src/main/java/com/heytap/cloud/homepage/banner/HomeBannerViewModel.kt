@@ -74,7 +74,7 @@ class HomeBannerViewModel : ViewModel() {
     /**
      * Returns null on IOException. Any other exception is not caught here.
      */
-    private fun fetchHomeBanners(): CloudAppBaseResponse<CloudGetHomeBannerResponse>? {
+    private fun fetchHomeBanners(): CloudAppBaseResponse<CloudGetHomeBannerResponse?>? {
         return try {
             val api = RequestExecutor.createDefaultService(HomepageApi::class.java)
             val request = CloudGetHomeBannerRequest().apply {
@@ -131,7 +131,7 @@ class HomeBannerViewModel : ViewModel() {
      */
     fun getDefaultBanners(): List<HomeBannerItem> {
         return ArrayList<HomeBannerItem>().apply {
-            add(HomeBannerItem(getFallbackResId(), ModuleConfigManager.getWebUrlSecondary(), "1"))
+            add(HomeBannerItem(getFallbackResId(), ModuleConfigManager.getWebUrlBase(), "1"))
         }
     }
 
@@ -148,7 +148,7 @@ class HomeBannerViewModel : ViewModel() {
 
             if (latestBanners?.isSucceed() == true) {
                 latestBanners.data?.let { response ->
-                    scrollInterval = response.intervalTime.coerceAtLeast(2000)
+                    scrollInterval = response.intervalTime.coerceAtLeast(2000).toLong()
                     var validBanners: List<HomeBannerItem> = parseBanners(response.bannerList)
                     // Outside a Chinese locale, server banners are always replaced by the default
                     // list.

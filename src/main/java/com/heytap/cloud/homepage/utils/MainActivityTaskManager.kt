@@ -23,7 +23,7 @@ object MainActivityTaskManager {
                                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         }
-                        val referrer = ActivityUtils.getRefererCompat(activity)
+                        val referrer = ActivityUtils.getReferrer(activity)
                         ActivityUtils.putReferrer(intent, referrer)
                         activity.startActivity(intent)
                 }

@@ -10,7 +10,7 @@ import retrofit2.Call
 
 object FloatingNoticeRepository {
 
-    fun fetchFloatingNoticeCall(pkgName:String): Call<CloudAppBaseResponse<FloatingNotice?>> {// 这里的response类型是从接口返回的数据类型
+    fun fetchFloatingNoticeCall(pkgName:String): Call<CloudAppBaseResponse<FloatingNotice?>?> {// 这里的response类型是从接口返回的数据类型
         CloudLog.warn("FloatingNoticeRepository","getFloatingNoticeInfoCall pkgName:${pkgName}")
         val request = CloudFloatNoticeInfoRequest(pkgName)
         // Returns the Call unexecuted; the caller chooses execute or enqueue and must handle a
