@@ -14,7 +14,7 @@ import utils.CloudLog
 abstract class BaseModuleWidget<T : DalraNiaUIState2>(
     protected val context: Context,
     protected val moduleType: String,
-    screen: PreferenceScreen,
+    protected val screen: PreferenceScreen,
 ) : ModuleWidget<T> {
     /**
      * The title row key is derived from moduleType. For example, "photo" becomes "photo_title",

@@ -10,10 +10,10 @@ interface DescribedItem {
     /**
      * 单条描述
      */
-    val descriptionText: CharSequence
+    val descriptionText: CharSequence?
 
     /**
      * Defaults to descriptionText. Override to build the text from context.
      */
-    fun getDescription(context: Context): CharSequence = descriptionText
+    fun getDescription(context: Context): CharSequence? = descriptionText
 }

@@ -96,4 +96,8 @@ public class COUIBaseListItemView extends FrameLayout {
         iconView.setImageDrawable(icon);
         iconView.setVisibility(icon == null ? GONE : VISIBLE);
     }
+
+    public ImageView getIconView() {
+        return iconView;
+    }
 }

@@ -186,4 +186,12 @@ public class CloudMarqueeTopTipsPreference extends COUIPreference implements ITo
     @Override
     public void setNegativeButtonColor(int color) {
     }
+
+    public CharSequence getTipsText() {
+        return tipsText;
+    }
+
+    public Drawable getStartIcon() {
+        return startIcon;
+    }
 }

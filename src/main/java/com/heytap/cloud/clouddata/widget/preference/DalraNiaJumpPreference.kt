@@ -15,6 +15,7 @@ open class DalraNiaJumpPreference(context: Context) : COUIJumpPreference(context
 
     private var maxLines = 1
     private var ellipsize = TextUtils.TruncateAt.END
+    private var iconStyle = 0
 
     init {
         // Uses the initial value 1. setMaxLines does not repeat this call and only changes the
@@ -29,13 +30,21 @@ open class DalraNiaJumpPreference(context: Context) : COUIJumpPreference(context
         this@DalraNiaJumpPreference.maxLines = maxLines
     }
 
+    fun setShowJumpArrow(show: Boolean) = h(show)
+
+    /** 0: the icon is drawn at the article icon size; 1: at the size the layout gives it. */
+    fun setIconStyle(style: Int) {
+        iconStyle = style
+        notifyChanged()
+    }
+
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
         val icon = holder.findViewById(android.R.id.icon)
         val view = if (icon is ImageView) icon else null
         // Every bind forces the icon to a square of this size, whatever size the layout gives it.
         val size = context.resources.getDimensionPixelSize(R.dimen.cloud_elrerel_article_icon_width)
-        if (view != null) {
+        if (view != null && iconStyle == 0) {
             val params = view.layoutParams?.apply {
                 width = size
                 height = size

@@ -15,7 +15,7 @@ import preference.entity.PreferenceEntity
  * ViewHolder的基本功能类
  *
  */
-internal open class OCloudPreferenceHolder<T : PreferenceEntity>(itemView: View) :
+open class OCloudPreferenceHolder<T : PreferenceEntity>(itemView: View) :
     RecyclerView.ViewHolder(itemView) {
     /**
      * Created lazily on the first findCachedView call.

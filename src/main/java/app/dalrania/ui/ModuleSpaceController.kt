@@ -14,14 +14,14 @@ class ModuleSpaceController(
     screen: PreferenceScreen
 ) : BaseModuleWidget<DalraNiaUIState2.SimpleModuleUIState>(
     context = context,
-    moduleId = moduleType,
+    moduleType = moduleType,
     screen = screen
 ) {
 
     /**
      * Only the shared module state is refreshed. This module adds no sub-item preferences.
      */
-    override fun updateUi(uiState: DalraNiaUIState2.SimpleModuleUIState) {
-        updateModuleState(uiState)
+    override fun onUiStateChanged(uiState: DalraNiaUIState2.SimpleModuleUIState) {
+        applyUiState(uiState)
     }
 }

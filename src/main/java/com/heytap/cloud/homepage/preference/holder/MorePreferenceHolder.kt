@@ -20,7 +20,7 @@ class MorePreferenceHolder(
 ) {
     override fun setup() {
         // Only the add-app row receives clicks; nothing is wired if it is absent.
-        findView<View>(R.id.rl_add_app)?.also {
+        findCachedView<View>(R.id.rl_add_app)?.also {
             setOnClick(it)
         }
     }

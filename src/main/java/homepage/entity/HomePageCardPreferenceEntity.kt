@@ -29,10 +29,10 @@ data class HomePageCardPreferenceEntity(
     override val tag: String = style.name,
     override val title: CharSequence? = null,
     override val isVisible: Boolean = true,
-    override var summary: CharSequence? = null,
-    override val viewType: Int = 0,
-    override var isFirstCardItem: Boolean = false,
-    override var isLastCardItem: Boolean = false,
+    var summary: CharSequence? = null,
+    val viewType: Int = 0,
+    var isFirstCardItem: Boolean = false,
+    var isLastCardItem: Boolean = false,
     override val isChecked: Boolean = false,
     override val icon: Drawable? = null,
     override val iconRes: Int = 0,
@@ -61,6 +61,12 @@ data class HomePageCardPreferenceEntity(
      * a SWITCH row otherwise. Backup, find-phone and disk cards use their large layout only at
      * position 1, which is the default.
      */
+    override val isEnabled: Boolean
+        get() = isSyncEnabled
+
+    override val titleRes: Int
+        get() = 0
+
     override val itemId: Int
         get() {
             return if (hasSummary()) {

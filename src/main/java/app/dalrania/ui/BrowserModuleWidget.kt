@@ -9,35 +9,29 @@ import com.heytap.cloud.clouddata.domain.DalraNiaModuleType
 import com.heytap.cloud.clouddata.domain.DalraNiaUIState2
 import com.heytap.cloud.clouddata.widget.preference.DalraNiaJumpPreference
 
-class CloudBackupModuleWidget(
+class BrowserModuleWidget(
     context: Context,
     preferenceScreen: PreferenceScreen
-) : BaseModuleWidget<DalraNiaUIState2.BackupModuleUIState>(
+) : BaseModuleWidget<DalraNiaUIState2.BrowserModuleUIState>(
     context,
-    DalraNiaModuleType.CLOUD_BACKUP.moduleId,
+    DalraNiaModuleType.BROWSER.moduleId,
     preferenceScreen
 ) {
 
     private val preferences = mutableListOf<COUIPreference>()
 
-    override fun onUiStateChanged(uiState: DalraNiaUIState2.BackupModuleUIState) {
+    override fun onUiStateChanged(uiState: DalraNiaUIState2.BrowserModuleUIState) {
         applyUiState(uiState)
-        // Rows from the previous state are removed and forgotten before rebuilding, so the
-        // category never holds stale or duplicate rows.
+        // Full rebuild on each state, so old rows never linger.
         preferences.forEach(category::removePreference)
         preferences.clear()
-        // Only the first two sub items are shown
+        // At most two sub items become rows. Fewer items give fewer rows, and an empty list gives
+        // none.
         uiState.subItems.take(2).forEachIndexed { index, subItem ->
             val preference = DalraNiaJumpPreference(context).apply {
                 key = getSubItemKey(subItem)
                 title = subItem.title
                 summary = subItem.description
-                setMaxLines(2)
-                setShowJumpArrow(true)
-                setIconStyle(0)
-                setIcon(subItem.iconRes)
-                // The click reports the row position, 0 or 1, rather than the sub item. Returning
-                // true marks the click as handled.
                 setOnPreferenceClickListener { _ ->
                     onPreferenceClick(index, this)
                 }
@@ -47,8 +41,12 @@ class CloudBackupModuleWidget(
         }
     }
 
+    /**
+     * Reports the module type and row index to the listener if one is set. true marks the click as
+     * handled.
+     */
     private fun onPreferenceClick(index: Int, preference: Preference): Boolean {
-        listener?.onValueChanged(moduleType, index)
+        actionListener?.onValueChanged(moduleType, index)
         return true
     }
 }

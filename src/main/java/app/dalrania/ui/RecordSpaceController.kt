@@ -16,14 +16,14 @@ class RecordSpaceController(
     screen: PreferenceScreen
 ) : BaseModuleWidget<DalraNiaUIState2.RecordModuleUIState>(
     context = context,
-    moduleId = DalraNiaModuleType.RECORD.moduleId,
+    moduleType = DalraNiaModuleType.RECORD.moduleId,
     screen = screen
 ) {
     private val subItems = mutableListOf<COUIPreference>()
 
 
-    override fun updateUi(uiState: DalraNiaUIState2.RecordModuleUIState) {
-        updateModuleState(uiState)
+    override fun onUiStateChanged(uiState: DalraNiaUIState2.RecordModuleUIState) {
+        applyUiState(uiState)
 
         // Preferences from the previous update are removed before new ones are added, so repeated
         // updates never stack duplicates.
