@@ -1,0 +1,35 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.heytap.cloud.remote.MainProcessProviderImpl;
+import com.heytap.cloud.router.service.AppMainProcessProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cloud.fendarel.CloudRouter;
+import cloud.fendarel.RouterPathClassResolver;
+
+/** Route matching: a service name finds the provider registered for it, a path finds its class. */
+@RunWith(RobolectricTestRunner.class)
+public class RouteMatchingTest {
+
+    @Test
+    public void servicesAndPathsResolveThroughTheStartTables() {
+        CloudRouter.init(RuntimeEnvironment.getApplication());
+
+        AppMainProcessProvider provider = CloudRouter.getInstance().getService(AppMainProcessProvider.class);
+        assertTrue(provider instanceof MainProcessProviderImpl);
+        assertSame("one provider instance", provider, CloudRouter.getInstance().getService(AppMainProcessProvider.class));
+
+        assertEquals(MainProcessProviderImpl.class, RouterPathClassResolver.resolveDestination("/remote/MainProcessProvider"));
+        assertNull("a path of a known group that names nothing", RouterPathClassResolver.resolveDestination("/remote/Nothing"));
+        assertNull("a group nobody registers", RouterPathClassResolver.resolveDestination("/nowhere/Page"));
+    }
+}
