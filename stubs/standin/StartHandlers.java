@@ -12,6 +12,8 @@ public final class StartHandlers {
     /** The protocol version the server publishes; a test may publish a new one. */
     private static volatile String currentVersion = "1";
     private static final Map<String, String> agreedVersions = new ConcurrentHashMap<>();
+    /** Each user's message channel switches (category to on/off), as last saved. */
+    private static final Map<String, Map<String, Boolean>> messageSwitches = new ConcurrentHashMap<>();
 
     private StartHandlers() {
     }
@@ -20,6 +22,7 @@ public final class StartHandlers {
         s.route("/protocol/v1/operate", StartHandlers::operate);
         s.route("/protocol/v1/checkSign", StartHandlers::checkSign);
         s.route("/protocol/v1/getNotice", r -> ok(notice()));
+        s.route("/push-agent/v1/switch-save", StartHandlers::saveMessageSwitches);
     }
 
     public static void publishProtocol(String version) {
@@ -91,5 +94,25 @@ public final class StartHandlers {
         res.addProperty("code", 0);
         res.add("data", data);
         return CloudServer.Response.json(res.toString());
+    }
+
+    /** The message channel switches last saved for this token, empty if none. */
+    public static Map<String, Boolean> messageSwitches(String token) {
+        Map<String, Boolean> saved = messageSwitches.get(token == null ? "" : token);
+        return saved == null ? new java.util.HashMap<>() : saved;
+    }
+
+    private static CloudServer.Response saveMessageSwitches(CloudServer.Request r) {
+        String text = r.text();
+        if (text == null || !text.trim().startsWith("[")) {
+            return CloudServer.Response.json("{\"code\":400,\"errmsg\":\"switch list expected\"}");
+        }
+        Map<String, Boolean> saved = new ConcurrentHashMap<>();
+        for (com.google.gson.JsonElement e : JsonParser.parseString(text).getAsJsonArray()) {
+            JsonObject bean = e.getAsJsonObject();
+            saved.put(bean.get("category").getAsString(), bean.get("switchStatus").getAsBoolean());
+        }
+        messageSwitches.put(user(r), saved);
+        return ok(new JsonObject());
     }
 }
