@@ -16,7 +16,7 @@ import utils.CloudLog;
 
 import com.heytap.cloud.pay.activity.DialogActivity;
 import com.heytap.cloud.pay.net.bean.ExpireOrder;
-import com.heytap.cloud.push.PushConstants$Op;
+import com.heytap.cloud.push.PushConstants;
 import com.heytap.cloud.push.bean.CloudMessage;
 import com.heytap.cloud.push.manager.MessageProcessor;
 
@@ -63,11 +63,11 @@ public class PayMessageHandler implements MessageProcessor {
             return;
         }
         // Ops other than PAY and EXPIRE are ignored.
-        if (PushConstants$Op.PAY.getValue().equals(cloudMessage.getOp())) {
-            new ExpireCheckTask(PushConstants$Op.PAY.getValue()).execute();
+        if (PushConstants.Op.PAY.getValue().equals(cloudMessage.getOp())) {
+            new ExpireCheckTask(PushConstants.Op.PAY.getValue()).execute();
         }
-        else if (PushConstants$Op.EXPIRE.getValue().equals(cloudMessage.getOp())) {
-            new ExpireCheckTask(PushConstants$Op.EXPIRE.getValue()).execute();
+        else if (PushConstants.Op.EXPIRE.getValue().equals(cloudMessage.getOp())) {
+            new ExpireCheckTask(PushConstants.Op.EXPIRE.getValue()).execute();
         }
     }
 
@@ -82,7 +82,7 @@ public class PayMessageHandler implements MessageProcessor {
         protected String doInBackground(String... params) {
             // Runs off the main thread. A null order results in a null message, so no dialog
             // appears.
-            ExpireOrder expireOrder = PayOrderHelper.instance.getExpireOrder();
+            ExpireOrder expireOrder = PayOrderHelper.INSTANCE.getExpireOrder();
             CloudLog.debug("PayParser", "doInBackground--order:" + expireOrder);
             if (expireOrder != null) {
                 return expireOrder.getContent();
@@ -94,7 +94,7 @@ public class PayMessageHandler implements MessageProcessor {
         protected void onPostExecute(String message) {
             // A null or empty message shows nothing.
             if (!TextUtils.isEmpty(message)) {
-                boolean fakeExpire = PushConstants$Op.EXPIRE.getValue().equals(operation);
+                boolean fakeExpire = PushConstants.Op.EXPIRE.getValue().equals(operation);
                 notifyServerStorageExpired(message, fakeExpire);
             }
         }

@@ -177,7 +177,7 @@ object CloudPayManager {
 
         val payRequestV2 = payRequest.toPayRequest()
 
-        if (CloudLog.isSecondaryLogEnabled) {
+        if (CloudLog.secondaryLogEnabled) {
             CloudLog.debug(TAG, "payRequest: $payRequestV2")
         }
         payResultListener?.let {
@@ -290,7 +290,7 @@ object CloudPayManager {
             userRegisterCountry = preOrderRequest.userRegisterCountry
         }
 
-        if (CloudLog.isSecondaryLogEnabled) {
+        if (CloudLog.secondaryLogEnabled) {
             CloudLog.debug(TAG, "PrePayRequest: $preOrderRequest")
         }
 
@@ -762,7 +762,7 @@ object CloudPayManager {
     }
 
     private fun getPayWebUrl(weakReference: WeakReference<Context>, source: String?) {
-        val payUrlByBrand: String = ModuleConfigManager.getPayCommonConfig().payUrlByBrand
+        val payUrlByBrand: String? = ModuleConfigManager.getPayCommonConfig().getPayUrlByBrand()
         CloudLog.debug(TAG, "getPayWebUrl from config payUrl=$payUrlByBrand")
         var context: Context? = weakReference.get()
         if (context == null) {

@@ -66,8 +66,7 @@ data class CloudPayResult(
     /**
      * Checks the current errCode, so the result follows any later reassignment.
      */
-    fun isSuccess(): Boolean {
-        return isSuccessCode(errCode); // NOSONAR
-    }
+    val isSuccess: Boolean
+        get() = isSuccessCode(errCode) // NOSONAR
 
 }

@@ -11,7 +11,7 @@ import com.heytap.cloud.pay.net.bean.ExpireOrder
 object PayOrderHelper {
     fun getExpireOrder(): ExpireOrder? {
         CloudLog.debug(TAG, "getExpireOrder call.")
-        val call = RetrofitProvider.getInstance().getRetrofit().create(PayOrderApi::class.java).expireOrder()
+        val call = RetrofitProvider.getInstance().gsonRetrofit.create(PayOrderApi::class.java).queryExpireOrder()
         val response: CloudAppBaseResponse<ExpireOrder> = RequestExecutor.execute(call)
         // The whole response is serialized only to be logged.
         val json = GsonUtil.toJson2(response)

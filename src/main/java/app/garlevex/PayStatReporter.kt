@@ -3,7 +3,7 @@ package app.garlevex
 import android.content.Context
 import com.heytap.cloud.netrequest.CloudAppBaseResponse
 import com.heytap.cloud.pay.CloudPayResult
-import util.MarketServerClient
+import com.heytap.cloud.commonbase.utils.AppUtils
 import pay.log.PayEventLogs
 import track.CloudTrackManagerV3
 
@@ -15,7 +15,7 @@ object PayStatReporter {
         val frmFixed = from ?: ""
         CloudTrackManagerV3.getInstance().track(PayEventLogs.payFinishRequestParams(
                 "",
-                MarketServerClient.getVersionCode(context).toString(),
+                AppUtils.getVersionCode(context, context.packageName).toString(),
                 frmFixed,
                 result.payChannel ?: "",
                 if (succ) "success" else "fail",
@@ -28,7 +28,7 @@ object PayStatReporter {
     fun reportCloudEvent(context: Context, page: String?, event: String?, extJson: String?) {
         CloudTrackManagerV3.getInstance().track(PayEventLogs.paySdkRequestParams(
                 "3.5.3",
-                MarketServerClient.getVersionCode(context).toString(),
+                AppUtils.getVersionCode(context, context.packageName).toString(),
                 page ?: "",
                 event ?: "",
                 extJson ?: ""
