@@ -44,12 +44,4 @@ public abstract class VipJsApiExecutor extends BaseJsApiExecutor {
             callback.invoke(builder.build());
         }
     }
-
-    /**
-     * Sends the standard success code and message, with result's keys, or none when result is
-     * null.
-     */
-    public static void invokeSuccess(IJsApiCallback callback, JSONObject result) {
-        invokeComm(callback, JsApiResponse.SUCCESS.code(), JsApiResponse.SUCCESS.message(), result);
-    }
 }

@@ -40,7 +40,7 @@ class GetBarHeightJsb : BaseJsApiExecutor() {
             } else if (type == navigationBarValue) {
                 // success is sent from inside the callback, which may run after execute has
                 // returned. An exception thrown there at that point is outside this try.
-                GestureUtils.getNavigationBarHeight(fragmentInterface.getActivity()) {
+                GestureUtils.getNavigationBarHeight(fragmentInterface.getActivity()).let {
                     json.put(heightKey, it)
                     callback.success(json)
                 }

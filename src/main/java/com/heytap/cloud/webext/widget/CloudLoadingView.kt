@@ -26,18 +26,18 @@ class CloudLoadingView : LinearLayoutCompat {
         this.gravity = Gravity.CENTER_HORIZONTAL
         this.orientation = VERTICAL
         animationView = view.findViewById(R.id.loading_view)
-        animationView.setDayNightAnimation("loading.json", "loading_night.json")
+        animationView.setThemeAnimations("loading.json", "loading_night.json")
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // The animation plays only while the view is attached to a window.
-        animationView.startPlay()
+        animationView.playAnimation()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Stopping on detach keeps the animation from running while off screen.
-        animationView.stopPlay()
+        animationView.cancelAnimation()
     }
 }

@@ -38,7 +38,7 @@ class OpenSyncSettings : BaseJsApiExecutor() {
                 return
             }
             CloudRouter.getInstance().getService(HomePageProvider::class.java)
-                ?.jumpToHomeTab(activity, module)
+                ?.openHomePageFromActivity(activity, module, false)
             callback.success()
         } catch (e: Exception) {
             CloudLog.error(TAG, "openSyncSettings, e: " + e.message)

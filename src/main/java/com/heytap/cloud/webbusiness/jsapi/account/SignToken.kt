@@ -27,7 +27,7 @@ class SignToken : BaseJsApiExecutor() {
         // The refresh success flag is ignored. Login state is judged only by whether the stored
         // token is non-empty after the refresh.
         CloudAccountManager.getInstance().refreshToken(true, object : RefreshCallback {
-            override fun onRefreshResult(success: Boolean) {
+            override fun onResult(success: Boolean) {
                 val token = CloudAccountManager.getInstance().getOldToken()
                 val isLogin = token.isNotEmpty()
                 // Only the token's emptiness is logged, never its value.
