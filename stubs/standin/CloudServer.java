@@ -110,6 +110,7 @@ public final class CloudServer {
         SyncHandlers.install(this);
         BackupHandlers.install(this);
         AccountHandlers.install(this);
+        WebHandlers.install(this);
     }
 
     public static synchronized CloudServer get() {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.heytap.cloud.netrequest.CloudAppBaseResponse;
 import com.cloud.base.commonsdk.securepassword.network.RequestConfigs;
-import com.heytap.cloud.secure.securepassword.network.ResponseInfo;
+import com.cloud.base.commonsdk.securepassword.network.ResponseInfo;
 import com.heytap.cloud.ui.utils.ToastUtils;
 
 import password.callback.SecurePasswordCallback;

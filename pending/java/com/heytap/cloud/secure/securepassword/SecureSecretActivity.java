@@ -28,7 +28,7 @@ import com.heytap.cloud.netrequest.CloudAppBaseResponse;
 import com.heytap.cloud.netrequest.cloudconfig.CloudAppConfigCenter;
 import com.heytap.cloud.securepassword.bean.SecretEntity;
 import com.cloud.base.commonsdk.securepassword.network.RequestConfigs;
-import com.heytap.cloud.secure.securepassword.network.ResponseInfo;
+import com.cloud.base.commonsdk.securepassword.network.ResponseInfo;
 import com.heytap.cloud.secure.securepassword.widget.MyNearCodeInputView;
 import com.heytap.cloud.secure.securepassword.widget.NumberKeyboardAdapter;
 import com.heytap.cloud.securepassword.widget.NumberKeyboardView;
@@ -40,7 +40,7 @@ import com.heytap.cloud.ui.utils.WindowInsetsUtils;
 import org.greenrobot.eventbus.ThreadMode;
 
 import org.greenrobot.eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import utils.CloudLog;
 import secure.password.PasswordManager;
 import secure.password.PasswordPreferences;
@@ -116,7 +116,7 @@ public class SecureSecretActivity extends CloudBaseActivity implements MyNearCod
 
     @Override
     protected void onResume() {
-        codeInputView.reset();
+        codeInputView.setCode("");
         focusCodeInputDelayed();
         super.onResume();
     }
@@ -178,7 +178,7 @@ public class SecureSecretActivity extends CloudBaseActivity implements MyNearCod
     }
 
     @Override
-    public void onInputComplete(String password) {
+    public void onInputChanged(String password) {
         if (errorView.getVisibility() == View.VISIBLE) {
             errorView.setVisibility(View.GONE);
         }

@@ -32,7 +32,7 @@ import com.heytap.cloud.commonbase.utils.DisplayUtils;
 import com.heytap.cloud.netrequest.CloudAppBaseResponse;
 import com.heytap.cloud.netrequest.cloudconfig.CloudAppConfigCenter;
 import com.cloud.base.commonsdk.securepassword.network.RequestConfigs.RespCodeEnum;
-import com.heytap.cloud.secure.securepassword.network.ResponseInfo;
+import com.cloud.base.commonsdk.securepassword.network.ResponseInfo;
 import com.heytap.cloud.sync.module.constants.SyncModuleType;
 import com.heytap.cloud.ui.dialog.CloudCommonDialogHelper;
 import com.heytap.cloud.ui.utils.ToastUtils;

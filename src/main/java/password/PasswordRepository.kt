@@ -35,7 +35,7 @@ internal object PasswordRepository {
         val service = RequestExecutor.getCloudDefaultService(SafePasswordApi::class.java)
         // The do* methods are private and are only reached from ThreadUtils.runOnWorker, so this
         // request never runs on the caller's thread.
-        val response = RequestExecutor.execute(service.createPassword(safePasswordRequest))
+        val response = RequestExecutor.execute(service.addPassword(safePasswordRequest))
         CloudLog.info("SecurePasswordRepository", "requestPasswordCreate: $response")
         // onResponse runs on the worker thread, not on the thread that called createPassword.
         callBack.onResponse(context, response)
@@ -47,7 +47,7 @@ internal object PasswordRepository {
             // Sends the locally stored password version. updatePassword reads the same preference.
             addProperty("version", PasswordPreferences.getPasswordVersion(context))
         }
-        val response = RequestExecutor.execute(service.checkPasswordExist(request))
+        val response = RequestExecutor.execute(service.checkPasswordExists(request))
         CloudLog.info("SecurePasswordRepository", "requestPasswordExist: $response")
         callBack.onResponse(context, response)
     }
@@ -57,7 +57,7 @@ internal object PasswordRepository {
         val safePasswordRequest = JsonObject().apply {
             addProperty("psd", TrackHelperHolder.encrypt(password))
         }
-        val response = RequestExecutor.execute(service.checkPasswordStrength(safePasswordRequest))
+        val response = RequestExecutor.execute(service.verifyPasswordRule(safePasswordRequest))
         CloudLog.info("SecurePasswordRepository", "requestPasswordStrength: $response")
         callBack.onResponse(context, response)
     }

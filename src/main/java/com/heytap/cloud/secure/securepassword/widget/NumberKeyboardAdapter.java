@@ -17,7 +17,7 @@ public class NumberKeyboardAdapter implements NumberKeyboardView.OnNumberKeyboar
     public void onKeyClick(int primaryCode, String value) {
         // -12 is the delete key
         if (primaryCode == -12) {
-            this.inputView.deleteLast();
+            this.inputView.deleteLastCode();
         } else {
             this.inputView.appendCode(value);
         }

@@ -3,7 +3,7 @@ package password.callback;
 import android.content.Context;
 
 import com.heytap.cloud.netrequest.CloudAppBaseResponse;
-import com.heytap.cloud.secure.securepassword.network.ResponseInfo;
+import com.cloud.base.commonsdk.securepassword.network.ResponseInfo;
 
 /**
  * Reports the server response and the dismissal separately, each with a Context.

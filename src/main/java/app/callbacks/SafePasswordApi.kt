@@ -4,7 +4,7 @@ import com.google.gson.JsonObject
 import com.heytap.cloud.netrequest.CloudAppBaseResponse
 import com.heytap.cloud.netrequest.annotation.CloudHeaderDynamicHost
 import com.heytap.cloud.netrequest.annotation.CloudHeaderEnvelopEncrypt
-import com.heytap.cloud.secure.securepassword.network.ResponseInfo
+import com.cloud.base.commonsdk.securepassword.network.ResponseInfo
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST

@@ -8,7 +8,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
 import com.heytap.cloud.netrequest.CloudAppBaseResponse;
-import com.heytap.cloud.secure.securepassword.network.ResponseInfo;
+import com.cloud.base.commonsdk.securepassword.network.ResponseInfo;
 
 import password.callback.SecurePasswordCallback;
 import password.PasswordRepository;
@@ -56,7 +56,7 @@ public class SecureSecretViewModel extends AndroidViewModel {
 
     public void createPassword(String password) {
         this.password = password;
-        PasswordRepository.Companion.checkPasswordStrength(getApplication(), password, new SecurePasswordCallback() {
+        PasswordRepository.INSTANCE.checkPasswordStrength(getApplication(), password, new SecurePasswordCallback() {
             @Override
             public void onResponse(Context context, CloudAppBaseResponse<ResponseInfo> response) {
                 // A null context drops the response, so no observer hears about this request.
@@ -75,7 +75,7 @@ public class SecureSecretViewModel extends AndroidViewModel {
     }
 
     public void verifyPassword(String password, String qid, String qas) {
-        PasswordRepository.Companion.updatePassword(getApplication(), password, qid, qas, new SecurePasswordCallback() {
+        PasswordRepository.INSTANCE.updatePassword(getApplication(), password, qid, qas, new SecurePasswordCallback() {
             @Override
             public void onResponse(Context context, CloudAppBaseResponse<ResponseInfo> response) {
                 if (context == null) {
