@@ -71,4 +71,9 @@ public final class LoginManager {
         SessionStore.clear();
         CachingAccountIpc.getInstance().clearCache();
     }
+
+    /** Sign-out that the user asks for on a page: the local side, keeping the synced data. */
+    public void logout(Context context) {
+        logout(false);
+    }
 }

@@ -42,6 +42,11 @@ public class AppRouter {
         build(PATH_FEATURE).navigate(context);
     }
 
+    /** The current device's own page: the home screen with the caller's extras. */
+    public void openCurrentDevice(Context context, android.os.Bundle bundle) {
+        CloudRouter.getInstance().route(PATH_HOME).withBundle(bundle).navigateWith(context);
+    }
+
     /** Back to the home screen, dropping the pages above it. */
     public void navigateBack(Activity activity) {
         CloudRouter.getInstance().route(PATH_HOME).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).navigateWith(activity);

@@ -9,6 +9,17 @@ import androidx.preference.PreferenceViewHolder;
 import com.garberex.appcompat.preference.COUIJumpPreference;
 
 public class CloudNearJumpPreference extends COUIJumpPreference {
+    private int titleColor;
+
+    public void setTitleColor(int color) {
+        titleColor = color;
+        notifyChanged();
+    }
+
+    /** The drawable at the row's end; null shows none. */
+    public void setJump(android.graphics.drawable.Drawable jump) {
+        t(jump);
+    }
 
     /**
      * Each constructor only forwards to the parent; all styling is applied at bind time in
@@ -39,6 +50,9 @@ public class CloudNearJumpPreference extends COUIJumpPreference {
         TextView title = (TextView) holder.itemView.findViewById(android.R.id.title);
         title.setTextAppearance(2131887848);
         title.setText(getTitle());
+        if (titleColor != 0) {
+            title.setTextColor(titleColor);
+        }
         // 设置summary的样式
         TextView summary = (TextView) holder.itemView.findViewById(android.R.id.summary);
         summary.setTextAppearance(2131887853);

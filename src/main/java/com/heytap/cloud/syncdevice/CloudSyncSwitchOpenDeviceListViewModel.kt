@@ -92,7 +92,7 @@ class CloudSyncSwitchOpenDeviceListViewModel(application: Application) : Android
     fun handleEvent(event: LoadEvent) {
         when (event) {
             is LoadEvent.LoadData -> {
-                fetchDeviceList(event.switchOpenRequest)
+                fetchDeviceList(event.req)
             }
             is LoadEvent.Loading -> {
                 // A Loading event sends no request and reports Failure straight away.
@@ -120,7 +120,7 @@ class CloudSyncSwitchOpenDeviceListViewModel(application: Application) : Android
      */
     class TryLoginCallback(private val model: CloudSyncSwitchOpenDeviceListViewModel) : RefreshCallback {
 
-        override fun onRefresh(success: Boolean) {
+        override fun onResult(success: Boolean) {
             CloudLog.debug(TAG, "tryLogin $success")
             model._uiState.postValue(SwitchResult.RefreshToken(success))
         }

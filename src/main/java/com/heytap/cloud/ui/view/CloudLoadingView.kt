@@ -46,6 +46,6 @@ class CloudLoadingView : LinearLayoutCompat {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        animationView.stopAnimation()
+        animationView.cancelAnimation()
     }
 }
