@@ -8,10 +8,10 @@ import route.helper.RouteHelper
 
 object ExpJumpOfflineNoticeHelper {
         private val JUMP_OFFLINE_NOTICE =
-        StringXorUtils.xor("", 2)
+        StringXorUtils.xorEncrypt("", 2)
 
         private val JUMP_OFFLINE_NOTICE_BONUS =
-        StringXorUtils.xor("", 2)
+        StringXorUtils.xorEncrypt("", 2)
 
         fun showOfflineNotice(offline: Boolean, activity: CloudBaseActivity, configName: String) {
                 if (offline) {
@@ -19,7 +19,7 @@ object ExpJumpOfflineNoticeHelper {
                         activity.finish()
                         RouteHelper.jumpToBrowser(
                             activity,
-                                if (EnvironmentConfig.isDevEnvironment || EnvironmentConfig.isTestEnvironment) {
+                                if (EnvironmentConfig.isDevEnvironment() || EnvironmentConfig.isTestEnvironment()) {
                             JUMP_OFFLINE_NOTICE
                         } else {
                                      JUMP_OFFLINE_NOTICE_BONUS

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import peldavan.SwitchManager
 import peldavan.SwitchResultListener
 import utils.CloudLog
-import switchdevice.state.SwitchResult
+import com.heytap.cloud.switchmodule.bean.SwitchResult
 import thread.ThreadUtils
 
 open class NonGallerySyncSwitchViewModel(private val switchId: String) : ViewModel() {
@@ -59,8 +59,8 @@ open class NonGallerySyncSwitchViewModel(private val switchId: String) : ViewMod
                         )
                         // On success the new state is posted and the caller's listener is told. On
                         // failure only null is posted and the caller's listener is never called.
-                        if (setSwitchResult.isSuccess() && setSwitchResult.getPeldaVan() != null) {
-                            val peldaVan = setSwitchResult.getPeldaVan()
+                        if (setSwitchResult.isSuccess && setSwitchResult.peldaVan != null) {
+                            val peldaVan = setSwitchResult.peldaVan
                             if (peldaVan != null) {
                                 mutableState.postValue(peldaVan.state)
                             }

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import utils.CloudLog
-import switchdevice.state.SwitchResult
+import com.heytap.cloud.switchmodule.bean.SwitchResult
 import peldavan.SwitchManager
 import peldavan.SwitchResultListener
 import app.settings.SwitchStateConstants
