@@ -1,7 +1,7 @@
 package sync.download;
 
 import com.heytap.cloud.commonbase.utils.BatchListUtils;
-import com.heytap.cloud.download.manager.Constants$TransferStatus;
+import com.heytap.cloud.download.manager.Constants.TransferStatus;
 import com.heytap.cloud.storage.db.database.SyncDownloadDataBase;
 import com.heytap.cloud.storage.db.entity.SyncDownloadInfo;
 

@@ -46,7 +46,7 @@ object PeldaVanGuideHelper {
         } else if (switchID == SwitchID.NEW_WX_ID.value) {
             "wechat"
         } else {
-            PeldaVanKeys.getModuleName(switchID)
+            PeldaVanKeys.getIdentity(switchID)
         }
     }
 }
