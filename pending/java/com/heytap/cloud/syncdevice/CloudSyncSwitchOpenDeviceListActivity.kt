@@ -121,7 +121,7 @@ class CloudSyncSwitchOpenDeviceListActivity : CloudBaseActivity(){
 
     private fun initViewModel() {
         mDeviceListViewModel = ViewModelProvider(this).get(CloudSyncSwitchOpenDeviceListViewModel::class.java)
-        mDeviceListViewModel.getUiState().observe(this, Observer {
+        mDeviceListViewModel.uiState.observe(this, Observer {
             CloudLog.warn(TAG,"mDeviceListViewModel state = $it")
             when (it) {
                 is SwitchResult.Idle -> doNothing()
