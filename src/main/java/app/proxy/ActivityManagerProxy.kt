@@ -51,6 +51,9 @@ object ActivityManagerProxy {
      */
     fun isReviseDeviceNameSupported(): Boolean = OplusSystemProps.isOplusOs()
 
+    /** The vendor OS names the app "Cloud Service" (its drive folder takes that name); other builds name it "HeyTap Cloud". */
+    fun useCloudServiceName(): Boolean = OplusSystemProps.isOplusOs()
+
     /**
      * A tablet.
      */

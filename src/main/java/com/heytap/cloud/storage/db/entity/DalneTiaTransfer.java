@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
+import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
@@ -19,6 +20,7 @@ public class DalneTiaTransfer implements Parcelable {
     @NonNull
     @PrimaryKey
     private String id = "";
+    @ColumnInfo(name = "globalId")
     private String fid = "";
     /**
      * 上传页id，可为空

@@ -261,7 +261,7 @@ class DalneTiaTransferContentProvider : ContentProvider() {
             }
             // The DAO write runs only when the check passed, so a rejected transition never
             // touches the row and reports false rather than null.
-            val succeed = statusCheckResult && mDbDao.updateStatusById(status = status, id = id) > 0
+            val succeed = statusCheckResult && mDbDao.updateStatusById(status, id) > 0
             CloudLog.w(
                 TAG,
                 "updateStatus "
