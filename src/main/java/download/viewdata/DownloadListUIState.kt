@@ -5,20 +5,20 @@ package download.viewdata
  * dataList.
  */
 data class DownloadListUIState(
-        private val isShouldChangeAdapter: Boolean = false,
-        private val isEmptyData: Boolean = true,
-        private val dataList: List<DownloadViewData> = emptyList(),
+        val shouldChangeAdapter: Boolean = false,
+        private val emptyData: Boolean = true,
+        val dataList: List<DownloadViewData> = emptyList(),
 ) {
-    fun getDataList(): List<DownloadViewData> {
-        return dataList
+    fun isEmpty(): Boolean {
+        return emptyData
     }
 
     fun isEmptyData(): Boolean {
-        return isEmptyData
+        return emptyData
     }
 
     fun isShouldChangeAdapter(): Boolean {
-        return isShouldChangeAdapter
+        return shouldChangeAdapter
     }
 
 }

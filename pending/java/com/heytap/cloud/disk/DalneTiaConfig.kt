@@ -5,7 +5,7 @@ import com.heytap.cloud.ui.utils.ResourceUtils
 
 object DalneTiaConfig {
     @JvmStatic
-    val downloadRootPath: String = StoragePaths.CLOUD_DRIVE_DOWNLOAD_ROOT_PATH
+    fun getDownloadRootPath(): String = StoragePaths.CLOUD_DRIVE_PATH
     /**
      * Each size is converted to pixels once, when the object is first accessed.
      */

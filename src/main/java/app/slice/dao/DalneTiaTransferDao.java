@@ -66,7 +66,7 @@ public interface DalneTiaTransferDao {
      */
     @Transaction
     @Query("UPDATE cloud_belrafen_transfer SET transferStatus = :newTransferStatus, failReason = :failReason WHERE transferType = :transferType AND transferStatus < (:oldTransferStatus)")
-    int updateStatusAndReason(int newTransferStatus, int failReason, int transferType, int oldTransferStatus);
+    int updateStatusAndReason(int newTransferStatus, int transferType, int failReason, int oldTransferStatus);
 
     /**
      * Progress only moves forward. Stored 0.4 with a new 0.3 updates nothing and returns 0. A NULL
@@ -103,7 +103,7 @@ public interface DalneTiaTransferDao {
      */
     @Transaction
     @Query("UPDATE cloud_belrafen_transfer SET transferStatus = :newTransferStatus, failReason = :newFailReason WHERE transferType = :transferType AND transferStatus = :oldTransferStatus AND failReason = :oldFailReason ")
-    int updateStatusAndFailReason(int newTransferStatus, int newFailReason, int transferType, int oldTransferStatus, int oldFailReason);
+    int updateStatusAndFailReason(int transferType, int newTransferStatus, int oldTransferStatus, int newFailReason, int oldFailReason);
 
     @Transaction
     @Query("UPDATE cloud_belrafen_transfer SET transferStatus = :transferStatus WHERE id = :taskId")

@@ -519,8 +519,8 @@ public final class TransferDaoImpl implements DalneTiaTransferDao {
   }
 
   @Override
-  public int updateStatusAndReason(final int newTransferStatus, final int failReason,
-      final int transferType, final int oldTransferStatus) {
+  public int updateStatusAndReason(final int newTransferStatus, final int transferType,
+      final int failReason, final int oldTransferStatus) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateStatusAndReason.acquire();
     int _argIndex = 1;
@@ -635,8 +635,8 @@ public final class TransferDaoImpl implements DalneTiaTransferDao {
   }
 
   @Override
-  public int updateStatusAndFailReason(final int newTransferStatus, final int newFailReason,
-      final int transferType, final int oldTransferStatus, final int oldFailReason) {
+  public int updateStatusAndFailReason(final int transferType, final int newTransferStatus,
+      final int oldTransferStatus, final int newFailReason, final int oldFailReason) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateStatusAndFailReason.acquire();
     int _argIndex = 1;

@@ -110,7 +110,7 @@ public class CloudDownloadListActivity extends CloudBaseActivity {
 
     private void onLoginStateChanged(CloudAccountEntity account) {
         // Leaving the account closes the screen.
-        if (!account.isLogin()) {
+        if (!account.getLogin()) {
             this.finish();
         }
 

@@ -55,7 +55,7 @@ class DownloadCategoryViewHolder(
     private fun bindAction(viewData: DownloadCategoryViewData) {
         // The button shows only for type 1 outside select mode. Its label follows isDownloading:
         // pause while running, continue otherwise.
-        if (viewData.type == 1 && !viewData.isSelectMode) {
+        if (viewData.type == 1 && !viewData.isSelectMode()) {
             // 显示操作交互按钮
             actionView.setOnClickListener(actionClickListener)
             if (viewData.isDownloading) {

@@ -133,13 +133,13 @@ class DownloadFileViewHolder(
     }
 
     private fun bindCheckBox(viewData: DownloadFileViewData) {
-        checkBox.visibility = if (viewData.isSelectMode) View.VISIBLE else View.GONE
+        checkBox.visibility = if (viewData.isSelectMode()) View.VISIBLE else View.GONE
         // When the state already matches, the drawable jumps to it with no animation, so the
         // toggle animation plays only on a real change.
-        if (viewData.isChecked == checkBox.isChecked) {
+        if (viewData.isChecked() == checkBox.isChecked) {
             checkBox.jumpDrawablesToCurrentState()
         } else {
-            checkBox.isChecked = viewData.isChecked
+            checkBox.isChecked = viewData.isChecked()
         }
     }
 
@@ -147,7 +147,7 @@ class DownloadFileViewHolder(
         // In select mode a long press does nothing and a touch gives haptic feedback. Outside it,
         // a long press is reported. Clicks are reported in both modes, from the row and from the
         // progress control.
-        if (viewData.isSelectMode) {
+        if (viewData.isSelectMode()) {
             itemView.setOnTouchListener(touchListener)
             itemView.setOnLongClickListener(null)
         } else {
@@ -184,7 +184,7 @@ class DownloadFileViewHolder(
         } else {
             loadProgress.state = viewData.getDisplayType()
             loadProgress.text = progressText
-            loadProgress.setProgress(viewData.progressPercent.toInt())
+            loadProgress.setProgress(viewData.getProgressPercent().toInt())
             loadProgress.visibility = View.VISIBLE
         }
     }
@@ -211,9 +211,9 @@ class DownloadFileViewHolder(
             CloudGlide
                 .with(itemView.context)
                 .load(fileUri)
-                .Z(com.heytap.cloud.R.drawable.finished_item_placeholder)
-                .n(com.heytap.cloud.R.drawable.finished_item_placeholder)
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .placeholder(com.heytap.cloud.R.drawable.finished_item_placeholder)
+                .error(com.heytap.cloud.R.drawable.finished_item_placeholder)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(iconView)
         }.exceptionOrNull()?.let {
             CloudLog.error(TAG, "loadFromLocal, ${viewData.downloadInfo.fileName} error $it")
@@ -224,9 +224,9 @@ class DownloadFileViewHolder(
         CloudGlide
             .with(itemView.context)
             .load(viewData.buildGlideInfo(iconSize))
-            .Z(com.heytap.cloud.R.drawable.finished_item_placeholder)
-            .n(com.heytap.cloud.R.drawable.finished_item_placeholder)
-            .diskCacheStrategy(DiskCacheStrategy.b)
+            .placeholder(com.heytap.cloud.R.drawable.finished_item_placeholder)
+            .error(com.heytap.cloud.R.drawable.finished_item_placeholder)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
             .into(iconView)
     }
 
@@ -250,15 +250,15 @@ class DownloadFileViewHolder(
         // A partial rebind never touches the title. Any other payload, null included, does a full
         // bind.
         if (payload is DownloadChangePayload) {
-            if (payload.isCheckChange) {
+            if (payload.isCheckChange()) {
                 bindCheckBox(viewData)
             }
-            if (payload.isSelectModeChange) {
+            if (payload.isSelectModeChange()) {
                 bindClickable(viewData)
                 bindCheckBox(viewData)
                 bindProgress(viewData)
             }
-            if (payload.isFileChanged) {
+            if (payload.isFileChanged()) {
                 bindSummary(viewData)
                 bindAssignment(viewData)
                 bindProgress(viewData)

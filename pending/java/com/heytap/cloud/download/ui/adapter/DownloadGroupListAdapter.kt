@@ -14,7 +14,7 @@ import download.viewdata.DownloadViewData
  */
 class DownloadGroupListAdapter(
     private val actionListener: ItemActionListener?,
-) : ListAdapter<DownloadViewData, RecyclerView.ViewHolder>(DownloadDiffConfigFactory.create()) {
+) : ListAdapter<DownloadViewData, RecyclerView.ViewHolder>(DownloadDiffConfigFactory.createConfig()) {
     companion object {
         const val VIEW_TYPE_HEADER: Int = 1 // 头
         const val VIEW_TYPE_ITEM: Int = 2 // list item

@@ -83,7 +83,7 @@ class CloudDownloadListFragment : Fragment(R.layout.fragment_cloud_zendezo_list)
     }
 
     private fun observeUiState() {
-        listViewModel.listState.observe(
+        listViewModel.getListState().observe(
             viewLifecycleOwner,
             ::updateDownloadList
         )
@@ -130,7 +130,7 @@ class CloudDownloadListFragment : Fragment(R.layout.fragment_cloud_zendezo_list)
             val intent = Intent()
             intent.action = Intent.ACTION_VIEW
             // Anything that is not an image is opened as video.
-            val fileType = if (downloadFileInfo.fileType == CloudFileType.IMAGE) {
+            val fileType = if (downloadFileInfo.getFileType() == CloudFileType.IMAGE) {
                 "image/*"
             } else {
                 "video/*"
@@ -165,7 +165,7 @@ class CloudDownloadListFragment : Fragment(R.layout.fragment_cloud_zendezo_list)
             }
             loadingDialog = null
             // Reloads the list, since updates were held back while the dialog was showing.
-            listViewModel.refreshDownloadList()
+            listViewModel.refreshListIfNeed(true)
         }
     }
 
@@ -180,22 +180,22 @@ class CloudDownloadListFragment : Fragment(R.layout.fragment_cloud_zendezo_list)
         val item = adapter.currentList[position]
         if (item is DownloadFileViewData) {
             // In select mode a click changes selection instead of opening or pausing.
-            if (item.isSelectMode) {
+            if (item.isSelectMode()) {
                 listViewModel.selectItem(item)
                 return
             }
             if (!TransferStatusUtil.isFinished(item.transferStatus)) {
                 if (TransferStatusUtil.isPaused(item.transferStatus)) {
-                    listViewModel.storageInfo.observe(viewLifecycleOwner, {
+                    listViewModel.getStorageInfo().observe(viewLifecycleOwner, {
                         // When true, the traffic alert is shown and the task resumes only after
                         // confirming; otherwise it resumes directly.
                         if (it) {
                             listViewModel.trackPageShow()
                             showConfirmDialog({
-                                listViewModel.trackDialogClick(false)
+                                listViewModel.trackNetWorkDialogBtn(false)
                             }, {
                                 listViewModel.resumeTask(item.downloadInfo)
-                                listViewModel.trackDialogClick(true)
+                                listViewModel.trackNetWorkDialogBtn(true)
                             })
                         } else {
                             listViewModel.resumeTask(item.downloadInfo)
@@ -219,16 +219,16 @@ class CloudDownloadListFragment : Fragment(R.layout.fragment_cloud_zendezo_list)
                 })
             }
             else
-                listViewModel.storageInfo.observe(viewLifecycleOwner, {
+                listViewModel.getStorageInfo().observe(viewLifecycleOwner, {
                     if (it) {
                         listViewModel.trackPageShow()
                         showConfirmDialog({
-                            listViewModel.trackDialogClick(false)
+                            listViewModel.trackNetWorkDialogBtn(false)
                         }, {
                             // Starting the batch shows the loading dialog until the tasks report
                             // done.
                             observeLoadingState()
-                            listViewModel.trackDialogClick(true)
+                            listViewModel.trackNetWorkDialogBtn(true)
                         })
                     } else {
                         observeLoadingState()

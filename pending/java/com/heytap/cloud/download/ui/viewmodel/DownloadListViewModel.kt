@@ -114,7 +114,7 @@ class DownloadListViewModel(application: Application) : AndroidViewModel(applica
         }
     }
 
-    override fun onDownloadPending(data: SyncDownloadInfo) {
+    fun onDownloadPending(data: SyncDownloadInfo) {
         CloudLog.debug(TAG, "onPending $data")
         executor.execute {
             addOrUpdateItem(data)
@@ -311,7 +311,7 @@ class DownloadListViewModel(application: Application) : AndroidViewModel(applica
      * 选择/取消选择项
      */
     fun selectItem(viewData: DownloadFileViewData) {
-        val checked = viewData.checked
+        val checked = viewData.isChecked()
         CloudLog.info(TAG, "selectItem checked = ${!checked}")
         if (checked) {
             selectedIds.remove(viewData.downloadInfo.id)

@@ -23,4 +23,10 @@ object NumberFormatUtils {
   ): String {
     return formatNumber(number, "", mode)
   }
+
+  /** A count or amount in the locale's digits, rounded to a whole number by mode (HALF_UP unless given). */
+  @JvmStatic
+  @JvmOverloads
+  fun formatNumber(number: Number, mode: RoundingMode = RoundingMode.HALF_UP): String =
+    formatWithDefaultPattern(number.toDouble(), mode)
 }
