@@ -114,7 +114,7 @@ class DownloadListViewModel(application: Application) : AndroidViewModel(applica
         }
     }
 
-    fun onDownloadPending(data: SyncDownloadInfo) {
+    override fun onDownloadCompleted(data: SyncDownloadInfo) {
         CloudLog.debug(TAG, "onPending $data")
         executor.execute {
             addOrUpdateItem(data)
