@@ -10,6 +10,7 @@ import cloud.bralanix.CloudIoLog
 import com.cloud.framework.io.impl.limit.SpeedLimitConfigType
 import com.heytap.common.iinterface.SpeedListener
 import com.heytap.okhttp.extension.speed.SpeedDispatcher
+import com.heytap.okhttp.extension.getSpeedDispatcher
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 
@@ -29,8 +30,8 @@ object SpeedLimitController : EnvironmentObserver {
     init {
         // Order sets priority: the server config is asked first, and its isLimit() runs on every
         // check.
-        SpeedLimitController.configs.add(ServerSpeedLimitConfig(SpeedLimitConfigType.SERVER.getType()))
-        SpeedLimitController.configs.add(AppSpeedLimitConfig(SpeedLimitConfigType.APP.getType()))
+        SpeedLimitController.configs.add(ServerSpeedLimitConfig(SpeedLimitConfigType.SERVER.type))
+        SpeedLimitController.configs.add(AppSpeedLimitConfig(SpeedLimitConfigType.APP.type))
         DeviceStatusDispatcher.getInstance(GlobalContext.getContext()).addListener(this)
     }
 
@@ -204,13 +205,13 @@ object SpeedLimitController : EnvironmentObserver {
         SpeedLimitController.unregisterSpeedListener()
     }
 
-    override fun onPackageChanged(pkg: String, state: Boolean, foreground: Boolean) {}
+    override fun onTopScreenFullChanged(pkg: String, state: Boolean, foreground: Boolean) {}
 
-    override fun onLevelChanged(level: Float, lowPowerMode: Boolean) {}
+    override fun onTemperatureChanged(level: Float, lowPowerMode: Boolean) {}
 
-    override fun onSpeedChanged(speed: Double, avgSpeed: Boolean) {}
+    override fun onPowerConsumeChanged(speed: Double, avgSpeed: Boolean) {}
 
-    override fun onStateChanged(screenOn: Boolean, userPresent: Boolean) {}
+    override fun onChargingStateChanged(screenOn: Boolean, userPresent: Boolean) {}
 
     override fun onNetworkChanged(networkType: Int, networkExpensive: Boolean) {
         CloudIoLog.warn(SpeedLimitController.TAG, "onNetworkChanged clearMaxSpeed")
@@ -218,9 +219,9 @@ object SpeedLimitController : EnvironmentObserver {
         SpeedLimitController.resetMaxSpeed()
     }
 
-    override fun onCountChanged(screenCount: Int, userCount: Boolean) {}
+    override fun onBatteryChanged(screenCount: Int, userCount: Boolean) {}
 
-    override fun onFlagChanged(isTempShare: Boolean, isWorkerShare: Boolean) {}
+    override fun onPowerSaveModeChanged(isTempShare: Boolean, isWorkerShare: Boolean) {}
 
     /**
      * Updates the current and peak speeds read by doDownLimitSpeed and doUpLimitSpeed on the next

@@ -3,6 +3,7 @@
 package com.heytap.okhttp.extension
 
 import com.heytap.common.LogLevel
+import com.heytap.okhttp.extension.speed.SpeedDispatcher
 import okhttp3.Call
 import okhttp3.EventListener
 import okhttp3.OkHttpClient
@@ -33,10 +34,14 @@ fun OkHttpClient.Builder.config(heyConfig: HeyConfig?): OkHttpClient.Builder {
 }
 
 /**
- * Transfer speed limits are set per transfer by the speed-limit controller; a client without one
- * transfers at full speed, so the builder is returned as it is.
+ * With speed limiting on, the client's calls are counted and paced by a speed dispatcher of their own,
+ * which the speed-limit controller sets (getSpeedDispatcher); without it they go at full speed.
  */
 fun OkHttpClient.Builder.enableSpeedLimit(enable: Boolean): OkHttpClient.Builder {
     CloudLog.debug("HeyOkHttp", "enableSpeedLimit $enable")
-    return this
+    return if (enable) addNetworkInterceptor(SpeedLimitInterceptor(SpeedDispatcher())) else this
 }
+
+/** The speed dispatcher of a client built with speed limiting on, or null. */
+fun OkHttpClient.getSpeedDispatcher(): SpeedDispatcher? =
+    networkInterceptors.firstNotNullOfOrNull { (it as? SpeedLimitInterceptor)?.speedDispatcher }
