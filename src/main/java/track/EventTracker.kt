@@ -10,7 +10,7 @@ object EventTracker {
     fun reportLongParams(
         eventType: String,
         eventId: String,
-        params: Map<String, Long>
+        params: Map<String, Any>
     ) {
         // Every key in params is passed as an accumulated field, so all values are summed.
         AccumulateDayReporter
@@ -23,12 +23,23 @@ object EventTracker {
     fun reportAccumulatedParams(
         eventType: String, eventId: String,
         params: Map<String, Any>,
-        accumulateParamName: List<String>
+        accumulateParamName: List<String> = emptyList()
     ) {
         AccumulateDayReporter.reportAccumulateParams(
             eventType, eventId,
             params, accumulateParamName
         )
+    }
+
+    /**
+     * The named numeric fields are summed over the day; the others tell the records apart.
+     */
+    fun reportWithNumericParams(
+        eventType: String, eventId: String,
+        params: Map<String, Any>,
+        numParamsName: List<String>
+    ) {
+        reportAccumulatedParams(eventType, eventId, params, numParamsName)
     }
 
     /**

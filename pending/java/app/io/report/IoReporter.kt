@@ -50,10 +50,10 @@ object IoReporter {
     ) {
         val params = HashMap<String, Any>()
         // Done is checked before running. Anything neither done nor running reports -1.
-        val status = if (appDalraNiaResult.isDone) {
+        val status = if (appDalraNiaResult.done) {
             1
         } else {
-            if (appDalraNiaResult.isRunning) {
+            if (appDalraNiaResult.running) {
                 0
             } else {
                 -1
@@ -228,7 +228,8 @@ object IoReporter {
     private class TransferStartCallback(
         private val fileTransferTaskEntity: FileTransferTaskEntity
     ) : TrackCallback {
-        override fun accept(p: MutableMap<String, Any>) {
+        override fun accept(p: MutableMap<String, Any>?) {
+            p ?: return
             p["net_type"] = NetworkUtil.getNetworkType()
             p["switch_state"] =
                 AccountSyncConfig.getSwitchState(CloudGlobalContext.get(), fileTransferTaskEntity.module)
@@ -237,7 +238,7 @@ object IoReporter {
                 "IOReportUtil", "fileTransferStartReport params:$p"
                         + " networkState:$networkState,"
                         + " fileTransferTaskEntity:"
-                        + CloudIoLog.formatTaskEntity(fileTransferTaskEntity) + " "
+                        + CloudIoLog.describeTaskEntity(fileTransferTaskEntity) + " "
             )
         }
     }
@@ -267,7 +268,7 @@ object IoReporter {
      */
     private fun getDatabaseFilesSize(): Long {
         var dbFilesSize: Long = 0
-        val dbPath = CloudGlobalContext.get().getDatabasePath(SyncDatabase.getDbName()).absolutePath
+        val dbPath = CloudGlobalContext.get().getDatabasePath(SyncDatabase.dbName).absolutePath
         val dbFile = File(dbPath)
         if (dbFile.exists()) {
             dbFilesSize += dbFile.length()

@@ -47,6 +47,13 @@ public class DeviceInfoProvider {
         return source.getOtaVersion(context);
     }
 
+    /**
+     * The Android release the device runs.
+     */
+    public static String getOSVersion(Context context) {
+        return android.os.Build.VERSION.RELEASE;
+    }
+
     public static String getRegionMark() {
         return source.getRegionMark();
     }

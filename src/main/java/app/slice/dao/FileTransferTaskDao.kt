@@ -277,7 +277,7 @@ interface FileTransferTaskDao {
     @Query("UPDATE filetransfertaskentity SET cache_path=:setCachePath, cache_uri=:setCacheUri  WHERE module=:module AND scene_type=:sceneType AND file_path=:filePath AND md5=:md5 AND file_id=:fileId AND priority=:priority AND transfer_type=:transferType AND ((ssoid is Not Null AND group_id is Not Null AND ssoid=:ssoid AND group_id=:group_id) or (ssoid is Null AND group_id is Null AND :ssoid is Null AND :group_id is Null))")
     fun updateCacheLocation(
         setCachePath: String,
-        setCacheUri: String,
+        setCacheUri: String?,
         module: String,
         sceneType: String,
         filePath: String,

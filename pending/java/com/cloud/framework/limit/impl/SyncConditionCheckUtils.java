@@ -7,7 +7,7 @@ import app.context.GlobalContext;
 import utils.CloudLog;
 
 import com.heytap.cloud.commonbase.utils.LocalSpaceUtils;
-import com.heytap.cloud.permission.capability.StorageCapabilityBinding;
+import com.heytap.cloud.permission.capability.ManageStorageCapabilities;
 
 public class SyncConditionCheckUtils {
   private static final String TAG = "SyncConditionCheckUtils";
@@ -26,8 +26,8 @@ public class SyncConditionCheckUtils {
    * False unless every permission in manageStorage is granted.
    */
   public static boolean checkSelfPermissions() {
-    if (!new CloudPermissionManager().isAllGranted(GlobalContext.getContext(), StorageCapabilityBinding.manageStorage)) {
-      if (CloudLog.debugEnabled) {
+    if (!new CloudPermissionManager().isAllGranted(GlobalContext.getContext(), ManageStorageCapabilities.manageStorage)) {
+      if (CloudLog.debugOutputEnabled) {
         CloudLog.info(TAG, "checkSelfPermissions false.");
       }
       return false;

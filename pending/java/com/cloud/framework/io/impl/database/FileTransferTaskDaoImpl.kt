@@ -166,7 +166,7 @@ class FileTransferTaskDaoImpl : StreamFileDao {
                 fileTransferTaskEntity.fileId,
                 fileTransferTaskEntity.priority,
                 fileTransferTaskEntity.ssoid,
-                fileTransferTaskEntity.groupid
+                fileTransferTaskEntity.groupId
             )
             CloudIoLog.warn(
                 logTag,
@@ -182,7 +182,7 @@ class FileTransferTaskDaoImpl : StreamFileDao {
             fileTransferTaskEntity.md5,
             fileTransferTaskEntity.priority,
             fileTransferTaskEntity.ssoid,
-            fileTransferTaskEntity.groupid
+            fileTransferTaskEntity.groupId
         )
         CloudIoLog.warn(
             logTag,
@@ -363,7 +363,7 @@ class FileTransferTaskDaoImpl : StreamFileDao {
             fileTransferTaskEntity.priority,
             fileTransferTaskEntity.transferType,
             fileTransferTaskEntity.ssoid,
-            fileTransferTaskEntity.groupid
+            fileTransferTaskEntity.groupId
         )
     }
 
@@ -384,7 +384,7 @@ class FileTransferTaskDaoImpl : StreamFileDao {
             fileTransferTaskEntity.priority,
             fileTransferTaskEntity.transferType,
             fileTransferTaskEntity.ssoid,
-            fileTransferTaskEntity.groupid
+            fileTransferTaskEntity.groupId
         )
     }
 
@@ -397,14 +397,14 @@ class FileTransferTaskDaoImpl : StreamFileDao {
         // sendPortion!! throws before any database access if sendPortion is null. Priority and
         // fileId are not part of the match.
         return SyncIODatabase.instance.transferRecordDao.updateVelviVikId(
-            fileTransferTaskEntity.sendPortion!!,
+            fileTransferTaskEntity.velviVikId!!,
             fileTransferTaskEntity.module,
             fileTransferTaskEntity.sceneType,
             fileTransferTaskEntity.filePath,
             fileTransferTaskEntity.md5,
             fileTransferTaskEntity.transferType,
             fileTransferTaskEntity.ssoid,
-            fileTransferTaskEntity.groupid
+            fileTransferTaskEntity.groupId
         )
     }
 
@@ -424,7 +424,7 @@ class FileTransferTaskDaoImpl : StreamFileDao {
             fileTransferTaskEntity.md5,
             fileTransferTaskEntity.transferType,
             fileTransferTaskEntity.ssoid,
-            fileTransferTaskEntity.groupid
+            fileTransferTaskEntity.groupId
         )
     }
 
@@ -443,7 +443,7 @@ class FileTransferTaskDaoImpl : StreamFileDao {
             fileTransferTaskEntity.md5,
             fileTransferTaskEntity.transferType,
             fileTransferTaskEntity.ssoid,
-            fileTransferTaskEntity.groupid
+            fileTransferTaskEntity.groupId
         )
     }
 
@@ -468,7 +468,7 @@ class FileTransferTaskDaoImpl : StreamFileDao {
                 fileTransferTaskEntity.priority,
                 fileTransferTaskEntity.transferType,
                 fileTransferTaskEntity.ssoid,
-                fileTransferTaskEntity.groupid
+                fileTransferTaskEntity.groupId
             )
 
         } else {
@@ -482,7 +482,7 @@ class FileTransferTaskDaoImpl : StreamFileDao {
                 fileTransferTaskEntity.priority,
                 fileTransferTaskEntity.transferType,
                 fileTransferTaskEntity.ssoid,
-                fileTransferTaskEntity.groupid
+                fileTransferTaskEntity.groupId
             )
 
         }
@@ -519,7 +519,7 @@ class FileTransferTaskDaoImpl : StreamFileDao {
             fileTransferTaskEntity.sceneType,
             fileTransferTaskEntity.filePath,
             fileTransferTaskEntity.md5, fileTransferTaskEntity.priority, fileTransferTaskEntity.transferType,
-            fileTransferTaskEntity.ssoid, fileTransferTaskEntity.groupid
+            fileTransferTaskEntity.ssoid, fileTransferTaskEntity.groupId
         )
 
     }
@@ -544,7 +544,7 @@ class FileTransferTaskDaoImpl : StreamFileDao {
             fileTransferTaskEntity.filePath,
             fileTransferTaskEntity.md5,
             fileTransferTaskEntity.priority, fileTransferTaskEntity.transferType,
-            fileTransferTaskEntity.ssoid, fileTransferTaskEntity.groupid
+            fileTransferTaskEntity.ssoid, fileTransferTaskEntity.groupId
         )
 
     }
@@ -579,7 +579,7 @@ class FileTransferTaskDaoImpl : StreamFileDao {
             fileTransferTaskEntity.priority,
             fileTransferTaskEntity.transferType,
             fileTransferTaskEntity.ssoid,
-            fileTransferTaskEntity.groupid
+            fileTransferTaskEntity.groupId
         )
     }
 

@@ -12,7 +12,7 @@ interface StreamFileDao {
 
     fun queryByIdsAndModule(
         module: String,
-        ids: List<Long>,
+        ids: MutableList<Long>,
         status: Int
     ): List<FileTransferTaskEntity>
 
@@ -72,7 +72,7 @@ interface StreamFileDao {
     /**
      * Writes the whole list and reports the outcome as a Boolean rather than a count.
      */
-    fun insertAll(list: List<FileTransferTaskEntity>): Boolean
+    fun insertAll(list: MutableList<FileTransferTaskEntity>): Boolean
 
     fun insertEntity(entity: FileTransferTaskEntity): Int
 
@@ -106,8 +106,8 @@ interface StreamFileDao {
      * 更新文件信息
      */
     fun updateFileInfo(
-        whereLocalPath: String, fileId: String?, size: Long, status: Int, errorCode: Int,
-        errorMsg: String?, entity: FileTransferTaskEntity
+        whereLocalPath: String, fileId: String, size: Long, status: Int, errorCode: Int,
+        errorMsg: String, entity: FileTransferTaskEntity
     ): Int
 
     /**
@@ -117,5 +117,5 @@ interface StreamFileDao {
     /**
      * Matches by local path; id here is an Int, unlike the Long ids elsewhere.
      */
-    fun updateByModule(whereLocalPath: String, status: Int, id: Int, name: String?, entity: FileTransferTaskEntity): Int
+    fun updateByModule(whereLocalPath: String, status: Int, id: Int, name: String, entity: FileTransferTaskEntity): Int
 }

@@ -20,7 +20,7 @@ class TransferFileParams {
     /**
      * 传输配置
      */
-    val processorConfig: ThirdAppDataKit = UploadFileProcessorConfig()
+    val processorConfig: TransferFileProcessorConfig = UploadFileProcessorConfig()
 
     /**
      * 传输的文件大小

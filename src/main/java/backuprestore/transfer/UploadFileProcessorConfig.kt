@@ -3,7 +3,7 @@ package backuprestore.transfer
 /**
  * Both flags are fixed to true and cannot change after construction.
  */
-class UploadFileProcessorConfig : ThirdAppDataKit {
+class UploadFileProcessorConfig : TransferFileProcessorConfig {
     /**
      * 是否自动检查本地文件是否存在
      */
