@@ -74,7 +74,7 @@ object BackupApiFacade {
     }
 
     fun finishModuleBackup(request: FinishModuleBackupRequest): CloudAppBaseResponse<FinishModuleBackupRspData> {
-        return api.finishModuleBackup(finishModuleBackupRequest = request)
+        return api.finishModuleBackup(request = request)
     }
 
      /**
@@ -84,7 +84,7 @@ object BackupApiFacade {
         return api.finishRecovery(packetId)
     }
 
-    fun getApkDownloadInfo(getApkDownloadInfoRequest: GetApkDownloadInfoRequest): CloudAppBaseResponse<Map<String, ApkDownloadRspData>> {
+    fun getApkDownloadInfo(getApkDownloadInfoRequest: GetApkDownloadInfoRequest): CloudAppBaseResponse<MutableMap<String, ApkDownloadRspData>> {
         return api.getApkDownloadInfo(getApkDownloadInfoRequest = getApkDownloadInfoRequest)
     }
 
@@ -139,7 +139,7 @@ object BackupApiFacade {
         packetId: String?,
         modules: List<String>?
     ): CloudAppBaseResponse<RecoverBackupData> {
-        return api.recoverListBackup(packetId, modules)
+        return api.recoverListBackup(packetId, modules?.toMutableList())
     }
 
     fun refreshApkDownload(ocloudId: String): CloudAppBaseResponse<RefreshApkDownloadRspData> {

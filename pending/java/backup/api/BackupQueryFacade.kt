@@ -14,7 +14,7 @@ import com.heytap.cloud.backuprestore.net.response.BackupOptionSwitchUploadRsp
 import com.heytap.cloud.backuprestore.net.response.BackupRelayStrategyData
 import com.heytap.cloud.backuprestore.net.response.OldBackupDetailsData
 import com.heytap.cloud.netrequest.CloudAppBaseResponse
-import com.heytap.cloud.netrequest.comm.ThumbnailData
+import com.cloud.base.commonsdk.backup.data.bean.ThumbnailData
 import com.heytap.cloud.netrequest.comm.ThumbnailRequest
 
 /**
@@ -44,7 +44,7 @@ object BackupQueryFacade {
      * Backed by getBackupSubSwitchInheritState; returns a plain map, not wrapped in
      * CloudAppBaseResponse.
      */
-    fun getBackupOptionSwitches(): Map<String, Boolean> {
+    fun getBackupOptionSwitches(): Map<String, Boolean>? {
         return api.getBackupSubSwitchInheritState()
     }
 
@@ -73,7 +73,7 @@ object BackupQueryFacade {
     /**
      * Backed by getPacketCoverRule; returns the rule object directly, without a response wrapper.
      */
-    fun getBackupPacketRule(): BackupPacketRuleResp {
+    fun getBackupPacketRule(): BackupPacketRuleResp? {
         return api.getPacketCoverRule()
     }
 

@@ -30,7 +30,7 @@ import com.heytap.cloud.backuprestore.net.response.OldBackupDetailsData
 import com.heytap.cloud.commonbase.utils.GsonUtil
 import com.heytap.cloud.market.backup.AdSimpleResponseData
 import com.heytap.cloud.netrequest.CloudAppBaseResponse
-import com.heytap.cloud.netrequest.comm.ThumbnailData
+import com.cloud.base.commonsdk.backup.data.bean.ThumbnailData
 import com.heytap.cloud.netrequest.comm.ThumbnailRequest
 import com.heytap.cloud.netrequest.io.SpaceWindowInfo
 import com.heytap.cloud.netrequest.io.SpaceWindowInfoParams
@@ -123,7 +123,7 @@ class DataPacketServer {
     /**
      * 是否有数据可以备份
      */
-    fun hasDataBackUp(context: Context): CloudAppBaseResponse<BackupHasDataData> {
+    fun hasDataBackUp(context: Context?): CloudAppBaseResponse<BackupHasDataData> {
         val hasData = HasData(CloudAccountManager.getInstance().token)
         BackupRestoreLog.info(tag, "hasDataBackUp body=$hasData")
         val rsp =  RequestExecutor.executeAndTrack(RequestExecutor

@@ -57,7 +57,7 @@ class RetrofitBackupRestoreService {
         request: BackupOperateRequest,
     ): CloudAppBaseResponse<String> {
         val response = RequestExecutor.executeAndTrack(
-            service = RequestExecutor.createDefaultService<BackupApi>().operateBackup(
+            RequestExecutor.createDefaultService(BackupApi::class.java).operateBackup(
                 request
             )
         )
@@ -68,7 +68,7 @@ class RetrofitBackupRestoreService {
         getApkDownloadInfoRequest: GetApkDownloadInfoRequest,
     ): CloudAppBaseResponse<MutableMap<String, ApkDownloadRspData>> {
         return RequestExecutor.executeAndTrack(
-            service = RequestExecutor.createDefaultService<BackupApi>().getApkDownloadInfo(
+            RequestExecutor.createDefaultService(BackupApi::class.java).getApkDownloadInfo(
                 getApkDownloadInfoRequest
             )
         )
@@ -78,7 +78,7 @@ class RetrofitBackupRestoreService {
         getNeedUploadApkRequest: GetNeedUploadApkReq
     ): CloudAppBaseResponse<GetNeedUploadApkResponseData> {
         return RequestExecutor.executeAndTrack(
-            service = RequestExecutor.createDefaultService<BackupApi>().getNeedUploadApkInfo(
+            RequestExecutor.createDefaultService(BackupApi::class.java).getNeedUploadApkInfo(
                 getNeedUploadApkRequest
             )
         )
@@ -115,7 +115,7 @@ class RetrofitBackupRestoreService {
         backup.supportDBSchemaVersion = 2
 
         val backupBaseResponse: CloudAppBaseResponse<PackageInfoData> = RequestExecutor.executeAndTrack(
-            service = RequestExecutor.createDefaultService<BackupApi>().initBackup(
+            RequestExecutor.createDefaultService(BackupApi::class.java).initBackup(
                 backup
             )
         )
@@ -133,7 +133,7 @@ class RetrofitBackupRestoreService {
     fun cancelBackup(cancelBackupInfo: CancelBackupInfo): CloudAppBaseResponse<CancelBackupData> {
         BackupRestoreLog.info(logTag, "cancelBackup=$cancelBackupInfo")
         val response = RequestExecutor.executeAndTrack(
-            service = RequestExecutor.createDefaultService<BackupApi>().cancelBackup(
+            RequestExecutor.createDefaultService(BackupApi::class.java).cancelBackup(
                 cancelBackupInfo
             )
         )
@@ -148,7 +148,7 @@ class RetrofitBackupRestoreService {
         val checkPacketInfo = CheckPacketInfo(packetId)
         BackupRestoreLog.info(logTag, "checkPacketInfo body=$checkPacketInfo")
         val response = RequestExecutor.executeAndTrack(
-            service = RequestExecutor.createDefaultService<BackupApi>().getFullPacketInfo(
+            RequestExecutor.createDefaultService(BackupApi::class.java).getFullPacketInfo(
                 checkPacketInfo
             )
         )
@@ -162,7 +162,7 @@ class RetrofitBackupRestoreService {
     @Throws(Exception::class)
     fun checkSpace(req: CheckSpaceRequest): CloudAppBaseResponse<CheckSpaceResp> {
         val response = RequestExecutor.executeAndTrack(
-            service = RequestExecutor.createDefaultService<BackupApi>().checkSpace(req)
+            RequestExecutor.createDefaultService(BackupApi::class.java).checkSpace(req)
         )
         return response
     }
@@ -181,7 +181,7 @@ class RetrofitBackupRestoreService {
         }
         val request = DeleteMetaDataRequest(packetId, moduleName, fullFileBackupVOS)
         val response = RequestExecutor.executeAndTrack(
-            service = RequestExecutor.createDefaultService<BackupApi>().deleteMetaData(request)
+            RequestExecutor.createDefaultService(BackupApi::class.java).deleteMetaData(request)
         )
         // A failure is only logged here. The response is still returned, so callers must check
         // isSucceed themselves.
@@ -197,7 +197,7 @@ class RetrofitBackupRestoreService {
     fun finishBackup(packetId: String, applyIds: List<String>, records: List<BackupRestoreModuleInfo>): CloudAppBaseResponse<FinishBackupData> {
         val finishBackupReq = FinishBackupReq(packetId, applyIds, records)
         val response = RequestExecutor.executeAndTrack(
-            service = RequestExecutor.createDefaultService<BackupApi>().finishBackup(
+            RequestExecutor.createDefaultService(BackupApi::class.java).finishBackup(
                 finishBackupReq
             )
         )
@@ -210,7 +210,7 @@ class RetrofitBackupRestoreService {
      */
     fun finishModuleBackup(request: FinishModuleBackupRequest) :CloudAppBaseResponse<FinishModuleBackupRspData>{
         return RequestExecutor.executeAndTrack(
-            service = RequestExecutor.createDefaultService<BackupApi>().finishModuleBackup(
+            RequestExecutor.createDefaultService(BackupApi::class.java).finishModuleBackup(
                 request
             )
         )
@@ -223,7 +223,7 @@ class RetrofitBackupRestoreService {
         val recovery = Recovery(packetId)
         BackupRestoreLog.info(logTag, "finishRecovery body=$recovery")
         val response = RequestExecutor.executeAndTrack(
-            service = RequestExecutor.createDefaultService<BackupApi>().finishRecovery(recovery)
+            RequestExecutor.createDefaultService(BackupApi::class.java).finishRecovery(recovery)
         )
         BackupRestoreLog.info(logTag, "finishRecovery response=$response")
         return response
@@ -255,7 +255,7 @@ class RetrofitBackupRestoreService {
         // to match them.
         val request = MetaDataBackupRequest(packetId, moduleName, spaceId, fullFileBackupVOS, page, pageSize)
         val response = RequestExecutor.executeAndTrack(
-            service = RequestExecutor.createDefaultService<BackupApi>().backupMetaData(request)
+            RequestExecutor.createDefaultService(BackupApi::class.java).backupMetaData(request)
         )
         // The response is passed to ServerResponseHooker on every call, whether or not it
         // succeeded, before it reaches the caller.
@@ -270,7 +270,7 @@ class RetrofitBackupRestoreService {
         val recoverBackupRequest = RecoverBackupRequest(packetId, moduleName, appName)
         BackupRestoreLog.info(logTag, "recoverBackup body=$recoverBackupRequest")
         val response = RequestExecutor.executeAndTrack(
-            service = RequestExecutor.createDefaultService<BackupApi>().recoverBackup(recoverBackupRequest)
+            RequestExecutor.createDefaultService(BackupApi::class.java).recoverBackup(recoverBackupRequest)
         )
         // The response is recorded with ServerResponseHooker before logging, on success and on
         // failure alike.
@@ -283,10 +283,10 @@ class RetrofitBackupRestoreService {
         val req = RecoveryMetaDataReq()
         // packetId must not be null here, because the !! throws a NullPointerException before any
         // request is built.
-        val recoverAppLayoutReq = applyDefault(req, packetId!!)
+        val recoverAppLayoutReq = req.applyDefault(packetId!!)
         BackupRestoreLog.info(logTag, "recoverListBackupOld body=$recoverAppLayoutReq")
         val response = RequestExecutor.executeAndTrack(
-            service = RequestExecutor.createDefaultService<BackupApi>().recoverAppLayout(
+            RequestExecutor.createDefaultService(BackupApi::class.java).recoverAppLayout(
                 recoverAppLayoutReq
             )
         )
@@ -301,7 +301,7 @@ class RetrofitBackupRestoreService {
         val recoverySystemFileRequest = RecoveryListReq(packetId, moduleNames)
         BackupRestoreLog.info(logTag, "recoverListBackup body=$recoverySystemFileRequest")
         val response = RequestExecutor.executeAndTrack(
-            service = RequestExecutor.createDefaultService<BackupApi>().recoverySystemFile(
+            RequestExecutor.createDefaultService(BackupApi::class.java).recoverySystemFile(
                 recoverySystemFileRequest
             )
         )
@@ -314,13 +314,13 @@ class RetrofitBackupRestoreService {
     //刷新下载信息
     fun refreshApkDownload(ocloudId: String): CloudAppBaseResponse<RefreshApkDownloadRspData> {
         return RequestExecutor.executeAndTrack(
-            service = RequestExecutor.createDefaultService<BackupApi>().refreshApkDownloadInfo(ocloudId)
+            RequestExecutor.createDefaultService(BackupApi::class.java).refreshApkDownloadInfo(ocloudId)
         )
     }
 
     fun qpsLimit(qpsLimitRequest: QpsLimitRequest) : CloudAppBaseResponse<QpsLimitRsp>{
         return RequestExecutor.executeAndTrack(
-            service = RequestExecutor.createDefaultService<BackupApi>().dispatchQpsLimit(qpsLimitRequest)
+            RequestExecutor.createDefaultService(BackupApi::class.java).dispatchQpsLimit(qpsLimitRequest)
         )
     }
 }

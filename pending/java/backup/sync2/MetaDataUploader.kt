@@ -73,7 +73,7 @@ class MetaDataUploader {
             if (backupMetadataBackup.data?.errCode == 8103) {
                 return BackupMetadataResult(BackupRestoreCode.copyWithSubError(BackupRestoreCode.serverErrCode8103(), errorCode))
             }
-            return BackupMetadataResult(BackupRestoreCode.copyWithSubError(BackupRestoreCode.metaDataBackupFail(), errorCode))
+            return BackupMetadataResult(BackupRestoreCode.copyWithSubError(BackupRestoreCode.metaDataFailed(), errorCode))
         }
 
         // When the call failed and the device is offline, noNetwork is returned before building a
@@ -84,7 +84,7 @@ class MetaDataUploader {
         }
 
         val code = BackupRestoreCode.copyWithSubError(
-            BackupRestoreCode.metaDataBackupFail(),
+            BackupRestoreCode.metaDataFailed(),
             BackupRestoreCode.SubError(
                 backupMetadataBackup.code,
                 backupMetadataBackup.errmsg,

@@ -199,13 +199,13 @@ object BackupFileUtils {
             packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (e: Exception) {
             errorCode = if (e is PackageManager.NameNotFoundException) {
-                BackupRestoreCode.CREATOR.copyWithMsg(
+                BackupRestoreCode.CREATOR.copyWithMsgAndSubError(
                     BackupRestoreCode.CREATOR.thirdAppNotInstalled(),
                     Log.getStackTraceString(e),
                     null
                 )
             } else {
-                BackupRestoreCode.CREATOR.copyWithMsg(
+                BackupRestoreCode.CREATOR.copyWithMsgAndSubError(
                     BackupRestoreCode.CREATOR.checkAppInstalledOtherException(),
                     Log.getStackTraceString(e),
                     null

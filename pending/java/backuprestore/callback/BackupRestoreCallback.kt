@@ -44,7 +44,7 @@ interface BackupRestoreCallback {
      * description: Called when receiving backup/restore cancel event
     </pre> *
      */
-    fun onCancel(args: BackupRestoreInfo)
+    fun onCancel(args: BackupRestoreInfo?)
 
     /**
      * <pre>

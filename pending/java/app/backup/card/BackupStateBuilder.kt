@@ -55,10 +55,10 @@ internal class BackupStateBuilder {
         entityState.setIconRes(R.drawable.icon_backup_already)
         val formatBackupTime = BackupTimeFormatter.formatBackupTime(context, packetDetail.endTime)
         val backupViewEntity = entityState.getMainEntity()
-        entityState.setSummary(BackupMessageUtil.getSummary(context, backupViewEntity.data))
+        entityState.setSummary(BackupMessageUtil.getSummary(context, backupViewEntity.restoreInfo))
         entityState.setJumpView(backupViewEntity.isVisible)
         
-        val restoreInfo = backupViewEntity.data
+        val restoreInfo = backupViewEntity.restoreInfo
         // The title is the formatted time, a space, then a suffix. With items the suffix is
         // hint_backup_has_item and the code is LAST_BACKUP_COMPLETE. Without items the suffix is
         // switch_already_off and the code is LAST_BACKUP_SUCCESS.

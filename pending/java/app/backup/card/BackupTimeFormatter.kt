@@ -35,7 +35,7 @@ internal object BackupTimeFormatter {
             String.format(Locale.getDefault(), "%s %s", context.getString(R.string.hint_backup_today),
                     DateTimeUtils.formatTime(timestamp))
         } else {
-            DateTimeUtils.getTimeyyyyMMddFormat(timestamp)
+            DateTimeUtils.formatDate(timestamp)
         }
     }
 

@@ -1,6 +1,6 @@
 package app.backup.listener
 
-import app.backuprestore.BackupRestoreBaseCallback
+import backuprestore.callback.BackupRestoreCallback as BackupRestoreBaseCallback
 
 /**
  * 在BackupRestoreBaseCallback基础上增加进度变化回调

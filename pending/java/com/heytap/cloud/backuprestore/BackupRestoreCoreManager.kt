@@ -221,11 +221,11 @@ object BackupRestoreCoreManager : BackupRestoreResumer {
     }
 
     private class OperateListener : BackupRestoreCallback {
-        override fun onPrepareData(brInfo: BackupRestoreInfo) {
+        override fun onPrepared(brInfo: BackupRestoreInfo) {
             notifyPrepareData(brInfo)
         }
 
-        override fun onSync(brInfo: BackupRestoreInfo) {
+        override fun onFinish(brInfo: BackupRestoreInfo) {
             notifySync(brInfo)
         }
 
@@ -241,7 +241,7 @@ object BackupRestoreCoreManager : BackupRestoreResumer {
             notifyCanceled(info)
         }
 
-        override fun onPreStart(brInfo: BackupRestoreInfo) {
+        override fun onResume(brInfo: BackupRestoreInfo) {
             notifyPreStart(brInfo)
         }
 
@@ -256,11 +256,11 @@ object BackupRestoreCoreManager : BackupRestoreResumer {
             notifyModuleResult(brInfo, moduleInfo)
         }
 
-        override fun onFailed(brInfo: BackupRestoreInfo) {
+        override fun onSuspend(brInfo: BackupRestoreInfo) {
             notifyFailed(brInfo)
         }
 
-        override fun onCheckEnvFailed(brInfo: BackupRestoreInfo, code: BackupRestoreCode) {
+        override fun onFailed(brInfo: BackupRestoreInfo, code: BackupRestoreCode) {
             notifyCheckEnvFailed(brInfo, code)
         }
 

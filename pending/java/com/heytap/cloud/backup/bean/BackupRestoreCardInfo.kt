@@ -10,7 +10,7 @@ data class BackupRestoreCardInfo(
     //按钮文案
     val buttonText: String = "",
     //状态码
-    val errorCode: Int = BackupRestoreCode.DEFAULT.errorCode,
+    val errorCode: Int = BackupRestoreCode.defaultCode().errorCode,
     // 当前是否为备份
     val isBackup: Boolean = true,
     // 状态文本

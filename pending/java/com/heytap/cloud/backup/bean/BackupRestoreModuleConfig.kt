@@ -299,7 +299,7 @@ object BackupRestoreModuleConfig {
                 else -> {
                     // A past time that is not today is shown as the current date rather than the
                     // earlier date.
-                    DateTimeUtils.getTimeyyyyMMddFormat(if (System.currentTimeMillis() >= nextBackupTime) System.currentTimeMillis() else nextBackupTime)
+                    DateTimeUtils.formatDate(if (System.currentTimeMillis() >= nextBackupTime) System.currentTimeMillis() else nextBackupTime)
                 }
             }
         }
@@ -337,7 +337,7 @@ object BackupRestoreModuleConfig {
                 }
 
                 else -> {
-                    DateTimeUtils.getTimeyyyyMMddHHmmFormat(timestamp)
+                    DateTimeUtils.formatDateMinute(timestamp)
                 }
             }
         }

@@ -50,15 +50,15 @@ object BackupResManager {
      * id of 0 or below as absent.
      */
     private fun initEntities() {
-        val stylejump: Int = BackupRestoreOptUiStyle.STYLE_JUMP.getStyle()
+        val stylejump: Int = BackupRestoreOptUiStyle.STYLE_JUMP.style
         // This holds STYLE_ING, and every entity below passes it in two style slots.
-        val stylejumpBackup: Int = BackupRestoreOptUiStyle.STYLE_ING.getStyle()
-        val stylejumpRecover: Int = BackupRestoreOptUiStyle.STYLE_JUMP_RECOVERY.getStyle()
-        val styleNormal: Int = BackupRestoreOptUiStyle.STYLE_NORMAL.getStyle()
-        val styleSwitch: Int = BackupRestoreOptUiStyle.STYLE_SWITCH.getStyle()
-        val styleCheckBox: Int = BackupRestoreOptUiStyle.STYLE_CHECK_BOX.getStyle()
+        val stylejumpBackup: Int = BackupRestoreOptUiStyle.STYLE_ING.style
+        val stylejumpRecover: Int = BackupRestoreOptUiStyle.STYLE_JUMP_RECOVERY.style
+        val styleNormal: Int = BackupRestoreOptUiStyle.STYLE_NORMAL.style
+        val styleSwitch: Int = BackupRestoreOptUiStyle.STYLE_SWITCH.style
+        val styleCheckBox: Int = BackupRestoreOptUiStyle.STYLE_CHECK_BOX.style
 
-        entityMap[BackupSwitchKey.SYSTEM_SETTING.getKey()] =
+        entityMap[BackupSwitchKey.SYSTEM_SETTING.key] =
             BackupOptUiEntity(
                 R.string.back_up_system_data,
                 R.drawable.backup_sys_settings,
@@ -67,13 +67,13 @@ object BackupResManager {
                 R.string.backup_no_desc,
                 stylejump,
                 stylejumpBackup,
-                BackupRestoreOptUiStyle.STYLE_TIPS.getStyle(),
+                BackupRestoreOptUiStyle.STYLE_TIPS.style,
                 stylejumpRecover,
                 stylejumpBackup, false
             )
         // isLegacyAndroid() is read only once, when the object is first initialized. The
         // description chosen then stays for the life of the process.
-        entityMap[BackupSwitchKey.THIRD_APPS.getKey()] =
+        entityMap[BackupSwitchKey.THIRD_APPS.key] =
             BackupOptUiEntity(
                 R.string.data_type_app,
                 R.drawable.ic_backup_home_apps,
@@ -86,7 +86,7 @@ object BackupResManager {
                 stylejumpRecover,
                 stylejumpBackup, true
             )
-        entityMap[BackupSwitchKey.CONTACT.getKey()] =
+        entityMap[BackupSwitchKey.CONTACT.key] =
             BackupOptUiEntity(
                 R.string.data_type_contact,
                 R.drawable.backup_sys_contact,
@@ -99,7 +99,7 @@ object BackupResManager {
                 styleCheckBox,
                 stylejumpBackup, true
             )
-        entityMap[BackupSwitchKey.CALL_LOG.getKey()] =
+        entityMap[BackupSwitchKey.CALL_LOG.key] =
             BackupOptUiEntity(
                 R.string.data_type_calllogs,
                 R.drawable.backup_sys_call_log,
@@ -112,7 +112,7 @@ object BackupResManager {
                 styleCheckBox,
                 stylejumpBackup, true
             )
-        entityMap[BackupSwitchKey.MESSAGES.getKey()] =
+        entityMap[BackupSwitchKey.MESSAGES.key] =
             BackupOptUiEntity(
                 R.string.data_type_massage,
                 R.drawable.backup_sys_msg,
@@ -125,7 +125,7 @@ object BackupResManager {
                 styleCheckBox,
                 stylejumpBackup, true
             )
-        entityMap[BackupSwitchKey.NOTE.getKey()] =
+        entityMap[BackupSwitchKey.NOTE.key] =
             BackupOptUiEntity(
                 R.string.note,
                 R.drawable.backup_sys_note,
@@ -138,7 +138,7 @@ object BackupResManager {
                 styleCheckBox,
                 stylejumpBackup, false
             )
-        entityMap[BackupSwitchKey.CALENDAR.getKey()] =
+        entityMap[BackupSwitchKey.CALENDAR.key] =
             BackupOptUiEntity(
                 R.string.data_type_calendar,
                 R.drawable.backup_sys_calendar,
@@ -151,7 +151,7 @@ object BackupResManager {
                 styleCheckBox,
                 stylejumpBackup, false
             )
-        entityMap[BackupSwitchKey.PHOTOS.getKey()] =
+        entityMap[BackupSwitchKey.PHOTOS.key] =
             BackupOptUiEntity(
                 R.string.data_type_ui_album,
                 R.drawable.backup_sys_photos,
@@ -164,7 +164,7 @@ object BackupResManager {
                 styleCheckBox,
                 stylejumpBackup, true
             )
-        entityMap[BackupSwitchKey.RECORDER.getKey()] =
+        entityMap[BackupSwitchKey.RECORDER.key] =
             BackupOptUiEntity(
                 R.string.data_type_record,
                 R.drawable.backup_sys_recorder,
@@ -177,7 +177,7 @@ object BackupResManager {
                 styleCheckBox,
                 stylejumpBackup, true
             )
-        entityMap[BackupSwitchKey.MUSIC.getKey()] =
+        entityMap[BackupSwitchKey.MUSIC.key] =
             BackupOptUiEntity(
                 R.string.data_type_ui_music,
                 R.drawable.ic_backup_home_music,
@@ -190,7 +190,7 @@ object BackupResManager {
                 styleCheckBox,
                 stylejumpBackup, true
             )
-        entityMap[BackupSwitchKey.FILE.getKey()] =
+        entityMap[BackupSwitchKey.FILE.key] =
             BackupOptUiEntity(
                 R.string.data_type_document,
                 R.drawable.ic_backup_home_files,
@@ -205,7 +205,7 @@ object BackupResManager {
             )
         // WX_DATA and WE_CHAT share the same title, icon and recommend text. Only WX_DATA carries
         // a description.
-        entityMap[BackupSwitchKey.WX_DATA.getKey()] =
+        entityMap[BackupSwitchKey.WX_DATA.key] =
             BackupOptUiEntity(
                 R.string.data_type_wechat,
                 R.drawable.moudule_wechat,
@@ -218,7 +218,7 @@ object BackupResManager {
                 styleCheckBox,
                 stylejumpBackup, false
             )
-        entityMap[BackupSwitchKey.WE_CHAT.getKey()] =
+        entityMap[BackupSwitchKey.WE_CHAT.key] =
             BackupOptUiEntity(
                 R.string.data_type_wechat,
                 R.drawable.moudule_wechat,

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import androidx.annotation.WorkerThread
 import app.context.GlobalContext
-import callback.BackupRestoreCallback
+import backuprestore.callback.BackupRestoreCallback
 import backup.checker.PacketMaxTimeCheck
 import app.cloudsync.ServerTime
 import com.cloud.base.commonsdk.backup.data.db.entity.BackupRestoreModuleInfo
@@ -77,7 +77,7 @@ class BackupRestoreOperateWrapper(
     private val scheduler by lazy { BackupRestoreOperateScheduler() }
 
     private val wrapperListener by lazy {
-        object : listener.BackupRestoreCallback {
+        object : app.backup.listener.BackupRestoreCallback {
             override fun onStart(brInfo: BackupRestoreInfo) {
                 BackupRestoreLog.d(TAG, "onPrepare")
                 currentInfo = brInfo
@@ -159,7 +159,7 @@ class BackupRestoreOperateWrapper(
         }
     }
 
-    private fun getWrapperListener(): listener.BackupRestoreCallback {
+    private fun getWrapperListener(): app.backup.listener.BackupRestoreCallback {
         return wrapperListener
     }
 

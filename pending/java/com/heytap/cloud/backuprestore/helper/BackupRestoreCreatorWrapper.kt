@@ -7,6 +7,6 @@ import com.heytap.cloud.backuprestore.helper.taskcreator.TaskCreator
  * Pairs the module-info converter with the task creator that goes with it.
  */
 data class BackupRestoreCreatorWrapper(
-    val moduleCreator: ModuleInfoConverter,
+    val moduleInfoCreator: ModuleInfoConverter,
     val taskCreator: TaskCreator
 )

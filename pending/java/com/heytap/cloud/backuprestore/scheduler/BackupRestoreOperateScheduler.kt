@@ -1,7 +1,7 @@
 package com.heytap.cloud.backuprestore.scheduler
 
 import android.os.Bundle
-import listener.BackupRestoreCallback
+import app.backup.listener.BackupRestoreCallback
 import app.cloudtask.CloudTask
 import app.cloudtask.TaskScheduler
 import com.heytap.cloud.backuprestore.OperateStatus

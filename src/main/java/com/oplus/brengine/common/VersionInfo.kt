@@ -247,7 +247,7 @@ class VersionInfo(
          * Never returns null. A number-format error stops parsing at that field. The object is
          * still returned with the earlier fields set and the rest left at their defaults.
          */
-        fun parse(versionString: String): VersionInfo? {
+        fun parse(versionString: String): VersionInfo {
             val versionInfo = VersionInfo()
             try {
                 val parts: List<String> = versionString.split(",")

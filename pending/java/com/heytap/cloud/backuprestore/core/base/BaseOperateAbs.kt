@@ -5,7 +5,7 @@ import android.text.TextUtils
 import app.context.GlobalContext
 import backup.api.BackupQueryFacade
 import backup.task.BaseBackupTask
-import callback.BackupRestoreCallback
+import app.backup.listener.BackupRestoreCallback
 import app.cloudtask.CloudTask
 import com.cloud.base.commonsdk.backup.data.bean.FinishBackupData
 import com.cloud.base.commonsdk.backup.data.db.entity.BackupRestoreModuleInfo

@@ -32,7 +32,7 @@ object BREngineManager {
      * check keeps toInt() from seeing letters.
      */
     fun getBrCompatVersionInfo(context: Context): VersionInfo? {
-        val osVersion = DefaultDeviceInfoSource().getVersionName(context)
+        val osVersion = DefaultDeviceInfoSource().getRomVersion(context)
         if (osVersion.isNullOrEmpty()) {
             BackupRestoreLog.error("BREngineManager", "getBrCompatVersionInfo..os version is null")
             return null

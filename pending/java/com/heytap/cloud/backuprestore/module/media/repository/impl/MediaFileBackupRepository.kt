@@ -44,19 +44,19 @@ class MediaFileBackupRepository : BackupDataDao {
 
     override fun deleteByModule(module: String) {
         // Passes DEFAULT as the code to set. Nothing is removed, and the row count is only logged.
-        val ret = dao.updateAllFailedFileDefault(module, BackupRestoreCode.DEFAULT)
+        val ret = dao.updateAllFailedFileDefault(module, BackupRestoreCode.defaultCode())
         BackupRestoreLog.debug(TAG, "updateAllFailedFileDefault module=$module, result=$ret")
     }
 
     override fun countByModule(subModule: String): Int {
-        val ret = dao.updateAllUnMetadataDefault(subModule, BackupRestoreCode.DEFAULT)
+        val ret = dao.updateAllUnMetadataDefault(subModule, BackupRestoreCode.defaultCode())
         BackupRestoreLog.debug(TAG, "updateFileDefault module=$subModule, result=$ret")
         return ret
     }
 
     override fun updateFilePath(pkgId: String, subModule: String) {
         // DEFAULT is passed along with the new package id. The updated row count is only logged.
-        val ret = dao.setPackageIdAndResetFileIdAndGlobalId(pkgId, subModule, BackupRestoreCode.DEFAULT)
+        val ret = dao.setPackageIdAndResetFileIdAndGlobalId(pkgId, subModule, BackupRestoreCode.defaultCode())
         BackupRestoreLog.debug(
             TAG,
             "setPackageIdAndResetFileIdAndGlobalId $pkgId, subModule=$subModule, updateRowNum=$ret"
@@ -78,7 +78,7 @@ class MediaFileBackupRepository : BackupDataDao {
     override fun updateTimestamp(subModule: String, id: Long): Int {
         // Keyed by module and id. The returned count lets the caller see whether any row was
         // reset.
-        val ret = dao.resetFileInfoAndStatusDefault(subModule, id, BackupRestoreCode.DEFAULT)
+        val ret = dao.resetFileInfoAndStatusDefault(subModule, id, BackupRestoreCode.defaultCode())
         BackupRestoreLog.debug(
             TAG,
             "resetFileInfoAndStatusDefault module=$subModule, id=$id, result=$ret"
@@ -107,7 +107,7 @@ class MediaFileBackupRepository : BackupDataDao {
             checkPayload,
             syncStatus,
             fileSize,
-            BackupRestoreCode.DEFAULT
+            BackupRestoreCode.defaultCode()
         )
         BackupRestoreLog.debug(
             TAG,
@@ -148,7 +148,7 @@ class MediaFileBackupRepository : BackupDataDao {
     override fun updateTaskInfo(id: Long, fileId: String, globalId: String) {
         // A count of zero or less is logged and otherwise ignored. There is no retry and no error
         // is raised.
-        if (dao.backupSuccessUpdateGlobalId(id, fileId, globalId, BackupRestoreCode.DEFAULT) <= 0) {
+        if (dao.backupSuccessUpdateGlobalId(id, fileId, globalId, BackupRestoreCode.defaultCode()) <= 0) {
             BackupRestoreLog.debug(
                 TAG,
                 "updateGlobalId id=$id,fileId=$fileId,globalId=$globalId"

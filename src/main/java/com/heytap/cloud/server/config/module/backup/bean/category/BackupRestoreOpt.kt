@@ -13,5 +13,5 @@ data class BackupRestoreOpt(
     @SerializedName("checked")
     var isSelect: Boolean,
     val upgradeOptId: String?,
-    val moduleList: List<ModuleObj>
+    val moduleList: MutableList<ModuleObj>
 )
