@@ -35,6 +35,19 @@ public class AppConstants {
     public static final String sourceTag = BuildInfoProxy.instance.getSourceTag();
     public static final String logTag = SystemPropsProxy.instance.getLogTag();
 
+    // Packages of the apps whose data the modules back up (ModulePackageMap).
+    public static final String RECORD_PACKAGE = "com.coloros.soundrecorder";
+    public static final String CODEBOOK_PACKAGE = "com.coloros.codebook";
+    public static final String CALENDAR_PACKAGE = "com.android.calendar";
+    public static final String NOTE_PACKAGE = "com.coloros.note";
+    public static final String WIFI_PACKAGE = "com.oplus.wifibackuprestore";
+    public static final String ALBUM_PACKAGE = "com.coloros.gallery3d";
+    public static final String BOOKMARK_PACKAGE = "com.heytap.browser";
+
+    public static String getPrivateSafePackage() {
+        return "com.oplus.encryption";
+    }
+
     public static String getEnvironment() {
         return BuildInfoProxy.instance.getEnvironment();
     }

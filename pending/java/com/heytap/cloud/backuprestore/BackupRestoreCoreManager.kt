@@ -69,7 +69,7 @@ object BackupRestoreCoreManager : BackupRestoreResumer {
     }
 
     private fun callSync(listener: BackupRestoreListener, brInfo: BackupRestoreInfo) {
-        listener.onSync(brInfo)
+        listener.onSyncFinished(brInfo)
     }
 
     private fun callPause(listener: BackupRestoreListener, brInfo: BackupRestoreInfo) {
@@ -89,7 +89,7 @@ object BackupRestoreCoreManager : BackupRestoreResumer {
     }
 
     private fun callStartOperate(listener: BackupRestoreListener, brInfo: BackupRestoreInfo) {
-        listener.onPreStart(brInfo)
+        listener.onResume(brInfo)
     }
 
     private fun callModuleResult(
@@ -320,7 +320,7 @@ object BackupRestoreCoreManager : BackupRestoreResumer {
     }
 
     private fun callPrepareData(listener: BackupRestoreListener, brInfo: BackupRestoreInfo) {
-        listener.onPrepareData(brInfo)
+        listener.onPrepare(brInfo)
     }
 
     private fun notifyPrepareData(info: BackupRestoreInfo) {
@@ -336,7 +336,7 @@ object BackupRestoreCoreManager : BackupRestoreResumer {
      * @param accountEntity 账号信息
      */
     fun onLoginStatusChanged(accountEntity: CloudAccountEntity) {
-        BackupRestoreLog.d(TAG, "loginStatusChange, isLogin: ${accountEntity.isLogin}")
+        BackupRestoreLog.d(TAG, "loginStatusChange, isLogin: ${accountEntity.login}")
         // Queued so it is ordered with backup and restore commands on the same executor.
         serialExecutor.dispatch {
             callLoginStatusChange(accountEntity)

@@ -22,7 +22,7 @@ interface BackupRestoreListener {
     /**
      * 取消
      */
-    fun onCancel(brInfo: BackupRestoreInfo)
+    fun onCancel(brInfo: BackupRestoreInfo?)
 
     /**
      * 暂停

@@ -701,9 +701,9 @@ class BackupRestoreOperateWrapper(
      * @param accountEntity
      */
     fun onLoginStatusChange(accountEntity: CloudAccountEntity) {
-        BackupRestoreLog.d(TAG, "loginStatusChange, isLogin: ${accountEntity.isLogin}")
+        BackupRestoreLog.d(TAG, "loginStatusChange, isLogin: ${accountEntity.login}")
         // 退出登录
-        if (!accountEntity.isLogin) {
+        if (!accountEntity.login) {
             trackLogoutInfo()
             WxGuideHelper.resetData()
             // 2 表示因退出登录取消

@@ -102,7 +102,7 @@ abstract class BaseOperateAbs(val backupRestoreOperateType: BackupRestoreOperate
         // A cellular-data pause is swallowed only when the run is manual or a restore and cellular
         // use was allowed.
         if (backupRestoreInfo?.isManualBackup() == true || backupRestoreInfo?.isRestore() == true) {
-            if (errorCode.errorCode == BackupRestoreCode.NetworkIsCellularData().errorCode && runInCellularData) {
+            if (errorCode.errorCode == BackupRestoreCode.networkIsCellularData().errorCode && runInCellularData) {
                 BackupRestoreLog.d(
                     TAG,
                     "sync progress callback check not wlan, but can run in cellular data"
@@ -117,7 +117,7 @@ abstract class BaseOperateAbs(val backupRestoreOperateType: BackupRestoreOperate
                 TAG,
                 BackupRestoreDevTrack.Type.PAUSE_BUT_NO_RECORD,
                 null,
-                msg = "pause but no record: $from"
+                message = "pause but no record: $from"
             )
         }
         // The flag is set after onPause and before the executor is paused, so from then on module
@@ -130,7 +130,7 @@ abstract class BaseOperateAbs(val backupRestoreOperateType: BackupRestoreOperate
 
     open fun execTaskList(record: SyncStatusBean, taskList: List<BaseBackupTask>) {
         BackupRestoreLog.d(TAG, "execTaskList")
-        backupRestoreInfo = mTaskHelper.createBackupRestoreInfoFromTasks(record, taskList)
+        backupRestoreInfo = mTaskHelper.createBackupRestoreInfo(record, taskList)
         // Clears the throttle timestamps so each task list starts with fresh per-module timing.
         progressMap.clear()
         // Returns when SYNC_ING could not be set, for example because a pause or cancel arrived
@@ -254,7 +254,7 @@ abstract class BaseOperateAbs(val backupRestoreOperateType: BackupRestoreOperate
         when (WlanCheckTimeTask.checkNetwork()) {
             WlanCheckTimeTask.CHECK_RESULT.MOBILE -> {
                 ThreadUtils.execute {
-                    pause(111, BackupRestoreCode.NetworkIsCellularData())
+                    pause(111, BackupRestoreCode.networkIsCellularData())
                 }
                 return
             }
@@ -335,8 +335,8 @@ abstract class BaseOperateAbs(val backupRestoreOperateType: BackupRestoreOperate
         // No network takes precedence over the response result, and both network and server
         // failures keep the server code and message as the sub-error.
         val code = if (!NetworkUtil.isNetworkAvailable(GlobalContext.getContext())) {
-            BackupRestoreCode.createWithSubError(
-                BackupRestoreCode.NetworkNotAvailable(),
+            BackupRestoreCode.copyWithSubError(
+                BackupRestoreCode.noNetwork(),
                 BackupRestoreCode.SubError(
                     finishResp.code,
                     finishResp.errmsg,
@@ -344,8 +344,8 @@ abstract class BaseOperateAbs(val backupRestoreOperateType: BackupRestoreOperate
                 )
             )
         } else if (!finishResp.isSucceed()) {
-            BackupRestoreCode.createWithSubError(
-                BackupRestoreCode.FinishBackupFailed(),
+            BackupRestoreCode.copyWithSubError(
+                BackupRestoreCode.finishBackupServerError(),
                 BackupRestoreCode.SubError(
                     finishResp.code,
                     finishResp.errmsg,
@@ -354,8 +354,8 @@ abstract class BaseOperateAbs(val backupRestoreOperateType: BackupRestoreOperate
             )
         } else {
             // the response succeeded, so the error details come from its data
-            BackupRestoreCode.createWithSubError(
-                BackupRestoreCode.FinishBackupFailed(),
+            BackupRestoreCode.copyWithSubError(
+                BackupRestoreCode.finishBackupServerError(),
                 BackupRestoreCode.SubError(
                     finishResp.data?.errCode ?: -100004,
                     finishResp.data?.errMsg ?: "finishResp rsp data is null",
@@ -642,7 +642,7 @@ abstract class BaseOperateAbs(val backupRestoreOperateType: BackupRestoreOperate
                 TAG,
                 BackupRestoreDevTrack.Type.CANCEL_BUT_NO_RECORD,
                 null,
-                msg = "cancel but no record: $from"
+                message = "cancel but no record: $from"
             )
         }
         onCancel(from)
@@ -682,7 +682,7 @@ abstract class BaseOperateAbs(val backupRestoreOperateType: BackupRestoreOperate
         // run instead of skipping modules.
         if (moduleList.isNullOrEmpty()) {
             BackupRestoreLog.d(TAG, "resumePrepareAndExec moduleList is empty")
-            updateStatusFailed(syncRecord, BackupRestoreCode.ResumeBackupOrRestoreModuleListIsEmpty())
+            updateStatusFailed(syncRecord, BackupRestoreCode.resumeBackupOrRestoreModuleListIsEmpty())
             return
         }
         moduleList.forEach {
@@ -691,7 +691,7 @@ abstract class BaseOperateAbs(val backupRestoreOperateType: BackupRestoreOperate
                     TAG,
                     "resumePrepareAndExec packageId is empty,module:${it.module}"
                 )
-                updateStatusFailed(syncRecord, BackupRestoreCode.ResumeBackupOrRestoreModuleInfoPkgIdIsEmpty())
+                updateStatusFailed(syncRecord, BackupRestoreCode.resumeBackupOrRestoreModuleInfoPkgIdIsEmpty())
                 return
             }
         }
@@ -750,7 +750,7 @@ abstract class BaseOperateAbs(val backupRestoreOperateType: BackupRestoreOperate
         val checkCode = resumeEnvPreCheck(syncRecord)
         // A packet older than the allowed days fails the run for good. Any other failed check
         // pauses it with from = 2 so it can be resumed.
-        if (checkCode.errorCode == BackupRestoreCode.BackupPacketOverMaxDays().errorCode) {
+        if (checkCode.errorCode == BackupRestoreCode.backupPacketOverMaxDays().errorCode) {
             updateStatusFailed(syncRecord, checkCode)
             return false
         } else if (checkCode != BackupRestoreCode.success()) {
