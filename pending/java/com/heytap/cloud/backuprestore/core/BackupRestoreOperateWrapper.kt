@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import androidx.annotation.WorkerThread
 import app.context.GlobalContext
-import callback.BackupRestoreCallback
+import backuprestore.callback.BackupRestoreCallback
 import backup.checker.PacketMaxTimeCheck
 import app.cloudsync.ServerTime
 import com.cloud.base.commonsdk.backup.data.db.entity.BackupRestoreModuleInfo
@@ -77,7 +77,7 @@ class BackupRestoreOperateWrapper(
     private val scheduler by lazy { BackupRestoreOperateScheduler() }
 
     private val wrapperListener by lazy {
-        object : listener.BackupRestoreCallback {
+        object : app.backup.listener.BackupRestoreCallback {
             override fun onStart(brInfo: BackupRestoreInfo) {
                 BackupRestoreLog.d(TAG, "onPrepare")
                 currentInfo = brInfo
@@ -159,7 +159,7 @@ class BackupRestoreOperateWrapper(
         }
     }
 
-    private fun getWrapperListener(): listener.BackupRestoreCallback {
+    private fun getWrapperListener(): app.backup.listener.BackupRestoreCallback {
         return wrapperListener
     }
 
@@ -701,9 +701,9 @@ class BackupRestoreOperateWrapper(
      * @param accountEntity
      */
     fun onLoginStatusChange(accountEntity: CloudAccountEntity) {
-        BackupRestoreLog.d(TAG, "loginStatusChange, isLogin: ${accountEntity.isLogin}")
+        BackupRestoreLog.d(TAG, "loginStatusChange, isLogin: ${accountEntity.login}")
         // 退出登录
-        if (!accountEntity.isLogin) {
+        if (!accountEntity.login) {
             trackLogoutInfo()
             WxGuideHelper.resetData()
             // 2 表示因退出登录取消
