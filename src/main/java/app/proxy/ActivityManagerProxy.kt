@@ -89,6 +89,11 @@ object ActivityManagerProxy {
     fun getRunningAppProcesses(): List<ActivityManager.RunningAppProcessInfo>? =
         (GlobalContext.getContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?)?.runningAppProcesses
 
+    /** The most recent tasks, newest first, at most maxNum of them. */
+    @Suppress("DEPRECATION")
+    fun getRunningTasks(maxNum: Int): List<ActivityManager.RunningTaskInfo>? =
+        (GlobalContext.getContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?)?.getRunningTasks(maxNum)
+
     /**
      * The power (mAh) that the app with this uid used since the last charge, from the system's battery
      * usage stats; 0.0 when the uid has no entry. Throws where the system keeps the stats from the app.

@@ -47,17 +47,17 @@ object DataStoreKeys {
      */
     val NET_CHANGE_DATE_KEY = "net_change_date"
 
-    val RED_DOT_DATA_KEY = "red_dot_data"
+    val redDotDataKey = "red_dot_data"
 
     /**
      * 请求接口的第一次标志
      */
-    val RED_DOT_REQ_NET_DATA_FIRST_KEY = "red_dot_req_net_data_first"
+    val redDotReqNetDataFirstKey = "red_dot_req_net_data_first"
 
     /**
      * 用户最新请求接口时间
      */
-    val RED_DOT_REQ_NET_DATA_TIME_KEY = "red_dot_req_net_data_time"
+    val redDotReqNetDataTimeKey = "red_dot_req_net_data_time"
 
-    val RED_DOT_LAUNCHER_NUMBER_KEY = "red_dot_launcher_red_dot_number"
+    val redDotLauncherNumberKey = "red_dot_launcher_red_dot_number"
 }

@@ -233,7 +233,7 @@ public class RedDotManager implements AccountStateListener, AccountLogoutListene
 
     @Override
     public void onAccountLogout(CloudAccountEntity cloudAccountEntity) {
-        CloudLog.debug(TAG, "onAccountLogout deleteData:" + cloudAccountEntity.isCheckDeleteData());
+        CloudLog.debug(TAG, "onAccountLogout deleteData:" + cloudAccountEntity.getCheckDeleteData());
         executor.execute(this::handleLogout);
     }
 
