@@ -43,6 +43,9 @@ import account.manager.CloudAccountManager;
 import account.model.CloudAccountEntity;
 import app.context.GlobalContext;
 import com.heytap.cloud.account.CloudAccountViewModel;
+import com.heytap.cloud.ui.CloudAppAccountActivity;
+import androidx.preference.PreferenceGroup;
+import com.oplus.accountsdk.service.old.heytap.utils.AcOldConstants;
 import com.heytap.cloud.push.manager.CloudPushManager;
 import push.PushManager;
 
@@ -214,5 +217,18 @@ public class AccountSignInTest {
         }
         assertFalse(shown.get().getLogin());
         assertFalse(LoginManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void theAccountScreenOpensTheAccountCentre() {
+        CloudAppAccountActivity activity = Robolectric.buildActivity(CloudAppAccountActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CloudAppAccountActivity.CloudAppAccountFragment fragment = (CloudAppAccountActivity.CloudAppAccountFragment)
+                activity.getSupportFragmentManager().findFragmentById(com.heytap.cloud.R.id.account_fragment_container);
+        PreferenceGroup rows = (PreferenceGroup) fragment.getPreferenceScreen().getPreference(0);
+        assertEquals(3, rows.getPreferenceCount());
+        assertEquals(app.getString(com.heytap.cloud.R.string.account_revise_info), rows.getPreference(0).getTitle().toString());
+        rows.getPreference(0).performClick();
+        assertEquals(AcOldConstants.IntentAction.getAccountSettingAction(app), shadowOf(activity).getNextStartedActivity().getAction());
     }
 }

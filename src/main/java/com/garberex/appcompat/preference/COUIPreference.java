@@ -170,7 +170,7 @@ public class COUIPreference extends Preference implements androidx.recyclerview.
             return;
         }
         ViewGroup widgetFrame = (ViewGroup) frame;
-        Object tag = widgetFrame.getTag(android.R.id.widget_frame);
+        Object tag = widgetFrame.getTag(com.heytap.cloud.R.id.coui_preference_end_views);
         LinearLayout end;
         if (tag instanceof LinearLayout) {
             end = (LinearLayout) tag;
@@ -181,7 +181,7 @@ public class COUIPreference extends Preference implements androidx.recyclerview.
             end.addView(new ImageView(getContext()));
             end.addView(new ImageView(getContext()));
             widgetFrame.addView(end);
-            widgetFrame.setTag(android.R.id.widget_frame, end);
+            widgetFrame.setTag(com.heytap.cloud.R.id.coui_preference_end_views, end);
         }
         TextView assignmentView = (TextView) end.getChildAt(0);
         assignmentView.setText(assignment);
