@@ -11,5 +11,6 @@ public class ORouter$$Root$$cloud_start implements IRouteRoot {
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("oppoui", ORouter$$Group$$oppoui.class);
     routes.put("remote", ORouter$$Group$$remote.class);
+    routes.put("privacy", ORouter$$Group$$privacy.class);
   }
 }
