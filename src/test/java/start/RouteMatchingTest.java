@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.heytap.cloud.market.MarketIntentProvider;
 import com.heytap.cloud.remote.MainProcessProviderImpl;
 import com.heytap.cloud.router.service.AppMainProcessProvider;
+import com.heytap.cloud.router.service.MarketProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ public class RouteMatchingTest {
         AppMainProcessProvider provider = CloudRouter.getInstance().getService(AppMainProcessProvider.class);
         assertTrue(provider instanceof MainProcessProviderImpl);
         assertSame("one provider instance", provider, CloudRouter.getInstance().getService(AppMainProcessProvider.class));
+        assertTrue(CloudRouter.getInstance().getService(MarketProvider.class) instanceof MarketIntentProvider);
 
         assertEquals(MainProcessProviderImpl.class, RouterPathClassResolver.resolveDestination("/remote/MainProcessProvider"));
         assertNull("a path of a known group that names nothing", RouterPathClassResolver.resolveDestination("/remote/Nothing"));

@@ -12,5 +12,6 @@ public class ORouter$$Root$$cloud_start implements IRouteRoot {
     routes.put("oppoui", ORouter$$Group$$oppoui.class);
     routes.put("remote", ORouter$$Group$$remote.class);
     routes.put("privacy", ORouter$$Group$$privacy.class);
+    routes.put("market", ORouter$$Group$$market.class);
   }
 }

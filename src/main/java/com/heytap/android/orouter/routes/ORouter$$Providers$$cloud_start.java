@@ -1,0 +1,16 @@
+package com.heytap.android.orouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IProviderGroup;
+import com.heytap.cloud.market.MarketIntentProvider;
+
+import java.util.Map;
+
+/** Services of the @Route providers that no first-commit providers table names. */
+public class ORouter$$Providers$$cloud_start implements IProviderGroup {
+  @Override
+  public void loadInto(Map<String, RouteMeta> providers) {
+    providers.put("com.heytap.cloud.router.service.MarketProvider", RouteMeta.build(RouteType.PROVIDER, MarketIntentProvider.class, "/market/provider", "market", null, -1, Integer.MIN_VALUE));
+  }
+}
