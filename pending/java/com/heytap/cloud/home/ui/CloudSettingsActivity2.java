@@ -240,7 +240,7 @@ public class CloudSettingsActivity2 extends CloudBaseActivity implements Account
     }
 
     private void initView() {
-        this.getLifecycle().addObserver(FloatingNoticeMgr.instance);
+        this.getLifecycle().addObserver(FloatingNoticeMgr.INSTANCE);
     }
 
     /**
@@ -258,7 +258,7 @@ public class CloudSettingsActivity2 extends CloudBaseActivity implements Account
      */
     @Override
     protected boolean isInterceptSuperOnCreate(@Nullable Bundle savedInstanceState) {
-        return MainActivityTaskManager.instance.handleLauncherEntry(this);
+        return MainActivityTaskManager.INSTANCE.handleLauncherEntry(this);
     }
 
     @Override
@@ -318,7 +318,7 @@ public class CloudSettingsActivity2 extends CloudBaseActivity implements Account
     @Override
     public void onCreateInSuper(@Nullable Bundle savedInstanceState) {
         CloudLog.debug("CloudSettingsActivity2", "onCreateInSuper intent = " + this.getIntent());
-        MainActivityTaskManager.instance.increaseActivityCount(this);
+        MainActivityTaskManager.INSTANCE.increaseActivityCount(this);
         COUIThemeOverlay.getInstance().applyThemeOverlays(this);
         // This runs after the theme overlay so the window background colour comes from the applied
         // theme.
@@ -377,7 +377,7 @@ public class CloudSettingsActivity2 extends CloudBaseActivity implements Account
         // Only an instance whose onCreateInSuper ran has raised the activity count and added the
         // logout listener, so an intercepted create must skip the matching decrement and removal.
         if (!this.isInterceptedSuperOnCreate) {
-            MainActivityTaskManager.instance.decreaseActivityCount(this);
+            MainActivityTaskManager.INSTANCE.decreaseActivityCount(this);
             this.unregisterListeners();
         }
         super.onDestroy();

@@ -195,7 +195,7 @@ object FloatingNoticeMgr : DefaultLifecycleObserver {
                 return@runOnIo
             }
             var floatingNoticeRsp = RequestExecutor.executeAndTrack(
-                FloatingNoticeRepository.instance.fetchFloatingNoticeCall(referrerMsg)
+                FloatingNoticeRepository.fetchFloatingNoticeCall(referrerMsg)
             )
             ThreadUtils.runOnMain {
                 refreshUI(floatingNoticeRsp, activityReference, refreshType)
