@@ -36,7 +36,11 @@ public final class SpaceHandlers {
             return ok(d);
         });
         s.route("/order/m/v1/operate/save", r -> ok(saveOrder(JsonParser.parseString(r.text()).getAsJsonObject())));
-        s.route("/pay/order/v1/orderExpire.json", r -> ok(new JsonObject()));
+        s.route("/pay/order/v1/orderExpire.json", r -> {
+            JsonObject d = new JsonObject();
+            if (usedBytes() >= totalMb() * 1048576L) d.addProperty("content", "Your cloud space is full: upgrade to keep backing up");
+            return ok(d);
+        });
     }
 
     private static CloudServer.Response ok(com.google.gson.JsonElement data) {
