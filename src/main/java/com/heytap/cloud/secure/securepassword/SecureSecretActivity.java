@@ -27,7 +27,7 @@ import com.heytap.cloud.commonbase.utils.NetworkUtil;
 import com.heytap.cloud.netrequest.CloudAppBaseResponse;
 import com.heytap.cloud.netrequest.cloudconfig.CloudAppConfigCenter;
 import com.heytap.cloud.securepassword.bean.SecretEntity;
-import com.cloud.base.commonsdk.securepassword.network.RequestConfigs;
+import com.cloud.base.commonsdk.securepassword.network.RequestConfigs$RespCodeEnum;
 import com.cloud.base.commonsdk.securepassword.network.ResponseInfo;
 import com.heytap.cloud.secure.securepassword.widget.MyNearCodeInputView;
 import com.heytap.cloud.secure.securepassword.widget.NumberKeyboardAdapter;
@@ -241,7 +241,7 @@ public class SecureSecretActivity extends CloudBaseActivity implements MyNearCod
 
     private boolean checkNetworkAvailable(Context context) {
         if (!NetworkUtil.isNetworkConnected(context)) {
-            ToastUtils.showToast(context, RequestConfigs.RespCodeEnum.NET_CONNECT_ERROR.getMsg());
+            ToastUtils.showToast(context, RequestConfigs$RespCodeEnum.NET_CONNECT_ERROR.getMsg());
             return false;
         }
         return true;
@@ -291,7 +291,7 @@ public class SecureSecretActivity extends CloudBaseActivity implements MyNearCod
 
     private void onVerifyRequestError() {
         clearCodeInput();
-        ToastUtils.showToast(this, RequestConfigs.RespCodeEnum.NET_CONNECT_ERROR.getMsg());
+        ToastUtils.showToast(this, RequestConfigs$RespCodeEnum.NET_CONNECT_ERROR.getMsg());
     }
 
     /**
@@ -300,7 +300,7 @@ public class SecureSecretActivity extends CloudBaseActivity implements MyNearCod
      */
     private void handleSaveResult(CloudAppBaseResponse<ResponseInfo> response) {
         if (!response.isSucceed()) {
-            ToastUtils.showToast(this, RequestConfigs.RespCodeEnum.getMsg(response.code));
+            ToastUtils.showToast(this, RequestConfigs$RespCodeEnum.getMsg(response.code));
             if (passwordEvent != null && passwordEvent.getEvent() != null &&
                     passwordEvent.getEvent() == PasswordEvent.EVENT.CODE_BOOK) {
                 passwordEvent.setEvent(PasswordEvent.EVENT.UPDATE_CODE_BOOK_FAIL);
@@ -378,7 +378,7 @@ public class SecureSecretActivity extends CloudBaseActivity implements MyNearCod
                         titleView.setText(getString(R.string.confirm_secret_title));
                         setSubtitle(getString(R.string.confirm_secret_tip));
                     } else {
-                        ToastUtils.showToast(SecureSecretActivity.this, RequestConfigs.RespCodeEnum.getMsg(response.code));
+                        ToastUtils.showToast(SecureSecretActivity.this, RequestConfigs$RespCodeEnum.getMsg(response.code));
                     }
                 } else {
                     ToastUtils.showToast(SecureSecretActivity.this, R.string.cloud_no_network);
@@ -397,7 +397,7 @@ public class SecureSecretActivity extends CloudBaseActivity implements MyNearCod
 
                 hideLoadingDialog();
                 clearCodeInput();
-                ToastUtils.showToast(SecureSecretActivity.this, RequestConfigs.RespCodeEnum.NET_CONNECT_ERROR.getMsg());
+                ToastUtils.showToast(SecureSecretActivity.this, RequestConfigs$RespCodeEnum.NET_CONNECT_ERROR.getMsg());
             }
         });
     }
@@ -485,7 +485,7 @@ public class SecureSecretActivity extends CloudBaseActivity implements MyNearCod
     }
 
     private void showUnknownErrorAndExit() {
-        ToastUtils.showToast(this, RequestConfigs.RespCodeEnum.UNKNOWN_ERROR.getMsg());
+        ToastUtils.showToast(this, RequestConfigs$RespCodeEnum.UNKNOWN_ERROR.getMsg());
         finish();
     }
 
