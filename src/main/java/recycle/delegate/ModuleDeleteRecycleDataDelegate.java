@@ -215,7 +215,7 @@ public class ModuleDeleteRecycleDataDelegate {
         // cancelled while the operation runs.
         dismissProgress();
         this.progressDialog = CloudCommonDialogHelper.createLoadingDialogBuilder(fragment.requireContext())
-                .q0(fragment.getString(R.string.module_upgrade_msg_loading))
+                .setMessage(fragment.getString(R.string.module_upgrade_msg_loading))
                 .setCancelable(false)
                 .show();
     }
