@@ -44,7 +44,7 @@ public class CloudScreenToBuyViewModel extends ViewModel {
         PayPreOrderResponse res) {
         final MutableLiveData<CloudPreOrderRequest> cloudPreOrderRequest = new MutableLiveData<>();
         ThreadUtils.runOnMainThread(
-            () -> cloudPreOrderRequest.postValue(CloudPayManager.instance.createPreOrderRequest(
+            () -> cloudPreOrderRequest.postValue(CloudPayManager.INSTANCE.createPreOrderRequest(
                 context, res.getPrePayToken(), "CN", "CNY", res.getChannelId(), res.getAttach(),
                 null, null,
                 res.getExpandInfo(),
