@@ -116,7 +116,7 @@ class SyncSwitchOpenDeviceListFragment : CloudPreferenceFragment() {
 
 
     companion object {
-        private const val TAG = "SyncSwitchOpenDeviceListFragment"
+        const val TAG = "SyncSwitchOpenDeviceListFragment"
         private const val KEY_SYNC_DEVICE_CATEGORY = "key_sync_device_category"
 
     }

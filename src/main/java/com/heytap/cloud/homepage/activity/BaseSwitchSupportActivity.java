@@ -23,7 +23,7 @@ import com.heytap.cloud.privacy.api.CloudPrivacyManager;
 import com.heytap.cloud.ui.CloudBaseActivity;
 import privacy.dialog.ConfirmDialogHelper;
 import state.GlobalFlag;
-import util.MarketServerClient;
+import com.cloud.base.commonsdk.baseutils.WeakActivityTask;
 import thread.ThreadUtils;
 
 public abstract class BaseSwitchSupportActivity extends CloudBaseActivity {
@@ -183,7 +183,7 @@ public abstract class BaseSwitchSupportActivity extends CloudBaseActivity {
         });
     }
 
-    private static class EnterFromTask extends MarketServerClient<BaseSwitchSupportActivity> {
+    private static class EnterFromTask extends WeakActivityTask<BaseSwitchSupportActivity> {
         private final Intent intent;
 
         EnterFromTask(BaseSwitchSupportActivity baseSwitchSupportActivity, Intent intent) {
