@@ -37,6 +37,12 @@ public final class SyncHandlers {
         };
         s.route("/device/v1/", sync);
         s.route("/switch/", sync);
+        // The account's safety check before a sync switch opens: a signed-in account (one that sends a token) passes.
+        s.route("/account/v1/isVerifiedPass", r -> ConfigHandlers.envelope(r, text -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("isPassed", !"local-user".equals(AlbumHandlers.user(r)));
+            return o;
+        }));
     }
 
     static String device(CloudServer.Request r, JsonObject body) {
