@@ -76,7 +76,7 @@ public class DalneTiaService extends Service {
                 startActivity(intent);
             } catch (Exception e) {
                 CloudLog.error(TAG, "uploadFilesByBatch exception: " + Log.getStackTraceString(e));
-                CloudPerformanceManager.Companion.getMonitor().error(TAG, "uploadFilesByBatch", callerPkg, e);
+                CloudPerformanceManager.INSTANCE.getMonitor().track(TAG, "uploadFilesByBatch", callerPkg, e, false);
             }
 
         }
@@ -115,7 +115,7 @@ public class DalneTiaService extends Service {
                 }
             } catch (Exception e) {
                 CloudLog.error(TAG, "isFileUploaded exception: " + Log.getStackTraceString(e));
-                CloudPerformanceManager.Companion.getMonitor().error(TAG, "isFileUploaded", null, e);
+                CloudPerformanceManager.INSTANCE.getMonitor().track(TAG, "isFileUploaded", null, e, false);
             }
             return fileMd5StatusParams;
         }
@@ -168,7 +168,7 @@ public class DalneTiaService extends Service {
             }
             try {
                 return RequestExecutor.createDefaultService(DalneTiaApi.class)
-                        .checkFilesExist(new CheckFileParams(md5s)).execute().a();
+                        .checkFilesExist(new CheckFileParams(md5s)).execute().body();
             } catch (Exception ex) {
                 CloudLog.error(TAG, "requestFileExits ex = " + ex.getMessage());
             }
@@ -192,7 +192,7 @@ public class DalneTiaService extends Service {
 
             } catch (Exception e) {
                 CloudLog.error(TAG, "uploadFileInBackground exception: " + Log.getStackTraceString(e));
-                CloudPerformanceManager.Companion.getMonitor().error(TAG, "uploadFileInBackground", packageName, e);
+                CloudPerformanceManager.INSTANCE.getMonitor().track(TAG, "uploadFileInBackground", packageName, e, false);
                 return new CloudDiskResult(1, "upload file exception : " + e.getMessage());
             }
         }
@@ -236,7 +236,7 @@ public class DalneTiaService extends Service {
                     callback.onFailed("");
                 } catch (Exception e) {
                     CloudLog.error(TAG, "queryFileUploadStatus exception: " + Log.getStackTraceString(e));
-                    CloudPerformanceManager.Companion.getMonitor().error(TAG, "queryFileUploadStatus", null, e);
+                    CloudPerformanceManager.INSTANCE.getMonitor().track(TAG, "queryFileUploadStatus", null, e, false);
                     try {
                         callback.onFailed("");
                     } catch (Exception ex) {
@@ -253,7 +253,7 @@ public class DalneTiaService extends Service {
                 SDKNotifyManager.getInstance().registerCallback(sdkPkg, callback);
             } catch (Exception e) {
                 CloudLog.error(TAG, "registerCallback exception: " + Log.getStackTraceString(e));
-                CloudPerformanceManager.Companion.getMonitor().error(TAG, "registerCallback", sdkPkg, e);
+                CloudPerformanceManager.INSTANCE.getMonitor().track(TAG, "registerCallback", sdkPkg, e, false);
             }
         }
 
@@ -263,7 +263,7 @@ public class DalneTiaService extends Service {
                 SDKNotifyManager.getInstance().unregisterCallback(sdkPkg);
             } catch (Exception e) {
                 CloudLog.error(TAG, "unregisterCallback exception: " + Log.getStackTraceString(e));
-                CloudPerformanceManager.Companion.getMonitor().error(TAG, "unregisterCallback", sdkPkg, e);
+                CloudPerformanceManager.INSTANCE.getMonitor().track(TAG, "unregisterCallback", sdkPkg, e, false);
             }
         }
 
@@ -274,7 +274,7 @@ public class DalneTiaService extends Service {
                 return SDKNotifyManager.getInstance().getUnfinishedBatches(pkg);
             } catch (Exception e) {
                 CloudLog.error(TAG, "getUnfinishedBatches exception: " + Log.getStackTraceString(e));
-                CloudPerformanceManager.Companion.getMonitor().error(TAG, "getUnfinishedBatches", pkg, e);
+                CloudPerformanceManager.INSTANCE.getMonitor().track(TAG, "getUnfinishedBatches", pkg, e, false);
             }
             return new HashMap();
         }
@@ -293,7 +293,7 @@ public class DalneTiaService extends Service {
             CloudLog.warn(TAG, "Cloud disk home is not available");
             return;
         }
-        DalneTiaHomeActivityV3.getCompanionTransferMap().put(packageName, true);
+        DalneTiaHomeActivityV3.getTransferMap().put(packageName, true);
         startActivity(intent);
     }
 
