@@ -1,0 +1,35 @@
+package com.heytap.sdk.clouddisk.collection;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/** One item another app hands to the disk's collection (IDiskCollect.collect); the disk reads none of its members yet. */
+public class DiskCollectParams implements Parcelable {
+
+    public DiskCollectParams() {
+    }
+
+    protected DiskCollectParams(Parcel in) {
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<DiskCollectParams> CREATOR = new Creator<DiskCollectParams>() {
+        @Override
+        public DiskCollectParams createFromParcel(Parcel in) {
+            return new DiskCollectParams(in);
+        }
+
+        @Override
+        public DiskCollectParams[] newArray(int size) {
+            return new DiskCollectParams[size];
+        }
+    };
+}
