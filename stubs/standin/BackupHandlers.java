@@ -48,9 +48,16 @@ public final class BackupHandlers {
     }
 
     final AtomicLong ids = new AtomicLong();
+    /** Parts still to refuse, as a test's own call sets (a transfer broken off on the way). */
+    static final java.util.concurrent.atomic.AtomicInteger REFUSED_PARTS = new java.util.concurrent.atomic.AtomicInteger();
+
+    public static void refuseNextParts(int count) {
+        REFUSED_PARTS.set(count);
+    }
     final Map<String, Packet> packets = new LinkedHashMap<>();
     final Map<String, Upload> uploads = new LinkedHashMap<>();
     final Map<String, StoredFile> files = new LinkedHashMap<>();
+    final Map<String, String> signatures = new LinkedHashMap<>();
 
     public static void install(CloudServer s) {
         BackupHandlers h = new BackupHandlers();
@@ -78,6 +85,17 @@ public final class BackupHandlers {
         s.route("/v7/upload", h::uploadWhole);
         s.route("/v6/stat/", h::stat);
         s.route("/v6/get/", h::download);
+        s.route("/security/v1/signature/new", h::signature);
+    }
+
+    /** The IO servers' signature for a signed-in account (its token header), kept per account token. */
+    synchronized CloudServer.Response signature(CloudServer.Request r) {
+        String account = r.headers.get("ocloud-token");
+        if (account == null || account.isEmpty()) {
+            return CloudServer.Response.json(401, "{\"code\":401,\"errmsg\":\"no account token\"}");
+        }
+        String token = signatures.computeIfAbsent(account, a -> "sig-" + ids.incrementAndGet());
+        return CloudServer.Response.json("{\"code\":200,\"token\":\"" + token + "\"}");
     }
 
     // ---- backup metadata ----
@@ -301,6 +319,9 @@ public final class BackupHandlers {
     synchronized CloudServer.Response uploadPart(CloudServer.Request r) {
         Upload u = uploads.get(r.headers.get("ocloud-part-uploadid"));
         if (u == null) return CloudServer.Response.json(539, "{\"code\":539,\"msg\":\"unknown uploadId\"}");
+        if (REFUSED_PARTS.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
+            return CloudServer.Response.json(400, "{\"code\":400,\"msg\":\"part refused\"}");
+        }
         String fileId = new String(Base64.getUrlDecoder().decode(r.headers.getOrDefault("ocloud-part-fileid", "")),
                 StandardCharsets.UTF_8);
         if (!u.key.equals(fileId)) return CloudServer.Response.json(400, "{\"code\":400,\"msg\":\"fileId mismatch\"}");
@@ -395,7 +416,7 @@ public final class BackupHandlers {
             int to = ab[1].isEmpty() ? data.length - 1 : Math.min(data.length - 1, Integer.parseInt(ab[1]));
             data = java.util.Arrays.copyOfRange(data, from, to + 1);
         }
-        return CloudServer.Response.bytes("application/octet-stream", data);
+        return CloudServer.Response.bytes("application/octet-stream", data).header("OCLOUD-MD5", f.md5);
     }
 
     /**

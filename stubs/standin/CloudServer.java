@@ -63,6 +63,13 @@ public final class CloudServer {
         final int status;
         final String contentType;
         final byte[] body;
+        final Map<String, String> headers = new HashMap<>();
+
+        /** Adds a response header. */
+        public Response header(String name, String value) {
+            headers.put(name, value);
+            return this;
+        }
 
         private Response(int status, String contentType, byte[] body) {
             this.status = status;
@@ -149,6 +156,7 @@ public final class CloudServer {
             res = Response.json(500, "{\"code\":500,\"msg\":\"" + e + "\"}");
         }
         ex.getResponseHeaders().set("Content-Type", res.contentType);
+        res.headers.forEach(ex.getResponseHeaders()::set);
         ex.sendResponseHeaders(res.status, res.body.length == 0 ? -1 : res.body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(res.body);

@@ -30,9 +30,8 @@ class FileUploader(
     private var mFileUploaderImpl: TransferTask? = null
     private var isStop = false
 
-    override fun getTaskEntity(): FileTransferTaskEntity {
-        return fileEntity
-    }
+    override val taskEntity: FileTransferTaskEntity
+        get() = fileEntity
 
     override fun requestStop(listener: StopListener, action: Int) {
         // This shares a lock with the delegate selection in run, so a stop either reaches the
@@ -97,7 +96,7 @@ class FileUploader(
                 return
             }
             fileEntity.velviVikId = velviVikId
-            SyncDatabase.getInstanceLazy().updateTransferTask(fileEntity)
+            SyncDatabase.dao.upsert(fileEntity)
         }
         var fileSize =
             CloudFileIOUtil.resolveFileSize(
@@ -157,7 +156,7 @@ class FileUploader(
         if (isMediaBackupType) {
             return checkMediaLocationPermission()
         } else {
-            fileEntity.isResumable = !TextUtils.isEmpty(fileEntity.fileUri)
+            fileEntity.resumable = !TextUtils.isEmpty(fileEntity.fileUri)
         }
         return true
     }
@@ -167,12 +166,12 @@ class FileUploader(
         // isExternalStorageManager is only logged.
         if (Build.VERSION.SDK_INT >= 34) {
             val isExternalStorageManager = Environment.isExternalStorageManager()
-            fileEntity.isResumable = !TextUtils.isEmpty(fileEntity.fileUri)
+            fileEntity.resumable = !TextUtils.isEmpty(fileEntity.fileUri)
             CloudLog.warn(
                 tag,
-                "checkMediaLocationSdCardPermission 34 mediaLocation permission: $isExternalStorageManager, isUseFileUriUpload: ${fileEntity.isResumable}"
+                "checkMediaLocationSdCardPermission 34 mediaLocation permission: $isExternalStorageManager, isUseFileUriUpload: ${fileEntity.resumable}"
             )
-            return fileEntity.isResumable
+            return fileEntity.resumable
         } else {
             val mediaLocationGranted = isMediaLocationGranted()
             val hasExternalSdcardPermissions =
@@ -195,7 +194,7 @@ class FileUploader(
                         + " mediaLocationGranted:" + mediaLocationGranted
                         + ", hasExternalSdcardPermissions:" + hasExternalSdcardPermissions)
             )
-            fileEntity.isResumable = isUseFileUriUpload
+            fileEntity.resumable = isUseFileUriUpload
             return true
         }
     }

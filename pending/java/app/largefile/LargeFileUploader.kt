@@ -828,7 +828,7 @@ class LargeFileUploader(
         } else {
             val missingSliceList = ArrayList<SliceFileInfo>()
             val sliceCount = SliceCalculator.getSliceCount(taskEntity, sliceSize)
-            val missingList = commitResult.getMissingParts()
+            val missingList = commitResult.missingParts
             // Each missing part gets a new record, and the part equal to sliceCount is sized as
             // the trimmed last slice. An empty list still uses up one retry before scheduling
             // again.

@@ -34,9 +34,8 @@ class NormalFileUploader(
     private val tag = "IONormalFileUploader"
     private val logger = TransferProgressTracker(tag)
 
-    override fun getTaskEntity(): FileTransferTaskEntity {
-        return fileEntity
-    }
+    override val taskEntity: FileTransferTaskEntity
+        get() = fileEntity
 
     override fun run() {
         // When already stopped, the stop is reported and no request is sent.
@@ -68,7 +67,7 @@ class NormalFileUploader(
             }
             // Success needs a non-null body, parseable JSON and a non-empty key; each failure sets
             // its own code and ends via onPaused.
-            if (rsp.isSuccess) {
+            if (rsp.isSuccess()) {
                 if (rsp.body == null) {
                     fileEntity.errorCode = TransferErrorCode.FILE_STATE_UPLOAD_FILE_BODY_EMPTY_FAIL.code
                     fileEntity.errorMsg = TransferErrorCode.FILE_STATE_UPLOAD_FILE_BODY_EMPTY_FAIL.msg
@@ -112,7 +111,7 @@ class NormalFileUploader(
                             CloudIoLog.describeTaskEntity(fileEntity)
                 )
                 fileEntity.fileId = upLoadResult.key
-                SyncDatabase.getInstanceLazy().updateUploadedTask(fileEntity)
+                SyncDatabase.dao.save(fileEntity)
                 listener.onPaused(fileEntity)
                 return
             } else {
@@ -168,7 +167,7 @@ class NormalFileUploader(
         if (isStopped) {
             return
         }
-        logger.updateProgress(fileEntity, total, target, IOTransferType.MSG_UPLOAD, listener)
+        logger.reportProgress(fileEntity, total, target, IOTransferType.MSG_UPLOAD, listener)
     }
 
     private fun onNetworkError() {

@@ -17,10 +17,10 @@ object SliceCalculator {
      * MB.
      */
     fun getSliceLength(fileTransferTaskEntity: FileTransferTaskEntity, sliceSize: Long): Long {
-        return if (getSliceCount(fileTransferTaskEntity, sliceSize) == fileTransferTaskEntity.getMaxSuccessSliceNumber()) {
+        return if (getSliceCount(fileTransferTaskEntity, sliceSize) == fileTransferTaskEntity.maxSuccessSliceNumber) {
             CloudFileIOUtil.resolveFileSize(fileTransferTaskEntity)
         } else {
-            fileTransferTaskEntity.getMaxSuccessSliceNumber() * sliceSize
+            fileTransferTaskEntity.maxSuccessSliceNumber * sliceSize
         }
     }
 

@@ -73,4 +73,9 @@ abstract class AbstractTransferTask : TransferTask {
 
     protected val isStopRequested: Boolean
         get() = stopRequested
+
+    protected val isStopped: Boolean
+        get() = stopRequested
+
+    protected fun checkCancelled(): CancellationHandler = createCancellationHandler()
 }

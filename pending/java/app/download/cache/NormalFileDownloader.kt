@@ -39,9 +39,8 @@ class NormalFileDownloader(
     private val tag = "IONormalFileDownloader"
     private val logger = TransferProgressTracker(tag)
 
-    override fun getTaskEntity(): FileTransferTaskEntity {
-        return entity
-    }
+    override val taskEntity: FileTransferTaskEntity
+        get() = entity
 
     override fun run() {
         // A stop requested before start is reported as stopped, and no request is made.
@@ -92,7 +91,7 @@ class NormalFileDownloader(
         if (handleStop("request head")) return
 
         var rightMD5 = ""
-        if (!headResponse.isSuccess) {
+        if (!headResponse.isSuccess()) {
             // 处理请求失败
             if (headResponse.isConnectException) {
                 handleNetworkError()
@@ -113,7 +112,7 @@ class NormalFileDownloader(
         }
 
         // 请求成功，处理 MD5 校验
-        headResponse.headers?.get("OCLOUD-MD5")?.let { rightMD5 = it }
+        headResponse.mHeaders?.get("OCLOUD-MD5")?.let { rightMD5 = it }
         if (TextUtils.isEmpty(rightMD5)) {
             // 检查文件 MD5 是否存在
             CloudIoLog.error(

@@ -30,18 +30,18 @@ class UploadNetProtocolImpl : UploadNetProtocol {
         headerMap["module"] = fileTransferTaskEntity.module
         val call = RequestExecutor.createIoService(UploadApi::class.java).initUpload(headerMap)
         val response = CloudIoHttpProxy.send(call)
-        if (response.isSuccess) {
+        if (response.isSuccess()) {
             // A successful response with no body throws here, outside the try below.
             val contentString = String(response.body!!).apply { CloudIoLog.info(tag,"contentString:$this") }
             // A parse failure becomes an unsuccessful result instead of propagating; code is not
             // set in that case.
             return try {
                 val result = GsonUtil.fromJson2(contentString, InitUploadResult::class.java)
-                result.setSuccess(true)
+                result.isSuccess = true
                 result
             } catch (t: Throwable) {
                 InitUploadResult().apply {
-                    setSuccess(false)
+                    isSuccess = false
                     errorMsg = ("initUpload parseJson failed, t:${t.message} ")
                 }
             }
@@ -52,16 +52,16 @@ class UploadNetProtocolImpl : UploadNetProtocol {
                 val errorMsg = "initUpload ConnectException failed ${response.errorMsg}"
                 CloudIoLog.error(tag, errorMsg)
                 return InitUploadResult().apply {
-                    setSuccess(false)
+                    isSuccess = false
                     code = response.code
-                    setConnectException(true)
+                    isConnectException = true
                     this.errorMsg = errorMsg
                 }
             } else {
                 val errorMsg = "initUpload failed ${response.code} ${response.errorMsg}"
                 CloudIoLog.error(tag, errorMsg)
                 return InitUploadResult().apply {
-                    setSuccess(false)
+                    isSuccess = false
                     code = response.code
                     this.errorMsg = errorMsg
                 }
@@ -99,15 +99,15 @@ class UploadNetProtocolImpl : UploadNetProtocol {
 
         val call = RequestExecutor.createIoService(UploadApi::class.java).completeUpload(headerMap, jsonBody)
         val response = CloudIoHttpProxy.send(call)
-        if (response.isSuccess) {
+        if (response.isSuccess()) {
             val contentString = String(response.body!!).apply { CloudIoLog.info(tag,"contentString:$this") }
             return try {
                 val result = GsonUtil.fromJson2(contentString, FinishUploadResult::class.java)
-                result.setSuccess(true)
+                result.isSuccess = true
                 result
             } catch (t: Throwable) {
                 FinishUploadResult().apply {
-                    setSuccess(false)
+                    isSuccess = false
                     errorMsg = ("finishUpload parseJson failed, t:${t.message} ")
                 }
             }
@@ -118,22 +118,22 @@ class UploadNetProtocolImpl : UploadNetProtocol {
                 val errorMsg = "finishUpload ConnectException failed code:${response.code} ${response.errorMsg}"
                 CloudIoLog.error(tag, errorMsg)
                 return FinishUploadResult().apply {
-                    setSuccess(false)
+                    isSuccess = false
                     this.errorMsg = (errorMsg)
                     errorCode = response.code
-                    setConnectException(true)
-                    setMissingSlicesError(response.code == 549)
-                    setRestartUploadError(response.code == 539)
+                    isConnectException = true
+                    isMissingSlicesError = response.code == 549
+                    isRestartUploadError = response.code == 539
                 }
             } else {
                 val errorMsg = "finishUpload failed code:${response.code} ${response.errorMsg}"
                 CloudIoLog.error(tag, errorMsg)
                 return FinishUploadResult().apply {
-                    setSuccess(false)
+                    isSuccess = false
                     this.errorMsg = (errorMsg)
                     errorCode = response.code
-                    setMissingSlicesError(response.code == 549)
-                    setRestartUploadError(response.code == 539)
+                    isMissingSlicesError = response.code == 549
+                    isRestartUploadError = response.code == 539
                 }
             }
         }

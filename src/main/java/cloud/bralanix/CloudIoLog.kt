@@ -85,6 +85,10 @@ object CloudIoLog {
                 " spaceId:" + fileTransferTaskEntity.spaceId + " "
     }
 
+    /** The same description, called on the entity. */
+    @JvmName("describeThisTaskEntity")
+    fun FileTransferTaskEntity.describeTaskEntity(): String = describeTaskEntity(this)
+
     fun isDebug(): Boolean {
         return debug
     }

@@ -10,20 +10,20 @@ import com.heytap.cloud.storage.db.entity.SliceFileInfo
 interface SliceFileLoaderListener {
 
     fun onProgress(
-        transferTaskEntity: FileTransferTaskEntity?,
-        transferInfo: SliceFileInfo?,
+        transferTaskEntity: FileTransferTaskEntity,
+        transferInfo: SliceFileInfo,
         completedBytes: Long,
         totalBytes: Long
     )
 
     fun onError(
-        taskEntity: FileTransferTaskEntity?,
-        transInfo: SliceFileInfo?
+        taskEntity: FileTransferTaskEntity,
+        transInfo: SliceFileInfo
     )
 
     fun onComplete(
-        taskEntity: FileTransferTaskEntity?,
-        transInfo: SliceFileInfo?
+        taskEntity: FileTransferTaskEntity,
+        transInfo: SliceFileInfo
     )
 
 }

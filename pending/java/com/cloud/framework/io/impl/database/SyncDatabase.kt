@@ -38,7 +38,8 @@ class SyncDatabase {
         /**
          * 获取默认Dao
          */
-        fun getDao(): StreamFileDao = instance.getDao()
+        val dao: StreamFileDao
+            get() = instance.getDao()
 
         // SYNCHRONIZED lazy builds exactly one SyncDatabase, even when several threads ask for
         // instance the first time at once.
