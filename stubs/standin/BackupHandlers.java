@@ -54,6 +54,21 @@ public final class BackupHandlers {
     public static void refuseNextParts(int count) {
         REFUSED_PARTS.set(count);
     }
+
+    /** The speed-limit rule a loaded IO server sends (share of speed, minutes; a share of 0 lifts it), as a test sets it. */
+    static volatile String speedLimitRule;
+
+    public static void limitSpeed(double rate, int minutes) {
+        speedLimitRule = rate <= 0 ? "" : "{\"speedRate\":" + rate + ",\"limitSpeedMin\":" + minutes + "}";
+    }
+
+    /** An IO answer: 239 with the rule in its header while one is set, else 200. */
+    static CloudServer.Response io(String json) {
+        String rule = speedLimitRule;
+        if (rule == null) return CloudServer.Response.json(json);
+        return CloudServer.Response.json(239, json).header("ocloud-speed-limit",
+                Base64.getEncoder().encodeToString(rule.getBytes(StandardCharsets.UTF_8)));
+    }
     final Map<String, Packet> packets = new LinkedHashMap<>();
     final Map<String, Upload> uploads = new LinkedHashMap<>();
     final Map<String, StoredFile> files = new LinkedHashMap<>();
@@ -312,7 +327,7 @@ public final class BackupHandlers {
         o.addProperty("key", u.key);
         o.addProperty("bucket", module);
         o.addProperty("uploadId", uploadId);
-        return CloudServer.Response.json(o.toString());
+        return io(o.toString());
     }
 
     /** Body: the slice bytes followed by the 32 hex characters of their MD5. */
