@@ -1,0 +1,54 @@
+package app.config3;
+
+import app.proxy.BuildInfoProxy;
+import app.proxy.DeviceInfoProxy;
+import app.proxy.SystemPropsProxy;
+
+/**
+ * Values are read from the proxies once, when this class is first initialized. Only getEnvironment
+ * asks the proxy on every call.
+ */
+public class AppConstants {
+
+    public static final String apiHost = BuildInfoProxy.instance.getApiHost();
+    public static final String apiPath = BuildInfoProxy.instance.getApiPath();
+    /**
+     * This is the apiPath value with "2" appended, so "/api" becomes "/api2".
+     */
+    public static final String apiPathV2 = BuildInfoProxy.instance.getApiPath() + "2";
+    /**
+     * This field is not final and can be reassigned at runtime.
+     */
+    public static String browserPackage = "com.heytap.browser";
+    public static final String clientId = BuildInfoProxy.instance.getClientId();
+    public static final String appSecret = BuildInfoProxy.instance.getAppSecret();
+    public static final String productKey = BuildInfoProxy.instance.getProductKey();
+    public static final String tokenKey = BuildInfoProxy.instance.getTokenKey();
+    public static final String secondaryHost = BuildInfoProxy.instance.getSecondaryHost();
+    public static final String primaryHost = BuildInfoProxy.instance.getPrimaryHost();
+    public static final String region = BuildInfoProxy.instance.getRegion();
+    public static final String statsKey = DeviceInfoProxy.instance.getStatsKey();
+    public static final String statsPath = DeviceInfoProxy.instance.getStatsPath();
+    public static final String scheme = BuildInfoProxy.instance.getScheme();
+    public static final String saltKey = BuildInfoProxy.instance.getSaltKey();
+    public static final String baseUrl = BuildInfoProxy.instance.getBaseUrl();
+    public static final String sourceTag = BuildInfoProxy.instance.getSourceTag();
+    public static final String logTag = SystemPropsProxy.instance.getLogTag();
+
+    // Packages of the apps whose data the modules back up (ModulePackageMap).
+    public static final String RECORD_PACKAGE = "com.coloros.soundrecorder";
+    public static final String CODEBOOK_PACKAGE = "com.coloros.codebook";
+    public static final String CALENDAR_PACKAGE = "com.android.calendar";
+    public static final String NOTE_PACKAGE = "com.coloros.note";
+    public static final String WIFI_PACKAGE = "com.oplus.wifibackuprestore";
+    public static final String ALBUM_PACKAGE = "com.coloros.gallery3d";
+    public static final String BOOKMARK_PACKAGE = "com.heytap.browser";
+
+    public static String getPrivateSafePackage() {
+        return "com.oplus.encryption";
+    }
+
+    public static String getEnvironment() {
+        return BuildInfoProxy.instance.getEnvironment();
+    }
+}
