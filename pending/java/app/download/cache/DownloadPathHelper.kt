@@ -69,7 +69,7 @@ object DownloadPathHelper {
      * An empty or missing path gets a fresh file from newCacheFile.
      */
     fun getCacheFile(fileTransferTaskEntity: FileTransferTaskEntity): GetCacheFileResult? {
-        val cachePath = fileTransferTaskEntity.getCachePath()
+        val cachePath = fileTransferTaskEntity.cachePath
         if (TextUtils.isEmpty(cachePath) || !File(cachePath).exists()) {
             return newCacheFile(fileTransferTaskEntity)
         }
@@ -103,10 +103,10 @@ object DownloadPathHelper {
         var recoverResult: GetCacheFileResult?
         var dFile: File? = null
         try {
-            var cachePath: String? = StorageDirs.getUserDir(fileTransferTaskEntity.getModule())
+            var cachePath: String? = StorageDirs.getUserDir(fileTransferTaskEntity.module)
             // Full-backup files from the app data dir are cached in the app's external files dir
             // instead of the module's user dir.
-            if (isInDataBackupPath(fileTransferTaskEntity.getFilePathCopy(), fileTransferTaskEntity.getModule())) {
+            if (isInDataBackupPath(fileTransferTaskEntity.filePath, fileTransferTaskEntity.module)) {
                 cachePath = getDownloadCacheDir()
                 CloudIoLog.info("DownloaderPathHelper", "newCacheFile wxDataCachePath:$cachePath")
             }
@@ -115,20 +115,20 @@ object DownloadPathHelper {
                 recoverResult = GetCacheFileResult()
                 recoverResult.isSuccess = false
                 recoverResult.errorMsg = "newCacheFile cache path unavailable empty"
-            } else if (LocalSpaceUtils.getExternalAvailableSize() < fileTransferTaskEntity.getFileSize()) {
+            } else if (LocalSpaceUtils.getExternalAvailableSize() < fileTransferTaskEntity.fileSize) {
                 CloudIoLog.error("DownloaderPathHelper", "newCacheFile download : local space not enough")
                 recoverResult = GetCacheFileResult()
                 recoverResult.isSuccess = false
-                recoverResult.errorMsg = "newCacheFile local space not enough, fileSize:" + fileTransferTaskEntity.getFileSize()
+                recoverResult.errorMsg = "newCacheFile local space not enough, fileSize:" + fileTransferTaskEntity.fileSize
             } else {
-                val resolve = ExtraInfoFullBackup.resolve(fileTransferTaskEntity.getExtra2())
+                val resolve = ExtraInfoFullBackup.resolve(fileTransferTaskEntity.extra2)
                 val subModule = if (resolve != null) resolve.subModule else null
                 CloudIoLog.info("DownloaderPathHelper", "newCacheFile download subModule = $subModule")
                 var dir: String?
-                if (isInThirdWechatPath(fileTransferTaskEntity.getFilePathCopy(), subModule)) {
-                    dir = cachePath + File.separator + fileTransferTaskEntity.getMd5() + ".zip"
+                if (isInThirdWechatPath(fileTransferTaskEntity.filePath, subModule)) {
+                    dir = cachePath + File.separator + fileTransferTaskEntity.md5 + ".zip"
                 } else {
-                    dir = cachePath + File.separator + FileUtil.getLastPathSegment(fileTransferTaskEntity.getFilePathCopy())
+                    dir = cachePath + File.separator + FileUtil.getLastPathSegment(fileTransferTaskEntity.filePath)
                 }
                 CloudIoLog.info("DownloaderPathHelper", "newCacheFile download path = $dir")
                 val dFile2 = FileUtil.getUniqueFile(dir)

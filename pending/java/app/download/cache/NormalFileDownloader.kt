@@ -64,7 +64,7 @@ class NormalFileDownloader(
         }
 
         // 获取文件缓存路径
-        val getRes = DownloadPathHelper.getCacheFile(entity)
+        val getRes = DownloadPathHelper.getCacheFile(entity)!!
         if (!getRes.isSuccess) {
             CloudIoLog.error(tag, "execute download normal file error getCacheFileResult $getRes")
             val error = TransferErrorCode.FILE_STATE_DOWNLOAD_GET_CACHE_PATH
@@ -226,16 +226,16 @@ class NormalFileDownloader(
         // 使用DownloadPathHelper的saveSmallFile方法保存文件
         val saveResult = DownloadPathHelper.saveSmallFile(
             file = targetFile,
-            rightMd5 = rightMd5,
+            fileMd5 = rightMd5,
             inputStream = body.byteStream(),
-            contentLength = body.contentLength(),
-            listener = object : DownloadPathHelper.SaveProgressListener {
+            totalLength = body.contentLength(),
+            progressListener = object : DownloadPathHelper.SaveProgressListener {
                 override fun onProgress(currentBytes: Long, totalBytes: Long) {
                     logger.reportProgress(entity, currentBytes, totalBytes, IOTransferType.MSG_DOWNLOAD, listener)
                 }
             },
             cancellationHandler = createCancellationHandler()
-        )
+        )!!
         
         // 检查终止状态
         if (handleStop("doStreamDownloadSmallFileImpl")) return
@@ -275,7 +275,7 @@ class NormalFileDownloader(
         }
 
         // The update result is only logged; the listener is notified either way.
-        val dbResult = SyncDatabase.instanceLazy.updateTransferTask(entity)
+        val dbResult = SyncDatabase.dao.update(entity)
         CloudIoLog.warn(tag, "execute download normal writeFile file success dbResult:$dbResult $entity")
 
         listener.onPaused(entity)

@@ -8,8 +8,8 @@ import android.content.Context;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import app.download.cache.NormalFileDownloader;
 import chunk.ChunkPlanner;
-import cloud.bralanix.Base64Util;
 import com.cloud.framework.io.impl.TransferErrorCode;
 import com.cloud.framework.io.impl.database.SyncDatabase;
 import com.heytap.cloud.storage.db.entity.FileTransferTaskEntity;
@@ -24,10 +24,6 @@ import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +37,7 @@ import transfer4.TransferTaskListener;
 /**
  * A module's file goes up through the upload engine: the task row in the transfer database, the slice
  * rule, init, the slices the rule plans (each with its MD5), and the completion the server joins them
- * with; the server then holds the same bytes under the task's fileId.
+ * with; it comes back through the downloader equal to what went up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileUploaderTest {
@@ -54,6 +50,8 @@ public class FileUploaderTest {
         context = ApplicationProvider.getApplicationContext();
         server = StandInAccount.signIn((android.app.Application) context, "alice@cloud.test");
         SyncDatabase.Companion.init(context);
+        // The phone has 1 GB free for restored files.
+        org.robolectric.shadows.ShadowStatFs.registerStats(context.getExternalFilesDir(null), 262144, 262144, 262144);
     }
 
     /** The engine runs off the main thread, as the transfer scheduler runs it. */
@@ -76,7 +74,7 @@ public class FileUploaderTest {
         });
 
         assertEquals(done.getErrorMsg(), TransferErrorCode.FILE_STATE_SUCCESS.getCode(), done.getErrorCode());
-        assertArrayEquals(data, download(done.getFileId()));
+        assertArrayEquals(data, restore(done));
     }
 
     @Test
@@ -97,7 +95,7 @@ public class FileUploaderTest {
 
         assertEquals(done.getErrorMsg(), TransferErrorCode.FILE_STATE_SUCCESS.getCode(), done.getErrorCode());
         assertEquals(fileId, done.getFileId());
-        assertArrayEquals(data, download(fileId));
+        assertArrayEquals(data, restore(done));
     }
 
     private FileTransferTaskEntity insertTask(String name, byte[] data) throws Exception {
@@ -123,9 +121,24 @@ public class FileUploaderTest {
     }
 
     private FileTransferTaskEntity upload(FileTransferTaskEntity task) throws Exception {
+        return run(listener -> new FileUploader(context, task, listener));
+    }
+
+    /** The file comes back through the downloader into its cache file, checked against the MD5 the server gives. */
+    private byte[] restore(FileTransferTaskEntity up) throws Exception {
+        FileTransferTaskEntity down = new FileTransferTaskEntity("backup", "FULL", null, up.getFilePath(), null, null,
+                up.getMd5(), up.getFileId(), up.getFileSize(), 0, 2L, 2, 100, 0, 0, "", null, null, null, null,
+                "space-1", 0, null, null, null, null);
+        FileTransferTaskEntity done = onWorker(() -> run(listener -> new NormalFileDownloader(context, down, listener)));
+        assertEquals(done.getErrorMsg(), TransferErrorCode.FILE_STATE_SUCCESS.getCode(), done.getErrorCode());
+        return java.nio.file.Files.readAllBytes(new File(done.getCachePath()).toPath());
+    }
+
+    /** Runs a transfer task as the scheduler does and waits for its outcome (every outcome comes through onPaused). */
+    private static FileTransferTaskEntity run(java.util.function.Function<TransferTaskListener, Runnable> task) throws Exception {
         CountDownLatch finished = new CountDownLatch(1);
         FileTransferTaskEntity[] result = new FileTransferTaskEntity[1];
-        new FileUploader(context, task, new TransferTaskListener() {
+        task.apply(new TransferTaskListener() {
             @Override public void onStarted(FileTransferTaskEntity t) { }
             @Override public void onProgress(FileTransferTaskEntity t, long done, long total) { }
             @Override public void onSpeedChanged(FileTransferTaskEntity t, long avg, long now) { }
@@ -141,12 +154,5 @@ public class FileUploaderTest {
         }).run();
         assertTrue(finished.await(60, TimeUnit.SECONDS));
         return result[0];
-    }
-
-    private byte[] download(String fileId) throws Exception {
-        Request request = new Request.Builder().url(server.baseUrl() + "/v6/get/" + Base64Util.encodeString(fileId)).build();
-        try (Response r = new OkHttpClient().newCall(request).execute()) {
-            return r.body().bytes();
-        }
     }
 }
