@@ -204,4 +204,115 @@ object BackupTrackUtil {
     fun reportLoginResult(isBackup: Boolean, success: Boolean, extra: String) {
         upload(BackupEventReport.tokenOutLoginResult(if (isBackup) "backup" else "restore", success.toString() + extra))
     }
+
+    // Run events of backup and restore: each is reported under its name with the values that
+    // its caller passes, in order.
+    @JvmStatic
+    fun traceAlarmExecute(vararg values: Any?) = track("alarm_execute", "values" to values.joinToString(","))
+    @JvmStatic
+    fun traceAlarmSet(vararg values: Any?) = track("alarm_set", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackAdPackageList(vararg values: Any?) = track("ad_package_list", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackAlarmSet(vararg values: Any?) = track("alarm_set", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackAlarmTrigger(vararg values: Any?) = track("alarm_trigger", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackAutoSwitchTipsClose(vararg values: Any?) = track("auto_switch_tips_close", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackAutoSwitchTipsShow(vararg values: Any?) = track("auto_switch_tips_show", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackBackupAppResult(vararg values: Any?) = track("backup_app_result", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackBackupCancelDialogBtn(vararg values: Any?) = track("backup_cancel_dialog_btn", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackBackupContinue(vararg values: Any?) = track("backup_continue", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackBackupFailed(vararg values: Any?) = track("backup_failed", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackBackupInitResult(vararg values: Any?) = track("backup_init_result", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackBackupItemList(vararg values: Any?) = track("backup_item_list", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackBackupMainState(vararg values: Any?) = track("backup_main_state", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackBackupOperation(vararg values: Any?) = track("backup_operation", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackBackupPause(vararg values: Any?) = track("backup_pause", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackBackupRestoreCancel(vararg values: Any?) = track("backup_restore_cancel", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackBackupResumeCheck(vararg values: Any?) = track("backup_resume_check", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackBackupResumeStart(vararg values: Any?) = track("backup_resume_start", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackBackupStatus(vararg values: Any?) = track("backup_status", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackBaseApkNull(vararg values: Any?) = track("base_apk_null", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackCancelOrContinue(vararg values: Any?) = track("cancel_or_continue", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackCompleteResult(vararg values: Any?) = track("complete_result", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackDeviceBackupResult(vararg values: Any?) = track("device_backup_result", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackErrorCodeWithSub(vararg values: Any?) = track("error_code_with_sub", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackErrorMessage(vararg values: Any?) = track("error_message", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackFastUploadSizeMismatch(vararg values: Any?) = track("fast_upload_size_mismatch", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackModulePrepareEnd(vararg values: Any?) = track("module_prepare_end", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackModulePrepareStart(vararg values: Any?) = track("module_prepare_start", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackModuleSyncEnd(vararg values: Any?) = track("module_sync_end", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackModuleSyncStart(vararg values: Any?) = track("module_sync_start", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackModuleTaskEnd(vararg values: Any?) = track("module_task_end", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackModuleTaskStart(vararg values: Any?) = track("module_task_start", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackNetworkUseEnd(vararg values: Any?) = track("network_use_end", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackPacketDetail(vararg values: Any?) = track("packet_detail", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackPauseStatus(vararg values: Any?) = track("pause_status", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackPlugBackupResult(vararg values: Any?) = track("plug_backup_result", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackPreStartCheckFail(vararg values: Any?) = track("pre_start_check_fail", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackPreStartEvent(vararg values: Any?) = track("pre_start_event", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackPreStartSuccess(vararg values: Any?) = track("pre_start_success", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackRestoreAppResult(vararg values: Any?) = track("restore_app_result", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackRestoreContinue(vararg values: Any?) = track("restore_continue", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackRestoreFailed(vararg values: Any?) = track("restore_failed", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackRestoreLayoutResult(vararg values: Any?) = track("restore_layout_result", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackRestoreOperation(vararg values: Any?) = track("restore_operation", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackRestoreResumeCheck(vararg values: Any?) = track("restore_resume_check", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackRestoreResumeStart(vararg values: Any?) = track("restore_resume_start", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackRestoreSuspend(vararg values: Any?) = track("restore_suspend", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackSyncStatus(vararg values: Any?) = track("sync_status", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackSystemAppSelection(vararg values: Any?) = track("system_app_selection", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackTaskResume(vararg values: Any?) = track("task_resume", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackThirdDataError(vararg values: Any?) = track("third_data_error", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackThirdDataFile(vararg values: Any?) = track("third_data_file", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackThirdDataStart(vararg values: Any?) = track("third_data_start", "values" to values.joinToString(","))
 }
