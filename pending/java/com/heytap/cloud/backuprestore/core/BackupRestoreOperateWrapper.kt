@@ -523,7 +523,7 @@ class BackupRestoreOperateWrapper(
      */
     private fun buildOperateInfo(isBackup: Boolean, isManual: Boolean, info: BackupRestoreExtraInfo) =
             BackupRestoreInfo().apply {
-                this.isBackup() = isBackup
+                this.backup = isBackup
                 this.isManual = isManual
                 extraInfo = info
             }

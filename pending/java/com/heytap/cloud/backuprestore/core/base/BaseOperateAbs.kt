@@ -334,7 +334,7 @@ abstract class BaseOperateAbs(val backupRestoreOperateType: BackupRestoreOperate
     fun onEndFailed(dbRecord: SyncStatusBean, finishResp: CloudAppBaseResponse<FinishBackupData>) {
         // No network takes precedence over the response result, and both network and server
         // failures keep the server code and message as the sub-error.
-        val code = if (!NetworkUtil.isNetworkAvailable(GlobalContext.getContext())) {
+        val code = if (!NetworkUtil.isNetworkConnected(GlobalContext.getContext())) {
             BackupRestoreCode.copyWithSubError(
                 BackupRestoreCode.noNetwork(),
                 BackupRestoreCode.SubError(
@@ -432,7 +432,7 @@ abstract class BaseOperateAbs(val backupRestoreOperateType: BackupRestoreOperate
                 TAG,
                 BackupRestoreDevTrack.Type.TASK_END_BY_ERROR,
                 null,
-                msg = operateStatus.status.toString()
+                message = operateStatus.status.toString()
             )
             BackupRestoreLog.d(TAG, "onFinish: $operateListener")
             operateListener?.onProgressChanged(operateStatus.status)
@@ -500,7 +500,7 @@ abstract class BaseOperateAbs(val backupRestoreOperateType: BackupRestoreOperate
                     TAG,
                     BackupRestoreDevTrack.Type.TASK_END_BY_ERROR,
                     null,
-                    msg = operateStatus.status.toString()
+                    message = operateStatus.status.toString()
                 )
                 BackupRestoreLog.d(TAG, "onFinish: $operateListener")
                 operateListener?.onProgressChanged(operateStatus.status)
