@@ -12,7 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.heytap.cloud.R
 import com.heytap.cloud.backup.fragment.HistoryBackupPackageListFragment
 import com.heytap.cloud.backup.vm.HistoryBackupPackageListViewModel
-import com.heytap.cloud.base.BaseSupportPreferenceActivity
+import com.heytap.cloud.privacy.BaseSupportPreferenceActivity
 import com.heytap.cloud.webext.widget.CloudLoadingView
 
 @Route(path = "/backup/BackupHistoryPackageListActivity")

@@ -18,7 +18,7 @@ import com.cloud.base.commonsdk.baseutils.HandlerUtils;
 import com.cloud.base.commonsdk.baseutils.ToastUtil;
 import com.heytap.cloud.backup.preference.BackupSwitchPreference;
 import com.heytap.cloud.base.BasePreferenceFragment;
-import com.heytap.cloud.base.BaseSupportPreferenceActivity;
+import com.heytap.cloud.privacy.BaseSupportPreferenceActivity;
 
 import logging.Logger;
 
@@ -125,7 +125,7 @@ public class SystemDataTypeActivity extends BaseSupportPreferenceActivity {
     }
 
     @Override
-    public void initPage() {
+    public void setupPreferences() {
         // Registered here and unregistered in onDestroy.
         ActivityTracker.INSTANCE.register(this);
         initViews();
