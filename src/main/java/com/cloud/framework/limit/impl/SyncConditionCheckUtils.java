@@ -7,7 +7,7 @@ import app.context.GlobalContext;
 import utils.CloudLog;
 
 import com.heytap.cloud.commonbase.utils.LocalSpaceUtils;
-import com.heytap.cloud.permission.capability.ManageStorageCapabilities;
+import com.heytap.cloud.permission.capability.StorageCapabilityRegistry;
 
 public class SyncConditionCheckUtils {
   private static final String TAG = "SyncConditionCheckUtils";
@@ -26,7 +26,7 @@ public class SyncConditionCheckUtils {
    * False unless every permission in manageStorage is granted.
    */
   public static boolean checkSelfPermissions() {
-    if (!new CloudPermissionManager().isAllGranted(GlobalContext.getContext(), ManageStorageCapabilities.manageStorage)) {
+    if (!new CloudPermissionManager().isAllGranted(GlobalContext.getContext(), StorageCapabilityRegistry.manageStorage)) {
       if (CloudLog.debugOutputEnabled) {
         CloudLog.info(TAG, "checkSelfPermissions false.");
       }
