@@ -49,34 +49,34 @@ public final class NotifyDataDaoImpl implements NotifyDataDao {
             @Override
             public void bind(SupportSQLiteStatement stmt, DalneTiaSdkNotifyData value) {
                 if (value.getBatchDes() == null) {
-                    stmt.bindNull(1);
-                } else {
-                    stmt.bindLong(1, value.getBatchDes());
-                }
-                if (value.getUploadStatus() == null) {
-                    stmt.bindNull(2);
-                } else {
-                    stmt.bindString(2, value.getUploadStatus());
-                }
-                if (value.getId() == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, value.getId());
+                    stmt.bindString(3, value.getBatchDes());
                 }
-                if (value.getUri() == null) {
+                if (value.getUploadStatus() == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindLong(4, value.getUri());
+                    stmt.bindLong(4, value.getUploadStatus());
                 }
-                if (value.getFilePath() == null) {
+                if (value.getId() == null) {
+                    stmt.bindNull(1);
+                } else {
+                    stmt.bindLong(1, value.getId());
+                }
+                if (value.getUri() == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindString(5, value.getFilePath());
+                    stmt.bindString(5, value.getUri());
                 }
-                if (value.getPkgName() == null) {
+                if (value.getFilePath() == null) {
                     stmt.bindNull(6);
                 } else {
-                    stmt.bindString(6, value.getPkgName());
+                    stmt.bindString(6, value.getFilePath());
+                }
+                if (value.getPkgName() == null) {
+                    stmt.bindNull(2);
+                } else {
+                    stmt.bindString(2, value.getPkgName());
                 }
             }
         };
@@ -88,10 +88,10 @@ public final class NotifyDataDaoImpl implements NotifyDataDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, DalneTiaSdkNotifyData value) {
-                if (value.getBatchDes() == null) {
+                if (value.getId() == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindLong(1, value.getBatchDes());
+                    stmt.bindLong(1, value.getId());
                 }
             }
         };
@@ -106,39 +106,39 @@ public final class NotifyDataDaoImpl implements NotifyDataDao {
             @Override
             public void bind(SupportSQLiteStatement stmt, DalneTiaSdkNotifyData value) {
                 if (value.getBatchDes() == null) {
-                    stmt.bindNull(1);
-                } else {
-                    stmt.bindLong(1, value.getBatchDes());
-                }
-                if (value.getUploadStatus() == null) {
-                    stmt.bindNull(2);
-                } else {
-                    stmt.bindString(2, value.getUploadStatus());
-                }
-                if (value.getId() == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, value.getId());
+                    stmt.bindString(3, value.getBatchDes());
                 }
-                if (value.getUri() == null) {
+                if (value.getUploadStatus() == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindLong(4, value.getUri());
+                    stmt.bindLong(4, value.getUploadStatus());
                 }
-                if (value.getFilePath() == null) {
+                if (value.getId() == null) {
+                    stmt.bindNull(1);
+                } else {
+                    stmt.bindLong(1, value.getId());
+                }
+                if (value.getUri() == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindString(5, value.getFilePath());
+                    stmt.bindString(5, value.getUri());
                 }
-                if (value.getPkgName() == null) {
+                if (value.getFilePath() == null) {
                     stmt.bindNull(6);
                 } else {
-                    stmt.bindString(6, value.getPkgName());
+                    stmt.bindString(6, value.getFilePath());
                 }
-                if (value.getBatchDes() == null) {
+                if (value.getPkgName() == null) {
+                    stmt.bindNull(2);
+                } else {
+                    stmt.bindString(2, value.getPkgName());
+                }
+                if (value.getId() == null) {
                     stmt.bindNull(7);
                 } else {
-                    stmt.bindLong(7, value.getBatchDes());
+                    stmt.bindLong(7, value.getId());
                 }
             }
         };
