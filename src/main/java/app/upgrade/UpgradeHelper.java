@@ -40,7 +40,7 @@ public class UpgradeHelper {
         // used.
         CharSequence sdf = DateFormat.format("yyyy-M-dd", System.currentTimeMillis());
         String today = sdf.toString();
-        String shownDate = UpgradePrefs.INSTANCE.getLastShownDate(context);
+        String shownDate = UpgradePrefs.Companion.getLastShowDay(context);
         return today.equals(shownDate);
     }
 

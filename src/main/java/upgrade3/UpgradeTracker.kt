@@ -52,10 +52,10 @@ object UpgradeTracker {
             // only logged.
             CloudTrackManagerV3.getInstance().upload2(
                 UpgradeTrackParams.buildUpgradeVersionClickLog(
-                    upgradeType = UpgradeUtils.getUpgradeType(upgradeInfo),
-                    versionCode = versionCode,
-                    activityName = UpgradeUtils.getActivityName(fragment),
-                    clickedViewName = buttonType,
+                    UpgradeUtils.getUpgradeCode(upgradeInfo),
+                    versionCode,
+                    UpgradeUtils.getActivityName(fragment),
+                    buttonType,
                 )
             )
         } catch (e: Exception) {
@@ -82,9 +82,9 @@ object UpgradeTracker {
         try {
             CloudTrackManagerV3.getInstance().upload2(
                 UpgradeTrackParams.buildUpgradeVersionViewLog(
-                    upgradeType = UpgradeUtils.getUpgradeType(upgradeInfo),
-                    versionCode = versionCode,
-                    activityName = UpgradeUtils.getActivityName(fragment),
+                    UpgradeUtils.getUpgradeCode(upgradeInfo),
+                    versionCode,
+                    UpgradeUtils.getActivityName(fragment),
                 )
             )
         } catch (e: Exception) {
@@ -113,9 +113,9 @@ object UpgradeTracker {
         try {
             CloudTrackManagerV3.getInstance().upload2(
                 UpgradeTrackParams.buildDownloadStatusLog(
-                    upgradeType = UpgradeUtils.getUpgradeType(upgradeInfo),
-                    versionCode = versionCode,
-                    status = status,
+                    UpgradeUtils.getUpgradeCode(upgradeInfo),
+                    versionCode,
+                    status,
                 )
             )
         } catch (e: Exception) {
@@ -143,9 +143,9 @@ object UpgradeTracker {
         try {
             CloudTrackManagerV3.getInstance().upload2(
                 UpgradeTrackParams.buildInstallStatusLog(
-                    upgradeType = UpgradeUtils.getUpgradeType(upgradeInfo),
-                    versionCode = versionCode,
-                    status = status,
+                    UpgradeUtils.getUpgradeCode(upgradeInfo),
+                    versionCode,
+                    status,
                 )
             )
         } catch (e: Exception) {
@@ -180,10 +180,10 @@ object UpgradeTracker {
         try {
             CloudTrackManagerV3.getInstance().upload2(
                 UpgradeTrackParams.buildUpgradeSecClickLog(
-                    upgradeType = UpgradeUtils.getUpgradeType(upgradeInfo),
-                    versionCode = versionCode,
-                    activityName = UpgradeUtils.getActivityName(fragment),
-                    clickedViewName = buttonType,
+                    UpgradeUtils.getUpgradeCode(upgradeInfo),
+                    versionCode,
+                    UpgradeUtils.getActivityName(fragment),
+                    buttonType,
                 )
             )
         } catch (e: Exception) {
@@ -209,9 +209,9 @@ object UpgradeTracker {
         try {
             CloudTrackManagerV3.getInstance().upload2(
                 UpgradeTrackParams.buildUpgradeSecViewLog(
-                    upgradeType = UpgradeUtils.getUpgradeType(upgradeInfo),
-                    versionCode = versionCode,
-                    activityName = UpgradeUtils.getActivityName(fragment),
+                    UpgradeUtils.getUpgradeCode(upgradeInfo),
+                    versionCode,
+                    UpgradeUtils.getActivityName(fragment),
                 )
             )
         } catch (e: Exception) {
