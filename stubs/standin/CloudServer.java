@@ -118,6 +118,7 @@ public final class CloudServer {
         BackupHandlers.install(this);
         AccountHandlers.install(this);
         WebHandlers.install(this);
+        UpgradeHandlers.install(this);
     }
 
     public static synchronized CloudServer get() {
