@@ -36,7 +36,7 @@ public class UpgradeDialogTaskPresenter extends DialogPresenter<Pair<Integer, Up
     }
 
     @Override
-    protected void showUpgradeDialog(
+    protected void showDialog(
             FragmentActivity activity,
             @NonNull Pair<Integer, UpgradeInfo> param,
             @Nullable DialogCallback callback) {

@@ -9,7 +9,7 @@ public class UpgradeDialogUtils {
     private static boolean showing = false;
 
     public static DialogFragment createDialog(int when, UpgradeInfo upgradeInfo) {
-        return UpgradeDialogFragment.factory.newInstance(when, upgradeInfo);
+        return UpgradeDialogFragment.Companion.newInstance(when, upgradeInfo);
     }
 
     /**

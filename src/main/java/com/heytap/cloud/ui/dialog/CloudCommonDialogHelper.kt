@@ -39,6 +39,11 @@ object CloudCommonDialogHelper {
         return CloudAlertDialogBuilder(context)
     }
 
+    @JvmStatic
+    fun warningDialogBuilder(context: Context): CloudAlertDialogBuilder {
+        return CloudAlertDialogBuilder(context)
+    }
+
     /**
      * Keeps its own copy of each button and item listener so show() can rebind them when default
      * click handling is turned off.
