@@ -8,8 +8,8 @@ import com.bumptech.glide.Registry;
 
 import java.io.InputStream;
 
-import glidecore.Glide;
-import glidemodule.LibraryGlideModule;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.module.LibraryGlideModule;
 
 /**
  * Registers both cloud and local download models as InputStream sources. Each model gets its own
@@ -18,7 +18,7 @@ import glidemodule.LibraryGlideModule;
 public class CloudGlideLoaderModule extends LibraryGlideModule {
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
-        glide.getRegistry().t(CloudGildeInfo.class, InputStream.class, new CloudGlideModelLoader.Factory());
-        glide.getRegistry().t(GlideLocalDownloadInfo.class, InputStream.class, new CloudResourceLoader.Factory(context.getResources()));
+        glide.getRegistry().append(CloudGildeInfo.class, InputStream.class, new CloudGlideModelLoader.Factory());
+        glide.getRegistry().append(GlideLocalDownloadInfo.class, InputStream.class, new CloudResourceLoader.Factory(context.getResources()));
     }
 }

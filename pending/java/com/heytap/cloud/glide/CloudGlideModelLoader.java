@@ -9,11 +9,11 @@ import com.heytap.cloudkit.libsync.service.CloudIOFile;
 
 import java.io.InputStream;
 
-import glideload.Options;
-import glidemodel.ModelCache;
-import glidemodel.ModelLoader;
-import app.load.ModelLoaderFactory;
-import glidemodel.MultiModelLoaderFactory;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelCache;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import utils.CloudLog;
 

@@ -11,7 +11,7 @@ import com.heytap.cloudkit.libsync.service.CloudIOFile;
 import java.io.IOException;
 import java.io.InputStream;
 
-import glidedata.DataFetcher;
+import com.bumptech.glide.load.data.DataFetcher;
 
 import okhttp3.ResponseBody;
 

@@ -92,7 +92,7 @@ public class GlideOriginalImageFetcher implements DataFetcher<InputStream> {
     }
 
     @Override
-    public void b() {
+    public void cleanup() {
         // The field is cleared even when close fails, so a repeat call does nothing.
         if (stream != null) {
             try {
@@ -113,13 +113,13 @@ public class GlideOriginalImageFetcher implements DataFetcher<InputStream> {
 
     @NonNull
     @Override
-    public Class<InputStream> a() {
+    public Class<InputStream> getDataClass() {
         return InputStream.class;
     }
 
     @NonNull
     @Override
-    public DataSource d() {
+    public DataSource getDataSource() {
         return DataSource.REMOTE;
     }
 }

@@ -438,6 +438,12 @@ public class CloudIOFile implements Parcelable {
                 && TextUtils.equals(cloudThumbInfo, other.cloudThumbInfo);
     }
 
+    /** A transfer's identity for one data type: the fields that equals compares, joined. */
+    public String getKey(CloudDataType dataType) {
+        return (dataType == null ? "" : dataType.getType()) + "_" + type + "_" + module + "_" + zone + "_" + md5 + "_" + shareInfo
+                + "_" + (type == CloudIOType.UPLOAD.getType() ? fileUri : filePath + "_" + cloudId + "_" + cloudThumbInfo);
+    }
+
     @Override
     public int hashCode() {
         return type == CloudIOType.UPLOAD.getType()

@@ -40,8 +40,8 @@ public class CloudRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @NonNull
     @CheckResult
     @Override
-    public CloudRequestBuilder<TranscodeType> o0(@Nullable RequestListener<TranscodeType> targetListener) {
-        return (CloudRequestBuilder<TranscodeType>) super.o0(targetListener);
+    public CloudRequestBuilder<TranscodeType> listener(@Nullable RequestListener<TranscodeType> targetListener) {
+        return (CloudRequestBuilder<TranscodeType>) super.listener(targetListener);
     }
 
     @NonNull
@@ -54,7 +54,7 @@ public class CloudRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     @NonNull
     public CloudRequestBuilder<TranscodeType> cloneBuilder() {
-        return (CloudRequestBuilder<TranscodeType>) super.d();
+        return (CloudRequestBuilder<TranscodeType>) super.clone();
     }
 
     @CheckResult
@@ -89,22 +89,22 @@ public class CloudRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @NonNull
     @CheckResult
     @Override
-    public CloudRequestBuilder<TranscodeType> n(@DrawableRes int resourceId) {
-        return (CloudRequestBuilder<TranscodeType>) super.n(resourceId);
+    public CloudRequestBuilder<TranscodeType> error(@DrawableRes int resourceId) {
+        return (CloudRequestBuilder<TranscodeType>) super.error(resourceId);
     }
 
     @NonNull
     @CheckResult
     public CloudRequestBuilder<TranscodeType> autoCloneBuilder() {
-        // Named wrapper over super.o(), cast the same way as the overrides.
-        return (CloudRequestBuilder<TranscodeType>) super.o();
+        // Named wrapper over super.autoClone(), cast the same way as the overrides.
+        return (CloudRequestBuilder<TranscodeType>) super.autoClone();
     }
 
     @NonNull
     @CheckResult
     public CloudRequestBuilder<TranscodeType> addRequestListener(@Nullable RequestListener<TranscodeType> requestListener) {
-        // Named wrapper over super.B0(). The annotation allows a null listener.
-        return (CloudRequestBuilder<TranscodeType>) super.B0(requestListener);
+        // Named wrapper over super.addListener(). The annotation allows a null listener.
+        return (CloudRequestBuilder<TranscodeType>) super.addListener(requestListener);
     }
 
     @NonNull
@@ -140,22 +140,22 @@ public class CloudRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     @NonNull
     @Override
-    public CloudRequestBuilder<TranscodeType> T() {
-        return (CloudRequestBuilder<TranscodeType>) super.T();
+    public CloudRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (CloudRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public CloudRequestBuilder<TranscodeType> U() {
-        return (CloudRequestBuilder<TranscodeType>) super.U();
+    public CloudRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (CloudRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public CloudRequestBuilder<TranscodeType> V() {
-        return (CloudRequestBuilder<TranscodeType>) super.V();
+    public CloudRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (CloudRequestBuilder<TranscodeType>) super.optionalCircleCrop();
     }
 
     @NonNull
@@ -168,8 +168,8 @@ public class CloudRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     @NonNull
     @Override
-    public CloudRequestBuilder<TranscodeType> Z(@DrawableRes int drawableRes) {
-        return (CloudRequestBuilder<TranscodeType>) super.Z(drawableRes);
+    public CloudRequestBuilder<TranscodeType> placeholder(@DrawableRes int drawableRes) {
+        return (CloudRequestBuilder<TranscodeType>) super.placeholder(drawableRes);
     }
 
     @NonNull
@@ -205,21 +205,21 @@ public class CloudRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @NonNull
     @CheckResult
     @Override
-    public CloudRequestBuilder<TranscodeType> i0(boolean skipMemoryCache) {
-        return (CloudRequestBuilder<TranscodeType>) super.i0(skipMemoryCache);
+    public CloudRequestBuilder<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (CloudRequestBuilder<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public CloudRequestBuilder<TranscodeType> l0(@NonNull Transformation<Bitmap> transformation) {
-        return (CloudRequestBuilder<TranscodeType>) super.l0(transformation);
+    public CloudRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (CloudRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public CloudRequestBuilder<TranscodeType> n0(boolean isTransformationRequired) {
-        return (CloudRequestBuilder<TranscodeType>) super.n0(isTransformationRequired);
+    public CloudRequestBuilder<TranscodeType> useAnimationPool(boolean isTransformationRequired) {
+        return (CloudRequestBuilder<TranscodeType>) super.useAnimationPool(isTransformationRequired);
     }
 }

@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Registry;
 
-import glidecore.Glide;
-import glidemodule.LibraryGlideModule;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.module.LibraryGlideModule;
 
 /**
  * Hands the registry an InstalledApkIconLoader factory for loading AppIconData models as Drawable.
@@ -17,6 +17,6 @@ public class CloudGlideDrawableModule extends LibraryGlideModule {
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         super.registerComponents(context, glide, registry);
-        glide.getRegistry().t(AppIconData.class, Drawable.class, new InstalledApkIconLoader.InstalledApkIconLoaderFactory());
+        glide.getRegistry().append(AppIconData.class, Drawable.class, new InstalledApkIconLoader.InstalledApkIconLoaderFactory());
     }
 }

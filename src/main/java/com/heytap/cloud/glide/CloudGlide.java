@@ -20,12 +20,12 @@ public final class CloudGlide {
      */
     @NonNull
     public static Glide getRequestManager(@NonNull Context context) {
-        return Glide.c(context);
+        return Glide.get(context);
     }
 
     @NonNull
     public static CloudRequestManager with(@NonNull Context context) {
-        return (CloudRequestManager) Glide.t(context);
+        return (CloudRequestManager) Glide.with(context);
     }
 
     @NonNull

@@ -30,28 +30,28 @@ public class CloudRequestManager extends RequestManager {
     public <ResourceType> CloudRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
         // Every builder made here is a CloudRequestBuilder. The casts in the methods below hold
         // only when the superclass creates its builders through this method.
-        return new CloudRequestBuilder<>(a, this, resourceClass, b);
+        return new CloudRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public CloudRequestBuilder<Bitmap> d() {
-        return (CloudRequestBuilder<Bitmap>) super.d();
+    public CloudRequestBuilder<Bitmap> asBitmap() {
+        return (CloudRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public CloudRequestBuilder<Drawable> k() {
-        return (CloudRequestBuilder<Drawable>) super.k();
+    public CloudRequestBuilder<Drawable> asDrawable() {
+        return (CloudRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @CheckResult
     @NonNull
     public CloudRequestBuilder<File> asCloudFile() {
-        // Named wrapper over super.l(), cast like the other builder methods.
-        return (CloudRequestBuilder<File>) super.l();
+        // Named wrapper over super.asFile(), cast like the other builder methods.
+        return (CloudRequestBuilder<File>) super.asFile();
     }
 
     @NonNull
@@ -82,13 +82,13 @@ public class CloudRequestManager extends RequestManager {
     }
 
     @Override
-    protected void x(@NonNull RequestOptions requestOptions) {
+    protected void setRequestOptions(@NonNull RequestOptions requestOptions) {
         // Always passes a CloudRequestOptions upward. A plain RequestOptions is copied into a new
         // one through apply, so later casts to CloudRequestOptions succeed.
         if (requestOptions instanceof CloudRequestOptions) {
-            super.x(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.x(new CloudRequestOptions().apply(requestOptions));
+            super.setRequestOptions(new CloudRequestOptions().apply(requestOptions));
         }
     }
 }

@@ -14,11 +14,11 @@ import com.heytap.cloud.R;
 import java.io.File;
 import java.io.InputStream;
 
-import glidecache.DiskCache;
-import glidecore.Glide;
-import glidecore.GlideBuilder;
-import module.AppGlideModule;
-import glidetarget.ViewTarget;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.target.ViewTarget;
 
 import utils.CloudLog;
 
@@ -34,11 +34,11 @@ public class GlideConfigModule extends AppGlideModule {
 
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
-        Downsampler downsampler = new Downsampler(registry.g(), context.getResources().getDisplayMetrics(), glide.getBitmapPool(), glide.getArrayPool());
+        Downsampler downsampler = new Downsampler(registry.getImageHeaderParsers(), context.getResources().getDisplayMetrics(), glide.getBitmapPool(), glide.getArrayPool());
         
         // InputStream sources decode to Bitmap through SmartBitmapDecoder. It wraps a Downsampler
         // built over the same bitmap and array pools Glide uses.
-        registry.o(InputStream.class, Bitmap.class, new SmartBitmapDecoder(downsampler, registry.g(), glide.getArrayPool()));
+        registry.prepend(InputStream.class, Bitmap.class, new SmartBitmapDecoder(downsampler, registry.getImageHeaderParsers(), glide.getArrayPool()));
         
         CloudLog.warn(TAG, "registerComponents: SmartBitmapDecoder registered successfully (prepend mode, PNG only, markLimit=30MB)");
     }

@@ -35,7 +35,7 @@ public class CloudResourceLoader<DataT> implements ModelLoader<GlideLocalDownloa
     @Nullable
     private Uri resolveResourceUri(GlideLocalDownloadInfo downloadInfo) {
         try {
-            if (!LocalFileMd5Checker.checkFileExist(downloadInfo.getLocalPath(), downloadInfo.getServerMd5(), downloadInfo.getFileSize()).isValid()) {
+            if (!LocalFileMd5Checker.checkFileExist(downloadInfo.getLocalPath(), downloadInfo.getServerMd5(), downloadInfo.getFileSize()).getExit()) {
                 return Uri.parse(
                         ContentResolver.SCHEME_ANDROID_RESOURCE
                         + "://"

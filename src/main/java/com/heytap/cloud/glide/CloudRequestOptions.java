@@ -24,29 +24,29 @@ import com.bumptech.glide.request.RequestOptions;
 public final class CloudRequestOptions extends RequestOptions {
     @NonNull
     @Override
-    public CloudRequestOptions S() {
-        return (CloudRequestOptions) super.S();
+    public CloudRequestOptions lock() {
+        return (CloudRequestOptions) super.lock();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public CloudRequestOptions T() {
-        return (CloudRequestOptions) super.T();
+    public CloudRequestOptions optionalCenterCrop() {
+        return (CloudRequestOptions) super.optionalCenterCrop();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public CloudRequestOptions U() {
-        return (CloudRequestOptions) super.U();
+    public CloudRequestOptions optionalCenterInside() {
+        return (CloudRequestOptions) super.optionalCenterInside();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public CloudRequestOptions V() {
-        return (CloudRequestOptions) super.V();
+    public CloudRequestOptions optionalCircleCrop() {
+        return (CloudRequestOptions) super.optionalCircleCrop();
     }
 
     @NonNull
@@ -59,8 +59,8 @@ public final class CloudRequestOptions extends RequestOptions {
     @NonNull
     @Override
     @CheckResult
-    public CloudRequestOptions Z(@DrawableRes int drawableRes) {
-        return (CloudRequestOptions) super.Z(drawableRes);
+    public CloudRequestOptions placeholder(@DrawableRes int drawableRes) {
+        return (CloudRequestOptions) super.placeholder(drawableRes);
     }
 
     @NonNull
@@ -96,22 +96,22 @@ public final class CloudRequestOptions extends RequestOptions {
     @NonNull
     @CheckResult
     @Override
-    public CloudRequestOptions i0(boolean skipMemoryCache) {
-        return (CloudRequestOptions) super.i0(skipMemoryCache);
+    public CloudRequestOptions skipMemoryCache(boolean skipMemoryCache) {
+        return (CloudRequestOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public CloudRequestOptions l0(@NonNull Transformation<Bitmap> transformation) {
-        return (CloudRequestOptions) super.l0(transformation);
+    public CloudRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (CloudRequestOptions) super.transform(transformation);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public CloudRequestOptions n0(boolean isTransformationRequired) {
-        return (CloudRequestOptions) super.n0(isTransformationRequired);
+    public CloudRequestOptions useAnimationPool(boolean isTransformationRequired) {
+        return (CloudRequestOptions) super.useAnimationPool(isTransformationRequired);
     }
 
     @NonNull
@@ -125,8 +125,8 @@ public final class CloudRequestOptions extends RequestOptions {
 
     @Override
     @NonNull
-    public CloudRequestOptions c() {
-        return (CloudRequestOptions) super.c();
+    public CloudRequestOptions centerCrop() {
+        return (CloudRequestOptions) super.centerCrop();
     }
 
     @CheckResult
@@ -161,8 +161,8 @@ public final class CloudRequestOptions extends RequestOptions {
     @NonNull
     @CheckResult
     @Override
-    public CloudRequestOptions n(@DrawableRes int drawableRes) {
-        return (CloudRequestOptions) super.n(drawableRes);
+    public CloudRequestOptions error(@DrawableRes int drawableRes) {
+        return (CloudRequestOptions) super.error(drawableRes);
     }
 
     @NonNull

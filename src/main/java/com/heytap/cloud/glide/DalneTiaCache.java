@@ -10,9 +10,9 @@ import java.io.File;
 import java.net.URI;
 import java.nio.file.Files;
 
-import glidecache.DiskCache;
-import glidecache.DiskLruCacheWrapper;
-import cachekey.Key;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+import com.bumptech.glide.load.Key;
 
 import util.ReflectionUtils;
 
@@ -92,5 +92,15 @@ public class DalneTiaCache implements DiskCache {
     @Nullable
     public File get(Key key) {
         return delegate.get(key);
+    }
+
+    @Override
+    public void delete(Key key) {
+        delegate.delete(key);
+    }
+
+    @Override
+    public void clear() {
+        delegate.clear();
     }
 }
