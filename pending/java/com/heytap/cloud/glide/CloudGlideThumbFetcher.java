@@ -71,12 +71,12 @@ public class CloudGlideThumbFetcher implements DataFetcher<InputStream> {
     @Override
     public void loadData(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super InputStream> callback) {
         CloudLog.info("CloudGlideFetcher", " cloudIOFile getCloudId:" + cloudIOFile.getCloudId());
-        call = AldaTorManager.Companion.getInstance4().getThumbDownloadCall2(cloudIOFile, cloudGildeInfo.getDataType());
+        call = AldaTorManager.Companion.getInstance().getThumbDownloadCall2(cloudIOFile, cloudGildeInfo.getDataType());
 
         try {
             // Runs synchronously on the calling thread.
             Response<ResponseBody> response = call.execute();
-            DownloadThumbResult result = AldaTorManager.Companion.getInstance4().parseDownloadResponse2(response, cloudIOFile, cloudGildeInfo.getDataType());
+            DownloadThumbResult result = AldaTorManager.Companion.getInstance().parseDownloadResponse2(response, cloudIOFile, cloudGildeInfo.getDataType());
             if (result.aldaTorError.isSuccess()) {
                 callback.onDataReady(result.inputStream);
             } else {
