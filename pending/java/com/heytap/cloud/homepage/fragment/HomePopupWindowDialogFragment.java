@@ -43,7 +43,7 @@ public class HomePopupWindowDialogFragment extends DialogFragment {
     private String trackId;
 
     private void bindListeners() {
-        CloudGlide.with(this).k().F0(this.imgUrl).z0(this.popupImage);
+        CloudGlide.withFragment(this).asDrawable().load(this.imgUrl).into(this.popupImage);
         this.popupImage.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {

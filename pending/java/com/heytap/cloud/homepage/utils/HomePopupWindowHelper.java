@@ -154,9 +154,9 @@ public class HomePopupWindowHelper {
             // true.
             CloudGetHomeBannerResponse.BannerEntity info = data.getBannerList().get(0);
             File file = CloudGlide.with(GlobalContext.getContext())
-                    .E()
-                    .F0(info.getImageUrl())
-                    .I0()
+                    .downloadOnly()
+                    .load(info.getImageUrl())
+                    .submit()
                     .get();
             // A popup is returned only if the image resolved to an existing local file. Any
             // failure or exception yields null.

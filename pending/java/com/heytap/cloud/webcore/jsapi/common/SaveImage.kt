@@ -78,8 +78,8 @@ class SaveImage : BaseJsApiExecutor() {
     private fun saveUrl(url: String, fileName: String, callback: IJsApiCallback) {
         try {
             val file = CloudGlide.with(GlobalContext.getContext())
-                .E().F0(url)
-                .I0().get()
+                .downloadOnly().load(url)
+                .submit().get()
             if (!file.exists()) {
                 callback.fail(1, "file == null")
                 CloudLog.error(tag, "file == null")

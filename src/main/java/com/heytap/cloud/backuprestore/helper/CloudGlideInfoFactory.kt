@@ -29,7 +29,7 @@ object CloudGlideInfoFactory {
         } else {
             task.subDownloadType = CloudDownloadSubType.URL.type
             task.ioUrl = url
-            task.isSupportRange = CloudUrlRangeType.YES.type
+            task.downloadSupportRange = CloudUrlRangeType.YES.type
             task.serverMd5 = md5
         }
         val cloudGildeInfo = CloudGildeInfo(task, CloudDataType.PRIVATE)

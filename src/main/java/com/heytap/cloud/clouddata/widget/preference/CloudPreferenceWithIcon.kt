@@ -5,7 +5,7 @@ import android.widget.ImageView
 
 import androidx.preference.PreferenceViewHolder
 
-import com.bumptech.glide.load.resource.bitmap.g_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.heytap.cloud.glide.CloudGildeInfo
 import com.heytap.cloud.glide.CloudGlide
 import com.heytap.cloudkit.libsync.service.CloudDataType
@@ -39,7 +39,7 @@ class CloudPreferenceWithIcon(context: Context) : DalraNiaPreference(context) {
                     // Always loaded as CloudDataType.PRIVATE. Placeholder and error default to 0
                     // when not given.
                     CloudGlide.with(context).load(CloudGildeInfo(it, CloudDataType.PRIVATE))
-                        .placeholder(data.placeholder).error(data.error).transform(g_2()).into(iconView)
+                        .placeholder(data.placeholder).error(data.error).transform(CenterCrop()).into(iconView)
                 }
             }
         }
