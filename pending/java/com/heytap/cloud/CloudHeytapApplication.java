@@ -25,7 +25,7 @@ import app.init.AppInitManager;
 public class CloudHeytapApplication extends Application implements Configuration.Provider {
 
     private void trimGlideMemory(int level) {
-        CloudGlide.getRequestManager(getApplicationContext()).r(level);
+        CloudGlide.getRequestManager(getApplicationContext()).trimMemory(level);
     }
 
     /**

@@ -102,11 +102,11 @@ class AlbumImageActivity : CloudBaseActivity() {
         currentFile = imageData
         val cloudGildeInfo = CloudGildeInfo(imageData, CloudDataType.PRIVATE)
         CloudGlide.withActivity(this)
-            .t(cloudGildeInfo)
-            .i0(true)
-            .S0()
-            .n(R.drawable.cd_icon_album_picture_default)
-            .T0(object : RequestListener<Drawable> {
+            .load(cloudGildeInfo)
+            .skipMemoryCache(true)
+            .dontAnimate()
+            .error(R.drawable.cd_icon_album_picture_default)
+            .listener(object : RequestListener<Drawable> {
                 // Returning false here and in onLoadFailed leaves Glide to set the image or error
                 // drawable on the target as usual.
                 override fun onResourceReady(
@@ -132,7 +132,7 @@ class AlbumImageActivity : CloudBaseActivity() {
                     hideLoading()
                     return false
                 }
-            }).z0(albumImageViewerView)
+            }).into(albumImageViewerView)
     }
 
     private fun showLoading() {

@@ -50,7 +50,7 @@ class DalneTiaAlbumItemView(context: Context) : ConstraintLayout(context),
 
     private fun bindAlbum(data: DalneTiaAlbumViewData) {
         albumData = data
-        CloudGlide.withView(albumCover).F(data.albumCoverUri).z0(albumCover)
+        CloudGlide.withView(albumCover).load(data.albumCoverUri).into(albumCover)
         albumName.text = data.albumName
         albumCount.text = data.count.toString()
         albumRadio.isChecked = data.isChecked

@@ -153,7 +153,7 @@ class DalneTiaTransferItemView(context: Context) : ConstraintLayout(context),
 
     private fun loadFileTypeIcon(transfer: DalneTiaTransfer) {
         val iconId = FileIconResolver.getIconResId(transfer.title)
-        CloudGlide.withView(fileIcon).m(fileIcon)
+        CloudGlide.withView(fileIcon).clear(fileIcon)
         fileIcon.setImageResource(iconId)
     }
 
@@ -162,9 +162,9 @@ class DalneTiaTransferItemView(context: Context) : ConstraintLayout(context),
         // The uri is used only in sandbox mode and only when non-empty; otherwise the local path
         // is loaded.
         if (DalneTiaManager.isSandboxMode() && !transfer.uri.isNullOrEmpty()) {
-            CloudGlide.withView(fileIcon).u(transfer.uri).n(iconId).z0(fileIcon)
+            CloudGlide.withView(fileIcon).load(transfer.uri).error(iconId).into(fileIcon)
         } else {
-            CloudGlide.withView(fileIcon).u(transfer.localPath).n(iconId).z0(fileIcon)
+            CloudGlide.withView(fileIcon).load(transfer.localPath).error(iconId).into(fileIcon)
         }
     }
 
@@ -196,7 +196,7 @@ class DalneTiaTransferItemView(context: Context) : ConstraintLayout(context),
             transfer.localPath,
             CloudImgUrlParams.toUrlString(urlParams)
         )
-        CloudGlide.withView(fileIcon).t(CloudGildeInfo(thumbFile, CloudDataType.PRIVATE)).n(iconId).z0(fileIcon)
+        CloudGlide.withView(fileIcon).load(CloudGildeInfo(thumbFile, CloudDataType.PRIVATE)).error(iconId).into(fileIcon)
     }
 
     override fun recycle() {

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.veldavex.AvoidFastClickListener
-import com.bumptech.glide.load.resource.bitmap.g_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.garberex.appcompat.checkbox.COUICheckBox
 import com.heytap.cloud.disk.adapter.DalneTiaFeedListAdapter
 import com.heytap.cloud.disk.feedview.viewdata.DalneTiaFileViewData
@@ -63,14 +63,14 @@ class DiskFileCategoryGridFeedItemView(
         val modelInfo = data.glideInfo
         if (modelInfo != null) {
             CloudGlide.with(imageView.context)
-                    .t(modelInfo)
-                    .Z(R.drawable.cloud_ic_img_loading)
-                    .n(R.drawable.cloud_ic_loading_failed)
-                    .l0(g_2())
-                    .z0(imageView)
+                    .load(modelInfo)
+                    .placeholder(R.drawable.cloud_ic_img_loading)
+                    .error(R.drawable.cloud_ic_loading_failed)
+                    .transform(CenterCrop())
+                    .into(imageView)
         } else {
             // Without glideInfo, the item shows the static icon for the file type.
-            CloudGlide.with(imageView.context).m(imageView)
+            CloudGlide.with(imageView.context).clear(imageView)
             imageView.setImageResource(data.fileIconRes)
         }
     }

@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.RecyclerView
 import c1.d
-import com.bumptech.glide.load.resource.bitmap.g_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.garberex.appcompat.checkbox.COUICheckBox
 import com.heytap.cloud.commonbase.utils.UnitConversionUtils
 import com.heytap.cloud.disk.adapter.DalneTiaFeedListAdapter
@@ -147,23 +147,23 @@ class DiskFileFeedItemView(
             // recycled view may still carry them from an earlier bind.
             iconView.setRound(ThemeUtils.getAttrDimension(iconView.context, R.attr.couiCornerRadiusMedium))
             CloudGlide.with(iconView.context)
-                    .t(modelInfo)
-                    .Z(R.drawable.cloud_ic_img_loading)
-                    .n(R.drawable.cloud_ic_loading_failed)
-                    .l0(g_2())
-                    .z0(iconView)
+                    .load(modelInfo)
+                    .placeholder(R.drawable.cloud_ic_img_loading)
+                    .error(R.drawable.cloud_ic_loading_failed)
+                    .transform(CenterCrop())
+                    .into(iconView)
         } else if ((data.fileType == 4 || data.fileType == 16) && data.localFilePath.isNotEmpty()) {
             // File types 4 and 16 with a local path are shown from the local file
             iconView.setRound(ThemeUtils.getAttrDimension(iconView.context, R.attr.couiCornerRadiusMedium))
             CloudGlide.with(iconView.context)
-                    .u(data.localFilePath)
-                    .Z(R.drawable.cloud_ic_img_loading)
-                    .n(R.drawable.cloud_ic_loading_failed)
-                    .l0(g_2())
-                    .z0(iconView)
+                    .load(data.localFilePath)
+                    .placeholder(R.drawable.cloud_ic_img_loading)
+                    .error(R.drawable.cloud_ic_loading_failed)
+                    .transform(CenterCrop())
+                    .into(iconView)
         } else {
             iconView.setRound(0f)
-            CloudGlide.with(iconView.context).m(iconView)
+            CloudGlide.with(iconView.context).clear(iconView)
             iconView.setImageResource(data.fileIconRes)
         }
     }
@@ -201,7 +201,7 @@ class DiskFileFeedItemView(
             // against the current thumbnailModel.
             localIconView?.let {
                 ImageLoader.with(it.context)
-                        .t(modelInfo)
+                        .load(modelInfo)
                         .i0(true)
                         .l(com.bumptech.glide.load.engine.g_2.b)
                         .w0(ImageLoadTarget(it, modelInfo, this))

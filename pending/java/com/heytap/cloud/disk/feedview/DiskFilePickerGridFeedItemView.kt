@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.veldavex.AvoidFastClickListener
-import com.bumptech.glide.load.resource.bitmap.g_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.garberex.appcompat.checkbox.COUICheckBox
 import com.heytap.cloud.disk.adapter.DalneTiaFeedListAdapter
 import com.heytap.cloud.disk.feedview.viewdata.DalneTiaFileViewData
@@ -71,14 +71,14 @@ class DiskFilePickerGridFeedItemView(context: Context) : ConstraintLayout(contex
                 .load(item.localFileUri)
                 .placeholder(R.drawable.ic_loading_img_bg)
                 .error(R.drawable.default_icon_img)
-                .transform(g_2())
+                .transform(CenterCrop())
                 .into(imageView)
         } else {
             CloudGlide.with(imageView.context)
                 .load(item.localFilePath)
                 .placeholder(R.drawable.ic_loading_img_bg)
                 .error(R.drawable.default_icon_img)
-                .transform(g_2())
+                .transform(CenterCrop())
                 .into(imageView)
         }
     }

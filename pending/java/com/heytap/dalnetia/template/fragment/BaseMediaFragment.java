@@ -50,16 +50,16 @@ public abstract class BaseMediaFragment extends BaseFragment {
         // A local path or a uri selects the local branch; the remote url is used only when both
         // are absent.
         if (!TextUtils.isEmpty(localPath) || mediaEntity.getUri() != null) {
-            CloudGlide.with(this)
-                    .u(localPath)
-                    .i0(true)
-                    .z0(targetImageView);
+            CloudGlide.withFragment(this)
+                    .load(localPath)
+                    .skipMemoryCache(true)
+                    .into(targetImageView);
         } else {
             String url = mediaEntity.getUrl();
-            CloudGlide.with(this)
-                    .u(url)
-                    .i0(true)
-                    .z0(targetImageView);
+            CloudGlide.withFragment(this)
+                    .load(url)
+                    .skipMemoryCache(true)
+                    .into(targetImageView);
         }
     }
 
