@@ -53,7 +53,7 @@ interface BackupApi {
      * 获取apk下载地址信息
      */
     @CloudHeaderEnvelopEncrypt(version = "V4")
-    @CloudAppRetry(maxRetryCount = 3, retryTypes = "1")
+    @CloudAppRetry(maxRetryCount = 3, retryTypes = ["1"])
     @POST("/full/apk/v1/getDownloadInfo")
     fun getApkDownloadInfo(
         @Body request: GetApkDownloadInfoRequest,
@@ -63,42 +63,42 @@ interface BackupApi {
      * Shares its response type, FinishBackupData, with finishRecovery, so a change to that bean
      * affects both calls.
      */
-    @CloudAppRetry(maxRetryCount = 3, retryTypes = "1")
+    @CloudAppRetry(maxRetryCount = 3, retryTypes = ["1"])
     @CloudHeaderEnvelopEncrypt(version = "V4")
     @POST("/full/v4/finishBackup")
     fun finishBackup(
         @Body request: FinishBackupReq,
     ): Call<CloudAppBaseResponse<FinishBackupData>>
 
-    @CloudAppRetry(maxRetryCount = 3, retryTypes = "1")
+    @CloudAppRetry(maxRetryCount = 3, retryTypes = ["1"])
     @CloudHeaderEnvelopEncrypt(version = "V4")
     @POST("/full/v2/cancelBackup")
     fun cancelBackup(
         @Body request: CancelBackupInfo,
     ): Call<CloudAppBaseResponse<CancelBackupData>>
 
-    @CloudAppRetry(maxRetryCount = 3, retryTypes = "1")
+    @CloudAppRetry(maxRetryCount = 3, retryTypes = ["1"])
     @CloudHeaderEnvelopEncrypt(version = "V4")
     @POST("/full/apk/v1/getNeedUploadApkInfo")
     fun getNeedUploadApkInfo(
         @Body request: GetNeedUploadApkReq,
     ): Call<CloudAppBaseResponse<GetNeedUploadApkResponseData>>
 
-    @CloudAppRetry(maxRetryCount = 3, retryTypes = "1")
+    @CloudAppRetry(maxRetryCount = 3, retryTypes = ["1"])
     @CloudHeaderEnvelopEncrypt(version = "V4")
     @POST("/full/v2/fullPacketInfo")
     fun getFullPacketInfo(
         @Body checkPacketInfo: CheckPacketInfo,
     ): Call<CloudAppBaseResponse<FullBackupInfoData>>
 
-    @CloudAppRetry(maxRetryCount = 3, retryTypes = "1")
+    @CloudAppRetry(maxRetryCount = 3, retryTypes = ["1"])
     @CloudHeaderEnvelopEncrypt(version = "V4")
     @POST("/full/v2/finishRecovery")
     fun finishRecovery(
         @Body recovery: Recovery,
     ): Call<CloudAppBaseResponse<FinishBackupData>>
 
-    @CloudAppRetry(maxRetryCount = 3, retryTypes = "1")
+    @CloudAppRetry(maxRetryCount = 3, retryTypes = ["1"])
     @CloudHeaderEnvelopEncrypt(version = "V4")
     @POST("/full/v3/initBackup")
     fun initBackup(
@@ -109,12 +109,12 @@ interface BackupApi {
      * This is the only GET in this interface, and it has no envelope encryption annotation.
      * Retrofit URL-encodes ocloudId into the path segment by default.
      */
-    @CloudAppRetry(maxRetryCount = 3, retryTypes = "1")
+    @CloudAppRetry(maxRetryCount = 3, retryTypes = ["1"])
     @GET("/full/apk/v1/refreshDownloadInfo/{ocloudId}")
     fun refreshApkDownloadInfo(@Path("ocloudId") ocloudId: String): Call<CloudAppBaseResponse<RefreshApkDownloadRspData>>
 
 
-    @CloudAppRetry(maxRetryCount = 3, retryTypes = "1")
+    @CloudAppRetry(maxRetryCount = 3, retryTypes = ["1"])
     @CloudHeaderEnvelopEncrypt(version = "V4")
     @POST("/full/v3/recoverySystemFile")
     fun recoverySystemFile(@Body recoveryList: RecoveryListReq): Call<CloudAppBaseResponse<RecoverBackupData>>
@@ -123,7 +123,7 @@ interface BackupApi {
      * recoverySystemFile and this call both return RecoverBackupData, so the two must stay
      * compatible with one response shape.
      */
-    @CloudAppRetry(maxRetryCount = 3, retryTypes = "1")
+    @CloudAppRetry(maxRetryCount = 3, retryTypes = ["1"])
     @CloudHeaderEnvelopEncrypt(version = "V4")
     @POST("/full/v3/recovery")
     fun recoverBackup(@Body recoverPkgRequest: RecoverBackupRequest): Call<CloudAppBaseResponse<RecoverBackupData>>
@@ -138,17 +138,17 @@ interface BackupApi {
     /**
      * recovery metadata
      */
-    @CloudAppRetry(maxRetryCount = 3, retryTypes = "1")
+    @CloudAppRetry(maxRetryCount = 3, retryTypes = ["1"])
     @CloudHeaderEnvelopEncrypt(version = "V4")
     @POST("/app_layout/v3/recovery")
     fun recoverAppLayout(@Body recoverRequest: RecoveryMetaDataReq): Call<CloudAppBaseResponse<RecoverMetaData>>
 
-    @CloudAppRetry(maxRetryCount = 3, retryTypes = "1")
+    @CloudAppRetry(maxRetryCount = 3, retryTypes = ["1"])
     @CloudHeaderEnvelopEncrypt(version = "V4")
     @POST("/full/v4/backup")
     fun backupMetaData(@Body metaDataBackupRequest: MetaDataBackupRequest): Call<CloudAppBaseResponse<MetaDataBackupData>>
 
-    @CloudAppRetry(maxRetryCount = 3, retryTypes = "1")
+    @CloudAppRetry(maxRetryCount = 3, retryTypes = ["1"])
     @CloudHeaderEnvelopEncrypt(version = "V4")
     @POST("/flow/v2/dispatcher")
     fun dispatchQpsLimit(@Body qpsLimitRequest: QpsLimitRequest): Call<CloudAppBaseResponse<QpsLimitRsp>>
@@ -157,19 +157,19 @@ interface BackupApi {
      * The path has no leading slash, so Retrofit resolves it against the base URL's path, not the
      * host root. Adding a slash would change the request URL.
      */
-    @CloudAppRetry(maxRetryCount = 3, retryTypes = "1")
+    @CloudAppRetry(maxRetryCount = 3, retryTypes = ["1"])
     @CloudHeaderEnvelopEncrypt(version = "V4")
     @POST("full/v3/checkSpace")
     fun checkSpace(@Body checkSpaceRequest: CheckSpaceRequest): Call<CloudAppBaseResponse<CheckSpaceResp>>
 
-    @CloudAppRetry(maxRetryCount = 3, retryTypes = "1")
+    @CloudAppRetry(maxRetryCount = 3, retryTypes = ["1"])
     @CloudHeaderEnvelopEncrypt(version = "V4")
     @POST("/full/v4/finishModuleBackup")
     fun finishModuleBackup(
         @Body finishModuleBackupRequest: FinishModuleBackupRequest
     ): Call<CloudAppBaseResponse<FinishModuleBackupRspData>>
 
-    @CloudAppRetry(maxRetryCount = 3, retryTypes = "1")
+    @CloudAppRetry(maxRetryCount = 3, retryTypes = ["1"])
     @CloudHeaderEnvelopEncrypt(version = "V4")
     @POST("/full/v4/deleteMetaData")
     fun deleteMetaData(@Body deleteMetaDataRequest: DeleteMetaDataRequest): Call<
@@ -178,7 +178,7 @@ interface BackupApi {
     /**
      * The response payload is a plain String, not a typed data bean.
      */
-    @CloudAppRetry(maxRetryCount = 3, retryTypes = "1")
+    @CloudAppRetry(maxRetryCount = 3, retryTypes = ["1"])
     @CloudHeaderEnvelopEncrypt(version = "V4")
     @POST("/full/v1/operate")
     fun operateBackup(@Body request: BackupOperateRequest): Call<CloudAppBaseResponse<String>>

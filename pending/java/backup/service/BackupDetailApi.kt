@@ -55,12 +55,12 @@ interface BackupDetailApi {
     @POST("full/v1/getPacketCoverRule")
     fun getPacketCoverRule(): Call<CloudAppBaseResponse<BackupPacketRuleResp>>
 
-    @CloudAppRetry(maxRetryCount = 3, retryTypes = "1")
+    @CloudAppRetry(maxRetryCount = 3, retryTypes = ["1"])
     @CloudHeaderEnvelopEncrypt(version = "V4")
     @POST("/full/v2/oldBackupDetail")
     fun getOldBackupDetail(@Body request: OldBackupDetail): Call<CloudAppBaseResponse<OldBackupDetailsData>>
 
-    @CloudAppRetry(maxRetryCount = 3, retryTypes = "1")
+    @CloudAppRetry(maxRetryCount = 3, retryTypes = ["1"])
     @CloudHeaderEnvelopEncrypt(version = "V4")
     @POST("/full/v4/fullPacketDetail")
     fun getFullPacketDetail(@Body request: FullPacketDetail): Call<CloudAppBaseResponse<FullPacketDetailData>>

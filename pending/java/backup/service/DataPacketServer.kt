@@ -124,7 +124,7 @@ class DataPacketServer {
      * 是否有数据可以备份
      */
     fun hasDataBackUp(context: Context?): CloudAppBaseResponse<BackupHasDataData> {
-        val hasData = HasData(CloudAccountManager.getInstance().token)
+        val hasData = HasData(CloudAccountManager.getInstance().token2)
         BackupRestoreLog.info(tag, "hasDataBackUp body=$hasData")
         val rsp =  RequestExecutor.executeAndTrack(RequestExecutor
             .createDefaultService(RelayStrategyApi::class.java).hasData(hasData))
@@ -150,7 +150,7 @@ class DataPacketServer {
      * @param backupOptionSwitchList 上传的备份项
      */
     fun uploadBackupOptionSwitch(backupOptionSwitchList: List<BackupOptionSwitch>): BackupOptionSwitchUploadRsp {
-        val backupOptionSwitchUploadRequest = BackupOptionSwitchUploadRequest(backupOptionSwitchList)
+        val backupOptionSwitchUploadRequest = BackupOptionSwitchUploadRequest(backupOptionSwitchList.toMutableList())
         val rsp = RequestExecutor.executeAndTrack(RequestExecutor.createDefaultService(BackupDetailApi::class.java).reportSwitchUpdate(backupOptionSwitchUploadRequest))
         val code = rsp.code
         val errMsg = rsp.errmsg
@@ -198,10 +198,10 @@ class DataPacketServer {
             } else {
                 BackupRestoreLog.debug(tag, "getPopups displayable true")
                 ColdStorageResultData(
-                    categoryCode = CodeCategory.PAUSE,
-                    errorCode = BackupRestoreCode.dataColdStorage().errorCode,
-                    errorMessage = "",
-                    bizData = spaceWindowInfo
+                    category = CodeCategory.PAUSE,
+                    code = BackupRestoreCode.dataColdStorage().errorCode,
+                    msg = "",
+                    spaceWindowInfo = spaceWindowInfo
                 )
             }
             code

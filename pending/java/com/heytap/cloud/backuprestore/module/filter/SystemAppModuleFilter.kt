@@ -7,6 +7,7 @@ object SystemAppModuleFilter : ModuleFilter {
     /**
      * The list is read once on first access and then reused for the object's lifetime.
      */
+    @get:JvmName("moduleListByLazy")
     private val moduleList by lazy {
         BackupOptMgr.getModuleIdsByType(BackupRestoreType.SYSTEM.type)
     }
