@@ -164,6 +164,12 @@ public class CloudKitError implements Parcelable {
         return innerErrorCode;
     }
 
+    public static void setServerRspInfo(CloudKitError error, com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse<?> response) {
+        if (error != null && response != null) {
+            error.setSubServerErrorCode(response.code);
+        }
+    }
+
     public int getSubServerErrorCode() {
         return subServerErrorCode;
     }

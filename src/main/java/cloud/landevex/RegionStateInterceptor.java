@@ -35,11 +35,11 @@ public class RegionStateInterceptor extends BaseCloudInterceptor {
         }
         Request originalRequest = chain.request();
         AldaTorLogUtil.logInfo("CloudCheckRegionStateInterceptor", "originalRequest url:" + originalRequest.url());
-        FunctionScopeRsp functionScopeRsp = com.heytap.cloudkit.libcommon.provider.a_2.g().e();
+        FunctionScopeRsp functionScopeRsp = com.heytap.aldator.libcommon.provider.CloudAcrossProcSpMgr.getInstance().getFunctionScope();
         //加锁后再次获取FunctionScopeRsp
         if (functionScopeRsp == null) {
             synchronized (this) {
-                functionScopeRsp = com.heytap.cloudkit.libcommon.provider.a_2.g().e();
+                functionScopeRsp = com.heytap.aldator.libcommon.provider.CloudAcrossProcSpMgr.getInstance().getFunctionScope();
                 if (functionScopeRsp == null) {
                     CloudBaseResponse cloudFuncScopeRspCloudBaseResponse = CloudInitUtil.fetchFunctionScope();
                     if (cloudFuncScopeRspCloudBaseResponse.code != 200) {
@@ -52,7 +52,7 @@ public class RegionStateInterceptor extends BaseCloudInterceptor {
 
                     AldaTorLogUtil.logInfo("CloudCheckRegionStateInterceptor", "set functionScopeRsp :" + functionScopeRsp);
 
-                    com.heytap.cloudkit.libcommon.provider.a_2.g().q(functionScopeRsp);
+                    com.heytap.aldator.libcommon.provider.CloudAcrossProcSpMgr.getInstance().setFunctionScope(functionScopeRsp);
                 }
             }
         }

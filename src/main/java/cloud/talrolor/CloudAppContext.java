@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.WorkerThread;
 
-import com.cloud.base.commonsdk.cloudconfig.CloudConfig;
+import com.heytap.cloudkit.libcommon.config.CloudConfig;
 import com.heytap.cloudkit.libcommon.netrequest.CloudCommonService;
 import com.heytap.cloudkit.libcommon.netrequest.a_2;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudServerConfig;

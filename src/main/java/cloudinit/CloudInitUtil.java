@@ -9,7 +9,7 @@ import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudInitRequest;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudServerConfig;
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError;
-import com.heytap.cloudkit.libcommon.netrequest.f_2;
+import com.heytap.cloudkit.libcommon.netrequest.CloudCallback;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 import com.heytap.cloudkit.libsync.service.FunctionScopeRsp;
 
@@ -39,7 +39,7 @@ public class CloudInitUtil {
     /**
      * Hands the work to ReflectionUtils.execute. A null callback is allowed and is then skipped.
      */
-    public static void requestFunctionScope(final f_2<FunctionScopeRsp> callback) {
+    public static void requestFunctionScope(final CloudCallback<FunctionScopeRsp> callback) {
         ReflectionUtils.execute(
                 () -> loadFunctionScope(callback));
     }
@@ -48,9 +48,9 @@ public class CloudInitUtil {
      * A non-null value from the provider is reported as success with no network call. Otherwise a
      * non-null callback gets exactly one onSuccess or onError.
      */
-    private static void loadFunctionScope(f_2<FunctionScopeRsp> callback) {
+    private static void loadFunctionScope(CloudCallback<FunctionScopeRsp> callback) {
         // 现获取sp中缓存的，如果没有再请求接口
-        FunctionScopeRsp result = com.heytap.cloudkit.libcommon.provider.a_2.g().e();
+        FunctionScopeRsp result = com.heytap.aldator.libcommon.provider.CloudAcrossProcSpMgr.getInstance().getFunctionScope();
         String errMsg;
         if (result != null) {
             AldaTorLogUtil.i("CloudInitUtil", "getFunctionScope from local cache");
@@ -78,7 +78,7 @@ public class CloudInitUtil {
                 AldaTorLogUtil.v("CloudInitUtil", "getFunctionScope result " + result);
                 // Only a code 200 response with non-null data is passed on here, so an error never
                 // replaces the stored value.
-                com.heytap.cloudkit.libcommon.provider.a_2.g().q(result);
+                com.heytap.aldator.libcommon.provider.CloudAcrossProcSpMgr.getInstance().setFunctionScope(result);
                 if (callback != null) {
                     callback.onSuccess(result);
                 }
@@ -113,7 +113,7 @@ public class CloudInitUtil {
                 // request.
                 CloudAppContext.setServerConfig(serverConfig);
                 AldaTorLogUtil.logDebug(logTag,"setCloudServerConfig:" + serverConfig);
-                com.heytap.cloudkit.libcommon.provider.a_2.g().o(serverConfig);
+                com.heytap.aldator.libcommon.provider.CloudAcrossProcSpMgr.getInstance().setServerConfig(serverConfig);
                 AldaTorLogUtil.setMaxReportCountInOneDay(serverConfig.maxLogCheckReportInOneDay);
                 // 设置是否禁止同步
                 saveShutdownConfig(serverConfig.shutdownSyncService, processName);
@@ -178,7 +178,7 @@ public class CloudInitUtil {
             return;
         }
         try {
-            CloudSpManager.saveDataNeedCrossProcess("aldator_key_shutdown_sync", shutdownValue, CloudDataType.PUBLIC);
+            CloudSpManager.setBoolean("aldator_key_shutdown_sync", shutdownValue, CloudDataType.PUBLIC);
         } catch (Exception e) {
             // A failure is logged and not rethrown, and the log below still runs.
             AldaTorLogUtil.logError("CloudInitUtil", "saveDataNeedCrossProcess exception " + e.getMessage());

@@ -52,6 +52,14 @@ public class AldaTorLogUtil {
         CloudNearLog.getInstance().logError(prefixTag(tag), msg);
     }
 
+    public static void i(String tag, String msg) {
+        logInfo(tag, msg);
+    }
+
+    public static void v(String tag, String msg) {
+        logDebug(tag, msg);
+    }
+
     public static void logInfo(String tag, String msg) {
         if (isLoggable(CloudLogLevel.LEVEL_INFO)) {
             if (delegate == null) {

@@ -5,6 +5,7 @@ import app.cloud.db.CloudIOFileDaoImpl;
 import app.cloud.db.CloudIOFileRoomDao;
 import app.cloud.db.CloudSliceFileDao;
 import app.cloud.db.ConfigDao;
+import com.heytap.cloudkit.libcommon.db.CloudDataBaseType;
 
 import android.database.sqlite.SQLiteException;
 import android.util.Log;

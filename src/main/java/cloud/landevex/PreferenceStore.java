@@ -1,0 +1,43 @@
+package cloud.landevex;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import cloud.talrolor.CloudAppContext;
+
+/**
+ * The SDK's own preferences: the node code the init request returns and the SDK start time.
+ */
+public class PreferenceStore {
+
+    private static final String NAME = "aldator_preference";
+    private static final String KEY_NODE_CODE = "node_code";
+    private static final String KEY_START_TIME = "start_time";
+
+    private static SharedPreferences getPreferences() {
+        Context context = CloudAppContext.getAppContext();
+        if (context == null) {
+            return null;
+        }
+        return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    }
+
+    public static String getNodeCode() {
+        SharedPreferences sp = getPreferences();
+        return sp == null ? null : sp.getString(KEY_NODE_CODE, null);
+    }
+
+    public static void saveNodeCode(String nodeCode) {
+        SharedPreferences sp = getPreferences();
+        if (sp != null) {
+            sp.edit().putString(KEY_NODE_CODE, nodeCode).apply();
+        }
+    }
+
+    public static void setStartTime(long time) {
+        SharedPreferences sp = getPreferences();
+        if (sp != null) {
+            sp.edit().putLong(KEY_START_TIME, time).apply();
+        }
+    }
+}
