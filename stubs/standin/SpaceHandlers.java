@@ -1,4 +1,4 @@
-// Stand-in for the cloud space, recycle and order servers (/newspace/*, /sync/recycle/*, /order/*, /pay/order/*):
+// Stand-in for the cloud space, recycle and order servers (/newspace/*, /space/v1/mySpace, /sync/recycle/*, /order/*, /pay/order/*):
 // sums the space each module uses (the drive's from DiskHandlers), keeps the recycle bins and the orders it is sent.
 // An order stays unpaid: only a test's own call to markPaid() pays it and adds its space.
 package standin;
@@ -30,6 +30,7 @@ public final class SpaceHandlers {
         s.route("/newspace/v2/statistic/getSpaceFullDescV2", r -> ok(fullDesc()));
         s.route("/sync/recycle/", SpaceHandlers::recycle);
         s.route("/order/m/v1/spaceDetail", r -> ok(spaceDetail()));
+        s.route("/space/v1/mySpace", r -> ok(mySpace()));
         s.route("/newspace/v1/spaceBase/getUpgradeSpaceDescription", r -> {
             JsonObject d = new JsonObject();
             d.addProperty("upgradeSpaceDescription", usedBytes() >= totalMb() * 1048576L ? "Space is full" : "");
@@ -98,6 +99,19 @@ public final class SpaceHandlers {
         detail.add("driveDetail", drive);
         d.add("spaceUsedDetail", detail);
         d.add("processBarAppDescList", apps);
+        return d;
+    }
+
+    /** The user's space in MB: total, used, free, and what backup and the album take of it. */
+    private static synchronized JsonObject mySpace() {
+        long mb = 1048576L;
+        JsonObject d = new JsonObject();
+        d.addProperty("totalSpace", totalMb());
+        d.addProperty("usedSpace", usedBytes() / mb);
+        d.addProperty("freeSpace", Math.max(0, totalMb() - usedBytes() / mb));
+        d.addProperty("backup", MODULE_USED.getOrDefault("backup", 0L) / mb);
+        d.addProperty("album", MODULE_USED.getOrDefault("album", 0L) / mb);
+        d.addProperty("other", (usedBytes() - MODULE_USED.getOrDefault("backup", 0L) - MODULE_USED.getOrDefault("album", 0L)) / mb);
         return d;
     }
 

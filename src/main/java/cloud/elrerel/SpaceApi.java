@@ -5,7 +5,7 @@ import com.heytap.cloud.netrequest.annotation.CloudAppRetry;
 import com.heytap.cloud.netrequest.annotation.CloudHeaderDynamicHost;
 import com.heytap.cloud.open.space.MySpace;
 
-import httpapi.ApiPath;
+import retrofit2.http.POST;
 
 import retrofit2.Call;
 
@@ -17,11 +17,11 @@ public interface SpaceApi {
 
     @CloudAppRetry(retryInterval = 500L, retryTypes = {"1", "2"})
     @CloudHeaderDynamicHost(moduleName = "main")
-    @ApiPath("/space/v1/mySpace")
+    @POST("/space/v1/mySpace")
     Call<CloudAppBaseResponse<MySpace>> fetchMySpace();
 
     @CloudAppRetry(retryTypes = {"1", "2"})
     @CloudHeaderDynamicHost(moduleName = "main")
-    @ApiPath("/space/v1/mySpace")
+    @POST("/space/v1/mySpace")
     Call<CloudAppBaseResponse<MySpace>> fetchMySpaceCheckToken();
 }
