@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RawRes;
 
+import com.bumptech.glide.GenericTransitionOptions;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
@@ -221,5 +222,12 @@ public class CloudRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override
     public CloudRequestBuilder<TranscodeType> useAnimationPool(boolean isTransformationRequired) {
         return (CloudRequestBuilder<TranscodeType>) super.useAnimationPool(isTransformationRequired);
+    }
+
+    /** Glide's default: the resource shows without a transition. */
+    @CheckResult
+    @NonNull
+    public CloudRequestBuilder<TranscodeType> defaultTransition() {
+        return (CloudRequestBuilder<TranscodeType>) transition(GenericTransitionOptions.withNoTransition());
     }
 }

@@ -13,7 +13,7 @@ data class InspiritStarData(var elementType: String? = null,
                             var name: String? = null,
                             var value: String? = null
 ) {
-    fun getShowData(): InspiritButtonData {
+    val showData: InspiritButtonData get() {
         val data = InspiritButtonData()
         // Overwrites the empty-string defaults, so text and trackId can end up null.
         data.text = value

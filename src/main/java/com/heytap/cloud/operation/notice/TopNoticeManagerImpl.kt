@@ -60,13 +60,13 @@ class TopNoticeManagerImpl {
             val param = JsonObject().apply {
                 addProperty("channelType", "13")
             }
-            return RequestExecutor.execute(service.getNoticeTip(param))
+            return RequestExecutor.execute(service.fetchHomeNoticeBoard(param))
         }
     }
 
     private object RecoveryNoticeRequest : NoticeRequest {
         override fun fetch(service: OperateApi): CloudAppBaseResponse<NoticeBoardContent> {
-            return RequestExecutor.execute(service.getRecoverNoticeTip())
+            return RequestExecutor.execute(service.fetchBackupRecoveryResource())
         }
     }
 
