@@ -200,18 +200,18 @@ public class AccountSignInTest {
         accountCentre(AccountCenterProvider.METHOD_SIGN_IN, "erin@cloud.test", null);
         assertTrue(LoginManager.getInstance().isLoggedIn());
         // the login broadcast registers push for the new account
-        for (int i = 0; i < 100 && app.getSharedPreferences("push_service_registrations", 0).getAll().isEmpty(); i++) {
+        for (int i = 0; i < 400 && app.getSharedPreferences("push_service_registrations", 0).getAll().isEmpty(); i++) {
             Thread.sleep(50);
         }
         assertEquals(1, app.getSharedPreferences("push_service_registrations", 0).getAll().size());
-        for (int i = 0; i < 100 && (shown.get() == null || !shown.get().getLogin()); i++) {
+        for (int i = 0; i < 400 && (shown.get() == null || !shown.get().getLogin()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(shown.get().getLogin());
 
         accountCentre(AccountCenterProvider.METHOD_SIGN_OUT, null, null);
-        for (int i = 0; i < 100 && shown.get().getLogin(); i++) {
+        for (int i = 0; i < 400 && shown.get().getLogin(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

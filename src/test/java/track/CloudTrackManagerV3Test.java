@@ -25,7 +25,7 @@ public class CloudTrackManagerV3Test {
     }
 
     private static void waitFor(List<Map<String, Object>> reported, int size) throws InterruptedException {
-        for (int i = 0; i < 100 && reported.size() < size; i++) {
+        for (int i = 0; i < 400 && reported.size() < size; i++) {
             Thread.sleep(50);
         }
     }

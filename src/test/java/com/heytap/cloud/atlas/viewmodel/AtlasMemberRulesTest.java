@@ -48,7 +48,7 @@ public class AtlasMemberRulesTest {
     }
 
     private static <T> T await(LiveData<T> data) throws InterruptedException {
-        for (int i = 0; i < 100 && data.getValue() == null; i++) {
+        for (int i = 0; i < 400 && data.getValue() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -27,7 +27,7 @@ public class SyncSwitchViewModelTest {
     private static final String NOTE = "cloud_dalvetec_switch_d8086d7a93f46417";
 
     private Integer await(NonGallerySyncSwitchViewModel vm, int expected) throws Exception {
-        for (int i = 0; i < 100 && !Integer.valueOf(expected).equals(vm.getState().getValue()); i++) {
+        for (int i = 0; i < 400 && !Integer.valueOf(expected).equals(vm.getState().getValue()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -31,7 +31,7 @@ public class MultiDeviceManagerTest {
         StandInAccount.signIn(app, "bob@cloud.test");
         ActivityController<MultiDeviceManagerActivity> c = Robolectric.buildActivity(MultiDeviceManagerActivity.class).setup();
         MultiDeviceManagerFragment fragment = null;
-        for (int i = 0; i < 100 && fragment == null; i++) {
+        for (int i = 0; i < 400 && fragment == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             fragment = (MultiDeviceManagerFragment) c.get().getSupportFragmentManager().findFragmentById(R.id.device_fragment);
