@@ -103,6 +103,14 @@ public class AccountManager implements AccountAgent {
         return TextUtils.isEmpty(token) ? "" : token;
     }
 
+    /**
+     * Clears the account kept in memory. None is kept here: every read asks the agent, so after a
+     * user change the next read already gets the new account.
+     */
+    public static void clearAccount() {
+        AldaTorLogUtil.logInfo("CloudAccountManager", "clearAccount: account is read from the agent on each call");
+    }
+
     public void setAccountAgent(AccountAgent agent) {
         this.agent = agent;
         // Only the first call releases waiting logout callers; later calls just replace the agent.

@@ -2,6 +2,11 @@ package com.heytap.cloudkit.libcommon.config;
 
 import android.app.Application;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import log.LogDelegate;
+
 /**
  * The cloudkit SDK's start parameters, made with its Builder.
  */
@@ -9,10 +14,44 @@ public class CloudConfig {
 
     private final Application application;
     private final String appId;
+    private final String appPkgId;
+    private final String appKey;
+    private final String appSecretKey;
+    private final boolean enableHttp;
+    private final CloudEnv env;
+    private final int parallelFileCount;
+    private final int parallelSliceCount;
+    private final int maxWaitFileCount;
+    private final List<String> moduleStorageInternalDirs;
+    private final List<CloudModuleParallelConfig> moduleParallelConfigs;
+    private final long minAvailableLocalSpace;
+    private final CloudRepeatFileConfig repeatFileInOneDayConfig;
+    private final int fileExpiredDay;
+    private final int uploadBufferSize;
+    private final CloudLogLevel consoleLogLevel;
+    private final boolean writeLogFile;
+    private final LogDelegate cloudConsoleLogProvider;
 
     private CloudConfig(Builder builder) {
         this.application = builder.application;
         this.appId = builder.appId;
+        this.appPkgId = builder.appPkgId;
+        this.appKey = builder.appKey;
+        this.appSecretKey = builder.appSecretKey;
+        this.enableHttp = builder.enableHttp;
+        this.env = builder.env;
+        this.parallelFileCount = builder.parallelFileCount;
+        this.parallelSliceCount = builder.parallelSliceCount;
+        this.maxWaitFileCount = builder.maxWaitFileCount;
+        this.moduleStorageInternalDirs = builder.moduleStorageInternalDirs;
+        this.moduleParallelConfigs = builder.moduleParallelConfigs;
+        this.minAvailableLocalSpace = builder.minAvailableLocalSpace;
+        this.repeatFileInOneDayConfig = builder.repeatFileInOneDayConfig;
+        this.fileExpiredDay = builder.fileExpiredDay;
+        this.uploadBufferSize = builder.uploadBufferSize;
+        this.consoleLogLevel = builder.consoleLogLevel;
+        this.writeLogFile = builder.writeLogFile;
+        this.cloudConsoleLogProvider = builder.cloudConsoleLogProvider;
     }
 
     public Application getApplication() {
@@ -23,9 +62,95 @@ public class CloudConfig {
         return appId;
     }
 
+    public String getAppPkgId() {
+        return appPkgId;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public String getAppSecretKey() {
+        return appSecretKey;
+    }
+
+    public boolean isEnableHttp() {
+        return enableHttp;
+    }
+
+    public CloudEnv getEnv() {
+        return env;
+    }
+
+    public int getParallelFileCount() {
+        return parallelFileCount;
+    }
+
+    public int getParallelSliceCount() {
+        return parallelSliceCount;
+    }
+
+    public int getMaxWaitFileCount() {
+        return maxWaitFileCount;
+    }
+
+    /** Modules whose downloads are kept in the app's internal files dir rather than the external one. */
+    public List<String> getModuleStorageInternalDirs() {
+        return moduleStorageInternalDirs;
+    }
+
+    public List<CloudModuleParallelConfig> getModuleParallelConfigs() {
+        return moduleParallelConfigs;
+    }
+
+    public long getMinAvailableLocalSpace() {
+        return minAvailableLocalSpace;
+    }
+
+    public CloudRepeatFileConfig getRepeatFileInOneDayConfig() {
+        return repeatFileInOneDayConfig;
+    }
+
+    public int getFileExpiredDay() {
+        return fileExpiredDay;
+    }
+
+    public int getUploadBufferSize() {
+        return uploadBufferSize;
+    }
+
+    public CloudLogLevel getConsoleLogLevel() {
+        return consoleLogLevel;
+    }
+
+    public boolean isWriteLogFile() {
+        return writeLogFile;
+    }
+
+    public LogDelegate getCloudConsoleLogProvider() {
+        return cloudConsoleLogProvider;
+    }
+
     public static class Builder {
         private final Application application;
         private String appId;
+        private String appPkgId;
+        private String appKey;
+        private String appSecretKey;
+        private boolean enableHttp;
+        private CloudEnv env = CloudEnv.RELEASE;
+        private int parallelFileCount = 2;
+        private int parallelSliceCount = 4;
+        private int maxWaitFileCount = 100;
+        private final List<String> moduleStorageInternalDirs = new ArrayList<>();
+        private final List<CloudModuleParallelConfig> moduleParallelConfigs = new ArrayList<>();
+        private long minAvailableLocalSpace;
+        private CloudRepeatFileConfig repeatFileInOneDayConfig;
+        private int fileExpiredDay;
+        private int uploadBufferSize = 8192;
+        private CloudLogLevel consoleLogLevel = CloudLogLevel.LEVEL_NONE;
+        private boolean writeLogFile;
+        private LogDelegate cloudConsoleLogProvider;
 
         public Builder(Application application) {
             this.application = application;
@@ -33,6 +158,92 @@ public class CloudConfig {
 
         public Builder setAppId(String appId) {
             this.appId = appId;
+            return this;
+        }
+
+        public Builder setAppPkgId(String appPkgId) {
+            this.appPkgId = appPkgId;
+            return this;
+        }
+
+        public Builder setAppKey(String appKey) {
+            this.appKey = appKey;
+            return this;
+        }
+
+        public Builder setAppSecretKey(String appSecretKey) {
+            this.appSecretKey = appSecretKey;
+            return this;
+        }
+
+        public Builder setEnableHttp(boolean enableHttp) {
+            this.enableHttp = enableHttp;
+            return this;
+        }
+
+        public Builder setEnv(CloudEnv env) {
+            this.env = env;
+            return this;
+        }
+
+        public Builder setParallelFileCount(int parallelFileCount) {
+            this.parallelFileCount = parallelFileCount;
+            return this;
+        }
+
+        public Builder setParallelSliceCount(int parallelSliceCount) {
+            this.parallelSliceCount = parallelSliceCount;
+            return this;
+        }
+
+        public Builder setMaxWaitFileCount(int maxWaitFileCount) {
+            this.maxWaitFileCount = maxWaitFileCount;
+            return this;
+        }
+
+        /** Each call adds one module. */
+        public Builder setModuleStorageInternalDir(String module) {
+            this.moduleStorageInternalDirs.add(module);
+            return this;
+        }
+
+        public Builder addCloudModuleParallelConfig(CloudModuleParallelConfig config) {
+            this.moduleParallelConfigs.add(config);
+            return this;
+        }
+
+        public Builder setMinAvailableLocalSpace(long minAvailableLocalSpace) {
+            this.minAvailableLocalSpace = minAvailableLocalSpace;
+            return this;
+        }
+
+        public Builder setRepeatFileInOneDayConfig(CloudRepeatFileConfig config) {
+            this.repeatFileInOneDayConfig = config;
+            return this;
+        }
+
+        public Builder setFileExpiredDay(int fileExpiredDay) {
+            this.fileExpiredDay = fileExpiredDay;
+            return this;
+        }
+
+        public Builder setUploadBufferSize(int uploadBufferSize) {
+            this.uploadBufferSize = uploadBufferSize;
+            return this;
+        }
+
+        public Builder setConsoleLogLevel(CloudLogLevel consoleLogLevel) {
+            this.consoleLogLevel = consoleLogLevel;
+            return this;
+        }
+
+        public Builder setWriteLogFile(boolean writeLogFile) {
+            this.writeLogFile = writeLogFile;
+            return this;
+        }
+
+        public Builder setCloudConsoleLogProvider(LogDelegate provider) {
+            this.cloudConsoleLogProvider = provider;
             return this;
         }
 

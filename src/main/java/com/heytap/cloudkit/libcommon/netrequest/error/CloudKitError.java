@@ -90,6 +90,14 @@ public class CloudKitError implements Parcelable {
     public static final CloudKitError SWITCH_RESPONSE_FAIL = new CloudKitError(CloudBizError.FAIL, 1074, "switch response fail");
     public static final CloudKitError UPLOAD_NOT_FIND_LOCAL_FILE = new CloudKitError(CloudBizError.NO_FIND_LOCAL_FILE, 1075, "upload not find local file");
     public static final CloudKitError UPLOAD_SMALL_FILE_NOT_MATCH_MD5 = new CloudKitError(CloudBizError.FAIL, 1076, "upload small file not match md5");
+    // IO engine (transfer, space) errors.
+    public static final CloudKitError DOWNLOAD_STOP = new CloudKitError(CloudBizError.MANUAL_STOP, 1201, "download stop");
+    public static final CloudKitError UPLOAD_STOP = new CloudKitError(CloudBizError.MANUAL_STOP, 1202, "upload stop");
+    public static final CloudKitError UPLOAD_SMALL_FILE_RSP_FAIL = new CloudKitError(CloudBizError.FAIL, 1203, "upload small file rsp fail");
+    public static final CloudKitError UPLOAD_SMALL_FILE_RSP_NETWORK_ERROR = new CloudKitError(CloudBizError.NETWORK, 1204, "upload small file rsp network error");
+    public static final CloudKitError IO_FILES_EXIST_FAIL = new CloudKitError(CloudBizError.FAIL, 1205, "io files exist fail");
+    public static final CloudKitError IO_APPLY_SPACE_FAIL = new CloudKitError(CloudBizError.FAIL, 1206, "io apply space fail");
+    public static final CloudKitError IO_REPEAT_FILE_LIMIT = new CloudKitError(CloudBizError.REPEAT_FILE_TRANSFER, 1207, "io repeat file limit");
 
     private int bizErrorCode;
     private int bizSubErrorCode;
