@@ -114,4 +114,13 @@ public class CloudSpManager {
             AldaTorLogUtil.logError("CloudSpManager", "setString exception " + localException.getMessage());
         }
     }
+
+    /**
+     * Deletes every setting whose key starts with the prefix; returns how many were deleted.
+     */
+    @WorkerThread
+    public static int deleteByPrefix(String prefix, CloudDataType dataType) {
+        return CloudDataBase.getInstanceByDataType(dataType).getOpenHelper().getWritableDatabase()
+                .delete("CloudKeyValue", "substr(cloudkey, 1, length(?)) = ?", new Object[]{prefix, prefix});
+    }
 }
