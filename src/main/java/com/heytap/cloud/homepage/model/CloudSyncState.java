@@ -13,4 +13,14 @@ public enum CloudSyncState {
     private CloudSyncState(int state) {
         this.state = state;
     }
+
+    /** The state with this code; an unknown code reads as DEFAULT. */
+    public static CloudSyncState getCloudSyncState(int state) {
+        for (CloudSyncState value : values()) {
+            if (value.state == state) {
+                return value;
+            }
+        }
+        return DEFAULT;
+    }
 }

@@ -3,6 +3,7 @@ package com.heytap.cloudkit.libsync.peldavan.datasource.http;
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
+import com.heytap.cloud.switchmodule.report.PeldaVanUploadRequest;
 import com.heytap.cloudkit.libcommon.netrequest.CloudHttpProxy;
 import com.heytap.cloudkit.libcommon.netrequest.CloudHostMgr;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
@@ -34,14 +35,14 @@ public class CloudHttpSwitchRepository {
     /**
      * An empty list still builds a request, with an empty switch list.
      */
-    private static CloudHttpSwitchRequest getSwitchRequest(List<PeldaVanState> syncStateList) {
-        CloudHttpSwitchRequest request = new CloudHttpSwitchRequest();
-        final List<CloudHttpSwitchState> cloudHttpSwitchStateList = new ArrayList<>();
+    private static PeldaVanUploadRequest getSwitchRequest(List<PeldaVanState> syncStateList) {
+        PeldaVanUploadRequest request = new PeldaVanUploadRequest();
+        final List<PeldaVanUploadRequest.SwitchState> cloudHttpSwitchStateList = new ArrayList<>();
         // One server-clock time is used both as postTime and as every entry's update time, so all
         // switches in a request share it. Only state and name are copied from each input.
         long postTime = ServerClock.getCurrentTime();
         for (PeldaVanState state : syncStateList) {
-            final CloudHttpSwitchState httpSwitchState = new CloudHttpSwitchState();
+            final PeldaVanUploadRequest.SwitchState httpSwitchState = new PeldaVanUploadRequest.SwitchState();
             httpSwitchState.setSwitchState(state.getSwitchState());
             httpSwitchState.setSwitchName(state.getSwitchName());
             httpSwitchState.setSwitchUpdateTime(postTime);
@@ -81,7 +82,7 @@ public class CloudHttpSwitchRepository {
         // The request completes before this method returns, hence the worker-thread annotation:
         // don't call it from the main thread.
         CloudSwitchService service = CloudHostMgr.createService(CloudSwitchService.class);
-        CloudHttpSwitchRequest request = getSwitchRequest(list);
+        PeldaVanUploadRequest request = getSwitchRequest(list);
         CloudBaseResponse<CloudHttpSwitchResponse> response = CloudHttpProxy.execute(service.uploadSwitchState(request));
         return getSwitchStateResult(response);
     }

@@ -140,6 +140,10 @@ public class CloudKitError implements Parcelable {
         return error;
     }
 
+    public static CloudKitError createSuccess() {
+        return createSuccess(NO_ERROR.getErrorMsg());
+    }
+
     public static CloudKitError createSuccess(String msg) {
         return new CloudKitError(CloudBizError.SUCCESS, NO_ERROR.innerErrorCode, msg);
     }
