@@ -46,7 +46,7 @@ public final class SyncHandlers {
     }
 
     static String device(CloudServer.Request r, JsonObject body) {
-        for (String k : new String[] {"ocloud-duid", "ocloud-ouid"}) {
+        for (String k : new String[] {"ocloud-duid", "ocloud-ouid", "cloud-kit-imei"}) {
             String v = r.headers.get(k);
             if (v != null && !v.isEmpty()) return v;
         }
@@ -75,6 +75,9 @@ public final class SyncHandlers {
 
     CloudServer.Response handle(CloudServer.Request r, JsonObject body) {
         String user = AlbumHandlers.user(r);
+        // The cloud kit inside the app signs its calls with its own token header.
+        String kitToken = r.headers.get("cloud-kit-token");
+        if ("local-user".equals(user) && kitToken != null && !kitToken.isEmpty()) user = kitToken;
         String sn = device(r, body);
         Device me = deviceOf(user, sn, r);
         Map<String, Device> devices = users.get(user);
@@ -100,7 +103,8 @@ public final class SyncHandlers {
                 return code(CODE_OK, mine);
             }
             case "/switch/v4/report":
-            case "/switch/v4/reportSwitchUpdate": {
+            case "/switch/v4/reportSwitchUpdate":
+            case "/switch/v1/reportSwitchUpdate": {
                 if (body.has("switchs")) {
                     for (JsonElement e : body.getAsJsonArray("switchs")) {
                         JsonObject sw = e.getAsJsonObject();
@@ -128,6 +132,7 @@ public final class SyncHandlers {
                             info.addProperty("deviceModel", d.model.isEmpty() ? d.sn : d.model);
                             info.addProperty("currentDevice", d == me);
                             info.addProperty("switchUpdateTime", d.switchTimes.get(name));
+                            info.addProperty("switchState", state);
                             open.add(info);
                         }
                         map.add(name, open);

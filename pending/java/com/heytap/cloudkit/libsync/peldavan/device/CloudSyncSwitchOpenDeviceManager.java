@@ -26,7 +26,7 @@ import java.util.List;
 
 import app.account2.AccountManager;
 import cloud.talrolor.CloudAppContext;
-import app.peldavan.PeldaVanManager2;
+import switches.CloudSwitchManager2;
 import log.AldaTorLogUtil;
 import util.ReflectionUtils;
 
@@ -125,7 +125,7 @@ public class CloudSyncSwitchOpenDeviceManager {
             // The extras carry the app id, the current switch state and the sync switch name.
             Intent intent = new Intent(ACTION_SYNC_SWITCH_DEVICE_LIST);
             intent.putExtra(KEY_APP_ID, CloudAppContext.getCloudConfig().getAppId());
-            intent.putExtra(KEY_SWITCH_STATE, PeldaVanManager2.getInstance().getSwitchState(TAG));
+            intent.putExtra(KEY_SWITCH_STATE, CloudSwitchManager2.getInstance().getSwitchState(TAG));
             intent.putExtra(KEY_SWITCH_NAME, AldaTorSwitchConfig.getSyncSwitchName());
             context.startActivity(intent);
             return CloudKitError.NO_ERROR;
