@@ -8,6 +8,8 @@ import com.heytap.cloudkit.libsync.bean.CloudApplySpaceResult;
 import com.heytap.cloudkit.libsync.bean.CloudFileExist;
 import com.heytap.cloudkit.libsync.bean.CloudFilesInCloudResult;
 import com.heytap.cloudkit.libsync.io.transfer.upload.bean.CloudFileExistRequest;
+import com.heytap.cloudkit.libsync.peldavan.bean.GetSyncSwitchOpenDeviceResponse;
+import com.heytap.cloudkit.libsync.peldavan.bean.SwitchNameRequest;
 
 import java.util.List;
 import java.util.Map;
@@ -24,8 +26,8 @@ import retrofit2.http.Query;
 
 /**
  * The sync SDK's requests: file objects (upload, download, thumbnail) on the file host under
- * /oos/io/v1/{module}/{dataType}/, space (exists, apply, release), and the SDK's own calls (logout,
- * operation data, offline report).
+ * /oos/io/v1/{module}/{dataType}/, space (exists, apply, release), the devices with a switch open,
+ * and the SDK's own calls (logout, operation data, offline report).
  */
 @Keep
 public interface CloudHostService {
@@ -66,4 +68,7 @@ public interface CloudHostService {
     @POST("/basic/unicorn/sdk/v1/offlineReport")
     Call<CloudBaseResponse<Object>> offlineReport(@Query("recordType") String recordType, @Query("dataType") String dataType,
                                                   @Query("offlineRecordId") String offlineRecordId);
+
+    @POST("/switch/v1/getSyncSwitchOpenDeviceList")
+    Call<CloudBaseResponse<GetSyncSwitchOpenDeviceResponse>> getSyncSwitchOpenDeviceList(@Body SwitchNameRequest request);
 }
