@@ -1,5 +1,6 @@
 // Stand-in for the sync SDK's object storage and space servers (/oos/io/v1/*, /oos/space/v1/*): keeps
-// the uploaded files by object id, the space granted to the user, and answers exists/apply/release from them.
+// the uploaded files by object id, the space granted to the user, and answers exists/apply/release from them;
+// also the kit's logout and offline reports (kept).
 package standin;
 
 import com.google.gson.JsonArray;
@@ -34,6 +35,8 @@ public final class CloudKitIOHandlers {
     public static void install(CloudServer s) {
         s.route("/oos/io/v1/", CloudKitIOHandlers::io);
         s.route("/oos/space/v1/", CloudKitIOHandlers::space);
+        s.route("/basic/unicorn/sdk/v1/logout", r -> ok(new JsonObject()));
+        s.route("/basic/unicorn/sdk/v1/offlineReport", CloudKitIOHandlers::offlineReport);
     }
 
     /** /oos/io/v1/{module}/{dataType}/upload | download/{id} | thumb/{id} */
@@ -136,6 +139,14 @@ public final class CloudKitIOHandlers {
             return ok(new JsonObject());
         }
         return CloudServer.Response.json(404, "{\"code\":404,\"errmsg\":\"no space action " + action + "\"}");
+    }
+
+    /** Offline operations the kit reported, as "recordType/dataType/offlineRecordId". */
+    static final java.util.List<String> OFFLINE_REPORTS = new java.util.ArrayList<>();
+
+    private static synchronized CloudServer.Response offlineReport(CloudServer.Request r) {
+        OFFLINE_REPORTS.add(r.param("recordType") + "/" + r.param("dataType") + "/" + r.param("offlineRecordId"));
+        return ok(new JsonObject());
     }
 
     private static CloudServer.Response ok(JsonElement data) {

@@ -23,6 +23,7 @@ import retrofit2.http.HeaderMap;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 /**
  * The sync SDK's requests: file objects (upload, download, thumbnail) on the file host under
@@ -40,6 +41,10 @@ public interface CloudHostService {
     @GET("/oos/io/v1/{module}/{dataType}/download/{cloudId}")
     Call<ResponseBody> downloadFile(@Path("module") String module, @Path("dataType") String dataType,
                                     @Path("cloudId") String cloudId, @HeaderMap Map<String, String> headers);
+
+    /** A file the server handed out as a url of its own. */
+    @GET
+    Call<ResponseBody> downloadByUrl(@Url String url, @HeaderMap Map<String, String> headers);
 
     @GET("/oos/io/v1/{module}/{dataType}/thumb/{cloudId}")
     Call<ResponseBody> downloadThumbFile(@Path("module") String module, @Path("dataType") String dataType,
