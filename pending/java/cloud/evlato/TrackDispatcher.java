@@ -7,7 +7,7 @@ import androidx.annotation.WorkerThread;
 import com.cloud.base.commonsdk.cloudconfig.CloudConfig;
 import com.heytap.aldator.libcommon.db.CloudDataBase;
 import com.heytap.cloudkit.libcommon.db.CloudDataBaseType;
-import com.heytap.cloudkit.libcommon.db.CloudPublicBase;
+import com.heytap.aldator.libcommon.db.CloudPublicBase;
 import com.heytap.cloudkit.libcommon.db.track.CloudTrackEntity;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudServerConfig;
 import com.heytap.cloudkit.libcommon.track.CloudTrackType;
@@ -31,7 +31,7 @@ public class TrackDispatcher implements TrackAgent {
      * makes that happen once, even across threads.
      */
     private static class DaoHolder {
-        public static final TrackDao dao = ((CloudPublicBase) CloudDataBase.i(CloudDataBaseType.PUBLIC)).q();
+        public static final TrackDao dao = ((CloudPublicBase) CloudDataBase.getInstance(CloudDataBaseType.PUBLIC)).trackDao();
     }
 
     private TrackDao getTrackDao() {

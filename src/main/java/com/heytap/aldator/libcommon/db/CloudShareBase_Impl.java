@@ -3,9 +3,9 @@ package com.heytap.aldator.libcommon.db;
 import app.cloud.db.CloudIOFileRoomDao;
 import app.cloud.db.CloudSliceFileDao;
 import app.cloud.db.ConfigDao;
-import app.cloud.db.KeyValueDaoImpl;
-import app.slice.dao.SliceFileDaoImpl;
-import app.slice.dao.TransferRecordDaoImpl;
+import app.cloud.db.CloudIOFileRoomDao_CloudPrivateBase_Impl;
+import app.cloud.db.CloudSliceFileDao_CloudPrivateBase_Impl;
+import app.cloud.db.ConfigDao_Impl;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
@@ -16,7 +16,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import record.IoFileDao;
-import iofile.IoFileDaoImpl;
+import record.IoFileDao_CloudPrivateBase_Impl;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -73,7 +73,7 @@ public final class CloudShareBase_Impl extends CloudShareBase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -106,7 +106,7 @@ public final class CloudShareBase_Impl extends CloudShareBase {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // The capacity 32 equals the column count. The fourth Column argument is the column's
         // position in the primary key, with 0 for non-key columns, so `_id` is 1.
         final HashMap<String, TableInfo.Column> _columnsCloudIOFile = new HashMap<String, TableInfo.Column>(32);
@@ -258,15 +258,15 @@ public final class CloudShareBase_Impl extends CloudShareBase {
     // Converter classes are keyed by DAO interface, so Room can check that each required converter
     // was supplied to the builder.
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(IoFileDao.class, IoFileDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(CloudIOFileRoomDao.class, KeyValueDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(CloudSliceFileDao.class, SliceFileDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(ConfigDao.class, TransferRecordDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(IoFileDao.class, IoFileDao_CloudPrivateBase_Impl.getRequiredConverters());
+    _typeConvertersMap.put(CloudIOFileRoomDao.class, CloudIOFileRoomDao_CloudPrivateBase_Impl.getRequiredConverters());
+    _typeConvertersMap.put(CloudSliceFileDao.class, CloudSliceFileDao_CloudPrivateBase_Impl.getRequiredConverters());
+    _typeConvertersMap.put(ConfigDao.class, ConfigDao_Impl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
   @Override
-  public IoFileDao ioFileDao() {
+  public IoFileDao getRecordDao() {
     // The volatile read lets later calls skip the lock. The second null check inside the lock
     // stops two racing threads from each building an implementation, so this database hands out
     // one instance per accessor.
@@ -275,7 +275,7 @@ public final class CloudShareBase_Impl extends CloudShareBase {
     } else {
       synchronized(this) {
         if(ioFileDao == null) {
-          ioFileDao = new IoFileDaoImpl(this);
+          ioFileDao = new IoFileDao_CloudPrivateBase_Impl(this);
         }
         return ioFileDao;
       }
@@ -283,13 +283,13 @@ public final class CloudShareBase_Impl extends CloudShareBase {
   }
 
   @Override
-  public CloudIOFileRoomDao keyValueDao() {
+  public CloudIOFileRoomDao getFileDao() {
     if (keyValueDao != null) {
       return keyValueDao;
     } else {
       synchronized(this) {
         if(keyValueDao == null) {
-          keyValueDao = new KeyValueDaoImpl(this);
+          keyValueDao = new CloudIOFileRoomDao_CloudPrivateBase_Impl(this);
         }
         return keyValueDao;
       }
@@ -297,13 +297,13 @@ public final class CloudShareBase_Impl extends CloudShareBase {
   }
 
   @Override
-  public CloudSliceFileDao sliceFileDao() {
+  public CloudSliceFileDao getSliceDao() {
     if (sliceFileDao != null) {
       return sliceFileDao;
     } else {
       synchronized(this) {
         if(sliceFileDao == null) {
-          sliceFileDao = new SliceFileDaoImpl(this);
+          sliceFileDao = new CloudSliceFileDao_CloudPrivateBase_Impl(this);
         }
         return sliceFileDao;
       }
@@ -311,13 +311,13 @@ public final class CloudShareBase_Impl extends CloudShareBase {
   }
 
   @Override
-  public ConfigDao transferRecordDao() {
+  public ConfigDao getConfigDao() {
     if (transferRecordDao != null) {
       return transferRecordDao;
     } else {
       synchronized(this) {
         if(transferRecordDao == null) {
-          transferRecordDao = new TransferRecordDaoImpl(this);
+          transferRecordDao = new ConfigDao_Impl(this);
         }
         return transferRecordDao;
       }
