@@ -54,6 +54,7 @@ import com.platform.usercenter.tech_support.visit.entity.UcVisitNodeStrategyEnum
 import com.platform.usercenter.tech_support.visit.util.UcVisitPkgUtil;
 
 import app.account2.AccountManager;
+import account.manager.CloudAccountManager;
 import account.callback.LicenseChecker;
 import app.context.GlobalContext;
 import app.device.DeviceInfoHelper;
@@ -97,11 +98,11 @@ public class AppInitManager {
                 params.clear();
                 if (CloudPrivacyManager.isAgreed(application)) {
                     //这些信息只有隐私协议同意后才可以加到公参中。
-                    params.put("account_version", AccountManager.getInstance().getUserCenterVersionCode(application) + "");
+                    params.put("account_version", CloudAccountManager.getInstance().getUserCenterVersionCode(application) + "");
                     boolean isLogin = AccountManager.getInstance().isLogin();
                     params.put("login_status", isLogin ? "0" : "1");
                     if (isLogin) {
-                        params.put(StringXorUtils.xorEncrypt("", 8), AccountManager.getInstance().getSsoId());
+                        params.put(StringXorUtils.xorEncrypt("", 8), CloudAccountManager.getInstance().getSsoId());
                     }
                 }
                 params.put("ocloud_version", AppVersionUtils.getAppVersionName(application) + "");
@@ -136,29 +137,29 @@ public class AppInitManager {
             Log.d(TAG, "FBE check pass.");
         }
         CloudPerformanceManager performanceMonitor = CloudPerformanceManager.INSTANCE;
-        performanceMonitor.getStartUpMonitor().markCreateStart();
+        performanceMonitor.getStartUpMonitor().onL5FrameworkBeforeCtaAgreedStart();
 
         initEarlyComponents(application);
 
-        performanceMonitor.getStartUpMonitor().markCoreInitDone();
+        performanceMonitor.getStartUpMonitor().onL5FrameworkBeforeCtaAgreedEnd();
 
-        performanceMonitor.getStartUpMonitor().markGlobalInitDone();
+        performanceMonitor.getStartUpMonitor().onL4FrameworkBeforeCtaAgreedStart();
 
         initCore(application);
 
-        performanceMonitor.getStartUpMonitor().markServicesInitDone();
-        performanceMonitor.getStartUpMonitor().markProvidersInitDone();
+        performanceMonitor.getStartUpMonitor().onL4FrameworkBeforeCtaAgreedEnd();
+        performanceMonitor.getStartUpMonitor().onL2ModuleBeforeCtaAgreedStart();
 
         CloudRouter.getInstance().getService(CloudSyncCoreProvider.class).bindApplication(application);
 
-        performanceMonitor.getStartUpMonitor().markPrivacyCheckDone();
+        performanceMonitor.getStartUpMonitor().onL2ModuleBeforeCtaAgreedEnd();
         if (CloudPrivacyManager.isAgreed(application)) {
 
-            performanceMonitor.getStartUpMonitor().markPrivacyAgreedInit();
+            performanceMonitor.getStartUpMonitor().onAfterCtaAgreedInitStart();
 
             initAfterPrivacy(application);
 
-            performanceMonitor.getStartUpMonitor().markDelayedInitDone();
+            performanceMonitor.getStartUpMonitor().onAfterCtaAgreedInitEnd();
 
         } else {
             // 隐私协议同意后回调再进行相关初始化
@@ -178,23 +179,23 @@ public class AppInitManager {
         CloudRouter.getInstance().getService(P2QMigrateProvider.class).startMigrate(application, null);
 
         CloudPerformanceManager performanceMonitor = CloudPerformanceManager.INSTANCE;
-        performanceMonitor.getStartUpMonitor().markAfterPrivacyStart();
+        performanceMonitor.getStartUpMonitor().onL5FrameworkAfterCtaAgreedStart();
 
         initMonitoring(application);
-        performanceMonitor.getStartUpMonitor().markMonitoringStart();
-        performanceMonitor.getStartUpMonitor().markMonitoringDone();
+        performanceMonitor.getStartUpMonitor().onL5FrameworkAfterCtaAgreedEnd();
+        performanceMonitor.getStartUpMonitor().onL4FrameworkAfterCtaAgreedStart();
 
         initNetworkModules(application);
-        performanceMonitor.getStartUpMonitor().markNetworkInitDone();
+        performanceMonitor.getStartUpMonitor().onL4FrameworkAfterCtaAgreedEnd();
 
-        performanceMonitor.getStartUpMonitor().markServicesStart();
+        performanceMonitor.getStartUpMonitor().onL3ModuleAfterCtaAgreedStart();
         initServices(application);
-        performanceMonitor.getStartUpMonitor().markVersionTrackStart();
+        performanceMonitor.getStartUpMonitor().onL3ModuleAfterCtaAgreedEnd();
 
-        performanceMonitor.getStartUpMonitor().markProvidersStart();
+        performanceMonitor.getStartUpMonitor().onL2ModuleAfterCtaAgreedStart();
         initProviders(application);
 
-        performanceMonitor.getStartUpMonitor().markAfterPrivacyEnd();
+        performanceMonitor.getStartUpMonitor().onL2ModuleAfterCtaAgreedEnd();
 
         CloudPrivacyManager.addWithdrawListener(new AppGlobalCtaListener());
     }
@@ -210,8 +211,8 @@ public class AppInitManager {
 
     private static void initProviders(Application application) {
         AppGlobalLoginStateListener appGlobalLoginStateListener = new AppGlobalLoginStateListener();
-        AccountManager.getInstance().addLoginListener(appGlobalLoginStateListener);
-        AccountManager.getInstance().addLogoutListener(appGlobalLoginStateListener);
+        CloudAccountManager.getInstance().addLoginListener(appGlobalLoginStateListener);
+        CloudAccountManager.getInstance().addLogoutListener(appGlobalLoginStateListener);
 
         CloudRouter.getInstance().getService(CloudSyncCoreProvider.class).attachApplication(application);
 
@@ -303,7 +304,7 @@ public class AppInitManager {
 
         RetrofitProvider.getInstance().setConfigFetch(TangramConfigManager.createProductListener());
 
-        AccountManager.getInstance().init(application,
+        CloudAccountManager.getInstance().init(application,
                 EnvironmentConfig.isDevEnvironment() || EnvironmentConfig.isTestEnvironment(),
                 new LicenseChecker() {
                     @Override
@@ -438,18 +439,18 @@ public class AppInitManager {
     public static void attachBaseContext(Application application, Context base) {
         MultiDex.install(base);
         CloudPerformanceManager performanceMonitor = CloudPerformanceManager.INSTANCE;
-        performanceMonitor.getStartUpMonitor().markAttachStart();
+        performanceMonitor.getStartUpMonitor().onMultiDexInstallEnd();
         if (!SystemUserHelper.isUserUnlocked(base)) {
             Log.w(TAG, "attachBaseContext, killProcess");
             android.os.Process.killProcess(android.os.Process.myPid());
             return;
         }
         Log.i(TAG, "attachBaseContext success.");
-        performanceMonitor.getStartUpMonitor().markAttachInitDone();
+        performanceMonitor.getStartUpMonitor().onUserUnlocked();
 
         initOnAttach(base);
 
-        performanceMonitor.getStartUpMonitor().markAttachEnd();
+        performanceMonitor.getStartUpMonitor().onRuntimeEnvironment();
 
         LifecycleRegistrar.init();
         CloudRouter.init(application);
@@ -475,7 +476,7 @@ public class AppInitManager {
 
             BackupProvider backupProvider = CloudRouter.getInstance().getService(BackupProvider.class);
             if (backupProvider != null) {
-                trackLocalSpace.putAll(backupProvider.getFileTree());
+                trackLocalSpace.putAll(backupProvider.getUpdateModules());
             }
 
             Map<String, List<String>> aldaTorDirs = AldaTorManager.Companion.getInstance().getLocalSpaceTrackDirectories();

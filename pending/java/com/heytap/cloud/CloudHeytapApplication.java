@@ -88,10 +88,10 @@ public class CloudHeytapApplication extends Application implements Configuration
 
     @Override
     public void onCreate() {
-        CloudPerformanceManager.INSTANCE.getStartUpMonitor().onCreateStart();
+        CloudPerformanceManager.INSTANCE.getStartUpMonitor().onApplicationCreateStart();
         super.onCreate();
         AppInitManager.onCreate(this);
-        CloudPerformanceManager.INSTANCE.getStartUpMonitor().onCreateEnd();
+        CloudPerformanceManager.INSTANCE.getStartUpMonitor().onApplicationCreateEnd();
     }
 
     @Override

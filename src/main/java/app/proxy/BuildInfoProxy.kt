@@ -74,6 +74,9 @@ object BuildInfoProxy {
     /** The private safe (AppConstants.getEnvironment()): the app that opens the documents tree. */
     fun getEnvironment(): String = defaultHandler(Intent(Intent.ACTION_OPEN_DOCUMENT_TREE))
 
+    /** The launcher (home screen app) that opens the app from its icon or a shortcut. */
+    fun getShortcutPkg(): String = getTokenKey()
+
     /** The browser: the app that opens web pages, "" when none is installed. */
     fun getBrowserPackageName(): String = categoryHandler(Intent.CATEGORY_APP_BROWSER)
 

@@ -1,6 +1,6 @@
 package com.cloud.base.commonsdk.cloudconfig;
 
-import a20.l_2;
+import kotlin.jvm.functions.Function1;
 
 import android.content.Context;
 
@@ -97,7 +97,7 @@ public class CloudConfig {
             mObservable = cloudConfigCtrl
                     .create(IsShowTempratrueTip.class, IS_SHOW_TEMPERATURE_TIP, 1).getShowTempratrueTip()
                     .subscribeOn(Scheduler.Companion.main()) // 主线程
-                    .subscribe(new l_2<BaseCloudConfigEntity, Unit>() {
+                    .subscribe(new Function1<BaseCloudConfigEntity, Unit>() {
                         @Override
                         public Unit invoke(BaseCloudConfigEntity configEntity) {
                             Logger.debug(TAG, "requestBaseCloudConfig syncSucceed entity:" + configEntity);
@@ -107,7 +107,7 @@ public class CloudConfig {
                             }
                             return null;
                         }
-                    }, new l_2<Throwable, Unit>() {
+                    }, new Function1<Throwable, Unit>() {
                         @Override
                         public Unit invoke(Throwable throwable) {
                             Logger.error(TAG, "requestBaseCloudConfig syncError errorMsg:"

@@ -6,7 +6,7 @@ import appcontext.AppContextProvider;
 
 import buildenv.BuildEnv;
 
-import com.heytap.cloud.netrequest.cloudconfig.CloudConfigFetch;
+import com.heytap.cloud.netrequest.cloudconfig.CloudProductCallback;
 import com.heytap.cloud.privacyapi.PrivacyHelper;
 import com.heytap.common.LogLevel;
 import com.heytap.nearx.tangramconfig.DynamicAreaHost;
@@ -72,8 +72,8 @@ public class CloudConfigBase {
      * Each call returns a new wrapper that resolves the controller lazily, so using it may trigger
      * init.
      */
-    public static CloudConfigFetch getConfigFetch() {
-        return new CloudConfigFetch() {
+    public static CloudProductCallback getConfigFetch() {
+        return new CloudProductCallback() {
             @Override
             public void notifyProductUpdated(int i2) {
                 getInstance().getConfigController().notifyProductUpdated(i2);
