@@ -2,17 +2,16 @@ package cloud.landevex;
 
 import android.text.TextUtils;
 
-import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudCheckToken;
-import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
-
 import java.io.IOException;
 
+import app.account2.AccountManager;
 import cloud.util.AnnotationFinder;
 import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Stops a request that must carry the SDK token (CloudCheckToken) but has none, answering locally.
+ * Puts the signed-in account's token (CLOUD-KIT-TOKEN) on each request that carries none; the
+ * token checks further down the chain then see it.
  */
 public class TokenInterceptor2 extends BaseCloudInterceptor {
 
@@ -22,13 +21,13 @@ public class TokenInterceptor2 extends BaseCloudInterceptor {
             return chain.proceed(chain.request());
         }
         Request request = chain.request();
-        CloudCheckToken checker = AnnotationFinder.findAnnotation(request, CloudCheckToken.class);
-        if (checker == null || !checker.value() || !TextUtils.isEmpty(request.header("CLOUD-KIT-TOKEN"))) {
+        if (!TextUtils.isEmpty(request.header("CLOUD-KIT-TOKEN"))) {
             return chain.proceed(request);
         }
-        CloudBaseResponse<String> response = new CloudBaseResponse<>();
-        response.code = 100003;
-        response.errmsg = "missing args \"CLOUD-KIT-TOKEN\", please check and relogin";
-        return respond(request, response);
+        String token = AccountManager.getInstance().getToken();
+        if (TextUtils.isEmpty(token)) {
+            return chain.proceed(request);
+        }
+        return chain.proceed(request.newBuilder().header("CLOUD-KIT-TOKEN", token).build());
     }
 }

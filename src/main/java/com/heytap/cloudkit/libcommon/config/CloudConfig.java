@@ -18,6 +18,7 @@ public class CloudConfig {
     private final String appKey;
     private final String appSecretKey;
     private final boolean enableHttp;
+    private final boolean enableRequestNet;
     private final CloudEnv env;
     private final int parallelFileCount;
     private final int parallelSliceCount;
@@ -39,6 +40,7 @@ public class CloudConfig {
         this.appKey = builder.appKey;
         this.appSecretKey = builder.appSecretKey;
         this.enableHttp = builder.enableHttp;
+        this.enableRequestNet = builder.enableRequestNet;
         this.env = builder.env;
         this.parallelFileCount = builder.parallelFileCount;
         this.parallelSliceCount = builder.parallelSliceCount;
@@ -76,6 +78,11 @@ public class CloudConfig {
 
     public boolean isEnableHttp() {
         return enableHttp;
+    }
+
+    /** Whether the kit may send its reports (tracks) over the network. */
+    public boolean isEnableRequestNet() {
+        return enableRequestNet;
     }
 
     public CloudEnv getEnv() {
@@ -138,6 +145,7 @@ public class CloudConfig {
         private String appKey;
         private String appSecretKey;
         private boolean enableHttp;
+        private boolean enableRequestNet = true;
         private CloudEnv env = CloudEnv.RELEASE;
         private int parallelFileCount = 2;
         private int parallelSliceCount = 4;
@@ -173,6 +181,11 @@ public class CloudConfig {
 
         public Builder setAppSecretKey(String appSecretKey) {
             this.appSecretKey = appSecretKey;
+            return this;
+        }
+
+        public Builder setEnableRequestNet(boolean enableRequestNet) {
+            this.enableRequestNet = enableRequestNet;
             return this;
         }
 

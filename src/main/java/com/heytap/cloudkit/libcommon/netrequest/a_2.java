@@ -1,13 +1,17 @@
 package com.heytap.cloudkit.libcommon.netrequest;
 
-import app.netrequest.RetrofitProvider;
-
 /**
- * Creates the cloudkit's Retrofit service interfaces on the app's default Retrofit.
+ * Short names of CloudHostMgr's service makers used by the kit's init and track code.
  */
 public class a_2 {
 
+    /** A service on the gateway (basic) Retrofit. */
     public static <T> T d(Class<T> service) {
-        return RetrofitProvider.getInstance().getDefaultRetrofit().create(service);
+        return CloudHostMgr.createGatewayService(service);
+    }
+
+    /** A service on the support Retrofit. */
+    public static <T> T c(Class<T> service) {
+        return CloudHostMgr.createSupportService(service);
     }
 }

@@ -8,7 +8,7 @@ import com.heytap.cloudkit.libsync.service.CloudDataType;
 import java.io.IOException;
 import java.util.List;
 
-import app.peldavan.PeldaVanManager2;
+import switches.CloudSwitchManager2;
 import cloud.util.AnnotationFinder;
 import log.AldaTorLogUtil;
 import okhttp3.Interceptor;
@@ -38,7 +38,7 @@ public class SwitchInterceptor extends BaseCloudInterceptor {
         if (peldaVan == null) {
             return chain.proceed(chain.request());
         }
-        if (PeldaVanManager2.getInstance().getSwitchRsp() == null) {
+        if (CloudSwitchManager2.getInstance().getSwitchRsp() == null) {
             return chain.proceed(chain.request());
         }
         List<String> paths = originalRequest.url().pathSegments();
@@ -51,11 +51,11 @@ public class SwitchInterceptor extends BaseCloudInterceptor {
             cloudDataType = CloudDataType.get(paths.get(3));
         }
         if (cloudDataType == CloudDataType.PRIVATE) {
-            if (PeldaVanManager2.getInstance().isLocalSwitchClosed()) {
+            if (CloudSwitchManager2.getInstance().isLocalSwitchClosed()) {
                 String encodedPath = originalRequest.url().encodedPath();
                 AldaTorLogUtil.logWarn("Interceptor.SwitchClose", "local SwitchClose  intercept " + actionPath + " url:" + encodedPath);
                 CloudBaseResponse<String> presetResponse = buildSwitchCloseResponse(100006, "local");
-                com.heytap.cloudkit.libcommon.netrequest.b_2.a(encodedPath);
+                com.heytap.cloudkit.libcommon.netrequest.CloudNetInterceptReporter.reportCloseNetIntercept(encodedPath);
                 return respond(originalRequest, presetResponse);
             }
         }

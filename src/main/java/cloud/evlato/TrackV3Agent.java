@@ -3,7 +3,7 @@ package cloud.evlato;
 import android.app.Application;
 import android.content.Context;
 
-import com.cloud.base.commonsdk.cloudconfig.CloudConfig;
+import com.heytap.cloudkit.libcommon.config.CloudConfig;
 import com.heytap.aldator.libcommon.utils.CloudDeviceInfoUtil;
 import com.oplus.nearx.track.TrackApi;
 

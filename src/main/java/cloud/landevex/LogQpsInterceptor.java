@@ -1,7 +1,5 @@
 package cloud.landevex;
 
-import app.cloud.interceptor.RateLimitInterceptor;
-
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import cloud.talrolor.CloudAppContext;

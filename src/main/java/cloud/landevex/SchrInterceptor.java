@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.heytap.cloudkit.libcommon.netrequest.CloudCommonService;
 import com.heytap.cloudkit.libcommon.netrequest.CloudHttpProxy;
+import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudNotInit;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 
 import java.io.IOException;
@@ -66,6 +67,10 @@ public class SchrInterceptor extends BaseCloudInterceptor {
 
     private static String initPath = null;
 
+
+    private boolean hasNoInitAnnotation(Request request) {
+        return AnnotationFinder.findAnnotation(request, CloudNotInit.class) != null;
+    }
 
     protected boolean needsInit(Request request) {
         return TextUtils.isEmpty(request.header("CLOUD-KIT-SCHR"));

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.WorkerThread;
 
-import com.cloud.base.commonsdk.cloudconfig.CloudConfig;
+import com.heytap.cloudkit.libcommon.config.CloudConfig;
 import com.heytap.aldator.libcommon.db.CloudDataBase;
 import com.heytap.cloudkit.libcommon.db.CloudDataBaseType;
 import com.heytap.aldator.libcommon.db.CloudPublicBase;

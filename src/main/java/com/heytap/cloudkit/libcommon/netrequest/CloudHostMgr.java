@@ -13,7 +13,6 @@ import cloud.talrolor.CloudAppContext;
 
 import log.AldaTorLogUtil;
 
-import util.CipherUtil;
 
 /**
  * 创建网络请求实例类
@@ -21,14 +20,14 @@ import util.CipherUtil;
 public class CloudHostMgr {
 
     /**
-     * Decoded once during class initialization.
+     * Kept in their encoded form.
      */
-    public static final String ENCODED_1 = CipherUtil.decode("q~}gvy{f?sb{?vwd<es|k}~<q}\u007f");
-    public static final String ENCODED_2 = CipherUtil.decode("q~}gvy{f?sb{?fwaf<es|k}~<q}\u007f");
-    public static final String ENCODED_3 = CipherUtil.decode("q~}gvy{f?sb{?u~<zwkfsb\u007f}p{<q}\u007f");
-    public static final String ENCODED_4 = CipherUtil.decode("q~}gvy{f?sb{?u~<zwkfsb\u007f}p{~w<q}\u007f");
-    public static final String ENCODED_5 = CipherUtil.decode("q~}gvy{f?zfb`wsb{?u~<zwkfsb\u007f}p{<q}\u007f");
-    public static final String ENCODED_6 = CipherUtil.decode("q~}gvy{f?zfb`wsb{?u~<zwkfsb\u007f}p{~w<q}\u007f");
+    public static final String ENCODED_1 = "q~}gvy{f?sb{?vwd<es|k}~<q}\u007f";
+    public static final String ENCODED_2 = "q~}gvy{f?sb{?fwaf<es|k}~<q}\u007f";
+    public static final String ENCODED_3 = "q~}gvy{f?sb{?u~<zwkfsb\u007f}p{<q}\u007f";
+    public static final String ENCODED_4 = "q~}gvy{f?sb{?u~<zwkfsb\u007f}p{~w<q}\u007f";
+    public static final String ENCODED_5 = "q~}gvy{f?zfb`wsb{?u~<zwkfsb\u007f}p{<q}\u007f";
+    public static final String ENCODED_6 = "q~}gvy{f?zfb`wsb{?u~<zwkfsb\u007f}p{~w<q}\u007f";
 
     /**
      * 用于创建数据请求服务实例

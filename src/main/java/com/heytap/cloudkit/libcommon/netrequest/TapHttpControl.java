@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
-import com.cloud.base.commonsdk.cloudconfig.CloudConfig;
+import com.heytap.cloudkit.libcommon.config.CloudConfig;
 import com.heytap.cloudkit.libcommon.config.CloudEnv;
 import com.heytap.aldator.libcommon.utils.CloudDeviceInfoUtil;
 import com.heytap.common.LogLevel;

@@ -26,7 +26,7 @@ public class CtaInterceptor extends BaseCloudInterceptor {
     public static boolean isCtaAccepted() {
         return ctaAccepted;
     }
-    public static void setCtaAccepted(boolean ctaAccepted) {
+    public static void enableRequest(boolean ctaAccepted) {
         CtaInterceptor.ctaAccepted = ctaAccepted;
     }
 
