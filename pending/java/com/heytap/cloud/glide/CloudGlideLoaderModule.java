@@ -18,7 +18,7 @@ import com.bumptech.glide.module.LibraryGlideModule;
 public class CloudGlideLoaderModule extends LibraryGlideModule {
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
-        glide.getRegistry().append(CloudGildeInfo.class, InputStream.class, new CloudGlideModelLoader.Factory());
-        glide.getRegistry().append(GlideLocalDownloadInfo.class, InputStream.class, new CloudResourceLoader.Factory(context.getResources()));
+        registry.append(CloudGildeInfo.class, InputStream.class, new CloudGlideModelLoader.Factory());
+        registry.append(GlideLocalDownloadInfo.class, InputStream.class, new CloudResourceLoader.Factory(context.getResources()));
     }
 }

@@ -17,6 +17,6 @@ public class CloudGlideDrawableModule extends LibraryGlideModule {
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         super.registerComponents(context, glide, registry);
-        glide.getRegistry().append(AppIconData.class, Drawable.class, new InstalledApkIconLoader.InstalledApkIconLoaderFactory());
+        registry.append(AppIconData.class, Drawable.class, new InstalledApkIconLoader.InstalledApkIconLoaderFactory());
     }
 }
