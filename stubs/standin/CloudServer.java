@@ -120,6 +120,7 @@ public final class CloudServer {
         WebHandlers.install(this);
         UpgradeHandlers.install(this);
         MetaDataHandlers.install(this);
+        CloudKitIOHandlers.install(this);
     }
 
     public static synchronized CloudServer get() {
