@@ -119,6 +119,7 @@ public final class CloudServer {
         AccountHandlers.install(this);
         WebHandlers.install(this);
         UpgradeHandlers.install(this);
+        CkNetHandlers.install(this);
         CloudKitIOHandlers.install(this);
     }
 

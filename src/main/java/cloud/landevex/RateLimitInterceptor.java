@@ -18,6 +18,11 @@ import okhttp3.Response;
 public class RateLimitInterceptor extends BaseCloudInterceptor {
     private static final CopyOnWriteArrayList<Long> requestTimes = new CopyOnWriteArrayList<Long>();
 
+    /** Forgets the requests counted so far (the user's data is cleared). */
+    public static void reset() {
+        requestTimes.clear();
+    }
+
     protected int getQpsCount() {
         CloudServerConfig config = CloudAppContext.getServerConfig();
         return config == null || config.clientQps == null ? 0 : config.clientQps.count;
