@@ -31,10 +31,18 @@ public class NetworkMonitor {
         return INSTANCE;
     }
 
+    /** Starts watching the default network for the listeners (the SDK's init). */
+    public static synchronized void init(Context context) {
+        watch(context);
+    }
+
     /** Adds a listener; the first one starts watching the default network. */
     public static synchronized void register(Companion listener) {
         LISTENERS.add(listener);
-        Context context = CloudAppContext.getAppContext();
+        watch(CloudAppContext.getAppContext());
+    }
+
+    private static void watch(Context context) {
         if (callbackRegistered || context == null) {
             return;
         }

@@ -30,14 +30,14 @@ public object AldaTorConfig {
      * Read once when the object is first initialised, defaulting to 2. Later changes to the
      * property are not seen.
      */
-    public val PARALLEL_FILE_COUNT: Int =
+    public val parallelFileCount: Int =
         SystemPropertiesGet.getInt(
             GlobalContext.getContext(),
             "debug.backup.parallel.file.count",
             2
         )
 
-    public val PARALLEL_SLICE_COUNT: Int =
+    public val parallelSliceCount: Int =
         SystemPropertiesGet.getInt(
             GlobalContext.getContext(),
             "debug.backup.parallel.slice.count",
@@ -47,17 +47,17 @@ public object AldaTorConfig {
     /**
      * Re-read from module config on each access. Zero or negative values fall back to 2.
      */
-    public val DOWNLOAD_COUNT: Int
+    public val downloadConcurrency: Int
         get() {
             val count =
-                ModuleConfigManager.getDriveCommonConfig().getDriveDownloadConcurrency()
+                ModuleConfigManager.getDriveCommonConfig().driveDownloadConcurrency
             return if (count > 0) count else 2;
         }
 
-    public val UPLOAD_COUNT: Int
+    public val uploadConcurrency: Int
         get() {
             val count =
-                ModuleConfigManager.getDriveCommonConfig().getDriveUploadConcurrency();
+                ModuleConfigManager.getDriveCommonConfig().driveUploadConcurrency;
             return if (count > 0) count else 2;
         }
 }

@@ -18,7 +18,6 @@ import androidx.annotation.WorkerThread;
 
 import cloud.talrolor.CloudAppContext;
 import cloud.landevex.CtaInterceptor;
-import preference.CtaState;
 import cloud.landevex.PreferenceStore;
 import cloud.evlato.TrackManager;
 import cloud.evlato.TrackReporter;
@@ -28,7 +27,7 @@ import app.account2.AccountManager;
 
 import cloudinit.CloudInitUtil;
 
-import com.cloud.base.commonsdk.cloudconfig.CloudConfig;
+import com.heytap.cloudkit.libcommon.config.CloudConfig;
 import com.heytap.cloudkit.libcommon.config.CloudEnv;
 import com.heytap.cloudkit.libcommon.netrequest.CloudCallback;
 import com.heytap.cloudkit.libcommon.netrequest.CloudHostMgr;
@@ -354,7 +353,7 @@ public class CloudSyncManager extends BaseOperationManager {
                 //未在绑定中，发起绑定服务
                 if (!isServiceStarting) {
                     AldaTorLogUtil.logInfo(TAG, "to startService, isServiceStarting: " + isServiceStarting
-                            + ", enableReq:" + CtaState.isRequestEnabled());
+                            + ", enableReq:" + CtaInterceptor.isCtaAccepted());
                     Intent intent = new Intent();
                     // Setting the package makes the intent explicit. From Android 5.0 on,
                     // bindService rejects implicit service intents.
@@ -364,7 +363,7 @@ public class CloudSyncManager extends BaseOperationManager {
                     // bind. When a service is already bound, this block does not run and neither
                     // flag is delivered.
                     intent.putExtra("key_clear_userdata", cleanUserData);
-                    intent.putExtra("key_enable_request", CtaState.isRequestEnabled());
+                    intent.putExtra("key_enable_request", CtaInterceptor.isCtaAccepted());
                     // BIND_AUTO_CREATE starts the service if it is not running; the result arrives
                     // later through mServiceConn.
                     context.bindService(intent, mServiceConn, Context.BIND_AUTO_CREATE);
@@ -483,7 +482,7 @@ public class CloudSyncManager extends BaseOperationManager {
     public boolean startCloudSyncService() {
         // The only assignment of serverShutdownSyncService. Until this method runs, every shutdown
         // check in this class passes.
-        serverShutdownSyncService = CloudAcrossProcSpMgr.getInstance().isSyncServiceShutdown();
+        serverShutdownSyncService = CloudAcrossProcSpMgr.getInstance().isShutdown();
         CtaInterceptor.enableRequest(true);
         // A changed user for PRIVATE is passed as the clear flag, which reaches the service only
         // if this call performs a new bind.
@@ -1659,12 +1658,12 @@ public class CloudSyncManager extends BaseOperationManager {
 
     //---------------------------<Start MetaData>--------------------------------------------------
     public static String getMD5(Context context, Uri uri) {
-        String fileName = Md5Utils.getMd5(context, uri);
+        String fileName = Md5Utils.md5OfUri(uri);
         return fileName;
     }
 
     public static String getMD5(String filePath) {
-        return Md5Utils.getMd5(filePath);
+        return Md5Utils.md5OfFile(new java.io.File(filePath));
     }
 
 

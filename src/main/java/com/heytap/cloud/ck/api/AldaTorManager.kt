@@ -17,7 +17,7 @@ import com.heytap.cloud.commonbase.utils.FileUtil
 import com.heytap.cloud.commonbase.utils.ThirdAppInfoHelper
 import com.heytap.cloud.pure.util.BuildVersionUtils
 import com.heytap.cloudkit.libcommon.bean.io.CloudIOType
-import com.cloud.base.commonsdk.cloudconfig.CloudConfig
+import com.heytap.cloudkit.libcommon.config.CloudConfig
 import com.heytap.cloudkit.libcommon.config.CloudEnv
 import com.heytap.cloudkit.libcommon.config.CloudLogLevel
 import com.heytap.cloudkit.libcommon.config.CloudModuleParallelConfig
@@ -371,7 +371,36 @@ class AldaTorManager private constructor() {
         }
 
         val instance: AldaTorManager
-            get() = instanceLazy.value
+            @JvmName("instanceValue") get() = instanceLazy.value
+
+        /** The forms callers write for the instance. */
+        @JvmStatic
+        fun getInstance(): AldaTorManager = instanceLazy.value
+
+        fun cancelServerLimit(): AldaTorManager = instanceLazy.value
+
+        /** The forms callers write for isSupportAldator. */
+        @JvmStatic
+        fun isSupported(context: Context, packageName: String): Boolean = isSupportAldator(context, packageName)
+
+        @JvmStatic
+        fun checkModuleIsSupport(context: Context, packageName: String): Boolean = isSupportAldator(context, packageName)
+
+        @JvmStatic
+        fun isCkModule(context: Context, packageName: String): Boolean = isSupportAldator(context, packageName)
+
+        @JvmStatic
+        fun isAldaTorPackage(context: Context, packageName: String): Boolean = isSupportAldator(context, packageName)
+
+        @JvmStatic
+        fun isAtlasAldaTorPackage(context: Context, packageName: String): Boolean = isSupportAldator(context, packageName)
+
+        @JvmStatic
+        fun isSupportedByAtlas(context: Context, packageName: String): Boolean = isSupportAldator(context, packageName)
+
+        @JvmStatic
+        fun isSupportAldatorShareAlbumSync(context: Context, packageName: String): Boolean =
+            isSupportShareAlbumSync(context, packageName)
 
         /**
          * 检测应用是否支持 aldator，通过 metadata 元素判断
@@ -518,9 +547,9 @@ class AldaTorManager private constructor() {
                 val errorMsg = e?.message ?: ""
                 CloudTrackManagerV3.getInstance().upload2(
                     CheckSupportErrorReporter.buildCheckSupportErrorMap(
-                        from = "",
-                        packageName = packageName,
-                        packageVersion = versionName,
+                        module = "",
+                        bizPackage = packageName,
+                        bizAppVersion = versionName,
                         errorMsg = errorMsg
                     )
                 )
