@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.heytap.cloud.glide.CloudRequestManager;
 import com.heytap.cloud.glide.CloudGlideDrawableModule;
+import com.heytap.cloud.glide.CloudGlideLoaderModule;
 import com.heytap.cloud.glide.GlideConfigModule;
 
 import java.util.Collections;
@@ -34,6 +35,7 @@ final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
   public void registerComponents(@NonNull Context context, @NonNull Glide glide,
       @NonNull Registry registry) {
     new CloudGlideDrawableModule().registerComponents(context, glide, registry);
+    new CloudGlideLoaderModule().registerComponents(context, glide, registry);
     appGlideModule.registerComponents(context, glide, registry);
   }
 
