@@ -1,4 +1,4 @@
-// Stand-in for the cloud kit's gateway (/basic/unicorn: global state, SDK config, init) and its track report server.
+// Stand-in for the cloud kit's gateway (/basic/unicorn: global state, SDK config, init), its space info and track report.
 // Opens the kit's envelope (RSA-OAEP key and IV, AES-CTR body; a 222 with the public key when it does not open),
 // answers sealed under the kit's answer key, hands each init a new node code, and keeps the tracks signed requests report.
 package standin;
@@ -61,6 +61,13 @@ public final class CkNetHandlers {
             String node = "node-" + inits.incrementAndGet();
             NODES.add(node);
             return new JsonPrimitive(node);
+        }));
+        s.route("/quota/space/v2/getSpaceInfo", r -> sealed(r, text -> {
+            JsonObject d = new JsonObject();
+            d.addProperty("totalSize", CloudKitIOHandlers.totalSpace);
+            d.addProperty("spaceLabel", (CloudKitIOHandlers.totalSpace >> 30) + "GB");
+            d.addProperty("overFlow", CloudKitIOHandlers.usedSpace > CloudKitIOHandlers.totalSpace);
+            return d;
         }));
         s.route("/track/ocloudCommonReport/v1/public/report", r -> {
             if (!NODES.contains(String.valueOf(r.headers.get("cloud-kit-schr")))) {

@@ -1,5 +1,6 @@
 package cloud.landevex;
 
+import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudGlobalRequest;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudServerConfig;
 
 import java.io.IOException;
@@ -7,14 +8,17 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import cloud.talrolor.CloudAppContext;
+import cloud.util.AnnotationFinder;
 import okhttp3.MediaType;
+import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Answers a repeated GET from the last successful answer for as long as the server config's
- * stateCacheTtlMillSeconds allows; no TTL, no caching.
+ * Answers a repeated global request (CloudGlobalRequest: the same for every user) from its last
+ * successful answer for as long as the server config's stateCacheTtlMillSeconds allows; no TTL,
+ * no caching.
  */
 public class CacheInterceptor extends BaseCloudInterceptor {
 
@@ -37,13 +41,13 @@ public class CacheInterceptor extends BaseCloudInterceptor {
         Request request = chain.request();
         CloudServerConfig config = CloudAppContext.getServerConfig();
         long ttl = config == null ? 0 : config.stateCacheTtlMillSeconds;
-        if (!"GET".equals(request.method()) || ttl <= 0) {
+        if (ttl <= 0 || AnnotationFinder.findAnnotation(request, CloudGlobalRequest.class) == null) {
             return chain.proceed(request);
         }
-        String key = request.url().toString() + "|" + request.header("CLOUD-KIT-TOKEN");
+        String key = request.method() + " " + request.url();
         Entry entry = cache.get(key);
         if (entry != null && System.currentTimeMillis() - entry.time < ttl) {
-            return new Response.Builder().request(request).protocol(okhttp3.Protocol.HTTP_1_1).code(200)
+            return new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200)
                     .message("cache").body(ResponseBody.create(entry.body, entry.type)).build();
         }
         Response response = chain.proceed(request);

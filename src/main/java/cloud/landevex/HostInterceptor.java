@@ -8,14 +8,16 @@ import com.heytap.cloudkit.libsync.service.FunctionScopeRsp;
 
 import java.io.IOException;
 
+import cloud.talrolor.CloudAppContext;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Sends each request to the host that the region's global state names (api, or support for the
- * support service); until the state is known, the request keeps its base URL.
+ * Sends each request made on the kit's own base hosts (the env's host, the support placeholder) to
+ * the host that the region's global state names (api, or support for the support service); until
+ * the state is known, and for any other host (IO transfers), the request keeps its URL.
  */
 public class HostInterceptor implements Interceptor {
 
@@ -23,7 +25,7 @@ public class HostInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         FunctionScopeRsp scope = CloudAcrossProcSpMgr.getInstance().getFunctionScope();
-        if (scope == null || scope.httpHost == null) {
+        if (scope == null || scope.httpHost == null || !onBaseHost(request.url())) {
             return chain.proceed(request);
         }
         String host = CloudHostMgr.selectHost(request.url(), scope.httpHost);
@@ -36,5 +38,12 @@ public class HostInterceptor implements Interceptor {
         }
         HttpUrl url = request.url().newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build();
         return chain.proceed(request.newBuilder().url(url).build());
+    }
+
+    private static boolean onBaseHost(HttpUrl url) {
+        HttpUrl support = HttpUrl.parse(CloudHostMgr.getSupportBaseUrl());
+        HttpUrl base = HttpUrl.parse(CloudHostMgr.getBaseUrl(CloudAppContext.getAppContext()));
+        return (support != null && support.host().equals(url.host()))
+                || (base != null && base.host().equals(url.host()) && base.port() == url.port());
     }
 }
