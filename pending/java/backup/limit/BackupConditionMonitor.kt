@@ -13,7 +13,7 @@ import backuprestore.condition.NetStartChecker
 import backuprestore.limit.BackupRestoreLimitConfig as BackupRestoreLimitConfig2
 import backuprestore.limit.BackupRestoreLimitParam
 import backuprestore.limit.BRExecuteConfigParam as BrExecuteConfigParam
-import backuprestore.limit.ClickCheckProvider
+import app.click.check.AbstractClickCheck as ClickCheckProvider
 import backuprestore.limit.GlobalChangeManager
 import backuprestore.limit.LimitListener
 import backuprestore.limit.LimitTaskFactory

@@ -13,4 +13,12 @@ data class ClickCheckResponse(
      * 允许在移动数据下运行
      */
     var runInCellularData: Boolean = false
-)
+) {
+    var isIgnoreCheckBatteryTemperature: Boolean
+        get() = ignoreCheckBatteryTemperature
+        set(value) { ignoreCheckBatteryTemperature = value }
+
+    var isRunInCellularData: Boolean
+        get() = runInCellularData
+        set(value) { runInCellularData = value }
+}

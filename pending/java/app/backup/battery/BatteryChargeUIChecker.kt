@@ -1,6 +1,6 @@
 package app.backup.battery
 
-import backuprestore.limit.StartChecker
+import app.click.check.AbstractClickCheck
 import clickcheck.ClickCheckRequest
 import clickcheck.ClickCheckResponse
 import com.cloud.base.commonsdk.backup.core.limit.batterycharge.BatteryChargeStartChecker
@@ -10,10 +10,10 @@ import com.heytap.cloud.backuprestore.log.BackupRestoreLog
 
 class BatteryChargeUIChecker(
     private val startChecker: BatteryChargeStartChecker
-) : StartChecker<ClickCheckRequest, ClickCheckResponse>() {
+) : AbstractClickCheck<ClickCheckRequest, ClickCheckResponse>() {
     private val tag = "BatteryChargeUIChecker"
 
-    override fun checkBeforeStart(request: ClickCheckRequest, response: ClickCheckResponse) {
+    override fun handle(request: ClickCheckRequest, response: ClickCheckResponse) {
         BackupRestoreLog.d(tag, "check $request")
         // A skip chosen in an earlier dialog sets this flag, so the chain goes on without checking
         // the battery again.

@@ -2,7 +2,6 @@ package app.backup.condition2
 
 import android.app.Activity
 import app.click.check.AbstractClickCheck
-import backuprestore.limit.RequestChecker
 import clickcheck.ClickCheckRequest
 import clickcheck.ClickCheckResponse
 import com.heytap.cloud.backup.dialog.BackupDialogHelper
@@ -10,7 +9,7 @@ import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode
 import com.heytap.cloud.backuprestore.log.BackupRestoreLog
 
 class TemperatureUIChecker(private val temperatureStartChecker: TemperatureStartChecker) :
-    RequestChecker<ClickCheckRequest, ClickCheckResponse>() {
+    AbstractClickCheck<ClickCheckRequest, ClickCheckResponse>() {
 
     private val logTag = "TemperatureUIChecker"
 
@@ -18,7 +17,7 @@ class TemperatureUIChecker(private val temperatureStartChecker: TemperatureStart
      * When the start check reports a temperature error, a dialog lets the user pass or reject the
      * request.
      */
-    override fun checkRequest(request: ClickCheckRequest, response: ClickCheckResponse) {
+    override fun handle(request: ClickCheckRequest, response: ClickCheckResponse) {
         BackupRestoreLog.logDebug(logTag, "check $request")
         // Set after the user confirmed the dialog, so a later check on the same response passes
         // straight through.

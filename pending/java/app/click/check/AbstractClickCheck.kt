@@ -17,9 +17,35 @@ abstract class AbstractClickCheck<T, V> : ResultChain<T, V> {
     private var nextHandler: ResultChain<T, V>? = null
     private var callback: ResultCallback<T, V>? = null
 
-    override fun getNext(): ResultChain<T, V>? {
+    override fun next(): ResultChain<T, V>? {
         return nextHandler
     }
+
+    /** Runs this node's check; a node that checks nothing passes on. */
+    override fun dispatch(t: T, v: V) = handle(t, v)
+
+    open fun handle(request: T, response: V) = dispatch2(request, response)
+
+    fun dispatchNext(param1: T, param2: V) = dispatch2(param1, param2)
+
+    fun proceed(param1: T, param2: V) = dispatch2(param1, param2)
+
+    fun passRequest(param1: T, param2: V) = dispatch2(param1, param2)
+
+    fun interrupt(param1: T, param2: V) = dispatchFallback(param1, param2)
+
+    fun rejectRequest(param1: T, param2: V) = dispatchFallback(param1, param2)
+
+    fun showOnActivity(activitySF: WeakReference<Activity>, runnable: ActivityAction) = runWithAliveActivity(activitySF, runnable)
+
+    fun withActivity(activitySF: WeakReference<Activity>, runnable: ActivityAction) = runWithAliveActivity(activitySF, runnable)
+
+    fun checkWithActivity(activitySF: WeakReference<Activity>, runnable: ActivityAction) = runWithAliveActivity(activitySF, runnable)
+
+    fun showDialog(activitySF: WeakReference<Activity>, action: (Activity) -> Unit) =
+        runWithAliveActivity(activitySF, object : ActivityAction {
+            override fun runWithActivity(activity: Activity) = action(activity)
+        })
 
     /**
      * Only one callback is kept, and a later call replaces it.

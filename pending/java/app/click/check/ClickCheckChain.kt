@@ -12,7 +12,7 @@ class ClickCheckChain<T, V> {
      * This walks recursively to the last node, so each add costs one step per existing node.
      */
     private fun appendToEnd(chain: ResultChain<T, V>, newChain: ResultChain<T, V>) {
-        chain.next?.let {
+        chain.next()?.let {
             appendToEnd(it, newChain)
         } ?: run {
             chain.append(newChain)
@@ -30,12 +30,14 @@ class ClickCheckChain<T, V> {
         }
     }
 
+    fun append(clickCheck: ResultChain<T, V>) = add(clickCheck)
+
     private fun addCallbackToChain(
         chain: ResultChain<T, V>,
         callback: ResultCallback<T, V>
     ) {
         chain.addCallback(callback)
-        chain.next?.let {
+        chain.next()?.let {
             addCallbackToChain(it, callback)
         }
     }

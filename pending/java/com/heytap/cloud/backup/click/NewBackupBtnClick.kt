@@ -76,8 +76,8 @@ class NewBackupBtnClick {
                     if (checkResult) {
                         BackupRestoreCoreManager.manualBackup(
                             config = ManualBackupConfig(
-                                ignoreTemperatureChecking = response.isIgnoreCheckBatteryTemperature,
-                                resumable = response.isRunInCellularData
+                                ignoreCheckBatteryTemperature = response.isIgnoreCheckBatteryTemperature,
+                                runInCellularData = response.isRunInCellularData
                             )
                         )
                     }

@@ -6,7 +6,7 @@ import app.callback.RestoreConfigCallback
 import app.callback.ResultCallback
 import app.click.check.ClickCheckChain
 import backup.limit.BackupConditionMonitor
-import limit.ClickCheckBase
+import app.click.check.AbstractClickCheck as ClickCheckBase
 import backuprestore.limit.RestoreLimitIgnoreChecker
 import clickcheck.ClickCheckRequest
 import clickcheck.ClickCheckResponse
@@ -54,7 +54,7 @@ class RestoreBtnClick(private val config: ManualRestoreConfig) {
             isAutoBackup = null,
             backupTime = config.backupTime,
             showToast = true,
-            backupPkgId = config.pkgId
+            backupPkgId = config.pkgID
         )
         val checkResponse = ClickCheckResponse()
         checkChain.dispatch(checkRequest, checkResponse, object : ResultCallback<ClickCheckRequest, ClickCheckResponse> {

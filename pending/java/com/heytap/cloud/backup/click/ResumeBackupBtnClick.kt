@@ -31,7 +31,7 @@ class ResumeBackupBtnClick(val mode: Int) {
     fun startResumeBackup(activitySF: WeakReference<Activity>) {
         // If there is no current info, isAutoBackup and backupPkgId are both null. backupTime is 0
         // and toasts are off for a resume.
-        val info = BackupRestoreCoreManager.backupRestoreInfo
+        val info = BackupRestoreCoreManager.getBackupRestoreInfo()
         val checkRequest = ClickCheckRequest(
             activitySF = activitySF,
             isClickFromBackup = true,
@@ -49,8 +49,8 @@ class ResumeBackupBtnClick(val mode: Int) {
                 if (checkResult) {
                     BackupRestoreCoreManager.resumeBackup(
                         ResumeBackupConfig(
-                            mode = mode,
-                            resumable = response.isRunInCellularData
+                            resumeFrom = mode,
+                            runInCellularData = response.isRunInCellularData
                         )
                     )
                 }

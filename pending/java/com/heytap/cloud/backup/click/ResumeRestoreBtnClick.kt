@@ -31,7 +31,7 @@ class ResumeRestoreBtnClick(val mode: Int) {
     fun startResumeRestore(activitySF: WeakReference<Activity>) {
         // If there is no current info, backupPkgId is null. isAutoBackup is always null for a
         // restore, backupTime is 0, and toasts are off.
-        val info = BackupRestoreCoreManager.backupRestoreInfo
+        val info = BackupRestoreCoreManager.getBackupRestoreInfo()
         val checkRequest = ClickCheckRequest(
             activitySF = activitySF,
             isClickFromBackup = false,
@@ -49,8 +49,8 @@ class ResumeRestoreBtnClick(val mode: Int) {
                 if (checkResult) {
                     BackupRestoreCoreManager.resumeRestore(
                         ResumeRestoreConfig(
-                            mode = mode,
-                            resumable = response.isRunInCellularData
+                            resumeFrom = mode,
+                            runInCellularData = response.isRunInCellularData
                         )
                     )
                 }

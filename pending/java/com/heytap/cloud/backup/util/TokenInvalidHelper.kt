@@ -19,7 +19,7 @@ object TokenInvalidHelper {
      * and the task stopped on a token-invalid error. In every other case nothing happens.
      */
     fun handleAccountInvalid(accountEntity: CloudAccountEntity) {
-        val brInfo = BackupRestoreCoreManager.getCurrentInfo()
+        val brInfo = BackupRestoreCoreManager.getBackupRestoreInfo()
         brInfo?.let {
             if (accountEntity.isLogin &&
                 it.ssoid.isNotEmpty() && it.ssoid == accountEntity.ssoid &&

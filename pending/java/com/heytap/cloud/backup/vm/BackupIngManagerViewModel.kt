@@ -20,7 +20,7 @@ class BackupIngManagerViewModel : BackupRestoreManagerViewModel() {
     }
 
     override fun getBackupInfo(): BackupRestoreInfo {
-        return BackupRestoreCoreManager.cachedInfo
+        return BackupRestoreCoreManager.getCachedInfo()
     }
 
     /**

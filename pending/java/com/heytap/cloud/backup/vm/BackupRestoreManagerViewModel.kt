@@ -68,7 +68,7 @@ abstract class BackupRestoreManagerViewModel : ViewModel() {
 
     @MainThread
     fun getCurrentInfo(): BackupRestoreInfo? {
-        return BackupRestoreCoreManager.getCurrentTaskInfo()
+        return BackupRestoreCoreManager.getBackupRestoreInfo()
     }
 
     /**
@@ -108,7 +108,7 @@ abstract class BackupRestoreManagerViewModel : ViewModel() {
      */
     @MainThread
     fun getLatestInfo(): BackupRestoreInfo? {
-        return BackupRestoreCoreManager.getCurrentTaskInfo()
+        return BackupRestoreCoreManager.getBackupRestoreInfo()
             ?: run {
                 BackupRestoreLog.d(TAG, "refreshBackupRestore need get last brInfo")
                 return getBackupInfo()

@@ -94,7 +94,7 @@ class BackupRestoreInitRunnable(context: Context) : Runnable {
      * With no next info, lastTime is 0 and the cache expiry is judged against 0.
      */
     private fun updateFinishTime() {
-        val lastTime = BackupRestoreCoreManager.nextInfo?.finishTime ?: 0L
+        val lastTime = BackupRestoreCoreManager.getNextInfo()?.finishTime ?: 0L
         ThirdAppCacheManager.clearCacheIfExpired(lastTime)
     }
 
@@ -114,7 +114,7 @@ class BackupRestoreInitRunnable(context: Context) : Runnable {
         postFinishTimeUpdate()
 
         // 记录上一次SSOID，判断是否需要中断
-        val managerInfo = BackupRestoreCoreManager.getCurrentInfo()
+        val managerInfo = BackupRestoreCoreManager.getBackupRestoreInfo()
         managerInfo?.let {
             val ssoId = CloudAccountManager.getInstance().ssoId
             // Both ssoids are logged Base64-encoded rather than as plain text.
@@ -165,7 +165,7 @@ class BackupRestoreInitRunnable(context: Context) : Runnable {
 
         override fun check(): Boolean {
             val isTaskRunning = BackupRestoreCoreManager.isRunning()
-            val isPaused = BackupRestoreCoreManager.getCurrentInfo()?.status == OperateStatus.PAUSED.status
+            val isPaused = BackupRestoreCoreManager.getBackupRestoreInfo()?.status == OperateStatus.PAUSED.status
             CloudLog.warn("BackupRestoreCoreManager", "backupIdleChecker, isTaskRunning:$isTaskRunning, isPaused:$isPaused")
             if (!isPaused && !isTaskRunning) {
                 return true
@@ -255,7 +255,7 @@ class BackupRestoreInitRunnable(context: Context) : Runnable {
         AccountEventListener.reset()
 
         // 开始备份前，先初始化一波BackupConditions
-        BackupConditionMonitor.initBackupConditionMonitor(context, BackupRestoreCoreManager.getCurrentInfo())
+        BackupConditionMonitor.initBackupConditionMonitor(context, BackupRestoreCoreManager.getBackupRestoreInfo())
 
         // 1.帐号改变的时候，中断上一次备份任务
         checkUserChange()

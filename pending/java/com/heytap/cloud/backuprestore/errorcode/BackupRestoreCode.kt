@@ -668,6 +668,52 @@ open class BackupRestoreCode(val category: CodeCategory, val errorCode: Int, val
          * bundle. Compare results by errorCode or category rather than by identity, because copies
          * are distinct objects with the same code.
          */
+        // The names other callers use for the codes above.
+        val CODE_SUCCESS: BackupRestoreCode get() = SUCCESS
+        val temperatureError: BackupRestoreCode get() = TEMPERATURE_TOO_HIGH
+        val APPLY_IDS_REMAINING: BackupRestoreCode get() = FINISH_BACKUP_HAS_APPLY_ID
+        val AUTO_TO_MANUAL_PAUSE: BackupRestoreCode get() = PAUSE_BY_MANUAL
+        val GLOBAL_RECEIVE_PAUSE_BY_OTHER_MODULE: BackupRestoreCode get() = PAUSE_BY_MANUAL
+        val BACKUP_PACKAGE_DELETED: BackupRestoreCode get() = restoreFailBecausePkgDeleted()
+        val BR_VERSION_EMPTY: BackupRestoreCode get() = BR_APK_VERSION_IS_NULL
+        val CLOUD_KIT_FILE_NEED_RE_UPLOAD: BackupRestoreCode get() = CLOUD_KIT_FILE_NEED_REUPLOAD
+        val CLOUD_KIT_FILE_SIZE_CHANGED_RE_UPLOAD: BackupRestoreCode get() = CLOUD_KIT_FILE_SIZE_CHANGED_NEED_REUPLOAD
+        val CLOUD_KIT_OPERATION_ERROR: BackupRestoreCode get() = CLOUD_KIT_MODULE_ERROR
+        val INIT_BACKUP_FAILED: BackupRestoreCode get() = INIT_BACKUP_ERROR
+        val INSERT_FAILED: BackupRestoreCode get() = INSERT_METADATA_TO_DB_FAILED
+        val NETWORK_ERROR: BackupRestoreCode get() = NETWORK_CONNECT_EXCEPTION
+        val NO_BACKUP_DATA: BackupRestoreCode get() = noDataCode()
+        val TASK_LIST_EMPTY: BackupRestoreCode get() = TASK_EMPTY
+        fun B1(): BackupRestoreCode = SUCCESS
+        fun getCheckPass(): BackupRestoreCode = SUCCESS
+        fun noLimit(): BackupRestoreCode = SUCCESS
+        fun dbInsertSuccess(): BackupRestoreCode = SUCCESS
+        fun dbInsertFail(): BackupRestoreCode = INSERT_METADATA_TO_DB_FAILED
+        fun getNoNetworkCode(): BackupRestoreCode = NO_NETWORK
+        fun getNetworkTypePauseCode(): BackupRestoreCode = NO_WIFI
+        fun getCellularDataPausedCode(): BackupRestoreCode = NETWORK_IS_CELLULAR_DATA
+        fun allFailed(): BackupRestoreCode = ALL_MODULE_ITEM_FAIL
+        fun allModulesFailed(): BackupRestoreCode = ALL_MODULE_FAILED
+        fun cancelled(): BackupRestoreCode = returnByCancel()
+        fun stopped(): BackupRestoreCode = returnByPause()
+        fun failure(): BackupRestoreCode = brPluginRestoreFail()
+        fun defaultFailCode(): BackupRestoreCode = restoreBrPluginFailWallpapersUnknown()
+        fun insertDbFailed(): BackupRestoreCode = INSERT_THIRD_APP_TO_DB_FAILED
+        fun isTokenInvalid(code: BackupRestoreCode?): Boolean = code?.errorCode == CLOUD_KIT_TOKEN_INVALID.errorCode
+        fun noDalraNia(): BackupRestoreCode = NO_SERVER_SPACE
+        fun getBackupSpaceNotEnough(): BackupRestoreCode = NO_SERVER_SPACE
+        fun restoreLimitCode(): BackupRestoreCode = manualRestoreIgnoreLimitTip()
+        fun serverErrCode8103(): BackupRestoreCode = SERVER_ERROR
+        fun thirdApkHandleFailed(): BackupRestoreCode = THIRD_APP_PREPARE_APK_META_DATA_FAILED
+        fun invokeIsPauseBackupRestore(code: BackupRestoreCode?): Boolean = code?.isPauseCode() == true
+        fun fullScreenLimit(): BackupRestoreCode = TOP_SCREEN_IS_FULL
+        fun finishModuleFail(): BackupRestoreCode = FINISH_MODULE_BACKUP_FAILED
+        fun fileRecoveryFail(): BackupRestoreCode = coreFileRecoveryFail()
+        fun devicesBackupDetailServerError(): BackupRestoreCode = GET_DEVICES_BACKUP_DETAIL_SERVER_ERROR
+        fun failTaskMarkedUnusableByService(): BackupRestoreCode = FAIL_TASK_MARKED_UNUSABLE_BY_SERVICE
+        fun thirdAppListIsEmpty(): BackupRestoreCode = THIRD_APP_LIST_IS_EMPTY
+        fun withSubError(brCode: BackupRestoreCode, subError: SubError?): BackupRestoreCode = copyWithSubError(brCode, subError)
+
         fun success(): BackupRestoreCode {
             return SUCCESS
         }

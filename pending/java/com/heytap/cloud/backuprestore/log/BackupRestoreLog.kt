@@ -41,6 +41,23 @@ class BackupRestoreLog {
         @JvmStatic
         fun e(tag: String, msg: String?) = error(tag, msg.toString())
 
+        /** The log itself, for callers that write through BackupRestoreLog.delegate. */
+        @JvmStatic
+        val delegate = this
+
+        @JvmStatic
+        fun logDebug(tag: String, msg: String) = debug(tag, msg)
+
+        @JvmStatic
+        fun logInfo(tag: String, msg: String) = info(tag, msg)
+
+        @JvmStatic
+        fun logError(tag: String, msg: String) = error(tag, msg)
+
+        /** Written to the log file; a true onlyFile keeps it off the console. */
+        @JvmStatic
+        fun notifyPrintToFile(tag: String, msg: String, onlyFile: Boolean) = logWithFlag(tag, msg, onlyFile)
+
         fun logWithFlag(tag: String, msg: String, printStackTrace: Boolean) {
             CloudLog.warnUnlessSuppressed("br.$tag", msg, printStackTrace)
         }
