@@ -29,7 +29,7 @@ class RestoreLimitIgnoreChecker : AbstractClickCheck<ClickCheckRequest, ClickChe
                     if (isGoOn) {
                         // Set before startRestore so that the continued restore skips the battery
                         // temperature check.
-                        response.setIgnoreCheckBatteryTemperature(true)
+                        response.isIgnoreCheckBatteryTemperature = true
                         startRestore(request, response)
                     } else {
                         // Declining cancels the restore and does not leave it pending.

@@ -85,7 +85,7 @@ class ClickCheckCellularDataHandler internal constructor(//点击入口标识
                 if (isEnable) {
                     // The flag is set before dispatch2 so that later handlers see the user
                     // accepted cellular data.
-                    response.runInCellularData = true
+                    response.isRunInCellularData = true
                     handler.dispatch2(request, response)
                 } else {
                     handler.dispatchFallback(request, response)

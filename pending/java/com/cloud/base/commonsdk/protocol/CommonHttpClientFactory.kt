@@ -35,7 +35,7 @@ object CommonHttpClientFactory {
         if (agreeLicenseDialog) {
             return builderHttpClient(TAG, true, httpClientCreator)
         }
-        LicenseController.getInstance().addAgreeListener(object :
+        LicenseController.getInstance().requestAgree(object :
             LicenseController.AgreeLicenseListener() {
             override fun agree() {
                 Logger.d(TAG, "HttpClientFactory agree")
