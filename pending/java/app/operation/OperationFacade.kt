@@ -84,7 +84,7 @@ object OperationFacade {
 	}
 
 	// 按渠道获取星位数据
-	fun getInspiritStars(channelType: String): Map<String, InspiritStarData> {
+	fun getInspiritStars(channelType: String): MutableMap<String, InspiritStarData?>? {
 		return starManager.getInspiritDataMap(channelType)
 	}
 
@@ -95,7 +95,7 @@ object OperationFacade {
 	}
 
 	// 查询空间满告警场景信息
-	fun getSpaceAlert(scene: String, startTime: Long, eventId: String?): SpaceAlertVO? {
+	fun getSpaceAlert(scene: String, startTime: Long, eventId: String?): SpaceAlertVO {
 		return spaceDialogManager.fetchSpaceAlert(scene, startTime, eventId)
 	}
 
@@ -113,7 +113,7 @@ object OperationFacade {
 	fun getReduceCostsTips(
 		biz: String,
 		page: String,
-	): List<ICleanUnActivateUser.ReduceCostsTipEntity>? {
+	): MutableList<ICleanUnActivateUser.ReduceCostsTipEntity?>? {
 		return delayArchiveManager.fetchTipsList(biz, page)
 	}
 

@@ -45,6 +45,6 @@ class SpaceFacade {
     }
 
     fun getSpaceFullDesc2(): CloudAppBaseResponse<SpaceFullDescVO> {
-        return SpaceDataRepository.requestSpaceFullDesc()
+        return SpaceDataRepository.getSpaceFullDesc()
     }
 }

@@ -58,16 +58,16 @@ public class SyncDownloadRepository {
      */
     public int countUnfinished() {
         // Only PENDING and TRANSFERRING count; finished or failed records are excluded.
-        return dao.countByTransferStatus(Arrays.asList(Constants$TransferStatus.PENDING.getStatus(),
-                Constants$TransferStatus.TRANSFERRING.getStatus()));
+        return dao.countByTransferStatus(Arrays.asList(TransferStatus.PENDING.getStatus(),
+                TransferStatus.TRANSFERRING.getStatus()));
     }
 
     /**
      * 统计未完成(等待、传输中)的总大小
      */
     public long countUnfinishedLong() {
-        return dao.sumFileSizeByTransferStatus(Arrays.asList(Constants$TransferStatus.PENDING.getStatus(),
-                Constants$TransferStatus.TRANSFERRING.getStatus()));
+        return dao.sumFileSizeByTransferStatus(Arrays.asList(TransferStatus.PENDING.getStatus(),
+                TransferStatus.TRANSFERRING.getStatus()));
     }
 
     /**

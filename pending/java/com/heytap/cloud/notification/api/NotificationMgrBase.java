@@ -90,7 +90,7 @@ public abstract class NotificationMgrBase {
         }
         // PRD
         CloudPRDConfigManager cloudPRDConfigManager = CloudPRDConfigManager.getInstance();
-        CloudPRDConfig cloudPRDConfig = cloudPRDConfigManager.getPRDConfig().getValue();
+        CloudPRDConfig cloudPRDConfig = cloudPRDConfigManager.getPRDConfig().getCloudPRDConfig();
         if (cloudPRDConfig == null || !cloudPRDConfig.isCloudEnabled()) {
             CloudLog.warn(TAG, "intercept by prd： " + notificationSceneBean.getScene());
             return true;
@@ -110,8 +110,8 @@ public abstract class NotificationMgrBase {
         Iterator<Map.Entry<Integer, SceneRule>> iterator = getConfigMap().entrySet().iterator(); // 枚举遍历
         while (iterator.hasNext()) {
             Map.Entry<Integer, SceneRule> entry = iterator.next();
-            if (param.getClass().equals(entry.getValue().getHandler().getParamType())) {
-                NotificationSceneBean notificationSceneBean = entry.getValue().getHandler().match(param);
+            if (param.getClass().equals(entry.getValue().getMatcher().getParamType())) {
+                NotificationSceneBean notificationSceneBean = entry.getValue().getMatcher().match(param);
                 if (notificationSceneBean != null) {
                     return notificationSceneBean;
                 }

@@ -8,7 +8,6 @@ import app.context.GlobalContext
 import utils.CloudLog
 import app.netrequest.RequestExecutor
 import app.notice.model.TopNoticeEntity
-import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.google.gson.JsonObject
 import com.cloud.base.commonsdk.baseutils.DensityUtils
 import com.heytap.cloud.commonbase.utils.DisplayUtils
@@ -32,7 +31,7 @@ class TopNoticeManagerImpl {
             // Square target of 24 dp, converted to pixels for the current density.
             val expectedSize = DensityUtils.dpToPx(24F)
             val future = CloudGlide.with(context).asDrawable()
-                .load(uri).transition(DrawableTransitionOptions.withCrossFade()).submit(expectedSize, expectedSize)
+                .load(uri).defaultTransition().submit(expectedSize, expectedSize)
             try {
                 tipImg = future.get()
             } catch (error: Exception) {
@@ -61,13 +60,13 @@ class TopNoticeManagerImpl {
             val param = JsonObject().apply {
                 addProperty("channelType", "13")
             }
-            return RequestExecutor.execute(service.fetchHomeNoticeBoard(param))
+            return RequestExecutor.execute(service.getNoticeTip(param))
         }
     }
 
     private object RecoveryNoticeRequest : NoticeRequest {
         override fun fetch(service: OperateApi): CloudAppBaseResponse<NoticeBoardContent> {
-            return RequestExecutor.execute(service.fetchBackupRecoveryResource())
+            return RequestExecutor.execute(service.getRecoverNoticeTip())
         }
     }
 

@@ -142,10 +142,10 @@ object SpaceDialogManager {
     fun loadInspiritData() {
         if (CloudDeviceInfo.isSimplifiedChinese()) {
             val inspiritDataMap = starManager.getInspiritDataMap("7")
-            firstButton = inspiritDataMap["shangFangAnNiuText"]?.getShowData()
-            secondButton = inspiritDataMap["yunFuWuShouYeKongJianBuZuText"]?.getShowData()
-            titleData = inspiritDataMap["title"]?.getShowData()
-            contentData = inspiritDataMap["content"]?.getShowData()
+            firstButton = inspiritDataMap["shangFangAnNiuText"]?.showData
+            secondButton = inspiritDataMap["yunFuWuShouYeKongJianBuZuText"]?.showData
+            titleData = inspiritDataMap["title"]?.showData
+            contentData = inspiritDataMap["content"]?.showData
             CloudLog.debug(
                 TAG,
                 "inspiritData: button1 = " + firstButton + ", button2 = " + secondButton +
