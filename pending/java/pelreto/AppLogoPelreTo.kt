@@ -41,7 +41,7 @@ class AppLogoPelreTo constructor(
             uploadBatch.module,
             CloudDataType.PRIVATE,
             mutableListOf(uploadBatch.logo),
-            PkgTaskIds(uploadBatch.pkgId, uploadBatch.pkgTaskId, uploadBatch.moduleTaskId),
+            PkgTaskIds(uploadBatch.pkgID, uploadBatch.pkgTaskId, uploadBatch.moduleTaskId),
             callBack
         )
         val sendRequestRet = resolveResult(sendRequestResult)
@@ -69,7 +69,7 @@ class AppLogoPelreTo constructor(
         }
         val fileUploadResult = finishStep.upload(
             uploadBatch.module,
-            uploadBatch.pkgId,
+            uploadBatch.pkgID,
             applyApaceResult.successList,
             applyApaceResult.needUploadList,
             callBack

@@ -22,7 +22,7 @@ class MetadataOnlySync constructor(
     override fun map(data: MetadataBatchBean, callBack: CombinedFileCallback): BackupRestoreCode {
         val backupMetadataResult = MetaDataUploader().uploadMetaData(
             data.module,
-            data.pkgId,
+            data.pkgID,
             data.itemCount,
             data.metaDataCount,
             data.fileMetaList,

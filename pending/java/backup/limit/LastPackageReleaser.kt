@@ -18,7 +18,7 @@ object LastPackageReleaser {
             return
         }
         val cancelBackupFailedInfo: CancelBackupInfo = BackupSharePrefUtil.getCancelBackupFailedInfo() ?: return
-        if (!TextUtils.isEmpty(cancelBackupFailedInfo.getPacketId())) {
+        if (!TextUtils.isEmpty(cancelBackupFailedInfo.packetId)) {
             val cancelBackupResponse = BackupApiFacade.cancelBackup(cancelBackupFailedInfo)
             // The record is cleared only when both the response and its data succeed. Otherwise it
             // stays for the next call and the failure is tracked.

@@ -20,7 +20,7 @@ class RestoreLimitIgnoreChecker : AbstractClickCheck<ClickCheckRequest, ClickChe
      */
     override fun dispatch(request: ClickCheckRequest, response: ClickCheckResponse) {
         // The dialog needs an Activity taken from the request, so nothing is shown without one.
-        checkWithActivity(request.getActivity(), object : ActivityAction {
+        checkWithActivity(request.activity, object : ActivityAction {
             override fun runWithActivity(activity: Activity) {
                 BackupDialogHelper.showErrorDialog(
                     activity,

@@ -43,7 +43,7 @@ class ApkDownloadRepository {
 		}
 		// Only the server call is timed, not building the request.
 		val startTime = System.currentTimeMillis()
-		val rsp = BackupApiFacade.instance.getApkDownloadInfo(GetApkDownloadInfoRequest(userAgentInfo, extras, downloadInfos))
+		val rsp = BackupApiFacade.getApkDownloadInfo(GetApkDownloadInfoRequest(userAgentInfo, extras, downloadInfos))
 		BackupRestoreLog.delegate.debug("FileInfoGetImpl","getDownloadInfo costTime:${System.currentTimeMillis()-startTime}")
 
 		val data = rsp.data
@@ -70,7 +70,7 @@ class ApkDownloadRepository {
 	 * Unlike getDownloadInfo, success passes rsp.data through without a null check.
 	 */
 	fun getNeedUploadApk(uploadApkInfoList :List<UploadApkInfo>):GetNeedUploadApkRspResult {
-		val rsp = BackupApiFacade.instance.getNeedUploadApk(GetNeedUploadApkReq(uploadApkInfoList))
+		val rsp = BackupApiFacade.getNeedUploadApk(GetNeedUploadApkReq(uploadApkInfoList))
 		return if (rsp.isSucceed()) GetNeedUploadApkRspResult(
 			BackupRestoreCode.CREATOR.success(),
 			rsp.data

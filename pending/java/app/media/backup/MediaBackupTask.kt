@@ -40,7 +40,7 @@ class MediaBackupTask(
 
     override fun registerPrepareCallback(callBack: UploadSyncLegacy) {
         uploadTask = MediaPrepareOperate(context, taskName, moduleList)
-        uploadTask?.prepare(pkgId, callBack)
+        uploadTask?.prepare(pkgID, callBack)
         moduleList.forEach {
             val totalSize = it.totalSize
             // A zero total size is the case where the storage permission result is recorded for
@@ -58,6 +58,6 @@ class MediaBackupTask(
 
     override fun registerSyncCallback(callBack: UploadSyncExtended) {
         mediaBackup = MediaFileBackup(context, taskName, moduleList)
-        mediaBackup?.doExecute(pkgId, callBack)
+        mediaBackup?.doExecute(pkgID, callBack)
     }
 }

@@ -74,7 +74,7 @@ class MediaFileBackup(
             BackupRestoreLog.i(logTag, "requestThumbFileInfo filepath: ${it.filePath}, globalId:${it.globalId}")
         }
         val request = ThumbnailRequest(globalIds.toTypedArray())
-        val resp = BackupQueryFacade.instance.getThumbnails(request)
+        val resp = BackupQueryFacade.getThumbnails(request)
         BackupRestoreLog.i(logTag, "requestThumbFileInfo res: ${resp}")
         // On a failed request or empty data every file falls back to normal, so none is left
         // half-marked as a thumbnail.

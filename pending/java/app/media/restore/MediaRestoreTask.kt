@@ -43,7 +43,7 @@ class MediaRestoreTask(
             taskName,
             moduleList
         )
-        metaDataOperate!!.prepare(pkgId, callBack)
+        metaDataOperate!!.prepare(pkgID, callBack)
     }
 
     override fun registerSyncCallback(callBack: UploadSyncExtended) {
@@ -53,7 +53,7 @@ class MediaRestoreTask(
             moduleList
         )
         // Runs the whole sync inside this call and returns after onSyncEndData has been sent.
-        downloadOperate!!.doExecute(pkgId, callBack)
+        downloadOperate!!.doExecute(pkgID, callBack)
     }
 
 }

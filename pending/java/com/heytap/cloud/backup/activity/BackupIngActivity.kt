@@ -75,7 +75,7 @@ class BackupIngActivity : BackupRestoreIngActivity<BackupIngManagerViewModel>() 
     private fun handleTaskError() {
         // A task already paused by its error skips the confirmation dialog and goes straight to
         // the cancel check. A null current info falls through to the dialog.
-        if (BackupRestoreCode.invokeIsPauseBackupRestore(getManagerViewModel().getCurrentInfo()?.taskError)) {
+        if (BackupRestoreCode.invokeIsPauseBackupRestore(managerViewModel.getCurrentInfo()?.taskError)) {
             checkTaskState()
         } else {
             showCancelBackupDialog()
@@ -114,13 +114,13 @@ class BackupIngActivity : BackupRestoreIngActivity<BackupIngManagerViewModel>() 
 
     private fun onCancelBackupClick(di: DialogInterface, which: Int) {
         // 当前任务状态为”暂停备份“
-        val isPauseBackupTask = getManagerViewModel().getCurrentInfo()?.status == OperateStatus.PAUSED.status
+        val isPauseBackupTask = managerViewModel.getCurrentInfo()?.status == OperateStatus.PAUSED.status
         // This is true only when `isManual` is explicitly false. A null info counts as manual.
-        val isByScene = getManagerViewModel().getCurrentInfo()?.isManual == false
-        val liveData = getManagerViewModel().cancelBackup(
+        val isByScene = managerViewModel.getCurrentInfo()?.isManual == false
+        val liveData = managerViewModel.cancelBackup(
             isByScene,
             isPauseBackupTask,
-            getManagerViewModel().getCurrentInfo()?.taskError,
+            managerViewModel.getCurrentInfo()?.taskError,
             if (which == -1) "1" else "0"
         )
         liveData.observe(

@@ -64,7 +64,7 @@ class RestoreIngActivity : BackupRestoreIngActivity<RestoreIngManagerViewModel>(
         super.onStart()
         // State is refreshed on return only while the install-app guide dialog is still shown.
         if (CloudRestoreInstallAppGuideDialogFragment.isShowing(supportFragmentManager)) {
-            getManagerViewModel().refreshRestoreStateFor(this)
+            managerViewModel.refreshRestoreStateFor(this)
         }
     }
 
@@ -91,7 +91,7 @@ class RestoreIngActivity : BackupRestoreIngActivity<RestoreIngManagerViewModel>(
                 }
 
                 override fun onOneKeyRetry() {
-                    getManagerViewModel().retryRecovery(this@RestoreIngActivity, getEnterFrom())
+                    managerViewModel.retryRecovery(this@RestoreIngActivity, enterFrom)
                 }
 
                 override fun onCancel() {
@@ -104,7 +104,7 @@ class RestoreIngActivity : BackupRestoreIngActivity<RestoreIngManagerViewModel>(
     private fun handleRestoreInfo() {
         // Without current restore info there is nothing to confirm, so the screen closes with
         // `RESULT_OK` at once.
-        getManagerViewModel().getCurrentInfo()?.let { info ->
+        managerViewModel.getCurrentInfo()?.let { info ->
             showCancelRestoreDialog(info)
         } ?: run {
             setResult(Activity.RESULT_OK)
@@ -129,7 +129,7 @@ class RestoreIngActivity : BackupRestoreIngActivity<RestoreIngManagerViewModel>(
     }
 
     private fun initModel() {
-        val model = getManagerViewModel()
+        val model = managerViewModel
         // Both the initial info and later updates feed the same ad-tip request.
         model.getRestoreInfoLiveData().observe(
             this,
@@ -144,7 +144,7 @@ class RestoreIngActivity : BackupRestoreIngActivity<RestoreIngManagerViewModel>(
     }
 
     private fun onCancelRestoreClick(di: DialogInterface, selection: Int) {
-        getManagerViewModel().trackCancelNotification(selection).observe(
+        managerViewModel.trackCancelNotification(selection).observe(
             this, Observer {
                 // Tracking runs for either button. Only the positive button starts
                 // `restartRestore` after it emits.
@@ -157,7 +157,7 @@ class RestoreIngActivity : BackupRestoreIngActivity<RestoreIngManagerViewModel>(
 
     private fun restartRestore() {
         showLoadingDialog(false, R.string.cancel_backup_check_task_waiting)
-        getManagerViewModel().retryRestore()
+        managerViewModel.retryRestore()
     }
 
     private fun showCancelRestoreDialog(info: BackupRestoreInfo) {
@@ -234,7 +234,7 @@ class RestoreIngActivity : BackupRestoreIngActivity<RestoreIngManagerViewModel>(
     }
 
     private fun requestRetry() {
-        BackupRestoreOperator.instance
+        BackupRestoreOperator
             .resumeRestore(this, 3)
     }
 

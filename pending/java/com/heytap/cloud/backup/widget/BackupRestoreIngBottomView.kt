@@ -23,14 +23,14 @@ class BackupRestoreIngBottomView : AbsBackupRestoreIngBottomView {
     override fun updateRestoreState(showSmall: Boolean, data: BackupRestoreInfo) {
         when (data.status) {
             // Failed and complete share one layout. Both running and paused controls are hidden.
-            OperateStatus.FAILED.getStatus(), OperateStatus.COMPLETE.getStatus() -> {
+            OperateStatus.FAILED.status, OperateStatus.COMPLETE.status -> {
                 runLayout?.visibility = GONE
                 stopLayout?.visibility = GONE
                 completeSmallAndOneKeyRetryLayout?.visibility = if (showSmall) VISIBLE else GONE
                 btnComplete?.visibility = if (showSmall) GONE else VISIBLE
             }
             // Retry and cancel labels follow isBackup, so one view serves both backup and restore.
-            OperateStatus.PAUSED.getStatus() -> {
+            OperateStatus.PAUSED.status -> {
                 stopLayout?.visibility = VISIBLE
                 btnStopRetry?.text =
                     if (data.isBackup()) context.getString(R.string.continue_backup) else context.getString(

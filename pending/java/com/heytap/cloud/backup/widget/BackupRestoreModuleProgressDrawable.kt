@@ -117,7 +117,7 @@ class BackupRestoreModuleProgressDrawable : Drawable(), DefaultLifecycleObserver
     /**
      * 进度的状态
      */
-    private var status: Int = OperateStatus.NONE.getStatus()
+    private var status: Int = OperateStatus.NONE.status
 
     /**
      * Removes every listener so attachListeners never stacks duplicate callbacks.
@@ -157,7 +157,7 @@ class BackupRestoreModuleProgressDrawable : Drawable(), DefaultLifecycleObserver
     private fun isSyncing(): Boolean {
         val info = info ?: return false
         val isSync =
-            info.getOperateStatus() == OperateStatus.SYNC_ING.getStatus() && BackupRestoreModuleConfig.getModuleViewStatus(
+            info.getOperateStatus() == OperateStatus.SYNC_ING.status && BackupRestoreModuleConfig.getModuleViewStatus(
                 info
             ) == BackupRestoreModuleConfig.ModuleViewStatus.SYNC
         return isSync

@@ -41,7 +41,7 @@ class BootGuideRestoreBottomView : AbsBackupRestoreIngBottomView {
      */
     override fun updateRestoreState(showSmall: Boolean, data: BackupRestoreInfo) {
         when (data.status) {
-            OperateStatus.FAILED.getStatus(), OperateStatus.COMPLETE.getStatus() -> {
+            OperateStatus.FAILED.status, OperateStatus.COMPLETE.status -> {
                 titleTV?.visibility = GONE
                 runLayout?.visibility = GONE
                 stopLayout?.visibility = GONE

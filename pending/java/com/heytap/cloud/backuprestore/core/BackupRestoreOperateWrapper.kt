@@ -391,7 +391,7 @@ class BackupRestoreOperateWrapper(
     private fun applyRetryModules(restoreConfig: ManualRestoreConfig) {
         if (restoreConfig.extra?.retryBean != null) {
             val map = restoreConfig.extra?.retryBean?.moduleList?.associateBy { it.module }
-            val modules = ModuleRecordRepository.getInstance().getModuleRecords(false, restoreConfig.pkgId)
+            val modules = ModuleRecordRepository.getInstance().getModuleRecords(false, restoreConfig.pkgID)
             modules?.forEach { mod ->
                 if (map?.containsKey(mod.module) == true) {
                     val checkedMod = map[mod.module]!!
@@ -850,7 +850,7 @@ class BackupRestoreOperateWrapper(
                 // This must follow insertRestoreModules, because it updates the module records
                 // just stored for pkgId.
                 applyRetryModules(restoreConfig)
-                val bean = SyncStatusRepository.insertRestoreRecord(restoreConfig.pkgId, restoreConfig.pkgName
+                val bean = SyncStatusRepository.insertRestoreRecord(restoreConfig.pkgID, restoreConfig.pkgName
                         ?: "", restoreConfig.device
                         ?: "", transModules.map { it.moduleId }, restoreConfig.isAutoRestore)
                 if (bean != null) {

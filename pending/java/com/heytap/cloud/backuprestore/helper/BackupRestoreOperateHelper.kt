@@ -93,15 +93,15 @@ open class BackupRestoreOperateHelper {
             spaceIdList.addAll(thirdDataListSpaceIds)
         }
 
-        val thirdAppSpaceIds = ThirdAppRepository.getSpaceIdList()
+        val thirdAppSpaceIds = ThirdAppRepository.spaceIdList
         BackupRestoreLog.d(TAG, "operateBackupCanceled third app space list count=${thirdAppSpaceIds.size}")
         spaceIdList.addAll(thirdAppSpaceIds)
 
-        val mediaSpaceIds = MediaFileRepository.getSpaceIdList()
+        val mediaSpaceIds = MediaFileRepository.spaceIdList
         BackupRestoreLog.d(TAG, "operateBackupCanceled media space list count=${mediaSpaceIds.size}")
         spaceIdList.addAll(mediaSpaceIds)
 
-        val systemAppSpaceIds = SystemAppRepository.getSpaceIdList()
+        val systemAppSpaceIds = SystemAppRepository.spaceIdList
         BackupRestoreLog.d(TAG, "operateBackupCanceled system space list count=${systemAppSpaceIds.size}")
         spaceIdList.addAll(systemAppSpaceIds)
 

@@ -111,7 +111,7 @@ object BackupMarketTracker {
                 addProperty("packageName", pkg)
                 if (ad != null) {
                     addProperty("isAdv", true)
-                    addProperty("adReqId", AdMonitorHelper.instance.extractAdReqId(ad))
+                    addProperty("adReqId", AdMonitorHelper.extractAdReqId(ad))
                 } else {
                     // Package name not found in ads result, mark as non-ad app
                     addProperty("isAdv", false)
@@ -150,7 +150,7 @@ object BackupMarketTracker {
             addProperty("packageName", data.pkg)
             // This is the time of reporting, not the time the ad was served.
             addProperty("timestamp", System.currentTimeMillis())
-            addProperty("adReqId", AdMonitorHelper.instance.extractAdReqId(data))
+            addProperty("adReqId", AdMonitorHelper.extractAdReqId(data))
         }
         return json.toString()
     }

@@ -99,7 +99,7 @@ class BackupOapsDownloader {
                 CloudLog.warn(tag, "download cancel stop batchGetMarketPrivilegeList")
                 return mutableListOf()
             }
-            val tokenResult = MarketTokenFetcher.instance.requestToken(splitPkgList)
+            val tokenResult = MarketTokenFetcher.requestToken(splitPkgList)
             CloudLog.warn(tag,"splitPkgList=${splitPkgList},tokenResult=${tokenResult}")
             // A reply that reports success but has no tokens is treated as a failure and ends
             // fetching.
@@ -293,7 +293,7 @@ class BackupOapsDownloader {
         // An empty list, whether given or left after exclusion, counts as success with nothing to
         // download.
         if (appPackageNameList.isNullOrEmpty()) {
-            BackupMarketTracker.instance.trackDownloadBegin(batchNumber,
+            BackupMarketTracker.trackDownloadBegin(batchNumber,
                 packetID,
                 taskID,
                 null,
@@ -307,7 +307,7 @@ class BackupOapsDownloader {
 
         // check support
         if (!ZendaLioManager.isSupported()) {
-            BackupMarketTracker.instance.trackDownloadBegin(batchNumber,
+            BackupMarketTracker.trackDownloadBegin(batchNumber,
                 packetID,
                 taskID,
                 false,
@@ -333,7 +333,7 @@ class BackupOapsDownloader {
         // A successful fetch that produced no usable token is still handled as a token error (-5).
         if (tokenResult.isSuccess && !tokenMap.isNullOrEmpty()) {
 
-            BackupMarketTracker.instance.trackDownloadBegin(batchNumber,
+            BackupMarketTracker.trackDownloadBegin(batchNumber,
                 packetID,
                 taskID,
                 true,
@@ -426,7 +426,7 @@ class BackupOapsDownloader {
                     downloadResult.retryNum))
             }
 
-            BackupMarketTracker.instance.trackDownloadEnd(batchNumber,
+            BackupMarketTracker.trackDownloadEnd(batchNumber,
                 packetID,
                 taskID,
                 trackInfoList)
@@ -436,7 +436,7 @@ class BackupOapsDownloader {
 
         } else {
 
-            BackupMarketTracker.instance.trackDownloadBegin(batchNumber,
+            BackupMarketTracker.trackDownloadBegin(batchNumber,
                 packetID,
                 taskID,
                 true,

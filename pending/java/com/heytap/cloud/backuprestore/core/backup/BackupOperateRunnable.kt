@@ -118,7 +118,7 @@ class BackupOperateRunnable(operateType: BackupRestoreOperateType) : BaseOperate
 
         val synKeys = ArrayList<String>()
         taskList.forEach { task: Task ->
-            synKeys.addAll(task.getSyncKeys())
+            synKeys.addAll(task.syncKeys)
         }
 
         val packageInfoResponse =
@@ -184,7 +184,7 @@ class BackupOperateRunnable(operateType: BackupRestoreOperateType) : BaseOperate
     }
 
     private fun execFinishBackup(packageId: String, modules: List<BackupRestoreModuleInfo>?): CloudAppBaseResponse<FinishBackupData> {
-        val applyIds: List<String> = mOperateHelper.getApplyIds()
+        val applyIds: List<String> = mOperateHelper.applyIds
         // Leftover apply IDs are logged but still sent with finishBackup.
         if (applyIds.isNotEmpty()) {
             BackupRestoreLog.logCodeMessage(TAG, BackupRestoreCode.APPLY_IDS_REMAINING, applyIds.size.toString())
@@ -389,9 +389,9 @@ class BackupOperateRunnable(operateType: BackupRestoreOperateType) : BaseOperate
     }
 
     override fun operatePaused(syncRecord: SyncStatusBean, brInfo: BackupRestoreInfo, mode: Int) {
-        BackupRestoreLog.d(TAG, "operatePaused: " + brInfo.getTaskError())
+        BackupRestoreLog.d(TAG, "operatePaused: " + brInfo.taskError)
         // an auto backup paused for this reason continues as a manual backup
-        if (!syncRecord.isManual() && BackupRestoreCode.AUTO_TO_MANUAL_PAUSE.errorCode == brInfo.getTaskError().errorCode) {
+        if (!syncRecord.isManual() && BackupRestoreCode.AUTO_TO_MANUAL_PAUSE.errorCode == brInfo.taskError.errorCode) {
             syncRecord.isManual = true
             brInfo.isManual = true
             BackupRestoreLog.d(BaseOperateAbs.tag, "autoBackup to manualBackup")
@@ -399,7 +399,7 @@ class BackupOperateRunnable(operateType: BackupRestoreOperateType) : BaseOperate
         }
         // Tracking uses brInfo.isManual after any switch above, so a converted backup is tracked
         // as manual.
-        BackupTrackUtil.trackBackupPause(brInfo.getTaskError(), !brInfo.isManual, brInfo.getModuleList() ?: arrayListOf(), mode)
+        BackupTrackUtil.trackBackupPause(brInfo.taskError, !brInfo.isManual, brInfo.moduleList ?: arrayListOf(), mode)
     }
 
     override fun resumeEnvPreCheck(syncRecord: SyncStatusBean): BackupRestoreCode {

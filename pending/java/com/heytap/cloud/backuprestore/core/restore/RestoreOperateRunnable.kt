@@ -57,7 +57,7 @@ class RestoreOperateRunnable(backupRestoreOperateType: BackupRestoreOperateType)
     }
 
     override fun operatePaused(syncRecord: SyncStatusBean, brInfo: BackupRestoreInfo, pauseType: Int) {
-        BackupTrackUtil.trackRestoreSuspend(brInfo.getTaskError(), brInfo.getModuleList()?: ArrayList(), pauseType, brInfo.isFromOldVersion)
+        BackupTrackUtil.trackRestoreSuspend(brInfo.taskError, brInfo.moduleList?: ArrayList(), pauseType, brInfo.isFromOldVersion)
     }
 
     override fun operate(syncRecord: SyncStatusBean) {
@@ -100,12 +100,12 @@ class RestoreOperateRunnable(backupRestoreOperateType: BackupRestoreOperateType)
 
                 override fun onRestoreFailed(task: BackupRestoreInfo) {
                     setBackupRestoreInfo(task)
-                    updateStatusPaused(record, task.getTaskError(), 5)
+                    updateStatusPaused(record, task.taskError, 5)
                 }
 
                 override fun onRestoreCancel(task: BackupRestoreInfo) {
                     setBackupRestoreInfo(task)
-                    onTaskListEnd(record, task.getTaskError())
+                    onTaskListEnd(record, task.taskError)
                 }
 
                 override fun onRestoreFinish() {
@@ -164,7 +164,7 @@ class RestoreOperateRunnable(backupRestoreOperateType: BackupRestoreOperateType)
     private fun restoreCheck(bean: SyncStatusBean): Boolean = run {
         setBackupRestoreInfo(mTaskHelper.buildBackupRestoreInfo())
         backupRestoreInfo?.setExtraInfo(BackupRestoreExtraInfo(
-                backupRestoreOperateType.getType(), 13))
+                backupRestoreOperateType.type, 13))
         if (!updateStatusCheckEnvIng(bean)) {
             return@run false
         }
@@ -179,11 +179,11 @@ class RestoreOperateRunnable(backupRestoreOperateType: BackupRestoreOperateType)
     private fun restorePrepare(bean: SyncStatusBean, config: ManualRestoreConfig): PrepareResult {
         BackupRestoreLog.d(TAG, "startNewRestore")
         // A missing record list becomes an empty mutable list, so later steps never see null.
-        val moduleList = ModuleRecordRepository.instance.getModuleRecords(bean.isBackup(), bean.getPackageId())?.toMutableList() ?: ArrayList()
+        val moduleList = ModuleRecordRepository.getInstance().getModuleRecords(bean.isBackup(), bean.getPackageId())?.toMutableList() ?: ArrayList()
         mOperateHelper.initBeforeBackupRestore(bean, true, true, config.deviceName, moduleList, config.retryCount)
         val backupEngineType = initEngineType(bean.isManual(), getFullBackupStrategy())
         // Attaches the engine type under the key backup_engine_type, passing the THIRD_DATA type.
-        BackupRestoreModuleHelper.setAttachmentForModules(moduleList, BackupRestoreType.THIRD_DATA.getType(),
+        BackupRestoreModuleHelper.setAttachmentForModules(moduleList, BackupRestoreType.THIRD_DATA.type,
                 null, "backup_engine_type", backupEngineType)
         // If the status cannot move to prepare, the run stops without building any tasks.
         if (!updateStatusPrepare(bean)) {
@@ -202,12 +202,12 @@ class RestoreOperateRunnable(backupRestoreOperateType: BackupRestoreOperateType)
         }
         BackupRestoreLog.d(TAG, "allTaskComplete packageId: " + syncRecord.getPackageId())
         // false selects restore records, matching the isBackup() flag used when preparing.
-        val moduleList = ModuleRecordRepository.instance.getModuleRecords(false, syncRecord.getPackageId())
+        val moduleList = ModuleRecordRepository.getInstance().getModuleRecords(false, syncRecord.getPackageId())
         var successCount = 0
         if (moduleList != null) {
             for (moduleInfo in moduleList) {
                 BackupRestoreLog.d(TAG, "allTaskComplete restore module: " + moduleInfo.getModule() + ", status: " + moduleInfo.getTransformType())
-                if (moduleInfo.getTransformType() == ModuleStatus.COMPLETE.getStatus()) {
+                if (moduleInfo.getTransformType() == ModuleStatus.COMPLETE.status) {
                     successCount++
                 }
             }

@@ -39,7 +39,7 @@ class BackUpDataRecordViewModel(application: Application) : AndroidViewModel(app
         // Start time for the duration sent with every tracking call below.
         val fetchStartTime = System.currentTimeMillis()
         try {
-            val resp = BackupQueryFacade.instance.getBackupDeviceList()
+            val resp = BackupQueryFacade.getBackupDeviceList()
             if (null == resp) {
                 // Every failure path posts null rather than an empty list. Observers can then tell
                 // a failure apart from a successful empty result.

@@ -94,7 +94,7 @@ class SystemAppBackupOperate(
                         fileMetaBean.fileSize = file.length()
                         // Assumes pending items are SystemAppBean rows, as returned by
                         // SystemAppRepository.
-                        SystemAppRepository.save(arrayOf(fileMetaBean as SystemAppBean))
+                        SystemAppRepository.update(fileMetaBean as SystemAppBean)
 
                         BackupRestoreLog.debug(
                             TAG,

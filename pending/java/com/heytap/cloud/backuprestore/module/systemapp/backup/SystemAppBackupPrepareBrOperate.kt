@@ -218,7 +218,7 @@ class SystemAppBackupPrepareBrOperate(context: Context, taskName: String, list: 
                     BackupRestoreCode.brPluginPrepareFail(),
                     subError
                 )
-                SystemAppRepository.save(bean)
+                SystemAppRepository.update(bean)
             }
         }
     }
@@ -259,7 +259,7 @@ class SystemAppBackupPrepareBrOperate(context: Context, taskName: String, list: 
                     "prepareData onPluginProgressChange id: $pluginId, data: $data"
                 )
                 item.itemCount = data.maxCount
-                SystemAppRepository.save(item)
+                SystemAppRepository.update(item)
             }
 
             // 更新模块进度，需要时通知上层
@@ -311,7 +311,7 @@ class SystemAppBackupPrepareBrOperate(context: Context, taskName: String, list: 
                     subError
                 )
                 item.syncStatus = FileSyncStatus.PREPARE_FAIL.status
-                SystemAppRepository.save(item)
+                SystemAppRepository.update(item)
             }
             return
         }
@@ -339,7 +339,7 @@ class SystemAppBackupPrepareBrOperate(context: Context, taskName: String, list: 
                 module.itemCount = systemAppPluginListener.totalProgress
                 module.successItemCount = systemAppPluginListener.totalWeight
             }
-            SystemAppRepository.save(item)
+            SystemAppRepository.update(item)
         }
     }
 
@@ -416,7 +416,7 @@ class SystemAppBackupPrepareBrOperate(context: Context, taskName: String, list: 
                     data.modifyTime = File(zipData.filePath).lastModified()
                     data.fileSize = zipData.fileSize // 文件大小
                     data.fileMD5 = zipData.fileMD5
-                    val ret = SystemAppRepository.save(data) // 更新元数据
+                    val ret = SystemAppRepository.update(data) // 更新元数据
                     BackupRestoreLog.w(
                         logTag,
                         "handlePluginFoldToZipFile pluginId=" + data.itemId + " plugin fold =" + brFoldPath + "...already zip by " + zipData.itemId + ",update db zip result=" + ret
@@ -458,7 +458,7 @@ class SystemAppBackupPrepareBrOperate(context: Context, taskName: String, list: 
                 data.filePath = zipPath // 文件路径
                 data.modifyTime = File(zipPath).lastModified() // 文件修改时间
                 data.fileMD5 = Md5Utils.md5OfFile(zipFile)
-                val ret = SystemAppRepository.save(data) // 更新元数据
+                val ret = SystemAppRepository.update(data) // 更新元数据
                 BackupRestoreLog.d(
                     logTag,
                     "handlePluginFoldToZipFile.. module = " + moduleName + " " + id +

@@ -50,13 +50,13 @@ open class SystemAppBackupTask(
         // Stored before prepare() runs so that onCancel/onPause can reach the operation while it
         // is still preparing.
         this.prepareTask = prepareTask
-        prepareTask!!.prepare(pkgId, callBack)
+        prepareTask!!.prepare(pkgID, callBack)
     }
 
     override fun registerSyncCallback(callBack: UploadSyncExtended) {
         // Each call creates a new executor and replaces the old one; only the latest one gets
         // cancel and pause.
         backupExecutor = SystemAppBackupOperate(context, taskName, moduleList)
-        backupExecutor!!.doExecute(pkgId, callBack)
+        backupExecutor!!.doExecute(pkgID, callBack)
     }
 }

@@ -259,13 +259,13 @@ class SystemAppRestoreSynOperator(
         BackupRestoreLog.w(TAG, "cancelSync")
         // The code is set before cancelling, so the checks that follow download() in doExecute
         // read the stop state.
-        syncErrorCode = BackupRestoreCode.returnByCancel()
+        resultCode = BackupRestoreCode.returnByCancel()
         downloader?.cancel()
     }
 
     override fun onFinish() {
         BackupRestoreLog.w(TAG, "pauseSync")
-        syncErrorCode = BackupRestoreCode.returnByPause()
+        resultCode = BackupRestoreCode.returnByPause()
         downloader?.pause()
     }
 
@@ -273,12 +273,12 @@ class SystemAppRestoreSynOperator(
         for (moduleInfo: BackupRestoreModuleInfo in moduleList) {
             BackupRestoreLog.d(TAG,
                 "sync download " + moduleInfo.module + ", pkgID=" + pkgID +
-                        ", syncErrorCode=" + syncErrorCode + ", module status=" + moduleInfo.transformType
+                        ", syncErrorCode=" + resultCode + ", module status=" + moduleInfo.transformType
             )
             // A failure left by an earlier module ends the loop. Only the current module receives
             // the error code.
             if (hasFailure()) {
-                callBack.onSyncEndData(ModuleSyncEndData(this.syncErrorCode, moduleInfo))
+                callBack.onSyncEndData(ModuleSyncEndData(this.resultCode, moduleInfo))
                 break
             }
             if (isFinished(moduleInfo)) {
@@ -325,8 +325,8 @@ class SystemAppRestoreSynOperator(
 
             // Catches a cancel or pause requested before the download starts. The method returns
             // without reporting any later modules.
-            if (this.syncErrorCode.isStopCode) {
-                callBack.onSyncEndData(ModuleSyncEndData(this.syncErrorCode, moduleInfo))
+            if (this.resultCode.isStopCode()) {
+                callBack.onSyncEndData(ModuleSyncEndData(this.resultCode, moduleInfo))
                 return
             }
 
@@ -349,7 +349,7 @@ class SystemAppRestoreSynOperator(
             // A cancel or pause during the download returns at once, leaving later modules
             // unprocessed.
             if (hasFailure()) {
-                callBack.onSyncEndData(ModuleSyncEndData(this.syncErrorCode, moduleInfo))
+                callBack.onSyncEndData(ModuleSyncEndData(this.resultCode, moduleInfo))
                 return
             }
 
@@ -357,7 +357,7 @@ class SystemAppRestoreSynOperator(
                 downloadData.code, allItemList)
             BackupRestoreLog.d(TAG,
                 "sync end downloadResult=" + downloadData.code.errorCode +
-                        ",syncErrorCode=" + this.syncErrorCode.errorCode +
+                        ",syncErrorCode=" + this.resultCode.errorCode +
                         ",moduleResultCode=" + moduleResultCode.errorCode
             )
 

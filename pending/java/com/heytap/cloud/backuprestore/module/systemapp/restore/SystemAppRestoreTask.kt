@@ -48,10 +48,10 @@ class SystemAppRestoreTask(
     }
 
     override fun registerPrepareCallback(callBack: UploadSyncLegacy) {
-        BackupRestoreLog.w(logTag, "prepareData..." + getModuleNames())
+        BackupRestoreLog.w(logTag, "prepareData..." + moduleNames)
         val metaDataOperator = SystemRestoreMetadataOperate(context, taskName, moduleList)
         metadataOperate = metaDataOperator
-        metaDataOperator.prepare(pkgId, callBack)
+        metaDataOperator.prepare(pkgID, callBack)
     }
 
     /**
@@ -65,7 +65,7 @@ class SystemAppRestoreTask(
         val callBackProxy = SyncEndCallback(callBack, errorCodeRef)
         val syncOperator = SystemAppRestoreSynOperator(context, taskName, moduleList)
         this.syncOperate = syncOperator
-        syncOperator.doExecute(pkgId, callBackProxy)
+        syncOperator.doExecute(pkgID, callBackProxy)
         BackupRestoreLog.d(logTag, "sync end...before recover...: ${errorCodeRef.element}")
         // A failed, stopped or paused sync sends that last code for every module and skips
         // recovery. A task stop sends taskCode for every module instead.
@@ -124,7 +124,7 @@ class SystemAppRestoreTask(
         }
         val recoveryOperate = RecoveryOperateFactory.createOperate(context, taskName, list)
         recoverOperate = recoveryOperate
-        recoveryOperate.doExecute(pkgId, object : ModuleSyncObserver {
+        recoveryOperate.doExecute(pkgID, object : ModuleSyncObserver {
             override fun onSyncBegin(moduleInfo: BackupRestoreModuleInfo) {
                 BackupRestoreLog.i("$logTag", "onModuleRecoveryProgress module=$moduleInfo")
                 callBack.onSyncStart(moduleInfo)
@@ -135,7 +135,7 @@ class SystemAppRestoreTask(
             override fun onSyncFailed(moduleInfo: BackupRestoreModuleInfo) {
                 BackupRestoreLog.d("$logTag", "onModuleRecoverBegin module=${moduleInfo.module}")
                 moduleInfo.transformType = ModuleStatus.SYNC_RECOVER_ING.status
-                ModuleRecordRepository.instance.updateRecord(moduleInfo)
+                ModuleRecordRepository.getInstance().updateRecord(moduleInfo)
             }
 
             override fun onSyncEndData(data: ModuleSyncEndData) {

@@ -20,10 +20,10 @@ class SystemRestoreMetadataOperate(
      */
     override fun doPrepare(pkgId: String, callback: ModulePrepareListener): BackupRestoreCode {
         val fetcher = CacheFactory.createCacheEntry()
-        val moduleInfo = getModuleInfo()
+        val moduleInfo = moduleInfo
         val result = fetcher.fetch(moduleInfo.module, pkgId, BackupRestoreType.SYSTEM.type, false)
-        getModuleInfo().totalSize = result.moduleSize
-        getModuleInfo().itemCount = result.moduleItemCount
+        moduleInfo.totalSize = result.moduleSize
+        moduleInfo.itemCount = result.moduleItemCount
         return result.errorCode
     }
 
