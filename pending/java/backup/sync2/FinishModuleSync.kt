@@ -25,8 +25,8 @@ class FinishModuleSync {
                 moduleName = module.module,
                 fileId = backupDbInfo.fileId ?: "",
                 fileMd5 = backupDbInfo.fileMd5 ?: "",
-                fileCheckPayLoad = backupDbInfo.checkPayload ?: "",
-                dbVersion = backupDbInfo.dbVersion
+                checkPayload = backupDbInfo.checkPayload ?: "",
+                dbSchemaVersion = backupDbInfo.dbVersion
             )
         } else {
             null
@@ -35,16 +35,16 @@ class FinishModuleSync {
         // serialized into the request even on success.
         val request = FinishModuleBackupRequest(
             moduleName = module.module,
-            backupId = module.packageId,
-            backupItemCount = module.itemCount,
-            backupSucceedItemCount = module.successItemCount,
-            backupFailedItemCount = module.failItemCount,
-            backupMetaDataCount = module.metaDataCount,
-            backupMetaDataSuccessCount = module.metaDataCount - module.metaDataFailedCount,
-            backupMetaDataFailCount = module.metaDataFailedCount,
-            packageExtendInfo = module.getFinishBackupExtendInfo(),
-            packageErrorInfo = GsonUtil.toJson2(code) ?: "",
-            packageModuleInfo = packetModuleVO
+            packetId = module.packageId,
+            itemCount = module.itemCount,
+            sucItemCount = module.successItemCount,
+            failItemCount = module.failItemCount,
+            metaDataCount = module.metaDataCount,
+            metaDataSuccCount = module.metaDataCount - module.metaDataFailedCount,
+            metaDataFailCount = module.metaDataFailedCount,
+            extendInfo = module.getFinishBackupExtendInfo(),
+            moduleErrorInfo = GsonUtil.toJson2(code) ?: "",
+            deltaBackupDBFile = packetModuleVO
         )
         val rsp = BackupApiFacade.finishModuleBackup(request)
         // Success requires both a successful call and a data errCode of 0. A null data counts as

@@ -73,8 +73,8 @@ class ThirdDataErrorTipProvider : ErrorTipProvider {
             entity.detail?.dataInfo as BackupRestoreThirdDataModuleInfo? ?: return null
         // Strings come from GlobalContext; the passed context is used only for the span and for
         // navigation.
-        val goInstallPrompt = GlobalContext.context.getString(R.string.restore_go_install)
-        val wechatName = GlobalContext.context.getString(R.string.data_type_wechat)
+        val goInstallPrompt = GlobalContext.getContext().getString(R.string.restore_go_install)
+        val wechatName = GlobalContext.getContext().getString(R.string.data_type_wechat)
         val filePath = dataInfo.apkRestoreFailInfo?.filePath
         // Days left of a seven-day period counted from the end of the module restore
         val remainTime =
@@ -83,17 +83,17 @@ class ThirdDataErrorTipProvider : ErrorTipProvider {
         // under one day gives 0, which selects time_not_enough.
         val remainingTimeDay = (remainTime.coerceAtLeast(0L) / 86400000L).toInt()
         val remainingTimeStr = if (remainingTimeDay > 0) {
-            GlobalContext.context.resources.getQuantityString(
+            GlobalContext.getContext().resources.getQuantityString(
                 R.plurals.plans_duration_format_verbs_extend,
                 remainingTimeDay,
                 remainingTimeDay
             )
         } else {
-            GlobalContext.context.getString(R.string.time_not_enough)
+            GlobalContext.getContext().getString(R.string.time_not_enough)
         }
         // The argument order must match restore_later: name, remaining time, then the prompt that
         // becomes the clickable link.
-        val tip = GlobalContext.context.resources.getString(
+        val tip = GlobalContext.getContext().resources.getString(
             R.string.restore_later,
             wechatName,
             remainingTimeStr,
@@ -114,7 +114,7 @@ class ThirdDataErrorTipProvider : ErrorTipProvider {
         )
         return if (isInstallFailedBySecureFRP) {
             CloudLog.warn(tag, "${entity.tag} isApkInstallFailedBySecureFRP true")
-            GlobalContext.context.getString(R.string.frp_related_failed)
+            GlobalContext.getContext().getString(R.string.frp_related_failed)
         } else null
     }
 

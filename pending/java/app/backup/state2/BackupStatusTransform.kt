@@ -23,7 +23,7 @@ internal class BackupStatusTransform
         if (isBackup) context.getString(2131820911)
         else context.getString(2131822511)
     return BackupRestoreHeaderPreferenceEntity(
-        status = OperateStatus.PREPARE_ING.status, title = title, message = status)
+        operateStatus = OperateStatus.PREPARE_ING.status, title = title, summary = status)
   }
 
   override fun buildSyncingInfo(): BackupRestoreHeaderPreferenceEntity {
@@ -37,16 +37,16 @@ internal class BackupStatusTransform
     for (resId in hintStringResIds) moduleMessages.add(context.getString(resId))
     if (isBackup) {
       return BackupRestoreHeaderPreferenceEntity(
-          status = OperateStatus.SYNC_ING.status,
+          operateStatus = OperateStatus.SYNC_ING.status,
           title = context.getString(2131820693),
-          percent = totalProgress,
-          moduleMessages = moduleMessages)
+          progress = totalProgress,
+          textContents = moduleMessages)
     } else {
       return BackupRestoreHeaderPreferenceEntity(
-          status = OperateStatus.SYNC_ING.status,
+          operateStatus = OperateStatus.SYNC_ING.status,
           title = context.getString(2131820938),
-          percent = totalProgress,
-          moduleMessages = moduleMessages)
+          progress = totalProgress,
+          textContents = moduleMessages)
     }
   }
 
@@ -71,21 +71,21 @@ internal class BackupStatusTransform
     val status = getStatusMessage()
     // Among the shown builders, only the paused entity sets code from the task error.
     return BackupRestoreHeaderPreferenceEntity(
-        status = OperateStatus.PAUSED.status,
-        code = error.errorCode,
+        operateStatus = OperateStatus.PAUSED.status,
+        errorCode = error.errorCode,
         title = title,
-        percent = progressPercent,
-        message = status)
+        progress = progressPercent,
+        summary = status)
   }
 
   override fun buildCompleteInfo(): BackupRestoreHeaderPreferenceEntity {
     val status = BackupMessageUtil.getCompleteMessage(context, nowBackupRestoreInfo)
     return BackupRestoreHeaderPreferenceEntity(
-        status = OperateStatus.COMPLETE.status,
+        operateStatus = OperateStatus.COMPLETE.status,
         title =
             if (isBackup) context.getString(2131820709)
             else context.getString(2131822464),
-        message = status)
+        summary = status)
   }
 
   override fun buildCancelInfo(): BackupRestoreHeaderPreferenceEntity {
@@ -114,12 +114,12 @@ internal class BackupStatusTransform
       status = BackupMessageUtil.getFailedMessage(context, false, null, nowBackupRestoreInfo)
     }
     return BackupRestoreHeaderPreferenceEntity(
-        status = OperateStatus.FAILED.status, title = title, message = status)
+        operateStatus = OperateStatus.FAILED.status, title = title, summary = status)
   }
 
   // Only the status differs from the preparing entity; the title and message are kept.
   override fun buildNoneInfo(): BackupRestoreHeaderPreferenceEntity {
     // 基于准备正在备份，转化一个未开启的
-    return buildPreparingInfo().copy(status = OperateStatus.NONE.status)
+    return buildPreparingInfo().copy(operateStatus = OperateStatus.NONE.status)
   }
 }

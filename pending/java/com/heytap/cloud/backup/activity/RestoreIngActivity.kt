@@ -91,7 +91,7 @@ class RestoreIngActivity : BackupRestoreIngActivity<RestoreIngManagerViewModel>(
                 }
 
                 override fun onOneKeyRetry() {
-                    managerViewModel.retryRecovery(this@RestoreIngActivity, enterFrom)
+                    managerViewModel.retryRecovery(this@RestoreIngActivity, getEnterFromValue())
                 }
 
                 override fun onCancel() {

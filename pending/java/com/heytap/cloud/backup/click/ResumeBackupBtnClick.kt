@@ -35,7 +35,7 @@ class ResumeBackupBtnClick(val mode: Int) {
         val checkRequest = ClickCheckRequest(
             activitySF = activitySF,
             isClickFromBackup = true,
-            isAutoBackup = info?.isAutoBackup,
+            isAutoBackup = info?.isAutoBackup(),
             backupTime = 0,
             showToast = false,
             backupPkgId = info?.packageID

@@ -84,13 +84,13 @@ class RestoreInfoFragment : BackupRestoreIngActivity.BackupRestoreInfoFragment(R
     private fun showTopNotice(topNoticeView: CloudMarqueeTopTipsView, entity: RestoreTopNoticePreferenceEntity) {
         animateLayoutChange()
         topNoticeView.visibility = View.VISIBLE
-        topNoticeView.startIcon = entity.notice.startIcon
-        topNoticeView.tipsText = entity.notice.tipsText
+        topNoticeView.startIcon = entity.getNotice().startIcon
+        topNoticeView.tipsText = entity.getNotice().tipsText
         topNoticeView.setNegativeButton("")
-        topNoticeView.setPositiveButton(entity.notice.positiveButtonText)
+        topNoticeView.setPositiveButton(entity.getNotice().positiveButtonText)
         // A colour of 0 means none was given, so the view keeps its current text colour.
-        if (entity.notice.tipsTextColor != 0) {
-            topNoticeView.tipsTextColor = entity.notice.tipsTextColor
+        if (entity.getNotice().tipsTextColor != 0) {
+            topNoticeView.tipsTextColor = entity.getNotice().tipsTextColor
         }
 
         // 点击事件
@@ -101,7 +101,7 @@ class RestoreInfoFragment : BackupRestoreIngActivity.BackupRestoreInfoFragment(R
         if (lastTipsKey != tipsKey) {
             playEntryAnimation(topNoticeView)
             BackupTrackUtil.trackBackupOperation(
-                entity.notice.scene,
+                entity.getNotice().scene,
                 entity.packetId,
             )
         }
@@ -121,7 +121,7 @@ class RestoreInfoFragment : BackupRestoreIngActivity.BackupRestoreInfoFragment(R
     /**
      * 生成唯一标识
      */
-    private fun buildTipsKey(entity: RestoreTopNoticePreferenceEntity): String = entity.notice.scene + "_" + entity.packetId
+    private fun buildTipsKey(entity: RestoreTopNoticePreferenceEntity): String = entity.getNotice().scene + "_" + entity.packetId
 
     /**
      * 播放进入动画
@@ -152,8 +152,8 @@ class RestoreInfoFragment : BackupRestoreIngActivity.BackupRestoreInfoFragment(R
             // nor opened.
             val activity = tipsView.context as? Activity
             if (activity != null) {
-                BackupTrackUtil.trackRestoreOperation(entity.notice.scene, entity.packetId)
-                OperationFacade.openStarPage(activity, entity.notice.starPackage, entity.notice.starLink)
+                BackupTrackUtil.trackRestoreOperation(entity.getNotice().scene, entity.packetId)
+                OperationFacade.openStarPage(activity, entity.getNotice().starPackage, entity.getNotice().starLink)
             }
         }
     }

@@ -40,7 +40,7 @@ object TokenInvalidHelper {
             "showTokenInvalidToastAndDialog showToast: $showToast"
         )
         if (showToast) {
-            ToastUtils.show(GlobalContext.context, R.string.account_status_error)
+            ToastUtils.show(GlobalContext.getContext(), R.string.account_status_error)
         }
         BackupTrackUtil.instance.trackRestoreModeEvent(isRestoreMode)
         // Counted before login starts, so every prompt counts toward the three-in-five-seconds

@@ -122,7 +122,7 @@ class BackupRestoreInitRunnable(context: Context) : Runnable {
             if ((it.ssoid?.isNotEmpty()) == true && it.ssoid != ssoId) {
                 CloudLog.error(TAG, "diff user")
 
-                if (it.isBackup) {
+                if (it.isBackup()) {
                     BackupRestoreCoreManager.cancelBackup(8, BackupRestoreExtra(""))
                 } else {
                     BackupRestoreCoreManager.cancelRestore(8, BackupRestoreExtra(""))
@@ -180,8 +180,8 @@ class BackupRestoreInitRunnable(context: Context) : Runnable {
     private class BackupPayResultListener : PayResultListener {
 
         override fun onPayResult(result: CloudPayResult) {
-            CloudLog.debug(TAG, "onPayResult success = ${result.isSuccess()}")
-            if (result.isSuccess()) {
+            CloudLog.debug(TAG, "onPayResult success = ${result.isSuccess}")
+            if (result.isSuccess) {
                 BackupRestoreCoreManager.resumeBackupRestore(5, null)
             }
         }

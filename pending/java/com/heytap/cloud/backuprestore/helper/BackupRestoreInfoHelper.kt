@@ -54,11 +54,11 @@ class BackupRestoreInfoHelper {
                     "module list=${moduleList?.joinToString(transform = { it.module })}")
 
         return BackupRestoreInfo().apply {
-            isBackup() = dbRecord.isBackup
+            backup = dbRecord.isBackup
             // fromOldVersion is only copied for restores. For backups it keeps the
             // BackupRestoreInfo default.
             if (!dbRecord.isBackup) {
-                fromOldVersion = dbRecord.isFromOldVersionBackup
+                isFromOldVersion = dbRecord.isFromOldVersionBackup
             }
             isManual = dbRecord.isManual
             status = dbRecord.status
@@ -101,9 +101,9 @@ class BackupRestoreInfoHelper {
         }
 
         return BackupRestoreInfo().apply {
-            isBackup() = dbRecord.isBackup
+            backup = dbRecord.isBackup
             if (!dbRecord.isBackup) {
-                fromOldVersion = dbRecord.isFromOldVersionBackup
+                isFromOldVersion = dbRecord.isFromOldVersionBackup
             }
             isManual = dbRecord.isManual
             status = dbRecord.status

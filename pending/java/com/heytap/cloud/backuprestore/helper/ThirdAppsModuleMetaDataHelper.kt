@@ -249,7 +249,7 @@ object ThirdAppsModuleMetaDataHelper {
 
                     if (thirdAppBeanAttachmentInfo != null) {
                         //app state
-                        thirdAppBeanAttachmentInfo.appState = appData.appState
+                        thirdAppBeanAttachmentInfo.appState = appData.getAppState()
 
                         //填充logo信息,如果有下载地址，则说明需要填充信息
                         if (!TextUtils.isEmpty(appData.logoDownloadInfo?.downloadUrl)) {

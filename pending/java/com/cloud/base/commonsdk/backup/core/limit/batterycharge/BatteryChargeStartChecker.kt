@@ -73,7 +73,7 @@ class BatteryChargeStartChecker : StartChecker {
     }
 
     private fun isResume(): Boolean {
-        return executeConfigParam?.isResume ?: false
+        return executeConfigParam?.isResume() ?: false
     }
 
     /**

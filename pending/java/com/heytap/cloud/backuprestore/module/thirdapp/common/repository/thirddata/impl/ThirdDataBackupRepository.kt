@@ -21,7 +21,7 @@ class ThirdDataBackupRepository(val moduleName: String) :
      * repository uses the database instance for its own moduleName.
      */
     private val thirdDataDao: ThirdDataDao by lazy {
-        ThirdDataBackupDatabase.getInstance(GlobalContext.context, moduleName).thirdDataDao()
+        ThirdDataBackupDatabase.getInstance(GlobalContext.getContext(), moduleName).thirdDataDao()
     }
 
 

@@ -18,7 +18,7 @@ class ThirdDataCommonRepository(val moduleName: String) :
      * database instance is taken per moduleName.
      */
     private val thirdDataDao: ThirdDataDao by lazy {
-        ThirdDataBackupDatabase.getInstance(GlobalContext.context, moduleName).thirdDataDao()
+        ThirdDataBackupDatabase.getInstance(GlobalContext.getContext(), moduleName).thirdDataDao()
     }
 
     /**
