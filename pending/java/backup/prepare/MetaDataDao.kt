@@ -8,24 +8,24 @@ import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode
 interface MetaDataDao<T> {
     fun insert2(vararg entities: T): Int
 
-    fun insertAll(list: List<T>): Array<Long>
+    fun insertAll(list: List<T>?): Array<Long>
 
     fun delete(list: List<T>)
 
     fun deleteAllByModule(moduleName: String?): Int
 
-    fun getDataListByModule(moduleName: String?, processId: String): List<T>
+    fun getDataListByModule(moduleName: String?, processId: String?): List<T>
 
-    fun getMetaDataCount(moduleName: String?, processId: String): Int
+    fun getMetaDataCount(moduleName: String?, processId: String?): Int
 
-    fun getTotalSize(moduleName: String?, processId: String): Long
+    fun getTotalSize(moduleName: String?, processId: String?): Long
 
     /**
      * Reports problems with the list as a BackupRestoreCode.
      */
     fun validate(list: List<T>?): BackupRestoreCode
 
-    fun queryFailMetaList(module: String?, processID: String?, limit: Int): List<T>
+    fun queryFailMetaList(module: String, processID: String?, limit: Int): List<T>
 
-    fun update(metaList: List<T>?): Int
+    fun update(metaList: List<T>): Int
 }
