@@ -176,7 +176,7 @@ abstract class BaseBackupTask(
                 moduleData.moduleInfo.moduleErrorCode = code
                 CalculateProgressHelper.updateProgress(moduleData.moduleInfo)
                 ModuleRecordRepository.getInstance().updateRecord(moduleData.moduleInfo)
-            } else if (code.isPauseCode() || code.isCancelCode) {
+            } else if (code.isPauseCode() || code.isStopCode()) {
                 CalculateProgressHelper.updateProgress(moduleData.moduleInfo)
                 ModuleRecordRepository.getInstance().updateRecord(moduleData.moduleInfo)
             } else {
@@ -194,7 +194,7 @@ abstract class BaseBackupTask(
             CalculateProgressHelper.updateProgress(data.moduleInfo)
             ModuleRecordRepository.getInstance().updateRecord(data.moduleInfo)
         } else if (data.code.errorCode != BackupRestoreCode.CREATOR.skipSync().errorCode && data.code.errorCode != BackupRestoreCode.CREATOR.skipRecovery().errorCode) {
-            if (!data.code.isPauseCode() && !data.code.isCancelCode && !data.code.isFailedCode()) {
+            if (!data.code.isPauseCode() && !data.code.isStopCode() && !data.code.isFailedCode()) {
                 // For a backup, the module is finished first. A non-success result replaces
                 // data.code so onSyncEndData sees the failure, and the early return skips the
                 // status change, the log and the listener call.

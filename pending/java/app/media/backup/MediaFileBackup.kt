@@ -12,7 +12,7 @@ import com.heytap.cloud.backuprestore.log.BackupRestoreLog
 import com.heytap.cloud.backuprestore.module.media.repository.LocalMediaRepository
 import com.heytap.cloud.backuprestore.module.media.repository.MediaFileRepository
 import com.heytap.cloud.commonbase.utils.ExifUtils
-import com.heytap.cloud.netrequest.comm.ThumbnailData
+import com.cloud.base.commonsdk.backup.data.bean.ThumbnailData
 import com.heytap.cloud.netrequest.comm.ThumbnailRequest
 import app.module.CommonFileUpload
 import app.module.FileUploadMetaDataAdapter

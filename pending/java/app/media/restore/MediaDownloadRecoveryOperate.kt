@@ -23,7 +23,7 @@ import com.heytap.cloud.commonbase.utils.CollectionUtils
 import com.heytap.cloud.commonbase.utils.FileUtil
 import com.heytap.cloud.commonbase.utils.Md5Utils
 import transfer.BackupDataSource
-import datasource.DownloadCallback
+import transfer.DownloadCallback
 import backup.util.BackupFileUtils
 import org.json.JSONObject
 import download.FileDownloadData

@@ -295,7 +295,7 @@ class BackupRestoreInitRunnable(context: Context) : Runnable {
         CloudAlarmManager.getInstanceLazy().registerProcessor(getBackupAlarmParser())
 
         // The Lazy wrapper itself is passed, not its value.
-        CloudPushManager.getInstanceLazy().registerModuleProcessor(Module.FULL_BACKUP, backupPushParser)
+        CloudPushManager.getInstance().registerModuleProcessor(Module.FULL_BACKUP, backupPushParser)
 
         // Only changes to "timing_backup_enabled" reach switchListener.
         SwitchManager.getInstance().addMelbeTec("timing_backup_enabled", switchListener)

@@ -829,11 +829,11 @@ class BackupRestoreOperateWrapper(
             operateListener.onFailed(it, code)
         } ?: run {
             val config = BackupConditionMonitor.createExecuteBackupRestoreLimitConfig(
-                    false, true, restoreConfig.isResumable,
-                    restoreConfig.isAutoRestore, false
+                    false, true, restoreConfig.resumable,
+                    restoreConfig.autoRestore, false
             )
             val checkCode = ModuleListChecker(restoreConfig.isSameDevice(), restoreConfig.backupTime, false,
-                    restoreConfig.moduleList, restoreConfig.isAutoRestore, restoreConfig.isResumable,
+                    restoreConfig.moduleList, restoreConfig.autoRestore, restoreConfig.resumable,
                     config
             ).check()
             if (checkCode == BackupRestoreCode.CREATOR.success()) {
@@ -852,7 +852,7 @@ class BackupRestoreOperateWrapper(
                 applyRetryModules(restoreConfig)
                 val bean = SyncStatusRepository.insertRestoreRecord(restoreConfig.pkgID, restoreConfig.pkgName
                         ?: "", restoreConfig.device
-                        ?: "", transModules.map { it.moduleId }, restoreConfig.isAutoRestore)
+                        ?: "", transModules.map { it.moduleId }, restoreConfig.autoRestore)
                 if (bean != null) {
                     BackupRestoreLog.d(TAG, "restore")
                     startRecord(bean)

@@ -81,7 +81,7 @@ class BackupOperateRunnable(operateType: BackupRestoreOperateType) : BaseOperate
         isResume: Boolean = false
     ): PrepareResult {
         BackupRestoreLog.d(TAG, "backupPrepare")
-        mOperateHelper.prepare(dbRecord, !isResume, false, null, moduleList, backupFrom, extra)
+        mOperateHelper.initBeforeBackupRestore(dbRecord, !isResume, false, null, moduleList, backupFrom, extra)
         
         //backup prepare
         if (!updateStatusPrepare(dbRecord)) {
@@ -91,7 +91,7 @@ class BackupOperateRunnable(operateType: BackupRestoreOperateType) : BaseOperate
         refreshFullBackupStrategy(dbRecord, moduleList)
         //create task
         val taskList = BackupRestoreModuleAndTaskCreatorHelper
-            .createTasks(GlobalContext.get(), dbRecord.isBackup(), dbRecord, moduleList.toList())
+            .createTaskList(GlobalContext.get(), dbRecord.isBackup(), dbRecord, moduleList.toList())
 
         // With no tasks there is nothing to upload, so the record fails with TASK_LIST_EMPTY
         // before any server call.
@@ -166,7 +166,7 @@ class BackupOperateRunnable(operateType: BackupRestoreOperateType) : BaseOperate
                 // canNext is true, so it is dropped there.
                 return PrepareResult(false, taskList)
             }
-            backupRestoreInfo?.setPackageID(pkgID)
+            backupRestoreInfo?.packageID = pkgID
 
             // The resume alarm is set only after the package ID is stored on backupRestoreInfo.
             BackupAlarmManager.setResumeBackupAlarmByInitBackup(backupRestoreInfo)
@@ -394,7 +394,7 @@ class BackupOperateRunnable(operateType: BackupRestoreOperateType) : BaseOperate
         if (!syncRecord.isManual() && BackupRestoreCode.AUTO_TO_MANUAL_PAUSE.errorCode == brInfo.taskError.errorCode) {
             syncRecord.isManual = true
             brInfo.isManual = true
-            BackupRestoreLog.d(BaseOperateAbs.tag, "autoBackup to manualBackup")
+            BackupRestoreLog.d(BaseOperateAbs.TAG, "autoBackup to manualBackup")
             SyncStatusRepository.updateBackupRecord(syncRecord)
         }
         // Tracking uses brInfo.isManual after any switch above, so a converted backup is tracked

@@ -108,13 +108,13 @@ class BackupRestoreTaskExecute {
         for (resultCode in result) {
             // The first code that is not pause, cancel or success ends the loop and is returned as
             // is.
-            if (!resultCode.isPauseCode() && !resultCode.isCancelCode && !resultCode.isSuccessCode()) {
+            if (!resultCode.isPauseCode() && !resultCode.isStopCode() && !resultCode.isSuccessCode()) {
                 code = resultCode
                 break
             }
             // Once a pause is held, later cancels do not replace it: [cancel, pause, cancel] gives
             // pause, and [pause, failed] still gives failed.
-            if (!code.isPauseCode() && (resultCode.isPauseCode() || resultCode.isCancelCode)) {
+            if (!code.isPauseCode() && (resultCode.isPauseCode() || resultCode.isStopCode())) {
                 code = resultCode
             }
         }

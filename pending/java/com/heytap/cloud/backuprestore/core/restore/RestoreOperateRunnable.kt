@@ -64,12 +64,12 @@ class RestoreOperateRunnable(backupRestoreOperateType: BackupRestoreOperateType)
         when (backupRestoreOperateType) {
             is ManualRestoreType -> {
                 // For a manual restore, cellular use follows the config's isResumable flag.
-                setRunInCellularData((backupRestoreOperateType as ManualRestoreType).config.isResumable)
+                runInCellularData = (backupRestoreOperateType as ManualRestoreType).config.resumable
                 BackupRestoreLog.d(TAG, "manual restore set runInCellularData : $runInCellularData")
                 restore(syncRecord, (backupRestoreOperateType as ManualRestoreType).config)
             }
             is ResumeRestoreType -> {
-                setRunInCellularData((backupRestoreOperateType as ResumeRestoreType).config.runInCellularData)
+                runInCellularData = (backupRestoreOperateType as ResumeRestoreType).config.runInCellularData
                 BackupRestoreLog.d(TAG, "resume restore set runInCellularData : $runInCellularData")
                 resume(syncRecord, (backupRestoreOperateType as ResumeRestoreType).config.resumeFrom,
                         (backupRestoreOperateType as ResumeRestoreType).config.extra)
@@ -84,27 +84,27 @@ class RestoreOperateRunnable(backupRestoreOperateType: BackupRestoreOperateType)
         if (record.isFromOldVersionBackup()) {
             progressMap.clear()
             mController = OldDataRestoreController()
-            setBackupRestoreInfo(mTaskHelper.buildBackupRestoreInfo())
+            backupRestoreInfo = mTaskHelper.buildBackupRestoreInfo()
             // Each callback stores the controller's latest info before updating status, so status
             // changes see the current task state.
             val listener: BackupRestoreListener = object : BackupRestoreListener {
                 override fun onRestoreStart(task: BackupRestoreInfo) {
-                    setBackupRestoreInfo(task)
+                    backupRestoreInfo = task
                     notifyPrepare(task)
                 }
 
                 override fun onRestoreSucceed(task: BackupRestoreInfo) {
-                    setBackupRestoreInfo(task)
+                    backupRestoreInfo = task
                     updateStatusSyncIng(record)
                 }
 
                 override fun onRestoreFailed(task: BackupRestoreInfo) {
-                    setBackupRestoreInfo(task)
+                    backupRestoreInfo = task
                     updateStatusPaused(record, task.taskError, 5)
                 }
 
                 override fun onRestoreCancel(task: BackupRestoreInfo) {
-                    setBackupRestoreInfo(task)
+                    backupRestoreInfo = task
                     onTaskListEnd(record, task.taskError)
                 }
 
@@ -162,8 +162,8 @@ class RestoreOperateRunnable(backupRestoreOperateType: BackupRestoreOperateType)
      * isForce() to the checker.
      */
     private fun restoreCheck(bean: SyncStatusBean): Boolean = run {
-        setBackupRestoreInfo(mTaskHelper.buildBackupRestoreInfo())
-        backupRestoreInfo?.setExtraInfo(BackupRestoreExtraInfo(
+        backupRestoreInfo = mTaskHelper.buildBackupRestoreInfo()
+        backupRestoreInfo?.extraInfo = (BackupRestoreExtraInfo(
                 backupRestoreOperateType.type, 13))
         if (!updateStatusCheckEnvIng(bean)) {
             return@run false
