@@ -38,7 +38,7 @@ class FinishModuleSync {
             packetId = module.packageId,
             itemCount = module.itemCount,
             sucItemCount = module.successItemCount,
-            failItemCount = module.failItemCount,
+            failItemCount = module.failItemCount.toLong(),
             metaDataCount = module.metaDataCount,
             metaDataSuccCount = module.metaDataCount - module.metaDataFailedCount,
             metaDataFailCount = module.metaDataFailedCount,

@@ -4,7 +4,7 @@ import com.cloud.base.commonsdk.backup.data.db.bean.FileMetaBean
 import com.cloud.base.commonsdk.backup.data.db.bean.ThirdAppBean
 
 // 上传apklogo的入参
-internal data class ApkLogoUploadBatchInfo(
+data class ApkLogoUploadBatchInfo(
     val module: String,
     val pkgID: String,
     val baseApk: ThirdAppBean,

@@ -7,7 +7,7 @@ import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode
 /**
  * Result of applying for space; the error is exposed through ResultCodeProvider.
  */
-internal data class ApplySpaceResult(
+data class ApplySpaceResult(
     override val error: BackupRestoreCode,
     val successList: MutableList<FileMetaBean>,
     val needUploadList: MutableList<FileUploadWrapperBean>

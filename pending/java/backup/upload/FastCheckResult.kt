@@ -10,7 +10,7 @@ import com.heytap.cloudkit.libsync.bean.NewFileDigest
  * Result of the fast check before upload. newFiles defaults to an empty list, so callers with no
  * new files may omit it.
  */
-internal data class FastCheckResult(
+data class FastCheckResult(
     override val error: BackupRestoreCode,
     val noNeedApplySpaceAndUpload: Boolean,
     val list: MutableList<FileMetaBean>,

@@ -6,7 +6,7 @@ import com.heytap.cloudkit.libsync.bean.CloudApplySpaceResult
 /**
  * code is mutable; cloudApplySpaceResult is fixed once built.
  */
-internal data class FileListApplySpaceEndData(
+data class FileListApplySpaceEndData(
     var code: BackupRestoreCode,
     val cloudApplySpaceResult: CloudApplySpaceResult
 )

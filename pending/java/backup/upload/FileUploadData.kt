@@ -6,7 +6,7 @@ import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode
 /**
  * Pairs one file's metadata with the result code of its upload.
  */
-internal data class FileUploadData(
+data class FileUploadData(
     val code: BackupRestoreCode,
     val fileParam: FileMetaBean
 )

@@ -7,7 +7,7 @@ import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode
 /**
  * failList and retryList default to null, not empty, so check for null before iterating them.
  */
-internal data class FileUploadResult(
+data class FileUploadResult(
     override val error: BackupRestoreCode,
     val successList: MutableList<FileMetaBean>,
     val failList: MutableList<FileMetaBean>? = null,

@@ -6,7 +6,7 @@ import com.heytap.cloudkit.libsync.service.CloudDataType
 /**
  * Per-file upload settings; serverExtra, userRoute and velviVikId may be null.
  */
-internal data class FileUploadWrapperBean(
+data class FileUploadWrapperBean(
     val fileMetaBean: FileMetaBean,
     val serverExtra: String?,
     val userRoute: String?,

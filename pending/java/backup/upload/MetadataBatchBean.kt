@@ -5,7 +5,7 @@ import com.cloud.base.commonsdk.backup.data.db.bean.FileMetaBean
 /**
  * Metadata batch for one package; spaceID may be null.
  */
-internal data class MetadataBatchBean(
+data class MetadataBatchBean(
     val module: String,
     val pkgID: String,
     val itemCount: Int,

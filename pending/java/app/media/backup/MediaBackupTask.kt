@@ -21,7 +21,7 @@ class MediaBackupTask(
     private var uploadTask: MediaPrepareOperate? = null
     private var mediaBackup: MediaFileBackup? = null
 
-    override fun getLogTag(): String = "MediaBackupTask.$taskName"
+    override val logTag2: String get() = "MediaBackupTask.$taskName"
 
     override fun onBeforeRun() {
     }

@@ -195,7 +195,7 @@ class MediaFileBackup(
             // metaDataFailedCount.
             val failCount = unreportCount
             moduleInfo.metaDataCount = unit.totalCount
-            moduleInfo.metaDataFailedCount = unreportCount
+            moduleInfo.metaDataFailedCount = unreportCount.toLong()
             moduleInfo.itemCount = reportCount
             moduleInfo.successItemCount = successCount.toLong()
             moduleInfo.failItemCount = failCount

@@ -238,7 +238,7 @@ class MediaPrepareOperate(context: Context, taskName: String, moduleInfoList: Li
         return resultCode
     }
 
-    override fun getLogTag(): String {
+    override val logTag: String get() {
         return tag
     }
 

@@ -52,9 +52,9 @@ class MediaRestoreMetaDataOperate(
         // Module counts are only overwritten on a successful fetch; on failure the earlier values
         // stay.
         if (result.errorCode == BackupRestoreCode.success()) {
-            moduleInfo.itemCount = result.moduleItemCount
+            moduleInfo.itemCount = result.moduleItemCount.toLong()
             moduleInfo.totalSize = result.moduleSize
-            moduleInfo.metaDataCount = result.moduleMetaCount
+            moduleInfo.metaDataCount = result.moduleMetaCount.toLong()
         }
         BackupRestoreLog.d(logTag, moduleInfo.module + " prepareErrorCode = " + prepareCode + ",total count = "+
                 moduleInfo.metaDataCount + ", itemCount:" +

@@ -16,7 +16,7 @@ class MediaRestoreTask(
     list: List<BackupRestoreModuleInfo>
 ) :
     BaseBackupTask(context, taskName, list) {
-    override fun getLogTag(): String = "MediaRestoreTask.$taskName"
+    override val logTag2: String get() = "MediaRestoreTask.$taskName"
     private var downloadOperate: MediaDownloadRecoveryOperate? = null
     private var metaDataOperate: MediaRestoreMetaDataOperate? = null
 

@@ -3,4 +3,4 @@ package backup.upload
 /**
  * Groups a package id with its package-level and module-level task ids.
  */
-internal class PkgTaskIds(val pkgId: String, val pkgTaskId: String, val moduleTaskId: String)
+class PkgTaskIds(val pkgId: String, val pkgTaskId: String, val moduleTaskId: String)

@@ -71,7 +71,7 @@ class SystemAppBackupPrepareBrOperate(context: Context, taskName: String, list: 
      */
     private val childToParentPluginIds = mutableMapOf<String, String>()
 
-    override fun getLogTag(): String {
+    override val logTag: String get() {
         return logTag3
     }
 
@@ -176,8 +176,8 @@ class SystemAppBackupPrepareBrOperate(context: Context, taskName: String, list: 
             }
         }
         moduleInfo.totalSize = moduleTotalSize
-        moduleInfo.metaDataCount = successCount
-        moduleInfo.itemCount = totalItemCount
+        moduleInfo.metaDataCount = successCount.toLong()
+        moduleInfo.itemCount = totalItemCount.toLong()
         moduleInfo.failItemCount = moduleFailItemCount
         val systemAppPluginListener = moduleBrOperates[moduleInfo.module]
         // The returned code comes only from the listener's wallpaperErrorCode. Failed beans show

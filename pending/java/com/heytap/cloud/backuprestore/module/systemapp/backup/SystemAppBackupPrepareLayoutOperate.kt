@@ -51,7 +51,7 @@ class SystemAppBackupPrepareLayoutOperate(
         syncProvider?.shutdown()
     }
 
-    override fun getLogTag(): String {
+    override val logTag: String get() {
         return TAG
     }
 
@@ -88,7 +88,7 @@ class SystemAppBackupPrepareLayoutOperate(
                     BackupRestoreLog.debug(getLogTag(), "resultList=${(ls.contentToString())}")
                     moduleInfo.totalSize = bean.fileSize
                     moduleInfo.metaDataCount = 1L
-                    moduleInfo.itemCount = appsSize
+                    moduleInfo.itemCount = appsSize.toLong()
                     // Every item is counted as successful at prepare time because all items live
                     // in the one file.
                     moduleInfo.successItemCount = moduleInfo.itemCount

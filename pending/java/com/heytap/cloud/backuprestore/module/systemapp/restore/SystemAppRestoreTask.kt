@@ -28,7 +28,7 @@ class SystemAppRestoreTask(
     private var syncOperate: SystemAppRestoreSynOperator? = null
     private var recoverOperate: ModuleTransferOperate? = null
 
-    override fun getLogTag(): String {
+    override val logTag2: String get() {
         return "SystemAppRestoreTask.$taskName"
     }
 

@@ -23,14 +23,14 @@ class SystemRestoreMetadataOperate(
         val moduleInfo = moduleInfo
         val result = fetcher.fetch(moduleInfo.module, pkgId, BackupRestoreType.SYSTEM.type, false)
         moduleInfo.totalSize = result.moduleSize
-        moduleInfo.itemCount = result.moduleItemCount
+        moduleInfo.itemCount = result.moduleItemCount.toLong()
         return result.errorCode
     }
 
     override fun onPrepareStart() {
     }
 
-    override fun getLogTag() = "SystemRestoreMetadataOperate.$taskName"
+    override val logTag: String get() = "SystemRestoreMetadataOperate.$taskName"
 
     override fun cleanup() {
     }

@@ -8,7 +8,7 @@ import com.oplus.brengine.core.BRListener
  * Outcome of one plugin. Data and error are never set together by the constructors, and extras
  * only come with the error form.
  */
-internal class PluginEvent {
+class PluginEvent {
     val plugin: PluginInfo
     var error: Throwable? = null
         private set
