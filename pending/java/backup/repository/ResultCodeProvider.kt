@@ -5,9 +5,9 @@ import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode
 /**
  * 结果码获取者。
  */
-fun interface ResultCodeProvider {
+interface ResultCodeProvider {
     /**
      * Takes no input, so the code must come from the implementer's own state.
      */
-    fun getResultCode(): BackupRestoreCode
+    val resultCode: BackupRestoreCode
 }

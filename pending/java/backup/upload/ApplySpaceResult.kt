@@ -8,7 +8,10 @@ import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode
  * Result of applying for space; the error is exposed through ResultCodeProvider.
  */
 data class ApplySpaceResult(
-    override val error: BackupRestoreCode,
+    val error: BackupRestoreCode,
     val successList: MutableList<FileMetaBean>,
     val needUploadList: MutableList<FileUploadWrapperBean>
-) : ResultCodeProvider
+) : ResultCodeProvider {
+    override val resultCode: BackupRestoreCode
+        get() = error
+}

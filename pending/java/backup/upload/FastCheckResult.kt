@@ -11,9 +11,12 @@ import com.heytap.cloudkit.libsync.bean.NewFileDigest
  * new files may omit it.
  */
 data class FastCheckResult(
-    override val error: BackupRestoreCode,
+    val error: BackupRestoreCode,
     val noNeedApplySpaceAndUpload: Boolean,
     val list: MutableList<FileMetaBean>,
     val cloudFileExists: List<CloudFileExist>,
     val newFiles: List<NewFileDigest> = mutableListOf()
-) : ResultCodeProvider
+) : ResultCodeProvider {
+    override val resultCode: BackupRestoreCode
+        get() = error
+}

@@ -8,11 +8,14 @@ import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode
  * failList and retryList default to null, not empty, so check for null before iterating them.
  */
 data class FileUploadResult(
-    override val error: BackupRestoreCode,
+    val error: BackupRestoreCode,
     val successList: MutableList<FileMetaBean>,
     val failList: MutableList<FileMetaBean>? = null,
     val retryList: MutableList<FileMetaBean>? = null
 ) : ResultCodeProvider {
+    override val resultCode: BackupRestoreCode
+        get() = error
+
     fun getErrorCode(): BackupRestoreCode {
         return error
     }

@@ -35,7 +35,7 @@ class ModuleFailureReason : ErrorTipProvider {
         // iteration order.
         val failedNames = entity.children.values
             .filter { BackupRestoreModuleConfig.getChildModuleViewStatus(it) == BackupRestoreModuleConfig.ModuleViewStatus.MODULE_FAILED }
-            .map { it.getTitle2() }
+            .map { it.title2 }
             .joinToString("、")
         // The same joined names feed either the backup or the restore template, chosen by
         // isBackup.

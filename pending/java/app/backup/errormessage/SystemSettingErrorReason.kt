@@ -33,7 +33,7 @@ class SystemSettingErrorReason : ErrorTipProvider {
         // If no child has failed, there is no tip.
         return when {
             realModuleNames.size == 1 -> {
-                val moduleName = realModuleNames[0].getTitle2()
+                val moduleName = realModuleNames[0].title2
                 val resId = if (entity.isBackup) R.string.back_up_failed_once_prompts else R.string.retry_action_message
                 context.getString(resId, moduleName)
             }
@@ -41,8 +41,8 @@ class SystemSettingErrorReason : ErrorTipProvider {
             // is also formatted, so three failures name two and report 3.
             realModuleNames.size > 1 -> {
                 val resId = if (entity.isBackup) R.plurals.back_up_failed_tow else R.plurals.retry_action_failed_tow
-                val first = realModuleNames[0].getTitle2()
-                val second = realModuleNames[1].getTitle2()
+                val first = realModuleNames[0].title2
+                val second = realModuleNames[1].title2
                 context.resources.getQuantityString(resId, realModuleNames.size, first, second, realModuleNames.size)
             }
             else -> null

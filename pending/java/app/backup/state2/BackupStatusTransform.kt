@@ -54,7 +54,7 @@ internal class BackupStatusTransform
     val message: CharSequence
     // A restore during boot guide gets the boot-guide message. Backups always get the paused
     // message.
-    if (!isBackup && BootGuideUtil.isInBootGuide(context)) {
+    if (!isBackup && BootGuideUtil.isNotProvisioned(context)) {
       message = BackupMessageUtil.getBootGuideMessage(context, error)
     } else {
       message = BackupMessageUtil.getPausedMessage(context, isBackup, error, false)

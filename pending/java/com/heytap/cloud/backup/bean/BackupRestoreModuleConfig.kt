@@ -351,7 +351,7 @@ object BackupRestoreModuleConfig {
         if (moduleInfo is BackupRestoreThirdAppModuleInfo) {
             return moduleInfo
         }
-        val resolvedInfo = BackupRestoreModuleAndTaskCreatorHelper.resolveModuleInfo(moduleInfo)
+        val resolvedInfo = BackupRestoreModuleAndTaskCreatorHelper.convertModuleInfo(moduleInfo)
         return resolvedInfo as? BackupRestoreThirdAppModuleInfo
     }
 

@@ -25,7 +25,7 @@ object BackupViewFactory {
     fun createDataRecordPresenter(activity: BackUpDataRecordActivity): DataRecordPresenter {
         // Boot guide state is read on every call, so the presenter matches that state at creation
         // time.
-        return if (BootGuideUtil.isInBootGuide(GlobalContext.getContext())) {
+        return if (BootGuideUtil.isNotProvisioned(GlobalContext.getContext())) {
             activity.BootGuidePresenter()
         } else {
             activity.NormalPresenter()
@@ -41,7 +41,7 @@ object BackupViewFactory {
     fun createRestoreBottomView(context: Context, alwaysUseNormalView: Boolean): AbsBackupRestoreIngBottomView {
         // alwaysUseNormalView overrides boot guide. Boot guide state is read from the global
         // context, not from the context passed in, which is used only to build the view.
-        return if (BootGuideUtil.isInBootGuide(GlobalContext.getContext()) && !alwaysUseNormalView) {
+        return if (BootGuideUtil.isNotProvisioned(GlobalContext.getContext()) && !alwaysUseNormalView) {
             BootGuideRestoreBottomView(context)
         } else {
             BackupRestoreIngBottomView(context)
@@ -56,7 +56,7 @@ object BackupViewFactory {
     fun createRestoreIngPresenter(activity: RestoreIngActivity): RestoreIngPresenter {
         // Uses the same boot guide check as createDataRecordPresenter, so both screens choose
         // their presenter type by the same rule.
-        return if (BootGuideUtil.isInBootGuide(GlobalContext.getContext())) {
+        return if (BootGuideUtil.isNotProvisioned(GlobalContext.getContext())) {
             activity.BootGuidePresenter()
         } else {
             activity.NormalPresenter()

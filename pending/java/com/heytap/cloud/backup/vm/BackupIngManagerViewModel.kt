@@ -19,7 +19,7 @@ class BackupIngManagerViewModel : BackupRestoreManagerViewModel() {
         return BackupRestoreListenerAnswerType.BACKUP
     }
 
-    override fun getBackupInfo(): BackupRestoreInfo {
+    override fun getBackupInfo(): BackupRestoreInfo? {
         return BackupRestoreCoreManager.getCachedInfo()
     }
 

@@ -107,7 +107,7 @@ class RestoreIngManagerViewModel : BackupRestoreManagerViewModel() {
     }
 
     private fun buildLayoutThirdApkInfo(info: BackupRestoreModuleInfo): ThirdApkListAndAdInfo {
-        val moduleInfo = BackupRestoreModuleAndTaskCreatorHelper.resolveModuleInfo(info)
+        val moduleInfo = BackupRestoreModuleAndTaskCreatorHelper.convertModuleInfo(info)
             as BackupRestoreLayoutModuleInfo
 
         val handleThirdApkResult: HandleThirdApkResult
@@ -140,7 +140,7 @@ class RestoreIngManagerViewModel : BackupRestoreManagerViewModel() {
 
     private fun buildThirdAppModuleInfo(info: BackupRestoreModuleInfo): ThirdApkListAndAdInfo {
         val moduleInfo =
-            BackupRestoreModuleAndTaskCreatorHelper.resolveModuleInfo(info) as BackupRestoreThirdAppModuleInfo
+            BackupRestoreModuleAndTaskCreatorHelper.convertModuleInfo(info) as BackupRestoreThirdAppModuleInfo
         val handleThirdApkResult: HandleThirdApkResult
         val categoryList: ArrayList<ThirdAppBean> = ArrayList()
 

@@ -29,9 +29,9 @@ class ModuleListChecker(
         checkList.add(AccountLoginCheck())
         checkList.addAll(backupRestoreExecutingLimitConfig.getCheckers() ?: mutableListOf())
         //模块完整性（备份）
-        checkList.add(ModuleSelectionCheck(moduleList))
+        checkList.add(ModuleSelectionCheck(moduleList.toMutableList()))
         //存在系统应用引擎
-        checkList.add(SystemAppEngineCheck(manual, moduleList))
+        checkList.add(SystemAppEngineCheck(manual, moduleList.toMutableList()))
         //本地存储空间
         checkList.add(RestoreLocalStorageCheck(time, flag))
     }
