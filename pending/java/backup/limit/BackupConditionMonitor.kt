@@ -85,13 +85,13 @@ object BackupConditionMonitor {
 
     private fun getExecutor(conditionName: String): GlobalChangeManager? {
         val param: BackupRestoreLimitParam? = limitConfigMap[conditionName]
-        return param?.globalChangeMgr
+        return param?.brLimitGlobalChangeMgr
     }
 
     private fun createConditionHandler(tag: String): StartChecker? {
         val param: BackupRestoreLimitParam? = limitConfigMap[tag]
         if (param != null) {
-            val handlerClass = param.startCheckerClass
+            val handlerClass = param.brStartCheckerClass
             if (handlerClass != null) {
                 // Each call builds a new checker by reflection. The class needs an accessible
                 // no-argument constructor, or this throws.
@@ -133,7 +133,7 @@ object BackupConditionMonitor {
         errorCodeList = null
         list.add(BackupRestoreLimitParam(globalChangeMgr, null, conditionName, errorCodeList))
         list.forEach { backupRestoreLimitParam ->
-            keyBackupRestoreLimitConfigMap[backupRestoreLimitParam.globalChangeMgr.getTag()] = backupRestoreLimitParam
+            keyBackupRestoreLimitConfigMap[backupRestoreLimitParam.brLimitGlobalChangeMgr.getTag()] = backupRestoreLimitParam
         }
     }
 
@@ -236,7 +236,7 @@ object BackupConditionMonitor {
         val limitListener = createResumePauseCallback()
         // 数据写完，开始监听条件
         limitConfigMap.forEach { (_: String?, param: BackupRestoreLimitParam) ->
-            param.globalChangeMgr.registerListener(context, limitListener)
+            param.brLimitGlobalChangeMgr.registerListener(context, limitListener)
         }
     }
 

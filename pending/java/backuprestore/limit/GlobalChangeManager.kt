@@ -10,7 +10,7 @@ interface GlobalChangeManager {
     /**
      * 获取标识
      */
-    val tag: String?
+    fun getTag(): String?
 
     /**
      * 注册监听器
