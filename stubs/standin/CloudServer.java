@@ -119,6 +119,8 @@ public final class CloudServer {
         AccountHandlers.install(this);
         WebHandlers.install(this);
         UpgradeHandlers.install(this);
+        MetaDataHandlers.install(this);
+        CkNetHandlers.install(this);
         CloudKitIOHandlers.install(this);
     }
 
