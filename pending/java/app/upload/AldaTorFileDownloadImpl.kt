@@ -116,13 +116,13 @@ class AldaTorFileDownloadImpl(private val aldaTorModule: AldaTorModule) : Backup
     private fun updateBatchCodeOnStopOrFail(code: BackupRestoreCode, batchCode: AtomicReference<BackupRestoreCode>) {
         // Only the first stop, pause or failure result is kept. Later results never replace it.
         if (batchCode.get() == BackupRestoreCode.CREATOR.success() &&
-            (code.isStopCode || code.isPauseCode || code.isFailedCode)) {
+            (code.isStopCode() || code.isPauseCode() || code.isFailedCode())) {
             batchCode.set(code)
             BackupRestoreLog.debug(TAG, "set batchCode : ${batchCode.get()}")
             // Pause and failure halt the module's other transfers. A stop code alone does not.
-            if (code.isPauseCode || code.isFailedCode) {
+            if (code.isPauseCode() || code.isFailedCode()) {
                 BackupRestoreLog.debug(TAG, "stopTransferFilesByModule")
-                AldaTorManager.getInstance().stopTransferFilesByModule(aldaTorModule.getModuleName(), 1)
+                AldaTorManager.getInstance().stopTransferFilesByModule2(aldaTorModule.getModuleName(), 1)
             }
         }
     }
@@ -174,7 +174,7 @@ class AldaTorFileDownloadImpl(private val aldaTorModule: AldaTorModule) : Backup
         for (downloadKv in list) {
             // Once currentCode is a stop code, the remaining items are counted down without
             // starting a transfer.
-            if (currentCode.isStopCode) {
+            if (currentCode.isStopCode()) {
                 countDownLatch.countDown()
                 BackupRestoreLog.debug(TAG, "downloadFileList loop, stop return, countDownLatch count: ${countDownLatch.count}")
                 continue
@@ -183,7 +183,7 @@ class AldaTorFileDownloadImpl(private val aldaTorModule: AldaTorModule) : Backup
             val cloudFile = downloadKv.cloudIOFile
             BackupRestoreLog.debug(TAG, "download ${fileParam.subModule}, " +
                 "path: ${fileParam.filePath}, md5: ${fileParam.fileMD5}, fileId: ${fileParam.fileId}")
-            AldaTorManager.getInstance().transferFile(cloudFile, CloudDataType.PRIVATE, object : CloudIOFileListener {
+            AldaTorManager.getInstance().transferFile2(cloudFile, CloudDataType.PRIVATE, object : CloudIOFileListener {
                 override fun onFinish(file: CloudIOFile?, type: CloudDataType, error: CloudKitError?) {
                     BackupRestoreLog.debug(TAG, "ck notify download end, fileId: ${fileParam.fileId}, aldaTorError: $error")
                     // AldaTor callbacks are moved onto the shared executor before any result
@@ -209,7 +209,7 @@ class AldaTorFileDownloadImpl(private val aldaTorModule: AldaTorModule) : Backup
             BackupRestoreLog.error(TAG, "countDownLatch ex: ${e.message}")
         }
         // A stop code set by cancel or pause overrides the per-file batch result.
-        if (currentCode.isStopCode) {
+        if (currentCode.isStopCode()) {
             return DownloadResult(currentCode)
         }
         val endCode = batchCode.get()
@@ -272,7 +272,7 @@ class AldaTorFileDownloadImpl(private val aldaTorModule: AldaTorModule) : Backup
         // The code is set before transfers are deleted, so a running batch stops issuing new
         // transfers.
         currentCode = BackupRestoreCode.CREATOR.returnByCancel()
-        AldaTorManager.getInstance().deleteTransferFilesByModule(aldaTorModule.getModuleName())
+        AldaTorManager.getInstance().deleteTransferFilesByModule2(aldaTorModule.getModuleName())
     }
 
     /**
@@ -283,7 +283,7 @@ class AldaTorFileDownloadImpl(private val aldaTorModule: AldaTorModule) : Backup
         BackupRestoreLog.debug(TAG, "pause")
         // Unlike cancel, pause stops the module's transfers instead of deleting them.
         currentCode = BackupRestoreCode.CREATOR.returnByPause()
-        AldaTorManager.getInstance().stopTransferFilesByModule(aldaTorModule.getModuleName(), 1)
+        AldaTorManager.getInstance().stopTransferFilesByModule2(aldaTorModule.getModuleName(), 1)
     }
 
     /**

@@ -55,7 +55,7 @@ class AldaTorFileUpload(aldaTorModule: AldaTorModule) : CloudSyncTask {
         request: CloudApplySpaceRequest,
         callback: CallbackFuture.Callback<CloudApplySpaceResult>
     ) {
-        AldaTorManager.getInstance().applySpace2(module.getModuleName(), CloudDataType.PRIVATE, request) {
+        AldaTorManager.getInstance().applySpace2(module.moduleName, CloudDataType.PRIVATE, request) {
             onApplySpaceResult(request, callback, it)
         }
     }
@@ -203,7 +203,7 @@ class AldaTorFileUpload(aldaTorModule: AldaTorModule) : CloudSyncTask {
             return false
         }
         BackupRestoreLog.debug(TAG, "releaseSpace spaceId:$spaceId")
-        return AldaTorManager.getInstance().releaseSpace2(module.getModuleName(), CloudDataType.PRIVATE, listOf(spaceId))
+        return AldaTorManager.getInstance().releaseSpace2(module.moduleName, CloudDataType.PRIVATE, listOf(spaceId))
     }
 
     override fun runBackup(
@@ -233,7 +233,7 @@ class AldaTorFileUpload(aldaTorModule: AldaTorModule) : CloudSyncTask {
                 "uploadFile : ${fileParam.getSubModule()}, ${fileParam.getFilePath()}, "
                     + "fileMd5: ${fileParam.getFileMD5()}, spaceId: ${fileParam.getSpaceId()}, "
                     + "fileSize: ${fileParam.getFileSize()}, currentFileSize: ${currentFile.length()}"
-                    + ", aldaTorModule: ${module.getModuleName()}, ignoreSpace: $ignoreSpaceLogic, cloudDataType: ${dataType.getType()} "
+                    + ", aldaTorModule: ${module.moduleName}, ignoreSpace: $ignoreSpaceLogic, cloudDataType: ${dataType.getType()} "
                     + "${fileParam.getFileUniqueId()},${fileParam.getUploadIOTransparent()},${fileParam.getModifyTime()}"
             )
             val currentCloudFile = File(fileParam.getFilePath())
@@ -253,7 +253,7 @@ class AldaTorFileUpload(aldaTorModule: AldaTorModule) : CloudSyncTask {
                 latch.countDown()
                 continue
             }
-            val ioFile = CloudIOFile.createUploadFile(module.getModuleName(), "fullbackup", fileUri.toString(), fileParam.getFileMD5().toString())
+            val ioFile = CloudIOFile.createUploadFile(module.moduleName, "fullbackup", fileUri.toString(), fileParam.getFileMD5().toString())
             ioFile.setSpaceId(fileParam.getSpaceId())
             ioFile.setIgnoreSpaceLogic(ignoreSpaceLogic)
             // Route, slice rule and server extra are passed only when the space logic is ignored,
@@ -287,7 +287,7 @@ class AldaTorFileUpload(aldaTorModule: AldaTorModule) : CloudSyncTask {
         // The status is set before transfers are deleted, so an apply-space failure caused by the
         // cancel reports the cancel code.
         status = BackupRestoreCode.returnByCancel()
-        AldaTorManager.getInstance().deleteTransferFilesByModule2(module.getModuleName())
+        AldaTorManager.getInstance().deleteTransferFilesByModule2(module.moduleName)
     }
 
     override fun queryCloudFiles(
@@ -297,8 +297,8 @@ class AldaTorFileUpload(aldaTorModule: AldaTorModule) : CloudSyncTask {
         fastCheckExt: PkgTaskIds
     ): CloudFilesInCloudResult {
         val fileExistRequest = FileExistRequestBuilder().buildRequest(moduleName, fileMetaList, fastCheckExt)
-        BackupRestoreLog.debug(TAG, "isFilesExist aldaTorModule: ${module.getModuleName()}, cloudDataType: ${cloudDataType.getType()}, fileMetaList size: ${fileMetaList.size}")
-        return AldaTorManager.getInstance().isFilesExist2(module.getModuleName(), cloudDataType, fileExistRequest)
+        BackupRestoreLog.debug(TAG, "isFilesExist aldaTorModule: ${module.moduleName}, cloudDataType: ${cloudDataType.getType()}, fileMetaList size: ${fileMetaList.size}")
+        return AldaTorManager.getInstance().isFilesExist2(module.moduleName, cloudDataType, fileExistRequest)
     }
 
     override fun pause() {
@@ -306,7 +306,7 @@ class AldaTorFileUpload(aldaTorModule: AldaTorModule) : CloudSyncTask {
         // Uses the same stop call as the first failure in a batch, but also records a pause
         // status.
         status = BackupRestoreCode.returnByPause()
-        AldaTorManager.getInstance().stopTransferFilesByModule2(module.getModuleName(), 1)
+        AldaTorManager.getInstance().stopTransferFilesByModule2(module.moduleName, 1)
     }
 
     class FileUploadListener(
@@ -378,7 +378,7 @@ class AldaTorFileUpload(aldaTorModule: AldaTorModule) : CloudSyncTask {
                 batchCode.element = code
                 BackupRestoreLog.debug(TAG, "set batchCode : ${batchCode.element}")
                 AldaTorManager.getInstance().stopTransferFilesByModule2(
-                    backupRestoreModule.module.getModuleName(),
+                    backupRestoreModule.module.moduleName,
                     1
                 )
             }

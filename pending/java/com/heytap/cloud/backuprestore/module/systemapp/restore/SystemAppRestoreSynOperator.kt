@@ -110,7 +110,7 @@ class SystemAppRestoreSynOperator(
             if (BackupFileUtils.isFileExist(dpath)) {
                 appBean.syncStatus = FileSyncStatus.SYNC_SUCCESS.status
                 appBean.cachePath = dpath
-                val updateAppBeanSuccess = SystemAppRepository.updateRecords(appBean)
+                val updateAppBeanSuccess = SystemAppRepository.update(appBean)
                 BackupRestoreLog.d(TAG, "getNeedDownloadList hasDownloadByOtherModule " +
                         appBean.subModule + ", id=" + appBean.itemId +
                         ",already download by other module.. updateResult=$updateAppBeanSuccess"
@@ -234,7 +234,7 @@ class SystemAppRestoreSynOperator(
 
             // Each item is persisted, so a later run finds it through hasDownloadComplete and
             // skips it.
-            val updateResult : Int = SystemAppRepository.updateRecords(systemAppBean)
+            val updateResult : Int = SystemAppRepository.update(systemAppBean)
             BackupRestoreLog.d(TAG, "handleSingleFileDownloadComplete download " + systemAppBean.itemId + " update result="
                         + updateResult
             )
