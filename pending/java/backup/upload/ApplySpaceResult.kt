@@ -7,8 +7,11 @@ import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode
 /**
  * Result of applying for space; the error is exposed through ResultCodeProvider.
  */
-internal data class ApplySpaceResult(
-    override val error: BackupRestoreCode,
+data class ApplySpaceResult(
+    val error: BackupRestoreCode,
     val successList: MutableList<FileMetaBean>,
     val needUploadList: MutableList<FileUploadWrapperBean>
-) : ResultCodeProvider
+) : ResultCodeProvider {
+    override val resultCode: BackupRestoreCode
+        get() = error
+}

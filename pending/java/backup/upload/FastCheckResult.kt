@@ -10,10 +10,13 @@ import com.heytap.cloudkit.libsync.bean.NewFileDigest
  * Result of the fast check before upload. newFiles defaults to an empty list, so callers with no
  * new files may omit it.
  */
-internal data class FastCheckResult(
-    override val error: BackupRestoreCode,
+data class FastCheckResult(
+    val error: BackupRestoreCode,
     val noNeedApplySpaceAndUpload: Boolean,
     val list: MutableList<FileMetaBean>,
     val cloudFileExists: List<CloudFileExist>,
     val newFiles: List<NewFileDigest> = mutableListOf()
-) : ResultCodeProvider
+) : ResultCodeProvider {
+    override val resultCode: BackupRestoreCode
+        get() = error
+}

@@ -20,7 +20,7 @@ class RestoreLimitIgnoreChecker : AbstractClickCheck<ClickCheckRequest, ClickChe
      */
     override fun dispatch(request: ClickCheckRequest, response: ClickCheckResponse) {
         // The dialog needs an Activity taken from the request, so nothing is shown without one.
-        checkWithActivity(request.getActivity(), object : ActivityAction {
+        checkWithActivity(request.activity, object : ActivityAction {
             override fun runWithActivity(activity: Activity) {
                 BackupDialogHelper.showErrorDialog(
                     activity,
@@ -29,7 +29,7 @@ class RestoreLimitIgnoreChecker : AbstractClickCheck<ClickCheckRequest, ClickChe
                     if (isGoOn) {
                         // Set before startRestore so that the continued restore skips the battery
                         // temperature check.
-                        response.setIgnoreCheckBatteryTemperature(true)
+                        response.isIgnoreCheckBatteryTemperature = true
                         startRestore(request, response)
                     } else {
                         // Declining cancels the restore and does not leave it pending.

@@ -12,7 +12,7 @@ import com.heytap.cloud.backuprestore.log.BackupRestoreLog
 import com.heytap.cloud.backuprestore.module.media.repository.LocalMediaRepository
 import com.heytap.cloud.backuprestore.module.media.repository.MediaFileRepository
 import com.heytap.cloud.commonbase.utils.ExifUtils
-import com.heytap.cloud.netrequest.comm.ThumbnailData
+import com.cloud.base.commonsdk.backup.data.bean.ThumbnailData
 import com.heytap.cloud.netrequest.comm.ThumbnailRequest
 import app.module.CommonFileUpload
 import app.module.FileUploadMetaDataAdapter
@@ -74,7 +74,7 @@ class MediaFileBackup(
             BackupRestoreLog.i(logTag, "requestThumbFileInfo filepath: ${it.filePath}, globalId:${it.globalId}")
         }
         val request = ThumbnailRequest(globalIds.toTypedArray())
-        val resp = BackupQueryFacade.instance.getThumbnails(request)
+        val resp = BackupQueryFacade.getThumbnails(request)
         BackupRestoreLog.i(logTag, "requestThumbFileInfo res: ${resp}")
         // On a failed request or empty data every file falls back to normal, so none is left
         // half-marked as a thumbnail.
@@ -195,7 +195,7 @@ class MediaFileBackup(
             // metaDataFailedCount.
             val failCount = unreportCount
             moduleInfo.metaDataCount = unit.totalCount
-            moduleInfo.metaDataFailedCount = unreportCount
+            moduleInfo.metaDataFailedCount = unreportCount.toLong()
             moduleInfo.itemCount = reportCount
             moduleInfo.successItemCount = successCount.toLong()
             moduleInfo.failItemCount = failCount

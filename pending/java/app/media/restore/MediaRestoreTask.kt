@@ -16,7 +16,7 @@ class MediaRestoreTask(
     list: List<BackupRestoreModuleInfo>
 ) :
     BaseBackupTask(context, taskName, list) {
-    override fun getLogTag(): String = "MediaRestoreTask.$taskName"
+    override val logTag2: String get() = "MediaRestoreTask.$taskName"
     private var downloadOperate: MediaDownloadRecoveryOperate? = null
     private var metaDataOperate: MediaRestoreMetaDataOperate? = null
 
@@ -43,7 +43,7 @@ class MediaRestoreTask(
             taskName,
             moduleList
         )
-        metaDataOperate!!.prepare(pkgId, callBack)
+        metaDataOperate!!.prepare(pkgID, callBack)
     }
 
     override fun registerSyncCallback(callBack: UploadSyncExtended) {
@@ -53,7 +53,7 @@ class MediaRestoreTask(
             moduleList
         )
         // Runs the whole sync inside this call and returns after onSyncEndData has been sent.
-        downloadOperate!!.doExecute(pkgId, callBack)
+        downloadOperate!!.doExecute(pkgID, callBack)
     }
 
 }

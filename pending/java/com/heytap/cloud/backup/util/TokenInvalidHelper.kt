@@ -19,7 +19,7 @@ object TokenInvalidHelper {
      * and the task stopped on a token-invalid error. In every other case nothing happens.
      */
     fun handleAccountInvalid(accountEntity: CloudAccountEntity) {
-        val brInfo = BackupRestoreCoreManager.getCurrentInfo()
+        val brInfo = BackupRestoreCoreManager.getBackupRestoreInfo()
         brInfo?.let {
             if (accountEntity.isLogin &&
                 it.ssoid.isNotEmpty() && it.ssoid == accountEntity.ssoid &&
@@ -40,7 +40,7 @@ object TokenInvalidHelper {
             "showTokenInvalidToastAndDialog showToast: $showToast"
         )
         if (showToast) {
-            ToastUtils.show(GlobalContext.context, R.string.account_status_error)
+            ToastUtils.show(GlobalContext.getContext(), R.string.account_status_error)
         }
         BackupTrackUtil.instance.trackRestoreModeEvent(isRestoreMode)
         // Counted before login starts, so every prompt counts toward the three-in-five-seconds

@@ -19,8 +19,8 @@ class BackupIngManagerViewModel : BackupRestoreManagerViewModel() {
         return BackupRestoreListenerAnswerType.BACKUP
     }
 
-    override fun getBackupInfo(): BackupRestoreInfo {
-        return BackupRestoreCoreManager.cachedInfo
+    override fun getBackupInfo(): BackupRestoreInfo? {
+        return BackupRestoreCoreManager.getCachedInfo()
     }
 
     /**

@@ -391,7 +391,7 @@ class BackupRestoreOperateWrapper(
     private fun applyRetryModules(restoreConfig: ManualRestoreConfig) {
         if (restoreConfig.extra?.retryBean != null) {
             val map = restoreConfig.extra?.retryBean?.moduleList?.associateBy { it.module }
-            val modules = ModuleRecordRepository.getInstance().getModuleRecords(false, restoreConfig.pkgId)
+            val modules = ModuleRecordRepository.getInstance().getModuleRecords(false, restoreConfig.pkgID)
             modules?.forEach { mod ->
                 if (map?.containsKey(mod.module) == true) {
                     val checkedMod = map[mod.module]!!
@@ -829,11 +829,11 @@ class BackupRestoreOperateWrapper(
             operateListener.onFailed(it, code)
         } ?: run {
             val config = BackupConditionMonitor.createExecuteBackupRestoreLimitConfig(
-                    false, true, restoreConfig.isResumable,
-                    restoreConfig.isAutoRestore, false
+                    false, true, restoreConfig.resumable,
+                    restoreConfig.autoRestore, false
             )
             val checkCode = ModuleListChecker(restoreConfig.isSameDevice(), restoreConfig.backupTime, false,
-                    restoreConfig.moduleList, restoreConfig.isAutoRestore, restoreConfig.isResumable,
+                    restoreConfig.moduleList, restoreConfig.autoRestore, restoreConfig.resumable,
                     config
             ).check()
             if (checkCode == BackupRestoreCode.CREATOR.success()) {
@@ -850,9 +850,9 @@ class BackupRestoreOperateWrapper(
                 // This must follow insertRestoreModules, because it updates the module records
                 // just stored for pkgId.
                 applyRetryModules(restoreConfig)
-                val bean = SyncStatusRepository.insertRestoreRecord(restoreConfig.pkgId, restoreConfig.pkgName
+                val bean = SyncStatusRepository.insertRestoreRecord(restoreConfig.pkgID, restoreConfig.pkgName
                         ?: "", restoreConfig.device
-                        ?: "", transModules.map { it.moduleId }, restoreConfig.isAutoRestore)
+                        ?: "", transModules.map { it.moduleId }, restoreConfig.autoRestore)
                 if (bean != null) {
                     BackupRestoreLog.d(TAG, "restore")
                     startRecord(bean)

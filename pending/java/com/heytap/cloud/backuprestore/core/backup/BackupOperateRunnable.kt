@@ -81,7 +81,7 @@ class BackupOperateRunnable(operateType: BackupRestoreOperateType) : BaseOperate
         isResume: Boolean = false
     ): PrepareResult {
         BackupRestoreLog.d(TAG, "backupPrepare")
-        mOperateHelper.prepare(dbRecord, !isResume, false, null, moduleList, backupFrom, extra)
+        mOperateHelper.initBeforeBackupRestore(dbRecord, !isResume, false, null, moduleList, backupFrom, extra)
         
         //backup prepare
         if (!updateStatusPrepare(dbRecord)) {
@@ -91,7 +91,7 @@ class BackupOperateRunnable(operateType: BackupRestoreOperateType) : BaseOperate
         refreshFullBackupStrategy(dbRecord, moduleList)
         //create task
         val taskList = BackupRestoreModuleAndTaskCreatorHelper
-            .createTasks(GlobalContext.get(), dbRecord.isBackup(), dbRecord, moduleList.toList())
+            .createTaskList(GlobalContext.get(), dbRecord.isBackup(), dbRecord, moduleList.toList())
 
         // With no tasks there is nothing to upload, so the record fails with TASK_LIST_EMPTY
         // before any server call.
@@ -118,7 +118,7 @@ class BackupOperateRunnable(operateType: BackupRestoreOperateType) : BaseOperate
 
         val synKeys = ArrayList<String>()
         taskList.forEach { task: Task ->
-            synKeys.addAll(task.getSyncKeys())
+            synKeys.addAll(task.syncKeys)
         }
 
         val packageInfoResponse =
@@ -166,7 +166,7 @@ class BackupOperateRunnable(operateType: BackupRestoreOperateType) : BaseOperate
                 // canNext is true, so it is dropped there.
                 return PrepareResult(false, taskList)
             }
-            backupRestoreInfo?.setPackageID(pkgID)
+            backupRestoreInfo?.packageID = pkgID
 
             // The resume alarm is set only after the package ID is stored on backupRestoreInfo.
             BackupAlarmManager.setResumeBackupAlarmByInitBackup(backupRestoreInfo)
@@ -184,7 +184,7 @@ class BackupOperateRunnable(operateType: BackupRestoreOperateType) : BaseOperate
     }
 
     private fun execFinishBackup(packageId: String, modules: List<BackupRestoreModuleInfo>?): CloudAppBaseResponse<FinishBackupData> {
-        val applyIds: List<String> = mOperateHelper.getApplyIds()
+        val applyIds: List<String> = mOperateHelper.applyIds
         // Leftover apply IDs are logged but still sent with finishBackup.
         if (applyIds.isNotEmpty()) {
             BackupRestoreLog.logCodeMessage(TAG, BackupRestoreCode.APPLY_IDS_REMAINING, applyIds.size.toString())
@@ -389,17 +389,17 @@ class BackupOperateRunnable(operateType: BackupRestoreOperateType) : BaseOperate
     }
 
     override fun operatePaused(syncRecord: SyncStatusBean, brInfo: BackupRestoreInfo, mode: Int) {
-        BackupRestoreLog.d(TAG, "operatePaused: " + brInfo.getTaskError())
+        BackupRestoreLog.d(TAG, "operatePaused: " + brInfo.taskError)
         // an auto backup paused for this reason continues as a manual backup
-        if (!syncRecord.isManual() && BackupRestoreCode.AUTO_TO_MANUAL_PAUSE.errorCode == brInfo.getTaskError().errorCode) {
+        if (!syncRecord.isManual() && BackupRestoreCode.AUTO_TO_MANUAL_PAUSE.errorCode == brInfo.taskError.errorCode) {
             syncRecord.isManual = true
             brInfo.isManual = true
-            BackupRestoreLog.d(BaseOperateAbs.tag, "autoBackup to manualBackup")
+            BackupRestoreLog.d(BaseOperateAbs.TAG, "autoBackup to manualBackup")
             SyncStatusRepository.updateBackupRecord(syncRecord)
         }
         // Tracking uses brInfo.isManual after any switch above, so a converted backup is tracked
         // as manual.
-        BackupTrackUtil.trackBackupPause(brInfo.getTaskError(), !brInfo.isManual, brInfo.getModuleList() ?: arrayListOf(), mode)
+        BackupTrackUtil.trackBackupPause(brInfo.taskError, !brInfo.isManual, brInfo.moduleList ?: arrayListOf(), mode)
     }
 
     override fun resumeEnvPreCheck(syncRecord: SyncStatusBean): BackupRestoreCode {

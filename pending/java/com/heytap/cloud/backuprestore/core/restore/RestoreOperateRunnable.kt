@@ -57,19 +57,19 @@ class RestoreOperateRunnable(backupRestoreOperateType: BackupRestoreOperateType)
     }
 
     override fun operatePaused(syncRecord: SyncStatusBean, brInfo: BackupRestoreInfo, pauseType: Int) {
-        BackupTrackUtil.trackRestoreSuspend(brInfo.getTaskError(), brInfo.getModuleList()?: ArrayList(), pauseType, brInfo.isFromOldVersion)
+        BackupTrackUtil.trackRestoreSuspend(brInfo.taskError, brInfo.moduleList?: ArrayList(), pauseType, brInfo.isFromOldVersion)
     }
 
     override fun operate(syncRecord: SyncStatusBean) {
         when (backupRestoreOperateType) {
             is ManualRestoreType -> {
                 // For a manual restore, cellular use follows the config's isResumable flag.
-                setRunInCellularData((backupRestoreOperateType as ManualRestoreType).config.isResumable)
+                runInCellularData = (backupRestoreOperateType as ManualRestoreType).config.resumable
                 BackupRestoreLog.d(TAG, "manual restore set runInCellularData : $runInCellularData")
                 restore(syncRecord, (backupRestoreOperateType as ManualRestoreType).config)
             }
             is ResumeRestoreType -> {
-                setRunInCellularData((backupRestoreOperateType as ResumeRestoreType).config.runInCellularData)
+                runInCellularData = (backupRestoreOperateType as ResumeRestoreType).config.runInCellularData
                 BackupRestoreLog.d(TAG, "resume restore set runInCellularData : $runInCellularData")
                 resume(syncRecord, (backupRestoreOperateType as ResumeRestoreType).config.resumeFrom,
                         (backupRestoreOperateType as ResumeRestoreType).config.extra)
@@ -84,28 +84,28 @@ class RestoreOperateRunnable(backupRestoreOperateType: BackupRestoreOperateType)
         if (record.isFromOldVersionBackup()) {
             progressMap.clear()
             mController = OldDataRestoreController()
-            setBackupRestoreInfo(mTaskHelper.buildBackupRestoreInfo())
+            backupRestoreInfo = mTaskHelper.buildBackupRestoreInfo()
             // Each callback stores the controller's latest info before updating status, so status
             // changes see the current task state.
             val listener: BackupRestoreListener = object : BackupRestoreListener {
                 override fun onRestoreStart(task: BackupRestoreInfo) {
-                    setBackupRestoreInfo(task)
+                    backupRestoreInfo = task
                     notifyPrepare(task)
                 }
 
                 override fun onRestoreSucceed(task: BackupRestoreInfo) {
-                    setBackupRestoreInfo(task)
+                    backupRestoreInfo = task
                     updateStatusSyncIng(record)
                 }
 
                 override fun onRestoreFailed(task: BackupRestoreInfo) {
-                    setBackupRestoreInfo(task)
-                    updateStatusPaused(record, task.getTaskError(), 5)
+                    backupRestoreInfo = task
+                    updateStatusPaused(record, task.taskError, 5)
                 }
 
                 override fun onRestoreCancel(task: BackupRestoreInfo) {
-                    setBackupRestoreInfo(task)
-                    onTaskListEnd(record, task.getTaskError())
+                    backupRestoreInfo = task
+                    onTaskListEnd(record, task.taskError)
                 }
 
                 override fun onRestoreFinish() {
@@ -162,9 +162,9 @@ class RestoreOperateRunnable(backupRestoreOperateType: BackupRestoreOperateType)
      * isForce() to the checker.
      */
     private fun restoreCheck(bean: SyncStatusBean): Boolean = run {
-        setBackupRestoreInfo(mTaskHelper.buildBackupRestoreInfo())
-        backupRestoreInfo?.setExtraInfo(BackupRestoreExtraInfo(
-                backupRestoreOperateType.getType(), 13))
+        backupRestoreInfo = mTaskHelper.buildBackupRestoreInfo()
+        backupRestoreInfo?.extraInfo = (BackupRestoreExtraInfo(
+                backupRestoreOperateType.type, 13))
         if (!updateStatusCheckEnvIng(bean)) {
             return@run false
         }
@@ -179,11 +179,11 @@ class RestoreOperateRunnable(backupRestoreOperateType: BackupRestoreOperateType)
     private fun restorePrepare(bean: SyncStatusBean, config: ManualRestoreConfig): PrepareResult {
         BackupRestoreLog.d(TAG, "startNewRestore")
         // A missing record list becomes an empty mutable list, so later steps never see null.
-        val moduleList = ModuleRecordRepository.instance.getModuleRecords(bean.isBackup(), bean.getPackageId())?.toMutableList() ?: ArrayList()
+        val moduleList = ModuleRecordRepository.getInstance().getModuleRecords(bean.isBackup(), bean.getPackageId())?.toMutableList() ?: ArrayList()
         mOperateHelper.initBeforeBackupRestore(bean, true, true, config.deviceName, moduleList, config.retryCount)
         val backupEngineType = initEngineType(bean.isManual(), getFullBackupStrategy())
         // Attaches the engine type under the key backup_engine_type, passing the THIRD_DATA type.
-        BackupRestoreModuleHelper.setAttachmentForModules(moduleList, BackupRestoreType.THIRD_DATA.getType(),
+        BackupRestoreModuleHelper.setAttachmentForModules(moduleList, BackupRestoreType.THIRD_DATA.type,
                 null, "backup_engine_type", backupEngineType)
         // If the status cannot move to prepare, the run stops without building any tasks.
         if (!updateStatusPrepare(bean)) {
@@ -202,12 +202,12 @@ class RestoreOperateRunnable(backupRestoreOperateType: BackupRestoreOperateType)
         }
         BackupRestoreLog.d(TAG, "allTaskComplete packageId: " + syncRecord.getPackageId())
         // false selects restore records, matching the isBackup() flag used when preparing.
-        val moduleList = ModuleRecordRepository.instance.getModuleRecords(false, syncRecord.getPackageId())
+        val moduleList = ModuleRecordRepository.getInstance().getModuleRecords(false, syncRecord.getPackageId())
         var successCount = 0
         if (moduleList != null) {
             for (moduleInfo in moduleList) {
                 BackupRestoreLog.d(TAG, "allTaskComplete restore module: " + moduleInfo.getModule() + ", status: " + moduleInfo.getTransformType())
-                if (moduleInfo.getTransformType() == ModuleStatus.COMPLETE.getStatus()) {
+                if (moduleInfo.getTransformType() == ModuleStatus.COMPLETE.status) {
                     successCount++
                 }
             }
