@@ -119,6 +119,7 @@ public final class CloudServer {
         AccountHandlers.install(this);
         WebHandlers.install(this);
         UpgradeHandlers.install(this);
+        PrefsHandlers.install(this);
     }
 
     public static synchronized CloudServer get() {

@@ -143,6 +143,11 @@ public class DnsModel {
         return requestDnsFromServer(code, false);
     }
 
+    /** The user guide page's address (code 2), refreshed from the server when the cache is stale. */
+    public static String requestUserGuideUrl() {
+        return requestDnsFromServer(2);
+    }
+
     public static String requestKnowCloudUrl() {
         Logger.debug(TAG, "requestKnowCLoudUrl.");
         return requestDnsFromServer(1);

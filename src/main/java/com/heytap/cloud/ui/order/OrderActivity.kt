@@ -7,8 +7,8 @@ import android.content.Intent
 import androidx.preference.Preference
 import com.cloud.base.commonsdk.widget.preference.CloudNearJumpPreference
 import com.cloud.base.commonsdk.widget.preference.CloudNearPreferenceCategory
-import com.heytap.cloud.base.BasePreferenceFragment
-import com.heytap.cloud.base.BaseSupportPreferenceActivity
+import com.heytap.cloud.privacy.BasePreferenceFragment
+import com.heytap.cloud.privacy.BaseSupportPreferenceActivity
 import utils.LinkOpener
 import logging.Logger
 import statevent.OrderStatisticsEvents

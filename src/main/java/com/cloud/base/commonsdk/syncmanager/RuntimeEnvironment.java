@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import com.cloud.base.commonsdk.protocol.DefaultURLFactory;
+import app.environment.EnvironmentConfig;
 
 import h4.AppLogger;
 
@@ -37,7 +37,7 @@ public class RuntimeEnvironment {
         // mark from RegionHelper; all others get "CN".
         sIsExp = RegionHelper.isExp(context);
 
-        if (DefaultURLFactory.RELEASE_BUILD) {
+        if (EnvironmentConfig.isReleaseEnvironment()) {
             //noinspection ConstantConditions
             if (sIsExp) {
                 //noinspection SpellCheckingInspection

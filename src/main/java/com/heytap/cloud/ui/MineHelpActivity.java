@@ -14,8 +14,8 @@ import com.cloud.base.commonsdk.widget.preference.CloudNearJumpPreference;
 import com.garberex.appcompat.preference.COUIPreferenceCategory;
 import com.customer.feedback.sdk.FeedbackHelper;
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.heytap.cloud.base.BasePreferenceFragment;
-import com.heytap.cloud.base.BaseSupportPreferenceActivity;
+import com.heytap.cloud.privacy.BasePreferenceFragment;
+import com.heytap.cloud.privacy.BaseSupportPreferenceActivity;
 import com.heytap.cloud.R;
 
 import app.support.AppContextHolder;
@@ -30,17 +30,17 @@ import onlineservice.OnlineServiceViewModel;
 import userguide.UserGuideConfig;
 
 import thread.ThreadUtils;
-import thread.WeakTask;
+import com.cloud.base.commonsdk.baseutils.WeakActivityTask;
 
 import theme.ThemeUtils;
 
-import webpage.WebPageLauncher;
+import utils.LinkOpener;
 
 import utils.ClickUtils;
 
-import utils.DeviceIdHelper;
+import identity.DeviceIdentity;
 import com.cloud.base.commonsdk.baseutils.PreferenceUtils;
-import utils.WebUtils;
+
 
 import track.TrackEvents;
 
@@ -91,7 +91,7 @@ public class MineHelpActivity extends BaseSupportPreferenceActivity {
     }
 
     @Override
-    public void initData() {
+    public void setupPreferences() {
         // Set before any entry is added, because the online service entry reads helpViewModel when
         // clicked.
         helpViewModel = new ViewModelProvider(this).get(HelpViewModel.class);
@@ -128,7 +128,7 @@ public class MineHelpActivity extends BaseSupportPreferenceActivity {
     /**
      * The activity is checked after the task runs, because it may have finished since the post.
      */
-    private static class FeedbackTask extends WeakTask<MineHelpActivity> {
+    private static class FeedbackTask extends WeakActivityTask<MineHelpActivity> {
         public FeedbackTask(MineHelpActivity mineHelpActivity) {
             super(mineHelpActivity);
         }
@@ -155,7 +155,7 @@ public class MineHelpActivity extends BaseSupportPreferenceActivity {
         }
     }
 
-    private static class UserGuideTask extends WeakTask<MineHelpActivity> {
+    private static class UserGuideTask extends WeakActivityTask<MineHelpActivity> {
         public UserGuideTask(MineHelpActivity mineHelpActivity) {
             super(mineHelpActivity);
         }
@@ -174,7 +174,7 @@ public class MineHelpActivity extends BaseSupportPreferenceActivity {
     static class SetFeedbackIdTask implements Runnable {
         @Override
         public void run() {
-            String id = DeviceIdHelper.getDeviceId(AppContextHolder.getAppContext());
+            String id = DeviceIdentity.getDeviceId(AppContextHolder.getAppContext());
             if (!TextUtils.isEmpty(id)) {
                 FeedbackHelper.setId(id);
             }
@@ -187,7 +187,7 @@ public class MineHelpActivity extends BaseSupportPreferenceActivity {
             Logger.error(TAG, "jumpWebActivity url is empty or context is null. url = " + onlineServiceUrl);
             return;
         }
-        WebPageLauncher.getInstance().openUrl(this, onlineServiceUrl);
+        LinkOpener.openUrl(this, onlineServiceUrl);
     }
 
     @WorkerThread
@@ -197,7 +197,7 @@ public class MineHelpActivity extends BaseSupportPreferenceActivity {
         if (TextUtils.isEmpty(userGuideUrl)) {
             return;
         }
-        WebUtils.openUrl(this, userGuideUrl, "");
+        LinkOpener.openUrl(this, userGuideUrl, "");
 
     }
 
