@@ -18,7 +18,7 @@ import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment
 import com.garberex.appcompat.preference.COUIJumpPreference
 import com.garberex.appcompat.preference.COUIPreference
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.heytap.cloud.base.BaseSupportPreferenceActivity
+import com.heytap.cloud.privacy.BaseSupportPreferenceActivity
 import com.heytap.cloud.upgrade.dialog.UpgradeDialogUtils
 import com.heytap.cloud.util.SnackBarUtils
 import com.heytap.cloud.vm.CloudAboutViewModel
@@ -186,7 +186,7 @@ class CloudAboutActivity : BaseSupportPreferenceActivity(),
      * Runs once the preference fragment exists. initPreferences must come first, because
      * observeData's list updates search preferenceList, which initPreferences fills.
      */
-    override fun onPreferenceFragmentCreated() {
+    override fun setupPreferences() {
         initPreferences()
         observeData()
     }

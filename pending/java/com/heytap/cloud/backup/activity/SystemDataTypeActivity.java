@@ -17,7 +17,7 @@ import com.cloud.base.commonsdk.backup.data.bean.ModuleListInfo;
 import com.cloud.base.commonsdk.baseutils.HandlerUtils;
 import com.cloud.base.commonsdk.baseutils.ToastUtil;
 import com.heytap.cloud.backup.preference.BackupSwitchPreference;
-import com.heytap.cloud.base.BasePreferenceFragment;
+import com.heytap.cloud.privacy.BasePreferenceFragment;
 import com.heytap.cloud.privacy.BaseSupportPreferenceActivity;
 
 import logging.Logger;

@@ -10,8 +10,8 @@ import androidx.preference.Preference;
 import appcontext.AppContextProvider;
 
 import com.heytap.cloud.account.CloudAccountViewModel;
-import com.heytap.cloud.base.BasePreferenceFragment;
-import com.heytap.cloud.base.BaseSupportPreferenceActivity;
+import com.heytap.cloud.privacy.BasePreferenceFragment;
+import com.heytap.cloud.privacy.BaseSupportPreferenceActivity;
 import com.heytap.cloud.router.service.DalneTiaProvider;
 import com.heytap.cloud.ui.utils.ToastUtils;
 
@@ -97,7 +97,7 @@ public class CloudRestoreActivity extends BaseSupportPreferenceActivity implemen
     }
 
     @Override
-    public void onPreferencesLoaded() {
+    public void setupPreferences() {
         initData();
         Preference photoPreference = findPreferenceByKey(KEY_PHOTO);
         Preference notePreference = findPreferenceByKey(KEY_NOTE);

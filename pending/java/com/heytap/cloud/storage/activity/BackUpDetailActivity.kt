@@ -12,8 +12,8 @@ import com.cloud.base.commonsdk.baseutils.NetworkUtil
 import com.cloud.base.commonsdk.baseutils.ToastUtil2
 import com.cloud.base.commonsdk.widget.preference.CloudNearPreference
 import com.cloud.base.commonsdk.widget.preference.CloudNearPreferenceCategory
-import com.heytap.cloud.base.BasePreferenceFragment
-import com.heytap.cloud.base.BaseSupportPreferenceActivity
+import com.heytap.cloud.privacy.BasePreferenceFragment
+import com.heytap.cloud.privacy.BaseSupportPreferenceActivity
 import com.heytap.cloud.model.BackUpInfo
 import com.heytap.cloud.model.BooleanRespEvent
 import com.heytap.cloud.model.NetEventData

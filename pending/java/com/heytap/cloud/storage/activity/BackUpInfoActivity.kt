@@ -10,8 +10,8 @@ import com.cloud.base.commonsdk.baseutils.ToastUtil2
 import com.cloud.base.commonsdk.widget.preference.CloudNearJumpPreference
 import com.cloud.base.commonsdk.widget.preference.CloudNearPreference
 import com.cloud.base.commonsdk.widget.preference.CloudNearPreferenceCategory
-import com.heytap.cloud.base.BasePreferenceFragment
-import com.heytap.cloud.base.BaseSupportPreferenceActivity
+import com.heytap.cloud.privacy.BasePreferenceFragment
+import com.heytap.cloud.privacy.BaseSupportPreferenceActivity
 import com.heytap.cloud.model.BackUpInfo
 import com.heytap.cloud.R
 import backup.BackUpManager

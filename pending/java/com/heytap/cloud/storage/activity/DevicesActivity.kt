@@ -15,8 +15,8 @@ import com.cloud.base.commonsdk.widget.preference.CloudNearJumpPreference
 import com.cloud.base.commonsdk.widget.preference.CloudNearPreference
 import com.cloud.base.commonsdk.widget.preference.CloudNearPreferenceCategory
 import com.heytap.cloud.R
-import com.heytap.cloud.base.BasePreferenceFragment
-import com.heytap.cloud.base.BaseSupportPreferenceActivity
+import com.heytap.cloud.privacy.BasePreferenceFragment
+import com.heytap.cloud.privacy.BaseSupportPreferenceActivity
 import com.heytap.cloud.model.BackUpInfo
 import com.heytap.cloud.widget.RoundBackgroundSpan
 import backup.BackUpManager
@@ -42,7 +42,7 @@ class DevicesActivity : BaseSupportPreferenceActivity(), Preference.OnPreference
      * Order matters: initData creates the view model that observeBackupInfo subscribes to, so
      * swapping them would leave the observer unregistered.
      */
-    override fun F0() {
+    override fun setupPreferences() {
         initPreferences()
         initData()
         observeBackupInfo()
@@ -199,7 +199,7 @@ class DevicesActivity : BaseSupportPreferenceActivity(), Preference.OnPreference
     /**
      * Preference keys looked up in initPreferences must exist in this XML.
      */
-    override fun w0(): BasePreferenceFragment {
+    override fun createPreferenceFragment(): BasePreferenceFragment {
         return BasePreferenceFragment(R.xml.cloud_zenvevia_devices_preference, this)
     }
 

@@ -8,7 +8,7 @@ import com.heytap.cloud.R
 import com.cloud.base.commonsdk.backup.data.bean.apkselection.ApkSelectionConfigStatus
 import com.cloud.base.commonsdk.backup.restore.viewmodel.BackupRestoreAppSelectionActViewModel
 import com.garberex.appcompat.toolbar.COUIToolbar
-import com.heytap.cloud.base.BaseSupportPreferenceActivity
+import com.heytap.cloud.privacy.BaseSupportPreferenceActivity
 import theme.ActivityThemeHelper
 
 abstract class BackupRestoreAppSelectionBaseActivity : BaseSupportPreferenceActivity() {

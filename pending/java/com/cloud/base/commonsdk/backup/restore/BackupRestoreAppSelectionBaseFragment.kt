@@ -17,8 +17,8 @@ import com.garberex.appcompat.preference.COUIPreferenceCategory
 import com.heytap.cloud.backup.preference.AppSelectRestoreOptCheckBoxPreference
 import com.heytap.cloud.backup.preference.BackupPagerHeaderPreference
 import com.heytap.cloud.backuprestore.log.BackupRestoreLog
-import com.heytap.cloud.base.BasePreferenceFragment
-import com.heytap.cloud.base.BaseSupportPreferenceActivity
+import com.heytap.cloud.privacy.BasePreferenceFragment
+import com.heytap.cloud.privacy.BaseSupportPreferenceActivity
 import com.heytap.cloud.ui.utils.CloudDimenUtil
 import com.heytap.cloud.webext.widget.CloudLoadingView
 import config.CloudFeatureConfig

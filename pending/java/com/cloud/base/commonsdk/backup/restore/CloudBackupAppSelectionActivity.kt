@@ -2,7 +2,7 @@ package com.cloud.base.commonsdk.backup.restore
 
 import com.cloud.base.commonsdk.backup.data.bean.apkselection.ApkSelectionConfig
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.heytap.cloud.base.BasePreferenceFragment
+import com.heytap.cloud.privacy.BasePreferenceFragment
 
 @Route(path = "/backup/CloudBackupAppSelectionActivity")
 class CloudBackupAppSelectionActivity : BackupRestoreAppSelectionBaseActivity() {

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.cloud.base.commonsdk.backup.restore.viewmodel.BackupAppSelectionViewModel
 import com.cloud.base.commonsdk.backup.restore.viewmodel.BackupRestoreAppSelectionBaseVM
 import com.cloud.base.commonsdk.backup.util.BackupTrackUtil
-import com.heytap.cloud.base.BaseSupportPreferenceActivity
+import com.heytap.cloud.privacy.BaseSupportPreferenceActivity
 
 class CloudBackupAppSelectionFragment : BackupRestoreAppSelectionBaseFragment {
 

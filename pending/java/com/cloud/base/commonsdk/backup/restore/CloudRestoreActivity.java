@@ -7,8 +7,8 @@ import androidx.preference.Preference;
 
 import com.cloud.base.commonsdk.syncmanager.RuntimeEnvironment;
 import com.heytap.cloud.account.CloudAccountViewModel;
-import com.heytap.cloud.base.BasePreferenceFragment;
-import com.heytap.cloud.base.BaseSupportPreferenceActivity;
+import com.heytap.cloud.privacy.BasePreferenceFragment;
+import com.heytap.cloud.privacy.BaseSupportPreferenceActivity;
 
 import app.support.AppContextHolder;
 import com.cloud.base.commonsdk.cloudconfig.CloudConfig;

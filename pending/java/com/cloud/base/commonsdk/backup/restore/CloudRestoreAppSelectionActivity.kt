@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.heytap.cloud.base.BasePreferenceFragment
+import com.heytap.cloud.privacy.BasePreferenceFragment
 
 @Route(path = "/backup/CloudRestoreAppSelectionActivity")
 class CloudRestoreAppSelectionActivity : BackupRestoreAppSelectionBaseActivity() {

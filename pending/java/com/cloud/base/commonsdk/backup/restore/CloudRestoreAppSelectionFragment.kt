@@ -8,7 +8,7 @@ import com.cloud.base.commonsdk.backup.restore.viewmodel.BackupRestoreAppSelecti
 import com.cloud.base.commonsdk.backup.restore.viewmodel.RestoreAppSelectionViewModel
 import com.cloud.base.commonsdk.backup.util.BackupTrackUtil
 import com.heytap.cloud.backuprestore.log.BackupRestoreLog
-import com.heytap.cloud.base.BaseSupportPreferenceActivity
+import com.heytap.cloud.privacy.BaseSupportPreferenceActivity
 
 class CloudRestoreAppSelectionFragment : BackupRestoreAppSelectionBaseFragment {
 

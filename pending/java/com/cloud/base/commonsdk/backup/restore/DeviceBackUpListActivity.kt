@@ -20,8 +20,8 @@ import com.garberex.appcompat.checkbox.COUICheckBox
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode
-import com.heytap.cloud.base.BasePreferenceFragment
-import com.heytap.cloud.base.BaseSupportPreferenceActivity
+import com.heytap.cloud.privacy.BasePreferenceFragment
+import com.heytap.cloud.privacy.BaseSupportPreferenceActivity
 import account.BackupViewModel
 import viewmodel.RestoreViewModel
 import helper.PackageOptions

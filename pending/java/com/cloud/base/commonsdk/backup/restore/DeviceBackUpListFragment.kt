@@ -12,8 +12,8 @@ import com.garberex.appcompat.preference.COUIPreference
 import com.garberex.appcompat.preference.COUIPreferenceCategory
 import com.heytap.cloud.backup.bean.BackupRestoreModuleBean
 import com.heytap.cloud.backup.bean.BackupRestoreModuleConfig
-import com.heytap.cloud.base.BasePreferenceFragment
-import com.heytap.cloud.base.BaseSupportPreferenceActivity
+import com.heytap.cloud.privacy.BasePreferenceFragment
+import com.heytap.cloud.privacy.BaseSupportPreferenceActivity
 import hc.ModuleIconProvider
 import logging.Logger
 import p2.TimeFormatter

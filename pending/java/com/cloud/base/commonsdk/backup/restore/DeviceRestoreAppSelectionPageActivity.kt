@@ -12,8 +12,8 @@ import androidx.core.util.Consumer
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.heytap.cloud.base.BasePreferenceFragment
-import com.heytap.cloud.base.BaseSupportPreferenceActivity
+import com.heytap.cloud.privacy.BasePreferenceFragment
+import com.heytap.cloud.privacy.BaseSupportPreferenceActivity
 import com.heytap.cloud.ui.utils.CloudDimenUtil
 import qh.AccessModeHelper
 import vm.SingleClickListener

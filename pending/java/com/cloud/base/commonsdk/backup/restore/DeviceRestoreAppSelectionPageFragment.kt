@@ -9,8 +9,8 @@ import com.cloud.base.commonsdk.backup.restore.preference.DeviceBackupListErrorP
 import com.cloud.base.commonsdk.backup.restore.viewmodel.RecoveryAppSelectionViewModel
 import com.heytap.cloud.backup.preference.AppSelectRestoreOptCheckBoxPreference
 import com.heytap.cloud.backup.preference.BackupPagerHeaderPreference
-import com.heytap.cloud.base.BasePreferenceFragment
-import com.heytap.cloud.base.BaseSupportPreferenceActivity
+import com.heytap.cloud.privacy.BasePreferenceFragment
+import com.heytap.cloud.privacy.BaseSupportPreferenceActivity
 import com.heytap.cloud.backuprestore.log.BackupLogger
 import com.heytap.cloud.ui.preference.CloudFirstPreferenceCategory
 import com.heytap.cloud.ui.utils.CloudDimenUtil

@@ -22,8 +22,8 @@ import com.heytap.cloud.backup.preference.BackupRestoreOptPreference
 import com.heytap.cloud.backup.preference.BackupRestoreOptTipsPreference
 import com.heytap.cloud.backup.util.BackupDetailNavigator
 import com.heytap.cloud.backuprestore.bswitch.BackupSwitchKey
-import com.heytap.cloud.base.BasePreferenceFragment
-import com.heytap.cloud.base.BaseSupportPreferenceActivity
+import com.heytap.cloud.privacy.BasePreferenceFragment
+import com.heytap.cloud.privacy.BaseSupportPreferenceActivity
 import com.heytap.cloud.ui.preference.CloudMarqueeTopTipsPreference
 import constants.BackupConstants
 import factory.PreferenceFactory

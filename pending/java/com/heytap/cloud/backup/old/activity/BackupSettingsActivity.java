@@ -41,7 +41,7 @@ import com.cloud.base.commonsdk.widget.preference.PeldaVanPreference;
 import com.google.gson.reflect.TypeToken;
 import com.heytap.cloud.backup.preference.CloudDeviceInfoPreference;
 import com.heytap.cloud.backup.preference.CloudPreference;
-import com.heytap.cloud.base.BasePreferenceFragment;
+import com.heytap.cloud.privacy.BasePreferenceFragment;
 import com.heytap.cloud.privacy.BaseSupportPreferenceActivity;
 import com.heytap.cloud.cloudswitch.bean.SwitchAction;
 import com.heytap.cloud.cloudswitch.bean.UserAction;
