@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.preference.Preference;
+import com.cloud.base.commonsdk.baseutils.PreferenceUtils;
 import com.customer.feedback.sdk.FeedbackHelper;
 import com.heytap.cloud.R;
 
@@ -74,6 +75,22 @@ public class SettingsScreensTest {
             waitUntil(() -> FeedbackHelper.getInstance(app).getLastOpenedCode() != null);
         } finally {
             Locale.setDefault(old);
+            PrefsHandlers.ONLINE_SERVICE.clear();
+        }
+    }
+
+    @Test
+    public void helpScreenHidesTheCommonQuestionsOnADisabledBuildAndTheOnlineServiceOutsideChina() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature("oplus.software.cloud.feature_disabled", true);
+        PrefsHandlers.ONLINE_SERVICE.put("CN", server.baseUrl() + "/service/online.html");
+        try {
+            MineHelpActivity help = open(MineHelpActivity.class, new Intent(app, MineHelpActivity.class));
+            waitUntil(() -> PreferenceUtils.getBoolean(app, "key_is_init_online_service", false));
+            shadowOf(Looper.getMainLooper()).idle();
+            PreferenceGroup group = help.findPreferenceByKey("mine_help_group");
+            assertEquals(1, group.getPreferenceCount());
+            assertEquals(app.getString(R.string.cloud_help_and_feedback), group.getPreference(0).getTitle());
+        } finally {
             PrefsHandlers.ONLINE_SERVICE.clear();
         }
     }
