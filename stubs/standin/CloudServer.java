@@ -122,6 +122,7 @@ public final class CloudServer {
         MetaDataHandlers.install(this);
         CkNetHandlers.install(this);
         CloudKitIOHandlers.install(this);
+        PrefsHandlers.install(this);
     }
 
     public static synchronized CloudServer get() {
