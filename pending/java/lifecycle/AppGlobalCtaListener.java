@@ -40,7 +40,7 @@ public class AppGlobalCtaListener implements Task {
 
     private void closeSwitchesAndNotifications() {
         closeAllSwitch();
-        NotificationHelper.clearNotifications(GlobalContext.getContext());
+        NotificationHelper.cancelAllNotificationsAsync(GlobalContext.getContext());
     }
 
     private void closeAllSwitch() {

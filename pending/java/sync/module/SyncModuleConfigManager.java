@@ -8,7 +8,7 @@ import androidx.annotation.WorkerThread;
 
 import com.heytap.cloud.ck.api.AldaTorManager;
 import com.heytap.cloud.commonbase.utils.AppUtils;
-import util.MarketServerClient;
+import com.heytap.cloud.netrequest.cloudconfig.CloudModuleStateMgr;
 import com.heytap.cloud.sync.module.constants.SyncModuleType;
 
 import java.util.ArrayList;
@@ -71,8 +71,8 @@ public class SyncModuleConfigManager {
             // The server value is combined with AND, so it can only hide a module. It can never
             // show one whose app is disabled.
             if (AppUtils.isFeatureEnabled()) {
-                isEnable = isEnable && MarketServerClient.INSTANCE.getCloudModuleEnable(toCloudModuleName(moduleId), true);
-                config.setShowUpdate(MarketServerClient.INSTANCE.getCloudModuleShowUpgrade(toCloudModuleName(moduleId), false));
+                isEnable = isEnable && CloudModuleStateMgr.INSTANCE.getCloudModuleEnable(toCloudModuleName(moduleId), true);
+                config.setShowUpdate(CloudModuleStateMgr.INSTANCE.getCloudModuleShowUpgrade(toCloudModuleName(moduleId), false));
             }
             // 模块是否可显示
             config.setShowTip(isEnable);

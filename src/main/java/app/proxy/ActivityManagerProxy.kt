@@ -54,6 +54,9 @@ object ActivityManagerProxy {
     /** The vendor OS names the app "Cloud Service" (its drive folder takes that name); other builds name it "HeyTap Cloud". */
     fun useCloudServiceName(): Boolean = OplusSystemProps.isOplusOs()
 
+    /** An export (overseas) ROM: the phone's region mark is not the domestic one. */
+    fun isExpRom(): Boolean = com.heytap.cloud.commonbase.utils.AppUtils.isExp()
+
     /**
      * A tablet.
      */
