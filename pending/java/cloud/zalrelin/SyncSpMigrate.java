@@ -75,12 +75,12 @@ public class SyncSpMigrate extends BaseMigrate {
     }
 
     @Override
-    protected void onMigrateEnd2() {
+    protected void onMigrateEnd() {
         CloudLog.info("SyncSPMigrate", "onMigrateEnd()");
     }
 
     @Override
-    protected void onMigrateStart2() {
+    protected void onMigrateStart() {
         CloudLog.info("SyncSPMigrate", "onMigrateStart()");
     }
 
@@ -90,7 +90,7 @@ public class SyncSpMigrate extends BaseMigrate {
      * stay in writeList.
      */
     @Override
-    protected boolean readData2(Context context) {
+    protected boolean readData(Context context) {
         this.writeList = new ArrayList<>();
         String str = MigrateTaskList.stateFileName;
         if (!isFileExist(str)) {
@@ -144,7 +144,7 @@ public class SyncSpMigrate extends BaseMigrate {
     }
 
     @Override
-    protected boolean writeData2(Context context) {
+    protected boolean writeData(Context context) {
         ArrayList<CellWriter> arrayList = this.writeList;
         // An empty list succeeds without deleting the state file.
         if (arrayList == null || arrayList.isEmpty()) {
