@@ -9,6 +9,7 @@ import com.heytap.cloud.market.MarketIntentProvider;
 import com.heytap.cloud.remote.MainProcessProviderImpl;
 import com.heytap.cloud.router.service.AppMainProcessProvider;
 import com.heytap.cloud.router.service.MarketProvider;
+import com.heytap.cloud.router.service.P2QMigrateProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cloud.fendarel.CloudRouter;
 import cloud.fendarel.RouterPathClassResolver;
+import cloud.zalrelin.P2QMigrateProviderImpl;
 
 /** Route matching: a service name finds the provider registered for it, a path finds its class. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +32,7 @@ public class RouteMatchingTest {
         assertTrue(provider instanceof MainProcessProviderImpl);
         assertSame("one provider instance", provider, CloudRouter.getInstance().getService(AppMainProcessProvider.class));
         assertTrue(CloudRouter.getInstance().getService(MarketProvider.class) instanceof MarketIntentProvider);
+        assertTrue(CloudRouter.getInstance().getService(P2QMigrateProvider.class) instanceof P2QMigrateProviderImpl);
 
         assertEquals(MainProcessProviderImpl.class, RouterPathClassResolver.resolveDestination("/remote/MainProcessProvider"));
         assertNull("a path of a known group that names nothing", RouterPathClassResolver.resolveDestination("/remote/Nothing"));

@@ -15,4 +15,17 @@ object DeviceStateProxy {
      * The header that carries the vendor ROM version.
      */
     fun getRomVersionHeaderName(): String = "OCLOUD-ROM-VERSION"
+
+    /**
+     * Names of the files the old version hands over through the data migration app.
+     */
+    object IntentKeyNames {
+        /** The old version's sync switch preferences, read by SyncSpMigrate. */
+        @JvmStatic
+        fun getStateFileName(): String = "ocloud_sync_sp.xml"
+
+        /** Present when the old version left its device id to migrate (DeviceIdMigrate). */
+        @JvmStatic
+        fun getMigrateFileName(): String = "ocloud_migrate"
+    }
 }

@@ -5,6 +5,8 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProviderGroup;
 import com.heytap.cloud.market.MarketIntentProvider;
 
+import cloud.zalrelin.P2QMigrateProviderImpl;
+
 import java.util.Map;
 
 /** Services of the @Route providers that no first-commit providers table names. */
@@ -12,5 +14,6 @@ public class ORouter$$Providers$$cloud_start implements IProviderGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> providers) {
     providers.put("com.heytap.cloud.router.service.MarketProvider", RouteMeta.build(RouteType.PROVIDER, MarketIntentProvider.class, "/market/provider", "market", null, -1, Integer.MIN_VALUE));
+    providers.put("com.heytap.cloud.router.service.P2QMigrateProvider", RouteMeta.build(RouteType.PROVIDER, P2QMigrateProviderImpl.class, "/p2q/migrate/provider", "p2q", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -30,4 +30,18 @@ public final class TrackHelperHolder {
             return "";
         }
     }
+
+    /**
+     * The old version's device id in the form the app keeps ids: a UUID written with or without
+     * dashes becomes its canonical lower-case dashed form; any other id is kept as it is, trimmed.
+     */
+    public static String convert(String oldId) {
+        String id = oldId == null ? "" : oldId.trim();
+        String hex = id.replace("-", "");
+        if (hex.matches("[0-9a-fA-F]{32}")) {
+            return java.util.UUID.fromString(hex.replaceFirst(
+                    "(\\w{8})(\\w{4})(\\w{4})(\\w{4})(\\w{12})", "$1-$2-$3-$4-$5")).toString();
+        }
+        return id;
+    }
 }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
 import utils.CloudLog;
-import router.RouterManager;
+import com.heytap.android.orouter.launcher.ORouter;
 import com.heytap.cloud.router.service.sync.CloudSyncCoreProvider;
 
 import java.io.File;
@@ -137,7 +137,7 @@ public class GalleryMigrate extends BaseMigrate {
         try {
             // A missing sync provider returns false, so STATE_WRITE stays unset and the write is
             // tried again on a later run.
-            CloudSyncCoreProvider provider = RouterManager.getInstance().navigation(CloudSyncCoreProvider.class);
+            CloudSyncCoreProvider provider = ORouter.getInstance().navigation(CloudSyncCoreProvider.class);
             if (provider != null) {
                 CloudLog.debug(TAG, "navigation  gallerySyncStateMigrate .");
                 provider.startSync(context);

@@ -9,7 +9,7 @@ import com.heytap.cloud.router.service.AtlasProvider;
 import java.util.ArrayList;
 
 import utils.CloudLog;
-import router.RouterManager;
+import com.heytap.android.orouter.launcher.ORouter;
 
 /**
  * File to handle all migration actions
@@ -57,7 +57,7 @@ public class MigrationRunner {
                 // service is switched on before any task runs.
                 if (migrateUtils.isFileExist(MigrateTaskList.stateFileName)) {
                     CloudPrivacyManager.setAgreeCtaStatement(context);
-                    AtlasProvider atlasProvider = RouterManager.getInstance().navigation(AtlasProvider.class);
+                    AtlasProvider atlasProvider = ORouter.getInstance().navigation(AtlasProvider.class);
                     if (atlasProvider!= null) {
                         atlasProvider.startService(context, P2QConstants.SWITCH_ON);
                         atlasProvider.clearCache();
