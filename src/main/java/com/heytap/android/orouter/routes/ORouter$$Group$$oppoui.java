@@ -12,5 +12,6 @@ public class ORouter$$Group$$oppoui implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> oppoui) {
     oppoui.put("/oppoui/MainProcessProvider", RouteMeta.build(RouteType.PROVIDER, MainProcessProviderImpl.class, "/oppoui/mainprocessprovider", "oppoui", null, -1, Integer.MIN_VALUE));
+    oppoui.put("/oppoui/webProvider", RouteMeta.build(RouteType.PROVIDER, fc.WebProvider.class, "/oppoui/webprovider", "oppoui", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -19,6 +19,6 @@ public class ORouter$$Providers$$CloudOppoUI implements IProviderGroup {
   public void loadInto(Map<String, RouteMeta> providers) {
     providers.put("com.heytap.cloud.router.service.AppMainProcessProvider", RouteMeta.build(RouteType.PROVIDER, MainProcessProviderImpl.class, "/oppoui/MainProcessProvider", "oppoui", null, -1, Integer.MIN_VALUE));
     providers.put("com.heytap.cloud.router.service.OppoUIProvider", RouteMeta.build(RouteType.PROVIDER, OppoUIProvider.class, "/oppoui/provider", "oppoui", null, -1, Integer.MIN_VALUE));
-    providers.put("com.heytap.cloud.router.service.WebProvider", RouteMeta.build(RouteType.PROVIDER, WebProvider.class, "/oppoui/webProvider", "oppoui", null, -1, Integer.MIN_VALUE));
+    providers.put("com.heytap.cloud.router.service.WebProvider", RouteMeta.build(RouteType.PROVIDER, fc.WebProvider.class, "/oppoui/webProvider", "oppoui", null, -1, Integer.MIN_VALUE));
   }
 }
