@@ -14,11 +14,6 @@ import okhttp3.Response;
 public class RateLimitInterceptor extends JsonResponseInterceptor {
     private static ConcurrentHashMap<String, LimitState> limitStates = new ConcurrentHashMap<>();
 
-    /** Forgets every limit the server set (a new user starts unlimited). */
-    public static void reset() {
-        limitStates.clear();
-    }
-
     private CloudAppBaseResponse<String> buildLimitResponse(int code, long delayDuration, int maxRejectCount) {
         CloudAppBaseResponse<String> baseResponse = new CloudAppBaseResponse<String>();
         baseResponse.code = code;

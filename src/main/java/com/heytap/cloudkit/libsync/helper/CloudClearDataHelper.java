@@ -15,7 +15,7 @@ import cloud.talrolor.CloudAppContext;
 
 import app.account2.AccountManager;
 import cloud.landevex.PreferenceStore;
-import app.cloud.interceptor.RateLimitInterceptor;
+import cloud.landevex.RateLimitInterceptor;
 
 /**
  * Static helpers that wipe per-user state when the account changes or logs out.
