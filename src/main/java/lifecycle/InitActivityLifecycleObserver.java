@@ -100,9 +100,9 @@ public class InitActivityLifecycleObserver implements Application.ActivityLifecy
 
     @Override
     public void onAccountStateChanged(CloudAccountEntity accountEntity) {
-        // Deferred through ThreadUtils.post instead of walking the activity stack inside the
-        // listener callback.
-        ThreadUtils.post(InitActivityLifecycleObserver::showAllDialogChains);
+        // Deferred to the main thread instead of walking the activity stack inside the listener
+        // callback: enqueueList is @MainThread.
+        ThreadUtils.postMain(InitActivityLifecycleObserver::showAllDialogChains);
     }
 
     private static void showAllDialogChains() {

@@ -35,14 +35,27 @@ object ThreadUtils {
 
     private val CPU = Runtime.getRuntime().availableProcessors()
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
-    private val workerThread by lazy { HandlerThread("cloud-worker").apply { start() } }
-    private val workerHandler by lazy { Handler(workerThread.looper) }
-    private val background: ExecutorService by lazy { pool("cloud-bg", maxOf(2, CPU)) }
-    private val io: ExecutorService by lazy { pool("cloud-io", maxOf(4, CPU * 2)) }
-    private val serial: ExecutorService by lazy { Executors.newSingleThreadExecutor(NamedThreadFactory("cloud-serial")) }
-    private val track: ExecutorService by lazy { Executors.newSingleThreadExecutor(NamedThreadFactory("cloud-track")) }
-    private val coreDispatch: ExecutorService by lazy { Executors.newSingleThreadExecutor(NamedThreadFactory("br-core")) }
-    private val notifyDispatch: ExecutorService by lazy { Executors.newSingleThreadExecutor(NamedThreadFactory("br-notify")) }
+    /** The pools and the worker thread; shutdown() drops them, and the next use makes new ones. */
+    private class Pools {
+        val workerThread by lazy { HandlerThread("cloud-worker").apply { start() } }
+        val workerHandler by lazy { Handler(workerThread.looper) }
+        val background: ExecutorService by lazy { pool("cloud-bg", maxOf(2, CPU)) }
+        val io: ExecutorService by lazy { pool("cloud-io", maxOf(4, CPU * 2)) }
+        val serial: ExecutorService by lazy { Executors.newSingleThreadExecutor(NamedThreadFactory("cloud-serial")) }
+        val track: ExecutorService by lazy { Executors.newSingleThreadExecutor(NamedThreadFactory("cloud-track")) }
+        val coreDispatch: ExecutorService by lazy { Executors.newSingleThreadExecutor(NamedThreadFactory("br-core")) }
+        val notifyDispatch: ExecutorService by lazy { Executors.newSingleThreadExecutor(NamedThreadFactory("br-notify")) }
+    }
+
+    @Volatile
+    private var pools = Pools()
+    private val workerHandler get() = pools.workerHandler
+    private val background get() = pools.background
+    private val io get() = pools.io
+    private val serial get() = pools.serial
+    private val track get() = pools.track
+    private val coreDispatch get() = pools.coreDispatch
+    private val notifyDispatch get() = pools.notifyDispatch
 
     private fun pool(name: String, size: Int): ExecutorService =
         NamedThreadPoolExecutor(size, size, 30L, TimeUnit.SECONDS, LinkedBlockingQueue(), NamedThreadFactory(name))
@@ -273,7 +286,9 @@ object ThreadUtils {
     /** Stops taking work on the pools and quits the worker thread (on the app's terminate). */
     @JvmStatic
     fun shutdown() {
-        for (e in listOf(background, io, serial, track, coreDispatch, notifyDispatch)) e.shutdown()
-        workerThread.quitSafely()
+        val old = pools
+        pools = Pools()
+        for (e in listOf(old.background, old.io, old.serial, old.track, old.coreDispatch, old.notifyDispatch)) e.shutdown()
+        old.workerThread.quitSafely()
     }
 }

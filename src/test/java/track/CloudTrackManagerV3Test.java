@@ -12,8 +12,10 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // the tracker alone, before and after its init: a plain Application, since the app's start inits it
 public class CloudTrackManagerV3Test {
 
     private static Map<String, String> event(String eventId) {

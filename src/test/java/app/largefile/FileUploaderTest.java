@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import standin.BackupHandlers;
 import standin.CloudServer;
@@ -40,6 +41,7 @@ import transfer4.TransferTaskListener;
  * with; it comes back through the downloader equal to what went up.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // the transfer engine alone: a plain Application (the app's start would set up its path caches for the first test's folders)
 public class FileUploaderTest {
     private static final long SLICE = 96 * 1024;
     private Context context;
