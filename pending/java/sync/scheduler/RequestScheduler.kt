@@ -30,12 +30,12 @@ class RequestScheduler(private val context: Context, private var syncPolicy: Syn
             CloudLog.warn("SchedulerExecutor2", "sync work call, but moduleName is empty.")
             return false
         }
-        val agent = SyncAgentManager.getInstance(appContext).getModuleAgent(moduleName)
+        val agent = SyncAgentManager.get2(appContext).getModuleAgent(moduleName)
         if (agent == null) {
             CloudLog.error("SchedulerExecutor2", "error agent null moduleName:$moduleName")
             return false
         }
-        val moduleEnableStatus: Boolean = StatusPrefUtils.isModuleEnabled(context, moduleName)
+        val moduleEnableStatus: Boolean = StatusPrefUtils.getBoolean3(context, moduleName)
         if (!moduleEnableStatus) {
             CloudLog.warn("SchedulerExecutor2", "sync work call, but module is not enable.")
             return false
@@ -45,7 +45,7 @@ class RequestScheduler(private val context: Context, private var syncPolicy: Syn
         CloudLog.info("ScheduleTask", "onPerformSync module==" + moduleName + "，syncType==" + syncType)
         val scheduleRequest = MetaScheduleRequest(request.requestId, moduleName, request.requestSource,
                 request.networkType, request.isCharging, syncType, request.hasSubType(),
-                request.retryTimes, request.modules)
+                request.retryTimes, request.modules?.toMutableList())
         agent.handleRequest(scheduleRequest)
         SyncTracker.trackTaskExecute(moduleName, syncType)
         CloudLog.info("SchedulerExecutor2", "SyncWork call data =1 hasNext return")
@@ -109,7 +109,7 @@ class RequestScheduler(private val context: Context, private var syncPolicy: Syn
         val isDuplicate = pendingRequests.contains(requestCloud)
         if (!isDuplicate) {
             val iterator = pendingRequests.iterator()
-            val group = SyncAgentManager.getInstance(appContext)
+            val group = SyncAgentManager.get2(appContext)
             while (iterator.hasNext()) {
                 val item = iterator.next()
                 val moduleName = item.module

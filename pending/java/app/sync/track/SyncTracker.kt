@@ -36,7 +36,7 @@ object SyncTracker {
         syncType: String?,
         anchor: Long?
     ) {
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, Any>()
         params["enter_id"] = "background"
         params["sync_type"] = syncType ?: ""
         // A null anchor is reported as 0 here, so a missing anchor cannot be told apart from an
@@ -139,7 +139,7 @@ object SyncTracker {
 
     @JvmStatic
     fun trackRecoveryHasDirty(module: String, status: Int) {
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, Any>()
         params["enter_id"] = "background"
         params["status"] = status
         params["type_id"] = module
@@ -181,7 +181,7 @@ object SyncTracker {
 
     @JvmStatic
     fun trackUpgradeCreateAgent(module: String) {
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, Any>()
         params["type_id"] = module
         EventTracker.reportAccumulatedParams(
             "development",
@@ -191,7 +191,7 @@ object SyncTracker {
     }
 
     fun handleSyncBackupTrigger(module: String, fromType: String) {
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, Any>()
         params["module"] = module
         params["from"] = fromType
         EventTracker.reportAccumulatedParams(
@@ -202,7 +202,7 @@ object SyncTracker {
     }
 
     fun handleSyncRecoveryTrigger(module: String, fromType: String) {
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, Any>()
         params["module"] = module
         params["from"] = fromType
         EventTracker.reportAccumulatedParams(
@@ -237,7 +237,7 @@ object SyncTracker {
         // Tracking errors are logged and dropped here so the sync path that calls this method is
         // never interrupted by reporting.
         try {
-            val params: HashMap<String, Any?> = HashMap()
+            val params: HashMap<String, Any> = HashMap()
             params["module"] = module
             EventTracker.reportAccumulatedParams(
                 "development",
@@ -256,7 +256,7 @@ object SyncTracker {
     @JvmStatic
     fun trackSyncTriggerIoDownload(module: String) {
         try {
-            val params: HashMap<String, Any?> = HashMap()
+            val params: HashMap<String, Any> = HashMap()
             params["module"] = module
             EventTracker.reportAccumulatedParams(
                 "development",
@@ -275,7 +275,7 @@ object SyncTracker {
     @JvmStatic
     fun trackSyncIoUploading(module: String) {
         try {
-            val params: HashMap<String, Any?> = HashMap()
+            val params: HashMap<String, Any> = HashMap()
             params["module"] = module
             EventTracker.reportAccumulatedParams(
                 "development",
@@ -297,7 +297,7 @@ object SyncTracker {
         ioTransferType: IOTransferType
     ) {
         try {
-            val params: HashMap<String, Any?> = HashMap()
+            val params: HashMap<String, Any> = HashMap()
             params["module"] = module
             // "0" for upload, "1" for download
             params["type"] =
@@ -414,7 +414,7 @@ object SyncTracker {
 
     @JvmStatic
     fun trackTaskExecute(module: String, taskType: Int) {
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, Any>()
         params["module"] = module
         params["type"] = taskType
         EventTracker.reportAccumulatedParams(
@@ -448,7 +448,7 @@ object SyncTracker {
                 successSize++
             } else {
                 failSize++
-                incrementErrorCount(ioTransferTypeErrorMap, file.ioErrorCode)
+                incrementErrorCount(ioTransferTypeErrorMap, file.ioErrorCode.code)
             }
             // Sub error codes are counted for every file, successful ones included. Only 0 is
             // treated as "no sub error".
@@ -511,7 +511,7 @@ object SyncTracker {
 
     @JvmStatic
     fun trackTaskPoolAddTask(module: String, taskType: Int, hasAdded: Boolean) {
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, Any>()
         params["module"] = module
         params["type"] = taskType
         // The boolean is sent as "1" or "0" rather than "true" or "false".

@@ -8,15 +8,15 @@ import com.cloud.framework.agent.common.data.InterceptResult
  */
 data class LimitConditionEntity(
     // 网络类型
-    var mNetType: Int = 2,
-    var mPowersaveMode: Boolean = false,
-    var mTemperature: Float = 0F,
-    var mPowerConsume: Double = 0.0,
-    var mTopScreenFull: Boolean = false,
-    var mCharging: Boolean = false,
-    var mTopScreenPkg: String = "",
-    var mBatteryLevel: Int = 100,
+    var netType: Int = 2,
+    var powersaveMode: Boolean = false,
+    var temperature: Float = 0F,
+    var powerConsume: Double = 0.0,
+    var topScreenFull: Boolean = false,
+    var charging: Boolean = false,
+    var topScreenPkg: String = "",
+    var batteryLevel: Int = 100,
     var result: InterceptResult = InterceptResult(),
     var module: String = "LimitCondition",
-    var sync_type: Int = 0
+    var syncType: Int = 0
 )

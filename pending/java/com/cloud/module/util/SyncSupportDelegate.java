@@ -117,7 +117,7 @@ public class SyncSupportDelegate {
 
             case "cloud_belrafen":
                 // Follows the stored is_gprs_use_enable flag rather than any module config.
-                return StatusPrefUtils.getBoolean(context, "is_gprs_use_enable") ? 1 : 0;
+                return StatusPrefUtils.getBoolean3(context, "is_gprs_use_enable") ? 1 : 0;
 
             case "atlas":
                 // Only the system user can get 1, and only while the feature flag is off.

@@ -154,6 +154,10 @@ class CloudSyncRequest private constructor(private val mModule: String) {
      */
     fun hasSubType() = (requestSource and 0xffff) != 0
 
+    /** A manual request: high 16 bits 0x110000, as the manual sync path sends. */
+    val isManualSource
+        get() = isCombinedFlagType(requestSource)
+
     override fun equals(other: Any?): Boolean {
         if (other === this) {
             return true
@@ -230,6 +234,12 @@ class CloudSyncRequest private constructor(private val mModule: String) {
         fun isFlagTypeTwo(flags: Int): Boolean = (flags and 0xffff.inv()) == 131072
 
         fun hasSubtypeBits(flags: Int): Boolean = (flags and 0xffff) != 0
+
+        /** High 16 bits exactly 0x30000 (196608): a request whose start time is absolute. */
+        fun isFlagTypeThree(flags: Int): Boolean = (flags and 0xffff.inv()) == 196608
+
+        /** An automatic request: high 16 bits exactly 0x10000 (65536). */
+        fun isAutoSource(flags: Int): Boolean = (flags and 0xffff.inv()) == 65536
 
         /**
          * Matches any flags whose high bits are 0x110000; only the exact value 0x110000 also

@@ -93,12 +93,12 @@ class DeviceStatusRegistrar : ListenerRegistrar  {
                             }
                     }
                 }
-                override fun onNetworkChange(newType: Int, isInitialValue: Boolean) {
+                override fun onNetworkChanged(newType: Int, isInitialValue: Boolean) {
                     runOnMainThread {
                         CloudLog.info(TAG," onNetworkChange:$newType")
                         networkType = newType
                         listeners.forEach {
-                            it.onNetworkChange(newType)
+                            it.onNetworkChanged(newType, isInitialValue)
                         }
                     }
                 }
@@ -108,37 +108,37 @@ class DeviceStatusRegistrar : ListenerRegistrar  {
                         CloudLog.info(TAG,"onChargingStateChanged:$isCharging")
                         this.isCharging = isCharging
                         listeners.forEach {
-                            it.onChargingStateChanged(isCharging)
+                            it.onChargingStateChanged(isCharging, isInitialValue)
                         }
                     }
                 }
 
-                override fun onBatteryChange(batterLevel: Int, isInitialValue: Boolean) {
+                override fun onBatteryChanged(batterLevel: Int, isInitialValue: Boolean) {
                     runOnMainThread {
                         CloudLog.info(TAG,"onBatteryChange:$batterLevel")
                         this.batteryLevel = batterLevel
                         listeners.forEach {
-                            it.onBatteryChange(batterLevel)
+                            it.onBatteryChanged(batterLevel, isInitialValue)
                         }
                     }
                 }
 
-                override fun onPowerSaveMode(isPowerSaveMode: Boolean, isInitialValue: Boolean) {
+                override fun onPowerSaveModeChanged(isPowerSaveMode: Boolean, isInitialValue: Boolean) {
                     runOnMainThread {
                         CloudLog.info(TAG," onPowersaveMode:$isPowerSaveMode")
                         this.isPowerSaveMode = isPowerSaveMode
                         listeners.forEach {
-                            it.onPowerSaveMode(isPowerSaveMode)
+                            it.onPowerSaveModeChanged(isPowerSaveMode, isInitialValue)
                         }
                     }
                 }
 
-                override fun onTemperatureChange(temperature: Float, isInitialValue: Boolean) {
+                override fun onTemperatureChanged(temperature: Float, isInitialValue: Boolean) {
                     runOnMainThread {
                         CloudLog.info(TAG,"onTemperatureChange:$temperature")
                         this.temperature = temperature
                         listeners.forEach {
-                            it.onTemperatureChange(temperature)
+                            it.onTemperatureChanged(temperature, isInitialValue)
                         }
                     }
 
@@ -148,7 +148,7 @@ class DeviceStatusRegistrar : ListenerRegistrar  {
                  * The state is always cached, but listeners hear of it only after privacy
                  * agreement.
                  */
-                override fun onTopScreenFull(newPackage: String, isFull: Boolean, isInitialValue: Boolean) {
+                override fun onTopScreenFullChanged(newPackage: String, isFull: Boolean, isInitialValue: Boolean) {
                     runOnMainThread {
                         CloudLog.info(TAG,"onTopScreenFull  pkg"+newPackage +"，isFull"+ isFull )
                         this.isTopScreenFull = isFull
@@ -156,18 +156,18 @@ class DeviceStatusRegistrar : ListenerRegistrar  {
                         val context = GlobalContext.get()
                         if(CloudPrivacyManager.isAgreed(context)){
                             listeners.forEach {
-                                it.onTopScreenFull(newPackage, isFull)
+                                it.onTopScreenFullChanged(newPackage, isFull, isInitialValue)
                             }
                         }
                     }
                 }
 
-                override fun onPowerConsumeChange(capacity: Double, isInitialValue: Boolean) {
+                override fun onPowerConsumeChanged(capacity: Double, isInitialValue: Boolean) {
                     runOnMainThread {
                         CloudLog.info(TAG,"onPowerConsumeChange:$capacity")
                         this.powerConsume = capacity
                         listeners.forEach {
-                            it.onPowerConsumeChange(capacity)
+                            it.onPowerConsumeChanged(capacity, isInitialValue)
                         }
                     }
                 }
@@ -184,12 +184,12 @@ class DeviceStatusRegistrar : ListenerRegistrar  {
                             // Replays the cached values to the new listener on a background
                             // thread, flagged as initial values, in this fixed order.
                             ThreadUtils.execute() {
-                                listener.onNetworkChange(networkType, true)
-                                listener.onPowerSaveMode(isPowerSaveMode, true)
-                                listener.onTemperatureChange(temperature, true)
-                                listener.onTopScreenFull(topActivityPackage, isTopScreenFull , true)
-                                listener.onPowerConsumeChange(powerConsume, true)
-                                listener.onBatteryChange(batteryLevel, true)
+                                listener.onNetworkChanged(networkType, true)
+                                listener.onPowerSaveModeChanged(isPowerSaveMode, true)
+                                listener.onTemperatureChanged(temperature, true)
+                                listener.onTopScreenFullChanged(topActivityPackage, isTopScreenFull , true)
+                                listener.onPowerConsumeChanged(powerConsume, true)
+                                listener.onBatteryChanged(batteryLevel, true)
                                 listener.onChargingStateChanged(isCharging, true)
                             }
                         }

@@ -8,7 +8,7 @@ import limit.condition.ConditionEvaluator
 import limit.condition.LimitConditionEntity
 
 object NetworkLimitChecker : InterceptChecker  {
-    var moduleName: String = InterceptChecker.CheckerNames.getNetChecker()
+    var moduleName: String = InterceptChecker.CheckerNames.netChecker
         private set
      override fun check(entity: LimitConditionEntity, converter: ConditionEvaluator): Boolean {
         // 0 sets RESULT_NO_NETWORK and 3 sets RESULT_NETWORK_DISABLE. Any other value, 2 included,
@@ -16,7 +16,7 @@ object NetworkLimitChecker : InterceptChecker  {
         when (entity.netType) {
             0 -> {
                 CloudLog.error(moduleName, "mNetType == NetworkUtil.NETWORK_TYPE_NONE")
-                entity.result.code = InterceptResult.RESULT_NO_NETWORK
+                entity.result.code = InterceptResult.errorLimitNetNotConnect
             }
             1 -> {
                 val moduleSyncSwitchState: Int =
@@ -26,15 +26,15 @@ object NetworkLimitChecker : InterceptChecker  {
                 // blocked only when their sync switch state is 2.
                 if (entity.module != "album_dir") {
                     if (moduleSyncSwitchState == 2) {
-                        entity.result.code = InterceptResult.RESULT_MOBILE_DATA_DISALLOWED
+                        entity.result.code = InterceptResult.errorLimitNetNetworktypeMismatch
                     }
                 }
             }
             3 -> {
                 CloudLog.error(moduleName, "mNetType==NETWORK_TYPE_DISABLE")
-                entity.result.code = InterceptResult.RESULT_NETWORK_DISABLE
+                entity.result.code = InterceptResult.errorLimitNetDisable
             }
         }
-        return converter.evaluate(moduleName, entity) == InterceptResult.RESULT_SUCCESS
+        return converter.evaluate(moduleName, entity) == InterceptResult.success
     }
 }

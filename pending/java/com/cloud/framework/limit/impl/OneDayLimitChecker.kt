@@ -9,7 +9,7 @@ import limit.condition.LimitConditionEntity
 
 object OneDayLimitChecker:InterceptChecker {
     private val tag = "OneDayLimitChecker"
-    var moduleName: String = InterceptChecker.CheckerNames.getOnedayLimitChecker()
+    var moduleName: String = InterceptChecker.CheckerNames.onedayLimitChecker
         private set
 
     /**
@@ -19,9 +19,9 @@ object OneDayLimitChecker:InterceptChecker {
     override fun check(entity: LimitConditionEntity, converter: ConditionEvaluator): Boolean {
         if (isOneDayLimitReached(getAppContext(), entity.module,entity.syncType)) {
             CloudLog.error(moduleName, "checkOneDayLimit false. type: " + entity.syncType)
-            entity.result.code = InterceptResult.RESULT_ONE_DAY_LIMIT
+            entity.result.code = InterceptResult.errorLimitOneDayLimit
         }
-        return converter.evaluate(moduleName,entity) == InterceptResult.RESULT_SUCCESS
+        return converter.evaluate(moduleName,entity) == InterceptResult.success
     }
 
     fun isOneDayLimitReached(context: Context?, module: String,syncType: Int): Boolean {

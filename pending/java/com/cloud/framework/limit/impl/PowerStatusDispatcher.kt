@@ -16,18 +16,18 @@ object PowerStatusDispatcher : EnvironmentObserver {
     private val entities = CopyOnWriteArrayList<LimitConditionEntity>()
     private var registrar: ListenerRegistrar = DeviceStatusRegistrar()
 
-    override fun onTemperatureChange(celicusTemperature: Float, isHot: Boolean) {
+    override fun onTemperatureChanged(celicusTemperature: Float, isHot: Boolean) {
         for (entity in entities) {
             entity.temperature = celicusTemperature
         }
     }
-    override fun onTopScreenFull(pkg: String, isFull: Boolean, changed: Boolean) {
+    override fun onTopScreenFullChanged(pkg: String, isFull: Boolean, changed: Boolean) {
         for (entity in entities) {
             entity.topScreenPkg = pkg
             entity.topScreenFull = isFull
         }
     }
-    override fun onPowerConsumeChange(powerConsume: Double, preCharge: Boolean) {
+    override fun onPowerConsumeChanged(powerConsume: Double, preCharge: Boolean) {
         for (entity in entities) {
             entity.powerConsume = powerConsume
         }
@@ -48,7 +48,7 @@ object PowerStatusDispatcher : EnvironmentObserver {
         }
     }
 
-    override fun onNetworkChange(netType: Int, changed: Boolean) {
+    override fun onNetworkChanged(netType: Int, changed: Boolean) {
         for (entity in entities) {
             entity.netType = netType
         }
@@ -60,13 +60,13 @@ object PowerStatusDispatcher : EnvironmentObserver {
         }
     }
 
-    override fun onBatteryLevelChange(batteryLevel: Int, changed: Boolean) {
+    override fun onBatteryChanged(batteryLevel: Int, changed: Boolean) {
         for (entity in entities) {
             entity.batteryLevel = batteryLevel
         }
     }
 
-    override fun onPowerSaveMode(globalPowerSave: Boolean, changed: Boolean) {
+    override fun onPowerSaveModeChanged(globalPowerSave: Boolean, changed: Boolean) {
         for (entity in entities) {
             entity.powersaveMode = globalPowerSave
         }

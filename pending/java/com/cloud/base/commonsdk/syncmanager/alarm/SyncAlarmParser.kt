@@ -31,7 +31,7 @@ public class SyncAlarmParser : AlarmProcessor {
             return true;
         } else if ("com.heytap.intent.action.cloud.sync" == action) {
             CloudLog.info("SyncAlarmParser", "onStartCommand action time " + System.currentTimeMillis(),);
-            ThreadUtils.execute { SyncPolicy.get(GlobalContext.getContext()).requestTimedSync() }
+            ThreadUtils.execute { SyncPolicy.get2(GlobalContext.getContext()).requestTimedSync() }
             return true;
         }
         return false;

@@ -59,9 +59,9 @@ class ManifestAgentScanner {
                     CloudLog.warn(TAG,"scan bundle module = " + module + ", isUpgrate = " + isUpgrade + ", className = " + className + ", packageName = " + packageName + " ",)
 
                     if (!isUpgrade && "album_dir" == medataModuleName) {
-                        SyncAgentManager.get(GlobalContext.getContext()).setAlias(medataModuleName, "album")
+                        SyncAgentManager.get2(GlobalContext.getContext()).setAlias(medataModuleName, "album")
                     } else {
-                        SyncAgentManager.get(GlobalContext.getContext()).setAlias(medataModuleName, mainModule)
+                        SyncAgentManager.get2(GlobalContext.getContext()).setAlias(medataModuleName, mainModule)
                     }
                     break
                 }
@@ -192,29 +192,29 @@ class ManifestAgentScanner {
             return (packageName == "com.android.contacts" ||
                     packageName == "com.android.mms" ||
                     packageName == "com.google.android.apps.messaging" ||
-                    packageName == AppConstants.getPrimaryHost ||
+                    packageName == AppConstants.primaryHost ||
                     packageName == "com.android.settings" ||
-                    packageName == AppConstants.getSecondaryHost ||
+                    packageName == AppConstants.secondaryHost ||
                     packageName == AppConstants.getEnvironment() ||
-                    packageName == AppConstants.getClientId ||
-                    packageName == AppConstants.getProductKey ||
-                    packageName == AppConstants.getAppSecret ||
-                    packageName == AppConstants.getBrowserPackage ||
-                    packageName == AppConstants.getRegion ||
-                    packageName == AppConstants.getApiHost ||
-                    packageName == AppConstants.getApiPath ||
-                    packageName == AppConstants.getApiPathV2 ||
-                    packageName == AppConstants.getScheme ||
-                    packageName == AppConstants.getSaltKey ||
-                    packageName == AppConstants.getBaseUrl ||
+                    packageName == AppConstants.clientId ||
+                    packageName == AppConstants.productKey ||
+                    packageName == AppConstants.appSecret ||
+                    packageName == AppConstants.browserPackage ||
+                    packageName == AppConstants.region ||
+                    packageName == AppConstants.apiHost ||
+                    packageName == AppConstants.apiPath ||
+                    packageName == AppConstants.apiPathV2 ||
+                    packageName == AppConstants.scheme ||
+                    packageName == AppConstants.saltKey ||
+                    packageName == AppConstants.baseUrl ||
                     packageName == "com.oplus.vip" ||
 
                     packageName == "com.android.providers.telephony" ||
                     packageName == "com.android.providers.settings" ||
                     packageName == "com.android.providers.contacts" ||
                     packageName == "com.android.providers.calendar" ||
-                    packageName == AppConstants.getTokenKey ||
-                    packageName == AppConstants.getSourceTag
+                    packageName == AppConstants.tokenKey ||
+                    packageName == AppConstants.sourceTag
                     )
         }
     }

@@ -37,7 +37,7 @@ class SyncAgentManager(private val context: Context) {
             ThreadUtils.execute {
                 try {
                     val enter = System.currentTimeMillis()
-                    val list = ManifestAgentScanner.scanModules()
+                    val list = ManifestAgentScanner.listSyncModules()
                     CloudLog.warn(
                         "SyncAgentManagerKt",
                         "asyncGetAllModules scanModules cost:${System.currentTimeMillis() - enter} size:$list"
@@ -55,7 +55,7 @@ class SyncAgentManager(private val context: Context) {
     }
 
     fun getModuleBundle(module: String): Bundle? {
-        return ManifestAgentScanner.readBundle(module)
+        return ManifestAgentScanner.scanIntentBundle(module)
     }
 
     fun resolveAlias(module: String): String {
@@ -64,7 +64,7 @@ class SyncAgentManager(private val context: Context) {
     }
 
     fun isModuleEnabled(module: String): Boolean {
-        return ManifestAgentScanner.isDeclared(module)
+        return ManifestAgentScanner.scanModuleExisted(module)
     }
 
     fun hasService(intent: Intent): Boolean {

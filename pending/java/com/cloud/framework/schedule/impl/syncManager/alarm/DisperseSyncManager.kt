@@ -245,7 +245,7 @@ class DisperseSyncManager : MessageProcessor {
      * An incoming push message only triggers a refresh of the sync alarms; its content is not
      * read.
      */
-    override fun process(context: Context?, messageContent: String, message: CloudMessage?) {
+    override fun process(context: Context, messageContent: String, message: CloudMessage?) {
         refreshSyncAlarm()
     }
 

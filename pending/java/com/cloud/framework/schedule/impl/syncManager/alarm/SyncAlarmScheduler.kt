@@ -51,10 +51,10 @@ object SyncAlarmScheduler {
     }
 
     private fun enableAutoSyncModules(context: Context) {
-        SyncModuleSupport.getAutoSyncModules().forEach { module ->
+        SyncModuleSupport.getMainModules().forEach { module ->
             val enable = SyncAgentUtils.isAgentAutoSyncEnabled(context, module)
             if (enable) {
-                SyncPolicy.getInstance(context).setAutoSyncEnabled(module, enable, false)
+                SyncPolicy.get2(context).setAutoSyncEnabled(module, enable, false)
                 CloudLog.warn(TAG, "setAgentAutoSyncEnabled module = $module enable = $enable")
                 SyncTracker.trackSyncTrigger(module, "sync#01alarm")
             }
@@ -99,7 +99,7 @@ object SyncAlarmScheduler {
         synchronized(lock) {
             setSyncAlarm(context, nextAlarmDate)
             if (hasAutoSyncModules(context)) {
-                SyncPolicy.getInstance(context).requestTimedSync()
+                SyncPolicy.get2(context).requestTimedSync()
                 scheduleModuleAlarm(context)
                 // The check runs one second after the timed sync request.
                 ThreadUtils.executeDelayed(Runnable { maybeRetrySync(context) }, 1000)
@@ -109,7 +109,7 @@ object SyncAlarmScheduler {
 
     private fun maybeRetrySync(context: Context) {
         // Acquires a one-minute wake lock when no sync task is running or self-protection is active.
-        if (!SyncPolicy.getInstance(context).isTaskRunning() ||
+        if (!SyncPolicy.get2(context).isTaskRunning() ||
             SelfProtectManager.getInstance(context).hasProtectTypes()
         ) {
             WakeLockUtils.acquireTimedWakeLock("SyncAlarmManager", 60000)
@@ -165,7 +165,7 @@ object SyncAlarmScheduler {
      * Returns false when there are no auto sync modules.
      */
     fun hasAutoSyncModules(context: Context): Boolean {
-        return SyncModuleSupport.getAutoSyncModules().any { module ->
+        return SyncModuleSupport.getMainModules().any { module ->
             SyncAgentUtils.isAgentAutoSyncEnabled(context, module)
         }
     }
@@ -224,7 +224,7 @@ object SyncAlarmScheduler {
             "handleSyncAlarmAtTime time === " + DateTimeUtils.formatDateTimeMillis(timeMillis)
         )
         val context = GlobalContext.get()
-        SyncModuleSupport.getAutoSyncModules().forEach { module ->
+        SyncModuleSupport.getMainModules().forEach { module ->
             val enable = SyncAgentUtils.isAgentAutoSyncEnabled(context, module)
             if (enable) {
                 val moduleRecordTime = SyncInfoPrefUtils.getModuleSyncAlarmTime(context, module)
@@ -245,7 +245,7 @@ object SyncAlarmScheduler {
                     "module record time =---- $moduleRecordTime module = $module time = $timeMillis"
                 )
                 // Request the module sync and record the alarm time for the module.
-                SyncPolicy.getInstance(context).handleModuleSync(module, enable, timeMillis)
+                SyncPolicy.get2(context).handleModuleSync(module, enable, timeMillis)
                 SyncInfoPrefUtils.setModuleSyncAlarmTime(context, module, timeMillis)
             } else {
                 CloudLog.warn(TAG, "module record time clear ")

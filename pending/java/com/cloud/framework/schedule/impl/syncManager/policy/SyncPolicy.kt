@@ -53,8 +53,8 @@ class SyncPolicy private constructor(private val context: Context) : Environment
 
     init {
         requestMonitor = RequestScheduler(context, this)
-        taskPoolsDBHelper = SyncTaskPoolsDBHelper.getInstance(context)
-        requestManager = SyncRequestManager.create(context)
+        taskPoolsDBHelper = SyncTaskPoolsDBHelper.get2(context)
+        requestManager = SyncRequestManager.get2(context)
         syncThread = SyncHandlerThread("syncTask", Process.THREAD_PRIORITY_BACKGROUND)
         // Only SQLException is logged; any other throwable is rethrown from this handler.
         syncThread.setUncaughtExceptionHandler { _, e ->
@@ -79,8 +79,8 @@ class SyncPolicy private constructor(private val context: Context) : Environment
         deviceStatusRegistrar = DeviceStatusRegistrar()
         // Callbacks may arrive on other threads. Everything touching the task pool is forwarded to
         // syncHandler as a message.
-        deviceStatusRegistrar.registerListener(this)
-        deviceStatusRegistrar.registerObserver(this)
+        deviceStatusRegistrar.addListener(this)
+        deviceStatusRegistrar.addListener(this)
         CloudAccountManager.getInstance().addLoginListener(this)
         CloudAccountManager.getInstance().addLogoutListener(this)
     }
@@ -153,7 +153,7 @@ class SyncPolicy private constructor(private val context: Context) : Environment
                                 + ""
                     )
                 } else {
-                    if (CloudLog.PRINT_LOG_ENABLED) {
+                    if (CloudLog.printLogEnabled) {
                         CloudLog.debug(TAG, "setNextRequestAlarm: req =$req")
                     }
                     cache.addRequest(req)
@@ -333,7 +333,7 @@ class SyncPolicy private constructor(private val context: Context) : Environment
             loopTaskPools()
             return
         }
-        val ins = taskPoolsDBHelper.putIntoPool(request)
+        val ins = taskPoolsDBHelper.putIntoTaskPoolsDB(request)
         CloudLog.warn(
             TAG,
             "-----SyncPolicy: SyncRequest[" + request + "], putIntoTaskPoolsAndLoopTaskPools: " + ins + ""
@@ -361,8 +361,8 @@ class SyncPolicy private constructor(private val context: Context) : Environment
         syncHandler.sendMessage(msg)
     }
 
-    override fun onVolumeChanged(volume: Float, force: Boolean) {
-        limitManager.onVolumeChanged(volume)
+    override fun onTemperatureChanged(volume: Float, force: Boolean) {
+        limitManager.onTemperatureChanged(volume, force)
     }
 
     fun removeRequest(requestCloud: CloudSyncRequest) {
@@ -373,12 +373,12 @@ class SyncPolicy private constructor(private val context: Context) : Environment
         syncHandler.sendMessage(msg)
     }
 
-    override fun onPackageStateChanged(pkg: String, installed: Boolean, force: Boolean) {
-        limitManager.onPackageStateChanged(pkg, installed)
+    override fun onTopScreenFullChanged(pkg: String, installed: Boolean, force: Boolean) {
+        limitManager.onTopScreenFullChanged(pkg, installed, force)
     }
 
-    override fun onValueChanged(value: Double, force: Boolean) {
-        limitManager.onValueChanged(value)
+    override fun onPowerConsumeChanged(value: Double, force: Boolean) {
+        limitManager.onPowerConsumeChanged(value, force)
     }
 
     /**
@@ -460,7 +460,7 @@ class SyncPolicy private constructor(private val context: Context) : Environment
     }
 
     fun isTaskRunning(): Boolean {
-        return requestMonitor.isIdle()
+        return requestMonitor.isIdle
     }
 
     fun cleanTempFiles() {
@@ -485,8 +485,8 @@ class SyncPolicy private constructor(private val context: Context) : Environment
         deleteExpiredFile(path + "desktop", period)
     }
 
-    override fun onNetworkTypeChanged(networkType: Int, force: Boolean) {
-        limitManager.onNetworkTypeChanged(networkType)
+    override fun onNetworkChanged(networkType: Int, force: Boolean) {
+        limitManager.onNetworkChanged(networkType, force)
         // Only network types 1 and 2 start a pool pass; other changes just update the limit state.
         if (networkType.equals(2) ||
             networkType.equals(1)
@@ -495,15 +495,15 @@ class SyncPolicy private constructor(private val context: Context) : Environment
         }
     }
 
-    override fun onNetworkChanged(isConnected: Boolean, force: Boolean) {
-        limitManager.onNetworkChanged(isConnected)
+    override fun onChargingStateChanged(isConnected: Boolean, force: Boolean) {
+        limitManager.onChargingStateChanged(isConnected, force)
         if (isConnected) {
             requestTimedSync()
         }
     }
 
-    override fun onSyncStatusChanged(status: Int, force: Boolean) {
-        limitManager.onSyncStatusChanged(status)
+    override fun onBatteryChanged(status: Int, force: Boolean) {
+        limitManager.onBatteryChanged(status, force)
     }
 
     override fun onAccountLogout(entity: CloudAccountEntity) {
@@ -514,9 +514,9 @@ class SyncPolicy private constructor(private val context: Context) : Environment
         SyncAlarmScheduler.refreshSyncAlarms(context)
     }
 
-    override fun onScreenChanged(isScreenOn: Boolean, force: Boolean) {
-        limitManager.onScreenChanged(isScreenOn)
-        // Screen off is used as a moment to run a pool pass.
+    override fun onPowerSaveModeChanged(isScreenOn: Boolean, force: Boolean) {
+        limitManager.onPowerSaveModeChanged(isScreenOn, force)
+        // Leaving power save mode is used as a moment to run a pool pass.
         if (!isScreenOn) requestTimedSync()
     }
 
@@ -529,7 +529,7 @@ class SyncPolicy private constructor(private val context: Context) : Environment
         CloudLog.warn(TAG, "handleResult result.id = " + result.id + ", result.code = " + result.code)
         val request = taskPoolsDBHelper.findRequestById(result.id)
         if (request != null) {
-            if (result.code != InterceptResult.successCode() && result.retry) {
+            if (result.code != InterceptResult.success && result.retry) {
                 CloudLog.warn(
                     TAG, "handleResult retry id = " + result.id +
                             ", retryCount =  " + result.retryCount
@@ -634,7 +634,7 @@ class SyncPolicy private constructor(private val context: Context) : Environment
     class LimitChecker : ConditionEvaluator {
         override fun evaluate(checkerName: String, limitConditionEntity: LimitConditionEntity): Int {
             return if (SyncModuleSupport.isBackupOnlyModule(limitConditionEntity.module)) {
-                InterceptResult.successCode()
+                InterceptResult.success
             } else {
                 limitConditionEntity.result.code
             }

@@ -24,7 +24,7 @@ class SyncRequestManager private constructor(private val context: Context) {
         SingletonHolder<SyncRequestManager, Context>(::SyncRequestManager) {
     }
 
-    fun createRequest(module: String, syncType: Int, requestSource: Int, networkType: Int, scheduleStartTime: Long?): CloudSyncRequest? {
+    fun createRequest(module: String, syncType: Int, requestSource: Int, networkType: Int, scheduleStartTime: Long?): CloudSyncRequest {
         return buildRequest(module, syncType, requestSource, networkType, scheduleStartTime, null)
     }
 
@@ -32,7 +32,7 @@ class SyncRequestManager private constructor(private val context: Context) {
      * Delay precedence, where later steps win: config delay, then an explicit scheduleStartTime,
      * then the request-source overrides below. modules may be null, as createRequest passes.
      */
-    fun buildRequest(module: String, syncType: Int, requestSource: Int, networkType: Int, scheduleStartTime: Long?, modules: List<String?>?): CloudSyncRequest? {
+    fun buildRequest(module: String, syncType: Int, requestSource: Int, networkType: Int, scheduleStartTime: Long?, modules: List<String>?): CloudSyncRequest {
         val syncConfig = taskPools.getConfig(module, syncType, requestSource)
         val builder = CloudSyncRequest.Builder(module)
         val nowTime = System.currentTimeMillis()
@@ -43,7 +43,7 @@ class SyncRequestManager private constructor(private val context: Context) {
         }
         builder.setExecuteDelay(executeDelay)
         builder.setCharging(syncConfig.isRequiredCharging)
-        builder.setMainModule(SyncAgentManager.get(GlobalContext.getContext()).resolveAlias(module))
+        builder.setMainModule(SyncAgentManager.get2(GlobalContext.getContext()).resolveAlias(module))
         builder.setSyncType(syncType)
         builder.setRequestSource(requestSource)
         builder.setNetworkType(networkType)
@@ -64,7 +64,7 @@ class SyncRequestManager private constructor(private val context: Context) {
      * The requestId is kept, so storing the clone targets the original row. Commit time is reset
      * to now, so executeDelayTime counts from the moment of cloning.
      */
-    fun cloneRequest(cloudSyncRequest: CloudSyncRequest, requestSource: Int, executeDelayTime: Long, retryTime: Int, modules: List<String?>?): CloudSyncRequest {
+    fun cloneRequest(cloudSyncRequest: CloudSyncRequest, requestSource: Int, executeDelayTime: Long, retryTime: Int, modules: List<String>?): CloudSyncRequest {
         val module = cloudSyncRequest.module
         val syncType = cloudSyncRequest.syncType
         val builder = CloudSyncRequest.Builder(module)
@@ -80,7 +80,7 @@ class SyncRequestManager private constructor(private val context: Context) {
         builder.setModules(modules)
         // Sources carrying subtype bits are merged with the original's flags. Any other source
         // replaces them outright.
-        val requestSource1 = if (CloudSyncRequest.Companion.hasSubtypeBits(requestSource)) CloudSyncRequest.Companion.mergeFlags(cloudSyncRequest.requestSource, requestSource) else requestSource
+        val requestSource1 = if (CloudSyncRequest.Companion.hasSubtypeBits(requestSource)) CloudSyncRequest.Companion.mergeSubtype(cloudSyncRequest.requestSource, requestSource) else requestSource
         builder.setRequestSource(requestSource1)
         return builder.build()
     }

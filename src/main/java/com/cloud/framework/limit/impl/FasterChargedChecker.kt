@@ -11,15 +11,15 @@ import limit.condition.LimitConditionEntity
  * 充电策略控制
  */
 object FasterChargedChecker : InterceptChecker {
-    var moduleName: String = InterceptChecker.CheckerNames.getFastChargeChecker()
+    var moduleName: String = InterceptChecker.CheckerNames.fastChargeChecker
         private set
     override fun check(entity: LimitConditionEntity, converter: ConditionEvaluator): Boolean {
         // Sets RESULT_FASTER_CHARGED when sync should pause. Whether this fails still depends on
         // the converter.
         if (BatteryStatusUtil.shouldPauseSync()) {
             CloudLog.error(moduleName, "fasterCharged ")
-            entity.result.code = InterceptResult.RESULT_FASTER_CHARGED
+            entity.result.code = InterceptResult.errorLimitFastCharge
         }
-        return converter.evaluate(moduleName, entity) == InterceptResult.RESULT_SUCCESS
+        return converter.evaluate(moduleName, entity) == InterceptResult.success
     }
 }

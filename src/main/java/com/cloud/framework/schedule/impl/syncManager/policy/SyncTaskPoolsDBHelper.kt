@@ -43,7 +43,7 @@ class SyncTaskPoolsDBHelper private constructor(private val context: Context) {
         }
 
         if (Companion.database == null) {
-            Companion.database = SyncRequestDataBase.Companion.getInstance(context).syncRequestDao()
+            Companion.database = SyncRequestDataBase.Companion.getDatabase(context).getSyncRequestDao()
         }
         return Companion.database
     }
@@ -99,7 +99,7 @@ class SyncTaskPoolsDBHelper private constructor(private val context: Context) {
      */
     private fun toRequest(entity: SyncRequestEntity): CloudSyncRequest {
         return CloudSyncRequest.Builder(entity.module)
-                .setRequestId(entity.rowId)
+                .setRequestId(entity.id)
                 .setCommitTime(entity.commitTime)
                 .setExecuteDelay(entity.exeDelay)
                 .setCharging(entity.charging)
@@ -204,8 +204,8 @@ class SyncTaskPoolsDBHelper private constructor(private val context: Context) {
                 execute = isLaterThanExisting
             } else {
                 execute = true
-                CloudLog.debug("SyncTaskPoolsDBHelper2", "needUpdate =" + needUpdate + " isRetryRequest =" + isRetryRequest + " id =" + sameModuleRecord.rowId)
-                database.updateSyncPool(toEntity(cloudSyncRequest, sameModuleRecord.rowId))
+                CloudLog.debug("SyncTaskPoolsDBHelper2", "needUpdate =" + needUpdate + " isRetryRequest =" + isRetryRequest + " id =" + sameModuleRecord.id)
+                database.updateSyncPool(toEntity(cloudSyncRequest, sameModuleRecord.id))
                 CloudLog.error("ScheduleTask", "Similar tasks! update task syncRequest:" + cloudSyncRequest)
             }
         }
@@ -227,9 +227,9 @@ class SyncTaskPoolsDBHelper private constructor(private val context: Context) {
         for (entity in entityList) {
             // only the flag bits above the low 16 bits are compared
             if ((entity.requestSource and innerType and 0xffff.inv()) != 0) {
-                database.deleteSyncPoolByIdAndModule(entity.rowId, module)
+                database.deleteSyncPoolByIdAndModule(entity.id, module)
                 if (CloudLog.printLogEnabled) {
-                    CloudLog.debug("SyncTaskPoolsDBHelper2", "remove moduleName=" + entity.module + "request id =" + entity.rowId)
+                    CloudLog.debug("SyncTaskPoolsDBHelper2", "remove moduleName=" + entity.module + "request id =" + entity.id)
                 }
             }
         }

@@ -9,17 +9,17 @@ import limit.condition.LimitConditionEntity
 
 object LocalSpaceLimitChecker: InterceptChecker {
 
-    var moduleName: String = InterceptChecker.CheckerNames.getStorageChecker()
+    var moduleName: String = InterceptChecker.CheckerNames.storageChecker
         private set
     override fun check(entity: LimitConditionEntity, converter: ConditionEvaluator): Boolean {
         /*local space*/
         if (1 == entity.syncType || -1 == entity.syncType) {
             if (LocalSpaceUtils.getExternalAvailableSize() <= 2147483648L) {
-                entity.result.code = InterceptResult.RESULT_LOCAL_INSUFFICIENT_SPACE
+                entity.result.code = InterceptResult.errorLimitStorageNotEnough
                 CloudLog.error(moduleName, "RESULT_LOCAL_INSUFFICIENT_SPACE false.")
             }
         }
-        return converter.evaluate(moduleName, entity) == InterceptResult.RESULT_SUCCESS
+        return converter.evaluate(moduleName, entity) == InterceptResult.success
     }
 
 }

@@ -10,7 +10,7 @@ import utils.CloudLog
  * 电池温度过高时不开启同步
  */
 object BatteryTemperatureLimit : InterceptChecker {
-    private val TAG = InterceptChecker.ModuleNames.batteryTemperatureModule()
+    private val TAG = InterceptChecker.CheckerNames.temperatureChecker
 
 
     /**
@@ -20,9 +20,9 @@ object BatteryTemperatureLimit : InterceptChecker {
     override fun check(limitConditionEntity: LimitConditionEntity, converter: ConditionEvaluator): Boolean {
         if (!BatteryCheckerHelper.isTemperatureOk(limitConditionEntity.module)) {
             CloudLog.error(getTag(), "battery temperature too high, can\'t sync")
-            limitConditionEntity.result.code = InterceptResult.temperatureTooHigh()
+            limitConditionEntity.result.code = InterceptResult.errorLimitTemperatureHigh
         }
-        return converter.evaluate(getTag(), limitConditionEntity) == InterceptResult.success()
+        return converter.evaluate(getTag(), limitConditionEntity) == InterceptResult.success
     }
 
     fun getTag(): String {

@@ -7,7 +7,7 @@ import limit.condition.ConditionEvaluator
 import limit.condition.LimitConditionEntity
 
 object PowerSaveLimitChecker : InterceptChecker {
-    var moduleName: String = InterceptChecker.CheckerNames.getPowerSaveModeChecker()
+    var moduleName: String = InterceptChecker.CheckerNames.powerSaveModeChecker
         private set
     override fun check(entity: LimitConditionEntity, converter: ConditionEvaluator): Boolean {
         if (entity.powersaveMode) {
@@ -22,9 +22,9 @@ object PowerSaveLimitChecker : InterceptChecker {
             if (PowerSaveModeConfigMgr.isIgnorePowerSaveMode()) {
                 CloudLog.warn(moduleName, "checkIsPowerSavingMode IgnorePowerSaveMode")
             } else {
-                entity.result.code = InterceptResult.RESULT_POWER_SAVING_MODE
+                entity.result.code = InterceptResult.errorLimitPowerSaveMode
             }
         }
-        return converter.evaluate(moduleName,entity) == InterceptResult.RESULT_SUCCESS
+        return converter.evaluate(moduleName,entity) == InterceptResult.success
     }
 }

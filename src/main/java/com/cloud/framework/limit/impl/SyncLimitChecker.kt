@@ -21,15 +21,15 @@ class SyncLimitChecker(
     /**
      * Only the temperature is stored; isHot is not kept.
      */
-    override fun onTemperatureChange(celicusTemperature: Float, isHot: Boolean) {
+    override fun onTemperatureChanged(celicusTemperature: Float, isHot: Boolean) {
         entity.temperature = celicusTemperature
     }
-    override fun onTopScreenFull(pkg: String, isFull: Boolean, changed: Boolean) {
+    override fun onTopScreenFullChanged(pkg: String, isFull: Boolean, changed: Boolean) {
         CloudLog.info(tag, "onTopScreenFull :pkg$pkg, isfull:$isFull")
         entity.topScreenPkg = pkg
         entity.topScreenFull = isFull
     }
-    override fun onPowerConsumeChange(powerConsume: Double, preCharge: Boolean) {
+    override fun onPowerConsumeChanged(powerConsume: Double, preCharge: Boolean) {
         CloudLog.info(tag, "onPowerConsumeChange :$powerConsume")
         entity.powerConsume = powerConsume
     }
@@ -57,7 +57,7 @@ class SyncLimitChecker(
         return true
     }
 
-    override fun onNetworkChange(netType: Int, changed: Boolean) {
+    override fun onNetworkChanged(netType: Int, changed: Boolean) {
         CloudLog.info(tag, "onNetworkChange :$netType")
         entity.netType = netType
     }
@@ -67,11 +67,11 @@ class SyncLimitChecker(
         entity.charging = charging
     }
 
-    override fun onBatteryLevelChange(batteryLevel: Int, changed: Boolean) {
+    override fun onBatteryChanged(batteryLevel: Int, changed: Boolean) {
         entity.batteryLevel = batteryLevel
     }
 
-    override fun onPowerSaveMode(globalPowerSave: Boolean, changed: Boolean) {
+    override fun onPowerSaveModeChanged(globalPowerSave: Boolean, changed: Boolean) {
         CloudLog.info(tag, "onPowerSaveMode :$globalPowerSave")
         entity.powersaveMode = globalPowerSave
     }

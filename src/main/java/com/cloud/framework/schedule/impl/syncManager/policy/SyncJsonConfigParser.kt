@@ -92,8 +92,8 @@ class SyncJsonConfigParser(context: Context) : BaseSyncConfigParser(context) {
             }
             // Defaults go in first, then the module's values.
             syncConfigObject.setValues(syncConfig)
-            syncConfigObject.syncType = syncType
-            syncConfigObject.requestSource = requestSource
+            syncConfigObject.setSyncType(syncType)
+            syncConfigObject.setRequestSource(requestSource)
             // Duplicate module, syncType and requestSource entries overwrite, so the last one
             // parsed wins.
             moduleConfigs[keyFor(moduleName, syncType, requestSource)] = syncConfigObject
@@ -155,8 +155,8 @@ class SyncJsonConfigParser(context: Context) : BaseSyncConfigParser(context) {
         } else {
             CloudLog.error(TAG, "defaultConfig = null!!!")
         }
-        syncConfig.syncType = syncType
-        syncConfig.requestSource = requestSource
+        syncConfig.setSyncType(syncType)
+        syncConfig.setRequestSource(requestSource)
         moduleConfigs[syncCfgKey] = syncConfig
         return syncConfig
     }

@@ -9,7 +9,7 @@ import limit.condition.ConditionEvaluator
 import limit.condition.LimitConditionEntity
 
 object TopScreenLimitChecker : InterceptChecker {
-    var moduleName: String = InterceptChecker.CheckerNames.getScreenFullChecker()
+    var moduleName: String = InterceptChecker.CheckerNames.screenFullChecker
         private set
     override fun check(entity: LimitConditionEntity, converter: ConditionEvaluator): Boolean {
         // Reads the top-screen state again at check time and overwrites the value pushed by
@@ -18,8 +18,8 @@ object TopScreenLimitChecker : InterceptChecker {
         if (entity.topScreenFull) {
 
             CloudLog.error(moduleName, "canSyncFiles topScreenIsFull")
-            entity.result.code = InterceptResult.RESULT_TOP_SCREEN_FULL
+            entity.result.code = InterceptResult.errorLimitTopScreenFull
         }
-        return converter.evaluate(moduleName,entity) == InterceptResult.RESULT_SUCCESS
+        return converter.evaluate(moduleName,entity) == InterceptResult.success
     }
 }

@@ -10,7 +10,7 @@ import limit.condition.ConditionEvaluator
 import limit.condition.LimitConditionEntity
 
 object BatteryLimitChecker : InterceptChecker {
-    var moduleName: String = InterceptChecker.CheckerNames.getBatteryChecker()
+    var moduleName: String = InterceptChecker.CheckerNames.batteryChecker
         private set
     override fun check(entity: LimitConditionEntity, converter: ConditionEvaluator): Boolean {
         // Only a level of exactly 100 is read again from the BatteryManager capacity. Any other
@@ -27,11 +27,11 @@ object BatteryLimitChecker : InterceptChecker {
         // Levels 0 to 19 set the low-battery code; 20 and above do not.
         val mbatteryThreshold = 20
         if (entity.batteryLevel < mbatteryThreshold) {
-            entity.result.code = InterceptResult.RESULT_LOW_BATTERY
+            entity.result.code = InterceptResult.errorLimitLowBattery
             CloudLog.info(moduleName,"checkBatteryOkToDo batteryOk 20= false. setSyncResultCode = RESULT_LOW_BATTERY")
         }
         // The verdict comes from the converter, so the code set above fails the check only if the
         // converter reports it.
-        return converter.evaluate(moduleName, entity) == InterceptResult.RESULT_SUCCESS
+        return converter.evaluate(moduleName, entity) == InterceptResult.success
     }
 }
