@@ -1,7 +1,7 @@
 package zalterel
 
 import app.cloud.switchui.PeldaVanChangeHandler
-import app.peldavan.SwitchStateUtils
+import app.peldavan.PeldaVanKeys
 import app.config3.AppConstants
 import app.context.GlobalContext
 import app.result.convert.StatusManager
@@ -30,7 +30,7 @@ class WifiMelbeTec : PeldaVanChangeHandler() {
         }
 
         // 开关状态以 peldaVan 的状态为准
-        val toggleOn = SwitchStateUtils.isOpen(peldaVan.state)
+        val toggleOn = PeldaVanKeys.isAboveThreshold(peldaVan.state)
         val moduleName = "wifi"
         // 检查是否是需要强制打开的模块
         if (toggleOn) {

@@ -55,9 +55,9 @@ class GalleryMelbeTec : PeldaVanChangeHandler() {
                 "album_dir",
                 "key_sync_switch_state",
                 if (open) {
-                    SwitchStateConstants.STATE_OPEN_ONLY_WIFI
+                    SwitchStateConstants.stateOpenOnlyWifi
                 } else {
-                    SwitchStateConstants.STATE_CLOSE
+                    SwitchStateConstants.stateClose
                 }
             )
             StatusManager.notifyChange(

@@ -23,7 +23,7 @@ class NoteMelbeTec : PeldaVanChangeHandler() {
         // When AldaTor supports the new notes package, this handler does nothing: no sync is
         // queued and no status change is sent.
         if (AldaTorManager.isSupportAldator(
-                GlobalContext.context,
+                GlobalContext.getContext(),
                 AppConstants.PACKAGE_NEW_NOTES
             )
         ) {
@@ -42,13 +42,13 @@ class NoteMelbeTec : PeldaVanChangeHandler() {
             }
             // Status listeners are told on both branches, even when the module state is below the
             // threshold.
-            StatusManager.notifyChange(GlobalContext.context, "note", "sync")
+            StatusManager.notifyChange(GlobalContext.getContext(), "note", "sync")
         } else {
             if (moduleAble) {
                 ForceEnableNotifier.checkNotification("note")
                 TaskSchedule.getInstance().resetAlarm()
             }
-            StatusManager.notifyChange(GlobalContext.context, "note", "sync")
+            StatusManager.notifyChange(GlobalContext.getContext(), "note", "sync")
             val agent = AgentManager.getAgent("note")
             // No agent may be registered for "note"; the call is then skipped.
             agent?.setEnabled(moduleAble)

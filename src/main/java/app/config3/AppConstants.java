@@ -43,6 +43,13 @@ public class AppConstants {
     public static final String WIFI_PACKAGE = "com.oplus.wifibackuprestore";
     public static final String ALBUM_PACKAGE = "com.coloros.gallery3d";
     public static final String BOOKMARK_PACKAGE = "com.heytap.browser";
+    // The same packages under the names that the switch handlers read.
+    public static final String PACKAGE_GALLERY = ALBUM_PACKAGE;
+    public static final String PACKAGE_CODEBOOK = CODEBOOK_PACKAGE;
+    public static final String PACKAGE_SOUNDRECORDER = RECORD_PACKAGE;
+    public static final String PACKAGE_CALENDAR = CALENDAR_PACKAGE;
+    public static final String PACKAGE_WIFI = WIFI_PACKAGE;
+    public static final String PACKAGE_NEW_NOTES = NOTE_PACKAGE;
 
     public static String getPrivateSafePackage() {
         return "com.oplus.encryption";

@@ -24,7 +24,7 @@ public class RecordMelbeTec : PeldaVanChangeHandler() {
     if (AldaTorManager.isSupportAldator(context, packageName)) {
       CloudLog.debug(this.logTag, "onSwitchChanged checkModuleIsSupport return, package: " + packageName)
     } else {
-      val isOpen: Boolean = PeldaVanKeys.isAboveThreshold(peldaVan.getState())
+      val isOpen: Boolean = PeldaVanKeys.isAboveThreshold(peldaVan.state)
       // A grant change schedules syncs when the switch is open but never enables or disables the
       // agent.
       if (isFPGrantChanged) {

@@ -10,7 +10,7 @@ import androidx.preference.PreferenceViewHolder
 import com.cloud.module.contact.api.bean.CloudContactBackPoint
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.preference.COUIPreference
-import contact.ContactBackPointCallback
+import contact.ContactBackPointListener
 
 /**
  * Row for one back point. A tap on its button and a long press on the row are both forwarded to
@@ -29,14 +29,14 @@ class ContactHistoryButtonPreference @JvmOverloads constructor(
     private val touchPosition = IntArray(2)
     private var button: COUIButton? = null
     private var point: CloudContactBackPoint? = null
-    private var listener: ContactBackPointCallback? = null
+    private var listener: ContactBackPointListener? = null
 
     private val clickListener = View.OnClickListener {
-        listener?.onClick(point)
+        listener?.onRestore(point)
     }
 
     private val longClickListener = View.OnLongClickListener { v ->
-        listener?.onLongClick(v, touchPosition[0], touchPosition[1], point?.mGid, point)
+        listener?.onMoreClick(v, touchPosition[0], touchPosition[1], point?.mGid, point)
         // Consuming the long press stops a click from following it.
         return@OnLongClickListener true
     }
@@ -59,7 +59,7 @@ class ContactHistoryButtonPreference @JvmOverloads constructor(
         point = data
     }
 
-    fun setListener(callback: ContactBackPointCallback?) {
+    fun setListener(callback: ContactBackPointListener?) {
         listener = callback
     }
 

@@ -17,7 +17,7 @@ import com.garberex.appcompat.preference.COUIPagerHeaderPreference
 import com.cloud.base.commonsdk.baseutils.DensityUtils
 import com.heytap.cloud.ui.preference.CloudPreferenceFragment
 import com.heytap.cloud.ui.utils.DimensionUtils
-import contact.ContactBackPointCallback
+import contact.ContactBackPointListener
 import java.util.Date
 import java.util.Locale
 
@@ -33,7 +33,7 @@ class ContactHistoryFragment : CloudPreferenceFragment() {
     private val dateFormat = SimpleDateFormat("yyyy/M/dd HH:mm", Locale.getDefault())
     private var headerPreference: COUIPagerHeaderPreference? = null
 
-    private var callback: ContactBackPointCallback? = null
+    private var callback: ContactBackPointListener? = null
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         super.onCreatePreferences(savedInstanceState, rootKey)
@@ -98,7 +98,7 @@ class ContactHistoryFragment : CloudPreferenceFragment() {
         refreshPreferences()
     }
 
-    fun setCallback(callback: ContactBackPointCallback?) {
+    fun setCallback(callback: ContactBackPointListener?) {
         this.callback = callback
     }
 
@@ -108,7 +108,7 @@ class ContactHistoryFragment : CloudPreferenceFragment() {
 
     override fun onCreateRecyclerView(
         inflater: LayoutInflater,
-        parent: ViewGroup?,
+        parent: ViewGroup,
         savedInstanceState: Bundle?
     ): RecyclerView {
         val recyclerView = super.onCreateRecyclerView(inflater, parent, savedInstanceState)

@@ -1,0 +1,45 @@
+package com.garberex.appcompat.poplist
+
+import android.content.Context
+import android.view.View
+import android.widget.AdapterView
+import android.widget.ArrayAdapter
+import android.widget.ListPopupWindow
+
+/**
+ * The UI kit's popup list: a list popup over the entries' titles, shown at an anchor view.
+ */
+open class g_2(private val context: Context) : ListPopupWindow(context) {
+    private val entries = ArrayList<r_2>()
+
+    /** Sets the entries shown. */
+    fun Z(items: List<r_2>) {
+        entries.clear()
+        entries.addAll(items)
+        setAdapter(ArrayAdapter(context, android.R.layout.simple_list_item_1, entries.map { it.title ?: "" }))
+    }
+
+    /** Whether a touch outside the popup closes it. */
+    fun h(dismissOnTouchOutside: Boolean) {
+        isModal = dismissOnTouchOutside
+    }
+
+    /** The listener of a tap on an entry. */
+    fun d0(listener: AdapterView.OnItemClickListener?) {
+        setOnItemClickListener(listener)
+    }
+
+    /** Shows the popup at the anchor. */
+    fun i0(anchor: View) {
+        anchorView = anchor
+        show()
+    }
+
+    /** Shows the popup at (x, y) inside the anchor. */
+    fun j0(anchor: View, x: Int, y: Int) {
+        anchorView = anchor
+        horizontalOffset = x
+        verticalOffset = y - anchor.height
+        show()
+    }
+}
