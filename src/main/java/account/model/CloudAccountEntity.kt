@@ -23,6 +23,10 @@ class CloudAccountEntity {
 
     var checkDeleteData: Boolean = false
 
+    /** The same two flags under the names that the sync agents and account listeners read. */
+    val isLogin: Boolean get() = login
+    val isCheckDeleteData: Boolean get() = checkDeleteData
+
     private var reserved1: String = ""
     private var reserved2: String = ""
 

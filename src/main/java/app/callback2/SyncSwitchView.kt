@@ -5,8 +5,8 @@ package app.callback2
  * errors.
  */
 interface SyncSwitchView {
-    fun addListener(listener: ItemListener)
-    fun removeListener(listener: ItemListener)
+    fun addListener(listener: ItemListener?)
+    fun removeListener(listener: ItemListener?)
 
     fun startBackup()
     fun stopBackup()
@@ -21,7 +21,7 @@ interface SyncSwitchView {
     fun isBackingUp(): Boolean
     fun setNotificationVisible(enabled: Boolean)
 
-    fun showMessage(msg: String)
+    fun showMessage(msg: String?)
 
     fun setWifiOnly(enabled: Boolean)
 

@@ -8,7 +8,7 @@ import appcontext.CloudGlobalContext
 import utils.CloudLog
 import app.result.convert.StatusManager
 import com.cloud.framework.agent.common.AgentManager
-import com.cloud.framework.agent.common.ModuleAgent
+import com.cloud.framework.agent.common.ISyncAgent as ModuleAgent
 import com.cloud.framework.schedule.impl.TaskSchedule
 import com.heytap.cloud.ck.api.AldaTorManager
 import com.heytap.cloud.switchmodule.bean.PeldaVan

@@ -99,6 +99,12 @@ public class COUIEmptyStateView extends LinearLayout {
         this.autoPlay = autoPlay;
     }
 
+    /** Lays the page out again after its texts or image changed. */
+    public void refreshView() {
+        requestLayout();
+        invalidate();
+    }
+
     /** Plays the animation. */
     public void m() {
         imageView.playAnimation();

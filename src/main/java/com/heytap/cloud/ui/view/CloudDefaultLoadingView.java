@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.garberex.appcompat.emptyview.COUIEmptyStateView;
 import com.heytap.cloud.R;
 
 /**
@@ -18,6 +19,9 @@ import com.heytap.cloud.R;
 public class CloudDefaultLoadingView extends CloudLoadingLayout {
 
     private View dataView;
+
+    /** The empty state that subclasses fill (prepareEmptyView) and show (addEmptyView). */
+    protected COUIEmptyStateView emptyView;
 
     public CloudDefaultLoadingView(Context context) {
         super(context);
@@ -71,6 +75,32 @@ public class CloudDefaultLoadingView extends CloudLoadingLayout {
         text.setGravity(Gravity.CENTER);
         text.setText(textRes);
         column.addView(text);
+    }
+
+    /** Makes the empty state view once. */
+    protected void prepareEmptyView() {
+        if (emptyView == null) {
+            emptyView = new COUIEmptyStateView(getContext());
+        }
+    }
+
+    /** Shows the prepared empty state in this layer. */
+    protected void addEmptyView() {
+        prepareEmptyView();
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.addRule(CENTER_IN_PARENT);
+        addView(emptyView, params);
+        attachToDecor();
+        hideDataView();
+    }
+
+    /** Drops what the layer shows and shows the plain empty state instead. */
+    public void resetView() {
+        removeCallbacks(delayedTask);
+        removeAllViews();
+        createEmptyView();
+        attachToDecor();
+        hideDataView();
     }
 
     @Override

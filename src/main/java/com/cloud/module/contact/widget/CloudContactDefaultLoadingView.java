@@ -35,7 +35,7 @@ public class CloudContactDefaultLoadingView extends CloudDefaultLoadingView {
     @Override
     public void resetView() {
         // Cancel the queued loading runnable first, so it cannot run after the reset.
-        removeCallbacks(loadingRunnable);
+        removeCallbacks(delayedTask);
         removeAllViews();
         // The empty view is set up before it is added back, because removeAllViews has just
         // detached every child.
