@@ -25,7 +25,7 @@ class ContactMelbeTec : PeldaVanChangeHandler() {
         if (toggleOn) {
             ForceEnableNotifier.checkNotification("contact")
         }
-        AgentManager.getAgent("contact")?.isEnabled = toggleOn
+        AgentManager.getAgent("contact")?.setEnabled(toggleOn)
         // The alarm is reset only when turning on. The status change is sent in both cases.
         if (toggleOn) {
             TaskSchedule.getInstance().resetAlarm()

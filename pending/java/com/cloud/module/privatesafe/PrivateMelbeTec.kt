@@ -50,7 +50,7 @@ class PrivateMelbeTec : PeldaVanChangeHandler() {
             CloudLog.debug(TAG, "setSwitchLogic isOpen:$isSwitchOpen")
             val agent: ModuleAgent? = AgentManager.getAgent("privatesafe")
             // If no agent is registered, only the alarm reset and the notification take effect.
-            agent?.isEnabled = isSwitchOpen
+            agent?.setEnabled(isSwitchOpen)
             if (isSwitchOpen) {
                 TaskSchedule.getInstance().resetAlarm()
             }

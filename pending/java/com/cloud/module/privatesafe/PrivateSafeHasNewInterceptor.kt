@@ -4,7 +4,7 @@ import appcontext.CloudGlobalContext
 import utils.CloudLog
 import agent.param.HasNewParameter
 import com.cloud.framework.agent.common.agent.BaseGalleryAgent
-import com.cloud.framework.agent.common.data.HasNewBean
+import com.cloud.module.privatesafe.HasNewBean
 import com.cloud.framework.agent.common.data.HasNewBeanNew
 import com.cloud.framework.agent.common.data.InterceptResult
 import com.cloud.framework.agent.common.data.StoreKeys

@@ -115,7 +115,7 @@ class CalendarAgent : BaseGalleryAgent() {
         CloudLog.debug(tag, "onRecoveryEnd")
     }
 
-    override fun getModuleName(): String? {
+    override fun getModuleName(): String {
         return moduleName
     }
 

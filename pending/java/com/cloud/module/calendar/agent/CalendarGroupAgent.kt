@@ -116,7 +116,7 @@ class CalendarGroupAgent : BaseGalleryAgent() {
         CloudLog.debug(tag, "onRecoveryEnd")
     }
 
-    override fun getModuleName(): String? {
+    override fun getModuleName(): String {
         return moduleName
     }
 

@@ -138,7 +138,7 @@ class CalendarGroupShareAgent : BaseGalleryAgent() {
         CloudLog.debug(tag, "onRecoveryEnd")
     }
 
-    override fun getModuleName(): String? {
+    override fun getModuleName(): String {
         return moduleName
     }
 

@@ -32,7 +32,7 @@ import com.heytap.cloud.sdk.account.Account
 import com.heytap.cloud.sdk.stream.ExtraInfoGallery
 import com.heytap.cloud.sdk.stream.StreamSyncFileParams
 import com.heytap.cloud.storage.datastore.DatastoreHelper
-import api.ICloudInterceptor
+import ipc.callbacks.Interceptor2 as ICloudInterceptor
 import account.model.CloudAccountEntity
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.runBlocking

@@ -21,7 +21,7 @@ import com.cloud.framework.schedule.impl.TaskSchedule
 import com.cloud.module.util.SpaceIdStore
 import com.heytap.cloud.sdk.account.Account
 import com.heytap.cloud.storage.datastore.DatastoreHelper
-import app.interceptor.Interceptor
+import ipc.callbacks.Interceptor2 as Interceptor
 import ipc.callbacks.TransferListener
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
