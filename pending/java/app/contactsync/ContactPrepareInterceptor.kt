@@ -14,10 +14,10 @@ class ContactPrepareInterceptor(agent: BaseGalleryAgent, checkAuthorization: Boo
      */
     override fun shouldIgnoreHasNew(): Boolean {
         // 手动同步
-        if (agent.request.size == 131072) {
+        if (agent.request.requestSource == 131072) {
             CloudLog.warn("ContactPrepareInterceptor", "isManualSetFull REQUEST_SOURCE_MANUAL")
             // 全量恢复
-            if (agent.request.operation == 1) {
+            if (agent.request.type == 1) {
                 // 手动全量恢复时强制这个值为-1
                 agent.lastRunTime = -1L
                 // 升级中时发送消息，并将返回数据设置到agent

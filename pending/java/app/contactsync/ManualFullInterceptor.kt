@@ -15,7 +15,7 @@ class ManualFullInterceptor(agent: BaseGalleryAgent) : HasNewInterceptor(agent) 
      * ContactPrepareInterceptor also checks.
      */
     override fun isHasNewDisabled(): Boolean {
-        return (agent.request.size == 131072) && (agent.request.operation == 1)
+        return (agent.request.requestSource == 131072) && (agent.request.type == 1)
     }
 
     companion object

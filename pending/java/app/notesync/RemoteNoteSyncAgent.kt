@@ -118,7 +118,7 @@ class RemoteNoteSyncAgent : SyncAgent {
     }
 
     private fun isLoggedOut(): Boolean {
-        return !CloudAccountManager.instance.isLogin2
+        return !CloudAccountManager.getInstance().isLogin2
     }
 
     /**
@@ -176,7 +176,7 @@ class RemoteNoteSyncAgent : SyncAgent {
             if (busy) {
                 CloudLog.warn(TAG, "unbindService cancel")
             } else {
-                GlobalContext.context.unbindService(serviceConnection)
+                GlobalContext.getContext().unbindService(serviceConnection)
                 clearRemoteAgent()
                 CloudLog.warn(TAG, "unbindService success")
             }
@@ -230,7 +230,7 @@ class RemoteNoteSyncAgent : SyncAgent {
                 val intent = createBindIntent()
                 if (intent != null) {
                     CloudLog.debug(TAG, "bindService Intent i = $intent")
-                    GlobalContext.context.bindService(intent,
+                    GlobalContext.getContext().bindService(intent,
                         serviceConnection,
                         Context.BIND_AUTO_CREATE
                     )
@@ -266,7 +266,7 @@ class RemoteNoteSyncAgent : SyncAgent {
      */
     protected fun createBindIntent(): Intent? {
         val intent = Intent(REMOTE_ACTION)
-        val context = GlobalContext.context
+        val context = GlobalContext.getContext()
         if (PackageUtils.isPackageInstalled(context, AppConstants.PACKAGE_NEW_NOTES)) {
             intent.component = ComponentName(AppConstants.PACKAGE_NEW_NOTES, SERVICE_CLASS)
         } else {
@@ -323,11 +323,11 @@ class RemoteNoteSyncAgent : SyncAgent {
             putInt(networkTypeKey, request.requiredNetworkType)
             putInt("REQUEST_SOURCE", request.requestSource)
             putInt(indicatorKey, request.retryCount)
-            putInt(KEY_SYNC_REQUIRE_NETWORK_TYPE, SyncAgentUtils.getModuleSwitchState(GlobalContext.context, module));
+            putInt(KEY_SYNC_REQUIRE_NETWORK_TYPE, SyncAgentUtils.getModuleSwitchState(GlobalContext.getContext(), module));
         }
 
         // 检查存储权限
-        if (!CloudPermissionManager().isAllGranted(GlobalContext.context, StorageCapabilityBinding.manageStorage)) {
+        if (!CloudPermissionManager().isAllGranted(GlobalContext.getContext(), StorageCapabilityBinding.manageStorage)) {
             CloudLog.warn(TAG, "onSchedule, checkSelfPermissions denied.")
             result.code = 111
             reportResult(result)
@@ -343,7 +343,7 @@ class RemoteNoteSyncAgent : SyncAgent {
             return false
         }
 
-        if (!NetworkUtil.isNetworkConnected(GlobalContext.context)) {
+        if (!NetworkUtil.isNetworkConnected(GlobalContext.getContext())) {
             CloudLog.warn(TAG, "onSchedule, network not connected")
             result.code = 51
             reportResult(result)

@@ -11,7 +11,7 @@ class MessageResultInterceptor(agent: BaseGalleryAgent) :
      * with handle_msg_result set to true does.
      */
     override fun isRemoteSuccess(result: Bundle): Boolean {
-        if (!agent.isUpgrading()) {
+        if (!agent.isUpgrading) {
             return true
         }
         return result.getBoolean("handle_msg_result", false)

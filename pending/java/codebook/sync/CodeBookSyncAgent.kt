@@ -149,7 +149,7 @@ class CodeBookSyncAgent : CloudAgentCallback {
         // Acts only when verification is supported, the account is logged in and the network is
         // up. A null bundle is ignored.
         if (CodeBookSecureVerify.getInstance().isSyncVerifySupported()
-                && CloudAccountManager.getInstance().isLogin()
+                && CloudAccountManager.getInstance().isLogin2()
             && NetworkUtil.isNetworkConnected(GlobalContext.getContext())
         ) {
             if (bundle == null) {
@@ -312,7 +312,7 @@ class CodeBookSyncAgent : CloudAgentCallback {
 
             9 -> {
                 CloudLog.info(TAG, "METHOD_ID_SECURE_ERROR")
-                if (CloudAccountManager.getInstance().isLogin()) {
+                if (CloudAccountManager.getInstance().isLogin2()) {
                     // Closes the switch 20 ms later, and only while logged in.
                     ThreadUtils.postDelayed(Runnable {
                         setAutoSyncEnabled(
@@ -331,7 +331,7 @@ class CodeBookSyncAgent : CloudAgentCallback {
             }
 
             11 -> {
-                val registrationId = CloudPushManager.getInstance().registrationId
+                val registrationId = CloudPushManager.getInstance().getRegistrationId()
                 bundle2.putString("cloud_push_registid", registrationId)
                 CloudLog.info(
                     TAG,
@@ -514,7 +514,7 @@ class CodeBookSyncAgent : CloudAgentCallback {
                 observer?.onActivityResult(10, null)
                 return@Runnable
             }
-            if (!CloudAccountManager.getInstance().isLogin) {
+            if (!CloudAccountManager.getInstance().isLogin2()) {
                 return@Runnable
             }
             // -1 is Activity.RESULT_OK. A 5002 result is treated as a successful verify.
@@ -545,7 +545,7 @@ class CodeBookSyncAgent : CloudAgentCallback {
             if (message == null) {
                 return@Runnable
             }
-            if (!CloudAccountManager.getInstance().isLogin) {
+            if (!CloudAccountManager.getInstance().isLogin2()) {
                 if (CloudLog.printLogEnabled) {
                     CloudLog.debug(
                         TAG,
@@ -668,7 +668,7 @@ class CodeBookSyncAgent : CloudAgentCallback {
             if (runnable != null) {
                 agent.runOnWorkerThread(runnable)
             }
-            if (switchResult.isSuccess()) {
+            if (switchResult.isSuccess) {
                 CloudLog.info(
                     CodeBookSyncAgent.TAG,
                     "setCodeBookAutoSyncEnabled  ISetSwitchListener:onSuccess"

@@ -1,6 +1,7 @@
 package com.cloud.module.privatesafe
 
 import account.model.CloudAccountEntity
+import android.net.Uri
 import android.os.Bundle
 import com.cloud.framework.agent.common.AgentManager
 import com.cloud.framework.agent.common.FrequencyIntercept
@@ -68,7 +69,7 @@ class PrivateSafeAgent : BaseGalleryAgent(), StreamSyncGate {
                 UriPermissionUtils.grantUriPermission(
                     GlobalContext.getContext(),
                     packageName,
-                    streamSyncFileParams.cacheUri
+                    Uri.parse(streamSyncFileParams.cacheUri)
                 )
             }
             serviceConnector.call(57, bundle)
@@ -306,13 +307,13 @@ class PrivateSafeAgent : BaseGalleryAgent(), StreamSyncGate {
                 // -1 and recovery-done at false are stored before setModuleState runs.
                 runBlocking {
                     DatastoreHelper.putLong(
-                        StoreKeys.getAnchorStoreName(),
+                        StoreKeys.anchorStoreName,
                         getModuleName() + StoreKeys.anchorKey,
                         -1L
                     )
                     DatastoreHelper.putBoolean(
-                        StoreKeys.getAnchorStoreName(),
-                        getModuleName() + StoreKeys.getRecoveryDoneKey(),
+                        StoreKeys.anchorStoreName,
+                        getModuleName() + StoreKeys.recoveryDoneKey,
                         false
                     )
                 }

@@ -119,8 +119,8 @@ class CalendarShareAgent : BaseGalleryAgent() {
             // runBlocking holds the caller until both writes finish: anchor -1 and recovery-done
             // false for this module.
             runBlocking {
-                DatastoreHelper.putLong(StoreKeys.getAnchorStoreName(), module + StoreKeys.getAnchorKey(), -1L)
-                DatastoreHelper.putBoolean(StoreKeys.getAnchorStoreName(), module + StoreKeys.getRecoveryDoneKey(), false)
+                DatastoreHelper.putLong(StoreKeys.anchorStoreName, module + StoreKeys.anchorKey, -1L)
+                DatastoreHelper.putBoolean(StoreKeys.anchorStoreName, module + StoreKeys.recoveryDoneKey, false)
             }
         }
         // Runs for both branches, after register or unregister.

@@ -211,7 +211,7 @@ class BackupInterceptor(val agent: BaseGalleryAgent) : Interceptor2 {
                 // The anchor moves only when the server returns a positive anchorTime. It is
                 // written per batch, after that batch's message 4.
                 if (serviceResponse.anchorTime > 0) {
-                    DatastoreHelper.putLong(StoreKeys.getAnchorStoreName(), agent.module + StoreKeys.getAnchorKey(), serviceResponse.anchorTime)
+                    DatastoreHelper.putLong(StoreKeys.anchorStoreName, agent.module + StoreKeys.anchorKey, serviceResponse.anchorTime)
                     CloudLog.warn(TAG, "intercept write anchor " + agent.module + " " + serviceResponse.anchorTime)
                 }
             }

@@ -101,7 +101,7 @@ class PrepareInterceptor(agent: BaseGalleryAgent) : Interceptor2 {
         }
 
         MetaDataNotifier.setMetaDataCode(
-            GlobalContext.context,
+            GlobalContext.getContext(),
             agentKey,
             14
         )

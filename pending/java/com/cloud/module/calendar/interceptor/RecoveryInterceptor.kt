@@ -262,8 +262,8 @@ class RecoveryInterceptor(
         if (response.errCode == 302001) {
             runBlocking {
                 DatastoreHelper.putLong(
-                    StoreKeys.getAnchorStoreName(),
-                    agent.module + StoreKeys.getAnchorKey(),
+                    StoreKeys.anchorStoreName,
+                    agent.module + StoreKeys.anchorKey,
                     response.anchorTime
                 )
             }
@@ -303,9 +303,9 @@ class RecoveryInterceptor(
                 agent.lastRunTime = response.anchorTime
                 runBlocking {
                     // 写入anchor
-                    DatastoreHelper.putLong(StoreKeys.getAnchorStoreName(), agent.module + StoreKeys.getAnchorKey(), agent.lastRunTime)
+                    DatastoreHelper.putLong(StoreKeys.anchorStoreName, agent.module + StoreKeys.anchorKey, agent.lastRunTime)
                     // 标记当前的anchor是恢复产生的
-                    DatastoreHelper.putBoolean(StoreKeys.getAnchorStoreName(), agent.module + StoreKeys.getRecoveryDoneKey(), true)
+                    DatastoreHelper.putBoolean(StoreKeys.anchorStoreName, agent.module + StoreKeys.recoveryDoneKey, true)
                     CloudLog.warn(TAG, "intercept write anchor ${agent.module} ${agent.lastRunTime}")
                 }
             }

@@ -542,7 +542,7 @@ public class ContactHistoryActivity extends CloudBaseActivity implements Environ
             return;
         }
         recoveryDialog = CloudCommonDialogHelper.createLoadingDialogBuilder(this)
-                .q0(getString(R.string.recovery_progress))
+                .setLoadingText(getString(R.string.recovery_progress))
                 .show();
         updateDialogTitle(0);
     }
@@ -618,12 +618,12 @@ public class ContactHistoryActivity extends CloudBaseActivity implements Environ
     }
 
     @Override
-    public void onPowerStateChanged(boolean isAdapterConnected, boolean isWireless) {
+    public void onChargingStateChanged(boolean isAdapterConnected, boolean isWireless) {
 
     }
 
     @Override
-    public void onPowerSaveChanged(boolean isPowerSave, boolean isLowerVoltage) {
+    public void onPowerSaveModeChanged(boolean isPowerSave, boolean isLowerVoltage) {
 
     }
 
@@ -633,17 +633,17 @@ public class ContactHistoryActivity extends CloudBaseActivity implements Environ
     }
 
     @Override
-    public void onBatteryChanged(double percent, boolean isCharging) {
+    public void onPowerConsumeChanged(double percent, boolean isCharging) {
 
     }
 
     @Override
-    public void onThermalChanged(int level, boolean isHighTemperature) {
+    public void onBatteryChanged(int level, boolean isHighTemperature) {
 
     }
 
     @Override
-    public void onTopScreenFull(@NonNull final String packageName, boolean isFullScreen, boolean containsNotch) {
+    public void onTopScreenFullChanged(@NonNull final String packageName, boolean isFullScreen, boolean containsNotch) {
 
     }
 
@@ -755,7 +755,7 @@ public class ContactHistoryActivity extends CloudBaseActivity implements Environ
             CloudPermissionManager cloudPermissionManager = new CloudPermissionManager();
             CloudPermissionCapability[] capabilities = {StorageCapabilityBinding.manageStorage};
             if (!cloudPermissionManager.isAllGranted(activity, capabilities)) {
-                cloudPermissionManager.requestFromActivity(activity, PermissionRequest.builder().addCapability(StorageCapabilityBinding.manageStorage).build(),
+                cloudPermissionManager.requestFromActivity(activity, PermissionRequest.builder().setCapabilities(StorageCapabilityBinding.manageStorage).build(),
                         null,
                         "ContactHistoryActivity_onRestore");
                 return;

@@ -334,15 +334,15 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
     override fun clearData(accountEntity: CloudAccountEntity) {
         bindIfNeeded()
         stateLock.lock()
-        CloudLog.warn(tag, "onSwitchOpen " + accountEntity.isLogin() + " delete " + accountEntity.isCheckDeleteData())
+        CloudLog.warn(tag, "onSwitchOpen " + accountEntity.isLogin + " delete " + accountEntity.isCheckDeleteData)
         try {
             // This runs only on logout. setEnabled(false) takes stateLock again, which works
             // because ReentrantLock allows the same thread to re-enter.
-            if (!accountEntity.isLogin()) {
+            if (!accountEntity.isLogin) {
                 setEnabled(false)
                 val account = Account(accountEntity.getUserName(), "heytap", accountEntity.getToken())
                 val bundle = Bundle()
-                bundle.putBoolean("need_delete_data", accountEntity.isCheckDeleteData())
+                bundle.putBoolean("need_delete_data", accountEntity.isCheckDeleteData)
                 bundle.putParcelable("ht_account", account)
                 serviceConnector.sendBundle(10, bundle)
             }
@@ -770,10 +770,10 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
                 // This blocks the calling thread while stateLock is held. Anchors for both this
                 // module and album_dir are set to -1 and their recovery-done flags are cleared.
                 runBlocking {
-                    DatastoreHelper.putLong(StoreKeys.getAnchorStoreName(), module + StoreKeys.getAnchorKey(), -1L)
-                    DatastoreHelper.putBoolean(StoreKeys.getAnchorStoreName(), module + StoreKeys.getRecoveryDoneKey(), false)
-                    DatastoreHelper.putLong(StoreKeys.getAnchorStoreName(), "album_dir" + StoreKeys.getAnchorKey(), -1L)
-                    DatastoreHelper.putBoolean(StoreKeys.getAnchorStoreName(), "album_dir" + StoreKeys.getRecoveryDoneKey(), false)
+                    DatastoreHelper.putLong(StoreKeys.anchorStoreName, module + StoreKeys.anchorKey, -1L)
+                    DatastoreHelper.putBoolean(StoreKeys.anchorStoreName, module + StoreKeys.recoveryDoneKey, false)
+                    DatastoreHelper.putLong(StoreKeys.anchorStoreName, "album_dir" + StoreKeys.anchorKey, -1L)
+                    DatastoreHelper.putBoolean(StoreKeys.anchorStoreName, "album_dir" + StoreKeys.recoveryDoneKey, false)
                 }
             }
             // The module state is set for both values of enabled, after the disable cleanup has

@@ -96,9 +96,9 @@ public class RecordAgent : BaseGalleryAgent() {
 
     // Three outcomes: not paused with a false or timed-out answer switches the transfer type,
     // paused only logs, and not paused with a true answer restarts the transfer.
-    if (!this.isSyncPaused() && !this.awaitTransferResult(IOTransferType.MSG_UPLOAD)) {
+    if (!this.isSyncPaused && !this.awaitTransferResult(IOTransferType.MSG_UPLOAD)) {
       this.mDefaultAgentFileTransHelperImpl.onTransferTypeChanged(IOTransferType.MSG_UPLOAD)
-    } else if (this.isSyncPaused()) {
+    } else if (this.isSyncPaused) {
       CloudLog.debug(this.getTag(), "onBackupEnd uploading is true, wait IO return")
     } else {
       CloudLog.debug(this.getTag(), "onBackupEnd reStart")
@@ -113,9 +113,9 @@ public class RecordAgent : BaseGalleryAgent() {
     }
 
     // Same three-way choice as the backup side, but keyed on isSyncStopped and the download type.
-    if (!this.isSyncStopped() && !this.awaitTransferResult(IOTransferType.MSG_DOWNLOAD)) {
+    if (!this.isSyncStopped && !this.awaitTransferResult(IOTransferType.MSG_DOWNLOAD)) {
       this.mDefaultAgentFileTransHelperImpl.onTransferTypeChanged(IOTransferType.MSG_DOWNLOAD)
-    } else if (this.isSyncStopped()) {
+    } else if (this.isSyncStopped) {
       CloudLog.debug(this.getTag(), "onRecoveryEnd downloading is true, wait IO return")
     } else {
       CloudLog.debug(this.getTag(), "onRecoveryEnd reStart")
@@ -137,7 +137,7 @@ public class RecordAgent : BaseGalleryAgent() {
     // A status code is stored only for failed results; success leaves the previous code untouched.
     if (!result.isSuccess()) {
       StatusManager.setSyncResultCode(GlobalContext.getContext(), this.getModuleName(),
-          ResultConverter.convertResult(this.getModuleName(), this.getRequest(), result.getCode()))
+          ResultConverter.convertResult(this.getModuleName(), this.request, result.code))
     }
   }
 
@@ -182,16 +182,16 @@ public class RecordAgent : BaseGalleryAgent() {
     this.lock.lock()
     // The lock is reentrant, so the nested setEnabled call below can take it again on the same
     // thread.
-    CloudLog.warn(this.getTag(), "isLogin " + accountEntity.isLogin() + " delete " + accountEntity.isCheckDeleteData())
+    CloudLog.warn(this.getTag(), "isLogin " + accountEntity.isLogin + " delete " + accountEntity.isCheckDeleteData)
 
     try {
       // Only a logged-out account disables the module and forwards the delete-data choice with the
       // account.
-      if (!accountEntity.isLogin()) {
+      if (!accountEntity.isLogin) {
         this.setEnabled(false)
         val bundle: Bundle = Bundle()
-        val account: Account = Account(accountEntity.getUserName(), "heytap", accountEntity.getToken())
-        bundle.putBoolean("need_delete_data", accountEntity.isCheckDeleteData())
+        val account: Account = Account(accountEntity.userName, "heytap", accountEntity.token)
+        bundle.putBoolean("need_delete_data", accountEntity.isCheckDeleteData)
         bundle.putParcelable("ht_account", account)
         this.getServiceConnector().send(10, bundle)
       }
@@ -229,7 +229,7 @@ public class RecordAgent : BaseGalleryAgent() {
         IOTransferManager.stopTransfer(this.getModule(), StopActionType.MANUAL)
         // A switch-off result is reported only while a sync is scheduled, so the failure code is
         // recorded once.
-        if (this.isScheduled()) {
+        if (this.isActive()) {
           this.onSyncFinished(InterceptResult(InterceptResult.getSwitchOffCode()))
         }
 
@@ -237,8 +237,8 @@ public class RecordAgent : BaseGalleryAgent() {
         AgentManager.removeAgent(this.getModule())
         // Reset the stored sync anchor and the recovery-done flag of this module.
         runBlocking {
-          DatastoreHelper.putLong(StoreKeys.getAnchorStoreName(), getModule() + StoreKeys.getAnchorKey(), -1L)
-          DatastoreHelper.putBoolean(StoreKeys.getAnchorStoreName(), getModule() + StoreKeys.getRecoveryDoneKey(), false)
+          DatastoreHelper.putLong(StoreKeys.anchorStoreName, getModule() + StoreKeys.anchorKey, -1L)
+          DatastoreHelper.putBoolean(StoreKeys.anchorStoreName, getModule() + StoreKeys.recoveryDoneKey, false)
         }
       }
 

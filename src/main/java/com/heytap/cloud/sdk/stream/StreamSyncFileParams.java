@@ -1,10 +1,14 @@
 package com.heytap.cloud.sdk.stream;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * One file of a stream sync transfer (upload or download): where it is, its cloud id and size,
- * and how the transfer ended (result, error codes).
+ * and how the transfer ended (result, error codes). Parcelable, since the files travel in bundles
+ * between the app and a data-owning app's sync agent.
  */
-public class StreamSyncFileParams {
+public class StreamSyncFileParams implements Parcelable {
     private String moduleName;
     private String filePath;
     private String cachePath;
@@ -203,6 +207,71 @@ public class StreamSyncFileParams {
     public void setGroupid(String groupid) {
         this.groupid = groupid;
     }
+
+    protected StreamSyncFileParams(Parcel in) {
+        moduleName = in.readString();
+        filePath = in.readString();
+        cachePath = in.readString();
+        size = in.readLong();
+        fileId = in.readString();
+        priority = in.readInt();
+        result = in.readInt();
+        fileMD5 = in.readString();
+        extraInfo = in.readString();
+        spaceId = in.readString();
+        fileUri = in.readString();
+        cacheUri = in.readString();
+        sceneType = in.readString();
+        subErrorCode = in.readInt();
+        String ioError = in.readString();
+        ioErrorCode = ioError == null ? null : com.cloud.framework.io.impl.TransferErrorCode.valueOf(ioError);
+        httpCode = in.readInt();
+        serverErrorCode = in.readInt();
+        force = in.readInt();
+        ssoid = in.readString();
+        groupid = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(moduleName);
+        dest.writeString(filePath);
+        dest.writeString(cachePath);
+        dest.writeLong(size);
+        dest.writeString(fileId);
+        dest.writeInt(priority);
+        dest.writeInt(result);
+        dest.writeString(fileMD5);
+        dest.writeString(extraInfo);
+        dest.writeString(spaceId);
+        dest.writeString(fileUri);
+        dest.writeString(cacheUri);
+        dest.writeString(sceneType);
+        dest.writeInt(subErrorCode);
+        dest.writeString(ioErrorCode == null ? null : ioErrorCode.name());
+        dest.writeInt(httpCode);
+        dest.writeInt(serverErrorCode);
+        dest.writeInt(force);
+        dest.writeString(ssoid);
+        dest.writeString(groupid);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<StreamSyncFileParams> CREATOR = new Creator<StreamSyncFileParams>() {
+        @Override
+        public StreamSyncFileParams createFromParcel(Parcel in) {
+            return new StreamSyncFileParams(in);
+        }
+
+        @Override
+        public StreamSyncFileParams[] newArray(int size) {
+            return new StreamSyncFileParams[size];
+        }
+    };
 
     @Override
     public String toString() {

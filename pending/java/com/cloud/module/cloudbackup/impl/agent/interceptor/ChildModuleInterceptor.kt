@@ -45,7 +45,7 @@ open class ChildModuleInterceptor(
             SyncInfoPrefUtils.getDeviceVersion(context).toString()
         if (backupProvider.isNewRecoveryEnabled()) {
             // On the new recovery path, the stored value is sent and kept.
-            if (agent.request.size == 131072 && SyncModuleSupport.isEnabledModule(module)) {
+            if (agent.request.requestSource == 131072 && SyncModuleSupport.isEnabledModule(module)) {
                 val needRecoveryImei = SyncInfoPrefUtils.getSettingManualRecoveryNeedImei(context)
                 extraHeader["needRecoveryIMEI"] = needRecoveryImei
                 logNeedRecoveryImei(needRecoveryImei, false)
@@ -53,7 +53,7 @@ open class ChildModuleInterceptor(
         } else {
             // On the old path, the value is sent only for the "setting" module and is cleared
             // after one read.
-            if (agent.request.size == 131072 && "setting" == module) {
+            if (agent.request.requestSource == 131072 && "setting" == module) {
                 val needRecoveryImei = SyncInfoPrefUtils.getSettingManualRecoveryNeedImei(context)
                 extraHeader["needRecoveryIMEI"] = needRecoveryImei
                 logNeedRecoveryImei(needRecoveryImei, false)
@@ -63,7 +63,7 @@ open class ChildModuleInterceptor(
         }
         // This runs on both paths and overwrites the header set above. On the old path, a
         // "setting" module that is also enabled reads the value already cleared to "".
-        if (agent.request.size == 131072 && SyncModuleSupport.isEnabledModule(module)) {
+        if (agent.request.requestSource == 131072 && SyncModuleSupport.isEnabledModule(module)) {
             val needRecoveryImei = SyncInfoPrefUtils.getSettingManualRecoveryNeedImei(context)
             extraHeader["needRecoveryIMEI"] = needRecoveryImei
             logNeedRecoveryImei(needRecoveryImei, true)
