@@ -7,6 +7,7 @@ object MediaModuleFilter : ModuleFilter {
     /**
      * The list is loaded once on first use. Later changes in BackupOptMgr are not picked up.
      */
+    @get:JvmName("moduleListByLazy")
     private val moduleList by lazy {
         return@lazy BackupOptMgr.getModuleIdsByType(BackupRestoreType.MEDIA.type)
     }

@@ -7,6 +7,7 @@ object ThirdDataModuleFilter : ModuleFilter {
     /**
      * The THIRD_DATA ids are loaded once on first use and never refreshed afterwards.
      */
+    @get:JvmName("moduleListByLazy")
     private val moduleList by lazy {
         BackupOptMgr.getModuleIdsByType(BackupRestoreType.THIRD_DATA.type)
     }

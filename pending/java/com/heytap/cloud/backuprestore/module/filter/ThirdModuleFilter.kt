@@ -4,6 +4,7 @@ import com.heytap.cloud.backuprestore.bswitch.BackupOptMgr
 import com.heytap.cloud.backuprestore.bswitch.BackupRestoreType
 
 object ThirdModuleFilter : ModuleFilter {
+    @get:JvmName("moduleListByLazy")
     private val moduleList by lazy {
         // THIRD_APK ids are appended to the THIRD_DATA list itself, and an id present in both
         // appears twice.
