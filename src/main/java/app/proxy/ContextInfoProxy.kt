@@ -1,5 +1,9 @@
 package app.proxy
 
+import android.content.Context
+import android.os.Environment
+import android.os.storage.StorageManager
+
 /**
  * Paths of the documents that the phones of the partner brand (ActivityManagerProxy.isEnabled)
  * show in place of the app's own.
@@ -15,4 +19,22 @@ object ContextInfoProxy {
     fun getPrivacyPath(): String = "/clouddoc/privacystatement.html"
 
     fun getUserAgreementPath(): String = "/clouddoc/useragreement.html"
+
+    /** The phone's shared storage root. */
+    fun getInternalStoragePath(context: Context): String? =
+        Environment.getExternalStorageDirectory().absolutePath
+
+    /** The removable SD card's root, or null when none is mounted. */
+    fun getSdCardPath(context: Context): String? = removableRoot(context, false)
+
+    /** A removable USB storage's root, or null when none is mounted. */
+    fun getExternalStoragePath(context: Context): String? = removableRoot(context, true)
+
+    private fun removableRoot(context: Context, usb: Boolean): String? {
+        val sm = context.getSystemService(StorageManager::class.java) ?: return null
+        return sm.storageVolumes.firstOrNull {
+            it.isRemovable && it.state == Environment.MEDIA_MOUNTED &&
+                (it.getDescription(context)?.contains("USB", true) == true) == usb
+        }?.directory?.absolutePath
+    }
 }

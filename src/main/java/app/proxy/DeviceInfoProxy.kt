@@ -16,4 +16,7 @@ object DeviceInfoProxy {
 
     /** The path under the app server where statistics are sent (AppConstants.statsPath). */
     fun getStatsPath(): String = "/statistics"
+
+    /** The vendor media provider's action for scanning a folder (MediaUtils' scan broadcast). */
+    fun getScanAction(): String = "oplus.intent.action.MEDIA_SCAN_ALL"
 }

@@ -16,6 +16,15 @@ object DeviceStateProxy {
      */
     fun getRomVersionHeaderName(): String = "OCLOUD-ROM-VERSION"
 
+    /** Bits of the scan broadcast's "scanFlag": which media the provider rescans. */
+    fun getImageScanFlag(): Int = 1
+
+    fun getVideoScanFlag(): Int = 2
+
+    fun getAudioScanFlag(): Int = 4
+
+    fun getDirScanFlag(): Int = 8
+
     /**
      * Names of the files the old version hands over through the data migration app.
      */

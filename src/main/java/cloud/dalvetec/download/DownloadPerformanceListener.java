@@ -27,7 +27,7 @@ public class DownloadPerformanceListener implements SyncDownloadListener {
 
     @Override // cloud.dalvetec.download.SyncDownloadListener
     public void onDownloadStarted(SyncDownloadInfo syncDownloadInfo) {
-        CloudPerformanceManager.INSTANCE.getMemoryMonitor().markStage("download", String.valueOf(syncDownloadInfo.getId()));
+        CloudPerformanceManager.INSTANCE.getMemoryMonitor().onStart("download", String.valueOf(syncDownloadInfo.getId()));
     }
 
     @Override // cloud.dalvetec.download.SyncDownloadListener
@@ -36,7 +36,7 @@ public class DownloadPerformanceListener implements SyncDownloadListener {
 
     @Override // cloud.dalvetec.download.SyncDownloadListener
     public void onDownloadCompleted(SyncDownloadInfo syncDownloadInfo) {
-        CloudPerformanceManager.INSTANCE.getMemoryMonitor().markStage("download", String.valueOf(syncDownloadInfo.getId()));
+        CloudPerformanceManager.INSTANCE.getMemoryMonitor().onFinish("download", String.valueOf(syncDownloadInfo.getId()));
     }
 
     @Override // cloud.dalvetec.download.SyncDownloadListener
@@ -45,17 +45,17 @@ public class DownloadPerformanceListener implements SyncDownloadListener {
 
     @Override // cloud.dalvetec.download.SyncDownloadListener
     public void onDownloadCancelled(SyncDownloadInfo syncDownloadInfo) {
-        CloudPerformanceManager.INSTANCE.getMemoryMonitor().markStage("download", String.valueOf(syncDownloadInfo.getId()));
+        CloudPerformanceManager.INSTANCE.getMemoryMonitor().onFinish("download", String.valueOf(syncDownloadInfo.getId()));
     }
 
     @Override // cloud.dalvetec.download.SyncDownloadListener
     public void onDownloadSucceeded(SyncDownloadInfo syncDownloadInfo) {
-        CloudPerformanceManager.INSTANCE.getMemoryMonitor().markFinished("download", String.valueOf(syncDownloadInfo.getId()));
+        CloudPerformanceManager.INSTANCE.getMemoryMonitor().onFinish("download", String.valueOf(syncDownloadInfo.getId()));
         ThreadUtils.runInBackground(() -> reportDownloadPerformance());
     }
 
     @Override // cloud.dalvetec.download.SyncDownloadListener
     public void onDownloadPaused(SyncDownloadInfo syncDownloadInfo) {
-        CloudPerformanceManager.INSTANCE.getMemoryMonitor().markStage("download", String.valueOf(syncDownloadInfo.getId()));
+        CloudPerformanceManager.INSTANCE.getMemoryMonitor().onFinish("download", String.valueOf(syncDownloadInfo.getId()));
     }
 }

@@ -363,7 +363,7 @@ public class CloudDownloadListActivity extends CloudBaseActivity {
             this.viewModel.setSelectMode(false, null);
             return true;
         } else if (item.getItemId() == R.id.menu_select_all) {
-            this.viewModel.toggleSelectAll();
+            this.viewModel.setSelectAll();
             return true;
         } else if (item.getItemId() == R.id.menu_delete) {
             this.showDeleteDialog();

@@ -11,7 +11,7 @@ import androidx.core.app.NotificationCompat;
 
 import cloud.bravotix.intercept.SceneMatcher;
 
-import com.heytap.cloud.download.manager.Constants$TransferStatus;
+import com.heytap.cloud.download.manager.Constants;
 import com.heytap.cloud.download.ui.CloudDownloadListActivity;
 import com.heytap.cloud.notification.multiscene.NotificationSceneBean;
 import com.heytap.cloud.storage.db.entity.SyncDownloadInfo;
@@ -45,7 +45,7 @@ public class NotificationSceneMatcher implements SceneMatcher<SyncDownloadInfo> 
     }
 
     private int mapTransferStatus(int origStatus) {
-        switch (Constants$TransferStatus.getTransferStatus(origStatus)) {
+        switch (Constants.TransferStatus.getTransferStatus(origStatus)) {
             case TRANSFERRING:
                 return 1;
             case SUCCESS:

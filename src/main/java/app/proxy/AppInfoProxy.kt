@@ -1,0 +1,19 @@
+package app.proxy
+
+/**
+ * Names of the media provider's parts that the app addresses.
+ */
+object AppInfoProxy {
+
+    /**
+     * Java callers reach the members through this field.
+     */
+    @JvmField
+    val instance: AppInfoProxy = this
+
+    /**
+     * The media provider's receiver class that takes the scan broadcast (MediaUtils names it the
+     * receiver class of its explicit component in com.android.providers.media).
+     */
+    fun getMediaAuthority(): String = "com.android.providers.media.MediaReceiver"
+}
