@@ -44,6 +44,16 @@ public class AppConstants {
     public static final String ALBUM_PACKAGE = "com.coloros.gallery3d";
     public static final String BOOKMARK_PACKAGE = "com.heytap.browser";
 
+    // Modules named by their app's package when a switch change asks for a sync (SyncSwitchMenuBuilder).
+    public static final String galleryModule = ALBUM_PACKAGE;
+    public static final String calendarModule = CALENDAR_PACKAGE;
+    public static final String bookmarkModule = BOOKMARK_PACKAGE;
+    public static final String codebookModule = CODEBOOK_PACKAGE;
+
+    public static String getPersonalSafeModule() {
+        return getPrivateSafePackage();
+    }
+
     public static String getPrivateSafePackage() {
         return "com.oplus.encryption";
     }

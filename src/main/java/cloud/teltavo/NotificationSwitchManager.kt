@@ -65,6 +65,7 @@ class NotificationSwitchManager {
             // without reading channels or prefs.
             if (!NotificationHelper.isNotificationEnabled(GlobalContext.getContext())) {
                 // notification switch is closed
+                state.isSystemNotificationOff = true
                 state.featureStatusSwitch = false
                 state.featureStatusChannel = false
                 state.featuresSwitch = false

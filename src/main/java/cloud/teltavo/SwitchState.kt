@@ -15,6 +15,9 @@ class SwitchState {
     var exclusiveDiscountChannel: Boolean = true
     var exclusiveDiscountSwitch: Boolean = true
 
+    /** True when the app's notifications are off at system level (all flags are then false). */
+    var isSystemNotificationOff: Boolean = false
+
     /**
      * This checks only the Switch flags and allEnabled checks only the Channel flags, so the two
      * are not negations of each other.

@@ -25,4 +25,7 @@ public interface BackupProvider extends IProvider,
     AccountProvider,
     EventTracker {
   void initModule(Context context);
+
+  /** Writes a message into the backup module's logs (the settings screen's manual log report). */
+  void logMessage(String message);
 }

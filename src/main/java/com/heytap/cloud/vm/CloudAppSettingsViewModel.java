@@ -46,7 +46,7 @@ public class CloudAppSettingsViewModel extends AndroidViewModel {
      */
     public LiveData<Boolean> checkUpgrade(boolean fromUser) {
         final MutableLiveData<Boolean> mUpgradeResult = new MutableLiveData<>();
-        UpgradeDialogManager.getInstance().checkUpgrade(getApplication(), new UpgradeCheckCallback(fromUser) {
+        UpgradeDialogManager.getInstance().initUpgrade(getApplication(), new UpgradeCheckCallback(fromUser) {
             @Override
             protected void handleResult(int state, @Nullable UpgradeInfo upgradeInfo) {
                 // Fields are assigned before setValue so an observer reading getUpgradeState or

@@ -27,6 +27,7 @@ import com.heytap.cloud.ui.utils.ToastUtils;
 import com.heytap.cloud.vm.CloudAppFeatureViewModel;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import cloud.fendarel.CloudRouter;
@@ -139,13 +140,13 @@ public class CloudAppFeatureActivity extends CloudBaseActivity implements CloudP
             Preference allSwitch = this.getPreferenceScreen().findPreference("key_all_switch");
             if (allSwitch instanceof COUISwitchPreference) {
                ((COUISwitchPreference)allSwitch).setChecked(true);
-               this.viewModel.setSwitch(MarketServerClient.getRelatedKeys(allSwitch.getKey()), true);
+               this.viewModel.setSwitch(Collections.singletonList(allSwitch.getKey()), true);
             }
          } else if (total == uncheckedCount) {
             Preference allSwitch = this.getPreferenceScreen().findPreference("key_all_switch");
             if (allSwitch instanceof COUISwitchPreference) {
                ((COUISwitchPreference)allSwitch).setChecked(false);
-               this.viewModel.setSwitch(CancelChecker.getRelatedKeys(allSwitch.getKey()), false);
+               this.viewModel.setSwitch(Collections.singletonList(allSwitch.getKey()), false);
             }
          }
       }
@@ -203,7 +204,7 @@ public class CloudAppFeatureActivity extends CloudBaseActivity implements CloudP
             this.setAllSwitches(checked);
          } else {
             preference.setChecked(checked);
-            this.viewModel.setSwitch(EmptyListProvider.emptyList(preference.getKey()), checked);
+            this.viewModel.setSwitch(Collections.singletonList(preference.getKey()), checked);
             this.updateAllSwitchState();
          }
 

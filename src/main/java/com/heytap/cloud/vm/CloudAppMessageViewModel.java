@@ -13,7 +13,7 @@ import java.util.List;
 
 import cloud.teltavo.NotificationPrefs;
 import cloud.teltavo.NotificationSwitchManager;
-import cloud.teltavo.SwitchState2;
+import cloud.teltavo.SwitchState;
 import thread.ThreadUtils;
 import track.CloudTrackManagerV3;
 import utils.CloudLog;
@@ -25,7 +25,7 @@ public class CloudAppMessageViewModel extends ViewModel {
      * One shared LiveData: every checkChannelState call posts the latest state to the same
      * observers.
      */
-    private final MutableLiveData<SwitchState2> channelState = new MutableLiveData<>();
+    private final MutableLiveData<SwitchState> channelState = new MutableLiveData<>();
 
     /**
      * 检查系统渠道状态
@@ -35,12 +35,12 @@ public class CloudAppMessageViewModel extends ViewModel {
     }
 
     private void refreshChannelState() {
-        SwitchState2 state = NotificationSwitchManager.INSTANCE.queryChannelState();
+        SwitchState state = NotificationSwitchManager.Companion.loadSwitchState();
         CloudLog.debug(TAG, "checkChannelState state=" + state);
         channelState.postValue(state);
     }
 
-    public LiveData<SwitchState2> getChannelState() {
+    public LiveData<SwitchState> getChannelState() {
         return channelState;
     }
 
@@ -69,7 +69,7 @@ public class CloudAppMessageViewModel extends ViewModel {
             list.add(new NotificationSwitchBean(s, state));
         }
         CloudLog.debug(TAG, "onSwitchChanged " + GsonUtil.toJson(list));
-        String result = NotificationSwitchManager.INSTANCE.saveSwitchesToServer(list);
+        String result = NotificationSwitchManager.Companion.saveSwitchStates(list);
         CloudLog.debug(TAG, "saveSwitchToServer result=" + result);
         // The server result string is tracked whatever it says, so the click event is sent on
         // failure too.

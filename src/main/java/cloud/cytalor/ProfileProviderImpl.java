@@ -26,7 +26,7 @@ public class ProfileProviderImpl implements ProfileProvider {
 
     @Override
     public void clear() {
-        NotificationSwitchManager.actions.clear();
+        NotificationSwitchManager.Companion.reportSwitchStateIfNeeded();
     }
 
     @Override

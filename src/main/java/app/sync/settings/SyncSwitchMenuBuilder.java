@@ -99,7 +99,7 @@ public final class SyncSwitchMenuBuilder {
     private CategoryList buildAllSwitchGroup(Context context) {
         List<CategoryList.CategoryItem> items = new ArrayList<>();
         items.add(new CategoryList.CategoryItem("key_all_switch", context.getString(R.string.cloud_myself_all_switch),
-                StatusPrefUtils.getBoolean(context, "key_all_switch")));
+                StatusPrefUtils.getBoolean3(context, "key_all_switch")));
         return new CategoryList("", items);
     }
 
@@ -114,7 +114,7 @@ public final class SyncSwitchMenuBuilder {
             if (!brand.isDisplay()) continue;
             // The brand string is both the item key and the pref key.
             items.add(new CategoryList.CategoryItem(brand.getBrand(), brand.getTitle(),
-                    StatusPrefUtils.getBoolean(context, brand.getBrand())));
+                    StatusPrefUtils.getBoolean3(context, brand.getBrand())));
         }
         // Also null when no brand is marked for display, so an empty group is never returned.
         if (items.isEmpty()) return null;
@@ -129,61 +129,61 @@ public final class SyncSwitchMenuBuilder {
         List<CategoryList.CategoryItem> items = new ArrayList<>();
         items.add(new CategoryList.CategoryItem("key_home_manage_space",
                 context.getString(R.string.cloud_myself_manage_space),
-                StatusPrefUtils.getBoolean(context, "key_home_manage_space")));
+                StatusPrefUtils.getBoolean3(context, "key_home_manage_space")));
         // 顶部提示
         items.add(new CategoryList.CategoryItem("key_cloud_banner_key_sync_switch_state",
                 context.getString(R.string.cloudlistview_change_title_checkstate),
-                StatusPrefUtils.getBoolean(context, "key_cloud_banner_key_sync_switch_state")));
+                StatusPrefUtils.getBoolean3(context, "key_cloud_banner_key_sync_switch_state")));
         // 主人模式
         if (SystemUserHelper.isSystemUser(context)) {
             items.add(new CategoryList.CategoryItem("key_backup_id_backup_enabled",
                     context.getString(R.string.cloud_myself_daily_backup),
-                    StatusPrefUtils.getBoolean(context, "key_backup_id_backup_enabled")));
+                    StatusPrefUtils.getBoolean3(context, "key_backup_id_backup_enabled")));
         }
         if (FindMyPhoneMgr.getInstance().isFindPhoneSupported(context)) {
             items.add(new CategoryList.CategoryItem("key_home_find_device",
                     context.getString(R.string.cloud_myself_find_device_up_title),
-                    StatusPrefUtils.getBoolean(context, "key_home_find_device")));
+                    StatusPrefUtils.getBoolean3(context, "key_home_find_device")));
         }
         // Sync module items go between the find-device item and the mobile-data item.
         items.addAll(buildSyncModuleGroup(context));
         items.add(new CategoryList.CategoryItem("is_gprs_use_enable",
                 context.getString(R.string.cloud_myself_data_switch_summary),
-                StatusPrefUtils.getBoolean(context, "is_gprs_use_enable")));
+                StatusPrefUtils.getBoolean3(context, "is_gprs_use_enable")));
         items.add(new CategoryList.CategoryItem("key_more_restore_key_sync_switch_state",
                 context.getString(R.string.cloud_myself_format_back),
-                StatusPrefUtils.getBoolean(context, "key_more_restore_key_sync_switch_state")));
+                StatusPrefUtils.getBoolean3(context, "key_more_restore_key_sync_switch_state")));
         // This is the same contact-module check the home menu uses for its recovery-contact entry.
         if(SyncModuleConfigManager.isModuleEnabled(context, SyncModuleType.CONTACT.getModuleId())) {
             items.add(new CategoryList.CategoryItem("key_home_recovery_contact",
                     context.getString(R.string.cloud_myself_recovery_contact),
-                    StatusPrefUtils.getBoolean(context, "key_home_recovery_contact")));
+                    StatusPrefUtils.getBoolean3(context, "key_home_recovery_contact")));
         }
         items.add(new CategoryList.CategoryItem("key_home_help_center",
                 context.getString(R.string.cloud_myself_help_center),
-                StatusPrefUtils.getBoolean(context, "key_home_help_center")));
+                StatusPrefUtils.getBoolean3(context, "key_home_help_center")));
         items.add(new CategoryList.CategoryItem("key_cloud_wap_key_sync_switch_state",
                 context.getString(R.string.cloud_myself_permission_Statement),
-                StatusPrefUtils.getBoolean(context, "key_cloud_wap_key_sync_switch_state")));
+                StatusPrefUtils.getBoolean3(context, "key_cloud_wap_key_sync_switch_state")));
         // The account item is offered only while logged out.
-        if (!CloudAccountManager.getInstance().isLogin()) {
+        if (!CloudAccountManager.getInstance().isLogin2()) {
             items.add(new CategoryList.CategoryItem("key_account_login_key_sync_switch_state",
                     context.getString(R.string.account_info),
-                    StatusPrefUtils.getBoolean(context, "key_account_login_key_sync_switch_state")));
+                    StatusPrefUtils.getBoolean3(context, "key_account_login_key_sync_switch_state")));
         }
         items.add(new CategoryList.CategoryItem("key_mine_discount",
                 context.getString(R.string.cloud_common_discount),
-                StatusPrefUtils.getBoolean(context, "key_mine_discount")));
+                StatusPrefUtils.getBoolean3(context, "key_mine_discount")));
         items.add(new CategoryList.CategoryItem("key_mine_lucky_center",
                 context.getString(R.string.cloud_myself_lucky_center_name),
-                StatusPrefUtils.getBoolean(context, "key_mine_lucky_center")));
+                StatusPrefUtils.getBoolean3(context, "key_mine_lucky_center")));
         items.add(new CategoryList.CategoryItem("key_home_online_server",
                 context.getString(R.string.shortcut_label_online_service),
-                StatusPrefUtils.getBoolean(context, "key_home_online_server")));
+                StatusPrefUtils.getBoolean3(context, "key_home_online_server")));
         if (ShortcutUtils.isPackageInUninstallableList(context.getPackageName())) {
             items.add(new CategoryList.CategoryItem("key_add_desktop_icon",
                     context.getString(R.string.add_desktop_icon),
-                    StatusPrefUtils.getBoolean(context, "key_add_desktop_icon")));
+                    StatusPrefUtils.getBoolean3(context, "key_add_desktop_icon")));
         }
         return new CategoryList("", items);
     }
@@ -203,7 +203,7 @@ public final class SyncSwitchMenuBuilder {
         for (SyncModuleConfig module : modules) {
             items.add(new CategoryList.CategoryItem(module.getFeatureKey(),
                     context.getString(module.getDisplayTitleResId()),
-                    StatusPrefUtils.getBoolean(context, module.getFeatureKey())));
+                    StatusPrefUtils.getBoolean3(context, module.getFeatureKey())));
         }
         return items;
     }

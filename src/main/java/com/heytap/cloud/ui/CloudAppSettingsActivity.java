@@ -33,7 +33,7 @@ import com.heytap.cloud.commonbase.utils.AppVersionUtils;
 import com.heytap.cloud.commonbase.utils.CloudDeviceInfo;
 import com.heytap.cloud.privacy.api.CloudPrivacyManager;
 import com.heytap.cloud.router.service.ProfileProvider;
-import com.heytap.cloud.server.config.module.url.WebUrlConstants$UrlType;
+import com.heytap.cloud.server.config.module.url.WebUrlConstants;
 import com.heytap.cloud.ui.preference.CloudPreferenceFragment;
 import com.heytap.cloud.ui.preference.CloudPreferenceMarker;
 import com.heytap.cloud.ui.utils.FlexibleWindowHelper;
@@ -141,7 +141,7 @@ public class CloudAppSettingsActivity extends CloudBaseActivity implements Cloud
                 // This starts hidden; login status observed in onViewCreated sets it later.
                 this.withdrawAgreementPreference.setVisible(false);
                 this.withdrawAgreementPreference.setOnPreferenceClickListener(this::onWithdrawClick);
-                ColorStateList createTintList = DrawableTintHelper.createTintList(ContextCompat.getColor(requireContext(), R.color.coui_preference_text_action_ongoing_color), 0);
+                ColorStateList createTintList = DrawableTintHelper.createColorStateList(ContextCompat.getColor(requireContext(), R.color.coui_preference_text_action_ongoing_color), 0);
                 this.withdrawAgreementPreference.N(createTintList);
                 cOUIPreferenceCategory.addPreference(this.withdrawAgreementPreference);
             }
@@ -197,7 +197,7 @@ public class CloudAppSettingsActivity extends CloudBaseActivity implements Cloud
                     break;
             }
             clearUpdateBadge();
-            RedDotPrefs.Companion.markShown(requireContext(), true);
+            RedDotPrefs.Companion.setClickedAboutVersionRedDot(requireContext(), true);
         }
 
         private void observeUpgradeStatus(boolean z7) {
@@ -268,19 +268,19 @@ public class CloudAppSettingsActivity extends CloudBaseActivity implements Cloud
 
         private boolean onOpenSourceClick(Preference preference) {
             CloudLog.debug("CloudAppSettingsActivity", "click open source preference");
-            openWebUrl(WebUrlConstants$UrlType.SOFT_LICENSE, getString(R.string.oss_engine), null);
+            openWebUrl(WebUrlConstants.UrlType.SOFT_LICENSE, getString(R.string.oss_engine), null);
             return true;
         }
 
         private boolean onPrivacyClick(Preference preference) {
             CloudLog.debug("CloudAppSettingsActivity", "click privacy preference");
-            openWebUrl(WebUrlConstants$UrlType.PRIVACY, null, "cloud_drive_clk_privacy");
+            openWebUrl(WebUrlConstants.UrlType.PRIVACY, null, "cloud_drive_clk_privacy");
             return true;
         }
 
         private boolean onSharedInfoClick(Preference preference) {
             CloudLog.debug("CloudAppSettingsActivity", "click shared info preference");
-            openWebUrl(WebUrlConstants$UrlType.SHARED_INFO, null, null);
+            openWebUrl(WebUrlConstants.UrlType.SHARED_INFO, null, null);
             return true;
         }
 
@@ -321,13 +321,13 @@ public class CloudAppSettingsActivity extends CloudBaseActivity implements Cloud
 
         private boolean onUserAgreementClick(Preference preference) {
             CloudLog.debug("CloudAppSettingsActivity", "click user agreement preference");
-            openWebUrl(WebUrlConstants$UrlType.USER_AGREEMENT, null, "cloud_drive_clk_user_contract");
+            openWebUrl(WebUrlConstants.UrlType.USER_AGREEMENT, null, "cloud_drive_clk_user_contract");
             return true;
         }
 
         private boolean onUserInfoClick(Preference preference) {
             CloudLog.debug("CloudAppSettingsActivity", "click user info preference");
-            openWebUrl(WebUrlConstants$UrlType.USER_INFO, null, null);
+            openWebUrl(WebUrlConstants.UrlType.USER_INFO, null, null);
             return true;
         }
 
@@ -337,7 +337,7 @@ public class CloudAppSettingsActivity extends CloudBaseActivity implements Cloud
             // The dialog needs this activity type. Under any other host the click does nothing but
             // still reports as handled.
             if (requireActivity instanceof CloudAppSettingsActivity) {
-                new CloudPrivacyManager().showWithdrawDialog((CloudAppSettingsActivity) requireActivity);
+                new CloudPrivacyManager().showWithdrawPrivacyAgreementDialog((CloudAppSettingsActivity) requireActivity);
             }
             return true;
         }
@@ -350,7 +350,7 @@ public class CloudAppSettingsActivity extends CloudBaseActivity implements Cloud
         }
 
         private static void reportClickEvent(String str, String str2) {
-            HashMap<String, String> map = EventSessionHelper.buildBaseParams(str, str2, "click");
+            HashMap<String, String> map = EventSessionHelper.buildBaseEndParams(str, str2, "click");
             CloudTrackManagerV3.getInstance().upload(map);
         }
 
@@ -361,7 +361,7 @@ public class CloudAppSettingsActivity extends CloudBaseActivity implements Cloud
         }
 
         private void showUpdateBadgeIfNeeded() {
-            if (!RedDotPrefs.Companion.isShown(requireContext())) {
+            if (!RedDotPrefs.Companion.hasClickedAboutVersionRedDot(requireContext())) {
                 this.updatePreference.F(1);
             }
         }
@@ -375,10 +375,10 @@ public class CloudAppSettingsActivity extends CloudBaseActivity implements Cloud
             UpgradeDialogManager.getInstance().createUpgradeDialog(i10, this.appSettingsViewModel.getUpgradeInfo()).show(getChildFragmentManager(), "upgrade_bottom_sheet");
         }
 
-        private void openWebUrl(WebUrlConstants$UrlType webUrlConstants$UrlType, String str, String str2) {
+        private void openWebUrl(WebUrlConstants.UrlType webUrlConstants$UrlType, String str, String str2) {
             // The third argument is the tracking content for the click event. Only the open source
             // row passes a title; the others pass null.
-            this.appSettingsViewModel.getContractUrlInfo(webUrlConstants$UrlType, str, str2).observe(this, this::onContractUrlLoaded);
+            this.appSettingsViewModel.getContractUrl(webUrlConstants$UrlType, str, str2).observe(this, this::onContractUrlLoaded);
         }
 
         @Override

@@ -34,7 +34,7 @@ import com.platform.usercenter.tech_support.visit.annotation.VisitPage;
 
 import app.log.events.EventParamsBuilder;
 import utils.CloudLog;
-import cloud.teltavo.SwitchState2;
+import cloud.teltavo.SwitchState;
 
 /**
  * App notification settings
@@ -57,7 +57,7 @@ public class CloudAppMessageActivity extends CloudBaseActivity implements CloudP
         setActionBarAndContentTopPadding(findViewById(R.id.action_bar_container), findViewById(R.id.fragment_container));
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new CloudAppMessageFragment())
                 .commitAllowingStateLoss();
-        FlexibleWindowHelper.applyFlexibleWindowPadding(this, findViewById(R.id.action_bar_container),
+        FlexibleWindowHelper.applyFlexibleWindowStyle(this, findViewById(R.id.action_bar_container),
                 findViewById(R.id.fragment_container));
     }
 
@@ -232,7 +232,7 @@ public class CloudAppMessageActivity extends CloudBaseActivity implements CloudP
                                        DialogInterface.OnClickListener onClickListener)
         {
             String mainTitle = getString(R.string.confirm_turn_off_switch_title, title);
-            CloudCommonDialogHelper.createBuilder(requireContext())
+            CloudCommonDialogHelper.createDialogBuilder(requireContext())
                     .setTitle(mainTitle)
                     .setMessage(content)
                     .setNegativeButton(R.string.cloud_common_cancel, null)
@@ -241,7 +241,7 @@ public class CloudAppMessageActivity extends CloudBaseActivity implements CloudP
             CloudTrackManagerV3.getInstance().upload2(EventParamsBuilder.switchDialogView(mainTitle));
         }
 
-        private void updateSwitches(SwitchState2 state)
+        private void updateSwitches(SwitchState state)
         {
             tipsCategory.setVisible(state.isSystemNotificationOff());
             switchCategory.F(!state.isSystemNotificationOff() ? 1 : 0);

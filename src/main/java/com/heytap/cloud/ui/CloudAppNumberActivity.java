@@ -42,7 +42,7 @@ public class CloudAppNumberActivity extends CloudBaseActivity implements CloudPr
         setActionBarAndContentTopPadding(findViewById(R.id.action_bar_container), findViewById(R.id.fragment_container));
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new CloudAppNumberFragment())
                 .commitAllowingStateLoss();
-        FlexibleWindowHelper.applyFlexibleWindowPadding(this, findViewById(R.id.action_bar_container),
+        FlexibleWindowHelper.applyFlexibleWindowStyle(this, findViewById(R.id.action_bar_container),
                 findViewById(R.id.fragment_container));
     }
 
