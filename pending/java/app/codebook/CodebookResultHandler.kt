@@ -8,7 +8,7 @@ object CodebookResultHandler : ActivityResultListener {
     private var listener: UiCallback? = null
 
     fun register() {
-        CodeBookObserverManager.getInstance().setObserver(this)
+        CodeBookObserverManager.instance.setObserver(this)
     }
 
     override fun onActivityResult(requestCode: Int, data: Intent?) {

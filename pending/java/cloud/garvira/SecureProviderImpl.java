@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.heytap.cloud.push.PushConstants$Op;
+import com.heytap.cloud.push.PushConstants;
 import com.heytap.cloud.push.manager.CloudPushManager;
 import com.heytap.cloud.router.service.IPriveLixProvider;
 
@@ -41,6 +41,6 @@ public class SecureProviderImpl implements IPriveLixProvider {
         CodebookResultHandler.INSTANCE.register();
         PriveLixJsApiRegistrar.registerJsApis();
         //注册推送回调
-        CloudPushManager.Companion.getInstance().registerOpProcessor(PushConstants$Op.UPDATE, LazyKt.lazy(PasswordChangePushListener::new));
+        CloudPushManager.Companion.getInstance().registerOpProcessor(PushConstants.Op.UPDATE, LazyKt.lazy(PasswordChangePushListener::new));
     }
 }

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.heytap.cloud.atlas.AtlasProviderImpl;
 import com.heytap.cloud.market.MarketIntentProvider;
 import com.heytap.cloud.remote.MainProcessProviderImpl;
 import com.heytap.cloud.router.service.AppMainProcessProvider;
+import com.heytap.cloud.router.service.AtlasProvider;
 import com.heytap.cloud.router.service.MarketProvider;
 import com.heytap.cloud.router.service.P2QMigrateProvider;
+import com.heytap.cloud.router.service.SwitchGuideProvider;
+import com.heytap.cloud.switchguide.SwitchGuideProviderImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +37,8 @@ public class RouteMatchingTest {
         assertSame("one provider instance", provider, CloudRouter.getInstance().getService(AppMainProcessProvider.class));
         assertTrue(CloudRouter.getInstance().getService(MarketProvider.class) instanceof MarketIntentProvider);
         assertTrue(CloudRouter.getInstance().getService(P2QMigrateProvider.class) instanceof P2QMigrateProviderImpl);
+        assertTrue(CloudRouter.getInstance().getService(AtlasProvider.class) instanceof AtlasProviderImpl);
+        assertTrue(CloudRouter.getInstance().getService(SwitchGuideProvider.class) instanceof SwitchGuideProviderImpl);
 
         assertEquals(MainProcessProviderImpl.class, RouterPathClassResolver.resolveDestination("/remote/MainProcessProvider"));
         assertNull("a path of a known group that names nothing", RouterPathClassResolver.resolveDestination("/remote/Nothing"));

@@ -96,6 +96,11 @@ public final class AtlasManager {
         });
     }
 
+    /** Forgets every atlas held here; the lists load them again. */
+    public void clear() {
+        atlases.clear();
+    }
+
     public void removeAtlas(@NonNull String atlasId) {
         atlases.remove(atlasId);
         dispatchAtlas(cb -> {

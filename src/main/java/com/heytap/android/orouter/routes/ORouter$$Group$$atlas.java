@@ -1,0 +1,19 @@
+package com.heytap.android.orouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.heytap.cloud.atlas.AtlasProviderImpl;
+
+import java.util.Map;
+
+/**
+ * The "atlas" group's routes that are built: its provider. The first commit's table of this group
+ * waits in pending/ with the atlas pages it also names, until they compile.
+ */
+public class ORouter$$Group$$atlas implements IRouteGroup {
+  @Override
+  public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/atlas/provider", RouteMeta.build(RouteType.PROVIDER, AtlasProviderImpl.class, "/atlas/provider", "atlas", null, -1, Integer.MIN_VALUE));
+  }
+}
