@@ -4,6 +4,8 @@ import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
 
+import com.cloud.base.commonsdk.baseutils.JsonUtils;
+
 import app.cloudsync.CryptoUtil;
 import app.cloudsync.PublicKeyStore;
 import utils.CloudLog;
@@ -29,6 +31,11 @@ public final class TrackHelperHolder {
             CloudLog.error(TAG, "encrypt failed: " + e.getMessage());
             return "";
         }
+    }
+
+    /** A value (the security answer a page recovered) as a JSON value for the page's reply. */
+    public static Object format(Object value) {
+        return JsonUtils.toJsonValue(value);
     }
 
     /**

@@ -1,0 +1,14 @@
+package com.heytap.android.orouter.routes;
+
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.facade.template.IRouteRoot;
+
+import java.util.Map;
+
+/** The private safe's route group. */
+public class ORouter$$Root$$cloud_secure implements IRouteRoot {
+  @Override
+  public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
+    routes.put("secure", ORouter$$Group$$secure.class);
+  }
+}
