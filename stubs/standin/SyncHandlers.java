@@ -1,5 +1,6 @@
 // Stand-in for the sync cloud service: the devices of each account, the sync switches they report, which devices
-// have a switch on, and turning the cloud off on a device; all kept in memory from the requests.
+// have a switch on, turning the cloud off on a device, and the switch guide (the switches on on the account's other
+// devices and off on this one); all kept in memory from the requests.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -37,6 +38,12 @@ public final class SyncHandlers {
         };
         s.route("/device/v1/", sync);
         s.route("/switch/", sync);
+        // The switch guide: the switches this account has on on its other devices and not on this one.
+        s.route("/operate-resource/v1/fetchSwitch", r -> ConfigHandlers.envelope(r, text -> {
+            synchronized (h) {
+                return h.guideSwitches(r, JsonParser.parseString(text).getAsJsonObject());
+            }
+        }));
         // The account's safety check before a sync switch opens: a signed-in account (one that sends a token) passes.
         s.route("/account/v1/isVerifiedPass", r -> ConfigHandlers.envelope(r, text -> {
             JsonObject o = new JsonObject();
@@ -145,6 +152,20 @@ public final class SyncHandlers {
             default:
                 return CloudServer.Response.json(404, "{\"code\":404,\"errmsg\":\"no sync call " + r.path + "\"}");
         }
+    }
+
+    JsonObject guideSwitches(CloudServer.Request r, JsonObject body) {
+        String user = AlbumHandlers.user(r);
+        Device me = deviceOf(user, device(r, body), r);
+        JsonObject guide = new JsonObject();
+        for (Device d : users.get(user).values()) {
+            if (d == me) continue;
+            for (Map.Entry<String, Integer> sw : d.switches.entrySet()) {
+                Integer mine = me.switches.get(sw.getKey());
+                if (sw.getValue() != 0 && (mine == null || mine == 0)) guide.addProperty(sw.getKey(), sw.getValue());
+            }
+        }
+        return guide;
     }
 
     static JsonObject deviceJson(Device d, boolean current) {

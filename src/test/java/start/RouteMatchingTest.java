@@ -13,6 +13,7 @@ import com.heytap.cloud.router.service.AtlasProvider;
 import com.heytap.cloud.router.service.MarketProvider;
 import com.heytap.cloud.router.service.P2QMigrateProvider;
 import com.heytap.cloud.router.service.SwitchGuideProvider;
+import com.heytap.cloud.secure.securepassword.SecureSecretActivity;
 import com.heytap.cloud.switchguide.SwitchGuideProviderImpl;
 
 import org.junit.Test;
@@ -41,6 +42,7 @@ public class RouteMatchingTest {
         assertTrue(CloudRouter.getInstance().getService(SwitchGuideProvider.class) instanceof SwitchGuideProviderImpl);
 
         assertEquals(MainProcessProviderImpl.class, RouterPathClassResolver.resolveDestination("/remote/MainProcessProvider"));
+        assertEquals(SecureSecretActivity.class, RouterPathClassResolver.resolveDestination("/secure/SecureSecretActivity"));
         assertNull("a path of a known group that names nothing", RouterPathClassResolver.resolveDestination("/remote/Nothing"));
         assertNull("a group nobody registers", RouterPathClassResolver.resolveDestination("/nowhere/Page"));
     }
