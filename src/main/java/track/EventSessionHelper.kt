@@ -12,7 +12,7 @@ object EventSessionHelper {
     private val sessionUuid = UUID.randomUUID().toString()
 
     @JvmStatic
-    fun buildBaseEndParams(eventId: String, logTag: String, type: String): HashMap<String, String> {
+    fun buildBaseParams(eventId: String, logTag: String, type: String): HashMap<String, String> {
         // No enterId is given, so buildParams falls back to resolveEnterId.
         return buildParams(eventId, logTag, type, null)
     }

@@ -75,6 +75,21 @@ public final class PermissionRequest {
         }
 
         /**
+         * Adds capabilities after those already set, duplicates dropped keeping order
+         * @param capabilities capability
+         */
+        @NonNull
+        public Builder addCapabilities(@NonNull CloudPermissionCapability... capabilities) {
+            LinkedHashSet<CloudPermissionCapability> all = new LinkedHashSet<>();
+            if (this.capabilities != null) {
+                all.addAll(Arrays.asList(this.capabilities));
+            }
+            all.addAll(Arrays.asList(capabilities));
+            this.capabilities = all.toArray(new CloudPermissionCapability[0]);
+            return this;
+        }
+
+        /**
          * set Target Description
          * @param descriptionRes permission description
          */

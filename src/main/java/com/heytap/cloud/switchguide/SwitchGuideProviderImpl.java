@@ -17,6 +17,7 @@ import androidx.lifecycle.Observer;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment;
 import com.heytap.cloud.router.service.SwitchGuideProvider;
+import com.heytap.cloud.switchguide.old.activity.PeldaVanGuideActivity;
 import com.heytap.cloud.switchguide.repository.PeldaVanGuideHelper;
 import com.heytap.cloud.switchguide.repository.SwitchGuideRepository;
 import com.heytap.cloud.switchmodule.bean.PeldaVan;
@@ -27,7 +28,6 @@ import java.util.Map;
 import account.manager.CloudAccountManager;
 import app.settings.SwitchStateConstants;
 import cloud.fendarel.CloudRouter;
-import cloud.fendarel.RouterPathClassResolver;
 import guide.SwitchGuideJumpHelper;
 import peldavan.SwitchManager;
 import thread.ThreadUtils;
@@ -86,7 +86,7 @@ public class SwitchGuideProviderImpl implements SwitchGuideProvider {
 
     @Override
     public Class<?> getGuideClass() {
-        return RouterPathClassResolver.resolveDestination(GUIDE_PATH);
+        return PeldaVanGuideActivity.class;
     }
 
     @Override
