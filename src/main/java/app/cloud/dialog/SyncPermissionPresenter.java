@@ -52,26 +52,26 @@ public class SyncPermissionPresenter extends DialogPresenter<Object> {
         if (!AldaTorManager.isSupportAldator(context, "com.android.contacts")) {
             map.put("cloud_dalvetec_switch_37f0555bc015ecb9", SwitchStateConstants.stateClose);
         }
-        if (!AldaTorManager.isSupportAldator(context, AppConstants.PRIMARY_HOST)) {
+        if (!AldaTorManager.isSupportAldator(context, AppConstants.primaryHost)) {
             map.put("cloud_dalvetec_switch_ce51c144aa9b013c", SwitchStateConstants.stateClose);
         }
-        if (!AldaTorManager.isSupportAldator(context, AppConstants.BROWSER_PACKAGE)) {
+        if (!AldaTorManager.isSupportAldator(context, AppConstants.browserPackage)) {
             map.put("cloud_dalvetec_switch_8e12331ce7e7c670", SwitchStateConstants.stateClose);
         }
-        if (!AldaTorManager.isSupportAldator(context, AppConstants.REGION)) {
+        if (!AldaTorManager.isSupportAldator(context, AppConstants.region)) {
             map.put("cloud_dalvetec_switch_109c281b128421c3", SwitchStateConstants.stateClose);
         }
-        if (!AldaTorManager.isSupportAldator(context, AppConstants.CLIENT_ID)) {
+        if (!AldaTorManager.isSupportAldator(context, AppConstants.clientId)) {
             map.put("cloud_dalvetec_switch_d8086d7a93f46417", SwitchStateConstants.stateClose);
         }
-        if (!AldaTorManager.isSupportAldator(context, AppConstants.PRODUCT_KEY)) {
+        if (!AldaTorManager.isSupportAldator(context, AppConstants.productKey)) {
             map.put("cloud_dalvetec_switch_bd6256cb0a82c861", SwitchStateConstants.stateClose);
         }
-        if (!AldaTorManager.isSupportAldator(context, AppConstants.SCHEME)) {
+        if (!AldaTorManager.isSupportAldator(context, AppConstants.scheme)) {
             map.put("cloud_dalvetec_switch_a4569aa137bbcafc", SwitchStateConstants.stateClose);
         }
         // This one check closes three keys together: the sync switch and both album keys.
-        if (!AldaTorManager.isSupportAldator(context, AppConstants.APP_SECRET)) {
+        if (!AldaTorManager.isSupportAldator(context, AppConstants.appSecret)) {
             map.put("cloud_dalvetec_switch_fa2c3dc1d4ae1974", SwitchStateConstants.stateClose);
             map.put("album_key_gallery_slimming", SwitchStateConstants.stateClose);
             map.put("album_key_gallery_backup_file", SwitchStateConstants.stateClose);
@@ -93,7 +93,7 @@ public class SyncPermissionPresenter extends DialogPresenter<Object> {
         SwitchManager.getInstance().setBatchSwitch(map, null, true);
         // Shared-album sync is checked separately from the APP_SECRET entry above, and it is
         // closed through the Atlas service rather than a switch key.
-        if (!AldaTorManager.isSupportAldatorShareAlbumSync(context, AppConstants.APP_SECRET)) {
+        if (!AldaTorManager.isSupportAldatorShareAlbumSync(context, AppConstants.appSecret)) {
             CloudRouter.getInstance().getService(AtlasProvider.class).startService(context, SwitchStateConstants.stateClose);
         }
     }
@@ -101,7 +101,7 @@ public class SyncPermissionPresenter extends DialogPresenter<Object> {
     @Override
     protected void showDialog(FragmentActivity activity, @Nullable Object data, @Nullable DialogCallback callback) {
         PermissionRequest request = PermissionRequest.builder()
-                .capabilities(StorageCapabilityBinding.MANAGE_STORAGE)
+                .setCapabilities(StorageCapabilityBinding.manageStorage)
                 .build();
 
         CloudPermissionManager manager = new CloudPermissionManager();

@@ -65,7 +65,7 @@ public class OperationDialogPresenter extends DialogPresenter<HomePopupWindowHel
     protected void showDialog(FragmentActivity activity,
                               @NonNull HomePopupWindowHelper.PopupWindowInfo needResult, @Nullable DialogCallback callback) {
         CloudLog.d(TAG, "showDialog");
-        dialogFragment = HomePopupWindowHelper.showOperationDialog(activity, needResult);
+        dialogFragment = HomePopupWindowHelper.showPopupWindowDialog(activity, needResult);
 
         // The observer is attached after the dialog is shown. The chain finishes from
         // onLifecycleEvent, not from this method.

@@ -45,7 +45,7 @@ public class NotificationPermissionPresenter extends DialogPresenter<Object> {
         CachedKvStore.getInstance(activity, "com.heytap.cloud_persist_pref").putInt("key_notification_permission_request_count", currentCount + 1);
 
         PermissionRequest request = PermissionRequest.builder()
-                .capabilities(NotificationAndStorageCapabilities.NOTIFICATION_POST)
+                .setCapabilities(NotificationAndStorageCapabilities.notificationPost)
                 .build();
 
         CloudPermissionManager manager = new CloudPermissionManager();

@@ -249,7 +249,7 @@ object FloatingNoticeMgr : DefaultLifecycleObserver {
 
     @UiThread
     private fun refreshUI(
-        floatingNoticeRsp: CloudAppBaseResponse<FloatingNotice>?,
+        floatingNoticeRsp: CloudAppBaseResponse<FloatingNotice?>?,
         activityReference: WeakReference<Activity>,
         refreshType: RefreshType
     ) {
@@ -271,7 +271,7 @@ object FloatingNoticeMgr : DefaultLifecycleObserver {
         // The notice is shown only when the response is non-null, succeeded and has data with
         // isShow true. Any other outcome, including a null response, hides a view that is already
         // attached.
-        if (floatingNoticeRsp != null && floatingNoticeRsp.isSucceed && floatingNoticeRsp.data?.isShow == true) {
+        if (floatingNoticeRsp != null && floatingNoticeRsp.isSucceed && floatingNoticeRsp.data?.isShow() == true) {
             CloudLog.warn(TAG, "refreshUI showFloatingNoticeView")
             showFloatingNoticeView(activity, floatingNoticeRsp.data!!, refreshType)
             postDelayRefresh(floatingNoticeRsp.data!!.refreshInterval, activityReference)
@@ -369,7 +369,7 @@ object FloatingNoticeMgr : DefaultLifecycleObserver {
         }
     }
 
-    private class PageShowCallback : MainThreadTask {
+    private class PageShowCallback : MainThreadTask() {
         private var activityReference: WeakReference<Activity>? = null
 
         fun setActivityReference(activity: WeakReference<Activity>?) {
