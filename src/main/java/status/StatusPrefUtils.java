@@ -17,6 +17,13 @@ public class StatusPrefUtils {
         return CachedKvStore.getInstance(context, KEY_CLOUD_STATUS_STORE_NAME_NEW).getBoolean(key, true);
     }
 
+    /**
+     * The same flag as getBoolean3, under the name most callers use; an absent key reads as true.
+     */
+    public static boolean getBoolean(Context context, String key) {
+        return getBoolean3(context, key);
+    }
+
     public static void setBoolean(Context context, String key, boolean value) {
         CloudLog.debug(TAG, "setValue Boolean key: " + key + " value:" + value);
         CachedKvStore.getInstance(context, KEY_CLOUD_STATUS_STORE_NAME_NEW).putBoolean(key, value);

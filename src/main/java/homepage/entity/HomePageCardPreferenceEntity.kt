@@ -54,6 +54,7 @@ data class HomePageCardPreferenceEntity(
     val isBackupMode: Boolean = false,
     val isPendingSync: Boolean = false,
     val syncModuleConfig: SyncModuleConfig = SyncModuleConfig(),
+    val tipsTextColor: Int = 0,
 ) : PreferenceEntity(), ToggleableItem, SizedIconItem, CheckableItem, DescribedItem, ListItemLabel {
 
     /**

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout;
+import com.heytap.cloud.R;
 
 /**
  * A list row outside a preference screen: a card row with an icon, a title, a summary and a
@@ -24,6 +25,8 @@ public class COUIBaseListItemView extends FrameLayout {
     private final ImageView iconView;
     private final TextView titleView;
     private final TextView summaryView;
+    private final TextView subTitleView;
+    private final TextView assignmentView;
     private final FrameLayout widgetFrame;
 
     public COUIBaseListItemView(Context context) {
@@ -50,13 +53,22 @@ public class COUIBaseListItemView extends FrameLayout {
         LinearLayout texts = new LinearLayout(context);
         texts.setOrientation(LinearLayout.VERTICAL);
         titleView = new TextView(context);
+        titleView.setId(android.R.id.title);
         summaryView = new TextView(context);
+        summaryView.setId(android.R.id.summary);
         summaryView.setVisibility(GONE);
+        subTitleView = new TextView(context);
+        subTitleView.setId(R.id.app_sub_title);
+        subTitleView.setVisibility(GONE);
         texts.addView(titleView);
         texts.addView(summaryView);
+        texts.addView(subTitleView);
+        assignmentView = new TextView(context);
+        assignmentView.setVisibility(GONE);
         widgetFrame = new FrameLayout(context);
         rootItemView.addView(iconView);
         rootItemView.addView(texts, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        rootItemView.addView(assignmentView);
         rootItemView.addView(widgetFrame);
         addView(rootItemView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
@@ -90,6 +102,16 @@ public class COUIBaseListItemView extends FrameLayout {
 
     public CharSequence getSummary() {
         return summaryView.getText();
+    }
+
+    /** The text at the row's end, before the widget; hidden when empty. */
+    public void setAssignment(CharSequence assignment) {
+        assignmentView.setText(assignment);
+        assignmentView.setVisibility(TextUtils.isEmpty(assignment) ? GONE : VISIBLE);
+    }
+
+    public void setAssignmentColor(int color) {
+        assignmentView.setTextColor(color);
     }
 
     public void setIcon(Drawable icon) {

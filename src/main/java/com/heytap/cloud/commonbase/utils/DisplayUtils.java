@@ -31,6 +31,13 @@ public class DisplayUtils {
     }
 
     /**
+     * Width of the display in pixels, as the context's resources report it.
+     */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /**
      * is darkMode.
      *
      * @return boolean.

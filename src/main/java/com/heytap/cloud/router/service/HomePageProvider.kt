@@ -35,6 +35,11 @@ interface HomePageProvider : IProvider {
     fun openHomePage(activity: Activity, tabName: String)
 
     /**
+     * Opens the home page's restore screen (the recycle bin entry of the home menu).
+     */
+    fun openHomePage(context: Context)
+
+    /**
      * 获取HomePage的Class
      * @return HomePage的Class
      */

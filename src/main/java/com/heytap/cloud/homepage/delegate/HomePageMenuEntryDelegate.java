@@ -83,7 +83,7 @@ public class HomePageMenuEntryDelegate implements LifecycleEventObserver, Toolba
         // 监听设置中心入口红点变更
         UpgradeDialogManager.getInstance()
                 .getUpgradeViewModel(fragment.requireActivity())
-                .getUpgradeLiveData()
+                .getResult()
                 .observe(fragment, this::onSettingCenterRedDotChanged);
         // 获取登录模块的 ViewModel
         accountViewModel = new ViewModelProvider(fragment.requireActivity()).get(CloudAccountViewModel.class);
@@ -221,7 +221,7 @@ public class HomePageMenuEntryDelegate implements LifecycleEventObserver, Toolba
             boolean status = RedDotManager.getInstance().hasAnyRedDot("cloud_elvotec_welfare_center_group");
             if (status) {
                 // 存在红点，则进行消费
-                RedDotManager.getInstance().consumeRedDot2("cloud_elvotec_welfare_center_group");
+                RedDotManager.getInstance().consume("cloud_elvotec_welfare_center_group");
             }
             String trackId = TextUtils.isEmpty(buttonData.getTrackId()) ? "" : buttonData.getTrackId();
             CloudTrackManagerV3.getInstance().upload2(HomepageEvents.welfareCenterClick(

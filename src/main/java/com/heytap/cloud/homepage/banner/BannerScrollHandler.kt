@@ -18,7 +18,7 @@ class BannerScrollHandler(view: HomeBannerView) : Handler(Looper.getMainLooper()
             view.scrollToNext()
             // Reschedules itself until message 100 is removed. The interval is re-read on every
             // tick.
-            sendEmptyMessageDelayed(100, view.scrollInterval)
+            sendEmptyMessageDelayed(100, view.getScrollInterval())
         }
     }
 }

@@ -47,14 +47,14 @@ public class HomePageMenuEntryRepository {
         // hidden; the discount request passes the flag to the server instead.
         final boolean foreignExport = AppUtils.isFeatureEnabled();
         SparseBooleanArray sparseBooleanArray = new SparseBooleanArray();
-        sparseBooleanArray.put(R.id.item_home_lucky_center, isLuckyCenterEnabled(foreignExport));
-        sparseBooleanArray.put(R.id.item_home_online_server, isOnlineServerVisible(foreignExport));
-        sparseBooleanArray.put(R.id.item_home_buy_space, isDiscountAvailable(foreignExport));
-        sparseBooleanArray.put(R.id.item_home_recovery_contact, isContactRecoveryVisible(foreignExport));
-        sparseBooleanArray.put(R.id.item_home_recovery_format, isRestoreSyncVisible(foreignExport));
+        sparseBooleanArray.put(R.id.action_lucky_center, isLuckyCenterEnabled(foreignExport));
+        sparseBooleanArray.put(R.id.action_online_service, isOnlineServerVisible(foreignExport));
+        sparseBooleanArray.put(R.id.action_discount_exchange, isDiscountAvailable(foreignExport));
+        sparseBooleanArray.put(R.id.action_restore_contact, isContactRecoveryVisible(foreignExport));
+        sparseBooleanArray.put(R.id.action_recycler_bin, isRestoreSyncVisible(foreignExport));
         // The activity-center entry uses the stricter check. It also needs the package in the
         // uninstallable list and no pinned shortcut.
-        sparseBooleanArray.put(R.id.item_home_activity_center, isLuckyCenterAvailable(foreignExport));
+        sparseBooleanArray.put(R.id.action_desktop_shortcut, isLuckyCenterAvailable(foreignExport));
         CloudLog.info(TAG, "getMenuItemVisibility cost = " + (System.currentTimeMillis() - start));
         return sparseBooleanArray;
     }
@@ -74,7 +74,7 @@ public class HomePageMenuEntryRepository {
         if (!StatusPrefUtils.getBoolean(context, "key_mine_discount")) {
             return false;
         }
-        if (!CloudAccountManager.getInstance().isLogin()) {
+        if (!CloudAccountManager.getInstance().isLogin2()) {
             return false;
         }
         HomepageApi homepageApi = RequestExecutor.createDefaultService(HomepageApi.class);

@@ -80,11 +80,11 @@ class HomePageDalraNiaViewModel constructor(application: Application) : CloudAcc
         }
         spaceUsageLiveData.postValue(
             HomePageDalraNiaCardView.SpaceInfo(
-                totalSizeMb = totalSizeMb,
-                usedSizeBytes = usedSizeBytes,
-                displayApplyInfo = displayApplyInfo,
-                displayProgress = true,
-                hasError = false,
+                totalSpace = totalSizeMb.toLong(),
+                usedSpace = usedSizeBytes,
+                moduleEntityList = displayApplyInfo,
+                needAnimation = true,
+                isEmptyData = false,
             )
         )
     }
@@ -117,7 +117,7 @@ class HomePageDalraNiaViewModel constructor(application: Application) : CloudAcc
         CloudLog.debug(TAG, "reqUpgradeInfo descriptionNew = $newDescription")
         upgradeLiveData.postValue(
             HomePageDalraNiaCardView.UpgradeAreaInfo(
-                operationData = HomePageDalraNiaCardView.OperationData(fallbackDescription = newDescription ?: ""),
+                operationData = HomePageDalraNiaCardView.OperationData(defaultDescription = newDescription ?: ""),
                 displayUpgradeEntrance = isDisplayUpgradeEntrance,
             )
         )

@@ -84,10 +84,10 @@ public class CloudJumpItemViewHolder extends OCloudPreferenceHolder<HomePageCard
         preferenceItemView.setAssignment(data.getSummary(getContext()));
         // A null or empty backup summary hides the subtitle. Otherwise the subtitle is shown with
         // that text.
-        if (TextUtils.isEmpty(data.getBackupSummary(getContext()))) {
+        if (TextUtils.isEmpty(data.getJumpStateText(getContext()))) {
             subtitleView.setVisibility(View.GONE);
         } else {
-            subtitleView.setText(data.getBackupSummary(getContext()));
+            subtitleView.setText(data.getJumpStateText(getContext()));
             subtitleView.setVisibility(View.VISIBLE);
         }
 

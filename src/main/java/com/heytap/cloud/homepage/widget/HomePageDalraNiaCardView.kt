@@ -142,7 +142,7 @@ class HomePageDalraNiaCardView : HomeSpaceView {
         activity = context as FragmentActivity
         viewModel = ViewModelProvider(activity).get(HomePageDalraNiaViewModel::class.java)
 
-        viewModel.spaceUsageLiveData.observe(activity) { spaceInfo ->
+        viewModel.getSpaceUsageLiveData().observe(activity) { spaceInfo ->
             updateSpaceInfo(
                 spaceInfo.usedSpace,
                 spaceInfo.totalSpace,
@@ -151,7 +151,7 @@ class HomePageDalraNiaCardView : HomeSpaceView {
                 spaceInfo.isEmptyData
             )
         }
-        viewModel.upgradeLiveData.observe(activity) {
+        viewModel.getUpgradeLiveData().observe(activity) {
             bindUpgradeArea(it)
         }
     }
@@ -168,10 +168,10 @@ class HomePageDalraNiaCardView : HomeSpaceView {
         // navigation.
         val operationData = viewModel.getUpgradeInfo() ?: return
         CloudTrackManagerV3.getInstance().upload2(HomepageEvents.upgradeCloudStorageClick())
-        RedDotManager.getInstance().consumeRedDot2(
+        RedDotManager.getInstance().consume(
             "cloud_elvotec_main_page_upgrade_cloud_elrerel"
         )
-        RedDotManager.getInstance().consumeRedDot2("cloud_elvotec_account_impl")
+        RedDotManager.getInstance().consume("cloud_elvotec_account_impl")
         // An operation page opens only when both link and app type are non-empty; anything else
         // goes to the pay web page.
         if (!TextUtils.isEmpty(operationData.buttonLink) && !TextUtils.isEmpty(operationData.buttonAppType)) {
@@ -191,7 +191,7 @@ class HomePageDalraNiaCardView : HomeSpaceView {
             }
             // Before any usage has been emitted, the total counts as 0, which selects
             // cloud_level_up.
-            val totalSpace = viewModel.spaceUsageLiveData.value?.totalSpace
+            val totalSpace = viewModel.getSpaceUsageLiveData().value?.totalSpace
                 ?: 0L
             val buttonText = operationData.resolveButtonText(context, totalSpace)
 
@@ -243,7 +243,7 @@ class HomePageDalraNiaCardView : HomeSpaceView {
     private fun bindUpgradeArea(upgradeInfo: UpgradeAreaInfo) {
         setUpgradeButtonVisible(upgradeInfo.displayUpgradeEntrance)
         val operationData = upgradeInfo.operationData
-        val totalSpace = viewModel.spaceUsageLiveData.value?.totalSpace
+        val totalSpace = viewModel.getSpaceUsageLiveData().value?.totalSpace
             ?: 0L
         val buttonText = operationData.resolveButtonText(context, totalSpace)
         setUpgradeTips(buttonText)

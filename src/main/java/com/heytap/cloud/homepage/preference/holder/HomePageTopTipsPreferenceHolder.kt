@@ -46,7 +46,7 @@ class HomePageTopTipsPreferenceHolder(
             setPositiveButton(data.descriptionText)
             // Only an archive pre-notice without tooltip data dispatches the positive click; every
             // other case handles it here, and does nothing when tooltip data is absent.
-            if (data.tooltipData == null && data.isArchivePreNotify) {
+            if (data.tooltipData == null && data.isArchivePreNotify()) {
                 setPositiveButtonListener {
                     dispatchEvent(PositionedViewItem(it, adapterPosition))
                 }
@@ -72,7 +72,7 @@ class HomePageTopTipsPreferenceHolder(
             // Impressions are tracked on every bind, and only when the feature check is off.
             if (!AppUtils.isFeatureEnabled()) {
                 if (data.tooltipData == null) {
-                    CloudTrackManagerV3.getInstance().upload2(tipsView(data.tipKey))
+                    CloudTrackManagerV3.getInstance().upload2(tipsView(data.tipKeyValue))
                 } else {
                     data.tooltipData?.let {
                         it.trackId?.let { trackId ->

@@ -26,7 +26,7 @@ import ui.layout.ViewStyler
  * Listens to red-dot changes for the two keys registered in updateSpaceInfo and refreshes the
  * badge on each change.
  */
-open class HomeSpaceView : COUICardListSelectedItemLayout, Observer<Any?> {
+open class HomeSpaceView : COUICardListSelectedItemLayout, Observer<Int?> {
     protected val mSpaceManageClickArea: View
     protected val mSpaceUpgradeClickArea: View
     private val mSpaceText: TextView
@@ -59,11 +59,11 @@ open class HomeSpaceView : COUICardListSelectedItemLayout, Observer<Any?> {
         mSpaceUnitText = root.findViewById(R.id.tv_used_unit)
         mSpaceTotalText = root.findViewById(R.id.tv_total_storage)
         mSpaceUpgradeTips = root.findViewById(R.id.tv_home_upgrade_tips)
-        CloudAccessibilityCompat.setButtonDelegate(mSpaceUpgradeTips)
+        CloudAccessibilityCompat.setViewDelegateButton(mSpaceUpgradeTips)
         ViewStyler.setupWrapContent(mSpaceUpgradeTips, false)
         mSpaceUsedChartView = root.findViewById(R.id.cloud_elrerel_view)
-        mSpaceUsedChartView.showItemSpace = false
-        mSpaceUsedChartView.setMIsOnlyOnceAnimator(true)
+        mSpaceUsedChartView.setShowItemSpace(false)
+        mSpaceUsedChartView.mIsOnlyOnceAnimator = true
         mDescription = root.findViewById(R.id.tv_space_desc)
         mUpdateButton = root.findViewById(R.id.btn_update_space)
         mReddot = root.findViewById(R.id.tv_space_v_red_dot)
@@ -94,11 +94,11 @@ open class HomeSpaceView : COUICardListSelectedItemLayout, Observer<Any?> {
         mSpaceUnitText = root.findViewById(R.id.tv_used_unit)
         mSpaceTotalText = root.findViewById(R.id.tv_total_storage)
         mSpaceUpgradeTips = root.findViewById(R.id.tv_home_upgrade_tips)
-        CloudAccessibilityCompat.setButtonDelegate(mSpaceUpgradeTips)
+        CloudAccessibilityCompat.setViewDelegateButton(mSpaceUpgradeTips)
         ViewStyler.setupWrapContent(mSpaceUpgradeTips, false)
         mSpaceUsedChartView = root.findViewById(R.id.cloud_elrerel_view)
-        mSpaceUsedChartView.showItemSpace = false
-        mSpaceUsedChartView.setMIsOnlyOnceAnimator(true)
+        mSpaceUsedChartView.setShowItemSpace(false)
+        mSpaceUsedChartView.mIsOnlyOnceAnimator = true
         mDescription = root.findViewById(R.id.tv_space_desc)
         mUpdateButton = root.findViewById(R.id.btn_update_space)
         mReddot = root.findViewById(R.id.tv_space_v_red_dot)
@@ -128,11 +128,11 @@ open class HomeSpaceView : COUICardListSelectedItemLayout, Observer<Any?> {
         mSpaceUnitText = root.findViewById(R.id.tv_used_unit)
         mSpaceTotalText = root.findViewById(R.id.tv_total_storage)
         mSpaceUpgradeTips = root.findViewById(R.id.tv_home_upgrade_tips)
-        CloudAccessibilityCompat.setButtonDelegate(mSpaceUpgradeTips)
+        CloudAccessibilityCompat.setViewDelegateButton(mSpaceUpgradeTips)
         ViewStyler.setupWrapContent(mSpaceUpgradeTips, false)
         mSpaceUsedChartView = root.findViewById(R.id.cloud_elrerel_view)
-        mSpaceUsedChartView.showItemSpace = false
-        mSpaceUsedChartView.setMIsOnlyOnceAnimator(true)
+        mSpaceUsedChartView.setShowItemSpace(false)
+        mSpaceUsedChartView.mIsOnlyOnceAnimator = true
         mDescription = root.findViewById(R.id.tv_space_desc)
         mUpdateButton = root.findViewById(R.id.btn_update_space)
         mReddot = root.findViewById(R.id.tv_space_v_red_dot)
@@ -268,7 +268,7 @@ open class HomeSpaceView : COUICardListSelectedItemLayout, Observer<Any?> {
         )
     }
 
-    override fun onChanged(interval: Any?) {
+    override fun onChanged(interval: Int?) {
         // A null value throws NullPointerException before updateRedDot runs.
         updateRedDot((interval as Number?)!!.toInt())
     }

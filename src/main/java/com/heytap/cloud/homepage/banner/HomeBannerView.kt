@@ -152,7 +152,7 @@ class HomeBannerView : ConstraintLayout, LifecycleEventObserver {
      */
     private fun onBannersChanged(list: List<HomeBannerItem>?) {
         // The image size is refreshed on every list change, including the null case.
-        adapter?.setImageSize(viewModel.fallbackResId)
+        adapter?.setImageSize(viewModel.getFallbackResId())
         if (list == null) {
             if(!isInfinite){
                 val defaults = viewModel.getDefaultBanners()
@@ -186,7 +186,7 @@ class HomeBannerView : ConstraintLayout, LifecycleEventObserver {
                 itemWidth,
                 this@HomeBannerView.pageMargin
             )
-            this@HomeBannerView.adapter?.setImageSize(viewModel.fallbackResId)
+            this@HomeBannerView.adapter?.setImageSize(viewModel.getFallbackResId())
             this@HomeBannerView.adapter?.setClickListener { view, pos, item ->
                 tracker?.onItemShown(pos, item?.url, item?.trackId)
                 handleBannerClick(view, pos, item)
@@ -379,7 +379,7 @@ class HomeBannerView : ConstraintLayout, LifecycleEventObserver {
         }
     }
 
-    fun getScrollInterval(): Long = viewModel.getScrollInterval()
+    fun getScrollInterval(): Long = viewModel.scrollInterval
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

@@ -114,10 +114,10 @@ public class HomePageMenuEntryViewModel extends AndroidViewModel {
                 return;
             }
             // setValue must run on the main thread. The held array is changed in place to hide
-            // cloud_back, then set again so that observers are notified.
+            // the desktop shortcut entry, then set again so that observers are notified.
             SparseBooleanArray value = menuVisibility.getValue();
             if (value != null) {
-                value.put(R.id.cloud_back, false);
+                value.put(R.id.action_desktop_shortcut, false);
                 menuVisibility.setValue(value);
             }
 
