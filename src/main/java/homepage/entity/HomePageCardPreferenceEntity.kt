@@ -54,7 +54,11 @@ data class HomePageCardPreferenceEntity(
     val isBackupMode: Boolean = false,
     val isPendingSync: Boolean = false,
     val syncModuleConfig: SyncModuleConfig = SyncModuleConfig(),
-    val tipsTextColor: Int = 0,
+    val paddingStart: Int = 0,
+    val paddingEnd: Int = 0,
+    val showArrow: Boolean = true,
+    val showDivider: Boolean = true,
+    val isAutoHideHint: Boolean = false,
 ) : PreferenceEntity(), ToggleableItem, SizedIconItem, CheckableItem, DescribedItem, ListItemLabel {
 
     /**

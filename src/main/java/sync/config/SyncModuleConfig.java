@@ -32,6 +32,8 @@ public class SyncModuleConfig {
     public void setSwitchKey(String switchKey) { this.switchKey = switchKey; }
     public List<String> getPackageNames() { return packageNames; }
     public void setPackageNames(List<String> packageNames) { this.packageNames = packageNames; }
+    /** The module's app package: the first of its package names, or null when it has none. */
+    public String getAppPackage() { return packageNames == null || packageNames.isEmpty() ? null : packageNames.get(0); }
     public String getSwitchPageAction() { return switchPageAction; }
     public void setSwitchPageAction(String switchPageAction) { this.switchPageAction = switchPageAction; }
     public String getFeatureKey() { return featureKey; }

@@ -13,6 +13,7 @@ data class TopNoticeEntity(
     val linkType:String?,
     val title: CharSequence?,
     val trackId: String?,
+    val order: Int = 0,
 ) {
 
 }

@@ -55,12 +55,12 @@ object FloatingNoticeMgr : DefaultLifecycleObserver {
         cancelTimer()
     }
 
-    fun pauseNoticeView(activity: Activity) {
+    fun pauseNoticeView(activity: Activity?) {
         val rootView = findFloatingNoticeView(activity)
         rootView?.hidePartWithAnimation()
     }
 
-    fun releaseNoticeView(activity: Activity) {
+    fun releaseNoticeView(activity: Activity?) {
         val rootView = findFloatingNoticeView(activity)
         rootView?.showCompleteWithAnimationDelay()
     }

@@ -80,4 +80,14 @@ interface HomePageProvider : IProvider {
      * @param context 上下文
      */
     fun jumpToHomeTab(context: Context)
+
+    /**
+     * Opens the home tab of a sync module.
+     */
+    fun jumpToHomeTab(activity: Activity, module: String)
+
+    /**
+     * Turns a sync module's switch on or off.
+     */
+    fun setSyncSwitch(activity: Activity, module: String, isChecked: Boolean)
 }

@@ -28,8 +28,8 @@ class HomePageTopTipsPreferenceHolder(
     override fun bind(data: HomePageCardPreferenceEntity, payload: Any?) {
         (itemView as CloudMarqueeTopTipsView).apply {
             // A value of 0 leaves the view's current text color unchanged.
-            if (data.tipsTextColor != 0) {
-                setTipsTextColor(data.tipsTextColor)
+            if ((data.tooltipData?.titleColor ?: 0) != 0) {
+                setTipsTextColor(data.tooltipData!!.titleColor)
             }
             setTipsText(data.title2.toString())
             setStartIcon(data.icon)

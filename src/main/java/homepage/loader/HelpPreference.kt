@@ -42,9 +42,9 @@ class HelpPreference(repository: HomePagePreferenceRepository) :
         val card = HomePageCardPreferenceEntity(
             style = style,
             title = title,
-            selectable = selectable,
+            isVisible = selectable,
             summary = url,
-            bottomTitle = summary,
+            descriptionText = summary,
         )
         repository.putPreference(card.style, card, false)
     }

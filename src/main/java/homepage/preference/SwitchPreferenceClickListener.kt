@@ -52,7 +52,7 @@ class SwitchPreferenceClickListener : PreferenceInteractionPolicy() {
     override fun isClickable(data: PreferenceEntity): Boolean {
         // Cloud-kit modules are not clickable as switches.
         if (data is HomePageCardPreferenceEntity) {
-            return !data.isAldaTorSupported
+            return !data.isSupportAldaTor
         }
         return super.isClickable(data)
     }
@@ -65,7 +65,7 @@ class SwitchPreferenceClickListener : PreferenceInteractionPolicy() {
         if (data is HomePageCardPreferenceEntity) {
             // A refresh is needed only when a plain, unchecked, non-syncable module is about to be
             // enabled.
-            return !data.isAldaTorSupported && !data.isChecked && !data.isSyncableModule
+            return !data.isSupportAldaTor && !data.isChecked && !data.isSyncableModule()
         }
         return super.needsRefresh(data)
     }
@@ -82,21 +82,21 @@ class SwitchPreferenceClickListener : PreferenceInteractionPolicy() {
         val activity = view.context as FragmentActivity
         val provider = CloudRouter.getInstance().getService(HomePageProvider::class.java)
         // Cloud-kit or syncable modules open their home tab instead of being toggled.
-        if (data.isAldaTorSupported || data.isSyncableModule) {
+        if (data.isSupportAldaTor || data.isSyncableModule()) {
             provider.jumpToHomeTab(activity, data.syncModuleConfig.moduleId)
         } else {
             if (data.isChecked) {
                 // Once the flag is set, turning a module off skips the confirmation. Confirming
                 // sets the flag first, so the dialog appears only until the first confirmation.
                 if (FeatureSwitch.isEnabled()) {
-                    provider.setModuleEnabled(activity, data.syncModuleConfig.moduleId, false)
+                    provider.setSyncSwitch(activity, data.syncModuleConfig.moduleId, false)
                 } else {
                     // Ask for confirmation before turning the module off
                     DialogUtils.showConfirmDialog(
                         view.context,
                         DialogInterface.OnClickListener { dialog: DialogInterface?, which: Int ->
                             FeatureSwitch.setEnabled(true)
-                            provider.setModuleEnabled(
+                            provider.setSyncSwitch(
                                 activity,
                                 data.syncModuleConfig.moduleId,
                                 false
@@ -105,7 +105,7 @@ class SwitchPreferenceClickListener : PreferenceInteractionPolicy() {
                 }
             } else {
                 // Turning a module on never asks for confirmation.
-                provider.setModuleEnabled(activity, data.syncModuleConfig.moduleId, true)
+                provider.setSyncSwitch(activity, data.syncModuleConfig.moduleId, true)
             }
         }
         return true

@@ -10,12 +10,12 @@ import homepage.preference2.HomePagePreferenceRepository
 class CloudBackupPreference(repository: HomePagePreferenceRepository) :
     HomePagePreferenceHandler(HomePagePreferenceStyle.CLOUD_BACKUP, repository) {
 
-    companion object
+    companion object {}
 
     override fun isAvailable(param: HomePageRequestParams): Boolean {
         // Shown only when the backup service reports backup available and the style's config
         // should load. The repository is asked only after the service check passes.
-        return CloudRouter.getInstance().getService(BackupProvider::class.java).isBackupAvailable() &&
+        return CloudRouter.getInstance().getService(BackupProvider::class.java).isEnabled() &&
                 repository.shouldLoadConfig(style.configName)
     }
 

@@ -26,7 +26,7 @@ class CrossBrandPreference(repository: HomePagePreferenceRepository) :
     HomePagePreferenceHandler(HomePagePreferenceStyle.CROSS_BRAND, repository) {
 
     private fun openWebsite(context: Context) {
-        val url = ModuleConfigManager.getWebUrlQuaternary()
+        val url = ModuleConfigManager.getViewOtherBrandDataUrl()
         RouteHelper.openWebPage(context, url, "")
         CloudTrackManagerV3.getInstance().upload2(HomepageEvents.otherBrandLearnMore(url))
     }
@@ -46,7 +46,7 @@ class CrossBrandPreference(repository: HomePagePreferenceRepository) :
         // A failed, null or empty response still stores an invisible entity, so the style always
         // has an entry after update.
         if (!response.isSucceed || list == null || list.isEmpty()) {
-            val preferenceEntity = CrossBrandPreferenceEntity(visible = false)
+            val preferenceEntity = CrossBrandPreferenceEntity(isVisible = false)
             repository.addPreference(style, preferenceEntity)
             return
         }
@@ -63,10 +63,10 @@ class CrossBrandPreference(repository: HomePagePreferenceRepository) :
                 val card = HomePageCardPreferenceEntity(
                     HomePagePreferenceStyle.CROSS_BRAND,
                     title = title,
-                    selectable = true,
+                    isVisible = true,
                     iconRes = R.drawable.ui_round_card_bg,
-                    iconUrl = icon,
-                    attachment = brand,
+                    extraInfo = icon,
+                    crossBrand = brand,
                     paddingStart = paddingStart,
                     paddingEnd = paddingStart,
                     isFirstCardItem = false,
@@ -80,7 +80,7 @@ class CrossBrandPreference(repository: HomePagePreferenceRepository) :
         // Filtering can remove every brand. That case stores the same hidden entity as a failed
         // fetch.
         if (cards.isEmpty()) {
-            val preferenceEntity = CrossBrandPreferenceEntity(visible = false)
+            val preferenceEntity = CrossBrandPreferenceEntity(isVisible = false)
             repository.addPreference(style, preferenceEntity)
             return
         }
@@ -88,8 +88,8 @@ class CrossBrandPreference(repository: HomePagePreferenceRepository) :
         // cards, index 0 is first, index 2 is last, and index 1 is neither.
         for ((index, c) in cards.withIndex()) {
             if (c is HomePageCardPreferenceEntity) {
-                c.setFirstCardItem(index == 0)
-                c.setLastCardItem(index == cards.lastIndex)
+                c.isFirstCardItem = index == 0
+                c.isLastCardItem = index == cards.lastIndex
             }
         }
 
@@ -114,12 +114,12 @@ class CrossBrandPreference(repository: HomePagePreferenceRepository) :
         }
         val tips = HomePageCardPreferenceEntity(
             HomePagePreferenceStyle.TIPS,
-            category = "CROSS_BRAND",
+            tag = "CROSS_BRAND",
             title = clickable
         )
         cards.add(tips)
 
-        val preferenceEntity = CrossBrandPreferenceEntity(cards = cards)
+        val preferenceEntity = CrossBrandPreferenceEntity(preferences = cards)
         repository.addPreference(style, preferenceEntity)
     }
 

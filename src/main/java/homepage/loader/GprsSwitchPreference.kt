@@ -36,14 +36,14 @@ class GprsSwitchPreference(style: HomePagePreferenceStyle, repository: HomePageP
         val card = HomePageCardPreferenceEntity(
             style,
             title = param.context.getString(R.string.settings_synchronized_over_mobile_network),
-            selectable = selectable,
+            isVisible = selectable,
             iconRes = R.drawable.ic_action_settings_gprs,
-            bottomTitle = param.context.getString(R.string.settings_synchronized_over_mobile_network_info),
+            descriptionText = param.context.getString(R.string.settings_synchronized_over_mobile_network_info),
             isFirstCardItem = true,
             isLastCardItem = true,
-            checked = true
+            isChecked = true
         )
-        updateSwitches(param.bigScreen, card)
+        updateSwitches(param.isBigScreen, card)
     }
 
     private fun updateSwitches(visible: Boolean, card: HomePageCardPreferenceEntity) {

@@ -6,8 +6,8 @@ import homepage.preference2.HomePagePreferenceRepository
 import app.home.request.HomePageRequestParams
 
 abstract class HomePagePreferenceHandler(
-    private val style: HomePagePreferenceStyle,
-    private val repository: HomePagePreferenceRepository
+    @JvmField protected val style: HomePagePreferenceStyle,
+    @JvmField protected val repository: HomePagePreferenceRepository
 ) {
 
     /**
@@ -17,7 +17,7 @@ abstract class HomePagePreferenceHandler(
     open fun update(params: HomePageRequestParams) {
         val entity = HomePageCardPreferenceEntity(
             style = style,
-            isAvailable = isAvailable(params)
+            isVisible = isAvailable(params)
         )
         repository.putPreference(style, entity, isCompact())
     }

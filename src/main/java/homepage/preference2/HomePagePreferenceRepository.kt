@@ -5,7 +5,7 @@ import app.home.request.HomePageRequestParams
 import utils.CloudLog
 import com.heytap.cloud.commonbase.utils.AppUtils
 import com.heytap.cloud.homepage.preference.HomePagePreferenceStyle
-import com.heytap.cloud.homepage.preference.contract.AbstractHomePageEntityLoader
+import com.heytap.cloud.homepage.preference.contract.HomePagePreferenceHandler
 import com.heytap.cloud.homepage.preference.contract.HomePagePreferenceConfig
 import com.heytap.cloud.netrequest.cloudconfig.CloudModuleStateMgr
 import comparison.IndexComparator
@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentSkipListMap
  * Holds entities keyed by style in index order and pushes a flattened list of them to the
  * observer.
  */
-class HomePagePreferenceRepository(private val observer: Observer<List<PreferenceEntity?>?>) {
+class HomePagePreferenceRepository(private val observer: Observer<List<PreferenceEntity>>) {
     /**
      * Keys are compared only by index, so two styles with equal index share one slot and the later
      * put replaces the earlier.
@@ -28,7 +28,7 @@ class HomePagePreferenceRepository(private val observer: Observer<List<Preferenc
 
     class PreferenceStyleComparator : Comparator<HomePagePreferenceStyle> {
         override fun compare(o1: HomePagePreferenceStyle, o2: HomePagePreferenceStyle): Int {
-            return IndexComparator.compare(o1.getIndex(), o2.getIndex())
+            return IndexComparator.compare(o1.index, o2.index)
         }
     }
 
@@ -37,7 +37,7 @@ class HomePagePreferenceRepository(private val observer: Observer<List<Preferenc
      * nothing. Any other entity is always added, whatever its visibility.
      */
     private fun notifyObservers() {
-        val visibleList: MutableList<PreferenceEntity?> = ArrayList<PreferenceEntity?>()
+        val visibleList: MutableList<PreferenceEntity> = ArrayList<PreferenceEntity>()
         val iterator: MutableIterator<PreferenceEntity> = preferenceMap.values.iterator()
         while (iterator.hasNext()) {
             val entity: PreferenceEntity = iterator.next()
@@ -107,7 +107,7 @@ class HomePagePreferenceRepository(private val observer: Observer<List<Preferenc
         val start: Long = System.currentTimeMillis()
         // Loaders run one after another on the caller's thread, in config order, so total cost is
         // the sum.
-        for (loader: AbstractHomePageEntityLoader in config.entityLoaders) {
+        for (loader: HomePagePreferenceHandler in config.entityLoaders) {
             val subStart: Long = System.currentTimeMillis()
             loader.update(params)
             CloudLog.debug(
@@ -127,7 +127,7 @@ class HomePagePreferenceRepository(private val observer: Observer<List<Preferenc
     ) {
         val start: Long = System.currentTimeMillis()
         val loaders = config.entityLoaders
-        for (loader: AbstractHomePageEntityLoader in loaders) {
+        for (loader: HomePagePreferenceHandler in loaders) {
             loader.onVisibilityChanged(currentUiMode)
         }
         CloudLog.debug(

@@ -59,14 +59,14 @@ class HomePagePreferenceViewModel(
         if (this.isOfflineAllModule) {
             return@HomePagePreferenceRepository
         }
-        uiState.postValue(HomePageState.Success(dataList.filter { it.isVisible2 }))
+        uiState.postValue(HomePageState.Success(dataList.filter { it.isVisible }))
     }
 
     private val findPhoneObserver = object : FindMyPhoneContentObserver(application) {
         // Reloads only when the find-phone entry exists and its checked state differs from the new
         // one.
         override fun onFindPhoneStateChanged(isEnable: Boolean) {
-            val preferenceFindPhone = moduleManager.findEntityByStyle(HomePagePreferenceStyle.FIND_PHONE)
+            val preferenceFindPhone = moduleManager.getPreference(HomePagePreferenceStyle.FIND_PHONE)
             if (preferenceFindPhone is HomePageCardPreferenceEntity && preferenceFindPhone.isChecked != isEnable) {
                 CloudLog.debug(TAG, "findPhone loadData")
                 refresh()
@@ -159,7 +159,7 @@ class HomePagePreferenceViewModel(
                 "type" to TipType.TIPS.value,
                 "biz" to data.module.orEmpty(),
                 "tag" to data.subModule?.toString().orEmpty(),
-                "button" to data.buttonText?.toString().orEmpty(),
+                "button" to data.descriptionText?.toString().orEmpty(),
             )
             OperationFacade.checkDelayArchiveParams(params)
         }
@@ -179,7 +179,7 @@ class HomePagePreferenceViewModel(
             callBack(if (data != null) Pair(data.suc, data.msg) else null)
         }
 
-        private fun postOtaUpdateGuideUrl(urlParams: List<String>?, urlLiveData: MutableLiveData<String?>) {
+        private fun postOtaUpdateGuideUrl(urlParams: List<String>, urlLiveData: MutableLiveData<String?>) {
             urlLiveData.postValue(ModuleConfigManager.getWebUrlForList(urlParams))
         }
 
@@ -195,7 +195,7 @@ class HomePagePreferenceViewModel(
         ) {
             val params = HomepageEvents.activateResultClick(
                 if (result) "success" else "fail",
-                data.tipKey,
+                data.tipKeyValue,
             )
             CloudTrackManagerV3.getInstance().upload2(params)
             // On success the success toast shows at once. The delay-archive callback later runs on
@@ -235,7 +235,7 @@ class HomePagePreferenceViewModel(
         return uiStateLiveData
     }
 
-    fun getOtaUpdateGuideUrl(params: List<String>?): LiveData<String?> {
+    fun getOtaUpdateGuideUrl(params: List<String>): LiveData<String?> {
         val urlLiveData = MutableLiveData<String?>()
         ThreadUtils.runOnIoThread {
             postOtaUpdateGuideUrl(params, urlLiveData)
@@ -257,7 +257,7 @@ class HomePagePreferenceViewModel(
         CloudLog.debug(TAG, "onToolTipCancelClick")
         val params = HomepageEvents.tipsButtonClick(
             "1",
-            data.tipKey,
+            data.tipKeyValue,
         )
         CloudTrackManagerV3.getInstance().upload2(params)
         // Only archive and adjustment tips are dismissed and reloaded; other tips are only
@@ -273,7 +273,7 @@ class HomePagePreferenceViewModel(
         CloudLog.debug(TAG, "onToolTipConfirmClick")
         val params = HomepageEvents.tipsButtonClick(
             "2",
-            data.tipKey,
+            data.tipKeyValue,
         )
         CloudTrackManagerV3.getInstance().upload2(params)
         // Only archive tips go through the security check before the result is handled.
@@ -414,7 +414,7 @@ class HomePagePreferenceViewModel(
             val switchList = mutableListOf<Map<String, String>>()
             val crossBrandList = mutableListOf<String>()
             uistateValue.preferenceEntities.forEach { entity ->
-                if (!entity.isVisible2) {
+                if (!entity.isVisible) {
                     return@forEach
                 }
 

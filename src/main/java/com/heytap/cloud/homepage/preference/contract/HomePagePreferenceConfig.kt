@@ -49,7 +49,7 @@ class HomePagePreferenceConfig {
 
     private val holderCreators: MutableMap<HomePagePreferenceStyle, (parent: ViewGroup) -> OCloudPreferenceHolder<*>> =
         mutableMapOf()
-    private val entityLoaders: MutableList<HomePagePreferenceHandler> =
+    val entityLoaders: MutableList<HomePagePreferenceHandler> =
         mutableListOf()
     private val clickListeners: MutableMap<HomePagePreferenceStyle, PreferenceInteractionPolicy> =
         mutableMapOf()
@@ -90,18 +90,18 @@ class HomePagePreferenceConfig {
         holderCreators.put(HomePagePreferenceStyle.BANNER) {
             BannerPreferenceHolder(it)
         }
-        // The compact style passes true to getCardView and the large style passes false.
+        // The compact style passes true to createView and the large style passes false.
         // FIND_PHONE and its large style split the same way.
         holderCreators.put(HomePagePreferenceStyle.CLOUD_BACKUP) {
             var cloudBackupCardView =
                 CloudRouter.getInstance().getService(BackupProvider::class.java)
-                    .getCardView(it.context, true)
+                    .createView(it.context, true)
             object : BaseCardPreferenceHolder(cloudBackupCardView) {}
         }
         holderCreators.put(HomePagePreferenceStyle.CLOUD_BACKUP_LARGE_STYLE) {
             var cloudBackupCardView =
                 CloudRouter.getInstance().getService(BackupProvider::class.java)
-                    .getCardView(it.context, false)
+                    .createView(it.context, false)
             object : BaseCardPreferenceHolder(cloudBackupCardView) {}
         }
         holderCreators.put(HomePagePreferenceStyle.FIND_PHONE) {
@@ -206,7 +206,7 @@ class HomePagePreferenceConfig {
             }
             // The footer is added as a plain space entity, so its height is the only value it
             // carries.
-            homePageRepository.addPreference(style, SpacePreferenceEntity(footerSpace))
+            repository.addPreference(style, SpacePreferenceEntity(footerSpace))
         }
     }
 

@@ -36,11 +36,11 @@ class FindPhonePreference(repository: HomePagePreferenceRepository) :
         val card = HomePageCardPreferenceEntity(
             style = style,
             title = param.context.getString(R.string.find_my_phone),
-            selectable = isAvailable(param),
+            isVisible = isAvailable(param),
             summary = note,
-            checked = checked,
+            isChecked = checked,
             iconRes = R.drawable.ic_action_settings_find_phone,
-            bottomTitle = bottomTitle,
+            descriptionText = bottomTitle,
         )
         repository.putPreference(card.style, card, false)
     }

@@ -40,8 +40,8 @@ class HelpPreferenceHolder(
      */
     override fun bind(data: HomePageCardPreferenceEntity, payload: Any?) {
         // text content
-        findView<TextView>(R.id.btn_help_service)?.also { textView ->
-            CloudAccessibilityCompat.setButtonDelegate(textView)
+        findCachedView<TextView>(R.id.btn_help_service)?.also { textView ->
+            CloudAccessibilityCompat.setViewDelegateButton(textView)
             val title2 = data.title2
             val text = title2?.toString()
             if (text.isNullOrEmpty()) {
@@ -52,8 +52,8 @@ class HelpPreferenceHolder(
                 // context; from any other context the click is only logged and not tracked.
                 textView.text = SpanUtils.createClickableSpan(
                     context = textView.context,
-                    spanText = text,
-                    originalText = text,
+                    fullText = text,
+                    clickText = text,
                     // opens the feedback page when the text is clicked
                     listener = { widget ->
                         val activity = widget.context as? Activity
@@ -68,7 +68,7 @@ class HelpPreferenceHolder(
                 SpanUtils.enableClickableText(textView)
             }
         }
-        findView<TextView>(R.id.tv_url)?.also { urlView ->
+        findCachedView<TextView>(R.id.tv_url)?.also { urlView ->
             val description = data.descriptionText
             val urlText = description?.toString() // web link
             if (urlText.isNullOrEmpty()) {
@@ -81,8 +81,8 @@ class HelpPreferenceHolder(
                 val url = tv?.toString() ?: ""
                 urlView.text = SpanUtils.createClickableSpan(
                     context = urlView.context,
-                    spanText = urlText,
-                    originalText = url,
+                    fullText = urlText,
+                    clickText = url,
                     listener = { openWeb(url) },
                 )
                 SpanUtils.enableClickableText(urlView)

@@ -21,7 +21,7 @@ class ToolTipPreferenceEntityLoader(repository: HomePagePreferenceRepository) :
     override fun update(params: HomePageRequestParams) {
         // Logged-out users get an invisible entity, so any tip shown earlier is replaced.
         if (!params.isLogin) {
-            handler.addPreference(style, HomePageCardPreferenceEntity(style, isVisible = false))
+            repository.addPreference(style, HomePageCardPreferenceEntity(style, isVisible = false))
             return
         }
         //  首页顶部通知
@@ -51,7 +51,7 @@ class ToolTipPreferenceEntityLoader(repository: HomePagePreferenceRepository) :
         val tipEntity = if (tipEntityList.isNotEmpty()) {
             tipEntityList.sortedBy { it.order }.first()
         } else HomePageCardPreferenceEntity(style, isVisible = false)
-        handler.addPreference(style, tipEntity)
+        repository.addPreference(style, tipEntity)
     }
 
     private fun getArchiveTips(bizType: TipBiz): List<HomePageCardPreferenceEntity> {
@@ -81,10 +81,10 @@ class ToolTipPreferenceEntityLoader(repository: HomePagePreferenceRepository) :
         return HomePageCardPreferenceEntity(
             style = style,
             title = topNotice.title,
-            mainButtonText = topNotice.btnDesc,
-            iconDrawable = topNotice.iconDrawable,
+            descriptionText = topNotice.btnDesc,
+            icon = topNotice.iconDrawable,
             order = topNotice.order,
-            topNotice = topNotice,
+            tooltipData = topNotice,
             isVisible = true
         )
     }
@@ -96,11 +96,11 @@ class ToolTipPreferenceEntityLoader(repository: HomePagePreferenceRepository) :
         return HomePageCardPreferenceEntity(
             style = style,
             title = tip.text,
-            summaryActionDesc = tip.actionButton,
-            mainButtonText = tip.okButton,
-            bizType = bizType.value,
+            summary = tip.actionButton,
+            descriptionText = tip.okButton,
+            module = bizType.value,
             order = tip.order,
-            tipTag = tip.tag,
+            subModule = tip.tag,
             isVisible = tip.displayable
         )
     }

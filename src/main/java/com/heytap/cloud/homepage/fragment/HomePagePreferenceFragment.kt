@@ -136,12 +136,12 @@ class HomePagePreferenceFragment : Fragment(), AsyncLayoutInflater.OnInflateFini
      */
     private fun initViewModel() {
         HomePageMethodMonitor.recordStart(TAG, "initViewModel")
-        accountViewModel.getModifiedLiveData().observe(viewLifecycleOwner) {
+        accountViewModel.getAccountInfo().observe(viewLifecycleOwner) {
             CloudLog.debug(TAG, "loginStatusChangedActiveLiveData")
             preferenceViewModel.refresh()
             // The preference list is refreshed on every login change, but cloud space only when
             // logged in.
-            if (it.isLogin) {
+            if (it.login) {
                 dalraNiaViewModel.refresh()
             }
         }
@@ -150,7 +150,7 @@ class HomePagePreferenceFragment : Fragment(), AsyncLayoutInflater.OnInflateFini
         val isSingleMode = resources.getBoolean(R.bool.config_is_horizontal_fold)
         preferenceViewModel.setModifiedFlag(isSingleMode)
         bannerViewModel.setSingleBannerMode(isSingleMode)
-        bannerViewModel.getBannerVisible().value = !isSingleMode
+        bannerViewModel.bannerVisible.value = !isSingleMode
         preferenceViewModel.getUiState().observe(viewLifecycleOwner, ::renderState)
         HomePageMethodMonitor.logElapsed(TAG, "initViewModel")
     }
@@ -173,7 +173,7 @@ class HomePagePreferenceFragment : Fragment(), AsyncLayoutInflater.OnInflateFini
             // 2、此处的uiState一定为Success
             (preferenceViewModel.getUiState().value as HomePageState.Success).preferenceEntities.forEach { entity ->
                 if (entity is HomePageCardPreferenceEntity) {
-                    if (!entity.isSyncEnabled && entity.isVisible()) {
+                    if (!entity.isSyncEnabled && entity.isVisible) {
                         notOpenGuideModules.add(
                             SyncModuleConfigManager.toCloudModuleName(
                                 preference.tag
@@ -217,14 +217,14 @@ class HomePagePreferenceFragment : Fragment(), AsyncLayoutInflater.OnInflateFini
             val permissionManager = CloudPermissionManager()
             val granted = permissionManager.isAllGranted(
                 GlobalContext.getContext(),
-                StorageCapabilityBinding
+                StorageCapabilityBinding.manageStorage
             )
             // Without storage permission the click is dropped after the request; the action does
             // not resume when permission is granted, so the user has to tap again.
             if (!granted) {
                 // 未授予权限时先申请存储权限
                 val permissionRequest = PermissionRequest.builder()
-                    .addCapability(StorageAndAppsCapabilities)
+                    .setCapabilities(StorageAndAppsCapabilities.manageStorage, StorageAndAppsCapabilities.installedApps)
                     .build()
                 permissionManager.requestFromActivity(
                     requireActivity(), permissionRequest, null,
@@ -387,7 +387,7 @@ class HomePagePreferenceFragment : Fragment(), AsyncLayoutInflater.OnInflateFini
             // gesture.
             contentLayout.setDisplayHomeAsUpEnabled(parentFragment == null)
             if (parentFragment == null) {
-                GestureUtils.setupBackGesture(requireActivity(), contentLayout)
+                GestureUtils.configureGestures(requireActivity(), contentLayout)
             }
             initDelegate()
             // Observers here are bound to viewLifecycleOwner, which exists only once the view has

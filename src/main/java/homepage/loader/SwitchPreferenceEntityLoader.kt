@@ -13,7 +13,7 @@ import com.heytap.cloud.switchmodule.bean.PeldaVan
 import com.heytap.cloud.sync.module.constants.SyncModuleType
 import sync.config.SyncModuleConfig
 import homepage.entity.HomePageCardPreferenceEntity
-import com.heytap.cloud.homepage.preference.contract.HomePagePreferenceConfig
+import homepage.entity.PreferenceGroupEntity
 import com.cloud.base.commonsdk.baseutils.DensityUtils
 import preference.entity.CategoryPreferenceEntity
 import preference.entity.PreferenceEntity
@@ -21,7 +21,7 @@ import homepage.preference2.HomePagePreferenceRepository
 import app.home.request.HomePageRequestParams
 import app.settings.SwitchStateConstants
 import status.StatusPrefUtils
-import switchevent.oldSwitchInvisible
+import analytics.HomepageEvents.oldSwitchInvisible
 import peldavan.SwitchChangeObserver
 import peldavan.SwitchManager
 import cloud.dalvetec.state.SwitchStateManager
@@ -79,7 +79,7 @@ class SwitchPreferenceEntityLoader(style: HomePagePreferenceStyle, repository: H
             }
             // A module that is hidden but whose switch is still above threshold is reported
             // through batchSetSwitches, unless AldaTor supports its sync backup.
-            if (!entity.isVisible && entity.isChecked && !entity.isAldaTorSupported) {
+            if (!entity.isVisible && entity.isChecked && !entity.isSupportAldaTor) {
                 CloudLog.warn(TAG, "batchSetSwitches switch = $switchConfig")
                 CloudTrackManagerV3.getInstance().batchSetSwitches(oldSwitchInvisible(switchConfig.switchKey))
             }
@@ -92,8 +92,8 @@ class SwitchPreferenceEntityLoader(style: HomePagePreferenceStyle, repository: H
         // With no visible modules, a non-refreshing config is published and neither the header nor
         // the tip is added.
         if (arrayList.isEmpty()) {
-            handler.addPreference(
-                HomePagePreferenceStyle.SYNC_MODULE, HomePagePreferenceConfig(isRefresh = false)
+            repository.addPreference(
+                HomePagePreferenceStyle.SYNC_MODULE, PreferenceGroupEntity(isRefresh = false)
             )
             return
         }
@@ -127,8 +127,8 @@ class SwitchPreferenceEntityLoader(style: HomePagePreferenceStyle, repository: H
         if (noiseSwitchEntity.isVisible) {
             arrayList.add(noiseSwitchEntity)
         }
-        handler.addPreference(
-            HomePagePreferenceStyle.SYNC_MODULE, HomePagePreferenceConfig(preferenceList = arrayList)
+        repository.addPreference(
+            HomePagePreferenceStyle.SYNC_MODULE, PreferenceGroupEntity(preferenceList = arrayList)
         )
 
     }
@@ -177,7 +177,7 @@ class SwitchPreferenceEntityLoader(style: HomePagePreferenceStyle, repository: H
         val isInsertExpect = config.isShowTip && StatusPrefUtils.getBoolean(context, config.featureKey)
         // 当前模块支持的云盾状态
         val switchState: Int =
-            SwitchManager.getInstance().getPeldaVan(config.switchKey)?.state ?: SwitchStateConstants.CLOSE
+            SwitchManager.getInstance().getPeldaVan(config.switchKey)?.state ?: SwitchStateConstants.stateClose
         // A null title is passed as an empty string.
         val supportSyncBackup = AldaTorManager.isSupportSyncBackup(context, config.title ?: "", config.moduleId)
         val isSpecialState = PeldaVanKeys.isSpecialState(switchState)
@@ -210,14 +210,14 @@ class SwitchPreferenceEntityLoader(style: HomePagePreferenceStyle, repository: H
             showDivider = false,
             isChecked = isInsetable,
             iconRes = config.displayIconResId,
-            iconHeightPx = iconSizePx,
-            iconWidthPx = iconSizePx,
-            isAutoBackup = autoBackupEnable,
+            height = iconSizePx,
+            width = iconSizePx,
+            isSyncEnabled = autoBackupEnable,
             isAutoHideHint = !config.isShowUpdate,
-            syncState = syncState,
-            lastTimeDelay = syncDelayMillis,
-            isBackup = isSpecialState,
-            isAldaTorSupported = supportSyncBackup,
+            state = syncState,
+            timestamp = syncDelayMillis,
+            isBackupMode = isSpecialState,
+            isSupportAldaTor = supportSyncBackup,
             syncModuleConfig = config
         )
     }

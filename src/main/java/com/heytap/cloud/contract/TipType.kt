@@ -1,0 +1,11 @@
+package com.heytap.cloud.contract
+
+/** The kind of tip an event reports (the "type" of a tip or popup event). */
+enum class TipType(var value: String) {
+    DIALOG("dialog"),
+    TIPS("tips");
+
+    override fun toString(): String {
+        return this@TipType.value
+    }
+}
