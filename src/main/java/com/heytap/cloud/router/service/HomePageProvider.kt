@@ -35,6 +35,11 @@ interface HomePageProvider : IProvider {
     fun openHomePage(activity: Activity, tabName: String)
 
     /**
+     * Opens the home page's restore screen (the recycle bin entry of the home menu).
+     */
+    fun openHomePage(context: Context)
+
+    /**
      * 获取HomePage的Class
      * @return HomePage的Class
      */
@@ -75,4 +80,14 @@ interface HomePageProvider : IProvider {
      * @param context 上下文
      */
     fun jumpToHomeTab(context: Context)
+
+    /**
+     * Opens the home tab of a sync module.
+     */
+    fun jumpToHomeTab(activity: Activity, module: String)
+
+    /**
+     * Turns a sync module's switch on or off.
+     */
+    fun setSyncSwitch(activity: Activity, module: String, isChecked: Boolean)
 }
