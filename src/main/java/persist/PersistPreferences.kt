@@ -23,6 +23,10 @@ class PersistPreferences private constructor(private val context: Context, priva
 
     fun putString(key: String, value: String?): Boolean = store.putString(key, value)
 
+    fun getInt(key: String, defaultValue: Int): Int = store.getInt(key, defaultValue)
+
+    fun putInt(key: String, value: Int): Boolean = store.putInt(key, value)
+
     fun getLong(key: String, defaultValue: Long): Long = store.getLong(key, defaultValue)
 
     fun putLong(key: String, value: Long): Boolean = store.putLong(key, value)

@@ -9,7 +9,9 @@ import androidx.annotation.WorkerThread;
 
 import com.heytap.aldator.libcommon.provider.LogoutDeleteDataResult;
 
+import account.AccountState;
 import account.manager.CloudAccountManager;
+import listener.AccountListener;
 import log.AldaTorLogUtil;
 
 import java.util.concurrent.CountDownLatch;
@@ -138,5 +140,30 @@ public class AccountManager implements AccountAgent {
     public AccountInfo refreshToken() {
         // Returns null if no result arrives within 10 seconds.
         return new AccountAgentDelegate(agent).refreshTokenWhenTokenExpire();
+    }
+
+    /** The signed-in user's ssoId; empty when signed out. */
+    @WorkerThread
+    public String getSsoId() {
+        return CloudAccountManager.getInstance().getSsoId();
+    }
+
+    @WorkerThread
+    public String getSSOID() {
+        return getSsoId();
+    }
+
+    /** True when the account centre classes the signed-in user as a child by age. */
+    @WorkerThread
+    public boolean isChildAccount() {
+        return "child".equalsIgnoreCase(CloudAccountManager.getInstance().getCloudAccountInfo().getClassifyByAge());
+    }
+
+    /** The listener hears each login (with the user's ssoId) and each logout of the cloud account. */
+    public void registerListener(AccountListener listener) {
+        CloudAccountManager.getInstance().addLoginListener(
+                entity -> listener.onAccountLoginStatus(new AccountState(entity.getLogin(), entity.getSsoid())));
+        CloudAccountManager.getInstance().addLogoutListener(
+                entity -> listener.onAccountLoginStatus(new AccountState(false, "")));
     }
 }

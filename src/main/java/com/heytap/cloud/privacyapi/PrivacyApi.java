@@ -5,6 +5,7 @@ import android.content.Context;
 import app.context.GlobalContext;
 import com.heytap.cloud.privacy.CloudPrivacyListenerDispatcher;
 import kv.store.CachedKvStore;
+import oplus.bootreg.util.CommonUtils;
 
 /**
  * The user's privacy agreement state, kept in the persistent store that the privacy repository
@@ -28,6 +29,11 @@ public final class PrivacyApi {
 
     public static boolean isLicenseAgreed() {
         return isAgreed(GlobalContext.getContext());
+    }
+
+    /** The licence flow is on unless the build turns the licence check off. */
+    public static boolean isLicenseEnabled() {
+        return !CommonUtils.isLicenseCheckDisabled();
     }
 
     public static boolean isAgreed() {

@@ -144,8 +144,8 @@ public class CloudPrivacyAgreementActivity extends CloudBaseActivity {
             }
             // With no license user id there is nothing per-user to verify, so this is treated as
             // confirmed.
-            if (TextUtils.isEmpty(viewModel.getLicenseUserId())) {
-                Logger.debug("License.PrivacyAgreementActivity", "onCreate...getLicenseUserId=" + viewModel.getLicenseUserId());
+            if (TextUtils.isEmpty(viewModel.getUserId())) {
+                Logger.debug("License.PrivacyAgreementActivity", "onCreate...getLicenseUserId=" + viewModel.getUserId());
                 getPrivacyCallback().onPrivacyConfirmed();
                 return;
             }
@@ -242,7 +242,7 @@ public class CloudPrivacyAgreementActivity extends CloudBaseActivity {
                 break;
             case 2:
                 Logger.debug("License.PrivacyAgreementActivity", "onCreate..needResign");
-                showResignNotice(PrivacyDataController.Companion.getInstance().getSignAgainInfo().getNotice());
+                showResignNotice(PrivacyDataController.Companion.getINSTANCE().getSignAgainInfo().getNotice());
                 if (dismissListener != null) {
                     dismissListener.showConfirmDialog();
                 }

@@ -156,7 +156,7 @@ class CloudPrivacyAgreementViewModel : ViewModel() {
     }
 
     private var isPosting = false
-    private val dataController = PrivacyDataController.getInstanceLazy()
+    private val dataController = PrivacyDataController.INSTANCE
 
     /**
      * 检查是否需要展示弹窗
@@ -203,7 +203,7 @@ class CloudPrivacyAgreementViewModel : ViewModel() {
      */
     fun resetPrivacyAgreement() {
         dataController.setDisagreeUserLicenseAgreement(AppContextHolder.get())
-        dataController.reportDisagreeOperate()
+        dataController.withdrawPrivacy()
     }
 
     /**
@@ -257,5 +257,15 @@ class CloudPrivacyAgreementViewModel : ViewModel() {
      */
     fun releaseController() {
         dataController.disagreeUpdatePrivacy()
+    }
+
+    /** The user agreed to sign the updated agreement again. */
+    fun confirmResign() {
+        dataController.agreeUpdatePrivacy()
+    }
+
+    /** The user confirmed the withdrawal notice: the agreement is withdrawn. */
+    fun confirmNotice() {
+        resetPrivacyAgreement()
     }
 }
