@@ -350,7 +350,7 @@ public class CloudAppSettingsActivity extends CloudBaseActivity implements Cloud
         }
 
         private static void reportClickEvent(String str, String str2) {
-            HashMap<String, String> map = EventSessionHelper.buildBaseEndParams(str, str2, "click");
+            HashMap<String, String> map = EventSessionHelper.buildBaseParams(str, str2, "click");
             CloudTrackManagerV3.getInstance().upload(map);
         }
 
