@@ -37,7 +37,7 @@ class PrivateSafeHasNewInterceptor internal constructor(agent: BaseGalleryAgent)
         // Stays false if the flag was never stored, so a module with no recorded recovery skips
         // the check below.
         var recoveryDone = false
-        CoroutineExecute.runBlocking {
+        CoroutineExecute.executeSync {
             recoveryDone = DatastoreHelper.getBoolean(
                 StoreKeys.anchorStoreName,
                 agent.module + StoreKeys.recoveryDoneKey
@@ -122,7 +122,7 @@ class PrivateSafeHasNewInterceptor internal constructor(agent: BaseGalleryAgent)
                 // done. The chain is not continued.
                 if (!hasNewBeanNew.data.isHasNew) {
                     CloudLog.warn("PrivateSafeHasNewInterceptor", "intercept hasNew false")
-                    CoroutineExecute.runBlocking {
+                    CoroutineExecute.executeSync {
                         // The anchor and the recovery flag are written in the same blocking call,
                         // so both are stored before handleRecoveryState runs.
                         DatastoreHelper.putLong(
@@ -186,7 +186,7 @@ class PrivateSafeHasNewInterceptor internal constructor(agent: BaseGalleryAgent)
 
                 if (!hasNewBean.data.isHasNew) {
                     CloudLog.warn("PrivateSafeHasNewInterceptor", "intercept hasNew false")
-                    CoroutineExecute.runBlocking {
+                    CoroutineExecute.executeSync {
                         DatastoreHelper.putLong(
                             StoreKeys.anchorStoreName,
                             agent.module + StoreKeys.anchorKey, agent.lastRunTime

@@ -1,5 +1,6 @@
 package com.cloud.module.gallery.impl
 
+import android.net.Uri
 import android.os.Bundle
 import androidx.annotation.RequiresApi
 import app.context.GlobalContext
@@ -82,7 +83,7 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
                 // The target package is granted access to the cache URI before the download result
                 // is handed to the service.
                 streamSyncFileParams.cacheUri?.let { uri ->
-                    UriPermissionUtils.grantUriPermission(GlobalContext.getContext(), packageName, uri)
+                    UriPermissionUtils.grantUriPermission(GlobalContext.getContext(), packageName, Uri.parse(uri))
                 }
 
                 serviceConnector.requestBundle(57, bundle)
@@ -99,7 +100,7 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
                 } else {
                     retryFiles.remove(streamSyncFileParams)
                     streamSyncFileParams.cacheUri?.let { uri ->
-                        UriPermissionUtils.grantUriPermission(GlobalContext.getContext(), packageName, uri)
+                        UriPermissionUtils.grantUriPermission(GlobalContext.getContext(), packageName, Uri.parse(uri))
                     }
 
                     serviceConnector.requestBundle(57, bundle)
@@ -213,12 +214,12 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
             // This is hysteresis. Sync pauses above 40 and resumes only below 38 and only if
             // limits allow it. For example, at 39 nothing changes in either state.
             if (isTemperatureHigh && temperature < 38f && limitController.canSync(multiInterceptResult, moduleName, -1)) {
-                setTemperatureHigh(false)
+                isTemperatureHigh = false
                 CloudLog.warn("HandleTaskSync", "$tag : onTemperatureChange resume $moduleName")
                 TaskSchedule.getInstance().scheduleSync(module, 1, 65536, 1, 0, "8")
                 TaskSchedule.getInstance().scheduleSync(module, 0, 65536, 1, 200, "8")
             } else if (!isTemperatureHigh && temperature > 40f) {
-                setTemperatureHigh(true)
+                isTemperatureHigh = true
                 CloudLog.warn(tag, "onTemperatureChange stop $moduleName")
             }
         } finally {
@@ -340,7 +341,7 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
             // because ReentrantLock allows the same thread to re-enter.
             if (!accountEntity.isLogin) {
                 setEnabled(false)
-                val account = Account(accountEntity.getUserName(), "heytap", accountEntity.getToken())
+                val account = Account(accountEntity.userName, "heytap", accountEntity.token)
                 val bundle = Bundle()
                 bundle.putBoolean("need_delete_data", accountEntity.isCheckDeleteData)
                 bundle.putParcelable("ht_account", account)

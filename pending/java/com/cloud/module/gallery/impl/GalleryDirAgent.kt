@@ -160,7 +160,7 @@ class GalleryDirAgent : BaseGalleryAgent(), Interceptor2 {
      */
     override fun onSyncFinished(result: InterceptResult) {
         var delay = 0L
-        if (!result.isSuccess) {
+        if (!result.isSuccess()) {
             request.retry = true
             delay = when (result.code) {
                 InterceptResult.ERROR_LIMIT -> {
@@ -239,9 +239,9 @@ class GalleryDirAgent : BaseGalleryAgent(), Interceptor2 {
             module,
             config.count,
             config.size,
-            config.isEnabled,
+            config.enabled,
             1,
-            config.isActive,
+            config.active,
             config.limit,
             null
         )
@@ -253,7 +253,7 @@ class GalleryDirAgent : BaseGalleryAgent(), Interceptor2 {
             result,
             true
         )
-        if (!result.isSuccess) {
+        if (!result.isSuccess()) {
             CloudLog.error(tag, "intercept recovery error ${result.code}")
             setTimeoutPending(false)
             return result
@@ -265,9 +265,9 @@ class GalleryDirAgent : BaseGalleryAgent(), Interceptor2 {
             module,
             config.count,
             config.size,
-            config.isEnabled,
+            config.enabled,
             0,
-            config.isActive,
+            config.active,
             config.limit,
             null
         )
@@ -278,7 +278,7 @@ class GalleryDirAgent : BaseGalleryAgent(), Interceptor2 {
             rst,
             true
         )
-        if (!rst.isSuccess) {
+        if (!rst.isSuccess()) {
             CloudLog.error(tag, "intercept backup error ${rst.code}")
             setTimeoutPending(false)
             return rst
