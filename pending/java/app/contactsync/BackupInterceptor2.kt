@@ -12,7 +12,7 @@ class BackupInterceptor2(agent: BaseGalleryAgent) : BackupInterceptor(agent) {
     override fun onFinished(result: InterceptResult) {
         // A result still waiting for recovery returns before super.onFinished, so both the base
         // handling and the small-file sync are skipped.
-        if (result.code == InterceptResult.ERROR_BACKUP_WAIT_RECOVERY) {
+        if (result.code == InterceptResult.errorBackupWaitRecovery) {
             CloudLog.error("BackupInterceptor", "onBackupEnd ERROR_BACKUP_WAIT_RECOVERY")
             return
         }

@@ -171,10 +171,10 @@ class PrivateSafeAgent : BaseGalleryAgent(), StreamSyncGate {
         // Only codes strictly between ERROR_LIMIT and ERROR_PREPARE are remapped, and storage and
         // network errors keep their own code. The original code must be recorded before it is
         // overwritten, because super only sees ERROR_LIMIT_PRIVATESAFE.
-        if (result.code > InterceptResult.ERROR_LIMIT &&
-            result.code < InterceptResult.ERROR_PREPARE &&
-            result.code != InterceptResult.ERROR_LIMIT_STORAGE_NOT_ENOUGH &&
-            result.code != InterceptResult.ERROR_LIMIT_NET_ERROR
+        if (result.code > InterceptResult.errorLimit &&
+            result.code < InterceptResult.errorPrepare &&
+            result.code != InterceptResult.errorLimitStorageNotEnough &&
+            result.code != InterceptResult.errorLimitNetError
         ) {
             //记录限制原因，再统一转换为私密空间的限制码
             StatusManager.setSyncResultCode(
@@ -184,7 +184,7 @@ class PrivateSafeAgent : BaseGalleryAgent(), StreamSyncGate {
                     result.code
                 )
             )
-            result.code = InterceptResult.ERROR_LIMIT_PRIVATESAFE
+            result.code = InterceptResult.errorLimitPrivatesafe
         }
         super.onSyncFinished(result)
     }

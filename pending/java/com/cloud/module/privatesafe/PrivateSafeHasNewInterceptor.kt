@@ -180,7 +180,7 @@ class PrivateSafeHasNewInterceptor internal constructor(agent: BaseGalleryAgent)
                         "PrivateSafeHasNewInterceptor",
                         "intercept hasNew pwd version error --> code = " + hasNewBean.code
                     )
-                    result.code = InterceptResult.passwordVersionErrorCode()
+                    result.code = InterceptResult.errorPwdVersion
                     return result
                 }
 

@@ -53,7 +53,7 @@ class SupportModuleInterceptor(private val agent: BaseGalleryAgent) : Intercepto
         // An empty reply or a disconnect marker stops the chain with supportModuleErrorCode.
         if (supportModuleList.isEmpty || supportModuleList.containsKey("key_service_disconnected")) {
             CloudLog.error("SupportModuleInterceptor", "intercept support module error")
-            result.setCode(InterceptResult.supportModuleErrorCode())
+            result.code = InterceptResult.errorSupportmodule
         } else {
             val temp = findSupportModule(
                 "PRIVATESAFE_SUPPORT_V2URL_FOR_SYNC",

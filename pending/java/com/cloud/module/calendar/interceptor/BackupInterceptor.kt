@@ -74,7 +74,7 @@ class BackupInterceptor(val agent: BaseGalleryAgent) : Interceptor2 {
             }
             if (!checkMd5(backupData)) {
                 SyncTracker.trackGetDirtyData(-1, agent.module, backupType, agent.lastRunTime)
-                result.code = InterceptResult.codeMd5Failed()
+                result.code = InterceptResult.errorBackupMd5
                 CloudLog.error(TAG, agent.module + " checkMd5 fail")
                 return null
             }

@@ -95,7 +95,7 @@ class PrepareInterceptor(agent: BaseGalleryAgent) : Interceptor2 {
                     TAG,
                     "intercept " + agent.module + " should recovery first error"
                 )
-                result.code = InterceptResult.codeNeedRecoveryFirst
+                result.code = InterceptResult.errorBackupWaitRecovery
                 return result
             }
         }

@@ -150,7 +150,7 @@ class RecoveryInterceptor(
 
             // 保存恢复的分页结果，失败场景不需要保存，直接退出恢复流程
             if (!response.isSuccessful()) {
-                result.code = InterceptResult.recoveryFailedCode
+                result.code = InterceptResult.errorRecovery
                 CloudLog.warn(TAG, "intercept ${agent.module} net recovery error code ${response.code()}")
                 break
             }
@@ -167,7 +167,7 @@ class RecoveryInterceptor(
             } else {
                 CloudLog.warn(TAG, "intercept ${agent.module} parse recovery error ${response.body()}")
                 response2?.let { handleRecoveryError(it) }
-                result.code = InterceptResult.recoveryFailedCode
+                result.code = InterceptResult.errorRecovery
                 break
             }
         }
@@ -358,7 +358,7 @@ class RecoveryInterceptor(
             }
             if (writeHelper == null || !writeHelper.open(uri)) {
                 CloudLog.warn(TAG, "intercept ${agent.module} $opt open error")
-                interceptorResult.code = InterceptResult.recoveryFailedCode
+                interceptorResult.code = InterceptResult.errorRecovery
                 return null
             }
             CloudLog.warn(TAG, "${agent.module} recovery append $opt:${data.size()}")
@@ -373,7 +373,7 @@ class RecoveryInterceptor(
             return uri
         } else {
             CloudLog.warn(TAG, "intercept ${agent.module} $opt open error")
-            interceptorResult.code = InterceptResult.recoveryFailedCode
+            interceptorResult.code = InterceptResult.errorRecovery
             return null
         }
     }
@@ -434,7 +434,7 @@ class RecoveryInterceptor(
             // 解析恢复的文件并通知给SDK
             var json = FileUtil.readFileToString(File(recoveryTmp))
             if (json.isNullOrEmpty()) {
-                result.code = InterceptResult.recoveryFailedCode
+                result.code = InterceptResult.errorRecovery
                 return null
             }
             var pageInfo = ResultProcessor.parsePageInfo(json)
@@ -442,7 +442,7 @@ class RecoveryInterceptor(
             // sessionId.
             if (!pageInfo.isFinal && pageInfo.sessionId.isBlank()) {
                 // 不是最后一页但没有sessionId
-                result.code = InterceptResult.recoveryFailedCode
+                result.code = InterceptResult.errorRecovery
                 CloudLog.warn(TAG, "intercept ${agent.module} maybe sessionId error")
                 return null
             }
@@ -550,14 +550,14 @@ class RecoveryInterceptor(
         }
         // 请求失败，直接退出确认流程
         if (!response.isSuccessful()) {
-            result.code = InterceptResult.confirmFailedCode
+            result.code = InterceptResult.errorComfirm
             CloudLog.warn(TAG, "intercept ${agent.module} net recovery confirm error code ${response.code()}")
             return false
         }
         val response2 = parseResponse(response.body())
         if (!response2.isSuccess) {
             CloudLog.warn(TAG, "intercept ${agent.module} parse recovery confirm error ${response.body()}")
-            result.code = InterceptResult.confirmFailedCode
+            result.code = InterceptResult.errorComfirm
             return false
         }
         CloudLog.debug(TAG, "recovery ${agent.module}, recoveryConfirm isSuccess")

@@ -163,19 +163,19 @@ class GalleryDirAgent : BaseGalleryAgent(), Interceptor2 {
         if (!result.isSuccess()) {
             request.retry = true
             delay = when (result.code) {
-                InterceptResult.ERROR_LIMIT -> {
+                InterceptResult.errorLimit -> {
                     5 * 60 * 1000
                 }
 
-                InterceptResult.ERROR_LIMIT_NET_NOT_CONNECT -> {
+                InterceptResult.errorLimitNetNotConnect -> {
                     3 * 1000
                 }
 
-                InterceptResult.ERROR_HAS_NEW -> {
+                InterceptResult.errorHasnew -> {
                     5 * 60 * 1000
                 }
 
-                InterceptResult.ERROR_BACKUP_WAIT_RECOVERY -> {
+                InterceptResult.errorBackupWaitRecovery -> {
                     CloudLog.error(
                         "HandleTaskSync",
                         "$tag : backup error ERROR_BACKUP_WAIT_RECOVERY $request"

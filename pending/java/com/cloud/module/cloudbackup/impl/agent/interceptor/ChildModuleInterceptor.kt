@@ -92,24 +92,24 @@ open class ChildModuleInterceptor(
                 val httpResponse = agent.metaStore.recoveryByDevice(recoveryByDeviceParameter)
                 // The code defaults to the generic failure. 429 and 403 map to their own codes,
                 // and only a successful HTTP response with a successful parsed body gives Success.
-                result.code = InterceptResult.ErrorRecoveryByDevice
+                result.code = InterceptResult.errorErrorRecoveryByDevice
                 if (httpResponse.code == 429) {
                     CloudLog.warn(TAG, "onRecoveryStart, ${agent.module} net recoveryByDevice error code ${httpResponse.code}")
-                    result.code = InterceptResult.ErrorCurrentLimit
+                    result.code = InterceptResult.errorCurrentLimit
                 }
                 if (httpResponse.code == 403) {
                     CloudLog.warn(TAG, "onRecoveryStart, ${agent.module} net recoveryByDevice error code ${httpResponse.code}")
-                    result.code = InterceptResult.ErrorInvalidToken
+                    result.code = InterceptResult.errorInvalidToken
                 }
                 if (httpResponse.isSuccessful && ResponseParser.parseResponse(httpResponse.body).isSuccess) {
-                    result.code = InterceptResult.Success
+                    result.code = InterceptResult.success
                 }
                 CloudLog.info(TAG, "recoveryByDevice result:${httpResponse.body}")
             }
         } catch (e: Exception) {
             CloudLog.error(TAG, "recoveryByDevice e:$e")
             // Any exception, including one from the request itself, reports the generic failure.
-            result.code = InterceptResult.ErrorRecoveryByDevice
+            result.code = InterceptResult.errorErrorRecoveryByDevice
         }
     }
 }
