@@ -227,12 +227,12 @@ class CodeBookSecureVerify private constructor() : SyncSwitchView, StateListener
     /*
      * 安全密码创建完成回调
      */
-    override fun onCreatePasswordResult(result: Int) {
+    override fun onLevelChanged(result: Int) {
         if (result == 0) {
             setNeedShowVerifySecure(true)
             // After a result of 0, raises the flag and stores -1 as the create result.
             // handleIntent later clears the flag and posts the preference event.
-            PasswordManager.getInstance().setCreatePasswordResult(-1)
+            PasswordManager.getInstance().setCurrentLevel(-1)
         }
     }
 
@@ -271,7 +271,7 @@ class CodeBookSecureVerify private constructor() : SyncSwitchView, StateListener
                 // event is sent before -2 is reported.
                 `this`.notifyVerifyStarted()
                 CloudLog.info(TAG, "Omkm:init start")
-                KmsSdk.init(
+                KmsSdk.reqKmsInstance(
                     CloudGlobalContext.get(),
                     phone,
                     passwordVersion,
@@ -384,7 +384,7 @@ class CodeBookSecureVerify private constructor() : SyncSwitchView, StateListener
         val v = getVerifyView()
         if (v != null) {
             CloudLog.info(TAG, "setCodeBookAutoSyncEnabled  enabled:$enabled")
-            v.setCodeBookAutoSyncEnabled(enabled, runnable)
+            v.setAutoSyncEnabled(enabled, runnable)
         }
     }
 
@@ -746,7 +746,7 @@ class CodeBookSecureVerify private constructor() : SyncSwitchView, StateListener
      */
     override fun showMessage(smsCode: String?) {
         // The SMS code itself is never logged, only a marker, and only in secondary log mode.
-        if (CloudLog.isSecondaryLog) {
+        if (CloudLog.secondaryLogEnabled) {
             CloudLog.info(TAG, "Omkm: setSmsCode")
         }
         KmsSdk.setSmsCode(smsCode)
@@ -895,7 +895,7 @@ class CodeBookSecureVerify private constructor() : SyncSwitchView, StateListener
         ignoreAutoSyncSwitch = visible
     }
 
-    override val isCodeBookSwitchOn: Boolean
+    val isCodeBookSwitchOn: Boolean
         get() {
             // Get the codebook switch state.
             val state = Settings.Secure.getInt(
