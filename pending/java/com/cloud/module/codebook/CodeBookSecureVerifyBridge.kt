@@ -3,12 +3,14 @@ package com.cloud.module.codebook
 import android.os.Bundle
 import app.callback2.ItemListener
 import app.callback2.SyncSwitchView
+import codebookapi.CodebookService
+import verify.SecureVerifyBridge
 
 /**
  * Holds no state and forwards every call to the shared singleton, so all bridge instances act on
  * the same flags, listeners and SDK session.
  */
-class CodeBookSecureVerifyBridge : SyncSwitchView {
+class CodeBookSecureVerifyBridge : SyncSwitchView, SecureVerifyBridge, CodebookService {
     /**
      * handleIntent may write verify_secure_code = false into the passed bundle, so callers see it
      * changed after this call.
@@ -83,4 +85,29 @@ class CodeBookSecureVerifyBridge : SyncSwitchView {
     override fun showMessage(smsCode: String?) {
         CodeBookSecureVerify.instance.showMessage(smsCode)
     }
+
+    // The secure-password screens call these by their own names; each is the member above that
+    // does that work.
+    override fun registerListener(listener: ItemListener?) = addListener(listener)
+
+    override fun unregisterListener(listener: ItemListener?) = removeListener(listener)
+
+    /** Asks the SDK to send the SMS code again. */
+    override fun requestSmsCode() = finishBackup()
+
+    override fun verifySmsCode(smsCode: String?) = showMessage(smsCode)
+
+    /** The SMS dialog's showing state, read back through isEnabled. */
+    override fun setDialogShowing(showing: Boolean) = setWifiOnly(showing)
+
+    fun notifyVerifyFailed(failed: Boolean) = setNotificationVisible(failed)
+
+    /** The lock-screen verification could not open (screen off): retried on the next intent. */
+    fun notifyJumpFailed(failed: Boolean) = setChargingOnly(failed)
+
+    /** The SMS dialog could not show: retried on the next intent. */
+    fun notifySmsDialogFailed(failed: Boolean) = setBackupEnabled(failed)
+
+    /** The password dialog showed from a notification. */
+    fun onVerifyDialogShown() = stopBackup()
 }

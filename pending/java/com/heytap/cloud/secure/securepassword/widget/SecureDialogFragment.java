@@ -31,7 +31,7 @@ import com.cloud.base.commonsdk.baseutils.DensityUtils;
 import com.heytap.cloud.commonbase.utils.DisplayUtils;
 import com.heytap.cloud.netrequest.CloudAppBaseResponse;
 import com.heytap.cloud.netrequest.cloudconfig.CloudAppConfigCenter;
-import com.cloud.base.commonsdk.securepassword.network.RequestConfigs.RespCodeEnum;
+import com.cloud.base.commonsdk.securepassword.network.RequestConfigs$RespCodeEnum;
 import com.cloud.base.commonsdk.securepassword.network.ResponseInfo;
 import com.heytap.cloud.sync.module.constants.SyncModuleType;
 import com.heytap.cloud.ui.dialog.CloudCommonDialogHelper;
@@ -387,16 +387,16 @@ public class SecureDialogFragment extends DialogFragment implements MyNearCodeIn
                             // On a mismatch, the dialog stays open: the code is cleared and the
                             // function returns before clearCode and dismiss. StringBuffer.delete
                             // clamps the end index, so a buffer shorter than 6 is emptied.
-                            if (response.code == RespCodeEnum.PASSWORD_MIS_MATCH.getCode()) {
-                                ToastUtils.showToast(GlobalContext.getContext(), RespCodeEnum.getPsdCountMsg(response.data.data));
+                            if (response.code == RequestConfigs$RespCodeEnum.PASSWORD_MIS_MATCH.getCode()) {
+                                ToastUtils.showToast(GlobalContext.getContext(), RequestConfigs$RespCodeEnum.getPsdCountMsg(response.data.data));
                                 codeBuffer.delete(0, 6);
                                 nearCodeInput.setCode(codeBuffer.toString());
                                 PasswordManager.getInstance().onVerifyReset();
                                 return;
                             }
                             if (!response.isSucceed()) {
-                                ToastUtils.showToast(GlobalContext.getContext(), RespCodeEnum.getMsg(response.code));
-                                if (response.code == RespCodeEnum.PASSWORD_MIS_MATCH.getCode()) {
+                                ToastUtils.showToast(GlobalContext.getContext(), RequestConfigs$RespCodeEnum.getMsg(response.code));
+                                if (response.code == RequestConfigs$RespCodeEnum.PASSWORD_MIS_MATCH.getCode()) {
                                     PasswordPreferences.setPasswordLock(getContext(), System.currentTimeMillis() + Long.parseLong(response.data.data));
                                     PasswordManager.getInstance().onVerifyReset();
                                 }
@@ -425,7 +425,7 @@ public class SecureDialogFragment extends DialogFragment implements MyNearCodeIn
                             return;
                         }
                         clearCode();
-                        ToastUtils.showToast(GlobalContext.getContext(), RespCodeEnum.NET_CONNECT_ERROR.getMsg());
+                        ToastUtils.showToast(GlobalContext.getContext(), RequestConfigs$RespCodeEnum.NET_CONNECT_ERROR.getMsg());
                     }
                 });
             }

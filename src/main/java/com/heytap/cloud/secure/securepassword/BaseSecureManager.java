@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.heytap.cloud.netrequest.CloudAppBaseResponse;
-import com.cloud.base.commonsdk.securepassword.network.RequestConfigs;
+import com.cloud.base.commonsdk.securepassword.network.RequestConfigs$RespCodeEnum;
 import com.cloud.base.commonsdk.securepassword.network.ResponseInfo;
 import com.heytap.cloud.ui.utils.ToastUtils;
 
@@ -38,7 +38,7 @@ public abstract class BaseSecureManager<TCreate extends ContextTask, TVerify ext
             verifier = newVerifier();
             verifier.execute(context, session, listener, enterType);
         } else {
-            PasswordRepository.Companion
+            PasswordRepository.INSTANCE
                     .checkPasswordExist(context,
                             new SecurePasswordCallback()
                             {
@@ -51,7 +51,7 @@ public abstract class BaseSecureManager<TCreate extends ContextTask, TVerify ext
                                     {
                                         @Override
                                         public void run() {
-                                            ToastUtils.showToast(context, RequestConfigs.RespCodeEnum.NET_CONNECT_ERROR.getMsg());
+                                            ToastUtils.showToast(context, RequestConfigs$RespCodeEnum.NET_CONNECT_ERROR.getMsg());
                                         }
                                     });
                                 }
@@ -63,7 +63,7 @@ public abstract class BaseSecureManager<TCreate extends ContextTask, TVerify ext
                                         {
                                             @Override
                                             public void run() {
-                                                ToastUtils.showToast(context, RequestConfigs.RespCodeEnum.UNKNOWN_ERROR.getMsg());
+                                                ToastUtils.showToast(context, RequestConfigs$RespCodeEnum.UNKNOWN_ERROR.getMsg());
                                             }
                                         });
                                     } else {
@@ -72,7 +72,7 @@ public abstract class BaseSecureManager<TCreate extends ContextTask, TVerify ext
                                         if (response.isSucceed()) {
                                             verifier = newVerifier();
                                             verifier.execute(context, session, listener, enterType);
-                                        } else if (response.code == RequestConfigs.RespCodeEnum.PASSWORD_NOT_EXIST.getCode()) {
+                                        } else if (response.code == RequestConfigs$RespCodeEnum.PASSWORD_NOT_EXIST.getCode()) {
                                             if (listener instanceof SessionListener) {
                                                 ((SessionListener) listener).onSessionEnd();
                                             }
@@ -85,7 +85,7 @@ public abstract class BaseSecureManager<TCreate extends ContextTask, TVerify ext
                                             {
                                                 @Override
                                                 public void run() {
-                                                    ToastUtils.showToast(context, RequestConfigs.RespCodeEnum.getMsg(response.code));
+                                                    ToastUtils.showToast(context, RequestConfigs$RespCodeEnum.getMsg(response.code));
                                                 }
                                             });
                                         }
