@@ -127,7 +127,7 @@ object ThreadUtils {
 
     @JvmStatic
     @JvmOverloads
-    fun runOnBackgroundDelayed(r: Runnable, delayMillis: Long = 0L) = postDelayed(r, delayMillis)
+    fun runOnBackgroundDelayed(delayMillis: Long = 0L, r: Runnable) = postDelayed(r, delayMillis)
 
     @JvmStatic
     fun executeDelayed(r: Runnable, delayMillis: Long) = postDelayed(r, delayMillis)

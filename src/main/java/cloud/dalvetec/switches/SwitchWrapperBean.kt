@@ -4,7 +4,7 @@ package cloud.dalvetec.switches
  * switch整体数据结构
  */
 data class SwitchWrapperBean(
-    val data: MutableList<MutableList<SwitchBean>>,
+    val groups: MutableList<MutableList<SwitchBean>>,
 ) {
     companion object
 
@@ -13,29 +13,29 @@ data class SwitchWrapperBean(
      * they throw IndexOutOfBoundsException.
      */
     fun addGroup(listFir: MutableList<SwitchBean>) {
-        data.add(listFir)
+        groups.add(listFir)
     }
 
     /**
      * Only groups 0 to 2 are included, in that order. Any later groups are ignored.
      */
-    fun getAllSwitches(): List<SwitchBean> =
-        mutableListOf<SwitchBean>().apply {
-            addAll(getFirstGroup())
-            addAll(getSecondGroup())
-            addAll(getThirdGroup())
+    val allSwitches: List<SwitchBean>
+        get() = mutableListOf<SwitchBean>().apply {
+            addAll(firstGroup)
+            addAll(secondGroup)
+            addAll(thirdGroup)
         }
 
-    fun getSecondGroup(): List<SwitchBean> = data[1]
+    val secondGroup: List<SwitchBean> get() = groups[1]
 
-    fun getFirstGroup(): List<SwitchBean> = data[0]
+    val firstGroup: List<SwitchBean> get() = groups[0]
 
-    fun getThirdGroup(): List<SwitchBean> = data[2]
+    val thirdGroup: List<SwitchBean> get() = groups[2]
 
     /**
      * 第二组或第三组中是否有开关开启
      */
-    fun hasAnyEnabledSwitch(): Boolean = data[1].any { it.isAboveSortThreshold() } || data[2].any { it.isAboveSortThreshold() }
+    fun hasAnyEnabledSwitch(): Boolean = groups[1].any { it.isAboveSortThreshold() } || groups[2].any { it.isAboveSortThreshold() }
 
     /**
      * Each state is reduced to 1 or 0. Unmapped keys are dropped, and a later switch overwrites an
@@ -43,7 +43,7 @@ data class SwitchWrapperBean(
      */
     fun toSwitchStateMap(): Map<String, Int> {
         val switchMap = mutableMapOf<String, Int>()
-        getAllSwitches().forEach { switchBean ->
+        allSwitches.forEach { switchBean ->
             val value = if (switchBean.isAboveSortThreshold()) 1 else 0
             val backUpKey =
                 when (switchBean.switchKey) {

@@ -30,8 +30,8 @@ class MergeLocalRepository {
     class PriorityComparator : Comparator<Any> {
         override fun compare(o1: Any, o2: Any): Int {
             return compareValues(
-                (o1 as SwitchBean).getSortIndex(),
-                (o2 as SwitchBean).getSortIndex()
+                (o1 as SwitchBean).sortIndex,
+                (o2 as SwitchBean).sortIndex
             )
         }
     }
@@ -66,7 +66,7 @@ class MergeLocalRepository {
                 ResourceUtils.getString(R.string.cloud_switch_guide_gallery),
                 "",
                 3,
-                supportBackup = AldaTorManager.isSupportSyncBackup(
+                isSupportBackup = AldaTorManager.isSupportSyncBackup(
                     GlobalContext.get(),
                     AppConstants.PACKAGE_GALLERY,
                     SyncModuleType.GALLERY.moduleId
@@ -144,14 +144,14 @@ class MergeLocalRepository {
         val group1 = ArrayList<SwitchBean>()
         val group2 = ArrayList<SwitchBean>()
         val group3 = ArrayList<SwitchBean>()
-        val wrapper = SwitchWrapperBean(ArrayList<SwitchBean>())
+        val wrapper = SwitchWrapperBean(ArrayList())
         wrapper.addGroup(group1)
         wrapper.addGroup(group2)
         wrapper.addGroup(group3)
         for (entry in filterSwitch.entries) {
             CloudLog.warn(TAG, "${entry.key} switchState: ${entry.value}")
             // The server state is stored on the bean even when the bean ends up in no group.
-            mapMergeSwitches[entry.key]?.setSwitchState(entry.value)
+            mapMergeSwitches[entry.key]?.switchState = entry.value
             if (entry.key == SwitchID.FIND_PHONE_ID.value) {
                 val findPhoneIsOpen =
                     FindMyPhoneMgr.getInstance().isFindPhoneOpen(GlobalContext.get())

@@ -10,7 +10,7 @@ import java.lang.reflect.Type
 import utils.CloudLog
 import app.settings.SwitchStateConstants
 import thread.ThreadUtils
-import cloud.evlato.TrackManager
+import track.CloudTrackManagerV3 as TrackManager
 
 /**
  *

@@ -33,7 +33,7 @@ import thread.ThreadUtils
  * @Description: 开关设置ViewModel基类
  */
 abstract class BaseSwitchViewModel(val scene: String) : ViewModel() {
-    val switchNames: List<String> = PeldaVanGuideHelper.getLocalSwitchKeys()
+    val switchNames: List<String> = PeldaVanGuideHelper.localSwitchKeys
     val loadingState = UnPeekLiveData<Boolean>()
 
     val switchLiveData = MutableLiveData<SwitchWrapperBean>()

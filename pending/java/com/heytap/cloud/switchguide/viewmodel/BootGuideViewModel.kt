@@ -13,7 +13,7 @@ import utils.CloudLog
 import peldavan.SwitchManager
 import app.settings.SwitchStateConstants
 import thread.ThreadUtils
-import cloud.evlato.TrackManager
+import track.CloudTrackManagerV3 as TrackManager
 
 /**
  *

@@ -85,7 +85,7 @@ class PeldaVanGuideViewModel : BaseSwitchViewModel("switch_guide_homepage") {
         if (guideSwitches.isNullOrEmpty()) {
             return
         }
-        val wrapper = mergeLocalRepository.mergeSwitches(guideSwitches)
+        val wrapper = mergeLocalRepository.buildMergedSwitches(guideSwitches)
         switchLiveData.postValue(wrapper)
     }
 
