@@ -347,8 +347,8 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
                 isPersistent = false
                 onPreferenceChangeListener = changeListener
                 key = switch.switchKey
-                title = switch.getSwitchTitle()
-                summary = switch.getSwitchDes()
+                title = switch.switchTitle
+                summary = switch.switchDes
                 isChecked = isAboveSortThreshold(switch)
 
                 if (switch.switchKey == "timing_backup_enabled") backupSwitch = this
@@ -390,7 +390,7 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
         val isExpand = addExpandPreference(syncList.size)
 
         syncList.forEachIndexed { index, switch ->
-            val preference = if (switch.isSupportBackup()) {
+            val preference = if (switch.isSupportBackup) {
                 createMenuPreference(switch, isExpand)
             } else {
                 object : COUISwitchPreference(context) {
@@ -402,8 +402,8 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
                     isPersistent = false
                     onPreferenceChangeListener = changeListener
                     key = switch.switchKey
-                    title = switch.getSwitchTitle()
-                    summary = switch.getSwitchDes()
+                    title = switch.switchTitle
+                    summary = switch.switchDes
                     isChecked = isAboveSortThreshold(switch)
                     isVisible = isExpand
                 }
@@ -522,7 +522,7 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
         }.apply {
             isPersistent = false
             key = switch.switchKey
-            title = switch.getSwitchTitle()
+            title = switch.switchTitle
             val menuKeys = connectMap.keys.toTypedArray()
             this.entries = menuKeys
             this.entryValues = menuKeys
@@ -554,8 +554,8 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
                 isPersistent = false
                 onPreferenceChangeListener = changeListener
                 key = switch.switchKey
-                title = switch.getSwitchTitle()
-                summary = switch.getSwitchDes()
+                title = switch.switchTitle
+                summary = switch.switchDes
                 isChecked = isAboveSortThreshold(switch)
             }
 
@@ -899,11 +899,11 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
 
         // Arguments are parsed only when no data is held yet. After recreation the kept data is
         // reused instead of being parsed again.
-        if (viewModel.getSwitchLiveData().value == null) {
+        if (viewModel.switchLiveData.value == null) {
             viewModel.parseArguments(arguments)
         }
 
-        viewModel.getSwitchLiveData().observe(
+        viewModel.switchLiveData.observe(
             viewLifecycleOwner,
             Observer<SwitchWrapperBean?> { switchListHolder: SwitchWrapperBean? ->
                 val time1 = System.currentTimeMillis()
