@@ -127,7 +127,7 @@ public final class SyncRequestDataBase_Impl extends SyncRequestDataBase {
             }
 
             @Override
-            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 // Expected shape is 14 columns, with no foreign keys and no indices. _id is
                 // primary-key position 1, and only account_id, main_module and module_list allow
                 // null.
