@@ -1,6 +1,7 @@
 package com.cloud.module.privatesafe
 
 import account.model.CloudAccountEntity
+import android.net.Uri
 import android.os.Bundle
 import com.cloud.framework.agent.common.AgentManager
 import com.cloud.framework.agent.common.FrequencyIntercept
@@ -68,7 +69,7 @@ class PrivateSafeAgent : BaseGalleryAgent(), StreamSyncGate {
                 UriPermissionUtils.grantUriPermission(
                     GlobalContext.getContext(),
                     packageName,
-                    streamSyncFileParams.cacheUri
+                    Uri.parse(streamSyncFileParams.cacheUri)
                 )
             }
             serviceConnector.call(57, bundle)
@@ -170,10 +171,10 @@ class PrivateSafeAgent : BaseGalleryAgent(), StreamSyncGate {
         // Only codes strictly between ERROR_LIMIT and ERROR_PREPARE are remapped, and storage and
         // network errors keep their own code. The original code must be recorded before it is
         // overwritten, because super only sees ERROR_LIMIT_PRIVATESAFE.
-        if (result.code > InterceptResult.ERROR_LIMIT &&
-            result.code < InterceptResult.ERROR_PREPARE &&
-            result.code != InterceptResult.ERROR_LIMIT_STORAGE_NOT_ENOUGH &&
-            result.code != InterceptResult.ERROR_LIMIT_NET_ERROR
+        if (result.code > InterceptResult.errorLimit &&
+            result.code < InterceptResult.errorPrepare &&
+            result.code != InterceptResult.errorLimitStorageNotEnough &&
+            result.code != InterceptResult.errorLimitNetError
         ) {
             //记录限制原因，再统一转换为私密空间的限制码
             StatusManager.setSyncResultCode(
@@ -183,7 +184,7 @@ class PrivateSafeAgent : BaseGalleryAgent(), StreamSyncGate {
                     result.code
                 )
             )
-            result.code = InterceptResult.ERROR_LIMIT_PRIVATESAFE
+            result.code = InterceptResult.errorLimitPrivatesafe
         }
         super.onSyncFinished(result)
     }
@@ -306,13 +307,13 @@ class PrivateSafeAgent : BaseGalleryAgent(), StreamSyncGate {
                 // -1 and recovery-done at false are stored before setModuleState runs.
                 runBlocking {
                     DatastoreHelper.putLong(
-                        StoreKeys.getAnchorStoreName(),
+                        StoreKeys.anchorStoreName,
                         getModuleName() + StoreKeys.anchorKey,
                         -1L
                     )
                     DatastoreHelper.putBoolean(
-                        StoreKeys.getAnchorStoreName(),
-                        getModuleName() + StoreKeys.getRecoveryDoneKey(),
+                        StoreKeys.anchorStoreName,
+                        getModuleName() + StoreKeys.recoveryDoneKey,
                         false
                     )
                 }

@@ -95,13 +95,13 @@ class PrepareInterceptor(agent: BaseGalleryAgent) : Interceptor2 {
                     TAG,
                     "intercept " + agent.module + " should recovery first error"
                 )
-                result.code = InterceptResult.codeNeedRecoveryFirst
+                result.code = InterceptResult.errorBackupWaitRecovery
                 return result
             }
         }
 
         MetaDataNotifier.setMetaDataCode(
-            GlobalContext.context,
+            GlobalContext.getContext(),
             agentKey,
             14
         )

@@ -1,5 +1,6 @@
 package com.cloud.module.gallery.impl
 
+import android.net.Uri
 import android.os.Bundle
 import androidx.annotation.RequiresApi
 import app.context.GlobalContext
@@ -32,7 +33,7 @@ import com.heytap.cloud.sdk.account.Account
 import com.heytap.cloud.sdk.stream.ExtraInfoGallery
 import com.heytap.cloud.sdk.stream.StreamSyncFileParams
 import com.heytap.cloud.storage.datastore.DatastoreHelper
-import api.ICloudInterceptor
+import ipc.callbacks.Interceptor2 as ICloudInterceptor
 import account.model.CloudAccountEntity
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.runBlocking
@@ -82,7 +83,7 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
                 // The target package is granted access to the cache URI before the download result
                 // is handed to the service.
                 streamSyncFileParams.cacheUri?.let { uri ->
-                    UriPermissionUtils.grantUriPermission(GlobalContext.getContext(), packageName, uri)
+                    UriPermissionUtils.grantUriPermission(GlobalContext.getContext(), packageName, Uri.parse(uri))
                 }
 
                 serviceConnector.requestBundle(57, bundle)
@@ -99,7 +100,7 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
                 } else {
                     retryFiles.remove(streamSyncFileParams)
                     streamSyncFileParams.cacheUri?.let { uri ->
-                        UriPermissionUtils.grantUriPermission(GlobalContext.getContext(), packageName, uri)
+                        UriPermissionUtils.grantUriPermission(GlobalContext.getContext(), packageName, Uri.parse(uri))
                     }
 
                     serviceConnector.requestBundle(57, bundle)
@@ -213,12 +214,12 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
             // This is hysteresis. Sync pauses above 40 and resumes only below 38 and only if
             // limits allow it. For example, at 39 nothing changes in either state.
             if (isTemperatureHigh && temperature < 38f && limitController.canSync(multiInterceptResult, moduleName, -1)) {
-                setTemperatureHigh(false)
+                isTemperatureHigh = false
                 CloudLog.warn("HandleTaskSync", "$tag : onTemperatureChange resume $moduleName")
                 TaskSchedule.getInstance().scheduleSync(module, 1, 65536, 1, 0, "8")
                 TaskSchedule.getInstance().scheduleSync(module, 0, 65536, 1, 200, "8")
             } else if (!isTemperatureHigh && temperature > 40f) {
-                setTemperatureHigh(true)
+                isTemperatureHigh = true
                 CloudLog.warn(tag, "onTemperatureChange stop $moduleName")
             }
         } finally {
@@ -334,15 +335,15 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
     override fun clearData(accountEntity: CloudAccountEntity) {
         bindIfNeeded()
         stateLock.lock()
-        CloudLog.warn(tag, "onSwitchOpen " + accountEntity.isLogin() + " delete " + accountEntity.isCheckDeleteData())
+        CloudLog.warn(tag, "onSwitchOpen " + accountEntity.isLogin + " delete " + accountEntity.isCheckDeleteData)
         try {
             // This runs only on logout. setEnabled(false) takes stateLock again, which works
             // because ReentrantLock allows the same thread to re-enter.
-            if (!accountEntity.isLogin()) {
+            if (!accountEntity.isLogin) {
                 setEnabled(false)
-                val account = Account(accountEntity.getUserName(), "heytap", accountEntity.getToken())
+                val account = Account(accountEntity.userName, "heytap", accountEntity.token)
                 val bundle = Bundle()
-                bundle.putBoolean("need_delete_data", accountEntity.isCheckDeleteData())
+                bundle.putBoolean("need_delete_data", accountEntity.isCheckDeleteData)
                 bundle.putParcelable("ht_account", account)
                 serviceConnector.sendBundle(10, bundle)
             }
@@ -770,10 +771,10 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
                 // This blocks the calling thread while stateLock is held. Anchors for both this
                 // module and album_dir are set to -1 and their recovery-done flags are cleared.
                 runBlocking {
-                    DatastoreHelper.putLong(StoreKeys.getAnchorStoreName(), module + StoreKeys.getAnchorKey(), -1L)
-                    DatastoreHelper.putBoolean(StoreKeys.getAnchorStoreName(), module + StoreKeys.getRecoveryDoneKey(), false)
-                    DatastoreHelper.putLong(StoreKeys.getAnchorStoreName(), "album_dir" + StoreKeys.getAnchorKey(), -1L)
-                    DatastoreHelper.putBoolean(StoreKeys.getAnchorStoreName(), "album_dir" + StoreKeys.getRecoveryDoneKey(), false)
+                    DatastoreHelper.putLong(StoreKeys.anchorStoreName, module + StoreKeys.anchorKey, -1L)
+                    DatastoreHelper.putBoolean(StoreKeys.anchorStoreName, module + StoreKeys.recoveryDoneKey, false)
+                    DatastoreHelper.putLong(StoreKeys.anchorStoreName, "album_dir" + StoreKeys.anchorKey, -1L)
+                    DatastoreHelper.putBoolean(StoreKeys.anchorStoreName, "album_dir" + StoreKeys.recoveryDoneKey, false)
                 }
             }
             // The module state is set for both values of enabled, after the disable cleanup has

@@ -45,7 +45,7 @@ open class ChildModuleInterceptor(
             SyncInfoPrefUtils.getDeviceVersion(context).toString()
         if (backupProvider.isNewRecoveryEnabled()) {
             // On the new recovery path, the stored value is sent and kept.
-            if (agent.request.size == 131072 && SyncModuleSupport.isEnabledModule(module)) {
+            if (agent.request.requestSource == 131072 && SyncModuleSupport.isEnabledModule(module)) {
                 val needRecoveryImei = SyncInfoPrefUtils.getSettingManualRecoveryNeedImei(context)
                 extraHeader["needRecoveryIMEI"] = needRecoveryImei
                 logNeedRecoveryImei(needRecoveryImei, false)
@@ -53,7 +53,7 @@ open class ChildModuleInterceptor(
         } else {
             // On the old path, the value is sent only for the "setting" module and is cleared
             // after one read.
-            if (agent.request.size == 131072 && "setting" == module) {
+            if (agent.request.requestSource == 131072 && "setting" == module) {
                 val needRecoveryImei = SyncInfoPrefUtils.getSettingManualRecoveryNeedImei(context)
                 extraHeader["needRecoveryIMEI"] = needRecoveryImei
                 logNeedRecoveryImei(needRecoveryImei, false)
@@ -63,7 +63,7 @@ open class ChildModuleInterceptor(
         }
         // This runs on both paths and overwrites the header set above. On the old path, a
         // "setting" module that is also enabled reads the value already cleared to "".
-        if (agent.request.size == 131072 && SyncModuleSupport.isEnabledModule(module)) {
+        if (agent.request.requestSource == 131072 && SyncModuleSupport.isEnabledModule(module)) {
             val needRecoveryImei = SyncInfoPrefUtils.getSettingManualRecoveryNeedImei(context)
             extraHeader["needRecoveryIMEI"] = needRecoveryImei
             logNeedRecoveryImei(needRecoveryImei, true)
@@ -92,24 +92,24 @@ open class ChildModuleInterceptor(
                 val httpResponse = agent.metaStore.recoveryByDevice(recoveryByDeviceParameter)
                 // The code defaults to the generic failure. 429 and 403 map to their own codes,
                 // and only a successful HTTP response with a successful parsed body gives Success.
-                result.code = InterceptResult.ErrorRecoveryByDevice
+                result.code = InterceptResult.errorErrorRecoveryByDevice
                 if (httpResponse.code == 429) {
                     CloudLog.warn(TAG, "onRecoveryStart, ${agent.module} net recoveryByDevice error code ${httpResponse.code}")
-                    result.code = InterceptResult.ErrorCurrentLimit
+                    result.code = InterceptResult.errorCurrentLimit
                 }
                 if (httpResponse.code == 403) {
                     CloudLog.warn(TAG, "onRecoveryStart, ${agent.module} net recoveryByDevice error code ${httpResponse.code}")
-                    result.code = InterceptResult.ErrorInvalidToken
+                    result.code = InterceptResult.errorInvalidToken
                 }
                 if (httpResponse.isSuccessful && ResponseParser.parseResponse(httpResponse.body).isSuccess) {
-                    result.code = InterceptResult.Success
+                    result.code = InterceptResult.success
                 }
                 CloudLog.info(TAG, "recoveryByDevice result:${httpResponse.body}")
             }
         } catch (e: Exception) {
             CloudLog.error(TAG, "recoveryByDevice e:$e")
             // Any exception, including one from the request itself, reports the generic failure.
-            result.code = InterceptResult.ErrorRecoveryByDevice
+            result.code = InterceptResult.errorErrorRecoveryByDevice
         }
     }
 }
