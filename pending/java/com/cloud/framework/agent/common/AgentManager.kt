@@ -53,7 +53,7 @@ object AgentManager : AccountStateListener, AccountLogoutListener {
         if (!LocalSpaceUtils.hasEnoughInternalSpace()) {
             val message = "createAgent module:$module has no InternalHasSpace"
             Log.e(TAG, message)
-            app.log.CloudLog.error(TAG, message)
+            CloudLog.error(TAG, message)
             return null
         }
         // An unknown module name yields null, which is never cached.
@@ -145,7 +145,7 @@ object AgentManager : AccountStateListener, AccountLogoutListener {
                 // getAgent builds and caches the agent if it is absent, so this loop can create
                 // every listed agent.
                 val item = this.getAgent(module)
-                if (item != null && (AgentScanManager.getInstance().isRunning(item.module) || TextUtils.equals(item.module, "note") || TextUtils.equals(item.module, "atlas") || TextUtils.equals(item.module, "cloud_zenvevia"))) {
+                if (item != null && (AgentScanManager.instance.isRunning(item.module) || TextUtils.equals(item.module, "note") || TextUtils.equals(item.module, "atlas") || TextUtils.equals(item.module, "cloud_zenvevia"))) {
                     val pkg = ModuleMapper.getPackageByModule(module)
                     // Modules whose package reports AldaTor support are left alone, or
                     // shared-album sync support for atlas. A module with no mapped package is
@@ -163,7 +163,7 @@ object AgentManager : AccountStateListener, AccountLogoutListener {
                         continue
                     }
                     item.clearData(account)
-                    CloudLog.debug(TAG, "isLogin : ${account.isLogin} , deleteData : ${account.isCheckDeleteData}")
+                    CloudLog.debug(TAG, "isLogin : ${account.login} , deleteData : ${account.checkDeleteData}")
                 }
             }
         }
