@@ -8,14 +8,18 @@ import static org.junit.Assert.assertTrue;
 import com.heytap.cloud.market.MarketIntentProvider;
 import com.heytap.cloud.remote.MainProcessProviderImpl;
 import com.heytap.cloud.router.service.AppMainProcessProvider;
+import com.heytap.cloud.router.service.DataDownloadProvider;
 import com.heytap.cloud.router.service.MarketProvider;
 import com.heytap.cloud.router.service.P2QMigrateProvider;
+import com.heytap.cloud.router.service.ProfileProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.sync.download.DataDownloadProviderImpl;
+import cloud.cytalor.ProfileProviderImpl;
 import cloud.fendarel.CloudRouter;
 import cloud.fendarel.RouterPathClassResolver;
 import cloud.zalrelin.P2QMigrateProviderImpl;
@@ -33,6 +37,8 @@ public class RouteMatchingTest {
         assertSame("one provider instance", provider, CloudRouter.getInstance().getService(AppMainProcessProvider.class));
         assertTrue(CloudRouter.getInstance().getService(MarketProvider.class) instanceof MarketIntentProvider);
         assertTrue(CloudRouter.getInstance().getService(P2QMigrateProvider.class) instanceof P2QMigrateProviderImpl);
+        assertTrue(CloudRouter.getInstance().getService(DataDownloadProvider.class) instanceof DataDownloadProviderImpl);
+        assertTrue(CloudRouter.getInstance().getService(ProfileProvider.class) instanceof ProfileProviderImpl);
 
         assertEquals(MainProcessProviderImpl.class, RouterPathClassResolver.resolveDestination("/remote/MainProcessProvider"));
         assertNull("a path of a known group that names nothing", RouterPathClassResolver.resolveDestination("/remote/Nothing"));

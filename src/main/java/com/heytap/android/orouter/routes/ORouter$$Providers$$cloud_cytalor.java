@@ -6,13 +6,13 @@ import com.alibaba.android.arouter.facade.template.IProviderGroup;
 
 import java.util.Map;
 
-import com.heytap.cloud.router.service.ProfileProvider;
+import cloud.cytalor.ProfileProviderImpl;
 
 public class ORouter$$Providers$$cloud_cytalor implements IProviderGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> providers) {
     // Keyed by service name; the path and group match the profile group table entry, so both
     // tables describe ProfileProvider alike.
-    providers.put("com.heytap.cloud.router.service.ProfileProvider", RouteMeta.build(RouteType.PROVIDER, ProfileProvider.class, "/profile/provider", "profile", null, -1, Integer.MIN_VALUE));
+    providers.put("com.heytap.cloud.router.service.ProfileProvider", RouteMeta.build(RouteType.PROVIDER, ProfileProviderImpl.class, "/profile/provider", "profile", null, -1, Integer.MIN_VALUE));
   }
 }
