@@ -15,12 +15,16 @@ import com.heytap.cloud.router.service.P2QMigrateProvider;
 import com.heytap.cloud.router.service.SwitchGuideProvider;
 import com.heytap.cloud.secure.securepassword.SecureSecretActivity;
 import com.heytap.cloud.switchguide.SwitchGuideProviderImpl;
+import com.heytap.cloud.router.service.DataDownloadProvider;
+import com.heytap.cloud.router.service.ProfileProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.sync.download.DataDownloadProviderImpl;
+import cloud.cytalor.ProfileProviderImpl;
 import cloud.fendarel.CloudRouter;
 import cloud.fendarel.RouterPathClassResolver;
 import cloud.zalrelin.P2QMigrateProviderImpl;
@@ -40,6 +44,8 @@ public class RouteMatchingTest {
         assertTrue(CloudRouter.getInstance().getService(P2QMigrateProvider.class) instanceof P2QMigrateProviderImpl);
         assertTrue(CloudRouter.getInstance().getService(AtlasProvider.class) instanceof AtlasProviderImpl);
         assertTrue(CloudRouter.getInstance().getService(SwitchGuideProvider.class) instanceof SwitchGuideProviderImpl);
+        assertTrue(CloudRouter.getInstance().getService(DataDownloadProvider.class) instanceof DataDownloadProviderImpl);
+        assertTrue(CloudRouter.getInstance().getService(ProfileProvider.class) instanceof ProfileProviderImpl);
 
         assertEquals(MainProcessProviderImpl.class, RouterPathClassResolver.resolveDestination("/remote/MainProcessProvider"));
         assertEquals(SecureSecretActivity.class, RouterPathClassResolver.resolveDestination("/secure/SecureSecretActivity"));
