@@ -2,27 +2,27 @@ package com.platform.usercenter.UserCenter_uws;
 
 import com.heytap.webview.extension.jsapi.JsApiRegister;
 import com.heytap.fennevex.executor.account.GetTokenExecutor;
-import com.platform.usercenter.uws.executor.account.IsLoginExecutor;
+import com.heytap.fennevex.executor.account.IsLoginExecutor;
 import com.heytap.fennevex.executor.account.ShowLoginExecutor;
-import com.platform.usercenter.uws.executor.android_basic.AppInstalledExecutor;
+import com.heytap.fennevex.executor.android_basic.AppInstalledExecutor;
 import com.heytap.webpro.executor.android_basic.CopyCodeExecutor;
 import com.heytap.webpro.executor.android_basic.GetNetworkInfoExecutor;
-import com.heytap.fennevex.executor.MakeToastExecutor;
-import com.heytap.fennevex.executor.ManagePermissionExecutor;
+import com.heytap.fennevex.executor.UwsJsApis.MakeToastExecutor;
+import com.heytap.fennevex.executor.UwsJsApis.ManagePermissionExecutor;
 import com.heytap.webpro.executor.android_basic.OperateClipboardExecutor;
-import com.platform.usercenter.uws.executor.android_basic.ReadSmsExecutor;
-import com.heytap.fennevex.executor.UwsOperateSpExecutor;
-import com.heytap.fennevex.executor.GetClientContextExecutor;
-import com.heytap.fennevex.executor.GetHeaderJsonExecutor;
+import com.heytap.webpro.executor.android_basic.ReadSmsExecutor;
+import com.heytap.fennevex.executor.UwsJsApis.UwsOperateSpExecutor;
+import com.heytap.fennevex.executor.UwsJsApis.GetClientContextExecutor;
+import com.heytap.fennevex.executor.UwsJsApis.GetHeaderJsonExecutor;
 import com.heytap.webpro.executor.jump.GoBackExecutor;
-import com.heytap.fennevex.executor.LaunchActivityExecutor;
+import com.heytap.fennevex.executor.UwsJsApis.LaunchActivityExecutor;
 import com.heytap.webpro.executor.jump.OpenActivityExecutor;
 import com.heytap.webpro.executor.jump.OpenAppExecutor;
 import com.platform.usercenter.uws.executor.jump.OpenOapsUrlExecutor;
 import com.platform.usercenter.uws.executor.other.GetVisibleInfoExecutor;
 import com.platform.usercenter.uws.executor.other.RecoveryExecutor;
-import com.heytap.fennevex.executor.PrintLogExecutor;
-import com.heytap.fennevex.executor.StatisticsExecutor;
+import com.heytap.fennevex.executor.UwsJsApis.PrintLogExecutor;
+import com.heytap.fennevex.executor.UwsJsApis.StatisticsExecutor;
 
 /**
  * Binds each JavaScript API name called from web pages to the executor class that handles it. The
@@ -57,7 +57,7 @@ public final class GeneratedRegister {
             register.registerJsApiExecutor("vip.operateSp", UwsOperateSpExecutor.class);
             register.registerJsApiExecutor("vip.copyCode", CopyCodeExecutor.class);
             register.registerJsApiExecutor("vip.makeToast", MakeToastExecutor.class);
-            register.registerJsApiExecutor("vip.operateSp", com.platform.usercenter.uws.executor.data.UwsOperateSpExecutor.class);
+            register.registerJsApiExecutor("vip.operateSp", UwsOperateSpExecutor.class);
             // vip.startActivity goes to OpenActivityExecutor and vip.launchActivity goes to
             // LaunchActivityExecutor. The two names are separate entries, not aliases.
             register.registerJsApiExecutor("vip.startActivity", OpenActivityExecutor.class);
