@@ -1,5 +1,6 @@
 // Stand-in for the cloud's protocol (user agreement) endpoints that the privacy gate calls: it keeps each
-// user's agreed protocol version (users told apart by their OCLOUD-TOKEN header) and answers from it.
+// user's agreed protocol version (users told apart by their OCLOUD-TOKEN header) and answers from it, inside the
+// request's envelope as the app's network layer seals it.
 package standin;
 
 import com.google.gson.JsonObject;
@@ -19,9 +20,9 @@ public final class StartHandlers {
     }
 
     public static void install(CloudServer s) {
-        s.route("/protocol/v1/operate", StartHandlers::operate);
-        s.route("/protocol/v1/checkSign", StartHandlers::checkSign);
-        s.route("/protocol/v1/getNotice", r -> ok(notice()));
+        s.route("/protocol/v1/operate", r -> ConfigHandlers.envelope(r, text -> operate(user(r), parse(text))));
+        s.route("/protocol/v1/checkSign", r -> ConfigHandlers.envelope(r, text -> checkSign(user(r))));
+        s.route("/protocol/v1/getNotice", r -> ConfigHandlers.envelope(r, text -> notice()));
         s.route("/push-agent/v1/switch-save", StartHandlers::saveMessageSwitches);
     }
 
@@ -44,30 +45,33 @@ public final class StartHandlers {
         return text == null || text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
     }
 
-    private static CloudServer.Response operate(CloudServer.Request r) {
-        JsonObject req = body(r);
+    private static JsonObject parse(String text) {
+        return text == null || text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+    }
+
+    /** Records the user's agreement operation; an unknown operation is refused (the request fails). */
+    private static JsonObject operate(String user, JsonObject req) {
         String type = req.has("operateType") ? req.get("operateType").getAsString() : "";
-        String user = user(r);
-        if ("AGREE".equals(type) || "UPGRADE_AGREE".equals(type)) {
+        if ("AGREE".equals(type) || "AUTO_AGREE".equals(type) || "UPGRADE_AGREE".equals(type)) {
             agreedVersions.put(user, currentVersion);
         } else if ("CANCEL".equals(type)) {
             agreedVersions.remove(user);
         } else if (!"UPGRADE_DISAGREE".equals(type)) {
-            return CloudServer.Response.json("{\"code\":400,\"errmsg\":\"unknown operateType " + type + "\"}");
+            throw new IllegalStateException("unknown operateType " + type);
         }
         JsonObject data = new JsonObject();
         data.addProperty("result", "success");
         data.addProperty("protocolVersion", currentVersion);
-        return ok(data);
+        return data;
     }
 
-    private static CloudServer.Response checkSign(CloudServer.Request r) {
-        String agreed = agreedVersions.get(user(r));
+    private static JsonObject checkSign(String user) {
+        String agreed = agreedVersions.get(user);
         JsonObject data = new JsonObject();
         data.addProperty("needSign", agreed != null && !agreed.equals(currentVersion));
         data.addProperty("protocolVersion", currentVersion);
         data.add("notice", notice());
-        return ok(data);
+        return data;
     }
 
     private static JsonObject notice() {
