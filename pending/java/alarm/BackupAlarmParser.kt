@@ -48,7 +48,7 @@ class BackupAlarmParser : AlarmProcessor {
                 true
             }
             "com.heytap.intent.action.auto_backup_awake_start" -> {
-                CloudLog.getInstance().deliverTriggerRequest(19,json ?: "", AlarmSetSource.ALARM_BACKUP_START_TRIGGER)
+                AlarmBackupController.getInstance().deliverTriggerRequest(19,json ?: "", AlarmSetSource.ALARM_BACKUP_START_TRIGGER)
                 true
             }
             "com.heytap.intent.action.auto_backup_awake_complete" -> {
@@ -56,7 +56,7 @@ class BackupAlarmParser : AlarmProcessor {
                 true
             }
             "com.heytap.intent.action.backup_awake_dispatcher" -> {
-                CloudLog.getInstance().deliverDispatcherRequest(json ?: "")
+                AlarmBackupController.getInstance().deliverDispatcherRequest(json ?: "")
                 true
             }
             "com.heytap.intent.action.backup_awake_running_paused" -> {
@@ -82,19 +82,19 @@ class BackupAlarmParser : AlarmProcessor {
         if (alarmInfo != null) {
             when (alarmInfo.alarmSetSource.source) {
                 AlarmSetSource.ALARM_BACKUP_COMPLETE.source -> {
-                    CloudLog.getInstance().deliverCompleteTriggerRequest(
+                    AlarmBackupController.getInstance().deliverCompleteTriggerRequest(
                         25,
                         alarmInfoString ?: "",
                         AlarmSetSource.ALARM_BACKUP_COMPLETE_TRIGGER_80800_904XX
                     )
                 }
                 else -> {
-                    CloudLog.getInstance().deliverAlarmRequest(alarmInfo,alarmInfoString)
+                    AlarmBackupController.getInstance().deliverAlarmRequest(alarmInfo,alarmInfoString)
                 }
             }
         } else {
             // Missing alarm info is handled as the daily trigger.
-            CloudLog.getInstance().deliverDailyTriggerRequest(
+            AlarmBackupController.getInstance().deliverDailyTriggerRequest(
                 24,
                 alarmInfoString ?: "",
                 AlarmSetSource.ALARM_DAILY_TRIGGER_AUTO_BACKUP_LESS_80800
@@ -103,7 +103,7 @@ class BackupAlarmParser : AlarmProcessor {
     }
 
     private fun scheduleBackupCompleteTrigger(json: String?) {
-        CloudLog.getInstance().deliverTriggerRequest(20, json ?: "",AlarmSetSource.ALARM_BACKUP_COMPLETE_TRIGGER)
+        AlarmBackupController.getInstance().deliverTriggerRequest(20, json ?: "",AlarmSetSource.ALARM_BACKUP_COMPLETE_TRIGGER)
     }
 
     companion object {

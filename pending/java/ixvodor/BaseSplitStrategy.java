@@ -79,7 +79,7 @@ public abstract class BaseSplitStrategy implements SplitStrategy {
                 thirdAppBean.setStatus(status);
                 thirdAppBean.setDeleteTime(currentTimeMillis);
             }
-            ThirdDataRepository.factory.getInstance(moduleInfo.getModule()).update(metaDataList);
+            ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).update(metaDataList);
         }
 
         // This runs after the updates above, so each affected group is re-split from the files
@@ -115,7 +115,7 @@ public abstract class BaseSplitStrategy implements SplitStrategy {
         // Captured once outside the task so every row touched by the task shares this timestamp.
         long currentTimeMillis = System.currentTimeMillis();
 
-        List<ThirdAppBean> metaDataList = ThirdDataRepository.factory.getInstance(moduleInfo.getModule()).getMetadataListByGroupIds(
+        List<ThirdAppBean> metaDataList = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).getMetadataListByGroupIds(
                 new ArrayList<>(unExistFileGroupIdSet));
         logSplit("reSplitGroup", "metaDataList size = " + metaDataList.size());
         if (!metaDataList.isEmpty()) {

@@ -28,7 +28,7 @@ class AppLogoPelreTo constructor(
 
     override fun map(uploadBatch: ApkLogoUploadBatchInfo, callBack: CombinedFileCallback): BackupRestoreCode {
         // The logo is the batch's only file, so every step gets it in a one-element list.
-        val prepareRequestResult = requestBuilder.preCheck(uploadBatch.module, listOf(uploadBatch.logo))
+        val prepareRequestResult = requestBuilder.preCheck(uploadBatch.module, mutableListOf(uploadBatch.logo))
         val prepareRequestRet = resolveResult(prepareRequestResult)
         if (prepareRequestRet != BackupRestoreCode.CREATOR.success()) {
             return prepareRequestRet
@@ -76,6 +76,6 @@ class AppLogoPelreTo constructor(
         )
         // The upload's code is returned directly, not through resolveResult, so the cancelled flag
         // is not consulted after this step.
-        return fileUploadResult.errorCode
+        return fileUploadResult.error
     }
 }

@@ -188,7 +188,7 @@ class AppUnInStorePelreTo constructor(
             fileMetaBean.backupRestoreCode = BackupRestoreCode.CREATOR.thirdAppSuccessDataEmptyBeginMetadata()
         }
         markAllFail(data, callBack)
-        val arrayList: MutableList<FileMetaBean?> = java.util.ArrayList()
+        val arrayList: MutableList<FileMetaBean> = java.util.ArrayList()
         arrayList.addAll(applyApaceResult.successList)
         for (needUpload in applyApaceResult.needUploadList) {
             arrayList.add(needUpload.fileMetaBean)
@@ -213,7 +213,7 @@ class AppUnInStorePelreTo constructor(
      * Frees space for failed and retry files together. A null list is skipped.
      */
     private fun releaseSpaceList(fileUploadResult: FileUploadResult) {
-        val arrayList: MutableList<FileMetaBean?> = java.util.ArrayList()
+        val arrayList: MutableList<FileMetaBean> = java.util.ArrayList()
         fileUploadResult.failList?.let { arrayList.addAll(it) }
         fileUploadResult.retryList?.let { arrayList.addAll(it) }
         spaceReleaser.releaseSpace(arrayList)

@@ -31,9 +31,9 @@ class MetadataOnlySync constructor(
         // When the commit fails and a spaceId is known, that space is checked. The check result is
         // only logged, and the commit error is returned.
         if (backupMetadataResult.error != BackupRestoreCode.CREATOR.success() &&
-            !data.spaceId.isNullOrEmpty()
+            !data.spaceID.isNullOrEmpty()
         ) {
-            val checkResult = fileUpload.checkFile(data.spaceId!!)
+            val checkResult = fileUpload.checkFile(data.spaceID!!)
             BackupRestoreLog.d(tag, "checkUploadFromDb metadata release space result: $checkResult")
         }
         return backupMetadataResult.error

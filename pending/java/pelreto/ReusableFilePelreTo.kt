@@ -83,7 +83,7 @@ class ReusableFilePelreTo(fileUpload: CloudSyncTask) :
             applyStep.applySpace(
                 uploadBatch.module,
                 prepareRequestResult.requestID,
-                existAndSuccessList,
+                existAndSuccessList.toMutableList(),
                 sendRequestResult.cloudFileExists,
                 mutableListOf(),
                 callBack

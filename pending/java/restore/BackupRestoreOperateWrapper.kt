@@ -35,7 +35,7 @@ class BackupRestoreOperateWrapper {
         // write into.
         val dataPkgs = collectThirdDataPkgs(config.moduleList)
         // A missing extra or flag counts as downloads enabled.
-        val isAppDownloadEnable = config.extra?.isEnabled ?: true
+        val isAppDownloadEnable = config.extra?.enabled ?: true
 
         // 1. 安全校验：必须按照 extra -> thirdApkInfo -> result 逐级非空校验
         val thirdApkInfo = config.extra?.thirdApkInfo ?: return
@@ -59,7 +59,7 @@ class BackupRestoreOperateWrapper {
         // A missing package list counts as no store block list.
         val appStoreBlockList = config.extra?.packageNames ?: arrayListOf()
         val isLegacy = ThirdAppBeanDataOpt.isLegacyAndroid()
-        val isAppDownloadEnable = config.extra?.isEnabled ?: true
+        val isAppDownloadEnable = config.extra?.enabled ?: true
 
         // 校验路径：必须完整确保 extra -> thirdApkInfo -> result 不可空
         val thirdApkInfo = config.extra?.thirdApkInfo ?: return
@@ -139,7 +139,7 @@ class BackupRestoreOperateWrapper {
         if (hasThirdAppModule || isVersionOver90740) {
             // Returns before any exclusion or update, so the layout module is never removed on
             // this path.
-            layoutModuleInfo.skipDownloadApp = true
+            layoutModuleInfo.isSkipDownloadApp = true
             return
         }
 
@@ -282,7 +282,7 @@ class BackupRestoreOperateWrapper {
      * module.
      */
     fun applyRestoreConfig(moduleInfoList: MutableList<BackupRestoreModuleInfo>, restoreConfig: ManualRestoreConfig) {
-        moduleInfoList.forEach { it.packageId = restoreConfig.pkgId }
+        moduleInfoList.forEach { it.packageId = restoreConfig.pkgID }
         handleRestoreConfig(moduleInfoList, restoreConfig)
         val thirdAppModule = moduleInfoList.find { it.module == "full_third_apps" }
         thirdAppModule?.run {

@@ -63,13 +63,13 @@ public class ThirdAppUploadOpt extends FileUploadMetaDataAdapter {
         List<ThirdAppBean> list = new ArrayList<>();
         // Every bean passed in must be a ThirdAppBean, or this cast throws ClassCastException.
         list.add((ThirdAppBean) fileMetaBean);
-        ThirdDataRepository.factory.get(moduleInfo.getModule()).update(list);
+        ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).update(list);
     }
 
     @Override
     public int getNeedSyncCount(@NonNull BackupRestoreModuleInfo moduleInfo) {
         // Filters on packageName and tag, as getUploadFileListBatch does.
-        return ThirdDataRepository.factory.get(moduleInfo.getModule())
+        return ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule())
                 .countNeedSyncForApk(moduleInfo.getModule(), packageName, tag);
     }
 
@@ -78,7 +78,7 @@ public class ThirdAppUploadOpt extends FileUploadMetaDataAdapter {
     @Override
     public List<FileMetaBean> getFileMetaList(@NonNull BackupRestoreModuleInfo moduleInfo) {
         // The raw List cast is unchecked. It reinterprets the same list and does not copy it.
-        return (List<FileMetaBean>) (List) ThirdDataRepository.factory.get(moduleInfo.getModule())
+        return (List<FileMetaBean>) (List) ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule())
                 .queryApkFiles(moduleInfo.getModule(), moduleInfo.getPackageId(), tag);
     }
 
@@ -119,7 +119,7 @@ public class ThirdAppUploadOpt extends FileUploadMetaDataAdapter {
 
     @Override
     public List<FileMetaBean> getUploadFileListBatch(BackupRestoreModuleInfo moduleInfo) {
-        return (List<FileMetaBean>) (List) ThirdDataRepository.factory.get(moduleInfo.getModule())
+        return (List<FileMetaBean>) (List) ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule())
                 .getNeedSyncForApk(moduleInfo.getModule(), this.packageName, tag);
     }
 
@@ -149,7 +149,7 @@ public class ThirdAppUploadOpt extends FileUploadMetaDataAdapter {
     public void deleteFileMetaList(BackupRestoreModuleInfo moduleInfo, List<FileMetaBean> filemetaList) {
         // afterSync is called only once the delete has returned, and it is called even for an
         // empty list.
-        ThirdDataRepository.factory.get(moduleInfo.getModule()).delete((List) filemetaList);
+        ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).delete((List) filemetaList);
         callback.afterSync(moduleInfo);
     }
 

@@ -47,7 +47,7 @@ public class ThirdDataFileUploadOpt extends FileUploadMetaDataAdapter {
         list.add((ThirdAppBean) fileMetaBean);
         // A result of 0 or less is only logged and the caller is not told. The message names
         // onFileUploadSuccess whichever callback was the caller.
-        int updateResult = ThirdDataRepository.factory.get(moduleInfo.getModule()).update(list);
+        int updateResult = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).update(list);
         if (updateResult <= 0) {
             BackupRestoreLog.error(TAG, "onFileUploadSuccess but updateResult: " + updateResult
                     + ", id: " + fileMetaBean.get_id() + ", file: " + fileMetaBean.getFilePath());
@@ -56,14 +56,14 @@ public class ThirdDataFileUploadOpt extends FileUploadMetaDataAdapter {
 
     @Override
     public int getNeedSyncCount(@NonNull BackupRestoreModuleInfo moduleInfo) {
-        return ThirdDataRepository.factory.get(moduleInfo.getModule())
+        return ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule())
                 .countNeedSyncForNonApk(moduleInfo.getModule(), moduleInfo.getPackageId());
     }
 
     @NonNull
     @Override
     public List<FileMetaBean> getFileMetaList(@NonNull BackupRestoreModuleInfo moduleInfo) {
-        return (List<FileMetaBean>) (List) ThirdDataRepository.factory.get(moduleInfo.getModule()).queryNonApkFiles(moduleInfo.getModule(), moduleInfo.getPackageId());
+        return (List<FileMetaBean>) (List) ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).queryNonApkFiles(moduleInfo.getModule(), moduleInfo.getPackageId());
     }
 
     @Override
@@ -92,7 +92,7 @@ public class ThirdDataFileUploadOpt extends FileUploadMetaDataAdapter {
     @Override
     public List<FileMetaBean> getUploadFileListBatch(BackupRestoreModuleInfo moduleInfo) {
         // A batch holds at most 50 rows per call.
-        List<ThirdAppBean> batchList = ThirdDataRepository.factory.get(
+        List<ThirdAppBean> batchList = ThirdDataRepository.factory.getOrCreate(
                 moduleInfo.getModule())
                 .getNeedSyncForNonApk(moduleInfo.getModule(),
                         moduleInfo.getPackageId(), 50);
@@ -154,7 +154,7 @@ public class ThirdDataFileUploadOpt extends FileUploadMetaDataAdapter {
 
     @Override
     public void deleteFileMetaList(BackupRestoreModuleInfo moduleInfo, List<FileMetaBean> filemetaList) {
-        ThirdDataRepository.factory.get(moduleInfo.getModule()).delete((List) filemetaList);
+        ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).delete((List) filemetaList);
         // afterSync runs after every delete, even for an empty list.
         callback.afterSync(moduleInfo);
     }

@@ -30,7 +30,7 @@ public class ThirdDataReusableUploadOpt extends ThirdDataFileUploadOpt {
     @Override
     public List<FileMetaBean> getUploadFileListBatch(BackupRestoreModuleInfo moduleInfo) {
         // Fetches up to 200 rows, with no package id filter.
-        List<ThirdAppBean> batchList = ThirdDataRepository.factory.get(
+        List<ThirdAppBean> batchList = ThirdDataRepository.factory.getOrCreate(
                 moduleInfo.getModule()).getReusableMetadataBatch(200);
         BackupRestoreLog.debug(TAG,"getUploadFileListBatch list size:" + batchList.size());
         return (List<FileMetaBean>) (List) batchList;

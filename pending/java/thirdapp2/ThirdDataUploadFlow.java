@@ -121,7 +121,7 @@ public class ThirdDataUploadFlow {
         BackupRestoreLog.debug(TAG, pkgName + " apk upload finish,apkUploadCode:" + apkBackupCode);
         // This query and its log run whatever the APK result was, so the logged rows show the
         // stored state after the APK stage even when it failed.
-        ThirdDataRepository repository = ThirdDataRepository.Factory.getOrCreate(this.moduleInfo.getModule());
+        ThirdDataRepository repository = ThirdDataRepository.factory.getOrCreate(this.moduleInfo.getModule());
         List<ThirdAppBean> apkBackupData =
                 repository.getDataListByModuleForApk(this.moduleInfo.getModule(), packageId, moduleInfo.getPkgName());
         BackupRestoreLog.debug(TAG, "uploadApkFile result count=" + apkBackupData.size());

@@ -24,7 +24,7 @@ object RepositoryProvider {
         } else if (moduleType == BackupRestoreType.THIRD_DATA.type) {
             // Third-party data repositories exist per module, so the module name picks the
             // instance.
-            ThirdDataRepository.factory.getInstance(module) as MetaDataDao<FileMetaBean>
+            ThirdDataRepository.factory.getOrCreate(module) as MetaDataDao<FileMetaBean>
         } else {
             null
         }

@@ -122,7 +122,7 @@ class AldaTorFileDownloadImpl(private val aldaTorModule: AldaTorModule) : Backup
             // Pause and failure halt the module's other transfers. A stop code alone does not.
             if (code.isPauseCode() || code.isFailedCode()) {
                 BackupRestoreLog.debug(TAG, "stopTransferFilesByModule")
-                AldaTorManager.getInstance().stopTransferFilesByModule2(aldaTorModule.getModuleName(), 1)
+                AldaTorManager.getInstance().stopTransferFilesByModule2(aldaTorModule.moduleName, 1)
             }
         }
     }
@@ -272,7 +272,7 @@ class AldaTorFileDownloadImpl(private val aldaTorModule: AldaTorModule) : Backup
         // The code is set before transfers are deleted, so a running batch stops issuing new
         // transfers.
         currentCode = BackupRestoreCode.CREATOR.returnByCancel()
-        AldaTorManager.getInstance().deleteTransferFilesByModule2(aldaTorModule.getModuleName())
+        AldaTorManager.getInstance().deleteTransferFilesByModule2(aldaTorModule.moduleName)
     }
 
     /**
@@ -283,7 +283,7 @@ class AldaTorFileDownloadImpl(private val aldaTorModule: AldaTorModule) : Backup
         BackupRestoreLog.debug(TAG, "pause")
         // Unlike cancel, pause stops the module's transfers instead of deleting them.
         currentCode = BackupRestoreCode.CREATOR.returnByPause()
-        AldaTorManager.getInstance().stopTransferFilesByModule2(aldaTorModule.getModuleName(), 1)
+        AldaTorManager.getInstance().stopTransferFilesByModule2(aldaTorModule.moduleName, 1)
     }
 
     /**

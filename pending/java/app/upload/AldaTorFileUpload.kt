@@ -53,7 +53,7 @@ class AldaTorFileUpload(aldaTorModule: AldaTorModule) : CloudSyncTask {
 
     private fun requestApplySpace(
         request: CloudApplySpaceRequest,
-        callback: CallbackFuture.Callback<CloudApplySpaceResult>
+        callback: CallbackFuture.Callback2<CloudApplySpaceResult>
     ) {
         AldaTorManager.getInstance().applySpace2(module.moduleName, CloudDataType.PRIVATE, request) {
             onApplySpaceResult(request, callback, it)
@@ -62,7 +62,7 @@ class AldaTorFileUpload(aldaTorModule: AldaTorModule) : CloudSyncTask {
 
     private fun onApplySpaceResult(
         request: CloudApplySpaceRequest,
-        callback: CallbackFuture.Callback<CloudApplySpaceResult>,
+        callback: CallbackFuture.Callback2<CloudApplySpaceResult>,
         result: CloudApplySpaceResult
     ) {
         CloudLog.warn(TAG, "onResult spaceRequestId:${request.requestId}")
@@ -223,11 +223,11 @@ class AldaTorFileUpload(aldaTorModule: AldaTorModule) : CloudSyncTask {
         // reports success.
         val latch = AbortCountDownLatch(paramsList.size)
         for (bean in paramsList) {
-            val fileParam = bean.getFileMetaBean()
-            val ignoreSpaceLogic = bean.getIgnoreSpaceLogic()
+            val fileParam = bean.fileMetaBean
+            val ignoreSpaceLogic = bean.ignoreSpaceLogic
             val currentFile = File(fileParam.getFilePath())
             val fileUri = Uri.fromFile(currentFile)
-            val dataType = bean.getCloudDataType()
+            val dataType = bean.cloudDataType
             BackupRestoreLog.debug(
                 TAG,
                 "uploadFile : ${fileParam.getSubModule()}, ${fileParam.getFilePath()}, "
@@ -259,9 +259,9 @@ class AldaTorFileUpload(aldaTorModule: AldaTorModule) : CloudSyncTask {
             // Route, slice rule and server extra are passed only when the space logic is ignored,
             // i.e. when the value is 1.
             if (ignoreSpaceLogic == 1) {
-                ioFile.setUserRoute(bean.getUserRoute())
-                ioFile.setVelviVikId(bean.getVelviVikId())
-                ioFile.setServerExtra(bean.getServerExtra())
+                ioFile.setUserRoute(bean.userRoute)
+                ioFile.setVelviVikId(bean.velviVikId)
+                ioFile.setServerExtra(bean.serverExtra)
             }
 
             AldaTorManager.getInstance().transferFile2(
@@ -335,7 +335,7 @@ class AldaTorFileUpload(aldaTorModule: AldaTorModule) : CloudSyncTask {
                 // The `&&` binds tighter than `||`, so when the wrapper asks to skip the size
                 // check the branch is taken even if cloudFile is null. In that case the file id
                 // and payload are set from null.
-                if (cloudFile != null && fileParam.getFileSize() == cloudFile.getFileSize() || fileWrapper.isIgnoreCheckSizeWhenFinish()) {
+                if (cloudFile != null && fileParam.getFileSize() == cloudFile.getFileSize() || fileWrapper.ignoreCheckSizeWhenFinish) {
                     fileParam.setFileId(cloudFile?.getCloudId())
                     fileParam.setCheckPayload(cloudFile?.getCheckPayload())
                     // The stored space id is overwritten only when the upload returned a non-empty

@@ -17,7 +17,7 @@ public class ResumeActionHandler extends JsonResultHandler<ActionExtraInfoBean> 
         // A resumeFrom of -1 is skipped; any other value resumes backup or restore with no
         // callback.
         if (extraInfoBean.getResumeFrom() != -1) {
-            BackupRestoreCoreManager.instance.resumeBackupRestore(extraInfoBean.getResumeFrom(), null);
+            BackupRestoreCoreManager.INSTANCE.resumeBackupRestore(extraInfoBean.getResumeFrom(), null);
         }
     }
 }

@@ -7,6 +7,6 @@ import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode
 class ExternalStateCheck : BackupChecker {
     override fun check(): BackupRestoreCode {
         // Passes through whatever code BackupQueryFacade currently holds, success or failure.
-        return BackupQueryFacade.backupRestoreCode
+        return BackupQueryFacade.getBackupRestoreCode()
     }
 }

@@ -12,7 +12,7 @@ class RestoreLocalStorageCheck(private val photoSize: Long, private val skipFilt
 
     override fun check(): BackupRestoreCode {
         val availableStorage = LocalSpaceUtils.getExternalAvailableSize()
-        val reservedSpace = ModuleConfigManager.getBackupCommonConfig().getReservedSpace()
+        val reservedSpace = ModuleConfigManager.getBackupCommonConfig().reservedSpace
         BackupRestoreLog.i(TAG, "availableStorage:$availableStorage, reservedSpace:$reservedSpace, pkgSize:$photoSize")
         // With skipFilterSystem, photoSize is ignored and only the reserved space must fit.
         if (skipFilterSystem) {

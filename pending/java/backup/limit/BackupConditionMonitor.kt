@@ -199,7 +199,7 @@ object BackupConditionMonitor {
 
     fun mapErrorCode(errorCode: BackupRestoreCode): Int {
         // Every code goes through the battery manager's converter, whichever condition raised it.
-        return BatteryChargeGlobalChangeMgr.convertErrorCode(errorCode)
+        return BatteryChargeGlobalChangeMgr.getMinBatteryFromCode(errorCode)
     }
 
     /**

@@ -6,5 +6,5 @@ import com.heytap.cloud.backup.bean.BackupRestoreCardInfo
  * Extended by BackupItem to supply its BackupRestoreCardInfo bean.
  */
 interface BackupBeanHolder {
-    val backupBean: BackupRestoreCardInfo
+    fun getBackupBean(): BackupRestoreCardInfo
 }

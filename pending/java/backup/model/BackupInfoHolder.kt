@@ -6,5 +6,5 @@ import com.heytap.cloud.backup.bean.BackupRestoreMainState
  * Extended by BackupItem to supply its BackupRestoreMainState info.
  */
 interface BackupInfoHolder {
-    val backupInfo: BackupRestoreMainState
+    fun getBackupInfo(): BackupRestoreMainState
 }

@@ -19,12 +19,12 @@ interface CloudSyncTask {
      * 创建同步任务
      */
     fun createSyncTask(
-        packageName: String,
-        uploadFiles: List<FileMetaBean?>,
-        existFiles: List<CloudFileExist?>,
-        newFileDigests: List<NewFileDigest?>?,
-        rootPath: String
-    ): FileListApplySpaceEndData?
+        moduleName: String,
+        fileMetaList: List<FileMetaBean>,
+        cloudExistFiles: List<CloudFileExist>,
+        newFiles: List<NewFileDigest>,
+        requestID: String
+    ): FileListApplySpaceEndData
 
     fun queryCloudFiles(
         packageName: String,
@@ -36,7 +36,7 @@ interface CloudSyncTask {
     /**
      * 检查文件
      */
-    fun checkFile(encryptFilePath: String): Boolean
+    fun checkFile(spaceId: String?): Boolean
 
     /**
      * Per-file progress and completion go to callback. The returned code covers the whole run.

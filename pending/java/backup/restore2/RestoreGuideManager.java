@@ -262,7 +262,7 @@ public class RestoreGuideManager {
         // The packet id is recorded as the boot guide request id before the restore is handed off.
         BackupSharePrefUtil.setBootGuideReqPkgId(packetId);
         ManualRestoreConfig manualRestoreConfig = new ManualRestoreConfig(packetId, "", moduleSize, deviceSn, selectModules, "new_phone", false, null, false, 13);
-        BackupRestoreCoreManager.instance.restore(manualRestoreConfig, new BackupRestoreExtra("", ""));
+        BackupRestoreCoreManager.INSTANCE.restore(manualRestoreConfig, new BackupRestoreExtra("", ""));
     }
 
     @WorkerThread
@@ -272,7 +272,7 @@ public class RestoreGuideManager {
         // For old backups, the device serial stands in for both the request id and the packet id.
         BackupSharePrefUtil.setBootGuideReqPkgId(deviceSn);
         ManualRestoreConfig restoreConfig = new ManualRestoreConfig(deviceSn, "", totalSize, deviceSn, selectModules, "new_phone", false, null, false, 13);
-        BackupRestoreCoreManager.instance.restore(restoreConfig, new BackupRestoreExtra("", ""));
+        BackupRestoreCoreManager.INSTANCE.restore(restoreConfig, new BackupRestoreExtra("", ""));
     }
 
     @WorkerThread
@@ -299,7 +299,7 @@ public class RestoreGuideManager {
         }
         // A running backup is cancelled only after the check passes, so a failed check leaves it
         // running.
-        BackupRestoreCoreManager.instance.cancelBackup(3, new BackupRestoreExtra("", ""));
+        BackupRestoreCoreManager.INSTANCE.cancelBackup(3, new BackupRestoreExtra("", ""));
         if (oldVersion)
             restoreOldBackup(restoreGuideInfo, moduleSize, selectModules);
         else

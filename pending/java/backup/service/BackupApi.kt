@@ -57,7 +57,7 @@ interface BackupApi {
     @POST("/full/apk/v1/getDownloadInfo")
     fun getApkDownloadInfo(
         @Body request: GetApkDownloadInfoRequest,
-    ): Call<CloudAppBaseResponse<Map<String, ApkDownloadRspData>>>
+    ): Call<CloudAppBaseResponse<MutableMap<String, ApkDownloadRspData>>>
 
     /**
      * Shares its response type, FinishBackupData, with finishRecovery, so a change to that bean

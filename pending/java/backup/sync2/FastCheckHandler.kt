@@ -139,7 +139,7 @@ class FastCheckHandler(private val fileUpload: CloudSyncTask) {
                 FastCheckResult(
                     BackupRestoreCode.withSubError(
                         BackupRestoreCode.CLOUD_KIT_OPERATION_ERROR,
-                        BackupRestoreCode.fromAldaTorError(cloudFilesInCloudResult.aldaTorError)
+                        BackupRestoreCode.toSubError(cloudFilesInCloudResult.aldaTorError)
                     ),
                     false,
                     ArrayList(),

@@ -3,9 +3,9 @@ package backup.sync2
 import android.text.TextUtils
 import com.cloud.base.commonsdk.backup.data.db.bean.FileMetaBean
 import com.heytap.cloud.backuprestore.log.BackupRestoreLog
-import app.largefile.FileUploader
+import backup.repository.CloudSyncTask
 
-class ReleaseSpaceUploader(private val fileUpload: FileUploader) {
+class ReleaseSpaceUploader(private val fileUpload: CloudSyncTask) {
 
     private val logTag = "UploadReleaseSpace"
 

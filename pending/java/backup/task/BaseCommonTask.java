@@ -73,7 +73,7 @@ public abstract class BaseCommonTask extends GraphTask<UploadSyncFacade, BackupR
     }
 
     @Override
-    public List<String> getPackageNames() {
+    public List<String> getParentTaskIds() {
         return packageNames;
     }
 

@@ -10,9 +10,9 @@ import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode
  */
 interface ThirdAppDao2 : MetaDataDao<ThirdAppBean> {
 
-    fun getDataListByModuleForApk(module: String, sceneType: String, extra: String): MutableList<ThirdAppBean>
+    fun getDataListByModuleForApk(module: String, sceneType: String, extra: String): List<ThirdAppBean>
 
-    fun getDataListByModule2(module: String, sceneType: String, extra: String, batch: Int): MutableList<ThirdAppBean>
+    fun getDataListByModule2(module: String, sceneType: String, extra: String, batch: Int): List<ThirdAppBean>
 
     fun updateStatus(module: String, status: Int, sceneType: String, code: BackupRestoreCode): Int
 }

@@ -33,16 +33,16 @@ class ThirdAppDataPreBackup : ModuleHandlerFactory {
                 // and sizes are still read below.
                 if (storage.errorCode == -1) {
                     CloudTrackManagerV3.getInstance().upload2(
-                        BackupEventReport.buildEvent(
+                        BackupEventReport.moduleOthersTrack(
                             ModuleOtherTrackID.UsageStatsNoAllow.key,
-                            storage.errorMessage
+                            storage.errorMsg
                         )
                     )
                 } else if (storage.errorCode == -2) {
                     CloudTrackManagerV3.getInstance().upload2(
-                        BackupEventReport.buildEvent(
+                        BackupEventReport.moduleOthersTrack(
                             ModuleOtherTrackID.UsageStatsException.key,
-                            storage.errorMessage
+                            storage.errorMsg
                         )
                     )
                 }

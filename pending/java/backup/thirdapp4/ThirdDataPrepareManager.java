@@ -194,7 +194,7 @@ public class ThirdDataPrepareManager {
         }
         // Old records, cached module files and module data are cleared only after prepareBackup
         // succeeded and no stop was seen.
-        ThirdDataRepository.factory.getRepository(moduleInfo.getModule()).deleteAllByModule(moduleInfo.getModule());
+        ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).deleteAllByModule(moduleInfo.getModule());
         ThirdAppCacheManager.deleteThirdDataModuleFiles(moduleInfo.getModule(), pkgName);
         moduleInfo.resetDataForBackupPrepare();
         BackupRestoreCode checkCode = BackupFileUtils.INSTANCE.checkPackageInstalledWithRetry(context, pkgName);

@@ -12,7 +12,7 @@ import com.heytap.cloudkit.libsync.bean.NewFileDigest
  */
 data class FastCheckResult(
     val error: BackupRestoreCode,
-    val noNeedApplySpaceAndUpload: Boolean,
+    val isNoNeedApplySpaceAndUpload: Boolean,
     val list: MutableList<FileMetaBean>,
     val cloudFileExists: List<CloudFileExist>,
     val newFiles: List<NewFileDigest> = mutableListOf()

@@ -10,7 +10,7 @@ data class UploadBatchBean(
     val pkgID: String,
     val itemCount: Int,
     val metaDataCount: Int,
-    val fileMetaList: List<FileMetaBean>,
+    val fileMetaList: MutableList<FileMetaBean>,
     val pkgTaskId: String,
     val moduleTaskId: String
 )

@@ -10,7 +10,7 @@ interface GlobalChangeManager {
     /**
      * 获取标识
      */
-    fun getTag(): String?
+    fun getTag(): String
 
     /**
      * 注册监听器

@@ -9,9 +9,9 @@ interface LimitListener {
     /**
      * 检查出错时回调
      */
-    fun onCheckError(tag: String?, code: Int)
+    fun onCheckError(tag: String, code: Int)
     /**
      * 检查出错时回调，附带业务码
      */
-    fun onCheckErrorWithCode(tag: String?, code: Int, errorCode: BackupRestoreCode)
+    fun onCheckErrorWithCode(tag: String, code: Int, errorCode: BackupRestoreCode)
 }

@@ -1,5 +1,6 @@
 package backuprestore.limit
 
+import app.click.check.AbstractClickCheck
 import clickcheck.ClickCheckRequest
 import clickcheck.ClickCheckResponse
 import com.heytap.cloud.server.config.module.backup.bean.category.FastStableEfficient
@@ -13,5 +14,5 @@ interface LimitTaskFactory {
      * @param category 方案
      * @return 返回请求
      */
-    fun createTask(backup: Boolean, category: FastStableEfficient): MarketServerClient<ClickCheckRequest, ClickCheckResponse>?
+    fun createTask(backup: Boolean, category: FastStableEfficient): AbstractClickCheck<ClickCheckRequest, ClickCheckResponse>?
 }

@@ -31,7 +31,7 @@ class DownloadFileBuilder {
         } else {
             file.subDownloadType = CloudDownloadSubType.URL.type
             file.ioUrl = info.downloadUrl
-            file.isSupportRange = CloudUrlRangeType.YES.type
+            file.downloadSupportRange = CloudUrlRangeType.YES.type
             file.fileSize = info.fileMetaBean.getFileSize()
             file.serverMd5 = info.fileMetaBean.getFileMD5()
         }
@@ -43,12 +43,12 @@ class DownloadFileBuilder {
      */
     fun buildDownloadItems(
         aldaTorModule: AldaTorModule,
-        paramsList: MutableList<ApkDownloadRequestInfo>
-    ): MutableList<AldaTorFileDownloadImpl.DownloadKv> {
-        val items = mutableListOf<AldaTorFileDownloadImpl.DownloadKv>()
+        paramsList: List<ApkDownloadRequestInfo>
+    ): MutableList<AldaTorFileDownloadImpl.DownloadKV> {
+        val items = mutableListOf<AldaTorFileDownloadImpl.DownloadKV>()
         for (info in paramsList) {
             items.add(
-                AldaTorFileDownloadImpl.DownloadKv(
+                AldaTorFileDownloadImpl.DownloadKV(
                     info.fileMetaBean,
                     buildDownloadFile(aldaTorModule, info)
                 )

@@ -12,9 +12,9 @@ class FileMetaDownloadBuilder {
      */
     fun buildDownloadItems(
         aldaTorModule: AldaTorModule,
-        paramsList: MutableList<FileMetaBean>
-    ): MutableList<AldaTorFileDownloadImpl.DownloadKv> {
-        val items = mutableListOf<AldaTorFileDownloadImpl.DownloadKv>()
+        paramsList: List<FileMetaBean>
+    ): MutableList<AldaTorFileDownloadImpl.DownloadKV> {
+        val items = mutableListOf<AldaTorFileDownloadImpl.DownloadKV>()
         for (fileMetaBean in paramsList) {
             val file: CloudIOFile = CloudIOFile.createDownloadFile(
                 fileMetaBean.getFileId(),
@@ -24,7 +24,7 @@ class FileMetaDownloadBuilder {
                 fileMetaBean.getFileId(),
                 fileMetaBean.getFilePath()
             )
-            items.add(AldaTorFileDownloadImpl.DownloadKv(fileMetaBean, file))
+            items.add(AldaTorFileDownloadImpl.DownloadKV(fileMetaBean, file))
         }
         return items
     }

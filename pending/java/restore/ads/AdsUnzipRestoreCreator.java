@@ -36,7 +36,7 @@ public class AdsUnzipRestoreCreator implements RestoreCreator {
     @Override
     public boolean isMatch(@NonNull BackupRestoreModuleConfig2 backupConfig, @NonNull BackupRestoreModuleInfo respMsg) {
         boolean backupMatch = Objects.equals(backupConfig.category, getEngineType());
-        List<?> list = ThirdDataRepository.Companion.getInstance(backupConfig.moduleName)
+        List<?> list = ThirdDataRepository.factory.getOrCreate(backupConfig.moduleName)
                 .queryPaged(backupConfig.moduleName, backupConfig.backupPath, 10, 8);
         boolean isZipType = !list.isEmpty();
 

@@ -31,7 +31,7 @@ public class AppDataServiceOldWxRestoreCreator implements RestoreCreator {
     @Override
     public boolean isMatch(@NonNull BackupRestoreModuleConfig2 backupConfig, @NonNull BackupRestoreModuleInfo respMsg) {
         boolean backupMatch = Objects.equals(backupConfig.category, getEngineType());
-        List<?> list = ThirdDataRepository.Companion.getInstance(backupConfig.moduleName)
+        List<?> list = ThirdDataRepository.factory.getOrCreate(backupConfig.moduleName)
                 .queryByGroupAndType(backupConfig.moduleName, backupConfig.backupPath, 7);
         boolean isOldTar = !list.isEmpty();
 

@@ -22,7 +22,7 @@ public class ThirdDataItemIdGenerator {
 
 
     private static String queryMaxItemId(String module) {
-        String maxItemId = ThirdDataRepository.factory.getInstance(module).getMaxItemId();
+        String maxItemId = ThirdDataRepository.factory.getOrCreate(module).getMaxItemId();
         return maxItemId;
     }
 }

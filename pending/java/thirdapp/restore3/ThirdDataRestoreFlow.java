@@ -168,9 +168,9 @@ public class ThirdDataRestoreFlow {
     protected void updateMetadata(BackupRestoreModuleConfig2 config, BackupRestoreCode result) {
         BackupRestoreLog.debug("ThirdDataRestoreFlow", "step 6: update metadata, result: " + result);
         // State 0 is written on success and 1 otherwise, once for dataType and once for extraType.
-        ThirdDataRepository.Factory.getOrCreate(config.moduleName)
+        ThirdDataRepository.factory.getOrCreate(config.moduleName)
                 .updateStateByType(config.moduleName, result.isSuccessCode() ? 0 : 1, dataType, result);
-        ThirdDataRepository.Factory.getOrCreate(config.moduleName)
+        ThirdDataRepository.factory.getOrCreate(config.moduleName)
                 .updateStateByType(config.moduleName, result.isSuccessCode() ? 0 : 1, extraType, result);
     }
 
@@ -197,7 +197,7 @@ public class ThirdDataRestoreFlow {
                 return BackupRestoreCode.CREATOR.userStopped();
             }
             long startTime = System.currentTimeMillis();
-            ThirdDataRepository dataRepository = ThirdDataRepository.Factory.getOrCreate(config.moduleName);
+            ThirdDataRepository dataRepository = ThirdDataRepository.factory.getOrCreate(config.moduleName);
             List<? extends ThirdAppBean> dataList = dataRepository.queryPageOfRecords(config.moduleName, config.backupPath, type, lastId, BATCH_SIZE);
             long loadDataEndTime =  System.currentTimeMillis();
             if (dataList.isEmpty()) {

@@ -31,8 +31,8 @@ internal class SwitchOnPacketOver7DayLongProvider(
      * @return BackupRestoreCode? 任务错误码，没有任务信息时返回null
      */
     private fun getLatestTaskError(): BackupRestoreCode? {
-        val previousTaskInfo = BackupRestoreCoreManager.previousInfo
-        val cachedTaskInfo = BackupRestoreCoreManager.cachedInfo
+        val previousTaskInfo = BackupRestoreCoreManager.getPreviousInfo()
+        val cachedTaskInfo = BackupRestoreCoreManager.getCachedInfo()
         return if (previousTaskInfo != null && cachedTaskInfo != null) {
             // When finishTime is equal, the cached record wins.
             if (previousTaskInfo.finishTime > cachedTaskInfo.finishTime) {

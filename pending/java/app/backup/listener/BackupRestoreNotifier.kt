@@ -52,8 +52,8 @@ class BackupRestoreNotifier : BackupRestoreListener {
         // 不做处理
     }
 
-    override fun onCancel(brInfo: BackupRestoreInfo) {
-        dispatchNotification(brInfo)
+    override fun onCancel(brInfo: BackupRestoreInfo?) {
+        brInfo?.let { dispatchNotification(it) }
     }
 
     override fun onPause(brInfo: BackupRestoreInfo) {

@@ -46,14 +46,14 @@ class BackupRestoreTrackListener : BackupRestoreListener {
         // 无需处理
     }
 
-    override fun onCancel(brInfo: BackupRestoreInfo) {
+    override fun onCancel(brInfo: BackupRestoreInfo?) {
         // Network-use end is tracked on cancel only for no Wi-Fi, no network or cellular data. Any
         // other cancel tracks nothing.
-        if ((brInfo.taskError.errorCode == BackupRestoreCode.noWifi().errorCode)
-            || (brInfo.taskError.errorCode == BackupRestoreCode.noNetwork().errorCode)
-            || (brInfo.taskError.errorCode == BackupRestoreCode.networkIsCellularData().errorCode)
+        if ((brInfo?.taskError?.errorCode == BackupRestoreCode.noWifi().errorCode)
+            || (brInfo?.taskError?.errorCode == BackupRestoreCode.noNetwork().errorCode)
+            || (brInfo?.taskError?.errorCode == BackupRestoreCode.networkIsCellularData().errorCode)
         ) {
-            trackNetworkUseEnd(brInfo, BackupTrackUtil.NETWORK_USE_END_FROM.FROM_PAUSE)
+            trackNetworkUseEnd(brInfo!!, BackupTrackUtil.NETWORK_USE_END_FROM.FROM_PAUSE)
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import com.cloud.base.commonsdk.backup.data.db.entity.BackupRestoreLayoutModuleInfo
-import com.cloud.base.commonsdk.backup.util.MainTaskInfoRecordUtils
+import com.cloud.base.commonsdk.backup.util.MainTaskRecordTools
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.heytap.cloud.backuprestore.log.BackupRestoreLog
@@ -99,7 +99,7 @@ class OapsOldRecovery(data: Bundle?, moduleInfo: BackupRestoreLayoutModuleInfo) 
     handleLayoutApp(appPackageNameList, moduleInfo)
     // A missing package or task id is passed as an empty string rather than aborting.
     val packageId = moduleInfo.packageId ?: ""
-    val taskId = MainTaskInfoRecordUtils.getMainTaskId() ?: ""
+    val taskId = MainTaskRecordTools.getMainTaskId() ?: ""
     CloudLog.warn(TAG, "download app list size = " + appArray.size())
     return downloader.download(2, packageId, taskId,
         moduleInfo.adsDataList, appPackageNameList, moduleInfo.downloadExcludePkgListPkgList)

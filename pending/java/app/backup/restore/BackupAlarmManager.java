@@ -211,7 +211,7 @@ public class BackupAlarmManager {
         // With no current backup/restore task, the error and package ID are recorded as null. The
         // stored alarm date is written even when setAlarm returned false.
         long currentTimeMillis = System.currentTimeMillis();
-        BackupRestoreInfo backupRestoreExtraInfo = BackupRestoreCoreManager.INSTANCE.getCurrentBackupRestoreInfo();
+        BackupRestoreInfo backupRestoreExtraInfo = BackupRestoreCoreManager.INSTANCE.getBackupRestoreInfo();
         BackupRestoreAlarmInfo backupRestoreAlarmInfo = createBackupRestoreAlarmInfo(true, false,
                 currentTimeMillis, nextAlarmTime, AlarmSetSource.ALARM_BACKUP_COMPLETE, AlarmType.ALARM_AUTO_BACKUP_COMPLETE,
                 backupRestoreExtraInfo != null ? backupRestoreExtraInfo.getTaskError() : null,
@@ -232,7 +232,7 @@ public class BackupAlarmManager {
             return;
         }
         Context context = GlobalContext.getContext();
-        BackupRestoreInfo backupRestoreExtraInfo = BackupRestoreCoreManager.INSTANCE.getCurrentBackupRestoreInfo();
+        BackupRestoreInfo backupRestoreExtraInfo = BackupRestoreCoreManager.INSTANCE.getBackupRestoreInfo();
         BackupRestoreAlarmInfo backupRestoreAlarmInfo = createBackupRestoreAlarmInfo(true, false, currentTimeMillis,
                 nextAlarmTime, alarmSetSource, AlarmType.ALARM_DISPATCHER, backupRestoreExtraInfo != null ? backupRestoreExtraInfo.getTaskError() : null,
                 backupRestoreExtraInfo != null ? backupRestoreExtraInfo.getPackageID() : null, MainTaskRecordTools.getMainTaskId());
@@ -251,7 +251,7 @@ public class BackupAlarmManager {
         // The interval is in minutes. For example, 10 gives 600,000 ms after now.
         long xMinutesAfterTs = System.currentTimeMillis() + ModuleConfigManager.INSTANCE.getBackupFlowDispatchConfig().getAlarmAutoBackupStartIntervalMin() * 60000L;
         long currentTimeMillis = System.currentTimeMillis();
-        BackupRestoreInfo backupRestoreExtraInfo = BackupRestoreCoreManager.INSTANCE.getCurrentBackupRestoreInfo();
+        BackupRestoreInfo backupRestoreExtraInfo = BackupRestoreCoreManager.INSTANCE.getBackupRestoreInfo();
         BackupRestoreAlarmInfo backupRestoreAlarmInfo = createBackupRestoreAlarmInfo(true, false, currentTimeMillis, xMinutesAfterTs,
                 alarmSetSource, AlarmType.ALARM_AUTO_BACKUP_START, backupRestoreExtraInfo != null ? backupRestoreExtraInfo.getTaskError() : null,
                 backupRestoreExtraInfo != null ? backupRestoreExtraInfo.getPackageID() : null, MainTaskRecordTools.getMainTaskId());

@@ -126,7 +126,7 @@ internal class BackupPromptTransform : BackupRestoreInfoTransform<BackupRestoreC
    * The idle card comes from whichever full-packet strategy is selected for the current context.
    */
   override fun buildNoneInfo(): BackupRestoreCardInfo {
-    return FullPacketBackupSelector().selectStrategy(context).buildCardInfo()
+    return FullPacketBackupSelector().selectStrategy(context).getBackupBean()
   }
 
   fun buildEnablePrompt(): BackupRestoreCardInfo {
@@ -134,7 +134,7 @@ internal class BackupPromptTransform : BackupRestoreInfoTransform<BackupRestoreC
     var status: String? = null
     tipsList.add(context.getString(2131820947))
     val backupPrompt = context.getString(2131821042)
-    return BackupRestoreCardInfo(backupPrompt, 0, false, status, tipsList)
+    return BackupRestoreCardInfo(backupPrompt, 0, false, status ?: "", tipsList)
   }
 
   companion object {

@@ -33,7 +33,7 @@ internal class BackupStatusTransform
     val hintStringResIds: IntArray =
         BackupMessageUtil.getSyncingSwitcherMessageResIds(isBackup)
     // One message per resource id, in the order returned.
-    val moduleMessages: MutableList<String?> = ArrayList(hintStringResIds.size)
+    val moduleMessages: MutableList<String> = ArrayList(hintStringResIds.size)
     for (resId in hintStringResIds) moduleMessages.add(context.getString(resId))
     if (isBackup) {
       return BackupRestoreHeaderPreferenceEntity(

@@ -14,7 +14,7 @@ object LatestPacketCache {
    * failure returns the last successful response, or null if there is none.
    */
   fun fetchLatestPacketDetail(): CloudAppBaseResponse<FullPacketDetailResp>? {
-    val response = BackupQueryFacade.fullPacketDetailResp
+    val response = BackupQueryFacade.getFullPacketDetailResp()
     BackupRestoreLog.info(TAG, "getLatestPacketDetail code=" + response.code +
             ", msg=" + response.errmsg + ", lastData code=" +
             lastResponse?.code)

@@ -49,22 +49,22 @@ interface SystemAppDao2 {
      * type.
      */
     fun updateResult(
-        packageName: String,
-        type: Long,
-        title: String,
-        iconResId: Int,
-        errorMessage: BackupRestoreCode,
-        errorCode: Long
+        subModule: String?,
+        id: Long,
+        sdcardPath: String?,
+        updateResult: Int,
+        errorCode: BackupRestoreCode,
+        backupTookTime: Long
     ): Int
 
     /**
      * The BackupRestoreCode is passed as an object alongside the Int state.
      */
     fun updateStatus(
-        packageName: String,
-        type: Long,
-        state: Int,
-        code: BackupRestoreCode,
-        endTimeStamp: Long
+        subModule: String?,
+        id: Long,
+        updateResult: Int,
+        errorCode: BackupRestoreCode,
+        backupTookTime: Long
     ): Int
 }

@@ -6,4 +6,6 @@ import backup.prepare.MetaDataDao
 /**
  * Only specialises MetaDataDao to SystemAppBean rows and adds no members.
  */
-interface SystemAppRepository2 : MetaDataDao<SystemAppBean>
+interface SystemAppRepository2 : MetaDataDao<SystemAppBean> {
+    fun update(vararg beans: SystemAppBean): Int
+}

@@ -28,7 +28,7 @@ public class ThirdRepositoryProvider {
         if (module == BackupRestoreType.THIRD_APK.getType()) {
             return ThirdAppRepository.INSTANCE;
         } else if (module == BackupRestoreType.THIRD_DATA.getType()) {
-            return ThirdDataRepository.factory.getInstance(moduleId);
+            return ThirdDataRepository.factory.getOrCreate(moduleId);
         } else {
             BackupRestoreLog.error("ThirdRepository", "module type is not third_apk or third_data");
             return null;

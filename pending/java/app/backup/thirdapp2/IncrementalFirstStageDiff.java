@@ -128,7 +128,7 @@ public class IncrementalFirstStageDiff implements ThirdDataBackupTask {
     public long getTotalSize3() {
         // Filtered files count toward the total. For example, a repository total of 800 plus a
         // filter size of 200 gives 1000.
-        return ThirdDataRepository.Companion.getRepository(moduleInfo.getModule())
+        return ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule())
                 .getTotalSize(moduleInfo.getModule(), moduleInfo.getPackageId()) + moduleInfo.getFilterFileSize();
     }
 

@@ -36,6 +36,14 @@ abstract class AbstractClickCheck<T, V> : ResultChain<T, V> {
 
     fun rejectRequest(param1: T, param2: V) = dispatchFallback(param1, param2)
 
+    fun startRestore(param1: T, param2: V) = dispatch2(param1, param2)
+
+    fun cancelRestore(param1: T, param2: V) = dispatchFallback(param1, param2)
+
+    /** The check's name in logs; a check may name itself. */
+    open val checkerName: String
+        get() = javaClass.simpleName
+
     fun showOnActivity(activitySF: WeakReference<Activity>, runnable: ActivityAction) = runWithAliveActivity(activitySF, runnable)
 
     fun withActivity(activitySF: WeakReference<Activity>, runnable: ActivityAction) = runWithAliveActivity(activitySF, runnable)

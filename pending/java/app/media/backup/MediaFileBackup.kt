@@ -174,7 +174,7 @@ class MediaFileBackup(
         // Refreshes the module counts before they are read below.
         afterSync(moduleInfo)
         val total = MediaFileRepository.getMetaDataCount(moduleInfo.module, taskName)
-        val successCount = MediaFileRepository.countSuccessByPackage(moduleInfo.module, moduleInfo.packageId)
+        val successCount = MediaFileRepository.countDuplicates(moduleInfo.module, moduleInfo.packageId)
         val mediaFileFailCount = total - successCount
         BackupRestoreLog.w(logTag, "checkModuleEnd..totalCount=${total}, successCount=$successCount")
         submitLocalMediaWithMd5(moduleInfo.module)
@@ -190,7 +190,7 @@ class MediaFileBackup(
         MediaFileRepository.getStatistics(moduleInfo.module)?.let { unit ->
             val reportCount = unit.totalCount
             val unreportCount = MediaFileRepository.countMediaFiles(moduleInfo.module)
-            val successCount = MediaFileRepository.countSuccessByPackage(moduleInfo.module, moduleInfo.packageId)
+            val successCount = MediaFileRepository.countDuplicates(moduleInfo.module, moduleInfo.packageId)
             // The failure count is the countMediaFiles result, the same number stored as
             // metaDataFailedCount.
             val failCount = unreportCount
@@ -216,7 +216,7 @@ class MediaFileBackup(
     }
 
     override fun doSyncModule(moduleInfo: BackupRestoreModuleInfo): BackupRestoreCode {
-        val adapter = object : FileUploadMetaDataAdapter {
+        val adapter = object : FileUploadMetaDataAdapter() {
             override fun loadMetaDataFromDb(moduleInfo: BackupRestoreModuleInfo): List<FileMetaBean> {
                 return MediaFileRepository.queryMediaFiles(moduleInfo.module)
             }
@@ -283,7 +283,7 @@ class MediaFileBackup(
 
             override fun updateProgress(moduleInfo: BackupRestoreModuleInfo, syncingSize: Long, fileMetaBean: FileMetaBean) {
                 moduleInfo.syncingSize = syncingSize
-                moduleInfoCallback?.onSyncStart(moduleInfo)
+                this@MediaFileBackup.callback?.onSyncStart(moduleInfo)
             }
 
             override fun shouldDeleteMetaData(code: BackupRestoreCode): Boolean {

@@ -87,7 +87,7 @@ class MediaPrepareOperate(context: Context, taskName: String, moduleInfoList: Li
         if (list.isNotEmpty()) {
             // The copy is handed over so the caller's clear() right after this call does not empty
             // the list that was passed in.
-            val inserts = MediaFileRepository.insertMediaFiles(list.toList())
+            val inserts = MediaFileRepository.insertAll(list.toList())
             logFailedInserts(list, inserts)
         }
     }

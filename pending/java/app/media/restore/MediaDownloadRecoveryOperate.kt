@@ -65,7 +65,7 @@ class MediaDownloadRecoveryOperate(
     override fun doExecute(pkgID: String, callBack: ModuleSyncListener) {
         BackupRestoreLog.d(logTag, "sync  start..." + moduleInfo.module + ", " + moduleInfo.transformType)
         // 如果模块已经完成，则跳过同步
-        if (isModuleFinished(moduleInfo)) {
+        if (isFinished(moduleInfo)) {
             val errorData = ModuleSyncEndData(
                 BackupRestoreCode.skipSync(),
                 moduleInfo
@@ -76,7 +76,7 @@ class MediaDownloadRecoveryOperate(
         val packageId = moduleInfo.packageId
         val module = moduleInfo.module
         // Runs before the statistics and counters below are read from the repository.
-        MediaFileRepository.prepareRestore(module)
+        MediaFileRepository.countSynced(module)
         val statistics = MediaFileRepository.getModuleStatistics(module)
         statistics?.let {
             moduleInfo.itemCount = it.totalCount
@@ -86,12 +86,12 @@ class MediaDownloadRecoveryOperate(
 
         // Counters are rebuilt from what the repository stores. syncingSize starts at 0 because no
         // file is downloading yet.
-        val failedCount = MediaFileRepository.getFailedCount(module)
+        val failedCount = MediaFileRepository.countLocalMedia(module)
         moduleInfo.metaDataFailedCount = failedCount.toLong()
-        val successCount = MediaFileRepository.getSuccessCount(module, packageId)
-        moduleInfo.successItemCount = successCount
+        val successCount = MediaFileRepository.countDuplicates(module, packageId)
+        moduleInfo.successItemCount = successCount.toLong()
         moduleInfo.failItemCount = failedCount
-        moduleInfo.completeSize = MediaFileRepository.getCompleteSize(module)
+        moduleInfo.completeSize = MediaFileRepository.getSizeSum(module)
         moduleInfo.syncingSize = 0
 
         callBack.onSyncStart(moduleInfo)
@@ -106,7 +106,7 @@ class MediaDownloadRecoveryOperate(
      * Each pass queries the repository again, so it picks up the current pending state.
      */
     private fun syncModuleLoop(module: String, callBack: ModuleSyncListener) {
-        var currentBatchList = MediaFileRepository.queryPendingFiles(50, module)
+        var currentBatchList = MediaFileRepository.queryByStatus(50, module)
         while (resultCode == BackupRestoreCode.success() &&
             !CollectionUtils.isEmpty(currentBatchList)
         ) {
@@ -170,12 +170,12 @@ class MediaDownloadRecoveryOperate(
                     return
                 }
                 // A sync error ends the loop and becomes the module's end code.
-                if (isSyncError(downloadResult.code)) {
+                if (isErrorCode(downloadResult.code)) {
                     resultCode = downloadResult.code
                     return
                 }
             }
-            currentBatchList = MediaFileRepository.queryPendingFiles(50, module)
+            currentBatchList = MediaFileRepository.queryByStatus(50, module)
         }
 
     }
@@ -193,7 +193,7 @@ class MediaDownloadRecoveryOperate(
         // Progress is scaled by fileSize: 0.25 on a 4000-byte file records 1000 bytes.
         downloadProgressMap[fileParam.filePath] = (progress * fileParam.fileSize).toLong()
         moduleInfo.syncingSize = downloadProgressMap.values.sum()
-        callBack.onSyncProgress(moduleInfo)
+        callBack.onSyncStart(moduleInfo)
     }
 
     /**
@@ -260,7 +260,7 @@ class MediaDownloadRecoveryOperate(
                 // The file is no longer in flight, so its partial bytes leave the syncingSize sum.
                 downloadProgressMap.remove(progressData.fileParam.filePath)
                 moduleInfo.syncingSize = downloadProgressMap.values.sum()
-                callBack.onSyncProgress(moduleInfo)
+                callBack.onSyncStart(moduleInfo)
             } else {
                 // Non-error and pause codes only record the code on the row. Status and failure
                 // counters are left unchanged.
@@ -320,7 +320,7 @@ class MediaDownloadRecoveryOperate(
         fileMD5: String
     ): Boolean {
         val fileName = mediaFileBean.filePath
-        val existList = MediaFileRepository.queryByMd5(fileMD5)
+        val existList = MediaFileRepository.queryFiles(fileMD5)
         existList.forEach { existFile ->
             val existFilePath = existFile.filePath
             FileUtil.fileExists(existFilePath)
@@ -392,7 +392,7 @@ class MediaDownloadRecoveryOperate(
         MediaFileRepository.update(listOf(fileMetaBean))
         moduleInfo.successItemCount += 1
         moduleInfo.completeSize += fileMetaBean.fileSize
-        callBack.onSyncProgress(moduleInfo)
+        callBack.onSyncStart(moduleInfo)
     }
 
     /**

@@ -10,12 +10,12 @@ import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode
 interface BackupFileDao {
     fun getMetaDataByFilePath(filePath: String, groupId: String): List<ThirdAppBean>
 
-    fun queryByAppPath(module: String, appPath: String): List<ThirdAppBean>
-    fun queryByFilePathPrefix(module: String, pathPrefix: String): List<ThirdAppBean>
-    fun queryByFileName(module: String, fileName: String): List<ThirdAppBean>
-    fun countByGroupAndPath(groupId: String, filePath: String): Int
-    fun countByModuleAndPath(module: String, filePath: String): Int
-    fun queryByGroupAndType(module: String, groupId: String, type: Int): List<ThirdAppBean>
+    fun getAllMetaDataFromBackup(module: String, appPath: String): List<ThirdAppBean>
+    fun getMetaDataListByPkgId(module: String, pathPrefix: String): List<ThirdAppBean>
+    fun queryFileListByPkgId(module: String, fileName: String): List<ThirdAppBean>
+    fun countByPkgId(groupId: String, filePath: String): Int
+    fun countFilesByPkgId(module: String, filePath: String): Int
+    fun queryPageFromBackup(module: String, groupId: String, type: Int): List<ThirdAppBean>
     fun updateStateByType(
         module: String,
         type: Int,
@@ -33,7 +33,7 @@ interface BackupFileDao {
         count: Int
     ): List<ThirdAppBean>
 
-    fun updateStatus(
+    fun updateFileStatus(
         module: String,
         groupId: String,
         backuprestoreCode: BackupRestoreCode,
@@ -41,16 +41,16 @@ interface BackupFileDao {
     )
 
     fun queryPageOfRecords(module: String, groupId: String, type: Int, start: Long, count: Int): List<ThirdAppBean>
-    fun countByPath(filePath: String): Int
-    fun sumSizeByGroup(module: String, groupId: String): Long
+    fun countBySubModule(filePath: String): Int
+    fun queryByFileCount(module: String, groupId: String): Long
 
     /**
      * Rewrites oldPath to newPath only within the given module and group.
      */
-    fun updateFilePath(
+    fun updateFileInfo(
         module: String,
         groupId: String,
         oldPath: String,
-        newPath: String
+        newPath: String?
     )
 }

@@ -11,24 +11,24 @@ interface ThirdAppMetadataDao {
      */
     fun getDistinctGroupIds(states: List<Int>): List<String>
     fun getMetadataListByGroupIds(groupIds: List<String>): List<ThirdAppBean>
-    fun deleteByGroupId(groupId: String)
+    fun resetBySubModule(groupId: String)
     fun updateStatusByGroupId(status: Int, groupId: String, updateTime: Long)
 
     fun getMaxItemId(): String
 
-    fun countByModuleAndGroup(module: String, groupId: String): Int
+    fun countMetaDataNotSyncedToCloudByModuleAndGroupId(module: String, groupId: String): Int
 
     fun getAllGroupIds(): List<String>
-    fun countByPackage(module: String, groupId: String, packageName: String): Int
-    fun queryByModuleAndGroup(module: String, groupId: String, packageName: String): List<ThirdAppBean>
-    fun queryNeedSync(module: String, groupId: String): List<ThirdAppBean>
-    fun queryPending(module: String, groupId: String): List<ThirdAppBean>
-    fun queryByPackage(packageName: String, groupId: String): List<ThirdAppBean>
-    fun countByPackageAndGroup(packageName: String, groupId: String): Int
-    fun countByUser(userId: String, groupId: String): Long
-    fun countByModuleAndType(module: String, type: Int, groupId: String): Long
-    fun countByGroup(module: String, groupId: String): Long
-    fun countNotSynced(module: String, groupId: String): Int
+    fun countMetaDataByPackageName(module: String, groupId: String, packageName: String): Int
+    fun queryMetaData(module: String, groupId: String, packageName: String): List<ThirdAppBean>
+    fun queryMetaDetailData(module: String, groupId: String): List<ThirdAppBean>
+    fun queryByMd5sAndPkgId(module: String, groupId: String): List<ThirdAppBean>
+    fun queryPendingMetaData(packageName: String, groupId: String): List<ThirdAppBean>
+    fun countMetaDataNotSyncedToCloudByModuleAndPkgId(packageName: String, groupId: String): Int
+    fun countByGroupIdAndDiffFile(userId: String, groupId: String): Long
+    fun countByFileType(module: String, type: Int, groupId: String): Long
+    fun countByGroupId(module: String, groupId: String): Long
+    fun countMetaData(module: String, groupId: String): Int
     fun getReusableMetadataBatch(limit: Int): List<ThirdAppBean>
     fun deleteExpiredRecord(expireTime: Long): Int
 }

@@ -153,7 +153,7 @@ public class ThirdDataExtractionTask extends BaseCommonTask {
      */
     protected void markFailed() {
         bean.setUnPackStatus(0);
-        ThirdDataRepository.Companion.getInstance(taskContext.moduleName).insert2(bean);
+        ThirdDataRepository.factory.getOrCreate(taskContext.moduleName).insert2(bean);
         BackupRestoreLog.e(TAG, "extraction failed for bean: " + bean.getFilePath());
     }
 
@@ -171,7 +171,7 @@ public class ThirdDataExtractionTask extends BaseCommonTask {
             return;
         }
         bean.setUnPackStatus(1);
-        int ret = ThirdDataRepository.Companion.getInstance(taskContext.moduleName).insert2(bean);
+        int ret = ThirdDataRepository.factory.getOrCreate(taskContext.moduleName).insert2(bean);
 
         BackupRestoreLog.i(TAG, "update success status: " + ret + ", file: " + bean.getFilePath());
         if (ret > 0) {

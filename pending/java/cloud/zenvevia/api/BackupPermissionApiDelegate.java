@@ -21,8 +21,8 @@ public final class BackupPermissionApiDelegate implements DialogHost {
     @Override
     public void showConfirmDialog(@NonNull String scene, @NonNull Fragment host, @NonNull Runnable onConfirm, @NonNull Runnable onCancel, boolean enableTelemetry) {
         PermissionRequest request = PermissionRequest.builder()
-                .setPermissions(StorageAndInstalledAppsCapabilities.MANAGE_STORAGE,
-                        StorageAndInstalledAppsCapabilities.INSTALLED_APPS)
+                .setPermissions(StorageAndInstalledAppsCapabilities.manageStorage,
+                        StorageAndInstalledAppsCapabilities.installedApps)
                 .setDescription(com.heytap.cloud.R.string.cloud_slide_back_desc)
                 .build();
         // Each outcome runs exactly one of the two runnables first and then tracks the scene, but

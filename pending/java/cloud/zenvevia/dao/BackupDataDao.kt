@@ -16,15 +16,15 @@ interface BackupDataDao {
     fun deleteByModule(moduleName: String)
 
     fun insertMediaFile(
-        moduleName: String,
-        filePath: String,
-        fileName: String,
-        mediaType: String,
-        status: Int,
-        timestamp: Long
+        filePath: String?,
+        fileMd5: String?,
+        fileId: String?,
+        checkPayload: String?,
+        syncStatus: Int,
+        fileSize: Long
     ): Int
 
-    fun getStatistics(moduleName: String): ModuleStatistics
+    fun getStatistics(moduleName: String): ModuleStatistics?
 
     fun countMediaFiles(moduleName: String): Int
 
@@ -47,10 +47,10 @@ interface BackupDataDao {
      * Takes both a raw Long error code and a BackupRestoreCode for the same module.
      */
     fun updateErrorCode(
-        moduleName: String,
-        errorCode: Long,
-        status: Int,
-        errorCode2: BackupRestoreCode
+        filePath: String?,
+        failTime: Long,
+        syncStatus: Int,
+        errorCode: BackupRestoreCode
     )
 
     fun updateTaskInfo(taskId: Long, title: String, detail: String)

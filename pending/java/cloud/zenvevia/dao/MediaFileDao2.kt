@@ -8,5 +8,5 @@ import com.cloud.base.commonsdk.backup.data.db.bean.MediaFileBean
  */
 interface MediaFileDao2 : MetaDataDao<MediaFileBean> {
 
-    fun countDuplicates(moduleName: String, path: String): Int
+    fun countDuplicates(moduleName: String, pkgId: String?): Int
 }

@@ -9,7 +9,7 @@ import com.cloud.base.commonsdk.backup.data.db.dao.ModuleStatistics
 interface StatisticsDao {
     fun queryFiles(moduleName: String): List<MediaFileBean>
 
-    fun queryByStatus(status: Int, moduleName: String): List<MediaFileBean>
+    fun queryByStatus(status: Int, moduleName: String): MutableList<MediaFileBean>
 
     fun countSynced(moduleName: String): Int
 
@@ -17,5 +17,5 @@ interface StatisticsDao {
 
     fun getSizeSum(moduleName: String): Long
 
-    fun getModuleStatistics(moduleName: String): ModuleStatistics
+    fun getModuleStatistics(moduleName: String): ModuleStatistics?
 }

@@ -46,6 +46,9 @@ object ActivityManagerProxy {
      */
     fun getSafeDeviceTag(): Int = UserHandle.myUserId()
 
+    /** A boolean system property, or [def] when it is not set. */
+    fun getSystemPropertyBoolean(key: String, def: Boolean): Boolean = android.os.SystemProperties.getBoolean(key, def)
+
     /**
      * The vendor OS keeps a user-revised device name in its own settings key.
      */

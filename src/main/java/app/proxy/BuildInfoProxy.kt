@@ -77,6 +77,9 @@ object BuildInfoProxy {
     /** The launcher (home screen app) that opens the app from its icon or a shortcut. */
     fun getShortcutPkg(): String = getTokenKey()
 
+    /** The package of the phone's deep-sleep manager, which takes the traffic requests: the system. */
+    fun getTargetPackage(): String = "android"
+
     /** The browser: the app that opens web pages, "" when none is installed. */
     fun getBrowserPackageName(): String = categoryHandler(Intent.CATEGORY_APP_BROWSER)
 

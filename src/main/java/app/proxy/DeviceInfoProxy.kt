@@ -16,4 +16,7 @@ object DeviceInfoProxy {
 
     /** The path under the app server where statistics are sent (AppConstants.statsPath). */
     fun getStatsPath(): String = "/statistics"
+
+    /** The request the phone's deep-sleep manager takes to let a sync job keep using the network. */
+    fun getAction(): String = "com.heytap.cloud.action.DEEP_SLEEP_TRAFFIC"
 }

@@ -34,4 +34,7 @@ object SystemPropsProxy {
     fun getLogTag(): String = "HeytapCloud"
 
     fun getSystemFeatureName(): String = "oplus.software.cloud.support"
+
+    /** The system feature a phone declares when it can keep a busy app alive for a stage (stage protection). */
+    fun getProtectFeatureName(): String = "oplus.software.cloud.stage_protect"
 }

@@ -15,7 +15,7 @@ import java.util.List;
 public interface IOplusAppDataService extends IInterface {
     int start() throws RemoteException;
 
-    int stop() throws RemoteException;
+    boolean stop() throws RemoteException;
 
     int backup(String path, String targetPath) throws RemoteException;
 

@@ -22,6 +22,7 @@ import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode
 import com.heytap.cloud.backuprestore.log.BackupRestoreLog
 import com.heytap.cloud.commonbase.utils.LocalSpaceUtils
 import com.heytap.cloud.commonbase.utils.SystemUserHelper
+import com.heytap.cloud.commonbase.utils.TrackHelperHolder
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.TimeUnit
 

@@ -32,7 +32,7 @@ interface BackupRestoreListener {
     /**
      * 继续
      */
-    fun onResume(brInfo: BackupRestoreInfo)
+    fun onResume(brInfo: BackupRestoreInfo?)
 
     /**
      * 失败

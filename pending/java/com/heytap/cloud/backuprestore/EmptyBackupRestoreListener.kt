@@ -12,7 +12,7 @@ open class EmptyBackupRestoreListener : BackupRestoreListener {
 
     override fun onComplete(brInfo: BackupRestoreInfo) {}
 
-    override fun onCancel(brInfo: BackupRestoreInfo) {}
+    override fun onCancel(brInfo: BackupRestoreInfo?) {}
 
     override fun onPause(brInfo: BackupRestoreInfo) {}
 
@@ -20,7 +20,7 @@ open class EmptyBackupRestoreListener : BackupRestoreListener {
      * When the call is typed as this class, a named argument is info; through
      * BackupRestoreListener it stays brInfo.
      */
-    override fun onResume(info: BackupRestoreInfo) {}
+    override fun onResume(info: BackupRestoreInfo?) {}
 
     override fun onFailed(brInfo: BackupRestoreInfo) {}
 

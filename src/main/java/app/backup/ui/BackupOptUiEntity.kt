@@ -8,12 +8,12 @@ class BackupOptUiEntity(
     val titleResId: Int,
     val iconResId: Int,
     val backupOptDescResId: Int,
-    cloudManageDescResId: Int,
+    val cloudManageDescResId: Int,
     val recoveryDescResId: Int,
     val optStyle: Int,
-    optBackupStyle: Int,
-    optCloudManagerStyle: Int,
+    val optBackupStyle: Int,
+    val optCloudManagerStyle: Int,
     val optRecoverySelectStyle: Int,
-    optRecoveryStyle: Int,
+    val optRecoveryStyle: Int,
     val isShowModuleItemCount: Boolean
 )

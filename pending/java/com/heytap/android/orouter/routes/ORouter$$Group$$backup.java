@@ -15,7 +15,7 @@ import com.heytap.cloud.backup.activity.RestoreIngActivity;
 
 import java.util.Map;
 
-import uc.BackupProvider;
+import app.backup.provider.BackupProviderImpl;
 
 /**
  * Route table for the "backup" group; loadInto only adds to the given map, so an existing entry
@@ -37,6 +37,6 @@ public class ORouter$$Group$$backup implements IRouteGroup {
     backup.put("/backup/DeviceBackUpListActivity", RouteMeta.build(RouteType.ACTIVITY, DeviceRestoreSelectionPageActivity.class, "/backup/devicebackuplistactivity", "backup", null, -1, Integer.MIN_VALUE));
     backup.put("/backup/RestoreActivity", RouteMeta.build(RouteType.ACTIVITY, RestoreIngActivity.class, "/backup/restoreactivity", "backup", null, -1, Integer.MIN_VALUE));
     // Also registered by service name in the CloudBackup provider table under this same path.
-    backup.put("/backup/provider", RouteMeta.build(RouteType.PROVIDER, BackupProvider.class, "/backup/provider", "backup", null, -1, Integer.MIN_VALUE));
+    backup.put("/backup/provider", RouteMeta.build(RouteType.PROVIDER, BackupProviderImpl.class, "/backup/provider", "backup", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.facade.template.IProviderGroup;
 
 import java.util.Map;
 
-import uc.BackupProvider;
+import app.backup.provider.BackupProviderImpl;
 
 /**
  * Provider table keyed by a service name rather than a path; BackupProvider also sits in the
@@ -15,6 +15,6 @@ import uc.BackupProvider;
 public class ORouter$$Providers$$CloudBackup implements IProviderGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> providers) {
-    providers.put("com.heytap.cloud.router.service.BackupProvider", RouteMeta.build(RouteType.PROVIDER, BackupProvider.class, "/backup/provider", "backup", null, -1, Integer.MIN_VALUE));
+    providers.put("com.heytap.cloud.router.service.backup.BackupProvider", RouteMeta.build(RouteType.PROVIDER, BackupProviderImpl.class, "/backup/provider", "backup", null, -1, Integer.MIN_VALUE));
   }
 }

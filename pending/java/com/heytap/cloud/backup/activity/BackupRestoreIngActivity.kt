@@ -316,7 +316,7 @@ abstract class BackupRestoreIngActivity<T : BackupRestoreManagerViewModel> : Clo
         return findViewById(R.id.toolbar)
     }
 
-    abstract fun onCheckEnvFailed(backupRestoreCode: BackupRestoreCode?)
+    abstract fun onCheckEnvFailed(backupRestoreCode: BackupRestoreCode)
     open fun createInfoFragment(): Fragment = BackupRestoreInfoFragment()
 
     /**

@@ -55,7 +55,7 @@ open class InterruptibleBackupRestoreListener(
         listener.onComplete(originalInfo)
     }
 
-    override fun onCancel(originalInfo: BackupRestoreInfo) {
+    override fun onCancel(originalInfo: BackupRestoreInfo?) {
         if (shouldInterrupt(originalInfo)) {
             BackupRestoreLog.debug(TAG, "interrupt notify onPaused")
             return

@@ -61,7 +61,7 @@ public class BackupDialogHelper {
      * pressed, so a dialog closed any other way shows again next time.
      */
     public static AlertDialog showPauseBackupDialog(Activity context, int autoSize) {
-        BackupRestoreInfo backupRestoreInfo = BackupRestoreCoreManager.instance.getCurrentInfo();
+        BackupRestoreInfo backupRestoreInfo = BackupRestoreCoreManager.INSTANCE.getBackupRestoreInfo();
         String curPackageID;
         if (backupRestoreInfo != null)
             curPackageID = backupRestoreInfo.getPackageID();

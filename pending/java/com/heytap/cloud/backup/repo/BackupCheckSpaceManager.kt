@@ -64,7 +64,7 @@ class BackupCheckSpaceManager {
         val uniqueId = buildUniqueId(moduleObjs)
         val sizeMap: HashMap<String, Long> = hashMapOf()
         for (moduleObj in moduleObjs) {
-            val appSpaceResult = BackupHandlerFactory.createHandler(moduleObj).preBackup(context, moduleObj)
+            val appSpaceResult = BackupHandlerFactory.createHandler(moduleObj).create(context, moduleObj)
             BackupRestoreLog.debug(
                 TAG,
                 "preBackup ${moduleObj.moduleId} size: ${appSpaceResult.size} - ${UnitConversionUtils.formatScaled(appSpaceResult.size)}"
@@ -132,7 +132,7 @@ class BackupCheckSpaceManager {
     ): CheckSpaceResult {
         val checkSpaceRequest = CheckSpaceRequest(sizeMap, checkSpaceType.value, scene, size)
         try {
-            val response: CloudAppBaseResponse =
+            val response: CloudAppBaseResponse<CheckSpaceResp> =
                 BackupApiFacade.checkSpace(checkSpaceRequest)
 
             BackupRestoreLog.debug(TAG, "checkSpace: $response")

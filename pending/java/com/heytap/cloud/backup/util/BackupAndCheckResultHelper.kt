@@ -113,8 +113,8 @@ object BackupAndCheckResultHelper {
                 BackupRestoreCode.CREATOR.backupOptionCheckedListIsEmpty().errorCode -> {
                     CloudRouter.getInstance()
                         .route("/backup/BackUpDataTypeActivity")
-                        .putString("enter_from", "backup_main")
-                        .navigate(activity)
+                        .withString("enter_from", "backup_main")
+                        .navigateWith(activity)
                 }
                 else -> {
                     ToastUtils.showToast(activity, R.string.restore_exception_notice_toast)

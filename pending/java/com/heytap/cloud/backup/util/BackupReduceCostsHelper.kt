@@ -25,7 +25,7 @@ object BackupReduceCostsHelper {
     }
 
     private fun sendDialogEvent(tag: String, biz: String, page: String, button: String) {
-        val eventMap: MutableMap<String, String?> = HashMap()
+        val eventMap: MutableMap<String, String> = HashMap()
         eventMap["type"] = TipType.DIALOG.value
         eventMap["tag"] = tag
         eventMap["biz"] = biz

@@ -21,7 +21,7 @@ object TokenInvalidHelper {
     fun handleAccountInvalid(accountEntity: CloudAccountEntity) {
         val brInfo = BackupRestoreCoreManager.getBackupRestoreInfo()
         brInfo?.let {
-            if (accountEntity.isLogin &&
+            if (accountEntity.login &&
                 it.ssoid.isNotEmpty() && it.ssoid == accountEntity.ssoid &&
                 BackupRestoreCode.CREATOR.isTokenInvalid(it.taskError)
             ) {

@@ -55,7 +55,7 @@ class BackupRestoreCardViewModel(application: Application) : CloudAccountViewMod
      * The default reads currentInfo at call time, not when the task runs. Several posts made
      * before the main thread applies them deliver only the last card.
      */
-    fun postCardRefresh(brInfo: BackupRestoreInfo? = BackupRestoreCoreManager.currentInfo) {
+    fun postCardRefresh(brInfo: BackupRestoreInfo? = BackupRestoreCoreManager.getBackupRestoreInfo()) {
         ThreadUtils.execute {
             BackupRestoreLog.i(TAG, "refresh $brInfo")
             val cardInfo = cardBuilder.transform(brInfo, false)
@@ -77,7 +77,7 @@ class BackupRestoreCardViewModel(application: Application) : CloudAccountViewMod
         postCardRefresh(null)
     }
 
-    override fun onCancel(brInfo: BackupRestoreInfo) {
+    override fun onCancel(brInfo: BackupRestoreInfo?) {
         postCardRefresh()
     }
 

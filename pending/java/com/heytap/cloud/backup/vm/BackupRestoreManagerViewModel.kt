@@ -189,7 +189,7 @@ abstract class BackupRestoreManagerViewModel : ViewModel() {
             updateLiveData.postValue(brInfo)
         }
 
-        override fun onResume(brInfo: BackupRestoreInfo) {
+        override fun onResume(brInfo: BackupRestoreInfo?) {
         }
 
     }

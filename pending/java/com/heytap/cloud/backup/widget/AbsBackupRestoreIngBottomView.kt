@@ -161,5 +161,5 @@ abstract class AbsBackupRestoreIngBottomView : ConstraintLayout {
         fun onOneKeyRetry()
     }
 
-    abstract fun updateRestoreState(restoreRunning: Boolean, info: BackupRestoreInfo?)
+    abstract fun updateRestoreState(restoreRunning: Boolean, info: BackupRestoreInfo)
 }

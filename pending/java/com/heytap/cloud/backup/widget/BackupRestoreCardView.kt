@@ -287,7 +287,7 @@ class BackupRestoreCardView(context: Context, private val compactMode: Boolean) 
 
 
     private fun restoreFromActivity(activity: AppCompatActivity) {
-        val latestInfo = BackupRestoreCoreManager.getLatestBackupRestoreInfo()
+        val latestInfo = BackupRestoreCoreManager.getBackupRestoreInfo()
         // When there is no latest backup/restore info, the user lands on the main page instead of
         // a specific record.
         if (latestInfo != null) {

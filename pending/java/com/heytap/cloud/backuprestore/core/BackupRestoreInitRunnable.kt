@@ -252,7 +252,7 @@ class BackupRestoreInitRunnable(context: Context) : Runnable {
     override fun run() {
         logDeviceInfo()
 
-        AccountEventListener.reset()
+        AccountEventListener.register()
 
         // 开始备份前，先初始化一波BackupConditions
         BackupConditionMonitor.initBackupConditionMonitor(context, BackupRestoreCoreManager.getBackupRestoreInfo())

@@ -56,7 +56,7 @@ import com.heytap.cloud.commonbase.utils.GsonUtil
 import com.heytap.cloud.server.config.module.backup.bean.category.ModuleObj
 import backup.limit.BackupConditionMonitor
 import app.notification.scene.BackupNotificationManager
-import restoreconfig.RestoreModuleConfigHelper
+import restore.BackupRestoreOperateWrapper as RestoreModuleConfigHelper
 import backup.rule.BackupPacketRuleConfigMgr
 import backup.stop.StopBundleFactory
 
@@ -205,7 +205,7 @@ class BackupRestoreOperateWrapper(
                 && PacketMaxTimeCheck(dbRecord).check() == BackupRestoreCode.CREATOR.success())
     }
 
-    private fun notifyBackupResumeFailed(info: BackupRestoreInfo, errorCode: BackupRestoreCode?, backupConfig: ResumeBackupConfig) {
+    private fun notifyBackupResumeFailed(info: BackupRestoreInfo, errorCode: BackupRestoreCode, backupConfig: ResumeBackupConfig) {
         BackupRestoreLog.e(TAG, "notifyBackupResumeCheckEnvFailed : $errorCode")
         BackupTrackUtil.trackBackupResumeCheck(info, errorCode, backupConfig)
         operateListener.onFailed(info, errorCode)

@@ -75,7 +75,7 @@ object BackupRestoreModuleAndTaskCreatorHelper : TaskCreator, ModuleInfoConverte
                 "setTaskDependIds:${it.taskName},original dependIds---:${dependIds.joinToString { it }}"
             )
             removeMissingDependIds(dependIds, tasks)
-            it.packageNames = dependIds
+            it.setPackageNames(dependIds)
             BackupRestoreLog.d(
                 "BackupRestoreCreatorHelper",
                 "setTaskDependIds:${it.taskName},final dependIds---:${dependIds.joinToString { it }}"
@@ -180,7 +180,7 @@ object BackupRestoreModuleAndTaskCreatorHelper : TaskCreator, ModuleInfoConverte
      * Modules without a matching creator are logged and left out. The result can be shorter than
      * the input.
      */
-    fun buildDefaultModuleInfos(moduleList: List<ModuleObj>, isBackup: Boolean): List<BackupRestoreModuleInfo> {
+    fun buildDefaultModuleInfos(moduleList: List<ModuleObj>, isBackup: Boolean): MutableList<BackupRestoreModuleInfo> {
         val moduleInfoList = arrayListOf<BackupRestoreModuleInfo>()
         for (module in moduleList) {
             val moduleInfo = createModuleInfo(module)

@@ -88,20 +88,20 @@ open class BackupRestoreOperateHelper {
                 isBackupSupported(it)
             }
         for (moduleId in thirdDataModules) {
-            val thirdDataListSpaceIds = ThirdDataRepository.getInstance(moduleId).getSpaceIdList()
+            val thirdDataListSpaceIds = ThirdDataRepository.factory.getOrCreate(moduleId).getAllGroupIds()
             BackupRestoreLog.d(TAG, "operateBackupCanceled third data space list count=${thirdDataListSpaceIds.size}")
             spaceIdList.addAll(thirdDataListSpaceIds)
         }
 
-        val thirdAppSpaceIds = ThirdAppRepository.spaceIdList
+        val thirdAppSpaceIds = ThirdAppRepository.getAllPackages()
         BackupRestoreLog.d(TAG, "operateBackupCanceled third app space list count=${thirdAppSpaceIds.size}")
         spaceIdList.addAll(thirdAppSpaceIds)
 
-        val mediaSpaceIds = MediaFileRepository.spaceIdList
+        val mediaSpaceIds = MediaFileRepository.getModuleNames()
         BackupRestoreLog.d(TAG, "operateBackupCanceled media space list count=${mediaSpaceIds.size}")
         spaceIdList.addAll(mediaSpaceIds)
 
-        val systemAppSpaceIds = SystemAppRepository.spaceIdList
+        val systemAppSpaceIds = SystemAppRepository.getPackageNames()
         BackupRestoreLog.d(TAG, "operateBackupCanceled system space list count=${systemAppSpaceIds.size}")
         spaceIdList.addAll(systemAppSpaceIds)
 

@@ -79,7 +79,7 @@ object DataClearHelper {
         } catch (e: Exception) {
             BackupRestoreLog.e(TAG, "clearDownloadCache error: ${e.message}")
         }
-        BackupFileUtils.getSystemAppBackupDir(GlobalContext.get())?.let {
+        BackupFileUtils.getSystemAppBackupPath(GlobalContext.get())?.let {
             FileUtil.deleteDirectoryByPath(it)
         }
         BackupFileUtils.getSystemAppBackupZipPath(GlobalContext.get())?.let {
@@ -88,11 +88,11 @@ object DataClearHelper {
         BackupFileUtils.getSystemAppDownloadPath(GlobalContext.get())?.let {
             FileUtil.deleteDirectoryByPath(it)
         }
-        BackupFileUtils.getSystemAppRestoreDir(GlobalContext.get())?.let {
+        BackupFileUtils.getSystemAppRestorePath(GlobalContext.get())?.let {
             FileUtil.deleteDirectoryByPath(it)
         }
         ThirdAppCacheManager.clearAll()
-        FileUtil.deleteAllFilesInDir(FileUtil.TEMP_DIR_PATH)
+        FileUtil.deleteAllFilesInDir(FileUtil.tempDirPath)
     }
 
     /**

@@ -86,11 +86,11 @@ object ThirdAppsModuleMetaDataHelper {
             ThirdAppRepository.queryPackageNames("full_third_apps", packetId).toMutableList()
         val downloadInfoBeginTime = System.currentTimeMillis()
         val third = ThirdAppDownloadInfoManager(
-            module = "full_third_apps",
-            packetId = packetId,
-            isCloud = false,
-            packageList = needRecoveryAllPkgList,
-            backupType = BackupRestoreType.THIRD_APK.type
+            "full_third_apps",
+            packetId,
+            false,
+            needRecoveryAllPkgList,
+            BackupRestoreType.THIRD_APK.type
         )
 
         //获取下载信息
@@ -237,7 +237,7 @@ object ThirdAppsModuleMetaDataHelper {
             )
         }
 
-        groupedProductsDynamic.forEach { mutableEntry: MutableMap.MutableEntry<String, ArrayList<ThirdAppBean>> ->
+        groupedProductsDynamic.forEach { mutableEntry: Map.Entry<String, ArrayList<ThirdAppBean>> ->
             val list = mutableEntry.value
 
             for (item in list) {

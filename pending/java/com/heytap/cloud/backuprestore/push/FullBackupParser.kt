@@ -19,7 +19,7 @@ class FullBackupParser: MessageProcessor {
             it[FullBackupPushHandler.insufficientSpaceTag] = FullBackupPushHandler()
         }
     }
-    override fun process(context: Context?, messageContent: String, message: CloudMessage?) {
+    override fun process(context: Context, messageContent: String, message: CloudMessage?) {
         try {
             val content = GsonUtil.fromJson(messageContent, FullBackupContent::class.java)
             // A missing content or scene makes this throw, and the catch below only logs it.

@@ -36,7 +36,7 @@ class BackupRestoreOperateScheduler {
      * the future through notifyStopped.
      */
     fun stopAll(bundle: Bundle) {
-        CallbackFuture<Any?>().await(CallbackFuture.Consumer2 {
+        CallbackFuture<Any?>().await(CallbackFuture.Task {
             stopAllAsync(bundle, it)
         })
         BackupRestoreLog.d("BackupRestoreOperateScheduler", "stopAll end...")

@@ -77,7 +77,7 @@ public class ThirdDataBackupUtil {
         // Note the inverted meaning: true when nothing needs syncing for this group, false as soon
         // as any entry does.
         boolean isDataAbsent = true;
-        List<ThirdAppBean> needSyncList = ThirdDataRepository.Companion.getInstance(dbName)
+        List<ThirdAppBean> needSyncList = ThirdDataRepository.factory.getOrCreate(dbName)
                 .queryNeedSync(dbName, groupId);
         if (!needSyncList.isEmpty()) {
             isDataAbsent = false;

@@ -4,10 +4,10 @@ import android.graphics.drawable.Drawable
 
 import androidx.annotation.Keep
 
-import com.heytap.cloud.backup.util.BackupOptUiResolver
+import com.heytap.cloud.backup.util.BackupResManager
 import com.heytap.cloud.backuprestore.bswitch.BackupRestoreOptUiStyle
 
-import backupui.OptUiEntity
+import app.backup.ui.BackupOptUiEntity
 
 @Keep
 class BackupRestoreOptUiData(
@@ -30,7 +30,7 @@ class BackupRestoreOptUiData(
      * string is never used here.
      */
     fun getIcon(): Drawable? {
-        return iconDrawable ?: BackupOptUiResolver.getDrawable(getLocalUiEntity()?.iconRes)
+        return iconDrawable ?: BackupResManager.getIconDrawable(getLocalUiEntity()?.iconResId)
     }
 
     /**
@@ -39,26 +39,26 @@ class BackupRestoreOptUiData(
     fun getTitle(): String? {
         return title.isNullOrEmpty().let {
             if (it) {
-                BackupOptUiResolver.getString(getLocalUiEntity()?.titleRes)
+                BackupResManager.getStringOrEmpty(getLocalUiEntity()?.titleResId)
             } else title
         }
     }
 
     fun getBackupOptDesc(): CharSequence? {
         return if (backupOptDesc.isNullOrEmpty()) {
-            BackupOptUiResolver.getString(getLocalUiEntity()?.backupDescRes)
+            BackupResManager.getStringOrEmpty(getLocalUiEntity()?.backupOptDescResId)
         } else backupOptDesc
     }
 
     fun getCloudManageDesc(): CharSequence? {
         return if (cloudManagerDesc.isNullOrEmpty()) {
-            BackupOptUiResolver.getString(getLocalUiEntity()?.cloudManageDescRes)
+            BackupResManager.getStringOrEmpty(getLocalUiEntity()?.cloudManageDescResId)
         } else cloudManagerDesc
     }
 
     fun getRecoveryDesc(): CharSequence? {
         return if (recoveryDesc.isNullOrEmpty()) {
-            BackupOptUiResolver.getString(getLocalUiEntity()?.recoveryDescRes)
+            BackupResManager.getStringOrEmpty(getLocalUiEntity()?.recoveryDescResId)
         } else recoveryDesc
     }
 
@@ -66,23 +66,23 @@ class BackupRestoreOptUiData(
      * Without a local entry for optId, each style getter falls back to STYLE_NORMAL.
      */
     fun getOptBackupStyle(): Int {
-        return getLocalUiEntity()?.backupStyle ?: BackupRestoreOptUiStyle.STYLE_NORMAL.getStyle()
+        return getLocalUiEntity()?.optBackupStyle ?: BackupRestoreOptUiStyle.STYLE_NORMAL.style
     }
 
     fun getOptRecoveryStyle(): Int {
-        return getLocalUiEntity()?.recoveryStyle ?: BackupRestoreOptUiStyle.STYLE_NORMAL.getStyle()
+        return getLocalUiEntity()?.optRecoveryStyle ?: BackupRestoreOptUiStyle.STYLE_NORMAL.style
     }
 
     fun getOptCloudManagerStyle(): Int {
-        return getLocalUiEntity()?.cloudManagerStyle ?: BackupRestoreOptUiStyle.STYLE_NORMAL.getStyle()
+        return getLocalUiEntity()?.optCloudManagerStyle ?: BackupRestoreOptUiStyle.STYLE_NORMAL.style
     }
 
     fun getOptRecoverySelectStyle(): Int {
-        return getLocalUiEntity()?.recoverySelectStyle ?: BackupRestoreOptUiStyle.STYLE_NORMAL.getStyle()
+        return getLocalUiEntity()?.optRecoverySelectStyle ?: BackupRestoreOptUiStyle.STYLE_NORMAL.style
     }
 
     fun getOptStyle(): Int {
-        return getLocalUiEntity()?.optStyle ?: BackupRestoreOptUiStyle.STYLE_NORMAL.getStyle()
+        return getLocalUiEntity()?.optStyle ?: BackupRestoreOptUiStyle.STYLE_NORMAL.style
     }
 
     fun getOptId() = optId
@@ -99,7 +99,7 @@ class BackupRestoreOptUiData(
      * optId must be non-null here. Every style getter reaches this, and the text and icon getters
      * reach it only when their own value is null or empty.
      */
-    private fun getLocalUiEntity(): OptUiEntity? {
-        return BackupOptUiResolver.getUiEntity(optId!!)
+    private fun getLocalUiEntity(): BackupOptUiEntity? {
+        return BackupResManager.getEntity(optId!!)
     }
 }

@@ -36,11 +36,11 @@ import com.heytap.cloud.backuprestore.module.systemapp.backup.SystemAppBackupTas
 import com.heytap.cloud.backuprestore.module.systemapp.brengine.BREngineManager
 import com.heytap.cloud.netrequest.CloudAppBaseResponse
 import app.context.GlobalContext
-import creator.LimitConfigCreator
+import backup.limit.BackupConditionMonitor
 import backuprestore.limit.BackupRestoreLimitConfig as BackupRestoreLimitConfig2
 import prepare.PrepareResult
 import backup.rule.BackupPacketUnReportedRuleMgr
-import task.Task
+import backup.task.BaseBackupTask
 import utils.CloudLog
 
 @Keep
@@ -103,7 +103,7 @@ class BackupOperateRunnable(operateType: BackupRestoreOperateType) : BaseOperate
 
         val brVersionInfo: String?
 
-        if (taskList.any { task: Task->
+        if (taskList.any { task: BaseBackupTask->
                 task is SystemAppBackupTask
             }) {
             brVersionInfo = BREngineManager.getVersionInfoString(GlobalContext.get())
@@ -117,8 +117,8 @@ class BackupOperateRunnable(operateType: BackupRestoreOperateType) : BaseOperate
         }
 
         val synKeys = ArrayList<String>()
-        taskList.forEach { task: Task ->
-            synKeys.addAll(task.syncKeys)
+        taskList.forEach { task: BaseBackupTask ->
+            synKeys.addAll(task.moduleNames)
         }
 
         val packageInfoResponse =
@@ -183,8 +183,8 @@ class BackupOperateRunnable(operateType: BackupRestoreOperateType) : BaseOperate
         return PrepareResult(false, null)
     }
 
-    private fun execFinishBackup(packageId: String, modules: List<BackupRestoreModuleInfo>?): CloudAppBaseResponse<FinishBackupData> {
-        val applyIds: List<String> = mOperateHelper.applyIds
+    private fun execFinishBackup(packageId: String, modules: List<BackupRestoreModuleInfo>): CloudAppBaseResponse<FinishBackupData> {
+        val applyIds: List<String> = mOperateHelper.collectCanceledSpaceIds()
         // Leftover apply IDs are logged but still sent with finishBackup.
         if (applyIds.isNotEmpty()) {
             BackupRestoreLog.logCodeMessage(TAG, BackupRestoreCode.APPLY_IDS_REMAINING, applyIds.size.toString())
@@ -198,7 +198,7 @@ class BackupOperateRunnable(operateType: BackupRestoreOperateType) : BaseOperate
         val packageId = dbRecord.packageId
         val response = execFinishBackup(packageId, moduleList)
 
-        if (response.isSucceed && (response.data?.isSuccess == true)) {
+        if (response.isSucceed && (response.data?.errCode == 0)) {
             onBackupComplete(BackupRestoreCode.SUCCESS, dbRecord)
         } else {
             BackupRestoreDevTrack.trackLog(TAG, BackupRestoreDevTrack.Type.FINISH_BACKUP_SERVER_FAILED, null, response.toString())
@@ -236,10 +236,10 @@ class BackupOperateRunnable(operateType: BackupRestoreOperateType) : BaseOperate
         val backupRestoreExtraInfo = BackupRestoreExtraInfo(
             backupRestoreOperateType.type, backupFrom
         )
-        backupRestoreInfo = mTaskHelper.createBackupRestoreInfo(dbRecord, backupRestoreExtraInfo)
+        backupRestoreInfo = mTaskHelper.createBackupRestoreInfoWithExtra(dbRecord, backupRestoreExtraInfo)
         if (!backupCheck(
                 dbRecord,
-                LimitConfigCreator.createExecuteBackupRestoreLimitConfig(dbRecord.isBackup, dbRecord.isManual(), runInCellularData, dbRecord.isForce, isResume),
+                BackupConditionMonitor.createExecuteBackupRestoreLimitConfig(dbRecord.isBackup, dbRecord.isManual(), runInCellularData, dbRecord.isForce, isResume),
                 isResume)
         ) {
             BackupRestoreLog.d(TAG, "newBackup fail backupOrResumeFrom:$backupFrom, $extra")
@@ -376,7 +376,7 @@ class BackupOperateRunnable(operateType: BackupRestoreOperateType) : BaseOperate
             is ResumeBackupType -> {
                 runInCellularData = operateType.config.runInCellularData
                 BackupRestoreLog.d(TAG, "resume backup set runInCellularData : $runInCellularData ${operateType.config.extra}")
-                resumeBackup(syncRecord, operateType.config.backupFrom, operateType.config.extra)
+                resumeBackup(syncRecord, operateType.config.resumeFrom, operateType.config.extra)
             }
             else -> {
                 BackupRestoreLog.e(TAG, "run error type: $operateType")
@@ -399,7 +399,7 @@ class BackupOperateRunnable(operateType: BackupRestoreOperateType) : BaseOperate
         }
         // Tracking uses brInfo.isManual after any switch above, so a converted backup is tracked
         // as manual.
-        BackupTrackUtil.trackBackupPause(brInfo.taskError, !brInfo.isManual, brInfo.moduleList ?: arrayListOf(), mode)
+        BackupTrackUtil.trackBackupPause(brInfo.taskError, !brInfo.isManual, brInfo.moduleList ?: arrayListOf<BackupRestoreModuleInfo>(), mode)
     }
 
     override fun resumeEnvPreCheck(syncRecord: SyncStatusBean): BackupRestoreCode {
@@ -423,7 +423,7 @@ class BackupOperateRunnable(operateType: BackupRestoreOperateType) : BaseOperate
         dbRecord: SyncStatusBean,
         moduleList: List<BackupRestoreModuleInfo>,
     ) {
-        val backupStrategy = fullBackupStrategy
+        val backupStrategy = getFullBackupStrategy()
         if (null != backupStrategy) {
             val wxDeltaBackupEnabled = backupStrategy.wxDeltaBackupEnabled
             // The delta attachment is set only when the strategy, its flag and the flag's

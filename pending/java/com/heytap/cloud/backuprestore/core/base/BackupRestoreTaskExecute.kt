@@ -144,7 +144,7 @@ class BackupRestoreTaskExecute {
             // no callback was passed in.
             taskGraph.addTask(it)
             //对底层每个任务添加外部监听
-            it.cloudTaskListener = taskCallback
+            it.setCloudTaskListener(taskCallback)
         }
 
         val result = cloudTaskScheduler.startGraph(taskGraph)

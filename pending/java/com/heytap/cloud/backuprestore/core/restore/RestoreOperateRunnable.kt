@@ -46,7 +46,7 @@ class RestoreOperateRunnable(backupRestoreOperateType: BackupRestoreOperateType)
         return "restoreTask"
     }
 
-    override fun resumeEnvPreCheck(syncRecord: SyncStatusBean): BackupRestoreCode? {
+    override fun resumeEnvPreCheck(syncRecord: SyncStatusBean): BackupRestoreCode {
         return SimpleChecker(syncRecord.isForce()).check()
     }
 
@@ -57,7 +57,7 @@ class RestoreOperateRunnable(backupRestoreOperateType: BackupRestoreOperateType)
     }
 
     override fun operatePaused(syncRecord: SyncStatusBean, brInfo: BackupRestoreInfo, pauseType: Int) {
-        BackupTrackUtil.trackRestoreSuspend(brInfo.taskError, brInfo.moduleList?: ArrayList(), pauseType, brInfo.isFromOldVersion)
+        BackupTrackUtil.trackRestoreSuspend(brInfo.taskError, brInfo.moduleList?: ArrayList<BackupRestoreModuleInfo>(), pauseType, brInfo.isFromOldVersion)
     }
 
     override fun operate(syncRecord: SyncStatusBean) {
@@ -84,7 +84,7 @@ class RestoreOperateRunnable(backupRestoreOperateType: BackupRestoreOperateType)
         if (record.isFromOldVersionBackup()) {
             progressMap.clear()
             mController = OldDataRestoreController()
-            backupRestoreInfo = mTaskHelper.buildBackupRestoreInfo()
+            backupRestoreInfo = mTaskHelper.createBackupRestoreInfo(record)
             // Each callback stores the controller's latest info before updating status, so status
             // changes see the current task state.
             val listener: BackupRestoreListener = object : BackupRestoreListener {
@@ -162,7 +162,7 @@ class RestoreOperateRunnable(backupRestoreOperateType: BackupRestoreOperateType)
      * isForce() to the checker.
      */
     private fun restoreCheck(bean: SyncStatusBean): Boolean = run {
-        backupRestoreInfo = mTaskHelper.buildBackupRestoreInfo()
+        backupRestoreInfo = mTaskHelper.createBackupRestoreInfo(bean)
         backupRestoreInfo?.extraInfo = (BackupRestoreExtraInfo(
                 backupRestoreOperateType.type, 13))
         if (!updateStatusCheckEnvIng(bean)) {

@@ -6,7 +6,7 @@ import backup.task.BaseBackupTask
 import com.cloud.base.commonsdk.backup.data.db.entity.BackupRestoreModuleInfo
 import com.cloud.base.commonsdk.backup.data.db.entity.SyncStatusBean
 import com.heytap.cloud.backuprestore.bswitch.BackupRestoreType
-import thirdapprestore.ThirdAppRestoreTask
+import task.thirdapp.ThirdAppRestoreTask
 
 /**
  * Third-party app modules each get one task named after the module. The task wraps a one-element

@@ -6,7 +6,7 @@ import backup.thirdapp3.ThirdDataBackupTask
 import com.cloud.base.commonsdk.backup.data.db.entity.BackupRestoreModuleInfo
 import com.cloud.base.commonsdk.backup.data.db.entity.SyncStatusBean
 import com.heytap.cloud.backuprestore.bswitch.BackupRestoreType
-import thirddatarestore.ThirdDataRestoreTask
+import thirdapp.restore2.ThirdAppRestoreTask as ThirdDataRestoreTask
 
 /**
  * Third-party data modules each get one task named after the module. The task wraps a one-element

@@ -19,6 +19,26 @@ public final class TrackHelperHolder {
     private TrackHelperHolder() {
     }
 
+    /** The backup engine's start: the tracker that its events go through exists before the first one. */
+    public static void initTrackHelper() {
+        track.CloudTrackManagerV3.getInstance();
+    }
+
+    /** A fixed-length id for a joined key (the checked modules' ids): the MD5 of its UTF-8 bytes, in hex. */
+    public static String toUniqueId(String key) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            CloudLog.error(TAG, "toUniqueId failed: " + e.getMessage());
+            return key;
+        }
+    }
+
     public static String encrypt(String secret) {
         if (secret == null || secret.isEmpty()) return "";
         try {

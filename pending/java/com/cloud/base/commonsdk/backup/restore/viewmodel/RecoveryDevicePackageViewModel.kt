@@ -1106,7 +1106,7 @@ class RecoveryDevicePackageViewModel(application: Application):  AndroidViewMode
 
                 }
 
-                override fun onCancel(brInfo: BackupRestoreInfo) {
+                override fun onCancel(brInfo: BackupRestoreInfo?) {
                     super.onCancel(brInfo)
                     BackupRestoreLog.d(
                         tag,

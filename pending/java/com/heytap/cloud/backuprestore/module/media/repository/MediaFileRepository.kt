@@ -73,6 +73,18 @@ object MediaFileRepository : StatisticsDao, MediaFileDao2, BackupDataDao {
         return commonRepository.countDuplicates(subModule, pkgId)
     }
 
+    override fun insert2(vararg entities: MediaFileBean): Int {
+        return commonRepository.insert2(*entities)
+    }
+
+    override fun getDataListByModule(moduleName: String?, processId: String?): List<MediaFileBean> {
+        return commonRepository.getDataListByModule(moduleName, processId)
+    }
+
+    override fun getTotalSize(moduleName: String?, processId: String?): Long {
+        return commonRepository.getTotalSize(moduleName, processId)
+    }
+
     /**
      * Backup-side statistics, which may be null. getModuleStatistics below goes to the restore
      * repository and returns a non-null value.
@@ -151,7 +163,7 @@ object MediaFileRepository : StatisticsDao, MediaFileDao2, BackupDataDao {
         return restoreRepository.countLocalMedia(subModule)
     }
 
-    override fun queryByStatus(status: Int, subModule: String): List<MediaFileBean> {
+    override fun queryByStatus(status: Int, subModule: String): MutableList<MediaFileBean> {
         return restoreRepository.queryByStatus(status, subModule)
     }
 
@@ -163,7 +175,7 @@ object MediaFileRepository : StatisticsDao, MediaFileDao2, BackupDataDao {
         return restoreRepository.getSizeSum(subModule)
     }
 
-    override fun getModuleStatistics(subModule: String): ModuleStatistics {
+    override fun getModuleStatistics(subModule: String): ModuleStatistics? {
         return restoreRepository.getModuleStatistics(subModule)
     }
 

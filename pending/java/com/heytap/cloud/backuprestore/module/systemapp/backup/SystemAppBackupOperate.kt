@@ -14,7 +14,7 @@ import backup.prepare.BaseSyncOperate
 import backup.upload.FileUploadData
 import app.module.CommonFileUpload
 import app.module.FileUploadMetaDataAdapter
-import upload.IUploader
+import app.module.UploadController
 import java.io.File
 
 /**
@@ -28,18 +28,18 @@ class SystemAppBackupOperate(
 ) : BaseSyncOperate(
     context, taskName, moduleList
 ) {
-    private var uploader: IUploader? = null
+    private var uploader: UploadController? = null
 
     override fun doModuleSync(moduleInfo: BackupRestoreModuleInfo): BackupRestoreCode {
         // Counters are rebuilt from the database before the outcome is judged.
         afterSync(moduleInfo)
         val completeCount = SystemAppRepository
-            .getSuccessCount(moduleInfo.module)
+            .deleteApp(moduleInfo.module)
         val totalCount = SystemAppRepository
             .getMetaDataCount(moduleInfo.module, moduleInfo.packageId)
         val unCompleteCount = totalCount - completeCount
         BackupRestoreLog.debug(
-            TAG,
+            logTag,
             "checkModuleEnd " + moduleInfo.module + ", totalCount=" + totalCount +
                 ", success count=" + completeCount
         )
@@ -74,7 +74,7 @@ class SystemAppBackupOperate(
             }
 
             override fun queryPendingFiles(moduleInfo: BackupRestoreModuleInfo): List<FileMetaBean> {
-                return SystemAppRepository.queryPendingList(moduleInfo.module) as List<FileMetaBean>
+                return SystemAppRepository.queryAppsByType(moduleInfo.module) as List<FileMetaBean>
             }
 
             override fun preHandleFileList(
@@ -97,7 +97,7 @@ class SystemAppBackupOperate(
                         SystemAppRepository.update(fileMetaBean as SystemAppBean)
 
                         BackupRestoreLog.debug(
-                            TAG,
+                            logTag,
                             "preHandleFileList..${fileMetaBean.filePath}, ${fileMetaBean.fileMD5}, " +
                                     "${fileMetaBean.fileSize} "
                         )
@@ -107,14 +107,14 @@ class SystemAppBackupOperate(
 
                 // Counters are recomputed once after the loop rather than once per changed file.
                 if (hasFileChanged) {
-                    BackupRestoreLog.debug(TAG, "preHandleFileList..hasFileChanged.. ")
+                    BackupRestoreLog.debug(logTag, "preHandleFileList..hasFileChanged.. ")
                     afterSync(moduleInfo)
                 }
                 return BackupRestoreCode.success()
             }
 
             override fun updateUnMetadataDefault(moduleInfo: BackupRestoreModuleInfo): Int {
-                return SystemAppRepository.countByModule(moduleInfo.module)
+                return SystemAppRepository.countByPackage(moduleInfo.module)
             }
 
             override fun updateProgress(
@@ -124,11 +124,11 @@ class SystemAppBackupOperate(
             ) {
                 // Overwrites syncingSize with total instead of adding to it.
                 moduleInfo.syncingSize = total
-                mCallback?.onSyncStart(moduleInfo)
+                this@SystemAppBackupOperate.callback?.onSyncStart(moduleInfo)
             }
 
             override fun onUploadSuccess(moduleInfo: BackupRestoreModuleInfo, metadata: FileMetaBean) {
-                SystemAppRepository.updateSuccessRecord(
+                SystemAppRepository.insertApp(
                     metadata._id,
                     metadata.fileMD5,
                     metadata.fileId,
@@ -192,7 +192,7 @@ class SystemAppBackupOperate(
             }
 
             override fun loadMetaDataFromDb(moduleInfo: BackupRestoreModuleInfo): MutableList<FileMetaBean> {
-                return SystemAppRepository.queryByModule(moduleInfo.module).toMutableList<FileMetaBean>()
+                return SystemAppRepository.queryApps(moduleInfo.module).toMutableList<FileMetaBean>()
             }
         }
         uploader = CommonFileUpload(moduleInfo, uploadMetaDataAdapter)
@@ -238,7 +238,7 @@ class SystemAppBackupOperate(
     override fun beforeSync(moduleInfo: BackupRestoreModuleInfo) {
         // Clears every row of the module, so the next sync starts with no rows left from an
         // earlier run.
-        SystemAppRepository.deleteByModule(moduleInfo.module)
+        SystemAppRepository.deleteByPackage(moduleInfo.module)
     }
 
     override fun onStart() {

@@ -57,7 +57,7 @@ class SystemAppBackupPrepareBrOperate(context: Context, taskName: String, list: 
     val sysAppCacheDir: String? by lazy {
         // lazy fixes the timestamp once, so the engine root, the folder search and the zip source
         // all use the same directory. Null or empty makes doPrepare fail early.
-        BackupFileUtils.getSystemAppCacheDir(context, taskName + "-" + System.currentTimeMillis())
+        BackupFileUtils.getSystemAppBackupPath(context, taskName + "-" + System.currentTimeMillis())
     }
 
     /**
@@ -183,7 +183,7 @@ class SystemAppBackupPrepareBrOperate(context: Context, taskName: String, list: 
         // The returned code comes only from the listener's wallpaperErrorCode. Failed beans show
         // up in failItemCount, not in this code.
         val resultCode: BackupRestoreCode =
-            systemAppPluginListener?.wallpaperErrorCode ?: BackupRestoreCode.success()
+            systemAppPluginListener?.getWallpaperErrorCode() ?: BackupRestoreCode.success()
         BackupRestoreLog.d(
             logTag,
             "prepareData on end...onComplete..module=" + moduleInfo.module + ",successCount=" + successCount + ",totalItemCount=" + totalItemCount + ",moduleFailItemCount=" + moduleFailItemCount + ",module code=" + resultCode.errorCode
@@ -204,8 +204,8 @@ class SystemAppBackupPrepareBrOperate(context: Context, taskName: String, list: 
         // Errors for plugins not registered to any module are only logged.
         val systemAppPluginListener = findModuleByPluginId(pluginId)
         if (systemAppPluginListener != null) {
-            systemAppPluginListener.notifyFailure(plugin, result, error)
-            val bean = findSystemAppBean(allItemList, systemAppPluginListener.moduleName, pluginId)
+            systemAppPluginListener.onPluginError(plugin, result, error)
+            val bean = findSystemAppBean(allItemList, systemAppPluginListener.moduleName_internal, pluginId)
             if (bean != null) {
                 bean.syncStatus = FileSyncStatus.PREPARE_FAIL.status
                 // The sub error uses -1 because an exception carries no numeric plugin result.
@@ -250,7 +250,7 @@ class SystemAppBackupPrepareBrOperate(context: Context, taskName: String, list: 
             systemAppPluginListener.unload(plugin, data)
             val item = findSystemAppBean(
                 allItemList,
-                systemAppPluginListener.moduleName, pluginId
+                systemAppPluginListener.moduleName_internal, pluginId
             )
             // 进度更新后数量与db里的值不一致时，修改db里的值
             if (item != null && item.itemCount != data.maxCount) {
@@ -263,10 +263,10 @@ class SystemAppBackupPrepareBrOperate(context: Context, taskName: String, list: 
             }
 
             // 更新模块进度，需要时通知上层
-            val module = findBackupRestoreModuleInfo(systemAppPluginListener.moduleName)
+            val module = findBackupRestoreModuleInfo(systemAppPluginListener.moduleName_internal)
             if (module != null) {
-                module.itemCount = systemAppPluginListener.totalProgress
-                module.successItemCount = systemAppPluginListener.totalWeight
+                module.itemCount = systemAppPluginListener.getTotalProgress().toLong()
+                module.successItemCount = systemAppPluginListener.getTotalWeight().toLong()
                 if (systemAppPluginListener.shouldReportProgress()) {
                     callBack.onPrepareCancel(module)
                 }
@@ -292,7 +292,7 @@ class SystemAppBackupPrepareBrOperate(context: Context, taskName: String, list: 
         if (!containsBrPlugin(pluginId)) {
             return
         }
-        val moduleName = systemAppPluginListener.moduleName
+        val moduleName = systemAppPluginListener.moduleName_internal
         BackupRestoreLog.d(
             logTag, "handleOnPluginEnd id: " + pluginId + ", " +
                     "result=" + data.result + ", module: " + moduleName + ", success: " + isSuccess + ", " +
@@ -334,10 +334,10 @@ class SystemAppBackupPrepareBrOperate(context: Context, taskName: String, list: 
         // stored one.
         if (item != null && item.itemCount != data.maxCount) {
             item.itemCount = data.maxCount
-            val module = findBackupRestoreModuleInfo(systemAppPluginListener.moduleName)
+            val module = findBackupRestoreModuleInfo(systemAppPluginListener.moduleName_internal)
             if (module != null) {
-                module.itemCount = systemAppPluginListener.totalProgress
-                module.successItemCount = systemAppPluginListener.totalWeight
+                module.itemCount = systemAppPluginListener.getTotalProgress().toLong()
+                module.successItemCount = systemAppPluginListener.getTotalWeight().toLong()
             }
             SystemAppRepository.update(item)
         }
@@ -574,7 +574,7 @@ class SystemAppBackupPrepareBrOperate(context: Context, taskName: String, list: 
                     /**
                      * 某一项备份进度change回调
                      */
-                    override fun unload(plugin: PluginInfo, data: BRListener.PluginProgressData) {
+                    override fun onPluginUnload(plugin: PluginInfo, data: BRListener.PluginProgressData) {
                         if (!containsBrPlugin(plugin.uniqueId)) return
                         onPluginProgress(plugin, data, allItemList, callBack)
                     }
@@ -582,7 +582,7 @@ class SystemAppBackupPrepareBrOperate(context: Context, taskName: String, list: 
                     /**
                      * 某一项备份完成回调
                      */
-                    override fun start(plugin: PluginInfo, data: BRListener.PluginEndData) {
+                    override fun onPluginEnd(plugin: PluginInfo, data: BRListener.PluginEndData) {
                         BackupRestoreLog.d(
                             logTag,
                             "prepareData onPluginEnd id: " + plugin.uniqueId + ",  " + data
@@ -609,7 +609,7 @@ class SystemAppBackupPrepareBrOperate(context: Context, taskName: String, list: 
                     /**
                      * plugin备份异常
                      */
-                    override fun notifyFailure(
+                    override fun onPluginError(
                         plugin: PluginInfo?,
                         data: Bundle?,
                         exception: Throwable?
@@ -780,8 +780,8 @@ class SystemAppBackupPrepareBrOperate(context: Context, taskName: String, list: 
         // 备份模式
         config.setMode(0)
         config.setRootPath(sysAppCacheDir)
-        config.setLogLevel(if (CloudLog.isPrintLogEnabled) 4 else 5)
-        config.setLogTag("CloudBackupRestore")
+        config.logLevel = if (CloudLog.printLogEnabled) 4 else 5
+        config.logTag = "CloudBackupRestore"
         return config
     }
 
@@ -828,7 +828,7 @@ class SystemAppBackupPrepareBrOperate(context: Context, taskName: String, list: 
         val failed = mutableListOf<Pair<String, String>>()
         for (listener in moduleBrOperates.values) {
             start.addAll(listener.startedPlugins)
-            for (event in listener.results) {
+            for (event in listener.getResults()) {
                 val data = event.data
                 // An event with null data counts as failed.
                 if (data != null && data.result == 1) {
@@ -907,7 +907,7 @@ class SystemAppBackupPrepareBrOperate(context: Context, taskName: String, list: 
     private fun trackPrepareResult(pkgId: String) {
         val events = mutableListOf<PluginEvent>()
         for (listener in moduleBrOperates.values) {
-            events.addAll(listener.results)
+            events.addAll(listener.getResults())
         }
         BackupTrackUtil.trackPlugBackupResult(context, pkgId, moduleList, events)
     }

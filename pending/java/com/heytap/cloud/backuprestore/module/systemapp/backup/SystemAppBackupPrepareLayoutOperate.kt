@@ -40,13 +40,13 @@ class SystemAppBackupPrepareLayoutOperate(
     )
 
     override fun cleanup() {
-        BackupRestoreLog.debug(getLogTag(), "cancelPrepare")
+        BackupRestoreLog.debug(logTag, "cancelPrepare")
         resultCode = BackupRestoreCode.returnByPause()
         syncProvider?.shutdown()
     }
 
     override fun onPrepareStart() {
-        BackupRestoreLog.debug(getLogTag(), "cancelPrepare")
+        BackupRestoreLog.debug(logTag, "cancelPrepare")
         resultCode = BackupRestoreCode.returnByCancel()
         syncProvider?.shutdown()
     }
@@ -57,16 +57,16 @@ class SystemAppBackupPrepareLayoutOperate(
 
     override fun doPrepare(pkgId: String, callBack: ModulePrepareListener): BackupRestoreCode {
         val subModule = moduleInfo.module
-        BackupRestoreLog.debug(getLogTag(), "prepareData...$subModule")
+        BackupRestoreLog.debug(logTag, "prepareData...$subModule")
         val result = syncProvider!!.getSavedState()
-        BackupRestoreLog.debug(getLogTag(), "prepareData...uploadDataFileResult =$result")
+        BackupRestoreLog.debug(logTag, "prepareData...uploadDataFileResult =$result")
             val errorCode = result.getInt("errorCode")
             when(val code = toErrorCode(errorCode)){
                 BackupRestoreCode.success() -> {
                     val filePath = result.getString("filePath")
                     val appsSize = result.getInt("appsSize")
                     BackupRestoreLog.debug(
-                        getLogTag(),
+                        logTag,
                         "prepareData...filePath =$filePath, mItemCount = $appsSize, error code = $resultCode"
                     )
                     // Checked after the saved state is read, so a pause or cancel that arrived in
@@ -84,8 +84,8 @@ class SystemAppBackupPrepareLayoutOperate(
                     val bean = buildBean(filePath!!, subModule, appsSize)
                     bean.packageId = pkgId
                     val ls = SystemAppRepository
-                        .insertApps<SystemAppBean>(mutableListOf(bean))
-                    BackupRestoreLog.debug(getLogTag(), "resultList=${(ls.contentToString())}")
+                        .insertAll(mutableListOf(bean))
+                    BackupRestoreLog.debug(logTag, "resultList=${(ls.contentToString())}")
                     moduleInfo.totalSize = bean.fileSize
                     moduleInfo.metaDataCount = 1L
                     moduleInfo.itemCount = appsSize.toLong()

@@ -15,7 +15,7 @@ open class SystemAppBackupTask(
     context: Context, taskName: String, list: List<BackupRestoreModuleInfo>
 ) : BaseBackupTask(context, taskName, list) {
 
-    override val logTag: String
+    override val logTag2: String
         get() = "SystemAppBackupTask.$taskName"
 
     private var prepareTask: ModulePrepareOperate? = null
@@ -26,15 +26,15 @@ open class SystemAppBackupTask(
      * null-safe.
      */
     override fun onCancel() {
-        BackupRestoreLog.debug(logTag, "onCancel")
-        prepareTask?.cancel()
-        backupExecutor?.cancel()
+        BackupRestoreLog.debug(logTag2, "onCancel")
+        prepareTask?.onPrepareStart()
+        backupExecutor?.onStart()
     }
 
     override fun onPause() {
-        BackupRestoreLog.debug(logTag, "onPause")
-        prepareTask?.let { it.pause() }
-        backupExecutor?.let { it.pause() }
+        BackupRestoreLog.debug(logTag2, "onPause")
+        prepareTask?.let { it.cleanup() }
+        backupExecutor?.let { it.onFinish() }
     }
 
     override fun onBeforeRun() {
@@ -42,7 +42,7 @@ open class SystemAppBackupTask(
 
     override fun registerPrepareCallback(callBack: UploadSyncLegacy) {
         BackupRestoreLog.debug(
-            logTag,
+            logTag2,
             "prepareData..moduleList=${moduleList.joinToString(",")}"
         )
         val prepareTask =

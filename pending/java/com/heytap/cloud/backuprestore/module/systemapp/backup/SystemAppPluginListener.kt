@@ -135,7 +135,7 @@ class SystemAppPluginListener(private val module: String) : BRListener() {
     /**
      * Seeds progress with the preview count until unload/start replace it.
      */
-    override fun load(plugin: PluginInfo, data: PluginPreviewData) {
+    override fun onPluginLoad(plugin: PluginInfo, data: PluginPreviewData) {
         pluginData[plugin.uniqueId] = data
         pluginProgress[plugin.uniqueId] = data.count
     }
@@ -153,7 +153,7 @@ class SystemAppPluginListener(private val module: String) : BRListener() {
     /**
      * Progress becomes maxCount and weight becomes completeCount, the same as a successful start.
      */
-    override fun unload(plugin: PluginInfo, data: PluginProgressData) {
+    override fun onPluginUnload(plugin: PluginInfo, data: PluginProgressData) {
         setPluginProgress(plugin.uniqueId, data.maxCount)
         setPluginWeight(plugin.uniqueId, data.completeCount)
     }
@@ -179,7 +179,7 @@ class SystemAppPluginListener(private val module: String) : BRListener() {
      * A result of 1 is success. Only on success do progress and weight take their final values.
      * Every run-phase end is still recorded as an event with its duration.
      */
-    override fun start(plugin: PluginInfo, data: PluginEndData) {
+    override fun onPluginEnd(plugin: PluginInfo, data: PluginEndData) {
         if (preparing) {
             if (data.result == 1) {
                 preparedPlugins.add(plugin.uniqueId)
@@ -212,7 +212,7 @@ class SystemAppPluginListener(private val module: String) : BRListener() {
     /**
      * A null plugin is ignored entirely, so nothing is recorded for it.
      */
-    override fun notifyFailure(plugin: PluginInfo?, bundle: Bundle?, e: Throwable?) {
+    override fun onPluginError(plugin: PluginInfo?, bundle: Bundle?, e: Throwable?) {
         plugin?.let {
             if (preparing) {
                 failedPrepare.add(plugin.uniqueId)

@@ -47,6 +47,14 @@ object SystemAppRepository : SystemAppDao2, SystemAppRepository2, SystemAppStatu
         return commonRepository.update(beans)
     }
 
+    override fun insert2(vararg entities: SystemAppBean): Int {
+        return commonRepository.insert2(*entities)
+    }
+
+    override fun getTotalSize(moduleName: String?, processId: String?): Long {
+        return commonRepository.getTotalSize(moduleName, processId)
+    }
+
     override fun delete(beans: List<SystemAppBean>) {
        commonRepository.delete(beans)
     }

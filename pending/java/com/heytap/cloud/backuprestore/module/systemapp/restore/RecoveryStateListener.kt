@@ -5,12 +5,12 @@ import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode
 import com.heytap.cloud.backuprestore.log.BackupRestoreLog
 import com.heytap.cloud.backuprestore.module.systemapp.backup.PluginEvent
 import com.heytap.cloud.backuprestore.module.systemapp.brengine.BREngineManager
-import com.oplus.brengine.common.b_2
+import com.oplus.brengine.common.PluginInfo
 import com.oplus.brengine.core.BRListener
 
 /**
  * Gathers per-plugin start, end, progress and failure state for one module's recovery, keyed by
- * plugin.n().
+ * plugin.uniqueId.
  */
 class RecoveryStateListener(val module: String) : BRListener() {
 
@@ -40,7 +40,7 @@ class RecoveryStateListener(val module: String) : BRListener() {
     /**
      * Milliseconds since this plugin's recorded start, or -3 if no start was recorded.
      */
-    private fun getElapsedTime(plugin: b_2) = startTimes[plugin.n()]?.run {
+    private fun getElapsedTime(plugin: PluginInfo) = startTimes[plugin.uniqueId]?.run {
         System.currentTimeMillis() - this
     } ?: unknownStartTime
 
@@ -71,52 +71,52 @@ class RecoveryStateListener(val module: String) : BRListener() {
         stopped = true
     }
 
-    override fun c(plugin: b_2, data: BRListener.c_2) {
-        putProgressCount(plugin.n(), data.b())
-        putResultCount(plugin.n(), data.a())
+    override fun onPluginUnload(plugin: PluginInfo, data: BRListener.PluginProgressData) {
+        putProgressCount(plugin.uniqueId, data.maxCount)
+        putResultCount(plugin.uniqueId, data.completeCount)
     }
 
-    override fun d(plugin: b_2) {
-        if (!startedIds.contains(plugin.n())) {
-            startedIds.add(plugin.n())
+    override fun onPluginStart(plugin: PluginInfo) {
+        if (!startedIds.contains(plugin.uniqueId)) {
+            startedIds.add(plugin.uniqueId)
         }
-        startTimes[plugin.n()] = System.currentTimeMillis()
+        startTimes[plugin.uniqueId] = System.currentTimeMillis()
     }
 
     /**
-     * A data.d() of 1 counts as success. Any other value is stored as a failure with that value as
+     * A data.result of 1 counts as success. Any other value is stored as a failure with that value as
      * text, once per plugin.
      */
-    override fun e(plugin: b_2, data: BRListener.a_2) {
-        val startedId = plugin.n()
+    override fun onPluginEnd(plugin: PluginInfo, data: BRListener.PluginEndData) {
+        val startedId = plugin.uniqueId
         results.add(PluginEvent(plugin, data, getElapsedTime(plugin)))
-        if (data.d() == 1) {
+        if (data.result == 1) {
             if (!succeededIds.contains(startedId)) {
                 succeededIds.add(startedId)
             }
         } else {
             val startedFailedIds = failures.map { it.first }
             if (!startedFailedIds.contains(startedId)) {
-                failures.add(Pair(startedId, data.d().toString()))
+                failures.add(Pair(startedId, data.result.toString()))
             }
         }
         // Only the wallpaper module reads fail_reason; getErrorCode later maps it for the
         // wallpaper plugin.
         if (module == "full_sys_wall_papers") {
-            data.a()?.takeIf { it.containsKey("fail_reason") }?.run {
+            data.bundle?.takeIf { it.containsKey("fail_reason") }?.run {
                 val failReason = getInt("fail_reason")
-                BackupRestoreLog.d("SystemRecoverState", "onPluginEnd ${plugin.n()} fail reason=$failReason")
-                wallpaperFailReasons[plugin.n()] = failReason
+                BackupRestoreLog.d("SystemRecoverState", "onPluginEnd ${plugin.uniqueId} fail reason=$failReason")
+                wallpaperFailReasons[plugin.uniqueId] = failReason
             }
         }
-        endTimes[plugin.n()] = System.currentTimeMillis()
+        endTimes[plugin.uniqueId] = System.currentTimeMillis()
     }
 
-    override fun f(plugin: b_2?, bundle: Bundle?, th: Throwable?) {
+    override fun onPluginError(plugin: PluginInfo?, bundle: Bundle?, th: Throwable?) {
         plugin?.run {
             results.add(PluginEvent(this, bundle, th, getElapsedTime(this)))
-            failures.add(Pair(this@run.n(), internalErrorCode))
-            endTimes[plugin.n()] = System.currentTimeMillis()
+            failures.add(Pair(this@run.uniqueId, internalErrorCode))
+            endTimes[plugin.uniqueId] = System.currentTimeMillis()
         }
     }
 
@@ -172,8 +172,8 @@ class RecoveryStateListener(val module: String) : BRListener() {
             BackupRestoreCode.failure()
         }
 
-        if (wallpaperFailReasons.containsKey(BREngineManager.wallpaperPluginId)) {
-            val reason = wallpaperFailReasons[BREngineManager.wallpaperPluginId]
+        if (wallpaperFailReasons.containsKey(BREngineManager.getWallpaperPluginId())) {
+            val reason = wallpaperFailReasons[BREngineManager.getWallpaperPluginId()]
             errorCode = WallpaperErrorCodeMapper.getErrorCode(reason ?: -1)
         }
         return errorCode

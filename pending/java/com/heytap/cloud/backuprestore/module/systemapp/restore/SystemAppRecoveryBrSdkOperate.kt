@@ -175,11 +175,11 @@ class SystemAppRecoveryBrSdkOperate(
             object : BRListener() {
                 // Going by the log text, unload carries progress, remove marks a plugin start,
                 // start marks a plugin end, and prepare marks the end of all plugins.
-                override fun unload(
+                override fun onPluginUnload(
                     pluginInfo: PluginInfo,
                     progressData: PluginProgressData
                 ) {
-                    super.unload(pluginInfo, progressData)
+                    super.onPluginUnload(pluginInfo, progressData)
                     // 过滤掉子插件
                     onPluginData(pluginInfo, progressData, callBack)
                 }
@@ -190,11 +190,11 @@ class SystemAppRecoveryBrSdkOperate(
                     onPluginStart(pluginInfo, callBack)
                 }
 
-                override fun start(
+                override fun onPluginEnd(
                     pluginInfo: PluginInfo,
                     pluginEndData: PluginEndData
                 ) {
-                    super.start(pluginInfo, pluginEndData)
+                    super.onPluginEnd(pluginInfo, pluginEndData)
                     BackupRestoreLog.d(
                         tag,
                         "recovery onPluginEnd ..${pluginInfo.uniqueId}.result=${pluginEndData.result},${pluginInfo.backupRestoreFolder}"
@@ -219,7 +219,7 @@ class SystemAppRecoveryBrSdkOperate(
                                 "onAllPluginEnd module=$module, is end=${listener.isStopped()}, is" +
                                     " all success=${listener.isAllSucceeded()}, fail list=${listener.failures}"
                             )
-                            val code = listener.resultCode()
+                            val code = listener.getErrorCode()
                             val moduleInfo = findModuleInfo(module)
                             if (moduleInfo != null) {
                                 endModule(moduleInfo, code, callBack)
@@ -233,12 +233,12 @@ class SystemAppRecoveryBrSdkOperate(
                     countDownLatch.countDown()
                 }
 
-                override fun notifyFailure(
+                override fun onPluginError(
                     pluginInfo: PluginInfo?,
                     extras: Bundle?,
                     throwable: Throwable?
                 ) {
-                    super.notifyFailure(pluginInfo, extras, throwable)
+                    super.onPluginError(pluginInfo, extras, throwable)
                     BackupRestoreLog.e(tag, "onPluginError plugin=${pluginInfo?.uniqueId}, error=${throwable?.message}")
                     pluginInfo?.let {
                         onPluginError(pluginInfo, extras, throwable, restoreMetaList)
@@ -333,7 +333,7 @@ class SystemAppRecoveryBrSdkOperate(
             }
             pluginList.addPluginId(pluginId)
             if (plugin == null) {
-                pluginList.addFailure(pluginId, pluginList.pluginNotFoundCode)
+                pluginList.addFailure(pluginId, pluginList.failedCode401)
                 BackupRestoreLog.e(tag, "initBRPluginListAndStateMap..uniqueID=$pluginId, can not find plugin...")
             } else {
                 restorePluginList.add(plugin)
@@ -377,8 +377,8 @@ class SystemAppRecoveryBrSdkOperate(
         return BREngineConfig().apply {
             setProcessType(1) // 恢复
             setRootPath(restoreRootPath)
-            setLogLevel(if (CloudLog.printLogEnabled) Log.DEBUG else Log.WARN)
-            setCallerName("CloudBackupRestore")
+            logLevel = if (CloudLog.printLogEnabled) Log.DEBUG else Log.WARN
+            callerName = "CloudBackupRestore"
         }
     }
 
@@ -392,13 +392,13 @@ class SystemAppRecoveryBrSdkOperate(
         }
         val state = getModuleState(pluginInfo.uniqueId)
         state?.let {
-            state.onPluginProgress(pluginInfo, progressData)
+            state.onPluginUnload(pluginInfo, progressData)
             val module = findModuleInfo(state.module)
             module?.let {
                 // Module counts are overwritten with the listener totals; onSyncBegin fires only
                 // when the listener allows it.
-                module.itemCount = state.progressTotal
-                module.successItemCount = state.resultTotal
+                module.itemCount = state.getProgressTotal().toLong()
+                module.successItemCount = state.getResultTotal().toLong()
                 if (state.shouldNotifyProgress()) {
                     callBack.onSyncBegin(module)
                 }
@@ -527,7 +527,7 @@ class SystemAppRecoveryBrSdkOperate(
                 it.failTime = System.currentTimeMillis()
                 it.syncStatus = FileSyncStatus.RECOVERY_FAIL.status
             }
-            val recoverInsertDbResult = SystemAppRepository.insertOrUpdate(arrayOf(it))
+            val recoverInsertDbResult = SystemAppRepository.update(*arrayOf(it))
             BackupRestoreLog.d(
                 tag,
                 "recovery onPluginEnd id = ${pluginInfo.uniqueId}, recoverInsertDbResult=$recoverInsertDbResult"
@@ -557,7 +557,7 @@ class SystemAppRecoveryBrSdkOperate(
                 it.recoveryState = 1
                 it.failTime = System.currentTimeMillis()
                 it.syncStatus = FileSyncStatus.RECOVERY_FAIL.status
-                val recoverInsertDbResult = SystemAppRepository.insertOrUpdate(arrayOf(it))
+                val recoverInsertDbResult = SystemAppRepository.update(*arrayOf(it))
                 BackupRestoreLog.d(
                     tag,
                     "recovery onPlugin error id = ${pluginInfo.uniqueId}, recoverInsertDbResult=$recoverInsertDbResult"
@@ -633,7 +633,7 @@ class SystemAppRecoveryBrSdkOperate(
                 if (!unzipResult) {
                     val state = getModuleState(module)
                     state?.let {
-                        it.addFailure(module, state.unzipFailCode)
+                        it.addFailure(module, state.failedCode402)
                     }
                     restoreCacheFileMap.remove(module)
                 }

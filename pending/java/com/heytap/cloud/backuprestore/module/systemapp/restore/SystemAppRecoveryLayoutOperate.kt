@@ -18,7 +18,7 @@ import com.heytap.cloud.backuprestore.module.applayout.BackupAppLayoutRecoveryMa
 import com.heytap.cloud.backuprestore.module.systemapp.repository.SystemAppRepository
 import com.heytap.cloud.commonbase.utils.FileUtil
 import com.heytap.cloud.market.backup.DownloadFailedApp
-import com.heytap.cloud.market.backup.DownloadRecoveryData
+import com.heytap.cloud.market.backup.DownloadAppResult
 import java.io.IOException
 
 /**
@@ -114,7 +114,7 @@ class SystemAppRecoveryLayoutOperate(context: Context,
         }
 
         // Stays success unless the layout result or the download result below changes it.
-        var allRecoveryRet: BackupRestoreCode? = BackupRestoreCode.success()
+        var allRecoveryRet: BackupRestoreCode = BackupRestoreCode.success()
 
         try {
 
@@ -127,11 +127,11 @@ class SystemAppRecoveryLayoutOperate(context: Context,
                 )
             )
             BackupRestoreLog.d(TAG, "recoverLayoutAndDownloadAppResult: $recoverResult")
-            allRecoveryRet = recoverResult.recoverLayoutResult.code
+            allRecoveryRet = recoverResult.recoverLayoutResult.backupRestoreCode
             // Download results are inspected only when the layout itself was recovered. Otherwise
             // the layout code is reported as it is.
             if (allRecoveryRet == BackupRestoreCode.success()) {
-                val resultData: DownloadRecoveryData? = recoverResult.downloadAppResult
+                val resultData: DownloadAppResult? = recoverResult.downloadAppResult
                 (moduleInfo as BackupRestoreLayoutModuleInfo).downloadAppsResult = resultData
                 if (resultData != null) {
                     if (!resultData.downloadFailedApps.isEmpty()) {
@@ -190,7 +190,7 @@ class SystemAppRecoveryLayoutOperate(context: Context,
     }
 
     private fun sendSyncEnd(
-        moduleRestoreListener: ModuleSyncObserver, ret: BackupRestoreCode?
+        moduleRestoreListener: ModuleSyncObserver, ret: BackupRestoreCode
     ) {
         moduleRestoreListener.onSyncEndData(ModuleSyncEndData(ret, moduleInfo))
     }

@@ -6,7 +6,7 @@ import androidx.core.net.toFile
 import backup.callback.ModuleSyncListener
 import backup.prepare.ModuleResultOperate
 import transfer.BackupDataSource
-import backup.transfer.DownloadCallback
+import transfer.DownloadCallback
 import backup.util.BackupFileUtils
 import app.context.GlobalContext
 import aldator.module.AldaTorProvider
@@ -178,7 +178,7 @@ class SystemAppRestoreSynOperator(
             val fileName: String? = BackupFileUtils.getFileNameFromPath(downloadData.fileParam.filePath)
             if (fileName != null) {
                 val systemAppPath = BackupFileUtils.getSystemAppDownloadPath(GlobalContext.get())
-                dstPath = systemAppPath + File.separator + taskId + File.separator + fileName
+                dstPath = systemAppPath + File.separator + taskName + File.separator + fileName
                 FileUtil.createDirIfNotExists(File(dstPath).parentFile)
                 // If the move fails, a successful download is reported as fileRenameFail.
                 if (!FileUtil.moveFile(Uri.parse(downloadData.downloadCacheUri).toFile(), File(dstPath))) {
@@ -286,7 +286,7 @@ class SystemAppRestoreSynOperator(
                 continue
             }
 
-            SystemAppRepository.clearByModule(moduleInfo.module)
+            SystemAppRepository.queryStatus(moduleInfo.module)
             val allItemList: List<SystemAppBean> = SystemAppRepository.getDataListByModule(
                 moduleInfo.module, moduleInfo.packageId)
             BackupRestoreLog.w(TAG,
@@ -321,7 +321,7 @@ class SystemAppRestoreSynOperator(
             
             // A fresh downloader is created for each module, and onStart and onFinish act on the
             // latest one.
-            downloader = AldaTorProvider.createDownloader(AldaTorModule.NORMAL)
+            downloader = AldaTorProvider.createAldaTorDataSource(AldaTorModule.NORMAL)
 
             // Catches a cancel or pause requested before the download starts. The method returns
             // without reporting any later modules.

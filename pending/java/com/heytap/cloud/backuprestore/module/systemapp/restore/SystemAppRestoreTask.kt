@@ -69,12 +69,12 @@ class SystemAppRestoreTask(
         BackupRestoreLog.d(logTag, "sync end...before recover...: ${errorCodeRef.element}")
         // A failed, stopped or paused sync sends that last code for every module and skips
         // recovery. A task stop sends taskCode for every module instead.
-        if (isStopOrPauseOrFailed(errorCodeRef.element)) {
+        if (isStopByCode(errorCodeRef.element)) {
             BackupRestoreLog.d(logTag, "sync end...before recover...: ${errorCodeRef.element}")
             for (item in moduleList) {
                 callBack.onSyncEndData(ModuleSyncEndData(errorCodeRef.element, item))
             }
-        } else if (isTaskStopped()) {
+        } else if (isTaskStopped) {
             for (item in moduleList) {
                 BackupRestoreLog.w(logTag, "recover return by stop")
                 callBack.onSyncEndData(ModuleSyncEndData(taskCode, item))

@@ -10,7 +10,7 @@ import com.heytap.cloud.backuprestore.helper.CacheFactory
 
 class SystemRestoreMetadataOperate(
     context: Context,
-    private val taskName: String,
+    taskName: String,
     moduleList: List<BackupRestoreModuleInfo>
 ) : ModulePrepareOperate(context, taskName, moduleList) {
 

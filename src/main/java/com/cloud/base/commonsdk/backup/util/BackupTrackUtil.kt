@@ -254,6 +254,10 @@ object BackupTrackUtil {
     @JvmStatic
     fun trackCompleteResult(vararg values: Any?) = track("complete_result", "values" to values.joinToString(","))
     @JvmStatic
+    fun trackRestoreModeEvent(vararg values: Any?) = track("restore_mode_event", "values" to values.joinToString(","))
+    @JvmStatic
+    fun trackCodeResult(vararg values: Any?) = track("code_result", "values" to values.joinToString(","))
+    @JvmStatic
     fun trackDeviceBackupResult(vararg values: Any?) = track("device_backup_result", "values" to values.joinToString(","))
     @JvmStatic
     fun trackErrorCodeWithSub(vararg values: Any?) = track("error_code_with_sub", "values" to values.joinToString(","))

@@ -221,7 +221,7 @@ class BatteryChargeGlobalChangeMgr(private val conditionName: String) :
         // 满足运行条件时通知监听器
         BackupRestoreCoreManager.let { coreManager ->
             when {
-                coreManager.getCurrentTask() == null -> {
+                coreManager.getBackupRestoreInfo() == null -> {
                     // With no current task, resume is signalled only at 0, 10, 20 … 100. For
                     // example, 70 signals and 71 does not.
                     if (batteryLevel % levelStep == 0) { // 电量为10的整数倍时才通知

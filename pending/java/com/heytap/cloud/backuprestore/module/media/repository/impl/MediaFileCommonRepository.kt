@@ -81,6 +81,18 @@ class MediaFileCommonRepository : MediaFileDao2 {
         return dao.getSuccessCount(subModule, pkgId)
     }
 
+    override fun insert2(vararg entities: MediaFileBean): Int {
+        return update(entities.toList())
+    }
+
+    override fun getDataListByModule(moduleName: String?, processId: String?): List<MediaFileBean> {
+        return dao.getListBySubModule(moduleName, processId)
+    }
+
+    override fun getTotalSize(moduleName: String?, processId: String?): Long {
+        return dao.getTotalSize(moduleName, processId)
+    }
+
     companion object {
         private const val TAG = "MediaFileCommonRepository"
     }

@@ -88,6 +88,14 @@ class SystemAppCommonRepository : SystemAppRepository2 {
         return count
     }
 
+    override fun insert2(vararg entities: SystemAppBean): Int {
+        return update(*entities)
+    }
+
+    override fun getTotalSize(moduleName: String?, processId: String?): Long {
+        return dao.getTotalSize(moduleName, processId)
+    }
+
     companion object {
         private const val TAG = "SystemAppBackupRepository"
     }

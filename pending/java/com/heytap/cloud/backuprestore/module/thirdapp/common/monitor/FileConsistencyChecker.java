@@ -25,7 +25,7 @@ public class FileConsistencyChecker implements ThirdDataRestoreChecker.RecoverCh
      */
     @Override
     public boolean verifyRestoredFiles(ThirdAppBean bean, String srcPath, BackupRestoreModuleInfo info) {
-        List<ThirdAppBean> thirdAppBeanList = ThirdDataRepository.Companion.getInstance(RestoreCheckManager.restoreCheckName(info.getModule())).getMetaDataByFilePath(bean.getSourceFilePath(), bean.getPackageId());
+        List<ThirdAppBean> thirdAppBeanList = ThirdDataRepository.factory.getOrCreate(RestoreCheckManager.restoreCheckName(info.getModule())).getMetaDataByFilePath(bean.getSourceFilePath(), bean.getPackageId());
         // Zero matches and several matches both fail, because the group id below is read from the
         // single match.
         if (thirdAppBeanList.size() != 1) {

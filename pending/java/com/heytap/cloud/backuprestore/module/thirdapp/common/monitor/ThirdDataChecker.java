@@ -104,7 +104,7 @@ public class ThirdDataChecker {
         long startCheckFileDetailTableMatchGroupTable = System.currentTimeMillis();
         final int localExistFileGroupIdListCount = localExistFileGroupIdList.size();
         CheckResult2 checkResult = new CheckResult2(BackupRestoreCode.CREATOR.success());
-        ThirdDataRepository restoreRepository = ThirdDataRepository.factory.getInstance(module.getModule());
+        ThirdDataRepository restoreRepository = ThirdDataRepository.factory.getOrCreate(module.getModule());
         List<Integer> metaDataStatusList = new ArrayList<>();
         metaDataStatusList.add(10);
         metaDataStatusList.add(8);

@@ -8,12 +8,13 @@ import com.heytap.cloud.backuprestore.module.thirdapp.common.repository.thirdapp
 import app.thirdapp.BackupErrorReporter
 import backup.thirdapp.ThirdAppDao2
 import app.thirdapp.ThirdAppSyncDao
+import app.thirdapp.ThirdAppBackupDao
 
 /**
  * Repository for third app
  *
  */
-object ThirdAppRepository : ThirdAppSyncDao, ThirdAppDao2, BackupErrorReporter {
+object ThirdAppRepository : ThirdAppSyncDao, ThirdAppDao2, BackupErrorReporter, ThirdAppBackupDao {
 
     /**
      * Each backing repository is created only on first use. Lazy's default mode synchronizes
@@ -100,7 +101,7 @@ object ThirdAppRepository : ThirdAppSyncDao, ThirdAppDao2, BackupErrorReporter {
         subModule: String,
         pkgID: String,
         packageName: String
-    ): MutableList<ThirdAppBean> {
+    ): List<ThirdAppBean> {
         return commonRepository.getNeedSyncForApk(subModule, pkgID, packageName)
     }
 
@@ -168,7 +169,7 @@ object ThirdAppRepository : ThirdAppSyncDao, ThirdAppDao2, BackupErrorReporter {
         return commonRepository.update(beans)
     }
 
-    override fun queryPackageNames(subModule: String, pkgID: String): MutableList<String> {
+    override fun queryPackageNames(subModule: String, pkgID: String): List<String> {
         return commonRepository.queryPackageNames(subModule, pkgID)
     }
 }

@@ -10,6 +10,6 @@ public class ThirdDataCacheCleaner {
         ThirdDataBackupDatabase.removeInstance(module);
         FileDetailRepository.removeInstance(module);
         GroupInfoRepository.removeInstance(module);
-        ThirdDataRepository.Companion.removeInstance(module);
+        ThirdDataRepository.factory.remove(module);
     }
 }

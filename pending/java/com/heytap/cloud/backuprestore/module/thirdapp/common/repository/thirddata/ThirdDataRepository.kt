@@ -22,7 +22,7 @@ class ThirdDataRepository private constructor(private val moduleName: String) :
     ThirdAppMetadataDao,
     BackupFileDao {
 
-    companion object Factory {
+    companion object factory {
         @Volatile
         private var instances: MutableMap<String, ThirdDataRepository> =
             ConcurrentHashMap()
@@ -105,8 +105,8 @@ class ThirdDataRepository private constructor(private val moduleName: String) :
         return _commonRepository.insertAll(list)
     }
 
-    override fun insert(vararg beans: ThirdAppBean): Int {
-        return _commonRepository.insert(*beans)
+    override fun insert2(vararg beans: ThirdAppBean): Int {
+        return _commonRepository.insert2(*beans)
     }
 
     override fun update(beans: List<ThirdAppBean>): Int {
@@ -170,7 +170,7 @@ class ThirdDataRepository private constructor(private val moduleName: String) :
     override fun getDataListByModule(
         module: String?,
         packageName: String?,
-    ): List<ThirdAppBean>? {
+    ): List<ThirdAppBean> {
         return _commonRepository.getDataListByModule(module, packageName)
     }
 

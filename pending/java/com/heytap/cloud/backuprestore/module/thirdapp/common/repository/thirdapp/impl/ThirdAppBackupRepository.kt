@@ -5,9 +5,9 @@ import com.cloud.base.commonsdk.backup.data.db.bean.ThirdAppBean
 import com.cloud.base.commonsdk.backup.data.db.dao.thirdapp.ThirdAppDao
 import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode
 import com.heytap.cloud.backuprestore.log.BackupRestoreLog
-import backup.thirdapp.ThirdAppDao2
+import app.thirdapp.ThirdAppBackupDao
 
-class ThirdAppBackupRepository : ThirdAppDao2 {
+class ThirdAppBackupRepository : ThirdAppBackupDao {
 
     /**
      * The DAO is fetched from BackupDatabaseHelper on first use rather than at construction, so

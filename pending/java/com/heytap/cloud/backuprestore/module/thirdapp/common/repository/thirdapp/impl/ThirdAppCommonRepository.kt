@@ -15,7 +15,7 @@ class ThirdAppCommonRepository : ThirdAppSyncDao {
     private val thirdAppDaoLazy = lazy { BackupDatabaseHelper.thirdAppDao() }
     private val thirdAppDao: ThirdAppDao by thirdAppDaoLazy
 
-    override fun insert(list: List<ThirdAppBean>?): Array<Long> {
+    override fun insertAll(list: List<ThirdAppBean>?): Array<Long> {
         return thirdAppDao.insert(list)
     }
 
@@ -44,7 +44,7 @@ class ThirdAppCommonRepository : ThirdAppSyncDao {
      * The spread passes the vararg beans to the DAO as separate arguments rather than as one array
      * object.
      */
-    override fun updateBeans(vararg beans: ThirdAppBean): Int {
+    override fun insert2(vararg beans: ThirdAppBean): Int {
         return thirdAppDao.update(*beans)
     }
 
@@ -68,7 +68,7 @@ class ThirdAppCommonRepository : ThirdAppSyncDao {
         return thirdAppDao.getPkgList(subModule, pkgID)
     }
 
-    override fun queryNeedRecoveryApk(
+    override fun getDataListByModule2(
         subModule: String,
         pkgID: String,
         packageName: String,
@@ -77,7 +77,7 @@ class ThirdAppCommonRepository : ThirdAppSyncDao {
         return thirdAppDao.queryNeedRecoveryApk(subModule, pkgID, packageName, fileType)
     }
 
-    override fun updateRecoveryState(
+    override fun updateStatus(
         subModule: String,
         state: Int,
         fileMD5: String,
@@ -92,9 +92,9 @@ class ThirdAppCommonRepository : ThirdAppSyncDao {
         return thirdAppDao.updateFileRecoveryState(subModule, state, fileMD5, errorCode)
     }
 
-    override fun insertAndGetCode(list: List<ThirdAppBean>?): BackupRestoreCode {
+    override fun validate(list: List<ThirdAppBean>?): BackupRestoreCode {
         // The insert returns one row id per bean, in list order.
-        val result = insert(list)
+        val result = insertAll(list)
         // A row id of -1 means that row could not be inserted
         return if (result.all { it != -1L }) {
             BackupRestoreCode.CREATOR.success()

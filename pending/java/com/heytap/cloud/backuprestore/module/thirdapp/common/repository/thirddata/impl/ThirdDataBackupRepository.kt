@@ -29,7 +29,7 @@ class ThirdDataBackupRepository(val moduleName: String) :
         return thirdDataDao.getDistinctGroupIds(fileTypes)
     }
 
-    override fun queryByModuleAndType(
+    override fun countByFileType(
         subModule: String,
         fileType: Int,
         pkgID: String
@@ -41,7 +41,7 @@ class ThirdDataBackupRepository(val moduleName: String) :
         )
     }
 
-    override fun queryByModuleAndGroup(
+    override fun queryMetaData(
         subModule: String,
         pkgId: String,
         packageName: String
@@ -54,7 +54,7 @@ class ThirdDataBackupRepository(val moduleName: String) :
     }
 
 
-    override fun queryByGroup(subModule: String, pkgID: String): Long {
+    override fun countByGroupId(subModule: String, pkgID: String): Long {
         return thirdDataDao.getDataDataSize(subModule, pkgID)
     }
 
@@ -67,7 +67,7 @@ class ThirdDataBackupRepository(val moduleName: String) :
      * This writes rather than reads. It logs at error level, then resets the failed rows of
      * subModule through updateAllFailedFileDefault, passing SUCCESS as the code.
      */
-    override fun queryAllByRelateId(subModule: String) {
+    override fun resetBySubModule(subModule: String) {
         BackupRestoreLog.error("ThirdDataBackupRepository", "updateAllFailedFileDefault")
         thirdDataDao.updateAllFailedFileDefault(
             subModule,
@@ -78,25 +78,25 @@ class ThirdDataBackupRepository(val moduleName: String) :
     /**
      * Returns the size already uploaded for subModule and pkgID. No path is involved.
      */
-    override fun queryByPath(subModule: String, pkgID: String): Long {
+    override fun countByGroupIdAndDiffFile(subModule: String, pkgID: String): Long {
         return thirdDataDao.getHasUploadSize(subModule, pkgID)
     }
 
-    override fun queryByPackage(subModule: String, pkgId: String): List<ThirdAppBean> {
+    override fun queryPendingMetaData(subModule: String, pkgId: String): List<ThirdAppBean> {
         return thirdDataDao.queryShouldUploadBySpaceForNonApk(subModule, pkgId)
     }
 
     /**
      * Returns the count of rows whose metadata succeeded for subModule and pkgID.
      */
-    override fun queryByGroupAndPath(subModule: String, pkgID: String): Int {
+    override fun countMetaData(subModule: String, pkgID: String): Int {
         return thirdDataDao.getMetadataSuccessCount(
             subModule,
             pkgID
         )
     }
 
-    override fun queryAllGroupId(): List<String> {
+    override fun getAllGroupIds(): List<String> {
         return thirdDataDao.queryShouldReleaseSpaceID()
     }
 
@@ -104,7 +104,7 @@ class ThirdDataBackupRepository(val moduleName: String) :
      * This is a write. It resets the APK rows of subModule, pkgID and packageName that lack
      * metadata, stamping them with SUCCESS, and returns the DAO's Int result.
      */
-    override fun queryByPackageAndGroup(
+    override fun countMetaDataByPackageName(
         subModule: String,
         pkgID: String,
         packageName: String
@@ -121,7 +121,7 @@ class ThirdDataBackupRepository(val moduleName: String) :
      * The non-APK counterpart of queryByPackageAndGroup. It is also a write and takes no paging
      * arguments.
      */
-    override fun queryPageOfRecords(
+    override fun countMetaDataNotSyncedToCloudByModuleAndGroupId(
         subModule: String,
         pkgID: String
     ): Int {
@@ -131,18 +131,18 @@ class ThirdDataBackupRepository(val moduleName: String) :
     /**
      * Returns the count of failed rows, not a list.
      */
-    override fun queryByModuleAndGroup2(subModule: String, pkgID: String): Int {
+    override fun countMetaDataNotSyncedToCloudByModuleAndPkgId(subModule: String, pkgID: String): Int {
         return thirdDataDao.getFailedCount(subModule, pkgID)
     }
 
-    override fun queryByModule(subModule: String, pkgID: String): List<ThirdAppBean> {
+    override fun queryMetaDetailData(subModule: String, pkgID: String): List<ThirdAppBean> {
         return thirdDataDao.queryMetaDataFailedList(
             subModule,
             pkgID
         )
     }
 
-    override fun queryMetaDataToReportList(subModule: String, pkgID: String): List<ThirdAppBean> {
+    override fun queryByMd5sAndPkgId(subModule: String, pkgID: String): List<ThirdAppBean> {
         return thirdDataDao.queryCoreDataUploadFailed(subModule, pkgID)
     }
 
@@ -154,7 +154,7 @@ class ThirdDataBackupRepository(val moduleName: String) :
         return thirdDataDao.deleteExpiredRecord(time)
     }
 
-    override fun getMetadataListByGroupIds(groupIds: MutableList<String>): List<ThirdAppBean> {
+    override fun getMetadataListByGroupIds(groupIds: List<String>): List<ThirdAppBean> {
         return thirdDataDao.getMetadataListByGroupIds(groupIds)
     }
 
@@ -166,7 +166,7 @@ class ThirdDataBackupRepository(val moduleName: String) :
     /**
      * A null from the DAO reaches the caller unchanged.
      */
-    override fun getMaxItemId(): String? {
+    override fun getMaxItemId(): String {
         return thirdDataDao.getMaxItemId()
     }
 

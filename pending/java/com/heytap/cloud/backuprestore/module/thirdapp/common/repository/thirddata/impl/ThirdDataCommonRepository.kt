@@ -46,7 +46,7 @@ class ThirdDataCommonRepository(val moduleName: String) :
      * The spread passes each bean as its own vararg element, and null elements go to the DAO
      * unchanged.
      */
-    override fun updateBeans(vararg beans: ThirdAppBean?): Int {
+    override fun insert2(vararg beans: ThirdAppBean): Int {
         return thirdDataDao.update(*beans)
     }
 
@@ -120,7 +120,7 @@ class ThirdDataCommonRepository(val moduleName: String) :
         return thirdDataDao.getTotalSize(subModule, pkgId)
     }
 
-    override fun queryNeedRecoveryApk(
+    override fun getDataListByModule2(
         subModule: String,
         pkgID: String,
         packageName: String,
@@ -133,7 +133,7 @@ class ThirdDataCommonRepository(val moduleName: String) :
      * The warn log comes before the write, so the MD5, state and code are recorded even if the
      * update throws.
      */
-    override fun updateRecoveryState(
+    override fun updateStatus(
         subModule: String,
         state: Int,
         fileMD5: String,

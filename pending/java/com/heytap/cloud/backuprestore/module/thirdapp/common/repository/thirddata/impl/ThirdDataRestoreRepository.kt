@@ -28,7 +28,7 @@ class ThirdDataRestoreRepository(val moduleName: String) :
      * Stores the local filePath together with SUCCESS for the file with this MD5. itemId may be
      * null and is passed on unchanged. The warn log precedes the write.
      */
-    override fun updateDownloadSuccess(
+    override fun updateFileInfo(
         subModule: String,
         filePath: String,
         fileMD5: String,
@@ -51,7 +51,7 @@ class ThirdDataRestoreRepository(val moduleName: String) :
      * Stores the given failure code for the file with this MD5. Here itemId is non-null, unlike on
      * the success path.
      */
-    override fun updateDownloadFailed(
+    override fun updateFileStatus(
         subModule: String,
         fileMD5: String,
         code: BackupRestoreCode,
@@ -67,7 +67,7 @@ class ThirdDataRestoreRepository(val moduleName: String) :
     /**
      * Returns the count of successful downloads for subModule and pkgID.
      */
-    override fun queryByPath(subModule: String, pkgID: String): Int {
+    override fun countByPkgId(subModule: String, pkgID: String): Int {
         return thirdDataDao.getDownloadSuccessCount(subModule, pkgID)
     }
 
@@ -75,18 +75,18 @@ class ThirdDataRestoreRepository(val moduleName: String) :
      * Makes failed files of subModule retryable by resetting their code to SUCCESS. Returns the
      * DAO's Int result.
      */
-    override fun updateFailedFileCanRetry(subModule: String): Int {
+    override fun countBySubModule(subModule: String): Int {
         return thirdDataDao.updateFailedFileCanRetry(subModule, BackupRestoreCode.SUCCESS)
     }
 
     /**
      * Returns core-data rows through queryCoreData. This is a read, not a lookup by relate id.
      */
-    override fun queryAllByRelateId(subModule: String, pkgID: String): List<ThirdAppBean> {
+    override fun getAllMetaDataFromBackup(subModule: String, pkgID: String): List<ThirdAppBean> {
         return thirdDataDao.queryCoreData(subModule, pkgID)
     }
 
-    override fun queryCoreDataAndApk(subModule: String, pkgID: String): List<ThirdAppBean> {
+    override fun getMetaDataListByPkgId(subModule: String, pkgID: String): List<ThirdAppBean> {
         return thirdDataDao.queryCoreDataAndApk(subModule, pkgID)
     }
 
@@ -94,7 +94,7 @@ class ThirdDataRestoreRepository(val moduleName: String) :
      * Logged at error level whatever errorCode is. The update targets rows by fileMediaType within
      * subModule, not by a single file's MD5.
      */
-    override fun updateRecovery(
+    override fun updateStateByType(
         subModule: String,
         state: Int,
         fileMediaType: Int,
@@ -117,7 +117,7 @@ class ThirdDataRestoreRepository(val moduleName: String) :
     /**
      * Both file types are fetched in one query.
      */
-    override fun queryAllNeedRecoveryData(
+    override fun queryPaged(
         subModule: String,
         pkgID: String,
         fileType1: Int,
@@ -129,11 +129,11 @@ class ThirdDataRestoreRepository(val moduleName: String) :
     /**
      * Returns the count of failed downloads, not a list.
      */
-    override fun queryByGroup(subModule: String, pkgID: String): Int {
+    override fun countFilesByPkgId(subModule: String, pkgID: String): Int {
         return thirdDataDao.getDownloadFailedCount(subModule, pkgID)
     }
 
-    override fun queryDownloadFailedData(subModule: String, pkgID: String): List<ThirdAppBean> {
+    override fun queryFileListByPkgId(subModule: String, pkgID: String): List<ThirdAppBean> {
         return thirdDataDao.getDownloadFailedData(subModule, pkgID)
     }
 
@@ -160,14 +160,14 @@ class ThirdDataRestoreRepository(val moduleName: String) :
     /**
      * Returns the size of successful rows only, via getSuccessSize.
      */
-    override fun queryTotalDataSize(subModule: String, pkgID: String): Long {
+    override fun queryByFileCount(subModule: String, pkgID: String): Long {
         return thirdDataDao.getSuccessSize(subModule, pkgID)
     }
 
     /**
      * The unpaged form of queryPageOfRecords, returning every matching row in one list.
      */
-    override fun queryNeedRecoveryData(
+    override fun queryPageFromBackup(
         subModule: String,
         pkgID: String,
         fileType: Int

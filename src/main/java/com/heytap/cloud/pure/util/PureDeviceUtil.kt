@@ -8,7 +8,7 @@ import compat.ServiceManagerCompat
 import utils.CloudLog
 import app.services.AppContext
 import com.oplus.os.OplusBuild
-import jm.ServiceManager
+import com.oplus.wrapper.os.ServiceManager
 import java.nio.charset.StandardCharsets
 
 object PureDeviceUtil {
@@ -181,7 +181,7 @@ object PureDeviceUtil {
         // Only a thrown exception counts as not installed; a null context leaves this true.
         var isInstall = true
         try {
-            AppContext.context?.packageManager?.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES)
+            AppContext.getContext()?.packageManager?.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES)
         } catch (e: Exception) {
             isInstall = false
         }

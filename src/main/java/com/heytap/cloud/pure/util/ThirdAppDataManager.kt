@@ -41,7 +41,7 @@ object ThirdAppDataManager {
                 )
             } else {
                 result.element = com.oplusx.sysapi.app.a_2.a(
-                    AppContext.context, pkg
+                    AppContext.getContext(), pkg
                 ) { pkgName, success ->
                     CloudLog.warn(getTag(), "onRemoveCompleted pkgName：$pkgName, success：$success")
                     result.element = success
