@@ -92,7 +92,7 @@ abstract class BackupRestoreManagerViewModel : ViewModel() {
                 loadingLiveData.postValue(true)
                 val coreManager = BackupRestoreCoreManager
                 if (!coreManager.isInitialized()) {
-                    coreManager.initialize()
+                    coreManager.init(GlobalContext.getContext())
                 }
                 BackupOptMgr.getSupportedOptList()
                 val latest = getLatestInfo()
@@ -130,12 +130,12 @@ abstract class BackupRestoreManagerViewModel : ViewModel() {
             updateLiveData.postValue(brInfo)
         }
 
-        override fun onSync(brInfo: BackupRestoreInfo) {
+        override fun onSyncFinished(brInfo: BackupRestoreInfo) {
             BackupRestoreLog.i(TAG, "onSync: $brInfo")
             updateLiveData.postValue(brInfo)
         }
 
-        override fun onPaused(brInfo: BackupRestoreInfo) {
+        override fun onPause(brInfo: BackupRestoreInfo) {
             BackupRestoreLog.i(TAG, "onPaused: $brInfo")
             pausedLiveData.postValue(brInfo)
             loadingLiveData.postValue(false)
@@ -146,7 +146,7 @@ abstract class BackupRestoreManagerViewModel : ViewModel() {
             updateLiveData.postValue(brInfo)
         }
 
-        override fun onCanceled(info: BackupRestoreInfo?) {
+        override fun onCancel(info: BackupRestoreInfo?) {
             BackupRestoreLog.i(TAG, "onCanceled")
             canceledLiveData.postValue(info)
             loadingLiveData.postValue(false)
@@ -249,7 +249,7 @@ abstract class BackupRestoreManagerViewModel : ViewModel() {
         if (hasTip) {
             newList.add(
                 FooterPreferenceEntity(
-                    title = GlobalContext.getAppContext().getString(
+                    title = GlobalContext.getContext().getString(
                         2131820957
                     )
                 )
