@@ -19,4 +19,6 @@ object DeviceInfoProxy {
 
     /** The vendor media provider's action for scanning a folder (MediaUtils' scan broadcast). */
     fun getScanAction(): String = "oplus.intent.action.MEDIA_SCAN_ALL"
+    /** The request the phone's deep-sleep manager takes to let a sync job keep using the network. */
+    fun getAction(): String = "com.heytap.cloud.action.DEEP_SLEEP_TRAFFIC"
 }
