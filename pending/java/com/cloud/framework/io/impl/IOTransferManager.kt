@@ -118,7 +118,7 @@ class IOTransferManager {
          */
         @JvmStatic
         fun registerScheduler(){
-            CloudAccountManager.instance().addLogoutListener(IOTransferScheduler)
+            CloudAccountManager.getInstance().addLogoutListener(IOTransferScheduler)
         }
 
         /**

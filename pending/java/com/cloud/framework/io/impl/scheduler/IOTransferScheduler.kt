@@ -862,7 +862,7 @@ object IOTransferScheduler : AccountLogoutListener {
         )
     }
 
-    val runningModules: Set<String>
+    val runningModules: MutableSet<String>
         get() = runningIOTransferTasks.keys
 
     private val runningIOTransferTasks = ConcurrentHashMap<String, MutableList<TransferTask>>()
