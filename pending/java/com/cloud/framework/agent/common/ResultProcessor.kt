@@ -10,7 +10,7 @@ import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import com.cloud.base.commonsdk.basecore.data.Packet
 import com.cloud.base.commonsdk.basecore.data.PacketArray
-import com.heytap.cloud.sdk.data.json.JsonPacketFactory
+import com.cloud.base.commonsdk.basecore.data.json.JsonPacketFactory
 
 object ResultProcessor {
     /**

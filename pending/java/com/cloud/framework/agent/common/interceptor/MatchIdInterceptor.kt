@@ -3,7 +3,7 @@ package com.cloud.framework.agent.common.interceptor
 import account.manager.CloudAccountManager
 import com.cloud.framework.agent.common.data.InterceptResult
 import com.cloud.framework.metadata.api.data.EncryptType
-import com.heytap.cloud.sdk.data.json.JsonPacketFactory
+import com.cloud.base.commonsdk.basecore.data.json.JsonPacketFactory
 import ipc.callbacks.Interceptor2
 import utils.CloudLog
 import app.matchid.MatchIdRepository
