@@ -212,7 +212,7 @@ object CloudMetaDataTrackHelper {
             map["sync_type"] = syncType.toString()
             // result.code and result.isSuccess are both reported as strings, e.g. "true".
             map["result_code"] = result.code.toString()
-            map["success"] = result.isSuccess.toString()
+            map["success"] = result.isSuccess().toString()
             if (needAnchor) {
                 map["anchor"] = getAnchor(module).toString()
             }
