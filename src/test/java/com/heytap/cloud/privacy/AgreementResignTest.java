@@ -21,7 +21,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import account.ipc.CachingAccountIpc;
 import account.manager.CloudAccountManager;
+import com.heytap.usercenter.AccountCenterProvider;
+import com.oplus.accountsdk.service.old.heytap.agent.AccountAgentV300;
 import app.account2.AccountManager;
 import app.auth.cloud.CloudAuthProvider;
 import standin.StandInAccount;
@@ -63,6 +66,25 @@ public class AgreementResignTest {
         viewModel.confirmResign();
         waitFor(() -> "2".equals(StartHandlers.agreedVersion(token)));
         waitFor(() -> Executors.newSingleThreadExecutor().submit(() -> !controller.isNeedResign()).get());
+    }
+
+    @Test
+    public void anotherAccountThanTheOneThatAgreedIsAskedAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInAccount.signIn(app, "carol");
+        AccountManager.getInstance().setAccountAgent(new CloudAuthProvider());
+        PrivacyDataController controller = PrivacyDataController.Companion.getINSTANCE();
+        controller.init(app);
+        waitFor(() -> !controller.getLicenseUserId().isEmpty());
+
+        app.getContentResolver().call(AccountAgentV300.ACCOUNT_URI, AccountCenterProvider.METHOD_SIGN_IN, "dave", null);
+        CachingAccountIpc.getInstance().clearCache();
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CloudPrivacyAgreementViewModel viewModel = new ViewModelProvider(screen).get(CloudPrivacyAgreementViewModel.class);
+        List<Integer> statuses = new CopyOnWriteArrayList<>();
+        viewModel.checkPrivacyStatus(screen, statuses::add);
+        waitFor(() -> !statuses.isEmpty());
+        assertEquals("user changed", Integer.valueOf(1), statuses.get(0));
     }
 
     /** Polls a worker's result, idling the main looper, for up to 20 s. */
