@@ -242,7 +242,7 @@ public class CloudPrivacyAgreementActivity extends CloudBaseActivity {
                 break;
             case 2:
                 Logger.debug("License.PrivacyAgreementActivity", "onCreate..needResign");
-                showResignNotice(PrivacyDataController.Companion.getINSTANCE().getSignAgainInfo().getNotice());
+                showResignNotice(PrivacyDataController.Companion.getInstance().getSignAgainInfo().getNotice());
                 if (dismissListener != null) {
                     dismissListener.showConfirmDialog();
                 }

@@ -156,7 +156,7 @@ class CloudPrivacyAgreementViewModel : ViewModel() {
     }
 
     private var isPosting = false
-    private val dataController = PrivacyDataController.INSTANCE
+    private val dataController = PrivacyDataController.instance
 
     /**
      * 检查是否需要展示弹窗

@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.abs
 
 /**
- * Process-wide controller, reached through INSTANCE. It records which account agreed to the
+ * Process-wide controller, reached through instance (Companion.getInstance() from Java). It records which account agreed to the
  * license (kept in encoded form) and whether a newer protocol version must be signed again.
  */
 class PrivacyDataController {
@@ -490,6 +490,6 @@ class PrivacyDataController {
         /**
          * A single shared instance, created under a lock on first access.
          */
-        val INSTANCE: PrivacyDataController by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PrivacyDataController() }
+        val instance: PrivacyDataController by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PrivacyDataController() }
     }
 }

@@ -47,7 +47,7 @@ public class AgreementResignTest {
                 .get(10, TimeUnit.SECONDS);
         String token = Executors.newSingleThreadExecutor().submit(() -> CloudAccountManager.getInstance().getToken2())
                 .get(10, TimeUnit.SECONDS);
-        PrivacyDataController controller = PrivacyDataController.Companion.getINSTANCE();
+        PrivacyDataController controller = PrivacyDataController.Companion.getInstance();
 
         controller.init(app);
         waitFor(() -> !controller.getLicenseUserId().isEmpty());
@@ -73,7 +73,7 @@ public class AgreementResignTest {
         Application app = RuntimeEnvironment.getApplication();
         StandInAccount.signIn(app, "carol");
         AccountManager.getInstance().setAccountAgent(new CloudAuthProvider());
-        PrivacyDataController controller = PrivacyDataController.Companion.getINSTANCE();
+        PrivacyDataController controller = PrivacyDataController.Companion.getInstance();
         controller.init(app);
         waitFor(() -> !controller.getLicenseUserId().isEmpty());
 
