@@ -14,15 +14,15 @@ import mp.JsApiHost;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tp.CancelChecker;
+import com.heytap.cloud.commonbase.utils.NetworkUtils;
 
 @Keep
 @JsApi(method = "getNetworkInfo", product = "vip")
 public class GetNetworkInfoExecutor extends UwsBaseExecutor {
     protected JSONObject getNetworkInfo(Context context) throws JSONException {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("hasConnect", CancelChecker.isConnected(context));
-        jsonObject.put("networkType", CancelChecker.getNetworkType(context));
+        jsonObject.put("hasConnect", NetworkUtils.isConnected(context));
+        jsonObject.put("networkType", NetworkUtils.getNetworkType(context));
         return jsonObject;
     }
     @Override
