@@ -40,6 +40,7 @@ public class RouteMatchingTest {
         assertTrue(CloudRouter.getInstance().getService(P2QMigrateProvider.class) instanceof P2QMigrateProviderImpl);
         assertTrue(CloudRouter.getInstance().getService(AtlasProvider.class) instanceof AtlasProviderImpl);
         assertTrue(CloudRouter.getInstance().getService(SwitchGuideProvider.class) instanceof SwitchGuideProviderImpl);
+        assertTrue(CloudRouter.getInstance().getService(com.heytap.cloud.router.service.ProfileProvider.class) instanceof cloud.cytalor.ProfileProviderImpl);
 
         assertEquals(MainProcessProviderImpl.class, RouterPathClassResolver.resolveDestination("/remote/MainProcessProvider"));
         assertEquals(SecureSecretActivity.class, RouterPathClassResolver.resolveDestination("/secure/SecureSecretActivity"));

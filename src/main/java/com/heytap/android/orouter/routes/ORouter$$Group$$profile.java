@@ -6,13 +6,13 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 
 import java.util.Map;
 
-import com.heytap.cloud.router.service.ProfileProvider;
+import cloud.cytalor.ProfileProviderImpl;
 
 public class ORouter$$Group$$profile implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> profile) {
     // ProfileProvider is also registered by service name in the cloud_cytalor provider table with
     // this path.
-    profile.put("/profile/provider", RouteMeta.build(RouteType.PROVIDER, ProfileProvider.class, "/profile/provider", "profile", null, -1, Integer.MIN_VALUE));
+    profile.put("/profile/provider", RouteMeta.build(RouteType.PROVIDER, ProfileProviderImpl.class, "/profile/provider", "profile", null, -1, Integer.MIN_VALUE));
   }
 }
