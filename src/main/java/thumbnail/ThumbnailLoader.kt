@@ -81,11 +81,11 @@ internal object ThumbnailLoader {
      * Requests the full file rather than a thumbnail, keyed by the album file id under data.alias.
      */
     fun createPictureFile(data: SingleAlbumPictureInfo): CloudIOFile = CloudIOFile.createDownloadFile(
-        data.albumData.getFileId(),
+        data.albumData.fileId,
         data.alias,
         data.alias,
         null,
-        data.albumData.getFileId(),
+        data.albumData.fileId,
         null
     )
 
@@ -96,11 +96,11 @@ internal object ThumbnailLoader {
      */
     fun createAlbumThumb(alias: String, data: AlbumData, width: Int, height: Int): CloudIOFile {
         // media type 3 is a video
-        val cloudFileType =  if(data.getFileMediaType() == 3) CloudFileType.VIDEO else CloudFileType.IMAGE
-        val fileExtension = FilenameUtils.getExtension(data.getFileName())
+        val cloudFileType =  if(data.fileMediaType == 3) CloudFileType.VIDEO else CloudFileType.IMAGE
+        val fileExtension = FilenameUtils.getExtension(data.fileName)
         return buildThumbFile(
             alias,
-            data.getFileId(),
+            data.fileId,
             width,
             height,
             cloudFileType,
@@ -110,14 +110,14 @@ internal object ThumbnailLoader {
 
     fun createContactThumb(alias: String, data: ContactData): CloudIOFile? {
         // A null or empty file id yields no thumbnail, so callers must handle null.
-        if (TextUtils.isEmpty(data.getFileId())) return null
+        if (TextUtils.isEmpty(data.fileId)) return null
         val size = DensityUtils.dpToPx(
             GlobalContext.get(),
             25
         )
         return buildThumbFile(
             alias,
-            data.getFileId() ?: "",
+            data.fileId ?: "",
             size,
             size,
             CloudFileType.IMAGE,
@@ -129,9 +129,9 @@ internal object ThumbnailLoader {
         alias: String,
         data: DriveData
     ): CloudIOFile? {
-        if (TextUtils.isEmpty(data.getFileId())) return null
+        if (TextUtils.isEmpty(data.fileId)) return null
         // A missing file type is treated as type 0.
-        val fileType = data.getFileType() ?: 0
+        val fileType = data.fileType ?: 0
         val service = CloudRouter.getInstance().getService(
             DalneTiaProvider::class.java
         )
@@ -139,14 +139,14 @@ internal object ThumbnailLoader {
         if (!service.isSyncing(fileType) && !service.isEnabled(fileType)) return null
         // A type that is syncing but not enabled is requested as an image.
         val cloudFileType = if (service.isEnabled(fileType)) CloudFileType.VIDEO else CloudFileType.IMAGE
-        val fileExtension = FilenameUtils.getExtension(data.getFileName())
+        val fileExtension = FilenameUtils.getExtension(data.fileName)
         val size = DensityUtils.dpToPx(
             GlobalContext.get(),
             25
         )
         return buildThumbFile(
             alias,
-            data.getFileId() ?: "",
+            data.fileId ?: "",
             size,
             size,
             cloudFileType,
@@ -161,18 +161,18 @@ internal object ThumbnailLoader {
         if (attachmentList.isEmpty()) return null
         // Only the first attachment is used, even when the list holds more.
         val attachment = attachmentList[0]
-        if (TextUtils.isEmpty(attachment.getFileId())) return null
-        val type = attachment.getType()
+        if (TextUtils.isEmpty(attachment.fileId)) return null
+        val type = attachment.type
         // only attachments of type 0 or 13 get a thumbnail
-        return if (type != null && type == 0 || attachment.getType() == 13) buildThumbFile(
+        return if (type != null && type == 0 || attachment.type == 13) buildThumbFile(
             alias,
-            attachment.getFileId() ?: "",
+            attachment.fileId ?: "",
             ResourceUtils.dpToPx(
                 68f
             ),
             ResourceUtils.dpToPx(44f),
             if (CloudRouter.getInstance()
-                    .getService(DalneTiaProvider::class.java).isEnabled(attachment.getType()!!)
+                    .getService(DalneTiaProvider::class.java).isEnabled(attachment.type!!)
             ) CloudFileType.VIDEO else CloudFileType.IMAGE,
             null
         ) else null
@@ -202,8 +202,8 @@ internal object ThumbnailLoader {
     class ScaleTypeListener(private val imageView: ImageView) : RequestListener<Drawable> {
         override fun onResourceReady(
             resource: Drawable,
-            model: Any?,
-            target: Target<Drawable>,
+            model: Any,
+            target: Target<Drawable>?,
             dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {

@@ -66,7 +66,7 @@ class AlbumImageActivity : CloudBaseActivity() {
         val appBarLayout = findViewById<View>(R.id.app_bar)
         appBarLayout.setBackgroundColor(Color.TRANSPARENT)
 
-        setActionBarAndContentTopPadding(actionBarView = appBarLayout, contentView = findViewById<View>(R.id.album_image_viewer))
+        setActionBarAndContentTopPadding(appBarLayout, findViewById<View>(R.id.album_image_viewer))
         val window = window
         WindowInsetsUtils.setLightStatusBar(window, false)
 
@@ -110,10 +110,10 @@ class AlbumImageActivity : CloudBaseActivity() {
                 // Returning false here and in onLoadFailed leaves Glide to set the image or error
                 // drawable on the target as usual.
                 override fun onResourceReady(
-                    resource: Drawable?,
-                    model: Any?,
+                    resource: Drawable,
+                    model: Any,
                     target: Target<Drawable>?,
-                    dataSource: DataSource?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     CloudLog.warn(TAG, "loadImage onResourceReady")
@@ -125,7 +125,7 @@ class AlbumImageActivity : CloudBaseActivity() {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<Drawable>?,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     CloudLog.error(TAG, "loadImage onLoadFailed")
@@ -151,7 +151,7 @@ class AlbumImageActivity : CloudBaseActivity() {
      */
     override fun onDestroy() {
         currentFile?.let {
-            AldaTorManager.getInstance().stopTransfer(it, 1)
+            AldaTorManager.getInstance().stopTransferTask(it, 1)
         }
         super.onDestroy()
     }
