@@ -124,6 +124,7 @@ public final class CloudServer {
         CloudKitIOHandlers.install(this);
         PrefsHandlers.install(this);
         SyncModuleHandlers.install(this);
+        AlbumDataHandlers.install(this);
     }
 
     public static synchronized CloudServer get() {
