@@ -90,10 +90,10 @@ class BackupRestoreCardView(context: Context, private val compactMode: Boolean) 
             }
         }
         WxGuideLiveData.observe(activity) {
-            viewModel.refreshCard()
+            viewModel.postCardRefresh()
         }
         viewModel.registerListener()
-        viewModel.refreshCard()
+        viewModel.postCardRefresh()
         activity.lifecycle.addObserver(this)
     }
 
@@ -200,9 +200,9 @@ class BackupRestoreCardView(context: Context, private val compactMode: Boolean) 
         // state is cleared on both UP and CANCEL, so a drag-off does not leave it pressed.
         setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
-                touchHelper.setPressState(true)
+                touchHelper.setPressed(true)
             } else if (event.action == MotionEvent.ACTION_CANCEL || event.action == MotionEvent.ACTION_UP) {
-                touchHelper.setPressState(false)
+                touchHelper.setPressed(false)
             }
             false
         }
@@ -324,7 +324,7 @@ class BackupRestoreCardView(context: Context, private val compactMode: Boolean) 
             viewModel.unregisterListener()
         } else if (event == Lifecycle.Event.ON_START) {
             viewModel.registerListener()
-            viewModel.refreshCard()
+            viewModel.postCardRefresh()
         } else if (event == Lifecycle.Event.ON_DESTROY) {
             source.lifecycle.removeObserver(this)
         }
