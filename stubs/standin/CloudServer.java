@@ -123,6 +123,7 @@ public final class CloudServer {
         CkNetHandlers.install(this);
         CloudKitIOHandlers.install(this);
         PrefsHandlers.install(this);
+        OperateHandlers.install(this);
     }
 
     public static synchronized CloudServer get() {

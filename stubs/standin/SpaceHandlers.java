@@ -21,6 +21,8 @@ public final class SpaceHandlers {
     public static final Map<String, Long> RECYCLE = new LinkedHashMap<>();
     /** Orders by their number: package id, space in MB, paid or not. */
     static final Map<String, JsonObject> ORDERS = new LinkedHashMap<>();
+    /** Space in MB of the packages other parts' servers offer by a plain id (OperateHandlers' plan). */
+    static final Map<String, Integer> PACKAGES = new java.util.concurrent.ConcurrentHashMap<>();
     private static final AtomicLong ORDER_NO = new AtomicLong(1);
 
     private SpaceHandlers() {
@@ -160,8 +162,9 @@ public final class SpaceHandlers {
         return d;
     }
 
-    /** The space of a package id such as "50G" or "200GB"; 0 when the id names none. */
+    /** The space of an offered package or a package id such as "50G" or "200GB"; 0 when the id names none. */
     static int spaceOf(String packageId) {
+        if (PACKAGES.containsKey(packageId)) return PACKAGES.get(packageId);
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d+)\\s*([GT])", java.util.regex.Pattern.CASE_INSENSITIVE).matcher(packageId);
         if (!m.find()) return 0;
         int n = Integer.parseInt(m.group(1));

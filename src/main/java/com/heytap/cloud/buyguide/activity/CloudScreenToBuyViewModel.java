@@ -24,7 +24,7 @@ public class CloudScreenToBuyViewModel extends ViewModel {
         AlbumSceneResponse.DiscountHalfScreen discountHalfScreen) {
         final MutableLiveData<PayPreOrderResponse> payPreOrderResultLiveData =
             new MutableLiveData<>();
-        ThreadUtils.runOnMainThread(() ->
+        ThreadUtils.runInBackground(() ->
             CloudPayManager.getPayPreOrder(discountHalfScreen.packageId,
                 discountHalfScreen.activityId,
                 (response, errorCode) -> {
@@ -37,13 +37,13 @@ public class CloudScreenToBuyViewModel extends ViewModel {
     }
 
     /**
-     * Region and currency are fixed to "CN" and "CNY". The request is posted, so observers see it
-     * only after the main-thread task has run.
+     * Region and currency are fixed to "CN" and "CNY". The request is built off the main thread
+     * and posted, so observers see it only after the background task has run.
      */
     public LiveData<CloudPreOrderRequest> createPerOrderRequest(Context context,
         PayPreOrderResponse res) {
         final MutableLiveData<CloudPreOrderRequest> cloudPreOrderRequest = new MutableLiveData<>();
-        ThreadUtils.runOnMainThread(
+        ThreadUtils.runInBackground(
             () -> cloudPreOrderRequest.postValue(CloudPayManager.INSTANCE.createPreOrderRequest(
                 context, res.getPrePayToken(), "CN", "CNY", res.getChannelId(), res.getAttach(),
                 null, null,

@@ -52,7 +52,7 @@ import cloud.zenberix.request.PermissionCallback;
 import cloud.zenberix.request.PermissionRequest;
 import cloud.fendarel.CloudRouter;
 import xc.feature.FindMyPhoneMgr;
-import switchdevice.state.SwitchResult;
+import com.heytap.cloud.switchmodule.bean.SwitchResult;
 import sync.module.SyncModuleConfigManager;
 import peldavan.SwitchManager;
 import peldavan.SwitchResultListener;
@@ -150,7 +150,7 @@ public class CloudScreenToBuyActivity extends CloudBaseActivity {
 
             // Any successful payment reported while this activity is registered marks the scene
             // data due, broadcasts the clear action and closes the activity.
-            CloudPayManager.Companion.addOnPayResultListener((CloudPayResult cloudPayResult) -> {
+            CloudPayManager.INSTANCE.addOnPayResultListener((CloudPayResult cloudPayResult) -> {
                 CloudLog.info(TAG, "onPayResult, code = " + cloudPayResult.getErrCode());
                 if (cloudPayResult.isSuccess()) {
                     notifyAlbumClearData(true);
@@ -190,7 +190,7 @@ public class CloudScreenToBuyActivity extends CloudBaseActivity {
     }
 
     private void initAgreement() {
-        if (CloudPrivacyManager.isPrivacyAgreed(this)) {
+        if (CloudPrivacyManager.isAgreed(this)) {
             mAgreementView.setText(mContext.getString(R.string.buy_guide_sync_tip));
             // Hiding the checkbox does not reset mChecked, which keeps the state it had when the
             // layout was inflated.
@@ -206,8 +206,8 @@ public class CloudScreenToBuyActivity extends CloudBaseActivity {
     }
 
     private void setAgreementText(TextView agreementView) {
-        agreementView.setText(new CloudPrivacyManager().buildAgreementText(this));
-        SpanUtils.setAgreementClick(agreementView);
+        agreementView.setText(new CloudPrivacyManager().getAgreementSpannable(this));
+        SpanUtils.enableClickableText(agreementView);
     }
 
     private void changeViewByData() {
@@ -338,8 +338,8 @@ public class CloudScreenToBuyActivity extends CloudBaseActivity {
         // Privacy is agreed here before the permission request, and the service is started with
         // stateOpenAll. The agreement text and checkbox shown in initAgreement apply only until
         // this point.
-        if (!CloudPrivacyManager.isPrivacyAgreed(this)) {
-            CloudPrivacyManager.agreePrivacy(this);
+        if (!CloudPrivacyManager.isAgreed(this)) {
+            CloudPrivacyManager.setAgreeCtaStatement(this);
 
             AtlasProvider provider = CloudRouter.getInstance().getService(AtlasProvider.class);
             if (provider != null) {
@@ -361,7 +361,7 @@ public class CloudScreenToBuyActivity extends CloudBaseActivity {
         CloudLog.debug(TAG, "checkRuntimePermission start");
 
         PermissionRequest request = PermissionRequest.builder()
-                .addCapability(StorageCapabilityCatalog.manageStorage)
+                .setCapabilities(StorageCapabilityCatalog.manageStorage)
                 .build();
 
         // Only the onCancel callback goes on to openSwitch. onResult ignores the returned list.
@@ -500,7 +500,7 @@ public class CloudScreenToBuyActivity extends CloudBaseActivity {
                         // No result callback is passed here. A successful payment is handled by
                         // the pay-result listener registered in onCreate, which clears the scene
                         // data and finishes.
-                        CloudPayManager.Companion.payPreOrder(mContext, cloudPreOrderRequest, null, null, null);
+                        CloudPayManager.INSTANCE.payPreOrder(mContext, cloudPreOrderRequest, null, null, null);
 
                         CloudLog.debug(TAG, "onClick   payResult");
 
@@ -733,7 +733,7 @@ public class CloudScreenToBuyActivity extends CloudBaseActivity {
     {
         // Tracking params are built and uploaded on the track task thread, not on the UI thread.
         ThreadUtils.runTrackTask(() -> {
-            HashMap<String,String> thisParams = EventSessionHelper.buildBaseParams(elementID,pageID, "click");
+            HashMap<String,String> thisParams = EventSessionHelper.buildBaseEndParams(elementID,pageID, "click");
 
             CloudTrackManagerV3.getInstance().upload2(thisParams);
         });
@@ -741,7 +741,7 @@ public class CloudScreenToBuyActivity extends CloudBaseActivity {
 
     private void trackClickEventWithStatus(final String elementID,final String pageID,final String status){
         ThreadUtils.runTrackTask(() -> {
-            HashMap<String,String> thisParams = EventSessionHelper.buildBaseParams(elementID,pageID, "click");
+            HashMap<String,String> thisParams = EventSessionHelper.buildBaseEndParams(elementID,pageID, "click");
             thisParams.put("status", status);
             CloudTrackManagerV3.getInstance().upload2(thisParams);
         });
@@ -749,7 +749,7 @@ public class CloudScreenToBuyActivity extends CloudBaseActivity {
 
     private void trackHalfScreenBuyPageIn(final String size, final String price, final String duration, final String contentCopyWriting){
         ThreadUtils.runTrackTask(() -> {
-            HashMap<String,String> thisParams = EventSessionHelper.buildBaseParams("photo_half_screen_buy_detail","photos_cloud_dalvetec", "view");
+            HashMap<String,String> thisParams = EventSessionHelper.buildBaseEndParams("photo_half_screen_buy_detail","photos_cloud_dalvetec", "view");
             thisParams.put("exposure_type", "page_in");
             // Empty values are left out of the event. mPrice is "" and mSize is null until
             // changeViewByData runs.
@@ -772,7 +772,7 @@ public class CloudScreenToBuyActivity extends CloudBaseActivity {
 
     private void trackHalfScreenBuyPageOut(final String time, final String size, final String price, final String duration, final String contentCopyWriting){
         ThreadUtils.runTrackTask(() -> {
-            HashMap<String,String> thisParams = EventSessionHelper.buildBaseParams("photo_half_screen_buy_detail","photos_cloud_dalvetec", "view");
+            HashMap<String,String> thisParams = EventSessionHelper.buildBaseEndParams("photo_half_screen_buy_detail","photos_cloud_dalvetec", "view");
             thisParams.put("exposure_type", "page_out");
 
             thisParams.put("stay_time", time);
@@ -796,7 +796,7 @@ public class CloudScreenToBuyActivity extends CloudBaseActivity {
 
     private void trackPhotoHalfScreenPageIn(){
         ThreadUtils.runTrackTask(() -> {
-            HashMap<String,String> thisParams = EventSessionHelper.buildBaseParams("photo_half_screen_detail","photos_cloud_dalvetec", "view");
+            HashMap<String,String> thisParams = EventSessionHelper.buildBaseEndParams("photo_half_screen_detail","photos_cloud_dalvetec", "view");
             thisParams.put("exposure_type", "page_in");
             CloudTrackManagerV3.getInstance().upload2(thisParams);
         });
@@ -804,7 +804,7 @@ public class CloudScreenToBuyActivity extends CloudBaseActivity {
 
     private void trackPhotoHalfScreenPageOut(final String time){
         ThreadUtils.runTrackTask(() -> {
-            HashMap<String,String> thisParams = EventSessionHelper.buildBaseParams("photo_half_screen_detail","photos_cloud_dalvetec", "view");
+            HashMap<String,String> thisParams = EventSessionHelper.buildBaseEndParams("photo_half_screen_detail","photos_cloud_dalvetec", "view");
             thisParams.put("exposure_type", "page_out");
 
             thisParams.put("stay_time", time);

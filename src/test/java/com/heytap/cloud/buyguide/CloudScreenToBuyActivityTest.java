@@ -1,0 +1,90 @@
+package com.heytap.cloud.buyguide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.client.platform.opensdk.pay.PayTask;
+import com.heytap.cloud.R;
+import com.heytap.cloud.buyguide.activity.CloudScreenToBuyActivity;
+import com.heytap.cloud.pay.CloudPayResult;
+import com.heytap.cloud.pay.api.CloudPayManager;
+import com.heytap.cloud.router.service.IBuyGuideProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import cloud.fendarel.CloudRouter;
+import cloud.fendarel.RouterPathClassResolver;
+import standin.SpaceHandlers;
+import standin.StandInAccount;
+
+/**
+ * The album's buy sheet: the server's scene for an album whose items wait for space offers its plan; the sheet
+ * shows it and buying it goes to the payment SDK, whose stand-in answers unpaid, so nothing is bought.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudScreenToBuyActivityTest {
+
+    @Test
+    public void theSheetShowsTheServersPlanAndChoosingItStaysUnpaid() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInAccount.signIn(app, "album-buyer");
+        CloudRouter.init(app);
+        CloudPayManager.INSTANCE.init(app);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(CloudScreenToBuyActivity.class,
+                RouterPathClassResolver.resolveDestination("/buyguide/CloudScreenToBuyActivity"));
+
+        // The album reports its sync on and 30 photos and 2 videos waiting: the provider fetches and keeps the scene.
+        IBuyGuideProvider provider = CloudRouter.getInstance().getService(IBuyGuideProvider.class);
+        Map<String, String> info = Executors.newSingleThreadExecutor()
+                .submit(() -> provider.getGalleryNotificationInfo(app, true, 30, 2, true)).get(20, TimeUnit.SECONDS);
+        assertNotNull(info);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle extras = new Bundle();
+        extras.putString("module", "album");
+        provider.jumpCloudScreenToBuyActivity(host, extras);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        CloudScreenToBuyActivity screen = Robolectric.buildActivity(CloudScreenToBuyActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.buy_guide_capacity, "50"),
+                ((TextView) sheet.findViewById(R.id.capacity)).getText().toString());
+        assertEquals(String.format(app.getString(R.string.buy_guide_price), "6.0"),
+                ((TextView) sheet.findViewById(R.id.price)).getText().toString());
+
+        List<CloudPayResult> results = new CopyOnWriteArrayList<>();
+        CloudPayManager.INSTANCE.addOnPayResultListener(results::add, null, null, screen);
+        sheet.findViewById(R.id.open).performClick();
+        for (int i = 0; i < 400 && results.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertEquals(1, results.size());
+        assertEquals(PayTask.CODE_UNPAID, results.get(0).getErrCode());
+        assertFalse(SpaceHandlers.isPaid(results.get(0).getPrePayToken()));
+        assertFalse("an unpaid answer leaves the sheet open", screen.isFinishing());
+    }
+}
