@@ -3,6 +3,8 @@ package com.heytap.cloud.buyguide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +22,7 @@ import com.heytap.cloud.pay.CloudPayResult;
 import com.heytap.cloud.pay.api.CloudPayManager;
 import com.heytap.cloud.router.service.IBuyGuideProvider;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,22 +49,26 @@ import standin.StandInAccount;
 @RunWith(RobolectricTestRunner.class)
 public class CloudScreenToBuyActivityTest {
 
-    @Test
-    public void theSheetShowsTheServersPlanAndChoosingItStaysUnpaid() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private Application app;
+    private IBuyGuideProvider provider;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
         StandInAccount.signIn(app, "album-buyer");
         CloudRouter.init(app);
         CloudPayManager.INSTANCE.init(app);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(CloudScreenToBuyActivity.class,
-                RouterPathClassResolver.resolveDestination("/buyguide/CloudScreenToBuyActivity"));
+        provider = CloudRouter.getInstance().getService(IBuyGuideProvider.class);
+    }
 
-        // The album reports its sync on and 30 photos and 2 videos waiting: the provider fetches and keeps the scene.
-        IBuyGuideProvider provider = CloudRouter.getInstance().getService(IBuyGuideProvider.class);
-        Map<String, String> info = Executors.newSingleThreadExecutor()
-                .submit(() -> provider.getGalleryNotificationInfo(app, true, 30, 2, true)).get(20, TimeUnit.SECONDS);
-        assertNotNull(info);
+    /** The album reports its sync switch and what waits to be uploaded; the provider fetches the server's scene. */
+    private Map<String, String> albumReports(int photos, int videos) throws Exception {
+        return Executors.newSingleThreadExecutor()
+                .submit(() -> provider.getGalleryNotificationInfo(app, true, photos, videos, true)).get(20, TimeUnit.SECONDS);
+    }
 
+    private CloudScreenToBuyActivity openSheet() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle extras = new Bundle();
         extras.putString("module", "album");
@@ -69,6 +76,19 @@ public class CloudScreenToBuyActivityTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         CloudScreenToBuyActivity screen = Robolectric.buildActivity(CloudScreenToBuyActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    @Test
+    public void theSheetShowsTheServersPlanAndChoosingItStaysUnpaid() throws Exception {
+        assertEquals(CloudScreenToBuyActivity.class,
+                RouterPathClassResolver.resolveDestination("/buyguide/CloudScreenToBuyActivity"));
+        // With nothing waiting the server offers nothing and the sheet closes at once.
+        assertNull(albumReports(0, 0));
+        assertTrue(openSheet().isFinishing());
+
+        assertNotNull(albumReports(30, 2));
+        CloudScreenToBuyActivity screen = openSheet();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.buy_guide_capacity, "50"),
                 ((TextView) sheet.findViewById(R.id.capacity)).getText().toString());
