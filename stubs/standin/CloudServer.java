@@ -125,6 +125,7 @@ public final class CloudServer {
         PrefsHandlers.install(this);
         SyncModuleHandlers.install(this);
         AlbumDataHandlers.install(this);
+        OperateHandlers.install(this);
     }
 
     public static synchronized CloudServer get() {

@@ -52,7 +52,7 @@ import cloud.zenberix.request.PermissionCallback;
 import cloud.zenberix.request.PermissionRequest;
 import cloud.fendarel.CloudRouter;
 import xc.feature.FindMyPhoneMgr;
-import switchdevice.state.SwitchResult;
+import com.heytap.cloud.switchmodule.bean.SwitchResult;
 import sync.module.SyncModuleConfigManager;
 import peldavan.SwitchManager;
 import peldavan.SwitchResultListener;
@@ -150,7 +150,7 @@ public class CloudScreenToBuyActivity extends CloudBaseActivity {
 
             // Any successful payment reported while this activity is registered marks the scene
             // data due, broadcasts the clear action and closes the activity.
-            CloudPayManager.Companion.addOnPayResultListener((CloudPayResult cloudPayResult) -> {
+            CloudPayManager.INSTANCE.addOnPayResultListener((CloudPayResult cloudPayResult) -> {
                 CloudLog.info(TAG, "onPayResult, code = " + cloudPayResult.getErrCode());
                 if (cloudPayResult.isSuccess()) {
                     notifyAlbumClearData(true);
@@ -190,7 +190,7 @@ public class CloudScreenToBuyActivity extends CloudBaseActivity {
     }
 
     private void initAgreement() {
-        if (CloudPrivacyManager.isPrivacyAgreed(this)) {
+        if (CloudPrivacyManager.isAgreed(this)) {
             mAgreementView.setText(mContext.getString(R.string.buy_guide_sync_tip));
             // Hiding the checkbox does not reset mChecked, which keeps the state it had when the
             // layout was inflated.
@@ -206,8 +206,8 @@ public class CloudScreenToBuyActivity extends CloudBaseActivity {
     }
 
     private void setAgreementText(TextView agreementView) {
-        agreementView.setText(new CloudPrivacyManager().buildAgreementText(this));
-        SpanUtils.setAgreementClick(agreementView);
+        agreementView.setText(new CloudPrivacyManager().getAgreementSpannable(this));
+        SpanUtils.enableClickableText(agreementView);
     }
 
     private void changeViewByData() {
@@ -338,8 +338,8 @@ public class CloudScreenToBuyActivity extends CloudBaseActivity {
         // Privacy is agreed here before the permission request, and the service is started with
         // stateOpenAll. The agreement text and checkbox shown in initAgreement apply only until
         // this point.
-        if (!CloudPrivacyManager.isPrivacyAgreed(this)) {
-            CloudPrivacyManager.agreePrivacy(this);
+        if (!CloudPrivacyManager.isAgreed(this)) {
+            CloudPrivacyManager.setAgreeCtaStatement(this);
 
             AtlasProvider provider = CloudRouter.getInstance().getService(AtlasProvider.class);
             if (provider != null) {
@@ -361,7 +361,7 @@ public class CloudScreenToBuyActivity extends CloudBaseActivity {
         CloudLog.debug(TAG, "checkRuntimePermission start");
 
         PermissionRequest request = PermissionRequest.builder()
-                .addCapability(StorageCapabilityCatalog.manageStorage)
+                .setCapabilities(StorageCapabilityCatalog.manageStorage)
                 .build();
 
         // Only the onCancel callback goes on to openSwitch. onResult ignores the returned list.
@@ -500,7 +500,7 @@ public class CloudScreenToBuyActivity extends CloudBaseActivity {
                         // No result callback is passed here. A successful payment is handled by
                         // the pay-result listener registered in onCreate, which clears the scene
                         // data and finishes.
-                        CloudPayManager.Companion.payPreOrder(mContext, cloudPreOrderRequest, null, null, null);
+                        CloudPayManager.INSTANCE.payPreOrder(mContext, cloudPreOrderRequest, null, null, null);
 
                         CloudLog.debug(TAG, "onClick   payResult");
 
