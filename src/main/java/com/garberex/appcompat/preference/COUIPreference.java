@@ -32,6 +32,7 @@ public class COUIPreference extends Preference implements androidx.recyclerview.
     private int summaryMaxLines = Integer.MAX_VALUE;
     private View dividerStartAlignView;
     private int dividerStartInset;
+    private int dividerStartMode;
 
     public COUIPreference(Context context) {
         super(context);
@@ -117,6 +118,12 @@ public class COUIPreference extends Preference implements androidx.recyclerview.
         notifyChanged();
     }
 
+    /** Where the divider below the row starts: 1 at the inset set by D, else under the summary. */
+    public void G(int mode) {
+        dividerStartMode = mode;
+        notifyChanged();
+    }
+
     @Override
     public int getDividerStartInset() {
         return dividerStartInset;
@@ -125,7 +132,7 @@ public class COUIPreference extends Preference implements androidx.recyclerview.
     /** The bound summary view, where the divider below the row starts. */
     @Override
     public View getDividerStartAlignView() {
-        return dividerStartAlignView;
+        return dividerStartMode == 1 ? null : dividerStartAlignView;
     }
 
     /** The title's colour. */

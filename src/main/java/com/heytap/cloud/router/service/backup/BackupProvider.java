@@ -25,4 +25,11 @@ public interface BackupProvider extends IProvider,
     AccountProvider,
     EventTracker {
   void initModule(Context context);
+
+  /** Opens the backup management page, telling it where the user came from. */
+  default void openBackupManage(Context context, String enterFrom) {
+    cloud.fendarel.CloudRouter.getInstance().route("/backup/BackupRestoreMainActivity")
+        .withString("enter_from", enterFrom)
+        .navigateWith(context);
+  }
 }

@@ -28,8 +28,8 @@ class StorageTooltipView(context: Context) : LayoutDirectionDialog(context, 1) {
 
     // 初始化布局
     init {
-        // Tapping outside dismisses the dialog.
-        setCanceledOnTouchOutside(true)
+        // Tapping outside dismisses the dialog (setCancelable makes the popup close on outside touches).
+        setCancelable(true)
         // With a null parent, the root's own layout params are not applied.
         val rootView = inflater.inflate(R.layout.cloud_main_home_space_tips, null)
         sourceListContainer = rootView.findViewById(R.id.ll_storage_tooltip)
@@ -37,6 +37,11 @@ class StorageTooltipView(context: Context) : LayoutDirectionDialog(context, 1) {
         scrollView = rootView.findViewById(R.id.sv_storage_tooltip)
 
         setContentView(rootView)
+    }
+
+    // Shows the tooltip below its anchor (the help icon).
+    fun showTooltip(anchor: android.view.View) {
+        showAt(anchor, BOTTOM)
     }
 
     // 设置云空间总量文本，单位部分使用小号字体
@@ -88,7 +93,7 @@ class StorageTooltipView(context: Context) : LayoutDirectionDialog(context, 1) {
             // Fills the "{size}" and "{date}" placeholders in server-supplied templates.
             spaceSizeText.text = source.spaceShowTitle.replace("{size}", source.spaceSize)
             expireTimeText.text =
-                source.expireTimeShowTitle.replace("{date}", source.showTimeTitle)
+                source.expireTimeShowTitle.replace("{date}", source.getShowTimeTitle())
 
             sourceListContainer.addView(item)
         }

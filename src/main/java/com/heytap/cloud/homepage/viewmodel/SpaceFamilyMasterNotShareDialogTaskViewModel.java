@@ -7,7 +7,7 @@ import drarivo.DialogResult;
 
 import app.context.GlobalContext;
 
-import family.FamilySpaceStore;
+import spaceprefs.SpaceDialogPrefs;
 
 public class SpaceFamilyMasterNotShareDialogTaskViewModel extends IDialogTaskViewModel<Object> {
     private SpaceFullDescVO.SpaceUsedDetailVO.ShareSpaceDetailVO shareSpaceDetail;
@@ -20,7 +20,7 @@ public class SpaceFamilyMasterNotShareDialogTaskViewModel extends IDialogTaskVie
         long now = System.currentTimeMillis();
         // The window is 3 × 24 × 60 × 60 × 1000 = 259,200,000 ms. This method only reads the last
         // show time and never records it.
-        long lastTime = FamilySpaceStore.INSTANCE.getLastShowTime(GlobalContext.getContext());
+        long lastTime = SpaceDialogPrefs.Companion.getLastShownTime(GlobalContext.getContext());
         // shown at most once every three days
         boolean show =
                 shareSpaceDetail.getFamilyStatus() == 4

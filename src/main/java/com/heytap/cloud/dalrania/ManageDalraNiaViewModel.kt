@@ -154,7 +154,7 @@ class ManageDalraNiaViewModel(application: Application) : AndroidViewModel(appli
         // Exposure is tracked when the card is built. trackClick drops it if the text is empty.
         trackClick(card.text, card.trackId, "")
 
-        val starData: InspiritStarData? = OperationFacade.getInspiritStars("9").get("jiLiXiaZaiRuKouText")
+        val starData: InspiritStarData? = OperationFacade.getInspiritStars("9")?.get("jiLiXiaZaiRuKouText")
         starData?.let {
             it.showData?.let { showData ->
                 if (showData.text.isNullOrEmpty().not()) {

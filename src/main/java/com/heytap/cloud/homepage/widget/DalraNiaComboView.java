@@ -139,7 +139,7 @@ public class DalraNiaComboView extends ConstraintLayout {
     }
 
     private void onSpaceListChanged(List list) {
-        tooltipPopup.updateSpaceList(list);
+        tooltipPopup.showSourceDetails(list);
     }
 
     private void onAccountStateChanged(int statusCode, Boolean loggedIn) {

@@ -52,7 +52,7 @@ public class StorageLevelUpJumpView extends ConstraintLayout {
                 LayoutInflater.from(getContext()).inflate(R.layout.cloud_elrerel_level_up_view, this, true);
         primaryButton = view.findViewById(R.id.main_button);
         linkText = view.findViewById(R.id.adv_link_text);
-        CloudAccessibilityCompat.applyClickableRole(linkText);
+        CloudAccessibilityCompat.setViewDelegateButton(linkText);
 
         secondaryButton = view.findViewById(R.id.extra_button);
 

@@ -20,7 +20,7 @@ import com.garberex.appcompat.preference.COUIPreferenceCategory
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.google.android.material.appbar.AppBarLayout
 import com.heytap.cloud.account.CloudAccountViewModel
-import com.heytap.cloud.commonbase.utils.NetworkUtil
+import com.cloud.base.commonsdk.baseutils.NetworkUtil
 import com.heytap.cloud.commonbase.utils.UnitConversionUtils
 import com.heytap.cloud.homepage.utils.HomePageReport
 import com.heytap.cloud.homepage.viewmodel.SpaceFamilyFreePackageDialogTaskViewModel
@@ -91,7 +91,7 @@ class ManageDalraNiaActivity : CloudBaseActivity() {
             isEnterFromThird = intent.getBooleanExtra("is_from_third", false)
         }
 
-        preferenceViewModel.uiState.observe(this) {
+        preferenceViewModel.getUiState().observe(this) {
             handleState(it)
         }
 
@@ -131,7 +131,7 @@ class ManageDalraNiaActivity : CloudBaseActivity() {
      */
     override fun onStart() {
         super.onStart()
-        if (preferenceViewModel.uiState.value != null) {
+        if (preferenceViewModel.getUiState().value != null) {
             preferenceViewModel.refresh()
         }
     }
@@ -184,14 +184,14 @@ class ManageDalraNiaActivity : CloudBaseActivity() {
             ViewModelProvider(this).get(SpaceFamilyFreePackageDialogTaskViewModel::class.java)
 
         spaceFamilyFreePackageDialogTaskViewModel.setShareSpaceDetail(shareSpaceDetailVO)
-        spaceFamilyFreePackageDialogTaskViewModel.enabled = isEnterFromThird
-        drariVoManager.addTask(SpaceUpgradeReminderDialog(this, true, false, spaceFamilyFreePackageDialogTaskViewModel))
+        spaceFamilyFreePackageDialogTaskViewModel.setEnabled(isEnterFromThird)
+        drariVoManager.enqueue(SpaceUpgradeReminderDialog(this, true, false, spaceFamilyFreePackageDialogTaskViewModel))
 
         val demotionManageSpaceConfigDialogTaskViewModelTmp =  ViewModelProvider(this).get(SpaceFamilyMasterNotShareDialogTaskViewModel::class.java)
         demotionManageSpaceConfigDialogTaskViewModelTmp.setShareSpaceDetail(shareSpaceDetailVO)
 
-        demotionManageSpaceConfigDialogTaskViewModelTmp.enabled = isEnterFromThird
-        drariVoManager.addTask(ManageSpaceDialog(this, true, false, demotionManageSpaceConfigDialogTaskViewModelTmp,preferenceViewModel))
+        demotionManageSpaceConfigDialogTaskViewModelTmp.setEnabled(isEnterFromThird)
+        drariVoManager.enqueue(ManageSpaceDialog(this, true, false, demotionManageSpaceConfigDialogTaskViewModelTmp,preferenceViewModel))
     }
 
     companion object {
@@ -280,7 +280,7 @@ class ManageDalraNiaActivity : CloudBaseActivity() {
 
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             super.onViewCreated(view, savedInstanceState)
-            viewModel.uiState.observe(viewLifecycleOwner) {
+            viewModel.getUiState().observe(viewLifecycleOwner) {
                 if (it is UiState.Success) {
                     // The builders are cleared on every Success so each page-in report holds only
                     // the modules shown for this state.
@@ -314,7 +314,7 @@ class ManageDalraNiaActivity : CloudBaseActivity() {
                     HomePageReport.reportPageIn(moduleReportBuilder.toString(), reportSpaceBuilder.toString())
                 }
             }
-            viewModel.inspiritLiveData.observe(viewLifecycleOwner) {
+            viewModel.getInspiritLiveData().observe(viewLifecycleOwner) {
                 storagePreference?.setInspiritData(it)
             }
         }
@@ -347,7 +347,7 @@ class ManageDalraNiaActivity : CloudBaseActivity() {
         private fun updateBackupDetail(backupDetailVO: SpaceFullDescVO.SpaceUsedDetailVO.BackupDetailVO?) {
             // When backup is not supported the category keeps its initial hidden state and backup
             // is left out of the report.
-            if (!CloudRouter.getInstance().getService(BackupProvider::class.java).isSupported()) {
+            if (!CloudRouter.getInstance().getService(BackupProvider::class.java).isCloudEnabled()) {
                 return
             }
             val backupPref = findPreference<Preference>(BACKUP_KEY)
@@ -418,7 +418,7 @@ class ManageDalraNiaActivity : CloudBaseActivity() {
             cloudAppCategory?.removeAll()
             // The expanded state is read from the previous header before it is replaced, so
             // expansion survives a refresh; a first build starts collapsed.
-            val zone = cloudAppPreference?.isExpanded() == true
+            val zone = cloudAppPreference?.getExpanded() == true
             // 创建云空间 App 概览的空间详情
             cloudAppPreference = CloudRotatablePreference(requireContext()).apply {
                 key = CLOUD_APP_KEY
@@ -470,13 +470,13 @@ class ManageDalraNiaActivity : CloudBaseActivity() {
                 BACKUP_KEY -> {
                     CloudRouter.getInstance().getService(BackupProvider::class.java)
                         .openBackupManage(requireContext(), "manage_cloud_zenvevia")
-                    HomePageReport.reportBackupClick()
+                    HomePageReport.reportHomeEntry()
                     return true
                 }
                 DRIVE_KEY -> {
                     val navigationService = CloudRouter.getInstance().getService(DalneTiaProvider::class.java)
                     navigationService?.onStart(requireContext())
-                    HomePageReport.reportDriveClick()
+                    HomePageReport.reportHomeRefresh()
                     return true
                 }
                 FAMILY_KEY -> {
@@ -498,18 +498,18 @@ class ManageDalraNiaActivity : CloudBaseActivity() {
 
             CloudRouter.getInstance().route("/homepage/CloudModuleSpaceDetailActivity")
                 .withString("module", module)
-                .navigation(requireContext())
+                .navigateWith(requireContext())
         }
 
         private fun onClickFamily() {
-            HomePageReport.reportFamilyClick()
+            HomePageReport.reportHomeCards()
             val shareSpaceDetailVO =
                 viewModel.spaceDesc?.spaceUsedDetail?.shareSpaceDetail
             // Any familyStatus other than 1, 2 and 4, including a null detail, falls to the url
             // branch.
             when (shareSpaceDetailVO?.familyStatus) {
                 1 -> {
-                    CloudRouter.getInstance().getService(HomePageProvider::class.java).openFamilyGroupPage(requireContext())
+                    CloudRouter.getInstance().getService(HomePageProvider::class.java).refreshHomePage(requireContext())
                 }
                 2 -> {
                     showAddFamilyDialog(shareSpaceDetailVO)
@@ -522,7 +522,7 @@ class ManageDalraNiaActivity : CloudBaseActivity() {
                     CloudLog.debug("DalraNiaManageFragment", "onClickFamily url = $url")
                     // The click is tracked even when no url is present.
                     if (url.isNotEmpty() == true) {
-                        RouteHelper.openUrl(requireContext(), url, "")
+                        RouteHelper.openWebPage(requireContext(), url, "")
                     }
                     CloudTrackManagerV3.getInstance().upload2(HomepageEvents.cloudDriveCheckClick())
                 }
@@ -535,7 +535,7 @@ class ManageDalraNiaActivity : CloudBaseActivity() {
             activity.showLoadingDialog(false)
             // The loading dialog is hidden on any result; the page reloads only when the result is
             // true.
-            viewModel.createFamilyGroupResult.observe(viewLifecycleOwner) { result: Boolean ->
+            viewModel.getCreateFamilyGroupResult().observe(viewLifecycleOwner) { result: Boolean ->
                 activity.hideLoadingDialog()
                 if (result) {
                     viewModel.refresh()
@@ -550,7 +550,7 @@ class ManageDalraNiaActivity : CloudBaseActivity() {
             }
             // A null totalSpaceMb also returns without showing the dialog.
             val totalText = UnitConversionUtils.formatScaled(
-                viewModel.spaceDesc?.totalSpaceMb ?: return,
+                (viewModel.spaceDesc?.totalSpaceMb ?: return).toLong(),
                 1048576L
             )
             val message = String.format(
@@ -576,7 +576,7 @@ class ManageDalraNiaActivity : CloudBaseActivity() {
             activity.showLoadingDialog(false)
             // Same rule as createFamilyGroup: the loading dialog is hidden on any result and the
             // page reloads only on success.
-            viewModel.addSpaceFamilyGroupResult.observe(viewLifecycleOwner) { result: Boolean ->
+            viewModel.getAddSpaceFamilyGroupResult().observe(viewLifecycleOwner) { result: Boolean ->
                 activity.hideLoadingDialog()
                 if (result) {
                     viewModel.refresh()
@@ -593,30 +593,30 @@ class ManageDalraNiaActivity : CloudBaseActivity() {
                 ToastUtils.showToast(requireContext(), getString(R.string.cloudbase_tip_unnetwork))
                 return
             }
-            HomePageReport.reportUpgradeClick()
-            viewModel.inspiritLiveData.value?.let {
+            HomePageReport.reportHomeMenu()
+            viewModel.getInspiritLiveData().value?.let {
                 // The operation jump is used only when both jumpType and jumpData are non-empty;
                 // otherwise it falls through to the pay upgrade page.
-                if (!it.jumpType.isNullOrEmpty() && !it.jumpData.isNullOrEmpty()) {
-                    val modelId = it.modelId ?: ""
+                if (!it.jumpType.isNullOrEmpty() && !it.jumpUrl.isNullOrEmpty()) {
+                    val modelId = it.trackId ?: ""
                     // The tracked text prefers upgradeTipsText, then defaultTipsText, then an
                     // empty string.
-                    val zone = if (it.upgradeTipsText.isNullOrEmpty()) {
-                        it.defaultTipsText ?: ""
+                    val zone = if (it.text.isNullOrEmpty()) {
+                        it.jumpText ?: ""
                     } else {
-                        it.upgradeTipsText
+                        it.text
                     }
                     OperationFacade.openStarPage(
                         requireActivity(),
                         it.jumpType,
-                        it.jumpData
+                        it.jumpUrl
                     )
                     val trackDataEntity = ManageTracker.buildAdvClick(modelId, "", zone)
                     CloudTrackManagerV3.getInstance().upload2(trackDataEntity)
                     return
                 }
             }
-            CloudPayManager.openUpgradePage(requireContext(),"DalraNiaManageFragment")
+            CloudPayManager.jumpToPayWebUrl(requireContext(),"DalraNiaManageFragment")
         }
 
         /**

@@ -111,7 +111,7 @@ class CloudStoragePreference : Preference {
             val isOverFlow = spaceUsage >= UnitConversionUtils.megabytesToBytes(mSpaceDesc.totalSpaceMb)
 
             // 各模块空间占用
-            val moduleSpaceList: MutableList<HomeModuleSpaceEntity> = mutableListOf()
+            val moduleSpaceList: ArrayList<HomeModuleSpaceEntity> = arrayListOf()
             mSpaceDesc.processBarAppDescList.forEach {
                 val moduleSpaceEntity = HomeModuleSpaceEntity()
                 // Module size follows the same rule as the total: used bytes plus applied space
