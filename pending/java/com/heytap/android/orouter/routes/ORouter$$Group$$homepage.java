@@ -9,7 +9,7 @@ import com.heytap.cloud.homepage.activity.GallerySettingActivity;
 import com.heytap.cloud.homepage.activity.NoteSettingActivity;
 import com.heytap.cloud.homepage.activity.PrivateSafeSettingActivity;
 import com.heytap.cloud.homepage.activity.RecordSettingActivity;
-import com.heytap.cloud.homepage.manage.ManageDalraNiaActivity;
+import com.heytap.cloud.dalrania.ManageDalraNiaActivity;
 
 import java.util.Map;
 

@@ -14,5 +14,6 @@ public class ORouter$$Root$$cloud_start implements IRouteRoot {
     routes.put("privacy", ORouter$$Group$$privacy.class);
     routes.put("market", ORouter$$Group$$market.class);
     routes.put("p2q", ORouter$$Group$$p2q.class);
+    routes.put("homepage", ORouter$$Group$$homepagespace.class);
   }
 }

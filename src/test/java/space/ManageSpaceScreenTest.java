@@ -1,0 +1,78 @@
+package space;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.heytap.cloud.R;
+import com.heytap.cloud.commonbase.utils.SizeFormatUtils;
+import com.heytap.cloud.commonbase.utils.UnitConversionUtils;
+import com.heytap.cloud.dalrania.ManageDalraNiaActivity;
+import com.heytap.cloud.sync.module.constants.SyncModuleType;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.SpaceHandlers;
+import standin.StandInAccount;
+
+/** Space management: the screen the storage-setting action opens shows the server's used/total space by module. */
+@RunWith(RobolectricTestRunner.class)
+public class ManageSpaceScreenTest {
+
+    @After
+    public void tearDown() {
+        SpaceHandlers.MODULE_USED.clear();
+    }
+
+    @Test
+    public void storageSettingActionShowsUsedTotalAndModuleShare() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInAccount.signIn(app, "space-user");
+        SpaceHandlers.MODULE_USED.put("Album", 300L * 1024 * 1024);
+        SpaceHandlers.MODULE_USED.put("Contact", 2L * 1024 * 1024);
+
+        Intent intent = new Intent("com.heytap.cloud.action.STORAGE_SETTING").setPackage(app.getPackageName());
+        ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+        assertEquals(ManageDalraNiaActivity.class.getName(), target.activityInfo.name);
+        ManageDalraNiaActivity screen = Robolectric.buildActivity(ManageDalraNiaActivity.class, intent).setup().get();
+
+        PreferenceFragmentCompat fragment = null;
+        for (int i = 0; i < 400 && (fragment == null || fragment.findPreference("CloudApp") == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment f = screen.getSupportFragmentManager().findFragmentByTag("ManageDalraNiaActivity");
+            fragment = f instanceof PreferenceFragmentCompat ? (PreferenceFragmentCompat) f : null;
+            Thread.sleep(50);
+        }
+        assertNotNull("the space rows show", fragment);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // used of total, as the server sums it (5 GB free plan)
+        long used = 302L * 1024 * 1024;
+        TextView usedText = screen.findViewById(R.id.cloud_elrerel_main_tip);
+        TextView totalText = screen.findViewById(R.id.cloud_elrerel_total_space);
+        assertEquals(SizeFormatUtils.formatSize(used, 1L, app), usedText.getText().toString());
+        assertEquals(SizeFormatUtils.formatSize(5 * 1024, 1048576L, app), totalText.getText().toString());
+
+        // the cloud apps row sums the modules; the album's own row carries its share
+        Preference apps = fragment.findPreference("CloudApp");
+        assertTrue(apps.getSummary().toString().contains(UnitConversionUtils.formatSize(used)));
+        Preference album = fragment.findPreference(SyncModuleType.GALLERY.getModuleId());
+        assertEquals(UnitConversionUtils.formatSize(300L * 1024 * 1024), album.getSummary().toString());
+    }
+}
