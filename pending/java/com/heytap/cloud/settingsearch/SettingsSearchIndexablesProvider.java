@@ -9,7 +9,7 @@ import com.heytap.cloud.backup.activity.BackUpAllActivity;
 import oplus.bootreg.util.CommonUtils;
 import com.heytap.cloud.disk.activity.DalneTiaHomeActivityV3;
 import com.heytap.cloud.home.ui.CloudSettingsActivity2;
-import com.heytap.cloud.homepage.manage.ManageDalraNiaActivity;
+import com.heytap.cloud.dalrania.ManageDalraNiaActivity;
 
 import java.util.ArrayList;
 

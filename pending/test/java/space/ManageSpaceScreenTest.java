@@ -28,10 +28,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cloud.fendarel.CloudRouter;
+import cloud.fendarel.RouterPathClassResolver;
+import lifecycle.InitActivityLifecycleObserver;
 import standin.SpaceHandlers;
 import standin.StandInAccount;
 
-/** Space management: the screen the storage-setting action opens shows the server's used/total space by module. */
+/**
+ * Space management: the screen the storage-setting action opens shows the server's used/total space by module.
+ * Waits in pending/test: the screen's rows ask the router for the backup part's BackupProvider, whose
+ * implementation (app.backup.provider.BackupProviderImpl) waits in pending/; move this test to src/test/java once
+ * that provider is registered (it passed with that lookup answered).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ManageSpaceScreenTest {
 
@@ -44,12 +52,16 @@ public class ManageSpaceScreenTest {
     public void storageSettingActionShowsUsedTotalAndModuleShare() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandInAccount.signIn(app, "space-user");
+        // as AppInitManager does at the start: the router, and each screen's dialog chain
+        CloudRouter.init(app);
+        app.registerActivityLifecycleCallbacks(new InitActivityLifecycleObserver());
         SpaceHandlers.MODULE_USED.put("Album", 300L * 1024 * 1024);
         SpaceHandlers.MODULE_USED.put("Contact", 2L * 1024 * 1024);
 
         Intent intent = new Intent("com.heytap.cloud.action.STORAGE_SETTING").setPackage(app.getPackageName());
         ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
         assertEquals(ManageDalraNiaActivity.class.getName(), target.activityInfo.name);
+        assertEquals(ManageDalraNiaActivity.class, RouterPathClassResolver.resolveDestination("/homepage/StorageSettingsActivityV0"));
         ManageDalraNiaActivity screen = Robolectric.buildActivity(ManageDalraNiaActivity.class, intent).setup().get();
 
         PreferenceFragmentCompat fragment = null;
