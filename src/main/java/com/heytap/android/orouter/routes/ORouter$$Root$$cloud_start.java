@@ -15,5 +15,6 @@ public class ORouter$$Root$$cloud_start implements IRouteRoot {
     routes.put("market", ORouter$$Group$$market.class);
     routes.put("p2q", ORouter$$Group$$p2q.class);
     routes.put("buyguide", ORouter$$Group$$buyguide.class);
+    routes.put("homepage", ORouter$$Group$$homepagespace.class);
   }
 }

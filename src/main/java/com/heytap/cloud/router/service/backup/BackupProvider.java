@@ -28,4 +28,11 @@ public interface BackupProvider extends IProvider,
 
   /** Writes a message into the backup module's logs (the settings screen's manual log report). */
   void logMessage(String message);
+
+  /** Opens the backup management page, telling it where the user came from. */
+  default void openBackupManage(Context context, String enterFrom) {
+    cloud.fendarel.CloudRouter.getInstance().route("/backup/BackupRestoreMainActivity")
+        .withString("enter_from", enterFrom)
+        .navigateWith(context);
+  }
 }
