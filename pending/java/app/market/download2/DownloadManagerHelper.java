@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import downloadapi.DownloadConfig;
-import app.sync.download.DownloadManager2;
+import eo.DownloadManager2;
 import eo.ForegroundChecker;
 import download.client.ActivityTracker;
 import download2.DownloadApiImpl;
