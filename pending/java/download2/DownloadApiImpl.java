@@ -13,7 +13,7 @@ import com.heytap.market.external.download.api.MarketDownloadStatus;
 import download3.DownloadStatReporter;
 
 import downloadapi.DownloadConfig;
-import app.sync.download.DownloadManager2;
+import downloadapi.DownloadManager2;
 
 import downloadcallback.DownloadObserver;
 import downloadcallback.ResultCallback;
