@@ -57,7 +57,7 @@ open class BackupPreChecker {
 
     fun preCheck(
         moduleName: String,
-        list: MutableList<FileMetaBean>,
+        list: List<FileMetaBean>,
     ): PreCheckResult {
         // The same files for the same module give the same id, which is how checkCanContinue
         // detects repeated uploads.

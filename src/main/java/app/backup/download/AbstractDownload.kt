@@ -26,7 +26,7 @@ abstract class AbstractDownload<T, V>(val fileDownload: BackupDataSource) : Resu
             BackupRestoreLog.warn(getTag(), "return by canceled ")
             return BackupRestoreCode.returnByCancel()
         }
-        val resultCode = stepResult.getResultCode()
+        val resultCode = stepResult.resultCode
         if (resultCode != BackupRestoreCode.success()) {
             return resultCode
         } else {

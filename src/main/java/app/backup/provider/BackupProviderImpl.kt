@@ -11,6 +11,7 @@ import cloud.zenvevia.api.BackupSupportApiDelegate
 import cloud.zenvevia.api.BackupUiApiDelegate
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.heytap.cloud.backuprestore.BackupRestoreCoreManager
+import com.heytap.cloud.backuprestore.log.BackupRestoreLog
 import com.heytap.cloud.router.service.backup.BackupProvider
 import app.contract.AccountProvider
 import app.contract.DialogFactory
@@ -50,5 +51,9 @@ class BackupProviderImpl(
 
     override fun initModule(context: Context) {
         BackupRestoreCoreManager.init(context)
+    }
+
+    override fun logMessage(message: String) {
+        BackupRestoreLog.info("BackupProviderImpl", message)
     }
 }

@@ -28,11 +28,11 @@ class ApkDownloadRepository {
 		val downloadInfos = ArrayList<ApkDownloadInfoRequest>()
 		for (apkDownloadInfo in appList) {
 			val features = ArrayList<ApkFeatureDownloadInfo>()
-			val packageName = apkDownloadInfo.baseApkInfo.packageName
-			val versionCode = apkDownloadInfo.baseApkInfo.versionCode
-			val isCrossChannel = apkDownloadInfo.baseApkInfo.isCrossChannel
-			val apkHash = apkDownloadInfo.baseApkInfo.apkHash
-			val cid = apkDownloadInfo.baseApkInfo.cid
+			val packageName = apkDownloadInfo.baseApkInfo.appPkgName
+			val versionCode = apkDownloadInfo.baseApkInfo.appVersionCode
+			val isCrossChannel = apkDownloadInfo.baseApkInfo.exactMatch
+			val apkHash = apkDownloadInfo.baseApkInfo.fileID
+			val cid = apkDownloadInfo.baseApkInfo.logoOcloudId
 			// A null feature list is sent as an empty list.
 			apkDownloadInfo.featureList?.let {
 				for (apkFeatureDownloadInfo in it) {
