@@ -23,7 +23,7 @@ import thread.ThreadUtils
 import app.transfer.callback.InterceptCallback
 import peldavan.SwitchManager
 import peldavan.SwitchResultListener
-import switchdevice.state.SwitchResult
+import com.heytap.cloud.switchmodule.bean.SwitchResult
 import com.cloud.framework.agent.common.MetaScheduleRequest
 import com.cloud.framework.schedule.impl.AgentScanManager
 import com.cloud.module.codebook.CodeBookObserverManager
@@ -148,7 +148,7 @@ class CodeBookSyncAgent : CloudAgentCallback {
 
         // Acts only when verification is supported, the account is logged in and the network is
         // up. A null bundle is ignored.
-        if (CodeBookSecureVerify.getInstance().isSyncVerifySupported()
+        if (CodeBookSecureVerify.instance.isSyncVerifySupported()
                 && CloudAccountManager.getInstance().isLogin2()
             && NetworkUtil.isNetworkConnected(GlobalContext.getContext())
         ) {
@@ -198,7 +198,7 @@ class CodeBookSyncAgent : CloudAgentCallback {
     }
 
     private fun requestSecureCheck() {
-        val observer = CodeBookObserverManager.getInstance().getObserver()
+        val observer = CodeBookObserverManager.instance.observer
         observer?.onActivityResult(0, null)
     }
 
@@ -245,7 +245,7 @@ class CodeBookSyncAgent : CloudAgentCallback {
         intent.putExtra("verify_from", "heytap_cloud")
         // This request code must stay listed in isRequestAllowed.
         intent.putExtra("requestcode", 50001)
-        val observer = CodeBookObserverManager.getInstance().getObserver()
+        val observer = CodeBookObserverManager.instance.observer
         observer?.onActivityResult(4, intent)
     }
 
@@ -292,7 +292,7 @@ class CodeBookSyncAgent : CloudAgentCallback {
             }
 
             5 -> {
-                val passwordVersion = CodeBookSecureVerify.getInstance().passwordVersion2
+                val passwordVersion = CodeBookSecureVerify.instance.passwordVersion2
                 bundle2.putString("cloud_garvira_version", passwordVersion)
                 CloudLog.info(
                     TAG,
@@ -425,7 +425,7 @@ class CodeBookSyncAgent : CloudAgentCallback {
         intent.action = "oppo.action.CODEBOOK_SYNC_VERIFY"
         intent.putExtra("verify_from", "heytap_cloud")
         intent.putExtra("requestcode", 5002)
-        val observer = CodeBookObserverManager.getInstance().getObserver()
+        val observer = CodeBookObserverManager.instance.observer
         observer?.onActivityResult(4, intent)
     }
 
@@ -457,7 +457,7 @@ class CodeBookSyncAgent : CloudAgentCallback {
         if (!accountEntity.isLogin) {
             ThreadUtils.runInBackground(Runnable {
                 sendSwitchState(0)
-                CodeBookSecureVerify.getInstance().resetVerifyState()
+                CodeBookSecureVerify.instance.resetVerifyState()
                 if (accountEntity.isCheckDeleteData) {
                     CloudLog.info(TAG, "onAccountLogout tellCodeBookCleanData")
                     notifyCleanData()
@@ -488,7 +488,7 @@ class CodeBookSyncAgent : CloudAgentCallback {
     }
 
     fun requestPeldaVanRefresh() {
-        val observer = CodeBookObserverManager.getInstance().getObserver()
+        val observer = CodeBookObserverManager.instance.observer
         observer?.onActivityResult(11, null)
     }
 
@@ -510,7 +510,7 @@ class CodeBookSyncAgent : CloudAgentCallback {
             // When offline, the observer gets code 10 and nothing else happens, even before the
             // login check.
             if (!NetworkUtil.isNetworkConnected(GlobalContext.getContext())) {
-                val observer = CodeBookObserverManager.getInstance().getObserver()
+                val observer = CodeBookObserverManager.instance.observer
                 observer?.onActivityResult(10, null)
                 return@Runnable
             }
@@ -590,7 +590,7 @@ class CodeBookSyncAgent : CloudAgentCallback {
         CloudLog.info(TAG, "onAutoSyncEnabled enabled:$enabled")
         val runnable = Runnable {
             if (enabled) {
-                val codeBookSecureVerify = CodeBookSecureVerify.getInstance()
+                val codeBookSecureVerify = CodeBookSecureVerify.instance
                 val codeBookIsOpen = codeBookSecureVerify.isCodeBookOpen()
                 val existLockLockScreenPassword = codeBookSecureVerify.isExistLockScreenPassword()
                 CloudLog.info(TAG, "onAutoSyncEnabled  codeBookIsOpen:$codeBookIsOpen")

@@ -60,7 +60,7 @@ class PrivateSafeAgent : BaseGalleryAgent(), StreamSyncGate {
             // Removed before hasPendingFiles() is read for updateSyncState, so the reported state
             // already excludes this file. Removal depends on StreamSyncFileParams equality.
             pendingFiles.remove(streamSyncFileParams)
-            serviceConnector.call(53, bundle)
+            serviceConnector.sendSyncMessage(53, bundle)
         } else {
             retryFiles.remove(streamSyncFileParams)
             // Grants packageName access to cacheUri before call 57 hands the params over; files
@@ -72,7 +72,7 @@ class PrivateSafeAgent : BaseGalleryAgent(), StreamSyncGate {
                     Uri.parse(streamSyncFileParams.cacheUri)
                 )
             }
-            serviceConnector.call(57, bundle)
+            serviceConnector.sendSyncMessage(57, bundle)
         }
         // LIMIT_STOP results are converted from the sub code as a limit; all other results go
         // through the network-code conversion.
@@ -114,9 +114,9 @@ class PrivateSafeAgent : BaseGalleryAgent(), StreamSyncGate {
         bundle.putParcelable("sync_file_params", file)
         bundle.putDouble("sync_progress", progress)
         if (IOTransferType.MSG_UPLOAD.type == transferType.type) {
-            serviceConnector.send(52, bundle)
+            serviceConnector.sendMessage(52, bundle)
         } else {
-            serviceConnector.send(56, bundle)
+            serviceConnector.sendMessage(56, bundle)
         }
     }
 
@@ -282,7 +282,7 @@ class PrivateSafeAgent : BaseGalleryAgent(), StreamSyncGate {
      */
     override fun getPriority(): Int {
         bindIfNeeded()
-        val bean = serviceConnector.call(30, Bundle())
+        val bean = serviceConnector.sendSyncMessage(30, Bundle())
         return if (bean != null) {
             bean.getInt("key_int")
         } else 0
@@ -300,7 +300,7 @@ class PrivateSafeAgent : BaseGalleryAgent(), StreamSyncGate {
             // stored anchor is cleared. setModuleState below runs for both enable and disable.
             if (!enabled) {
                 reset()
-                deviceStatus.unregister(this)
+                deviceStatus.removeListener(this)
                 AgentManager.removeAgent(getModuleName())
                 IOTransferManager.stopTransfer(getModuleName(), StopActionType.MANUAL)
                 // Blocks the caller, still under the lock, until both writes finish. The anchor at
@@ -347,7 +347,7 @@ class PrivateSafeAgent : BaseGalleryAgent(), StreamSyncGate {
                     accountEntity.isCheckDeleteData
                 )
                 bundle.putParcelable("ht_account", account)
-                serviceConnector.send(10, bundle)
+                serviceConnector.sendMessage(10, bundle)
             }
         } finally {
             lock.unlock()
@@ -396,7 +396,7 @@ class PrivateSafeAgent : BaseGalleryAgent(), StreamSyncGate {
             SpaceIdStore.setSpaceId(GlobalContext.getContext(), getModuleName(), "SPACE", "")
         }
         if (isSuccess) {
-            serviceConnector.call(5, Bundle())
+            serviceConnector.sendSyncMessage(5, Bundle())
         }
         // The upload is skipped while a previous batch is still in flight; the next one is
         // scheduled from onBatchTransfer instead.
@@ -411,7 +411,7 @@ class PrivateSafeAgent : BaseGalleryAgent(), StreamSyncGate {
     override fun handleRecoveryState(isSuccess: Boolean, spaceIdChanged: Boolean) {
         CloudLog.debug(getTag(), "onRecoveryEnd")
         if (isSuccess) {
-            serviceConnector.call(8, Bundle())
+            serviceConnector.sendSyncMessage(8, Bundle())
         }
         // Unlike backup, this does not check the downloading flag before fetching the next batch.
         transferFile(IOTransferType.MSG_DOWNLOAD)
@@ -426,7 +426,7 @@ class PrivateSafeAgent : BaseGalleryAgent(), StreamSyncGate {
         val bundle = Bundle()
         bundle.putParcelableArrayList("sync_file_params", fileArrayList)
         if (IOTransferType.MSG_UPLOAD.type == transferType.type) {
-            serviceConnector.call(54, bundle)
+            serviceConnector.sendSyncMessage(54, bundle)
             //只有整批都空间不足时才不再调度下一批
             var canSync = true
             // Stops at the first item not rejected for lack of space, so canSync ends false only
@@ -477,7 +477,7 @@ class PrivateSafeAgent : BaseGalleryAgent(), StreamSyncGate {
             // batch is fetched.
             downloading =
                 false
-            serviceConnector.call(58, bundle)
+            serviceConnector.sendSyncMessage(58, bundle)
             if (canSync) {
                 transferFile(transferType)
             }
@@ -529,7 +529,7 @@ class PrivateSafeAgent : BaseGalleryAgent(), StreamSyncGate {
             100
         )
         // With no reply the fetch returns null, and transferFile then queues nothing.
-        val bundleResult = serviceConnector.call(
+        val bundleResult = serviceConnector.sendSyncMessage(
             51, bundle
         )
             ?: return null
@@ -573,7 +573,7 @@ class PrivateSafeAgent : BaseGalleryAgent(), StreamSyncGate {
             "max_number",
             100
         )
-        val bundleResult = serviceConnector.call(
+        val bundleResult = serviceConnector.sendSyncMessage(
             55, bundle
         )
             ?: return null
@@ -611,6 +611,6 @@ class PrivateSafeAgent : BaseGalleryAgent(), StreamSyncGate {
         bundle.putBoolean("download_state", isDownloading)
         bundle.putInt("sync_result", syncResultCode)
         CloudLog.debug(getTag(), "============updateSyncState:${getModule()} $isUploading $isDownloading $syncResultCode ")
-        serviceConnector.send(59, bundle)
+        serviceConnector.sendMessage(59, bundle)
     }
 }

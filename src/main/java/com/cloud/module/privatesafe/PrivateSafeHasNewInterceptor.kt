@@ -71,20 +71,20 @@ class PrivateSafeHasNewInterceptor internal constructor(agent: BaseGalleryAgent)
         //支持新协议时按新协议解析，否则按旧协议解析
         if (agent.isSyncing) {
             // 429 and 403 are tested before the generic non-200 branch so each keeps its own
-            // result code. Reordering would fold them into serverErrorCode.
+            // result code. Reordering would fold them into errorHasnew.
             if (httpResponse.code == 429) {
                 CloudLog.warn(
                     "PrivateSafeHasNewInterceptor",
                     "intercept net hasNew error code " + httpResponse.code
                 )
-                result.code = InterceptResult.tooManyRequestsCode()
+                result.code = InterceptResult.errorCurrentLimit
                 return result
             } else if (httpResponse.code == 403) {
                 CloudLog.warn(
                     "PrivateSafeHasNewInterceptor",
                     "intercept net hasNew error code " + httpResponse.code
                 )
-                result.code = InterceptResult.forbiddenCode()
+                result.code = InterceptResult.errorInvalidToken
                 return result
             } else {
                 if (httpResponse.code != 200) {
@@ -92,7 +92,7 @@ class PrivateSafeHasNewInterceptor internal constructor(agent: BaseGalleryAgent)
                         "PrivateSafeHasNewInterceptor",
                         "intercept net hasNew error code " + httpResponse.code
                     )
-                    result.code = InterceptResult.serverErrorCode()
+                    result.code = InterceptResult.errorHasnew
                     return result
                 }
 
@@ -104,7 +104,7 @@ class PrivateSafeHasNewInterceptor internal constructor(agent: BaseGalleryAgent)
                         "PrivateSafeHasNewInterceptor",
                         "intercept parse hasNew error " + httpResponse.body
                     )
-                    result.code = InterceptResult.parseErrorCode()
+                    result.code = InterceptResult.errorHasnewNull
                     return result
                 }
 
@@ -114,7 +114,7 @@ class PrivateSafeHasNewInterceptor internal constructor(agent: BaseGalleryAgent)
                         "PrivateSafeHasNewInterceptor",
                         "intercept hasNew error " + hasNewBeanNew.code
                     )
-                    result.code = InterceptResult.serverErrorCode()
+                    result.code = InterceptResult.errorHasnew
                     return result
                 }
 
@@ -143,14 +143,14 @@ class PrivateSafeHasNewInterceptor internal constructor(agent: BaseGalleryAgent)
                     "PrivateSafeHasNewInterceptor",
                     "intercept net hasNew error code " + httpResponse.code
                 )
-                result.code = InterceptResult.tooManyRequestsCode()
+                result.code = InterceptResult.errorCurrentLimit
                 return result
             } else if (httpResponse.code == 403) {
                 CloudLog.warn(
                     "PrivateSafeHasNewInterceptor",
                     "intercept net hasNew error code " + httpResponse.code
                 )
-                result.code = InterceptResult.forbiddenCode()
+                result.code = InterceptResult.errorInvalidToken
                 return result
             } else {
                 if (httpResponse.code != 200) {
@@ -158,7 +158,7 @@ class PrivateSafeHasNewInterceptor internal constructor(agent: BaseGalleryAgent)
                         "PrivateSafeHasNewInterceptor",
                         "intercept net hasNew error code " + httpResponse.code
                     )
-                    result.code = InterceptResult.serverErrorCode()
+                    result.code = InterceptResult.errorHasnew
                     return result
                 }
                 val hasNewBean = GsonUtil.fromJson(
@@ -169,7 +169,7 @@ class PrivateSafeHasNewInterceptor internal constructor(agent: BaseGalleryAgent)
                         "PrivateSafeHasNewInterceptor",
                         "intercept parse hasNew error " + httpResponse.body
                     )
-                    result.code = InterceptResult.parseErrorCode()
+                    result.code = InterceptResult.errorHasnewNull
                     return result
                 }
 

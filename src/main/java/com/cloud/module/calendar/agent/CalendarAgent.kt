@@ -64,7 +64,7 @@ class CalendarAgent : BaseGalleryAgent() {
         // Then its anchor goes to -1 and recovery-done to false.
         if (!enabled) {
             reset()
-            deviceStatus.unregister(this)
+            deviceStatus.removeListener(this)
             AgentManager.removeAgent(module)
             // Reset the sync anchor and the recovery-done flag of this module
             runBlocking {
@@ -74,7 +74,7 @@ class CalendarAgent : BaseGalleryAgent() {
                 DatastoreHelper.putBoolean(StoreKeys.anchorStoreName, module + StoreKeys.recoveryDoneKey, false)
             }
         } else {
-            deviceStatus.register(this)
+            deviceStatus.addListener(this)
         }
 
         TaskSchedule.getInstance().setModuleState(module, enabled, false)
@@ -95,7 +95,7 @@ class CalendarAgent : BaseGalleryAgent() {
 
             // The service learns from need_delete_data whether local data goes too. The account is
             // passed along with it.
-            serviceConnector.sendEvent(10, data)
+            serviceConnector.sendMessage(10, data)
         }
     }
 

@@ -64,7 +64,7 @@ class CalendarGroupAgent : BaseGalleryAgent() {
         // Enabling only re-registers device status.
         if (!enabled) {
             reset()
-            deviceStatus.unregister(this)
+            deviceStatus.removeListener(this)
             AgentManager.removeAgent(module)
             // Reset the sync anchor and the recovery-done flag of this module
             runBlocking {
@@ -73,7 +73,7 @@ class CalendarGroupAgent : BaseGalleryAgent() {
                 DatastoreHelper.putBoolean(StoreKeys.anchorStoreName, module + StoreKeys.recoveryDoneKey, false)
             }
         } else {
-            deviceStatus.register(this)
+            deviceStatus.addListener(this)
         }
 
         TaskSchedule.getInstance().setModuleState(module, enabled, false)
@@ -95,7 +95,7 @@ class CalendarGroupAgent : BaseGalleryAgent() {
             data.putParcelable("ht_account", account)
 
             // need_delete_data tells the service whether to delete local data as well.
-            serviceConnector.sendEvent(10, data)
+            serviceConnector.sendMessage(10, data)
         }
     }
 

@@ -91,7 +91,7 @@ class CalendarGroupShareAgent : BaseGalleryAgent() {
         // cleared before the scheduler state changes.
         if (!enabled) {
             reset()
-            deviceStatus.unregister(this)
+            deviceStatus.removeListener(this)
             AgentManager.removeAgent(module)
             // Reset the sync anchor and the recovery-done flag of this module
             runBlocking {
@@ -99,7 +99,7 @@ class CalendarGroupShareAgent : BaseGalleryAgent() {
                 DatastoreHelper.putBoolean(StoreKeys.anchorStoreName, module + StoreKeys.recoveryDoneKey, false)
             }
         } else {
-            deviceStatus.register(this)
+            deviceStatus.addListener(this)
         }
 
         TaskSchedule.getInstance().setModuleState(module, enabled, false)
@@ -118,7 +118,7 @@ class CalendarGroupShareAgent : BaseGalleryAgent() {
             data.putBoolean("need_delete_data", accountEntity.isCheckDeleteData)
             data.putParcelable("ht_account", account)
 
-            serviceConnector.sendEvent(10, data)
+            serviceConnector.sendMessage(10, data)
         }
     }
 

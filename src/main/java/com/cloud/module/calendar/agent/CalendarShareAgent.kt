@@ -111,10 +111,10 @@ class CalendarShareAgent : BaseGalleryAgent() {
         bindIfNeeded()
         sendBooleanToService(isEnabled)
         if (isEnabled) {
-            environmentController.register(this)
+            deviceStatus.addListener(this)
         } else {
             reset()
-            environmentController.unregister(this)
+            deviceStatus.removeListener(this)
             AgentManager.removeAgent(module)
             // runBlocking holds the caller until both writes finish: anchor -1 and recovery-done
             // false for this module.

@@ -115,30 +115,30 @@ class BackupInterceptor(val agent: BaseGalleryAgent) : Interceptor2 {
                     val param = buildBackupRequest(array, fieldName)
                     val response = agent.metaStore.backup(param)
                     // Any failure ends the whole backup: later batches and URIs are not sent. 429
-                    // and 403 get their own codes, and every other HTTP failure is codeFailed.
+                    // and 403 get their own codes, and every other HTTP failure is errorBackup.
                     if (response.code == 429) {
                         CloudLog.warn(TAG, "intercept " + agent.module + " net backup error code " + response.code)
-                        result.code = InterceptResult.codeTooManyRequests()
+                        result.code = InterceptResult.errorCurrentLimit
                         return
                     }
                     if (response.code == 403) {
                         CloudLog.warn(TAG, "intercept " + agent.module + " net backup error code " + response.code)
-                        result.code = InterceptResult.codeForbidden()
+                        result.code = InterceptResult.errorInvalidToken
                         return
                     }
                     if (!response.isSuccessful) {
                         CloudLog.warn(TAG, "intercept " + agent.module + " net backup error code " + response.code)
-                        result.code = InterceptResult.codeFailed()
+                        result.code = InterceptResult.errorBackup
                         return
                     }
                     val serviceResponse = parseResponse(response.body)
                     if (serviceResponse == null || !serviceResponse.isSuccess) {
-                        // A parsed response with errCode 302030 maps to codeConflict. Every other
-                        // service failure, or an unparsable body, maps to codeFailed.
+                        // A parsed response with errCode 302030 maps to errorBackupWaitRecovery. Every other
+                        // service failure, or an unparsable body, maps to errorBackup.
                         if (serviceResponse != null && serviceResponse.errCode == 302030) {
-                            result.code = InterceptResult.codeConflict()
+                            result.code = InterceptResult.errorBackupWaitRecovery
                         } else {
-                            result.code = InterceptResult.codeFailed()
+                            result.code = InterceptResult.errorBackup
                         }
                         CloudLog.warn(
                             TAG,
@@ -206,7 +206,7 @@ class BackupInterceptor(val agent: BaseGalleryAgent) : Interceptor2 {
             bundle.putString(fieldName, uri.toString())
             bundle.putString(sendField, md5)
             CloudLog.warn(TAG, "intercept " + agent.module + " backup send result " + backupPacket?.size() + " " + fieldName)
-            agent.serviceConnector.postMessage(4, bundle)
+            agent.serviceConnector.sendMessage(4, bundle)
             runBlocking {
                 // The anchor moves only when the server returns a positive anchorTime. It is
                 // written per batch, after that batch's message 4.
@@ -229,7 +229,7 @@ class BackupInterceptor(val agent: BaseGalleryAgent) : Interceptor2 {
         val bundle = Bundle()
         bundle.putBoolean("handle_msg_result", result.isSuccess())
         bundle.putString("handle_msg_result_msg", result.errorMsg)
-        agent.serviceConnector.postMessage(5, bundle)
+        agent.serviceConnector.sendMessage(5, bundle)
         agent.handleBackupState(false, result.isSuccess())
     }
 

@@ -52,13 +52,13 @@ class HasNewInterceptor(agent: BaseGalleryAgent) : Interceptor2 {
         )
         val metaDataResponse: MetaDataResponse = agent.metaStore.hasNew(requestHolder)
         // 429 and 403 get their own result codes. Any other non-200 status is reported as
-        // codeNetError.
+        // errorHasnew.
         if (metaDataResponse.statusCode == 429) {
             CloudLog.warn(
                 TAG,
                 "intercept " + agent.module + " net hasNew error code " + metaDataResponse.statusCode
             )
-            result.code = InterceptResult.codeRateLimited
+            result.code = InterceptResult.errorCurrentLimit
             hasNewState = -1
             return false
         }
@@ -67,7 +67,7 @@ class HasNewInterceptor(agent: BaseGalleryAgent) : Interceptor2 {
                 TAG,
                 "intercept " + agent.module + " net hasNew error code " + metaDataResponse.statusCode
             )
-            result.code = InterceptResult.codeForbidden
+            result.code = InterceptResult.errorInvalidToken
             hasNewState = -1
             return false
         }
@@ -76,7 +76,7 @@ class HasNewInterceptor(agent: BaseGalleryAgent) : Interceptor2 {
                 TAG,
                 "intercept " + agent.module + " net hasNew error code " + metaDataResponse.statusCode
             )
-            result.code = InterceptResult.codeNetError
+            result.code = InterceptResult.errorHasnew
             hasNewState = -1
             return false
         }
@@ -87,7 +87,7 @@ class HasNewInterceptor(agent: BaseGalleryAgent) : Interceptor2 {
         )
         if (hasNewBeanNew == null) {
             CloudLog.warn(TAG, "intercept " + agent.module + " parse hasNew error " + hasNewJson)
-            result.code = InterceptResult.codeParseError
+            result.code = InterceptResult.errorHasnewNull
             hasNewState = -1
             return false
         }
@@ -98,7 +98,7 @@ class HasNewInterceptor(agent: BaseGalleryAgent) : Interceptor2 {
                 TAG,
                 "intercept " + agent.module + " hasNew error " + hasNewBeanNew.code
             )
-            result.code = InterceptResult.codeNetError
+            result.code = InterceptResult.errorHasnew
             hasNewState = -1
             return false
         } else if (hasNewBeanNew.data.isHasNew) {

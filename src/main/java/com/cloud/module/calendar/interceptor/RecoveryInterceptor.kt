@@ -138,13 +138,13 @@ class RecoveryInterceptor(
             // 429限流处理
             if (response.code() == 429) {
                 CloudLog.warn(TAG, "intercept ${agent.module} net recovery error code ${response.code()}")
-                result.code = InterceptResult.tooManyRequestsCode
+                result.code = InterceptResult.errorCurrentLimit
                 break
             }
             // 403处理
             if (response.code() == 403) {
                 CloudLog.warn(TAG, "intercept ${agent.module} net recovery error code ${response.code()}")
-                result.code = InterceptResult.forbiddenCode
+                result.code = InterceptResult.errorInvalidToken
                 break
             }
 
@@ -290,7 +290,7 @@ class RecoveryInterceptor(
         val sdkExtras = Bundle()
         sdkExtras.putBoolean("handle_msg_result", succeed)
         sdkExtras.putString("handle_msg_result_msg", result.errorMsg)
-        val resultBundle = agent.serviceConnector.call(8, sdkExtras)
+        val resultBundle = agent.serviceConnector.sendSyncMessage(8, sdkExtras)
         // 只有SDK回调成功，本地才会写anchor
         if (succeed && resultBundle.getBoolean("handle_msg_result", false)) {
             // The anchor is written only when this run succeeded and the reply to call 8 also
@@ -320,7 +320,7 @@ class RecoveryInterceptor(
     private fun resetRecoveryState() {
         // call 6 is sent with an empty bundle before local recovery temp data and sync data for
         // the module are cleared.
-        agent.serviceConnector.call(6, Bundle())
+        agent.serviceConnector.sendSyncMessage(6, Bundle())
         SyncTempFileHelper.clearRecoveryData(GlobalContext.getContext(), agent.module)
         SyncTempFileHelper.deleteSyncData(GlobalContext.getContext(), agent.module)
     }
@@ -526,7 +526,7 @@ class RecoveryInterceptor(
             }
             // call 7 is made once per page. extras keeps only the last page's reply, and intercept
             // uses that reply for confirmation.
-            extras = agent.serviceConnector.call(7, sdkExtras)
+            extras = agent.serviceConnector.sendSyncMessage(7, sdkExtras)
         }
         return extras
     }
@@ -539,13 +539,13 @@ class RecoveryInterceptor(
         // 429限流处理
         if (response.code() == 429) {
             CloudLog.warn(TAG, "intercept ${agent.module} net recovery confirm error code ${response.code()}")
-            result.code = InterceptResult.tooManyRequestsCode
+            result.code = InterceptResult.errorCurrentLimit
             return false
         }
         // 403处理
         if (response.code() == 403) {
             CloudLog.warn(TAG, "intercept ${agent.module} net recovery confirm error code ${response.code()}")
-            result.code = InterceptResult.forbiddenCode
+            result.code = InterceptResult.errorInvalidToken
             return false
         }
         // 请求失败，直接退出确认流程

@@ -77,7 +77,7 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
         try {
             val ret: Bundle? = if (MSG_UPLOAD.type == transferType.type) {
                 pendingFiles.remove(streamSyncFileParams)
-                serviceConnector.requestBundle(53, bundle)
+                serviceConnector.sendSyncMessage(53, bundle)
             } else {
                 retryFiles.remove(streamSyncFileParams)
                 // The target package is granted access to the cache URI before the download result
@@ -86,7 +86,7 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
                     UriPermissionUtils.grantUriPermission(GlobalContext.getContext(), packageName, Uri.parse(uri))
                 }
 
-                serviceConnector.requestBundle(57, bundle)
+                serviceConnector.sendSyncMessage(57, bundle)
             }
             onFinishResult = ret?.getBoolean("handle_msg_result", false) ?: false
         } catch (e: Exception) {
@@ -96,14 +96,14 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
                 // removed element leaves the list unchanged.
                 val ret: Bundle? = if (MSG_UPLOAD.type == transferType.type) {
                     pendingFiles.remove(streamSyncFileParams)
-                    serviceConnector.requestBundle(53, bundle)
+                    serviceConnector.sendSyncMessage(53, bundle)
                 } else {
                     retryFiles.remove(streamSyncFileParams)
                     streamSyncFileParams.cacheUri?.let { uri ->
                         UriPermissionUtils.grantUriPermission(GlobalContext.getContext(), packageName, Uri.parse(uri))
                     }
 
-                    serviceConnector.requestBundle(57, bundle)
+                    serviceConnector.sendSyncMessage(57, bundle)
                 }
                 onFinishResult = ret?.getBoolean("handle_msg_result", false) ?: false
             } catch (e1: Exception) {
@@ -345,7 +345,7 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
                 val bundle = Bundle()
                 bundle.putBoolean("need_delete_data", accountEntity.isCheckDeleteData)
                 bundle.putParcelable("ht_account", account)
-                serviceConnector.sendBundle(10, bundle)
+                serviceConnector.sendMessage(10, bundle)
             }
 
         } finally {
@@ -360,7 +360,7 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
         bundle.putParcelable("sync_file_params", file)
         bundle.putDouble("sync_progress", progress)
         if (MSG_UPLOAD.type == transferType.type) {
-            serviceConnector.sendBundle(52, bundle)
+            serviceConnector.sendMessage(52, bundle)
         } else {
             // Download state is reported once, on the first progress event of a batch. Upload
             // progress never touches the upload flag.
@@ -368,7 +368,7 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
                 downloading = true
                 updateSyncState(uploading, downloading, 2)
             }
-            serviceConnector.sendBundle(56, bundle)
+            serviceConnector.sendMessage(56, bundle)
         }
     }
 
@@ -384,7 +384,7 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
         bundle.putParcelableArrayList("sync_file_params", arrayList)
         if (MSG_UPLOAD.type == transferType.type) {
             //notify service
-            val handleResult = serviceConnector.requestBundle(54, bundle)
+            val handleResult = serviceConnector.sendSyncMessage(54, bundle)
             val resultHandled = handleResult?.getBoolean("handle_msg_result", false) ?: false
             SyncTracker.notifyBizAppBatchFileResult(module, arrayList, transferType, resultHandled)
 
@@ -421,12 +421,12 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
         } else {
             var onBatchFinishResult = false
             try {
-                val ret = serviceConnector.requestBundle(58, bundle)
+                val ret = serviceConnector.sendSyncMessage(58, bundle)
                 onBatchFinishResult = ret?.getBoolean("handle_msg_result", false) ?: false
             } catch (e: Exception) {
                 // 失败时重试一次
                 try {
-                    val ret = serviceConnector.requestBundle(58, bundle)
+                    val ret = serviceConnector.sendSyncMessage(58, bundle)
                     onBatchFinishResult = ret?.getBoolean("handle_msg_result", false) ?: false
                 } catch (e1: Exception) {
                     e1.printStackTrace()
@@ -481,7 +481,7 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
             CloudLog.debug(tag, "canClose !inited")
             bindIfNeeded()
         }
-        val result = serviceConnector.requestBundle(30, Bundle())
+        val result = serviceConnector.sendSyncMessage(30, Bundle())
         // 0 is returned when the service gives no bundle.
         return result?.getInt("key_int") ?: 0
     }
@@ -508,7 +508,7 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
         // Each batch request is capped at 25 * 1024 * 1024 = 26,214,400 bytes and 100 files.
         args.putLong("max_size", 25 * 1024 * 1024)
         args.putInt("max_number", 100)
-        var result = serviceConnector.requestBundle(55, args)
+        var result = serviceConnector.sendSyncMessage(55, args)
         if (result != null) {
             // The class loader must be set before reading the parcelable list, or the
             // StreamSyncFileParams entries cannot be unmarshalled.
@@ -559,7 +559,7 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
         args.putInt("max_number", 100)
         var uploadFiles: ArrayList<StreamSyncFileParams>? = null
 
-        val result = serviceConnector.requestBundle(51, args)
+        val result = serviceConnector.sendSyncMessage(51, args)
         if (result != null) {
             result.classLoader = StreamSyncFileParams::class.java.getClassLoader()
             if (result.getBoolean("handle_msg_result", false)) {
@@ -692,7 +692,7 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
     override fun handleBackupState(switchTag: Boolean, backupDownloading: Boolean) {
         CloudLog.warn(tag, "onBackupEnd")
         if (switchTag) {
-            serviceConnector.requestBundle(5, Bundle())
+            serviceConnector.sendSyncMessage(5, Bundle())
         }
         SyncTracker.trackSyncTriggerIoUpload(module)
         // A new upload starts only when no upload is flagged and IOTransferManager reports no
@@ -717,7 +717,7 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
     override fun handleRecoveryState(switchTag: Boolean, recoveryDownloading: Boolean) {
         CloudLog.debug(tag, "onRecoveryEnd")
         if (switchTag) {
-            serviceConnector.requestBundle(8, Bundle())
+            serviceConnector.sendSyncMessage(8, Bundle())
         }
         SyncTracker.trackSyncTriggerIoDownload(module)
         if (!this.downloading) {
@@ -741,7 +741,7 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
         bundle.putBoolean("download_state", downloadState)
         bundle.putInt("sync_result", syncResult)
         CloudLog.debug(tag, "============updateSyncState:" + moduleName + " " + upState + " " + downloadState + " " + syncResult + " ")
-        serviceConnector.sendBundle(59, bundle)
+        serviceConnector.sendMessage(59, bundle)
     }
 
     /**

@@ -230,10 +230,10 @@ public class RecordAgent : BaseGalleryAgent() {
         // A switch-off result is reported only while a sync is scheduled, so the failure code is
         // recorded once.
         if (this.isActive()) {
-          this.onSyncFinished(InterceptResult(InterceptResult.getSwitchOffCode()))
+          this.onSyncFinished(InterceptResult(InterceptResult.errorLimitServiceSwitch))
         }
 
-        this.getDeviceStatus().unregister(this)
+        this.deviceStatus.removeListener(this)
         AgentManager.removeAgent(this.getModule())
         // Reset the stored sync anchor and the recovery-done flag of this module.
         runBlocking {

@@ -173,7 +173,7 @@ abstract class ChildAgent(mChildAgentRequest: CloudBackupAgent.ChildAgentRequest
                 "ht_account",
                 Account(accountEntity.userName, "heytap", accountEntity.token)
             )
-            serviceConnector.sendRequest(10, data)
+            serviceConnector.sendMessage(10, data)
         }
     }
 
