@@ -4,8 +4,7 @@ import com.cloud.framework.io.api.IOTransferType
 import com.heytap.cloud.sdk.stream.StreamSyncFileParams
 
 /**
- * Every parameter is nullable, and the list may hold null entries, so implementations must handle
- * null input.
+ * Named as the transfer dispatcher calls it and the module agents implement it.
  */
 interface StreamSyncGate {
     /**
@@ -14,7 +13,7 @@ interface StreamSyncGate {
      * @param params 文件参数
      * @param type 传输类型
      */
-    fun checkTransfer(params: StreamSyncFileParams?, type: IOTransferType?): Boolean
+    fun canTransfer(params: StreamSyncFileParams, type: IOTransferType): Boolean
 
     /**
      * 批量检查能否传输
@@ -22,7 +21,7 @@ interface StreamSyncGate {
      * @param taskInfoList 参数列表
      * @param type 传输类型
      */
-    fun checkTransferList(taskInfoList: ArrayList<StreamSyncFileParams?>?, type: IOTransferType?): Boolean
+    fun canTransferBatch(taskInfoList: ArrayList<StreamSyncFileParams>, type: IOTransferType): Boolean
     /**
      * 单个进度
      *
@@ -30,5 +29,5 @@ interface StreamSyncGate {
      * @param progress 进度
      * @param type 传输类型
      */
-    fun onCallbackProgress(params: StreamSyncFileParams?, progress: Double, type: IOTransferType?)
+    fun onProgress(params: StreamSyncFileParams, progress: Double, type: IOTransferType)
 }

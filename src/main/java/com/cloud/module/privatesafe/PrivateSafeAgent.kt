@@ -97,7 +97,7 @@ class PrivateSafeAgent : BaseGalleryAgent(), StreamSyncGate {
             getTag(),
             "onFinishResult transferType: isuploading = ${hasPendingFiles()} isdownloading = ${hasRetryFiles()}"
         )
-        // Here the state comes from the pending and retry sets, while onBatchTransfer reports the
+        // Here the state comes from the pending and retry sets, while canTransferBatch reports the
         // uploading and downloading flags instead.
         updateSyncState(hasPendingFiles(), hasRetryFiles(), 2)
         return true
@@ -399,7 +399,7 @@ class PrivateSafeAgent : BaseGalleryAgent(), StreamSyncGate {
             serviceConnector.sendSyncMessage(5, Bundle())
         }
         // The upload is skipped while a previous batch is still in flight; the next one is
-        // scheduled from onBatchTransfer instead.
+        // scheduled from canTransferBatch instead.
         if (!uploading) {
             ///上传
             transferFile(IOTransferType.MSG_UPLOAD)
@@ -417,7 +417,7 @@ class PrivateSafeAgent : BaseGalleryAgent(), StreamSyncGate {
         transferFile(IOTransferType.MSG_DOWNLOAD)
     }
 
-    override fun onBatchTransfer(
+    override fun canTransferBatch(
         fileArrayList: ArrayList<StreamSyncFileParams>,
         transferType: IOTransferType
     ): Boolean {

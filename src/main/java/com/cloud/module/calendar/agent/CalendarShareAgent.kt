@@ -25,7 +25,7 @@ import kotlinx.coroutines.runBlocking
 class CalendarShareAgent : BaseGalleryAgent() {
     override fun onInit() = Unit
 
-    override val moduleName = "calendar_share"
+    override fun getModuleName() = "calendar_share"
 
     override fun runBackup(): InterceptResult {
         CloudLog.debug(tag, "no backup!!!")

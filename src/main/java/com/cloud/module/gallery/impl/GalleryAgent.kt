@@ -170,11 +170,11 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
         }
     }
 
-    override fun onDeviceValueChange(value: Double, b: Boolean) {
+    override fun onPowerConsumeChange(value: Double, b: Boolean) {
         ensureInitialized()
         stateLock.lock()
         try {
-            super.onDeviceValueChange(value, b)
+            super.onPowerConsumeChange(value, b)
         } finally {
             stateLock.unlock()
         }
@@ -471,10 +471,10 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
         return logTag
     }
 
-    override val module: String
-        get() = moduleName
-    override val moduleName: String
-        get() = key
+    override fun getModule(): String
+        = moduleName
+    override fun getModuleName(): String
+        = key
 
     override fun canClose(): Int {
         if (!this.inited) {
