@@ -17,12 +17,14 @@ import com.heytap.cloud.secure.securepassword.SecureSecretActivity;
 import com.heytap.cloud.switchguide.SwitchGuideProviderImpl;
 import com.heytap.cloud.router.service.DataDownloadProvider;
 import com.heytap.cloud.router.service.ProfileProvider;
+import com.heytap.cloud.router.service.backup.BackupProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.backup.provider.BackupProviderImpl;
 import app.sync.download.DataDownloadProviderImpl;
 import cloud.cytalor.ProfileProviderImpl;
 import cloud.fendarel.CloudRouter;
@@ -46,6 +48,7 @@ public class RouteMatchingTest {
         assertTrue(CloudRouter.getInstance().getService(SwitchGuideProvider.class) instanceof SwitchGuideProviderImpl);
         assertTrue(CloudRouter.getInstance().getService(DataDownloadProvider.class) instanceof DataDownloadProviderImpl);
         assertTrue(CloudRouter.getInstance().getService(ProfileProvider.class) instanceof ProfileProviderImpl);
+        assertTrue(CloudRouter.getInstance().getService(BackupProvider.class) instanceof BackupProviderImpl);
 
         assertEquals(MainProcessProviderImpl.class, RouterPathClassResolver.resolveDestination("/remote/MainProcessProvider"));
         assertEquals(SecureSecretActivity.class, RouterPathClassResolver.resolveDestination("/secure/SecureSecretActivity"));
