@@ -90,8 +90,12 @@ class TaskSchedule {
     }
 
     companion object {
+        @get:JvmName("lazyInstance")
         val instance: TaskSchedule by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             TaskSchedule()
         }
+
+        /** The form most callers use: TaskSchedule.getInstance(), from Java Companion.getInstance(). */
+        fun getInstance(): TaskSchedule = instance
     }
 }

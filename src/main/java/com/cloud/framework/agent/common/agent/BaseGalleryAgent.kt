@@ -12,10 +12,10 @@ import android.os.Parcelable
 import android.os.Process
 import ipc.callbacks.Interceptor2
 import ipc.callbacks.MessageSender
-import agentapi.SchedulerCallback
+import ipc.callbacks.Callback2
 import app.agent.ipc.AgentCommunicator
 import app.context.GlobalContext
-import synccallback.InterceptCallback
+import app.transfer.callback.InterceptCallback
 import com.cloud.framework.agent.common.CloudMetaDataTrackHelper
 import com.cloud.framework.agent.common.FrequencyIntercept
 import com.cloud.framework.agent.common.MetaScheduleRequest
@@ -46,11 +46,11 @@ import app.result.convert.ResultConverter
 import app.devicestatus.EnvironmentObserver
 import interceptor.RealInterceptorChain
 import kv.store.CachedKvStore
-import limiter.LimitController
+import intercept.InterceptCallback as LimitController
 import intercept.ListenerRegistrar
 import utils.CloudLog
-import metadata.MetaManager
-import metadataimpl.MetaManagerImpl
+import network.AgentRequest
+import agent.backup.DefaultAgentRequest
 import app.sync.track.SyncTracker
 import track.EventSessionHelper
 import track.EventTracker
@@ -190,11 +190,11 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
      */
     private fun handleUpgradeState() {
         val context = GlobalContext.getContext()
-        if (!(SyncModuleSupport.isSupported(getModuleName())
+        if (!(SyncModuleSupport.isModuleSupported(context, getModuleName())
                     && Build.VERSION.SDK_INT >= 30
                     && SystemUserHelper.isSystemUser(context))
         ) {
-            SyncTracker.trackModuleUpgrade(getModuleName())
+            SyncTracker.trackUpgradeCreateAgent(getModuleName())
         }
     }
 
@@ -287,10 +287,10 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
      * persistent prefs, and any other type as "recovery_result".
      */
     fun reportSyncResult(result:MetaScheduleResult) {
-        if (result.code != InterceptResult.SUCCESS) {
+        if (result.code != InterceptResult.success) {
                 if (request.type == 0) {
-                    var params = HashMap<String, Object>()
-                    params.put("session_id", EventSessionHelper.getSessionId() as Object)
+                    var params = HashMap<String, Any>()
+                    params.put("session_id", EventSessionHelper.sessionId as Object)
                     params.put("enter_id", "background" as Object)
                     params.put("status", result.code.toString() as Object)
 
@@ -304,8 +304,8 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
                             "backup_result", params
                     )
                 } else {
-                    var params = HashMap<String, Object>()
-                    params.put("session_id", EventSessionHelper.getSessionId() as Object)
+                    var params = HashMap<String, Any>()
+                    params.put("session_id", EventSessionHelper.sessionId as Object)
                     params.put("enter_id", "background" as Object)
                     params.put("status", result.code.toString() as Object)
                     params.put("type_id", getModuleName() as Object)
@@ -326,12 +326,12 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
         if (!result.isSuccess()) {
             request.retry = true
             when (result.code) {
-                InterceptResult.ERROR_LIMIT,
-                InterceptResult.ERROR_HAS_NEW ->
+                InterceptResult.errorLimit,
+                InterceptResult.errorHasnew ->
                     delayTime = 21600000L
-                InterceptResult.ERROR_LIMIT_NET_NOT_CONNECT ->
+                InterceptResult.errorLimitNetNotConnect ->
                     delayTime = 3000L
-                InterceptResult.ERROR_BACKUP_WAIT_RECOVERY -> {
+                InterceptResult.errorBackupWaitRecovery -> {
                     CloudLog.error(
                         "HandleTaskSync",
                         "${getLogTag()} : backup error ERROR_BACKUP_WAIT_RECOVERY ${request}"
@@ -362,7 +362,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
         MetaDataNotifier.setMetaDataCode(
             GlobalContext.getContext(),
             getModuleName(),
-            ResultConverter.convert(getModuleName(), request, result.code)
+            ResultConverter.convertResult(getModuleName(), request, result.code)
         )
         val scheduleResult = MetaScheduleResult(
             request.id,
@@ -412,7 +412,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
      */
     protected open fun runRecovery(): InterceptResult {
         CloudLog.debug(getLogTag(), "recovery ${request}")
-        recoveryInterceptors = onCreateRecoveryInterceptors()
+        recoveryInterceptors = createRecoveryInterceptors()
         if (recoveryInterceptors.isEmpty()) {
             recoveryInterceptors.add(MetaLimitInterceptor(this, 1))
             recoveryInterceptors.add(PrepareInterceptor(this))
@@ -433,7 +433,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
      */
     protected open fun runBackup(): InterceptResult {
         CloudLog.debug(getLogTag(), "backup ${request}")
-        backupInterceptors = onCreateBackupInterceptors()
+        backupInterceptors = createBackupInterceptors()
         if (backupInterceptors.isEmpty()) {
             backupInterceptors.add(MetaLimitInterceptor(this, 0))
             backupInterceptors.add(PrepareInterceptor(this))
@@ -447,19 +447,19 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
         return chain.proceed(syncConfig)
     }
 
-    abstract fun onCreateRecoveryInterceptors():ArrayList<Interceptor2>
+    abstract fun createRecoveryInterceptors():ArrayList<Interceptor2>
 
-    abstract fun onCreateBackupInterceptors():ArrayList<Interceptor2>
+    abstract fun createBackupInterceptors():ArrayList<Interceptor2>
 
     abstract fun onInit()
 
     abstract fun getModuleName():String
 
-    abstract fun transformKey(key: String): String
+    abstract fun resolveModuleKey(type: String): String
 
-    abstract fun onSyncStateChanged(enabled: Boolean, fromUser: Boolean)
+    abstract fun handleBackupState(result: Boolean, isForceStop: Boolean)
 
-    abstract fun onAutoSyncChanged(enabled: Boolean, fromUser: Boolean)
+    abstract fun handleRecoveryState(result: Boolean, isForceStop: Boolean)
 
     /**
      * Refreshes agentIntent and isUpgrading from the scan bundle and returns the upgrade flag. It
@@ -515,12 +515,12 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
     }
 
     /**
-     * Sets ERROR_CANCEL once reset() has been called. doSchedule clears the flag at the start of
+     * Sets errorUserCancel once reset() has been called. doSchedule clears the flag at the start of
      * each run.
      */
-    open fun checkCancelled(result: InterceptResult): Boolean {
+    open fun applyCancel(result: InterceptResult): Boolean {
         if (isCancelled) {
-            result.code = InterceptResult.ERROR_CANCEL
+            result.code = InterceptResult.errorUserCancel
             return true
         }
         return false
@@ -539,7 +539,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
             packageName,
             getModule()
         )
-        var result = InterceptResult(InterceptResult.ERROR_PUNLIC)
+        var result = InterceptResult(InterceptResult.errorPunlic)
         try {
             CloudLog.info(getLogTag(), "doSchedule module:" + getModuleName() + " ，request: " + request.type)
             resetCancelled()
@@ -571,7 +571,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
                     )
                 }
             } else {
-                result.code = InterceptResult.ERROR_AGENT_INIT_FAIL
+                result.code = InterceptResult.errorAgentInitFail
                 CloudLog.warn(
                     getLogTag(),
                     "initFail :" + getModuleName() + " ，request: " + request.type
@@ -592,7 +592,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
     /**
      * Null messages are ignored.
      */
-    override fun onProcess(context: Context?, key: String, value: CloudMessage?) {
+    override fun process(context: Context, key: String, value: CloudMessage?) {
         if (value != null) {
             var module = value.module
             CloudLog.debug(getLogTag(), "processPushMessage--module->$module")
@@ -660,14 +660,14 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
      * returns true for the module. FrequencyIntercept throttles the resume per module and key. Two
      * syncs are scheduled: one with type argument 1 at delay 0, then one with 0 after 200 ms.
      */
-    override fun onNetworkChange(network: Int, status: Boolean) {
+    override fun onNetworkChanged(network: Int, status: Boolean) {
         ensureInitialized()
         CloudLog.debug(getLogTag(), "onNetworkChange ${network}")
-        getLimitController().onNetworkChange(network)
+        limitController.onNetworkChanged(network, status)
         val result = InterceptResult()
         if ((2 == network || 1 == network)
             && hasError()
-            && getLimitController()
+            && limitController
                 .onIntercepted(result, getModuleName(), -1)
         ) {
             FrequencyIntercept.intercept(getModule(), "network", 10) {
@@ -702,13 +702,13 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
      * reading drops below 38.0 with an error pending. A reading of 39.0 changes nothing either
      * way.
      */
-    override fun onTemperatureChange(temperture: Float, status: Boolean) {
+    override fun onTemperatureChanged(temperture: Float, status: Boolean) {
         ensureInitialized()
         CloudLog.debug(getLogTag(), "onTemperatureChange ${temperture}")
-        getLimitController().onTemperatureChange(temperture)
+        limitController.onTemperatureChanged(temperture, status)
         val result = InterceptResult()
         if (isTemperatureHigh && temperture < 38.0f
-            && hasError() && getLimitController()
+            && hasError() && limitController
                 .onIntercepted(result, getModuleName(), -1)
         ) {
             FrequencyIntercept.intercept(getModule(), "temperatureChange", 10) {
@@ -745,10 +745,10 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
         ensureInitialized()
         isCharging = isCharing
         CloudLog.debug(getLogTag(), "onChargingStateChanged ${isCharing}")
-        getLimitController().onChargingStateChanged(isCharging)
+        limitController.onChargingStateChanged(isCharging, status)
         val result = InterceptResult()
         if (isCharging
-            && hasError() && getLimitController()
+            && hasError() && limitController
                 .onIntercepted(result, getModuleName(), -1)
         ) {
             FrequencyIntercept.intercept(getModule(), "ChargingStateChanged", 10) {
@@ -779,11 +779,11 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
      * resumes. The flag is cleared only inside the throttled block, so a throttled call leaves it
      * set.
      */
-    override fun onBatteryChange(batteryLevel: Int, status: Boolean) {
+    override fun onBatteryChanged(batteryLevel: Int, status: Boolean) {
         CloudLog.debug(getLogTag(), "onBatteryChange ${batteryLevel}")
         ensureInitialized()
         val result = InterceptResult()
-        getLimitController().onBatteryChange(batteryLevel)
+        limitController.onBatteryChanged(batteryLevel, status)
         if (isCharging && batteryLevel < 10) {
             CloudLog.warn(getLogTag(), "onBatteryChange ${batteryLevel} charing stop ${getModuleName()}")
             isBatteryLow = true
@@ -791,7 +791,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
             CloudLog.warn(getLogTag(), "onBatteryChange ${batteryLevel} uncharing stop ${getModuleName()}")
             isBatteryLow = true
         } else if (isBatteryLow && isCharging && batteryLevel > 10
-            && hasError() && getLimitController()
+            && hasError() && limitController
                 .onIntercepted(result, getModuleName(), -1)
         ) {
             FrequencyIntercept.intercept(
@@ -822,7 +822,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
                 isBatteryLow = false
             }
         } else if (isBatteryLow && !isCharging && batteryLevel > 20 && hasError()
-            && getLimitController().onIntercepted(
+            && limitController.onIntercepted(
                 result, getModuleName(),
                 -1
             )
@@ -857,22 +857,22 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
         }
     }
 
-    override fun onTopScreenFull(pkgName: String, isFull: Boolean, status: Boolean) {
+    override fun onTopScreenFullChanged(pkgName: String, isFull: Boolean, status: Boolean) {
         CloudLog.debug(getLogTag(), "onTopScreenFull ${pkgName} ${isFull}")
-        getLimitController().onTopScreenFull(pkgName, isFull)
+        limitController.onTopScreenFullChanged(pkgName, isFull, status)
     }
 
     /**
      * The else branch logs "but limit" whenever no resume happens, including when power-save mode
      * is being enabled.
      */
-    override fun onPowerSaveMode(enable: Boolean, status: Boolean) {
+    override fun onPowerSaveModeChanged(enable: Boolean, status: Boolean) {
         ensureInitialized()
         CloudLog.debug(getLogTag(), "onPowerSaveMode ${enable} ${getModuleName()}")
-        getLimitController().onPowerSaveMode(enable)
+        limitController.onPowerSaveModeChanged(enable, status)
         val result = InterceptResult()
         if (!enable && hasError()
-            && getLimitController().onIntercepted(result, getModuleName(), -1)
+            && limitController.onIntercepted(result, getModuleName(), -1)
         ) {
             FrequencyIntercept.intercept(getModule(), "powersaveMode", 5) {
                 CloudLog.warn("HandleTaskSync", "${getLogTag()} : onPowerSaveMode resume meta ${getModuleName()}")
@@ -898,9 +898,9 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
         }
     }
 
-    override fun onPowerConsumeChange(powerConsumeLevel: Double, status: Boolean) {
+    override fun onPowerConsumeChanged(powerConsumeLevel: Double, status: Boolean) {
         CloudLog.debug(getLogTag(), "onPowerConsumeChange ${powerConsumeLevel}")
-        getLimitController().onPowerConsumeChange(powerConsumeLevel)
+        limitController.onPowerConsumeChanged(powerConsumeLevel, status)
     }
 
     fun getRetryLimit(): Int {
@@ -922,7 +922,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
      * Only onStart and onFailure change isConnected: onStart sets it false and onFailure sets it
      * true. bindIfNeeded starts the service again when the agent is bound but not connected.
      */
-    private val serviceCallback = object : SchedulerCallback {
+    private val serviceCallback = object : Callback2 {
 
         override fun onStart() {
             CloudLog.debug(getLogTag(), "onServiceDisconnected " + getModuleName())
@@ -953,7 +953,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
             "setLimitCodeToModule limitCode:$limitCode"
         )
         MetaDataNotifier.setMetaDataCode(GlobalContext.getContext(), getModuleName(),
-            ResultConverter.convert(getModuleName(), null, limitCode)
+            ResultConverter.convertResult(getModuleName(), null, limitCode)
         )
     }
 
@@ -985,7 +985,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
         }
     }
 
-    private var deviceStatus: ListenerRegistrar = DeviceStatusRegistrar()
+    @JvmField var deviceStatus: ListenerRegistrar = DeviceStatusRegistrar()
 
     fun getDeviceStatus(): ListenerRegistrar {
         return deviceStatus
@@ -997,20 +997,12 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
      */
     val resultCallbacks = CopyOnWriteArrayList<InterceptCallback>()
 
-    private val limit: LimitController by lazy {
+    val limitController: LimitController by lazy {
             SyncLimitBuilder().build()
         }
 
-    fun getLimitController() : LimitController {
-        return limit
-    }
-
-    private val meta: MetaManager by lazy {
-        MetaManagerImpl(GlobalContext.getContext())
-    }
-
-    fun getMetaManager(): MetaManager {
-        return meta
+    val metaStore: AgentRequest by lazy {
+        DefaultAgentRequest(GlobalContext.getContext())
     }
 
     private val scanManager = AgentScanManager.getInstance()
@@ -1075,7 +1067,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
         }
     }
 
-    private var serviceConnector : MessageSender = AgentCommunicator()
+    @JvmField var serviceConnector : MessageSender = AgentCommunicator()
 
     fun getServiceConnector() : MessageSender {
         return serviceConnector
@@ -1094,7 +1086,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
     /**
      * -1 until setLastRunTime is called.
      */
-    private var lastRunTime = -1L
+    @JvmField var lastRunTime = -1L
 
     private var retryLimit = 100
 

@@ -155,7 +155,7 @@ abstract class NotFileAgentWitConfirm : BaseGalleryAgent() {
             switchOpen = enable
             if (!enable) {
                 reset()
-                deviceStatus.unregister(this)
+                deviceStatus.removeListener(this)
                 AgentManager.removeAgent(module)
                 // Reset the stored sync anchor and recovery flag of this module
                 runBlocking {
@@ -165,7 +165,7 @@ abstract class NotFileAgentWitConfirm : BaseGalleryAgent() {
                 }
             }
             // Called for both enable and disable, after switchOpen has been updated.
-            TaskSchedule.getInstance().onSwitchChanged(module, enable, false)
+            TaskSchedule.getInstance().setModuleState(module, enable, false)
         }
     }
 

@@ -89,6 +89,7 @@ class InterceptResult(var code: Int = 0, var data: Any? = null) {
         val errorHasnewNull: Int get() = ERROR_HASNEW_NULL
         private val ERROR_HASNEW_NULL: Int = 702
         /** 能力列表返回body错误  */
+        val errorBodyError: Int get() = ERROR_BODY_ERROR
         private val ERROR_BODY_ERROR: Int = 703
 
         val errorPwdVersion: Int get() = ERROR_PWD_VERSION
@@ -96,6 +97,15 @@ class InterceptResult(var code: Int = 0, var data: Any? = null) {
         /** 云端返回状态不能接受新数据 */
         val errorCurrentLimit: Int get() = ERROR_CURRENT_LIMIT
         private val ERROR_CURRENT_LIMIT: Int = 705
+        /** 云端拒绝访问 (HTTP 403) */
+        val errorForbidden: Int get() = ERROR_FORBIDDEN
+        private val ERROR_FORBIDDEN: Int = 706
+        /** 网络请求失败 (no response or a non-200 reply) */
+        val errorNet: Int get() = ERROR_NET
+        private val ERROR_NET: Int = 707
+        /** 云端服务错误 (a 200 reply carrying a failing business code) */
+        val errorServer: Int get() = ERROR_SERVER
+        private val ERROR_SERVER: Int = 708
 
         /** 恢复  */
         val errorRecovery: Int get() = ERROR_RECOVERY

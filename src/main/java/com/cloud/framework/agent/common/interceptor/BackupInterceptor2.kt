@@ -41,8 +41,8 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
      */
     @SuppressLint("LongLogTag")
     override fun intercept(chain: Interceptor2.Chain): InterceptResult {
-        CloudLog.debug(TAG, "intercept ${agent.moduleName} id ${agent.request.id} type ${agent.request.type}")
-        SyncTempFileHelper.deleteSyncData(GlobalContext.getContext(), agent.moduleName)
+        CloudLog.debug(TAG, "intercept ${agent.getModuleName()} id ${agent.request.id} type ${agent.request.type}")
+        SyncTempFileHelper.deleteSyncData(GlobalContext.getContext(), agent.getModuleName())
         val result = InterceptResult()
         // 开始备份
         agent.serviceConnector.call(0, Bundle())
@@ -80,16 +80,16 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
                 // Here the result is returned without a code being set, and -2 is reported as the
                 // tracker code. onFinished still runs.
                 CloudLog.error(TAG, "no backup data")
-                CloudMetaDataTrackHelper.trackBackupNoData(agent.moduleName, backupType, true)
-                reportBackupResult(-2, agent.moduleName, backupType, agent.lastRunTime)
+                CloudMetaDataTrackHelper.trackBackupNoData(agent.getModuleName(), backupType, true)
+                reportBackupResult(-2, agent.getModuleName(), backupType, agent.lastRunTime)
                 return result
             }
 
             // When the checksum fails, nothing is uploaded, -1 is reported and the result carries
             // md5Failed.
             if (!FileProviderUtils.checkDataMD5(GlobalContext.getContext(), backupData)) {
-                reportBackupResult(-1, agent.moduleName, backupType, agent.lastRunTime)
-                result.code = InterceptResult.md5Failed()
+                reportBackupResult(-1, agent.getModuleName(), backupType, agent.lastRunTime)
+                result.code = InterceptResult.errorBackupMd5
                 return result
             }
 
@@ -150,17 +150,17 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
                                 packetArray = JsonPacketFactory.getInstance().newKvArray()
                                 packetArray.parse(jsonArray)
 
-                                CloudMetaDataTrackHelper.trackBackupEachTransferNum(agent.moduleName, backupType, jsonArray.size(), dataType,true)
+                                CloudMetaDataTrackHelper.trackBackupEachTransferNum(agent.getModuleName(), backupType, jsonArray.size(), dataType,true)
                                 // 7、同步备份数据到服务器
                                 var response: HttpResponse?
                                 // 同步删除的数据不带空间ID
                                 if (dataType == "syncdelete_metadata_uri") {
                                     response = agent.backupMetaStore.execute(
-                                        BackupParameter(0, agent.moduleName, backupType, "", agent.lastRunTime, packetArray as PacketArray<JsonElement>, dataType, backUploadUrl, EncryptType.V3, getExtraParams())
+                                        BackupParameter(0, agent.getModuleName(), backupType, "", agent.lastRunTime, packetArray as PacketArray<JsonElement>, dataType, backUploadUrl, EncryptType.V3, getExtraParams())
                                     )
                                 } else {
                                     response = agent.backupMetaStore.execute(
-                                        BackupParameter(0, agent.moduleName, backupType, SpaceIdStore.getSpaceId(GlobalContext.getContext(), agent.moduleName,  "SPACE"), agent.lastRunTime, packetArray as PacketArray<JsonElement>, dataType, backUploadUrl, EncryptType.V3, getExtraParams())
+                                        BackupParameter(0, agent.getModuleName(), backupType, SpaceIdStore.getSpaceId(GlobalContext.getContext(), agent.getModuleName(),  "SPACE"), agent.lastRunTime, packetArray as PacketArray<JsonElement>, dataType, backUploadUrl, EncryptType.V3, getExtraParams())
                                     )
                                 }
                                 // Every non-success is tracked first. 429 and 403 then get their
@@ -169,19 +169,19 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
                                 // batches already reported to the service stay reported, and the
                                 // rest are not sent.
                                 if (!response.isSuccess) {
-                                    CloudMetaDataTrackHelper.trackBackupHttpCodeError(agent.moduleName, response.code, backupType, dataType)
+                                    CloudMetaDataTrackHelper.trackBackupHttpCodeError(agent.getModuleName(), response.code, backupType, dataType)
                                 }
                                 if (response.code == 429) {
-                                    CloudLog.warn(TAG, "intercept " + agent.moduleName + " net backup " + "error code " + response.code)
-                                    result.setCode(InterceptResult.rateLimited())
+                                    CloudLog.warn(TAG, "intercept " + agent.getModuleName() + " net backup " + "error code " + response.code)
+                                    result.code = InterceptResult.errorCurrentLimit
                                     return result
                                 } else if (response.code == 403) {
-                                    CloudLog.warn(TAG, "intercept " + agent.moduleName + " net backup " + "error code " + response.code)
-                                    result.setCode(InterceptResult.forbidden())
+                                    CloudLog.warn(TAG, "intercept " + agent.getModuleName() + " net backup " + "error code " + response.code)
+                                    result.code = InterceptResult.errorForbidden
                                     return result
                                 } else if (!response.isSuccess) {
                                     CloudLog.warn(TAG, "intercept net backup error code " + response.code)
-                                    result.setCode(InterceptResult.netError())
+                                    result.code = InterceptResult.errorNet
                                     return result
                                 }
 
@@ -192,7 +192,7 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
                                         // A body that cannot be parsed is treated as a network
                                         // error.
                                         CloudLog.error(TAG, "intercept backup parseData is null")
-                                        result.code = InterceptResult.netError()
+                                        result.code = InterceptResult.errorNet
                                         return result
                                     }
                                 // This code is checked before isSuccess, so it ends the pass even
@@ -202,16 +202,16 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
                                         TAG, "intercept backup pwd version error --> " +
                                                 "code = ${parseData.errCode}"
                                     )
-                                    CloudMetaDataTrackHelper.trackBackupServerCodeError(agent.moduleName, parseData.errCode, backupType, dataType)
-                                    result.code = InterceptResult.pwdVersionError()
+                                    CloudMetaDataTrackHelper.trackBackupServerCodeError(agent.getModuleName(), parseData.errCode, backupType, dataType)
+                                    result.code = InterceptResult.errorPwdVersion
                                     return result
                                 } else if (!parseData.isSuccess && shouldReportServiceError()) {
                                     result.code = if (parseData.errCode == 302030) {
-                                        InterceptResult.serviceError()
+                                        InterceptResult.errorServer
                                     } else {
-                                        InterceptResult.netError()
+                                        InterceptResult.errorNet
                                     }
-                                    CloudMetaDataTrackHelper.trackBackupServerCodeError(agent.moduleName, parseData.errCode, backupType, dataType)
+                                    CloudMetaDataTrackHelper.trackBackupServerCodeError(agent.getModuleName(), parseData.errCode, backupType, dataType)
                                     CloudLog.warn(TAG,"intercept service backup error code ${parseData.errCode} message ${parseData.errMsg}")
                                     return result
                                 }
@@ -237,7 +237,7 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
                                     when (dataType) {
                                         "delete_metadata_uri" -> {
                                             writer = agent.backupDeleteWriter
-                                            finalFileUri = FileProviderUtils.makeUri(agent.moduleName, "backup", "delete", true)
+                                            finalFileUri = FileProviderUtils.makeUri(agent.getModuleName(), "backup", "delete", true)
                                             if (finalFileUri != null) {
                                                 writer.open(finalFileUri)
                                                 retKey = "delete_metadata_md5"
@@ -248,7 +248,7 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
                                         }
                                         "add_metadata_uri" -> {
                                             writer = agent.backupAddWriter
-                                            finalFileUri = FileProviderUtils.makeUri(agent.moduleName, "backup", "add", true)
+                                            finalFileUri = FileProviderUtils.makeUri(agent.getModuleName(), "backup", "add", true)
                                             if (finalFileUri != null) {
                                                 writer.open(finalFileUri)
                                                 packetArray = ResponseParser.mergeResponseContent(packetArray, parseData.responseContent as String?)
@@ -257,7 +257,7 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
                                         }
                                         "update_metadata_uri" -> {
                                             writer = agent.backupUpdateWriter
-                                            finalFileUri = FileProviderUtils.makeUri(agent.moduleName, "backup", "update", true)
+                                            finalFileUri = FileProviderUtils.makeUri(agent.getModuleName(), "backup", "update", true)
                                             if (finalFileUri != null) {
                                                 writer.open(finalFileUri)
                                                 retKey = "update_metadata_md5"
@@ -268,7 +268,7 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
                                         }
                                         "syncdelete_metadata_uri" -> {
                                             writer = agent.pelreToDeleteWriter
-                                            finalFileUri = FileProviderUtils.makeUri(agent.moduleName, "backup", "syncdelete", true)
+                                            finalFileUri = FileProviderUtils.makeUri(agent.getModuleName(), "backup", "syncdelete", true)
                                             if (finalFileUri != null) {
                                                 writer.open(finalFileUri)
                                                 retKey = "syncdelete_metadata_md5"
@@ -300,7 +300,7 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
                                     resultData.putString(finalKey, finalFileUri.toString())
                                     resultData.putString(retKey, md5)
                                     if (packetArray != null) {
-                                        CloudMetaDataTrackHelper.trackBackupEachSuccessNum(agent.moduleName, backupType, packetArray.size(), dataType,true)
+                                        CloudMetaDataTrackHelper.trackBackupEachSuccessNum(agent.getModuleName(), backupType, packetArray.size(), dataType,true)
                                     }
                                     CloudLog.warn(TAG, "intercept backup send result ${packetArray?.size() ?: null} $dataType")
                                     agent.serviceConnector.call(
@@ -313,13 +313,13 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
                     }
                 }
             } else {
-                CloudMetaDataTrackHelper.trackBackupNoUri(agent.moduleName, backupType, true)
+                CloudMetaDataTrackHelper.trackBackupNoUri(agent.getModuleName(), backupType, true)
                 CloudLog.warn(TAG, "intercept do not get valid uri")
             }
 
             // readTotal is reported in the same slot that carries -1 and -2 on the early failure
             // paths.
-            reportBackupResult(readTotal, agent.moduleName, backupType, agent.lastRunTime)
+            reportBackupResult(readTotal, agent.getModuleName(), backupType, agent.lastRunTime)
         } finally {
             onFinished(result)
         }
@@ -383,7 +383,7 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
      * not backup-only, and only when there is no cancellation.
      */
     open fun shouldStop(result: InterceptResult): Boolean {
-        return agent.applyCancel(result) || (!SyncModuleSupport.isBackupOnlyModule(agent.module) && !agent.limitController.allow(result, agent.module, 0))
+        return agent.applyCancel(result) || (!SyncModuleSupport.isBackupOnlyModule(agent.module) && !agent.limitController.onIntercepted(result, agent.module, 0))
     }
 
     /**

@@ -70,7 +70,7 @@ class ConfigInterceptor(val agent: BaseGalleryAgent) : Interceptor2 {
             if (defaultConfig == "") {
                 // 获取配置为空串时直接返回，不往调用者设置配置
                 if (result.isSuccess()) {
-                    result.setCode(InterceptResult.codeConfigEmpty())
+                    result.code = InterceptResult.errorConfig
                 }
                 // Returning here skips chain.proceed, so later interceptors never run.
                 return result
@@ -104,7 +104,7 @@ class ConfigInterceptor(val agent: BaseGalleryAgent) : Interceptor2 {
     private fun fetchNetConfig(result: InterceptResult): String {
         val url = agent.resolveModuleKey("key_url_default_config")
         val parameter = ConfigInfoParameter(agent.module, url, EncryptType.V3)
-        val response = agent.metaStore.requestConfig(parameter)
+        val response = agent.metaStore.fetchConfig(parameter)
         // Only 200 yields a body. Every other code falls through to the empty string.
         when (response.code) {
             200 -> {
@@ -112,11 +112,11 @@ class ConfigInterceptor(val agent: BaseGalleryAgent) : Interceptor2 {
             }
 
             403 -> {
-                result.setCode(InterceptResult.codeForbidden())
+                result.code = InterceptResult.errorForbidden
             }
 
             429 -> {
-                result.setCode(InterceptResult.codeTooManyRequests())
+                result.code = InterceptResult.errorCurrentLimit
             }
 
             else -> {

@@ -38,8 +38,8 @@ open class HasNewInterceptor(
             var recoveryDone = false
             CoroutineExecute.executeSync {
                 recoveryDone = DatastoreHelper.getBoolean(
-                    StoreKeys.ANCHOR_STORE_NAME,
-                    agent.module + StoreKeys.RECOVERY_DONE_KEY
+                    StoreKeys.anchorStoreName,
+                    agent.module + StoreKeys.recoveryDoneKey
                 )
             }
             CloudLog.debug(
@@ -52,7 +52,7 @@ open class HasNewInterceptor(
             }
             val result = InterceptResult()
             if (agent.applyCancel(result)) {
-                CloudLog.error("PrepareInterceptor", "module:${agent.moduleName} intercept by user cancel")
+                CloudLog.error("PrepareInterceptor", "module:${agent.getModuleName()} intercept by user cancel")
                 return result
             }
 
@@ -63,25 +63,25 @@ open class HasNewInterceptor(
                 key,
                 EncryptType.V3
             )
-            val response = agent.metaStore.hasNew(parameter)
+            val response = agent.metaStore.queryHasNew(parameter)
             // 429 and 403 get their own result codes. They must be tested before the generic
             // non-200 branch, which would map them to CODE_NET_ERROR.
             if (response.code == 429) {
                 CloudLog.warn(TAG, "intercept net hasNew error code ${response.code}")
                 hasDirty = -1
-                result.code = InterceptResult.CODE_TOO_MANY_REQUESTS
+                result.code = InterceptResult.errorCurrentLimit
                 return result
             }
             if (response.code == 403) {
                 CloudLog.warn(TAG, "intercept net hasNew error code ${response.code}")
                 hasDirty = -1
-                result.code = InterceptResult.CODE_FORBIDDEN
+                result.code = InterceptResult.errorForbidden
                 return result
             }
             if (response.code != 200) {
                 CloudLog.warn(TAG, "intercept net hasNew error code ${response.code}")
                 hasDirty = -1
-                result.code = InterceptResult.CODE_NET_ERROR
+                result.code = InterceptResult.errorNet
                 return result
             }
             val hasNewBeanNew = GsonUtil.fromJson2(
@@ -90,7 +90,7 @@ open class HasNewInterceptor(
             if (hasNewBeanNew == null) {
                 CloudLog.warn(TAG, "intercept parse hasNew error ${response.body}")
                 hasDirty = -1
-                result.code = InterceptResult.CODE_PARSE_ERROR
+                result.code = InterceptResult.errorBodyError
                 return result
             }
             // A 200 response can still carry a failing business code, and only 100000 counts as
@@ -98,7 +98,7 @@ open class HasNewInterceptor(
             if (hasNewBeanNew.code != 100000) {
                 hasDirty = -1
                 CloudLog.warn(TAG, "intercept hasNew error ${hasNewBeanNew.code}")
-                result.code = InterceptResult.CODE_NET_ERROR
+                result.code = InterceptResult.errorNet
                 return result
             }
             if (hasNewBeanNew.data.isHasNew) {
@@ -110,13 +110,13 @@ open class HasNewInterceptor(
                 CloudLog.warn(TAG, "intercept hasNew false")
                 CoroutineExecute.executeSync {
                     DatastoreHelper.putLong(
-                        StoreKeys.ANCHOR_STORE_NAME,
-                        agent.module + StoreKeys.ANCHOR_KEY,
+                        StoreKeys.anchorStoreName,
+                        agent.module + StoreKeys.anchorKey,
                         agent.lastRunTime
                     )
                     DatastoreHelper.putBoolean(
-                        StoreKeys.ANCHOR_STORE_NAME,
-                        agent.module + StoreKeys.RECOVERY_DONE_KEY,
+                        StoreKeys.anchorStoreName,
+                        agent.module + StoreKeys.recoveryDoneKey,
                         true
                     )
                 }

@@ -43,7 +43,7 @@ class MatchIdInterceptor(private val moduleName: String, private val metadataReq
         }
         var response : HttpResponse? = null
         try {
-            response = metadataRequest.execute(MatchIdParameter(moduleName, kvArray, path,
+            response = metadataRequest.performRecurrence(MatchIdParameter(moduleName, kvArray, path,
                 EncryptType.V3))
             CloudLog.debug(TAG, "performRecurrenceMatchId response=" + response.content)
             CloudLog.error(TAG,"clearRecurrenceMatchId moudle:$module  accountName:$accountName ")
@@ -67,12 +67,12 @@ class MatchIdInterceptor(private val moduleName: String, private val metadataReq
             if (httpResponse.code == 429) {
                 CloudLog.warn(TAG, "intercept net matchId error code " + httpResponse.code)
                 val result: InterceptResult = InterceptResult()
-                result.setCode(InterceptResult.rateLimited())
+                result.code = InterceptResult.errorCurrentLimit
                 return result
             } else if (httpResponse.code == 403) {
                 CloudLog.warn(TAG, "intercept net matchId error code " + httpResponse.code)
                 val result: InterceptResult = InterceptResult()
-                result.setCode(InterceptResult.forbidden())
+                result.code = InterceptResult.errorForbidden
                 return result
             }
         }

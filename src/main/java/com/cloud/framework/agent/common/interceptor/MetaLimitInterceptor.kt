@@ -20,9 +20,9 @@ class MetaLimitInterceptor(private val agent: BaseGalleryAgent,private val limit
      */
     @SuppressLint("LongLogTag")
     override fun intercept(chain: Interceptor2.Chain): InterceptResult {
-        CloudLog.debug(TAG, "intercept ${agent.moduleName} id ${agent.request.id} type ${agent.request.type}")
+        CloudLog.debug(TAG, "intercept ${agent.getModuleName()} id ${agent.request.id} type ${agent.request.type}")
         var result: InterceptResult = InterceptResult()
-        if (!agent.limitController.allow(result, agent.moduleName, -1)) {
+        if (!agent.limitController.onIntercepted(result, agent.getModuleName(), -1)) {
             // 回调受限的结果
             val resultMsg = Bundle().apply {
                 putBoolean("handle_msg_result", false)

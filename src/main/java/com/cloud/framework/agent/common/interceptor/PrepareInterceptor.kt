@@ -42,7 +42,7 @@ open class PrepareInterceptor(
             29, params
         )
         if (agent.applyCancel(result)) {
-            CloudLog.error(TAG, "module:${agent.moduleName} intercept by user cancel")
+            CloudLog.error(TAG, "module:${agent.getModuleName()} intercept by user cancel")
             return result
         }
         // When mCheckAuthorization is false the reply is ignored and the else branch is always
@@ -50,7 +50,7 @@ open class PrepareInterceptor(
         if (mCheckAuthorization && !checkAuthorization.getBoolean("key_boolean")
         ) {
             CloudLog.error(TAG, "intercept authorization error")
-            result.code = InterceptResult.CODE_AUTHORIZATION_ERROR
+            result.code = InterceptResult.errorLimitPermissionDenied
         } else {
             // This bypass returns before the anchor is read, so agent.lastRunTime is not loaded
             // from the store on this path.
@@ -70,32 +70,32 @@ open class PrepareInterceptor(
             if (isLocalDataClear) {
                 CoroutineExecute.executeSync {
                     DatastoreHelper.putLong(
-                        StoreKeys.ANCHOR_STORE_NAME,
-                        agentId + StoreKeys.ANCHOR_KEY, -1L
+                        StoreKeys.anchorStoreName,
+                        agentId + StoreKeys.anchorKey, -1L
                     )
                     DatastoreHelper.putBoolean(
-                        StoreKeys.ANCHOR_STORE_NAME,
-                        agentId + StoreKeys.RECOVERY_DONE_KEY, false
+                        StoreKeys.anchorStoreName,
+                        agentId + StoreKeys.recoveryDoneKey, false
                     )
                 }
             }
             var recoveryDone = true
             CoroutineExecute.executeSync {
                 recoveryDone = DatastoreHelper.getBoolean(
-                    StoreKeys.ANCHOR_STORE_NAME,
-                    agentId + StoreKeys.RECOVERY_DONE_KEY
+                    StoreKeys.anchorStoreName,
+                    agentId + StoreKeys.recoveryDoneKey
                 )
                 agent.lastRunTime = DatastoreHelper.getLong(
-                    StoreKeys.ANCHOR_STORE_NAME,
-                    agentId + StoreKeys.ANCHOR_KEY
+                    StoreKeys.anchorStoreName,
+                    agentId + StoreKeys.anchorKey
                 )
             }
             if (!recoveryDone) {
                 // 恢复未完成,锚点时间置为-1
                 CoroutineExecute.executeSync {
                     DatastoreHelper.putLong(
-                        StoreKeys.ANCHOR_STORE_NAME,
-                        agentId + StoreKeys.ANCHOR_KEY, -1L
+                        StoreKeys.anchorStoreName,
+                        agentId + StoreKeys.anchorKey, -1L
                     )
                 }
                 agent.lastRunTime = -1L
@@ -103,7 +103,7 @@ open class PrepareInterceptor(
                 // the anchor at -1.
                 if (agent.request.type == 0) {
                     CloudLog.error(TAG, "intercept should recovery first error")
-                    result.code = InterceptResult.CODE_RECOVERY_FIRST
+                    result.code = InterceptResult.errorBackupWaitRecovery
                     return result
                 }
             }

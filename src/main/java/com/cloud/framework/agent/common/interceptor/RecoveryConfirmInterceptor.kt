@@ -144,10 +144,10 @@ open class RecoveryConfirmInterceptor(agent: BaseGalleryAgent) : RecoveryInterce
         // The cancel check runs after parsing and before the network call, so a cancelled run
         // sends nothing. It gets a fresh InterceptResult, so result keeps its current code.
         if (agent.applyCancel(InterceptResult())) {
-            CloudLog.error(TAG, "module:" + agent.moduleName + " intercept by user cancel")
+            CloudLog.error(TAG, "module:" + agent.getModuleName() + " intercept by user cancel")
             return false
         }
-        val confirmResp = agent.metaStore.recoveryConfirm(ConfirmParameter(
+        val confirmResp = agent.metaStore.confirm(ConfirmParameter(
             agent.module,
             responses as PacketArray<JsonElement>,
             agent.resolveModuleKey("key_sync_recovery_confrim_url"),
@@ -157,15 +157,15 @@ open class RecoveryConfirmInterceptor(agent: BaseGalleryAgent) : RecoveryInterce
         // save nothing.
         if (confirmResp.code() == 429) {
             CloudLog.warn(TAG, "intercept ${agent.module} net recovery confirm error code ${confirmResp.code()}")
-            result.code = InterceptResult.overMaxSyncTimesCode()
+            result.code = InterceptResult.errorLimitOneDayLimit
             return false
         } else if (confirmResp.code() == 403) {
             CloudLog.warn(TAG, "intercept ${agent.module} net recovery confirm error code ${confirmResp.code()}")
-            result.code = InterceptResult.forbiddenCode()
+            result.code = InterceptResult.errorForbidden
             return false
         } else if (!confirmResp.isSuccessful()) {
             CloudLog.warn(TAG, "intercept ${agent.module} net recovery confirm error code ${confirmResp.code()}")
-            result.code = InterceptResult.netErrorCode()
+            result.code = InterceptResult.errorNet
             return false
         }
 

@@ -64,7 +64,7 @@ open class RecoveryInterceptor(open val agent: BaseGalleryAgent) : Interceptor2 
             // Download every page into a temporary file before processing any of them
             while (!pageInfo.isFinal) {
                 if (isInterrupted(result)) {
-                    CloudLog.error(TAG, "module:${agent.moduleName} , code:${result.code}")
+                    CloudLog.error(TAG, "module:${agent.getModuleName()} , code:${result.code}")
                     return result
                 }
                 val param = RecoveryParameter(
@@ -81,22 +81,22 @@ open class RecoveryInterceptor(open val agent: BaseGalleryAgent) : Interceptor2 
                     extraHeaders,
                     extraParams
                 )
-                val httpResponse: HttpResponse = agent.getMetaStore().send(param)
+                val httpResponse: HttpResponse = agent.metaStore.recoverData(param)
                 // The 429 and 403 statuses are mapped to their own result codes before the generic
                 // isSuccessful check. Moving that check first would turn both into a plain
                 // failure.
                 if (httpResponse.code == 429) {
                     CloudLog.warn(TAG, "intercept ${agent.module} net recovery error code ${httpResponse.code}")
-                    result.code = InterceptResult.requestLimitedCode()
+                    result.code = InterceptResult.errorCurrentLimit
                     return result
                 }
                 if (httpResponse.code == 403) {
                     CloudLog.warn(TAG, "intercept ${agent.module} net recovery error code ${httpResponse.code}")
-                    result.code = InterceptResult.outOfSpaceCode()
+                    result.code = InterceptResult.errorLimitStorageNotEnough
                     return result
                 }
                 if (!httpResponse.isSuccessful) {
-                    val errorCode = InterceptResult.failedCode()
+                    val errorCode = InterceptResult.errorRecovery
                     result.code = errorCode
                     CloudLog.warn(TAG, "intercept net recovery error code ${httpResponse.code}")
                     return result
@@ -105,21 +105,21 @@ open class RecoveryInterceptor(open val agent: BaseGalleryAgent) : Interceptor2 
                 response2 = ResponseParser.parseResponse(responseJson)
                 if (response2 == null) {
                     CloudLog.warn(TAG, "intercept recovery parseData is null")
-                    result.code = InterceptResult.failedCode()
+                    result.code = InterceptResult.errorRecovery
                     return result
                 }
                 // This is checked before isSuccess, so even a subclass with non-strict parsing
                 // stops on a password version error.
                 if (response2.errCode == 102040) {
                     CloudLog.error(TAG, "intercept recovery pwd version error --> code = ${response2.errCode}")
-                    result.code = InterceptResult.pwdVersionErrorCode()
+                    result.code = InterceptResult.errorPwdVersion
                     return result
                 }
                 // With non-strict parsing, an unsuccessful response still goes on to page parsing
                 // and is stored like any other page.
                 if (!response2.isSuccess && isStrictParse) {
                     CloudLog.warn(TAG, "intercept parse recovery error $responseJson")
-                    result.code = InterceptResult.failedCode()
+                    result.code = InterceptResult.errorRecovery
                     return result
                 }
                 // The next request is built from this page's index, total count and session. The
@@ -148,12 +148,12 @@ open class RecoveryInterceptor(open val agent: BaseGalleryAgent) : Interceptor2 
 
             for (tmpRecoveryDataFile in tmpRecoveryFiles) {
                 if (isInterrupted(result)) {
-                    CloudLog.error(TAG, "module:${agent.moduleName} , code:${result.code}")
+                    CloudLog.error(TAG, "module:${agent.getModuleName()} , code:${result.code}")
                     return result
                 }
                 val tmpRecoveryData = FileUtil.readFileToString(File(tmpRecoveryDataFile))
                 if (TextUtils.isEmpty(tmpRecoveryData)) {
-                    val errorCode = InterceptResult.failedCode()
+                    val errorCode = InterceptResult.errorRecovery
                     result.code = errorCode
                     CloudLog.debug(TAG, "intercept responseContent isEmpty")
                     return result
@@ -165,7 +165,7 @@ open class RecoveryInterceptor(open val agent: BaseGalleryAgent) : Interceptor2 
                 // Every page except the final one must carry a sessionId. Otherwise the whole
                 // recovery fails before anything from this page is written.
                 if (!pageInfo.isFinal && StringUtils.isBlank(pageInfo.sessionId)) {
-                    val errorCode = InterceptResult.failedCode()
+                    val errorCode = InterceptResult.errorRecovery
                     result.code = errorCode
                     CloudLog.warn(TAG, "intercept maybe sessionId error")
                     return result
@@ -183,7 +183,7 @@ open class RecoveryInterceptor(open val agent: BaseGalleryAgent) : Interceptor2 
                                 if (!deleteOpened) {
                                     CloudLog.warn(TAG, "intercept recoveryDeleteJsonWriterHelper open error")
                                     deleteUri = null
-                                    val errorCode = InterceptResult.failedCode()
+                                    val errorCode = InterceptResult.errorRecovery
                                     result.code = errorCode
                                     return result
                                 }
@@ -205,7 +205,7 @@ open class RecoveryInterceptor(open val agent: BaseGalleryAgent) : Interceptor2 
                                 if (!syncDeleteOpened) {
                                     CloudLog.warn(TAG, "intercept recoverySyncDeleteJsonWriterHelper open error")
                                     syncDeleteUri = null
-                                    val errorCode = InterceptResult.failedCode()
+                                    val errorCode = InterceptResult.errorRecovery
                                     result.code = errorCode
                                     return result
                                 }
@@ -225,7 +225,7 @@ open class RecoveryInterceptor(open val agent: BaseGalleryAgent) : Interceptor2 
                                 if (!addOpened) {
                                     CloudLog.warn(TAG, "intercept recoveryAddJsonWriterHelper open error")
                                     addUri = null
-                                    val errorCode = InterceptResult.failedCode()
+                                    val errorCode = InterceptResult.errorRecovery
                                     result.code = errorCode
                                     return result
                                 }
@@ -245,7 +245,7 @@ open class RecoveryInterceptor(open val agent: BaseGalleryAgent) : Interceptor2 
                                 if (!updateOpened) {
                                     CloudLog.warn(TAG, "intercept recoveryUpdateJsonWriterHelper open error")
                                     updateUri = null
-                                    val errorCode = InterceptResult.failedCode()
+                                    val errorCode = InterceptResult.errorRecovery
                                     result.code = errorCode
                                     return result
                                 }
@@ -335,7 +335,7 @@ open class RecoveryInterceptor(open val agent: BaseGalleryAgent) : Interceptor2 
         // The run is interrupted if it was cancelled. For modules that are not backup-only, it is
         // also interrupted when the limit check fails.
         return agent.applyCancel(result) ||
-            (!SyncModuleSupport.isBackupOnlyModule(agent.moduleName) && !agent.limitController.checkLimit(result, agent.moduleName, 1))
+            (!SyncModuleSupport.isBackupOnlyModule(agent.getModuleName()) && !agent.limitController.onIntercepted(result, agent.getModuleName(), 1))
     }
 
     private fun reportRecoveryStat(module: String, recoveryCount: String, type: String, serverTime: Long) {
