@@ -17,6 +17,7 @@ import com.heytap.cloud.secure.securepassword.SecureSecretActivity;
 import com.heytap.cloud.switchguide.SwitchGuideProviderImpl;
 import com.heytap.cloud.router.service.DataDownloadProvider;
 import com.heytap.cloud.router.service.ProfileProvider;
+import com.heytap.cloud.router.service.sync.CloudSyncCoreProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,7 @@ import cloud.cytalor.ProfileProviderImpl;
 import cloud.fendarel.CloudRouter;
 import cloud.fendarel.RouterPathClassResolver;
 import cloud.zalrelin.P2QMigrateProviderImpl;
+import cloudsync.CloudSyncCoreProviderImpl;
 
 /** Route matching: a service name finds the provider registered for it, a path finds its class. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +48,7 @@ public class RouteMatchingTest {
         assertTrue(CloudRouter.getInstance().getService(SwitchGuideProvider.class) instanceof SwitchGuideProviderImpl);
         assertTrue(CloudRouter.getInstance().getService(DataDownloadProvider.class) instanceof DataDownloadProviderImpl);
         assertTrue(CloudRouter.getInstance().getService(ProfileProvider.class) instanceof ProfileProviderImpl);
+        assertTrue(CloudRouter.getInstance().getService(CloudSyncCoreProvider.class) instanceof CloudSyncCoreProviderImpl);
 
         assertEquals(MainProcessProviderImpl.class, RouterPathClassResolver.resolveDestination("/remote/MainProcessProvider"));
         assertEquals(SecureSecretActivity.class, RouterPathClassResolver.resolveDestination("/secure/SecureSecretActivity"));

@@ -365,7 +365,7 @@ class DefaultAgentRequest(private val context: Context) : AgentRequest {
             bundle?.putInt("REQUEST_SOURCE", this.requestSource)
         } catch (e: Exception) {
             CloudLog.error(tag, "e=$e")
-            return create(resultCode = HttpResponse.ResultCode.error())
+            return create().also { it.setResultCode(HttpResponse.ResultCode.error()) }
         }
 
         try {
@@ -398,7 +398,7 @@ class DefaultAgentRequest(private val context: Context) : AgentRequest {
         extras.putLong("last", this.last)
         if (!isServiceAvailable) {
             CloudLog.debug(tag, "doRecoveryHttpExecute, intercept because this work should be cancel")
-            return create(resultCode = HttpResponse.ResultCode.cancel())
+            return create().also { it.setResultCode(HttpResponse.ResultCode.cancel()) }
         }
         extras.putInt("itemIndex", this.itemIndex)
         extras.putInt("totalItemCount", this.totalItemCount)
@@ -515,6 +515,6 @@ class DefaultAgentRequest(private val context: Context) : AgentRequest {
      * Writes code directly, overwriting whatever status was stored before.
      */
     fun HttpResponse.setResultCode(resultCode: Int) {
-        this.code = resultCode
+        this.updatePriority(resultCode)
     }
 }

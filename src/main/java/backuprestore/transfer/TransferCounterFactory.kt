@@ -1,11 +1,11 @@
 package backuprestore.transfer
 
 /**
- * The counter is nullable, so callers must handle null for any dataType and dataVersion.
+ * Asked per module and transfer type; the counter it returns says whether the transfer is held back.
  */
 interface TransferCounterFactory {
     /**
      * 创建传输计数器
      */
-    fun createCounter(dataType: String?, dataVersion: Int): TransferCounter?
+    fun createCounter(module: String, type: Int): TransferCounter
 }

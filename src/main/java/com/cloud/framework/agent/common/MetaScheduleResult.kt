@@ -13,6 +13,6 @@ data class MetaScheduleResult(
     //重试时间戳
     val retryTime:Long,
     //包含的业务模块
-    val moduleList: MutableList<String>?,
+    val moduleList: List<String>?,
     val retryCount:Int,
 )

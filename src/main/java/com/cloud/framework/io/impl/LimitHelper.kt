@@ -137,45 +137,45 @@ object LimitHelper : EnvironmentObserver {
         return LimitChecker()
     }
 
-    override fun onTemperatureChange(temperature: Float, getFromCache: Boolean) {
+    override fun onTemperatureChanged(temperature: Float, getFromCache: Boolean) {
         CloudLog.info(TAG, "onTemperatureChange  :$temperature")
-        limitManager?.onTemperatureChange(temperature)
+        limitManager?.onTemperatureChanged(temperature, getFromCache)
         scheduleLimitCheck()
     }
 
-    override fun onTopScreenFull(pkg: String, isScreenFull: Boolean, getFromCache: Boolean) {
+    override fun onTopScreenFullChanged(pkg: String, isScreenFull: Boolean, getFromCache: Boolean) {
         CloudLog.info(TAG, "onTopScreenFull  pkg:$pkg ,isFull:$isScreenFull")
-        limitManager?.onTopScreenFull(pkg, isScreenFull)
+        limitManager?.onTopScreenFullChanged(pkg, isScreenFull, getFromCache)
         scheduleLimitCheck()
     }
 
-    override fun onPowerConsumeChange(powerConsume: Double, getFromCache: Boolean) {
+    override fun onPowerConsumeChanged(powerConsume: Double, getFromCache: Boolean) {
         CloudLog.info(TAG, "onPowerConsumeChange  :$powerConsume")
-        limitManager?.onPowerConsumeChange(powerConsume)
+        limitManager?.onPowerConsumeChanged(powerConsume, getFromCache)
         scheduleLimitCheck()
     }
 
-    override fun onNetworkChange(networkType: Int, getFromCache: Boolean) {
+    override fun onNetworkChanged(networkType: Int, getFromCache: Boolean) {
         CloudLog.info(TAG, "onNetworkChange  :$networkType")
-        limitManager?.onNetworkChange(networkType)
+        limitManager?.onNetworkChanged(networkType, getFromCache)
         scheduleLimitCheck()
     }
 
     override fun onChargingStateChanged(isCharging: Boolean, getFromCache: Boolean) {
         CloudLog.info(TAG, "onChargingStateChanged  $isCharging")
-        limitManager?.onChargingStateChanged(isCharging)
+        limitManager?.onChargingStateChanged(isCharging, getFromCache)
         scheduleLimitCheck()
     }
 
-    override fun onBatteryChange(batteryPercentage: Int, getFromCache: Boolean) {
+    override fun onBatteryChanged(batteryPercentage: Int, getFromCache: Boolean) {
         CloudLog.info(TAG, "onBatteryChange  :$batteryPercentage")
         // The level is recorded for CloudBatteryManager before the limit rules see it.
         CloudBatteryManager.recordChargeLevel(batteryPercentage)
-        limitManager?.onBatteryChange(batteryPercentage)
+        limitManager?.onBatteryChanged(batteryPercentage, getFromCache)
         scheduleLimitCheck()
     }
 
-    override fun onPowerSaveMode(isPowerSaveMode: Boolean, getFromCache: Boolean) {
+    override fun onPowerSaveModeChanged(isPowerSaveMode: Boolean, getFromCache: Boolean) {
         CloudLog.info(TAG, "onPowerSaveMode  :$isPowerSaveMode")
         // Entering power save sets result code 9 on every module. Leaving it resets to 0 only the
         // modules whose code is still 9, so any other code is kept.
@@ -195,7 +195,7 @@ object LimitHelper : EnvironmentObserver {
                 )
             }
         }
-        limitManager?.onPowerSaveMode(isPowerSaveMode)
+        limitManager?.onPowerSaveModeChanged(isPowerSaveMode, getFromCache)
         scheduleLimitCheck()
     }
 

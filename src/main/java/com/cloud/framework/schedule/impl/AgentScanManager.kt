@@ -43,7 +43,11 @@ class AgentScanManager {
             AgentScanManager()
         }
 
+        @get:JvmName("lazyInstance")
         val instance: AgentScanManager
             get() = lazyHolder.value
+
+        /** The form most callers use: AgentScanManager.getInstance(), from Java Companion.getInstance(). */
+        fun getInstance(): AgentScanManager = instance
     }
 }

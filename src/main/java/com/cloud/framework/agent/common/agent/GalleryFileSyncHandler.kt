@@ -35,7 +35,7 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
         params.putLong("max_size", 25 * 1024 * 1024.toLong())
         params.putInt("max_number", 100)
 
-        val result = agent.serviceConnector.call(55, params) ?: return null
+        val result = agent.serviceConnector.sendSyncMessage(55, params) ?: return null
 
         // The class loader must be set before reading the list so StreamSyncFileParams can be
         // unparcelled.
@@ -59,7 +59,7 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
         params.putLong("max_size", 25 * 1024 * 1024.toLong())
         params.putInt("max_number", 100)
 
-        val result = agent.serviceConnector.call(51, params) ?: return null
+        val result = agent.serviceConnector.sendSyncMessage(51, params) ?: return null
 
         result.classLoader = StreamSyncFileParams::class.java.classLoader
         if (!result.getBoolean("handle_msg_result", false)) {
@@ -171,7 +171,7 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
             putInt("sync_result", syncResult)
         }
         CloudLog.debug(agent.getLogTag(), "============updateSyncState:${agent.module} $uploadState $downloadState $syncResult ")
-        agent.serviceConnector.send(59, bundle)
+        agent.serviceConnector.sendMessage(59, bundle)
     }
 
     /**
@@ -232,7 +232,7 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
         }
 
         if (IOTransferType.MSG_UPLOAD.type == transferType.type) {
-            agent.serviceConnector.call(54, bundle)
+            agent.serviceConnector.sendSyncMessage(54, bundle)
             agent.setSyncPaused(false)
             CloudLog.debug(agent.getLogTag(), "transferFile uploading set false, next batch")
             // The space id is taken from the first file only.
@@ -254,7 +254,7 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
             }
         } else {
             agent.setSyncStopped(false)
-            agent.serviceConnector.call(58, bundle)
+            agent.serviceConnector.sendSyncMessage(58, bundle)
             val state = transferStates[IOTransferType.MSG_DOWNLOAD]
             // Download chains straight into fetching the next batch instead of going through the
             // scheduler.
@@ -272,9 +272,9 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
             putDouble("sync_progress", process)
         }
         if (IOTransferType.MSG_UPLOAD.type == transferType.type) {
-            agent.serviceConnector.send(52, bundle)
+            agent.serviceConnector.sendMessage(52, bundle)
         } else {
-            agent.serviceConnector.send(56, bundle)
+            agent.serviceConnector.sendMessage(56, bundle)
         }
     }
 
@@ -291,7 +291,7 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
             if (streamSyncFileParams.result == TransferBizErrorType.NO_SPACE.type) {
                 StatusManager.setSpaceState(GlobalContext.getContext(), 1)
             }
-            agent.serviceConnector.call(53, bundle)
+            agent.serviceConnector.sendSyncMessage(53, bundle)
         } else {
             // The service receives the cached file by URI, so the agent's package needs read
             // access before call 57.
@@ -302,7 +302,7 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
                     streamSyncFileParams.cacheUri!!
                 )
             }
-            val result = agent.serviceConnector.call(57, bundle)
+            val result = agent.serviceConnector.sendSyncMessage(57, bundle)
             // hasNext is only logged; it does not drive the next batch.
             val hasNext = result.getBoolean("handle_msg_result", false)
             CloudLog.debug(agent.getLogTag(), "onFinishResult transferType: boolean=  $hasNext")

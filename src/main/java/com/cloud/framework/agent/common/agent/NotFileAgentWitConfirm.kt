@@ -32,11 +32,11 @@ abstract class NotFileAgentWitConfirm : BaseGalleryAgent() {
      * sent.
      */
     override fun handleBackupState(forceSync: Boolean, success: Boolean) {
-        CloudLog.debug(tag, "onBackupEnd")
+        CloudLog.debug(getLogTag(), "onBackupEnd")
         if (forceSync) {
             val data = Bundle()
             data.putBoolean("handle_msg_result", success)
-            serviceConnector.call(5, data)
+            serviceConnector.sendSyncMessage(5, data)
         }
     }
 
@@ -44,11 +44,11 @@ abstract class NotFileAgentWitConfirm : BaseGalleryAgent() {
      * Recovery counterpart of handleBackupState, reported with code 8.
      */
     override fun handleRecoveryState(forceSync: Boolean, success: Boolean) {
-        CloudLog.debug(tag, "onRecoveryEnd")
+        CloudLog.debug(getLogTag(), "onRecoveryEnd")
         if (forceSync) {
             val data = Bundle()
             data.putBoolean("handle_msg_result", success)
-            serviceConnector.call(8, data)
+            serviceConnector.sendSyncMessage(8, data)
         }
     }
 
@@ -58,7 +58,7 @@ abstract class NotFileAgentWitConfirm : BaseGalleryAgent() {
      */
     override fun createBackupInterceptors(): java.util.ArrayList<Interceptor2> {
         val interceptors = java.util.ArrayList<Interceptor2>()
-        if (!SyncModuleSupport.isBackupOnlyModule(moduleName)) {
+        if (!SyncModuleSupport.isBackupOnlyModule(getModuleName())) {
             interceptors.add(MetaLimitInterceptor(this, 0))
         }
         interceptors.add(PrepareInterceptor(this, isUpgrading))
@@ -79,7 +79,7 @@ abstract class NotFileAgentWitConfirm : BaseGalleryAgent() {
      */
     override fun createRecoveryInterceptors(): java.util.ArrayList<Interceptor2> {
         val interceptors = java.util.ArrayList<Interceptor2>()
-        if (!SyncModuleSupport.isBackupOnlyModule(moduleName)) {
+        if (!SyncModuleSupport.isBackupOnlyModule(getModuleName())) {
             interceptors.add(MetaLimitInterceptor(this, 1))
         }
         interceptors.add(PrepareInterceptor(this, isUpgrading))
@@ -102,7 +102,7 @@ abstract class NotFileAgentWitConfirm : BaseGalleryAgent() {
     override fun clearData(account: CloudAccountEntity) {
         bindIfNeeded()
         lock.withLock {
-            CloudLog.warn(tag, "onSwitchOpen ${account.isLogin} delete ${account.checkDeleteData}")
+            CloudLog.warn(getLogTag(), "onSwitchOpen ${account.isLogin} delete ${account.checkDeleteData}")
 
             if (!account.isLogin) {
                 // setEnabled takes the same lock again; this works only because ReentrantLock lets
@@ -116,12 +116,12 @@ abstract class NotFileAgentWitConfirm : BaseGalleryAgent() {
                 )
                 data.putBoolean("need_delete_data", account.checkDeleteData)
                 data.putParcelable("ht_account", htAccount)
-                serviceConnector.post(10, data)
+                serviceConnector.sendMessage(10, data)
             }
         }
     }
 
-    override fun getTag(): String {
+    override fun getLogTag(): String {
         return tag2
     }
 
@@ -130,10 +130,10 @@ abstract class NotFileAgentWitConfirm : BaseGalleryAgent() {
      */
     override fun getPriority(): Int {
         if (!isBound) {
-            CloudLog.debug(tag, "canClose !inited")
+            CloudLog.debug(getLogTag(), "canClose !inited")
             bindIfNeeded()
         }
-        val data = serviceConnector.call(30, Bundle())
+        val data = serviceConnector.sendSyncMessage(30, Bundle())
         if (data != null) {
             return data.getInt("key_int")
         }
@@ -147,10 +147,10 @@ abstract class NotFileAgentWitConfirm : BaseGalleryAgent() {
      * Runs under the lock so that clearData and switch changes never interleave.
      */
     override fun setEnabled(enable: Boolean) {
-        CloudLog.info(tag, "onSwitchOpen")
+        CloudLog.info(getLogTag(), "onSwitchOpen")
         bindIfNeeded()
         lock.withLock {
-            CloudLog.warn("${moduleName}_Agent", "onSwitchOpen $enable")
+            CloudLog.warn("${getModuleName()}_Agent", "onSwitchOpen $enable")
             sendBooleanToService(enable)
             switchOpen = enable
             if (!enable) {
@@ -159,7 +159,7 @@ abstract class NotFileAgentWitConfirm : BaseGalleryAgent() {
                 AgentManager.removeAgent(module)
                 // Reset the stored sync anchor and recovery flag of this module
                 runBlocking {
-                    CloudLog.error(tag, "clean anchor\u3002 module:$moduleName")
+                    CloudLog.error(getLogTag(), "clean anchor\u3002 module:${getModuleName()}")
                     DatastoreHelper.putLong(StoreKeys.anchorStoreName, "$module${StoreKeys.anchorKey}", -1)
                     DatastoreHelper.putBoolean(StoreKeys.anchorStoreName, "$module${StoreKeys.recoveryDoneKey}", false)
                 }

@@ -9,7 +9,7 @@ class SyncConfig(
     val count: Int,
     val size: Int,
     val enabled: Boolean,
-    val retries: Int,
+    val kind: Int,
     val active: Boolean,
     val limit: Int
 ) {

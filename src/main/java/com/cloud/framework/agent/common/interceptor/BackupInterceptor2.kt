@@ -45,20 +45,20 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
         SyncTempFileHelper.deleteSyncData(GlobalContext.getContext(), agent.getModuleName())
         val result = InterceptResult()
         // 开始备份
-        agent.serviceConnector.call(0, Bundle())
+        agent.serviceConnector.sendSyncMessage(0, Bundle())
         try {
             // 1、获取全量或增量数据
             val backupType: String
             var backupData: Bundle?
                 if (agent.lastRunTime == -1L) {
                     backupType = "backup_full"
-                    backupData = agent.serviceConnector.call(
+                    backupData = agent.serviceConnector.sendSyncMessage(
                         1,
                         Bundle()
                     )
                 } else {
                     backupType = "backup_incr"
-                    backupData = agent.serviceConnector.call(
+                    backupData = agent.serviceConnector.sendSyncMessage(
                         2,
                         Bundle()
                     )
@@ -68,7 +68,7 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
                     val isDirty = backupData.getBoolean("has_dirty_data", false)
                     CloudLog.warn(TAG, "dirty==$isDirty")
                     if (isDirty) {
-                        backupData = agent.serviceConnector.call(
+                        backupData = agent.serviceConnector.sendSyncMessage(
                             3,
                             Bundle()
                         )
@@ -303,7 +303,7 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
                                         CloudMetaDataTrackHelper.trackBackupEachSuccessNum(agent.getModuleName(), backupType, packetArray.size(), dataType,true)
                                     }
                                     CloudLog.warn(TAG, "intercept backup send result ${packetArray?.size() ?: null} $dataType")
-                                    agent.serviceConnector.call(
+                                    agent.serviceConnector.sendSyncMessage(
                                         4,
                                         resultData
                                     )
@@ -415,7 +415,7 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
             putBoolean("handle_msg_result", result.isSuccess)
             putString("handle_msg_result_msg", result.errorMsg)
         }
-        agent.serviceConnector.call(5, resultMsg)
+        agent.serviceConnector.sendSyncMessage(5, resultMsg)
         if (!isAborted(result)) {
             agent.handleBackupState(false, result.isSuccess)
         }

@@ -29,11 +29,11 @@ class MetaLimitInterceptor(private val agent: BaseGalleryAgent,private val limit
                 putString("handle_msg_result_msg", result.getErrorMsg())
             }
             if (chain.request().kind == 1) {
-                agent.serviceConnector.call(8, resultMsg)
+                agent.serviceConnector.sendSyncMessage(8, resultMsg)
             } else {
-                agent.serviceConnector.call(5, resultMsg)
+                agent.serviceConnector.sendSyncMessage(5, resultMsg)
             }
-            CloudLog.warn(TAG, "intercept limit error ${result.getCode()}")
+            CloudLog.warn(TAG, "intercept limit error ${result.code}")
         } else {
             result = chain.proceed(chain.request())
         }

@@ -109,16 +109,15 @@ open class PrepareInterceptor(
             }
             if (agent.isUpgrading) {
                 // 检查模块升级
-                agent.setExtras(
+                agent.extras =
                     caller.sendSyncMessage(
                         39,
                         Bundle()
                     )
-                )
             }
             if (agent.request.type == 1) {
                 MetaDataNotifier.setMetaDataCode(
-                    GlobalContext.context,
+                    GlobalContext.getContext(),
                     agentId,
                     14
                 )

@@ -18,7 +18,7 @@ import com.cloud.framework.metadata.api.data.EncryptType
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.cloud.base.commonsdk.basecore.data.PacketArray
-import com.heytap.cloud.sdk.data.json.JsonPacketFactory
+import com.cloud.base.commonsdk.basecore.data.json.JsonPacketFactory
 import com.heytap.cloud.sdk.utils.FileProviderUtils
 import com.heytap.cloud.sdk.utils.JsonReaderHelper
 import ipc.callbacks.MessageSender
@@ -152,24 +152,24 @@ open class RecoveryConfirmInterceptor(agent: BaseGalleryAgent) : RecoveryInterce
             responses as PacketArray<JsonElement>,
             agent.resolveModuleKey("key_sync_recovery_confrim_url"),
             EncryptType.V3))
-        // Status 429 maps to the over-max-sync-times code, 403 to forbidden, and any other
+        // Status 429 maps to the server rate-limit code (errorCurrentLimit), 403 to forbidden, and any other
         // unsuccessful status to net error. These paths return before trackRecoveryConfirm and
         // save nothing.
-        if (confirmResp.code() == 429) {
-            CloudLog.warn(TAG, "intercept ${agent.module} net recovery confirm error code ${confirmResp.code()}")
-            result.code = InterceptResult.errorLimitOneDayLimit
+        if (confirmResp.code == 429) {
+            CloudLog.warn(TAG, "intercept ${agent.module} net recovery confirm error code ${confirmResp.code}")
+            result.code = InterceptResult.errorCurrentLimit
             return false
-        } else if (confirmResp.code() == 403) {
-            CloudLog.warn(TAG, "intercept ${agent.module} net recovery confirm error code ${confirmResp.code()}")
+        } else if (confirmResp.code == 403) {
+            CloudLog.warn(TAG, "intercept ${agent.module} net recovery confirm error code ${confirmResp.code}")
             result.code = InterceptResult.errorForbidden
             return false
-        } else if (!confirmResp.isSuccessful()) {
-            CloudLog.warn(TAG, "intercept ${agent.module} net recovery confirm error code ${confirmResp.code()}")
+        } else if (!confirmResp.isSuccessful) {
+            CloudLog.warn(TAG, "intercept ${agent.module} net recovery confirm error code ${confirmResp.code}")
             result.code = InterceptResult.errorNet
             return false
         }
 
-        val responseParser = ResponseParser.parseResponse(confirmResp.body())
+        val responseParser = ResponseParser.parseResponse(confirmResp.body)
         // If the body cannot be parsed, success stays false, errCode stays -1 and nothing is
         // saved.
         if (responseParser != null) {

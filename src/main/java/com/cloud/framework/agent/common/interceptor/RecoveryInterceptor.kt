@@ -293,7 +293,7 @@ open class RecoveryInterceptor(open val agent: BaseGalleryAgent) : Interceptor2 
                         }
 
                         val bundleSend = buildBundle(bundle)
-                        val recoveryBundleResponse = agent.getServiceConnector().send(
+                        val recoveryBundleResponse = agent.getServiceConnector().sendMessage(
                             7, bundleSend
                         )
                         // If the response does not contain the key, handleRecoveryBundle is still
@@ -360,7 +360,7 @@ open class RecoveryInterceptor(open val agent: BaseGalleryAgent) : Interceptor2 
      * proceeds.
      */
     protected open fun onRecoveryStart(request: SyncConfig, result: InterceptResult) {
-        agent.getServiceConnector().send(
+        agent.getServiceConnector().sendMessage(
             6,
             Bundle()
         )
@@ -376,7 +376,7 @@ open class RecoveryInterceptor(open val agent: BaseGalleryAgent) : Interceptor2 
         val resultBundle = Bundle()
         resultBundle.putBoolean("handle_msg_result", localSuccess)
         resultBundle.putString("handle_msg_result_msg", result.errorMsg)
-        val recoveryBundleResponse = agent.getServiceConnector().send(
+        val recoveryBundleResponse = agent.getServiceConnector().sendMessage(
             8,
             resultBundle
         )
