@@ -35,13 +35,13 @@ class CalendarShareAgent : BaseGalleryAgent() {
     override fun onBatteryChange(batteryPercent: Int, isEnough: Boolean) {
         // Each environment callback calls ensureInitialized before touching limitController.
         ensureInitialized()
-        limitController.notifyBatteryChange(batteryPercent)
+        limitController.onBatteryChange(batteryPercent)
     }
 
     override fun onChargingStateChanged(isCharging: Boolean, isExternalPower: Boolean) {
         ensureInitialized()
         charging = isCharging
-        limitController.notifyChargingChange(isCharging)
+        limitController.onChargingStateChanged(isCharging)
     }
 
     override fun doSchedulePush(cloudMessage: CloudMessage) {
@@ -79,7 +79,7 @@ class CalendarShareAgent : BaseGalleryAgent() {
 
     override fun onNetworkChange(networkType: Int, isFree: Boolean) {
         ensureInitialized()
-        limitController.notifyNetworkChange(networkType)
+        limitController.onNetworkChange(networkType)
     }
 
     override fun clearData(account: CloudAccountEntity) {
@@ -129,12 +129,12 @@ class CalendarShareAgent : BaseGalleryAgent() {
 
     override fun onPowerSaveMode(powerSaveMode: Boolean, smartMode: Boolean) {
         ensureInitialized()
-        limitController.notifyPowerSaveChange(powerSaveMode)
+        limitController.onPowerSaveMode(powerSaveMode)
     }
 
     override fun onTemperatureChange(temperatureLevel: Float, isEnough: Boolean) {
         ensureInitialized()
-        limitController.notifyTemperatureChange(temperatureLevel)
+        limitController.onTemperatureChange(temperatureLevel)
     }
 
     /**

@@ -134,7 +134,7 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
     }
 
     override fun onNetworkChange(networkType: Int, cacheUri: Boolean) {
-        limitController.notifyNetwork(networkType)
+        limitController.onNetworkChange(networkType)
         // Device callbacks are ignored while any IO transfer is flagged, or when the flag argument
         // is set.
         if (isIOTaskInProgress() || cacheUri) {
@@ -199,7 +199,7 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
     override fun onTemperatureChange(temperature: Float, indeedTemp: Boolean) {
         // The limit controller is notified before any early return, so its view stays current even
         // when no state changes.
-        limitController.notifyTemperature(temperature)
+        limitController.onTemperatureChange(temperature)
         // When indeedTemp is set, only the limit controller is updated and no pause or resume
         // state changes.
         if (indeedTemp) {
@@ -213,7 +213,7 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
             val multiInterceptResult = InterceptResult()
             // This is hysteresis. Sync pauses above 40 and resumes only below 38 and only if
             // limits allow it. For example, at 39 nothing changes in either state.
-            if (isTemperatureHigh && temperature < 38f && limitController.canSync(multiInterceptResult, moduleName, -1)) {
+            if (isTemperatureHigh && temperature < 38f && limitController.onIntercepted(multiInterceptResult, moduleName, -1)) {
                 isTemperatureHigh = false
                 CloudLog.warn("HandleTaskSync", "$tag : onTemperatureChange resume $moduleName")
                 TaskSchedule.getInstance().scheduleSync(module, 1, 65536, 1, 0, "8")
@@ -228,7 +228,7 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
     }
 
     override fun onPowerSaveMode(on: Boolean, b: Boolean) {
-        limitController.notifyPowerSave(on)
+        limitController.onPowerSaveMode(on)
         if (isIOTaskInProgress() || b) {
             CloudLog.warn(tag, "onPowerSaveMode: isIOTaskInProgress return")
             return
@@ -240,7 +240,7 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
             val multiInterceptResult = InterceptResult()
             if (on) {
                 CloudLog.debug(tag, "onPowerSaveMode $on $moduleName stop file")
-            } else if (!on && limitController.canSync(multiInterceptResult, moduleName, -1)) {
+            } else if (!on && limitController.onIntercepted(multiInterceptResult, moduleName, -1)) {
                 // The resume is wrapped in FrequencyIntercept under the "powersaveMode" key with
                 // the value 5.
                 FrequencyIntercept.intercept(module, "powersaveMode", 5) {
@@ -261,7 +261,7 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
         ensureInitialized()
         stateLock.lock()
         try {
-            limitController.notifyBattery(percent)
+            limitController.onBatteryChange(percent)
             val multiInterceptResult = InterceptResult()
             // Branches are tested in order and only the first match runs. isBatteryLow gates both
             // resume branches.
@@ -271,12 +271,12 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
             } else if (!isCharging && percent > 20) {
                 CloudLog.warn(tag, "onBatteryChange $percent uncharing stop $moduleName")
                 this@GalleryAgent.isBatteryLow = true
-            } else if (isBatteryLow && isCharging && percent > 10 && limitController.canSync(multiInterceptResult, moduleName, -1)) {
+            } else if (isBatteryLow && isCharging && percent > 10 && limitController.onIntercepted(multiInterceptResult, moduleName, -1)) {
                 CloudLog.warn("HandleTaskSync", "$tag : onBatteryChange $percent charing resume $moduleName")
                 TaskSchedule.getInstance().scheduleSync(module, 1, 65536, 1, 0, "9")
                 TaskSchedule.getInstance().scheduleSync(module, 0, 65536, 1, 200, "9")
                 isBatteryLow = false
-            } else if (isBatteryLow && !isCharging && percent > 20 && limitController.canSync(multiInterceptResult, moduleName, -1)) {
+            } else if (isBatteryLow && !isCharging && percent > 20 && limitController.onIntercepted(multiInterceptResult, moduleName, -1)) {
                 CloudLog.warn("HandleTaskSync", "$tag : onBatteryChange $percent uncharing resume $moduleName")
                 TaskSchedule.getInstance().scheduleSync(module, 1, 65536, 1, 0, "9")
                 TaskSchedule.getInstance().scheduleSync(module, 0, 65536, 1, 200, "9")
@@ -435,7 +435,7 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
                 SyncTracker.notifyBizAppBatchFileResult(module, arrayList, transferType, onBatchFinishResult)
 
                 val multiInterceptResult = InterceptResult()
-                val canSync = limitController.canSync(multiInterceptResult, module, 1)
+                val canSync = limitController.onIntercepted(multiInterceptResult, module, 1)
                 CloudLog.debug(tag, "onBatchFinishResult canSync: $canSync $this")
                 // The download flag is cleared before deciding whether to continue. transferFile
                 // sets it true again only if it finds a non-empty batch.
@@ -595,7 +595,7 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
     private fun transferFile(ioTransferType: IOTransferType, paramsList: List<StreamSyncFileParams>?) {
         CloudLog.debug(tag, "transferFile ioTransferType $ioTransferType $this")
         val multiInterceptResult = InterceptResult()
-        if (!limitController.canSync(multiInterceptResult, module, toDirectionCode(ioTransferType.type))) {
+        if (!limitController.onIntercepted(multiInterceptResult, module, toDirectionCode(ioTransferType.type))) {
             // Only the flag for the blocked direction is cleared. The other direction keeps its
             // state.
             CloudLog.warn(tag, "transferFile can't sync " + multiInterceptResult.code)

@@ -21,7 +21,7 @@ class GalleryDirMetaLimitInterceptor(private val agent: BaseGalleryAgent, privat
         // left by checkLimit is returned.
         if (agent.isUpgrading) {
             // Checked under the fixed "album" key, whatever agent.module is.
-            if (agent.limitController.checkLimit(result, "album", mode)) {
+            if (agent.limitController.onIntercepted(result, "album", mode)) {
                 result = chain.proceed(chain.request())
             } else {
                 CloudLog.warn("GalleryDirMetaLimitInterceptor", "intercept limit error ${result.code}")

@@ -18,7 +18,7 @@ class GalleryMetaLimitInterceptor(private val agent: BaseGalleryAgent, private v
         // left by checkLimit is returned.
         if (agent.isUpgrading) {
             // Checked under agent.module, unlike the dir variant's fixed "album" key.
-            if (agent.limitController.checkLimit(result, agent.module, mode)) {
+            if (agent.limitController.onIntercepted(result, agent.module, mode)) {
                 result = chain.proceed(chain.request())
             } else {
                 CloudLog.warn("GalleryMetaLimitInterceptor", "intercept limit error ${result.code}")

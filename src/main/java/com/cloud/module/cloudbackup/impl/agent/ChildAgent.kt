@@ -45,19 +45,19 @@ abstract class ChildAgent(mChildAgentRequest: CloudBackupAgent.ChildAgentRequest
 
     override fun onPowerSaveMode(isEnabled: Boolean, isSync: Boolean) {
         ensureInitialized()
-        limitController.onPowerSaveModeChange(isEnabled)
+        limitController.onPowerSaveMode(isEnabled)
     }
 
     override fun onChargingStateChanged(isCharging: Boolean, isSync: Boolean) {
         ensureInitialized()
-        charging = isCharging
-        limitController.onChargingChange(isCharging)
+        this.isCharging = isCharging
+        limitController.onChargingStateChanged(isCharging)
     }
 
     override fun applyCancel(interceptResult: InterceptResult): Boolean {
         // Either this agent's own cancel or the parent-wide cancel on the request stops the work
         // with a user-cancel code.
-        if (cancel || childAgentRequest.cloudBackupCancel) {
+        if (isCancelled || childAgentRequest.cloudBackupCancel) {
             interceptResult.code = InterceptResult.errorUserCancel
             return true
         }
@@ -84,49 +84,49 @@ abstract class ChildAgent(mChildAgentRequest: CloudBackupAgent.ChildAgentRequest
     }
 
     /**
-     * The finally block resets running and calls finishSync even if the backup or recovery throws.
+     * The finally block resets isSyncing and closes the writers even if the backup or recovery throws.
      */
     override fun intercept(chain: Interceptor2.Chain): InterceptResult {
         try {
             bindIfNeeded()
-            running = true
+            isSyncing = true
             // Clears this agent's own cancel from a previous run. The parent-wide flag lives on
             // childAgentRequest instead.
-            cancel = false
+            isCancelled = false
             val syncRequest = chain.request()
             var result = InterceptResult()
-            prepareSync(syncRequest.syncType)
+            notifyStarted(syncRequest.retries)
             // syncType 1 runs recovery and any other value runs backup. The matching 1 or 0 is
             // passed to MetaScheduleRequest.
-            if (syncRequest.syncType == 1) {
-                metaScheduleRequest = MetaScheduleRequest(
-                    syncRequest.requestId, syncModule, syncRequest.callingPackage, syncRequest.userId,
-                    syncRequest.extraInfo, 1, syncRequest.startTime, syncRequest.traceId, null
+            if (syncRequest.retries == 1) {
+                request = MetaScheduleRequest(
+                    syncRequest.position, module, syncRequest.count, syncRequest.size,
+                    syncRequest.enabled, 1, syncRequest.active, syncRequest.limit, null
                 )
-                result = doRecovery()
+                result = runRecovery()
             } else {
-                metaScheduleRequest = MetaScheduleRequest(
-                    syncRequest.requestId, syncModule, syncRequest.callingPackage, syncRequest.userId,
-                    syncRequest.extraInfo, 0, syncRequest.startTime, syncRequest.traceId, null
+                request = MetaScheduleRequest(
+                    syncRequest.position, module, syncRequest.count, syncRequest.size,
+                    syncRequest.enabled, 0, syncRequest.active, syncRequest.limit, null
                 )
-                result = doBackup()
+                result = runBackup()
             }
             // The result is stored before proceeding, so the interceptors after this one can read
             // it.
-            handleResult(syncRequest.syncType, result)
+            handleResult(syncRequest.retries, result)
             // Proceeds whatever the result, so one failed module does not stop the modules after
             // it.
             return chain.proceed(chain.request())
         } finally {
-            finishSync()
-            running = false
+            closeWriters()
+            isSyncing = false
         }
     }
 
     override fun getPriority(): Int = 0
 
     fun handleResult(syncType: Int, result: InterceptResult) {
-        val isSuccess: Boolean = result.isSuccess
+        val isSuccess: Boolean = result.isSuccess()
         // Overwrites any earlier code for this module in the shared map.
         childAgentRequest.mChildSyncResult.put(moduleName, result.code)
         val metaDataCode = ResultConverter.convertResult(moduleName, request, result.code)
@@ -164,7 +164,7 @@ abstract class ChildAgent(mChildAgentRequest: CloudBackupAgent.ChildAgentRequest
         } else {
             CloudLog.debug(
                 tag,
-                "onAccountLogout! module = " + syncModule
+                "onAccountLogout! module = " + module
                         + ", deleteData = " + accountEntity.isCheckDeleteData
             )
             val data = Bundle()

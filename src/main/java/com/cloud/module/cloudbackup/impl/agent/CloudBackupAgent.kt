@@ -65,26 +65,26 @@ class CloudBackupAgent : BaseGalleryAgent(), CloudBackupObserver {
     }
 
     override fun bindIfNeeded() {
-        bind = true
-        connected = true
+        isBound = true
+        isConnected = true
     }
 
     override fun release() {
-        bind = false
+        isBound = false
         childAgents.forEach {
             it.value.release()
         }
     }
 
-    override fun registerCallback(interceptCallback: InterceptCallback) {
+    override fun bindCallback(interceptCallback: InterceptCallback) {
         CloudLog.info(tag, "registerResultCallback")
         val callbacks = resultCallbacks
         // resultCallbacks may be null. The same callback is never added twice.
         if (callbacks != null && !callbacks.contains(interceptCallback)) {
             callbacks.add(interceptCallback)
         }
-        // Each child keeps only the most recently registered callback.
-        childAgents.forEach { it.value.callback = interceptCallback }
+        // Each child gets the callback as well.
+        childAgents.forEach { it.value.setCallback(interceptCallback) }
     }
 
     override fun createBackupInterceptors(): ArrayList<Interceptor2> {
@@ -124,7 +124,7 @@ class CloudBackupAgent : BaseGalleryAgent(), CloudBackupObserver {
 
     override fun onStop() {
         CloudLog.error(tag, "onStop")
-        cancel = true
+        isCancelled = true
         childAgents.forEach {
             it.value.reset()
             // Marks each child's current request as cancelled, which applyCancel checks.
@@ -132,7 +132,7 @@ class CloudBackupAgent : BaseGalleryAgent(), CloudBackupObserver {
         }
     }
 
-    override fun onInfoChanged(extendInfo: CloudBackupExtendInfo?) {
+    override fun onInfoChanged(extendInfo: CloudBackupExtendInfo) {
         // A null extendInfo keeps the previous config.
         syncConfig = extendInfo ?: return
     }
@@ -170,13 +170,13 @@ class CloudBackupAgent : BaseGalleryAgent(), CloudBackupObserver {
 
     override fun onPowerSaveMode(isEnabled: Boolean, isSync: Boolean) {
         ensureInitialized()
-        limitController.onPowerSaveModeChange(isEnabled)
+        limitController.onPowerSaveMode(isEnabled)
     }
 
     override fun onChargingStateChanged(isCharging: Boolean, isSync: Boolean) {
         ensureInitialized()
-        charging = isCharging
-        limitController.onChargingChange(isCharging)
+        this.isCharging = isCharging
+        limitController.onChargingStateChanged(isCharging)
     }
 
     override fun getSyncTags(): MutableList<String> {
