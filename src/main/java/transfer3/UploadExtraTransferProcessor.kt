@@ -225,7 +225,7 @@ internal class UploadExtraTransferProcessor : ExtraTransferProcessor {
         val uploadFileProcessorConfig = processorConfig as? UploadFileProcessorConfig
         // Returning here also skips the batch completion check.
         if (uploadFileProcessorConfig != null &&
-            !uploadFileProcessorConfig.autoCheckFileExist && !uploadFileProcessorConfig.autoApplySpace
+            !uploadFileProcessorConfig.isAutoCheckFileExist && !uploadFileProcessorConfig.isAutoApplySpace
         ) {
             CloudIoLog.warn(
                 TAG, "doExtraProcess no need autoCheckFileExist autoApplySpace " +
@@ -242,11 +242,11 @@ internal class UploadExtraTransferProcessor : ExtraTransferProcessor {
         )
         // Only non-running tasks are checked. They are split into completed, pending and failed
         // items; running tasks are never checked.
-        if (uploadFileProcessorConfig != null && uploadFileProcessorConfig.autoCheckFileExist) {
+        if (uploadFileProcessorConfig != null && uploadFileProcessorConfig.isAutoCheckFileExist) {
             if (existNotRunningTaskList.isNotEmpty()) {
                 // 按文件存在状态分类：已存在无需空间、已存在需空间、不存在
                 val backupStatus =
-                    backup.sync.SyncEngineFactory.createEngine().checkStatus(existNotRunningTaskList, module)
+                    backup.sync.SyncEngineFactory.createEngine().create(existNotRunningTaskList, module)
                 // Completed files already exist and need no space, so they are stored as success
                 // with status 200 and reported as FILE_EXIST. Tasks without a fileId are only
                 // logged.
@@ -308,7 +308,7 @@ internal class UploadExtraTransferProcessor : ExtraTransferProcessor {
 
         // Without the existence check, both lists stay empty, so only running tasks have space
         // released and applied again.
-        if (uploadFileProcessorConfig != null && uploadFileProcessorConfig.autoApplySpace) {
+        if (uploadFileProcessorConfig != null && uploadFileProcessorConfig.isAutoApplySpace) {
             //释放原来旧的空间
             val appliedSpaceIds = HashSet<String>()
             // Distinct old space ids from all three groups are released in one call before the new

@@ -26,22 +26,22 @@ class DownloadNetProtocolImpl : NetProtocol {
         val getInfoUrl = StringBuilder(UserRouteConfigController.getRandomHost(fileTransferTaskEntity.module))
         val extraParams = mutableMapOf<String, String>()
         extraParams["module"] = fileTransferTaskEntity.module
-        if (fileTransferTaskEntity.sceneType2 == "DOWNLOAD_SHARE_THUMB" ||
-            fileTransferTaskEntity.sceneType2 == "DOWNLOAD_SHARE_GALLERY"
+        if (fileTransferTaskEntity.sceneType == "DOWNLOAD_SHARE_THUMB" ||
+            fileTransferTaskEntity.sceneType == "DOWNLOAD_SHARE_GALLERY"
         ) {
             getInfoUrl.append("/v6/home/share/stat/")
-            // Without ssoid2, a share scene still uses the share path but sends only the module
+            // Without ssoid, a share scene still uses the share path but sends only the module
             // parameter.
-            if (fileTransferTaskEntity.ssoid2 != null) {
+            if (fileTransferTaskEntity.ssoid != null) {
                 val result = SharedUserRouteRequest.requestSharedUserRoute(
-                    fileTransferTaskEntity.ssoid2,
-                    fileTransferTaskEntity.groupIdCopy
+                    fileTransferTaskEntity.ssoid,
+                    fileTransferTaskEntity.groupId
                 )
                 if (result == null) {
                     CloudIoLog.error(TAG, "sharedUserRoute == null")
                     return GetFileInfoResult().apply {
-                        setSuccess(false)
-                        setErrorMsg("sharedUserRoute == null")
+                        isSuccess = false
+                        errorMsg = "sharedUserRoute == null"
                     }
                 }
                 // result is non-null here because the null case returned above. Route code 930418
@@ -49,9 +49,9 @@ class DownloadNetProtocolImpl : NetProtocol {
                 val routeInfo: SharedUserRoute = result.data ?: run {
                     CloudIoLog.error(TAG, "routeInfo == null")
                     return GetFileInfoResult().apply {
-                        setSuccess(false)
-                        setCode(if (result.code == 930418) 461 else -1)
-                        setErrorMsg("sharedUserRoute == null")
+                        isSuccess = false
+                        code = if (result.code == 930418) 461 else -1
+                        errorMsg = "sharedUserRoute == null"
                     }
                 }
                 val bucketName = routeInfo.bucket
@@ -64,22 +64,22 @@ class DownloadNetProtocolImpl : NetProtocol {
                 if (extra.item_id == null) {
                     CloudIoLog.error(TAG, "fileTransferTaskEntity.item_id == null")
                     return GetFileInfoResult().apply {
-                        setSuccess(false)
-                        setErrorMsg("fileTransferTaskEntity.item_id == null")
+                        isSuccess = false
+                        errorMsg = "fileTransferTaskEntity.item_id == null"
                     }
                 }
                 // The non-null assertion holds because a null item_id returned just above.
                 extraParams["home-file-global-id"] = extra.item_id!!
                 // Route parameters already placed in extraParams are dropped with the map when
                 // this check returns.
-                if (fileTransferTaskEntity.groupIdCopy == null) {
+                if (fileTransferTaskEntity.groupId == null) {
                     CloudIoLog.error(TAG, "fileTransferTaskEntity.groupId == null")
                     return GetFileInfoResult().apply {
-                        setSuccess(false)
-                        setErrorMsg("fileTransferTaskEntity.groupId == null")
+                        isSuccess = false
+                        errorMsg = "fileTransferTaskEntity.groupId == null"
                     }
                 }
-                extraParams["home-atlas-id"] = fileTransferTaskEntity.groupIdCopy!!
+                extraParams["home-atlas-id"] = fileTransferTaskEntity.groupId!!
             }
         } else {
             getInfoUrl.append("/v6/stat/")
@@ -93,17 +93,17 @@ class DownloadNetProtocolImpl : NetProtocol {
         val result1 = CloudIoHttpProxy.send(request)
         // This only means the transport succeeded. The body must still parse as JSON into
         // GetFileInfoResult.
-        if (result1.isSuccess) {
+        if (result1.isSuccess()) {
             var getFileInfoResult: GetFileInfoResult
             return try {
                 getFileInfoResult = GsonUtil.fromJson2(String(result1.body!!), GetFileInfoResult::class.java)
-                getFileInfoResult.setSuccess(true)
+                getFileInfoResult.isSuccess = true
                 getFileInfoResult
             } catch (t: Throwable) {
                 getFileInfoResult = GetFileInfoResult().apply {
-                    setSuccess(false)
-                    setCode(result1.code)
-                    setErrorMsg("getFileInfo parseJson failed, t:${t.message} ")
+                    isSuccess = false
+                    code = result1.code
+                    errorMsg = "getFileInfo parseJson failed, t:${t.message} "
                 }
                 getFileInfoResult
             }
@@ -111,9 +111,9 @@ class DownloadNetProtocolImpl : NetProtocol {
             val msg = "getFileInfo failed ${result1.code} ${result1.errorMsg}"
             CloudLog.error(TAG, msg)
             return GetFileInfoResult().apply {
-                setSuccess(false)
-                setCode(result1.code)
-                setErrorMsg(msg)
+                isSuccess = false
+                code = result1.code
+                errorMsg = msg
             }
         }
     }

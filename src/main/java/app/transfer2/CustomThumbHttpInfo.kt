@@ -23,18 +23,18 @@ class CustomThumbHttpInfo : SelfHttpInfoProvider {
     private val urlPrefix = "/v6/custom-thumb/"
 
     override fun getHttpInfo(transferFile: FileTaskInfo): TransferSelfHttpInfo? {
-        if (!TextUtils.equals(transferFile.sceneType, this.sceneType.name))
+        if (!TextUtils.equals(transferFile.taskSceneType(), this.sceneType.name))
             return null
         val httpInfo = TransferSelfHttpInfo()
         // 设置执行METHOD时需要的URL
         httpInfo.urlPath = urlPrefix
-        var photoType = getFileExtension(transferFile.filePath)
+        var photoType = getFileExtension(transferFile.taskFilePath())
         if (TextUtils.isEmpty(photoType)) {
             CloudIoLog.info("BetterThumbDownloaderHttpInfo", "photoType is empty, use default type jpg. ")
             photoType = "jpg"
         }
         // If parsing yields null, the non-null cast throws.
-        val extra = GsonUtil.fromJsonWithType<ExtraInfoGallery?>(transferFile.extra, object :
+        val extra = GsonUtil.fromJsonWithType<ExtraInfoGallery?>(transferFile.taskExtra(), object :
             TypeToken<ExtraInfoGallery?>() {}.getType()) as ExtraInfoGallery
         // Media type is "1" for anything that is not video, and "3" for video.
         var mediaType = "1"
@@ -49,12 +49,12 @@ class CustomThumbHttpInfo : SelfHttpInfoProvider {
         httpInfo.httpHeaders.put("compress-height", DensityUtils.dpToPx(720f).toString())
 
         // 在请求DownloadMethod时需要附加的Header
-        val payloadData = UserRouteConfigController.payloadData
+        val payloadData = UserRouteConfigController.getPayloadData()
         // The route payload headers are sent only when the controller has them.
         if (payloadData != null) {
             httpInfo.httpHeaders.put("ocloud-payload-data", payloadData)
         }
-        val payloadDek = UserRouteConfigController.payloadDek
+        val payloadDek = UserRouteConfigController.getPayloadDek()
         if (payloadDek != null) {
             httpInfo.httpHeaders.put("ocloud-payload-dek", payloadDek)
         }

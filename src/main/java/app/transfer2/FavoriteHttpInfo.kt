@@ -16,18 +16,18 @@ class FavoriteHttpInfo : SelfHttpInfoProvider {
 
     override fun getHttpInfo(transferFile: FileTaskInfo): TransferSelfHttpInfo? {
         // Null tells the caller this provider does not handle the task.
-        if (!TextUtils.equals(transferFile.sceneType, this.sceneType.name))
+        if (!TextUtils.equals(transferFile.taskSceneType(), this.sceneType.name))
             return null
         val httpInfo = TransferSelfHttpInfo()
         // 设置执行METHOD时需要的URL
         httpInfo.urlPath = urlPrefix
         // 在请求DownloadMethod时需要附加的Header
-        val payloadData = UserRouteConfigController.payloadData
+        val payloadData = UserRouteConfigController.getPayloadData()
         // Each payload header is added only when its value is non-null.
         if (payloadData != null) {
             httpInfo.httpHeaders.put("ocloud-payload-data", payloadData)
         }
-        val payloadDek = UserRouteConfigController.payloadDek
+        val payloadDek = UserRouteConfigController.getPayloadDek()
         if (payloadDek != null) {
             httpInfo.httpHeaders.put("ocloud-payload-dek", payloadDek)
         }

@@ -11,12 +11,12 @@ interface StorageEntryFilter {
      *
      * @param taskInfo 文件参数
      */
-    fun isMine(taskInfo: FileTaskInfo?): Boolean
+    fun isEligible(taskInfo: FileTaskInfo): Boolean
 
     /**
      * 是否排除
      *
      * @param taskInfo 文件参数
      */
-    fun isExclude(taskInfo: FileTaskInfo?): Boolean
+    fun isExcluded(taskInfo: FileTaskInfo): Boolean
 }

@@ -39,6 +39,19 @@ object CloudIoLog {
         CloudLog.warn(tagPrefix + "_" + tag, msg)
     }
 
+    // Short forms the download code calls.
+    @JvmStatic
+    fun w(tag: String, msg: String) = warn(tag, msg)
+
+    @JvmStatic
+    fun e(tag: String, msg: String) = error(tag, msg)
+
+    @JvmStatic
+    fun i(tag: String, msg: String) = info(tag, msg)
+
+    @JvmStatic
+    fun alert(tag: String, msg: String) = warn(tag, msg)
+
     @JvmStatic
     fun logWarning(tag: String, msg: String) {
         CloudLog.warn(tagPrefix + "_" + tag, msg)

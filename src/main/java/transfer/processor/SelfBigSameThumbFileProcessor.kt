@@ -17,7 +17,7 @@ class SelfBigSameThumbFileProcessor : StorageEntryFilter {
      */
     override fun isExcluded(transferFile: FileTaskInfo): Boolean {
         val extraInfoGallery = GsonUtil.fromJson2(
-            transferFile.extra,
+            transferFile.taskExtra(),
             ExtraInfoGallery::class.java
         )
         // If extra does not parse, the file is kept rather than dropped.

@@ -68,7 +68,7 @@ object DownloadPathHelper {
      * A stored cache path that still exists is returned as-is, keeping whatever it already holds.
      * An empty or missing path gets a fresh file from newCacheFile.
      */
-    fun getCacheFile(fileTransferTaskEntity: FileTransferTaskEntity): GetCacheFileResult? {
+    fun getCacheFile(fileTransferTaskEntity: FileTransferTaskEntity): GetCacheFileResult {
         val cachePath = fileTransferTaskEntity.cachePath
         if (TextUtils.isEmpty(cachePath) || !File(cachePath).exists()) {
             return newCacheFile(fileTransferTaskEntity)
@@ -99,7 +99,7 @@ object DownloadPathHelper {
     /**
      * An IOException becomes a failure result rather than propagating.
      */
-    fun newCacheFile(fileTransferTaskEntity: FileTransferTaskEntity): GetCacheFileResult? {
+    fun newCacheFile(fileTransferTaskEntity: FileTransferTaskEntity): GetCacheFileResult {
         var recoverResult: GetCacheFileResult?
         var dFile: File? = null
         try {
@@ -224,7 +224,7 @@ object DownloadPathHelper {
      * never creates the file. Both the file and the stream are closed on every exit.
      */
     @Throws(Exception::class)
-    fun writeSlice(file: File, offset: Long, sliceFileMd5: String, `is`: InputStream?, totalLength: Long, progressListener: SaveProgressListener, cancellationHandler: CancellationHandler): SaveResult? {
+    fun writeSlice(file: File, offset: Long, sliceFileMd5: String, `is`: InputStream?, totalLength: Long, progressListener: SaveProgressListener, cancellationHandler: CancellationHandler): SaveResult {
         var randomAccessFile: RandomAccessFile? = null
         try {
             if (!file.exists()) {

@@ -24,7 +24,7 @@ class IoFileDownloadTask(context: Context, taskEntity: FileTransferTaskEntity, l
 
     private var mTransferTask: TransferTask? = null
     private val context: Context
-    private val taskEntity: FileTransferTaskEntity
+    override val taskEntity: FileTransferTaskEntity
     private val listener: TransferTaskListener
 
     private var stopped = false
@@ -34,14 +34,10 @@ class IoFileDownloadTask(context: Context, taskEntity: FileTransferTaskEntity, l
      * does not count as downloaded.
      */
     private fun isAlreadyDownloaded(): Boolean {
-        if (taskEntity.getFlowStatus() == 200 && !TextUtils.isEmpty(taskEntity.getCachePath()) && File(taskEntity.getCachePath()).exists() && File(taskEntity.getCachePath()).length() > 0) {
+        if (taskEntity.flowStatus == 200 && !TextUtils.isEmpty(taskEntity.cachePath) && File(taskEntity.cachePath!!).exists() && File(taskEntity.cachePath!!).length() > 0) {
             return true
         }
         return false
-    }
-
-    override fun getTaskEntity(): FileTransferTaskEntity {
-        return this.taskEntity
     }
 
     /**
@@ -74,7 +70,7 @@ class IoFileDownloadTask(context: Context, taskEntity: FileTransferTaskEntity, l
             CloudIoLog.warn(TAG, "execute already download success, " + CloudIoLog.describeTaskEntity(taskEntity))
 
             // A finished download is reported through onPaused without contacting the server.
-            listener.onPaused(getTaskEntity())
+            listener.onPaused(taskEntity)
             return
         }
 
@@ -89,26 +85,26 @@ class IoFileDownloadTask(context: Context, taskEntity: FileTransferTaskEntity, l
             // get-file failure.
             if (getFileInfoErrorCode != 404) {
                 if (getFileInfoErrorCode != 461) {
-                    taskEntity.setErrorCode(TransferErrorCode.FILE_STATE_DOWNLOAD_GET_FILE_FAILED.getCode())
+                    taskEntity.errorCode = TransferErrorCode.FILE_STATE_DOWNLOAD_GET_FILE_FAILED.code
                 } else {
-                    taskEntity.setErrorCode(TransferErrorCode.FILE_STATE_DOWNLOAD_NO_PERMISSION.getCode())
+                    taskEntity.errorCode = TransferErrorCode.FILE_STATE_DOWNLOAD_NO_PERMISSION.code
                 }
             } else {
-                taskEntity.setErrorCode(TransferErrorCode.FILE_STATE_DOWNLOAD_NOT_FIND_FILE_FAIL.getCode())
+                taskEntity.errorCode = TransferErrorCode.FILE_STATE_DOWNLOAD_NOT_FIND_FILE_FAIL.code
             }
 
-            taskEntity.setErrorMsg("code:" + getFileInfoResult.code + " " + getFileInfoResult.errorMsg + " " + TransferErrorCode.FILE_STATE_DOWNLOAD_GET_FILE_FAILED.getMsg())
+            taskEntity.errorMsg = "code:" + getFileInfoResult.code + " " + getFileInfoResult.errorMsg + " " + TransferErrorCode.FILE_STATE_DOWNLOAD_GET_FILE_FAILED.msg
 
-            listener.onPaused(getTaskEntity())
+            listener.onPaused(taskEntity)
             return
         }
         val fileSize: Long = getFileInfoResult.fsize
         CloudIoLog.warn(TAG, "execute get  fsize $fileSize " + CloudIoLog.describeTaskEntity(taskEntity))
         // Only logged; the download still goes ahead.
-        if (taskEntity.getFileSize() <= 0) {
+        if (taskEntity.fileSize <= 0) {
             CloudIoLog.alert(TAG, "getFileInfo fileSize <= 0 " + CloudIoLog.describeTaskEntity(taskEntity))
         }
-        taskEntity.setTransferredSize(getFileInfoResult.fsize)
+        taskEntity.transferredSize = getFileInfoResult.fsize
         val bigSameFileProcessor: StorageEntryFilter? =
             SelfBigFileProcessorRegistry.findProcessor(taskEntity)
         val isSmallFile: Boolean
@@ -125,7 +121,7 @@ class IoFileDownloadTask(context: Context, taskEntity: FileTransferTaskEntity, l
         } else {
             // Files up to the module's size limit are downloaded in one piece
             isSmallFile =
-                (CloudFileIOUtil.resolveFileSize(taskEntity) <= StorageDirs.getMaxFileSize(taskEntity.getModule()))
+                (CloudFileIOUtil.resolveFileSize(taskEntity) <= StorageDirs.getMaxFileSize(taskEntity.module))
 
             CloudIoLog.warn(
                 TAG, "execute isSmallFile:" + isSmallFile + ", fileSize:" + CloudFileIOUtil.resolveFileSize(taskEntity) + " "

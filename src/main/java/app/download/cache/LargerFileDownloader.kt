@@ -20,7 +20,7 @@ import com.heytap.cloud.storage.db.entity.SliceFileInfo
 import filetransfer.util.SliceCalculator
 import filetransfer.util.TransferProgressTracker
 import config.TransferConfig
-import transfer.executor.SliceExecutors
+import executor.TransferExecutorManager as SliceExecutors
 import com.cloud.framework.io.impl.scheduler.StopListener
 import transfer4.TransferTask
 import transfer4.TransferTaskListener
@@ -122,7 +122,7 @@ class LargerFileDownloader(
      * by an earlier run are re-posted by the INIT loop.
      */
     private fun resetPreSliceStatus() {
-        val count = SyncDatabase.syncStatusHelper.resetStatusByTaskId(
+        val count = SyncDatabase.syncTableHelper.resetStatusByTaskId(
             SliceStatus.INIT.status,
             0,
             "",
@@ -224,7 +224,7 @@ class LargerFileDownloader(
             return
         }
         val sliceState = summarizeSlices(
-            SyncDatabase.syncStatusHelper.selectByTaskId(taskEntity.recordId!!)
+            SyncDatabase.syncTableHelper.selectByTaskId(taskEntity.recordId!!)
         )
         // The slice rows are read before the task row is checked, so the running count is known
         // when reporting a deleted task.
@@ -549,14 +549,14 @@ class LargerFileDownloader(
             "buildLargerSliceFileDownloader " +
                 "fileSize:${CloudFileIOUtil.resolveFileSize(taskEntity)} " +
                 "isLastSlice:$isLastSlice sliceSize：$sliceSize, " +
-                "chunkSize:$size, getOffset:${sliceFileInfo.offset} " +
-                "end:${sliceFileInfo.offset + size - 1}  ${
+                "chunkSize:$size, getOffset:${sliceFileInfo.getOffset()} " +
+                "end:${sliceFileInfo.getOffset() + size - 1}  ${
                     CloudIoLog.describeTaskEntity(taskEntity)
                 }"
         )
         // The row is stored as RUNNING before the task executes, so a concurrent summarizeSlices
         // pass counts it as running.
-        SyncDatabase.syncStatusHelper.insertSlice(sliceFileInfo)
+        SyncDatabase.syncTableHelper.insertSlice(sliceFileInfo)
         val sliceFileTask = SliceFileDownloader(
             context,
             downloadUrl,
@@ -629,7 +629,7 @@ class LargerFileDownloader(
                     "updateMaxSuccessSliceNumber result:$updateResult, " +
                     "$sliceFileInfo, ${CloudIoLog.describeTaskEntity(entity)}"
             )
-            val deleteResult = SyncDatabase.syncStatusHelper.deleteBySliceNumber(
+            val deleteResult = SyncDatabase.syncTableHelper.deleteBySliceNumber(
                 sliceFileInfo.fileTaskId,
                 sliceFileInfo.sliceIndex
             )
@@ -642,7 +642,7 @@ class LargerFileDownloader(
         } else {
             // A failed slice keeps its row as FAIL, and summarizeSlices picks it up on the next
             // pass.
-            val updateResult = SyncDatabase.syncStatusHelper.updateStatusAndError(
+            val updateResult = SyncDatabase.syncTableHelper.updateStatusAndError(
                 SliceStatus.FAIL.status,
                 sliceFileInfo.errorCode,
                 sliceFileInfo.errorMsg,

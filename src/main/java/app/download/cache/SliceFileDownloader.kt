@@ -80,7 +80,7 @@ class SliceFileDownloader(
         // 获取请求头
         val headers = TransferUrlBuilder.buildHeaders(entity.module, httpInfo)
         // The Range end is inclusive: offset 1000 and chunkSize 500 give "bytes=1000-1499".
-        headers.put("Range", "bytes=" + sliceFileInfo.offset + "-" + (sliceFileInfo.offset + sliceFileInfo.chunkSize - 1))
+        headers.put("Range", "bytes=" + sliceFileInfo.getOffset() + "-" + (sliceFileInfo.getOffset() + sliceFileInfo.chunkSize - 1))
         CloudIoLog.info(tag, "headers:$headers")
 
         // 请求分片文件数据
@@ -97,7 +97,7 @@ class SliceFileDownloader(
         }
 
         // 检查分片请求是否成功
-        if (!httpRsp.isSuccess) {
+        if (!httpRsp.isSuccess()) {
             // 根据状态码映射错误
             val error = when (httpRsp.code) {
                 461 -> TransferErrorCode.FILE_STATE_DOWNLOAD_NO_PERMISSION
@@ -118,7 +118,7 @@ class SliceFileDownloader(
         }
 
         // 检查 MD5 是否存在
-        val rightMd5 = httpRsp.headers?.get("OCLOUD-MD5") ?: ""
+        val rightMd5 = httpRsp.mHeaders?.get("OCLOUD-MD5") ?: ""
         if (TextUtils.isEmpty(rightMd5)) {
             CloudIoLog.error(
                 tag,
@@ -250,11 +250,11 @@ class SliceFileDownloader(
         // 使用DownloadPathHelper的writeSlice方法写入分片
         val writeResult = DownloadPathHelper.writeSlice(
             file = targetFile,
-            offset = sliceFileInfo.offset,
-            rightMd5 = rightMd5,
-            inputStream = body.byteStream(),
-            contentLength = body.contentLength(),
-            listener = object : DownloadPathHelper.SaveProgressListener {
+            offset = sliceFileInfo.getOffset(),
+            sliceFileMd5 = rightMd5,
+            `is` = body.byteStream(),
+            totalLength = body.contentLength(),
+            progressListener = object : DownloadPathHelper.SaveProgressListener {
                 override fun onProgress(currentBytes: Long, totalBytes: Long) {
                     listener.onProgress(entity, sliceFileInfo, currentBytes, totalBytes)
                 }

@@ -16,7 +16,7 @@ object TransferUrlBuilder {
      * Provider headers are added last, so they replace module, Content-Type or OCLOUD-ENCRYPTION
      * on an exact key match.
      */
-    fun buildHeaders(module: String, transferSelfHttpInfo: TransferSelfHttpInfo?): Map<String, String> {
+    fun buildHeaders(module: String, transferSelfHttpInfo: TransferSelfHttpInfo?): MutableMap<String, String> {
         val headerMap = HashMap<String, String>()
         headerMap["module"] = module
         headerMap["Content-Type"] = "application/json;charset=UTF-8"

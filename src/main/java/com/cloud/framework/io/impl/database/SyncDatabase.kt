@@ -41,6 +41,10 @@ class SyncDatabase {
         val dao: StreamFileDao
             get() = instance.getDao()
 
+        /** The default Dao, built on first use. */
+        @JvmStatic
+        fun getInstanceLazy(): StreamFileDao = dao
+
         // SYNCHRONIZED lazy builds exactly one SyncDatabase, even when several threads ask for
         // instance the first time at once.
         private val INSTANCE by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
