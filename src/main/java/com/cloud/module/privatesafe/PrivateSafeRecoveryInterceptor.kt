@@ -13,7 +13,7 @@ class PrivateSafeRecoveryInterceptor internal constructor(agent: BaseGalleryAgen
     /**
      * Recovery requests send the password version as a header, read on each call.
      */
-    override fun getExtraHeaders(): HashMap<String, String> {
+    override val extraHeaders: HashMap<String, String> get() {
         val headers = HashMap<String, String>()
         headers["pwVersion"] = getPasswordVersion(CloudGlobalContext.get())
         return headers
@@ -26,7 +26,7 @@ class PrivateSafeRecoveryInterceptor internal constructor(agent: BaseGalleryAgen
     /**
      * Strict page parsing follows the same isSyncing flag that selects the has-new format.
      */
-    override fun isStrictParse(): Boolean {
+    override val isStrictParse: Boolean get() {
         return agent.isSyncing
     }
 }

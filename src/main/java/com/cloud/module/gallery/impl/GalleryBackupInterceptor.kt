@@ -7,7 +7,7 @@ import com.cloud.framework.agent.common.interceptor.BackupInterceptor2
 class GalleryBackupInterceptor(agent: BaseGalleryAgent) : BackupInterceptor2(agent) {
     private val agent3: BaseGalleryAgent = agent
 
-    override fun getAgent(): BaseGalleryAgent {
+    override val agent: BaseGalleryAgent get() {
         return agent3
     }
 
@@ -16,7 +16,7 @@ class GalleryBackupInterceptor(agent: BaseGalleryAgent) : BackupInterceptor2(age
      * applies.
      */
     override fun shouldStop(result: InterceptResult): Boolean {
-        return if (getAgent().isUpgrading) {
+        return if (agent.isUpgrading) {
             super.shouldStop(result)
         } else {
             super.isAborted(result)

@@ -7,7 +7,7 @@ import com.cloud.framework.agent.common.interceptor.RecoveryInterceptor
 class GalleryRecoveryInterceptor(agent: BaseGalleryAgent) : RecoveryInterceptor(agent) {
     private val agent4: BaseGalleryAgent = agent
 
-    override fun getAgent(): BaseGalleryAgent {
+    override val agent: BaseGalleryAgent get() {
         return agent4
     }
 
@@ -16,7 +16,7 @@ class GalleryRecoveryInterceptor(agent: BaseGalleryAgent) : RecoveryInterceptor(
      * counts.
      */
     override fun isInterrupted(result: InterceptResult): Boolean {
-        return if (getAgent().isUpgrading) {
+        return if (agent.isUpgrading) {
             super.isInterrupted(result)
         } else {
             super.isAgentStopped(result)

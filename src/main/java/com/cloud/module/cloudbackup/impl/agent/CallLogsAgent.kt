@@ -32,7 +32,7 @@ internal class CallLogsAgent(childAgentRequest: CloudBackupAgent.ChildAgentReque
                 )
             }
             "key_sync_backup_url" -> {
-                return if (CloudSyncRequest.isAutoRequest(request.requestSource)) {
+                return if (CloudSyncRequest.isAutoSource(request.requestSource)) {
                     extras.getString(
                         "key_sync_backup_url",
                         "call/v3/backup"

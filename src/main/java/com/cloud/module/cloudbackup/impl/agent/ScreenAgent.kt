@@ -33,7 +33,7 @@ internal class ScreenAgent(childAgentRequest: CloudBackupAgent.ChildAgentRequest
             }
 
             "key_sync_backup_url" -> {
-                return if (CloudSyncRequest.isAutoRequest(request.requestSource)) {
+                return if (CloudSyncRequest.isAutoSource(request.requestSource)) {
                     extras.getString(
                         "key_sync_backup_url",
                         "screen/v3/backup"

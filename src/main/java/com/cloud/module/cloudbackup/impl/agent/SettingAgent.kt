@@ -33,7 +33,7 @@ internal class SettingAgent(childAgentRequest: CloudBackupAgent.ChildAgentReques
                     "key_sync_recovery_hase_new_url","")
             }
             "key_sync_backup_url" -> {
-                return if (CloudSyncRequest.isAutoRequest(request.requestSource)) {
+                return if (CloudSyncRequest.isAutoSource(request.requestSource)) {
                     extras.getString(
                         "key_sync_backup_url",
                         "setting/v3/backup"

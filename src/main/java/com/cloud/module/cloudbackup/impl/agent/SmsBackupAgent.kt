@@ -19,7 +19,7 @@ class SmsBackupAgent(childAgentRequest: CloudBackupAgent.ChildAgentRequest) : Ch
             "key_sync_backup_url" -> {
                 // Auto sync reads the backup key itself, while every other sync type reads the
                 // separate manual key, so each path can be overridden on its own.
-                result = if (CloudSyncRequest.isAutoSync(request.syncType)) {
+                result = if (CloudSyncRequest.isAutoSource(request.requestSource)) {
                     extras.getString(type, "sms/v3/backup")
                 } else {
                     extras.getString("key_sync_manual_backup_url", "sms/v3/manual_backup")

@@ -2,7 +2,7 @@ package com.cloud.module.cloudbackup.impl.agent.interceptor
 
 import com.cloud.framework.agent.common.data.InterceptResult
 import com.cloud.module.cloudbackup.impl.agent.CloudBackupAgent
-import ipc.Interceptor2
+import ipc.callbacks.Interceptor2
 import utils.CloudLog
 
 /**
@@ -22,9 +22,9 @@ class AllModuleFinishInterceptor(private val request: CloudBackupAgent.ChildAgen
      */
     override fun intercept(chain: Interceptor2.Chain): InterceptResult {
         // hasFailed: 是否有子模块失败了
-        val hasFailed = request.childSyncResult.filter { entry -> entry.value != InterceptResult.success }.isNotEmpty()
+        val hasFailed = request.mChildSyncResult.filter { entry -> entry.value != InterceptResult.success }.isNotEmpty()
         // 是否有子模块因限流和token失效以外的原因失败
-        val nomalFail = request.childSyncResult.filter { entry -> (entry.value != InterceptResult.success && entry.value != InterceptResult.errorCurrentLimit && entry.value != InterceptResult.errorInvalidToken) }.isNotEmpty()
+        val nomalFail = request.mChildSyncResult.filter { entry -> (entry.value != InterceptResult.success && entry.value != InterceptResult.errorCurrentLimit && entry.value != InterceptResult.errorInvalidToken) }.isNotEmpty()
         val result = InterceptResult()
         // Order matters: success is checked first, and an empty childSyncResult counts as success.
         // The no-normal-fail code is used only when every failure is a rate limit or an invalid

@@ -14,19 +14,19 @@ import com.heytap.cloud.sdk.utils.FileProviderUtils
 import com.heytap.cloud.sdk.utils.JsonReaderHelper
 import java.util.ArrayList
 
-class AppsRecoveryInterceptor(
-    private val agent: AppLayoutAgent,
+internal class AppsRecoveryInterceptor(
+    private val layoutAgent: AppLayoutAgent,
     private val mDeviceSn: String,
     private var adsDataList: MutableList<AdSimpleResponseData>,
     private var downloadExcludePkgList: List<String>
-): ChildModuleInterceptor(agent, mDeviceSn) {
+): ChildModuleInterceptor(layoutAgent, mDeviceSn) {
 
     companion object{
         private const val TAG = "AppsRecoveryInterceptor"
     }
 
-    override fun getAgent(): AppLayoutAgent {
-        return agent
+    override val agent: AppLayoutAgent get() {
+        return layoutAgent
     }
 
     override fun getDeviceSn(): String {

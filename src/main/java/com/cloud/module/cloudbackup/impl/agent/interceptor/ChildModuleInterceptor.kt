@@ -37,7 +37,7 @@ open class ChildModuleInterceptor(
         }
     }
 
-    override fun getExtraHeaders(): HashMap<String, String> {
+    override val extraHeaders: HashMap<String, String> get() {
         val extraHeader = HashMap<String, String>()
         val context: Context = GlobalContext.getContext()
         val module = agent.moduleName

@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken
 import com.heytap.cloud.commonbase.utils.StringUtils
 import com.heytap.cloud.storage.datastore.DatastoreHelper
 import com.belrivio.request.CommonResponse
-import ipc.Interceptor2
+import ipc.callbacks.Interceptor2
 import utils.CloudLog
 import app.result.convert.MetaDataNotifier
 import agent.param.DeviceHasBackupParameter
@@ -53,8 +53,8 @@ class ChildModulePrepareInterceptor(
         // module as never recovered.
         if (cloudBackClientResult.getBoolean("is_local_data_clear", false)) {
             CoroutineExecute.executeSync {
-                DatastoreHelper.putLong(StoreKeys.storeName, moduleName + StoreKeys.anchorKey, -1L)
-                DatastoreHelper.putBoolean(StoreKeys.storeName, moduleName + StoreKeys.recoveryDoneKey, false)
+                DatastoreHelper.putLong(StoreKeys.anchorStoreName, moduleName + StoreKeys.anchorKey, -1L)
+                DatastoreHelper.putBoolean(StoreKeys.anchorStoreName, moduleName + StoreKeys.recoveryDoneKey, false)
             }
         }
 
@@ -62,23 +62,23 @@ class ChildModulePrepareInterceptor(
 
         var recoveryDone: Boolean = true
         CoroutineExecute.executeSync {
-            recoveryDone = DatastoreHelper.getBoolean(StoreKeys.storeName, moduleName + StoreKeys.recoveryDoneKey)
+            recoveryDone = DatastoreHelper.getBoolean(StoreKeys.anchorStoreName, moduleName + StoreKeys.recoveryDoneKey)
             // lastRunTime is read before the reset below, so this run still holds the old anchor
             // and only the stored value becomes -1.
-            agent.lastRunTime = DatastoreHelper.getLong(StoreKeys.storeName, moduleName + StoreKeys.anchorKey)
+            agent.lastRunTime = DatastoreHelper.getLong(StoreKeys.anchorStoreName, moduleName + StoreKeys.anchorKey)
         }
         if (!recoveryDone) {
             CoroutineExecute.executeSync {
-                DatastoreHelper.putLong(StoreKeys.storeName, moduleName + StoreKeys.anchorKey, -1L)
+                DatastoreHelper.putLong(StoreKeys.anchorStoreName, moduleName + StoreKeys.anchorKey, -1L)
             }
         }
 
         // [step] 4. resolve the sync anchor
         // recovery request
-        if (agent.request.requestSource == 1) {
+        if (agent.request.type == 1) {
             // auto recovery keeps the stored anchor
-            if (agent.request.syncType == 65536
-                    || agent.request.syncType == 1114112) {
+            if (agent.request.requestSource == 65536
+                    || agent.request.requestSource == 1114112) {
                 // Auto recovery sync types keep the anchor read above; every other recovery
                 // restarts from -1.
                 CloudLog.info(TAG, "module:$moduleName auto recovery anchor=${agent.lastRunTime}")
@@ -136,13 +136,13 @@ class ChildModulePrepareInterceptor(
             if (hasData) {
                 // query from local
                 CoroutineExecute.executeSync {
-                    anchor = DatastoreHelper.getLong(StoreKeys.storeName, moduleName + StoreKeys.anchorKey)
+                    anchor = DatastoreHelper.getLong(StoreKeys.anchorStoreName, moduleName + StoreKeys.anchorKey)
                 }
             }
         } else {
             // query from local
             CoroutineExecute.executeSync {
-                anchor = DatastoreHelper.getLong(StoreKeys.storeName, moduleName + StoreKeys.anchorKey)
+                anchor = DatastoreHelper.getLong(StoreKeys.anchorStoreName, moduleName + StoreKeys.anchorKey)
             }
         }
 
