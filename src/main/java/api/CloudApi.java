@@ -21,4 +21,8 @@ public interface CloudApi {
     /** The red dots the server holds for this user. */
     @POST("/reddot/v1/query")
     Call<CloudAppBaseResponse<RedDotData>> queryRedDotData(@Body JsonObject req);
+
+    /** Whether the cloud holds CodeBook data for this user (data true or false). */
+    @POST("/codebook/v1/has-data")
+    Call<CloudAppBaseResponse<Boolean>> codeBookHasData();
 }

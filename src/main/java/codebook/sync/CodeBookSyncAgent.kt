@@ -148,7 +148,7 @@ class CodeBookSyncAgent : CloudAgentCallback {
 
         // Acts only when verification is supported, the account is logged in and the network is
         // up. A null bundle is ignored.
-        if (CodeBookSecureVerify.instance.isSyncVerifySupported()
+        if (CodeBookSecureVerify.instance.isEnabled()
                 && CloudAccountManager.getInstance().isLogin2()
             && NetworkUtil.isNetworkConnected(GlobalContext.getContext())
         ) {
@@ -292,7 +292,7 @@ class CodeBookSyncAgent : CloudAgentCallback {
             }
 
             5 -> {
-                val passwordVersion = CodeBookSecureVerify.instance.passwordVersion2
+                val passwordVersion = CodeBookSecureVerify.instance.getPasswordVersion()
                 bundle2.putString("cloud_garvira_version", passwordVersion)
                 CloudLog.info(
                     TAG,
@@ -457,7 +457,7 @@ class CodeBookSyncAgent : CloudAgentCallback {
         if (!accountEntity.isLogin) {
             ThreadUtils.runInBackground(Runnable {
                 sendSwitchState(0)
-                CodeBookSecureVerify.instance.resetVerifyState()
+                CodeBookSecureVerify.instance.logout()
                 if (accountEntity.isCheckDeleteData) {
                     CloudLog.info(TAG, "onAccountLogout tellCodeBookCleanData")
                     notifyCleanData()
@@ -591,8 +591,8 @@ class CodeBookSyncAgent : CloudAgentCallback {
         val runnable = Runnable {
             if (enabled) {
                 val codeBookSecureVerify = CodeBookSecureVerify.instance
-                val codeBookIsOpen = codeBookSecureVerify.isCodeBookOpen()
-                val existLockLockScreenPassword = codeBookSecureVerify.isExistLockScreenPassword()
+                val codeBookIsOpen = codeBookSecureVerify.isCodeBookEnabled
+                val existLockLockScreenPassword = codeBookSecureVerify.isDeviceSecure()
                 CloudLog.info(TAG, "onAutoSyncEnabled  codeBookIsOpen:$codeBookIsOpen")
                 if (codeBookIsOpen && existLockLockScreenPassword) {
                     CloudLog.info(TAG, " codeBook is enable , go SecureCheck ")

@@ -617,7 +617,7 @@ class CodeBookSecureVerify private constructor() : SyncSwitchView, StateListener
     /*
      * CodeBook 同步模块是否开启
      */
-    private val isCodeBookEnabled: Boolean
+    val isCodeBookEnabled: Boolean
         get() = SyncModuleConfigManager.isModuleEnabled(
             CloudGlobalContext.get(),
             SyncModuleType.CODEBOOK.moduleId

@@ -40,7 +40,7 @@ class CalendarShareAgent : BaseGalleryAgent() {
 
     override fun onChargingStateChanged(isCharging: Boolean, isExternalPower: Boolean) {
         ensureInitialized()
-        charging = isCharging
+        this.isCharging = isCharging
         limitController.onChargingStateChanged(isCharging)
     }
 

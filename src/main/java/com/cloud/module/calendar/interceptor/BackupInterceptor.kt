@@ -169,24 +169,24 @@ class BackupInterceptor(val agent: BaseGalleryAgent) : Interceptor2 {
             var sendField = "add_metadata_md5"
             when (fieldName) {
                 "add_metadata_uri" -> {
-                    helper = agent.backupAddWriter
+                    helper = agent.getBackupAddWriter()
                     uri = FileProviderUtils.makeUri(agent.module, "backup", "add", true)
                     // Only add batches are also filtered against responseContent.
                     backupPacket = ResponseParser.filterPackets(backupPacket, serviceResponse.responseContent as String?)
                     sendField = "add_metadata_md5"
                 }
                 "update_metadata_uri" -> {
-                    helper = agent.backupUpdateWriter
+                    helper = agent.getBackupUpdateWriter()
                     uri = FileProviderUtils.makeUri(agent.module, "backup", "update", true)
                     sendField = "update_metadata_md5"
                 }
                 "delete_metadata_uri" -> {
-                    helper = agent.backupDeleteWriter
+                    helper = agent.getBackupDeleteWriter()
                     uri = FileProviderUtils.makeUri(agent.module, "backup", "delete", true)
                     sendField = "delete_metadata_md5"
                 }
                 "syncdelete_metadata_uri" -> {
-                    helper = agent.pelreToDeleteWriter
+                    helper = agent.getPelreToDeleteWriter()
                     uri = FileProviderUtils.makeUri(agent.module, "backup", "syncdelete", true)
                     sendField = "syncdelete_metadata_md5"
                 }
@@ -219,16 +219,16 @@ class BackupInterceptor(val agent: BaseGalleryAgent) : Interceptor2 {
     }
 
     private fun closeHelpers() {
-        agent.backupAddWriter.close()
-        agent.backupUpdateWriter.close()
-        agent.backupDeleteWriter.close()
-        agent.pelreToDeleteWriter.close()
+        agent.getBackupAddWriter().close()
+        agent.getBackupUpdateWriter().close()
+        agent.getBackupDeleteWriter().close()
+        agent.getPelreToDeleteWriter().close()
     }
 
     private fun notifyResult(result: InterceptResult) {
         val bundle = Bundle()
         bundle.putBoolean("handle_msg_result", result.isSuccess())
-        bundle.putString("handle_msg_result_msg", result.errorMsg)
+        bundle.putString("handle_msg_result_msg", result.getErrorMsg())
         agent.serviceConnector.sendMessage(5, bundle)
         agent.handleBackupState(false, result.isSuccess())
     }

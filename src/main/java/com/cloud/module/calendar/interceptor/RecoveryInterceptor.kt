@@ -136,25 +136,25 @@ class RecoveryInterceptor(
             // and do not fall into recoveryFailedCode.
             val response: HttpResponse = agent.metaStore.recovery(recoveryParameter)
             // 429限流处理
-            if (response.code() == 429) {
-                CloudLog.warn(TAG, "intercept ${agent.module} net recovery error code ${response.code()}")
+            if (response.code == 429) {
+                CloudLog.warn(TAG, "intercept ${agent.module} net recovery error code ${response.code}")
                 result.code = InterceptResult.errorCurrentLimit
                 break
             }
             // 403处理
-            if (response.code() == 403) {
-                CloudLog.warn(TAG, "intercept ${agent.module} net recovery error code ${response.code()}")
+            if (response.code == 403) {
+                CloudLog.warn(TAG, "intercept ${agent.module} net recovery error code ${response.code}")
                 result.code = InterceptResult.errorInvalidToken
                 break
             }
 
             // 保存恢复的分页结果，失败场景不需要保存，直接退出恢复流程
-            if (!response.isSuccessful()) {
+            if (!response.isSuccessful) {
                 result.code = InterceptResult.errorRecovery
-                CloudLog.warn(TAG, "intercept ${agent.module} net recovery error code ${response.code()}")
+                CloudLog.warn(TAG, "intercept ${agent.module} net recovery error code ${response.code}")
                 break
             }
-            response2 = parseResponse(response.body())
+            response2 = parseResponse(response.body)
             if (response2 != null && response2.isSuccess) {
                 // 获取本次分页信息
                 pageInfo = ResultProcessor.parsePageInfo(response2.responseContent as String)
@@ -165,7 +165,7 @@ class RecoveryInterceptor(
                 FileUtil.saveStringToFile(response2.responseContent as String, recoveryTmpFilePath)
                 out.add(recoveryTmpFilePath)
             } else {
-                CloudLog.warn(TAG, "intercept ${agent.module} parse recovery error ${response.body()}")
+                CloudLog.warn(TAG, "intercept ${agent.module} parse recovery error ${response.body}")
                 response2?.let { handleRecoveryError(it) }
                 result.code = InterceptResult.errorRecovery
                 break
@@ -289,7 +289,7 @@ class RecoveryInterceptor(
         // 通知SDK恢复结束
         val sdkExtras = Bundle()
         sdkExtras.putBoolean("handle_msg_result", succeed)
-        sdkExtras.putString("handle_msg_result_msg", result.errorMsg)
+        sdkExtras.putString("handle_msg_result_msg", result.getErrorMsg())
         val resultBundle = agent.serviceConnector.sendSyncMessage(8, sdkExtras)
         // 只有SDK回调成功，本地才会写anchor
         if (succeed && resultBundle.getBoolean("handle_msg_result", false)) {
@@ -537,26 +537,26 @@ class RecoveryInterceptor(
         val confirm = ConfirmParameter(agent.module, dataArray, url, EncryptType.V3)
         val response = agent.metaStore.recoveryConfirm(confirm)
         // 429限流处理
-        if (response.code() == 429) {
-            CloudLog.warn(TAG, "intercept ${agent.module} net recovery confirm error code ${response.code()}")
+        if (response.code == 429) {
+            CloudLog.warn(TAG, "intercept ${agent.module} net recovery confirm error code ${response.code}")
             result.code = InterceptResult.errorCurrentLimit
             return false
         }
         // 403处理
-        if (response.code() == 403) {
-            CloudLog.warn(TAG, "intercept ${agent.module} net recovery confirm error code ${response.code()}")
+        if (response.code == 403) {
+            CloudLog.warn(TAG, "intercept ${agent.module} net recovery confirm error code ${response.code}")
             result.code = InterceptResult.errorInvalidToken
             return false
         }
         // 请求失败，直接退出确认流程
-        if (!response.isSuccessful()) {
+        if (!response.isSuccessful) {
             result.code = InterceptResult.errorComfirm
-            CloudLog.warn(TAG, "intercept ${agent.module} net recovery confirm error code ${response.code()}")
+            CloudLog.warn(TAG, "intercept ${agent.module} net recovery confirm error code ${response.code}")
             return false
         }
-        val response2 = parseResponse(response.body())
+        val response2 = parseResponse(response.body)
         if (!response2.isSuccess) {
-            CloudLog.warn(TAG, "intercept ${agent.module} parse recovery confirm error ${response.body()}")
+            CloudLog.warn(TAG, "intercept ${agent.module} parse recovery confirm error ${response.body}")
             result.code = InterceptResult.errorComfirm
             return false
         }

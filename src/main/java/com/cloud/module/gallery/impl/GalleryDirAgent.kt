@@ -47,22 +47,22 @@ class GalleryDirAgent : BaseGalleryAgent(), Interceptor2 {
     override fun resolveModuleKey(key: String): String {
         return when (key) {
             "key_sync_recovery_url" -> {
-                urlBundle.getString(
+                extras.getString(
                     "key_sync_recovery_url",
                     "album-dir/v2/recovery"
                 )
             }
 
             "key_url_default_config" -> {
-                urlBundle.getString("key_url_default_config", "album-dir/v2/default-config")
+                extras.getString("key_url_default_config", "album-dir/v2/default-config")
             }
 
             "key_sync_recovery_hase_new_url" -> {
-                urlBundle.getString("key_sync_recovery_hase_new_url", "album-dir/v2/has-new")
+                extras.getString("key_sync_recovery_hase_new_url", "album-dir/v2/has-new")
             }
 
             "key_sync_backup_url" -> {
-                urlBundle.getString("key_sync_backup_url", "album-dir/v2/backup")
+                extras.getString("key_sync_backup_url", "album-dir/v2/backup")
             }
 
             else -> ""

@@ -65,17 +65,17 @@ public class RecordAgent : BaseGalleryAgent() {
       -620766526 -> {
         // Each key falls back to its built-in path when urlBundle has no entry for it.
         if (type.equals("key_sync_recovery_hase_new_url")) {
-          return this.urlBundle.getString("key_sync_recovery_hase_new_url", "record/v2/has-new")
+          return this.extras.getString("key_sync_recovery_hase_new_url", "record/v2/has-new")
         }
       }
       -137614410 -> {
         if (type.equals("key_sync_backup_url")) {
-          return this.urlBundle.getString("key_sync_backup_url", "record/v2/backup")
+          return this.extras.getString("key_sync_backup_url", "record/v2/backup")
         }
       }
       -1748528375 -> {
         if (type.equals("key_sync_recovery_url")) {
-          return this.urlBundle.getString("key_sync_recovery_url", "record/v2/recovery")
+          return this.extras.getString("key_sync_recovery_url", "record/v2/recovery")
         }
       }
     }
@@ -87,7 +87,7 @@ public class RecordAgent : BaseGalleryAgent() {
   public override fun handleBackupState(notifyState: Boolean, updateSpace: Boolean) {
     CloudLog.debug(this.getTag(), "onBackupEnd")
     if (notifyState) {
-      this.getServiceConnector().call(5, Bundle())
+      this.serviceConnector.sendSyncMessage(5, Bundle())
     }
 
     if (updateSpace) {
@@ -109,7 +109,7 @@ public class RecordAgent : BaseGalleryAgent() {
   public override fun handleRecoveryState(notifyState: Boolean, updateSpace: Boolean) {
     CloudLog.debug(this.getTag(), "onRecoveryEnd")
     if (notifyState) {
-      this.getServiceConnector().call(8, Bundle())
+      this.serviceConnector.sendSyncMessage(8, Bundle())
     }
 
     // Same three-way choice as the backup side, but keyed on isSyncStopped and the download type.
@@ -124,7 +124,7 @@ public class RecordAgent : BaseGalleryAgent() {
   }
 
   protected override fun runRecovery(): InterceptResult {
-    this.getServiceConnector().call(6, Bundle())
+    this.serviceConnector.sendSyncMessage(6, Bundle())
     return super.runRecovery()
   }
 
@@ -193,7 +193,7 @@ public class RecordAgent : BaseGalleryAgent() {
         val account: Account = Account(accountEntity.userName, "heytap", accountEntity.token)
         bundle.putBoolean("need_delete_data", accountEntity.isCheckDeleteData)
         bundle.putParcelable("ht_account", account)
-        this.getServiceConnector().send(10, bundle)
+        this.serviceConnector.sendMessage(10, bundle)
       }
     } finally {
       this.lock.unlock()
@@ -207,7 +207,7 @@ public class RecordAgent : BaseGalleryAgent() {
 
   public override fun getSyncStatus(): Int {
     this.bindIfNeeded()
-    val bundle: Bundle? = this.getServiceConnector().call(30, Bundle())
+    val bundle: Bundle? = this.serviceConnector.sendSyncMessage(30, Bundle())
     // A null reply or a missing key both give 0.
     return bundle?.getInt("key_int") ?: 0
   }

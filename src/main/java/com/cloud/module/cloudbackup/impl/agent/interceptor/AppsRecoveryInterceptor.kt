@@ -17,7 +17,7 @@ import java.util.ArrayList
 internal class AppsRecoveryInterceptor(
     private val layoutAgent: AppLayoutAgent,
     private val mDeviceSn: String,
-    private var adsDataList: MutableList<AdSimpleResponseData>,
+    private var adsDataList: List<AdSimpleResponseData>,
     private var downloadExcludePkgList: List<String>
 ): ChildModuleInterceptor(layoutAgent, mDeviceSn) {
 
