@@ -19,7 +19,7 @@ import ipc.callbacks.Interceptor2
 import kotlinx.coroutines.runBlocking
 
 /**
- * Recovery-only agent for "calendar_group_share". Backup has no interceptors, and interceptBackup
+ * Recovery-only agent for "calendar_group_share". Backup has no interceptors, and runBackup
  * returns a default InterceptResult.
  */
 class CalendarGroupShareAgent : BaseGalleryAgent() {
@@ -38,7 +38,7 @@ class CalendarGroupShareAgent : BaseGalleryAgent() {
     }
 
     // Shared calendars are only recovered, never backed up
-    override fun interceptBackup(): InterceptResult {
+    override fun runBackup(): InterceptResult {
         CloudLog.debug(tag, "no backup!!!")
         return InterceptResult()
     }

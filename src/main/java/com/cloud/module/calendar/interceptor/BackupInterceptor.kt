@@ -33,7 +33,7 @@ import kotlinx.coroutines.runBlocking
 class BackupInterceptor(val agent: BaseGalleryAgent) : Interceptor2 {
 
     override fun intercept(chain: Interceptor2.Chain): InterceptResult {
-        CloudLog.debug(TAG, "intercept " + agent.module + " id " + agent.request.dataType + " type " + agent.request.uniqueBodyJson)
+        CloudLog.debug(TAG, "intercept " + agent.module + " id " + agent.request.id + " type " + agent.request.type)
         // Temporary sync files from an earlier run are deleted before anything is read.
         SyncTempFileHelper.deleteSyncData(GlobalContext.getContext(), agent.module)
         beginBackup()
@@ -112,7 +112,7 @@ class BackupInterceptor(val agent: BaseGalleryAgent) : Interceptor2 {
                     }
                     val array = JsonPacketFactory.getInstance().newKvArray()
                     array.parse(data)
-                    val param = buildBackupRequest(array, fieldName)
+                    val param = buildBackupRequest(array as PacketArray<JsonElement>, fieldName)
                     val response = agent.metaStore.backup(param)
                     // Any failure ends the whole backup: later batches and URIs are not sent. 429
                     // and 403 get their own codes, and every other HTTP failure is errorBackup.
@@ -282,7 +282,7 @@ class BackupInterceptor(val agent: BaseGalleryAgent) : Interceptor2 {
         val backupType = backupType
         val extraRequestUrl = agent.resolveModuleKey("key_sync_backup_url")
         return BackupParameter(
-            agent.request.packetArray,
+            agent.request.requestSource,
             agent.module,
             backupType,
             "",

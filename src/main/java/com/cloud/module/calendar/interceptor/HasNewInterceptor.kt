@@ -3,7 +3,7 @@ package com.cloud.module.calendar.interceptor
 import utils.CloudLog
 import app.sync.track.SyncTracker
 import agent.param.HasNewParameter
-import agent.response.MetaDataResponse
+import network.HttpResponse
 import com.cloud.framework.agent.common.agent.BaseGalleryAgent
 import com.cloud.framework.agent.common.data.HasNewBeanNew
 import com.cloud.framework.agent.common.data.InterceptResult
@@ -50,31 +50,31 @@ class HasNewInterceptor(agent: BaseGalleryAgent) : Interceptor2 {
             hasNewUrlName,
             EncryptType.V3
         )
-        val metaDataResponse: MetaDataResponse = agent.metaStore.hasNew(requestHolder)
+        val metaDataResponse: HttpResponse = agent.metaStore.hasNew(requestHolder)
         // 429 and 403 get their own result codes. Any other non-200 status is reported as
         // errorHasnew.
-        if (metaDataResponse.statusCode == 429) {
+        if (metaDataResponse.code == 429) {
             CloudLog.warn(
                 TAG,
-                "intercept " + agent.module + " net hasNew error code " + metaDataResponse.statusCode
+                "intercept " + agent.module + " net hasNew error code " + metaDataResponse.code
             )
             result.code = InterceptResult.errorCurrentLimit
             hasNewState = -1
             return false
         }
-        if (metaDataResponse.statusCode == 403) {
+        if (metaDataResponse.code == 403) {
             CloudLog.warn(
                 TAG,
-                "intercept " + agent.module + " net hasNew error code " + metaDataResponse.statusCode
+                "intercept " + agent.module + " net hasNew error code " + metaDataResponse.code
             )
             result.code = InterceptResult.errorInvalidToken
             hasNewState = -1
             return false
         }
-        if (metaDataResponse.statusCode != 200) {
+        if (metaDataResponse.code != 200) {
             CloudLog.warn(
                 TAG,
-                "intercept " + agent.module + " net hasNew error code " + metaDataResponse.statusCode
+                "intercept " + agent.module + " net hasNew error code " + metaDataResponse.code
             )
             result.code = InterceptResult.errorHasnew
             hasNewState = -1
@@ -110,7 +110,7 @@ class HasNewInterceptor(agent: BaseGalleryAgent) : Interceptor2 {
             // marked done. The next PrepareInterceptor run then reads done = true. The default
             // result is returned without proceeding.
             runBlocking {
-                val storeName: String? = StoreKeys.anchorStoreName
+                val storeName: String = StoreKeys.anchorStoreName
                 DatastoreHelper.putLong(
                     storeName,
                     agent.module + StoreKeys.anchorKey,

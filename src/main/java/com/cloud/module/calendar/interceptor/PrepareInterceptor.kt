@@ -50,7 +50,7 @@ class PrepareInterceptor(agent: BaseGalleryAgent) : Interceptor2 {
                 "intercept KEY_IS_LOCAL_DATA_CLEAR==true"
             )
             runBlocking {
-                val storeName: String? = StoreKeys.anchorStoreName
+                val storeName: String = StoreKeys.anchorStoreName
                 DatastoreHelper.putLong(
                     storeName,
                     agentKey + StoreKeys.anchorKey,
