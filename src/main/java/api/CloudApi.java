@@ -54,4 +54,7 @@ public interface CloudApi {
 
     @POST
     Call<ResponseBody> queryDeviceHasBackupData(@Url String path, @HeaderMap Map<String, String> headers, @Body RequestBody body);
+    /** Whether the cloud holds CodeBook data for this user (data true or false). */
+    @POST("/codebook/v1/has-data")
+    Call<CloudAppBaseResponse<Boolean>> codeBookHasData();
 }

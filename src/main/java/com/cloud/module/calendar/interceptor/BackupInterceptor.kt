@@ -33,7 +33,7 @@ import kotlinx.coroutines.runBlocking
 class BackupInterceptor(val agent: BaseGalleryAgent) : Interceptor2 {
 
     override fun intercept(chain: Interceptor2.Chain): InterceptResult {
-        CloudLog.debug(TAG, "intercept " + agent.module + " id " + agent.request.dataType + " type " + agent.request.uniqueBodyJson)
+        CloudLog.debug(TAG, "intercept " + agent.module + " id " + agent.request.id + " type " + agent.request.type)
         // Temporary sync files from an earlier run are deleted before anything is read.
         SyncTempFileHelper.deleteSyncData(GlobalContext.getContext(), agent.module)
         beginBackup()
@@ -112,33 +112,33 @@ class BackupInterceptor(val agent: BaseGalleryAgent) : Interceptor2 {
                     }
                     val array = JsonPacketFactory.getInstance().newKvArray()
                     array.parse(data)
-                    val param = buildBackupRequest(array, fieldName)
+                    val param = buildBackupRequest(array as PacketArray<JsonElement>, fieldName)
                     val response = agent.metaStore.backup(param)
                     // Any failure ends the whole backup: later batches and URIs are not sent. 429
-                    // and 403 get their own codes, and every other HTTP failure is codeFailed.
+                    // and 403 get their own codes, and every other HTTP failure is errorBackup.
                     if (response.code == 429) {
                         CloudLog.warn(TAG, "intercept " + agent.module + " net backup error code " + response.code)
-                        result.code = InterceptResult.codeTooManyRequests()
+                        result.code = InterceptResult.errorCurrentLimit
                         return
                     }
                     if (response.code == 403) {
                         CloudLog.warn(TAG, "intercept " + agent.module + " net backup error code " + response.code)
-                        result.code = InterceptResult.codeForbidden()
+                        result.code = InterceptResult.errorInvalidToken
                         return
                     }
                     if (!response.isSuccessful) {
                         CloudLog.warn(TAG, "intercept " + agent.module + " net backup error code " + response.code)
-                        result.code = InterceptResult.codeFailed()
+                        result.code = InterceptResult.errorBackup
                         return
                     }
                     val serviceResponse = parseResponse(response.body)
                     if (serviceResponse == null || !serviceResponse.isSuccess) {
-                        // A parsed response with errCode 302030 maps to codeConflict. Every other
-                        // service failure, or an unparsable body, maps to codeFailed.
+                        // A parsed response with errCode 302030 maps to errorBackupWaitRecovery. Every other
+                        // service failure, or an unparsable body, maps to errorBackup.
                         if (serviceResponse != null && serviceResponse.errCode == 302030) {
-                            result.code = InterceptResult.codeConflict()
+                            result.code = InterceptResult.errorBackupWaitRecovery
                         } else {
-                            result.code = InterceptResult.codeFailed()
+                            result.code = InterceptResult.errorBackup
                         }
                         CloudLog.warn(
                             TAG,
@@ -169,24 +169,24 @@ class BackupInterceptor(val agent: BaseGalleryAgent) : Interceptor2 {
             var sendField = "add_metadata_md5"
             when (fieldName) {
                 "add_metadata_uri" -> {
-                    helper = agent.backupAddWriter
+                    helper = agent.getBackupAddWriter()
                     uri = FileProviderUtils.makeUri(agent.module, "backup", "add", true)
                     // Only add batches are also filtered against responseContent.
                     backupPacket = ResponseParser.filterPackets(backupPacket, serviceResponse.responseContent as String?)
                     sendField = "add_metadata_md5"
                 }
                 "update_metadata_uri" -> {
-                    helper = agent.backupUpdateWriter
+                    helper = agent.getBackupUpdateWriter()
                     uri = FileProviderUtils.makeUri(agent.module, "backup", "update", true)
                     sendField = "update_metadata_md5"
                 }
                 "delete_metadata_uri" -> {
-                    helper = agent.backupDeleteWriter
+                    helper = agent.getBackupDeleteWriter()
                     uri = FileProviderUtils.makeUri(agent.module, "backup", "delete", true)
                     sendField = "delete_metadata_md5"
                 }
                 "syncdelete_metadata_uri" -> {
-                    helper = agent.pelreToDeleteWriter
+                    helper = agent.getPelreToDeleteWriter()
                     uri = FileProviderUtils.makeUri(agent.module, "backup", "syncdelete", true)
                     sendField = "syncdelete_metadata_md5"
                 }
@@ -206,7 +206,7 @@ class BackupInterceptor(val agent: BaseGalleryAgent) : Interceptor2 {
             bundle.putString(fieldName, uri.toString())
             bundle.putString(sendField, md5)
             CloudLog.warn(TAG, "intercept " + agent.module + " backup send result " + backupPacket?.size() + " " + fieldName)
-            agent.serviceConnector.postMessage(4, bundle)
+            agent.serviceConnector.sendMessage(4, bundle)
             runBlocking {
                 // The anchor moves only when the server returns a positive anchorTime. It is
                 // written per batch, after that batch's message 4.
@@ -219,17 +219,17 @@ class BackupInterceptor(val agent: BaseGalleryAgent) : Interceptor2 {
     }
 
     private fun closeHelpers() {
-        agent.backupAddWriter.close()
-        agent.backupUpdateWriter.close()
-        agent.backupDeleteWriter.close()
-        agent.pelreToDeleteWriter.close()
+        agent.getBackupAddWriter().close()
+        agent.getBackupUpdateWriter().close()
+        agent.getBackupDeleteWriter().close()
+        agent.getPelreToDeleteWriter().close()
     }
 
     private fun notifyResult(result: InterceptResult) {
         val bundle = Bundle()
         bundle.putBoolean("handle_msg_result", result.isSuccess())
-        bundle.putString("handle_msg_result_msg", result.errorMsg)
-        agent.serviceConnector.postMessage(5, bundle)
+        bundle.putString("handle_msg_result_msg", result.getErrorMsg())
+        agent.serviceConnector.sendMessage(5, bundle)
         agent.handleBackupState(false, result.isSuccess())
     }
 
@@ -282,7 +282,7 @@ class BackupInterceptor(val agent: BaseGalleryAgent) : Interceptor2 {
         val backupType = backupType
         val extraRequestUrl = agent.resolveModuleKey("key_sync_backup_url")
         return BackupParameter(
-            agent.request.packetArray,
+            agent.request.requestSource,
             agent.module,
             backupType,
             "",
