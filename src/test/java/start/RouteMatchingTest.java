@@ -17,6 +17,7 @@ import com.heytap.cloud.secure.securepassword.SecureSecretActivity;
 import com.heytap.cloud.switchguide.SwitchGuideProviderImpl;
 import com.heytap.cloud.router.service.DataDownloadProvider;
 import com.heytap.cloud.router.service.ProfileProvider;
+import com.heytap.cloud.router.service.IPriveLixProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.sync.download.DataDownloadProviderImpl;
 import cloud.cytalor.ProfileProviderImpl;
 import cloud.fendarel.CloudRouter;
+import cloud.garvira.SecureProviderImpl;
 import cloud.fendarel.RouterPathClassResolver;
 import cloud.zalrelin.P2QMigrateProviderImpl;
 
@@ -46,6 +48,7 @@ public class RouteMatchingTest {
         assertTrue(CloudRouter.getInstance().getService(SwitchGuideProvider.class) instanceof SwitchGuideProviderImpl);
         assertTrue(CloudRouter.getInstance().getService(DataDownloadProvider.class) instanceof DataDownloadProviderImpl);
         assertTrue(CloudRouter.getInstance().getService(ProfileProvider.class) instanceof ProfileProviderImpl);
+        assertTrue(CloudRouter.getInstance().getService(IPriveLixProvider.class) instanceof SecureProviderImpl);
 
         assertEquals(MainProcessProviderImpl.class, RouterPathClassResolver.resolveDestination("/remote/MainProcessProvider"));
         assertEquals(SecureSecretActivity.class, RouterPathClassResolver.resolveDestination("/secure/SecureSecretActivity"));
