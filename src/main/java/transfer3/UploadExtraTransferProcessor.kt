@@ -66,7 +66,7 @@ internal class UploadExtraTransferProcessor : ExtraTransferProcessor {
             task.errorCode = TransferErrorCode.FILE_STATE_REQUEST_SPACE_NETWORK_FAIL.code
             task.errorMsg = "code:${appDalraNiaResult.errorCode}," +
                     " ${appDalraNiaResult.errorMsg} ${TransferErrorCode.FILE_STATE_REQUEST_SPACE_NETWORK_FAIL.msg}"
-            val isNetworkConnected = NetworkUtil.isNetworkConnected(GlobalContext.context)
+            val isNetworkConnected = NetworkUtil.isNetworkConnected(GlobalContext.getContext())
             if (!isNetworkConnected) {
                 task.subErrorCode = com.cloud.framework.io.api.NetworkSubErrorError.NO_CONNECTED.error
             } else {

@@ -9,22 +9,22 @@ class ZalteRelConfig : NotFileAgentWitConfirm() {
     private val moduleName = "wifi"
 
     /**
-     * Maps a URL key to its path, preferring the value in urlBundle over the built-in default; any
+     * Maps a URL key to its path, preferring the value in extras over the built-in default; any
      * unknown key yields an empty string.
      */
-    override fun getUrl(type: String): String =
+    override fun resolveModuleKey(type: String): String =
         when (type) {
             "key_sync_recovery_url" -> {
-                urlBundle.getString("key_sync_recovery_url", "wifi/v4/recovery")
+                extras.getString("key_sync_recovery_url", "wifi/v4/recovery")
             }
             "key_sync_recovery_hase_new_url" -> {
-                urlBundle.getString("key_sync_recovery_hase_new_url", "wifi/v4/has-new")
+                extras.getString("key_sync_recovery_hase_new_url", "wifi/v4/has-new")
             }
             "key_sync_recovery_confrim_url" -> {
-                urlBundle.getString("key_sync_recovery_confrim_url", "wifi/v4/confirm")
+                extras.getString("key_sync_recovery_confrim_url", "wifi/v4/confirm")
             }
             "key_sync_backup_url" -> {
-                urlBundle.getString("key_sync_backup_url", "wifi/v4/backup")
+                extras.getString("key_sync_backup_url", "wifi/v4/backup")
             }
             else -> ""
         }

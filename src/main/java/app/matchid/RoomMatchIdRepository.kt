@@ -15,7 +15,7 @@ class RoomMatchIdRepository : MatchIdRepository {
      * GlobalContext.context must be set before this repository is constructed.
      */
     init {
-        val dataBase = ConfirmDataBase.getInstance(context = GlobalContext.context)
+        val dataBase = ConfirmDataBase.getInstance(context = GlobalContext.getContext())
         dao = dataBase.confirmDao()
     }
 
@@ -43,18 +43,18 @@ class RoomMatchIdRepository : MatchIdRepository {
                 val globalId = packet.getString("globalId")
                 sycConfirms.add(
                     SyncConfirmEntity(
-                        id = (null),
-                        moudle = dataType,
-                        accountName = accountId,
+                        localId = (null),
+                        module = dataType,
+                        accountId = accountId,
                         itemId = itemId,
                         globalId = globalId,
-                        operationName = operation
+                        operation = operation
                     )
                 )
             }
             CloudLog.error(TAG, "insertMatchId moudle:${dataType}  accountName:$accountId  size:${sycConfirms.size}")
             //插入matchids到数据库
-            dao.insertAll(entity = sycConfirms)
+            dao.insertAll(entities = sycConfirms)
         }
 
     }

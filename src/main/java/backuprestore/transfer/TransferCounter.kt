@@ -7,7 +7,7 @@ class TransferCounter {
     /**
      * 是否正在传输(计数器启动)
      */
-    var enabled = false
+    var isEnabled = false
 
     /**
      * 传输计数

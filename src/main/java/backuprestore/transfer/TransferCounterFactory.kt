@@ -1,11 +1,11 @@
 package backuprestore.transfer
 
 /**
- * The counter is nullable, so callers must handle null for any dataType and dataVersion.
+ * Makes a transfer counter for a module and transfer type.
  */
 interface TransferCounterFactory {
     /**
      * 创建传输计数器
      */
-    fun createCounter(dataType: String?, dataVersion: Int): TransferCounter?
+    fun createCounter(module: String, type: Int): TransferCounter
 }

@@ -27,10 +27,10 @@ object CacheFileCleaner {
             )
         } else {
             // No cache path on the params: clean up the cache files of the matching download tasks
-            SyncDatabase.transferTaskDao().queryTasksByFile(
+            SyncDatabase.dao.queryByParams(
                 file, IOTransferType.MSG_DOWNLOAD.type
             ).onEach { task: FileTransferTaskEntity ->
-                task.getCachePath()?.let { cachePath: String ->
+                task.cachePath?.let { cachePath: String ->
                     val delete = File(cachePath).delete()
                     CloudIoLog.warn(
                         TAG, "deleteDownloadCacheFile result:" + delete + ", "
@@ -45,9 +45,9 @@ object CacheFileCleaner {
      * An empty or null cache path deletes nothing and logs nothing.
      */
     fun deleteCacheFile(file: FileTransferTaskEntity) {
-        if (!TextUtils.isEmpty(file.getCachePath())) {
+        if (!TextUtils.isEmpty(file.cachePath)) {
             val delete = File(
-                file.getCachePath()!!
+                file.cachePath!!
             ).delete()
             CloudIoLog.warn(
                 TAG,
@@ -61,10 +61,10 @@ object CacheFileCleaner {
      * failed delete is only logged.
      */
     fun deleteModuleCacheFiles(module: String) {
-        SyncDatabase.transferTaskDao().queryTasksByModule(
+        SyncDatabase.dao.queryByModuleAndStatus(
             module, IOTransferType.MSG_DOWNLOAD.type
         ).onEach { task ->
-            task.getCachePath()?.let {
+            task.cachePath?.let {
                 val delete = File(it).delete()
                 CloudIoLog.warn(
                     TAG,

@@ -13,7 +13,7 @@ object TransferInterceptorRegistry {
     fun intercept(module: String, type: Int): TransferCounter {
         interceptors.forEach {
             val counter = it.createCounter(module, type)
-            if (counter.isEnabled())
+            if (counter.isEnabled)
                 return counter
         }
         return TransferCounter()

@@ -75,17 +75,17 @@ object TransferTaskMapper {
             /*fileMD5*/ fileTransferTaskEntity.md5,
             /*cloudId*/ fileTransferTaskEntity.extra2,
             /*spaceId*/ fileTransferTaskEntity.spaceId,
-            /*fileUri*/ fileUri,
-            /*cacheUri*/ cacheUri
+            /*fileUri*/ fileUri?.toString(),
+            /*cacheUri*/ cacheUri?.toString()
         ).apply {
             sceneType = fileTransferTaskEntity.sceneType
             groupid = fileTransferTaskEntity.groupId
             subErrorCode = fileTransferTaskEntity.subErrorCode
             // Replaces the raw errorCode passed to the constructor as result with its business
-            // error type. The raw code stays in IOErrorCode.
+            // error type. The raw code stays in ioErrorCode.
             result = toBizErrorType(fileTransferTaskEntity)
             serverErrorCode = fileTransferTaskEntity.sliceCount
-            IOErrorCode = fileTransferTaskEntity.errorCode
+            ioErrorCode = fileTransferTaskEntity.errorCode
         }
     }
 

@@ -448,7 +448,7 @@ object SyncTracker {
                 successSize++
             } else {
                 failSize++
-                incrementErrorCount(ioTransferTypeErrorMap, file.ioErrorCode.code)
+                incrementErrorCount(ioTransferTypeErrorMap, file.ioErrorCode)
             }
             // Sub error codes are counted for every file, successful ones included. Only 0 is
             // treated as "no sub error".

@@ -23,7 +23,7 @@ public class StreamSyncFileParams implements Parcelable {
     private String cacheUri;
     private String sceneType;
     private int subErrorCode;
-    private com.cloud.framework.io.impl.TransferErrorCode ioErrorCode;
+    private int ioErrorCode;
     private int httpCode;
     private int serverErrorCode;
     private int force;
@@ -160,11 +160,11 @@ public class StreamSyncFileParams implements Parcelable {
         this.subErrorCode = subErrorCode;
     }
 
-    public com.cloud.framework.io.impl.TransferErrorCode getIoErrorCode() {
+    public int getIoErrorCode() {
         return ioErrorCode;
     }
 
-    public void setIoErrorCode(com.cloud.framework.io.impl.TransferErrorCode ioErrorCode) {
+    public void setIoErrorCode(int ioErrorCode) {
         this.ioErrorCode = ioErrorCode;
     }
 
@@ -223,8 +223,7 @@ public class StreamSyncFileParams implements Parcelable {
         cacheUri = in.readString();
         sceneType = in.readString();
         subErrorCode = in.readInt();
-        String ioError = in.readString();
-        ioErrorCode = ioError == null ? null : com.cloud.framework.io.impl.TransferErrorCode.valueOf(ioError);
+        ioErrorCode = in.readInt();
         httpCode = in.readInt();
         serverErrorCode = in.readInt();
         force = in.readInt();
@@ -248,7 +247,7 @@ public class StreamSyncFileParams implements Parcelable {
         dest.writeString(cacheUri);
         dest.writeString(sceneType);
         dest.writeInt(subErrorCode);
-        dest.writeString(ioErrorCode == null ? null : ioErrorCode.name());
+        dest.writeInt(ioErrorCode);
         dest.writeInt(httpCode);
         dest.writeInt(serverErrorCode);
         dest.writeInt(force);

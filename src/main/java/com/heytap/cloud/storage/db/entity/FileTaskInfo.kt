@@ -5,7 +5,7 @@ package com.heytap.cloud.storage.db.entity
  */
 interface FileTaskInfo {
 
-    fun taskFilePath(): String?
+    fun taskFilePath(): String
 
     fun taskSceneType(): String?
 
