@@ -49,7 +49,7 @@ internal object ReleaseSpaceProcessor {
                 CloudIoLog.warn(TAG, "release  appliedSpaceIds is empty")
                 return
             }
-            if (DalraNiaController2.instance.releaseSpace(appliedSpaceIds.toList())) {
+            if (DalraNiaController2.releaseSpace(appliedSpaceIds.toList())) {
                 CloudIoLog.warn(TAG, "addTransferFile releaseSpace success $appliedSpaceIds")
             } else {
                 CloudIoLog.error(TAG, "addTransferFile releaseSpace fail")
@@ -69,7 +69,7 @@ internal object ReleaseSpaceProcessor {
                     task.spaceId?.let { appliedSpaceIds.add(it) }
                 }
             }
-            if (appliedSpaceIds.isNotEmpty() && DalraNiaController2.instance.releaseSpace(appliedSpaceIds.toList())) {
+            if (appliedSpaceIds.isNotEmpty() && DalraNiaController2.releaseSpace(appliedSpaceIds.toList())) {
                 CloudIoLog.warn(TAG, "addTransferFile releaseSpace success $appliedSpaceIds")
             } else {
                 CloudIoLog.error(TAG, "addTransferFile releaseSpace fail")

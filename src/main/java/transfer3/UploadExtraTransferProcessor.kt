@@ -329,7 +329,7 @@ internal class UploadExtraTransferProcessor : ExtraTransferProcessor {
                 }
             }
             if (appliedSpaceIds.isNotEmpty()) {
-                val result = DalraNiaController2.instance.releaseSpace(appliedSpaceIds.toList())
+                val result = DalraNiaController2.releaseSpace(appliedSpaceIds.toList())
                 CloudIoLog.warn(
                     TAG,
                     "doExtraProcess releaseSpace ${
@@ -372,7 +372,7 @@ internal class UploadExtraTransferProcessor : ExtraTransferProcessor {
             )
             // The apply result decides each task's outcome. On failure, running tasks are left
             // unchanged.
-            val appDalraNiaResult = DalraNiaController2.instance.apply(module, list)
+            val appDalraNiaResult = DalraNiaController2.apply(module, list)
             CloudIoLog.warn(
                 TAG,
                 "addTransferFile applySpace ${CloudIoLog.describeTransferModule(type, transferTaskId, module)}, " +

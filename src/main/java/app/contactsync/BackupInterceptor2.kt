@@ -3,11 +3,11 @@ package app.contactsync
 import utils.CloudLog
 import com.cloud.framework.agent.common.agent.BaseGalleryAgent
 import com.cloud.framework.agent.common.data.InterceptResult
-import com.cloud.module.calendar.interceptor.BackupInterceptor
+import com.cloud.framework.agent.common.interceptor.BackupInterceptor2 as BackupInterceptor
 
 class BackupInterceptor2(agent: BaseGalleryAgent) : BackupInterceptor(agent) {
 
-    private var syncer: Syncer = SmallFileSyncer(agent.module, agent.serviceConnector)
+    private var syncer: Syncer = SmallFileSyncer(agent.module, agent.getServiceConnector())
 
     override fun onFinished(result: InterceptResult) {
         // A result still waiting for recovery returns before super.onFinished, so both the base
@@ -17,7 +17,7 @@ class BackupInterceptor2(agent: BaseGalleryAgent) : BackupInterceptor(agent) {
             return
         }
         super.onFinished(result)
-        if (result.isSuccess) {
+        if (result.isSuccess()) {
             syncer.performSync()
         }
     }

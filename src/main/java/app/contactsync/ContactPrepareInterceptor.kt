@@ -19,11 +19,11 @@ class ContactPrepareInterceptor(agent: BaseGalleryAgent, checkAuthorization: Boo
             // 全量恢复
             if (agent.request.type == 1) {
                 // 手动全量恢复时强制这个值为-1
-                agent.lastRunTime = -1L
+                agent.setLastRunTime(-1L)
                 // 升级中时发送消息，并将返回数据设置到agent
                 if (agent.isUpgrading) {
-                    mServiceConnector.sendSyncMessage(39, Bundle()).also {
-                        agent.setExtras(it)
+                    caller.sendSyncMessage(39, Bundle()).also {
+                        agent.extras = it
                     }
                 }
 

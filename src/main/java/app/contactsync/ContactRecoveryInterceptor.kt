@@ -11,7 +11,7 @@ import com.cloud.framework.agent.common.interceptor.RecoveryInterceptor
 
 class ContactRecoveryInterceptor(agent: BaseGalleryAgent) : RecoveryInterceptor(agent) {
     private val TAG = "RecoveryInterceptorForContact"
-    private var syncer: Syncer = SmallFileSyncer(agent.module, agent.serviceConnector)
+    private var syncer: Syncer = SmallFileSyncer(agent.module, agent.getServiceConnector())
 
     /**
      * Recovery temp data is cleared whether or not recovery succeeded. The small-file sync runs
@@ -21,7 +21,7 @@ class ContactRecoveryInterceptor(agent: BaseGalleryAgent) : RecoveryInterceptor(
         super.onRecoveryEnd(result, response)
         SyncTempFileHelper.clearRecoveryData(GlobalContext.get(), agent.module)
         SyncTempFileHelper.deleteSyncData(GlobalContext.get(), agent.module)
-        if (result.isSuccess) {
+        if (result.isSuccess()) {
             syncer.performSync()
         }
     }
@@ -29,7 +29,7 @@ class ContactRecoveryInterceptor(agent: BaseGalleryAgent) : RecoveryInterceptor(
     override fun onRecoveryStart(request: SyncConfig, result: InterceptResult) {
         // -1 is set by ContactPrepareInterceptor for a manual full recovery and maps to
         // TYPE_MERGE. Any other lastRunTime maps to TYPE_DEFAULT.
-        val tag = if (agent.lastRunTime == -1L) "restore_full" else "restore_incr"
+        val tag = if (agent.getLastRunTime() == -1L) "restore_full" else "restore_incr"
         val dataType = if ("restore_incr" == tag) {
             "TYPE_DEFAULT"
         } else {
@@ -41,6 +41,6 @@ class ContactRecoveryInterceptor(agent: BaseGalleryAgent) : RecoveryInterceptor(
         }
         val params = Bundle()
         params.putString("recovery_process_data_type", dataType)
-        agent.serviceConnector.sendSyncMessage(6, params)
+        agent.getServiceConnector().sendSyncMessage(6, params)
     }
 }

@@ -14,7 +14,7 @@ class ManualFullInterceptor(agent: BaseGalleryAgent) : HasNewInterceptor(agent) 
      * Disabled only when size and operation both match the manual full recovery pair that
      * ContactPrepareInterceptor also checks.
      */
-    override fun isHasNewDisabled(): Boolean {
+    override fun shouldIgnoreHasNew(): Boolean {
         return (agent.request.requestSource == 131072) && (agent.request.type == 1)
     }
 

@@ -205,7 +205,7 @@ class SmallFileSyncer(private val moduleName: String, private val communication:
                     continue
                 }
                 val base64FileContent: String = try {
-                    ContactSmallFileHelper.downloadByteArray(moduleName, fileUrl)
+                    ContactSmallFileHelper.downloadFileAsBase64(moduleName, fileUrl)
                 } catch (e: Exception) {
                     isExecuteAllSuccess = false
                     CloudLog.error(logTag, "performDownloadFiles request fail " + e)
@@ -408,7 +408,7 @@ class SmallFileSyncer(private val moduleName: String, private val communication:
                 
                 // 上传文件内容及md5
                 val requestResultUri = try {
-                    ContactSmallFileHelper.uploadByteArray(moduleName, fileContentBase64, fileMd5)
+                    ContactSmallFileHelper.uploadFileFromBase64(moduleName, fileContentBase64, fileMd5)
                 } catch (e: Exception) {
                     CloudLog.error(logTag, "performUploadFiles request $e")
                     null

@@ -19,7 +19,7 @@ class BookmarkAgent : NotFileAgentWitConfirm() {
             if (!SyncModuleSupport.isBackupOnlyModule(moduleName)) {
                 add(MetaLimitInterceptor(this@BookmarkAgent, 1))
             }
-            add(PrepareInterceptor(this@BookmarkAgent, isUpgrading()))
+            add(PrepareInterceptor(this@BookmarkAgent, isUpgrading))
             add(
                 MatchIdInterceptor(
                     module,

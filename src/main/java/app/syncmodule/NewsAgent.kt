@@ -21,7 +21,7 @@ class NewsAgent : NotFileAgentWitConfirm() {
             add(
                 PrepareInterceptor(
                     this@NewsAgent,
-                    isUpgrading()
+                    isUpgrading
                 )
             )
             add(

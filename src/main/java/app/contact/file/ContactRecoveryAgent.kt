@@ -25,13 +25,13 @@ class ContactRecoveryAgent : NotFileAgentWitConfirm() {
     override fun resolveModuleKey(type: String): String {
         return when (type) {
             "key_sync_backup_url" ->
-                getExtras().getString("key_sync_backup_url", "contact/v3/backup.json")
+                extras.getString("key_sync_backup_url", "contact/v3/backup.json")
             "key_sync_recovery_url" ->
-                getExtras().getString("key_sync_recovery_url", "contact/v3/recovery.json")
+                extras.getString("key_sync_recovery_url", "contact/v3/recovery.json")
             "key_sync_recovery_hase_new_url" ->
-                getExtras().getString("key_sync_recovery_hase_new_url", "contact/v3/has-new.json")
+                extras.getString("key_sync_recovery_hase_new_url", "contact/v3/has-new.json")
             "key_sync_recovery_confrim_url" ->
-                getExtras().getString("key_sync_recovery_confrim_url", "contact/v3/confirm.json")
+                extras.getString("key_sync_recovery_confrim_url", "contact/v3/confirm.json")
             else -> ""
         }
     }
@@ -48,7 +48,7 @@ class ContactRecoveryAgent : NotFileAgentWitConfirm() {
         interceptors.add(
             MatchIdInterceptor(
                 getModule(),
-                getMetaStore(),
+                metaStore,
                 resolveModuleKey("key_sync_recovery_confrim_url")
             )
         )
@@ -66,7 +66,7 @@ class ContactRecoveryAgent : NotFileAgentWitConfirm() {
         interceptors.add(
             MatchIdInterceptor(
                 getModule(),
-                getMetaStore(),
+                metaStore,
                 resolveModuleKey("key_sync_recovery_confrim_url")
             )
         )

@@ -23,7 +23,7 @@ class SyncConfirmEntity(
      * Empty companion that gives a target for extension functions declared on
      * SyncConfirmEntity.Companion.
      */
-    companion object
+    companion object {}
 
     /**
      * localId takes part in the comparison, so an unsaved object with a null id never equals its
