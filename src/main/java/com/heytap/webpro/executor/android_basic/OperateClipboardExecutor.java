@@ -16,7 +16,7 @@ import protocol.ProtocolKeys;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tp.Companion;
+import tp.ClipboardUtils;
 
 @Keep
 @JsApi(method = "operateClipboard", product = "vip")
@@ -28,7 +28,7 @@ public class OperateClipboardExecutor extends UwsBaseExecutor {
 
         if ((ProtocolKeys.setKey.equals(type))) {
             String content = jsonObject.getString("content");
-            Companion.copyText(jsApiHost.getActivity(), content);
+            ClipboardUtils.copyText(jsApiHost.getActivity(), content);
 
             JSONObject jo = new JSONObject();
             jo.put("content",content);

@@ -43,7 +43,7 @@ public class BasicInfoApi extends JsApiInterceptor {
 
     @Override
     protected boolean intercept(JsApiHost jsApiHost, JsApiObject jsApiObject, final IJsApiCallback iJsApiCallback) throws Throwable {
-        final int type = this.getInt(jsApiHost, 1);
+        final int type = jsApiObject.getInt("type", 1);
         final Context applicationContext = jsApiHost.getActivity().getApplicationContext();
 
         // Collect the info off the calling thread and answer the callback from there

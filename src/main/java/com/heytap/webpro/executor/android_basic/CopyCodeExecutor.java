@@ -12,7 +12,7 @@ import mp.JsApiHost;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tp.Companion;
+import tp.ClipboardUtils;
 
 @Keep
 @JsApi(method = "copyCode", product = "vip")
@@ -20,7 +20,7 @@ public class CopyCodeExecutor extends UwsBaseExecutor {
     @Override
     protected void handleJsApi(JsApiHost jsApiHost, JsApiObject jsApiObject, IJsApiCallback iJsApiCallback) throws JSONException, IllegalArgumentException {
         String code = jsApiObject.getString("code");
-        Companion.copyText(jsApiHost.getActivity(), code);
+        ClipboardUtils.copyText(jsApiHost.getActivity(), code);
 
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("content", code);
