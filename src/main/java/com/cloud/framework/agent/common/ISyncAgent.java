@@ -6,13 +6,23 @@ import com.heytap.cloud.push.manager.MessageProcessor;
 
 /**
  * Per-module sync agent, cached by AgentManager under its module name. clearData runs on account
- * changes. Declared with Java getters and setters: the agents override getModule()/isEnabled()/
- * setEnabled(), and Kotlin callers read them as agent.module / agent.isEnabled.
+ * changes. Declared with Java getters and setters: the agents override getModule()/getTag()/
+ * isEnabled()/setEnabled(), and Kotlin callers read them as agent.module / agent.tag / agent.isEnabled.
  */
 public interface ISyncAgent extends MessageProcessor {
     void reset();
 
     String getModule();
+
+    /** The module's own name; BaseGalleryAgent's agents declare it, others answer their module. */
+    default String getModuleName() {
+        return getModule();
+    }
+
+    /** The agent's log tag; BaseGalleryAgent's agents declare their own. */
+    default String getTag() {
+        return getClass().getSimpleName();
+    }
 
     int getPriority();
 

@@ -48,6 +48,7 @@ class AgentScanManager {
             get() = lazyHolder.value
 
         /** The form most callers use: AgentScanManager.getInstance(), from Java Companion.getInstance(). */
+        @JvmStatic
         fun getInstance(): AgentScanManager = instance
     }
 }

@@ -96,6 +96,7 @@ class TaskSchedule {
         }
 
         /** The form most callers use: TaskSchedule.getInstance(), from Java Companion.getInstance(). */
+        @JvmStatic
         fun getInstance(): TaskSchedule = instance
     }
 }

@@ -101,7 +101,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
                 ensureInitialized()
                 val scanInfo = scanManager.getModuleBundle(getModuleName())
                 if (null == scanInfo) {
-                    CloudLog.error(getLogTag(), "initIfNeed ${getModuleName()} scan error.")
+                    CloudLog.error(getTag(), "initIfNeed ${getModuleName()} scan error.")
                     return
                 }
                 // The bundle must hold an Intent under "scan_agent_intent"; the !! throws when it
@@ -114,7 +114,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
                 serviceConnector = AgentCommunicator()
 
                 if (!serviceConnector.startIntent(GlobalContext.getContext(), agentIntent, serviceCallback, getModuleName())) {
-                    CloudLog.error(getLogTag(), "initIfNeed ${getModuleName()} bind $agentIntent error.")
+                    CloudLog.error(getTag(), "initIfNeed ${getModuleName()} bind $agentIntent error.")
                     return
                 }
                 // packageName is null when the intent names no component.
@@ -129,7 +129,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
             if (isBound && !isConnected) {
                 val scanInfo = scanManager.getModuleBundle(getModuleName())
                 if (null == scanInfo) {
-                    CloudLog.error(getLogTag(), "reinit ${getModuleName()} scan error.")
+                    CloudLog.error(getTag(), "reinit ${getModuleName()} scan error.")
                     return
                 }
                 agentIntent = scanInfo.getParcelable<Parcelable>("scan_agent_intent")!! as Intent
@@ -169,7 +169,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
         stateLock.tryLock(10, TimeUnit.SECONDS)
         try {
             if (isBound) {
-                CloudLog.warn(getLogTag(), "release ${getModuleName()} unbind")
+                CloudLog.warn(getTag(), "release ${getModuleName()} unbind")
                 serviceConnector.dispatchIntent(agentIntent)
                 isConnected = false
                 isInitialized = false
@@ -210,7 +210,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
 
     @Volatile var isBound = false
 
-    @Volatile private var isConnected = false
+    @Volatile var isConnected = false
 
     lateinit var request: MetaScheduleRequest
 
@@ -334,7 +334,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
                 InterceptResult.errorBackupWaitRecovery -> {
                     CloudLog.error(
                         "HandleTaskSync",
-                        "${getLogTag()} : backup error ERROR_BACKUP_WAIT_RECOVERY ${request}"
+                        "${getTag()} : backup error ERROR_BACKUP_WAIT_RECOVERY ${request}"
                     )
                     SyncTracker.trackBackupNeedRecovery(getModule())
                     // Another sync is scheduled only while retryCount is below 3. The 6-hour delay
@@ -385,7 +385,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
      * logs and gives up.
      */
     private fun schedulePush(obj : CloudMessage, msgCode : Int, retryCount : Int) {
-        CloudLog.debug(getLogTag(), "onSchedulePush " + getModuleName())
+        CloudLog.debug(getTag(), "onSchedulePush " + getModuleName())
         val handler = messageHandler
         handler.removeMessages(msgCode)
         // busy makes storing and queuing a request one step, shared with handleRequest. It is
@@ -399,9 +399,9 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
             busy.set(false)
         } else if (retryCount < 3) {
             schedulePush(obj, msgCode, retryCount + 1)
-            CloudLog.warn(getLogTag(), "onSchedulePush protect retry " + (retryCount + 1))
+            CloudLog.warn(getTag(), "onSchedulePush protect retry " + (retryCount + 1))
         } else {
-            CloudLog.error(getLogTag(), "onSchedulePush protect return")
+            CloudLog.error(getTag(), "onSchedulePush protect return")
         }
     }
 
@@ -411,7 +411,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
      * here whatever request.type holds.
      */
     protected open fun runRecovery(): InterceptResult {
-        CloudLog.debug(getLogTag(), "recovery ${request}")
+        CloudLog.debug(getTag(), "recovery ${request}")
         recoveryInterceptors = createRecoveryInterceptors()
         if (recoveryInterceptors.isEmpty()) {
             recoveryInterceptors.add(MetaLimitInterceptor(this, 1))
@@ -432,7 +432,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
      * unchanged.
      */
     protected open fun runBackup(): InterceptResult {
-        CloudLog.debug(getLogTag(), "backup ${request}")
+        CloudLog.debug(getTag(), "backup ${request}")
         backupInterceptors = createBackupInterceptors()
         if (backupInterceptors.isEmpty()) {
             backupInterceptors.add(MetaLimitInterceptor(this, 0))
@@ -453,7 +453,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
 
     abstract fun onInit()
 
-    abstract fun getModuleName():String
+    abstract override fun getModuleName():String
 
     abstract fun resolveModuleKey(type: String): String
 
@@ -468,7 +468,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
     override fun isEnabled(): Boolean {
         val scanInfo = scanManager.getModuleBundle(getModuleName())
         if (null == scanInfo) {
-            CloudLog.error(getLogTag(), "initIfNeed ${getModuleName()} scan error.")
+            CloudLog.error(getTag(), "initIfNeed ${getModuleName()} scan error.")
             return false
         }
         agentIntent = scanInfo.getParcelable<Parcelable>("scan_agent_intent")!! as Intent
@@ -486,7 +486,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
      */
     override fun handleRequest(request: MetaScheduleRequest): Boolean {
         CloudLog.debug(
-            getLogTag(),
+            getTag(),
             "onSchedule module:" + getModuleName() + "，syncType:" + request.type + " id: " + request.id
         )
         if (busy.compareAndSet(false, true)) {
@@ -502,7 +502,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
             busy.set(false)
             return true
         }
-        CloudLog.warn(getLogTag(), "onSchedule protect return")
+        CloudLog.warn(getTag(), "onSchedule protect return")
         return false
     }
 
@@ -541,7 +541,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
         )
         var result = InterceptResult(InterceptResult.errorPunlic)
         try {
-            CloudLog.info(getLogTag(), "doSchedule module:" + getModuleName() + " ，request: " + request.type)
+            CloudLog.info(getTag(), "doSchedule module:" + getModuleName() + " ，request: " + request.type)
             resetCancelled()
             notifyStarted(request.type)
             CloudMetaDataTrackHelper.trackMetaDataStart(getModule(),request.type,true)
@@ -573,7 +573,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
             } else {
                 result.code = InterceptResult.errorAgentInitFail
                 CloudLog.warn(
-                    getLogTag(),
+                    getTag(),
                     "initFail :" + getModuleName() + " ，request: " + request.type
                 )
             }
@@ -595,7 +595,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
     override fun process(context: Context, key: String, value: CloudMessage?) {
         if (value != null) {
             var module = value.module
-            CloudLog.debug(getLogTag(), "processPushMessage--module->$module")
+            CloudLog.debug(getTag(), "processPushMessage--module->$module")
             schedulePush(value, MSG_PUSH, 0)
             SyncTracker.trackOcloudChangePush("1")
         }
@@ -606,7 +606,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
      */
     open fun doSchedulePush(request: CloudMessage) {
         bindIfNeeded()
-        CloudLog.warn("HandleTaskSync", "${getLogTag()} : doSchedulePush module = " + getModule())
+        CloudLog.warn("HandleTaskSync", "${getTag()} : doSchedulePush module = " + getModule())
         TaskSchedule.getInstance().scheduleSync(
             getModule(), 1, 65536, 1, 0, "5"
         )
@@ -662,7 +662,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
      */
     override fun onNetworkChanged(network: Int, status: Boolean) {
         ensureInitialized()
-        CloudLog.debug(getLogTag(), "onNetworkChange ${network}")
+        CloudLog.debug(getTag(), "onNetworkChange ${network}")
         limitController.onNetworkChanged(network, status)
         val result = InterceptResult()
         if ((2 == network || 1 == network)
@@ -673,7 +673,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
             FrequencyIntercept.intercept(getModule(), "network", 10) {
                 CloudLog.warn(
                     "HandleTaskSync",
-                    "${getLogTag()} : onNetworkChange resume meta ${getModuleName()}"
+                    "${getTag()} : onNetworkChange resume meta ${getModuleName()}"
                 )
                 TaskSchedule.getInstance()
                     .scheduleSync(
@@ -704,7 +704,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
      */
     override fun onTemperatureChanged(temperture: Float, status: Boolean) {
         ensureInitialized()
-        CloudLog.debug(getLogTag(), "onTemperatureChange ${temperture}")
+        CloudLog.debug(getTag(), "onTemperatureChange ${temperture}")
         limitController.onTemperatureChanged(temperture, status)
         val result = InterceptResult()
         if (isTemperatureHigh && temperture < 38.0f
@@ -713,7 +713,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
         ) {
             FrequencyIntercept.intercept(getModule(), "temperatureChange", 10) {
                 isTemperatureHigh = false
-                CloudLog.warn("HandleTaskSync", "${getLogTag()} : onTemperatureChange resume ${getModuleName()}")
+                CloudLog.warn("HandleTaskSync", "${getTag()} : onTemperatureChange resume ${getModuleName()}")
                 TaskSchedule.getInstance().scheduleSync(
                         getModule(),
                         1,
@@ -744,7 +744,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
     override fun onChargingStateChanged(isCharing: Boolean, status: Boolean) {
         ensureInitialized()
         isCharging = isCharing
-        CloudLog.debug(getLogTag(), "onChargingStateChanged ${isCharing}")
+        CloudLog.debug(getTag(), "onChargingStateChanged ${isCharing}")
         limitController.onChargingStateChanged(isCharging, status)
         val result = InterceptResult()
         if (isCharging
@@ -752,7 +752,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
                 .onIntercepted(result, getModuleName(), -1)
         ) {
             FrequencyIntercept.intercept(getModule(), "ChargingStateChanged", 10) {
-                CloudLog.warn("HandleTaskSync", "${getLogTag()} : onChargingStateChanged resume ${getModuleName()}")
+                CloudLog.warn("HandleTaskSync", "${getTag()} : onChargingStateChanged resume ${getModuleName()}")
                 TaskSchedule.getInstance().scheduleSync(
                         getModule(),
                         1,
@@ -780,15 +780,15 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
      * set.
      */
     override fun onBatteryChanged(batteryLevel: Int, status: Boolean) {
-        CloudLog.debug(getLogTag(), "onBatteryChange ${batteryLevel}")
+        CloudLog.debug(getTag(), "onBatteryChange ${batteryLevel}")
         ensureInitialized()
         val result = InterceptResult()
         limitController.onBatteryChanged(batteryLevel, status)
         if (isCharging && batteryLevel < 10) {
-            CloudLog.warn(getLogTag(), "onBatteryChange ${batteryLevel} charing stop ${getModuleName()}")
+            CloudLog.warn(getTag(), "onBatteryChange ${batteryLevel} charing stop ${getModuleName()}")
             isBatteryLow = true
         } else if (!isCharging && batteryLevel < 20) {
-            CloudLog.warn(getLogTag(), "onBatteryChange ${batteryLevel} uncharing stop ${getModuleName()}")
+            CloudLog.warn(getTag(), "onBatteryChange ${batteryLevel} uncharing stop ${getModuleName()}")
             isBatteryLow = true
         } else if (isBatteryLow && isCharging && batteryLevel > 10
             && hasError() && limitController
@@ -801,7 +801,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
             ) {
                 CloudLog.warn(
                     "HandleTaskSync",
-                    "${getLogTag()} : onBatteryChange ${batteryLevel} charing resume ${getModuleName()}"
+                    "${getTag()} : onBatteryChange ${batteryLevel} charing resume ${getModuleName()}"
                 )
                 TaskSchedule.getInstance().scheduleSync(
                     getModule(),
@@ -834,7 +834,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
             ) {
                 CloudLog.warn(
                     "HandleTaskSync",
-                    "${getLogTag()} : onBatteryChange ${batteryLevel} uncharing resume ${getModuleName()}"
+                    "${getTag()} : onBatteryChange ${batteryLevel} uncharing resume ${getModuleName()}"
                 )
                 TaskSchedule.getInstance().scheduleSync(
                     getModule(),
@@ -858,7 +858,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
     }
 
     override fun onTopScreenFullChanged(pkgName: String, isFull: Boolean, status: Boolean) {
-        CloudLog.debug(getLogTag(), "onTopScreenFull ${pkgName} ${isFull}")
+        CloudLog.debug(getTag(), "onTopScreenFull ${pkgName} ${isFull}")
         limitController.onTopScreenFullChanged(pkgName, isFull, status)
     }
 
@@ -868,14 +868,14 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
      */
     override fun onPowerSaveModeChanged(enable: Boolean, status: Boolean) {
         ensureInitialized()
-        CloudLog.debug(getLogTag(), "onPowerSaveMode ${enable} ${getModuleName()}")
+        CloudLog.debug(getTag(), "onPowerSaveMode ${enable} ${getModuleName()}")
         limitController.onPowerSaveModeChanged(enable, status)
         val result = InterceptResult()
         if (!enable && hasError()
             && limitController.onIntercepted(result, getModuleName(), -1)
         ) {
             FrequencyIntercept.intercept(getModule(), "powersaveMode", 5) {
-                CloudLog.warn("HandleTaskSync", "${getLogTag()} : onPowerSaveMode resume meta ${getModuleName()}")
+                CloudLog.warn("HandleTaskSync", "${getTag()} : onPowerSaveMode resume meta ${getModuleName()}")
                 TaskSchedule.getInstance().scheduleSync(
                         getModule(),
                         1,
@@ -894,12 +894,12 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
                 )
             }
         } else {
-            CloudLog.warn(getLogTag(), "onPowerSaveMode ${enable} ${getModuleName()} but limit")
+            CloudLog.warn(getTag(), "onPowerSaveMode ${enable} ${getModuleName()} but limit")
         }
     }
 
     override fun onPowerConsumeChanged(powerConsumeLevel: Double, status: Boolean) {
-        CloudLog.debug(getLogTag(), "onPowerConsumeChange ${powerConsumeLevel}")
+        CloudLog.debug(getTag(), "onPowerConsumeChange ${powerConsumeLevel}")
         limitController.onPowerConsumeChanged(powerConsumeLevel, status)
     }
 
@@ -925,16 +925,16 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
     private val serviceCallback = object : Callback2 {
 
         override fun onStart() {
-            CloudLog.debug(getLogTag(), "onServiceDisconnected " + getModuleName())
+            CloudLog.debug(getTag(), "onServiceDisconnected " + getModuleName())
             isConnected = false
         }
 
         override fun onSuccess() {
-            CloudLog.debug(getLogTag(), "onServiceNotExist " + getModuleName())
+            CloudLog.debug(getTag(), "onServiceNotExist " + getModuleName())
         }
 
         override fun onFailure() {
-            CloudLog.debug(getLogTag(), "onServiceConnected " + getModuleName())
+            CloudLog.debug(getTag(), "onServiceConnected " + getModuleName())
             isConnected = true
         }
     }
@@ -949,7 +949,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
 
     override fun setPriority(limitCode: Int) {
         CloudLog.debug(
-            getLogTag(),
+            getTag(),
             "setLimitCodeToModule limitCode:$limitCode"
         )
         MetaDataNotifier.setMetaDataCode(GlobalContext.getContext(), getModuleName(),
@@ -957,16 +957,16 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
         )
     }
 
-    open fun getLogTag(): String {
+    override fun getTag(): String {
         return TAG
     }
 
     open fun getTraceTag(): String {
-        return getLogTag()
+        return getTag()
     }
 
     var extras = Bundle()
-    private var packageName: String? = ""
+    @JvmField var packageName: String? = ""
 
     fun getPackageName(): String? {
         return packageName
@@ -1007,9 +1007,9 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
 
     private val scanManager = AgentScanManager.getInstance()
 
-    private var retryFiles = ArrayList<StreamSyncFileParams>()
+    @JvmField var retryFiles = ArrayList<StreamSyncFileParams>()
 
-    private var pendingFiles = arrayListOf<StreamSyncFileParams>()
+    @JvmField var pendingFiles = arrayListOf<StreamSyncFileParams>()
 
     fun getRetryFiles(): ArrayList<StreamSyncFileParams> {
         return retryFiles
@@ -1088,7 +1088,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
      */
     @JvmField var lastRunTime = -1L
 
-    private var retryLimit = 100
+    @JvmField var retryLimit = 100
 
     fun setLastRunTime(lastRunTime: Long) {
         this.lastRunTime = lastRunTime
@@ -1174,7 +1174,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
     fun closeWriters() {
         // Each getter forces its lazy writer, so any of the eight not yet created is built here
         // just to be closed.
-        CloudLog.debug(getLogTag(), "close ")
+        CloudLog.debug(getTag(), "close ")
         getRecoveryAddWriter().close()
         getRecoveryUpdateWriter().close()
         getRecoveryDeleteWriter().close()

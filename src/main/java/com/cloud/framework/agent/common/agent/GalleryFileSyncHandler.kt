@@ -41,7 +41,7 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
         // unparcelled.
         result.classLoader = GalleryFileSyncHandler::class.java.classLoader
         if (!result.getBoolean("handle_msg_result", false)) {
-            CloudLog.error(agent.getLogTag(), "getDownloadFiles success false")
+            CloudLog.error(agent.getTag(), "getDownloadFiles success false")
             return null
         }
 
@@ -49,7 +49,7 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
         val files = result.getParcelableArrayList<StreamSyncFileParams>("stream_one_batch_download_files")
         mergeFileBatch(IOTransferType.MSG_DOWNLOAD, files)
 
-        CloudLog.warn(agent.getLogTag(), "download remote call success" +
+        CloudLog.warn(agent.getTag(), "download remote call success" +
                 if (files != null) "size:" + files.size else " size null")
         return files
     }
@@ -63,14 +63,14 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
 
         result.classLoader = StreamSyncFileParams::class.java.classLoader
         if (!result.getBoolean("handle_msg_result", false)) {
-            CloudLog.error(agent.getLogTag(), "getUploadFiles success false")
+            CloudLog.error(agent.getTag(), "getUploadFiles success false")
             return null
         }
 
         val files = result.getParcelableArrayList<StreamSyncFileParams>("stream_one_batch_upload_files")
         mergeFileBatch(IOTransferType.MSG_UPLOAD, files)
 
-        CloudLog.warn(agent.getLogTag(), "upload remote call success" +
+        CloudLog.warn(agent.getTag(), "upload remote call success" +
                 if (files != null) "size:" + files.size + "  streams =" + files else " size null")
         return files
     }
@@ -119,7 +119,7 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
 
     @Synchronized
     override fun onTransferTypeChanged(transferType: IOTransferType) {
-        CloudLog.debug(agent.getLogTag(), "transferFile ioTransferType $transferType")
+        CloudLog.debug(agent.getTag(), "transferFile ioTransferType $transferType")
 
         val batch: List<StreamSyncFileParams>? = if (transferType == IOTransferType.MSG_UPLOAD) {
             fetchUploadFiles()
@@ -139,10 +139,10 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
         // once the batch reports back.
         if (IOTransferType.MSG_UPLOAD == transferType) {
             agent.setSyncPaused(true)
-            CloudLog.debug(agent.getLogTag(), "transferFile uploading set true")
+            CloudLog.debug(agent.getTag(), "transferFile uploading set true")
         } else {
             agent.setSyncStopped(true)
-            CloudLog.debug(agent.getLogTag(), "transferFile downloading set true")
+            CloudLog.debug(agent.getTag(), "transferFile downloading set true")
         }
 
         transferParams.type = transferType
@@ -154,7 +154,7 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
      * re-enable both directions and zero their repeat counts.
      */
     override fun onTransferDone() {
-        CloudLog.warn(agent.getLogTag(), "initRegister")
+        CloudLog.warn(agent.getTag(), "initRegister")
         IOTransferManager.removeFileTransferListener(agent.module, this)
         IOTransferManager.registerFileTransferListener(agent.module, this)
         transferStates[IOTransferType.MSG_UPLOAD] = SyncBatchState()
@@ -170,7 +170,7 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
             putBoolean("download_state", downloadState)
             putInt("sync_result", syncResult)
         }
-        CloudLog.debug(agent.getLogTag(), "============updateSyncState:${agent.module} $uploadState $downloadState $syncResult ")
+        CloudLog.debug(agent.getTag(), "============updateSyncState:${agent.module} $uploadState $downloadState $syncResult ")
         agent.serviceConnector.sendMessage(59, bundle)
     }
 
@@ -180,7 +180,7 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
      */
     @Synchronized
     override fun canTransferBatch(arrayList: ArrayList<StreamSyncFileParams>, transferType: IOTransferType): Boolean {
-        CloudLog.debug(agent.getLogTag(), "onBatchFinishResult listSize : ${arrayList.size} , arrayList : $arrayList")
+        CloudLog.debug(agent.getTag(), "onBatchFinishResult listSize : ${arrayList.size} , arrayList : $arrayList")
         agent.bindIfNeeded()
 
         var shouldRestartSync = true
@@ -234,7 +234,7 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
         if (IOTransferType.MSG_UPLOAD.type == transferType.type) {
             agent.serviceConnector.sendSyncMessage(54, bundle)
             agent.setSyncPaused(false)
-            CloudLog.debug(agent.getLogTag(), "transferFile uploading set false, next batch")
+            CloudLog.debug(agent.getTag(), "transferFile uploading set false, next batch")
             // The space id is taken from the first file only.
             if (arrayList.size > 0) {
                 AccountManager.setSpaceId(
@@ -248,7 +248,7 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
             // remoteStop is not checked here, so a LIMIT_STOP still lets the upload side schedule
             // another sync.
             if (state != null && state.ready.get() && shouldRestartSync) {
-                CloudLog.warn("HandleTaskSync", "${agent.getLogTag()} : transferFile uploading set false, next batch handleSyncRequest")
+                CloudLog.warn("HandleTaskSync", "${agent.getTag()} : transferFile uploading set false, next batch handleSyncRequest")
                 TaskSchedule.getInstance().scheduleSync(agent.module, 0, 65536,
                     1, 0L, "11")
             }
@@ -266,7 +266,7 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
     }
 
     override fun onProgress(streamSyncFileParams: StreamSyncFileParams, process: Double, transferType: IOTransferType) {
-        CloudLog.debug(agent.getLogTag(), "onProcess process: $process , filePath : ${streamSyncFileParams.filePath}")
+        CloudLog.debug(agent.getTag(), "onProcess process: $process , filePath : ${streamSyncFileParams.filePath}")
         val bundle = Bundle().apply {
             putParcelable("sync_file_params", streamSyncFileParams)
             putDouble("sync_progress", process)
@@ -279,7 +279,7 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
     }
 
     override fun onFinishResult(streamSyncFileParams: StreamSyncFileParams, transferType: IOTransferType): Boolean {
-        CloudLog.debug(agent.getLogTag(), "onFinishResult transferType: ${transferType.type} , streamSyncFileParams: $streamSyncFileParams" +
+        CloudLog.debug(agent.getTag(), "onFinishResult transferType: ${transferType.type} , streamSyncFileParams: $streamSyncFileParams" +
                 "syncresultcode:${streamSyncFileParams.subErrorCode}")
         agent.bindIfNeeded()
 
@@ -305,7 +305,7 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
             val result = agent.serviceConnector.sendSyncMessage(57, bundle)
             // hasNext is only logged; it does not drive the next batch.
             val hasNext = result.getBoolean("handle_msg_result", false)
-            CloudLog.debug(agent.getLogTag(), "onFinishResult transferType: boolean=  $hasNext")
+            CloudLog.debug(agent.getTag(), "onFinishResult transferType: boolean=  $hasNext")
         }
         return true
     }

@@ -32,7 +32,7 @@ abstract class NotFileAgentWitConfirm : BaseGalleryAgent() {
      * sent.
      */
     override fun handleBackupState(forceSync: Boolean, success: Boolean) {
-        CloudLog.debug(getLogTag(), "onBackupEnd")
+        CloudLog.debug(tag, "onBackupEnd")
         if (forceSync) {
             val data = Bundle()
             data.putBoolean("handle_msg_result", success)
@@ -44,7 +44,7 @@ abstract class NotFileAgentWitConfirm : BaseGalleryAgent() {
      * Recovery counterpart of handleBackupState, reported with code 8.
      */
     override fun handleRecoveryState(forceSync: Boolean, success: Boolean) {
-        CloudLog.debug(getLogTag(), "onRecoveryEnd")
+        CloudLog.debug(tag, "onRecoveryEnd")
         if (forceSync) {
             val data = Bundle()
             data.putBoolean("handle_msg_result", success)
@@ -58,7 +58,7 @@ abstract class NotFileAgentWitConfirm : BaseGalleryAgent() {
      */
     override fun createBackupInterceptors(): java.util.ArrayList<Interceptor2> {
         val interceptors = java.util.ArrayList<Interceptor2>()
-        if (!SyncModuleSupport.isBackupOnlyModule(getModuleName())) {
+        if (!SyncModuleSupport.isBackupOnlyModule(moduleName)) {
             interceptors.add(MetaLimitInterceptor(this, 0))
         }
         interceptors.add(PrepareInterceptor(this, isUpgrading))
@@ -79,7 +79,7 @@ abstract class NotFileAgentWitConfirm : BaseGalleryAgent() {
      */
     override fun createRecoveryInterceptors(): java.util.ArrayList<Interceptor2> {
         val interceptors = java.util.ArrayList<Interceptor2>()
-        if (!SyncModuleSupport.isBackupOnlyModule(getModuleName())) {
+        if (!SyncModuleSupport.isBackupOnlyModule(moduleName)) {
             interceptors.add(MetaLimitInterceptor(this, 1))
         }
         interceptors.add(PrepareInterceptor(this, isUpgrading))
@@ -102,7 +102,7 @@ abstract class NotFileAgentWitConfirm : BaseGalleryAgent() {
     override fun clearData(account: CloudAccountEntity) {
         bindIfNeeded()
         lock.withLock {
-            CloudLog.warn(getLogTag(), "onSwitchOpen ${account.isLogin} delete ${account.checkDeleteData}")
+            CloudLog.warn(tag, "onSwitchOpen ${account.isLogin} delete ${account.checkDeleteData}")
 
             if (!account.isLogin) {
                 // setEnabled takes the same lock again; this works only because ReentrantLock lets
@@ -121,7 +121,7 @@ abstract class NotFileAgentWitConfirm : BaseGalleryAgent() {
         }
     }
 
-    override fun getLogTag(): String {
+    override fun getTag(): String {
         return tag2
     }
 
@@ -130,7 +130,7 @@ abstract class NotFileAgentWitConfirm : BaseGalleryAgent() {
      */
     override fun getPriority(): Int {
         if (!isBound) {
-            CloudLog.debug(getLogTag(), "canClose !inited")
+            CloudLog.debug(tag, "canClose !inited")
             bindIfNeeded()
         }
         val data = serviceConnector.sendSyncMessage(30, Bundle())
@@ -147,10 +147,10 @@ abstract class NotFileAgentWitConfirm : BaseGalleryAgent() {
      * Runs under the lock so that clearData and switch changes never interleave.
      */
     override fun setEnabled(enable: Boolean) {
-        CloudLog.info(getLogTag(), "onSwitchOpen")
+        CloudLog.info(tag, "onSwitchOpen")
         bindIfNeeded()
         lock.withLock {
-            CloudLog.warn("${getModuleName()}_Agent", "onSwitchOpen $enable")
+            CloudLog.warn("${moduleName}_Agent", "onSwitchOpen $enable")
             sendBooleanToService(enable)
             switchOpen = enable
             if (!enable) {
@@ -159,7 +159,7 @@ abstract class NotFileAgentWitConfirm : BaseGalleryAgent() {
                 AgentManager.removeAgent(module)
                 // Reset the stored sync anchor and recovery flag of this module
                 runBlocking {
-                    CloudLog.error(getLogTag(), "clean anchor\u3002 module:${getModuleName()}")
+                    CloudLog.error(tag, "clean anchor\u3002 module:$moduleName")
                     DatastoreHelper.putLong(StoreKeys.anchorStoreName, "$module${StoreKeys.anchorKey}", -1)
                     DatastoreHelper.putBoolean(StoreKeys.anchorStoreName, "$module${StoreKeys.recoveryDoneKey}", false)
                 }
