@@ -1102,37 +1102,29 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
         return null
     }
 
-    fun getRecoveryAddWriter() : JsonWriterHelper {
-        return recoveryAddJsonWriterHelper
-    }
+    val recoveryAddWriter : JsonWriterHelper
+        get() = recoveryAddJsonWriterHelper
 
-    fun getRecoveryUpdateWriter() : JsonWriterHelper {
-        return recoveryUpdateJsonWriterHelper
-    }
+    val recoveryUpdateWriter : JsonWriterHelper
+        get() = recoveryUpdateJsonWriterHelper
 
-    fun getRecoveryDeleteWriter() : JsonWriterHelper {
-        return recoveryDeleteJsonWriterHelper
-    }
+    val recoveryDeleteWriter : JsonWriterHelper
+        get() = recoveryDeleteJsonWriterHelper
 
-    fun getRecoverySyncDeleteWriter() : JsonWriterHelper {
-        return recoverySyncDeleteJsonWriterHelper
-    }
+    val recoverySyncDeleteWriter : JsonWriterHelper
+        get() = recoverySyncDeleteJsonWriterHelper
 
-    fun getBackupAddWriter() : JsonWriterHelper {
-        return backupAddResultJsonWriterHelper
-    }
+    val backupAddWriter : JsonWriterHelper
+        get() = backupAddResultJsonWriterHelper
 
-    fun getBackupUpdateWriter() : JsonWriterHelper {
-        return backupUpdateResultJsonWriterHelper
-    }
+    val backupUpdateWriter : JsonWriterHelper
+        get() = backupUpdateResultJsonWriterHelper
 
-    fun getBackupDeleteWriter() : JsonWriterHelper {
-        return backupDeleteResultJsonWriterHelper
-    }
+    val backupDeleteWriter : JsonWriterHelper
+        get() = backupDeleteResultJsonWriterHelper
 
-    fun getPelreToDeleteWriter() : JsonWriterHelper {
-        return pelreToDeleteResultJsonWriterHelper
-    }
+    val pelreToDeleteWriter : JsonWriterHelper
+        get() = pelreToDeleteResultJsonWriterHelper
 
     // recovery writers
     private val recoveryAddJsonWriterHelper : JsonWriterHelper by lazy {
@@ -1175,14 +1167,14 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
         // Each getter forces its lazy writer, so any of the eight not yet created is built here
         // just to be closed.
         CloudLog.debug(getTag(), "close ")
-        getRecoveryAddWriter().close()
-        getRecoveryUpdateWriter().close()
-        getRecoveryDeleteWriter().close()
-        getRecoverySyncDeleteWriter().close()
-        getBackupAddWriter().close()
-        getBackupUpdateWriter().close()
-        getBackupDeleteWriter().close()
-        getPelreToDeleteWriter().close()
+        recoveryAddWriter.close()
+        recoveryUpdateWriter.close()
+        recoveryDeleteWriter.close()
+        recoverySyncDeleteWriter.close()
+        backupAddWriter.close()
+        backupUpdateWriter.close()
+        backupDeleteWriter.close()
+        pelreToDeleteWriter.close()
     }
 
     fun hasError() : Boolean {

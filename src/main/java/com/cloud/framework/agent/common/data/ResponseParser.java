@@ -54,7 +54,7 @@ public class ResponseParser {
 
                     // The result comes from the sdk's JsonPacketFactory, not the one in this
                     // package.
-                    PacketArray packetArray2 = com.heytap.cloud.sdk.data.json.JsonPacketFactory.getInstance()
+                    PacketArray packetArray2 = com.cloud.base.commonsdk.basecore.data.json.JsonPacketFactory.getInstance()
                             .newKvArray();
 
                     int size = packetArray1.size();
@@ -77,7 +77,7 @@ public class ResponseParser {
      * "matchIds" is missing or empty.
      */
     private static PacketArray<?> parseMatchIds(String content) {
-        PacketFactory factory = com.heytap.cloud.sdk.data.json.JsonPacketFactory.getInstance();
+        PacketFactory factory = com.cloud.base.commonsdk.basecore.data.json.JsonPacketFactory.getInstance();
         JsonElement jsonElement = new JsonParser().parse(content);
         Packet packet = factory.newKv().parse(jsonElement).getKV("data");
         if (packet == null) {

@@ -11,7 +11,7 @@ import com.cloud.framework.agent.common.SyncTempFileHelper
 import com.cloud.framework.agent.common.agent.BaseGalleryAgent
 import com.cloud.framework.agent.common.data.InterceptResult
 import com.cloud.framework.agent.common.data.JsonPacketFactory
-import com.cloud.framework.agent.common.data.ResponseData
+import com.cloud.framework.agent.common.data.Response2
 import com.cloud.framework.agent.common.data.ResponseParser
 import com.cloud.framework.metadata.api.data.EncryptType
 import com.cloud.framework.schedule.impl.SyncModuleSupport
@@ -114,7 +114,7 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
             var readTotal = 0
             if (fileUriMap.isNotEmpty()) {
                 // 备份上传地址使用key_sync_backup_url
-                val backUploadUrl = agent.getResourceValue("key_sync_backup_url")
+                val backUploadUrl = agent.resolveModuleKey("key_sync_backup_url")
 
                 // 4、遍历所有文件URI
                 for (uri in fileUriMap.keys) {
@@ -138,7 +138,7 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
                             }
 
                             // 6、每次读取一批数据
-                            val jsonArray = jsonReaderHelper.readNextJsonObjects(agent.backupReadCount)
+                            val jsonArray = jsonReaderHelper.readNextJsonObjects(agent.retryLimit)
                             CloudLog.warn(
                                 TAG,
                                 "intercept backup read " + (jsonArray?.size() ?: null) + " " + dataType
@@ -147,19 +147,18 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
                             readTotal += jsonArray?.size() ?: 0
                             // Empty batches and batches with no type are counted but not uploaded.
                             if (jsonArray != null && jsonArray.size() > 0 && dataType != null) {
-                                packetArray = JsonPacketFactory.getInstance().newKvArray()
-                                packetArray.parse(jsonArray)
+                                packetArray = JsonPacketFactory.getInstance().newKvArray().parse(jsonArray)
 
                                 CloudMetaDataTrackHelper.trackBackupEachTransferNum(agent.getModuleName(), backupType, jsonArray.size(), dataType,true)
                                 // 7、同步备份数据到服务器
                                 var response: HttpResponse?
                                 // 同步删除的数据不带空间ID
                                 if (dataType == "syncdelete_metadata_uri") {
-                                    response = agent.backupMetaStore.execute(
+                                    response = agent.metaStore.backupData(
                                         BackupParameter(0, agent.getModuleName(), backupType, "", agent.lastRunTime, packetArray as PacketArray<JsonElement>, dataType, backUploadUrl, EncryptType.V3, getExtraParams())
                                     )
                                 } else {
-                                    response = agent.backupMetaStore.execute(
+                                    response = agent.metaStore.backupData(
                                         BackupParameter(0, agent.getModuleName(), backupType, SpaceIdStore.getSpaceId(GlobalContext.getContext(), agent.getModuleName(),  "SPACE"), agent.lastRunTime, packetArray as PacketArray<JsonElement>, dataType, backUploadUrl, EncryptType.V3, getExtraParams())
                                     )
                                 }
@@ -186,7 +185,7 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
                                 }
 
                                 // 8、解析server返回的response
-                                val parseData: ResponseData =
+                                val parseData: Response2<*> =
                                     ResponseParser.parseResponse(response.content)
                                     ?: run {
                                         // A body that cannot be parsed is treated as a network
@@ -251,7 +250,7 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
                                             finalFileUri = FileProviderUtils.makeUri(agent.getModuleName(), "backup", "add", true)
                                             if (finalFileUri != null) {
                                                 writer.open(finalFileUri)
-                                                packetArray = ResponseParser.mergeResponseContent(packetArray, parseData.responseContent as String?)
+                                                packetArray = ResponseParser.filterPackets(packetArray, parseData.responseContent as String?)
                                             }
                                             finalKey = "add_metadata_uri"
                                         }
@@ -412,12 +411,12 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
     protected open fun onFinished(result: InterceptResult){
         // 汇报备份结果和错误码
         val resultMsg = Bundle().apply {
-            putBoolean("handle_msg_result", result.isSuccess)
-            putString("handle_msg_result_msg", result.errorMsg)
+            putBoolean("handle_msg_result", result.isSuccess())
+            putString("handle_msg_result_msg", result.getErrorMsg())
         }
         agent.serviceConnector.sendSyncMessage(5, resultMsg)
         if (!isAborted(result)) {
-            agent.handleBackupState(false, result.isSuccess)
+            agent.handleBackupState(false, result.isSuccess())
         }
     }
 

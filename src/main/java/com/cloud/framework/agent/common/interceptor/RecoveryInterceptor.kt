@@ -41,10 +41,10 @@ import java.util.HashMap
 open class RecoveryInterceptor(open val agent: BaseGalleryAgent) : Interceptor2 {
 
     override fun intercept(chain: Interceptor2.Chain): InterceptResult {
-        CloudLog.debug(TAG, "intercept ${agent.module} id ${agent.request.position} type ${agent.request.type}")
+        CloudLog.debug(TAG, "intercept ${agent.module} id ${agent.request.id} type ${agent.request.type}")
         val result = InterceptResult()
         onRecoveryStart(chain.request(), result)
-        if (!result.isSuccess) {
+        if (!result.isSuccess()) {
             CloudLog.warn(TAG, "intercept onRecoveryStart code ${result.code}")
             return result
         }
@@ -170,9 +170,9 @@ open class RecoveryInterceptor(open val agent: BaseGalleryAgent) : Interceptor2 
                     CloudLog.warn(TAG, "intercept maybe sessionId error")
                     return result
                 }
-                val actionInfo = ResultProcessor.parseActionStore(tmpRecoveryData)
+                val actionInfo = ResultProcessor.parseSyncResult(tmpRecoveryData)
                 if (actionInfo != null) {
-                    val deleteData = actionInfo.deleted as PacketArray?
+                    val deleteData = actionInfo.deleted as PacketArray<*>?
                     if (deleteData != null && deleteData.size() > 0) {
                         // Each writer is opened lazily, once, on the first page that has data of
                         // its type. If it fails to open, the whole recovery fails.
@@ -196,7 +196,7 @@ open class RecoveryInterceptor(open val agent: BaseGalleryAgent) : Interceptor2 
                         // several times in one run.
                         reportRecoveryStat(agent.module, deleteData.size().toString(), "delete", agent.lastRunTime)
                     }
-                    val syncDeleteData = actionInfo.syncDeleted as PacketArray?
+                    val syncDeleteData = actionInfo.syncDeleted as PacketArray<*>?
                     if (syncDeleteData != null && syncDeleteData.size() > 0) {
                         if (syncDeleteUri == null) {
                             syncDeleteUri = FileProviderUtils.makeUri(agent.module, "recovery", "syncdelete", false)
@@ -216,7 +216,7 @@ open class RecoveryInterceptor(open val agent: BaseGalleryAgent) : Interceptor2 
                         agent.recoverySyncDeleteWriter.appendJsonArrayToFile(syncDeleteJsonData)
                         reportRecoveryStat(agent.module, syncDeleteData.size().toString(), "syncdelete", agent.lastRunTime)
                     }
-                    val addData = actionInfo.added as PacketArray?
+                    val addData = actionInfo.added as PacketArray<*>?
                     if (addData != null && addData.size() > 0) {
                         if (addUri == null) {
                             addUri = FileProviderUtils.makeUri(agent.module, "recovery", "add", false)
@@ -236,7 +236,7 @@ open class RecoveryInterceptor(open val agent: BaseGalleryAgent) : Interceptor2 
                         agent.recoveryAddWriter.appendJsonArrayToFile(addJsonData)
                         reportRecoveryStat(agent.module, addData.size().toString(), "add", agent.lastRunTime)
                     }
-                    val updateData = actionInfo.updated as PacketArray?
+                    val updateData = actionInfo.updated as PacketArray<*>?
                     if (updateData != null && updateData.size() > 0) {
                         if (updateUri == null) {
                             updateUri = FileProviderUtils.makeUri(agent.module, "recovery", "update", false)
@@ -293,7 +293,7 @@ open class RecoveryInterceptor(open val agent: BaseGalleryAgent) : Interceptor2 
                         }
 
                         val bundleSend = buildBundle(bundle)
-                        val recoveryBundleResponse = agent.getServiceConnector().sendMessage(
+                        val recoveryBundleResponse = agent.getServiceConnector().sendSyncMessage(
                             7, bundleSend
                         )
                         // If the response does not contain the key, handleRecoveryBundle is still
@@ -371,12 +371,12 @@ open class RecoveryInterceptor(open val agent: BaseGalleryAgent) : Interceptor2 
      * remote sides both succeeded and at least one page was parsed.
      */
     protected open fun onRecoveryEnd(result: InterceptResult, response2: Response2<*>?) {
-        val localSuccess = result.isSuccess
+        val localSuccess = result.isSuccess()
         CloudLog.debug(TAG, "onRecoveryEnd success:$localSuccess")
         val resultBundle = Bundle()
         resultBundle.putBoolean("handle_msg_result", localSuccess)
-        resultBundle.putString("handle_msg_result_msg", result.errorMsg)
-        val recoveryBundleResponse = agent.getServiceConnector().sendMessage(
+        resultBundle.putString("handle_msg_result_msg", result.getErrorMsg())
+        val recoveryBundleResponse = agent.getServiceConnector().sendSyncMessage(
             8,
             resultBundle
         )
