@@ -177,7 +177,7 @@ class DefaultAgentRequest(private val context: Context) : AgentRequest {
 
     private fun confirmRecurrence(param: MatchIdParameter): HttpResponse {
         var confirmResponse: HttpResponse
-        val recoveryData = ActionStore<Any>()
+        val recoveryData = ActionStore<PacketArray<JsonElement>>()
         recoveryData.setUpdated(param.data)
         val packetGenerator = ProtocolDataGenerator
         val bundle: Bundle?
@@ -220,7 +220,7 @@ class DefaultAgentRequest(private val context: Context) : AgentRequest {
         if (!isServiceAvailable) {
             confirmResponse.setResultCode(HttpResponse.ResultCode.cancel())
         }
-        val recoveryData = ActionStore<Any>()
+        val recoveryData = ActionStore<PacketArray<JsonElement>>()
         recoveryData.setUpdated(param.data)
         val packetGenerator = ProtocolDataGenerator
         val bundle: Bundle?

@@ -15,7 +15,7 @@ interface MatchIdRepository {
     /**
      *  查询指定模块的诶matchIds
      */
-    fun queryMatchIds(module: String, accountId: String): List<SyncConfirmEntity>?
+    fun queryMatchIds(module: String, accountId: String): List<SyncConfirmEntity>
 
 
 }

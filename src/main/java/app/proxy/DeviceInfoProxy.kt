@@ -21,4 +21,10 @@ object DeviceInfoProxy {
     fun getScanAction(): String = "oplus.intent.action.MEDIA_SCAN_ALL"
     /** The request the phone's deep-sleep manager takes to let a sync job keep using the network. */
     fun getAction(): String = "com.heytap.cloud.action.DEEP_SLEEP_TRAFFIC"
+
+    /** The broadcast the phone's network strategy reads while this app downloads (IOComponentListenerMgr). */
+    val downloadAction: String = "com.heytap.cloud.action.DOWNLOAD_STRATEGY"
+
+    /** The broadcast the phone's network strategy reads while this app uploads (IOComponentListenerMgr). */
+    val uploadAction: String = "com.heytap.cloud.action.UPLOAD_STRATEGY"
 }

@@ -20,6 +20,8 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.JsonSyntaxException
 import com.heytap.cloud.commonbase.utils.CloudDeviceInfo
+import com.cloud.base.commonsdk.baseutils.DeviceInfoUtils
+import com.cloud.base.commonsdk.constant.SyncConstants
 import com.heytap.cloud.push.manager.CloudPushManager
 import com.cloud.base.commonsdk.basecore.data.PacketArray
 import com.cloud.base.commonsdk.basecore.data.PacketFactory
@@ -43,7 +45,7 @@ class ProtocolDataGenerator {
          */
         private fun addDeviceHeaders(context: Context?, headers: MutableMap<String, String>?) {
             val time = System.currentTimeMillis().toString()
-            val locale: String = CloudDeviceInfo.getLocation()
+            val locale: String = DeviceInfoUtils.getLocation()
             headers?.put("OCLOUD-TIMESTAMP", time)
             headers?.put("OCLOUD-LOCATION", locale)
             // Location and language get the same value.
@@ -52,8 +54,8 @@ class ProtocolDataGenerator {
                 "OCLOUD-REGISTRATION-ID",
                 CloudPushManager.Companion.getInstance().getRegistrationId() ?: ""
             )
-            headers?.put("OCLOUD-VERSION", DeviceInfoHelper.getAppVersionCode(context))
-            headers?.put("OCLOUD-MODEL", CloudDeviceInfo.getDeviceMarketNameByURLEncoder())
+            headers?.put("OCLOUD-VERSION", DeviceInfoHelper.getVersionCode(context))
+            headers?.put("OCLOUD-MODEL", CloudDeviceInfo.getMarketName())
             headers?.put("OCLOUD-BRAND", DeviceInfoHelper.getBrand())
             headers?.put("OCLOUD-BUILD-MODEL", DeviceInfoHelper.getModel())
             headers?.put("OCLOUD-COLOROS", DeviceInfoProvider.getOSVersion(context))
@@ -61,9 +63,9 @@ class ProtocolDataGenerator {
             headers?.put("OCLOUD-REGION-MARK", DeviceInfoProvider.getRegionMark())
             headers?.put("OCLOUD-REGION", DeviceInfoProvider.getRegion(context))
             headers?.put("OCLOUD-PACKAGE-NAME", "com.heytap.cloud")
-            headers?.put("OCLOUD-APP", DeviceInfoHelper.getAppVersionCode(context))
+            headers?.put("OCLOUD-APP", DeviceInfoHelper.getVersionCode(context))
             headers?.put("BRAND-SHOW-TYPE", DeviceInfoHelper.getDeviceType())
-            headers?.put("OCLOUD-IMEI", CloudDeviceInfo.getEncryptDeviceIMEI(context))
+            headers?.put("OCLOUD-IMEI", DeviceInfoUtils.getImei(context))
             headers?.put("OCLOUD-SYSTEM-OS", DeviceFeatureUtils.getFeatureVersion())
             // OTA version is URL-encoded and sent only when non-empty. If encoding fails, the
             // header is left out.
@@ -84,19 +86,19 @@ class ProtocolDataGenerator {
          * device.
          */
         private fun createBaseJson(context: Context?, syncType: String?): JsonObject? {
-            val imei: String = CloudDeviceInfo.getEncryptDeviceIMEI(context)
+            val imei: String = DeviceInfoUtils.getImei(context)
             if (TextUtils.isEmpty(imei)) {
                 CloudLog.error(tag, "imei or openid is empty.")
                 return null
             }
             val json: JsonObject? = JsonObject()
-            val token: String = CloudAccountManager.getInstance().getToken()
+            val token: String = CloudAccountManager.getInstance().getToken2()
             val current = System.currentTimeMillis().toString()
             json?.addProperty("imei", imei)
-            json?.addProperty("buildModel", CloudDeviceInfo.getDeviceMarketNameByURLEncoder())
+            json?.addProperty("buildModel", CloudDeviceInfo.getMarketName())
             json?.addProperty("colorVersion", DeviceInfoProvider.getOSVersion(context))
-            json?.addProperty("androidVersion", DeviceInfoHelper.getAndroidVersion())
-            json?.addProperty("appVersion", DeviceInfoHelper.getAppVersionCode(context))
+            json?.addProperty("androidVersion", DeviceInfoUtils.getAndroidVersion())
+            json?.addProperty("appVersion", DeviceInfoHelper.getVersionCode(context))
             json?.addProperty("token", token)
             json?.addProperty("timestamp", current)
             json?.addProperty("dataType", syncType)
@@ -197,7 +199,7 @@ class ProtocolDataGenerator {
          * An empty syncType is passed here, and uniqueHeader entries become headers that override
          * every computed header.
          */
-        fun create2(bundle: Bundle, uniqueHeader: HashMap<String, String>): ProtocolDataGenerator {
+        fun fromBundle(bundle: Bundle, uniqueHeader: HashMap<String, String>): ProtocolDataGenerator {
             return buildRequest(bundle, "", uniqueHeader)
         }
 
@@ -238,21 +240,21 @@ class ProtocolDataGenerator {
                 // Order matters because later puts replace earlier keys. Account token entries go
                 // in first, device headers can overwrite them, the encoded values below replace
                 // their raw counterparts, and uniqueBody has the final say.
-                res.headers?.putAll(CloudAccountManager.getInstance().userTokenMap)
+                res.headers?.putAll(CloudAccountManager.getInstance().cloudTokenHeader)
                 val context = GlobalContext.getContext()
                 addDeviceHeaders(context, res.headers)
                 // This replaces the unencoded OCLOUD-MODEL, OCLOUD-COLOROS and OCLOUD-APP values
                 // that addDeviceHeaders just wrote.
-                res.headers?.put("OCLOUD-MODEL", encodeValue(CloudDeviceInfo.getDeviceMarketNameByURLEncoder()))
+                res.headers?.put("OCLOUD-MODEL", encodeValue(CloudDeviceInfo.getMarketName()))
                 res.headers?.put(
                     "OCLOUD-COLOROS",
                     encodeValue(DeviceInfoProvider.getOSVersion(context))
                 )
                 res.headers?.put(
                     "OCLOUD-ANDROID",
-                    encodeValue(DeviceInfoHelper.getAndroidVersion())
+                    encodeValue(DeviceInfoUtils.getAndroidVersion())
                 )
-                res.headers?.put("OCLOUD-APP", encodeValue(DeviceInfoHelper.getAppVersionCode(context)))
+                res.headers?.put("OCLOUD-APP", encodeValue(DeviceInfoHelper.getVersionCode(context)))
                 for ((key, value) in uniqueBody) {
                     res.headers?.put(key, value)
                 }
@@ -328,7 +330,7 @@ class ProtocolDataGenerator {
                 val bucket: String = CloudIoSettings.getBucket(context)
 
                 val data =
-                    JsonPacketFactory.getInstance().newKvArray<JsonElement>() as PacketArray<JsonElement>
+                    JsonPacketFactory.getInstance().newKvArray() as PacketArray<JsonElement>
                 appendPackets(context, dataType, packetFactory, store.added, data, "add", bucket)
                 appendPackets(context, dataType, packetFactory, store.updated, data, "update", bucket)
                 val delData = store.deleted

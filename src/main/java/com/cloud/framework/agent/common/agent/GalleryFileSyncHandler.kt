@@ -1,5 +1,6 @@
 package com.cloud.framework.agent.common.agent
 
+import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import app.context.GlobalContext
@@ -11,7 +12,7 @@ import com.cloud.framework.io.api.IOTransferType
 import com.cloud.framework.io.api.TransferBizErrorType
 import com.cloud.framework.io.impl.IOTransferManager
 import com.cloud.framework.schedule.impl.TaskSchedule
-import app.account2.AccountManager
+import com.cloud.module.util.SpaceIdStore
 import com.heytap.cloud.commonbase.utils.UriPermissionUtils
 import com.heytap.cloud.sdk.stream.StreamSyncFileParams
 import ipc.callbacks.TransferListener
@@ -138,10 +139,10 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
         // These flags are set before the transfer is queued and cleared again in canTransferBatch
         // once the batch reports back.
         if (IOTransferType.MSG_UPLOAD == transferType) {
-            agent.setSyncPaused(true)
+            agent.isSyncPaused = true
             CloudLog.debug(agent.getTag(), "transferFile uploading set true")
         } else {
-            agent.setSyncStopped(true)
+            agent.isSyncStopped = true
             CloudLog.debug(agent.getTag(), "transferFile downloading set true")
         }
 
@@ -233,11 +234,11 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
 
         if (IOTransferType.MSG_UPLOAD.type == transferType.type) {
             agent.serviceConnector.sendSyncMessage(54, bundle)
-            agent.setSyncPaused(false)
+            agent.isSyncPaused = false
             CloudLog.debug(agent.getTag(), "transferFile uploading set false, next batch")
             // The space id is taken from the first file only.
             if (arrayList.size > 0) {
-                AccountManager.setSpaceId(
+                SpaceIdStore.setSpaceId(
                     GlobalContext.getContext(),
                     agent.module,
                     "SPACE",
@@ -253,7 +254,7 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
                     1, 0L, "11")
             }
         } else {
-            agent.setSyncStopped(false)
+            agent.isSyncStopped = false
             agent.serviceConnector.sendSyncMessage(58, bundle)
             val state = transferStates[IOTransferType.MSG_DOWNLOAD]
             // Download chains straight into fetching the next batch instead of going through the
@@ -278,7 +279,7 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
         }
     }
 
-    override fun onFinishResult(streamSyncFileParams: StreamSyncFileParams, transferType: IOTransferType): Boolean {
+    override fun canTransfer(streamSyncFileParams: StreamSyncFileParams, transferType: IOTransferType): Boolean {
         CloudLog.debug(agent.getTag(), "onFinishResult transferType: ${transferType.type} , streamSyncFileParams: $streamSyncFileParams" +
                 "syncresultcode:${streamSyncFileParams.subErrorCode}")
         agent.bindIfNeeded()
@@ -299,7 +300,7 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
                 UriPermissionUtils.grantUriPermission(
                     GlobalContext.getContext(),
                     agent.packageName,
-                    streamSyncFileParams.cacheUri!!
+                    Uri.parse(streamSyncFileParams.cacheUri!!)
                 )
             }
             val result = agent.serviceConnector.sendSyncMessage(57, bundle)

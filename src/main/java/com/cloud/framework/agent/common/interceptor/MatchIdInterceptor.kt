@@ -11,6 +11,8 @@ import app.matchid.RoomMatchIdRepository
 import network.AgentRequest
 import network.HttpResponse
 import agent.param.MatchIdParameter
+import com.cloud.base.commonsdk.basecore.data.PacketArray
+import com.google.gson.JsonElement
 
 /**
  * 同步Id匹配拦截器
@@ -43,7 +45,7 @@ class MatchIdInterceptor(private val moduleName: String, private val metadataReq
         }
         var response : HttpResponse? = null
         try {
-            response = metadataRequest.performRecurrence(MatchIdParameter(moduleName, kvArray, path,
+            response = metadataRequest.performRecurrence(MatchIdParameter(moduleName, kvArray as PacketArray<JsonElement>, path,
                 EncryptType.V3))
             CloudLog.debug(TAG, "performRecurrenceMatchId response=" + response.content)
             CloudLog.error(TAG,"clearRecurrenceMatchId moudle:$module  accountName:$accountName ")
