@@ -6,4 +6,4 @@ import com.heytap.cloud.storage.db.entity.FileTransferTaskEntity
  * Pairs the batch-finished flag with the tasks of that batch.
  */
 data class BatchFinishedResult(val isSameBatchFinished: Boolean, val sameBatchFileTransferTasks:
-                                    MutableList<FileTransferTaskEntity>)
+                                    List<FileTransferTaskEntity>)

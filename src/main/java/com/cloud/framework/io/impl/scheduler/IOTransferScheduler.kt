@@ -25,7 +25,7 @@ import backuprestore.transfer.TransferCounterFactory
 import backuprestore.transfer.TransferFileParams
 import backuprestore.transfer.TransferResultListener
 import com.cloud.framework.io.impl.LimitHelper
-import com.cloud.framework.io.impl.StopParam
+import com.cloud.framework.io.impl.TransferStopParams as StopParam
 import com.cloud.framework.io.impl.StorageDirs
 import com.cloud.framework.io.impl.TransferErrorCode
 import transfer2.DispatchFileTransferListener
@@ -220,8 +220,8 @@ object IOTransferScheduler : AccountLogoutListener {
         FileUtil.deleteRegularFilesInDir(StorageDirs.getDownloadDirPath())
         AuthTokenManager.getInstance().clearToken()
         UserRouteConfigController.clearUserRoute()
-        SyncDatabase.dao.deleteAll()
-        SyncDatabase.getSyncTableHelper().deleteAll()
+        SyncDatabase.dao.clear()
+        SyncDatabase.syncTableHelper.deleteAll()
 
         CloudIoLog.warn(TAG, "clearAllImpl over")
     }
@@ -236,7 +236,7 @@ object IOTransferScheduler : AccountLogoutListener {
     private fun deleteExpireDataImpl() {
         val currentTs = System.currentTimeMillis()
         val retentionTime = currentTs - TimeUnit.DAYS.toMillis(3)
-        val expiredTasks = SyncDatabase.dao.getExpiredTasks(retentionTime)
+        val expiredTasks = SyncDatabase.dao.queryByTaskId(retentionTime)
 
         CloudIoLog.logWarning(
             TAG,
@@ -247,9 +247,9 @@ object IOTransferScheduler : AccountLogoutListener {
             if (expiredTask.transferType == IOTransferType.MSG_DOWNLOAD.type)
                 CacheFileCleaner.deleteCacheFile(expiredTask)
 
-            val result = SyncDatabase.dao.deleteTask(expiredTask)
+            val result = SyncDatabase.dao.insertEntity(expiredTask)
             if (expiredTask.id != null) {
-                SyncDatabase.getSyncTableHelper().deleteByTaskId(expiredTask.id!!)
+                SyncDatabase.syncTableHelper.deleteByTaskId(expiredTask.id!!)
             }
             CloudIoLog.logWarning(
                 TAG,
@@ -298,7 +298,7 @@ object IOTransferScheduler : AccountLogoutListener {
         )
         for (file in fileList) {
             CacheFileCleaner.deleteCacheFiles(file)
-            SyncDatabase.dao.deleteByParams(file)
+            SyncDatabase.dao.countByParams(file)
         }
     }
 
@@ -404,7 +404,7 @@ object IOTransferScheduler : AccountLogoutListener {
                 taskIterator.remove()
             }
         }
-        val unFishTaskList = SyncDatabase.dao.getUnfinishedTasks()
+        val unFishTaskList = SyncDatabase.dao.queryAll()
         CloudIoLog.warn(TAG, "stopAllTransferFileImpl unFishTaskList.size:" + unFishTaskList.size)
 
         for (task in unFishTaskList) {
@@ -419,7 +419,7 @@ object IOTransferScheduler : AccountLogoutListener {
         val param = msg.obj as GetExistUnFinishTaskParam
 
         val unFishUploadCount =
-            SyncDatabase.dao.countUnFinishedByModule(param.module)
+            SyncDatabase.dao.countByModule(param.module)
 
         val unFishUploadTaskExist = unFishUploadCount > 0
 
@@ -434,7 +434,7 @@ object IOTransferScheduler : AccountLogoutListener {
         val param = msg.obj as GetExistUnFinishTaskParam
         val ioTransferType = msg.arg1
         val unFishUploadCount =
-            SyncDatabase.dao.countUnFinished(param.module, ioTransferType)
+            SyncDatabase.dao.countByModuleAndStatus(param.module, ioTransferType)
 
         CloudIoLog.warn(
             TAG,
@@ -499,7 +499,7 @@ object IOTransferScheduler : AccountLogoutListener {
             flowStatus = 250
         }
         task.flowStatus = flowStatus
-        val updatedCount = SyncDatabase.dao.updateFlowStatus(task)
+        val updatedCount = SyncDatabase.dao.insert(task)
 
         CloudIoLog.warn(
             TAG, "doIOFileTransferFinish  sourceFrom:" + sourceFrom
@@ -622,7 +622,7 @@ object IOTransferScheduler : AccountLogoutListener {
             if (runningTask != null) {
                 runningTask.batch = batch
                 runningTask.extra = streamSyncFileParams.extraInfo
-                val updateBatchResult = SyncDatabase.dao.updateBatchExtraResult(
+                val updateBatchResult = SyncDatabase.dao.updateTransferType(
                     batch,
                     streamSyncFileParams, transferType
                 )
@@ -635,7 +635,7 @@ object IOTransferScheduler : AccountLogoutListener {
                     )
                 )
             } else {
-                val existingTasks = SyncDatabase.dao.queryExistingTasks(streamSyncFileParams, transferType.type)
+                val existingTasks = SyncDatabase.dao.queryByParams(streamSyncFileParams, transferType.type)
                 if (existingTasks.isEmpty()) {
                     val newTask = TransferTaskMapper.toTransferTask(
                         streamSyncFileParams,
@@ -682,7 +682,7 @@ object IOTransferScheduler : AccountLogoutListener {
         }
 
         if (fileList.isNotEmpty()) {
-            val insertResult = SyncDatabase.dao.insertFiles(fileList)
+            val insertResult = SyncDatabase.dao.insertAll(fileList)
             if (insertResult) {
                 userTypeExistFileList.addAll(fileList)
             } else {
@@ -856,7 +856,7 @@ object IOTransferScheduler : AccountLogoutListener {
                     + ", maxRunnableTaskCount:" + maxRunnableTaskCount + " runningTaskIds:" + runningTaskIds)
         )
 
-        return SyncDatabase.dao.queryRunnableTasks(
+        return SyncDatabase.dao.queryByIdsAndModule(
             module,
             runningTaskIds, maxRunnableTaskCount
         )
@@ -920,7 +920,7 @@ object IOTransferScheduler : AccountLogoutListener {
             }
         }
 
-        val unFishTaskList = SyncDatabase.dao.getUnfinishedTasksByModule(moduleName)
+        val unFishTaskList = SyncDatabase.dao.queryByModule(moduleName)
         CloudIoLog.warn(
             TAG, ("stopTransferFileByModuleImpl unFishTaskList.size:"
                     + unFishTaskList.size + " limitErrorCode:" + limitErrorCode)
@@ -1007,6 +1007,17 @@ object IOTransferScheduler : AccountLogoutListener {
         )
     }
 
+    /**
+     * Stops and deletes every transfer task of the module on the scheduler's thread
+     * (deleteTransferFileByModuleImpl).
+     */
+    fun removeModule(module: String) {
+        val msg = Message.obtain()
+        msg.what = SchedulerType.DELETE_BY_MODULE.type
+        msg.obj = module
+        handler.sendMessage(msg)
+    }
+
     fun clearAll() {
         CloudIoLog.warn(TAG, "clearAll")
         val msg = Message.obtain()
@@ -1057,7 +1068,7 @@ object IOTransferScheduler : AccountLogoutListener {
         streamSyncFileParams: StreamSyncFileParams, batch: Long,
         transferType: IOTransferType
     ) {
-        SyncDatabase.dao.updateTaskType(streamSyncFileParams, batch, transferType)
+        SyncDatabase.dao.countByTransferType(streamSyncFileParams, batch, transferType)
     }
 
     override fun onAccountLogout(accountEntity: CloudAccountEntity) {

@@ -26,13 +26,13 @@ class TransferResultDispatcher {
 
     private fun removeTaskEntities(taskList: List<FileTransferTaskEntity>) {
         for (task in taskList) {
-            SyncDatabase.getInstanceLazy().deleteTaskEntity(task)
+            SyncDatabase.getInstanceLazy().insertEntity(task)
         }
     }
 
     private fun removeSyncFileParams(params: List<StreamSyncFileParams>) {
         for (param in params) {
-            SyncDatabase.getInstanceLazy().deleteSyncFileParams(param)
+            SyncDatabase.getInstanceLazy().countByParams(param)
         }
     }
 
@@ -85,7 +85,7 @@ class TransferResultDispatcher {
          currentModifyTime: Long
      ): BatchFinishedResult {
         val sameBatchFileTransferTasks  : List<FileTransferTaskEntity> =
-            SyncDatabase.getInstanceLazy().querySameBatchFileTransferTask(
+            SyncDatabase.getInstanceLazy().queryByModuleStatusAndTime(
                 module,
                 transferType,
                 currentModifyTime
@@ -370,7 +370,7 @@ class TransferResultDispatcher {
 
     fun registerListener(dispatchFileTransferListener: DispatchFileTransferListener) {
         // Registering a module that is already registered overwrites its gate.
-        listeners.put(dispatchFileTransferListener.getModule(), dispatchFileTransferListener.fileTransferListener)
+        listeners.put(dispatchFileTransferListener.module, dispatchFileTransferListener.fileTransferListener)
         CloudIoLog.warn(tag,"register $dispatchFileTransferListener")
     }
 
@@ -378,7 +378,7 @@ class TransferResultDispatcher {
     fun unregisterListener(dispatchFileTransferListener: DispatchFileTransferListener) {
         // This removes whatever gate is stored under the module, even if a later registration
         // replaced this listener's gate.
-        listeners.remove(dispatchFileTransferListener.getModule())
+        listeners.remove(dispatchFileTransferListener.module)
         CloudIoLog.warn(tag,"unRegister $dispatchFileTransferListener")
     }
 
