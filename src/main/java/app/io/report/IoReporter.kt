@@ -5,6 +5,7 @@ import app.cloud.switchui.AccountSyncConfig
 import appcontext.CloudGlobalContext
 import app.device.DeviceInfoProvider
 import backuprestore.transfer.TransferFileParams
+import app.cloud.space.AppDalraNiaResult
 import backuprestore.transfer.TransferStatus
 import cloud.bralanix.CloudIoLog
 import com.cloud.framework.io.api.IOTransferType
@@ -45,15 +46,16 @@ object IoReporter {
      * 上报云空间大小
      */
     fun reportDalraNiaSize(
-        appDalraNiaResult: TransferStatus,
+        appDalraNiaResult: AppDalraNiaResult,
         module: String
     ) {
         val params = HashMap<String, Any>()
-        // Done is checked before running. Anything neither done nor running reports -1.
-        val status = if (appDalraNiaResult.done) {
+        // A successful apply reports 1; a failed one reports 0 when the server still granted the
+        // space, else -1.
+        val status = if (appDalraNiaResult.isSuccess) {
             1
         } else {
-            if (appDalraNiaResult.running) {
+            if (appDalraNiaResult.applyResult) {
                 0
             } else {
                 -1

@@ -145,7 +145,7 @@ object IOComponentListenerMgr {
         notifyOnIOEndListeners(curUploadAndDownloadCount, uploadCount + downloadCount)
     }
 
-    fun onStartTransfer(context: Context, fileList: MutableList<FileTransferTaskEntity>) {
+    fun onStartTransfer(context: Context, fileList: List<FileTransferTaskEntity>) {
         if (fileList.isEmpty()) {
             return
         }

@@ -192,12 +192,12 @@ object IOTransferScheduler : AccountLogoutListener {
         val isRunning = isRunning()
         CloudIoLog.warn(TAG, "checkSpeedLimit isRunning:$isRunning")
         if (!isRunning) {
-            SpeedLimitController.stop()
+            SpeedLimitController.restoreToNormalSpeed()
             handler.removeMessages(SchedulerType.CHECK_LIMIT.type)
             return
         }
-        LimitHelper.checkLimit()
-        SpeedLimitController.start()
+        LimitHelper.checkLimitedModules()
+        SpeedLimitController.checkAndLimitSpeed()
         if (!handler.hasMessages(SchedulerType.CHECK_LIMIT.type)) {
             handler.sendEmptyMessageDelayed(SchedulerType.CHECK_LIMIT.type, 10000L)
         }
@@ -248,8 +248,8 @@ object IOTransferScheduler : AccountLogoutListener {
                 CacheFileCleaner.deleteCacheFile(expiredTask)
 
             val result = SyncDatabase.dao.insertEntity(expiredTask)
-            if (expiredTask.id != null) {
-                SyncDatabase.syncTableHelper.deleteByTaskId(expiredTask.id!!)
+            if (expiredTask.recordId != null) {
+                SyncDatabase.syncTableHelper.deleteByTaskId(expiredTask.recordId!!)
             }
             CloudIoLog.logWarning(
                 TAG,
@@ -261,7 +261,7 @@ object IOTransferScheduler : AccountLogoutListener {
             IoReporter.reportFileExpire(expiredTask)
         }
 
-        TransferInterceptor.getInstance().removeExpiredRecords()
+        TransferInterceptor.instance.removeExpiredRecords()
 
         CacheFileCleaner.deleteExpiredCacheFiles(
             currentTs, 3, listOf(
@@ -474,7 +474,7 @@ object IOTransferScheduler : AccountLogoutListener {
             }
         }
 
-        TransferInterceptor.getInstance().recordTransfer(task)
+        TransferInterceptor.instance.recordTransfer(task)
         if (doIOFileTransferFinish(task, "executeIOFileTransferFinishImpl")) {
             executeFileTransfer("executeIOFileTransferFinishImpl")
         } else {
@@ -511,8 +511,8 @@ object IOTransferScheduler : AccountLogoutListener {
         val isSameBatchFinishedResult = dispatcher.isSameBatchFinished(
             task.module, task.transferType, task.batch
         )
-        val isSameBatchFinished = isSameBatchFinishedResult.sameBatchFinished
-        val sameBatchFileTransferTasks = isSameBatchFinishedResult.sameBatchTasks
+        val isSameBatchFinished = isSameBatchFinishedResult.isSameBatchFinished
+        val sameBatchFileTransferTasks = isSameBatchFinishedResult.sameBatchFileTransferTasks
         CloudIoLog.warn(TAG, "executeIOFileTransferFinishImpl sourceFrom:" + sourceFrom
                     + " isSameBatchFinished:" + isSameBatchFinished
                     + ", " + CloudIoLog.describeTaskEntityWithTransfer(task)
@@ -572,7 +572,7 @@ object IOTransferScheduler : AccountLogoutListener {
             ) + "  fileList.size :" + cloneFileList.size
         )
 
-        val interceptFileList = TransferInterceptor.getInstance()
+        val interceptFileList = TransferInterceptor.instance
             .filterInterceptedFiles(cloneFileList, transferType)
         if (interceptFileList.isNotEmpty()) {
             CloudIoLog.logWarning(
@@ -765,7 +765,7 @@ object IOTransferScheduler : AccountLogoutListener {
 
                     entry.value.add(streamSyncTask)
                     TransferExecutorManager.getExecutor(runnableFile.module).execute(streamSyncTask)
-                    listener.updateStateToRun(runnableFile)
+                    listener.onFailed(runnableFile)
                 }
         }
 
@@ -779,15 +779,15 @@ object IOTransferScheduler : AccountLogoutListener {
     }
 
     private class TaskListener : ReportingTransferListener() {
-        override fun onStopFinishResult(task: FileTransferTaskEntity) {
-            super.onStopFinishResult(task)
+        override fun onStarted(task: FileTransferTaskEntity) {
+            super.onStarted(task)
             CloudIoLog.warn(TAG, "onStopFinishResult " +
                     CloudIoLog.describeTaskEntityWithTransfer(task)
             )
         }
 
-        override fun onFinishResult(task: FileTransferTaskEntity) {
-            super.onFinishResult(task)
+        override fun onPaused(task: FileTransferTaskEntity) {
+            super.onPaused(task)
             CloudIoLog.warn(
                 TAG, "createIOFileTransferTaskListener onFinishResult"
                         + " errorCode:" + task.errorCode
@@ -797,10 +797,11 @@ object IOTransferScheduler : AccountLogoutListener {
             sendFinish(task)
         }
 
-        override fun onProcessLimitCall(
+        override fun onProgress(
             task: FileTransferTaskEntity, bytesWritten: Long,
             totalSize: Long
         ) {
+            super.onProgress(task, bytesWritten, totalSize)
             val percent = (bytesWritten.toDouble() / totalSize)
             CloudIoLog.info(
                 TAG, "createIOFileTransferTaskListener onProcessLimitCall"
@@ -810,6 +811,10 @@ object IOTransferScheduler : AccountLogoutListener {
                         + ", " + CloudIoLog.describeTaskEntityWithTransfer(task)
             )
             dispatcher.onProcess(task, percent)
+        }
+
+        override fun onSpeedChanged(task: FileTransferTaskEntity, averageSpeedBytePerSec: Long, instantSpeedBytePerSec: Long) {
+            CloudIoLog.info(TAG, "onSpeedChanged average:$averageSpeedBytePerSec instant:$instantSpeedBytePerSec")
         }
     }
 
@@ -839,8 +844,8 @@ object IOTransferScheduler : AccountLogoutListener {
 
         for (streamSyncTask in runningTasks) {
             val fileTransferTaskEntity = streamSyncTask.taskEntity
-            if (fileTransferTaskEntity.id != null) {
-                runningTaskIds.add(fileTransferTaskEntity.id!!)
+            if (fileTransferTaskEntity.recordId != null) {
+                runningTaskIds.add(fileTransferTaskEntity.recordId!!)
             } else {
                 CloudIoLog.error(
                     TAG, ("queryRunnableFileTransferTask module:" + module

@@ -73,7 +73,7 @@ class TransferInterceptor private constructor() {
             file.fileSize, transferData, successCount, failCount
         )
         CloudIoLog.warn(tag, "insert $transferRecord")
-        SyncDatabase.transferRecordDao.insertRecord(transferRecord)
+        SyncDatabase.syncPolicy.insertRecord(transferRecord)
     }
 
     /**
@@ -110,15 +110,15 @@ class TransferInterceptor private constructor() {
      */
     private fun queryExistingRecords(
         params: StreamSyncFileParams, type: IOTransferType):
-    MutableList<TransferRecordEntity> {
+    List<TransferRecordEntity> {
         return when(type) {
             IOTransferType.MSG_UPLOAD -> {
-                SyncDatabase.transferRecordDao.getRecordsByMd5(
+                SyncDatabase.syncPolicy.getRecordsByMd5(
                     params.moduleName ?: "", params.sceneType, params.filePath ?: "",
                     params.fileMD5 ?: "", type.type)
             }
             IOTransferType.MSG_DOWNLOAD -> {
-                SyncDatabase.transferRecordDao.getRecordsByFileId(
+                SyncDatabase.syncPolicy.getRecordsByFileId(
                     params.moduleName ?: "", params.sceneType, params.filePath ?: "",
                     params.fileId ?: "", type.type)
             }
@@ -131,13 +131,13 @@ class TransferInterceptor private constructor() {
      * request params.
      */
     private fun queryRecordsByTask(file: FileTransferTaskEntity):
-    MutableList<TransferRecordEntity> {
+    List<TransferRecordEntity> {
         return if (file.transferType == IOTransferType.MSG_UPLOAD.type) {
-            SyncDatabase.transferRecordDao.getRecordsByMd5(
+            SyncDatabase.syncPolicy.getRecordsByMd5(
                 file.module, file.sceneType, file.filePath,
                 file.md5, file.transferType)
         } else if (file.transferType == IOTransferType.MSG_DOWNLOAD.type) {
-            SyncDatabase.transferRecordDao.getRecordsByFileId(
+            SyncDatabase.syncPolicy.getRecordsByFileId(
                 file.module, file.sceneType, file.filePath,
                 file.fileId, file.transferType)
         } else mutableListOf()
@@ -161,7 +161,7 @@ class TransferInterceptor private constructor() {
             CloudIoLog.warn(tag, "updateRecord not same day $record")
         }
         // rowId!! throws if the record has no row id.
-        SyncDatabase.transferRecordDao.updateRecordCounts(
+        SyncDatabase.syncPolicy.updateRecordCounts(
             record.transferData, record.successCount, record.failCount, record.rowId!!
         )
     }
@@ -187,14 +187,14 @@ class TransferInterceptor private constructor() {
                 if (!isSameDay(currentData, record.transferData)) {
                     CloudIoLog.error(tag, "not intercept currentData:$currentData, $record")
                     // 不是同一天，传输时间和成功、失败次数都重置为0
-                    SyncDatabase.transferRecordDao.updateRecordCounts(0L, 0, 0, record.rowId!!)
+                    SyncDatabase.syncPolicy.updateRecordCounts(0L, 0, 0, record.rowId!!)
                 } else {
                     if (isExceedMaxCount(record)) {
                         // Removing through the iterator avoids ConcurrentModificationException
                         // while looping over files.
                         iterator.remove()// 从files中去除
                         CloudIoLog.error(tag, "isExceedMaxCount intercept true " +
-                                CloudIoLog.LogHelper.describeStreamParams(fileParam))
+                                CloudIoLog.describeStreamParams(fileParam))
                         interceptedFileList.add(fileParam)
                     }
                 }
@@ -217,7 +217,7 @@ class TransferInterceptor private constructor() {
 
     fun removeExpiredRecords() {
         val todayStartTime = getTodayStartTime()
-        val count = SyncDatabase.transferRecordDao.deleteExpiredRecords(todayStartTime)
+        val count = SyncDatabase.syncPolicy.deleteExpiredRecords(todayStartTime)
         CloudIoLog.warn(tag, "removeExpiredRecord todayStartTime:$todayStartTime, count:$count")
     }
 

@@ -7,7 +7,7 @@ import utils.CloudLog
 import app.netrequest.RequestExecutor
 import app.netrequest.RetrofitProvider
 import app.transfer.http.CloudIoHttpProxy
-import com.heytap.log.uploader.ResponseWrapper
+import app.transfer.http.IoHttpResponse
 import auth.UserRouteConfigController
 import cloud.bralanix.CloudFileIOUtil
 import cloud.bralanix.CloudIoLog
@@ -125,7 +125,7 @@ object DalraNiaController2 {
         val response = CloudIoHttpProxy.send(responseBodyCall)
         // On a transport or HTTP failure, the code, message and connect flag are copied into the
         // result, and the file lists stay untouched.
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             CloudIoLog.error(
                 "DalraNiaController",
                 "applySpace response code:" + response.code + ", response.errorMsg" + response.errorMsg
@@ -147,7 +147,7 @@ object DalraNiaController2 {
             val dalraNiaRPbody: DalraNiaRPbody? = BaseRP.fromJson(
                 String(responseBody!!, StandardCharsets.UTF_8), object : TypeToken<DalraNiaRPbody?>() {
                 }.getType()
-            )
+            ) as DalraNiaRPbody?
             if (dalraNiaRPbody == null) {
                 CloudIoLog.error("DalraNiaController", "applySpace dalraNiaRPbody =null")
                 appDalraNiaResult.isSuccess = false
@@ -189,7 +189,7 @@ object DalraNiaController2 {
                     smallFileThreshold = velviVik.smallFileThreshold.toLong(),
                     largeFileRules = GsonUtil.toString(velviVik.largeFileRules),
                     enableEncryption = velviVik.enableEncryption,
-                    lastUpdateTime = System.currentTimeMillis()
+                    time = System.currentTimeMillis()
                 )
             )
             appDalraNiaResult.apply {
@@ -268,7 +268,7 @@ object DalraNiaController2 {
         val responseString: ByteArray
         val dalraNiaRP = cloudIOControlApi.cancelApplySpace(jsonObject)
         try {
-            val responseWrapper: ResponseWrapper = CloudIoHttpProxy.send(dalraNiaRP)
+            val responseWrapper: IoHttpResponse = CloudIoHttpProxy.send(dalraNiaRP)
 
             // 处理 response body
             responseString = responseWrapper.body ?: run {
