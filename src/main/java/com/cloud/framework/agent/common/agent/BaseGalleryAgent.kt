@@ -12,10 +12,10 @@ import android.os.Parcelable
 import android.os.Process
 import ipc.callbacks.Interceptor2
 import ipc.callbacks.MessageSender
-import agentapi.SchedulerCallback
+import ipc.callbacks.Callback2
 import app.agent.ipc.AgentCommunicator
 import app.context.GlobalContext
-import synccallback.InterceptCallback
+import app.transfer.callback.InterceptCallback
 import com.cloud.framework.agent.common.CloudMetaDataTrackHelper
 import com.cloud.framework.agent.common.FrequencyIntercept
 import com.cloud.framework.agent.common.MetaScheduleRequest
@@ -46,11 +46,11 @@ import app.result.convert.ResultConverter
 import app.devicestatus.EnvironmentObserver
 import interceptor.RealInterceptorChain
 import kv.store.CachedKvStore
-import limiter.LimitController
+import intercept.InterceptCallback as LimitController
 import intercept.ListenerRegistrar
 import utils.CloudLog
-import metadata.MetaManager
-import metadataimpl.MetaManagerImpl
+import network.AgentRequest
+import agent.backup.DefaultAgentRequest
 import app.sync.track.SyncTracker
 import track.EventSessionHelper
 import track.EventTracker
@@ -101,7 +101,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
                 ensureInitialized()
                 val scanInfo = scanManager.getModuleBundle(getModuleName())
                 if (null == scanInfo) {
-                    CloudLog.error(getLogTag(), "initIfNeed ${getModuleName()} scan error.")
+                    CloudLog.error(getTag(), "initIfNeed ${getModuleName()} scan error.")
                     return
                 }
                 // The bundle must hold an Intent under "scan_agent_intent"; the !! throws when it
@@ -114,7 +114,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
                 serviceConnector = AgentCommunicator()
 
                 if (!serviceConnector.startIntent(GlobalContext.getContext(), agentIntent, serviceCallback, getModuleName())) {
-                    CloudLog.error(getLogTag(), "initIfNeed ${getModuleName()} bind $agentIntent error.")
+                    CloudLog.error(getTag(), "initIfNeed ${getModuleName()} bind $agentIntent error.")
                     return
                 }
                 // packageName is null when the intent names no component.
@@ -129,7 +129,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
             if (isBound && !isConnected) {
                 val scanInfo = scanManager.getModuleBundle(getModuleName())
                 if (null == scanInfo) {
-                    CloudLog.error(getLogTag(), "reinit ${getModuleName()} scan error.")
+                    CloudLog.error(getTag(), "reinit ${getModuleName()} scan error.")
                     return
                 }
                 agentIntent = scanInfo.getParcelable<Parcelable>("scan_agent_intent")!! as Intent
@@ -169,7 +169,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
         stateLock.tryLock(10, TimeUnit.SECONDS)
         try {
             if (isBound) {
-                CloudLog.warn(getLogTag(), "release ${getModuleName()} unbind")
+                CloudLog.warn(getTag(), "release ${getModuleName()} unbind")
                 serviceConnector.dispatchIntent(agentIntent)
                 isConnected = false
                 isInitialized = false
@@ -190,11 +190,11 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
      */
     private fun handleUpgradeState() {
         val context = GlobalContext.getContext()
-        if (!(SyncModuleSupport.isSupported(getModuleName())
+        if (!(SyncModuleSupport.isModuleSupported(context, getModuleName())
                     && Build.VERSION.SDK_INT >= 30
                     && SystemUserHelper.isSystemUser(context))
         ) {
-            SyncTracker.trackModuleUpgrade(getModuleName())
+            SyncTracker.trackUpgradeCreateAgent(getModuleName())
         }
     }
 
@@ -210,7 +210,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
 
     @Volatile var isBound = false
 
-    @Volatile private var isConnected = false
+    @Volatile var isConnected = false
 
     lateinit var request: MetaScheduleRequest
 
@@ -287,10 +287,10 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
      * persistent prefs, and any other type as "recovery_result".
      */
     fun reportSyncResult(result:MetaScheduleResult) {
-        if (result.code != InterceptResult.SUCCESS) {
+        if (result.code != InterceptResult.success) {
                 if (request.type == 0) {
-                    var params = HashMap<String, Object>()
-                    params.put("session_id", EventSessionHelper.getSessionId() as Object)
+                    var params = HashMap<String, Any>()
+                    params.put("session_id", EventSessionHelper.sessionId as Object)
                     params.put("enter_id", "background" as Object)
                     params.put("status", result.code.toString() as Object)
 
@@ -304,8 +304,8 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
                             "backup_result", params
                     )
                 } else {
-                    var params = HashMap<String, Object>()
-                    params.put("session_id", EventSessionHelper.getSessionId() as Object)
+                    var params = HashMap<String, Any>()
+                    params.put("session_id", EventSessionHelper.sessionId as Object)
                     params.put("enter_id", "background" as Object)
                     params.put("status", result.code.toString() as Object)
                     params.put("type_id", getModuleName() as Object)
@@ -326,15 +326,15 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
         if (!result.isSuccess()) {
             request.retry = true
             when (result.code) {
-                InterceptResult.ERROR_LIMIT,
-                InterceptResult.ERROR_HAS_NEW ->
+                InterceptResult.errorLimit,
+                InterceptResult.errorHasnew ->
                     delayTime = 21600000L
-                InterceptResult.ERROR_LIMIT_NET_NOT_CONNECT ->
+                InterceptResult.errorLimitNetNotConnect ->
                     delayTime = 3000L
-                InterceptResult.ERROR_BACKUP_WAIT_RECOVERY -> {
+                InterceptResult.errorBackupWaitRecovery -> {
                     CloudLog.error(
                         "HandleTaskSync",
-                        "${getLogTag()} : backup error ERROR_BACKUP_WAIT_RECOVERY ${request}"
+                        "${getTag()} : backup error ERROR_BACKUP_WAIT_RECOVERY ${request}"
                     )
                     SyncTracker.trackBackupNeedRecovery(getModule())
                     // Another sync is scheduled only while retryCount is below 3. The 6-hour delay
@@ -362,7 +362,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
         MetaDataNotifier.setMetaDataCode(
             GlobalContext.getContext(),
             getModuleName(),
-            ResultConverter.convert(getModuleName(), request, result.code)
+            ResultConverter.convertResult(getModuleName(), request, result.code)
         )
         val scheduleResult = MetaScheduleResult(
             request.id,
@@ -385,7 +385,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
      * logs and gives up.
      */
     private fun schedulePush(obj : CloudMessage, msgCode : Int, retryCount : Int) {
-        CloudLog.debug(getLogTag(), "onSchedulePush " + getModuleName())
+        CloudLog.debug(getTag(), "onSchedulePush " + getModuleName())
         val handler = messageHandler
         handler.removeMessages(msgCode)
         // busy makes storing and queuing a request one step, shared with handleRequest. It is
@@ -399,9 +399,9 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
             busy.set(false)
         } else if (retryCount < 3) {
             schedulePush(obj, msgCode, retryCount + 1)
-            CloudLog.warn(getLogTag(), "onSchedulePush protect retry " + (retryCount + 1))
+            CloudLog.warn(getTag(), "onSchedulePush protect retry " + (retryCount + 1))
         } else {
-            CloudLog.error(getLogTag(), "onSchedulePush protect return")
+            CloudLog.error(getTag(), "onSchedulePush protect return")
         }
     }
 
@@ -411,8 +411,8 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
      * here whatever request.type holds.
      */
     protected open fun runRecovery(): InterceptResult {
-        CloudLog.debug(getLogTag(), "recovery ${request}")
-        recoveryInterceptors = onCreateRecoveryInterceptors()
+        CloudLog.debug(getTag(), "recovery ${request}")
+        recoveryInterceptors = createRecoveryInterceptors()
         if (recoveryInterceptors.isEmpty()) {
             recoveryInterceptors.add(MetaLimitInterceptor(this, 1))
             recoveryInterceptors.add(PrepareInterceptor(this))
@@ -432,8 +432,8 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
      * unchanged.
      */
     protected open fun runBackup(): InterceptResult {
-        CloudLog.debug(getLogTag(), "backup ${request}")
-        backupInterceptors = onCreateBackupInterceptors()
+        CloudLog.debug(getTag(), "backup ${request}")
+        backupInterceptors = createBackupInterceptors()
         if (backupInterceptors.isEmpty()) {
             backupInterceptors.add(MetaLimitInterceptor(this, 0))
             backupInterceptors.add(PrepareInterceptor(this))
@@ -447,19 +447,19 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
         return chain.proceed(syncConfig)
     }
 
-    abstract fun onCreateRecoveryInterceptors():ArrayList<Interceptor2>
+    abstract fun createRecoveryInterceptors():ArrayList<Interceptor2>
 
-    abstract fun onCreateBackupInterceptors():ArrayList<Interceptor2>
+    abstract fun createBackupInterceptors():ArrayList<Interceptor2>
 
     abstract fun onInit()
 
-    abstract fun getModuleName():String
+    abstract override fun getModuleName():String
 
-    abstract fun transformKey(key: String): String
+    abstract fun resolveModuleKey(type: String): String
 
-    abstract fun onSyncStateChanged(enabled: Boolean, fromUser: Boolean)
+    abstract fun handleBackupState(result: Boolean, isForceStop: Boolean)
 
-    abstract fun onAutoSyncChanged(enabled: Boolean, fromUser: Boolean)
+    abstract fun handleRecoveryState(result: Boolean, isForceStop: Boolean)
 
     /**
      * Refreshes agentIntent and isUpgrading from the scan bundle and returns the upgrade flag. It
@@ -468,7 +468,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
     override fun isEnabled(): Boolean {
         val scanInfo = scanManager.getModuleBundle(getModuleName())
         if (null == scanInfo) {
-            CloudLog.error(getLogTag(), "initIfNeed ${getModuleName()} scan error.")
+            CloudLog.error(getTag(), "initIfNeed ${getModuleName()} scan error.")
             return false
         }
         agentIntent = scanInfo.getParcelable<Parcelable>("scan_agent_intent")!! as Intent
@@ -486,7 +486,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
      */
     override fun handleRequest(request: MetaScheduleRequest): Boolean {
         CloudLog.debug(
-            getLogTag(),
+            getTag(),
             "onSchedule module:" + getModuleName() + "，syncType:" + request.type + " id: " + request.id
         )
         if (busy.compareAndSet(false, true)) {
@@ -502,7 +502,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
             busy.set(false)
             return true
         }
-        CloudLog.warn(getLogTag(), "onSchedule protect return")
+        CloudLog.warn(getTag(), "onSchedule protect return")
         return false
     }
 
@@ -515,12 +515,12 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
     }
 
     /**
-     * Sets ERROR_CANCEL once reset() has been called. doSchedule clears the flag at the start of
+     * Sets errorUserCancel once reset() has been called. doSchedule clears the flag at the start of
      * each run.
      */
-    open fun checkCancelled(result: InterceptResult): Boolean {
+    open fun applyCancel(result: InterceptResult): Boolean {
         if (isCancelled) {
-            result.code = InterceptResult.ERROR_CANCEL
+            result.code = InterceptResult.errorUserCancel
             return true
         }
         return false
@@ -539,9 +539,9 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
             packageName,
             getModule()
         )
-        var result = InterceptResult(InterceptResult.ERROR_PUNLIC)
+        var result = InterceptResult(InterceptResult.errorPunlic)
         try {
-            CloudLog.info(getLogTag(), "doSchedule module:" + getModuleName() + " ，request: " + request.type)
+            CloudLog.info(getTag(), "doSchedule module:" + getModuleName() + " ，request: " + request.type)
             resetCancelled()
             notifyStarted(request.type)
             CloudMetaDataTrackHelper.trackMetaDataStart(getModule(),request.type,true)
@@ -571,9 +571,9 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
                     )
                 }
             } else {
-                result.code = InterceptResult.ERROR_AGENT_INIT_FAIL
+                result.code = InterceptResult.errorAgentInitFail
                 CloudLog.warn(
-                    getLogTag(),
+                    getTag(),
                     "initFail :" + getModuleName() + " ，request: " + request.type
                 )
             }
@@ -592,10 +592,10 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
     /**
      * Null messages are ignored.
      */
-    override fun onProcess(context: Context?, key: String, value: CloudMessage?) {
+    override fun process(context: Context, key: String, value: CloudMessage?) {
         if (value != null) {
             var module = value.module
-            CloudLog.debug(getLogTag(), "processPushMessage--module->$module")
+            CloudLog.debug(getTag(), "processPushMessage--module->$module")
             schedulePush(value, MSG_PUSH, 0)
             SyncTracker.trackOcloudChangePush("1")
         }
@@ -606,7 +606,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
      */
     open fun doSchedulePush(request: CloudMessage) {
         bindIfNeeded()
-        CloudLog.warn("HandleTaskSync", "${getLogTag()} : doSchedulePush module = " + getModule())
+        CloudLog.warn("HandleTaskSync", "${getTag()} : doSchedulePush module = " + getModule())
         TaskSchedule.getInstance().scheduleSync(
             getModule(), 1, 65536, 1, 0, "5"
         )
@@ -660,20 +660,20 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
      * returns true for the module. FrequencyIntercept throttles the resume per module and key. Two
      * syncs are scheduled: one with type argument 1 at delay 0, then one with 0 after 200 ms.
      */
-    override fun onNetworkChange(network: Int, status: Boolean) {
+    override fun onNetworkChanged(network: Int, status: Boolean) {
         ensureInitialized()
-        CloudLog.debug(getLogTag(), "onNetworkChange ${network}")
-        getLimitController().onNetworkChange(network)
+        CloudLog.debug(getTag(), "onNetworkChange ${network}")
+        limitController.onNetworkChanged(network, status)
         val result = InterceptResult()
         if ((2 == network || 1 == network)
             && hasError()
-            && getLimitController()
+            && limitController
                 .onIntercepted(result, getModuleName(), -1)
         ) {
             FrequencyIntercept.intercept(getModule(), "network", 10) {
                 CloudLog.warn(
                     "HandleTaskSync",
-                    "${getLogTag()} : onNetworkChange resume meta ${getModuleName()}"
+                    "${getTag()} : onNetworkChange resume meta ${getModuleName()}"
                 )
                 TaskSchedule.getInstance()
                     .scheduleSync(
@@ -702,18 +702,18 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
      * reading drops below 38.0 with an error pending. A reading of 39.0 changes nothing either
      * way.
      */
-    override fun onTemperatureChange(temperture: Float, status: Boolean) {
+    override fun onTemperatureChanged(temperture: Float, status: Boolean) {
         ensureInitialized()
-        CloudLog.debug(getLogTag(), "onTemperatureChange ${temperture}")
-        getLimitController().onTemperatureChange(temperture)
+        CloudLog.debug(getTag(), "onTemperatureChange ${temperture}")
+        limitController.onTemperatureChanged(temperture, status)
         val result = InterceptResult()
         if (isTemperatureHigh && temperture < 38.0f
-            && hasError() && getLimitController()
+            && hasError() && limitController
                 .onIntercepted(result, getModuleName(), -1)
         ) {
             FrequencyIntercept.intercept(getModule(), "temperatureChange", 10) {
                 isTemperatureHigh = false
-                CloudLog.warn("HandleTaskSync", "${getLogTag()} : onTemperatureChange resume ${getModuleName()}")
+                CloudLog.warn("HandleTaskSync", "${getTag()} : onTemperatureChange resume ${getModuleName()}")
                 TaskSchedule.getInstance().scheduleSync(
                         getModule(),
                         1,
@@ -744,15 +744,15 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
     override fun onChargingStateChanged(isCharing: Boolean, status: Boolean) {
         ensureInitialized()
         isCharging = isCharing
-        CloudLog.debug(getLogTag(), "onChargingStateChanged ${isCharing}")
-        getLimitController().onChargingStateChanged(isCharging)
+        CloudLog.debug(getTag(), "onChargingStateChanged ${isCharing}")
+        limitController.onChargingStateChanged(isCharging, status)
         val result = InterceptResult()
         if (isCharging
-            && hasError() && getLimitController()
+            && hasError() && limitController
                 .onIntercepted(result, getModuleName(), -1)
         ) {
             FrequencyIntercept.intercept(getModule(), "ChargingStateChanged", 10) {
-                CloudLog.warn("HandleTaskSync", "${getLogTag()} : onChargingStateChanged resume ${getModuleName()}")
+                CloudLog.warn("HandleTaskSync", "${getTag()} : onChargingStateChanged resume ${getModuleName()}")
                 TaskSchedule.getInstance().scheduleSync(
                         getModule(),
                         1,
@@ -779,19 +779,19 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
      * resumes. The flag is cleared only inside the throttled block, so a throttled call leaves it
      * set.
      */
-    override fun onBatteryChange(batteryLevel: Int, status: Boolean) {
-        CloudLog.debug(getLogTag(), "onBatteryChange ${batteryLevel}")
+    override fun onBatteryChanged(batteryLevel: Int, status: Boolean) {
+        CloudLog.debug(getTag(), "onBatteryChange ${batteryLevel}")
         ensureInitialized()
         val result = InterceptResult()
-        getLimitController().onBatteryChange(batteryLevel)
+        limitController.onBatteryChanged(batteryLevel, status)
         if (isCharging && batteryLevel < 10) {
-            CloudLog.warn(getLogTag(), "onBatteryChange ${batteryLevel} charing stop ${getModuleName()}")
+            CloudLog.warn(getTag(), "onBatteryChange ${batteryLevel} charing stop ${getModuleName()}")
             isBatteryLow = true
         } else if (!isCharging && batteryLevel < 20) {
-            CloudLog.warn(getLogTag(), "onBatteryChange ${batteryLevel} uncharing stop ${getModuleName()}")
+            CloudLog.warn(getTag(), "onBatteryChange ${batteryLevel} uncharing stop ${getModuleName()}")
             isBatteryLow = true
         } else if (isBatteryLow && isCharging && batteryLevel > 10
-            && hasError() && getLimitController()
+            && hasError() && limitController
                 .onIntercepted(result, getModuleName(), -1)
         ) {
             FrequencyIntercept.intercept(
@@ -801,7 +801,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
             ) {
                 CloudLog.warn(
                     "HandleTaskSync",
-                    "${getLogTag()} : onBatteryChange ${batteryLevel} charing resume ${getModuleName()}"
+                    "${getTag()} : onBatteryChange ${batteryLevel} charing resume ${getModuleName()}"
                 )
                 TaskSchedule.getInstance().scheduleSync(
                     getModule(),
@@ -822,7 +822,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
                 isBatteryLow = false
             }
         } else if (isBatteryLow && !isCharging && batteryLevel > 20 && hasError()
-            && getLimitController().onIntercepted(
+            && limitController.onIntercepted(
                 result, getModuleName(),
                 -1
             )
@@ -834,7 +834,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
             ) {
                 CloudLog.warn(
                     "HandleTaskSync",
-                    "${getLogTag()} : onBatteryChange ${batteryLevel} uncharing resume ${getModuleName()}"
+                    "${getTag()} : onBatteryChange ${batteryLevel} uncharing resume ${getModuleName()}"
                 )
                 TaskSchedule.getInstance().scheduleSync(
                     getModule(),
@@ -857,25 +857,25 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
         }
     }
 
-    override fun onTopScreenFull(pkgName: String, isFull: Boolean, status: Boolean) {
-        CloudLog.debug(getLogTag(), "onTopScreenFull ${pkgName} ${isFull}")
-        getLimitController().onTopScreenFull(pkgName, isFull)
+    override fun onTopScreenFullChanged(pkgName: String, isFull: Boolean, status: Boolean) {
+        CloudLog.debug(getTag(), "onTopScreenFull ${pkgName} ${isFull}")
+        limitController.onTopScreenFullChanged(pkgName, isFull, status)
     }
 
     /**
      * The else branch logs "but limit" whenever no resume happens, including when power-save mode
      * is being enabled.
      */
-    override fun onPowerSaveMode(enable: Boolean, status: Boolean) {
+    override fun onPowerSaveModeChanged(enable: Boolean, status: Boolean) {
         ensureInitialized()
-        CloudLog.debug(getLogTag(), "onPowerSaveMode ${enable} ${getModuleName()}")
-        getLimitController().onPowerSaveMode(enable)
+        CloudLog.debug(getTag(), "onPowerSaveMode ${enable} ${getModuleName()}")
+        limitController.onPowerSaveModeChanged(enable, status)
         val result = InterceptResult()
         if (!enable && hasError()
-            && getLimitController().onIntercepted(result, getModuleName(), -1)
+            && limitController.onIntercepted(result, getModuleName(), -1)
         ) {
             FrequencyIntercept.intercept(getModule(), "powersaveMode", 5) {
-                CloudLog.warn("HandleTaskSync", "${getLogTag()} : onPowerSaveMode resume meta ${getModuleName()}")
+                CloudLog.warn("HandleTaskSync", "${getTag()} : onPowerSaveMode resume meta ${getModuleName()}")
                 TaskSchedule.getInstance().scheduleSync(
                         getModule(),
                         1,
@@ -894,13 +894,13 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
                 )
             }
         } else {
-            CloudLog.warn(getLogTag(), "onPowerSaveMode ${enable} ${getModuleName()} but limit")
+            CloudLog.warn(getTag(), "onPowerSaveMode ${enable} ${getModuleName()} but limit")
         }
     }
 
-    override fun onPowerConsumeChange(powerConsumeLevel: Double, status: Boolean) {
-        CloudLog.debug(getLogTag(), "onPowerConsumeChange ${powerConsumeLevel}")
-        getLimitController().onPowerConsumeChange(powerConsumeLevel)
+    override fun onPowerConsumeChanged(powerConsumeLevel: Double, status: Boolean) {
+        CloudLog.debug(getTag(), "onPowerConsumeChange ${powerConsumeLevel}")
+        limitController.onPowerConsumeChanged(powerConsumeLevel, status)
     }
 
     fun getRetryLimit(): Int {
@@ -922,19 +922,19 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
      * Only onStart and onFailure change isConnected: onStart sets it false and onFailure sets it
      * true. bindIfNeeded starts the service again when the agent is bound but not connected.
      */
-    private val serviceCallback = object : SchedulerCallback {
+    private val serviceCallback = object : Callback2 {
 
         override fun onStart() {
-            CloudLog.debug(getLogTag(), "onServiceDisconnected " + getModuleName())
+            CloudLog.debug(getTag(), "onServiceDisconnected " + getModuleName())
             isConnected = false
         }
 
         override fun onSuccess() {
-            CloudLog.debug(getLogTag(), "onServiceNotExist " + getModuleName())
+            CloudLog.debug(getTag(), "onServiceNotExist " + getModuleName())
         }
 
         override fun onFailure() {
-            CloudLog.debug(getLogTag(), "onServiceConnected " + getModuleName())
+            CloudLog.debug(getTag(), "onServiceConnected " + getModuleName())
             isConnected = true
         }
     }
@@ -949,24 +949,24 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
 
     override fun setPriority(limitCode: Int) {
         CloudLog.debug(
-            getLogTag(),
+            getTag(),
             "setLimitCodeToModule limitCode:$limitCode"
         )
         MetaDataNotifier.setMetaDataCode(GlobalContext.getContext(), getModuleName(),
-            ResultConverter.convert(getModuleName(), null, limitCode)
+            ResultConverter.convertResult(getModuleName(), null, limitCode)
         )
     }
 
-    open fun getLogTag(): String {
+    override fun getTag(): String {
         return TAG
     }
 
     open fun getTraceTag(): String {
-        return getLogTag()
+        return getTag()
     }
 
     var extras = Bundle()
-    private var packageName: String? = ""
+    @JvmField var packageName: String? = ""
 
     fun getPackageName(): String? {
         return packageName
@@ -985,7 +985,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
         }
     }
 
-    private var deviceStatus: ListenerRegistrar = DeviceStatusRegistrar()
+    @JvmField var deviceStatus: ListenerRegistrar = DeviceStatusRegistrar()
 
     fun getDeviceStatus(): ListenerRegistrar {
         return deviceStatus
@@ -997,27 +997,19 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
      */
     val resultCallbacks = CopyOnWriteArrayList<InterceptCallback>()
 
-    private val limit: LimitController by lazy {
+    val limitController: LimitController by lazy {
             SyncLimitBuilder().build()
         }
 
-    fun getLimitController() : LimitController {
-        return limit
-    }
-
-    private val meta: MetaManager by lazy {
-        MetaManagerImpl(GlobalContext.getContext())
-    }
-
-    fun getMetaManager(): MetaManager {
-        return meta
+    val metaStore: AgentRequest by lazy {
+        DefaultAgentRequest(GlobalContext.getContext())
     }
 
     private val scanManager = AgentScanManager.getInstance()
 
-    private var retryFiles = ArrayList<StreamSyncFileParams>()
+    @JvmField var retryFiles = ArrayList<StreamSyncFileParams>()
 
-    private var pendingFiles = arrayListOf<StreamSyncFileParams>()
+    @JvmField var pendingFiles = arrayListOf<StreamSyncFileParams>()
 
     fun getRetryFiles(): ArrayList<StreamSyncFileParams> {
         return retryFiles
@@ -1075,7 +1067,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
         }
     }
 
-    private var serviceConnector : MessageSender = AgentCommunicator()
+    @JvmField var serviceConnector : MessageSender = AgentCommunicator()
 
     fun getServiceConnector() : MessageSender {
         return serviceConnector
@@ -1094,9 +1086,9 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
     /**
      * -1 until setLastRunTime is called.
      */
-    private var lastRunTime = -1L
+    @JvmField var lastRunTime = -1L
 
-    private var retryLimit = 100
+    @JvmField var retryLimit = 100
 
     fun setLastRunTime(lastRunTime: Long) {
         this.lastRunTime = lastRunTime
@@ -1110,37 +1102,29 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
         return null
     }
 
-    fun getRecoveryAddWriter() : JsonWriterHelper {
-        return recoveryAddJsonWriterHelper
-    }
+    val recoveryAddWriter : JsonWriterHelper
+        get() = recoveryAddJsonWriterHelper
 
-    fun getRecoveryUpdateWriter() : JsonWriterHelper {
-        return recoveryUpdateJsonWriterHelper
-    }
+    val recoveryUpdateWriter : JsonWriterHelper
+        get() = recoveryUpdateJsonWriterHelper
 
-    fun getRecoveryDeleteWriter() : JsonWriterHelper {
-        return recoveryDeleteJsonWriterHelper
-    }
+    val recoveryDeleteWriter : JsonWriterHelper
+        get() = recoveryDeleteJsonWriterHelper
 
-    fun getRecoverySyncDeleteWriter() : JsonWriterHelper {
-        return recoverySyncDeleteJsonWriterHelper
-    }
+    val recoverySyncDeleteWriter : JsonWriterHelper
+        get() = recoverySyncDeleteJsonWriterHelper
 
-    fun getBackupAddWriter() : JsonWriterHelper {
-        return backupAddResultJsonWriterHelper
-    }
+    val backupAddWriter : JsonWriterHelper
+        get() = backupAddResultJsonWriterHelper
 
-    fun getBackupUpdateWriter() : JsonWriterHelper {
-        return backupUpdateResultJsonWriterHelper
-    }
+    val backupUpdateWriter : JsonWriterHelper
+        get() = backupUpdateResultJsonWriterHelper
 
-    fun getBackupDeleteWriter() : JsonWriterHelper {
-        return backupDeleteResultJsonWriterHelper
-    }
+    val backupDeleteWriter : JsonWriterHelper
+        get() = backupDeleteResultJsonWriterHelper
 
-    fun getPelreToDeleteWriter() : JsonWriterHelper {
-        return pelreToDeleteResultJsonWriterHelper
-    }
+    val pelreToDeleteWriter : JsonWriterHelper
+        get() = pelreToDeleteResultJsonWriterHelper
 
     // recovery writers
     private val recoveryAddJsonWriterHelper : JsonWriterHelper by lazy {
@@ -1182,15 +1166,15 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
     fun closeWriters() {
         // Each getter forces its lazy writer, so any of the eight not yet created is built here
         // just to be closed.
-        CloudLog.debug(getLogTag(), "close ")
-        getRecoveryAddWriter().close()
-        getRecoveryUpdateWriter().close()
-        getRecoveryDeleteWriter().close()
-        getRecoverySyncDeleteWriter().close()
-        getBackupAddWriter().close()
-        getBackupUpdateWriter().close()
-        getBackupDeleteWriter().close()
-        getPelreToDeleteWriter().close()
+        CloudLog.debug(getTag(), "close ")
+        recoveryAddWriter.close()
+        recoveryUpdateWriter.close()
+        recoveryDeleteWriter.close()
+        recoverySyncDeleteWriter.close()
+        backupAddWriter.close()
+        backupUpdateWriter.close()
+        backupDeleteWriter.close()
+        pelreToDeleteWriter.close()
     }
 
     fun hasError() : Boolean {

@@ -1,5 +1,6 @@
 package com.cloud.framework.agent.common.agent
 
+import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import app.context.GlobalContext
@@ -11,7 +12,7 @@ import com.cloud.framework.io.api.IOTransferType
 import com.cloud.framework.io.api.TransferBizErrorType
 import com.cloud.framework.io.impl.IOTransferManager
 import com.cloud.framework.schedule.impl.TaskSchedule
-import app.account2.AccountManager
+import com.cloud.module.util.SpaceIdStore
 import com.heytap.cloud.commonbase.utils.UriPermissionUtils
 import com.heytap.cloud.sdk.stream.StreamSyncFileParams
 import ipc.callbacks.TransferListener
@@ -35,13 +36,13 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
         params.putLong("max_size", 25 * 1024 * 1024.toLong())
         params.putInt("max_number", 100)
 
-        val result = agent.serviceConnector.call(55, params) ?: return null
+        val result = agent.serviceConnector.sendSyncMessage(55, params) ?: return null
 
         // The class loader must be set before reading the list so StreamSyncFileParams can be
         // unparcelled.
         result.classLoader = GalleryFileSyncHandler::class.java.classLoader
         if (!result.getBoolean("handle_msg_result", false)) {
-            CloudLog.error(agent.logTag, "getDownloadFiles success false")
+            CloudLog.error(agent.getTag(), "getDownloadFiles success false")
             return null
         }
 
@@ -49,7 +50,7 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
         val files = result.getParcelableArrayList<StreamSyncFileParams>("stream_one_batch_download_files")
         mergeFileBatch(IOTransferType.MSG_DOWNLOAD, files)
 
-        CloudLog.warn(agent.logTag, "download remote call success" +
+        CloudLog.warn(agent.getTag(), "download remote call success" +
                 if (files != null) "size:" + files.size else " size null")
         return files
     }
@@ -59,18 +60,18 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
         params.putLong("max_size", 25 * 1024 * 1024.toLong())
         params.putInt("max_number", 100)
 
-        val result = agent.serviceConnector.call(51, params) ?: return null
+        val result = agent.serviceConnector.sendSyncMessage(51, params) ?: return null
 
         result.classLoader = StreamSyncFileParams::class.java.classLoader
         if (!result.getBoolean("handle_msg_result", false)) {
-            CloudLog.error(agent.logTag, "getUploadFiles success false")
+            CloudLog.error(agent.getTag(), "getUploadFiles success false")
             return null
         }
 
         val files = result.getParcelableArrayList<StreamSyncFileParams>("stream_one_batch_upload_files")
         mergeFileBatch(IOTransferType.MSG_UPLOAD, files)
 
-        CloudLog.warn(agent.logTag, "upload remote call success" +
+        CloudLog.warn(agent.getTag(), "upload remote call success" +
                 if (files != null) "size:" + files.size + "  streams =" + files else " size null")
         return files
     }
@@ -119,7 +120,7 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
 
     @Synchronized
     override fun onTransferTypeChanged(transferType: IOTransferType) {
-        CloudLog.debug(agent.logTag, "transferFile ioTransferType $transferType")
+        CloudLog.debug(agent.getTag(), "transferFile ioTransferType $transferType")
 
         val batch: List<StreamSyncFileParams>? = if (transferType == IOTransferType.MSG_UPLOAD) {
             fetchUploadFiles()
@@ -138,11 +139,11 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
         // These flags are set before the transfer is queued and cleared again in canTransferBatch
         // once the batch reports back.
         if (IOTransferType.MSG_UPLOAD == transferType) {
-            agent.setSyncPaused(true)
-            CloudLog.debug(agent.logTag, "transferFile uploading set true")
+            agent.isSyncPaused = true
+            CloudLog.debug(agent.getTag(), "transferFile uploading set true")
         } else {
-            agent.setSyncStopped(true)
-            CloudLog.debug(agent.logTag, "transferFile downloading set true")
+            agent.isSyncStopped = true
+            CloudLog.debug(agent.getTag(), "transferFile downloading set true")
         }
 
         transferParams.type = transferType
@@ -154,7 +155,7 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
      * re-enable both directions and zero their repeat counts.
      */
     override fun onTransferDone() {
-        CloudLog.warn(agent.logTag, "initRegister")
+        CloudLog.warn(agent.getTag(), "initRegister")
         IOTransferManager.removeFileTransferListener(agent.module, this)
         IOTransferManager.registerFileTransferListener(agent.module, this)
         transferStates[IOTransferType.MSG_UPLOAD] = SyncBatchState()
@@ -170,8 +171,8 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
             putBoolean("download_state", downloadState)
             putInt("sync_result", syncResult)
         }
-        CloudLog.debug(agent.logTag, "============updateSyncState:${agent.module} $uploadState $downloadState $syncResult ")
-        agent.serviceConnector.send(59, bundle)
+        CloudLog.debug(agent.getTag(), "============updateSyncState:${agent.module} $uploadState $downloadState $syncResult ")
+        agent.serviceConnector.sendMessage(59, bundle)
     }
 
     /**
@@ -180,7 +181,7 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
      */
     @Synchronized
     override fun canTransferBatch(arrayList: ArrayList<StreamSyncFileParams>, transferType: IOTransferType): Boolean {
-        CloudLog.debug(agent.logTag, "onBatchFinishResult listSize : ${arrayList.size} , arrayList : $arrayList")
+        CloudLog.debug(agent.getTag(), "onBatchFinishResult listSize : ${arrayList.size} , arrayList : $arrayList")
         agent.bindIfNeeded()
 
         var shouldRestartSync = true
@@ -232,12 +233,12 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
         }
 
         if (IOTransferType.MSG_UPLOAD.type == transferType.type) {
-            agent.serviceConnector.call(54, bundle)
-            agent.setSyncPaused(false)
-            CloudLog.debug(agent.logTag, "transferFile uploading set false, next batch")
+            agent.serviceConnector.sendSyncMessage(54, bundle)
+            agent.isSyncPaused = false
+            CloudLog.debug(agent.getTag(), "transferFile uploading set false, next batch")
             // The space id is taken from the first file only.
             if (arrayList.size > 0) {
-                AccountManager.setSpaceId(
+                SpaceIdStore.setSpaceId(
                     GlobalContext.getContext(),
                     agent.module,
                     "SPACE",
@@ -248,13 +249,13 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
             // remoteStop is not checked here, so a LIMIT_STOP still lets the upload side schedule
             // another sync.
             if (state != null && state.ready.get() && shouldRestartSync) {
-                CloudLog.warn("HandleTaskSync", "${agent.logTag} : transferFile uploading set false, next batch handleSyncRequest")
+                CloudLog.warn("HandleTaskSync", "${agent.getTag()} : transferFile uploading set false, next batch handleSyncRequest")
                 TaskSchedule.getInstance().scheduleSync(agent.module, 0, 65536,
                     1, 0L, "11")
             }
         } else {
-            agent.setSyncStopped(false)
-            agent.serviceConnector.call(58, bundle)
+            agent.isSyncStopped = false
+            agent.serviceConnector.sendSyncMessage(58, bundle)
             val state = transferStates[IOTransferType.MSG_DOWNLOAD]
             // Download chains straight into fetching the next batch instead of going through the
             // scheduler.
@@ -266,20 +267,20 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
     }
 
     override fun onProgress(streamSyncFileParams: StreamSyncFileParams, process: Double, transferType: IOTransferType) {
-        CloudLog.debug(agent.logTag, "onProcess process: $process , filePath : ${streamSyncFileParams.filePath}")
+        CloudLog.debug(agent.getTag(), "onProcess process: $process , filePath : ${streamSyncFileParams.filePath}")
         val bundle = Bundle().apply {
             putParcelable("sync_file_params", streamSyncFileParams)
             putDouble("sync_progress", process)
         }
         if (IOTransferType.MSG_UPLOAD.type == transferType.type) {
-            agent.serviceConnector.send(52, bundle)
+            agent.serviceConnector.sendMessage(52, bundle)
         } else {
-            agent.serviceConnector.send(56, bundle)
+            agent.serviceConnector.sendMessage(56, bundle)
         }
     }
 
-    override fun onFinishResult(streamSyncFileParams: StreamSyncFileParams, transferType: IOTransferType): Boolean {
-        CloudLog.debug(agent.logTag, "onFinishResult transferType: ${transferType.type} , streamSyncFileParams: $streamSyncFileParams" +
+    override fun canTransfer(streamSyncFileParams: StreamSyncFileParams, transferType: IOTransferType): Boolean {
+        CloudLog.debug(agent.getTag(), "onFinishResult transferType: ${transferType.type} , streamSyncFileParams: $streamSyncFileParams" +
                 "syncresultcode:${streamSyncFileParams.subErrorCode}")
         agent.bindIfNeeded()
 
@@ -291,7 +292,7 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
             if (streamSyncFileParams.result == TransferBizErrorType.NO_SPACE.type) {
                 StatusManager.setSpaceState(GlobalContext.getContext(), 1)
             }
-            agent.serviceConnector.call(53, bundle)
+            agent.serviceConnector.sendSyncMessage(53, bundle)
         } else {
             // The service receives the cached file by URI, so the agent's package needs read
             // access before call 57.
@@ -299,13 +300,13 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
                 UriPermissionUtils.grantUriPermission(
                     GlobalContext.getContext(),
                     agent.packageName,
-                    streamSyncFileParams.cacheUri!!
+                    Uri.parse(streamSyncFileParams.cacheUri!!)
                 )
             }
-            val result = agent.serviceConnector.call(57, bundle)
+            val result = agent.serviceConnector.sendSyncMessage(57, bundle)
             // hasNext is only logged; it does not drive the next batch.
             val hasNext = result.getBoolean("handle_msg_result", false)
-            CloudLog.debug(agent.logTag, "onFinishResult transferType: boolean=  $hasNext")
+            CloudLog.debug(agent.getTag(), "onFinishResult transferType: boolean=  $hasNext")
         }
         return true
     }

@@ -11,7 +11,7 @@ import com.cloud.framework.agent.common.SyncTempFileHelper
 import com.cloud.framework.agent.common.agent.BaseGalleryAgent
 import com.cloud.framework.agent.common.data.InterceptResult
 import com.cloud.framework.agent.common.data.JsonPacketFactory
-import com.cloud.framework.agent.common.data.ResponseData
+import com.cloud.framework.agent.common.data.Response2
 import com.cloud.framework.agent.common.data.ResponseParser
 import com.cloud.framework.metadata.api.data.EncryptType
 import com.cloud.framework.schedule.impl.SyncModuleSupport
@@ -41,24 +41,24 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
      */
     @SuppressLint("LongLogTag")
     override fun intercept(chain: Interceptor2.Chain): InterceptResult {
-        CloudLog.debug(TAG, "intercept ${agent.moduleName} id ${agent.request.id} type ${agent.request.type}")
-        SyncTempFileHelper.deleteSyncData(GlobalContext.getContext(), agent.moduleName)
+        CloudLog.debug(TAG, "intercept ${agent.getModuleName()} id ${agent.request.id} type ${agent.request.type}")
+        SyncTempFileHelper.deleteSyncData(GlobalContext.getContext(), agent.getModuleName())
         val result = InterceptResult()
         // 开始备份
-        agent.serviceConnector.call(0, Bundle())
+        agent.serviceConnector.sendSyncMessage(0, Bundle())
         try {
             // 1、获取全量或增量数据
             val backupType: String
             var backupData: Bundle?
                 if (agent.lastRunTime == -1L) {
                     backupType = "backup_full"
-                    backupData = agent.serviceConnector.call(
+                    backupData = agent.serviceConnector.sendSyncMessage(
                         1,
                         Bundle()
                     )
                 } else {
                     backupType = "backup_incr"
-                    backupData = agent.serviceConnector.call(
+                    backupData = agent.serviceConnector.sendSyncMessage(
                         2,
                         Bundle()
                     )
@@ -68,7 +68,7 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
                     val isDirty = backupData.getBoolean("has_dirty_data", false)
                     CloudLog.warn(TAG, "dirty==$isDirty")
                     if (isDirty) {
-                        backupData = agent.serviceConnector.call(
+                        backupData = agent.serviceConnector.sendSyncMessage(
                             3,
                             Bundle()
                         )
@@ -80,16 +80,16 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
                 // Here the result is returned without a code being set, and -2 is reported as the
                 // tracker code. onFinished still runs.
                 CloudLog.error(TAG, "no backup data")
-                CloudMetaDataTrackHelper.trackBackupNoData(agent.moduleName, backupType, true)
-                reportBackupResult(-2, agent.moduleName, backupType, agent.lastRunTime)
+                CloudMetaDataTrackHelper.trackBackupNoData(agent.getModuleName(), backupType, true)
+                reportBackupResult(-2, agent.getModuleName(), backupType, agent.lastRunTime)
                 return result
             }
 
             // When the checksum fails, nothing is uploaded, -1 is reported and the result carries
             // md5Failed.
             if (!FileProviderUtils.checkDataMD5(GlobalContext.getContext(), backupData)) {
-                reportBackupResult(-1, agent.moduleName, backupType, agent.lastRunTime)
-                result.code = InterceptResult.md5Failed()
+                reportBackupResult(-1, agent.getModuleName(), backupType, agent.lastRunTime)
+                result.code = InterceptResult.errorBackupMd5
                 return result
             }
 
@@ -114,7 +114,7 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
             var readTotal = 0
             if (fileUriMap.isNotEmpty()) {
                 // 备份上传地址使用key_sync_backup_url
-                val backUploadUrl = agent.getResourceValue("key_sync_backup_url")
+                val backUploadUrl = agent.resolveModuleKey("key_sync_backup_url")
 
                 // 4、遍历所有文件URI
                 for (uri in fileUriMap.keys) {
@@ -138,7 +138,7 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
                             }
 
                             // 6、每次读取一批数据
-                            val jsonArray = jsonReaderHelper.readNextJsonObjects(agent.backupReadCount)
+                            val jsonArray = jsonReaderHelper.readNextJsonObjects(agent.retryLimit)
                             CloudLog.warn(
                                 TAG,
                                 "intercept backup read " + (jsonArray?.size() ?: null) + " " + dataType
@@ -147,20 +147,19 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
                             readTotal += jsonArray?.size() ?: 0
                             // Empty batches and batches with no type are counted but not uploaded.
                             if (jsonArray != null && jsonArray.size() > 0 && dataType != null) {
-                                packetArray = JsonPacketFactory.getInstance().newKvArray()
-                                packetArray.parse(jsonArray)
+                                packetArray = JsonPacketFactory.getInstance().newKvArray().parse(jsonArray)
 
-                                CloudMetaDataTrackHelper.trackBackupEachTransferNum(agent.moduleName, backupType, jsonArray.size(), dataType,true)
+                                CloudMetaDataTrackHelper.trackBackupEachTransferNum(agent.getModuleName(), backupType, jsonArray.size(), dataType,true)
                                 // 7、同步备份数据到服务器
                                 var response: HttpResponse?
                                 // 同步删除的数据不带空间ID
                                 if (dataType == "syncdelete_metadata_uri") {
-                                    response = agent.backupMetaStore.execute(
-                                        BackupParameter(0, agent.moduleName, backupType, "", agent.lastRunTime, packetArray as PacketArray<JsonElement>, dataType, backUploadUrl, EncryptType.V3, getExtraParams())
+                                    response = agent.metaStore.backupData(
+                                        BackupParameter(0, agent.getModuleName(), backupType, "", agent.lastRunTime, packetArray as PacketArray<JsonElement>, dataType, backUploadUrl, EncryptType.V3, getExtraParams())
                                     )
                                 } else {
-                                    response = agent.backupMetaStore.execute(
-                                        BackupParameter(0, agent.moduleName, backupType, SpaceIdStore.getSpaceId(GlobalContext.getContext(), agent.moduleName,  "SPACE"), agent.lastRunTime, packetArray as PacketArray<JsonElement>, dataType, backUploadUrl, EncryptType.V3, getExtraParams())
+                                    response = agent.metaStore.backupData(
+                                        BackupParameter(0, agent.getModuleName(), backupType, SpaceIdStore.getSpaceId(GlobalContext.getContext(), agent.getModuleName(),  "SPACE"), agent.lastRunTime, packetArray as PacketArray<JsonElement>, dataType, backUploadUrl, EncryptType.V3, getExtraParams())
                                     )
                                 }
                                 // Every non-success is tracked first. 429 and 403 then get their
@@ -169,30 +168,30 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
                                 // batches already reported to the service stay reported, and the
                                 // rest are not sent.
                                 if (!response.isSuccess) {
-                                    CloudMetaDataTrackHelper.trackBackupHttpCodeError(agent.moduleName, response.code, backupType, dataType)
+                                    CloudMetaDataTrackHelper.trackBackupHttpCodeError(agent.getModuleName(), response.code, backupType, dataType)
                                 }
                                 if (response.code == 429) {
-                                    CloudLog.warn(TAG, "intercept " + agent.moduleName + " net backup " + "error code " + response.code)
-                                    result.setCode(InterceptResult.rateLimited())
+                                    CloudLog.warn(TAG, "intercept " + agent.getModuleName() + " net backup " + "error code " + response.code)
+                                    result.code = InterceptResult.errorCurrentLimit
                                     return result
                                 } else if (response.code == 403) {
-                                    CloudLog.warn(TAG, "intercept " + agent.moduleName + " net backup " + "error code " + response.code)
-                                    result.setCode(InterceptResult.forbidden())
+                                    CloudLog.warn(TAG, "intercept " + agent.getModuleName() + " net backup " + "error code " + response.code)
+                                    result.code = InterceptResult.errorForbidden
                                     return result
                                 } else if (!response.isSuccess) {
                                     CloudLog.warn(TAG, "intercept net backup error code " + response.code)
-                                    result.setCode(InterceptResult.netError())
+                                    result.code = InterceptResult.errorNet
                                     return result
                                 }
 
                                 // 8、解析server返回的response
-                                val parseData: ResponseData =
+                                val parseData: Response2<*> =
                                     ResponseParser.parseResponse(response.content)
                                     ?: run {
                                         // A body that cannot be parsed is treated as a network
                                         // error.
                                         CloudLog.error(TAG, "intercept backup parseData is null")
-                                        result.code = InterceptResult.netError()
+                                        result.code = InterceptResult.errorNet
                                         return result
                                     }
                                 // This code is checked before isSuccess, so it ends the pass even
@@ -202,16 +201,16 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
                                         TAG, "intercept backup pwd version error --> " +
                                                 "code = ${parseData.errCode}"
                                     )
-                                    CloudMetaDataTrackHelper.trackBackupServerCodeError(agent.moduleName, parseData.errCode, backupType, dataType)
-                                    result.code = InterceptResult.pwdVersionError()
+                                    CloudMetaDataTrackHelper.trackBackupServerCodeError(agent.getModuleName(), parseData.errCode, backupType, dataType)
+                                    result.code = InterceptResult.errorPwdVersion
                                     return result
                                 } else if (!parseData.isSuccess && shouldReportServiceError()) {
                                     result.code = if (parseData.errCode == 302030) {
-                                        InterceptResult.serviceError()
+                                        InterceptResult.errorServer
                                     } else {
-                                        InterceptResult.netError()
+                                        InterceptResult.errorNet
                                     }
-                                    CloudMetaDataTrackHelper.trackBackupServerCodeError(agent.moduleName, parseData.errCode, backupType, dataType)
+                                    CloudMetaDataTrackHelper.trackBackupServerCodeError(agent.getModuleName(), parseData.errCode, backupType, dataType)
                                     CloudLog.warn(TAG,"intercept service backup error code ${parseData.errCode} message ${parseData.errMsg}")
                                     return result
                                 }
@@ -237,7 +236,7 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
                                     when (dataType) {
                                         "delete_metadata_uri" -> {
                                             writer = agent.backupDeleteWriter
-                                            finalFileUri = FileProviderUtils.makeUri(agent.moduleName, "backup", "delete", true)
+                                            finalFileUri = FileProviderUtils.makeUri(agent.getModuleName(), "backup", "delete", true)
                                             if (finalFileUri != null) {
                                                 writer.open(finalFileUri)
                                                 retKey = "delete_metadata_md5"
@@ -248,16 +247,16 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
                                         }
                                         "add_metadata_uri" -> {
                                             writer = agent.backupAddWriter
-                                            finalFileUri = FileProviderUtils.makeUri(agent.moduleName, "backup", "add", true)
+                                            finalFileUri = FileProviderUtils.makeUri(agent.getModuleName(), "backup", "add", true)
                                             if (finalFileUri != null) {
                                                 writer.open(finalFileUri)
-                                                packetArray = ResponseParser.mergeResponseContent(packetArray, parseData.responseContent as String?)
+                                                packetArray = ResponseParser.filterPackets(packetArray, parseData.responseContent as String?)
                                             }
                                             finalKey = "add_metadata_uri"
                                         }
                                         "update_metadata_uri" -> {
                                             writer = agent.backupUpdateWriter
-                                            finalFileUri = FileProviderUtils.makeUri(agent.moduleName, "backup", "update", true)
+                                            finalFileUri = FileProviderUtils.makeUri(agent.getModuleName(), "backup", "update", true)
                                             if (finalFileUri != null) {
                                                 writer.open(finalFileUri)
                                                 retKey = "update_metadata_md5"
@@ -268,7 +267,7 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
                                         }
                                         "syncdelete_metadata_uri" -> {
                                             writer = agent.pelreToDeleteWriter
-                                            finalFileUri = FileProviderUtils.makeUri(agent.moduleName, "backup", "syncdelete", true)
+                                            finalFileUri = FileProviderUtils.makeUri(agent.getModuleName(), "backup", "syncdelete", true)
                                             if (finalFileUri != null) {
                                                 writer.open(finalFileUri)
                                                 retKey = "syncdelete_metadata_md5"
@@ -300,10 +299,10 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
                                     resultData.putString(finalKey, finalFileUri.toString())
                                     resultData.putString(retKey, md5)
                                     if (packetArray != null) {
-                                        CloudMetaDataTrackHelper.trackBackupEachSuccessNum(agent.moduleName, backupType, packetArray.size(), dataType,true)
+                                        CloudMetaDataTrackHelper.trackBackupEachSuccessNum(agent.getModuleName(), backupType, packetArray.size(), dataType,true)
                                     }
                                     CloudLog.warn(TAG, "intercept backup send result ${packetArray?.size() ?: null} $dataType")
-                                    agent.serviceConnector.call(
+                                    agent.serviceConnector.sendSyncMessage(
                                         4,
                                         resultData
                                     )
@@ -313,13 +312,13 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
                     }
                 }
             } else {
-                CloudMetaDataTrackHelper.trackBackupNoUri(agent.moduleName, backupType, true)
+                CloudMetaDataTrackHelper.trackBackupNoUri(agent.getModuleName(), backupType, true)
                 CloudLog.warn(TAG, "intercept do not get valid uri")
             }
 
             // readTotal is reported in the same slot that carries -1 and -2 on the early failure
             // paths.
-            reportBackupResult(readTotal, agent.moduleName, backupType, agent.lastRunTime)
+            reportBackupResult(readTotal, agent.getModuleName(), backupType, agent.lastRunTime)
         } finally {
             onFinished(result)
         }
@@ -383,7 +382,7 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
      * not backup-only, and only when there is no cancellation.
      */
     open fun shouldStop(result: InterceptResult): Boolean {
-        return agent.applyCancel(result) || (!SyncModuleSupport.isBackupOnlyModule(agent.module) && !agent.limitController.allow(result, agent.module, 0))
+        return agent.applyCancel(result) || (!SyncModuleSupport.isBackupOnlyModule(agent.module) && !agent.limitController.onIntercepted(result, agent.module, 0))
     }
 
     /**
@@ -412,12 +411,12 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
     protected open fun onFinished(result: InterceptResult){
         // 汇报备份结果和错误码
         val resultMsg = Bundle().apply {
-            putBoolean("handle_msg_result", result.isSuccess)
-            putString("handle_msg_result_msg", result.errorMsg)
+            putBoolean("handle_msg_result", result.isSuccess())
+            putString("handle_msg_result_msg", result.getErrorMsg())
         }
-        agent.serviceConnector.call(5, resultMsg)
+        agent.serviceConnector.sendSyncMessage(5, resultMsg)
         if (!isAborted(result)) {
-            agent.handleBackupState(false, result.isSuccess)
+            agent.handleBackupState(false, result.isSuccess())
         }
     }
 

@@ -11,6 +11,8 @@ import app.matchid.RoomMatchIdRepository
 import network.AgentRequest
 import network.HttpResponse
 import agent.param.MatchIdParameter
+import com.cloud.base.commonsdk.basecore.data.PacketArray
+import com.google.gson.JsonElement
 
 /**
  * 同步Id匹配拦截器
@@ -43,7 +45,7 @@ class MatchIdInterceptor(private val moduleName: String, private val metadataReq
         }
         var response : HttpResponse? = null
         try {
-            response = metadataRequest.execute(MatchIdParameter(moduleName, kvArray, path,
+            response = metadataRequest.performRecurrence(MatchIdParameter(moduleName, kvArray as PacketArray<JsonElement>, path,
                 EncryptType.V3))
             CloudLog.debug(TAG, "performRecurrenceMatchId response=" + response.content)
             CloudLog.error(TAG,"clearRecurrenceMatchId moudle:$module  accountName:$accountName ")
@@ -67,12 +69,12 @@ class MatchIdInterceptor(private val moduleName: String, private val metadataReq
             if (httpResponse.code == 429) {
                 CloudLog.warn(TAG, "intercept net matchId error code " + httpResponse.code)
                 val result: InterceptResult = InterceptResult()
-                result.setCode(InterceptResult.rateLimited())
+                result.code = InterceptResult.errorCurrentLimit
                 return result
             } else if (httpResponse.code == 403) {
                 CloudLog.warn(TAG, "intercept net matchId error code " + httpResponse.code)
                 val result: InterceptResult = InterceptResult()
-                result.setCode(InterceptResult.forbidden())
+                result.code = InterceptResult.errorForbidden
                 return result
             }
         }

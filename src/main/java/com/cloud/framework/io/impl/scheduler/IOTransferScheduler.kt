@@ -25,7 +25,7 @@ import backuprestore.transfer.TransferCounterFactory
 import backuprestore.transfer.TransferFileParams
 import backuprestore.transfer.TransferResultListener
 import com.cloud.framework.io.impl.LimitHelper
-import com.cloud.framework.io.impl.StopParam
+import com.cloud.framework.io.impl.TransferStopParams as StopParam
 import com.cloud.framework.io.impl.StorageDirs
 import com.cloud.framework.io.impl.TransferErrorCode
 import transfer2.DispatchFileTransferListener
@@ -192,12 +192,12 @@ object IOTransferScheduler : AccountLogoutListener {
         val isRunning = isRunning()
         CloudIoLog.warn(TAG, "checkSpeedLimit isRunning:$isRunning")
         if (!isRunning) {
-            SpeedLimitController.stop()
+            SpeedLimitController.restoreToNormalSpeed()
             handler.removeMessages(SchedulerType.CHECK_LIMIT.type)
             return
         }
-        LimitHelper.checkLimit()
-        SpeedLimitController.start()
+        LimitHelper.checkLimitedModules()
+        SpeedLimitController.checkAndLimitSpeed()
         if (!handler.hasMessages(SchedulerType.CHECK_LIMIT.type)) {
             handler.sendEmptyMessageDelayed(SchedulerType.CHECK_LIMIT.type, 10000L)
         }
@@ -220,8 +220,8 @@ object IOTransferScheduler : AccountLogoutListener {
         FileUtil.deleteRegularFilesInDir(StorageDirs.getDownloadDirPath())
         AuthTokenManager.getInstance().clearToken()
         UserRouteConfigController.clearUserRoute()
-        SyncDatabase.dao.deleteAll()
-        SyncDatabase.getSyncTableHelper().deleteAll()
+        SyncDatabase.dao.clear()
+        SyncDatabase.syncTableHelper.deleteAll()
 
         CloudIoLog.warn(TAG, "clearAllImpl over")
     }
@@ -236,7 +236,7 @@ object IOTransferScheduler : AccountLogoutListener {
     private fun deleteExpireDataImpl() {
         val currentTs = System.currentTimeMillis()
         val retentionTime = currentTs - TimeUnit.DAYS.toMillis(3)
-        val expiredTasks = SyncDatabase.dao.getExpiredTasks(retentionTime)
+        val expiredTasks = SyncDatabase.dao.queryByTaskId(retentionTime)
 
         CloudIoLog.logWarning(
             TAG,
@@ -247,9 +247,9 @@ object IOTransferScheduler : AccountLogoutListener {
             if (expiredTask.transferType == IOTransferType.MSG_DOWNLOAD.type)
                 CacheFileCleaner.deleteCacheFile(expiredTask)
 
-            val result = SyncDatabase.dao.deleteTask(expiredTask)
-            if (expiredTask.id != null) {
-                SyncDatabase.getSyncTableHelper().deleteByTaskId(expiredTask.id!!)
+            val result = SyncDatabase.dao.insertEntity(expiredTask)
+            if (expiredTask.recordId != null) {
+                SyncDatabase.syncTableHelper.deleteByTaskId(expiredTask.recordId!!)
             }
             CloudIoLog.logWarning(
                 TAG,
@@ -261,7 +261,7 @@ object IOTransferScheduler : AccountLogoutListener {
             IoReporter.reportFileExpire(expiredTask)
         }
 
-        TransferInterceptor.getInstance().removeExpiredRecords()
+        TransferInterceptor.instance.removeExpiredRecords()
 
         CacheFileCleaner.deleteExpiredCacheFiles(
             currentTs, 3, listOf(
@@ -298,7 +298,7 @@ object IOTransferScheduler : AccountLogoutListener {
         )
         for (file in fileList) {
             CacheFileCleaner.deleteCacheFiles(file)
-            SyncDatabase.dao.deleteByParams(file)
+            SyncDatabase.dao.countByParams(file)
         }
     }
 
@@ -404,7 +404,7 @@ object IOTransferScheduler : AccountLogoutListener {
                 taskIterator.remove()
             }
         }
-        val unFishTaskList = SyncDatabase.dao.getUnfinishedTasks()
+        val unFishTaskList = SyncDatabase.dao.queryAll()
         CloudIoLog.warn(TAG, "stopAllTransferFileImpl unFishTaskList.size:" + unFishTaskList.size)
 
         for (task in unFishTaskList) {
@@ -419,7 +419,7 @@ object IOTransferScheduler : AccountLogoutListener {
         val param = msg.obj as GetExistUnFinishTaskParam
 
         val unFishUploadCount =
-            SyncDatabase.dao.countUnFinishedByModule(param.module)
+            SyncDatabase.dao.countByModule(param.module)
 
         val unFishUploadTaskExist = unFishUploadCount > 0
 
@@ -434,7 +434,7 @@ object IOTransferScheduler : AccountLogoutListener {
         val param = msg.obj as GetExistUnFinishTaskParam
         val ioTransferType = msg.arg1
         val unFishUploadCount =
-            SyncDatabase.dao.countUnFinished(param.module, ioTransferType)
+            SyncDatabase.dao.countByModuleAndStatus(param.module, ioTransferType)
 
         CloudIoLog.warn(
             TAG,
@@ -474,7 +474,7 @@ object IOTransferScheduler : AccountLogoutListener {
             }
         }
 
-        TransferInterceptor.getInstance().recordTransfer(task)
+        TransferInterceptor.instance.recordTransfer(task)
         if (doIOFileTransferFinish(task, "executeIOFileTransferFinishImpl")) {
             executeFileTransfer("executeIOFileTransferFinishImpl")
         } else {
@@ -499,7 +499,7 @@ object IOTransferScheduler : AccountLogoutListener {
             flowStatus = 250
         }
         task.flowStatus = flowStatus
-        val updatedCount = SyncDatabase.dao.updateFlowStatus(task)
+        val updatedCount = SyncDatabase.dao.insert(task)
 
         CloudIoLog.warn(
             TAG, "doIOFileTransferFinish  sourceFrom:" + sourceFrom
@@ -511,8 +511,8 @@ object IOTransferScheduler : AccountLogoutListener {
         val isSameBatchFinishedResult = dispatcher.isSameBatchFinished(
             task.module, task.transferType, task.batch
         )
-        val isSameBatchFinished = isSameBatchFinishedResult.sameBatchFinished
-        val sameBatchFileTransferTasks = isSameBatchFinishedResult.sameBatchTasks
+        val isSameBatchFinished = isSameBatchFinishedResult.isSameBatchFinished
+        val sameBatchFileTransferTasks = isSameBatchFinishedResult.sameBatchFileTransferTasks
         CloudIoLog.warn(TAG, "executeIOFileTransferFinishImpl sourceFrom:" + sourceFrom
                     + " isSameBatchFinished:" + isSameBatchFinished
                     + ", " + CloudIoLog.describeTaskEntityWithTransfer(task)
@@ -572,7 +572,7 @@ object IOTransferScheduler : AccountLogoutListener {
             ) + "  fileList.size :" + cloneFileList.size
         )
 
-        val interceptFileList = TransferInterceptor.getInstance()
+        val interceptFileList = TransferInterceptor.instance
             .filterInterceptedFiles(cloneFileList, transferType)
         if (interceptFileList.isNotEmpty()) {
             CloudIoLog.logWarning(
@@ -622,7 +622,7 @@ object IOTransferScheduler : AccountLogoutListener {
             if (runningTask != null) {
                 runningTask.batch = batch
                 runningTask.extra = streamSyncFileParams.extraInfo
-                val updateBatchResult = SyncDatabase.dao.updateBatchExtraResult(
+                val updateBatchResult = SyncDatabase.dao.updateTransferType(
                     batch,
                     streamSyncFileParams, transferType
                 )
@@ -635,7 +635,7 @@ object IOTransferScheduler : AccountLogoutListener {
                     )
                 )
             } else {
-                val existingTasks = SyncDatabase.dao.queryExistingTasks(streamSyncFileParams, transferType.type)
+                val existingTasks = SyncDatabase.dao.queryByParams(streamSyncFileParams, transferType.type)
                 if (existingTasks.isEmpty()) {
                     val newTask = TransferTaskMapper.toTransferTask(
                         streamSyncFileParams,
@@ -682,7 +682,7 @@ object IOTransferScheduler : AccountLogoutListener {
         }
 
         if (fileList.isNotEmpty()) {
-            val insertResult = SyncDatabase.dao.insertFiles(fileList)
+            val insertResult = SyncDatabase.dao.insertAll(fileList)
             if (insertResult) {
                 userTypeExistFileList.addAll(fileList)
             } else {
@@ -765,7 +765,7 @@ object IOTransferScheduler : AccountLogoutListener {
 
                     entry.value.add(streamSyncTask)
                     TransferExecutorManager.getExecutor(runnableFile.module).execute(streamSyncTask)
-                    listener.updateStateToRun(runnableFile)
+                    listener.onFailed(runnableFile)
                 }
         }
 
@@ -779,15 +779,15 @@ object IOTransferScheduler : AccountLogoutListener {
     }
 
     private class TaskListener : ReportingTransferListener() {
-        override fun onStopFinishResult(task: FileTransferTaskEntity) {
-            super.onStopFinishResult(task)
+        override fun onStarted(task: FileTransferTaskEntity) {
+            super.onStarted(task)
             CloudIoLog.warn(TAG, "onStopFinishResult " +
                     CloudIoLog.describeTaskEntityWithTransfer(task)
             )
         }
 
-        override fun onFinishResult(task: FileTransferTaskEntity) {
-            super.onFinishResult(task)
+        override fun onPaused(task: FileTransferTaskEntity) {
+            super.onPaused(task)
             CloudIoLog.warn(
                 TAG, "createIOFileTransferTaskListener onFinishResult"
                         + " errorCode:" + task.errorCode
@@ -797,10 +797,11 @@ object IOTransferScheduler : AccountLogoutListener {
             sendFinish(task)
         }
 
-        override fun onProcessLimitCall(
+        override fun onProgress(
             task: FileTransferTaskEntity, bytesWritten: Long,
             totalSize: Long
         ) {
+            super.onProgress(task, bytesWritten, totalSize)
             val percent = (bytesWritten.toDouble() / totalSize)
             CloudIoLog.info(
                 TAG, "createIOFileTransferTaskListener onProcessLimitCall"
@@ -810,6 +811,10 @@ object IOTransferScheduler : AccountLogoutListener {
                         + ", " + CloudIoLog.describeTaskEntityWithTransfer(task)
             )
             dispatcher.onProcess(task, percent)
+        }
+
+        override fun onSpeedChanged(task: FileTransferTaskEntity, averageSpeedBytePerSec: Long, instantSpeedBytePerSec: Long) {
+            CloudIoLog.info(TAG, "onSpeedChanged average:$averageSpeedBytePerSec instant:$instantSpeedBytePerSec")
         }
     }
 
@@ -839,8 +844,8 @@ object IOTransferScheduler : AccountLogoutListener {
 
         for (streamSyncTask in runningTasks) {
             val fileTransferTaskEntity = streamSyncTask.taskEntity
-            if (fileTransferTaskEntity.id != null) {
-                runningTaskIds.add(fileTransferTaskEntity.id!!)
+            if (fileTransferTaskEntity.recordId != null) {
+                runningTaskIds.add(fileTransferTaskEntity.recordId!!)
             } else {
                 CloudIoLog.error(
                     TAG, ("queryRunnableFileTransferTask module:" + module
@@ -856,7 +861,7 @@ object IOTransferScheduler : AccountLogoutListener {
                     + ", maxRunnableTaskCount:" + maxRunnableTaskCount + " runningTaskIds:" + runningTaskIds)
         )
 
-        return SyncDatabase.dao.queryRunnableTasks(
+        return SyncDatabase.dao.queryByIdsAndModule(
             module,
             runningTaskIds, maxRunnableTaskCount
         )
@@ -920,7 +925,7 @@ object IOTransferScheduler : AccountLogoutListener {
             }
         }
 
-        val unFishTaskList = SyncDatabase.dao.getUnfinishedTasksByModule(moduleName)
+        val unFishTaskList = SyncDatabase.dao.queryByModule(moduleName)
         CloudIoLog.warn(
             TAG, ("stopTransferFileByModuleImpl unFishTaskList.size:"
                     + unFishTaskList.size + " limitErrorCode:" + limitErrorCode)
@@ -1007,6 +1012,17 @@ object IOTransferScheduler : AccountLogoutListener {
         )
     }
 
+    /**
+     * Stops and deletes every transfer task of the module on the scheduler's thread
+     * (deleteTransferFileByModuleImpl).
+     */
+    fun removeModule(module: String) {
+        val msg = Message.obtain()
+        msg.what = SchedulerType.DELETE_BY_MODULE.type
+        msg.obj = module
+        handler.sendMessage(msg)
+    }
+
     fun clearAll() {
         CloudIoLog.warn(TAG, "clearAll")
         val msg = Message.obtain()
@@ -1057,7 +1073,7 @@ object IOTransferScheduler : AccountLogoutListener {
         streamSyncFileParams: StreamSyncFileParams, batch: Long,
         transferType: IOTransferType
     ) {
-        SyncDatabase.dao.updateTaskType(streamSyncFileParams, batch, transferType)
+        SyncDatabase.dao.countByTransferType(streamSyncFileParams, batch, transferType)
     }
 
     override fun onAccountLogout(accountEntity: CloudAccountEntity) {
