@@ -27,6 +27,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.heytap.cloud.commonbase.utils.FileUtil
 import com.cloud.base.commonsdk.basecore.data.PacketArray
+import com.google.gson.JsonElement
 import com.heytap.cloud.sdk.utils.FileProviderUtils
 import com.heytap.cloud.sdk.utils.JsonReaderHelper
 import com.heytap.cloud.sdk.utils.MD5Utils
@@ -80,7 +81,7 @@ class RecoveryInterceptor(
             // Code 20 was set before it.
             MetaDataNotifier.setMetaDataCode(GlobalContext.getContext(), agent.module, 21)
             // 恢复数据给SDK
-            if (response != null && result.isSuccess) {
+            if (response != null && result.isSuccess()) {
                 resultData = sendRecoveryData(recoveryWriteFiles, result)
             }
             // 删除恢复数据写入文件
@@ -534,7 +535,7 @@ class RecoveryInterceptor(
     private fun confirmRecovery(resultData: Bundle, result: InterceptResult): Boolean {
         val dataArray: PacketArray<*> = buildMetadataArray(resultData)
         val url = agent.resolveModuleKey("key_sync_recovery_confrim_url")
-        val confirm = ConfirmParameter(agent.module, dataArray, url, EncryptType.V3)
+        val confirm = ConfirmParameter(agent.module, dataArray as PacketArray<JsonElement>, url, EncryptType.V3)
         val response = agent.metaStore.recoveryConfirm(confirm)
         // 429限流处理
         if (response.code == 429) {

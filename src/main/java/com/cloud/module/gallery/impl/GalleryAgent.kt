@@ -477,7 +477,7 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
         = key
 
     override fun canClose(): Int {
-        if (!this.inited) {
+        if (!this.isReady2()) {
             CloudLog.debug(tag, "canClose !inited")
             bindIfNeeded()
         }

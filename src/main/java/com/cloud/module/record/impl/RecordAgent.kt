@@ -46,7 +46,7 @@ public class RecordAgent : BaseGalleryAgent() {
     // failure.
     val latch: CountDownLatch = CountDownLatch(1)
     var result: Boolean = false
-    IOTransferManager.addTransferListener(this.getModule(), type,
+    IOTransferManager.queryUnFinishTask(this.getModule(), type,
         object : TransferResultListener {
           override fun onResult(success: Boolean) {
             result = success
@@ -102,7 +102,7 @@ public class RecordAgent : BaseGalleryAgent() {
       CloudLog.debug(this.getTag(), "onBackupEnd uploading is true, wait IO return")
     } else {
       CloudLog.debug(this.getTag(), "onBackupEnd reStart")
-      IOTransferManager.restartTransfer(this.getModule())
+      IOTransferManager.removeModule(this.getModule())
     }
   }
 
@@ -119,7 +119,7 @@ public class RecordAgent : BaseGalleryAgent() {
       CloudLog.debug(this.getTag(), "onRecoveryEnd downloading is true, wait IO return")
     } else {
       CloudLog.debug(this.getTag(), "onRecoveryEnd reStart")
-      IOTransferManager.restartTransfer(this.getModule())
+      IOTransferManager.removeModule(this.getModule())
     }
   }
 

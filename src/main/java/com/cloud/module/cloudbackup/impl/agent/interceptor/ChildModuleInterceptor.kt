@@ -46,7 +46,7 @@ open class ChildModuleInterceptor(
         if (backupProvider.isNewRecoveryEnabled()) {
             // On the new recovery path, the stored value is sent and kept.
             if (agent.request.requestSource == 131072 && SyncModuleSupport.isEnabledModule(module)) {
-                val needRecoveryImei = SyncInfoPrefUtils.getSettingManualRecoveryNeedImei(context)
+                val needRecoveryImei = SyncInfoPrefUtils.getManualRecoveryNeedImei(context)
                 extraHeader["needRecoveryIMEI"] = needRecoveryImei
                 logNeedRecoveryImei(needRecoveryImei, false)
             }
@@ -54,7 +54,7 @@ open class ChildModuleInterceptor(
             // On the old path, the value is sent only for the "setting" module and is cleared
             // after one read.
             if (agent.request.requestSource == 131072 && "setting" == module) {
-                val needRecoveryImei = SyncInfoPrefUtils.getSettingManualRecoveryNeedImei(context)
+                val needRecoveryImei = SyncInfoPrefUtils.getManualRecoveryNeedImei(context)
                 extraHeader["needRecoveryIMEI"] = needRecoveryImei
                 logNeedRecoveryImei(needRecoveryImei, false)
                 //读取后重置为""
@@ -64,7 +64,7 @@ open class ChildModuleInterceptor(
         // This runs on both paths and overwrites the header set above. On the old path, a
         // "setting" module that is also enabled reads the value already cleared to "".
         if (agent.request.requestSource == 131072 && SyncModuleSupport.isEnabledModule(module)) {
-            val needRecoveryImei = SyncInfoPrefUtils.getSettingManualRecoveryNeedImei(context)
+            val needRecoveryImei = SyncInfoPrefUtils.getManualRecoveryNeedImei(context)
             extraHeader["needRecoveryIMEI"] = needRecoveryImei
             logNeedRecoveryImei(needRecoveryImei, true)
         }
@@ -83,7 +83,7 @@ open class ChildModuleInterceptor(
         super.onRecoveryStart(request, result)
         try {
             // This runs only when new recovery is disabled; otherwise result keeps what super set.
-            if (request.size == 131072 && !backupProvider.isNewRecoveryEnabled()) {
+            if (request.count == 131072 && !backupProvider.isNewRecoveryEnabled()) {
                 val recoveryByDeviceParameter = RecoveryByDeviceParameter(
                     agent.moduleName,
                     agent.resolveModuleKey("key_sync_recovery_by_device"),
