@@ -158,10 +158,10 @@ class PrivateSafeAgent : BaseGalleryAgent(), StreamSyncGate {
      * Device-state callbacks all hold lock, so they cannot interleave with setEnabled or
      * clearData.
      */
-    override fun onNetworkChange(networkType: Int, isWlan: Boolean) {
+    override fun onNetworkChanged(networkType: Int, isWlan: Boolean) {
         lock.lock()
         try {
-            super.onNetworkChange(networkType, isWlan)
+            super.onNetworkChanged(networkType, isWlan)
         } finally {
             lock.unlock()
         }
@@ -189,10 +189,10 @@ class PrivateSafeAgent : BaseGalleryAgent(), StreamSyncGate {
         super.onSyncFinished(result)
     }
 
-    override fun onTopScreenFull(task: String, isFullScreen: Boolean, isPlugin: Boolean) {
+    override fun onTopScreenFullChanged(task: String, isFullScreen: Boolean, isPlugin: Boolean) {
         lock.lock()
         try {
-            super.onTopScreenFull(task, isFullScreen, isPlugin)
+            super.onTopScreenFullChanged(task, isFullScreen, isPlugin)
         } finally {
             lock.unlock()
         }
@@ -230,13 +230,13 @@ class PrivateSafeAgent : BaseGalleryAgent(), StreamSyncGate {
         }
     }
 
-    override fun onPowerSaveMode(
+    override fun onPowerSaveModeChanged(
         powerSaveMode: Boolean,
         manualChange: Boolean
     ) {
         lock.lock()
         try {
-            super.onPowerSaveMode(powerSaveMode, manualChange)
+            super.onPowerSaveModeChanged(powerSaveMode, manualChange)
             if (!powerSaveMode) {//关闭powerSaveMode
                 CloudLog.warn(
                     "HandleTaskSync",
@@ -268,10 +268,10 @@ class PrivateSafeAgent : BaseGalleryAgent(), StreamSyncGate {
         }
     }
 
-    override fun onTemperatureChange(temperature: Float, isOverheat: Boolean) {
+    override fun onTemperatureChanged(temperature: Float, isOverheat: Boolean) {
         lock.lock()
         try {
-            super.onTemperatureChange(temperature, isOverheat)
+            super.onTemperatureChanged(temperature, isOverheat)
         } finally {
             lock.unlock()
         }
@@ -363,19 +363,19 @@ class PrivateSafeAgent : BaseGalleryAgent(), StreamSyncGate {
         }
     }
 
-    override fun onBatteryChange(level: Int, isStorage: Boolean) {
+    override fun onBatteryChanged(level: Int, isStorage: Boolean) {
         lock.lock()
         try {
-            super.onBatteryChange(level, isStorage)
+            super.onBatteryChanged(level, isStorage)
         } finally {
             lock.unlock()
         }
     }
 
-    override fun onPowerConsumeChange(powerConsume: Double, manualChange: Boolean) {
+    override fun onPowerConsumeChanged(powerConsume: Double, manualChange: Boolean) {
         lock.lock()
         try {
-            super.onPowerConsumeChange(powerConsume, manualChange)
+            super.onPowerConsumeChanged(powerConsume, manualChange)
         } finally {
             lock.unlock()
         }

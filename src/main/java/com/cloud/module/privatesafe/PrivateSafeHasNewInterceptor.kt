@@ -71,7 +71,7 @@ class PrivateSafeHasNewInterceptor internal constructor(agent: BaseGalleryAgent)
         //支持新协议时按新协议解析，否则按旧协议解析
         if (agent.isSyncing) {
             // 429 and 403 are tested before the generic non-200 branch so each keeps its own
-            // result code. Reordering would fold them into errorHasnew.
+            // result code. Reordering would fold them into errorServer.
             if (httpResponse.code == 429) {
                 CloudLog.warn(
                     "PrivateSafeHasNewInterceptor",
@@ -84,7 +84,7 @@ class PrivateSafeHasNewInterceptor internal constructor(agent: BaseGalleryAgent)
                     "PrivateSafeHasNewInterceptor",
                     "intercept net hasNew error code " + httpResponse.code
                 )
-                result.code = InterceptResult.errorInvalidToken
+                result.code = InterceptResult.errorForbidden
                 return result
             } else {
                 if (httpResponse.code != 200) {
@@ -92,7 +92,7 @@ class PrivateSafeHasNewInterceptor internal constructor(agent: BaseGalleryAgent)
                         "PrivateSafeHasNewInterceptor",
                         "intercept net hasNew error code " + httpResponse.code
                     )
-                    result.code = InterceptResult.errorHasnew
+                    result.code = InterceptResult.errorServer
                     return result
                 }
 
@@ -104,7 +104,7 @@ class PrivateSafeHasNewInterceptor internal constructor(agent: BaseGalleryAgent)
                         "PrivateSafeHasNewInterceptor",
                         "intercept parse hasNew error " + httpResponse.body
                     )
-                    result.code = InterceptResult.errorHasnewNull
+                    result.code = InterceptResult.errorBodyError
                     return result
                 }
 
@@ -114,7 +114,7 @@ class PrivateSafeHasNewInterceptor internal constructor(agent: BaseGalleryAgent)
                         "PrivateSafeHasNewInterceptor",
                         "intercept hasNew error " + hasNewBeanNew.code
                     )
-                    result.code = InterceptResult.errorHasnew
+                    result.code = InterceptResult.errorServer
                     return result
                 }
 
@@ -150,7 +150,7 @@ class PrivateSafeHasNewInterceptor internal constructor(agent: BaseGalleryAgent)
                     "PrivateSafeHasNewInterceptor",
                     "intercept net hasNew error code " + httpResponse.code
                 )
-                result.code = InterceptResult.errorInvalidToken
+                result.code = InterceptResult.errorForbidden
                 return result
             } else {
                 if (httpResponse.code != 200) {
@@ -158,7 +158,7 @@ class PrivateSafeHasNewInterceptor internal constructor(agent: BaseGalleryAgent)
                         "PrivateSafeHasNewInterceptor",
                         "intercept net hasNew error code " + httpResponse.code
                     )
-                    result.code = InterceptResult.errorHasnew
+                    result.code = InterceptResult.errorServer
                     return result
                 }
                 val hasNewBean = GsonUtil.fromJson(
@@ -169,7 +169,7 @@ class PrivateSafeHasNewInterceptor internal constructor(agent: BaseGalleryAgent)
                         "PrivateSafeHasNewInterceptor",
                         "intercept parse hasNew error " + httpResponse.body
                     )
-                    result.code = InterceptResult.errorHasnewNull
+                    result.code = InterceptResult.errorBodyError
                     return result
                 }
 

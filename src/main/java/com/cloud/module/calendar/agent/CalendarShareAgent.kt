@@ -32,16 +32,16 @@ class CalendarShareAgent : BaseGalleryAgent() {
         return InterceptResult()
     }
 
-    override fun onBatteryChange(batteryPercent: Int, isEnough: Boolean) {
+    override fun onBatteryChanged(batteryPercent: Int, isEnough: Boolean) {
         // Each environment callback calls ensureInitialized before touching limitController.
         ensureInitialized()
-        limitController.onBatteryChange(batteryPercent)
+        limitController.onBatteryChanged(batteryPercent, isEnough)
     }
 
     override fun onChargingStateChanged(isCharging: Boolean, isExternalPower: Boolean) {
         ensureInitialized()
         this.isCharging = isCharging
-        limitController.onChargingStateChanged(isCharging)
+        limitController.onChargingStateChanged(isCharging, isExternalPower)
     }
 
     override fun doSchedulePush(cloudMessage: CloudMessage) {
@@ -77,9 +77,9 @@ class CalendarShareAgent : BaseGalleryAgent() {
         )
     }
 
-    override fun onNetworkChange(networkType: Int, isFree: Boolean) {
+    override fun onNetworkChanged(networkType: Int, isFree: Boolean) {
         ensureInitialized()
-        limitController.onNetworkChange(networkType)
+        limitController.onNetworkChanged(networkType, isFree)
     }
 
     override fun clearData(account: CloudAccountEntity) {
@@ -127,14 +127,14 @@ class CalendarShareAgent : BaseGalleryAgent() {
         TaskSchedule.getInstance().setModuleState(module, isEnabled, false)
     }
 
-    override fun onPowerSaveMode(powerSaveMode: Boolean, smartMode: Boolean) {
+    override fun onPowerSaveModeChanged(powerSaveMode: Boolean, smartMode: Boolean) {
         ensureInitialized()
-        limitController.onPowerSaveMode(powerSaveMode)
+        limitController.onPowerSaveModeChanged(powerSaveMode, smartMode)
     }
 
-    override fun onTemperatureChange(temperatureLevel: Float, isEnough: Boolean) {
+    override fun onTemperatureChanged(temperatureLevel: Float, isEnough: Boolean) {
         ensureInitialized()
-        limitController.onTemperatureChange(temperatureLevel)
+        limitController.onTemperatureChanged(temperatureLevel, isEnough)
     }
 
     /**

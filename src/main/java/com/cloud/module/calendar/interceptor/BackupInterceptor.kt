@@ -123,7 +123,7 @@ class BackupInterceptor(val agent: BaseGalleryAgent) : Interceptor2 {
                     }
                     if (response.code == 403) {
                         CloudLog.warn(TAG, "intercept " + agent.module + " net backup error code " + response.code)
-                        result.code = InterceptResult.errorInvalidToken
+                        result.code = InterceptResult.errorForbidden
                         return
                     }
                     if (!response.isSuccessful) {

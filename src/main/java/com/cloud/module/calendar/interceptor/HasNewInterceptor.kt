@@ -52,7 +52,7 @@ class HasNewInterceptor(agent: BaseGalleryAgent) : Interceptor2 {
         )
         val metaDataResponse: HttpResponse = agent.metaStore.hasNew(requestHolder)
         // 429 and 403 get their own result codes. Any other non-200 status is reported as
-        // errorHasnew.
+        // errorNet.
         if (metaDataResponse.code == 429) {
             CloudLog.warn(
                 TAG,
@@ -67,7 +67,7 @@ class HasNewInterceptor(agent: BaseGalleryAgent) : Interceptor2 {
                 TAG,
                 "intercept " + agent.module + " net hasNew error code " + metaDataResponse.code
             )
-            result.code = InterceptResult.errorInvalidToken
+            result.code = InterceptResult.errorForbidden
             hasNewState = -1
             return false
         }
@@ -76,7 +76,7 @@ class HasNewInterceptor(agent: BaseGalleryAgent) : Interceptor2 {
                 TAG,
                 "intercept " + agent.module + " net hasNew error code " + metaDataResponse.code
             )
-            result.code = InterceptResult.errorHasnew
+            result.code = InterceptResult.errorNet
             hasNewState = -1
             return false
         }
@@ -87,7 +87,7 @@ class HasNewInterceptor(agent: BaseGalleryAgent) : Interceptor2 {
         )
         if (hasNewBeanNew == null) {
             CloudLog.warn(TAG, "intercept " + agent.module + " parse hasNew error " + hasNewJson)
-            result.code = InterceptResult.errorHasnewNull
+            result.code = InterceptResult.errorBodyError
             hasNewState = -1
             return false
         }
@@ -98,7 +98,7 @@ class HasNewInterceptor(agent: BaseGalleryAgent) : Interceptor2 {
                 TAG,
                 "intercept " + agent.module + " hasNew error " + hasNewBeanNew.code
             )
-            result.code = InterceptResult.errorHasnew
+            result.code = InterceptResult.errorNet
             hasNewState = -1
             return false
         } else if (hasNewBeanNew.data.isHasNew) {

@@ -145,7 +145,7 @@ class RecoveryInterceptor(
             // 403处理
             if (response.code == 403) {
                 CloudLog.warn(TAG, "intercept ${agent.module} net recovery error code ${response.code}")
-                result.code = InterceptResult.errorInvalidToken
+                result.code = InterceptResult.errorForbidden
                 break
             }
 
@@ -546,7 +546,7 @@ class RecoveryInterceptor(
         // 403处理
         if (response.code == 403) {
             CloudLog.warn(TAG, "intercept ${agent.module} net recovery confirm error code ${response.code}")
-            result.code = InterceptResult.errorInvalidToken
+            result.code = InterceptResult.errorForbidden
             return false
         }
         // 请求失败，直接退出确认流程

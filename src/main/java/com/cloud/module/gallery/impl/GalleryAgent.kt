@@ -133,8 +133,8 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
         }
     }
 
-    override fun onNetworkChange(networkType: Int, cacheUri: Boolean) {
-        limitController.onNetworkChange(networkType)
+    override fun onNetworkChanged(networkType: Int, cacheUri: Boolean) {
+        limitController.onNetworkChanged(networkType, cacheUri)
         // Device callbacks are ignored while any IO transfer is flagged, or when the flag argument
         // is set.
         if (isIOTaskInProgress() || cacheUri) {
@@ -144,17 +144,17 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
         ensureInitialized()
         stateLock.lock()
         try {
-            super.onNetworkChange(networkType, cacheUri)
+            super.onNetworkChanged(networkType, cacheUri)
         } finally {
             stateLock.unlock()
         }
     }
 
-    override fun onTopScreenFull(packageName: String, isFullScreen: Boolean, b: Boolean) {
+    override fun onTopScreenFullChanged(packageName: String, isFullScreen: Boolean, b: Boolean) {
         ensureInitialized()
         stateLock.lock()
         try {
-            super.onTopScreenFull(packageName, isFullScreen, b)
+            super.onTopScreenFullChanged(packageName, isFullScreen, b)
         } finally {
             stateLock.unlock()
         }
@@ -170,11 +170,11 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
         }
     }
 
-    override fun onPowerConsumeChange(value: Double, b: Boolean) {
+    override fun onPowerConsumeChanged(value: Double, b: Boolean) {
         ensureInitialized()
         stateLock.lock()
         try {
-            super.onPowerConsumeChange(value, b)
+            super.onPowerConsumeChanged(value, b)
         } finally {
             stateLock.unlock()
         }
@@ -196,10 +196,10 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
      * 温度上升和下降触发的回调，降温的时候要重新启动同步
      * 升温的时候要暂停同步
      */
-    override fun onTemperatureChange(temperature: Float, indeedTemp: Boolean) {
+    override fun onTemperatureChanged(temperature: Float, indeedTemp: Boolean) {
         // The limit controller is notified before any early return, so its view stays current even
         // when no state changes.
-        limitController.onTemperatureChange(temperature)
+        limitController.onTemperatureChanged(temperature, indeedTemp)
         // When indeedTemp is set, only the limit controller is updated and no pause or resume
         // state changes.
         if (indeedTemp) {
@@ -227,8 +227,8 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
         }
     }
 
-    override fun onPowerSaveMode(on: Boolean, b: Boolean) {
-        limitController.onPowerSaveMode(on)
+    override fun onPowerSaveModeChanged(on: Boolean, b: Boolean) {
+        limitController.onPowerSaveModeChanged(on, b)
         if (isIOTaskInProgress() || b) {
             CloudLog.warn(tag, "onPowerSaveMode: isIOTaskInProgress return")
             return
@@ -257,11 +257,11 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
         }
     }
 
-    override fun onBatteryChange(percent: Int, concurrency: Boolean) {
+    override fun onBatteryChanged(percent: Int, concurrency: Boolean) {
         ensureInitialized()
         stateLock.lock()
         try {
-            limitController.onBatteryChange(percent)
+            limitController.onBatteryChanged(percent, concurrency)
             val multiInterceptResult = InterceptResult()
             // Branches are tested in order and only the first match runs. isBatteryLow gates both
             // resume branches.

@@ -89,19 +89,19 @@ class GalleryDirAgent : BaseGalleryAgent(), Interceptor2 {
         )
     }
 
-    override fun onNetworkChange(networkType: Int, novice: Boolean) {
+    override fun onNetworkChanged(networkType: Int, novice: Boolean) {
     }
 
     override fun onChargingStateChanged(charging: Boolean, novice: Boolean) {
     }
 
-    override fun onBatteryChange(level: Int, novice: Boolean) {
+    override fun onBatteryChanged(level: Int, novice: Boolean) {
     }
 
-    override fun onTemperatureChange(temperature: Float, novice: Boolean) {
+    override fun onTemperatureChanged(temperature: Float, novice: Boolean) {
     }
 
-    override fun onPowerSaveMode(powerSave: Boolean, novice: Boolean) {
+    override fun onPowerSaveModeChanged(powerSave: Boolean, novice: Boolean) {
     }
 
     override fun handleBackupState(success: Boolean, agentHasNewFile: Boolean) {

@@ -157,11 +157,11 @@ public class RecordAgent : BaseGalleryAgent() {
     return ArrayList<Interceptor>()
   }
 
-  public override fun onPowerSaveMode(powerSave: Boolean, changed: Boolean) {
+  public override fun onPowerSaveModeChanged(powerSave: Boolean, changed: Boolean) {
     this.bindIfNeeded()
     this.lock.lock()
     try {
-      super.onPowerSaveMode(powerSave, changed)
+      super.onPowerSaveModeChanged(powerSave, changed)
       if (!powerSave) {
         CloudLog.warn("HandleTaskSync", this.getTag() + " : onPowerSaveMode resume meta " + this.getModuleName())
         // Both syncs run inside the FrequencyIntercept block, so a throttled call schedules

@@ -28,30 +28,30 @@ abstract class ChildAgent(mChildAgentRequest: CloudBackupAgent.ChildAgentRequest
      */
     var childAgentRequest = mChildAgentRequest
 
-    override fun onTemperatureChange(temperature: Float, isSync: Boolean) {
+    override fun onTemperatureChanged(temperature: Float, isSync: Boolean) {
         ensureInitialized()
-        limitController.onTemperatureChange(temperature)
+        limitController.onTemperatureChanged(temperature, isSync)
     }
 
-    override fun onNetworkChange(newType: Int, isSync: Boolean) {
+    override fun onNetworkChanged(newType: Int, isSync: Boolean) {
         ensureInitialized()
-        limitController.onNetworkChange(newType)
+        limitController.onNetworkChanged(newType, isSync)
     }
 
-    override fun onBatteryChange(newPercent: Int, isSync: Boolean) {
+    override fun onBatteryChanged(newPercent: Int, isSync: Boolean) {
         ensureInitialized()
-        limitController.onBatteryChange(newPercent)
+        limitController.onBatteryChanged(newPercent, isSync)
     }
 
-    override fun onPowerSaveMode(isEnabled: Boolean, isSync: Boolean) {
+    override fun onPowerSaveModeChanged(isEnabled: Boolean, isSync: Boolean) {
         ensureInitialized()
-        limitController.onPowerSaveMode(isEnabled)
+        limitController.onPowerSaveModeChanged(isEnabled, isSync)
     }
 
     override fun onChargingStateChanged(isCharging: Boolean, isSync: Boolean) {
         ensureInitialized()
         this.isCharging = isCharging
-        limitController.onChargingStateChanged(isCharging)
+        limitController.onChargingStateChanged(isCharging, isSync)
     }
 
     override fun applyCancel(interceptResult: InterceptResult): Boolean {
@@ -95,10 +95,10 @@ abstract class ChildAgent(mChildAgentRequest: CloudBackupAgent.ChildAgentRequest
             isCancelled = false
             val syncRequest = chain.request()
             var result = InterceptResult()
-            notifyStarted(syncRequest.retries)
+            notifyStarted(syncRequest.kind)
             // syncType 1 runs recovery and any other value runs backup. The matching 1 or 0 is
             // passed to MetaScheduleRequest.
-            if (syncRequest.retries == 1) {
+            if (syncRequest.kind == 1) {
                 request = MetaScheduleRequest(
                     syncRequest.position, module, syncRequest.count, syncRequest.size,
                     syncRequest.enabled, 1, syncRequest.active, syncRequest.limit, null
@@ -113,7 +113,7 @@ abstract class ChildAgent(mChildAgentRequest: CloudBackupAgent.ChildAgentRequest
             }
             // The result is stored before proceeding, so the interceptors after this one can read
             // it.
-            handleResult(syncRequest.retries, result)
+            handleResult(syncRequest.kind, result)
             // Proceeds whatever the result, so one failed module does not stop the modules after
             // it.
             return chain.proceed(chain.request())

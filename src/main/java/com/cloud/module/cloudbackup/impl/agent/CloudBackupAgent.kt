@@ -153,30 +153,30 @@ class CloudBackupAgent : BaseGalleryAgent(), CloudBackupObserver {
         CloudLog.debug(tag, "onSwitchOpen$isEnabled")
     }
 
-    override fun onTemperatureChange(temperature: Float, isSync: Boolean) {
+    override fun onTemperatureChanged(temperature: Float, isSync: Boolean) {
         ensureInitialized()
-        limitController.onTemperatureChange(temperature)
+        limitController.onTemperatureChanged(temperature, isSync)
     }
 
-    override fun onNetworkChange(newType: Int, isSync: Boolean) {
+    override fun onNetworkChanged(newType: Int, isSync: Boolean) {
         ensureInitialized()
-        limitController.onNetworkChange(newType)
+        limitController.onNetworkChanged(newType, isSync)
     }
 
-    override fun onBatteryChange(newPercent: Int, isSync: Boolean) {
+    override fun onBatteryChanged(newPercent: Int, isSync: Boolean) {
         ensureInitialized()
-        limitController.onBatteryChange(newPercent)
+        limitController.onBatteryChanged(newPercent, isSync)
     }
 
-    override fun onPowerSaveMode(isEnabled: Boolean, isSync: Boolean) {
+    override fun onPowerSaveModeChanged(isEnabled: Boolean, isSync: Boolean) {
         ensureInitialized()
-        limitController.onPowerSaveMode(isEnabled)
+        limitController.onPowerSaveModeChanged(isEnabled, isSync)
     }
 
     override fun onChargingStateChanged(isCharging: Boolean, isSync: Boolean) {
         ensureInitialized()
         this.isCharging = isCharging
-        limitController.onChargingStateChanged(isCharging)
+        limitController.onChargingStateChanged(isCharging, isSync)
     }
 
     override fun getSyncTags(): MutableList<String> {
