@@ -539,7 +539,7 @@ class CodeBookSyncAgent : CloudAgentCallback {
         return true
     }
 
-    override fun process(context: Context?, messageContent: String, message: CloudMessage?) {
+    override fun process(context: Context, messageContent: String, message: CloudMessage?) {
         CloudLog.info(TAG, "codebook processPushMessage")
         ThreadUtils.runOnIo(Runnable {
             if (message == null) {

@@ -67,7 +67,7 @@ class PrivateSafeHasNewInterceptor internal constructor(agent: BaseGalleryAgent)
 
         val param = HasNewParameter(agent.lastRunTime, agent.module, url, EncryptType.V3, extraParams)
 
-        val httpResponse = agent.metaStore.checkHasNew(param)
+        val httpResponse = agent.metaStore.queryHasNew(param)
         //支持新协议时按新协议解析，否则按旧协议解析
         if (agent.isSyncing) {
             // 429 and 403 are tested before the generic non-200 branch so each keeps its own

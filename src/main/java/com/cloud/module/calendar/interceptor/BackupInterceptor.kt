@@ -113,7 +113,7 @@ class BackupInterceptor(val agent: BaseGalleryAgent) : Interceptor2 {
                     val array = JsonPacketFactory.getInstance().newKvArray()
                     array.parse(data)
                     val param = buildBackupRequest(array as PacketArray<JsonElement>, fieldName)
-                    val response = agent.metaStore.backup(param)
+                    val response = agent.metaStore.backupData(param)
                     // Any failure ends the whole backup: later batches and URIs are not sent. 429
                     // and 403 get their own codes, and every other HTTP failure is errorBackup.
                     if (response.code == 429) {

@@ -50,7 +50,7 @@ class HasNewInterceptor(agent: BaseGalleryAgent) : Interceptor2 {
             hasNewUrlName,
             EncryptType.V3
         )
-        val metaDataResponse: HttpResponse = agent.metaStore.hasNew(requestHolder)
+        val metaDataResponse: HttpResponse = agent.metaStore.queryHasNew(requestHolder)
         // 429 and 403 get their own result codes. Any other non-200 status is reported as
         // errorNet.
         if (metaDataResponse.code == 429) {

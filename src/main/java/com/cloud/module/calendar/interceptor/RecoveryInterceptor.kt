@@ -128,14 +128,14 @@ class RecoveryInterceptor(
         // request. The loop stops on a final page or at the first error.
         while (!pageInfo.isFinal) {
             val recoveryParameter = RecoveryParameter(
-                synType, agent.request.requestData, agent.lastRunTime, url,
+                synType, agent.request.requestSource, agent.lastRunTime, url,
                 agent.module, EncryptType.V3, pageInfo.itemIndex, pageInfo.totalItemCount,
                 pageInfo.sessionId, pageInfo.isFinal
             )
 
             // 429 and 403 are checked before isSuccessful() so they keep their own result codes
             // and do not fall into recoveryFailedCode.
-            val response: HttpResponse = agent.metaStore.recovery(recoveryParameter)
+            val response: HttpResponse = agent.metaStore.recoverData(recoveryParameter)
             // 429限流处理
             if (response.code == 429) {
                 CloudLog.warn(TAG, "intercept ${agent.module} net recovery error code ${response.code}")
@@ -447,7 +447,7 @@ class RecoveryInterceptor(
                 CloudLog.warn(TAG, "intercept ${agent.module} maybe sessionId error")
                 return null
             }
-            val actionStore: ActionStore = ResultProcessor.parseActionStore(json)
+            val actionStore: ActionStore<PacketArray<*>> = ResultProcessor.parseSyncResult(json)
             val deletedArray = actionStore.deleted
             // 恢复的delete提交给本地处理，write成功再发送给sdk
             var deleteFileUri: Uri? = null
@@ -536,7 +536,7 @@ class RecoveryInterceptor(
         val dataArray: PacketArray<*> = buildMetadataArray(resultData)
         val url = agent.resolveModuleKey("key_sync_recovery_confrim_url")
         val confirm = ConfirmParameter(agent.module, dataArray as PacketArray<JsonElement>, url, EncryptType.V3)
-        val response = agent.metaStore.recoveryConfirm(confirm)
+        val response = agent.metaStore.confirm(confirm)
         // 429限流处理
         if (response.code == 429) {
             CloudLog.warn(TAG, "intercept ${agent.module} net recovery confirm error code ${response.code}")

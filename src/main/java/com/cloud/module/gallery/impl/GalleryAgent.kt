@@ -476,8 +476,8 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
     override fun getModuleName(): String
         = key
 
-    override fun canClose(): Int {
-        if (!this.isReady2()) {
+    override fun getPriority(): Int {
+        if (!this.isBound) {
             CloudLog.debug(tag, "canClose !inited")
             bindIfNeeded()
         }

@@ -205,7 +205,7 @@ public class RecordAgent : BaseGalleryAgent() {
     return this.tag
   }
 
-  public override fun getSyncStatus(): Int {
+  public override fun getPriority(): Int {
     this.bindIfNeeded()
     val bundle: Bundle? = this.serviceConnector.sendSyncMessage(30, Bundle())
     // A null reply or a missing key both give 0.

@@ -89,7 +89,7 @@ open class ChildModuleInterceptor(
                     agent.resolveModuleKey("key_sync_recovery_by_device"),
                     getDeviceSn()
                 )
-                val httpResponse = agent.metaStore.recoveryByDevice(recoveryByDeviceParameter)
+                val httpResponse = agent.metaStore.recoverByDevice(recoveryByDeviceParameter)
                 // The code defaults to the generic failure. 429 and 403 map to their own codes,
                 // and only a successful HTTP response with a successful parsed body gives Success.
                 result.code = InterceptResult.errorErrorRecoveryByDevice

@@ -120,9 +120,9 @@ class ChildModulePrepareInterceptor(
             var hasData = false
             val parameter = DeviceHasBackupParameter(moudleType, true,
                     agent.resolveModuleKey("key_sync_recovery_hase_new_url"), EncryptType.V3)
-            val httpResponse = agent.metaStore.execute(parameter)
+            val httpResponse = agent.metaStore.deviceHasBackupData(parameter)
             if (httpResponse.isSuccessful) {
-                val response = CommonResponse.fromJson(httpResponse.body(),
+                val response = CommonResponse.fromJson(httpResponse.body,
                         object : TypeToken<QueryDeviceHasBackupDataResponse>() {}.type) as QueryDeviceHasBackupDataResponse
                 if (response != null) {
                     if (response.isSuccessful) {
