@@ -16,7 +16,7 @@ class BookmarkAgent : NotFileAgentWitConfirm() {
      */
     override fun createRecoveryInterceptors(): ArrayList<Interceptor2> {
         return arrayListOf<Interceptor2>().apply {
-            if (!SyncModuleSupport.isBackupOnlyModule(moduleName)) {
+            if (!SyncModuleSupport.isBackupOnlyModule(getModuleName())) {
                 add(MetaLimitInterceptor(this@BookmarkAgent, 1))
             }
             add(PrepareInterceptor(this@BookmarkAgent, isUpgrading))

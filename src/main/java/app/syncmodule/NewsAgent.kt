@@ -15,7 +15,7 @@ class NewsAgent : NotFileAgentWitConfirm() {
      */
     override fun createRecoveryInterceptors(): ArrayList<Interceptor2> {
         return arrayListOf<Interceptor2>().apply {
-            if (!SyncModuleSupport.isBackupOnlyModule(moduleName)) {
+            if (!SyncModuleSupport.isBackupOnlyModule(getModuleName())) {
                 add(MetaLimitInterceptor(this@NewsAgent, 1))
             }
             add(
