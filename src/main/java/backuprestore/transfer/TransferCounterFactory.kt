@@ -1,7 +1,7 @@
 package backuprestore.transfer
 
 /**
- * Makes a transfer counter for a module and transfer type.
+ * Asked per module and transfer type; the counter it returns says whether the transfer is held back.
  */
 interface TransferCounterFactory {
     /**

@@ -36,7 +36,7 @@ abstract class NotFileAgentWitConfirm : BaseGalleryAgent() {
         if (forceSync) {
             val data = Bundle()
             data.putBoolean("handle_msg_result", success)
-            serviceConnector.call(5, data)
+            serviceConnector.sendSyncMessage(5, data)
         }
     }
 
@@ -48,7 +48,7 @@ abstract class NotFileAgentWitConfirm : BaseGalleryAgent() {
         if (forceSync) {
             val data = Bundle()
             data.putBoolean("handle_msg_result", success)
-            serviceConnector.call(8, data)
+            serviceConnector.sendSyncMessage(8, data)
         }
     }
 
@@ -116,7 +116,7 @@ abstract class NotFileAgentWitConfirm : BaseGalleryAgent() {
                 )
                 data.putBoolean("need_delete_data", account.checkDeleteData)
                 data.putParcelable("ht_account", htAccount)
-                serviceConnector.post(10, data)
+                serviceConnector.sendMessage(10, data)
             }
         }
     }
@@ -133,7 +133,7 @@ abstract class NotFileAgentWitConfirm : BaseGalleryAgent() {
             CloudLog.debug(tag, "canClose !inited")
             bindIfNeeded()
         }
-        val data = serviceConnector.call(30, Bundle())
+        val data = serviceConnector.sendSyncMessage(30, Bundle())
         if (data != null) {
             return data.getInt("key_int")
         }
@@ -155,7 +155,7 @@ abstract class NotFileAgentWitConfirm : BaseGalleryAgent() {
             switchOpen = enable
             if (!enable) {
                 reset()
-                deviceStatus.unregister(this)
+                deviceStatus.removeListener(this)
                 AgentManager.removeAgent(module)
                 // Reset the stored sync anchor and recovery flag of this module
                 runBlocking {
@@ -165,7 +165,7 @@ abstract class NotFileAgentWitConfirm : BaseGalleryAgent() {
                 }
             }
             // Called for both enable and disable, after switchOpen has been updated.
-            TaskSchedule.getInstance().onSwitchChanged(module, enable, false)
+            TaskSchedule.getInstance().setModuleState(module, enable, false)
         }
     }
 
