@@ -293,7 +293,7 @@ class RemoteNoteSyncAgent : SyncAgent {
         setBusy(false)
     }
 
-    override fun process(context: Context?, messageContent: String, cloudMessage: CloudMessage?) {
+    override fun process(context: Context, messageContent: String, cloudMessage: CloudMessage?) {
         MessageHandler.handle(cloudMessage)
         SyncTracker.trackOcloudChangePush("1")
 

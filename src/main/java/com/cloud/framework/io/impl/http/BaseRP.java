@@ -68,7 +68,7 @@ public class BaseRP<T> {
    * Pass a full generic Type, such as one from a TypeToken, so that data is parsed as T. Returns
    * null for empty input or any parse error.
    */
-  public static BaseRP fromJson(String json, Type type) {
+  public static <R> R fromJson(String json, Type type) {
     if (TextUtils.isEmpty(json)) return null;
     if(CloudLog.secondaryLogEnabled) {
       CloudIoLog.warn(TAG, TAG_LOG + json);
@@ -85,7 +85,7 @@ public class BaseRP<T> {
    * Reads and closes the body, so it can be consumed only once. Returns null on a null body or any
    * read or parse failure.
    */
-  public static BaseRP fromJson(ResponseBody responseBody, Type type) {
+  public static <R> R fromJson(ResponseBody responseBody, Type type) {
     if (responseBody == null) return null;
     try {
       String json = responseBody.string();

@@ -64,26 +64,26 @@ class FileExistCheckerImpl : BackupBuilder {
 
         val response = CloudIoHttpProxy.send(judgeFileExist)
         // A null or failed response turns isEnabled off and leaves all files failed.
-        if (response != null && response.isSuccess) {
-            val responseJson = String(response.getBody()!!, StandardCharsets.UTF_8)
+        if (response != null && response.isSuccess()) {
+            val responseJson = String(response.body!!, StandardCharsets.UTF_8)
             val doFileExistResult = BaseRP.fromJson<FileExistRPboby>(
                 responseJson,
                 FileExistTypeToken().type
             )
             if (doFileExistResult == null) {
-                builder.isEnabled = false
+                builder.enabled = false
                 CloudIoLog.error("FileExistCheckerImpl","contentResult response =null")
                 return builder
             } else {
                 if (!doFileExistResult.isSuccessful) {
-                    builder.isEnabled = false
+                    builder.enabled = false
                     CloudIoLog.error("FileExistCheckerImpl",
                         "fileExistResult:" + builder + ", buildRequestParam:" + requestJson + ", "
                     )
                     return builder
                 }
                 // Set once the server reports success, even when data is null and nothing matches.
-                builder.isEnabled = true
+                builder.enabled = true
                 if (doFileExistResult.data == null) {
                     CloudIoLog.logWarning("FileExistCheckerImpl","fileExistRPboby.data == null but success ")
                     return builder
@@ -111,7 +111,7 @@ class FileExistCheckerImpl : BackupBuilder {
 
         } else {
             CloudIoLog.error("FileExistCheckerImpl","checkFileExist response =null")
-            builder.isEnabled = false
+            builder.enabled = false
         }
         return builder
     }
