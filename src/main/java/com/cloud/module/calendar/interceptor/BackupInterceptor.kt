@@ -169,24 +169,24 @@ class BackupInterceptor(val agent: BaseGalleryAgent) : Interceptor2 {
             var sendField = "add_metadata_md5"
             when (fieldName) {
                 "add_metadata_uri" -> {
-                    helper = agent.getBackupAddWriter()
+                    helper = agent.backupAddWriter
                     uri = FileProviderUtils.makeUri(agent.module, "backup", "add", true)
                     // Only add batches are also filtered against responseContent.
                     backupPacket = ResponseParser.filterPackets(backupPacket, serviceResponse.responseContent as String?)
                     sendField = "add_metadata_md5"
                 }
                 "update_metadata_uri" -> {
-                    helper = agent.getBackupUpdateWriter()
+                    helper = agent.backupUpdateWriter
                     uri = FileProviderUtils.makeUri(agent.module, "backup", "update", true)
                     sendField = "update_metadata_md5"
                 }
                 "delete_metadata_uri" -> {
-                    helper = agent.getBackupDeleteWriter()
+                    helper = agent.backupDeleteWriter
                     uri = FileProviderUtils.makeUri(agent.module, "backup", "delete", true)
                     sendField = "delete_metadata_md5"
                 }
                 "syncdelete_metadata_uri" -> {
-                    helper = agent.getPelreToDeleteWriter()
+                    helper = agent.pelreToDeleteWriter
                     uri = FileProviderUtils.makeUri(agent.module, "backup", "syncdelete", true)
                     sendField = "syncdelete_metadata_md5"
                 }
@@ -219,10 +219,10 @@ class BackupInterceptor(val agent: BaseGalleryAgent) : Interceptor2 {
     }
 
     private fun closeHelpers() {
-        agent.getBackupAddWriter().close()
-        agent.getBackupUpdateWriter().close()
-        agent.getBackupDeleteWriter().close()
-        agent.getPelreToDeleteWriter().close()
+        agent.backupAddWriter.close()
+        agent.backupUpdateWriter.close()
+        agent.backupDeleteWriter.close()
+        agent.pelreToDeleteWriter.close()
     }
 
     private fun notifyResult(result: InterceptResult) {

@@ -273,10 +273,10 @@ class RecoveryInterceptor(
 
     private fun deleteRecoveryFiles() {
         val context = GlobalContext.getContext()
-        FileProviderUtils.deleteFile(context, agent.getRecoveryAddWriter().getUri())
-        FileProviderUtils.deleteFile(context, agent.getRecoveryUpdateWriter().getUri())
-        FileProviderUtils.deleteFile(context, agent.getRecoveryDeleteWriter().getUri())
-        FileProviderUtils.deleteFile(context, agent.getRecoverySyncDeleteWriter().getUri())
+        FileProviderUtils.deleteFile(context, agent.recoveryAddWriter.getUri())
+        FileProviderUtils.deleteFile(context, agent.recoveryUpdateWriter.getUri())
+        FileProviderUtils.deleteFile(context, agent.recoveryDeleteWriter.getUri())
+        FileProviderUtils.deleteFile(context, agent.recoverySyncDeleteWriter.getUri())
     }
 
     /**
@@ -338,19 +338,19 @@ class RecoveryInterceptor(
         if (uri != null) {
             val writeHelper = when (opt) {
                 "add" -> {
-                    agent.getRecoveryAddWriter()
+                    agent.recoveryAddWriter
                 }
 
                 "update" -> {
-                    agent.getRecoverySyncDeleteWriter()
+                    agent.recoverySyncDeleteWriter
                 }
 
                 "delete" -> {
-                    agent.getRecoveryDeleteWriter()
+                    agent.recoveryDeleteWriter
                 }
 
                 "syncdelete" -> {
-                    agent.getRecoverySyncDeleteWriter()
+                    agent.recoverySyncDeleteWriter
                 }
 
                 else -> {

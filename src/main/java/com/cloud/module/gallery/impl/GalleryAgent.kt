@@ -486,7 +486,7 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
         return result?.getInt("key_int") ?: 0
     }
 
-    override fun getLogTag(): String {
+    fun getLogTag(): String {
         return tag
     }
 

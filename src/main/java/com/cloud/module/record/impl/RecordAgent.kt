@@ -212,7 +212,7 @@ public class RecordAgent : BaseGalleryAgent() {
     return bundle?.getInt("key_int") ?: 0
   }
 
-  public override fun getLogTag(): String {
+  public fun getLogTag(): String {
     return this.getTag()
   }
 
