@@ -92,7 +92,7 @@ class BackupOapsDownloader {
     private fun getTokenResults(downloadPkgList: ArrayList<String>, checker: BackupChecker):List<IMarketServer.GetTokenResult>{
         val marketPrivilegeRespData = mutableListOf<IMarketServer.GetTokenResult>()
         // Tokens are requested per chunk so that no single request carries more than 50 packages.
-        val pksSplitList = ListUtils.splitList(downloadPkgList, 50)
+        val pksSplitList = ListUtils.partition(downloadPkgList, 50)
         CloudLog.warn(tag,"pksSplitList=$pksSplitList batchGetMarketPrivilegeList")
         for (splitPkgList in pksSplitList) {
             if (checker.check()) {
