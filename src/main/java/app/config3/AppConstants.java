@@ -43,6 +43,16 @@ public class AppConstants {
     public static final String WIFI_PACKAGE = "com.oplus.wifibackuprestore";
     public static final String ALBUM_PACKAGE = "com.coloros.gallery3d";
     public static final String BOOKMARK_PACKAGE = "com.heytap.browser";
+    // Providers whose sync SyncModuleSupport accepts (isProviderSupported), by the packages the receivers match.
+    public static final String NOTES_AUTHORITY = NOTE_PACKAGE;
+    public static final String CALENDAR_AUTHORITY = "com.android.providers.calendar";
+    public static final String BOOKMARK_AUTHORITY = BOOKMARK_PACKAGE;
+    public static final String BROWSER_PACKAGE_NAME = browserPackage;
+    public static final String RECORD_AUTHORITY = RECORD_PACKAGE;
+    public static final String WIFI_AUTHORITY = WIFI_PACKAGE;
+    public static final String ALBUM_AUTHORITY = ALBUM_PACKAGE;
+    // The demo data module (the app itself), accepted only in the test environment.
+    public static final String DATA_AUTHORITY = saltKey;
     // The same packages under the names that the switch handlers read.
     public static final String PACKAGE_GALLERY = ALBUM_PACKAGE;
     public static final String PACKAGE_CODEBOOK = CODEBOOK_PACKAGE;
