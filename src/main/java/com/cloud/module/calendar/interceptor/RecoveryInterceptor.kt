@@ -27,6 +27,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.heytap.cloud.commonbase.utils.FileUtil
 import com.cloud.base.commonsdk.basecore.data.PacketArray
+import com.google.gson.JsonElement
 import com.heytap.cloud.sdk.utils.FileProviderUtils
 import com.heytap.cloud.sdk.utils.JsonReaderHelper
 import com.heytap.cloud.sdk.utils.MD5Utils
@@ -80,7 +81,7 @@ class RecoveryInterceptor(
             // Code 20 was set before it.
             MetaDataNotifier.setMetaDataCode(GlobalContext.getContext(), agent.module, 21)
             // 恢复数据给SDK
-            if (response != null && result.isSuccess) {
+            if (response != null && result.isSuccess()) {
                 resultData = sendRecoveryData(recoveryWriteFiles, result)
             }
             // 删除恢复数据写入文件
@@ -127,14 +128,14 @@ class RecoveryInterceptor(
         // request. The loop stops on a final page or at the first error.
         while (!pageInfo.isFinal) {
             val recoveryParameter = RecoveryParameter(
-                synType, agent.request.requestData, agent.lastRunTime, url,
+                synType, agent.request.requestSource, agent.lastRunTime, url,
                 agent.module, EncryptType.V3, pageInfo.itemIndex, pageInfo.totalItemCount,
                 pageInfo.sessionId, pageInfo.isFinal
             )
 
             // 429 and 403 are checked before isSuccessful() so they keep their own result codes
             // and do not fall into recoveryFailedCode.
-            val response: HttpResponse = agent.metaStore.recovery(recoveryParameter)
+            val response: HttpResponse = agent.metaStore.recoverData(recoveryParameter)
             // 429限流处理
             if (response.code == 429) {
                 CloudLog.warn(TAG, "intercept ${agent.module} net recovery error code ${response.code}")
@@ -144,7 +145,7 @@ class RecoveryInterceptor(
             // 403处理
             if (response.code == 403) {
                 CloudLog.warn(TAG, "intercept ${agent.module} net recovery error code ${response.code}")
-                result.code = InterceptResult.errorInvalidToken
+                result.code = InterceptResult.errorForbidden
                 break
             }
 
@@ -272,10 +273,10 @@ class RecoveryInterceptor(
 
     private fun deleteRecoveryFiles() {
         val context = GlobalContext.getContext()
-        FileProviderUtils.deleteFile(context, agent.getRecoveryAddWriter().getUri())
-        FileProviderUtils.deleteFile(context, agent.getRecoveryUpdateWriter().getUri())
-        FileProviderUtils.deleteFile(context, agent.getRecoveryDeleteWriter().getUri())
-        FileProviderUtils.deleteFile(context, agent.getRecoverySyncDeleteWriter().getUri())
+        FileProviderUtils.deleteFile(context, agent.recoveryAddWriter.getUri())
+        FileProviderUtils.deleteFile(context, agent.recoveryUpdateWriter.getUri())
+        FileProviderUtils.deleteFile(context, agent.recoveryDeleteWriter.getUri())
+        FileProviderUtils.deleteFile(context, agent.recoverySyncDeleteWriter.getUri())
     }
 
     /**
@@ -337,19 +338,19 @@ class RecoveryInterceptor(
         if (uri != null) {
             val writeHelper = when (opt) {
                 "add" -> {
-                    agent.getRecoveryAddWriter()
+                    agent.recoveryAddWriter
                 }
 
                 "update" -> {
-                    agent.getRecoverySyncDeleteWriter()
+                    agent.recoverySyncDeleteWriter
                 }
 
                 "delete" -> {
-                    agent.getRecoveryDeleteWriter()
+                    agent.recoveryDeleteWriter
                 }
 
                 "syncdelete" -> {
-                    agent.getRecoverySyncDeleteWriter()
+                    agent.recoverySyncDeleteWriter
                 }
 
                 else -> {
@@ -446,7 +447,7 @@ class RecoveryInterceptor(
                 CloudLog.warn(TAG, "intercept ${agent.module} maybe sessionId error")
                 return null
             }
-            val actionStore: ActionStore = ResultProcessor.parseActionStore(json)
+            val actionStore: ActionStore<PacketArray<*>> = ResultProcessor.parseSyncResult(json)
             val deletedArray = actionStore.deleted
             // 恢复的delete提交给本地处理，write成功再发送给sdk
             var deleteFileUri: Uri? = null
@@ -534,8 +535,8 @@ class RecoveryInterceptor(
     private fun confirmRecovery(resultData: Bundle, result: InterceptResult): Boolean {
         val dataArray: PacketArray<*> = buildMetadataArray(resultData)
         val url = agent.resolveModuleKey("key_sync_recovery_confrim_url")
-        val confirm = ConfirmParameter(agent.module, dataArray, url, EncryptType.V3)
-        val response = agent.metaStore.recoveryConfirm(confirm)
+        val confirm = ConfirmParameter(agent.module, dataArray as PacketArray<JsonElement>, url, EncryptType.V3)
+        val response = agent.metaStore.confirm(confirm)
         // 429限流处理
         if (response.code == 429) {
             CloudLog.warn(TAG, "intercept ${agent.module} net recovery confirm error code ${response.code}")
@@ -545,7 +546,7 @@ class RecoveryInterceptor(
         // 403处理
         if (response.code == 403) {
             CloudLog.warn(TAG, "intercept ${agent.module} net recovery confirm error code ${response.code}")
-            result.code = InterceptResult.errorInvalidToken
+            result.code = InterceptResult.errorForbidden
             return false
         }
         // 请求失败，直接退出确认流程

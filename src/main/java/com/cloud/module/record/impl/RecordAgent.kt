@@ -46,7 +46,7 @@ public class RecordAgent : BaseGalleryAgent() {
     // failure.
     val latch: CountDownLatch = CountDownLatch(1)
     var result: Boolean = false
-    IOTransferManager.addTransferListener(this.getModule(), type,
+    IOTransferManager.queryUnFinishTask(this.getModule(), type,
         object : TransferResultListener {
           override fun onResult(success: Boolean) {
             result = success
@@ -102,7 +102,7 @@ public class RecordAgent : BaseGalleryAgent() {
       CloudLog.debug(this.getTag(), "onBackupEnd uploading is true, wait IO return")
     } else {
       CloudLog.debug(this.getTag(), "onBackupEnd reStart")
-      IOTransferManager.restartTransfer(this.getModule())
+      IOTransferManager.removeModule(this.getModule())
     }
   }
 
@@ -119,7 +119,7 @@ public class RecordAgent : BaseGalleryAgent() {
       CloudLog.debug(this.getTag(), "onRecoveryEnd downloading is true, wait IO return")
     } else {
       CloudLog.debug(this.getTag(), "onRecoveryEnd reStart")
-      IOTransferManager.restartTransfer(this.getModule())
+      IOTransferManager.removeModule(this.getModule())
     }
   }
 
@@ -157,11 +157,11 @@ public class RecordAgent : BaseGalleryAgent() {
     return ArrayList<Interceptor>()
   }
 
-  public override fun onPowerSaveMode(powerSave: Boolean, changed: Boolean) {
+  public override fun onPowerSaveModeChanged(powerSave: Boolean, changed: Boolean) {
     this.bindIfNeeded()
     this.lock.lock()
     try {
-      super.onPowerSaveMode(powerSave, changed)
+      super.onPowerSaveModeChanged(powerSave, changed)
       if (!powerSave) {
         CloudLog.warn("HandleTaskSync", this.getTag() + " : onPowerSaveMode resume meta " + this.getModuleName())
         // Both syncs run inside the FrequencyIntercept block, so a throttled call schedules
@@ -205,14 +205,14 @@ public class RecordAgent : BaseGalleryAgent() {
     return this.tag
   }
 
-  public override fun getSyncStatus(): Int {
+  public override fun getPriority(): Int {
     this.bindIfNeeded()
     val bundle: Bundle? = this.serviceConnector.sendSyncMessage(30, Bundle())
     // A null reply or a missing key both give 0.
     return bundle?.getInt("key_int") ?: 0
   }
 
-  public override fun getLogTag(): String {
+  public fun getLogTag(): String {
     return this.getTag()
   }
 
