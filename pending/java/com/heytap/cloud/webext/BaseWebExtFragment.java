@@ -36,10 +36,10 @@ import com.heytap.cloud.commonbase.utils.AppUtils;
 import com.heytap.cloud.commonbase.utils.DensityUtil;
 import com.heytap.cloud.commonbase.utils.LanguageUtils;
 import com.heytap.cloud.commonbase.utils.UrlUtils;
-import com.heytap.cloud.market.ZendaLioListener;
+import com.heytap.cloud.market.ZendaLioCallback;
 import com.heytap.cloud.market.ZendaLioManager;
-import com.heytap.cloud.market.ZendaLioParams;
-import com.heytap.cloud.pay.CloudPayManager;
+import com.heytap.cloud.market.MarketAdInfo;
+import com.heytap.cloud.pay.api.CloudPayManager;
 import com.heytap.cloud.pay.CloudPayRequest;
 import com.heytap.cloud.pay.CloudPayResult;
 import com.heytap.cloud.pay.CloudPreOrderRequest;
@@ -146,7 +146,7 @@ public class BaseWebExtFragment extends BaseUwsWebExtFragment
 
     private TimeoutCheckWebView webView;
 
-    private ZendaLioListener marketListener;
+    private ZendaLioCallback marketListener;
 
     /**
      * 初始化webView
@@ -163,7 +163,7 @@ public class BaseWebExtFragment extends BaseUwsWebExtFragment
         long startTime = System.currentTimeMillis();
         // Assumes the pool hands out TimeoutCheckWebView. Any other type throws
         // ClassCastException.
-        webView = (TimeoutCheckWebView) WebViewPool.getInstance().obtain(getActivity());
+        webView = (TimeoutCheckWebView) WebViewPool.getInstance().obtainWebView(getActivity());
         webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         rootLayout.addView(webView);
         Logger.i(TAG, "new webview waste time:" + (System.currentTimeMillis() - startTime));
@@ -742,7 +742,7 @@ public class BaseWebExtFragment extends BaseUwsWebExtFragment
             handler.removeCallbacksAndMessages(null);
         }
         if (marketListener != null) {
-            ZendaLioManager.instance.unregisterListener(marketListener);
+            ZendaLioManager.INSTANCE.removeDownloadListener(marketListener);
             marketListener = null;
         }
         super.onDestroy();
@@ -757,7 +757,7 @@ public class BaseWebExtFragment extends BaseUwsWebExtFragment
             if (!PrivacyApi.isPrivacyGranted()) {
                 webView.clearCache(true);
             }
-            WebViewPool.getInstance().recycle(webView);
+            WebViewPool.getInstance().recycleWebView(webView);
         }
         super.onDestroyView();
     }
@@ -994,19 +994,19 @@ public class BaseWebExtFragment extends BaseUwsWebExtFragment
         initMarketListener();
         switch (apiKey) {
             case 0:
-                ZendaLioManager.instance.registerListener(packageName, marketListener);
+                ZendaLioManager.INSTANCE.addDownloadListener(packageName, marketListener);
                 break;
             case 1:
-                ZendaLioParams zendaLioParams = new ZendaLioParams(null, null,
+                MarketAdInfo zendaLioParams = new MarketAdInfo(null, null,
                         channel, adId, adPos, adContent, null, traceId);
-                ZendaLioManager.instance.startDownload(packageName, token, enterMod, traceId, zendaLioParams,
+                ZendaLioManager.INSTANCE.startDownload(packageName, token, enterMod, traceId, zendaLioParams,
                         ZendaLioManager.DownloadSourceType.FROM_H5);
                 break;
             case 2:
-                ZendaLioManager.instance.cancelDownload(packageName, token);
+                ZendaLioManager.INSTANCE.cancelDownload(packageName, token);
                 break;
             case 3:
-                ZendaLioManager.instance.openApp(packageName, token);
+                ZendaLioManager.INSTANCE.openApp(packageName, token);
                 break;
             default:
         }
@@ -1018,9 +1018,9 @@ public class BaseWebExtFragment extends BaseUwsWebExtFragment
      */
     private void initMarketListener() {
         if (marketListener == null) {
-            marketListener = new ZendaLioListener() {
+            marketListener = new ZendaLioCallback() {
                 @Override
-                public void onDownloadInfoUpdated(@NonNull MarketDownloadInfo downloadInfo) {
+                public void onDownloadInfo(@NonNull MarketDownloadInfo downloadInfo) {
                     ThreadUtils.runOnUiThread(() -> callUpdatePackageStatus(downloadInfo));
                 }
             };

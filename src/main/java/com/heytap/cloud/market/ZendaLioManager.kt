@@ -125,7 +125,7 @@ object ZendaLioManager {
         // 同步等待回调
         val countDownLatch = CountDownLatch(1)
         CloudLog.warn(TAG, "startDownload from ${describeSource(sourceType)} download thirdApp packageName= $packageName  channel= ${adInfo?.adChannel}  traceId= $traceId adId= ${adInfo?.adId} token=$token")
-        downloader.startDownload(request, { response ->
+        downloader.start2(request, { response ->
             onStartDownloadResponse(packageName, countDownLatch, ref, response) }, HashMap()
         )
         try {
@@ -176,7 +176,7 @@ object ZendaLioManager {
 
         val request = buildRequest(pkgName, token, null, null, null)
         val countDownLatch = CountDownLatch(1)
-        downloader.cancelDownload(request) { response -> onCancelResponse(pkgName, countDownLatch, ref, response) }
+        downloader.cancel2(request) { response -> onCancelResponse(pkgName, countDownLatch, ref, response) }
         try {
             countDownLatch.await(20, TimeUnit.SECONDS)
         } catch (e: Exception) {
@@ -195,7 +195,7 @@ object ZendaLioManager {
 
         val request = buildRequest(pkgName, token, null, null, null)
         val countDownLatch = CountDownLatch(1)
-        downloader.pauseDownload(request) { response ->
+        downloader.pause2(request) { response ->
             onPauseResponse(pkgName, countDownLatch, ref, response)
         }
         try {
@@ -221,7 +221,7 @@ object ZendaLioManager {
             }
             if (!listeners.contains(listener)) {
                 listeners.add(listener)
-                downloader.registerObserver(pkgName, downloadObserver)
+                downloader.addObserver2(pkgName, downloadObserver)
             }
         }
         // This runs outside the lock and sends the current state once, to this listener only, not
@@ -254,7 +254,7 @@ object ZendaLioManager {
      */
     @JvmStatic
     fun isSupported(): Boolean {
-        val support = downloader.isSupported()
+        val support = downloader.support2()
         CloudLog.warn(TAG, "support $support")
         return support
     }
@@ -266,7 +266,7 @@ object ZendaLioManager {
         val ref = Ref.ObjectRef<Response2<Int>>()
         // true if the count reached zero and false if the waiting time elapsed before the count reached zero.
         val countDownLatch = CountDownLatch(1)
-        downloader.checkCta { response ->
+        downloader.checkCta2 { response ->
             onCheckCtaResponse(countDownLatch, ref, response)
         }
         try {
@@ -289,6 +289,12 @@ object ZendaLioManager {
 
         // time out or callback but not open, ignore market
         return true
+    }
+
+    /** Opens the downloaded app once it is installed; false when the phone does not hold it. */
+    fun openApp(pkgName: String, token: String?): Boolean {
+        CloudLog.warn(TAG, "openApp $pkgName")
+        return tp.DatabaseFileUtils.openApp(GlobalContext.getContext(), pkgName)
     }
 
     enum class DownloadSourceType(
@@ -340,7 +346,7 @@ object ZendaLioManager {
         val countDownLatch = CountDownLatch(1)
         CloudLog.warn(TAG, "start")
         CloudLog.warn(TAG, "isSupport: ${isSupported()}")
-        downloader.pauseDownload(request){ response -> onSupportResponse(countDownLatch, ref, response) }
+        downloader.pause2(request){ response -> onSupportResponse(countDownLatch, ref, response) }
         try {
             CloudLog.warn(TAG, "request await")
             countDownLatch.await()
@@ -389,7 +395,7 @@ object ZendaLioManager {
         val listenerWeakRef = WeakReference(listener)
 
         // query the download info from the market
-        downloader.queryDownloadInfo(pkgName) { info ->  notifyStatusListener(pkgName, listenerWeakRef, info)}
+        downloader.querySingle2(pkgName) { info ->  notifyStatusListener(pkgName, listenerWeakRef, info)}
     }
 
     private fun notifyStatusListener(
@@ -497,7 +503,7 @@ object ZendaLioManager {
 
         for (key in removeKeys) {
             downloadListenerMap.remove(key)
-            downloader.unregisterObserver(key, downloadObserver)
+            downloader.removeObserver2(key, downloadObserver)
         }
     }
 

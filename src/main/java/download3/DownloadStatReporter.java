@@ -10,7 +10,7 @@ import com.heytap.market.external.download.api.JsonUtil;
 import com.heytap.market.external.download.api.MarketDownloadInfo;
 import com.heytap.market.external.download.api.MarketDownloadStatus;
 
-import com.heytap.upgrade.DownloadListener;
+import download3.DownloadListener;
 import downloadcallback.DownloadObserver;
 
 import client.AppContextHelper;
@@ -26,7 +26,7 @@ import java.util.Map;
 
 import market.log.ZendaLioLogger;
 
-import util.MarketServerClient;
+import storage.MarketServerClient;
 
 /**
  * Tracks each package that started through recordSdkStat in a persistent store and forwards its
@@ -237,7 +237,7 @@ public class DownloadStatReporter implements DownloadObserver {
      *
      */
     @Override
-    public void onDownloadStatusChanged(@NonNull String pkgName, @Nullable MarketDownloadInfo download, boolean ltz) {
+    public void onDownloadInfoChanged(@NonNull String pkgName, @Nullable MarketDownloadInfo download, boolean ltz) {
         withCache(cache -> updateStatus(pkgName, download, cache));
     }
 

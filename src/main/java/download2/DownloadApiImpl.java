@@ -20,7 +20,7 @@ import downloadcallback.ResultCallback;
 
 import client.AppContextHelper;
 import client.DownloadClient;
-import com.heytap.upgrade.DownloadListener;
+import downloadcore.DownloadListener;
 import downloadcore.RemoteDownloadClient;
 
 import market.log.ZendaLioLogger;
@@ -80,7 +80,7 @@ public class DownloadApiImpl implements DownloadManager2 {
             public void onInfoChanged(@NonNull String pkgName, @Nullable MarketDownloadInfo info, boolean registered) {
                 // Observers are notified before the stat report.
                 observerRegistry.notifyObservers(pkgName, info, registered);
-                notifier.reportInfoChange(pkgName, info, registered);
+                notifier.onDownloadInfoChanged(pkgName, info, registered);
             }
         });
 

@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import downloadapi.DownloadConfig;
-import eo.DownloadManager2;
-import eo.ForegroundChecker;
+import downloadapi.DownloadManager2;
+import downloadapi.ForegroundChecker;
 import download.client.ActivityTracker;
 import download2.DownloadApiImpl;
 import market.log.ZendaLioLogger;

@@ -40,7 +40,7 @@ public abstract class DownloadObserverBinding extends BindingRegistry<View, Stri
     }
 
     @Override
-    protected void onBind(@NonNull String pkgName) {
+    protected void onUnbind(@NonNull String pkgName) {
         registerObserver(pkgName, callback);
     }
 

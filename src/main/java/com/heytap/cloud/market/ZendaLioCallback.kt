@@ -9,5 +9,5 @@ interface ZendaLioCallback {
     /**
      * 监听DownloadInfo变化
      */
-    fun onDownloadInfo(info: MarketDownloadInfo)
+    fun onDownloadInfo(info: MarketDownloadInfo?)
 }
