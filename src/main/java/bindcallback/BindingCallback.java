@@ -1,6 +1,8 @@
 package bindcallback;
 
-/** Updates a bound view when the value of its key changes. */
-public interface BindingCallback<V, K, T> {
-    void onChange(V view, K key, T value);
+import android.view.View;
+
+/** Updates a bound view (of type V) when the value of its key changes. */
+public interface BindingCallback<V extends View, K, T> {
+    void onChange(View view, K key, T value);
 }
