@@ -11,7 +11,7 @@ abstract class PreferenceEntity : DiffItem {
     abstract val isVisible: Boolean
 
     /** The title as the row shows it. */
-    val title2: CharSequence?
+    open val title2: CharSequence?
         get() = title
 
     /**

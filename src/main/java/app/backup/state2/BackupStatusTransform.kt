@@ -23,7 +23,7 @@ internal class BackupStatusTransform
         if (isBackup) context.getString(2131820911)
         else context.getString(2131822511)
     return BackupRestoreHeaderPreferenceEntity(
-        operateStatus = OperateStatus.PREPARE_ING.status, title = title, summary = status)
+        operateStatus = OperateStatus.PREPARE_ING.status, headerTitle = title, summary = status)
   }
 
   override fun buildSyncingInfo(): BackupRestoreHeaderPreferenceEntity {
@@ -38,13 +38,13 @@ internal class BackupStatusTransform
     if (isBackup) {
       return BackupRestoreHeaderPreferenceEntity(
           operateStatus = OperateStatus.SYNC_ING.status,
-          title = context.getString(2131820693),
+          headerTitle = context.getString(2131820693),
           progress = totalProgress,
           textContents = moduleMessages)
     } else {
       return BackupRestoreHeaderPreferenceEntity(
           operateStatus = OperateStatus.SYNC_ING.status,
-          title = context.getString(2131820938),
+          headerTitle = context.getString(2131820938),
           progress = totalProgress,
           textContents = moduleMessages)
     }
@@ -73,7 +73,7 @@ internal class BackupStatusTransform
     return BackupRestoreHeaderPreferenceEntity(
         operateStatus = OperateStatus.PAUSED.status,
         errorCode = error.errorCode,
-        title = title,
+        headerTitle = title,
         progress = progressPercent,
         summary = status)
   }
@@ -82,7 +82,7 @@ internal class BackupStatusTransform
     val status = BackupMessageUtil.getCompleteMessage(context, nowBackupRestoreInfo)
     return BackupRestoreHeaderPreferenceEntity(
         operateStatus = OperateStatus.COMPLETE.status,
-        title =
+        headerTitle =
             if (isBackup) context.getString(2131820709)
             else context.getString(2131822464),
         summary = status)
@@ -114,7 +114,7 @@ internal class BackupStatusTransform
       status = BackupMessageUtil.getFailedMessage(context, false, null, nowBackupRestoreInfo)
     }
     return BackupRestoreHeaderPreferenceEntity(
-        operateStatus = OperateStatus.FAILED.status, title = title, summary = status)
+        operateStatus = OperateStatus.FAILED.status, headerTitle = title, summary = status)
   }
 
   // Only the status differs from the preparing entity; the title and message are kept.

@@ -110,6 +110,15 @@ public class COUIBaseListItemView extends FrameLayout {
         assignmentView.setVisibility(TextUtils.isEmpty(assignment) ? GONE : VISIBLE);
     }
 
+    public CharSequence getAssignment() {
+        return assignmentView.getText();
+    }
+
+    /** The row's background (drawn behind the icon, texts and widget). */
+    public void setItemBackground(Drawable background) {
+        rootItemView.setBackground(background);
+    }
+
     public void setAssignmentColor(int color) {
         assignmentView.setTextColor(color);
     }

@@ -9,7 +9,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import callbacks.SyncCallbackB
+import presenter.RestoreIngPresenter as SyncCallbackB
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.cloud.base.commonsdk.backup.restore.BackupErrorHandler
 import com.cloud.base.commonsdk.backup.util.BackupTrackUtil

@@ -13,7 +13,7 @@ import ui.list.ListItemLabel
  */
 data class BackupRestoreHeaderPreferenceEntity(
     override val tag: String = "BackupRestoreHeaderPreferenceEntity",
-    private val title: CharSequence?,
+    private val headerTitle: CharSequence?,
     val operateStatus: Int = OperateStatus.NONE.status,
     private val errorCode: Int = 0,
     val progress: Double = 0.0,
@@ -22,7 +22,7 @@ data class BackupRestoreHeaderPreferenceEntity(
     private val summaryColor: Int = 0,
     private val assignment: CharSequence? = null,
     private val assignmentColor: Int = 0,
-    private val isVisible: Boolean = true,
+    private val visible: Boolean = true,
 ) : PreferenceEntity(), ListItemLabel, DescribedItem {
 
     /**
@@ -30,26 +30,31 @@ data class BackupRestoreHeaderPreferenceEntity(
      */
     companion object
 
-    override fun getTitleRes(): Int {
+    override val titleRes: Int
+        get() {
         return assignmentColor
     }
 
-    override fun getDescriptionText(): CharSequence? {
+    override val descriptionText: CharSequence?
+        get() {
         return summary
     }
 
-    override fun getOrder(): Int {
+    override val order: Int
+        get() {
         return summaryColor
     }
 
     /**
      * Defaults to true, so the header shows unless a caller passes false.
      */
-    override fun isVisible(): Boolean {
-        return isVisible
+    override val isVisible: Boolean
+        get() {
+        return visible
     }
 
-    override fun getTitle(): CharSequence? {
+    override val title: CharSequence?
+        get() {
         return assignment
     }
 
@@ -57,11 +62,13 @@ data class BackupRestoreHeaderPreferenceEntity(
      * The header style is fixed, whatever operateStatus or errorCode hold, so every instance gets
      * the header layout.
      */
-    override fun getStyle(): Int {
+    override val itemId: Int
+        get() {
         return BackupRestorePreferenceStyle.BACKUP_RESTORE_HEADER.value
     }
 
-    override fun getTitle2(): CharSequence? {
-        return title
+    override val title2: CharSequence?
+        get() {
+        return headerTitle
     }
 }

@@ -17,9 +17,9 @@ import ui.list.ToggleableItem
  * children it reports its own fields.
  */
 class BackupRestoreModulePreferenceEntity(
-    val tag: String,
-    private val title: CharSequence?,
-    val icon: Drawable? = null,
+    override val tag: String,
+    private val moduleTitle: CharSequence?,
+    override val icon: Drawable? = null,
     private val subItemCount: Int = Constants.DEFAULT_VALUE_INT_ZERO,
     private val subtitle: CharSequence? = null,
     private val showModuleItemCount: Boolean = true,
@@ -27,8 +27,8 @@ class BackupRestoreModulePreferenceEntity(
     val transformType: Int = ModuleStatus.NONE.status,
     val errorCode: Int = Constants.DEFAULT_VALUE_INT_ZERO,
     private val progress: Double = Constants.DEFAULT_VALUE_DOUBLE_ZERO,
-    val fileCount: Long = Constants.DEFAULT_VALUE_LONG_ZERO,
-    val dataSize: Long = Constants.DEFAULT_VALUE_LONG_ZERO,
+    private val rawFileCount: Long = Constants.DEFAULT_VALUE_LONG_ZERO,
+    private val rawDataSize: Long = Constants.DEFAULT_VALUE_LONG_ZERO,
     private val dataBackupEnabled: Boolean = false,
     private val itemCount: Int = Constants.DEFAULT_VALUE_INT_ZERO,
     private val extraValue: Long = Constants.DEFAULT_VALUE_LONG_ZERO,
@@ -45,39 +45,32 @@ class BackupRestoreModulePreferenceEntity(
     private var lastCardItem: Boolean = false
 ) : PreferenceEntity(), ToggleableItem, IconItem, DescribedItem, ListItemLabel {
 
-    override fun getItemId() = BackupRestorePreferenceStyle.BACKUP_RESTORE_MODULE.value
+    override val itemId get() = BackupRestorePreferenceStyle.BACKUP_RESTORE_MODULE.value
 
-    override fun getTag() = tag
+    override val iconRes: Int get() = subItemCount
 
-    override fun getIcon(): Drawable? = icon
+    override val title: CharSequence? get() = description
 
-    override fun getIconRes(): Int = subItemCount
+    // The module's own title is the title its row shows.
+    override val title2: CharSequence? get() = moduleTitle
 
-    override fun getTitle(): CharSequence? = description
+    override val titleRes: Int get() = sortOrder
 
-    override fun getModuleTitle(): CharSequence? = title
-
-    override fun getTitleRes(): Int = sortOrder
-
-    override fun getDescriptionText(): CharSequence? = subtitle
+    override val descriptionText: CharSequence? get() = subtitle
 
     override fun getDescription(context: Context): CharSequence? {
         return BackupRestoreModuleConfig.getModuleStatusText(context, this)
     }
 
-    override fun getOrder(): Int = sortIndex
+    override val order: Int get() = sortIndex
 
     // isVisible reports lastCardItem and isEnabled reports firstCardItem, the names toString
     // prints for them.
-    override fun isVisible(): Boolean = lastCardItem
+    override val isVisible: Boolean get() = lastCardItem
 
-    override fun isSwitchable(): Boolean = switchable
+    fun isSwitchable(): Boolean = switchable
 
-    override fun isEnabled(): Boolean = firstCardItem
-
-    fun getTransformType() = transformType
-
-    fun getErrorCode() = errorCode
+    override val isEnabled: Boolean get() = firstCardItem
 
     // True only when every leaf below has a terminal transform status. Once there are children,
     // this entity's own transformType is ignored.
@@ -90,37 +83,31 @@ class BackupRestoreModulePreferenceEntity(
     // More than one child yields the number of children, not files: three children give 3. One
     // child yields that child's fileCount. No children yields zero, so this entity's own fileCount
     // is never returned.
-    fun getFileCount() = if (children.size > 1) {
+    val fileCount get() = if (children.size > 1) {
         children.size.toLong()
     } else {
-        children.values.firstOrNull()?.fileCount ?: Constants.DEFAULT_VALUE_LONG_ZERO
+        children.values.firstOrNull()?.rawFileCount ?: Constants.DEFAULT_VALUE_LONG_ZERO
     }
 
     // Sums leaf dataSize recursively; a parent's own dataSize never counts.
-    fun getDataSize(): Long = if (children.isNotEmpty()) {
-        children.values.sumOf { it.getDataSize() }
+    val dataSize: Long get() = if (children.isNotEmpty()) {
+        children.values.sumOf { it.dataSize }
     } else {
-        dataSize
+        rawDataSize
     }
-
-    fun isBackup() = isBackup
 
     fun isDataBackupEnabled() = dataBackupEnabled
 
     // Sums leaf itemCount recursively; a parent's own itemCount never counts.
-    fun getChildItemCount(): Int = if (children.isNotEmpty()) {
-        children.values.sumOf { it.getChildItemCount() }
+    val childItemCount: Int get() = if (children.isNotEmpty()) {
+        children.values.sumOf { it.childItemCount }
     } else {
         itemCount
     }
 
-    fun getChildren() = children
-
-    fun getDetail(): BackupRestoreModulePair? = detail
-
     // More than one child yields how many children are leaf-ready. Otherwise it is the first
     // child's itemCount plus its extraValue, for example 5 + 2 = 7. With no children it is zero.
-    fun getExtraTotal(): Long = if (children.size > 1) {
+    val extraTotal: Long get() = if (children.size > 1) {
         children.values.count { it.isLeafReady() }.toLong()
     } else {
         ((children.values.firstOrNull()?.itemCount ?: Constants.DEFAULT_VALUE_INT_ZERO)
@@ -138,8 +125,6 @@ class BackupRestoreModulePreferenceEntity(
         CalculateProgressHelper.toPercent(total / children.size)
     }
 
-    fun getOperateStatus() = operateStatus
-
     fun setFirstCardItem(firstCardItem: Boolean) {
         this.firstCardItem = firstCardItem
     }
@@ -152,16 +137,8 @@ class BackupRestoreModulePreferenceEntity(
 
     // operateStatus, operateErrorCode, isBackup, finishTime and the card flags all feed equals and
     // hashCode. Changing one alters the hash of an entity already stored as a hashed key.
-    fun setOperateStatus(operateStatus: Int) {
-        this.operateStatus = operateStatus
-    }
-
     fun setOperateErrorCode(operateErrorCode: BackupRestoreCode) {
         this.operateErrorCode = operateErrorCode
-    }
-
-    fun setBackup(isBackup: Boolean) {
-        this.isBackup = isBackup
     }
 
     fun setFinishTime(finishTime: Long) {
@@ -169,17 +146,17 @@ class BackupRestoreModulePreferenceEntity(
     }
 
     override fun toString(): String {
-        return "BackupRestoreModulePreferenceEntity(tag='$tag', title=$title, isBackup=$isBackup, transformType=$transformType, showModuleItemCount=$showModuleItemCount, errorCode=$errorCode, finishTime=$finishTime, progress=$progress, operateStatus=$operateStatus, operateErrorCode=$operateErrorCode, isFirstCardItem=${isEnabled()}, isLastCardItem=${isVisible()})"
+        return "BackupRestoreModulePreferenceEntity(tag='$tag', title=$moduleTitle, isBackup=$isBackup, transformType=$transformType, showModuleItemCount=$showModuleItemCount, errorCode=$errorCode, finishTime=$finishTime, progress=$progress, operateStatus=$operateStatus, operateErrorCode=$operateErrorCode, isFirstCardItem=${isEnabled}, isLastCardItem=${isVisible})"
     }
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is BackupRestoreModulePreferenceEntity) return false
         if (tag != other.tag) return false
-        if (title != other.title) return false
+        if (moduleTitle != other.moduleTitle) return false
         if (icon != other.icon) return false
-        if (getIconRes() != other.getIconRes()) return false
-        if (getDescriptionText() != other.getDescriptionText()) return false
+        if (iconRes != other.iconRes) return false
+        if (descriptionText != other.descriptionText) return false
 
         if (showModuleItemCount != other.showModuleItemCount) return false
         if (isBackup != other.isBackup) return false
@@ -188,8 +165,8 @@ class BackupRestoreModulePreferenceEntity(
         // compareTo is used instead of == so that NaN matches NaN and 0.0 differs from -0.0, which
         // agrees with Double.hashCode in hashCode.
         if (progress.compareTo(other.progress) != Constants.DEFAULT_VALUE_INT_ZERO) return false
-        if (fileCount != other.fileCount) return false
-        if (dataSize != other.dataSize) return false
+        if (rawFileCount != other.rawFileCount) return false
+        if (rawDataSize != other.rawDataSize) return false
         if (dataBackupEnabled != other.dataBackupEnabled) return false
         if (itemCount != other.itemCount) return false
         if (extraValue != other.extraValue) return false
@@ -199,12 +176,12 @@ class BackupRestoreModulePreferenceEntity(
         if (children != other.children) return false
         if (detail != other.detail) return false
         if (finishTime != other.finishTime) return false
-        if (getOrder() != other.getOrder()) return false
-        if (getTitle() != other.getTitle()) return false
-        if (getTitleRes() != other.getTitleRes()) return false
+        if (order != other.order) return false
+        if (title != other.title) return false
+        if (titleRes != other.titleRes) return false
         if (isSwitchable() != other.isSwitchable()) return false
-        if (isEnabled() != other.isEnabled()) return false
-        if (isVisible() != other.isVisible()) return false
+        if (isEnabled != other.isEnabled) return false
+        if (isVisible != other.isVisible) return false
 
         return true
     }
@@ -212,18 +189,18 @@ class BackupRestoreModulePreferenceEntity(
     // Uses the same fields as equals, so equal entities hash alike.
     override fun hashCode(): Int {
         var result = tag.hashCode()
-        result = 31 * result + (title?.hashCode() ?: Constants.DEFAULT_VALUE_INT_ZERO)
+        result = 31 * result + (moduleTitle?.hashCode() ?: Constants.DEFAULT_VALUE_INT_ZERO)
         result = 31 * result + (icon?.hashCode() ?: Constants.DEFAULT_VALUE_INT_ZERO)
-        result = 31 * result + getIconRes().hashCode()
-        result = 31 * result + (getDescriptionText()?.hashCode() ?: Constants.DEFAULT_VALUE_INT_ZERO)
+        result = 31 * result + iconRes.hashCode()
+        result = 31 * result + (descriptionText?.hashCode() ?: Constants.DEFAULT_VALUE_INT_ZERO)
 
         result = 31 * result + (if (showModuleItemCount) 1 else 0)
         result = 31 * result + (if (isBackup) 1 else 0)
         result = 31 * result + transformType.hashCode()
         result = 31 * result + errorCode.hashCode()
         result = 31 * result + progress.hashCode()
-        result = 31 * result + fileCount.hashCode()
-        result = 31 * result + dataSize.hashCode()
+        result = 31 * result + rawFileCount.hashCode()
+        result = 31 * result + rawDataSize.hashCode()
         result = 31 * result + (if (dataBackupEnabled) 1 else 0)
         result = 31 * result + itemCount.hashCode()
         result = 31 * result + extraValue.hashCode()
@@ -232,12 +209,12 @@ class BackupRestoreModulePreferenceEntity(
         result = 31 * result + children.hashCode()
         result = 31 * result + (detail?.hashCode() ?: Constants.DEFAULT_VALUE_INT_ZERO)
         result = 31 * result + finishTime.hashCode()
-        result = 31 * result + getOrder().hashCode()
-        result = 31 * result + (getTitle()?.hashCode() ?: Constants.DEFAULT_VALUE_INT_ZERO)
-        result = 31 * result + getTitleRes().hashCode()
+        result = 31 * result + order.hashCode()
+        result = 31 * result + (title?.hashCode() ?: Constants.DEFAULT_VALUE_INT_ZERO)
+        result = 31 * result + titleRes.hashCode()
         result = 31 * result + (if (isSwitchable()) 1 else 0)
-        result = 31 * result + (if (isEnabled()) 1 else 0)
-        result = 31 * result + (if (isVisible()) 1 else 0)
+        result = 31 * result + (if (isEnabled) 1 else 0)
+        result = 31 * result + (if (isVisible) 1 else 0)
         return result
     }
 }

@@ -20,7 +20,7 @@ class BackupRestoreHeaderPreferenceHolder(itemView: View) : OCloudPreferenceHold
     override fun setup() {
         // The factory builds every child TextView of the switcher. Each is 14dp, wraps its content
         // and is centred in its FrameLayout.
-        findView<CloudTextSwitcher>(R.id.textSwitcher)?.setFactory {
+        findCachedView<CloudTextSwitcher>(R.id.textSwitcher)?.setFactory {
             CloudTextSwitcher.createTextView(context, 14).apply {
                 layoutParams = FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -34,17 +34,17 @@ class BackupRestoreHeaderPreferenceHolder(itemView: View) : OCloudPreferenceHold
     }
 
     override fun bind(data: BackupRestoreHeaderPreferenceEntity, payload: Any?) {
-        PreferenceBinder.bindText(findView(R.id.title2), data.title2)
+        PreferenceBinder.bindText(findCachedView(R.id.title2), data.title2)
 
         // The sync indicator is shown only while operateStatus equals SYNC_ING.
-        findView<View>(R.id.syncStatus)?.visibility = if (data.operateStatus == OperateStatus.SYNC_ING.status) View.VISIBLE else View.GONE
+        findCachedView<View>(R.id.syncStatus)?.visibility = if (data.operateStatus == OperateStatus.SYNC_ING.status) View.VISIBLE else View.GONE
         val textContents = data.textContents
         // A non-empty textContents list switches the header into carousel mode. The switcher then
         // takes the place of both the summary and the assignment status, and the switcher is
         // hidden otherwise.
         val hasCarouselText = textContents.isNotEmpty()
 
-        findView<TextView>(R.id.summary)?.let {
+        findCachedView<TextView>(R.id.summary)?.let {
             if (hasCarouselText) {
                 it.visibility = View.GONE
             } else {
@@ -53,7 +53,7 @@ class BackupRestoreHeaderPreferenceHolder(itemView: View) : OCloudPreferenceHold
             }
         }
 
-        findView<TextView>(R.id.assignmentStatus)?.let {
+        findCachedView<TextView>(R.id.assignmentStatus)?.let {
             if (hasCarouselText) {
                 it.visibility = View.GONE
             } else {
@@ -62,7 +62,7 @@ class BackupRestoreHeaderPreferenceHolder(itemView: View) : OCloudPreferenceHold
             }
         }
 
-        findView<CloudTextSwitcher>(R.id.textSwitcher)?.apply {
+        findCachedView<CloudTextSwitcher>(R.id.textSwitcher)?.apply {
             if (hasCarouselText) {
                 visibility = View.VISIBLE
                 setContent(textContents)
@@ -72,6 +72,6 @@ class BackupRestoreHeaderPreferenceHolder(itemView: View) : OCloudPreferenceHold
         }
 
         // The header view receives the whole entity last, after the text views are bound.
-        findView<BackupRestoreAnimationHeaderView>(R.id.headerView)?.update(data)
+        findCachedView<BackupRestoreAnimationHeaderView>(R.id.headerView)?.update(data)
     }
 }

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.garberex.appcompat.cardlist.COUICardListHelper
 import com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout
 import com.garberex.appcompat.imageview.COUIRoundImageView
@@ -63,7 +63,7 @@ class BackupRestorePreferenceModuleItemView : CloudPreferenceItemView {
         progressDrawable = BackupRestoreModuleProgressDrawable()
         // The lifecycle owner is looked up once, during construction; if none is found, the
         // drawable is never added as an observer.
-        ViewTreeLifecycleOwner.get(this)?.lifecycle?.addObserver(progressDrawable)
+        findViewTreeLifecycleOwner()?.lifecycle?.addObserver(progressDrawable)
         setItemBackground(progressDrawable)
         val iconView = iconView
         // Only a round image view gets the suite icon radius and square size.
@@ -139,11 +139,11 @@ class BackupRestorePreferenceModuleItemView : CloudPreferenceItemView {
         data: BackupRestoreModulePreferenceEntity,
     ) {
         LayoutDirectionDialog(context, 1).also {
-            it.setCancelOnTouchOutside(true)
+            it.setCancelable(true)
             // Clickable text is enabled before the content is set, so spans in the tooltip text
             // can receive taps.
-            SpanUtils.enableClickableText(it.contentTextView!!)
-            it.setContentText(
+            SpanUtils.enableClickableText(it.titleView!!)
+            it.setMessage(
                 BackupRestoreModuleConfig.getErrorTooltip(context, data) { it.dismiss() }
             )
             it.setFocusable(!BootGuideUtil.needsFocusSkip(anchor.context))

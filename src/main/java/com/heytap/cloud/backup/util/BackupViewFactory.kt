@@ -26,9 +26,9 @@ object BackupViewFactory {
         // Boot guide state is read on every call, so the presenter matches that state at creation
         // time.
         return if (BootGuideUtil.isNotProvisioned(GlobalContext.getContext())) {
-            activity.BootGuidePresenter()
+            activity.RecordFragmentCallback()
         } else {
-            activity.NormalPresenter()
+            activity.EmptyStateCallback()
         }
     }
 
@@ -57,9 +57,9 @@ object BackupViewFactory {
         // Uses the same boot guide check as createDataRecordPresenter, so both screens choose
         // their presenter type by the same rule.
         return if (BootGuideUtil.isNotProvisioned(GlobalContext.getContext())) {
-            activity.BootGuidePresenter()
+            activity.BootGuideBottomListener()
         } else {
-            activity.NormalPresenter()
+            activity.RestoreBottomListener()
         }
     }
 }

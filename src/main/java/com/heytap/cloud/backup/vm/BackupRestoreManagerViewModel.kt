@@ -18,7 +18,7 @@ import com.heytap.cloud.backuprestore.log.BackupRestoreLog
 import com.heytap.cloud.commonbase.utils.UnPeekLiveData
 import app.context.GlobalContext
 import jb.ModuleItemProvider
-import preference.entity.FooterPreferenceEntity
+import preference.entity.OCloudFooterPreferenceEntity as FooterPreferenceEntity
 import preference.entity.PreferenceEntity
 import preference.entity.ODalraNiaPreferenceEntity as SpacePreferenceEntity
 import app.backup.state2.BackupStatusTransform

@@ -113,9 +113,9 @@ class BackupRestoreAnimationHeaderView : ConstraintLayout, DefaultLifecycleObser
     }
 
     private fun releaseAnimation() {
-        lottieTask?.k(animationListener)
-        lottieDrawable?.i()
-        lottieDrawable?.M()
+        lottieTask?.removeListener(animationListener)
+        lottieDrawable?.cancelAnimation()
+        lottieDrawable?.clearComposition()
     }
 
     /**
@@ -141,19 +141,19 @@ class BackupRestoreAnimationHeaderView : ConstraintLayout, DefaultLifecycleObser
         listener: () -> Unit = {}
     ) {
         lottieDrawable?.let {
-            it.i()
-            it.M()
+            it.cancelAnimation()
+            it.clearComposition()
         }
         lottieDrawable = LottieDrawable()
-        lottieTask = LottieCompositionFactory.m(context, animationRes)
+        lottieTask = LottieCompositionFactory.fromRawRes(context, animationRes)
         // The listener is created once and reused. Its onResult reads the lottieTask and
         // lottieDrawable fields when it runs, so it always acts on the newest ones.
         if (animationListener == null) {
             animationListener = object : WeakImageListener(secondaryImage) {
                 override fun onResult(result: LottieComposition) {
-                    lottieTask!!.k(this)
-                    lottieDrawable!!.R(result)
-                    lottieDrawable!!.L()
+                    lottieTask!!.removeListener(this)
+                    lottieDrawable!!.setComposition(result)
+                    lottieDrawable!!.playAnimation()
                     // ImageView ignores setImageDrawable when given the drawable it already holds.
                     // Clearing it first means the new drawable is always applied.
                     imageRef.get()?.setImageDrawable(null)
@@ -171,16 +171,16 @@ class BackupRestoreAnimationHeaderView : ConstraintLayout, DefaultLifecycleObser
                                endFrame: Int,
                                listener: LottieListener<LottieComposition>,
                                lastListener: () -> Unit) {
-        imageView.l0(0.3f)
-        imageView.c(AnimationEndListener(imageView, lastListener))
+        imageView.setSpeed(0.3f)
+        imageView.addAnimatorListener(AnimationEndListener(imageView, lastListener))
         // -1 repeats the animation indefinitely
-        imageView.i0(if (loop) -1 else 0)
+        imageView.setRepeatCount(if (loop) -1 else 0)
         // Frame bounds apply only when both are non-negative; the -1 defaults keep the full
         // animation.
         if (startFrame >= 0 && endFrame >= 0) {
-            imageView.a0(startFrame, endFrame)
+            imageView.setMinAndMaxFrame(startFrame, endFrame)
         }
-        lottieTask.f(listener)
+        lottieTask.addListener(listener)
     }
 
     private fun showDrawable(view: ImageView, resId: Int) {
@@ -246,7 +246,7 @@ class BackupRestoreAnimationHeaderView : ConstraintLayout, DefaultLifecycleObser
     private class AnimationEndListener(private val drawable: LottieDrawable,
                                        private val onEnd: () -> Unit) : AnimatorListenerAdapter() {
         override fun onAnimationEnd(animation: Animator) {
-            drawable.N(this)
+            drawable.removeAnimatorListener(this)
             onEnd()
         }
     }

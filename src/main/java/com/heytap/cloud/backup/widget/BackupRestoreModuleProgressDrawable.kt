@@ -157,7 +157,7 @@ class BackupRestoreModuleProgressDrawable : Drawable(), DefaultLifecycleObserver
     private fun isSyncing(): Boolean {
         val info = info ?: return false
         val isSync =
-            info.getOperateStatus() == OperateStatus.SYNC_ING.status && BackupRestoreModuleConfig.getModuleViewStatus(
+            info.operateStatus == OperateStatus.SYNC_ING.status && BackupRestoreModuleConfig.getModuleViewStatus(
                 info
             ) == BackupRestoreModuleConfig.ModuleViewStatus.SYNC
         return isSync
@@ -233,10 +233,10 @@ class BackupRestoreModuleProgressDrawable : Drawable(), DefaultLifecycleObserver
 
         if (data.getProgressAverage() < 0
             || (progress == data.getProgressAverage()
-                    && status == data.getOperateStatus())
+                    && status == data.operateStatus)
         ) return
         this.info = data
-        this.status = data.getOperateStatus()
+        this.status = data.operateStatus
         this.progress = data.getProgressAverage()
 
         updateFlashCover()

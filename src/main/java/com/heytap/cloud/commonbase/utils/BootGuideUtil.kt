@@ -61,6 +61,14 @@ class BootGuideUtil {
             )
         }
 
+        /** While the setup guide of a new OS runs, its screens hide the navigation bar. */
+        @JvmStatic
+        fun shouldHideNavigationBar(context: Context?): Boolean = isNewOsNotProvisioned(context)
+
+        /** While the setup guide of a new OS runs, popups take no focus from it. */
+        @JvmStatic
+        fun needsFocusSkip(context: Context?): Boolean = isNewOsNotProvisioned(context)
+
         @JvmStatic
         fun isNewOsNotProvisioned(context: Context?): Boolean {
             return isNewOplusOs && isNotProvisioned(context)

@@ -12,7 +12,7 @@ import preference.entity.PreferenceEntity
  * Items are diffed through OCloudDiffCallback, and holders come from the factory, keyed by each
  * item's style.
  */
-internal open class OCloudPreferenceAdapter(
+open class OCloudPreferenceAdapter(
     private val factory: PreferenceHolderFactory = DefaultPreferenceHolderFactory()
 ) : ListAdapter<PreferenceEntity,OCloudPreferenceHolder<in PreferenceEntity>>(OCloudDiffCallback()) {
     private var listener: PreferenceItemFilter? = null

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 
 import com.heytap.cloud.ui.adapter.holder.OCloudPreferenceHolder
 
-internal interface PreferenceHolderFactory {
+interface PreferenceHolderFactory {
     /**
      * The return type is non-null, so every viewType received needs a holder.
      */

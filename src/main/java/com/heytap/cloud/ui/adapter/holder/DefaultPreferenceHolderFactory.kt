@@ -8,7 +8,7 @@ import com.heytap.cloud.ui.preference.PreferenceHolderFactory
  * 基础控件创建工厂
  *
  */
-internal open class DefaultPreferenceHolderFactory : PreferenceHolderFactory {
+open class DefaultPreferenceHolderFactory : PreferenceHolderFactory {
     /**
      * Any view type not listed, including the space style, falls back to the space holder, so an
      * unmapped style shows as a blank gap.
