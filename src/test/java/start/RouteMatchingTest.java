@@ -18,6 +18,8 @@ import com.heytap.cloud.switchguide.SwitchGuideProviderImpl;
 import com.heytap.cloud.router.service.DataDownloadProvider;
 import com.heytap.cloud.router.service.ProfileProvider;
 import com.heytap.cloud.router.service.backup.BackupProvider;
+import com.heytap.cloud.router.service.sync.CloudSyncCoreProvider;
+import com.heytap.cloud.router.service.IPriveLixProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +30,10 @@ import app.backup.provider.BackupProviderImpl;
 import app.sync.download.DataDownloadProviderImpl;
 import cloud.cytalor.ProfileProviderImpl;
 import cloud.fendarel.CloudRouter;
+import cloud.garvira.SecureProviderImpl;
 import cloud.fendarel.RouterPathClassResolver;
 import cloud.zalrelin.P2QMigrateProviderImpl;
+import cloudsync.CloudSyncCoreProviderImpl;
 
 /** Route matching: a service name finds the provider registered for it, a path finds its class. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +53,8 @@ public class RouteMatchingTest {
         assertTrue(CloudRouter.getInstance().getService(DataDownloadProvider.class) instanceof DataDownloadProviderImpl);
         assertTrue(CloudRouter.getInstance().getService(ProfileProvider.class) instanceof ProfileProviderImpl);
         assertTrue(CloudRouter.getInstance().getService(BackupProvider.class) instanceof BackupProviderImpl);
+        assertTrue(CloudRouter.getInstance().getService(CloudSyncCoreProvider.class) instanceof CloudSyncCoreProviderImpl);
+        assertTrue(CloudRouter.getInstance().getService(IPriveLixProvider.class) instanceof SecureProviderImpl);
 
         assertEquals(MainProcessProviderImpl.class, RouterPathClassResolver.resolveDestination("/remote/MainProcessProvider"));
         assertEquals(SecureSecretActivity.class, RouterPathClassResolver.resolveDestination("/secure/SecureSecretActivity"));

@@ -33,7 +33,7 @@ import kotlinx.coroutines.runBlocking
 class BackupInterceptor(val agent: BaseGalleryAgent) : Interceptor2 {
 
     override fun intercept(chain: Interceptor2.Chain): InterceptResult {
-        CloudLog.debug(TAG, "intercept " + agent.module + " id " + agent.request.dataType + " type " + agent.request.uniqueBodyJson)
+        CloudLog.debug(TAG, "intercept " + agent.module + " id " + agent.request.id + " type " + agent.request.type)
         // Temporary sync files from an earlier run are deleted before anything is read.
         SyncTempFileHelper.deleteSyncData(GlobalContext.getContext(), agent.module)
         beginBackup()
@@ -112,7 +112,7 @@ class BackupInterceptor(val agent: BaseGalleryAgent) : Interceptor2 {
                     }
                     val array = JsonPacketFactory.getInstance().newKvArray()
                     array.parse(data)
-                    val param = buildBackupRequest(array, fieldName)
+                    val param = buildBackupRequest(array as PacketArray<JsonElement>, fieldName)
                     val response = agent.metaStore.backup(param)
                     // Any failure ends the whole backup: later batches and URIs are not sent. 429
                     // and 403 get their own codes, and every other HTTP failure is errorBackup.
@@ -169,24 +169,24 @@ class BackupInterceptor(val agent: BaseGalleryAgent) : Interceptor2 {
             var sendField = "add_metadata_md5"
             when (fieldName) {
                 "add_metadata_uri" -> {
-                    helper = agent.backupAddWriter
+                    helper = agent.getBackupAddWriter()
                     uri = FileProviderUtils.makeUri(agent.module, "backup", "add", true)
                     // Only add batches are also filtered against responseContent.
                     backupPacket = ResponseParser.filterPackets(backupPacket, serviceResponse.responseContent as String?)
                     sendField = "add_metadata_md5"
                 }
                 "update_metadata_uri" -> {
-                    helper = agent.backupUpdateWriter
+                    helper = agent.getBackupUpdateWriter()
                     uri = FileProviderUtils.makeUri(agent.module, "backup", "update", true)
                     sendField = "update_metadata_md5"
                 }
                 "delete_metadata_uri" -> {
-                    helper = agent.backupDeleteWriter
+                    helper = agent.getBackupDeleteWriter()
                     uri = FileProviderUtils.makeUri(agent.module, "backup", "delete", true)
                     sendField = "delete_metadata_md5"
                 }
                 "syncdelete_metadata_uri" -> {
-                    helper = agent.pelreToDeleteWriter
+                    helper = agent.getPelreToDeleteWriter()
                     uri = FileProviderUtils.makeUri(agent.module, "backup", "syncdelete", true)
                     sendField = "syncdelete_metadata_md5"
                 }
@@ -219,16 +219,16 @@ class BackupInterceptor(val agent: BaseGalleryAgent) : Interceptor2 {
     }
 
     private fun closeHelpers() {
-        agent.backupAddWriter.close()
-        agent.backupUpdateWriter.close()
-        agent.backupDeleteWriter.close()
-        agent.pelreToDeleteWriter.close()
+        agent.getBackupAddWriter().close()
+        agent.getBackupUpdateWriter().close()
+        agent.getBackupDeleteWriter().close()
+        agent.getPelreToDeleteWriter().close()
     }
 
     private fun notifyResult(result: InterceptResult) {
         val bundle = Bundle()
         bundle.putBoolean("handle_msg_result", result.isSuccess())
-        bundle.putString("handle_msg_result_msg", result.errorMsg)
+        bundle.putString("handle_msg_result_msg", result.getErrorMsg())
         agent.serviceConnector.sendMessage(5, bundle)
         agent.handleBackupState(false, result.isSuccess())
     }
@@ -282,7 +282,7 @@ class BackupInterceptor(val agent: BaseGalleryAgent) : Interceptor2 {
         val backupType = backupType
         val extraRequestUrl = agent.resolveModuleKey("key_sync_backup_url")
         return BackupParameter(
-            agent.request.packetArray,
+            agent.request.requestSource,
             agent.module,
             backupType,
             "",
