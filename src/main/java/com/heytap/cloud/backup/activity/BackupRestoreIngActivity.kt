@@ -211,40 +211,40 @@ abstract class BackupRestoreIngActivity<T : BackupRestoreManagerViewModel> : Clo
         bottomViewModel.retryData.observe(this) {
             bottomView?.updateRestoreState(it.showRetry, it.data)
         }
-        managerViewModel.loadingLiveData.observe(this) { show ->
+        managerViewModel.getLoadingLiveData().observe(this) { show ->
             if (show) {
                 showLoadingView {}
             } else {
                 hideLoadingView()
             }
         }
-        managerViewModel.resultFlagLiveData.observe(this) { show ->
+        managerViewModel.getResultFlagLiveData().observe(this) { show ->
             if (show) {
                 showLoadingDialog(false)
             } else {
                 hideLoadingDialog()
             }
         }
-        managerViewModel.refreshLiveData.observe(this) { backupRestoreInfo ->
+        managerViewModel.getBrInfoLiveData().observe(this) { backupRestoreInfo ->
             BackupRestoreLog.info(TAG, "refreshLiveData")
             onBackupRestoreInfoChanged(false, backupRestoreInfo)
         }
-        managerViewModel.updateLiveData.observe(this) { backupRestoreInfo ->
+        managerViewModel.getUpdateLiveData().observe(this) { backupRestoreInfo ->
             BackupRestoreLog.info(TAG, "statusLiveData: ${backupRestoreInfo.status}")
             onBackupRestoreInfoChanged(true, backupRestoreInfo)
         }
-        managerViewModel.checkFailLiveData.observe(this) { data ->
+        managerViewModel.getCheckFailLiveData().observe(this) { data ->
             BackupRestoreLog.info(TAG, "checkEnvFailedLiveData")
             onCheckEnvFailed(data.second)
         }
-        managerViewModel.moduleLiveData.observe(this) { data ->
+        managerViewModel.getModuleLiveData().observe(this) { data ->
             BackupRestoreLog.info(TAG, "moduleSyncLiveData moduleName:${data.second.module}")
             onBackupRestoreInfoChanged(false, data.first, data.second)
         }
         // The pause reasons are checked in order, and at most one dialog is shown. Space shortage
         // comes first. A manual pause, only for backups, loads the config to show its max day
         // count. A 403 sub-error prompts re-login.
-        managerViewModel.pausedLiveData.observe(this) { backupRestoreInfo ->
+        managerViewModel.getPausedLiveData().observe(this) { backupRestoreInfo ->
             BackupRestoreLog.info(TAG, "pauseLiveData")
             onBackupRestoreInfoChanged(true, backupRestoreInfo)
             if (BackupRestoreCode.CREATOR.isSpaceShortage(backupRestoreInfo.taskError)) {
@@ -270,11 +270,11 @@ abstract class BackupRestoreIngActivity<T : BackupRestoreManagerViewModel> : Clo
                     .showTokenInvalidToastAndDialog(backupRestoreInfo.isBackup(), true)
             }
         }
-        managerViewModel.canceledLiveData.observe(this) {
+        managerViewModel.getCanceledLiveData().observe(this) {
             BackupRestoreLog.info(TAG, "canceledLiveData")
             onBackupCanceled()
         }
-        managerViewModel.failedLiveData.observe(this) { backupRestoreInfo ->
+        managerViewModel.getFailedLiveData().observe(this) { backupRestoreInfo ->
             BackupRestoreLog.info(TAG, "failedLiveData")
             onBackupRestoreInfoChanged(true, backupRestoreInfo)
         }
@@ -297,7 +297,7 @@ abstract class BackupRestoreIngActivity<T : BackupRestoreManagerViewModel> : Clo
             return
         }
         updateBottomView(backupRestoreInfo)
-        managerViewModel.showTip = managerViewModel.hasTip
+        managerViewModel.setHasTip(managerViewModel.getHasTip())
         managerViewModel.onInfoChanged(backupRestoreInfo, module)
         if (needHideLoading) {
             hideLoadingIfFinished(backupRestoreInfo)

@@ -64,7 +64,7 @@ class RestoreIngActivity : BackupRestoreIngActivity<RestoreIngManagerViewModel>(
         super.onStart()
         // State is refreshed on return only while the install-app guide dialog is still shown.
         if (CloudRestoreInstallAppGuideDialogFragment.isShowing(supportFragmentManager)) {
-            managerViewModel.refreshRestoreStateFor(this)
+            managerViewModel.refreshRestoreState(this)
         }
     }
 
@@ -131,14 +131,14 @@ class RestoreIngActivity : BackupRestoreIngActivity<RestoreIngManagerViewModel>(
     private fun initModel() {
         val model = managerViewModel
         // Both the initial info and later updates feed the same ad-tip request.
-        model.getRestoreInfoLiveData().observe(
+        model.getBrInfoLiveData().observe(
             this,
             Observer { info: BackupRestoreInfo ->
                 model.requestAdTipIfVisible(
                     info
                 )
             })
-        model.getRestoreUpdateLiveData().observe(
+        model.getUpdateLiveData().observe(
             this,
             Observer { info: BackupRestoreInfo -> model.requestAdTipIfVisible(info) })
     }

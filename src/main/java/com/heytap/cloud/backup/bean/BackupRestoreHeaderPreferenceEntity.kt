@@ -28,7 +28,7 @@ data class BackupRestoreHeaderPreferenceEntity(
     /**
      * The empty companion lets other files declare extension members on the type itself.
      */
-    companion object
+    companion object {}
 
     override val titleRes: Int
         get() {

@@ -40,7 +40,7 @@ class RestoreInfoFragment : BackupRestoreIngActivity.BackupRestoreInfoFragment(R
         // the notice view keeps its layout state.
         val activity = activity as? RestoreIngActivity ?: return
 
-        (activity.getManagerViewModel<RestoreIngManagerViewModel>()).adTipLiveData.observe(
+        (activity.managerViewModel).getAdTipLiveData().observe(
             viewLifecycleOwner,
         ) { topNotice ->
             if (topNotice == null) {
@@ -84,25 +84,25 @@ class RestoreInfoFragment : BackupRestoreIngActivity.BackupRestoreInfoFragment(R
     private fun showTopNotice(topNoticeView: CloudMarqueeTopTipsView, entity: RestoreTopNoticePreferenceEntity) {
         animateLayoutChange()
         topNoticeView.visibility = View.VISIBLE
-        topNoticeView.startIcon = entity.getNotice().startIcon
-        topNoticeView.tipsText = entity.getNotice().tipsText
+        topNoticeView.setStartIcon(entity.getNotice().iconDrawable)
+        topNoticeView.setTipsText(entity.getNotice().title)
         topNoticeView.setNegativeButton("")
-        topNoticeView.setPositiveButton(entity.getNotice().positiveButtonText)
+        topNoticeView.setPositiveButton(entity.getNotice().btnDesc)
         // A colour of 0 means none was given, so the view keeps its current text colour.
-        if (entity.getNotice().tipsTextColor != 0) {
-            topNoticeView.tipsTextColor = entity.getNotice().tipsTextColor
+        if (entity.getNotice().titleColor != 0) {
+            topNoticeView.setTipsTextColor(entity.getNotice().titleColor)
         }
 
         // 点击事件
         topNoticeView.setPositiveButtonListener(TipsClickListener(topNoticeView, entity))
-        // The key is scene + "_" + packetId. Repeated emissions of the same notice rebind the
+        // The key is trackId + "_" + packetId. Repeated emissions of the same notice rebind the
         // texts and listener but do not replay the animation or send another exposure event.
         val tipsKey = buildTipsKey(entity)
         if (lastTipsKey != tipsKey) {
             playEntryAnimation(topNoticeView)
             BackupTrackUtil.trackBackupOperation(
-                entity.getNotice().scene,
-                entity.packetId,
+                entity.getNotice().trackId,
+                entity.getPacketId(),
             )
         }
         lastTipsKey = tipsKey
@@ -121,7 +121,7 @@ class RestoreInfoFragment : BackupRestoreIngActivity.BackupRestoreInfoFragment(R
     /**
      * 生成唯一标识
      */
-    private fun buildTipsKey(entity: RestoreTopNoticePreferenceEntity): String = entity.getNotice().scene + "_" + entity.packetId
+    private fun buildTipsKey(entity: RestoreTopNoticePreferenceEntity): String = entity.getNotice().trackId + "_" + entity.getPacketId()
 
     /**
      * 播放进入动画
@@ -136,7 +136,7 @@ class RestoreInfoFragment : BackupRestoreIngActivity.BackupRestoreInfoFragment(R
         )
         // 开启跑马灯
         if (view is CloudMarqueeTopTipsView) {
-            view.startMarquee()
+            view.g()
         }
     }
 
@@ -152,8 +152,8 @@ class RestoreInfoFragment : BackupRestoreIngActivity.BackupRestoreInfoFragment(R
             // nor opened.
             val activity = tipsView.context as? Activity
             if (activity != null) {
-                BackupTrackUtil.trackRestoreOperation(entity.getNotice().scene, entity.packetId)
-                OperationFacade.openStarPage(activity, entity.getNotice().starPackage, entity.getNotice().starLink)
+                BackupTrackUtil.trackRestoreOperation(entity.getNotice().trackId, entity.getPacketId())
+                OperationFacade.openStarPage(activity, entity.getNotice().btnLinkUrl, entity.getNotice().linkType)
             }
         }
     }

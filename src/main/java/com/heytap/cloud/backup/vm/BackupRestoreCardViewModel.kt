@@ -32,7 +32,7 @@ class BackupRestoreCardViewModel(application: Application) : CloudAccountViewMod
 
     val cardLiveData = MediatorLiveData<BackupRestoreCardInfo>()
     private val cardBuilder = BackupPromptTransform()
-    val checkFailLiveData = UnPeekLiveData<Pair<BackupRestoreInfo, BackupRestoreCode>>()
+    private val checkFailLiveData = UnPeekLiveData<Pair<BackupRestoreInfo, BackupRestoreCode>>()
     private val timingBackupEnabledKey = "timing_backup_enabled"
     /**
      * Any change to the timing_backup_enabled switch rebuilds the card from the current info.

@@ -38,8 +38,8 @@ abstract class BackupRestoreManagerViewModel : ViewModel() {
      * When true, buildItems appends the footer tip. It is taken from the saved entity when the
      * page is opened with entrance 8.
      */
-    var hasTip = false
-    val loadingLiveData = MutableLiveData<Boolean>()
+    private var hasTip = false
+    private val loadingLiveData = MutableLiveData<Boolean>()
     private val stateLiveData = MutableLiveData<Boolean>()
 
     /**
@@ -56,15 +56,15 @@ abstract class BackupRestoreManagerViewModel : ViewModel() {
      * 以下是callback分发各种type的任务事件
      */
 
-    val checkFailLiveData =
+    private val checkFailLiveData =
         UnPeekLiveData<Pair<BackupRestoreInfo, BackupRestoreCode>>()
-    val moduleLiveData =
+    private val moduleLiveData =
         UnPeekLiveData<Pair<BackupRestoreInfo, BackupRestoreModuleInfo>>()
     private val brInfoLiveData = UnPeekLiveData<BackupRestoreInfo>()
-    val updateLiveData = UnPeekLiveData<BackupRestoreInfo>()
-    val pausedLiveData = UnPeekLiveData<BackupRestoreInfo>()
-    val failedLiveData = UnPeekLiveData<BackupRestoreInfo>()
-    val canceledLiveData = UnPeekLiveData<BackupRestoreInfo>()
+    private val updateLiveData = UnPeekLiveData<BackupRestoreInfo>()
+    private val pausedLiveData = UnPeekLiveData<BackupRestoreInfo>()
+    private val failedLiveData = UnPeekLiveData<BackupRestoreInfo>()
+    private val canceledLiveData = UnPeekLiveData<BackupRestoreInfo>()
 
     @MainThread
     fun getCurrentInfo(): BackupRestoreInfo? {

@@ -21,6 +21,7 @@ import com.heytap.cloud.backup.bean.BackupRestoreListenerAnswerType
 import com.heytap.cloud.backup.bean.BackupRestoreModuleConfig
 import com.heytap.cloud.backup.bean.RestoreTopNoticePreferenceEntity
 import com.heytap.cloud.backup.bean.ThirdApkListAndAdInfo
+import com.heytap.cloud.market.backup.AdSimpleResponseData
 import com.heytap.cloud.backup.util.TokenInvalidHelper
 import com.heytap.cloud.backuprestore.BackupRestoreCoreManager
 import com.heytap.cloud.backuprestore.BackupRestoreOperator
@@ -44,8 +45,7 @@ import com.heytap.cloud.commonbase.utils.ThirdAppInfoHelper
 import com.heytap.cloud.operation.notice.ITopNoticeManager.NoticeType
 import app.notice.model.TopNoticeEntity
 import app.operation.OperationFacade
-import thirdapp.isAppInStoreState
-import thirdapp.isBaseApk
+import app.backup.thirdapp.ThirdAppBeanDataOpt
 import thread.ThreadUtils
 
 class RestoreIngManagerViewModel : BackupRestoreManagerViewModel() {
@@ -111,7 +111,7 @@ class RestoreIngManagerViewModel : BackupRestoreManagerViewModel() {
             as BackupRestoreLayoutModuleInfo
 
         val handleThirdApkResult: HandleThirdApkResult
-        val categoryList: ArrayList<ThirdAppBean> = ArrayList()
+        val categoryList: ArrayList<AdSimpleResponseData> = ArrayList()
 
         // When isBackupAppVersionOver90740 is true, no package lists are built and an empty
         // successful result is returned.
@@ -133,7 +133,7 @@ class RestoreIngManagerViewModel : BackupRestoreManagerViewModel() {
             extraThirdApkList,
             needAppStoreDownloadPkgList,
             downloadExcludePkgListPkgList,
-            noAppNotInstallApkList = ArrayList(downloadExcludePkgListPkgList),
+            excludeDownloadList = ArrayList(downloadExcludePkgListPkgList),
         )
         return ThirdApkListAndAdInfo(handleThirdApkResult, categoryList)
     }
@@ -142,7 +142,7 @@ class RestoreIngManagerViewModel : BackupRestoreManagerViewModel() {
         val moduleInfo =
             BackupRestoreModuleAndTaskCreatorHelper.convertModuleInfo(info) as BackupRestoreThirdAppModuleInfo
         val handleThirdApkResult: HandleThirdApkResult
-        val categoryList: ArrayList<ThirdAppBean> = ArrayList()
+        val categoryList: ArrayList<AdSimpleResponseData> = ArrayList()
 
         val successPkgList = moduleInfo.backupRestoreAppsResult?.successPkgList?.map { it.pkg }?.toList() ?: ArrayList()
         val failPkgList = moduleInfo.backupRestoreAppsResult?.failPkgList?.map { it.pkg }?.toList() ?: ArrayList()
@@ -156,13 +156,13 @@ class RestoreIngManagerViewModel : BackupRestoreManagerViewModel() {
             }
 
             // Only base APKs count toward every list below.
-            val metaData = metaDataResult.metaList.filter { it.isBaseApk() }.toList()
-            val allThirdApkList = metaData.map { it.packageName }.toList()
-            val noAppList = metaData.filter { it.isAppInStoreState() }.map { it.packageName }.toList()
-            val noAppNotInstall = metaData.filter { !it.isAppInStoreState() }.map { it.packageName }.toList()
+            val metaData = metaDataResult.metaList.filter { ThirdAppBeanDataOpt.isBaseApk(it) }.toList()
+            val allThirdApkList = metaData.map { it.packageName }.toMutableList()
+            val noAppList = metaData.filter { ThirdAppBeanDataOpt.isAppInStoreState(it) }.map { it.packageName }.toMutableList()
+            val noAppNotInstall = metaData.filter { !ThirdAppBeanDataOpt.isAppInStoreState(it) }.map { it.packageName }.toMutableList()
             // Packages in neither the success nor the fail list. For all [a, b, c], success [a]
             // and fail [b], this gives [c].
-            val appInPhone = allThirdApkList.filter { !successPkgList.contains(it) && !failPkgList.contains(it) }.toList()
+            val appInPhone = allThirdApkList.filter { !successPkgList.contains(it) && !failPkgList.contains(it) }.toMutableList()
 
             handleThirdApkResult = HandleThirdApkResult(
                 true,
@@ -177,7 +177,7 @@ class RestoreIngManagerViewModel : BackupRestoreManagerViewModel() {
         // lists keep their defaults.
         handleThirdApkResult = HandleThirdApkResult(
             true,
-            allThirdApkList = (moduleInfo.backupRestoreAppsResult.successPkgList?.map { it.pkg }?.toList() ?: ArrayList()),
+            appList = (moduleInfo.backupRestoreAppsResult.successPkgList?.map { it.pkg }?.toMutableList() ?: ArrayList()),
         )
         return ThirdApkListAndAdInfo(handleThirdApkResult, categoryList)
     }
@@ -244,26 +244,26 @@ class RestoreIngManagerViewModel : BackupRestoreManagerViewModel() {
             }
         }
 
-        // A null packageName becomes an empty name. backupVersion takes the packageID argument,
+        // A null packageName becomes an empty name. deviceName takes the packageID argument,
         // not info.packageID.
         return ManualRestoreConfig(
-            id = info.packageID,
-            name = info.packageName ?: "",
-            size = size,
-            deviceSn = info.deviceSn,
+            pkgID = info.packageID,
+            pkgName = info.packageName ?: "",
+            backupTime = size,
+            device = info.deviceSn,
             moduleList = restoreModuleList,
-            backupVersion = packageID,
-            isNeedHint = false,
+            deviceName = packageID,
+            autoRestore = false,
             extra = ManualRestoreConfigExtra(
                 privilegeModuleList,
                 serverExtra,
                 null,
-                appVersionInBackup = true,
+                isEnabled = true,
                 retryBean = RetryBean(retryList),
-                serverAttachments = serverAttachments,
-                attachments = attachments,
+                extraParams = serverAttachments,
+                longExtras = attachments,
             ),
-            source = 26,
+            retryCount = 26,
         )
     }
 
@@ -294,11 +294,11 @@ class RestoreIngManagerViewModel : BackupRestoreManagerViewModel() {
         override fun onConfig(confirm: Boolean, config: ManualRestoreConfig) {
             // Without confirmation nothing is posted and no restore starts.
             if (confirm) {
-                model.resultFlagLiveData.postValue(true)
+                model.getResultFlagLiveData().postValue(true)
                 val thirdApkListAndAdInfo = model.chooseThirdApkInfo(info)
                 if (!thirdApkListAndAdInfo.handleThirdApkResult.success) {
-                    model.resultFlagLiveData.postValue(false)
-                    model.checkFailLiveData.postValue(Pair(info, BackupRestoreCode.CREATOR.thirdApkHandleFailed()))
+                    model.getResultFlagLiveData().postValue(false)
+                    model.getCheckFailLiveData().postValue(Pair(info, BackupRestoreCode.CREATOR.thirdApkHandleFailed()))
                 } else {
                     // If config.extra is null, the third-app result is not attached but the
                     // restore still starts.
@@ -379,7 +379,7 @@ class RestoreIngManagerViewModel : BackupRestoreManagerViewModel() {
                 // The refreshed info is posted only while the current task still has the same
                 // finishTime, so a task that changed during the worker run is not overwritten.
                 if (currentInfo?.finishTime == info?.finishTime) {
-                    infoLiveData.postValue(info)
+                    getBrInfoLiveData().postValue(info)
                 }
                 if (info?.status == OperateStatus.COMPLETE.status) {
                     // Only a completed task is saved as the last restore info.
@@ -478,7 +478,7 @@ class RestoreIngManagerViewModel : BackupRestoreManagerViewModel() {
     private fun replaceModuleInfo(
         task: BackupRestoreInfo?,
         oldModuleInfo: BackupRestoreModuleInfo,
-        newModuleInfo: BackupRestoreModuleInfo,
+        newModuleInfo: BackupRestoreModuleInfo?,
     ) {
         val moduleList = task?.moduleList
         if (task == null || moduleList.isNullOrEmpty()) {
@@ -489,7 +489,8 @@ class RestoreIngManagerViewModel : BackupRestoreManagerViewModel() {
         // indexOf uses equals. The caller passes a module taken from this same list.
         mutableModuleList[index] = newModuleInfo
         // A new list is assigned, so the task's previous list object is left unchanged.
-        task.moduleList = mutableModuleList
+        @Suppress("UNCHECKED_CAST")
+        task.moduleList = mutableModuleList as List<BackupRestoreModuleInfo>
     }
 
     fun getAdTipLiveData(): LiveData<RestoreTopNoticePreferenceEntity> = adTip
@@ -499,7 +500,7 @@ class RestoreIngManagerViewModel : BackupRestoreManagerViewModel() {
         // thread.
         val canTriggerLiveData = MutableLiveData<Boolean>()
         ThreadUtils.runOnTrack {
-            BackupTrackUtil.trackRestoreCancelDialog(reason)
+            BackupTrackUtil.trackRestoreCancelDialog(reason.toString())
             canTriggerLiveData.postValue(true)
         }
         return canTriggerLiveData

@@ -82,7 +82,7 @@ class BackupRestoreCardView(context: Context, private val compactMode: Boolean) 
         val activity = context as AppCompatActivity
         viewModel = ViewModelProvider(activity).get(BackupRestoreCardViewModel::class.java)
         viewModel.cardLiveData.observe(activity) { bindData(it) }
-        viewModel.checkFailLiveData.observe(activity) {
+        viewModel.getCheckFailLiveData().observe(activity) {
             if (it.first.isBackup()) {
                 BackupAndCheckResultHelper.handleBackupError(activity, it.second)
             } else {

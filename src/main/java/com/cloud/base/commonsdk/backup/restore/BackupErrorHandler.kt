@@ -4,8 +4,8 @@ import android.content.Intent
 import androidx.annotation.MainThread
 import androidx.appcompat.app.AppCompatActivity
 import account.manager.CloudAccountManager
-import backup.limit.BackupConditionMonitor
-import z1.IntentActions
+import com.cloud.base.commonsdk.backup.core.limit.batterycharge.BatteryChargeGlobalChangeMgr
+import android.provider.Settings
 import com.heytap.cloud.R
 import com.heytap.cloud.backup.util.BackupReduceCostsHelper
 import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode
@@ -22,7 +22,7 @@ object BackupErrorHandler {
     private const val TAG = "RestoreCheckEnvFailHandle"
 
     /**
-     * Cancel only dismisses the dialog. Settings opens the IntentActions.settingsAction screen.
+     * Cancel only dismisses the dialog. Settings opens the system Settings screen.
      */
     private fun showGoToSettingsDialog(activity: AppCompatActivity) {
         val title = activity.getString(R.string.cloud_zenvevia_go_to_settings_text, activity.getString(R.string.cloud_zenvevia_settings))
@@ -32,7 +32,7 @@ object BackupErrorHandler {
             .setPositiveButton(
                 activity.getString(R.string.cloud_zenvevia_settings)
             ) { _, _ ->
-                val intent = Intent(IntentActions.settingsAction)
+                val intent = Intent(Settings.ACTION_SETTINGS)
                 activity.startActivity(intent)
             }.create().show()
     }
@@ -110,7 +110,7 @@ object BackupErrorHandler {
                     ToastUtils.showToastMessage(
                         activity, activity.getString(
                             R.string.cloud_zenvevia_low_battery_toast,
-                            BackupConditionMonitor.getBatteryLevel(backupError)
+                            BatteryChargeGlobalChangeMgr.getMinBatteryFromCode(backupError)
                         )
                     )
                 }
@@ -163,7 +163,7 @@ object BackupErrorHandler {
                 ToastUtils.showToastMessage(
                     activity, activity.getString(
                         R.string.cloud_zenvevia_low_battery,
-                        BackupConditionMonitor.getBatteryLevel(backupError)
+                        BatteryChargeGlobalChangeMgr.getMinBatteryFromCode(backupError)
                     )
                 )
             }
