@@ -43,7 +43,12 @@ class AgentScanManager {
             AgentScanManager()
         }
 
+        @get:JvmName("lazyInstance")
         val instance: AgentScanManager
             get() = lazyHolder.value
+
+        /** The form most callers use: AgentScanManager.getInstance(), from Java Companion.getInstance(). */
+        @JvmStatic
+        fun getInstance(): AgentScanManager = instance
     }
 }

@@ -3,7 +3,7 @@ package com.cloud.module.calendar.interceptor
 import utils.CloudLog
 import app.sync.track.SyncTracker
 import agent.param.HasNewParameter
-import agent.response.MetaDataResponse
+import network.HttpResponse
 import com.cloud.framework.agent.common.agent.BaseGalleryAgent
 import com.cloud.framework.agent.common.data.HasNewBeanNew
 import com.cloud.framework.agent.common.data.InterceptResult
@@ -50,33 +50,33 @@ class HasNewInterceptor(agent: BaseGalleryAgent) : Interceptor2 {
             hasNewUrlName,
             EncryptType.V3
         )
-        val metaDataResponse: MetaDataResponse = agent.metaStore.hasNew(requestHolder)
+        val metaDataResponse: HttpResponse = agent.metaStore.hasNew(requestHolder)
         // 429 and 403 get their own result codes. Any other non-200 status is reported as
-        // codeNetError.
-        if (metaDataResponse.statusCode == 429) {
+        // errorHasnew.
+        if (metaDataResponse.code == 429) {
             CloudLog.warn(
                 TAG,
-                "intercept " + agent.module + " net hasNew error code " + metaDataResponse.statusCode
+                "intercept " + agent.module + " net hasNew error code " + metaDataResponse.code
             )
-            result.code = InterceptResult.codeRateLimited
+            result.code = InterceptResult.errorCurrentLimit
             hasNewState = -1
             return false
         }
-        if (metaDataResponse.statusCode == 403) {
+        if (metaDataResponse.code == 403) {
             CloudLog.warn(
                 TAG,
-                "intercept " + agent.module + " net hasNew error code " + metaDataResponse.statusCode
+                "intercept " + agent.module + " net hasNew error code " + metaDataResponse.code
             )
-            result.code = InterceptResult.codeForbidden
+            result.code = InterceptResult.errorInvalidToken
             hasNewState = -1
             return false
         }
-        if (metaDataResponse.statusCode != 200) {
+        if (metaDataResponse.code != 200) {
             CloudLog.warn(
                 TAG,
-                "intercept " + agent.module + " net hasNew error code " + metaDataResponse.statusCode
+                "intercept " + agent.module + " net hasNew error code " + metaDataResponse.code
             )
-            result.code = InterceptResult.codeNetError
+            result.code = InterceptResult.errorHasnew
             hasNewState = -1
             return false
         }
@@ -87,7 +87,7 @@ class HasNewInterceptor(agent: BaseGalleryAgent) : Interceptor2 {
         )
         if (hasNewBeanNew == null) {
             CloudLog.warn(TAG, "intercept " + agent.module + " parse hasNew error " + hasNewJson)
-            result.code = InterceptResult.codeParseError
+            result.code = InterceptResult.errorHasnewNull
             hasNewState = -1
             return false
         }
@@ -98,7 +98,7 @@ class HasNewInterceptor(agent: BaseGalleryAgent) : Interceptor2 {
                 TAG,
                 "intercept " + agent.module + " hasNew error " + hasNewBeanNew.code
             )
-            result.code = InterceptResult.codeNetError
+            result.code = InterceptResult.errorHasnew
             hasNewState = -1
             return false
         } else if (hasNewBeanNew.data.isHasNew) {
@@ -110,7 +110,7 @@ class HasNewInterceptor(agent: BaseGalleryAgent) : Interceptor2 {
             // marked done. The next PrepareInterceptor run then reads done = true. The default
             // result is returned without proceeding.
             runBlocking {
-                val storeName: String? = StoreKeys.anchorStoreName
+                val storeName: String = StoreKeys.anchorStoreName
                 DatastoreHelper.putLong(
                     storeName,
                     agent.module + StoreKeys.anchorKey,
