@@ -17,6 +17,7 @@ import com.heytap.cloud.secure.securepassword.SecureSecretActivity;
 import com.heytap.cloud.switchguide.SwitchGuideProviderImpl;
 import com.heytap.cloud.router.service.DataDownloadProvider;
 import com.heytap.cloud.router.service.ProfileProvider;
+import com.heytap.cloud.router.service.backup.BackupProvider;
 import com.heytap.cloud.router.service.sync.CloudSyncCoreProvider;
 import com.heytap.cloud.router.service.IPriveLixProvider;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.backup.provider.BackupProviderImpl;
 import app.sync.download.DataDownloadProviderImpl;
 import cloud.cytalor.ProfileProviderImpl;
 import cloud.fendarel.CloudRouter;
@@ -50,6 +52,7 @@ public class RouteMatchingTest {
         assertTrue(CloudRouter.getInstance().getService(SwitchGuideProvider.class) instanceof SwitchGuideProviderImpl);
         assertTrue(CloudRouter.getInstance().getService(DataDownloadProvider.class) instanceof DataDownloadProviderImpl);
         assertTrue(CloudRouter.getInstance().getService(ProfileProvider.class) instanceof ProfileProviderImpl);
+        assertTrue(CloudRouter.getInstance().getService(BackupProvider.class) instanceof BackupProviderImpl);
         assertTrue(CloudRouter.getInstance().getService(CloudSyncCoreProvider.class) instanceof CloudSyncCoreProviderImpl);
         assertTrue(CloudRouter.getInstance().getService(IPriveLixProvider.class) instanceof SecureProviderImpl);
 
