@@ -205,14 +205,14 @@ public class RecordAgent : BaseGalleryAgent() {
     return this.tag
   }
 
-  public override fun getSyncStatus(): Int {
+  public override fun getPriority(): Int {
     this.bindIfNeeded()
     val bundle: Bundle? = this.serviceConnector.sendSyncMessage(30, Bundle())
     // A null reply or a missing key both give 0.
     return bundle?.getInt("key_int") ?: 0
   }
 
-  public override fun getLogTag(): String {
+  public fun getLogTag(): String {
     return this.getTag()
   }
 
