@@ -7,7 +7,7 @@ import backup.util.BackupFileUtils;
 
 import com.cloud.base.commonsdk.backup.data.db.entity.BackupRestoreThirdDataModuleInfo;
 import com.cloud.base.commonsdk.backup.util.CloudBackupRestoreSupportUtils;
-import com.cloud.base.commonsdk.backup.util.QcBackupRestoreConstant;
+import com.cloud.base.commonsdk.backup.util.MainTaskRecordTools;
 import com.heytap.cloud.backup.util.WxGuideHelper;
 import com.heytap.cloud.backuprestore.module.thirdapp.common.monitor.ErrorReportDbManager;
 import com.heytap.cloud.backuprestore.util.ThirdAppConstants;
@@ -94,7 +94,7 @@ public final class BackupPerformanceApiDelegate implements ModuleRegistry {
             WxGuideHelper.INSTANCE.hasOpenWxItemBySync()) {
             BackupRestoreThirdDataModuleInfo moduleInfo = new BackupRestoreThirdDataModuleInfo();
             moduleInfo.setModule("com.tencent.mm");
-            moduleInfo.setModuleTaskId(QcBackupRestoreConstant.getMainTaskId());
+            moduleInfo.setModuleTaskId(MainTaskRecordTools.getMainTaskId());
             moduleInfo.setPackageId("");
             // The given module name is reported against a fixed module record tied to the current
             // main task id.
