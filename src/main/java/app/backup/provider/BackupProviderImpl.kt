@@ -10,6 +10,7 @@ import cloud.zenvevia.api.BackupRouterApiDelegate
 import cloud.zenvevia.api.BackupSupportApiDelegate
 import cloud.zenvevia.api.BackupUiApiDelegate
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.cloud.base.commonsdk.backup.util.CloudBackupRestoreSupportUtils
 import com.heytap.cloud.backuprestore.BackupRestoreCoreManager
 import com.heytap.cloud.backuprestore.log.BackupRestoreLog
 import com.heytap.cloud.router.service.backup.BackupProvider
@@ -56,4 +57,6 @@ class BackupProviderImpl(
     override fun logMessage(message: String) {
         BackupRestoreLog.info("BackupProviderImpl", message)
     }
+
+    override fun isNewRecoveryEnabled(): Boolean = CloudBackupRestoreSupportUtils.isFullBackupSupported()
 }
