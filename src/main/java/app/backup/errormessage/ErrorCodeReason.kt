@@ -39,7 +39,7 @@ class ErrorCodeReason : ErrorTipProvider {
                     BackupSwitchKey.RECORDER.key,
                     BackupSwitchKey.MUSIC.key,
                     BackupSwitchKey.FILE.key -> {
-                        val total = entity.getChildItemCount()
+                        val total = entity.childItemCount
                         // A childItemCount of zero or less gives no tip at all.
                         if (total > 0) {
                             // The failed count is fileCount minus childItemCount. For example,
