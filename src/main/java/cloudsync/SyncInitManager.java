@@ -56,7 +56,6 @@ import peldavan.SwitchManager;
 import app.settings.SwitchStateConstants;
 import thread.ThreadUtils;
 import autosync.AutoSyncState;
-import prefs.SyncPrefs;
 
 import kotlin.LazyKt;
 
@@ -132,21 +131,21 @@ public class SyncInitManager {
     /**
      * When AldaTor handles the module identified by AppConstants.appSecret, no prefs are written
      * and the alarm is not reset. Otherwise the gallery switch and its two sub-switches are copied
-     * into SyncPrefs.
+     * into the sync info prefs.
      */
     private static void initGallerySync(Context context, boolean isSwitchOpen) {
         if (AldaTorManager.isCkModule(context, AppConstants.appSecret)) {
             CloudLog.warn(TAG, "[handleGalleryInit] gallery is ck version, skip");
         } else {
             CloudLog.info(TAG, "[handleGalleryInit] handleGallerySwitchChange start, autoSyncOn=" + isSwitchOpen);
-            SyncPrefs.putBoolean(context, "auto_sync_album", isSwitchOpen);
+            SyncInfoPrefUtils.putSyncInfoBoolean(context, "auto_sync_album", isSwitchOpen);
             TaskSchedule.Companion.getInstance().resetAlarm();
             // These keys must match the ones registered in registerSwitchObservers.
             boolean isBackupFileChecked = SwitchManager.getInstance().isSwitchOpen("album_key_gallery_backup_file");
             boolean isCompressChecked = SwitchManager.getInstance().isSwitchOpen("album_key_gallery_slimming");
             CloudLog.info(TAG, "[handleGalleryInit] backupFileState=" + isBackupFileChecked + ", slimmingState=" + isCompressChecked);
-            SyncPrefs.putBoolean(context, "key_gallery_backup_file", isBackupFileChecked);
-            SyncPrefs.putBoolean(context, "key_gallery_slimming", isCompressChecked);
+            SyncInfoPrefUtils.putSyncInfoBoolean(context, "key_gallery_backup_file", isBackupFileChecked);
+            SyncInfoPrefUtils.putSyncInfoBoolean(context, "key_gallery_slimming", isCompressChecked);
             CloudLog.warn(TAG, "[handleGalleryInit] handleGallerySwitchChange done");
         }
     }

@@ -20,15 +20,15 @@ class CancelChecker : SelfHttpInfoProvider {
     private val urlPrefix = "/v6/home/thumb/"
 
     override fun getHttpInfo(transferFile: FileTaskInfo): TransferSelfHttpInfo? {
-        if (!TextUtils.equals(transferFile.sceneType, this.sceneType.name))
+        if (!TextUtils.equals(transferFile.taskSceneType(), this.sceneType.name))
             return null
         val httpInfo = TransferSelfHttpInfo()
         httpInfo.urlPath = urlPrefix
-        val groupId = transferFile.groupId ?: ""
+        val groupId = transferFile.taskGroupId() ?: ""
         httpInfo.httpHeaders.put("groupId", groupId)
         httpInfo.httpHeaders.put("home-atlas-id", groupId)
-        httpInfo.httpHeaders.put("home-file-global-id", ExtraInfoSharedAlbum.resolve(transferFile.extra).item_id)
-        val userRoute = SharedUserRouteRequest.requestSharedUserRoute(transferFile.ssoid, transferFile.groupId)?.data
+        httpInfo.httpHeaders.put("home-file-global-id", ExtraInfoSharedAlbum.resolve(transferFile.taskExtra()).item_id)
+        val userRoute = SharedUserRouteRequest.requestSharedUserRoute(transferFile.taskSsoid(), transferFile.taskGroupId())?.data
         if (userRoute != null) {
             httpInfo.httpHeaders.put("ocloud-payload-data", userRoute.payloadData)
             httpInfo.httpHeaders.put("ocloud-payload-dek", userRoute.payloadDek)
