@@ -341,7 +341,7 @@ public class ContactHistoryActivity extends CloudBaseActivity implements Environ
     private void handleRecoveryComplete(String module, InterceptResult syncResult) {
         CloudLog.info(TAG, "Listener onManualRecoveryAllComplete module =" + module
                 + " syncResult code =" + syncResult.getCode());
-        if (syncResult.getCode() == InterceptResult.Companion.getManualStopCode()) {
+        if (syncResult.getCode() == InterceptResult.Companion.getErrorUserCancel()) {
             CloudLog.info(TAG, "Listener onManualRecoveryStop");
             runOnUiThread(this::onRecoveryStopSafely);
         } else {
