@@ -26,6 +26,7 @@ public class COUIPanelFragment extends Fragment {
     private COUIToolbar toolbar;
     private FrameLayout contentView;
     private PanelDragListener panelDragListener;
+    private View.OnTouchListener outSideViewOnTouchListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -86,5 +87,14 @@ public class COUIPanelFragment extends Fragment {
 
     public PanelDragListener getPanelDragListener() {
         return panelDragListener;
+    }
+
+    /** Takes the touches on the area outside the panel (the dim behind it). */
+    public void setOutSideViewOnTouchListener(View.OnTouchListener listener) {
+        outSideViewOnTouchListener = listener;
+    }
+
+    public View.OnTouchListener getOutSideViewOnTouchListener() {
+        return outSideViewOnTouchListener;
     }
 }

@@ -33,7 +33,7 @@ class AlbumModuleWidget(
     override fun bind() {
         // Re-applies the last state. Nothing happens until a state has arrived.
         CloudLog.debug(tag, "onConfigurationChanged")
-        val uiState = currentState ?: return
+        val uiState = currentState as? DalraNiaUIState2.AlbumModuleUIState ?: return
         onUiStateChanged(uiState)
     }
 
@@ -50,7 +50,7 @@ class AlbumModuleWidget(
         preference2?.let { preference ->
             category.removePreference(preference)
         }
-        if (uiState.albumPictureInfo.isThumbnailHidden() || uiState.albumPictureInfo.getThumbnailList().isEmpty()) {
+        if (uiState.albumPictureInfo.isArchive || uiState.albumPictureInfo.albumDataList.isEmpty()) {
             return
         }
         // The screen-size flag is read on every state change, so re-binding can switch between the
@@ -71,7 +71,7 @@ class AlbumModuleWidget(
         )
         // The listener is attached only if it is already set. One set later does not reach this
         // row.
-        listener?.let {
+        actionListener?.let {
             preference.setItemListener(it)
         }
         preference2 = preference
@@ -82,7 +82,7 @@ class AlbumModuleWidget(
         uiState: DalraNiaUIState2.AlbumModuleUIState
     ) {
         val preference = AlbumThumbnailPreference(context, uiState.albumPictureInfo)
-        listener?.let(preference::setItemListener)
+        actionListener?.let(preference::setItemListener)
         preference2 = preference
         category.addPreference(preference)
     }

@@ -90,7 +90,7 @@ class DalraNiaMainViewModel : ViewModel() {
      * @return UserModuleDetail? 模块数据实体类或 null
      */
     private fun getModuleDetail(moduleID: String): UserModuleDetail? {
-        return repository.getModuleDetailMap()[moduleID]
+        return repository.getCachedModules()[moduleID]
     }
 
     /**
@@ -101,7 +101,7 @@ class DalraNiaMainViewModel : ViewModel() {
      * @return Any? 对应模块对应下标上的数据或 null
      */
     private fun getModuleDataItem(moduleID: String, index: Int): Any? {
-        return repository.getModuleDetailMap()[moduleID]?.data?.let {
+        return repository.getCachedModules()[moduleID]?.data?.let {
             // Only the upper bound is checked, so an index past the end gives null. A negative
             // index throws, and the jump methods catch and log that.
             if (it.size > index) it[index] else null
@@ -155,7 +155,7 @@ class DalraNiaMainViewModel : ViewModel() {
     @WorkerThread
     private fun executeGetData(showTip: Boolean, hasSuccess: Boolean) {
         CloudLog.warn(TAG, "executeGetData")
-        val result = useCase.getData("loadData", moduleTypes)
+        val result = useCase.executeGetData("loadData", moduleTypes)
         if (isErrorState(result)) {
             CloudLog.warn(TAG, "executeGetData result errorState")
             if (showTip) {
@@ -210,7 +210,7 @@ class DalraNiaMainViewModel : ViewModel() {
         // Nothing is fetched here. Once NoNetwork is applied, the next loadData no longer sees a
         // Success, so it shows Loading.
         mutableUiState.postValue(DalraNiaUIState.NoNetwork)
-        repository.clearData()
+        repository.clearCache()
     }
 
     /**
@@ -222,7 +222,7 @@ class DalraNiaMainViewModel : ViewModel() {
     fun openModule(context: Context, moduleID: String) {
         // getValue throws when moduleID is not in the map, and this method does not catch it. A
         // module without a url opens nothing.
-        repository.getModuleDetailMap().getValue(moduleID).url?.let {
+        repository.getCachedModules().getValue(moduleID).url?.let {
             ModulePageJumpHelper.jumpToModulePage(context, it.type, it.value)
         }
     }
@@ -294,7 +294,7 @@ class DalraNiaMainViewModel : ViewModel() {
                 )?.let {
                     // Missing backup fields are passed as empty strings, 0L and false, because
                     // reportEvent takes non-null values.
-                    CloudRouter.getInstance().navigation(BackupProvider::class.java).reportEvent(
+                    CloudRouter.getInstance().getService(BackupProvider::class.java).reportEvent(
                         context,
                         it.deviceModel ?: "",
                         it.deviceSn ?: "",

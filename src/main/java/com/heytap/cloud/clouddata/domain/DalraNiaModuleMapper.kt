@@ -8,12 +8,12 @@ import android.text.TextUtils
 import app.context.GlobalContext
 import com.google.gson.Gson
 import com.google.gson.JsonElement
-import com.heytap.cloud.clouddata.domain.DalraNiaSubItemUIState.BackupSubItemUIState
-import com.heytap.cloud.clouddata.domain.DalraNiaSubItemUIState.BrowserSubItemUIState
-import com.heytap.cloud.clouddata.domain.DalraNiaSubItemUIState.ContactSubItemUIState
-import com.heytap.cloud.clouddata.domain.DalraNiaSubItemUIState.DriveSubItemUIState
-import com.heytap.cloud.clouddata.domain.DalraNiaSubItemUIState.NoteSubItemUIState
-import com.heytap.cloud.clouddata.domain.DalraNiaSubItemUIState.RecordSubItemUIState
+import com.heytap.cloud.clouddata.domain.SubItemUIState.BackupSubItemUIState
+import com.heytap.cloud.clouddata.domain.SubItemUIState.BrowserSubItemUIState
+import com.heytap.cloud.clouddata.domain.SubItemUIState.ContactSubItemUIState
+import com.heytap.cloud.clouddata.domain.SubItemUIState.DriveSubItemUIState
+import com.heytap.cloud.clouddata.domain.SubItemUIState.NoteSubItemUIState
+import com.heytap.cloud.clouddata.domain.SubItemUIState.RecordSubItemUIState
 import com.heytap.cloud.clouddata.domain.DalraNiaUIState2.AlbumModuleUIState
 import com.heytap.cloud.clouddata.domain.DalraNiaUIState2.ArchiveUIState
 import com.heytap.cloud.clouddata.domain.DalraNiaUIState2.BackupModuleUIState
@@ -55,7 +55,7 @@ class DalraNiaModuleMapper(
     }
 
     fun buildUiState(
-        data: DalraNiaRepository.Response2.Data,
+        data: DalraNiaRepository.Response2.Success,
         moduleDisplayOrder: List<DalraNiaModuleType>,
     ): DalraNiaUIState {
         val modules = arrayListOf<DalraNiaModuleDisplayUIState>()
@@ -76,33 +76,33 @@ class DalraNiaModuleMapper(
                 continue
             }
 
-            val moduleUIState = data.moduleDataList.firstOrNull {
-                DalraNiaModuleType.fromModule(it.module) == type
+            val moduleUIState = data.moduleList.firstOrNull {
+                DalraNiaModuleType.findByModuleId(it.module) == type
             }
             // This lookup compares the raw module string with moduleId. The lookup above maps
-            // through fromModule instead.
-            val backendIndex = data.moduleDataList.indexOfFirst { it.module == type.moduleId }
+            // through findByModuleId instead.
+            val backendIndex = data.moduleList.indexOfFirst { it.module == type.moduleId }
             // Found modules shift by one only when a blocked archive card is shown earlier in the
             // display order; -1 for a module the server did not send stays -1. Example: with the
             // archive card first, backend position 2 becomes 3.
             val index = if (backendIndex >= 0) backendIndex + offset else backendIndex
             modules.add(
                 DalraNiaModuleDisplayUIState(
-                    uiState = moduleUIState?.let { buildModuleState(it, offset == 1) }
+                    moduleUIState = moduleUIState?.let { buildModuleState(it, offset == 1) }
                         ?: SimpleModuleUIState(
-                            type = type,
-                            countText = ""
+                            moduleType = type,
+                            summary = ""
                         ),
-                    hasServerData = moduleUIState != null,
-                    backendIndex = index
+                    display = moduleUIState != null,
+                    order = index
                 )
             )
         }
-        return DalraNiaUIState.Success(modules = modules)
+        return DalraNiaUIState.Success(moduleList = modules)
     }
 
     private fun buildBlockedState(
-        data: DalraNiaRepository.Response2.Data
+        data: DalraNiaRepository.Response2.Success
     ): DalraNiaUIState2? {
         return data.archiveInfo?.takeIf { it.blocked == true }?.let {
             val activateTimeout = it.activateTimeout
@@ -116,7 +116,7 @@ class DalraNiaModuleMapper(
             } else {
                 GlobalContext.getContext().getString(R.string.file_filing_no_time)
             }
-            ArchiveUIState(statusText = statusText)
+            ArchiveUIState(summary = statusText)
         }
     }
 
@@ -126,24 +126,24 @@ class DalraNiaModuleMapper(
     ): DalraNiaUIState2 {
         // An unrecognised module id becomes an UN_KNOW simple state whose count text is the raw
         // module string.
-        val moduleType = DalraNiaModuleType.fromModule(detail.module)
+        val moduleType = DalraNiaModuleType.findByModuleId(detail.module)
             ?: return SimpleModuleUIState(
-                type = DalraNiaModuleType.UN_KNOW,
-                countText = detail.module
+                moduleType = DalraNiaModuleType.UN_KNOW,
+                summary = detail.module
             )
         return when (moduleType) {
             DalraNiaModuleType.GALLERY -> {
                 val subItems = parseList(detail.data, AlbumData::class.java)
                 AlbumModuleUIState(
-                    countText = buildCountText(detail.count, detail.quota, false),
-                    album = AlbumPictureInfo(moduleType.moduleId, isArchived, detail.alias ?: "", subItems)
+                    summary = buildCountText(detail.count, detail.quota, false),
+                    albumPictureInfo = AlbumPictureInfo(moduleType.moduleId, isArchived, detail.alias ?: "", subItems)
                 )
             }
 
             DalraNiaModuleType.NOTE -> {
                 val subItems = parseList(detail.data, NoteData::class.java)
                 NoteModuleUIState(
-                    countText = buildCountText(detail.count, detail.quota, false),
+                    summary = buildCountText(detail.count, detail.quota, false),
                     subItems = subItems.map { buildNoteItem(detail.alias ?: "", it) }
                 )
             }
@@ -151,12 +151,12 @@ class DalraNiaModuleMapper(
             DalraNiaModuleType.CLOUD_BACKUP -> {
                 val subItems = parseList(detail.data, BackupData::class.java)
                 BackupModuleUIState(
-                    countText = buildCountText(detail.count, detail.quota, true),
+                    summary = buildCountText(detail.count, detail.quota, true),
                     subItems = subItems.map {
                         BackupSubItemUIState(
-                            deviceName = buildDeviceName(it),
-                            sizeText = buildBackupSizeText(it),
-                            iconResId = getDeviceIconRes(it.deviceType ?: 0)
+                            title = buildDeviceName(it),
+                            description = buildBackupSizeText(it),
+                            iconRes = getDeviceIconRes(it.deviceType ?: 0)
                         )
                     },
                 )
@@ -166,12 +166,12 @@ class DalraNiaModuleMapper(
             DalraNiaModuleType.CONTACT -> {
                 val subItems = parseList(detail.data, ContactData::class.java)
                 ContactModuleUIState(
-                    countText = buildCountText(detail.count, detail.quota, false),
+                    summary = buildCountText(detail.count, detail.quota, false),
                     subItems = subItems.map {
                         ContactSubItemUIState(
-                            name = it.name ?: "",
-                            phone = it.groups ?: "",
-                            thumbnailLoader = ThumbnailLoader.createContactThumb(detail.alias ?: "", it)
+                            title = it.name ?: "",
+                            description = it.groups ?: "",
+                            thumbnailIOFile = ThumbnailLoader.createContactThumb(detail.alias ?: "", it)
                         )
                     },
                 )
@@ -180,16 +180,16 @@ class DalraNiaModuleMapper(
             DalraNiaModuleType.RECORD -> {
                 val subItems = parseList(detail.data, RecordData::class.java)
                 RecordModuleUIState(
-                    countText = buildCountText(detail.count, detail.quota, false),
+                    summary = buildCountText(detail.count, detail.quota, false),
                     subItems = subItems.map {
                         RecordSubItemUIState(
                             title = it.relativePath?.substringAfterLast("/", EMPTY_STRING) ?: EMPTY_STRING,
-                            subtitle = SpanTextHelper.joinWithIcon(
+                            description = SpanTextHelper.joinWithIcon(
                                 context = context,
-                                left = DateTimeUtils.formatDurationHms(it.duration ?: ZERO_LONG),
-                                right = DateTimeUtils.getTimeyyyyMdFormat((it.recordTime ?: ZERO_LONG) * 1000),
-                                appendLeftComma = true,
-                                appendRightComma = true
+                                firstContent = DateTimeUtils.formatDuration(it.duration ?: ZERO_LONG),
+                                secondContent = DateTimeUtils.formatDay((it.recordTime ?: ZERO_LONG) * 1000),
+                                showText = true,
+                                showIcon = true
                             )
                         )
                     },
@@ -201,19 +201,19 @@ class DalraNiaModuleMapper(
                 // The provider is fetched once per drive module and reused for every item.
                 val diskProvider = CloudRouter.getInstance().getService(DalneTiaProvider::class.java)
                 DriveModuleUIState(
-                    countText = buildCountText(detail.count, detail.quota, false),
+                    summary = buildCountText(detail.count, detail.quota, false),
                     subItems = subItems.map {
                         DriveSubItemUIState(
                             title = it.fileName ?: "",
-                            subtitle = SpanTextHelper.joinWithIcon(
+                            description = SpanTextHelper.joinWithIcon(
                                 context = context,
-                                left = UnitConversionUtils.formatScaled(it.fileSize ?: ZERO_LONG),
-                                right = DateTimeUtils.getTimeyyyyMdFormat(it.updateTime ?: ZERO_LONG),
-                                appendLeftComma = true,
-                                appendRightComma = true
+                                firstContent = UnitConversionUtils.formatScaled(it.fileSize ?: ZERO_LONG),
+                                secondContent = DateTimeUtils.formatDay(it.updateTime ?: ZERO_LONG),
+                                showText = true,
+                                showIcon = true
                             ),
-                            iconResId = diskProvider.getStatusCode(it.fileName),
-                            thumbnailLoader = ThumbnailLoader.createDriveThumb(detail.alias ?: "", it)
+                            iconRes = diskProvider.getStatusCode(it.fileName),
+                            thumbnailIOFile = ThumbnailLoader.createDriveThumb(detail.alias ?: "", it)
                         )
                     },
                 )
@@ -222,12 +222,12 @@ class DalraNiaModuleMapper(
             DalraNiaModuleType.BROWSER -> {
                 val subItems = parseList(detail.data, BrowserData::class.java)
                 BrowserModuleUIState(
-                    countText = buildCountText(detail.count, detail.quota, false),
+                    summary = buildCountText(detail.count, detail.quota, false),
                     subItems = subItems.map {
                         BrowserSubItemUIState(
                             title = it.title ?: "",
-                            host = it.url ?: "",
-                            subtitle = it.url ?: ""
+                            description = it.url ?: "",
+                            url = it.url ?: ""
                         )
                     },
                 )
@@ -243,8 +243,8 @@ class DalraNiaModuleMapper(
             DalraNiaModuleType.ARCHIVE,
             DalraNiaModuleType.UN_KNOW -> {
                 SimpleModuleUIState(
-                    type = moduleType,
-                    countText = buildCountText(detail.count, detail.quota, false)
+                    moduleType = moduleType,
+                    summary = buildCountText(detail.count, detail.quota, false)
                 )
             }
         }
@@ -252,7 +252,7 @@ class DalraNiaModuleMapper(
 
     private fun buildBackupSizeText(backupData: BackupData): String {
         val totalSize = UnitConversionUtils.formatScaled(backupData.totalSpaceSize ?: ZERO_LONG)
-        val context = GlobalContext.context
+        val context = GlobalContext.getContext()
 
         // Only the current device without a backup gets the empty text. Other devices always show
         // the size, whatever hasBackup says.
@@ -299,8 +299,8 @@ class DalraNiaModuleMapper(
         }
         return NoteSubItemUIState(
             title = title,
-            meta = "${DateTimeUtils.getTimeyyyyMdFormat(data.updateTime ?: ZERO_LONG)} $summary",
-            thumbnailLoader = ThumbnailLoader.createNoteThumb(alias, data.attachmentList ?: arrayListOf())
+            description = "${DateTimeUtils.formatDay(data.updateTime ?: ZERO_LONG)} $summary",
+            thumbnailIOFile = ThumbnailLoader.createNoteThumb(alias, data.attachmentList ?: arrayListOf())
         )
     }
 
@@ -309,7 +309,7 @@ class DalraNiaModuleMapper(
         quota: Long?,
         isBackup: Boolean,
     ): CharSequence {
-        val context = GlobalContext.context
+        val context = GlobalContext.getContext()
         // Both present gives count and size joined with the icon separator. Only count gives the
         // plural text. Only quota gives the size. Neither gives an empty string.
         return when {

@@ -26,7 +26,7 @@ import com.heytap.cloud.ui.preference.CloudEmptyStatePreference
 import com.heytap.cloud.ui.preference.CloudLoadingStatePreference
 import com.heytap.cloud.ui.preference.CloudPreferenceFragment
 import com.heytap.cloud.ui.utils.ToastUtils
-import pager.dp2px
+import com.cloud.base.commonsdk.baseutils.DensityUtils
 import ui.darkmode.DarkModeUtils
 
 class CloudDataEditOrderPreferenceFragment : CloudPreferenceFragment() {
@@ -55,7 +55,7 @@ class CloudDataEditOrderPreferenceFragment : CloudPreferenceFragment() {
         return CloudDataEditOrderPreference(requireContext(), type, isDisplayed).apply {
             // The key is the module id. The drag callback passes it to swapModules to identify the
             // rows.
-            key = type.getModuleId()
+            key = type.moduleId
             setButtonListener {
                 // isDisplayed is fixed when the row is built. Every Success state rebuilds the
                 // rows, so the flag matches the list the row sits in.
@@ -162,7 +162,7 @@ class CloudDataEditOrderPreferenceFragment : CloudPreferenceFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val screen = preferenceManager.createPreferenceScreen(context)
+        val screen = preferenceManager.createPreferenceScreen(requireContext())
 
         enabledCategory = COUIPreferenceCategory(context, null).apply {
             setVisible(false)
@@ -199,27 +199,27 @@ class CloudDataEditOrderPreferenceFragment : CloudPreferenceFragment() {
 
         // The screen keeps insertion order, so this order is also the display order: header, state
         // rows, then both categories.
-        screen.addPreference(pagerHeader)
-        screen.addPreference(loadingPreference)
-        screen.addPreference(emptyPreference)
-        screen.addPreference(enabledCategory)
-        screen.addPreference(disabledCategory)
+        screen.addPreference(pagerHeader!!)
+        screen.addPreference(loadingPreference!!)
+        screen.addPreference(emptyPreference!!)
+        screen.addPreference(enabledCategory!!)
+        screen.addPreference(disabledCategory!!)
         preferenceScreen = screen
     }
 
-    override fun onCreateRecyclerView(inflater: LayoutInflater?, parent: ViewGroup?, savedInstanceState: Bundle?): RecyclerView {
+    override fun onCreateRecyclerView(inflater: LayoutInflater, parent: ViewGroup, savedInstanceState: Bundle?): RecyclerView {
         val recyclerView = super.onCreateRecyclerView(inflater, parent, savedInstanceState)
         recyclerView.layoutManager = COUIPanelPreferenceLinearLayoutManager(recyclerView.context)
         return recyclerView
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val rootView = super.onCreateView(inflater, container, savedInstanceState) ?: return null
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val rootView = super.onCreateView(inflater, container, savedInstanceState)
         // With clipToPadding off, the last row scrolls through the 32dp bottom gap instead of
         // being cut off at it. At density 3 that gap is 96px.
         listView.clipToPadding = false
         listView.setBackgroundColor(Color.TRANSPARENT)
-        val padding = requireContext().dp2px(32)
+        val padding = DensityUtils.dp2px(requireContext(), 32)
         listView.setPadding(listView.paddingLeft, listView.paddingTop, listView.paddingRight, padding)
         return rootView
     }

@@ -94,7 +94,7 @@ class GetDalraNiaDataUseCase(
     private fun mapErrorToUiState(error: DalraNiaRepository.DalraNiaRepositoryError): DalraNiaUIState = when (error) {
         // This when has no else branch, so adding an error type forces a mapping here.
         DalraNiaRepository.DalraNiaRepositoryError.NETWORK_ERROR -> DalraNiaUIState.Failure
-        DalraNiaRepository.DalraNiaRepositoryError.SERVICE_ERROR -> DalraNiaUIState.ServiceError
+        DalraNiaRepository.DalraNiaRepositoryError.SERVICE_ERROR -> DalraNiaUIState.NoNetwork
     }
 
 

@@ -83,7 +83,7 @@ public class DalraNiaMainFragment extends Fragment {
     private void onNetworkConnectChanged(Boolean connect) {
         CloudLog.warn(TAG, "handleNetworkConnect:  " + connect);
         if (connect) {
-            if (mainViewModel.getUiState().getValue() instanceof DalraNiaUIState.NoNetwork) {
+            if (mainViewModel.getUiState().getValue() instanceof DalraNiaUIState.Empty) {
                 CloudLog.warn(TAG, "handleNetworkConnect loadData");
                 mainViewModel.loadData(false, false);
             }
@@ -91,13 +91,13 @@ public class DalraNiaMainFragment extends Fragment {
     }
 
     /**
-     * Any side effect ends the pull-to-refresh animation; only ShowToast shows text.
+     * Any side effect ends the pull-to-refresh animation; only ShowTip shows text.
      */
     private void handleSideEffect(DalraNiaSideEffect effect) {
         bounceLayout.finishRefresh();
-        if (effect instanceof DalraNiaSideEffect.ShowToast) {
+        if (effect instanceof DalraNiaSideEffect.ShowTip) {
             ToastUtils.showToast(requireContext(),
-                    ((DalraNiaSideEffect.ShowToast) effect).getMessage());
+                    ((DalraNiaSideEffect.ShowTip) effect).getMessage());
         }
     }
 
@@ -310,7 +310,7 @@ public class DalraNiaMainFragment extends Fragment {
         }
         CloudLog.debug(TAG, "pageTrack");
         hasTrackedPage = true;
-        String isNetOn = state instanceof DalraNiaUIState.Content ? "1" : "0";
+        String isNetOn = state instanceof DalraNiaUIState.Success ? "1" : "0";
         CloudTrackManagerV3.getInstance().upload2(CloudModuleEvents.pageViewEvent(isNetOn));
     }
 
@@ -406,7 +406,7 @@ public class DalraNiaMainFragment extends Fragment {
         emptyStateView.m();
     }
 
-    private void showContentState(DalraNiaUIState.Content state) {
+    private void showContentState(DalraNiaUIState.Success state) {
         setContentVisibility(true, false, false, true);
     }
 
@@ -419,21 +419,21 @@ public class DalraNiaMainFragment extends Fragment {
         CloudLog.debug(TAG, "updateUIState: " + state);
         if (state instanceof DalraNiaUIState.Loading) {
             showLoading();
-        } else if (state instanceof DalraNiaUIState.Content) {
-            showContentState((DalraNiaUIState.Content) state);
-        } else if (state instanceof DalraNiaUIState.Empty) {
+        } else if (state instanceof DalraNiaUIState.Success) {
+            showContentState((DalraNiaUIState.Success) state);
+        } else if (state instanceof DalraNiaUIState.Idle) {
             showEmptyState();
-        } else if (state instanceof DalraNiaUIState.EmptyEditable) {
+        } else if (state instanceof DalraNiaUIState.Refreshing) {
             showEmptyRetryState();
-        } else if (state instanceof DalraNiaUIState.Guide) {
+        } else if (state instanceof DalraNiaUIState.Init) {
             showGuideState();
-        } else if (state instanceof DalraNiaUIState.NoNetwork) {
+        } else if (state instanceof DalraNiaUIState.Empty) {
             showNoDataState();
-        } else if (state instanceof DalraNiaUIState.Error) {
+        } else if (state instanceof DalraNiaUIState.Failure) {
             showErrorState();
-        } else if (state instanceof DalraNiaUIState.Placeholder) {
+        } else if (state instanceof DalraNiaUIState.Unlogged) {
             showEmptyPlaceholder();
-        } else if (state instanceof DalraNiaUIState.Retry) {
+        } else if (state instanceof DalraNiaUIState.NoNetwork) {
             showRetryState();
         }
         // Runs for every state; trackPageView itself drops Loading.

@@ -131,7 +131,7 @@ class DataListFragment : CloudPreferenceFragment() {
         val preferenceScreen = preferenceManager.createPreferenceScreen(requireContext())
         
         // 为每个模块类型创建模块控件
-        viewModel.getModuleTypes().forEach { moduleType ->
+        viewModel.moduleTypes.forEach { moduleType ->
             val actionListener = object : ActionListener {
                 override fun onValueChanged(moduleType: String, position: Int) {
                     // requireContext is evaluated at click time and throws if the fragment is no

@@ -262,7 +262,7 @@ class AlbumThumbnailGroupView @JvmOverloads constructor(
                 val width = thumbnail.layoutParams.width
                 val height = thumbnail.layoutParams.height
                 if (width > 0 && height > 0) {
-                    thumbnail.bindAlbumData(albumPictureInfo.alias, item, width, height)
+                    thumbnail.bindAlbum(albumPictureInfo.alias, item, width, height)
                     // 设置点击监听
                     thumbnail.setOnClickListener {
                         // subItemListener is read at click time, so a listener set after binding

@@ -4,7 +4,7 @@ import app.cloud.api.CloudDataApi
 import app.clouddata.order.EditOrderOptions
 import utils.CloudLog
 import app.netrequest.RetrofitProvider
-import netrequest.execute
+import app.netrequest.RequestExecutor.execute
 import com.heytap.cloud.clouddata.data.SaveUserModuleOrderConfigReq
 import com.heytap.cloud.clouddata.data.UserModuleOrderConfig
 
@@ -75,16 +75,16 @@ class CloudDataEditOrderRepository {
         // 将展示列表转换为 UserModuleOrderConfig（isHidden = false）
         val displayConfig = displayList.map { moduleType ->
             UserModuleOrderConfig(
-                moduleId = moduleType.moduleId,
-                isHidden = false
+                module = moduleType.moduleId,
+                hidden = false
             )
         }
         
         // 将隐藏列表转换为 UserModuleOrderConfig（isHidden = true）
         val hiddenConfig = hiddenList.map { moduleType ->
             UserModuleOrderConfig(
-                moduleId = moduleType.moduleId,
-                isHidden = true
+                module = moduleType.moduleId,
+                hidden = true
             )
         }
         

@@ -115,18 +115,18 @@ class CloudDataEditSortViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     /**
-     * Keeps server order within each list. Entries whose module fromModule cannot map are dropped.
+     * Keeps server order within each list. Entries whose module findByModuleId cannot map are dropped.
      */
     private fun buildPageState(result: List<UserModuleOrderConfig>): EditOrderPageState.Success {
         val displayedList = mutableListOf<DalraNiaModuleType>()
         val hiddenList = mutableListOf<DalraNiaModuleType>()
         result.forEach { entity ->
             if (entity.hidden) {
-                DalraNiaModuleType.fromModule(entity.module)?.let {
+                DalraNiaModuleType.findByModuleId(entity.module)?.let {
                     hiddenList.add(it)
                 }
             } else {
-                DalraNiaModuleType.fromModule(entity.module)?.let {
+                DalraNiaModuleType.findByModuleId(entity.module)?.let {
                     displayedList.add(it)
                 }
             }

@@ -72,7 +72,7 @@ class CloudDataEditOrderPanelFragment : COUIPanelFragment() {
                 viewModel.saveModuleOrder()
                 // Tracking runs after saveModuleOrder, so it reports the unsaved-change state as
                 // it stands after the save call. Saving does not dismiss the panel.
-                CloudTrackManagerV3.getInstance().upload2(CloudModuleEvents.editModulesSaveEvent(viewModel.hasUnsavedChangeState().toString()))
+                CloudTrackManagerV3.getInstance().upload2(CloudModuleEvents.editModulesSaveEvent(viewModel.hasUnsavedChanges().toString()))
             } else {
                 // Unknown items are left unhandled for other listeners.
                 return@setOnMenuItemClickListener false

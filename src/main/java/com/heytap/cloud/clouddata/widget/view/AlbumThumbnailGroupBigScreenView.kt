@@ -247,7 +247,7 @@ class AlbumThumbnailGroupBigScreenView @JvmOverloads constructor(
                 // A slot whose size was not set stays unbound and keeps any earlier click
                 // listener.
                 if (width > 0 && height > 0) {
-                    thumbnail.bindAlbumData(albumPictureInfo.alias, item, width, height)
+                    thumbnail.bindAlbum(albumPictureInfo.alias, item, width, height)
                     // 设置点击监听
                     thumbnail.setOnClickListener {
                         // Reports the data index captured for this slot. subItemListener is read

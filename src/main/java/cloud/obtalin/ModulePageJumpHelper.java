@@ -12,7 +12,7 @@ import com.heytap.cloud.commonbase.utils.GsonUtil;
 import com.heytap.cloud.netrequest.cloudconfig.CloudAppConfigCenter;
 import com.heytap.cloud.router.bridge.IntentInfo;
 
-import intentjump.IntentJumpHelper;
+import router.handler.IntentHandler;
 
 import java.lang.ref.WeakReference;
 
@@ -30,7 +30,7 @@ public final class ModulePageJumpHelper {
             return false;
         }
         if (jumpType == 4) {
-            return new IntentJumpHelper().canResolve(context, GsonUtil.fromJson2(value,
+            return new IntentHandler().canResolve(context, GsonUtil.fromJson2(value,
                     IntentInfo.class));
         } else if (jumpType == 5) {
             return ActivityUtils.isIntentResolvable(context, new Intent(Intent.ACTION_VIEW, Uri.parse(value)));
