@@ -29,6 +29,9 @@ public interface BackupProvider extends IProvider,
   /** Writes a message into the backup module's logs (the settings screen's manual log report). */
   void logMessage(String message);
 
+  /** Whether recovery goes the new way, through the whole-phone backup (sync modules then send the recovery device for every enabled module). */
+  boolean isNewRecoveryEnabled();
+
   /** Opens the backup management page, telling it where the user came from. */
   default void openBackupManage(Context context, String enterFrom) {
     cloud.fendarel.CloudRouter.getInstance().route("/backup/BackupRestoreMainActivity")
