@@ -1188,4 +1188,71 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
     fun hasRetryFiles() : Boolean {
         return retryFiles.size > 0
     }
+
+    /**
+     * Sync events of one run for agents that pass them on themselves (the shared calendar group
+     * overrides these and forwards each to syncCallback). The base agent reports its own runs
+     * through notifyStarted/notifyFinished.
+     */
+    open fun notifySyncStarted(started: Boolean, isBackup: Boolean) {}
+
+    open fun notifySyncProgress(progress: Float, isBackup: Boolean) {}
+
+    open fun notifySyncState(state: Int, isBackup: Boolean) {}
+
+    open fun notifySyncFinished(success: Boolean, isBackup: Boolean) {}
+
+    open fun notifySyncError(errorCode: Int, isBackup: Boolean) {}
+
+    lateinit var syncCallback: SyncEventCallback
+
+    fun ensureSyncCallback() {
+        if (!::syncCallback.isInitialized) {
+            syncCallback = SyncEventCallback()
+        }
+    }
+
+    /**
+     * Records the run's outcome in the error flags that the device-state resumes check.
+     */
+    fun updateSyncResult(success: Boolean) {
+        updateErrorState(InterceptResult(if (success) InterceptResult.success else failedCode()))
+    }
+
+    private fun failedCode(): Int {
+        return if (request.type == 0) InterceptResult.errorBackup else InterceptResult.errorRecovery
+    }
+
+    /**
+     * Passes sync events to this agent's module-state and result callbacks, as its own runs do.
+     * Nothing in the app listens to a module's progress, so progress is only logged.
+     */
+    inner class SyncEventCallback {
+        fun notifyStarted(started: Boolean) {
+            if (started) {
+                this@BaseGalleryAgent.notifyStarted(request.type)
+            }
+        }
+
+        fun notifyProgress(progress: Float) {
+            CloudLog.debug(getTag(), "sync progress $progress")
+        }
+
+        fun notifyState(state: Int) {
+            for (callback in resultCallbacks) {
+                callback.onStatus(getModuleName(), state)
+            }
+        }
+
+        fun notifyFinished(success: Boolean) {
+            this@BaseGalleryAgent.notifyFinished(
+                request.type,
+                InterceptResult(if (success) InterceptResult.success else failedCode())
+            )
+        }
+
+        fun notifyError(errorCode: Int) {
+            this@BaseGalleryAgent.notifyFinished(request.type, InterceptResult(errorCode))
+        }
+    }
 }
