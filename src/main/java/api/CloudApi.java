@@ -7,10 +7,12 @@ import com.heytap.cloud.reddot.net.RedDotClickReq;
 
 import java.util.Map;
 
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.GET;
 import retrofit2.http.HeaderMap;
 import retrofit2.http.POST;
 import retrofit2.http.Url;
@@ -57,4 +59,11 @@ public interface CloudApi {
     /** Whether the cloud holds CodeBook data for this user (data true or false). */
     @POST("/codebook/v1/has-data")
     Call<CloudAppBaseResponse<Boolean>> codeBookHasData();
+
+    /** The contact agent's small files: fetched by their url, stored by a multipart upload. */
+    @GET
+    Call<ResponseBody> downloadFile(@Url String url, @HeaderMap Map<String, String> headers);
+
+    @POST
+    Call<ResponseBody> uploadFile(@Url String url, @HeaderMap Map<String, String> headers, @Body MultipartBody body);
 }

@@ -17,7 +17,7 @@ import app.context.GlobalContext;
 import utils.CloudLog;
 import app.proxy.BuildInfoProxy;
 import thread.ThreadUtils;
-import backuprestore.transfer.TransferCallback;
+import transfer.IOComponentListener;
 
 /**
  * Self kill utility class.
@@ -43,7 +43,7 @@ public class SelfKillUtils {
             return false;
         }
 
-        boolean metaTaskEmpty = SyncTaskPoolsDBHelper.Companion.getInstance(GlobalContext.getContext())
+        boolean metaTaskEmpty = SyncTaskPoolsDBHelper.Companion.get2(GlobalContext.getContext())
                 .isPoolEmpty(expiredTime);
         boolean cloudTop = isCloudTop();
         boolean ioRunning = IOTransferManager.isRunning();
@@ -118,15 +118,15 @@ public class SelfKillUtils {
     }
 
     public static void registerCallback() {
-        IOTransferManager.registerComponentListener(new TransferCallback() {
+        IOTransferManager.registerComponentListener(new IOComponentListener() {
             @Override
-            public void onSuccess() {
-                // onFailure is empty, so only successful transfers schedule a kill check.
+            public void onEnd() {
+                // onStart is empty, so only the end of the transfers schedules a kill check.
                 scheduleKillCheck();
             }
 
             @Override
-            public void onFailure() {
+            public void onStart() {
             }
         });
     }

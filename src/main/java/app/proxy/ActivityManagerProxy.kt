@@ -44,6 +44,13 @@ object ActivityManagerProxy {
     /**
      * The user id of this process, the tag that tells the users of one phone apart.
      */
+    /** The battery capacity (mAh) from the framework's power profile. */
+    fun getPowerProfileCapacity(): Double {
+        val profileClass = Class.forName("com.android.internal.os.PowerProfile")
+        val profile = profileClass.getConstructor(Context::class.java).newInstance(GlobalContext.getContext())
+        return profileClass.getMethod("getAveragePower", String::class.java).invoke(profile, "battery.capacity") as Double
+    }
+
     fun getSafeDeviceTag(): Int = UserHandle.myUserId()
 
     /** A boolean system property, or [def] when it is not set. */

@@ -15,6 +15,15 @@ object BuildInfoProxy {
     @JvmField
     val instance: BuildInfoProxy = this
 
+    /** The packages whose sync agents must allow the cloud's self kill (manifest flag supportCloudSelfKill). */
+    fun getCloudSyncPackage(): String = GlobalContext.getContext().packageName
+
+    fun getCloudNotePackage(): String = app.config3.AppConstants.NOTE_PACKAGE
+
+    fun getCloudBackupPackage(): String = "com.coloros.backuprestore"
+
+    fun getCloudContactPackage(): String = "com.android.contacts"
+
     /**
      * The interface descriptor of the thermal (horae) service, as its binder reports it; "" when
      * the phone has no such service.

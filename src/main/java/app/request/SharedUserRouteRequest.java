@@ -12,7 +12,7 @@ public class SharedUserRouteRequest {
         // Any failure, including building the call, yields null, so callers must check for null.
         try {
             return RequestExecutor.executeAndTrack(RetrofitProvider.getInstance()
-                    .getDefaultRetrofit().b(IoControlApi.class)
+                    .getDefaultRetrofit().create(IoControlApi.class)
                     .getUserRoute(account, token));
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,7 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
-import com.heytap.cloud.commonbase.utils.CloseableUtil;
+import com.cloud.base.commonsdk.baseutils.StreamCloser;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class ContactSmallFileHelper {
             CloudLog.error(TAG, "downloadByteArray e = " + e);
         } finally {
             if (bodyResponse != null) {
-                CloseableUtil.closeQuietly(bodyResponse.body());
+                StreamCloser.closeQuietly(bodyResponse.body());
             }
         }
         return null;
@@ -118,7 +118,7 @@ public class ContactSmallFileHelper {
                     JsonObject jsonObject = jsonElement.getAsJsonObject();
                     if (jsonObject != null) {
                         result = jsonObject.get("fileId").getAsString();
-                        CloseableUtil.closeQuietly(response.body());
+                        StreamCloser.closeQuietly(response.body());
                     }
                 }
             }
@@ -182,7 +182,7 @@ public class ContactSmallFileHelper {
         // parseUploadedFileId only closes the body when it gets a JSON object, so the body is
         // closed here on every path.
         if (response != null) {
-            CloseableUtil.closeQuietly(response.body());
+            StreamCloser.closeQuietly(response.body());
         }
         return result;
     }
