@@ -1,11 +1,11 @@
 package app.callback2
 
 /**
- * Callbacks for an item starting and for its Int progress updates.
+ * Callbacks for a request being done (the dialog showing it may close) and for its Int progress updates.
  */
 interface ItemListener {
 
-    fun onStart()
+    fun onDismissRequest()
 
     fun onProgress(progress: Int)
 }

@@ -369,7 +369,7 @@ public class CodeBookUiController implements UiCallback {
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
             CloudLog.info(TAG, "showWithPhoneNum");
             boolean isNoPermission = TextUtils.isEmpty(phoneNum);
-           if (!smsDialog.showWithPhoneNum(phoneNum, isNoPermission)) {
+           if (!smsDialog.b0(phoneNum, isNoPermission)) {
                 CodeBookSecureVerifyBridge secureVerifyBridge = new CodeBookSecureVerifyBridge();
                 secureVerifyBridge.notifySmsDialogFailed(true);
            }

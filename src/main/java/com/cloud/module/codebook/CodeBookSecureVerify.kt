@@ -703,7 +703,7 @@ class CodeBookSecureVerify private constructor() : SyncSwitchView, StateListener
      */
     private fun notifyListenersSuccess() {
         for (listener in listeners) {
-            listener.onStart()
+            listener.onDismissRequest()
         }
     }
 

@@ -168,7 +168,7 @@ public class SecureDialogFragment extends DialogFragment implements MyNearCodeIn
     // opens the page without need_host.
     private void showForgotPasswordDialog() {
         if (getContext() != null) {
-            CloudCommonDialogHelper.CloudAlertDialogBuilder cloudAlertDialogBuilder = CloudCommonDialogHelper.createAlertDialogBuilder(getContext());
+            CloudCommonDialogHelper.CloudAlertDialogBuilder cloudAlertDialogBuilder = CloudCommonDialogHelper.createDialogBuilder(getContext());
             cloudAlertDialogBuilder.setTitle(2131821317);
             cloudAlertDialogBuilder.setPositiveButton(2131821318, new DialogInterface.OnClickListener() {
                 @Override
@@ -263,7 +263,7 @@ public class SecureDialogFragment extends DialogFragment implements MyNearCodeIn
     }
 
     @Override
-    public void onCodeRestored(String str) {
+    public void onInputChanged(String str) {
         codeBuffer = new StringBuffer(str);
     }
 
@@ -341,7 +341,7 @@ public class SecureDialogFragment extends DialogFragment implements MyNearCodeIn
 
     @Override
     public void onResume() {
-        nearCodeInput.refreshInputState();
+        nearCodeInput.requestEditFocus();
         super.onResume();
     }
 
@@ -372,7 +372,7 @@ public class SecureDialogFragment extends DialogFragment implements MyNearCodeIn
     @Override
     public void onSuccess(final String inputCode) {
         codeBuffer = new StringBuffer(inputCode);
-        PasswordRepository.instance.verifyPassword(getContext(), inputCode, new SecurePasswordCallback() {
+        PasswordRepository.INSTANCE.verifyPassword(getContext(), inputCode, new SecurePasswordCallback() {
             @Override
             public void onResponse(Context context, CloudAppBaseResponse<ResponseInfo> response) {
                 if (response != null) {

@@ -173,7 +173,7 @@ public class SecureSdkSMSDialog extends DialogFragment implements MyNearCodeInpu
             } else {
                 resumeCountDown();
             }
-            CodebookResultHandler.INSTANCE.notifyResult(12, null);
+            CodebookResultHandler.INSTANCE.onActivityResult(12, null);
         }
     }
 
@@ -526,7 +526,7 @@ public class SecureSdkSMSDialog extends DialogFragment implements MyNearCodeInpu
 
     @Override
     public void onResume() {
-        this.codeInput.resumeInput();
+        this.codeInput.requestEditFocus();
         super.onResume();
     }
 
