@@ -135,17 +135,17 @@ class BackupOapsDownloader {
                                 CloudLog.warn(tag, "cancelDownload downloadInfo is null")
                                 return
                             }
-                            CloudLog.warn(tag, "cancelDownload pkg = ${info.g()}, " +
-                                    "appName = ${info.a()}, " +
-                                    "downloadInfoStatus = ${info.b()}")
+                            CloudLog.warn(tag, "cancelDownload pkg = ${info.pkgName}, " +
+                                    "appName = ${info.appName}, " +
+                                    "downloadInfoStatus = ${info.status}")
 
                             // Only these statuses are cancelled. Packages in any other status are
                             // left alone, as are packages without a token.
-                            if (info.b() == com.heytap.market.external.download.api.ZendaLioStatus.STARTED ||
-                                info.b() == com.heytap.market.external.download.api.ZendaLioStatus.PREPARE ||
-                                info.b() == com.heytap.market.external.download.api.ZendaLioStatus.PAUSED ||
-                                info.b() == com.heytap.market.external.download.api.ZendaLioStatus.FAILED ||
-                                info.b() == com.heytap.market.external.download.api.ZendaLioStatus.RESERVED) {
+                            if (info.status == com.heytap.market.external.download.api.MarketDownloadStatus.STARTED ||
+                                info.status == com.heytap.market.external.download.api.MarketDownloadStatus.PREPARE ||
+                                info.status == com.heytap.market.external.download.api.MarketDownloadStatus.PAUSED ||
+                                info.status == com.heytap.market.external.download.api.MarketDownloadStatus.FAILED ||
+                                info.status == com.heytap.market.external.download.api.MarketDownloadStatus.RESERVED) {
                                 tokenMap[pkg]?.let {
                                     ZendaLioManager.cancelDownload(pkg, it)
                                 }
