@@ -61,6 +61,11 @@ public class CloudAccountViewModel extends AndroidViewModel implements AccountSt
         return accountInfo;
     }
 
+    /** The sign-in state, following every login or logout change. */
+    public LiveData<account.AccountState> getLoginStateLiveData() {
+        return androidx.lifecycle.Transformations.map(accountInfo, entity -> new account.AccountState(entity.getLogin(), entity.getSsoid()));
+    }
+
     public LiveData<CloudAccountEntity> getAccountInfoEvent() {
         return accountInfoEvent;
     }

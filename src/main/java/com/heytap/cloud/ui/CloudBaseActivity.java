@@ -253,7 +253,7 @@ public class CloudBaseActivity extends AppCompatActivity implements DrariVoManag
      * 初始化工具栏
      */
     protected void initToolbar() {
-        COUIToolbar toolbar = getNearToolbar();
+        COUIToolbar toolbar = findToolbar();
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             if (getTitleResId() != -1) {
@@ -286,7 +286,7 @@ public class CloudBaseActivity extends AppCompatActivity implements DrariVoManag
         CloudLog.warn(TAG, "initWindowInsetsListener--" + systemBars.bottom + "---" + navigationBars.bottom);
         if (mNavigationBarView != null) {
             ViewGroup.LayoutParams layoutParams = mNavigationBarView.getLayoutParams();
-            if (!WindowInsetsUtils.isNavigationBarSmall(getWindow())) {
+            if (needAddTaskBarMargin && !WindowInsetsUtils.isNavigationBarSmall(getWindow())) {
                 layoutParams.height = navigationBars.bottom;
             } else {
                 layoutParams.height = 0;
@@ -663,6 +663,30 @@ public class CloudBaseActivity extends AppCompatActivity implements DrariVoManag
      */
     protected COUIToolbar getNearToolbar() {
         return null;
+    }
+
+    /**
+     * The screen's toolbar, found in its layout once it is set; by default the one getNearToolbar gives.
+     */
+    protected COUIToolbar findToolbar() {
+        return getNearToolbar();
+    }
+
+    private boolean needAddTaskBarMargin = true;
+
+    /** Whether the content keeps a margin for the navigation (task) bar at the bottom; true by default. */
+    protected void setNeedAddTaskBarMargin(boolean need) {
+        this.needAddTaskBarMargin = need;
+    }
+
+    /** True for a screen whose content is drawn under the status bar (it pads its own app bar). */
+    protected boolean isStatusBarImmersive() {
+        return false;
+    }
+
+    /** True for a screen shown in the boot guide's dialog style. */
+    protected boolean isDialogStyle() {
+        return false;
     }
 
     /**

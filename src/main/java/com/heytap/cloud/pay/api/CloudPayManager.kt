@@ -368,6 +368,21 @@ object CloudPayManager {
         }
     }
 
+    /** The payment's order: the result's own, else the one locked for its pre-order token. */
+    fun resolveOrder(payResult: CloudPayResult): String? {
+        var order: String? = payResult.order
+        if (order.isNullOrEmpty()) {
+            order = if (payResult.prePayToken.isNullOrEmpty()) null else orderMap[payResult.prePayToken]
+        }
+        return order
+    }
+
+    @JvmStatic
+    fun getSdkVersion(): String = "3.5.3"
+
+    @JvmStatic
+    fun getVersionCode(context: Context): Int = AppUtils.getVersionCode(context, context.packageName)
+
     @JvmStatic
     fun getPayReceiverClass(): Class<PayReceiver> {
         return PayReceiver::class.java

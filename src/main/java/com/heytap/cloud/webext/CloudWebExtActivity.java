@@ -131,12 +131,12 @@ public class CloudWebExtActivity extends CloudPrivacyAgreementActivity implement
         }
         // mStartTime is taken at the start of onCreate, so this stage time also counts any wait
         // for the privacy agreement.
-        this.fragment.recordStageTime("onActivityCreate", mStartTime);
-        this.fragment.traceStageTime("onActivityCreate", mStartTime);
+        this.fragment.recordMark("onActivityCreate", mStartTime);
+        this.fragment.recordPageEvent("onActivityCreate", mStartTime);
         // The listener holds the activity only weakly, so a scrolling WebView cannot keep a
         // destroyed activity alive.
         this.scrollListener = new ScrollListener(this);
-        this.fragment.setOnScrollListener(scrollListener);
+        this.fragment.setScrollListener(scrollListener);
     }
 
     private void readIntentExtras() {
@@ -176,7 +176,7 @@ public class CloudWebExtActivity extends CloudPrivacyAgreementActivity implement
         ViewCompat.setOnApplyWindowInsetsListener(mContentContainer, this::onApplyInsets);
     }
 
-    public void initToolbar() {
+    public void initWebToolbar() {
         if (null != toolbar) {
             toolbar.setNavigationIcon(R.drawable.cloud_alarm_ic_back);
             toolbar.setNavigationOnClickListener(this::onNavigationClick);
@@ -192,7 +192,7 @@ public class CloudWebExtActivity extends CloudPrivacyAgreementActivity implement
         if (null == fragment) {
             finish();
         } else {
-            fragment.handleBack();
+            fragment.onBackPressed();
         }
     }
 
@@ -252,7 +252,7 @@ public class CloudWebExtActivity extends CloudPrivacyAgreementActivity implement
 
     private void onCoverClick(View v) {
         if (null != fragment) {
-            fragment.onCoverClick();
+            fragment.onTitleLayoutClick();
         }
     }
 
@@ -392,7 +392,7 @@ public class CloudWebExtActivity extends CloudPrivacyAgreementActivity implement
         // initViews must run before initToolbar, because initToolbar pads appBarLayout, which
         // initViews looks up.
         initViews();
-        initToolbar();
+        initWebToolbar();
         // A license action loads the page at once. Otherwise loading is handed to
         // setPendingCallbackChecked until privacy is agreed, so fragment can stay null and every
         // fragment user checks for that.
@@ -429,7 +429,7 @@ public class CloudWebExtActivity extends CloudPrivacyAgreementActivity implement
         // Detaching the listener and clearing fragment makes later configuration or scroll calls
         // log and return instead of reaching a destroyed fragment.
         if (fragment != null) {
-            fragment.setOnScrollListener(null);
+            fragment.setScrollListener(null);
             fragment = null;
         }
         scrollListener = null;
@@ -450,7 +450,7 @@ public class CloudWebExtActivity extends CloudPrivacyAgreementActivity implement
             Logger.e("Web.CloudWebExtActivity", "callJsFunctionOnConfigurationChanged fail: fragment == null");
             return;
         }
-        fragment.callJsOnConfigurationChanged();
+        fragment.callOnConfigurationChanged();
     }
 
     public int getTitleBarStyle() {

@@ -43,10 +43,10 @@ import com.heytap.cloud.pay.api.CloudPayManager;
 import com.heytap.cloud.pay.CloudPayRequest;
 import com.heytap.cloud.pay.CloudPayResult;
 import com.heytap.cloud.pay.CloudPreOrderRequest;
-import com.heytap.cloud.pay.OnPayResultListener;
+import com.heytap.cloud.pay.api.PayResultListener;
 import com.heytap.cloud.privacyapi.PrivacyApi;
 import com.heytap.cloud.ui.CloudBaseActivity;
-import utils.NavigationUtils;
+import com.heytap.cloud.ui.utils.GestureUtils;
 import com.heytap.cloud.webext.js.bean.CommonPageConfig;
 import com.heytap.cloud.webext.widget.TimeoutCheckWebView;
 import com.heytap.market.external.download.api.MarketDownloadInfo;
@@ -91,7 +91,7 @@ import uws.core.WebViewPool;
 
 @Route(path = "/web/BaseWebExtFragment")
 public class BaseWebExtFragment extends BaseUwsWebExtFragment
-        implements OnPayResultListener, ZoomWindowCallback {
+        implements PayResultListener, ZoomWindowCallback {
     private static final String TAG = "BaseWebExtFragment";
     private static final Pattern THEME_STYLE_PATTERN = Pattern.compile("OCLOUD-THEME-STYLE=\\d");
     protected WebStateAdapter stateViewAdapter;
@@ -310,7 +310,7 @@ public class BaseWebExtFragment extends BaseUwsWebExtFragment
                 + ", nextUrl = " + nextUrl + ", isFinishPage=" + finishCurPage);
         Logger.d(TAG, "onPayResult: success = " + payResult.isSuccess());
         String result = payResult.isSuccess() ? "success" : PayReporter.buildErrorMessage(payResult.getErrCode(), payResult.getMsg());
-        String order = CloudPayManager.instance.resolveOrder(payResult);
+        String order = CloudPayManager.INSTANCE.resolveOrder(payResult);
         PayReporter.report(result, order, payType);
         PayReporter.reportPayResult(CloudPayManager.getSdkVersion(),
                 "" + CloudPayManager.getVersionCode(AppContextHolder.getContext()),
@@ -487,7 +487,7 @@ public class BaseWebExtFragment extends BaseUwsWebExtFragment
      * !mainFrameError" forms one whole branch. In every other case the back press is handled
      * natively.
      */
-    public void onBackPressed() {
+    public boolean onBackPressed() {
         boolean isWebStateBack = backPress && (interceptBack && !mainFrameError
                 || (stateViewAdapter.getState() == 2 && !loadError));
         if (isWebStateBack) {
@@ -496,6 +496,7 @@ public class BaseWebExtFragment extends BaseUwsWebExtFragment
         } else {
             doBackWithoutIntercept();
         }
+        return true;
     }
 
     /**
@@ -561,7 +562,7 @@ public class BaseWebExtFragment extends BaseUwsWebExtFragment
 
         // Holds the negation of isGestureNavigation(). The user agent ends in " isGesture/" plus
         // this value.
-        isGestureNav = !NavigationUtils.isGestureNavigation(getContext());
+        isGestureNav = !GestureUtils.isGestureNavigation(getContext());
         webSettings.setUserAgentString(webSettings.getUserAgentString() + " cloud/" + AppUtils.getVersionName(AppContextHolder.getContext()) + " isGesture/" + isGestureNav);
         Logger.d(TAG, "UserAgent:" + webSettings.getUserAgentString());
     }
@@ -572,7 +573,7 @@ public class BaseWebExtFragment extends BaseUwsWebExtFragment
         // When the flag flips, " isGesture/true" becomes " isGesture/false" or the reverse. The
         // page is then reloaded so it sees the new user agent. The replaced text holds no regex
         // metacharacters.
-        boolean newIsGesture = !NavigationUtils.isGestureNavigation(getContext());
+        boolean newIsGesture = !GestureUtils.isGestureNavigation(getContext());
         if (isGestureNav != newIsGesture) {
             isGestureNav = newIsGesture;
             Logger.e(TAG, "onConfigurationChanged isGesture = " + isGestureNav);
@@ -754,7 +755,7 @@ public class BaseWebExtFragment extends BaseUwsWebExtFragment
         // removed first. The cache is cleared when privacy consent is absent.
         if (webView != null) {
             webView.removeJavascriptInterface("preloadObj");
-            if (!PrivacyApi.isPrivacyGranted()) {
+            if (!PrivacyApi.isPrivacyAgreed()) {
                 webView.clearCache(true);
             }
             WebViewPool.getInstance().recycleWebView(webView);
@@ -864,7 +865,7 @@ public class BaseWebExtFragment extends BaseUwsWebExtFragment
         this.nextUrl = nextUrl;
         finishCurPage = isFinishPage;
         payType = "1";
-        CloudPayManager.instance.pay2(requireActivity(), payRequest, this, this);
+        CloudPayManager.INSTANCE.pay2(requireActivity(), payRequest, this, this);
     }
 
     /**
@@ -879,7 +880,7 @@ public class BaseWebExtFragment extends BaseUwsWebExtFragment
         this.nextUrl = nextUrl;
         finishCurPage = isFinishPage;
         payType = "2";
-        CloudPayManager.instance.payPreOrder(requireActivity(), request, order, this, this);
+        CloudPayManager.INSTANCE.payPreOrder(requireActivity(), request, order, this, this);
     }
 
     /**
