@@ -32,7 +32,7 @@ import com.garberex.appcompat.imageview.COUIRoundImageView;
 import com.garberex.appcompat.preference.COUIPreference;
 import com.garberex.appcompat.preference.COUIPreferenceCategory;
 import com.garberex.appcompat.preference.COUIPreferenceFragment;
-import com.garberex.appcompat.theme.b_2;
+import theme.ThemeUtils;
 import com.heytap.cloud.backup.vm.RestoreIngManagerViewModel;
 import com.heytap.cloud.backuprestore.bean.BackupRestoreInfo;
 import com.heytap.cloud.backuprestore.helper.BackupRestoreModuleAndTaskCreatorHelper;
@@ -45,7 +45,7 @@ import com.heytap.cloud.router.service.MarketProvider;
 import com.heytap.cloud.ui.dialog.CloudCommonDialogHelper;
 import utils.CloudLog;
 import cloud.fendarel.CloudRouter;
-import thirdapp.ApkInstaller;
+import thirdapp3.ThirdAppInstallNavigator;
 import com.cloud.base.commonsdk.baseutils.DensityUtils;
 
 import java.util.ArrayList;
@@ -307,7 +307,7 @@ public class CloudRestoreInstallAppGuideDialogFragment extends DialogFragment {
                 String filePath = preferenceImpl.getFilePath();
                 CloudLog.debug("CloudRestoreInstallAppGuideDialogFragment", "onPreferenceClick "
                         + "filePath = " + filePath);
-                ApkInstaller.installLocalApk(getContext(), filePath);
+                ThirdAppInstallNavigator.INSTANCE.navigate(getContext(), filePath);
             }
             // The click is always reported as handled.
             return true;
@@ -328,7 +328,7 @@ public class CloudRestoreInstallAppGuideDialogFragment extends DialogFragment {
         @Override
         public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
-            getListView().setBackgroundColor(b_2.a(requireContext(), androidx.preference.R.attr.couiColorBackground));
+            getListView().setBackgroundColor(ThemeUtils.getAttrColor(requireContext(), androidx.preference.R.attr.couiColorBackground));
             getListView().setFadingEdgeLength(DensityUtils.dpToPx(requireContext(), 36));
             getListView().setVerticalFadingEdgeEnabled(true);
             getListView().setItemAnimator(null);
@@ -371,8 +371,8 @@ public class CloudRestoreInstallAppGuideDialogFragment extends DialogFragment {
             clickListener = this::onClickInternal;
             setLayoutResource(R.layout.preference_list_item_cloud_install_app_item_layout);
             setWidgetLayoutResource(R.layout.preference_cloud_install_app_item_widget_button_layout);
-            drawableColor = b_2.a(context, com.heytap.cloud.R.attr.couiColorPrimary);
-            textColor = b_2.a(context, com.heytap.cloud.R.attr.couiColorOnPrimary);
+            drawableColor = ThemeUtils.getAttrColor(context, com.heytap.cloud.R.attr.couiColorPrimary);
+            textColor = ThemeUtils.getAttrColor(context, com.heytap.cloud.R.attr.couiColorOnPrimary);
             endInset = DensityUtils.dpToPx(context, 16);
             buttonText = getContext().getString(R.string.cloud_restore_install_app_guide_install);
             iconSize = context.getResources().getDimensionPixelSize(R.dimen.cloud_restore_install_app_guide_icon_size);
@@ -414,12 +414,12 @@ public class CloudRestoreInstallAppGuideDialogFragment extends DialogFragment {
         public void setSelectedState(boolean selected) {
             this.selected = selected;
             if (selected) {
-                drawableColor = b_2.a(getContext(), com.heytap.cloud.R.attr.couiColorPrimaryNeutral);
-                textColor = b_2.a(getContext(), com.heytap.cloud.R.attr.couiColorSecondaryNeutral);
+                drawableColor = ThemeUtils.getAttrColor(getContext(), com.heytap.cloud.R.attr.couiColorPrimaryNeutral);
+                textColor = ThemeUtils.getAttrColor(getContext(), com.heytap.cloud.R.attr.couiColorSecondaryNeutral);
                 buttonText = getContext().getString(R.string.phone_clone_bt_open);
             } else {
-                drawableColor = b_2.a(getContext(), com.heytap.cloud.R.attr.couiColorPrimary);
-                textColor = b_2.a(getContext(), com.heytap.cloud.R.attr.couiColorOnPrimary);
+                drawableColor = ThemeUtils.getAttrColor(getContext(), com.heytap.cloud.R.attr.couiColorPrimary);
+                textColor = ThemeUtils.getAttrColor(getContext(), com.heytap.cloud.R.attr.couiColorOnPrimary);
                 buttonText = getContext().getString(R.string.cloud_restore_install_app_guide_install);
             }
             notifyChanged();

@@ -30,7 +30,7 @@ class BackupRestoreCardViewModel(application: Application) : CloudAccountViewMod
         private const val TAG = "BackupRestoreCardViewModel"
     }
 
-    val cardLiveData = MediatorLiveData<BackupRestoreCardInfo>()
+    private val cardLiveData = MediatorLiveData<BackupRestoreCardInfo>()
     private val cardBuilder = BackupPromptTransform()
     private val checkFailLiveData = UnPeekLiveData<Pair<BackupRestoreInfo, BackupRestoreCode>>()
     private val timingBackupEnabledKey = "timing_backup_enabled"

@@ -81,7 +81,7 @@ class BackupRestoreCardView(context: Context, private val compactMode: Boolean) 
         initViews()
         val activity = context as AppCompatActivity
         viewModel = ViewModelProvider(activity).get(BackupRestoreCardViewModel::class.java)
-        viewModel.cardLiveData.observe(activity) { bindData(it) }
+        viewModel.getCardLiveData().observe(activity) { bindData(it) }
         viewModel.getCheckFailLiveData().observe(activity) {
             if (it.first.isBackup()) {
                 BackupAndCheckResultHelper.handleBackupError(activity, it.second)
@@ -229,7 +229,7 @@ class BackupRestoreCardView(context: Context, private val compactMode: Boolean) 
 
     private fun handleButtonClick() {
         BackupRestoreLog.i(TAG, "onButtonClick")
-        val info: BackupRestoreCardInfo = viewModel.cardLiveData.value ?: return
+        val info: BackupRestoreCardInfo = viewModel.getCardLiveData().value ?: return
         val activity = context as AppCompatActivity
         // 按照状态执行逻辑判断
         val buttonText = info.buttonText
@@ -266,7 +266,7 @@ class BackupRestoreCardView(context: Context, private val compactMode: Boolean) 
 
     private fun onCardClick(realClick: Boolean = true) {
         BackupRestoreLog.i(TAG, "onCardClick realClick=$realClick")
-        val info: BackupRestoreCardInfo = viewModel.cardLiveData.value ?: return
+        val info: BackupRestoreCardInfo = viewModel.getCardLiveData().value ?: return
         if (realClick) {
             // "0" marks a card tap, and "1" marks a button tap.
             CloudTrackManagerV3.getInstance().upload2(BackupEventReport.cloudBackupClick("0", info.buttonText, info.statusText))
@@ -314,7 +314,7 @@ class BackupRestoreCardView(context: Context, private val compactMode: Boolean) 
         super.onAttachedToWindow()
         // The exposure event is only reported if card data is already loaded when the view is
         // attached.
-        val info: BackupRestoreCardInfo = viewModel.cardLiveData.value ?: return
+        val info: BackupRestoreCardInfo = viewModel.getCardLiveData().value ?: return
         CloudTrackManagerV3.getInstance().upload2(BackupEventReport.backupCardView(info.buttonText, info.statusText))
     }
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {

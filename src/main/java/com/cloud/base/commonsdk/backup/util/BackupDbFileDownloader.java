@@ -13,7 +13,7 @@ import com.heytap.cloud.backuprestore.util.ThirdAppConstants;
 import com.heytap.cloud.commonbase.utils.FileUtil;
 import aldator.module.AldaTorProvider;
 import transfer.BackupDataSource;
-import download.DownloadCallback;
+import transfer.DownloadCallback;
 import download.FileDownloadData;
 
 import java.io.File;

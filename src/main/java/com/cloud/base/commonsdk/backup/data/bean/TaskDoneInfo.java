@@ -7,12 +7,12 @@ import androidx.annotation.Nullable;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import i4.a_2;
+import utils.CloudLog;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import t3.b0_2;
+import com.cloud.base.commonsdk.baseutils.JsonUtils;
 
 /**
  * Pairs a task name with a done flag; lists of these are read back from JSON through jsonToList.
@@ -25,7 +25,7 @@ public class TaskDoneInfo {
     private boolean isDone;
 
     public static String arrayToJson(ArrayList<TaskDoneInfo> list) {
-        return b0_2.d(list);
+        return JsonUtils.toJson(list);
     }
 
     /**
@@ -80,7 +80,7 @@ public class TaskDoneInfo {
             arrayList = new Gson().fromJson(json, type);
         } catch (Exception e) {
             // Parse errors are logged and swallowed; the caller only sees null.
-            a_2.e(TAG, "jsonToList error: " + e.getMessage());
+            CloudLog.e(TAG, "jsonToList error: " + e.getMessage());
         }
         return arrayList;
     }
