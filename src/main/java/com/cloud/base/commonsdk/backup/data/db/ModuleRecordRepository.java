@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.cloud.base.commonsdk.backup.data.db.dao.ModuleRecordDao;
 import com.cloud.base.commonsdk.backup.data.db.entity.BackupRestoreModuleInfo;
+import com.heytap.cloud.backuprestore.db.SyncStatusRepository;
 
 import logging.Logger;
 
@@ -13,7 +14,7 @@ import java.util.Collection;
 
 /**
  * Singleton over ModuleRecordDao. Records are split by type "type_backup" or "type_restore" and
- * are usually scoped to the current package id from StatusRepository.
+ * are usually scoped to the current package id from SyncStatusRepository.
  */
 public class ModuleRecordRepository {
 
@@ -49,7 +50,7 @@ public class ModuleRecordRepository {
      * returned records include the status change made by this call.
      */
     public BackupRestoreModuleInfo[] getFailedIfItemCountIs0(boolean isBackup) {
-        String packageId = StatusRepository.getInstance().getPkgId();
+        String packageId = SyncStatusRepository.INSTANCE.getPkgId();
         if (packageId == null || packageId.isEmpty()) {
             Logger.error(TAG, "get Records but packageId is null !");
             return null;
@@ -76,7 +77,7 @@ public class ModuleRecordRepository {
 
     @Nullable
     public BackupRestoreModuleInfo[] getRecordsInsteadOfInvalid(boolean isBackup) {
-        String packageId = StatusRepository.getInstance().getPkgId();
+        String packageId = SyncStatusRepository.INSTANCE.getPkgId();
         if (packageId == null || packageId.isEmpty()) {
             Logger.error(TAG, "get Records but packageId is null !");
             return null;
@@ -93,7 +94,7 @@ public class ModuleRecordRepository {
 
     @Nullable
     public BackupRestoreModuleInfo[] getRecords(boolean isBackup) {
-        String packageId = StatusRepository.getInstance().getPkgId();
+        String packageId = SyncStatusRepository.INSTANCE.getPkgId();
         if (packageId == null || packageId.isEmpty()) {
             Logger.error(TAG, "get Records but packageId is null !");
             return null;
