@@ -90,9 +90,6 @@ object SyncStatusRepository {
         return mStatusDao.queryRecord("db_status_unique")
     }
 
-    /** The package id of the running task's record, null without one. */
-    fun getPkgId(): String? = getUniqueRecord()?.packageId
-
     fun updateBackupRecord(record: SyncStatusBean) {
         BackupRestoreLog.d(TAG, "updateBackupRecord pkgID: ${record.getPackageId()}, status: ${record.status}, errorCode: ${record.errorCode}")
         mStatusDao.update(record)

@@ -85,7 +85,7 @@ public class BackUpDataRecordActivity extends BaseSupportPreferenceActivity {
         public void onBackupRunning() {
             CloudRouter.getInstance().route("/backup/BackUpIngActivity")
                     .withString("enter_from", enterFrom)
-                    .navigateWithCallback(activity, createNavigationCallback());
+                    .navigateWith(activity, createNavigationCallback());
         }
 
         @Override
@@ -180,7 +180,7 @@ public class BackUpDataRecordActivity extends BaseSupportPreferenceActivity {
                         BackupRestoreCode.CREATOR.success().getErrorCode());
                 BackupRestoreLog.info("BackUpDataRecordActivity", "toastRestoreError code: " + resultCode);
                 if (resultCode != BackupRestoreCode.CREATOR.success().getErrorCode()) {
-                    RestoreErrorToast.INSTANCE.show(this, BackupRestoreCode.CREATOR.getByErrorCode(resultCode));
+                    BackupErrorHandler.INSTANCE.handleCommonError(this, BackupRestoreCode.CREATOR.getByErrorCode(resultCode));
                 }
             }
         } catch (Exception e) {
@@ -299,7 +299,7 @@ public class BackUpDataRecordActivity extends BaseSupportPreferenceActivity {
     private void onBackupClick(View view) {
         CloudRouter.getInstance().route("/backup/BackupRestoreMainActivity")
                 .withString("enter_from", "")
-                .navigate(activity);
+                .navigateWith(activity);
         finish();
     }
 

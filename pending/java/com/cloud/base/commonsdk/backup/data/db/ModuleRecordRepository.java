@@ -6,7 +6,6 @@ import androidx.annotation.Nullable;
 
 import com.cloud.base.commonsdk.backup.data.db.dao.ModuleRecordDao;
 import com.cloud.base.commonsdk.backup.data.db.entity.BackupRestoreModuleInfo;
-import com.heytap.cloud.backuprestore.db.SyncStatusRepository;
 
 import logging.Logger;
 
@@ -14,7 +13,7 @@ import java.util.Collection;
 
 /**
  * Singleton over ModuleRecordDao. Records are split by type "type_backup" or "type_restore" and
- * are usually scoped to the current package id from SyncStatusRepository.
+ * are usually scoped to the current package id from StatusRepository.
  */
 public class ModuleRecordRepository {
 
@@ -50,7 +49,7 @@ public class ModuleRecordRepository {
      * returned records include the status change made by this call.
      */
     public BackupRestoreModuleInfo[] getFailedIfItemCountIs0(boolean isBackup) {
-        String packageId = SyncStatusRepository.INSTANCE.getPkgId();
+        String packageId = StatusRepository.getInstance().getPkgId();
         if (packageId == null || packageId.isEmpty()) {
             Logger.error(TAG, "get Records but packageId is null !");
             return null;
@@ -77,7 +76,7 @@ public class ModuleRecordRepository {
 
     @Nullable
     public BackupRestoreModuleInfo[] getRecordsInsteadOfInvalid(boolean isBackup) {
-        String packageId = SyncStatusRepository.INSTANCE.getPkgId();
+        String packageId = StatusRepository.getInstance().getPkgId();
         if (packageId == null || packageId.isEmpty()) {
             Logger.error(TAG, "get Records but packageId is null !");
             return null;
@@ -94,7 +93,7 @@ public class ModuleRecordRepository {
 
     @Nullable
     public BackupRestoreModuleInfo[] getRecords(boolean isBackup) {
-        String packageId = SyncStatusRepository.INSTANCE.getPkgId();
+        String packageId = StatusRepository.getInstance().getPkgId();
         if (packageId == null || packageId.isEmpty()) {
             Logger.error(TAG, "get Records but packageId is null !");
             return null;
