@@ -162,6 +162,8 @@ class AldaTorFileDownloadImpl(private val aldaTorModule: AldaTorModule) : Backup
     /**
      * Download the request list.
      */
+    // Its own JVM name: the data source's downloadFiles(List<FileMetaBean>) erases to the same signature.
+    @JvmName("downloadKvList")
     private fun downloadFiles(list: List<DownloadKV>, callBack: DownloadCallback): DownloadResult {
         // The latch is sized to the list, so each item must count down exactly once: in the skip
         // branch or in finishDownload. An empty list returns at once with success unless

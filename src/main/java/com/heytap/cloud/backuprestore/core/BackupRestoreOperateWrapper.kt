@@ -624,6 +624,8 @@ class BackupRestoreOperateWrapper(
         }
     }
 
+    // Its own JVM name: the lazy scheduler property's getter is getScheduler too.
+    @JvmName("requireScheduler")
     private fun getScheduler(): BackupRestoreOperateScheduler = scheduler
 
     /**
