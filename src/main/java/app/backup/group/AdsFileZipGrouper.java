@@ -102,7 +102,7 @@ public class AdsFileZipGrouper implements FileGrouper{
     }
 
     @Override
-    public GroupCheckResult precheck(FileGroupRequest request, PrecheckContext precheckContext) {
+    public GroupCheckResult precheck(FileGroupRequest request, GroupFileListener precheckContext) {
         // Precheck starts with an empty modified-file list.
         FileZipGrouper fileZipGroupper = new FileZipGrouper();
         ArrayList<GroupItemFileInfo> modifyFileList = new ArrayList<>();

@@ -95,7 +95,7 @@ public class RawFileGrouper implements FileGrouper {
     public static final String TAG = "AdsRawGrouper";
 
     @Override
-    public GroupCheckResult precheck(FileGroupRequest request, PrecheckContext precheckContext) {
+    public GroupCheckResult precheck(FileGroupRequest request, GroupFileListener precheckContext) {
         // Precheck always succeeds.
         return new GroupCheckResult(BackupRestoreCode.CREATOR.success());
     }

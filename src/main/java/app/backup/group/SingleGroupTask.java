@@ -36,21 +36,21 @@ public class SingleGroupTask extends StoppableTask {
 
     private BackupRestoreThirdDataModuleInfo moduleInfo;
     private ThirdAppBean thirdAppBean;
-    private CancelChecker cancelChecker;
+    private GroupItem cancelChecker;
     private IDataKit dataKit;
     private boolean needMetaUpdate;
     private GroupCompletionHandler completionHandler;
     private FileGrouper fileGrouper;
 
     public SingleGroupTask(BackupRestoreThirdDataModuleInfo moduleInfo,
-                           CancelChecker cancelChecker, StopCondition abortCondition,
+                           GroupItem cancelChecker, StopCondition abortCondition,
                            FileGrouper fileGrouper, IDataKit dataKit, GroupCompletionHandler completionHandler,
                            boolean needMetaUpdate) {
         super(abortCondition);
         this.cancelChecker = cancelChecker;
         // thirdAppBean comes from cancelChecker, so cancelChecker must be non-null and must
         // already carry it.
-        this.thirdAppBean = cancelChecker.thirdAppBean;
+        this.thirdAppBean = cancelChecker.appBean;
         this.fileGrouper = fileGrouper;
         this.moduleInfo = moduleInfo;
         this.dataKit = dataKit;
@@ -88,7 +88,7 @@ public class SingleGroupTask extends StoppableTask {
     }
 
     // 构造 FileGroupRequest 对象
-    private FileGroupRequest createGroupRequest(List<FileDetailBean> fileDetailBeanList, CancelChecker cancelChecker) {
+    private FileGroupRequest createGroupRequest(List<FileDetailBean> fileDetailBeanList, GroupItem cancelChecker) {
         FileGroupRequest request = new FileGroupRequest();
         request.pkgId = moduleInfo.getPackageId();
         request.fileDetailBeanList = fileDetailBeanList;
@@ -97,7 +97,7 @@ public class SingleGroupTask extends StoppableTask {
         // isInner changes how BmsFileGrouper treats a missing file: it stops the whole group
         // instead of skipping that file.
         request.isInner = thirdAppBean.getFileMediaType() == 10;
-        request.packageName = cancelChecker.packageName;
+        request.packageName = cancelChecker.groupName;
         ThirdDataStatLogControl.logNodeMessage(NODE_BACKUP_GROUP_DATA, TAG, "createFileGroupRequest file path:" + thirdAppBean.getGroupId()
                 + ",file detail list count:" + request.fileDetailBeanList.size() + ",destPath:" + request.destFilePath);
         return request;
@@ -118,7 +118,7 @@ public class SingleGroupTask extends StoppableTask {
         }
 
         // 执行文件分组，并支持重试
-        return groupWithRetry(request, cancelChecker.retryPolicy, fileGrouper, 0);
+        return groupWithRetry(request, cancelChecker.mediaConfig, fileGrouper, 0);
     }
 
     // 获取所有文件详情列表，并识别不存在的文件
@@ -146,7 +146,7 @@ public class SingleGroupTask extends StoppableTask {
             if (fileDetailBean == null || TextUtils.isEmpty(fileDetailBean.getFilePath())) {
                 continue;
             }
-            if (!dataKit.isExist(fileDetailBean.getFilePath(), cancelChecker.packageName, cancelChecker.existCheckOption)) {
+            if (!dataKit.isExist(fileDetailBean.getFilePath(), cancelChecker.groupName, cancelChecker.isVideo)) {
                 ThirdDataStatLogControl.logNodeMessage(NODE_BACKUP_GROUP_DATA, TAG, fileDetailBean.getFilePath() + ", not exist,group need remove");
                 notExistFiles.add(fileDetailBean);
             }
@@ -312,7 +312,7 @@ public class SingleGroupTask extends StoppableTask {
                 groupResult.code + ",filePath:" + thirdAppBean.getFilePath());
         // 分组失败且可忽略失败时，清除全部文件数据并按成功处理；
         // 否则移除不存在的文件，并同步变化的文件信息
-        if (groupResult.code != BackupRestoreCode.CREATOR.success() && cancelChecker.retryPolicy.ignoreFail) {
+        if (groupResult.code != BackupRestoreCode.CREATOR.success() && cancelChecker.mediaConfig.ignoreFail) {
             List<FileDetailBean> totalFailList = new ArrayList<>();
             totalFailList.addAll(groupScanResult.existFiles);
             totalFailList.addAll(groupScanResult.notExistFiles);
@@ -339,7 +339,7 @@ public class SingleGroupTask extends StoppableTask {
         }
         // The early returns above leave these fields unset.
         cancelChecker.code = groupResult.code;
-        cancelChecker.costTime = System.currentTimeMillis() - startTime;
+        cancelChecker.duration = System.currentTimeMillis() - startTime;
         // 返回结果
         return groupResult.code;
     }

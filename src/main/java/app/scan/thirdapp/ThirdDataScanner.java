@@ -14,7 +14,7 @@ import app.backup.thirdapp.ThirdDataStatLogControl;
 import talnelia.AbortListener;
 import talnelia.SplitFileListener;
 
-import app.scan.filter.ScanFilters.ThirdAppFileFilter;
+import app.backup.thirdapp2.ThirdDataBackupTask.ThirdAppFileFilter;
 
 import backup.apkupload.StopCondition;
 
