@@ -27,6 +27,6 @@ public class NormalFileDownloadTask extends BaseFileDownloadTask {
     @Override
     protected BackupRestoreCode executeDownload(BackupRestoreModuleInfo moduleInfo, List<FileMetaBean> list) {
         CommonDownloadBatchInfo batchInfo = new CommonDownloadBatchInfo(moduleInfo.getModule(), list);
-        return downloader.download(batchInfo, progressTracker);
+        return downloader.map(batchInfo, progressTracker);
     }
 }

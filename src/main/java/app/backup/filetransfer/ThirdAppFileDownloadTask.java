@@ -51,7 +51,7 @@ public class ThirdAppFileDownloadTask extends BaseFileDownloadTask {
         BackupRestoreLog.debug("ThirdAppFileDownload", "execDownloadFile featureApkList:" + featureRequests);
 
         AppDownloadBatchInfo batchInfo = new AppDownloadBatchInfo(moduleInfo.getModule(), baseRequestInfo, featureRequests);
-        return downloader.download(batchInfo, progressTracker);
+        return downloader.map(batchInfo, progressTracker);
     }
 
     /**
