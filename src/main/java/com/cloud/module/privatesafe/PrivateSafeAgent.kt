@@ -42,7 +42,7 @@ class PrivateSafeAgent : BaseGalleryAgent(), StreamSyncGate {
     private var tag3 = "PrivateSafeAgent"
     private val lock = ReentrantLock()
     private var enabled = true
-    private var moduleName = "privatesafe"
+    private var moduleKey = "privatesafe"
 
     override fun canTransfer(
         streamSyncFileParams: StreamSyncFileParams,
@@ -121,7 +121,7 @@ class PrivateSafeAgent : BaseGalleryAgent(), StreamSyncGate {
     }
 
     override fun getModule(): String {
-        return moduleName
+        return moduleKey
     }
 
     override fun getModuleName(): String {

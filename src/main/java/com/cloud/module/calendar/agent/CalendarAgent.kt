@@ -25,7 +25,7 @@ import kotlinx.coroutines.runBlocking
 class CalendarAgent : BaseGalleryAgent() {
     companion object
 
-    private var moduleName = "calendar"
+    private var moduleKey = "calendar"
 
     override fun createBackupInterceptors(): ArrayList<Interceptor2> {
         return arrayListOf(
@@ -116,7 +116,7 @@ class CalendarAgent : BaseGalleryAgent() {
     }
 
     override fun getModuleName(): String {
-        return moduleName
+        return moduleKey
     }
 
     override fun resolveModuleKey(type: String): String {

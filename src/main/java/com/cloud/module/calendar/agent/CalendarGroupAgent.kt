@@ -25,7 +25,7 @@ import kotlinx.coroutines.runBlocking
 class CalendarGroupAgent : BaseGalleryAgent() {
     companion object
 
-    private var moduleName = "calendar_group"
+    private var moduleKey = "calendar_group"
 
     override fun createBackupInterceptors(): ArrayList<Interceptor2> {
         return arrayListOf(
@@ -117,7 +117,7 @@ class CalendarGroupAgent : BaseGalleryAgent() {
     }
 
     override fun getModuleName(): String {
-        return moduleName
+        return moduleKey
     }
 
     override fun resolveModuleKey(type: String): String {

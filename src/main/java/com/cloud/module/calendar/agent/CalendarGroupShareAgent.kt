@@ -23,7 +23,7 @@ import kotlinx.coroutines.runBlocking
  * returns a default InterceptResult.
  */
 class CalendarGroupShareAgent : BaseGalleryAgent() {
-    private var moduleName = "calendar_group_share"
+    private var moduleKey = "calendar_group_share"
 
     override fun createBackupInterceptors(): ArrayList<Interceptor2> {
         return arrayListOf()
@@ -139,7 +139,7 @@ class CalendarGroupShareAgent : BaseGalleryAgent() {
     }
 
     override fun getModuleName(): String {
-        return moduleName
+        return moduleKey
     }
 
     override fun resolveModuleKey(type: String): String {
