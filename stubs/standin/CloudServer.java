@@ -126,6 +126,7 @@ public final class CloudServer {
         SyncModuleHandlers.install(this);
         AlbumDataHandlers.install(this);
         OperateHandlers.install(this);
+        MarketHandlers.install(this);
     }
 
     public static synchronized CloudServer get() {

@@ -35,6 +35,17 @@ public final class WebHandlers {
 
     public static void install(CloudServer s) {
         s.route("/safe_password/client/v2/", WebHandlers::safePassword);
+        s.route("/web/", WebHandlers::page);
+    }
+
+    /** The web pages: each path answers a small page titled after its last segment; a path without one is not found. */
+    private static CloudServer.Response page(CloudServer.Request r) {
+        String name = r.path.substring(r.path.lastIndexOf('/') + 1).replace(".html", "");
+        if (name.isEmpty()) {
+            return CloudServer.Response.bytes(404, "text/html", new byte[0]);
+        }
+        String html = "<html><head><title>" + name + "</title></head><body><h1>" + name + "</h1></body></html>";
+        return CloudServer.Response.bytes("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Forgets the password, as a new account has none. */

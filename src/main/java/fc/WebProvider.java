@@ -1,5 +1,12 @@
 package fc;
 
+import android.app.Application;
+
+import com.heytap.cloud.webext.widget.TimeoutCheckWebView;
+
+import uws.core.UwsAgent;
+import uws.core.WebViewPool;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +39,14 @@ public class WebProvider implements com.heytap.cloud.router.service.WebProvider 
     public void setup(Context context) {
         if (context != null) {
             appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        }
+        // The web pages' WebViews come from the pool (BaseWebExtFragment takes a TimeoutCheckWebView from
+        // it), and their JS APIs are registered with the uws agent.
+        if (appContext instanceof Application) {
+            WebViewPool.newConfig((Application) appContext)
+                    .setFactory(wrapper -> new TimeoutCheckWebView(wrapper))
+                    .apply();
+            new UwsAgent.Builder(appContext, "ocloud").build();
         }
     }
 
