@@ -102,7 +102,7 @@ public class CloudSyncCoreProviderImpl implements CloudSyncCoreProvider {
     }
 
     @Override
-    public boolean isAgentScanEnabled(String moduleName) {
+    public boolean hasPermission(String moduleName) {
         return AgentScanManager.Companion.getInstance().isEnabled(moduleName);
     }
 
@@ -170,27 +170,27 @@ public class CloudSyncCoreProviderImpl implements CloudSyncCoreProvider {
     }
 
     @Override
-    public void releaseBackupAgent() {
+    public void reset() {
         BackupAgent.release();
     }
 
     @Override
-    public Bundle getBackupStatus() {
+    public Bundle getSavedState() {
         return BackupStatusAgent.getBackupStatus();
     }
 
     @Override
-    public void releaseBackupStatusAgent() {
+    public void shutdown() {
         BackupStatusAgent.release();
     }
 
     @Override
-    public Bundle executeBackup(int type, Bundle bundle) {
+    public Bundle handleResult(int type, Bundle bundle) {
         return BackupAgent.execute(type, bundle);
     }
 
     @Override
-    public Bundle getBackupInfo(String key) {
+    public Bundle queryValue(String key) {
         return BackupAgent.getBackupInfo(key);
     }
 
@@ -200,12 +200,12 @@ public class CloudSyncCoreProviderImpl implements CloudSyncCoreProvider {
     }
 
     @Override
-    public void resetAgentBridge() {
+    public void release() {
         CloudSyncAgentBridge.reset();
     }
 
     @Override
-    public void requestAgent(int pollStatus, String[] paths, Bundle bundle, List<String> alias, RequestHandler.RequestCallback callback) {
+    public void requestPermissions(int pollStatus, String[] paths, Bundle bundle, List<String> alias, RequestHandler.RequestCallback callback) {
         CloudSyncAgentBridge.request(pollStatus, paths, bundle, alias, callback);
     }
 

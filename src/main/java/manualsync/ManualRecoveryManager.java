@@ -153,7 +153,7 @@ public class ManualRecoveryManager implements RecoveryController {
     public void onSyncTimeout(int type) {
         CloudLog.debug("RecoveryManualManager", "onSyncTimeout");
         InterceptResult result = new InterceptResult();
-        result.setCode(InterceptResult.Companion.timeoutCode());
+        result.setCode(InterceptResult.Companion.getErrorTimeout());
         // The copy-on-write list iterates a snapshot, so onModuleEnd can remove entries during
         // this loop without a ConcurrentModificationException.
         for (String str : pendingModules) {

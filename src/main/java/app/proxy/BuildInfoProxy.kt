@@ -41,6 +41,9 @@ object BuildInfoProxy {
      */
     fun getRecordPackageName(): String = defaultHandler(Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION))
 
+    /** The app that keeps the screen settings (wallpaper, lock screen) the "screen" sync module backs up. */
+    fun getScreenPackageName(): String = defaultHandler(Intent(Intent.ACTION_SET_WALLPAPER))
+
     /** The phone-finder app (AppConstants.apiHost): the app that answers the phone-finder action. */
     fun getApiHost(): String = defaultHandler(Intent(DeviceInfoProxy.getStatsKey()))
 

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import account.callback.AccountLogoutListener;
-import app.account2.AccountManager;
+import account.manager.CloudAccountManager;
 import account.model.CloudAccountEntity;
 import app.context.GlobalContext;
 import app.devicestatus.DeviceStatusDispatcher;
@@ -62,7 +62,7 @@ public class SyncStateInfoManager {
         context = GlobalContext.getContext();
         init();
 
-        AccountManager.getInstance().addLogoutListener(new AccountLogoutListener() {
+        CloudAccountManager.getInstance().addLogoutListener(new AccountLogoutListener() {
             @Override
             public void onAccountLogout(CloudAccountEntity cloudAccountEntity) {
                 handleAccountLogout();
@@ -337,7 +337,7 @@ public class SyncStateInfoManager {
      * @param modules 模块名
      */
     public void startRecovery(int from, final String[] modules) {
-        if (CloudSyncRequest.Companion.isManual(from)) {
+        if (CloudSyncRequest.Companion.isCombinedFlagType(from)) {
             CloudLog.info(TAG, "startRecovery manual");
             new Thread(new Runnable() {
                 @Override
@@ -358,7 +358,7 @@ public class SyncStateInfoManager {
      * @param from 源
      */
     public void stopRecovery(int from) {
-        if (CloudSyncRequest.Companion.isManual(from)) {
+        if (CloudSyncRequest.Companion.isCombinedFlagType(from)) {
             CloudLog.info(TAG, "stopRecovery manual");
             if (manualRecoveryUndoneModules.size() > 0) {
                 recoveryStopRequested.set(true);
@@ -411,7 +411,7 @@ public class SyncStateInfoManager {
         }
 
         @Override
-        public void onTopScreenFull(@NonNull String s, boolean hasShowAlready, boolean isFullScreen) {
+        public void onTopScreenFullChanged(@NonNull String s, boolean hasShowAlready, boolean isFullScreen) {
 
         }
 
@@ -431,7 +431,7 @@ public class SyncStateInfoManager {
         }
 
         @Override
-        public void onPowerConnectedChanged(boolean pluggedType, boolean curCharging) {
+        public void onPowerSaveModeChanged(boolean pluggedType, boolean curCharging) {
 
         }
     }

@@ -283,11 +283,11 @@ public class SyncModuleSupport {
 
     /**
      * Needs the package to be installed and its version code to be at least 108000. Both checks
-     * use the package name from BuildInfoProxy.
+     * use the screen package name from BuildInfoProxy.
      */
     public static boolean isScreenSyncSupported(Context context) {
-        boolean installed = ThirdAppInfoHelper.isPackageInstalled(context, BuildInfoProxy.instance.getPackageName());
-        long versionCode = ThirdAppInfoHelper.getInstalledVersionCode(context, BuildInfoProxy.instance.getPackageName());
+        boolean installed = ThirdAppInfoHelper.isPackageInstalled(context, BuildInfoProxy.instance.getScreenPackageName());
+        long versionCode = ThirdAppInfoHelper.getInstalledVersionCode(context, BuildInfoProxy.instance.getScreenPackageName());
         boolean isServiceSupport = versionCode >= 108000;
         CloudLog.debug(TAG, "isScreenSyncSupported installed: " + installed + " versionCode:" + versionCode);
         return installed && isServiceSupport;
