@@ -74,6 +74,12 @@ object BuildInfoProxy {
     /** The private safe (AppConstants.getEnvironment()): the app that opens the documents tree. */
     fun getEnvironment(): String = defaultHandler(Intent(Intent.ACTION_OPEN_DOCUMENT_TREE))
 
+    /**
+     * The assistant (AppConstants.screenPackage): the app behind the "screen" backup module
+     * (full_sys_assistant), found as the app that answers the assist action.
+     */
+    fun getAssistantPackageName(): String = defaultHandler(Intent(Intent.ACTION_ASSIST))
+
     /** The launcher (home screen app) that opens the app from its icon or a shortcut. */
     fun getShortcutPkg(): String = getTokenKey()
 

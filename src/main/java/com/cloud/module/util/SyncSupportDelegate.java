@@ -110,10 +110,10 @@ public class SyncSupportDelegate {
                 return (isProductSpecial || isBeta) ? 0 : 1;
 
             case "note":
-                return toInt(SyncModuleConfigManager.loadModuleInfo(context, SyncModuleType.NOTE.getModuleId()));
+                return toInt(SyncModuleConfigManager.isModuleEnabled(context, SyncModuleType.NOTE.getModuleId()));
 
             case "calendar":
-                return toInt(SyncModuleConfigManager.loadModuleInfo(context, SyncModuleType.CALENDAR.getModuleId()));
+                return toInt(SyncModuleConfigManager.isModuleEnabled(context, SyncModuleType.CALENDAR.getModuleId()));
 
             case "cloud_belrafen":
                 // Follows the stored is_gprs_use_enable flag rather than any module config.
@@ -126,19 +126,19 @@ public class SyncSupportDelegate {
                 boolean moduleInfo = CloudRouter.getInstance().getService(BackupProvider.class).isFullBackupSupported();
                 return toInt(moduleInfo);
             case "bookmark":
-                boolean info = SyncModuleConfigManager.loadModuleInfo(context, SyncModuleType.BOOKMARK.getModuleId());
+                boolean info = SyncModuleConfigManager.isModuleEnabled(context, SyncModuleType.BOOKMARK.getModuleId());
                 return toInt(info);
             case "record":
-                boolean info4 = SyncModuleConfigManager.loadModuleInfo(context, SyncModuleType.RECORD.getModuleId());
+                boolean info4 = SyncModuleConfigManager.isModuleEnabled(context, SyncModuleType.RECORD.getModuleId());
                 return toInt(info4);
             case "wifi":
-                boolean info5 = SyncModuleConfigManager.loadModuleInfo(context, SyncModuleType.WIFI.getModuleId());
+                boolean info5 = SyncModuleConfigManager.isModuleEnabled(context, SyncModuleType.WIFI.getModuleId());
                 return toInt(info5);
             case "privatesafe":
-                boolean info2 = SyncModuleConfigManager.loadModuleInfo(context, SyncModuleType.PRIVATESAFE.getModuleId());
+                boolean info2 = SyncModuleConfigManager.isModuleEnabled(context, SyncModuleType.PRIVATESAFE.getModuleId());
                 return toInt(info2);
             case "codebook":
-                boolean info6 = SyncModuleConfigManager.loadModuleInfo(context, SyncModuleType.CODEBOOK.getModuleId());
+                boolean info6 = SyncModuleConfigManager.isModuleEnabled(context, SyncModuleType.CODEBOOK.getModuleId());
                 return toInt(info6);
             default:
                 return 0;
