@@ -311,7 +311,7 @@ public class CloudSettingsActivity2 extends CloudBaseActivity implements Account
         preCreate();
         // Timing starts before super.onCreate so the base class work is measured; onCreateEnd
         // closes it at the end of onCreateInSuper.
-        CloudPerformanceManager.INSTANCE.getStartUpMonitor().onCreateStart();
+        CloudPerformanceManager.INSTANCE.getStartUpMonitor().onActivityCreateStart();
         super.onCreate(savedInstanceState);
     }
 
@@ -368,7 +368,7 @@ public class CloudSettingsActivity2 extends CloudBaseActivity implements Account
             }
         }
 
-        CloudPerformanceManager.INSTANCE.getStartUpMonitor().onCreateEnd();
+        CloudPerformanceManager.INSTANCE.getStartUpMonitor().onActivityCreateEnd();
     }
 
 
@@ -419,7 +419,7 @@ public class CloudSettingsActivity2 extends CloudBaseActivity implements Account
     @Override
     protected void onResume() {
         CloudPerformanceManager instance = CloudPerformanceManager.INSTANCE;
-        instance.getStartUpMonitor().onResumeStart();
+        instance.getStartUpMonitor().onActivityResumeStart();
         super.onResume();
         if (this.settingsViewModel != null) {
             // This runs on every resume with the extras of the latest intent that had any.
@@ -436,7 +436,7 @@ public class CloudSettingsActivity2 extends CloudBaseActivity implements Account
         }
 
         WebViewPool.getInstance().preload();
-        instance.getStartUpMonitor().onResumeEnd();
+        instance.getStartUpMonitor().onActivityResumeEnd();
     }
 
     @Override
