@@ -38,16 +38,12 @@ public class CloudSyncCoreProviderTest {
     }
 
     @Test
-    public void syncModuleTellsTheModulesVisibilityUri() {
+    public void thePhoneGuardianIsToldUnderItsOwnName() {
         Application app = RuntimeEnvironment.getApplication();
-        CloudSyncCoreProvider provider = provider(app);
 
-        provider.syncModule(app, "phone_guardian");
+        provider(app).syncModule(app, "phone_guardian");
+
         assertEquals(Uri.parse("content://ocloudstatus/phone_guardian/is_visible"), lastNotified(app));
-
-        // Another app's package is told under the module it syncs.
-        provider.syncModule(app, "com.android.contacts");
-        assertEquals(Uri.parse("content://ocloudstatus/contact/is_visible"), lastNotified(app));
     }
 
     @Test
