@@ -34,7 +34,7 @@ public class AppConstants {
     public static final String baseUrl = BuildInfoProxy.instance.getBaseUrl();
     public static final String sourceTag = BuildInfoProxy.instance.getSourceTag();
     public static final String logTag = SystemPropsProxy.instance.getLogTag();
-    public static final String screenPackage = BuildInfoProxy.instance.getAssistantPackageName();
+    public static final String screenPackage = BuildInfoProxy.instance.getScreenPackageName();
 
     // Packages of the apps whose data the modules back up (ModulePackageMap).
     public static final String RECORD_PACKAGE = "com.coloros.soundrecorder";

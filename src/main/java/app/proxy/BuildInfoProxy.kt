@@ -41,8 +41,12 @@ object BuildInfoProxy {
      */
     fun getRecordPackageName(): String = defaultHandler(Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION))
 
-    /** The app that keeps the screen settings (wallpaper, lock screen) the "screen" sync module backs up. */
-    fun getScreenPackageName(): String = defaultHandler(Intent(Intent.ACTION_SET_WALLPAPER))
+    /**
+     * The assistant (AppConstants.screenPackage): the app behind the "screen" backup module
+     * (full_sys_assistant in the backup's module names), found as the app that answers the assist
+     * action.
+     */
+    fun getScreenPackageName(): String = defaultHandler(Intent(Intent.ACTION_ASSIST))
 
     /** The phone-finder app (AppConstants.apiHost): the app that answers the phone-finder action. */
     fun getApiHost(): String = defaultHandler(Intent(DeviceInfoProxy.getStatsKey()))
@@ -85,12 +89,6 @@ object BuildInfoProxy {
 
     /** The private safe (AppConstants.getEnvironment()): the app that opens the documents tree. */
     fun getEnvironment(): String = defaultHandler(Intent(Intent.ACTION_OPEN_DOCUMENT_TREE))
-
-    /**
-     * The assistant (AppConstants.screenPackage): the app behind the "screen" backup module
-     * (full_sys_assistant), found as the app that answers the assist action.
-     */
-    fun getAssistantPackageName(): String = defaultHandler(Intent(Intent.ACTION_ASSIST))
 
     /** The launcher (home screen app) that opens the app from its icon or a shortcut. */
     fun getShortcutPkg(): String = getTokenKey()

@@ -57,7 +57,7 @@ public class Config {
          allSupportModule.add(setting);
 
          SupportModule screen = (new SupportModule.Builder())
-                 .setPkgName(BuildInfoProxy.instance.getAssistantPackageName())
+                 .setPkgName(BuildInfoProxy.instance.getScreenPackageName())
                  .setModuleName("screen")
                  .setSupport(true)
                  .build();
