@@ -32,6 +32,11 @@ public interface BackupProvider extends IProvider,
   /** Whether recovery goes the new way, through the whole-phone backup (sync modules then send the recovery device for every enabled module). */
   boolean isNewRecoveryEnabled();
 
+  /** Whether the whole-phone backup is supported here; the new recovery goes through it, so both answer alike. */
+  default boolean isFullBackupSupported() {
+    return isNewRecoveryEnabled();
+  }
+
   /** Opens the backup management page, telling it where the user came from. */
   default void openBackupManage(Context context, String enterFrom) {
     cloud.fendarel.CloudRouter.getInstance().route("/backup/BackupRestoreMainActivity")
