@@ -419,7 +419,7 @@ public final class BackupHandlers {
         return CloudServer.Response.json(o.toString());
     }
 
-    /** The file's bytes, or the part a "Range: bytes=a-b" header asks for. */
+    /** The file's bytes, or the part a "Range: bytes=a-b" header asks for, with the digest of what is sent. */
     synchronized CloudServer.Response download(CloudServer.Request r) {
         StoredFile f = files.get(fileKey(r.path, "/v6/get/"));
         if (f == null) return CloudServer.Response.json(404, "{\"code\":404,\"msg\":\"no such file\"}");
@@ -431,7 +431,8 @@ public final class BackupHandlers {
             int to = ab[1].isEmpty() ? data.length - 1 : Math.min(data.length - 1, Integer.parseInt(ab[1]));
             data = java.util.Arrays.copyOfRange(data, from, to + 1);
         }
-        return CloudServer.Response.bytes("application/octet-stream", data).header("OCLOUD-MD5", f.md5);
+        // A ranged answer carries the digest of the part it holds, which the slice downloader checks.
+        return CloudServer.Response.bytes("application/octet-stream", data).header("OCLOUD-MD5", data == f.data ? f.md5 : md5(data));
     }
 
     /**
