@@ -292,7 +292,7 @@ public class FileUtil {
         }
     }
 
-    private static CopyResult copyFile(File srcFile, File curFile) {
+    public static CopyResult copyFile(File srcFile, File curFile) {
         try (FileInputStream fis = new FileInputStream(srcFile)) {
             return copyStreamToFile(srcFile.getAbsolutePath(), fis, srcFile.length(), curFile);
         } catch (Exception e) {

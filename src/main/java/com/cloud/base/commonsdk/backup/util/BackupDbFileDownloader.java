@@ -57,7 +57,7 @@ public class BackupDbFileDownloader {
     public BackupRestoreCode downloadDbFile(@NonNull String subModule, @NonNull String fileId,
                                             @NonNull String packageId, @NonNull String gainId,
                                             @NonNull String dbName) {
-        File cacheDir = ThirdAppConstants.PackCachePaths.fullBackupDownloadFile(subModule, gainId);
+        File cacheDir = new File(ThirdAppConstants.PackCachePaths.fullBackupDownloadFile(subModule, gainId));
         // The data source is given a path under the pack cache directory, but onResult moves the
         // downloaded file to BackupDbFiles.getBackupFile(dbName) in the database directory
         // instead.
