@@ -45,7 +45,7 @@ public class CloudBackupRestoreSupportUtils {
                 dataIncrementState = SupportDataIncrement.NOT_SUPPORT;
                 return false;
             }
-            List fileList = result.fileList;
+            List fileList = result.fileWrapperCompatList;
             if (fileList == null || fileList.isEmpty()) {
                 CloudLog.warn("SupportUtils", "appDataServiceCanGetModifiedTime getAppDataFileList is empty!");
                 dataIncrementState = SupportDataIncrement.NOT_SUPPORT;
