@@ -11,8 +11,8 @@ import cloud.bravotix.intercept.SceneRule;
 import app.notification.scene.SceneConfigRegistry;
 
 /**
- * Passes a notification action to the matcher registered for its scene; the extra string is handed
- * over unparsed.
+ * Passes a notification action to the action handler registered for its scene; the handler parses
+ * the extra string.
  */
 public class CloudNotificationReceiver extends BroadcastReceiver {
     @Override
@@ -25,9 +25,9 @@ public class CloudNotificationReceiver extends BroadcastReceiver {
             return;
         }
         SceneRule sceneRule = SceneConfigRegistry.configMap.get(scene);
-        // Unknown scenes, or rules without a matcher, are dropped without notice.
-        if (sceneRule != null && sceneRule.getMatcher() != null) {
-            sceneRule.getMatcher().handle(extendInfo);
+        // Unknown scenes, or rules without an action handler, are dropped without notice.
+        if (sceneRule != null && sceneRule.getHandler() != null) {
+            sceneRule.getHandler().handleJson(extendInfo);
         }
     }
 }
