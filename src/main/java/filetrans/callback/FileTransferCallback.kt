@@ -20,7 +20,7 @@ interface FileTransferCallback {
   fun onFileResult(fileMeta: FileMetaBean, result: FileResult)
 
   /**
-   * 当文件传输取消时被调用
+   * 当文件传输取消时被调用 (callers that read only the combined result ignore it)
    */
-  fun onFileCancelled(fileMeta: FileMetaBean)
+  fun onFileCancelled(fileMeta: FileMetaBean) {}
 }
