@@ -243,19 +243,19 @@ public class BackupDialogHelper {
      * The "1" events belong to showWxGuideDialogAndRun and the "2" events to showWxGuideDialog.
      */
     private static void sendFirstEmptyEvent() {
-        CloudTrackManagerV3.getInstance().upload2(BackupEventReport.openWechatDialogButtonClick("empty", "1", WxGuideHelper.INSTANCE.getSids()));
+        CloudTrackManagerV3.getInstance().upload2(BackupEventReport.INSTANCE.openWechatDialogButtonClick("empty", "1", WxGuideHelper.INSTANCE.getSids()));
     }
 
     private static void sendSecondEmptyEvent() {
-        CloudTrackManagerV3.getInstance().upload2(BackupEventReport.openWechatDialogButtonClick("empty", "2", WxGuideHelper.INSTANCE.getSids()));
+        CloudTrackManagerV3.getInstance().upload2(BackupEventReport.INSTANCE.openWechatDialogButtonClick("empty", "2", WxGuideHelper.INSTANCE.getSids()));
     }
 
     private static void sendFirstEvent() {
-        CloudTrackManagerV3.getInstance().upload2(BackupEventReport.openWechatDialogView("1", WxGuideHelper.INSTANCE.getSids()));
+        CloudTrackManagerV3.getInstance().upload2(BackupEventReport.INSTANCE.openWechatDialogView("1", WxGuideHelper.INSTANCE.getSids()));
     }
 
     private static void sendSecondEvent() {
-        CloudTrackManagerV3.getInstance().upload2(BackupEventReport.openWechatDialogView("2", WxGuideHelper.INSTANCE.getSids()));
+        CloudTrackManagerV3.getInstance().upload2(BackupEventReport.INSTANCE.openWechatDialogView("2", WxGuideHelper.INSTANCE.getSids()));
     }
 
     /**
@@ -359,7 +359,7 @@ public class BackupDialogHelper {
             bottomSheetDialog.dismiss();
             // the runnable only runs once the guide helper allows it
             ThreadUtils.runInBackground(() -> {
-                if (WxGuideHelper.INSTANCE.shouldRunAfterGuide() && runnable != null) {
+                if (WxGuideHelper.INSTANCE.needCheckSpaceNotEnoughForWx() && runnable != null) {
                     runnable.run();
                 }
             });

@@ -281,7 +281,7 @@ public class BackUpDataRecordActivity extends BaseSupportPreferenceActivity {
 
     private void onSetNewDeviceClick(View view) {
         BackupRestoreLog.debug("BackUpDataRecordActivity", "click set_new_device btn");
-        CloudTrackManagerV3.getInstance().upload2(BackupEventReport.guidRecoveryDeviceClick(GUIDE_RECOVERY_DEVICE_ID.NEW_DEVICE.id));
+        CloudTrackManagerV3.getInstance().upload2(BackupEventReport.INSTANCE.guideRecoveryDeviceClick(GUIDE_RECOVERY_DEVICE_ID.NEW_DEVICE.id));
         Intent intent = new Intent();
         // Returns RESULT_OK with jumpToNextGuide=true. The old-device path below finishes without
         // setting a result.
@@ -292,7 +292,7 @@ public class BackUpDataRecordActivity extends BaseSupportPreferenceActivity {
 
     private void onOldDeviceClick(View view) {
         BackupRestoreLog.debug("BackUpDataRecordActivity", "click input_from_old_device btn");
-        CloudTrackManagerV3.getInstance().upload2(BackupEventReport.guidRecoveryDeviceClick(GUIDE_RECOVERY_DEVICE_ID.OLD_DEVICE.id));
+        CloudTrackManagerV3.getInstance().upload2(BackupEventReport.INSTANCE.guideRecoveryDeviceClick(GUIDE_RECOVERY_DEVICE_ID.OLD_DEVICE.id));
         finish();
     }
 

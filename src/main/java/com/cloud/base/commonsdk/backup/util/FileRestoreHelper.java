@@ -71,7 +71,7 @@ public final class FileRestoreHelper {
             FileUtil.CopyResult copyResult = FileUtil.copyFile(sourceFile, destFile);
             File copyFile = copyResult.getDstFile();
             if (copyResult.getStatus() != 0) {
-                CloudTrackManagerV3.getInstance().upload(BackupEventReport.buildModuleOtherEvent(ModuleOtherTrackID.MediaRestore209.getKey(), new Gson().toJson(copyResult)));
+                CloudTrackManagerV3.getInstance().upload(BackupEventReport.INSTANCE.moduleOthersTrack(ModuleOtherTrackID.MediaRestore209.getKey(), new Gson().toJson(copyResult)));
             }
             if (copyFile.exists()) {
                 CloudLog.debug(TAG, "restore file destFile " + copyFile.getAbsolutePath() + " copy success...");

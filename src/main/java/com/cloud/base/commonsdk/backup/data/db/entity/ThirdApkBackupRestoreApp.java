@@ -78,15 +78,15 @@ public class ThirdApkBackupRestoreApp {
 
     /**
      * The order of the checks decides the result. The in-store install state wins over any error
-     * code. Any error other than installApkFail means retry only. Only an install failure reaches
+     * code. Any error other than thirdAppInstallFailed means retry only. Only an install failure reaches
      * the sub-code and AAB test.
      */
     public RestoreApkFailType getApkFailType() {
-        if (appState == ApkDownloadRspData.Companion.inStoreInstallState()) {
+        if (appState == ApkDownloadRspData.Companion.getSTATE_IN_STORE()) {
             //安店更新
             return RestoreApkFailType.IN_STORE_INSTALL;
         }
-        if (errorCode.getErrorCode() != BackupRestoreCode.CREATOR.installApkFail().getErrorCode()) {
+        if (errorCode.getErrorCode() != BackupRestoreCode.CREATOR.thirdAppInstallFailed().getErrorCode()) {
             //仅点重试
             return RestoreApkFailType.ONLY_CLICK_RETRY;
         }
@@ -120,7 +120,7 @@ public class ThirdApkBackupRestoreApp {
         } else {
             BackupRestoreLog.error(TAG, errorMsg);
             CloudTrackManagerV3.getInstance().upload2(
-                BackupEventReport.buildErrorReport(ModuleOtherTrackID.RestoreRenameApkFail.getKey(), errorMsg));
+                BackupEventReport.INSTANCE.moduleOthersTrack(ModuleOtherTrackID.RestoreRenameApkFail.getKey(), errorMsg));
         }
     }
 
