@@ -48,7 +48,7 @@ public abstract class BaseSplitStrategy implements SplitStrategy {
     private BackupRestoreCode deleteServerMetadata(BackupRestoreThirdDataModuleInfo moduleInfo, List<ThirdAppBean> deleteMetaDataList) {
         // All uploaded rows are deleted in one request. A failure in either the envelope or the
         // payload maps to deleteMetadataFailed.
-        CloudAppBaseResponse<DeleteMetaDataData> rsp = BackupApiFacade.instance.deleteMetaData(moduleInfo.getPackageId(),
+        CloudAppBaseResponse<DeleteMetaDataData> rsp = BackupApiFacade.INSTANCE.deleteMetaData(moduleInfo.getPackageId(),
                 moduleInfo.getModule(), deleteMetaDataList);
         if (!rsp.isSucceed() || !rsp.data.isSucceed()) {
             String rspData = rsp.data == null ? "rsp.data=null" : rsp.data.getErrMsg();

@@ -189,14 +189,14 @@ public class ThirdDataTalneLiaManager {
 
     public BackupRestoreCode execute(List<ThirdAppFile> fileList, ThirdDataBackupTask.ThirdAppFileFilter fileFilter) {
         long beginTime = System.currentTimeMillis();
-        this.monitor.onTalneLiaStart(this.moduleInfo);
+        this.monitor.onTalneLiaProcessStart(this.moduleInfo);
         markLocalFilesNotExist();
         // The SSO id is used as the account id for every task.
         BackupRestoreCode execResultCode = scanAndSplit(fileList, fileFilter, CloudAccountManager.getInstance().getSsoId());
         ThirdDataStatLogControl.logNodeMessage(ThirdDataNode.NODE_BACKUP_SCAN_SPLIT_DATA, "ThirdDataTalneLiaManager", "doExecute, execResultCode = " + execResultCode);
         // The end callback fires before the stop check, so it is reported even when the run was
         // stopped.
-        this.monitor.onTalneLiaEnd(this.moduleInfo, execResultCode);
+        this.monitor.onTalneLiaProcessEnd(this.moduleInfo, execResultCode);
         // A pending pause or cancel takes precedence over the task result.
         if (this.stopCode.isStopCode()) {
             BackupRestoreLog.debug("ThirdDataTalneLiaManager", "scan and split process is stopped, stopCode = " + this.stopCode);
@@ -218,8 +218,8 @@ public class ThirdDataTalneLiaManager {
         if (splitResultCode != BackupRestoreCode.CREATOR.success()) {
             return splitResultCode;
         }
-        // scanDirs runs last, only when nothing failed or stopped.
-        BackupRestoreCode resultCode = this.monitor.scanDirs(this.moduleInfo);
+        // checkTalneLiaData runs last, only when nothing failed or stopped.
+        BackupRestoreCode resultCode = this.monitor.checkTalneLiaData(this.moduleInfo);
         ThirdDataStatLogControl.logNodeMessage(ThirdDataNode.NODE_BACKUP_SCAN_SPLIT_DATA, "ThirdDataTalneLiaManager", "ResultCode: " + resultCode);
         return resultCode;
     }

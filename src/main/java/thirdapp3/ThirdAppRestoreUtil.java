@@ -49,7 +49,7 @@ public class ThirdAppRestoreUtil {
             return failedCode;
         }
 
-        return BackupRestoreCode.CREATOR.restoreSuccess();
+        return BackupRestoreCode.CREATOR.success();
     }
 
     /**
@@ -71,7 +71,7 @@ public class ThirdAppRestoreUtil {
                 }
                 // Only the top-level error code is compared. The bean's own code object is
                 // returned with its sub error intact, so isSecureFrpError can inspect it.
-                if (info.getBackupRestoreCode().getErrorCode() == BackupRestoreCode.CREATOR.installFailed().getErrorCode()) {
+                if (info.getBackupRestoreCode().getErrorCode() == BackupRestoreCode.CREATOR.thirdAppInstallFailed().getErrorCode()) {
                     //有安装失败，返回
                     return info.getBackupRestoreCode();
                 }
@@ -89,7 +89,7 @@ public class ThirdAppRestoreUtil {
             return false;
         }
         //判断是否是安装总异常
-        if (code.getErrorCode() != BackupRestoreCode.CREATOR.installFailed().getErrorCode()) {
+        if (code.getErrorCode() != BackupRestoreCode.CREATOR.thirdAppInstallFailed().getErrorCode()) {
             return false;
         }
         //判断子异常，是否有错误码1

@@ -42,7 +42,7 @@ public class NoServerSpaceLimitCheck implements BackupChecker {
         // 1,000,000 and now at 4,600,000 gives 3,600,000; with a config of 7,200,000 the backup
         // stays blocked.
         long intervalTime = now - pauseTime;
-        long configInterval = ModuleConfigManager.INSTANCE.getConfig().getLimitResumeIntervalTimeWhenNoServerSpace();
+        long configInterval = ModuleConfigManager.INSTANCE.getBackupCommonConfig().getLimitResumeIntervalTimeWhenNoServerSpace();
         BackupRestoreLog.debug(TAG,"pauseTime:" + DateTimeUtils.formatShortDateTime(pauseTime) + ",now:" + DateTimeUtils.formatShortDateTime(now)
             + ",interval:" + intervalTime + ",configInterval:" + configInterval);
         if (intervalTime < configInterval) {

@@ -38,7 +38,7 @@ public class ThirdAppUtils {
             boolean isDisable = disableJson.optBoolean(key);
             BackupRestoreLog.warn(TAG, "checkDisable pkg=" + key + ",isDisable=" + isDisable);
             if (isDisable) {
-                EnableAppUtils.instance.setAppEnabled(key, false);
+                EnableAppUtils.INSTANCE.setAppEnabled(key, false);
             }
         }
     }

@@ -68,7 +68,7 @@ public class ThirdAppsBackupOperate extends BaseSyncOperate {
         // Fails only when every item failed. For example, 3 of 3 failed gives failed, 2 of 3 gives
         // success, and 0 of 0 gives success.
         return (moduleInfo.getFailItemCount() > 0 && moduleInfo.getFailItemCount() == moduleInfo.getItemCount())
-                ? BackupRestoreCode.CREATOR.failed() : BackupRestoreCode.CREATOR.success();
+                ? BackupRestoreCode.CREATOR.failure() : BackupRestoreCode.CREATOR.success();
     }
 
     @Override

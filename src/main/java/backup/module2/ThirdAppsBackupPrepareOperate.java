@@ -31,7 +31,7 @@ public class ThirdAppsBackupPrepareOperate extends ModulePrepareOperate {
     public void onPrepareStart() {
         // Despite its name, this marks the operation cancelled and cancels any running prepare
         // task. ThirdAppsBackupTask.onCancel calls it.
-        currentCode = BackupRestoreCode.CREATOR.cancel();
+        currentCode = BackupRestoreCode.CREATOR.returnByCancel();
         if (prepareTask != null) {
             prepareTask.cancel();
         }
@@ -66,7 +66,7 @@ public class ThirdAppsBackupPrepareOperate extends ModulePrepareOperate {
     public void cleanup() {
         // Marks the operation paused and stops any running task. ThirdAppsBackupTask.onPause calls
         // it.
-        currentCode = BackupRestoreCode.CREATOR.pause();
+        currentCode = BackupRestoreCode.CREATOR.returnByPause();
         if (prepareTask != null) {
             prepareTask.cancel();
         }

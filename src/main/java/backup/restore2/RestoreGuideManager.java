@@ -69,7 +69,7 @@ public class RestoreGuideManager {
                 false, false, false);
         BackupRestoreCode backupRestoreCode = new ModuleListChecker(restoreGuideInfo.oldVersion, totalSize, false, moduleNameList, false, false, backupRestoreLimitConfig).check();
         int errorCode = backupRestoreCode.getErrorCode();
-        BackupRestoreCode.CodeFactory codeFactory = BackupRestoreCode.CREATOR;
+        BackupRestoreCode.CREATOR codeFactory = BackupRestoreCode.CREATOR;
         if (errorCode != codeFactory.success().getErrorCode()) {
             handleRestoreError(backupRestoreCode.getErrorCode(), restoreGuideInfo);
             Map<String, String> map = GuideEvents.restoreRequest(String.valueOf(backupRestoreCode.getErrorCode()), "0", "");
@@ -152,7 +152,7 @@ public class RestoreGuideManager {
         String packetId = restoreParams.packetId;
         String moveVersion = restoreParams.moveVersion;
         List<BackupRestoreModuleBean> modules = new ArrayList<>();
-        CloudAppBaseResponse<FullPacketDetailData> cloudAppBaseResponse = BackupQueryFacade.instance.getFullPacketDetail(packetId);
+        CloudAppBaseResponse<FullPacketDetailData> cloudAppBaseResponse = BackupQueryFacade.INSTANCE.getFullPacketDetail(packetId);
         if (!isFullBackupValid(cloudAppBaseResponse)) {
             return null;
         }
@@ -194,7 +194,7 @@ public class RestoreGuideManager {
     private List<BackupRestoreModuleBean> requestOldBackupModules(String deviceSn) {
         List<BackupRestoreModuleBean> modules = new ArrayList<>();
 
-        CloudAppBaseResponse<OldBackupDetailsData> cloudAppBaseResponse = BackupQueryFacade.instance.getOldBackupDetails(deviceSn);
+        CloudAppBaseResponse<OldBackupDetailsData> cloudAppBaseResponse = BackupQueryFacade.INSTANCE.getOldBackupDetails(deviceSn);
         BackupRestoreLog.info("RestoreGuideManager", "requestOldBackup oldBackupDetails:" + cloudAppBaseResponse);
         if (!isOldBackupValid(cloudAppBaseResponse)) {
             return null;

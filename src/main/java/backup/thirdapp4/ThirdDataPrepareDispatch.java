@@ -161,7 +161,7 @@ public class ThirdDataPrepareDispatch {
             return prepareCode;
         }
         BackupRestoreLog.debug(TAG, pkgName + ", startPrepare start " + dataSource.createDataKit().getDataType());
-        BackupRestoreCode startPrepareCode = dataSource.createDataKit().startPrepareService(pkgName);
+        BackupRestoreCode startPrepareCode = dataSource.createDataKit().onAcquire(pkgName);
         // Starting the service can take time, so the flag is checked again before its result is
         // used.
         if (prepareCode.isStopCode()) {
@@ -174,7 +174,7 @@ public class ThirdDataPrepareDispatch {
             ThirdBackupRestoreTrackUtil.reportBackupFetchAppDataNotSupport(moduleInfo, startPrepareCode);
             return startPrepareCode;
         }
-        processMonitor.trackFetchStart(moduleInfo);
+        processMonitor.onFetchStart(moduleInfo);
         long startScanTime = System.currentTimeMillis();
         ThirdDataFetcher.FetchResult fetchAllData = new ThirdDataFetcher(
                 moduleInfo, this::shouldStopFetch,
@@ -182,7 +182,7 @@ public class ThirdDataPrepareDispatch {
         // Fetch time is wall-clock milliseconds. It is tracked before the stop and failure checks,
         // so it is also recorded for a stopped or failed fetch.
         long fetchTime = System.currentTimeMillis() - startScanTime;
-        processMonitor.trackFetchedFiles(fetchAllData.code, moduleInfo, fetchTime, fetchAllData.files);
+        processMonitor.onFetchEnd(fetchAllData.code, moduleInfo, fetchTime, fetchAllData.files);
 
         if (prepareCode.isStopCode()) {
             BackupRestoreLog.debug(TAG, pkgName + ", fetch end, stop return");

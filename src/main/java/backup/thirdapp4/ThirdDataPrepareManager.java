@@ -118,13 +118,13 @@ public class ThirdDataPrepareManager {
     }
 
     /**
-     * The scan start and process end tracking wrap the data prepare. onProcessEnd gets the
+     * The scan start and process end tracking wrap the data prepare. onThirdDataEnd gets the
      * returned code, which is the stop code when prepare was stopped.
      */
     private BackupRestoreCode prepareAppData() {
-        processMonitor.trackScanStart(moduleInfo);
+        processMonitor.onThirdDataStart(moduleInfo);
         BackupRestoreCode code = dataPrepareHelper.prepareKeepingSysAlive();
-        processMonitor.onProcessEnd(moduleInfo, code);
+        processMonitor.onThirdDataEnd(moduleInfo, code);
         return code;
     }
 

@@ -27,7 +27,7 @@ public class ThirdDataDownloader {
      * Starts as success and is only overwritten by cancel() or pause(). It is volatile so the
      * downloading thread sees a stop code set from another thread.
      */
-    private volatile BackupRestoreCode resultCode = BackupRestoreCode.CREATOR.successCode();
+    private volatile BackupRestoreCode resultCode = BackupRestoreCode.CREATOR.success();
     private final ModuleSyncListener syncListener;
     private String pkgName;
 
@@ -90,7 +90,7 @@ public class ThirdDataDownloader {
 
 
     public void cancel() {
-        resultCode = BackupRestoreCode.CREATOR.cancelCode();
+        resultCode = BackupRestoreCode.CREATOR.returnByCancel();
 
         if (null != apkTask) {
             apkTask.cancel();
@@ -104,10 +104,10 @@ public class ThirdDataDownloader {
         BackupRestoreLog.info("ThirdDataDownload", pkgName + " download apk start");
         BackupRestoreCode resultCode = downloadApk(moduleInfo);
         // Success is decided by the stored sync state, not only by the returned code. A failed
-        // check replaces even a success code with apkDownloadFailCode.
+        // check replaces even a success code with thirdAppDownloadApkFail.
         if (!ThirdAppBeanDataOpt.isAppSyncSuccess(moduleInfo.getModuleConfig().getModuleType(), moduleInfo.getModule(), moduleInfo.getPackageId(), pkgName)) {
             BackupRestoreLog.info("ThirdDataDownload", pkgName + "download apk fail");
-            resultCode = BackupRestoreCode.CREATOR.apkDownloadFailCode();
+            resultCode = BackupRestoreCode.CREATOR.thirdAppDownloadApkFail();
         }
         BackupRestoreLog.info("ThirdDataDownload", pkgName + " download apk end,code=" + resultCode);
         // The field, not the local, holds cancel or pause. A stop code there takes priority over
@@ -117,7 +117,7 @@ public class ThirdDataDownloader {
         }
         // This is a reference comparison, so data is downloaded only when the APK stage returned
         // the successCode() object itself.
-        if (resultCode != BackupRestoreCode.CREATOR.successCode()) {
+        if (resultCode != BackupRestoreCode.CREATOR.success()) {
             return resultCode;
         }
         BackupRestoreLog.info("ThirdDataDownload", pkgName + "start download data");
@@ -128,7 +128,7 @@ public class ThirdDataDownloader {
 
     public void pause() {
         // download() returns this code at its next check instead of starting the data stage.
-        resultCode = BackupRestoreCode.CREATOR.pauseCode();
+        resultCode = BackupRestoreCode.CREATOR.returnByPause();
 
         if (null != apkTask) {
             apkTask.pause();

@@ -25,17 +25,17 @@ public abstract class ThirdAppRestoreCallbackBase implements DownloadCallback {
     }
 
     @Override
-    public  void onDownloadFail(BackupRestoreModuleInfo moduleInfo, FileMetaBean fileBean, BackupRestoreCode code) {
-        ThirdAppRepository.INSTANCE.updateDownloadFail(moduleInfo.getModule(), fileBean.getFileMD5(), code);
+    public  void onFileDownloaded(BackupRestoreModuleInfo moduleInfo, FileMetaBean fileBean, BackupRestoreCode code) {
+        ThirdAppRepository.INSTANCE.reportError(moduleInfo.getModule(), fileBean.getFileMD5(), code);
     }
 
     @Override
-    public boolean isFileAvailable(BackupRestoreModuleInfo moduleInfo, FileMetaBean fileBean) {
+    public boolean shouldSkip(BackupRestoreModuleInfo moduleInfo, FileMetaBean fileBean) {
         return !ThirdAppRestoreUtil.isFileMissing((ThirdAppBean) fileBean);
     }
 
     @Override
-    public String getDownloadFilePath(BackupRestoreModuleInfo moduleInfo, FileMetaBean fileBean) {
+    public String getSavePath(BackupRestoreModuleInfo moduleInfo, FileMetaBean fileBean) {
         // The path depends only on module and taskKey, so every file of this task goes to the same
         // place whatever fileBean is.
         return ThirdAppConstants.PackCachePaths.fullBackupDownloadFile(moduleInfo.getModule(), taskKey);
@@ -43,16 +43,16 @@ public abstract class ThirdAppRestoreCallbackBase implements DownloadCallback {
 
     @Override
     public void saveFileMeta(BackupRestoreModuleInfo moduleInfo, FileMetaBean fileBean) {
-        ThirdAppRepository.INSTANCE.update(new ThirdAppBean[]{(ThirdAppBean) fileBean});
+        ThirdAppRepository.INSTANCE.update(java.util.Collections.singletonList((ThirdAppBean) fileBean));
     }
 
     @Override
-    public void onDownloadSuccess(BackupRestoreModuleInfo moduleInfo, FileMetaBean fileBean) {
-        ThirdAppRepository.INSTANCE.updateDownloadSuccess(moduleInfo.getModule(), fileBean.getFilePath(), fileBean.getFileMD5());
+    public void onMetaUpdated(BackupRestoreModuleInfo moduleInfo, FileMetaBean fileBean) {
+        ThirdAppRepository.INSTANCE.recordEvent(moduleInfo.getModule(), fileBean.getFilePath(), fileBean.getFileMD5());
     }
 
     @Override
-    public List<FileMetaBean> getNeedSyncFiles(BackupRestoreModuleInfo moduleInfo, String fileMd5) {
+    public List<FileMetaBean> queryFileList(BackupRestoreModuleInfo moduleInfo, String fileMd5) {
         // The double cast through a raw List only reinterprets the repository's list; elements are
         // used as they are.
         return (List<FileMetaBean>) (List) ThirdAppRepository.INSTANCE.getNeedSyncForApk(moduleInfo.getModule(), fileMd5, taskKey);

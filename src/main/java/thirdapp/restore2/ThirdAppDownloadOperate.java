@@ -127,7 +127,7 @@ public class ThirdAppDownloadOperate extends BaseSyncOperate {
         if (coreDataDownloadSuccess) {
             code = BackupRestoreCode.CREATOR.success();
         } else {
-            code = BackupRestoreCode.CREATOR.thirdDataCoreDataDownloadFailed();
+            code = BackupRestoreCode.CREATOR.thirdAppCoreDataFail();
         }
         if (!coreDataDownloadSuccess) {
             List<ThirdAppBean> failedList = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).getFailedDataList(moduleInfo.getModule(), moduleInfo.getPackageId());

@@ -310,7 +310,7 @@ public class ThirdAppRestoreTask extends BaseBackupTask {
             public void onSyncEndData(@NonNull ModuleSyncEndData endData) {
                 BackupRestoreLog.debug(TAG, pkgName + " onModuleRecoverEnd");
                 //如果应用被禁用，重新设置应用启用状态
-                EnableAppUtils enableAppUtils = EnableAppUtils.instance;
+                EnableAppUtils enableAppUtils = EnableAppUtils.INSTANCE;
                 if (enableAppUtils.isAppDisabled(pkgName)) {
                     enableAppUtils.setAppEnabled(moduleInfo.getPkgName(), true);
                     enableAppUtils.setAppEnabled(moduleInfo.getPkgName(), false);

@@ -65,7 +65,7 @@ public class ThirdDataRestoreFlow {
         // A stop during installation takes effect only here, after the install has returned.
         if (stopRequested) {
             BackupRestoreLog.debug("ThirdDataRestoreFlow", "restore stopped by user after apk install");
-            return BackupRestoreCode.CREATOR.userStopped();
+            return BackupRestoreCode.CREATOR.stopped();
         }
 
         // Without a data extractor only the APK is restored. Its result is returned without
@@ -85,7 +85,7 @@ public class ThirdDataRestoreFlow {
         // skips the metadata update.
         if (stopRequested) {
             BackupRestoreLog.debug("ThirdDataRestoreFlow", "restore stopped by user");
-            return BackupRestoreCode.CREATOR.userStopped();
+            return BackupRestoreCode.CREATOR.stopped();
         }
         if (!dataResult.isSuccessCode()) {
             BackupRestoreLog.error("ThirdDataRestoreFlow", "data extraction failed: " + dataResult);
@@ -98,7 +98,7 @@ public class ThirdDataRestoreFlow {
         BackupRestoreCode sdcardResult = extractSdcard(config);
         if (stopRequested) {
             BackupRestoreLog.debug("ThirdDataRestoreFlow", "restore stopped by user");
-            return BackupRestoreCode.CREATOR.userStopped();
+            return BackupRestoreCode.CREATOR.stopped();
         }
         // An sdcard failure is recorded but does not end the flow. Release and the final metadata
         // update still follow.
@@ -137,7 +137,7 @@ public class ThirdDataRestoreFlow {
         // breakOnFailure is true, so the first failed data/data batch ends this phase.
         BackupRestoreCode extractResult = restoreBatches(config, this.dataExtractor,  dataType, restorePath, "data/data", true);
         if (stopRequested) {
-            return BackupRestoreCode.CREATOR.userStopped();
+            return BackupRestoreCode.CREATOR.stopped();
         }
         if (extractResult != BackupRestoreCode.CREATOR.success()) {
             return extractResult;
@@ -194,7 +194,7 @@ public class ThirdDataRestoreFlow {
         while (hasMore) {
             if (this.stopRequested) {
                 BackupRestoreLog.debug("ThirdDataRestoreFlow", "restore stopped by user at " + phase + " batch " + batchNumber);
-                return BackupRestoreCode.CREATOR.userStopped();
+                return BackupRestoreCode.CREATOR.stopped();
             }
             long startTime = System.currentTimeMillis();
             ThirdDataRepository dataRepository = ThirdDataRepository.factory.getOrCreate(config.moduleName);

@@ -41,11 +41,15 @@ public class OplusBackupManager {
 
     public OplusFileDetectResult detectAppFileContent(Context context, String pkgName, String path, int flags) {
         File dir = new File(path);
-        File[] children = dir.listFiles();
-        if (!dir.exists() || children == null) {
+        if (!dir.exists()) {
             return new OplusFileDetectResult(-5, null);
         }
         List<OplusFileDetectResult.FileItem> items = new ArrayList<>();
+        // a file answers with itself, a folder with its entries
+        File[] children = dir.isDirectory() ? dir.listFiles() : new File[]{dir};
+        if (children == null) {
+            return new OplusFileDetectResult(-5, null);
+        }
         for (File child : children) {
             items.add(new OplusFileDetectResult.FileItem(child.isDirectory(), child.getAbsolutePath(),
                     child.length(), child.lastModified()));

@@ -78,7 +78,7 @@ public class ModuleRecordRepository {
             insert = mModuleRecordDao.insert(backupRestoreModuleInfo);
         } catch (Exception e) {
             BackupRestoreLog.e("ModuleRecordRepository", "insertRecord error: " + e.getMessage());
-            BackupRestoreDevTrack.INSTANCE.reportTrack(BackupRestoreDevTrack.Type.DB_INSERT_ERROR, BackupRestoreCode.CREATOR.dbInsertError(), e.getMessage());
+            BackupRestoreDevTrack.INSTANCE.reportTrack(BackupRestoreDevTrack.Type.DB_INSERT_ERROR, BackupRestoreCode.CREATOR.dbInsertFail(), e.getMessage());
         }
         BackupRestoreLog.d("ModuleRecordRepository", "insertRecord : " + backupRestoreModuleInfo + ", rowId: " + insert);
         return insert > 0;

@@ -172,7 +172,7 @@ public class ThirdApkGetMetaDataAndDownloadInfoManager {
     private void trackDownloadInfoError(LayoutGetDownloadInfoResult getDownloadInfoResult) {
         // Successful batches are not tracked. Only failing ones are reported with their result and
         // the package id.
-        if (getDownloadInfoResult.backupRestoreCode == BackupRestoreCode.CREATOR.getSuccess()) {
+        if (getDownloadInfoResult.backupRestoreCode == BackupRestoreCode.CREATOR.success()) {
             return;
         }
 
@@ -199,7 +199,7 @@ public class ThirdApkGetMetaDataAndDownloadInfoManager {
         List<String> appStateInAppStorePkgList = new ArrayList<>();
         List<String> appStateNotInAppStorePkgList = new ArrayList<>();
         Map<String, ApkDownloadRspData> appDownloadInfoMap = new HashMap<>();
-        BackupRestoreCode backupRestoreCode = BackupRestoreCode.CREATOR.getSuccess();
+        BackupRestoreCode backupRestoreCode = BackupRestoreCode.CREATOR.success();
 
         for (LayoutGetDownloadInfoResult getDownloadInfoResult : rspList) {
             appStateInAppStorePkgList.addAll(getDownloadInfoResult.appStateInAppStorePkgList);
@@ -208,7 +208,7 @@ public class ThirdApkGetMetaDataAndDownloadInfoManager {
             // If the same package key appears in several batches, the later batch in list order
             // overwrites it.
             appDownloadInfoMap.putAll(getDownloadInfoResult.appDownloadInfoMap);
-            if (getDownloadInfoResult.backupRestoreCode != BackupRestoreCode.CREATOR.getSuccess()) {
+            if (getDownloadInfoResult.backupRestoreCode != BackupRestoreCode.CREATOR.success()) {
                 backupRestoreCode = getDownloadInfoResult.backupRestoreCode;
             }
         }

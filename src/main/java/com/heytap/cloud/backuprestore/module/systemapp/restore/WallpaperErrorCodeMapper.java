@@ -13,25 +13,25 @@ public class WallpaperErrorCodeMapper {
         BackupRestoreCode backupRestoreCode;
         switch (code) {
             case 100:
-                backupRestoreCode = BackupRestoreCode.CREATOR.getWallpaperRestoreFail100();
+                backupRestoreCode = BackupRestoreCode.CREATOR.restoreBrPluginFailWallpapersDeviceNotSupport();
                 break;
             case 101:
-                backupRestoreCode = BackupRestoreCode.CREATOR.getWallpaperRestoreFail101();
+                backupRestoreCode = BackupRestoreCode.CREATOR.restoreBrPluginFailWallpapersPermissionNotGranted();
                 break;
             case 102:
-                backupRestoreCode = BackupRestoreCode.CREATOR.getWallpaperRestoreFail102();
+                backupRestoreCode = BackupRestoreCode.CREATOR.restoreBrPluginFailWallpapersNotSupportBackup();
                 break;
             case 103:
-                backupRestoreCode = BackupRestoreCode.CREATOR.getWallpaperRestoreFail103();
+                backupRestoreCode = BackupRestoreCode.CREATOR.restoreBrPluginFailWallpapersOsNotSupportBackup();
                 break;
             case 104:
-                backupRestoreCode = BackupRestoreCode.CREATOR.getWallpaperRestoreFail104();
+                backupRestoreCode = BackupRestoreCode.CREATOR.restoreBrPluginFailWallpapersRecoverySettingsMissing();
                 break;
             case 105:
-                backupRestoreCode = BackupRestoreCode.CREATOR.getWallpaperRestoreFail105();
+                backupRestoreCode = BackupRestoreCode.CREATOR.restoreBrPluginFailWallpapersNotAllSupportBackup();
                 break;
             default:
-                backupRestoreCode = BackupRestoreCode.CREATOR.getWallpaperRestoreFailOther();
+                backupRestoreCode = BackupRestoreCode.CREATOR.restoreBrPluginFailWallpapersUnknown();
         }
         return backupRestoreCode;
     }
