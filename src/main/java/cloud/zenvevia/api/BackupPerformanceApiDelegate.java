@@ -35,17 +35,17 @@ public final class BackupPerformanceApiDelegate implements ModuleRegistry {
             List<String> packCacheDirs = new ArrayList<>();
             // Pack and unpack caches are listed two levels deep; the system directories below go
             // only one level deep.
-            packCacheDirs.add(ThirdAppConstants.PackCachePaths.INNER_PACK_CACHE);
-            packCacheDirs.add(ThirdAppConstants.PackCachePaths.SDCARD_PACK_CACHE);
-            packCacheDirs.add(ThirdAppConstants.PackCachePaths.ANDROID_FULL_BACKUP_DOWNLOAD);
-            packCacheDirs.add(ThirdAppConstants.PackCachePaths.FULL_BACKUP_DOWNLOAD);
-            packCacheDirs.add(ThirdAppConstants.PackCachePaths.UNPACK_CACHE);
-            packCacheDirs.add(ThirdAppConstants.PackCachePaths.UNTAR_CACHE_TEMP);
-            packCacheDirs.add(ThirdAppConstants.PackCachePaths.ANDROID_UNTAR_CACHE_TEMP);
-            packCacheDirs.add(ThirdAppConstants.PackCachePaths.APK_RENAME_CACHE);
+            packCacheDirs.add(ThirdAppConstants.PackCachePaths.innerPackCache);
+            packCacheDirs.add(ThirdAppConstants.PackCachePaths.sdcardPackCache);
+            packCacheDirs.add(ThirdAppConstants.PackCachePaths.androidFullBackupDownload);
+            packCacheDirs.add(ThirdAppConstants.PackCachePaths.fullBackupDownload);
+            packCacheDirs.add(ThirdAppConstants.PackCachePaths.unpackCache);
+            packCacheDirs.add(ThirdAppConstants.PackCachePaths.untarCacheTemp);
+            packCacheDirs.add(ThirdAppConstants.PackCachePaths.androidUntarCacheTemp);
+            packCacheDirs.add(ThirdAppConstants.PackCachePaths.apkRenameCache);
 
             for (String packCachePath : packCacheDirs) {
-                List<String> packCacheDirList = FileUtil.listFilePaths(packCachePath, 2);
+                List<String> packCacheDirList = FileUtil.getSubDirectoryPaths(packCachePath, 2);
                 // A null listing is skipped, so one missing directory does not drop the others.
                 if (packCacheDirList != null) {
                     dirs.addAll(packCacheDirList);
@@ -53,10 +53,10 @@ public final class BackupPerformanceApiDelegate implements ModuleRegistry {
             }
 
             List<String> systemDirs = new ArrayList<>();
-            systemDirs.add(BackupFileUtils.INSTANCE.getBackupDir(GlobalContext.getContext(), null));
-            systemDirs.add(BackupFileUtils.INSTANCE.getRestoreDir(GlobalContext.getContext()));
-            systemDirs.add(BackupFileUtils.INSTANCE.getCacheDir(GlobalContext.getContext()));
-            systemDirs.add(BackupFileUtils.INSTANCE.getDownloadDir(GlobalContext.getContext(), null));
+            systemDirs.add(BackupFileUtils.INSTANCE.getSystemAppBackupPath(GlobalContext.getContext(), null));
+            systemDirs.add(BackupFileUtils.INSTANCE.getSystemAppRestorePath(GlobalContext.getContext(), null));
+            systemDirs.add(BackupFileUtils.INSTANCE.getSystemAppBackupZipPath(GlobalContext.getContext()));
+            systemDirs.add(BackupFileUtils.INSTANCE.getSystemAppDownloadPath(GlobalContext.getContext()));
             // This resolves to "restore/tmp_sys_app_download" under the app's external files
             // directory.
             String tempSysAppDownload = "restore" + File.separator + "tmp_sys_app_download";
@@ -67,7 +67,7 @@ public final class BackupPerformanceApiDelegate implements ModuleRegistry {
                 systemDirs.add(sysAppDownload.getAbsolutePath());
             }
             for (String systemPath : systemDirs) {
-                List<String> systemDirList = FileUtil.listFilePaths(systemPath, 1);
+                List<String> systemDirList = FileUtil.getSubDirectoryPaths(systemPath, 1);
                 if (systemDirList != null) {
                     dirs.addAll(systemDirList);
                 }
