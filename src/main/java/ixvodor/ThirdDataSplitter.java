@@ -57,7 +57,7 @@ public class ThirdDataSplitter implements AbortListener {
 
     @Override
     public void onAbort(BackupRestoreCode resultCode) {
-        ThirdDataStatLogControl.logNode(ThirdDataNode.NODE_BACKUP_SPLIT_DATA, "ThirdDataSplitter",
+        ThirdDataStatLogControl.logNodeMessage(ThirdDataNode.NODE_BACKUP_SPLIT_DATA, "ThirdDataSplitter",
                 "abort, thread = " + Thread.currentThread().getName() + ", code = " + resultCode);
         // An abort from the strategy records the code but leaves aborted false, so other tasks are
         // not asked to stop. Only a split exception sets it true.
@@ -94,7 +94,7 @@ public class ThirdDataSplitter implements AbortListener {
             // The cast holds because splitTask was just assigned a CommonSplitStrategy.
             changeFileData = ((CommonSplitStrategy) splitTask).getChangeFileData();
         } catch (Exception e) {
-            ThirdDataStatLogControl.logNode(ThirdDataNode.NODE_BACKUP_SPLIT_DATA, "ThirdDataSplitter",
+            ThirdDataStatLogControl.logNodeMessage(ThirdDataNode.NODE_BACKUP_SPLIT_DATA, "ThirdDataSplitter",
                     "exception = " + e.getMessage());
             String msg = "split failed, exception = " + e.getMessage();
             // An exception becomes a split-error code with isAbort true. The caller gets a failure
@@ -129,7 +129,7 @@ public class ThirdDataSplitter implements AbortListener {
     }
 
     public void setAbort(BackupRestoreCode code, boolean isAbort) {
-        ThirdDataStatLogControl.logNode(ThirdDataNode.NODE_BACKUP_SPLIT_DATA, "ThirdDataSplitter",
+        ThirdDataStatLogControl.logNodeMessage(ThirdDataNode.NODE_BACKUP_SPLIT_DATA, "ThirdDataSplitter",
                 "setAbort, thread = " + Thread.currentThread().getName() + ", code = " + code
                         + ", needAbortOtherTask" + isAbort);
         resultCode = code;
@@ -147,7 +147,7 @@ public class ThirdDataSplitter implements AbortListener {
     }
 
     private void logSplit(String splitMessage, ThirdAppFile thirdAppFile, String other) {
-        ThirdDataStatLogControl.logNode(ThirdDataNode.NODE_BACKUP_SPLIT_DATA, "ThirdDataSplitter",
+        ThirdDataStatLogControl.logNodeMessage(ThirdDataNode.NODE_BACKUP_SPLIT_DATA, "ThirdDataSplitter",
                 splitMessage + ", thread = " + Thread.currentThread().getName()
                         + ", thirdAppFile = " + thirdAppFile + ", " + other);
     }

@@ -16,19 +16,19 @@ import java.util.UUID;
 public class SingleFileSplitStrategy implements SplitStrategy {
     // A split holding exactly one non-empty file is uploaded raw instead of zipped.
     private boolean hasSingleFile(SplitInfo splitInfo) {
-        return splitInfo.getFileCount() == 1 && splitInfo.getTotalSize() > 0;
+        return splitInfo.getFileCount() == 1 && splitInfo.getFileListTotalSize() > 0;
     }
 
     @Override
     public String getSplitFilePath(SplitInfo splitInfo) {
         // An empty path means the split is zipped and has no single source file.
-        return hasSingleFile(splitInfo) ? splitInfo.getFileList().get(0).getFilePath() : "";
+        return hasSingleFile(splitInfo) ? splitInfo.getFiles().get(0).getFilePath() : "";
     }
 
     @Override
     public long getSplitModifyTime(SplitInfo splitInfo) {
         // 0 when the split is not a single file.
-        return hasSingleFile(splitInfo) ? splitInfo.getFileList().get(0).getFileModifyTime() : 0;
+        return hasSingleFile(splitInfo) ? splitInfo.getFiles().get(0).getFileModifyTime() : 0;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class SingleFileSplitStrategy implements SplitStrategy {
     public String getSplitFileName(SplitInfo splitInfo) {
         String fileName;
         if (hasSingleFile(splitInfo)) {
-            FileDetailBean fileDetailBean = splitInfo.getFileList().get(0);
+            FileDetailBean fileDetailBean = splitInfo.getFiles().get(0);
             String originName = new File(fileDetailBean.getFilePath()).getName();
             // Keeps the last extension with its dot. For example, "a.tar.gz" keeps ".gz", and a
             // name with no dot gets no suffix.

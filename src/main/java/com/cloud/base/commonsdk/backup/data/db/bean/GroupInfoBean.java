@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey;
 
 import com.heytap.cloud.backuprestore.util.ThirdAppConstants;
 
-import backup.split.SplitInfo;
+import backup.files.SplitInfo;
 
 /**
  * Room entity for table group_info. buildGroupInfoBean makes one row per SplitInfo, and Room
