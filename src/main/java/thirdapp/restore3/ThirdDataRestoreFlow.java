@@ -7,7 +7,7 @@ import backup.module.BackupRestoreModuleConfig2;
 import com.cloud.base.commonsdk.backup.data.db.bean.ThirdAppBean;
 import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode;
 import com.heytap.cloud.backuprestore.log.BackupRestoreLog;
-import com.heytap.cloud.backuprestore.module.thirdapp.common.datakit.DataKitServiceManager;
+import com.heytap.cloud.backuprestore.module.thirdapp.common.datakit.DataEngineManager;
 import com.heytap.cloud.backuprestore.module.thirdapp.common.repository.thirddata.ThirdDataRepository;
 import com.heytap.cloud.backuprestore.util.ThirdAppConstants;
 
@@ -121,13 +121,13 @@ public class ThirdDataRestoreFlow {
 
     protected BackupRestoreCode acquireService(String restorePath) {
         BackupRestoreLog.debug("ThirdDataRestoreFlow", "step 2: acquire service");
-        DataKitServiceManager mediaDataKit = DataKitServiceManager.getInstance();
+        DataEngineManager mediaDataKit = DataEngineManager.getInstance();
         return mediaDataKit.acquireService(dataExtractor, restorePath);
     }
 
     protected void releaseService(String restorePath) {
         BackupRestoreLog.debug("ThirdDataRestoreFlow", "step 5: release service");
-        DataKitServiceManager mediaDataKit = DataKitServiceManager.getInstance();
+        DataEngineManager mediaDataKit = DataEngineManager.getInstance();
         mediaDataKit.releaseService(dataExtractor, restorePath);
     }
 
@@ -198,7 +198,7 @@ public class ThirdDataRestoreFlow {
             }
             long startTime = System.currentTimeMillis();
             ThirdDataRepository dataRepository = ThirdDataRepository.factory.getOrCreate(config.moduleName);
-            List<? extends ThirdAppBean> dataList = dataRepository.queryPageOfRecords(config.moduleName, config.backupPath, type, lastId, BATCH_SIZE);
+            List<ThirdAppBean> dataList = dataRepository.queryPageOfRecords(config.moduleName, config.backupPath, type, lastId, BATCH_SIZE);
             long loadDataEndTime =  System.currentTimeMillis();
             if (dataList.isEmpty()) {
                 if (batchNumber == 0) {

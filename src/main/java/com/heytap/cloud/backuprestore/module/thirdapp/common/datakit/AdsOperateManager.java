@@ -19,6 +19,7 @@ import com.heytap.cloud.pure.file.FileWrapper;
 import com.heytap.cloud.pure.file.FileWrapperCompat;
 import com.heytap.cloud.pure.thirdapp.AppDataFileCompactListResult;
 import com.heytap.cloud.pure.thirdapp.AppDataFileListResult;
+import com.heytap.cloud.backuprestore.module.thirdapp.common.datakit.IDataKit.DataResult;
 
 import java.io.File;
 import java.util.Arrays;
@@ -108,10 +109,10 @@ public class AdsOperateManager {
             jsonObject.putOpt("cost_time", fileCompactListResult.costTime);
             jsonObject.putOpt("query_type", fileCompactListResult.queryType);
             jsonObject.putOpt("original_path", fileCompactListResult.originalPath);
-            if (fileCompactListResult.extraInfo.keySet() != null) {
-                for (String key : fileCompactListResult.extraInfo.keySet()) {
-                    if (!TextUtils.isEmpty(fileCompactListResult.extraInfo.get(key))) {
-                        jsonObject.putOpt(key, fileCompactListResult.extraInfo.get(key));
+            if (fileCompactListResult.extraMap.keySet() != null) {
+                for (String key : fileCompactListResult.extraMap.keySet()) {
+                    if (!TextUtils.isEmpty(fileCompactListResult.extraMap.get(key))) {
+                        jsonObject.putOpt(key, fileCompactListResult.extraMap.get(key));
                     }
                 }
             }
