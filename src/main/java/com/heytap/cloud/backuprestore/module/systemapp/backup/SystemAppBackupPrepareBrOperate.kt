@@ -93,8 +93,8 @@ class SystemAppBackupPrepareBrOperate(context: Context, taskName: String, list: 
         // the cache search is used.
         for (entry in moduleBrOperates.entries) {
             val systemAppPluginListener = entry.value
-            if (parentId != null && systemAppPluginListener.backupFolders.containsKey(parentId)) {
-                parentFoldPath = systemAppPluginListener.backupFolders[parentId]
+            if (parentId != null && systemAppPluginListener.getBackupFolders().containsKey(parentId)) {
+                parentFoldPath = systemAppPluginListener.getBackupFolders()[parentId]
                 break
             }
         }
@@ -366,7 +366,7 @@ class SystemAppBackupPrepareBrOperate(context: Context, taskName: String, list: 
             val moduleName = data.subModule
             val id = data.itemId
             val listener = moduleBrOperates[moduleName]
-            val modulePluginFoldMap = listener?.backupFolders
+            val modulePluginFoldMap = listener?.getBackupFolders()
             if (modulePluginFoldMap == null || modulePluginFoldMap.isEmpty()) {
                 BackupRestoreLog.d(
                     logTag,
@@ -827,7 +827,7 @@ class SystemAppBackupPrepareBrOperate(context: Context, taskName: String, list: 
         val success = mutableListOf<String>()
         val failed = mutableListOf<Pair<String, String>>()
         for (listener in moduleBrOperates.values) {
-            start.addAll(listener.startedPlugins)
+            start.addAll(listener.getStartedPlugins())
             for (event in listener.getResults()) {
                 val data = event.data
                 // An event with null data counts as failed.

@@ -32,7 +32,7 @@ class SystemAppPluginListener(private val module: String) : BRListener() {
     fun isCompleted(id: String): Boolean = completedIds.contains(id)
 
     // ==================== 已启动的插件 ====================
-    val startedPlugins = mutableListOf<String>()
+    private val startedPlugins = mutableListOf<String>()
 
     /**
      * Returns the backing list itself, so callers see plugins added later.
@@ -56,7 +56,7 @@ class SystemAppPluginListener(private val module: String) : BRListener() {
         pluginWeights[id] = weight
     }
 
-    val backupFolders = mutableMapOf<String, String>()
+    private val backupFolders = mutableMapOf<String, String>()
 
     fun getBackupFolders(): Map<String, String> = backupFolders
 
