@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import com.cloud.base.commonsdk.protocol.cipher.CipherV3;
 import com.cloud.base.commonsdk.protocol.cipher.ICipher;
 import com.cloud.base.commonsdk.protocol.interceptor.CipherBodyInterceptor;
-import com.cloud.base.commonsdk.protocol.interceptor.CloudGzipRequestInterceptor;
+import app.cloud.interceptor.GzipRequestInterceptor;
 import com.cloud.base.commonsdk.protocol.interceptor.InvalidRequestInterceptor;
-import com.cloud.base.commonsdk.utils.ConnectServerException;
+import com.cloud.base.commonsdk.exceptions.ConnectServerException;
 import com.cloud.base.commonsdk.baseutils.DeviceInfoUtils;
 import com.heytap.cloud.privacyapi.PrivacyApi;
 
@@ -19,9 +19,9 @@ import app.support.AppContextHolder;
 
 import logging.Logger;
 
-import device.BuildInfoUtils;
-import device.OsUtils;
-import region.RegionUtils;
+import app.device.DeviceInfoHelper;
+import app.proxy.DeviceStateProxy;
+import app.device.DeviceInfoProvider;
 
 import q3.CloudPreferences;
 
@@ -29,7 +29,6 @@ import app.account2.AccountManager;
 
 import network.BodyEncryptor;
 
-import osinfo.OsVersionKeys;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -61,7 +60,7 @@ public class HttpClientHelper {
 
     private static final String HEADER_ANDROID_VERSION = "OCLOUD-ANDROID";
     private static final String HEADER_APP_VERSION = "OCLOUD-APP";
-    private static final String HEADER_OS_VERSION = OsVersionKeys.DEFAULT.getKey();
+    private static final String HEADER_OS_VERSION = DeviceStateProxy.instance.getRomVersionHeaderName();
     private static final String HEADER_TIMESTAMP = "OCLOUD-TIMESTAMP";
     private static final String HEADER_OCLOUD_LOCATION = "OCLOUD-LOCATION";
     private static final String HEADER_OCLOUD_OCLOUD_LANGUAGE = "OCLOUD-LANG";
@@ -174,7 +173,7 @@ public class HttpClientHelper {
                 .retryOnConnectionFailure(false)
                 .addInterceptor(new InvalidRequestInterceptor());
         builder.addInterceptor(cipherBodyInterceptor)
-                .addInterceptor(new CloudGzipRequestInterceptor());
+                .addInterceptor(new GzipRequestInterceptor());
     }
 
     /**
@@ -228,13 +227,13 @@ public class HttpClientHelper {
         }
         HttpUrl httpUrl1 = builder.build();
         final Request request = buildRequest(heads, httpUrl1.url().toString(), GET, null);
-        if (Logger.debug) {
+        if (Logger.debugEnabled) {
             Logger.i(TAG, "get() headers OCLOUD-TIMESTAMP =" + request.headers().get(HEADER_TIMESTAMP));
         }
         // Network failures arrive as ConnectServerException, never as a null result. The caller
         // owns the returned Response and must close it.
         Response response = execute(request);
-        if (Logger.debug) {
+        if (Logger.debugEnabled) {
             Logger.i(TAG, "response=" + response.toString());
         }
         return response;
@@ -245,7 +244,7 @@ public class HttpClientHelper {
         // With a null media type the body has no Content-Type, so one must come from heads. The
         // String is encoded as UTF-8.
         RequestBody requestBody = RequestBody.create(null, content);
-        if (Logger.debug) {
+        if (Logger.debugEnabled) {
             // In debug builds the full request body is written to the log.
             Logger.i(TAG, "----do post()----- httpUrl = " + url + " content:" + content);
         }
@@ -256,7 +255,7 @@ public class HttpClientHelper {
             throws ConnectServerException {
         RequestBody requestBody = RequestBody.create(
                 MediaType.parse(MEDIATYPE_JSON_UTF8), content);
-        if (Logger.debug) {
+        if (Logger.debugEnabled) {
             Logger.i(TAG, "----do post()----- httpUrl = " + url + " content:" + content);
         }
         return post(heads, url, requestBody);
@@ -299,7 +298,7 @@ public class HttpClientHelper {
             return null;
         }
         Request request = buildRequest(heads, httpUrl, POST, requestBody);
-        if (Logger.verbose) {
+        if (Logger.verboseEnabled) {
             try {
                 Logger.i(TAG, "----do post()-----ContentLength:[" + requestBody.contentLength()
                         + ", HEADER_TIMESTAMP = " + heads.get(HEADER_TIMESTAMP)
@@ -384,32 +383,32 @@ public class HttpClientHelper {
         // A missing id becomes "", so this header is always present.
         headMap.put(HEADER_OCLOUD_REGISTRATION_ID, id == null ? "" : id);
         headMap.put(HEADER_MODEL, DeviceInfoUtils.getModel());
-        headMap.put(HEADER_BRAND, BuildInfoUtils.getBrand());
-        headMap.put(HEADER_BUILD_MODEL, BuildInfoUtils.getBuildModel());
-        headMap.put(HEADER_OS_VERSION, RegionUtils.getOsVersion(context));
+        headMap.put(HEADER_BRAND, DeviceInfoHelper.getBrand());
+        headMap.put(HEADER_BUILD_MODEL, DeviceInfoHelper.getModel());
+        headMap.put(HEADER_OS_VERSION, DeviceInfoProvider.getOSVersion(context));
         headMap.put(HEADER_OCLOUD_GRAY_VERSION, HEADER_OCLOUD_GRAY_VERSION_2);
-        headMap.put(HEADER_OCLOUD_REGION_MARK, RegionUtils.getRegionMark());
-        headMap.put(HEADER_OCLOUD_REGION, RegionUtils.getRegion(context));
+        headMap.put(HEADER_OCLOUD_REGION_MARK, DeviceInfoProvider.getRegionMark());
+        headMap.put(HEADER_OCLOUD_REGION, DeviceInfoProvider.getRegion(context));
         headMap.put(HEADER_CLOUD_PACKAGE_NAME, "com.heytap.cloud");
 
         // Version and IMEI headers are added only after privacy consent. Without consent they are
         // left out, and any value the caller already put under those keys stays.
         if (PrivacyApi.isPrivacyAgreed()) {
-            headMap.put(HEADER_VERSION, BuildInfoUtils.getVersion(context));
-            headMap.put(HEADER_APP_VERSION, BuildInfoUtils.getVersion(context));
+            headMap.put(HEADER_VERSION, DeviceInfoHelper.getVersionCode(context));
+            headMap.put(HEADER_APP_VERSION, DeviceInfoHelper.getVersionCode(context));
             headMap.put(HEADER_IMEI, DeviceInfoUtils.getImei(context));
         }
 
-        headMap.put(HEADER_H5_BRAND_SHOW_TYPE, BuildInfoUtils.getShowType());
-        headMap.put(HEADER_OCLOUD_SYSTEM_OS, String.valueOf(OsUtils.getSystemOs()));
+        headMap.put(HEADER_H5_BRAND_SHOW_TYPE, DeviceInfoHelper.getDeviceType());
+        headMap.put(HEADER_OCLOUD_SYSTEM_OS, String.valueOf(DeviceInfoHelper.getPlatformId()));
         // CONTRY_CODE carries the same region mark as OCLOUD-REGION-MARK.
-        headMap.put(CONTRY_CODE, RegionUtils.getRegionMark());
-        headMap.put(HEADER_ANDROID_VERSION, BuildInfoUtils.getAndroidVersion());
+        headMap.put(CONTRY_CODE, DeviceInfoProvider.getRegionMark());
+        headMap.put(HEADER_ANDROID_VERSION, DeviceInfoHelper.getSystemVersion());
 
         // An empty or null OTA version leaves the header out entirely. Otherwise it is URL-encoded
         // as UTF-8, so "A 1" is sent as "A+1". If encoding throws, the header is omitted and the
         // request still goes out.
-        String otaVersion = RegionUtils.getOtaVersion(context);
+        String otaVersion = DeviceInfoProvider.getOtaVersion(context);
         if (!TextUtils.isEmpty(otaVersion)) {
             try {
                 headMap.put(HEADER_OCLOUD_OTA_VERSION, URLEncoder.encode(otaVersion, "UTF-8"));
@@ -436,12 +435,12 @@ public class HttpClientHelper {
         if (!TextUtils.isEmpty(id)) {
             headMap.put(HEADER_CLOUD_KIT_REGISTRATION_ID, id.substring(7));
         }
-        headMap.put(HEADER_CLOUD_KIT_VERSION, BuildInfoUtils.getVersion(context));
+        headMap.put(HEADER_CLOUD_KIT_VERSION, DeviceInfoHelper.getVersionCode(context));
         headMap.put(HEADER_CLOUD_KIT_MODEL, DeviceInfoUtils.getModel());
-        headMap.put(HEADER_CLOUD_KIT_BRAND, BuildInfoUtils.getBrand());
-        headMap.put(HEADER_CLOUD_KIT_BUILD_MODEL, BuildInfoUtils.getBuildModel());
-        headMap.put(HEADER_CLOUD_KIT_OS, RegionUtils.getOsVersion(context));
-        headMap.put(HEADER_CLOUD_KIT_REGION_MARK, RegionUtils.getRegionMark());
+        headMap.put(HEADER_CLOUD_KIT_BRAND, DeviceInfoHelper.getBrand());
+        headMap.put(HEADER_CLOUD_KIT_BUILD_MODEL, DeviceInfoHelper.getModel());
+        headMap.put(HEADER_CLOUD_KIT_OS, DeviceInfoProvider.getOSVersion(context));
+        headMap.put(HEADER_CLOUD_KIT_REGION_MARK, DeviceInfoProvider.getRegionMark());
         headMap.put(HEADER_CLOUD_KIT_PACKAGE_NAME, "com.heytap.cloud");
         headMap.put(HEADER_CLOUD_KIT_IMEI, DeviceInfoUtils.getImei(context));
         headMap.put(HEADER_CLOUD_KIT_HEYTAP_IMEI, DeviceInfoUtils.getImei(context));
