@@ -163,9 +163,9 @@ public class ThirdAppSyncTask extends BaseSyncOperate {
 
     @Override
     public void beforeSync(BackupRestoreModuleInfo info) {
-        // Initialises the shared repository for this task's own module, not the one passed in.
+        // Resets the failed files of this task's own module (not the one passed in) so they sync again.
         final ThirdAppRepository dataRepository = ThirdAppRepository.INSTANCE;
-        dataRepository.initModule(getModuleInfo().getModule());
+        dataRepository.deleteByUser(getModuleInfo().getModule());
     }
 
     @Override

@@ -152,9 +152,9 @@ public class ErrorReportDbManager {
                 List<File> files = new ArrayList<>();
                 String module = info.getModule();
                 // 收集扫描文件库文件
-                List<File> jobDbFiles = BackupDbFiles.getDatabasePaths(ThirdDataScanFileDatabase.buildDatabaseName(module, true));
+                List<File> jobDbFiles = BackupDbFiles.getDatabasePaths(ThirdDataScanFileDatabase.getDatabaseName(module, true));
                 addExistingFiles(files, jobDbFiles);
-                List<File> fileDbFiles = BackupDbFiles.getDatabasePaths(ThirdDataScanFileDatabase.buildDatabaseName(module, false));
+                List<File> fileDbFiles = BackupDbFiles.getDatabasePaths(ThirdDataScanFileDatabase.getDatabaseName(module, false));
                 addExistingFiles(files, fileDbFiles);
                 List<File> backupDbFiles = BackupDbFiles.getDatabasePaths(BackupDbFiles.getBackupDbName(module));
                 addExistingFiles(files, backupDbFiles);
