@@ -73,7 +73,7 @@ public class ThirdAppDownloadOperate extends BaseSyncOperate {
     public void beforeSync(BackupRestoreModuleInfo moduleInfo) {
         // Download status is reset before syncing, so states from an earlier attempt are not
         // counted.
-        ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).resetDownloadStatus(getCurrentModuleInfo().getModule());
+        ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).countBySubModule(getModuleInfo().getModule());
     }
 
     /**
@@ -86,10 +86,10 @@ public class ThirdAppDownloadOperate extends BaseSyncOperate {
     protected BackupRestoreCode doSyncModule(BackupRestoreModuleInfo moduleInfo) {
         // The downloader is created before the stop check so that onStart and onFinish can reach
         // it.
-        downloader = new ThirdDataDownloader(moduleInfo, taskName, callback);
+        downloader = new ThirdDataDownloader(moduleInfo, getTaskName(), callback);
 
-        if (getSyncCode().isStopCode()) {
-            return getSyncCode();
+        if (getResultCode().isStopCode()) {
+            return getResultCode();
         }
 
         BackupRestoreCode errorCode = downloader.download();
@@ -100,8 +100,8 @@ public class ThirdAppDownloadOperate extends BaseSyncOperate {
         }
 
         // A stop that arrives during the download replaces the downloader's own result.
-        if (getSyncCode().isStopCode()) {
-            errorCode = getSyncCode();
+        if (getResultCode().isStopCode()) {
+            errorCode = getResultCode();
         }
         return errorCode;
     }
@@ -114,13 +114,13 @@ public class ThirdAppDownloadOperate extends BaseSyncOperate {
      */
     @Override
     public BackupRestoreCode onSyncComplete(BackupRestoreModuleInfo moduleInfo) {
-        long totalSize = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).getTotalSize(moduleInfo.getModule(), taskName);
-        long successSize = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).getCompleteSize(moduleInfo.getModule(), taskName);
-        int itemCount = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).getMetaDataCount(moduleInfo.getModule(), taskName);
-        int successCount = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).getSuccessCount(moduleInfo.getModule(), taskName);
-        int failedCount = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).getFailedCount(moduleInfo.getModule(), taskName);
+        long totalSize = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).getTotalSize(moduleInfo.getModule(), getTaskName());
+        long successSize = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).queryByFileCount(moduleInfo.getModule(), getTaskName());
+        int itemCount = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).getMetaDataCount(moduleInfo.getModule(), getTaskName());
+        int successCount = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).countByPkgId(moduleInfo.getModule(), getTaskName());
+        int failedCount = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).countFilesByPkgId(moduleInfo.getModule(), getTaskName());
         BackupRestoreLog.debug(logTag, "downloadComplete success: " + successCount + ", failed: " + failedCount);
-        boolean coreDataDownloadSuccess = ThirdAppRestoreUtil.isCoreDataSynced(moduleInfo.getModule(), taskName);
+        boolean coreDataDownloadSuccess = ThirdAppRestoreUtil.isCoreDataSynced(moduleInfo.getModule(), getTaskName());
         BackupRestoreCode code;
         // The result depends only on core data. Failures in non-core items still give success;
         // their counts are stored below.
@@ -130,7 +130,7 @@ public class ThirdAppDownloadOperate extends BaseSyncOperate {
             code = BackupRestoreCode.CREATOR.thirdAppCoreDataFail();
         }
         if (!coreDataDownloadSuccess) {
-            List<ThirdAppBean> failedList = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).getFailedDataList(moduleInfo.getModule(), moduleInfo.getPackageId());
+            List<ThirdAppBean> failedList = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).queryFileListByPkgId(moduleInfo.getModule(), moduleInfo.getPackageId());
             ThirdBackupRestoreTrackUtil.reportDataRestoreDownloadFail((BackupRestoreThirdDataModuleInfo) moduleInfo, code, failedCount, failedList);
         }
         // The module stays SYNC_ING when core data synced and becomes SYNC_FAILED otherwise.
@@ -157,11 +157,11 @@ public class ThirdAppDownloadOperate extends BaseSyncOperate {
      */
     @Override
     public void afterSync(BackupRestoreModuleInfo moduleInfo) {
-        long totalSize = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).getTotalSize(moduleInfo.getModule(), taskName);
-        long successSize = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).getCompleteSize(moduleInfo.getModule(), taskName);
-        int itemCount = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).getMetaDataCount(moduleInfo.getModule(), taskName);
-        int successCount = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).getSuccessCount(moduleInfo.getModule(), taskName);
-        int failedCount = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).getFailedCount(moduleInfo.getModule(), taskName);
+        long totalSize = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).getTotalSize(moduleInfo.getModule(), getTaskName());
+        long successSize = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).queryByFileCount(moduleInfo.getModule(), getTaskName());
+        int itemCount = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).getMetaDataCount(moduleInfo.getModule(), getTaskName());
+        int successCount = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).countByPkgId(moduleInfo.getModule(), getTaskName());
+        int failedCount = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).countFilesByPkgId(moduleInfo.getModule(), getTaskName());
         // afterSync always sets SYNC_ING, whatever the outcome, and rewrites sizes and counts from
         // the repository.
         ModuleStatus status = ModuleStatus.SYNC_ING;
