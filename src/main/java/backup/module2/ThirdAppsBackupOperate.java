@@ -52,8 +52,8 @@ public class ThirdAppsBackupOperate extends BaseSyncOperate {
 
     @Override
     public void beforeSync(@NonNull BackupRestoreModuleInfo moduleInfo) {
-        //清除该模块的缓存数据
-        ThirdAppRepository.INSTANCE.clearCache(moduleInfo.getModule());
+        //清除该模块的缓存数据 (its failed files go back to waiting)
+        ThirdAppRepository.INSTANCE.deleteByUser(moduleInfo.getModule());
     }
 
     @NonNull
@@ -98,23 +98,23 @@ public class ThirdAppsBackupOperate extends BaseSyncOperate {
     @Override
     public BackupRestoreCode doSyncModule(@NonNull BackupRestoreModuleInfo moduleInfo) {
         //任务被中止, 直接返回当前状态
-        if (getCurrentCode().isStopCode()) {
-            return getCurrentCode();
+        if (getResultCode().isStopCode()) {
+            return getResultCode();
         }
         // The uploader is kept in a field so onStart and onFinish can stop it from another call.
         appTask = new ThirdAppApkUploader(getContext(), moduleInfo, taskName2, callback, this);
         BackupRestoreCode code = appTask.upload();
         // A stop requested during the upload takes precedence over the uploader's own code.
-        if (getCurrentCode().isStopCode()) {
-            return getCurrentCode();
+        if (getResultCode().isStopCode()) {
+            return getResultCode();
         }
         return code;
     }
 
     private void refreshModuleInfo(BackupRestoreModuleInfo moduleInfo) {
         long pkgSize = ThirdAppRepository.INSTANCE.getTotalSize(moduleInfo.getModule(), taskName2);
-        long pkgBackupSize = ThirdAppRepository.INSTANCE.getCompleteSize(moduleInfo.getModule(), taskName2);
-        List<String> pkgList = ThirdAppRepository.INSTANCE.getPackageList(moduleInfo.getModule(), taskName2);
+        long pkgBackupSize = ThirdAppRepository.INSTANCE.count(moduleInfo.getModule(), taskName2);
+        List<String> pkgList = ThirdAppRepository.INSTANCE.queryPackageNames(moduleInfo.getModule(), taskName2);
         int pkgItemCount = pkgList.size();
         int pkgAppBackupSuccessCount = 0;
         int pkgAppBackupFailCount = 0;
@@ -139,7 +139,7 @@ public class ThirdAppsBackupOperate extends BaseSyncOperate {
         }
 
         int metaDataCount = ThirdAppRepository.INSTANCE.getMetaDataCount(moduleInfo.getModule(), taskName2);
-        int metaDataFailedCount = ThirdAppRepository.INSTANCE.getMetaDataFailedCount(moduleInfo.getModule(), taskName2);
+        int metaDataFailedCount = ThirdAppRepository.INSTANCE.countByPackage(moduleInfo.getModule(), taskName2);
 
         //记录备份成功和失败的应用
         BackupRestoreThirdAppModuleInfo.ThirdAppBackupRestoreAppResult resultApp = ThirdAppBeanDataOpt.buildThirdAppBackupRestoreResult(moduleInfo, successApps, failApps);
