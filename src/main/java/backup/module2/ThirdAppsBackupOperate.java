@@ -52,7 +52,7 @@ public class ThirdAppsBackupOperate extends BaseSyncOperate {
 
     @Override
     public void beforeSync(@NonNull BackupRestoreModuleInfo moduleInfo) {
-        //清除该模块的缓存数据 (its failed files go back to waiting)
+        //清除该模块的缓存数据
         ThirdAppRepository.INSTANCE.deleteByUser(moduleInfo.getModule());
     }
 
