@@ -94,7 +94,7 @@ public class ThirdAppDataBackupOperate extends BaseSyncOperate {
     //第三方私有数据备份失败上报
     private void reportModuleItems(BackupRestoreModuleInfo moduleInfo, BackupRestoreCode failResult, int failedCount) {
         //查询数据库待处理的item上报
-        List<ThirdAppBean> failedList = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).getFailedDataList(moduleInfo.getModule(), taskName);
+        List<ThirdAppBean> failedList = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).queryMetaDetailData(moduleInfo.getModule(), getTaskName());
         ThirdBackupRestoreTrackUtil.reportBackupDataFailList((BackupRestoreThirdDataModuleInfo) moduleInfo, failResult, failedCount, failedList);
     }
 
@@ -117,7 +117,7 @@ public class ThirdAppDataBackupOperate extends BaseSyncOperate {
 
     @Override
     public void beforeSync(@NonNull BackupRestoreModuleInfo moduleInfo) {
-        ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).resetModuleStatus(moduleInfo.getModule());
+        ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).resetBySubModule(moduleInfo.getModule());
     }
 
     @Override
@@ -128,14 +128,14 @@ public class ThirdAppDataBackupOperate extends BaseSyncOperate {
 
         // All counts are read for the current task name before a failed core check can override
         // them.
-        long totalSize = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).getTotalSize(moduleInfo.getModule(), taskName);
-        long completeSize = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).getCompleteSize(moduleInfo.getModule(), taskName);
-        int totalCount = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).getMetaDataCount(moduleInfo.getModule(), taskName);
-        int allPackSuccessCount = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).getSuccessCount(moduleInfo.getModule(), taskName);
-        int allPackCount = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).getFailedCount(moduleInfo.getModule(), taskName);
+        long totalSize = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).getTotalSize(moduleInfo.getModule(), getTaskName());
+        long completeSize = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).countByGroupIdAndDiffFile(moduleInfo.getModule(), getTaskName());
+        int totalCount = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).getMetaDataCount(moduleInfo.getModule(), getTaskName());
+        int allPackSuccessCount = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).countMetaData(moduleInfo.getModule(), getTaskName());
+        int allPackCount = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).countMetaDataNotSyncedToCloudByModuleAndPkgId(moduleInfo.getModule(), getTaskName());
         allPackFailedCount = allPackCount;
         //校验核心数据
-        boolean coreDataCheckResult = ThirdDataBackupUtil.isThirdAppDataAbsent(getModuleInfo().getModule(), taskName);
+        boolean coreDataCheckResult = ThirdDataBackupUtil.isThirdAppDataAbsent(getModuleInfo().getModule(), getTaskName());
         if (coreDataCheckResult) {
             // Failed items are reported only when some exist. A passing core check does not clear
             // them from the counts.
@@ -146,7 +146,7 @@ public class ThirdAppDataBackupOperate extends BaseSyncOperate {
             }
             BackupRestoreThirdDataModuleInfo thirdDataModuleInfo2 = (BackupRestoreThirdDataModuleInfo) moduleInfo;
             List<ThirdAppBean> apkDataList = ThirdDataRepository.factory.getOrCreate(thirdDataModuleInfo2.getModule()).
-                    getDataListByModuleForApk(thirdDataModuleInfo2.getModule(), taskName, thirdDataModuleInfo2.getPkgName());
+                    getDataListByModuleForApk(thirdDataModuleInfo2.getModule(), getTaskName(), thirdDataModuleInfo2.getPkgName());
             BackupRestoreLog.debug(logTag, "checkModuleEnd core data success, failedCount: " + allPackCount + ", apkDataList count: " + apkDataList.size());
             // An empty APK list is tracked but does not fail the module.
             if (apkDataList.isEmpty()) {
@@ -205,10 +205,10 @@ public class ThirdAppDataBackupOperate extends BaseSyncOperate {
     public void afterSync(@NonNull BackupRestoreModuleInfo moduleInfo) {
         // Refreshes the counts after the sync, but takes the total size from the task handle
         // rather than the repository.
-        long allFileSize = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).getCompleteSize(moduleInfo.getModule(), taskName);
-        int totalCount = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).getMetaDataCount(moduleInfo.getModule(), taskName);
-        int allPackSuccessCount = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).getSuccessCount(moduleInfo.getModule(), taskName);
-        int allPackCount = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).getFailedCount(moduleInfo.getModule(), taskName);
+        long allFileSize = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).countByGroupIdAndDiffFile(moduleInfo.getModule(), getTaskName());
+        int totalCount = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).getMetaDataCount(moduleInfo.getModule(), getTaskName());
+        int allPackSuccessCount = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).countMetaData(moduleInfo.getModule(), getTaskName());
+        int allPackCount = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).countMetaDataNotSyncedToCloudByModuleAndPkgId(moduleInfo.getModule(), getTaskName());
         int allPackFailedCount = allPackCount;
 
         //同步实际备份的项数据
