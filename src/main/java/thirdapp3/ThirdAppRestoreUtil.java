@@ -41,7 +41,7 @@ public class ThirdAppRestoreUtil {
      */
     public static BackupRestoreCode getRestoreCode(String moduleId, String traceId) {
         List<ThirdAppBean> allThirdAppRestoreInfos =
-                ThirdDataRepository.factory.getOrCreate(moduleId).queryThirdAppBeans(moduleId, traceId);
+                ThirdDataRepository.factory.getOrCreate(moduleId).getMetaDataListByPkgId(moduleId, traceId);
 
         //查看是否有安装异常
         BackupRestoreCode failedCode = findFailedCode(allThirdAppRestoreInfos);
@@ -115,7 +115,7 @@ public class ThirdAppRestoreUtil {
      */
     public static boolean isCoreDataSynced(String moduleId, String traceId) {
         List<ThirdAppBean> syncList =
-                ThirdDataRepository.factory.getOrCreate(moduleId).queryThirdAppBeans(moduleId, traceId);
+                ThirdDataRepository.factory.getOrCreate(moduleId).getMetaDataListByPkgId(moduleId, traceId);
         if (!syncList.isEmpty()) {
             for (ThirdAppBean info : syncList) {
                 if (!info.isSyncSucceed()) {
@@ -131,7 +131,7 @@ public class ThirdAppRestoreUtil {
      * Same shape as isCoreDataSynced, but it tests isRecoverSuccess for every bean.
      */
     public static boolean isCoreDataRestored(String moduleId, String traceId) {
-        List<ThirdAppBean> restoreList = ThirdDataRepository.factory.getOrCreate(moduleId).queryThirdAppBeans(moduleId, traceId);
+        List<ThirdAppBean> restoreList = ThirdDataRepository.factory.getOrCreate(moduleId).getMetaDataListByPkgId(moduleId, traceId);
         if (!restoreList.isEmpty()) {
             for (ThirdAppBean info : restoreList) {
                 if (!info.isRecoverSuccess()) {

@@ -56,12 +56,12 @@ public class ThirdAppsBackupTask extends BaseBackupTask {
         // Each registration replaces the previous operate, so cancel and pause reach only the
         // latest one.
         prepareOperate = new ThirdAppsBackupPrepareOperate(getContext(), getTaskName(), getModuleList());
-        prepareOperate.prepare(this.pkgId, callback);
+        prepareOperate.prepare(this.getPkgID(), callback);
     }
 
     @Override
     public void registerSyncCallback(@NonNull UploadSyncExtended callback) {
         backupOperate = new ThirdAppsBackupOperate(getContext(), getTaskName(), getModuleList());
-        backupOperate.doExecute(pkgId, callback);
+        backupOperate.doExecute(getPkgID(), callback);
     }
 }

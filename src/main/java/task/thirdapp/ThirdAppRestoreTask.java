@@ -68,7 +68,7 @@ public class ThirdAppRestoreTask extends BaseBackupTask {
         // Assigned before prepare() starts, so a cancel or pause during preparation reaches this
         // task.
         metaDataTask = new ThirdAppMetaDataTask(getContext(), getTaskName(), getModuleList());
-        metaDataTask.prepare(getPkgId(), prepareCallback);
+        metaDataTask.prepare(getPkgID(), prepareCallback);
     }
 
     /**
@@ -80,6 +80,6 @@ public class ThirdAppRestoreTask extends BaseBackupTask {
         // Assigned before doExecute() starts, so a cancel or pause during the download reaches
         // this task.
         downloader = new ThirdAppSyncTask(getContext(), getTaskName(), getModuleList());
-        downloader.doExecute(pkgId, syncCallback);
+        downloader.doExecute(getPkgID(), syncCallback);
     }
 }

@@ -149,7 +149,7 @@ public class ThirdAppRestoreTask extends BaseBackupTask {
             return;
         }
 
-        prepareOperate.prepare(getPkgId(), callback);
+        prepareOperate.prepare(getPkgID(), callback);
     }
 
     /**
@@ -236,7 +236,7 @@ public class ThirdAppRestoreTask extends BaseBackupTask {
             return taskCode;
         }
 
-        downloadOperate.doExecute(getPkgId(), new ModuleSyncListener() {
+        downloadOperate.doExecute(getPkgID(), new ModuleSyncListener() {
             @Override
             public void onSyncStart(@NonNull BackupRestoreModuleInfo moduleInfo) {
                 callback.onSyncStart(moduleInfo);

@@ -81,7 +81,7 @@ public class ThirdDataBackupDataKitFactory {
 
         // Falls back to ADS when no strategy was built or its kit reports anything other than the
         // success code. The ADS kit itself is not checked.
-        if (rsp == null || rsp.createDataKit().checkSupport() != BackupRestoreCode.CREATOR.success()) {
+        if (rsp == null || rsp.createDataKit().checkEnvironment() != BackupRestoreCode.CREATOR.success()) {
             BackupRestoreLog.debug("ThirdDataBackupDataKitFactory", "server rsp backup data engine is null or not support use ads engine");
             rsp = new ThirdAppAdsStrategy();
         }

@@ -17,7 +17,7 @@ public class ThirdDataRestoreProcessMonitor {
     private final boolean enabled;
 
     public ThirdDataRestoreProcessMonitor(BackupRestoreThirdDataModuleInfo backupRestoreModuleInfo) {
-        boolean switchState = CancelChecker.isCheckSkipped(backupRestoreModuleInfo);
+        boolean switchState = ThirdDataChecker.isCheckSkipped(backupRestoreModuleInfo);
         boolean isPkgHasDb = (backupRestoreModuleInfo.getBaseDbInfo() != null && !TextUtils.isEmpty(backupRestoreModuleInfo.getBaseDbInfo().getDeltaBackupFileId()));
         // Enabled only when isCheckSkipped returns true and the package has a delta backup file
         // id. The value is fixed at construction, so later changes to the module info are not
