@@ -102,7 +102,7 @@ public class ThirdAppApksBackupPrepareManager {
         // to back up.
         moduleInfo.setBackupAppFilterPkgList(result.getFilterList());
 
-        if (result.isEmpty()) {
+        if (result.hasInstalledApks()) {
             BackupRestoreLog.debug("ThirdAppApksBackupPrepareManager", "startPrepare scan pkg list empty");
             return BackupRestoreCode.CREATOR.success();
         }
@@ -137,7 +137,7 @@ public class ThirdAppApksBackupPrepareManager {
                         prepareResult.resultCode));
             }
             // Progress is reported after every package, whether it succeeded or not.
-            callback.onPrepareProgress(moduleInfo);
+            callback.onPrepareCancel(moduleInfo);
         }
 
         // A stop during the loop overrides whatever code the packages produced.
