@@ -330,7 +330,7 @@ public class CommonSplitStrategy extends BaseSplitStrategy {
         logSplit("handleGroupInfo", key, "insertThirdAppBeanList size:" + thirdAppBeans.size());
         if (!thirdAppBeans.isEmpty()) {
             // All new metadata rows are inserted in one call.
-            ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).insert(thirdAppBeans);
+            ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).insertAll(thirdAppBeans);
         }
 
     }

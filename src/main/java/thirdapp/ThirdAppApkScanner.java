@@ -126,15 +126,15 @@ public class ThirdAppApkScanner {
         ApkNeedUploadInfo uploadInfo = buildSelection(scanResult);
         if (uploadInfo.getCode() != BackupRestoreCode.CREATOR.success()) {
             BackupRestoreLog.debug(TAG, "getApkList error: " + scanResult.code);
-            return new ApkNeedUploadResult(uploadInfo.getCode(), scanResult.packageInfos, uploadInfo.getExistApkList(),
-                    uploadInfo.getNeedUploadApkInfoList(), null, null);
+            return new ApkNeedUploadResult(uploadInfo.getCode(), scanResult.packageInfos, uploadInfo.getMExistApkList(),
+                    uploadInfo.getMNeedUploadApkInfoList(), null, null);
         }
         // Filtering only runs after the selection succeeded, because shouldFilter looks up store
         // info in uploadInfo.
         Pair<List<PackageInfo>, List<String>> pair = filterPackageList(moduleInfo, scanResult.packageInfos,
                 uploadInfo);
-        return new ApkNeedUploadResult(uploadInfo.getCode(), scanResult.packageInfos, uploadInfo.getExistApkList(),
-                uploadInfo.getNeedUploadApkInfoList(), pair.first, pair.second);
+        return new ApkNeedUploadResult(uploadInfo.getCode(), scanResult.packageInfos, uploadInfo.getMExistApkList(),
+                uploadInfo.getMNeedUploadApkInfoList(), pair.first, pair.second);
     }
 
     /**

@@ -201,7 +201,7 @@ public class ThirdAppRecoveryOperate extends ModuleTransferOperate {
         //判断核心数据是否全部恢复成功
         boolean coreDataSuccess = ThirdAppRestoreUtil.isCoreDataRestored(moduleInfo3.getModule(), restorePath);
         boolean coreDataDownloadSuccess = ThirdAppRestoreUtil.isCoreDataSynced(moduleInfo3.getModule(), restorePath);
-        int coreDataCount = ThirdDataRepository.factory.getOrCreate(moduleInfo3.getModule()).getFailedCount(moduleInfo3.getModule(), restorePath);
+        int coreDataCount = ThirdDataRepository.factory.getOrCreate(moduleInfo3.getModule()).countFilesByPkgId(moduleInfo3.getModule(), restorePath);
         BackupRestoreLog.debug(logTag, "recover coreDataSuccess: " + coreDataSuccess + "," + coreDataCount
                 + ":" + coreDataCount + ",coreDataDownloadSuccess:" + coreDataDownloadSuccess);
         // Once core data is restored the module counts as success even when failed items remain;
