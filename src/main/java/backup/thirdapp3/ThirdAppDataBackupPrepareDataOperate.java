@@ -61,12 +61,12 @@ public class ThirdAppDataBackupPrepareDataOperate extends ModulePrepareOperate {
 
         // Only innerDataSize takes part in the decision; the other sizes are only logged.
         long allSize = ThirdDataRepository.factory.getOrCreate(moduleInfo5.getModule()).getTotalSize(moduleInfo5.getModule(), backupId);
-        long innerDataSize = ThirdDataRepository.factory.getOrCreate(moduleInfo5.getModule()).getInnerDataSize(moduleInfo5.getModule(), backupId);
-        long apkSize = ThirdDataRepository.factory.getOrCreate(moduleInfo5.getModule()).getInnerDataSizeByType(moduleInfo5.getModule(), 6, backupId);
-        long datadataSize = ThirdDataRepository.factory.getOrCreate(moduleInfo5.getModule()).getInnerDataSizeByType(moduleInfo5.getModule(), 7, backupId);
-        long datadataFilesSize = ThirdDataRepository.factory.getOrCreate(moduleInfo5.getModule()).getInnerDataSizeByType(moduleInfo5.getModule(), 10, backupId);
-        long sdcardFilesSize = ThirdDataRepository.factory.getOrCreate(moduleInfo5.getModule()).getInnerDataSizeByType(moduleInfo5.getModule(), 8, backupId);
-        long sdcardDirSize = ThirdDataRepository.factory.getOrCreate(moduleInfo5.getModule()).getInnerDataSizeByType(moduleInfo5.getModule(), 9, backupId);
+        long innerDataSize = ThirdDataRepository.factory.getOrCreate(moduleInfo5.getModule()).countByGroupId(moduleInfo5.getModule(), backupId);
+        long apkSize = ThirdDataRepository.factory.getOrCreate(moduleInfo5.getModule()).countByFileType(moduleInfo5.getModule(), 6, backupId);
+        long datadataSize = ThirdDataRepository.factory.getOrCreate(moduleInfo5.getModule()).countByFileType(moduleInfo5.getModule(), 7, backupId);
+        long datadataFilesSize = ThirdDataRepository.factory.getOrCreate(moduleInfo5.getModule()).countByFileType(moduleInfo5.getModule(), 10, backupId);
+        long sdcardFilesSize = ThirdDataRepository.factory.getOrCreate(moduleInfo5.getModule()).countByFileType(moduleInfo5.getModule(), 8, backupId);
+        long sdcardDirSize = ThirdDataRepository.factory.getOrCreate(moduleInfo5.getModule()).countByFileType(moduleInfo5.getModule(), 9, backupId);
 
         BackupRestoreLog.debug("ThirdAppDataBackupPrepareDataOperate", "apkSize: " + UnitConversionUtils.formatSize(apkSize) + ", datadataSize: "
                 + UnitConversionUtils.formatSize(datadataSize) + ", sdcardFilesSize: " + UnitConversionUtils.formatSize(sdcardFilesSize)

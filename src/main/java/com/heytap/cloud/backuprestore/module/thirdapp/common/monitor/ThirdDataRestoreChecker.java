@@ -20,7 +20,7 @@ import java.util.Objects;
 
 /**
  * Verifies restored third-party data for one module before restore continues. Every failing check
- * reports its code and extras through CancelChecker.reportFailure and then returns that code.
+ * reports its code and extras through ThirdDataChecker.reportFailure and then returns that code.
  * Success returns CREATOR.success().
  */
 public class ThirdDataRestoreChecker {
@@ -53,7 +53,7 @@ public class ThirdDataRestoreChecker {
         ThirdAppBean error = null;
         String str = backupRestoreModuleInfo.getModule();
         ThirdDataRepository threeDataRepository = ThirdDataRepository.factory.getOrCreate(str);
-        for (ThirdAppBean thirdAppBean : threeDataRepository.getFileListByPackageId(str, backupRestoreModuleInfo.getPackageId())) {
+        for (ThirdAppBean thirdAppBean : threeDataRepository.getDataListByModule(str, backupRestoreModuleInfo.getPackageId())) {
             // 媒体类型 6 为 apk
             if (thirdAppBean.getFileMediaType() == 6) {
                 // An apk already flagged by isFileMissing is tolerated. Only an apk that is
@@ -137,9 +137,9 @@ public class ThirdDataRestoreChecker {
         if (checkDbConsistencyResult != BackupRestoreCode.CREATOR.success()) {
             return checkDbConsistencyResult;
         }
-        List<ThirdAppBean> fetchedList = ThirdDataRepository.factory.getOrCreate(backupRestoreModuleInfo.getModule()).getMetaListByPackageId(backupRestoreModuleInfo.getModule(), backupRestoreModuleInfo.getPackageId());
+        List<ThirdAppBean> fetchedList = ThirdDataRepository.factory.getOrCreate(backupRestoreModuleInfo.getModule()).getDataListByModule(backupRestoreModuleInfo.getModule(), backupRestoreModuleInfo.getPackageId());
         ThirdDataRepository threeDataRepository = ThirdDataRepository.factory.getOrCreate(RestoreCheckManager.restoreCheckName(backupRestoreModuleInfo.getModule()));
-        List<ThirdAppBean> checkList = threeDataRepository.getMetaListByPackageId(backupRestoreModuleInfo.getModule(), backupRestoreModuleInfo.getPackageId());
+        List<ThirdAppBean> checkList = threeDataRepository.getDataListByModule(backupRestoreModuleInfo.getModule(), backupRestoreModuleInfo.getPackageId());
         // Sizes must match before entries are paired one by one. For example, 10 fetched entries
         // against 9 check entries fail here without any entry being compared.
         if (checkList.size() != fetchedList.size()) {
@@ -269,9 +269,9 @@ public class ThirdDataRestoreChecker {
      * extra may be null, since the database checks pass none.
      */
     private void reportCheckResult(BackupRestoreThirdDataModuleInfo backupRestoreThirdDataModuleInfo, BackupRestoreCode code, HashMap<String, Object> extra) {
-        CheckFailInfo check = new CheckFailInfo(code);
+        CheckResult2 check = new CheckResult2(code);
         check.setExtras(extra);
-        CancelChecker.reportFailure(backupRestoreThirdDataModuleInfo, check);
+        ThirdDataChecker.reportFailure(backupRestoreThirdDataModuleInfo, check);
     }
 
     /**
