@@ -87,14 +87,14 @@ public class ThirdDataBackupTask extends BaseBackupTask {
     @Override
     public void registerPrepareCallback(@NonNull UploadSyncLegacy prepareCallback) {
 
-        firstSubTask = new ThirdAppDataBackupPrepareDataOperate(getContext(), getTaskId(), getModuleList(), monitor);
-        firstSubTask.prepare(pkgId, prepareCallback);
+        firstSubTask = new ThirdAppDataBackupPrepareDataOperate(getContext(), getTaskName(), getModuleList(), monitor);
+        firstSubTask.prepare(getPkgID(), prepareCallback);
     }
 
     @Override
     public void registerSyncCallback(@NonNull UploadSyncExtended syncCallback) {
 
-        secondSubTask = new ThirdAppDataBackupOperate(getContext(), getTaskId(), getModuleList(), monitor);
-        secondSubTask.doExecute(pkgId, syncCallback);
+        secondSubTask = new ThirdAppDataBackupOperate(getContext(), getTaskName(), getModuleList(), monitor);
+        secondSubTask.doExecute(getPkgID(), syncCallback);
     }
 }
