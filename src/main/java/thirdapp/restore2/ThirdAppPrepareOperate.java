@@ -67,9 +67,9 @@ public class ThirdAppPrepareOperate extends ModulePrepareOperate {
     public void onPrepareStart() {
         BackupRestoreLog.debug(logTag, "cancelPrepare");
         resultCode = BackupRestoreCode.CREATOR.returnByCancel();
-        CacheFactory.INSTANCE.createCacheEntry().stop();
+        CacheFactory.INSTANCE.createCacheEntry().cancel();
         if (monitor != null) {
-            monitor.getDbChecker().cancel();
+            monitor.getDbChecker().stop();
         }
     }
 
@@ -90,9 +90,9 @@ public class ThirdAppPrepareOperate extends ModulePrepareOperate {
     public void cleanup() {
         BackupRestoreLog.debug(logTag, "pausePrepare");
         resultCode = BackupRestoreCode.CREATOR.returnByPause();
-        CacheFactory.INSTANCE.createCacheEntry().stop();
+        CacheFactory.INSTANCE.createCacheEntry().cancel();
         if (monitor != null) {
-            monitor.getDbChecker().pause();
+            monitor.getDbChecker().stop();
         }
     }
 
@@ -116,8 +116,8 @@ public class ThirdAppPrepareOperate extends ModulePrepareOperate {
         //2  批量获取所有备份数据的元数据
         BackupRestoreCode code = CacheFactory.INSTANCE
                 .createCacheEntry()
-                .fetchMetaData(moduleInfo.getModule(), moduleInfo.getPackageId(), BackupRestoreType.THIRD_DATA.getType(), true)
-                .getResultCode();
+                .fetch(moduleInfo.getModule(), moduleInfo.getPackageId(), BackupRestoreType.THIRD_DATA.getType(), true)
+                .getErrorCode();
 
 
         BackupRestoreLog.debug(logTag, pkgName + " fetch meta data result=" + code);
