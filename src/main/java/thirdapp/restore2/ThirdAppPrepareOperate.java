@@ -61,7 +61,7 @@ public class ThirdAppPrepareOperate extends ModulePrepareOperate {
 
     /**
      * ThirdAppRestoreTask.onCancel calls this. It stores the cancel code, stops the cache entry
-     * and cancels the monitor's DB checker. The monitor may be null here.
+     * and stops the monitor's DB checker. The monitor may be null here.
      */
     @Override
     public void onPrepareStart() {
@@ -84,7 +84,7 @@ public class ThirdAppPrepareOperate extends ModulePrepareOperate {
 
     /**
      * ThirdAppRestoreTask.onPause calls this. It works like onPrepareStart but stores the pause
-     * code and pauses the DB checker.
+     * code and stops the DB checker too.
      */
     @Override
     public void cleanup() {
