@@ -105,7 +105,7 @@ public class AdsFileZipGrouper implements FileGrouper{
     public GroupCheckResult precheck(FileGroupRequest request, GroupFileListener precheckContext) {
         // Precheck starts with an empty modified-file list.
         FileZipGrouper fileZipGroupper = new FileZipGrouper();
-        ArrayList<GroupItemFileInfo> modifyFileList = new ArrayList<>();
+        ArrayList<FileDetailBean> modifyFileList = new ArrayList<>();
         return fileZipGroupper.checkGroup(request, modifyFileList, precheckContext);
     }
 
@@ -124,10 +124,10 @@ public class AdsFileZipGrouper implements FileGrouper{
         // Inner data uses NIO with the descriptor reader, and outer data uses streams with the
         // path reader.
         if (newRequest.isInner) {
-            newRequest.useNio = true;
+            newRequest.isUseNio = true;
             newRequest.fileInfoHandler = createParcelReader();
         } else {
-            newRequest.useNio = false;
+            newRequest.isUseNio = false;
             newRequest.fileInfoHandler = createFileReader();
         }
         return fileZipGroupper.groupFile(newRequest);

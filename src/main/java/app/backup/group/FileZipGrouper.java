@@ -117,7 +117,7 @@ class FileZipGrouper {
         FileGrouper.GroupCheckResult result = checkZipFile(existFileDetailBeanMap, fileGroupRequest, groupFileListener);
         long end = System.currentTimeMillis();
         BackupRestoreLog.info(TAG, " checkGroup "
-                + fileGroupRequest.zipFilePath + " waste time:" + (end - start) + "ms,"+result.getCode());
+                + fileGroupRequest.destFilePath + " waste time:" + (end - start) + "ms,"+result.getCode());
         return result;
     }
 
@@ -136,8 +136,8 @@ class FileZipGrouper {
         // caught only by the count check after the loop.
         int existFileCount = existFileDetailBeanMap.size();
         int zipFileCount = 0;
-        String zipFilePath = fileGroupRequest.zipFilePath;
-        StopCondition stopCondition = fileGroupRequest.stopCondition;
+        String zipFilePath = fileGroupRequest.destFilePath;
+        StopCondition stopCondition = fileGroupRequest.stopMatcher;
         if (TextUtils.isEmpty(zipFilePath)) {
             ThirdDataStatLogControl.logNodeMessage(ThirdDataNode.NODE_BACKUP_GROUP_DATA, TAG, "checkZip zip file path is null");
             return new FileGrouper.GroupCheckResult(BackupRestoreCode.CREATOR.thirdAppDataDataZipCheckZipFilePathFailed());
@@ -147,8 +147,8 @@ class FileZipGrouper {
             ThirdDataStatLogControl.logNodeMessage(ThirdDataNode.NODE_BACKUP_GROUP_DATA, TAG, "checkZip zip file count is 0");
             return new FileGrouper.GroupCheckResult(BackupRestoreCode.CREATOR.thirdAppDataDataZipCheckZipFileCountZero());
         }
-        boolean isCheckZipEntryLastModifiedTime = fileGroupRequest.isCheckZipEntryLastModifiedTime;
-        long zipEntryDifLastModifiedTime = fileGroupRequest.zipEntryDifLastModifiedTime;
+        boolean isCheckZipEntryLastModifiedTime = fileGroupRequest.isCheckGroupLastModifiedTime;
+        long zipEntryDifLastModifiedTime = fileGroupRequest.groupDifLastModifiedTime;
 
         try (ZipFile zipFile = ZipFileUtils.INSTANCE.openZipFile(new File(zipFilePath))) {
             //获取zip文件的所有entry
@@ -209,7 +209,7 @@ class FileZipGrouper {
      * cancelled run drops the chunk already read.
      */
     private BackupRestoreCode writeToChannel(GroupItemFileInfo groupItemFileInfo, StopCondition stopCondition, WritableByteChannel writableByteChannel) {
-        try (FileInputStream fileInputStream = groupItemFileInfo.fileInputStream) {
+        try (FileInputStream fileInputStream = groupItemFileInfo.inputStream) {
             FileChannel fileChannel = fileInputStream.getChannel();
             ByteBuffer buffer = ByteBuffer.allocate(1024);
             int readSize = 0;
@@ -233,7 +233,7 @@ class FileZipGrouper {
      * cancel it returns without closing the entry.
      */
     private BackupRestoreCode writeToZipStream(GroupItemFileInfo groupItemFileInfo, StopCondition stopCondition, ZipOutputStream zipOutputStream) {
-        try (FileInputStream fileInputStream = groupItemFileInfo.fileInputStream;
+        try (FileInputStream fileInputStream = groupItemFileInfo.inputStream;
              BufferedInputStream bufferedInputStream = new BufferedInputStream(fileInputStream)) {
             //每次1MB的数据扔给zip
             byte[] bytesToRead = new byte[1024 * 1024];
@@ -259,7 +259,7 @@ class FileZipGrouper {
                                           GroupItemFileInfo groupItemFileInfo, FileDetailBean fileDetailBean,
                                           ZipOutputStream zipOutputStream, WritableByteChannel writableByteChannel) {
         // Cancelling before the entry header is written leaves no empty entry behind.
-        if (adsFileGroupRequest.stopCondition.isStopped()) {
+        if (adsFileGroupRequest.stopMatcher.isStopped()) {
             return BackupRestoreCode.CREATOR.returnByCancel();
         }
         BackupRestoreCode code = BackupRestoreCode.CREATOR.success();
@@ -272,21 +272,21 @@ class FileZipGrouper {
             // The size comes from the bean, not from the opened file. If the bytes copied differ,
             // closing the entry fails.
             zipEntry.setSize(fileDetailBean.getFileSize());
-            if (groupItemFileInfo.fileInputStream != null) {
+            if (groupItemFileInfo.inputStream != null) {
                 zipEntry.setMethod(ZipEntry.STORED);//不压缩的entry需预先给出size与crc
-                long crc = computeCrc(groupItemFileInfo.fileInputStream);
+                long crc = computeCrc(groupItemFileInfo.inputStream);
                 zipEntry.setCrc(crc);
             }
             // Must come after the size and CRC are set. With STORED, the header is written from
             // them.
             zipOutputStream.putNextEntry(zipEntry);
-            if(adsFileGroupRequest.useChannel) {
-                code = writeToChannel(groupItemFileInfo, adsFileGroupRequest.stopCondition, writableByteChannel);
+            if(adsFileGroupRequest.isUseNio) {
+                code = writeToChannel(groupItemFileInfo, adsFileGroupRequest.stopMatcher, writableByteChannel);
             }else {
-                code = writeToZipStream(groupItemFileInfo, adsFileGroupRequest.stopCondition, zipOutputStream);
+                code = writeToZipStream(groupItemFileInfo, adsFileGroupRequest.stopMatcher, zipOutputStream);
             }
         } catch (Exception e) {
-            BackupRestoreLog.debug(TAG, adsFileGroupRequest.zipFilePath + " group file error: " + e.getMessage());
+            BackupRestoreLog.debug(TAG, adsFileGroupRequest.destFilePath + " group file error: " + e.getMessage());
             code = BackupRestoreCode.CREATOR.thirdDataBackupZipEntryFailed();
         }
         return code;
@@ -294,13 +294,13 @@ class FileZipGrouper {
 
     public FileGrouper.FileGroupResult groupFile(AdsFileGroupRequest adsFileGroupRequest) {
         FileGrouper.FileGroupResult result = doGroupFile(adsFileGroupRequest);
-        ThirdDataStatLogControl.logNodeMessage(ThirdDataNode.NODE_BACKUP_GROUP_DATA, TAG, "groupFile:" + adsFileGroupRequest.zipFilePath
-                + ",result code=" + result.code + ",not exist file list size=" + result.notExistFileList.size());
+        ThirdDataStatLogControl.logNodeMessage(ThirdDataNode.NODE_BACKUP_GROUP_DATA, TAG, "groupFile:" + adsFileGroupRequest.destFilePath
+                + ",result code=" + result.code + ",not exist file list size=" + result.notExistFiles.size());
         return result;
     }
 
 
-    //adsFileGroupRequest.zipFilePath将成为文件
+    //adsFileGroupRequest.destFilePath将成为文件
     public FileGrouper.FileGroupResult doGroupFile(AdsFileGroupRequest adsFileGroupRequest) {
         //not exists bean list
         List<FileDetailBean> notExistsFileDetailBeanList = new ArrayList<>();
@@ -308,35 +308,35 @@ class FileZipGrouper {
         List<FileDetailBean> fileSizeChangeFileDetailBeanList = new ArrayList<>();
         BackupRestoreCode code = BackupRestoreCode.CREATOR.success();
         WritableByteChannel writableByteChannel = null;
-        try (FileOutputStream fileOutputStream = new FileOutputStream(adsFileGroupRequest.zipFilePath);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(adsFileGroupRequest.destFilePath);
              BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream, 1024 * 1024);
              ZipOutputStream zipOutputStream = new ZipOutputStream(bufferedOutputStream)) {
             // STORED's value, 0, is used here as a deflate level. Entries that keep the default
             // method are deflated with no compression.
             zipOutputStream.setLevel(ZipOutputStream.STORED);
-            if(adsFileGroupRequest.useChannel) {
+            if(adsFileGroupRequest.isUseNio) {
                 // The channel writes into the zip stream, so in channel mode entry data bypasses
                 // writeToZipStream. It is closed in the finally block below.
                 writableByteChannel = Channels.newChannel(zipOutputStream);
             }
             for (FileDetailBean fileDetailBean : adsFileGroupRequest.fileDetailBeanList) {
-                if (adsFileGroupRequest.stopCondition.isStopped()) {
+                if (adsFileGroupRequest.stopMatcher.isStopped()) {
                     code = BackupRestoreCode.CREATOR.returnByCancel();
                     break;
                 }
                 // Every opened file is released in the finally block, whether the loop continues,
                 // breaks or throws.
-                GroupItemFileInfo groupItemFileInfo = adsFileGroupRequest.fileInfoProvider.openFileInfo(fileDetailBean);
+                GroupItemFileInfo groupItemFileInfo = adsFileGroupRequest.fileInfoHandler.openFileInfo(fileDetailBean);
                 try {
-                    if (!groupItemFileInfo.isOpenSuccess) {
+                    if (!groupItemFileInfo.success) {
                         ThirdDataNode currentNode = ThirdDataNode.NODE_BACKUP_GROUP_DATA;
-                        ThirdDataStatLogControl.logNodeMessage(currentNode, TAG, adsFileGroupRequest.zipFilePath + " group file open file info failed,filePath="
+                        ThirdDataStatLogControl.logNodeMessage(currentNode, TAG, adsFileGroupRequest.destFilePath + " group file open file info failed,filePath="
                                 + fileDetailBean.getFilePath());
                         // Recorded even when the run then aborts, so the returned list shows every
                         // file that failed to open.
                         notExistsFileDetailBeanList.add(fileDetailBean);
                         if (!groupItemFileInfo.isIgnoreOpenFail) {
-                            ThirdDataStatLogControl.logNodeMessage(currentNode, TAG, adsFileGroupRequest.zipFilePath + " group open fail failed ,not ignore fail");
+                            ThirdDataStatLogControl.logNodeMessage(currentNode, TAG, adsFileGroupRequest.destFilePath + " group open fail failed ,not ignore fail");
                             code = BackupRestoreCode.CREATOR.coreFileDownloadRecoverFail();
                             break;
                         }
@@ -345,26 +345,26 @@ class FileZipGrouper {
                     //size change check
                     if (groupItemFileInfo.fileSize != fileDetailBean.getFileSize()) {
                         FileResult2 currentAdsFileResult = AdsOperateManager.getFileInfo(adsFileGroupRequest.packageName, fileDetailBean.getFilePath(),
-                                adsFileGroupRequest.userId, adsFileGroupRequest.isInner);
+                                adsFileGroupRequest.pkgId, adsFileGroupRequest.isInner);
                         code = ThirdAppUtils.handleFileSizeChange(groupItemFileInfo.fileSize, fileDetailBean, currentAdsFileResult);
                         if (code != BackupRestoreCode.CREATOR.success()) {
                             ThirdDataStatLogControl.logNodeMessage(ThirdDataNode.NODE_BACKUP_GROUP_DATA, TAG,
-                                    adsFileGroupRequest.zipFilePath + " group file updateFileDetailInfoFileSizeChanged failed.stop group file,code=" + code);
+                                    adsFileGroupRequest.destFilePath + " group file updateFileDetailInfoFileSizeChanged failed.stop group file,code=" + code);
                             break;
                         }
                         ThirdDataStatLogControl.logNodeMessage(ThirdDataNode.NODE_BACKUP_GROUP_DATA, TAG,
-                                adsFileGroupRequest.zipFilePath + " group file updateFileDetailInfoFileSizeChanged success,add file change list");
+                                adsFileGroupRequest.destFilePath + " group file updateFileDetailInfoFileSizeChanged success,add file change list");
                         fileSizeChangeFileDetailBeanList.add(fileDetailBean);
                     }
                     // Overwrites the code from the size-change step, so only the entry's own
                     // result counts from here on.
                     code = addZipEntry(adsFileGroupRequest, groupItemFileInfo, fileDetailBean, zipOutputStream,writableByteChannel);
                     if (code != BackupRestoreCode.CREATOR.success()) {
-                        ThirdDataStatLogControl.logNodeMessage(ThirdDataNode.NODE_BACKUP_GROUP_DATA, TAG, adsFileGroupRequest.zipFilePath + " group file failed,code=" + code);
+                        ThirdDataStatLogControl.logNodeMessage(ThirdDataNode.NODE_BACKUP_GROUP_DATA, TAG, adsFileGroupRequest.destFilePath + " group file failed,code=" + code);
                         break;
                     }
                 } finally {
-                    adsFileGroupRequest.fileInfoProvider.releaseFileInfo(fileDetailBean);
+                    adsFileGroupRequest.fileInfoHandler.releaseFileInfo(fileDetailBean);
                 }
             }
             // Flush only when every file was written successfully
@@ -372,18 +372,18 @@ class FileZipGrouper {
                 zipOutputStream.flush();
             }
         } catch (IOException e) {
-            String errorMsg = adsFileGroupRequest.zipFilePath + " group file Exception :" + e;
+            String errorMsg = adsFileGroupRequest.destFilePath + " group file Exception :" + e;
             BackupRestoreLog.debug(TAG, errorMsg);
             BackupRestoreCode.SubError subError = new BackupRestoreCode.SubError(-1, errorMsg,
                     BackupRestoreCode.SubErrorTypeBizType.APPDATASERVICE.getBizType());
-            code = BackupRestoreCode.CREATOR.copyWithSubError(BackupRestoreCode.CREATOR.thirdAppDataGroupFileException()
+            code = BackupRestoreCode.CREATOR.copyWithSubError(BackupRestoreCode.CREATOR.thirdAppDataZipFailed()
                     , subError);
         } finally {
             if(writableByteChannel != null) {
                 try {
                     writableByteChannel.close();
                 } catch (IOException e) {
-                    BackupRestoreLog.debug(TAG, adsFileGroupRequest.zipFilePath + " close channel file Exception :" + e);
+                    BackupRestoreLog.debug(TAG, adsFileGroupRequest.destFilePath + " close channel file Exception :" + e);
                 }
             }
         }
