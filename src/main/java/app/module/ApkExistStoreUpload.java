@@ -26,7 +26,7 @@ public class ApkExistStoreUpload extends FileUploadTask{
      */
     public ApkExistStoreUpload(@NonNull BackupRestoreModuleInfo moduleInfo, @NonNull UploadDataSource dataSource) {
         super(moduleInfo,
-                new AppInAppStorePelreTo(AldaTorProvider.instance.createAldaTorRepository(AldaTorModule.APK)),
+                new AppInAppStorePelreTo(AldaTorProvider.INSTANCE.createAldaTorRepository(AldaTorModule.APK)),
                 dataSource);
         this.tag = "BackupRestoreApkExistAppStoreFileUpload_" + moduleInfo.getModule();
     }

@@ -26,7 +26,7 @@ public class ApkUnInStoreUpload extends FileUploadTask {
      */
     public ApkUnInStoreUpload(@NonNull BackupRestoreModuleInfo moduleInfo, @NonNull UploadDataSource dataSource) {
         super(moduleInfo,
-                new AppUnInStorePelreTo(AldaTorProvider.instance.createAldaTorRepository(AldaTorModule.APK)),
+                new AppUnInStorePelreTo(AldaTorProvider.INSTANCE.createAldaTorRepository(AldaTorModule.APK)),
                 dataSource);
         this.tag = "BackupRestoreApkUnInStoreFileUpload_" + moduleInfo.getModule();
     }

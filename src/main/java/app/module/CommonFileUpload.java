@@ -27,7 +27,7 @@ public class CommonFileUpload extends FileUploadTask {
      */
     public CommonFileUpload(@NonNull BackupRestoreModuleInfo moduleInfo, @NonNull UploadDataSource dataSource) {
         super(moduleInfo,
-                new CommonUploadSync(AldaTorProvider.instance.createAldaTorRepository(AldaTorModule.NORMAL)),
+                new CommonUploadSync(AldaTorProvider.INSTANCE.createAldaTorRepository(AldaTorModule.NORMAL)),
                 dataSource);
         this.tag = "BackupRestoreCommonFileUpload_" + moduleInfo.getModule();
     }

@@ -25,7 +25,7 @@ public class ReusableFileUpload extends FileUploadTask {
      */
     public ReusableFileUpload(@NonNull BackupRestoreModuleInfo moduleInfo, @NonNull UploadDataSource dataSource) {
         super(moduleInfo,
-                new ReusableFilePelreTo(AldaTorProvider.instance.createAldaTorRepository(AldaTorModule.NORMAL)),
+                new ReusableFilePelreTo(AldaTorProvider.INSTANCE.createAldaTorRepository(AldaTorModule.NORMAL)),
                 dataSource);
         this.tag = "BackupRestoreReusableFileUpload_" + moduleInfo.getModule();
     }

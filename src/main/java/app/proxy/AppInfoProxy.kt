@@ -16,4 +16,11 @@ object AppInfoProxy {
      * receiver class of its explicit component in com.android.providers.media).
      */
     fun getMediaAuthority(): String = "com.android.providers.media.MediaReceiver"
+
+    /** The actions the app's own screens are opened by. */
+    object AuthorityNameKeys {
+        /** The cloud app's main screen (a notification's tap opens it). */
+        @JvmStatic
+        fun getSettingsAction(): String = "com.heytap.intent.action.CLOUD_MAIN"
+    }
 }

@@ -107,4 +107,11 @@ object BuildInfoProxy {
 
     private fun defaultHandler(intent: Intent): String =
         GlobalContext.getContext()?.packageManager?.resolveActivity(intent, 0)?.activityInfo?.packageName ?: ""
+
+    /** Package names of the app itself. */
+    object PackageNameKeys {
+        /** The cloud app's own package. */
+        @JvmStatic
+        fun getCloudPackage(): String = GlobalContext.getContext().packageName
+    }
 }

@@ -271,7 +271,7 @@ public class ThirdAppDownloadInfoManager {
 
             // Sets the state on the beans held in pkgBeanMap, so the map reflects the new state as
             // well.
-            if (apkDownloadRspData.getAppState() == ApkDownloadRspData.Companion.getAppStateNotInAppStore()) {
+            if (apkDownloadRspData.getAppState() == ApkDownloadRspData.Companion.getSTATE_NOT_IN_STORE()) {
                 List<ThirdAppBean> oldBeansList = pkgBeanMap.get(packageName);
                 if (oldBeansList != null && !oldBeansList.isEmpty()) {
                     for (ThirdAppBean oldBean : oldBeansList) {
@@ -283,7 +283,7 @@ public class ThirdAppDownloadInfoManager {
                             continue;
                         }
                         BackupRestoreLog.debug(TAG, "update appState not inAppStore");
-                        info.setAppState(ApkDownloadRspData.Companion.getAppStateNotInAppStore());
+                        info.setAppState(ApkDownloadRspData.Companion.getSTATE_NOT_IN_STORE());
                         oldBean.setThirdAppBeanAttachmentInfo(info);
                     }
                     updateThirdAppBeanList.addAll(oldBeansList);

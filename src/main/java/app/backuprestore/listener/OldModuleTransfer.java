@@ -81,10 +81,10 @@ public class OldModuleTransfer {
     public static boolean isScreenSyncSupported(Context context) {
         BuildInfoProxy buildInfo = BuildInfoProxy.INSTANCE;
         boolean isCARInstall = ThirdAppInfoHelper.isPackageInstalled(context,
-                buildInfo.getAssistantPackageName());
+                buildInfo.getScreenPackageName());
         long requireCARCodeFrSync = 108000L;
         long CARVersion = ThirdAppInfoHelper.getInstalledVersionCode(context,
-                buildInfo.getAssistantPackageName());
+                buildInfo.getScreenPackageName());
         CloudLog.debug("OldModuleTransfer",
                 "isScreenSyncSupported installed: " + isCARInstall
                 + " versionCode:" + CARVersion);

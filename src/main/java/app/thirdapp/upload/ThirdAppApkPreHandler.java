@@ -180,7 +180,7 @@ public class ThirdAppApkPreHandler {
         // The icon metadata reuses the base APK bean's attachments.
         fileMetaBean.setAttachments(baseApkBean.getAttachments());
         // 5. 上传
-        AppLogoPelreTo apkLogoTask = new AppLogoPelreTo(AldaTorProvider.instance.createAldaTorRepository(AldaTorModule.LOGO));
+        AppLogoPelreTo apkLogoTask = new AppLogoPelreTo(AldaTorProvider.INSTANCE.createAldaTorRepository(AldaTorModule.LOGO));
         ApkLogoUploadBatchInfo batchInfo = new ApkLogoUploadBatchInfo(moduleInfo.getModule(), moduleInfo.getPackageId(), baseApkBean, fileMetaBean, moduleInfo.getPgkTaskId(), moduleInfo.getModuleTaskId());
         apkLogoTask.upload(batchInfo, new CombinedFileCallback() {
             @Override
