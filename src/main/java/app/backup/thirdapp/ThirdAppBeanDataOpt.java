@@ -439,7 +439,7 @@ public class ThirdAppBeanDataOpt {
      */
     private static ThirdApkBackupRestoreApp buildAppBackupRestoreApp(String moduleId, String packageId, String packageName,
             int moduleType) {
-        BackupRestoreCode backupRestoreCode = BackupRestoreCode.CREATOR.createDefault();
+        BackupRestoreCode backupRestoreCode = BackupRestoreCode.CREATOR.defaultCode();
         String appName = null;
         List<ThirdAppBean> thirdAppBeans = new ArrayList<>();
         ThirdAppDao2 repository = ThirdRepositoryProvider.getRepository(moduleType, moduleId);

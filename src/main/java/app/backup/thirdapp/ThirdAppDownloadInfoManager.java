@@ -24,6 +24,7 @@ import app.apkdownload.bean.GetApkDownloadInfo;
 import app.apkdownload.bean.GetFeatureApkDownloadInfo;
 import app.market.download.ApkDownloadRepository;
 import thread.ThreadUtils;
+import app.metadata.RepositoryProvider;
 import backup.prepare.MetaDataDao;
 
 import org.json.JSONObject;
@@ -193,7 +194,7 @@ public class ThirdAppDownloadInfoManager {
      * the map stays empty, so every package is skipped when requests are built.
      */
     private void initThirdAppBeansFromDb() {
-        MetaDataDao metaDataDao = BackupRepositoryProvider.getRepository(dbType, module);
+        MetaDataDao metaDataDao = RepositoryProvider.INSTANCE.getRepository(dbType, module);
         List<ThirdAppBean> thirdAppBeans = new ArrayList<>();
         if (metaDataDao == null) {
             BackupRestoreLog.error(TAG, "initThirdAppBeansFromDb, can not find db repository");
@@ -299,7 +300,7 @@ public class ThirdAppDownloadInfoManager {
         }
 
         // With no repository, nothing is written and the caller still returns the request's code.
-        MetaDataDao metaDataDao = BackupRepositoryProvider.getRepository(dbType, module);
+        MetaDataDao metaDataDao = RepositoryProvider.INSTANCE.getRepository(dbType, module);
         if (metaDataDao == null) {
             BackupRestoreLog.error(TAG, "updateAppStoreMetaDataIfNeed, can not find db repository");
             return;

@@ -68,7 +68,7 @@ public class IncrementalFirstStageDiff implements ThirdDataBackupTask {
      * 软删除保底时长
      */
     private void updateSoftDeleteExpiry() {
-        long softDeleteExpiredTimeMillis = ModuleConfigManager.Companion.getBackupCommonConfig().getSoftDeleteExpiredTimeMillis();
+        long softDeleteExpiredTimeMillis = ModuleConfigManager.INSTANCE.getBackupCommonConfig().getSoftDeleteExpiredTimeMillis();
         BackupRestoreLog.debug("IncrementalFirstStageDiffImpl", "getSoftDeleteExpiredTimeMillis: " + softDeleteExpiredTimeMillis);
         ThirdMetaDataAndGroupInfoHelper.deleteExpiredRecords(moduleInfo, softDeleteExpiredTimeMillis);
     }
@@ -205,7 +205,7 @@ public class IncrementalFirstStageDiff implements ThirdDataBackupTask {
         }
         BackupRestoreLog.debug("IncrementalFirstStageDiffImpl", "beforeSyncMetadataBatch need group unCompleteGroupIds count:" + needGroupFileList.size());
         if (!needGroupFileList.isEmpty()) {
-            BackupFileGrouper.GroupResult groupResult = compareTask.doGroup(this::isPaused, moduleInfo, moduleInfo.getPkgName(), needGroupFileList, monitor, monitor, true);
+            BackupFileGrouper.BatchGroupResult groupResult = compareTask.doGroup(this::isPaused, moduleInfo, moduleInfo.getPkgName(), needGroupFileList, monitor, monitor, true);
             backupRestoreCode = groupResult.code;
             BackupRestoreLog.debug("IncrementalFirstStageDiffImpl", "beforeSyncMetadataBatch do group result:" + groupResult);
             if (backupRestoreCode == BackupRestoreCode.CREATOR.success()) {

@@ -143,7 +143,7 @@ public abstract class ThirdDataBaseDiff implements ThirdDataBackupTask {
                     .getMetadataListByGroupIds(unCompleteGroupIds);
             // If no metadata matches the ids, prepareResult keeps its previous value.
             if (!thirdAppBeans.isEmpty()) {
-                BackupFileGrouper.GroupResult groupResult = taskRunner.doGroup(() -> isCancelled(),
+                BackupFileGrouper.BatchGroupResult groupResult = taskRunner.doGroup(() -> isCancelled(),
                         moduleInfo, moduleInfo.getPkgName(), thirdAppBeans, monitor, monitor, false);
                 ThirdDataStatLogControl.logNodeMessage(ThirdDataNode.NODE_BACKUP_GROUP_DATA, logTag, "afterPrepareData do group result:" + groupResult);
                 prepareResult = groupResult.code;

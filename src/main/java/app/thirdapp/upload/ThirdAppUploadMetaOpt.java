@@ -81,7 +81,7 @@ public abstract class ThirdAppUploadMetaOpt extends FileUploadMetaDataAdapter {
         }
         markInvalidFiles(moduleInfo, fileList, bean -> {
             return baseApkFileMetaExists == false;
-        }, BackupRestoreCode.CREATOR.baseApkMissing());
+        }, BackupRestoreCode.CREATOR.baseApkMetaDataNotFound());
         // Files are marked before the base class handles removal.
         return super.removeInvalidFiles(moduleInfo, fileList);
     }

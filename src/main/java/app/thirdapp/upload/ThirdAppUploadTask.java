@@ -30,7 +30,7 @@ public class ThirdAppUploadTask extends BaseCommonTask {
 
     @Override
     protected void onPause() {
-        lastCode = BackupRestoreCode.CREATOR.paused();
+        lastCode = BackupRestoreCode.CREATOR.returnByPause();
         uploader.pause();
     }
 
