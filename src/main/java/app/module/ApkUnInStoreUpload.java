@@ -41,6 +41,6 @@ public class ApkUnInStoreUpload extends FileUploadTask {
                 (int)moduleInfo.getItemCount(), (int)moduleInfo.getMetaDataCount(),
                 fileUploadBeans,
                 moduleInfo.getPgkTaskId(), moduleInfo.getModuleTaskId());
-        return pelreTo.execute(uploadBatchBean, this.callback);
+        return pelreTo.map(uploadBatchBean, this.callback);
     }
 }

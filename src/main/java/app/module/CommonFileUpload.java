@@ -42,7 +42,7 @@ public class CommonFileUpload extends FileUploadTask {
                 (int)moduleInfo.getItemCount(), (int)moduleInfo.getMetaDataCount(),
                 fileUploadBeans,
                 moduleInfo.getPgkTaskId(), moduleInfo.getModuleTaskId());
-        return pelreTo.execute(uploadBatchBean, this.callback);
+        return pelreTo.map(uploadBatchBean, this.callback);
     }
 
 }

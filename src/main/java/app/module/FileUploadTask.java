@@ -89,7 +89,7 @@ public abstract class FileUploadTask implements UploadController {
                     BackupRestoreCode execResult = execMetadata(moduleInfo, uploadSuccessList, entry.getKey());
                     BackupRestoreLog.debug(tag, "checkUploadFromDb execMetadata code =," + execResult);
                 } else {
-                    boolean result = pelreTo.getFileUpload().releaseSpace(entry.getKey());
+                    boolean result = pelreTo.getFileUpload().checkFile(entry.getKey());
                     BackupRestoreLog.debug(tag, "checkUploadFromDb upload successList is empty, " +
                             "release space : " + entry.getKey() + ", result: " + result);
 
@@ -120,7 +120,7 @@ public abstract class FileUploadTask implements UploadController {
                 uploadSuccessList, spaceID);
         // Metadata only: MetadataOnlySync reuses this task's file uploader and reports through the
         // same callback.
-        return new MetadataOnlySync(pelreTo.getFileUpload()).execute(uploadBatchBean, this.callback);
+        return new MetadataOnlySync(pelreTo.getFileUpload()).map(uploadBatchBean, this.callback);
     }
 
     /**

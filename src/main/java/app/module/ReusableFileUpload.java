@@ -40,6 +40,6 @@ public class ReusableFileUpload extends FileUploadTask {
                 (int)moduleInfo.getItemCount(), (int)moduleInfo.getMetaDataCount(),
                 fileUploadBeans,
                 moduleInfo.getPgkTaskId(), moduleInfo.getModuleTaskId());
-        return pelreTo.execute(uploadBatchBean, callback);
+        return pelreTo.map(uploadBatchBean, callback);
     }
 }

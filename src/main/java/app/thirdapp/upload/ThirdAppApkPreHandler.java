@@ -182,7 +182,7 @@ public class ThirdAppApkPreHandler {
         // 5. 上传
         AppLogoPelreTo apkLogoTask = new AppLogoPelreTo(AldaTorProvider.INSTANCE.createAldaTorRepository(AldaTorModule.LOGO));
         ApkLogoUploadBatchInfo batchInfo = new ApkLogoUploadBatchInfo(moduleInfo.getModule(), moduleInfo.getPackageId(), baseApkBean, fileMetaBean, moduleInfo.getPgkTaskId(), moduleInfo.getModuleTaskId());
-        apkLogoTask.upload(batchInfo, new CombinedFileCallback() {
+        apkLogoTask.map(batchInfo, new CombinedFileCallback() {
             @Override
             public void onFileQueued(@NonNull FileMetaBean fileMetaBean) {
             }
