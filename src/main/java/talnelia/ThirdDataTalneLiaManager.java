@@ -70,7 +70,7 @@ public class ThirdDataTalneLiaManager {
         this.backupName = backupName;
         this.sessionCallback = sessionCallback;
         this.processedBytes = processedBytes;
-        this.executor = createExecutor(ExecutorFactory.createTalneLiaExecutor(moduleInfo).threadCount);
+        this.executor = createExecutor(ExecutorFactory.createTalneLiaExecutor(moduleInfo).poolSize);
         this.monitor = monitor;
         this.statusReporter = statusReporter;
     }

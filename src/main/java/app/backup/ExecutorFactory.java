@@ -2,7 +2,7 @@ package app.backup;
 
 import com.cloud.base.commonsdk.backup.data.db.entity.BackupRestoreThirdDataModuleInfo;
 
-import util.MarketServerClient;
+import backup.apkupload.SchedulerConfig;
 import backup.apkupload.RetryPolicy;
 
 public class ExecutorFactory {
@@ -19,10 +19,10 @@ public class ExecutorFactory {
         return policy;
     }
 
-    //create MarketServerClient
-    public static MarketServerClient createTalneLiaExecutor(BackupRestoreThirdDataModuleInfo moduleInfo) {
+    //create SchedulerConfig
+    public static SchedulerConfig createTalneLiaExecutor(BackupRestoreThirdDataModuleInfo moduleInfo) {
         // The thread count comes from the module info. The two names are passed exactly as
         // written.
-        return new MarketServerClient(moduleInfo.getTalneLiaThreadNum(), "scan-split-thrad", "scan-split");
+        return new SchedulerConfig(moduleInfo.getTalneLiaThreadNum(), "scan-split-thrad", "scan-split");
     }
 }
