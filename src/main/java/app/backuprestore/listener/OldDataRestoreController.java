@@ -144,7 +144,7 @@ public class OldDataRestoreController {
             return;
         }
 
-        callback.onRestoreStart(restoreInfo);
+        callback.onRestoreSucceed(restoreInfo);
 
         // All modules are scanned here, not only those in restoreList. Ad data and excluded
         // packages come only from layout modules.
@@ -168,7 +168,7 @@ public class OldDataRestoreController {
         restoreLists.putParcelableArrayList("adDataList", dataList);
         restoreLists.putString("deviceSn", restoreInfo.getDeviceSn());
 
-        syncProvider.startManualRecovery(0, restoreStrList, restoreLists, excludePkgList,
+        syncProvider.requestPermissions(0, restoreStrList, restoreLists, excludePkgList,
                 new RequestHandler.RequestCallback() {
                     @Override
                     public void onMessage(String module) {
@@ -265,7 +265,7 @@ public class OldDataRestoreController {
     private Boolean updateModuleInfoByNet(String deviceSn, BackupRestoreInfo restoreInfo) {
         BackupRestoreLog.debug("OldDataRestoreController", "updateModuleInfoByNet");
         CloudAppBaseResponse<OldBackupDetailsData> result =
-                BackupQueryFacade.Companion.getOldBackupDetails(deviceSn);
+                BackupQueryFacade.INSTANCE.getOldBackupDetails(deviceSn);
         if (result == null || result.data == null) {
             BackupRestoreLog.error("OldDataRestoreController", "get detail error");
             markRestorePaused(restoreInfo);
@@ -305,7 +305,7 @@ public class OldDataRestoreController {
     public void cancelRestore() {
         BackupRestoreLog.debug("OldDataRestoreController", "cancelRestore");
         stopType = 2;
-        syncProvider.stopRecovery();
+        syncProvider.release();
     }
 
     /**
@@ -319,7 +319,7 @@ public class OldDataRestoreController {
 
         // Prepare is signalled before any server check, so the listener sees it even when the
         // restore fails right away.
-        callback.onRestorePrepare(restoreInfo);
+        callback.onRestoreStart(restoreInfo);
 
         if (statusBean.getStatus() != OperateStatus.PAUSED.getStatus()) {
             if (!updateModuleInfoByNet(statusBean.getDeviceSn(), restoreInfo)) {
@@ -353,6 +353,6 @@ public class OldDataRestoreController {
         BackupRestoreLog.info("OldDataRestoreController", "pauseRestore");
         stopType = 1;
         pauseError = error;
-        syncProvider.stopRecovery();
+        syncProvider.release();
     }
 }
