@@ -90,7 +90,7 @@ public abstract class ThirdAppSyncHandler extends FileUploadMetaDataAdapter {
     public List<FileMetaBean> loadMetaDataFromDb(@NonNull BackupRestoreModuleInfo moduleInfo) {
         List<FileMetaBean> fileMetaBeans = new ArrayList<>();
         for(String splitName : splitNames){
-            fileMetaBeans.addAll(ThirdAppRepository.INSTANCE.getMetaDataForApk(moduleInfo.getModule(), moduleInfo.getPackageId(), splitName));
+            fileMetaBeans.addAll(ThirdAppRepository.INSTANCE.queryApps(moduleInfo.getModule(), moduleInfo.getPackageId(), splitName));
         }
         return fileMetaBeans;
     }
@@ -112,7 +112,7 @@ public abstract class ThirdAppSyncHandler extends FileUploadMetaDataAdapter {
         int updateCount = 0;
         for(String splitName : splitNames){
             // Sums the rows reset across all splits; 0 when splitNames is empty.
-            updateCount  += ThirdAppRepository.INSTANCE.resetUnMetadataForApk(moduleInfo.getModule(), packageName, splitName);
+            updateCount  += ThirdAppRepository.INSTANCE.updateStatus(moduleInfo.getModule(), packageName, splitName);
         }
         return updateCount;
     }

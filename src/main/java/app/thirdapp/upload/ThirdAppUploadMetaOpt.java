@@ -100,7 +100,7 @@ public abstract class ThirdAppUploadMetaOpt extends FileUploadMetaDataAdapter {
     @NonNull
     @Override
     public List<FileMetaBean> loadMetaDataFromDb(@NonNull BackupRestoreModuleInfo moduleInfo) {
-        return (List<FileMetaBean>) (List) ThirdAppRepository.INSTANCE.getMetaDataForApk(moduleInfo.getModule(), moduleInfo.getPackageId(), splitName);
+        return (List<FileMetaBean>) (List) ThirdAppRepository.INSTANCE.queryApps(moduleInfo.getModule(), moduleInfo.getPackageId(), splitName);
     }
 
     @Override
@@ -117,7 +117,7 @@ public abstract class ThirdAppUploadMetaOpt extends FileUploadMetaDataAdapter {
     @Override
     public int updateUnMetadataDefault(@NonNull BackupRestoreModuleInfo moduleInfo) {
         // Resets only this split's rows and returns how many were reset.
-        return ThirdAppRepository.INSTANCE.resetUnMetadataForApk(moduleInfo.getModule(), packageName, splitName);
+        return ThirdAppRepository.INSTANCE.updateStatus(moduleInfo.getModule(), packageName, splitName);
     }
 
     @Override
