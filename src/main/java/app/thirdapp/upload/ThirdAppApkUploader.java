@@ -94,7 +94,7 @@ public class ThirdAppApkUploader {
             }
 
             @Override
-            public void removeInvalidFiles(BackupRestoreModuleInfo moduleInfo, List<FileMetaBean> invalidMetaList) {
+            public void deleteMetaData(BackupRestoreModuleInfo moduleInfo, List<FileMetaBean> invalidMetaList) {
                 ThirdAppRepository.INSTANCE.delete((List) invalidMetaList);
                 ThirdAppApkUploader.this.listener.afterSync(moduleInfo);
             }
@@ -136,7 +136,7 @@ public class ThirdAppApkUploader {
             }
 
             @Override
-            public void removeInvalidFiles(BackupRestoreModuleInfo moduleInfo, List<FileMetaBean> invalidMetaList) {
+            public void deleteMetaData(BackupRestoreModuleInfo moduleInfo, List<FileMetaBean> invalidMetaList) {
                 ThirdAppRepository.INSTANCE.delete((List) invalidMetaList);
                 ThirdAppApkUploader.this.listener.afterSync(moduleInfo);
             }
