@@ -97,7 +97,7 @@ public class SecondStageTask implements ModuleSyncHook  {
                 }
             }
         });
-        return this.syncTask.upload();
+        return this.syncTask.uploadFileAndMetadata();
     }
 
     /**
