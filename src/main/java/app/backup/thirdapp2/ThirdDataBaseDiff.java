@@ -174,7 +174,7 @@ public abstract class ThirdDataBaseDiff implements ThirdDataBackupTask {
             checkRestoreCode = monitor.checkRestoreData(moduleInfo, moduleConfig);
         }
         // Runs on every path after the loop, whether it succeeded, failed or was cancelled.
-        moduleConfig.createDataKit().clearGroup(moduleInfo.getPkgName());
+        moduleConfig.createDataKit().onLastRelease(moduleInfo.getPkgName());
         return checkRestoreCode;
     }
 
