@@ -326,7 +326,7 @@ class FileZipGrouper {
                 }
                 // Every opened file is released in the finally block, whether the loop continues,
                 // breaks or throws.
-                GroupItemFileInfo groupItemFileInfo = adsFileGroupRequest.fileInfoHandler.openFileInfo(fileDetailBean);
+                GroupItemFileInfo groupItemFileInfo = adsFileGroupRequest.fileInfoHandler.getFileInfo(fileDetailBean);
                 try {
                     if (!groupItemFileInfo.success) {
                         ThirdDataNode currentNode = ThirdDataNode.NODE_BACKUP_GROUP_DATA;
@@ -335,7 +335,7 @@ class FileZipGrouper {
                         // Recorded even when the run then aborts, so the returned list shows every
                         // file that failed to open.
                         notExistsFileDetailBeanList.add(fileDetailBean);
-                        if (!groupItemFileInfo.isIgnoreOpenFail) {
+                        if (!groupItemFileInfo.ignoreFail) {
                             ThirdDataStatLogControl.logNodeMessage(currentNode, TAG, adsFileGroupRequest.destFilePath + " group open fail failed ,not ignore fail");
                             code = BackupRestoreCode.CREATOR.coreFileDownloadRecoverFail();
                             break;
@@ -364,7 +364,7 @@ class FileZipGrouper {
                         break;
                     }
                 } finally {
-                    adsFileGroupRequest.fileInfoHandler.releaseFileInfo(fileDetailBean);
+                    adsFileGroupRequest.fileInfoHandler.markGrouped(fileDetailBean);
                 }
             }
             // Flush only when every file was written successfully

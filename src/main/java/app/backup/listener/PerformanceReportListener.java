@@ -27,7 +27,7 @@ public class PerformanceReportListener implements BackupRestoreListener {
 
     @Override
     public void onCheckFailed(@NonNull BackupRestoreInfo info, @NonNull BackupRestoreCode backupRestoreCode) {
-        CloudPerformanceManager.INSTANCE.getMemoryMonitor().stopMonitor(MODULE_NAME, MODULE_UNIQUE_ID);
+        CloudPerformanceManager.INSTANCE.getMemoryMonitor().onFinish(MODULE_NAME, MODULE_UNIQUE_ID);
     }
 
     @Override
@@ -37,29 +37,29 @@ public class PerformanceReportListener implements BackupRestoreListener {
 
     @Override
     public void onCancel(@NonNull BackupRestoreInfo info) {
-        CloudPerformanceManager.INSTANCE.getMemoryMonitor().stopMonitor(MODULE_NAME, MODULE_UNIQUE_ID);
+        CloudPerformanceManager.INSTANCE.getMemoryMonitor().onFinish(MODULE_NAME, MODULE_UNIQUE_ID);
     }
 
     @Override
     public void onPause(@NonNull BackupRestoreInfo info) {
-        CloudPerformanceManager.INSTANCE.getMemoryMonitor().stopMonitor(MODULE_NAME, MODULE_UNIQUE_ID);
+        CloudPerformanceManager.INSTANCE.getMemoryMonitor().onFinish(MODULE_NAME, MODULE_UNIQUE_ID);
     }
 
     @Override
     public void onResume(@Nullable BackupRestoreInfo info) {
-        CloudPerformanceManager.INSTANCE.getMemoryMonitor().stopMonitor(MODULE_NAME, MODULE_UNIQUE_ID);
+        CloudPerformanceManager.INSTANCE.getMemoryMonitor().onFinish(MODULE_NAME, MODULE_UNIQUE_ID);
     }
 
     @Override
     public void onPrepare(@NonNull BackupRestoreInfo info) {
-        CloudPerformanceManager.INSTANCE.getMemoryMonitor().stopMonitor(MODULE_NAME, MODULE_UNIQUE_ID);
+        CloudPerformanceManager.INSTANCE.getMemoryMonitor().onFinish(MODULE_NAME, MODULE_UNIQUE_ID);
     }
 
     @Override
     public void onSyncFinished(@NonNull BackupRestoreInfo info) {
         // Memory monitoring begins only here. onCheckFailed, onCancel, onPause, onResume and
         // onPrepare all stop it with the same key. The other callbacks leave it running.
-        CloudPerformanceManager.INSTANCE.getMemoryMonitor().startMonitor(MODULE_NAME, MODULE_UNIQUE_ID);
+        CloudPerformanceManager.INSTANCE.getMemoryMonitor().onStart(MODULE_NAME, MODULE_UNIQUE_ID);
     }
 
     @Override
