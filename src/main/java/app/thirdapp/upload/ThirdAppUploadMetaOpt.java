@@ -79,7 +79,7 @@ public abstract class ThirdAppUploadMetaOpt extends FileUploadMetaDataAdapter {
         if (!baseApkFileMetaExists) {
             BackupRestoreLog.debug("ThirdApkUnStoreFileUploadMetaDataOpt", "base apk meta data not exist");
         }
-        markInvalidFiles(moduleInfo, fileList, bean -> {
+        handleFilteredFiles(moduleInfo, fileList, bean -> {
             return baseApkFileMetaExists == false;
         }, BackupRestoreCode.CREATOR.baseApkMetaDataNotFound());
         // Files are marked before the base class handles removal.
