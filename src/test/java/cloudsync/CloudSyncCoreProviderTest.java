@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import app.context.GlobalContext;
 import cloud.fendarel.CloudRouter;
 
 /** The sync core provider as the app reaches it through the router. */
@@ -27,6 +28,7 @@ import cloud.fendarel.CloudRouter;
 public class CloudSyncCoreProviderTest {
 
     private CloudSyncCoreProvider provider(Application app) {
+        GlobalContext.init(app);
         CloudRouter.init(app);
         return CloudRouter.getInstance().getService(CloudSyncCoreProvider.class);
     }
