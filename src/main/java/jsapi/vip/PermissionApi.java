@@ -41,7 +41,7 @@ public class PermissionApi extends JsApiInterceptor {
             String permission = null;
             try {
                 permission = (String) p.get("");
-            } catch (IllegalAccessException e) {
+            } catch (IllegalAccessException | IllegalArgumentException e) { // the host may add instance fields of its own
                 Logger2.getInstance().e("UwsPermissionInterceptor", "Could not access field!", e);
             }
             this.knownPermissions.add(permission);

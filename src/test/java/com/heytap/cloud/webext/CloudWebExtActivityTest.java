@@ -1,0 +1,102 @@
+package com.heytap.cloud.webext;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.heytap.cloud.router.service.WebProvider;
+import com.heytap.webview.extension.fragment.WebExtFragment;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.config2.TangramConfigManager;
+import app.config4.ModuleConfigManager;
+import app.context.GlobalContext;
+import app.license.repository.PrivacyRepository;
+import app.netrequest.RetrofitProvider;
+import cloud.fendarel.CloudRouter;
+import standin.CloudServer;
+import standin.StandInHosts;
+
+/**
+ * The web page opened through its route shows the server's page in the pooled WebView, and the page's
+ * JS bridge answers a call of the uws agent's APIs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudWebExtActivityTest {
+    private Application app;
+    private CloudServer server;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        GlobalContext.init(app);
+        server = StandInHosts.install(app);
+        RetrofitProvider.getInstance().setConfigFetch(TangramConfigManager.createProductListener());
+        // network use agreed, as JsApiBridgeTest does (the agreement screen needs the account SDK set up)
+        PrivacyRepository.INSTANCE.setNetworkConnectAgreed(app, true);
+        CloudRouter.init(app);
+        // as AppInitManager sets the web part up
+        CloudRouter.getInstance().getService(WebProvider.class).setup(app);
+    }
+
+    private CloudWebExtActivity open(String url) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CloudRouter.getInstance().route("/web/CloudWebExtActivity")
+                .withString("extra_url", url)
+                .withBoolean("cloud_action_license", true)
+                .navigateWith(caller);
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        assertNotNull("the route started a page", started);
+        CloudWebExtActivity page = Robolectric.buildActivity(CloudWebExtActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    @Test
+    public void theRouteOpensTheServersPage() {
+        String url = server.baseUrl() + "/web/help.html";
+        CloudWebExtActivity page = open(url);
+        WebView webView = page.fragment.getWebView();
+        assertTrue("the pool's web view", webView instanceof com.heytap.cloud.webext.widget.TimeoutCheckWebView);
+        assertTrue(shadowOf(webView).getLastLoadedUrl(), shadowOf(webView).getLastLoadedUrl().startsWith(url));
+    }
+
+    @Test
+    public void theBridgeAnswersTheNetworkInfoCall() throws Exception {
+        String url = server.baseUrl() + "/web/help.html";
+        // the app's web view client checks each page it loads this way
+        ModuleConfigManager.INSTANCE.isModuleCacheValid(url);
+        WebView webView = open(url).fragment.getWebView();
+        Object bridge = shadowOf(webView).getJavascriptInterface(WebExtFragment.BRIDGE_NAME);
+        java.lang.reflect.Method invoke = bridge.getClass().getMethod("invoke", String.class, String.class, String.class);
+        invoke.setAccessible(true);
+        invoke.invoke(bridge, "vip.getNetworkInfo", "{}", "cb1");
+        JSONObject answer = null;
+        for (int i = 0; i < 400 && answer == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String js = shadowOf(webView).getLastEvaluatedJavascript();
+            if (js != null && js.contains("\"cb1\",")) {
+                answer = new JSONObject(js.substring(js.indexOf("\"cb1\",") + 6, js.lastIndexOf(")}")));
+            } else {
+                Thread.sleep(50);
+            }
+        }
+        assertNotNull("the bridge answered", answer);
+        assertTrue(answer.toString(), answer.toString().contains("hasConnect"));
+        assertEquals(answer.toString(), 0, answer.optInt("code", -1));
+    }
+}
