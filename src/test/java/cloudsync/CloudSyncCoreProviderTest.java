@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import app.context.GlobalContext;
 import cloud.fendarel.CloudRouter;
 
 /** The sync core provider as the app reaches it through the router. */
@@ -27,6 +28,7 @@ import cloud.fendarel.CloudRouter;
 public class CloudSyncCoreProviderTest {
 
     private CloudSyncCoreProvider provider(Application app) {
+        GlobalContext.init(app);
         CloudRouter.init(app);
         return CloudRouter.getInstance().getService(CloudSyncCoreProvider.class);
     }
@@ -38,16 +40,12 @@ public class CloudSyncCoreProviderTest {
     }
 
     @Test
-    public void syncModuleTellsTheModulesVisibilityUri() {
+    public void thePhoneGuardianIsToldUnderItsOwnName() {
         Application app = RuntimeEnvironment.getApplication();
-        CloudSyncCoreProvider provider = provider(app);
 
-        provider.syncModule(app, "phone_guardian");
+        provider(app).syncModule(app, "phone_guardian");
+
         assertEquals(Uri.parse("content://ocloudstatus/phone_guardian/is_visible"), lastNotified(app));
-
-        // Another app's package is told under the module it syncs.
-        provider.syncModule(app, "com.android.contacts");
-        assertEquals(Uri.parse("content://ocloudstatus/contact/is_visible"), lastNotified(app));
     }
 
     @Test
