@@ -1,0 +1,53 @@
+package com.heytap.cloud.home;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.heytap.cloud.clouddata.fragment.HomePageMainTabFragment;
+import com.heytap.cloud.home.ui.CloudSettingsActivity2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.StandInAccount;
+
+/** The home screen, opened from the launcher icon by a signed-in user who agreed to the privacy agreement. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    @Test
+    public void launcherOpensTheHomeScreenOnItsMainTab() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInAccount.signIn(app, "home@cloud.test");
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(new ComponentName(app, "com.heytap.cloud.home.ui.CloudLauncherActivity"))
+                .putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://com.android.launcher"));
+        try (ActivityController<CloudSettingsActivity2> controller =
+                     Robolectric.buildActivity(CloudSettingsActivity2.class, launch).setup()) {
+            // The agreement check asks the server on a worker before the page fills in.
+            Fragment tab = null;
+            for (int i = 0; i < 400 && tab == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                tab = controller.get().getSupportFragmentManager()
+                        .findFragmentByTag(HomePageMainTabFragment.class.getName());
+            }
+            assertNotNull("the launcher entry shows the main tab", tab);
+            assertTrue(tab.isResumed());
+            assertNotNull(tab.requireView().findViewById(com.heytap.cloud.R.id.bottom_navigation));
+        }
+    }
+}
