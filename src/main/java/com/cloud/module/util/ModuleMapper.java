@@ -67,7 +67,7 @@ public class ModuleMapper {
      * name listed, so appSecret gives album, never album_dir or atlas. Returns null for null or
      * unmatched input. Each AppConstants value is the receiver of equals, so it must not be null.
      */
-    public static String getModuleNameByPackage(String pkg) {
+    public static String mapModuleName(String pkg) {
         String moduleName = null;
 
         if (pkg == null) {
