@@ -22,6 +22,9 @@ object DeviceInfoProxy {
     /** The request the phone's deep-sleep manager takes to let a sync job keep using the network. */
     fun getAction(): String = "com.heytap.cloud.action.DEEP_SLEEP_TRAFFIC"
 
+    /** The broadcast this app's package installer sessions report their status with (ThirdAppInstallHelper sends and receives it). */
+    fun getInstallStatusAction(): String = "com.heytap.cloud.action.INSTALL_STATUS"
+
     /** The broadcast the phone's network strategy reads while this app downloads (IOComponentListenerMgr). */
     val downloadAction: String = "com.heytap.cloud.action.DOWNLOAD_STRATEGY"
 

@@ -93,7 +93,7 @@ public class BackupDialogHelper {
     public static AlertDialog showBackupItemDialog(Activity context, ClickCheckRequest enableBackupItem, final ResultCallback resultCallback) {
         String title, btn, msg;
         boolean isBackup = enableBackupItem.isBackup();
-        long size = enableBackupItem.getDataSize();
+        long size = enableBackupItem.getBackupTime();
         BackupTrackUtil.instance.trackNetworkDialog(enableBackupItem);
         String strSize = UnitConversionUtils.formatSize(size);
         if (isBackup) {

@@ -337,7 +337,7 @@ public class CloudRestoreInstallAppGuideDialogFragment extends DialogFragment {
             }
             // Tied to the view lifecycle. LiveData delivers its current value, if any, on start,
             // which refreshes right after the onCreate build.
-            viewModel.getInfoLiveData().observe(getViewLifecycleOwner(), this::onRefresh);
+            viewModel.getBrInfoLiveData().observe(getViewLifecycleOwner(), this::onRefresh);
         }
     }
 

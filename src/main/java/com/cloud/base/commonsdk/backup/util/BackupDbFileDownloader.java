@@ -77,7 +77,7 @@ public class BackupDbFileDownloader {
             return result;
         }
 
-        downloader = AldaTorProvider.instance.createAldaTorDataSource(AldaTorModule.NORMAL);
+        downloader = AldaTorProvider.INSTANCE.createAldaTorDataSource(AldaTorModule.NORMAL);
         downloader.download(items, new DownloadCallback() {
             @Override
             public void onProgress(double progress, @NonNull FileMetaBean item) {

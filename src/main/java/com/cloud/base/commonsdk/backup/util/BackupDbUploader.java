@@ -41,7 +41,7 @@ public class BackupDbUploader {
 
     public BackupDbUploader(BackupRestoreThirdDataModuleInfo moduleInfo) {
         this.moduleInfo = moduleInfo;
-        uploader = new FileUploadHandler(AldaTorProvider.instance.createAldaTorRepository(AldaTorModule.NORMAL));
+        uploader = new FileUploadHandler(AldaTorProvider.INSTANCE.createAldaTorRepository(AldaTorModule.NORMAL));
     }
 
     /**

@@ -19,7 +19,7 @@ public class BackupTimingStateUtils {
 
     public static int getTimingBackupState(){
         BackupRestoreInfo backupRestoreInfo =
-                BackupRestoreCoreManager.Companion.getBackupRestoreInfo();
+                BackupRestoreCoreManager.INSTANCE.getBackupRestoreInfo();
         // A running or paused task takes precedence over the switch. When isBackup is true the
         // STATE_OPEN_ values are returned; when it is false, the plain ones.
         if (backupRestoreInfo != null &&

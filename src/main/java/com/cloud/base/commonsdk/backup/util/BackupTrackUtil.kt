@@ -279,6 +279,18 @@ object BackupTrackUtil {
     fun trackModuleTaskStart(vararg values: Any?) = track("module_task_start", "values" to values.joinToString(","))
     @JvmStatic
     fun trackNetworkUseEnd(vararg values: Any?) = track("network_use_end", "values" to values.joinToString(","))
+
+    /** The confirm-network dialog shown before a backup or restore (its request). */
+    fun trackNetworkDialog(vararg values: Any?) = track("network_dialog", "values" to values.joinToString(","))
+
+    /** A button of the confirm-network dialog (its request, and whether the run goes on). */
+    fun trackNetworkDialogBtn(vararg values: Any?) = track("network_dialog_btn", "values" to values.joinToString(","))
+
+    /** An error dialog of a backup or restore run (backup or not, the error code). */
+    fun trackOperationError(vararg values: Any?) = track("operation_error", "values" to values.joinToString(","))
+
+    /** A button of an error dialog that offers to resume (backup or not, the error code, resumed or not). */
+    fun trackOperationErrorWithResume(vararg values: Any?) = track("operation_error_with_resume", "values" to values.joinToString(","))
     @JvmStatic
     fun trackPacketDetail(vararg values: Any?) = track("packet_detail", "values" to values.joinToString(","))
     @JvmStatic

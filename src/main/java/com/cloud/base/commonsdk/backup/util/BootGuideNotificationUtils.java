@@ -48,7 +48,7 @@ public class BootGuideNotificationUtils {
                 boolean backUpHasData = false;
                 if (login) {
                     // 根据是否已经备份，展示不同内容的开机引导通知
-                    CloudAppBaseResponse<BackupHasDataData> response = BackupQueryFacade.Companion.getBackupHasData(GlobalContext.getContext());
+                    CloudAppBaseResponse<BackupHasDataData> response = BackupQueryFacade.INSTANCE.getBackupHasData(GlobalContext.getContext());
                     CloudLog.debug(TAG, "showBootGuideNotification backUpHasData: " + response);
                     backUpHasData = response.data != null
                             && response.data.getHasBackupData();

@@ -78,7 +78,7 @@ public class ThirdDataBackupUtil {
         // as any entry does.
         boolean isDataAbsent = true;
         List<ThirdAppBean> needSyncList = ThirdDataRepository.factory.getOrCreate(dbName)
-                .queryNeedSync(dbName, groupId);
+                .queryPendingMetaData(dbName, groupId);
         if (!needSyncList.isEmpty()) {
             isDataAbsent = false;
             // Each entry is logged with whether its file exists on disk, which costs one file

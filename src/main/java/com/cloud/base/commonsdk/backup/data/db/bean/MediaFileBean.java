@@ -13,7 +13,7 @@ import com.heytap.cloud.backuprestore.log.BackupRestoreLog;
 import com.heytap.cloud.commonbase.utils.CursorUtils;
 import com.heytap.cloud.commonbase.utils.Md5Utils;
 
-import cloud.zenvevia.files.BackupFileUtils;
+import backup.util.BackupFileUtils;
 
 import java.io.File;
 
