@@ -61,15 +61,15 @@ public class ThirdAppPrepareOperate extends ModulePrepareOperate {
 
     /**
      * ThirdAppRestoreTask.onCancel calls this. It stores the cancel code, stops the cache entry
-     * and cancels the monitor's DB checker. The monitor may be null here.
+     * and stops the monitor's DB checker. The monitor may be null here.
      */
     @Override
     public void onPrepareStart() {
         BackupRestoreLog.debug(logTag, "cancelPrepare");
         resultCode = BackupRestoreCode.CREATOR.returnByCancel();
-        CacheFactory.INSTANCE.createCacheEntry().stop();
+        CacheFactory.INSTANCE.createCacheEntry().cancel();
         if (monitor != null) {
-            monitor.getDbChecker().cancel();
+            monitor.getDbChecker().stop();
         }
     }
 
@@ -84,15 +84,15 @@ public class ThirdAppPrepareOperate extends ModulePrepareOperate {
 
     /**
      * ThirdAppRestoreTask.onPause calls this. It works like onPrepareStart but stores the pause
-     * code and pauses the DB checker.
+     * code and stops the DB checker too.
      */
     @Override
     public void cleanup() {
         BackupRestoreLog.debug(logTag, "pausePrepare");
         resultCode = BackupRestoreCode.CREATOR.returnByPause();
-        CacheFactory.INSTANCE.createCacheEntry().stop();
+        CacheFactory.INSTANCE.createCacheEntry().cancel();
         if (monitor != null) {
-            monitor.getDbChecker().pause();
+            monitor.getDbChecker().stop();
         }
     }
 
@@ -116,8 +116,8 @@ public class ThirdAppPrepareOperate extends ModulePrepareOperate {
         //2  批量获取所有备份数据的元数据
         BackupRestoreCode code = CacheFactory.INSTANCE
                 .createCacheEntry()
-                .fetchMetaData(moduleInfo.getModule(), moduleInfo.getPackageId(), BackupRestoreType.THIRD_DATA.getType(), true)
-                .getResultCode();
+                .fetch(moduleInfo.getModule(), moduleInfo.getPackageId(), BackupRestoreType.THIRD_DATA.getType(), true)
+                .getErrorCode();
 
 
         BackupRestoreLog.debug(logTag, pkgName + " fetch meta data result=" + code);
