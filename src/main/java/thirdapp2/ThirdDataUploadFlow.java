@@ -141,12 +141,12 @@ public class ThirdDataUploadFlow {
         // Only the data stage is timed, in wall-clock milliseconds. For example, a start of 1000
         // and an end of 4500 reports 3500.
         long startTimeCost = System.currentTimeMillis();
-        processMonitor.trackModuleStart(moduleInfo);
+        processMonitor.onModuleStart(moduleInfo);
         BackupRestoreLog.info(TAG, pkgName + " data upload start");
         BackupRestoreCode dataBackupCode = uploadData(moduleInfo);
         BackupRestoreLog.info(TAG, pkgName + " data upload finish,dataUploadCode:" + dataBackupCode);
         long backupTimeCost = System.currentTimeMillis() - startTimeCost;
-        processMonitor.trackModuleEnd(moduleInfo, dataBackupCode, backupTimeCost);
+        processMonitor.onModuleEnd(moduleInfo, dataBackupCode, backupTimeCost);
         return dataBackupCode;
     }
 
@@ -165,7 +165,7 @@ public class ThirdDataUploadFlow {
                 synchronized (ThirdDataUploadFlow.this) {
                     syncedSize[0] = size;
                     info.setSyncingSize(syncedSize[0]);
-                    ThirdDataUploadFlow.this.stateWriter.onModuleUpdate(info);
+                    ThirdDataUploadFlow.this.stateWriter.onSyncStart(info);
                 }
             }
         };
@@ -202,7 +202,7 @@ public class ThirdDataUploadFlow {
             public void onProgress(BackupRestoreModuleInfo info, long size, FileMetaBean bean) {
                 synchronized (ThirdDataUploadFlow.this) {
                     info.setSyncingSize(size);
-                    ThirdDataUploadFlow.this.stateWriter.onModuleUpdate(info);
+                    ThirdDataUploadFlow.this.stateWriter.onSyncStart(info);
                 }
             }
         };
@@ -226,7 +226,7 @@ public class ThirdDataUploadFlow {
             public void onProgress(BackupRestoreModuleInfo info, long size, FileMetaBean bean) {
                 synchronized (ThirdDataUploadFlow.this) {
                     info.setSyncingSize(size);
-                    ThirdDataUploadFlow.this.stateWriter.onModuleUpdate(info);
+                    ThirdDataUploadFlow.this.stateWriter.onSyncStart(info);
                 }
             }
         };
