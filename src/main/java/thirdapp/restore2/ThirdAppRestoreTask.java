@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import backup.callback.ModuleSyncListener;
 import backup.callback.ModuleSyncObserver;
 import backup.prepare.ModulePrepareOperate;
-import backup.prepare.ModuleSyncOperate;
+import backup.prepare.BaseSyncOperate;
 import backup.task.BaseBackupTask;
 import compat2.UploadSyncExtended;
 import compat2.UploadSyncLegacy;
@@ -63,7 +63,7 @@ public class ThirdAppRestoreTask extends BaseBackupTask {
 
     private ModulePrepareOperate prepareOperate = null;
 
-    private ModuleSyncOperate downloadOperate = null;
+    private BaseSyncOperate downloadOperate = null;
 
     private ThirdAppRecoveryOperate recoveryOperate = null;
 
@@ -145,7 +145,7 @@ public class ThirdAppRestoreTask extends BaseBackupTask {
 
         if (isTaskStopped()) {
             BackupRestoreLog.warn(TAG, pkgName + "before prepareData return by stop");
-            callback.onPrepareEnd(new ModulePrepareDataEndData(taskCode, moduleInfo));
+            callback.onPrepareDataEnd(new ModulePrepareDataEndData(taskCode, moduleInfo));
             return;
         }
 
@@ -195,7 +195,7 @@ public class ThirdAppRestoreTask extends BaseBackupTask {
                     }
                 }
                 // The DB checker is finished for every end code before the result is forwarded.
-                monitor.getDbChecker().finish(endData.getModuleInfo().getModule());
+                monitor.getDbChecker().clearRestoreCheck(endData.getModuleInfo().getModule());
 
                 legacyCallback.onSyncEndData(endData);
             }
@@ -285,7 +285,7 @@ public class ThirdAppRestoreTask extends BaseBackupTask {
             return;
         }
 
-        recoveryOperate.doExecute(restorePath, new ModuleSyncObserver() {
+        recoveryOperate.doExecute(getPkgID(), new ModuleSyncObserver() {
             @Override
             public void onSyncBegin(@NonNull BackupRestoreModuleInfo moduleInfo) {
 
