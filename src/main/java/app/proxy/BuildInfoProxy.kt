@@ -15,6 +15,15 @@ object BuildInfoProxy {
     @JvmField
     val instance: BuildInfoProxy = this
 
+    /** The packages whose sync agents must allow the cloud's self kill (manifest flag supportCloudSelfKill). */
+    fun getCloudSyncPackage(): String = GlobalContext.getContext().packageName
+
+    fun getCloudNotePackage(): String = app.config3.AppConstants.NOTE_PACKAGE
+
+    fun getCloudBackupPackage(): String = "com.coloros.backuprestore"
+
+    fun getCloudContactPackage(): String = "com.android.contacts"
+
     /**
      * The interface descriptor of the thermal (horae) service, as its binder reports it; "" when
      * the phone has no such service.
@@ -31,6 +40,9 @@ object BuildInfoProxy {
      * The app that records sound; "" when none is installed.
      */
     fun getRecordPackageName(): String = defaultHandler(Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION))
+
+    /** The app that keeps the screen settings (wallpaper, lock screen) the "screen" sync module backs up. */
+    fun getScreenPackageName(): String = defaultHandler(Intent(Intent.ACTION_SET_WALLPAPER))
 
     /** The phone-finder app (AppConstants.apiHost): the app that answers the phone-finder action. */
     fun getApiHost(): String = defaultHandler(Intent(DeviceInfoProxy.getStatsKey()))
@@ -73,6 +85,12 @@ object BuildInfoProxy {
 
     /** The private safe (AppConstants.getEnvironment()): the app that opens the documents tree. */
     fun getEnvironment(): String = defaultHandler(Intent(Intent.ACTION_OPEN_DOCUMENT_TREE))
+
+    /**
+     * The assistant (AppConstants.screenPackage): the app behind the "screen" backup module
+     * (full_sys_assistant), found as the app that answers the assist action.
+     */
+    fun getAssistantPackageName(): String = defaultHandler(Intent(Intent.ACTION_ASSIST))
 
     /** The launcher (home screen app) that opens the app from its icon or a shortcut. */
     fun getShortcutPkg(): String = getTokenKey()

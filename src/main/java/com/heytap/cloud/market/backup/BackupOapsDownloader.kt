@@ -92,7 +92,7 @@ class BackupOapsDownloader {
     private fun getTokenResults(downloadPkgList: ArrayList<String>, checker: BackupChecker):List<IMarketServer.GetTokenResult>{
         val marketPrivilegeRespData = mutableListOf<IMarketServer.GetTokenResult>()
         // Tokens are requested per chunk so that no single request carries more than 50 packages.
-        val pksSplitList = ListUtils.splitList(downloadPkgList, 50)
+        val pksSplitList = ListUtils.partition(downloadPkgList, 50)
         CloudLog.warn(tag,"pksSplitList=$pksSplitList batchGetMarketPrivilegeList")
         for (splitPkgList in pksSplitList) {
             if (checker.check()) {
@@ -135,17 +135,17 @@ class BackupOapsDownloader {
                                 CloudLog.warn(tag, "cancelDownload downloadInfo is null")
                                 return
                             }
-                            CloudLog.warn(tag, "cancelDownload pkg = ${info.g()}, " +
-                                    "appName = ${info.a()}, " +
-                                    "downloadInfoStatus = ${info.b()}")
+                            CloudLog.warn(tag, "cancelDownload pkg = ${info.pkgName}, " +
+                                    "appName = ${info.appName}, " +
+                                    "downloadInfoStatus = ${info.status}")
 
                             // Only these statuses are cancelled. Packages in any other status are
                             // left alone, as are packages without a token.
-                            if (info.b() == com.heytap.market.external.download.api.ZendaLioStatus.STARTED ||
-                                info.b() == com.heytap.market.external.download.api.ZendaLioStatus.PREPARE ||
-                                info.b() == com.heytap.market.external.download.api.ZendaLioStatus.PAUSED ||
-                                info.b() == com.heytap.market.external.download.api.ZendaLioStatus.FAILED ||
-                                info.b() == com.heytap.market.external.download.api.ZendaLioStatus.RESERVED) {
+                            if (info.status == com.heytap.market.external.download.api.MarketDownloadStatus.STARTED ||
+                                info.status == com.heytap.market.external.download.api.MarketDownloadStatus.PREPARE ||
+                                info.status == com.heytap.market.external.download.api.MarketDownloadStatus.PAUSED ||
+                                info.status == com.heytap.market.external.download.api.MarketDownloadStatus.FAILED ||
+                                info.status == com.heytap.market.external.download.api.MarketDownloadStatus.RESERVED) {
                                 tokenMap[pkg]?.let {
                                     ZendaLioManager.cancelDownload(pkg, it)
                                 }

@@ -1102,37 +1102,29 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
         return null
     }
 
-    fun getRecoveryAddWriter() : JsonWriterHelper {
-        return recoveryAddJsonWriterHelper
-    }
+    val recoveryAddWriter : JsonWriterHelper
+        get() = recoveryAddJsonWriterHelper
 
-    fun getRecoveryUpdateWriter() : JsonWriterHelper {
-        return recoveryUpdateJsonWriterHelper
-    }
+    val recoveryUpdateWriter : JsonWriterHelper
+        get() = recoveryUpdateJsonWriterHelper
 
-    fun getRecoveryDeleteWriter() : JsonWriterHelper {
-        return recoveryDeleteJsonWriterHelper
-    }
+    val recoveryDeleteWriter : JsonWriterHelper
+        get() = recoveryDeleteJsonWriterHelper
 
-    fun getRecoverySyncDeleteWriter() : JsonWriterHelper {
-        return recoverySyncDeleteJsonWriterHelper
-    }
+    val recoverySyncDeleteWriter : JsonWriterHelper
+        get() = recoverySyncDeleteJsonWriterHelper
 
-    fun getBackupAddWriter() : JsonWriterHelper {
-        return backupAddResultJsonWriterHelper
-    }
+    val backupAddWriter : JsonWriterHelper
+        get() = backupAddResultJsonWriterHelper
 
-    fun getBackupUpdateWriter() : JsonWriterHelper {
-        return backupUpdateResultJsonWriterHelper
-    }
+    val backupUpdateWriter : JsonWriterHelper
+        get() = backupUpdateResultJsonWriterHelper
 
-    fun getBackupDeleteWriter() : JsonWriterHelper {
-        return backupDeleteResultJsonWriterHelper
-    }
+    val backupDeleteWriter : JsonWriterHelper
+        get() = backupDeleteResultJsonWriterHelper
 
-    fun getPelreToDeleteWriter() : JsonWriterHelper {
-        return pelreToDeleteResultJsonWriterHelper
-    }
+    val pelreToDeleteWriter : JsonWriterHelper
+        get() = pelreToDeleteResultJsonWriterHelper
 
     // recovery writers
     private val recoveryAddJsonWriterHelper : JsonWriterHelper by lazy {
@@ -1175,14 +1167,14 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
         // Each getter forces its lazy writer, so any of the eight not yet created is built here
         // just to be closed.
         CloudLog.debug(getTag(), "close ")
-        getRecoveryAddWriter().close()
-        getRecoveryUpdateWriter().close()
-        getRecoveryDeleteWriter().close()
-        getRecoverySyncDeleteWriter().close()
-        getBackupAddWriter().close()
-        getBackupUpdateWriter().close()
-        getBackupDeleteWriter().close()
-        getPelreToDeleteWriter().close()
+        recoveryAddWriter.close()
+        recoveryUpdateWriter.close()
+        recoveryDeleteWriter.close()
+        recoverySyncDeleteWriter.close()
+        backupAddWriter.close()
+        backupUpdateWriter.close()
+        backupDeleteWriter.close()
+        pelreToDeleteWriter.close()
     }
 
     fun hasError() : Boolean {
@@ -1195,5 +1187,72 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
 
     fun hasRetryFiles() : Boolean {
         return retryFiles.size > 0
+    }
+
+    /**
+     * Sync events of one run for agents that pass them on themselves (the shared calendar group
+     * overrides these and forwards each to syncCallback). The base agent reports its own runs
+     * through notifyStarted/notifyFinished.
+     */
+    open fun notifySyncStarted(started: Boolean, isBackup: Boolean) {}
+
+    open fun notifySyncProgress(progress: Float, isBackup: Boolean) {}
+
+    open fun notifySyncState(state: Int, isBackup: Boolean) {}
+
+    open fun notifySyncFinished(success: Boolean, isBackup: Boolean) {}
+
+    open fun notifySyncError(errorCode: Int, isBackup: Boolean) {}
+
+    lateinit var syncCallback: SyncEventCallback
+
+    fun ensureSyncCallback() {
+        if (!::syncCallback.isInitialized) {
+            syncCallback = SyncEventCallback()
+        }
+    }
+
+    /**
+     * Records the run's outcome in the error flags that the device-state resumes check.
+     */
+    fun updateSyncResult(success: Boolean) {
+        updateErrorState(InterceptResult(if (success) InterceptResult.success else failedCode()))
+    }
+
+    private fun failedCode(): Int {
+        return if (request.type == 0) InterceptResult.errorBackup else InterceptResult.errorRecovery
+    }
+
+    /**
+     * Passes sync events to this agent's module-state and result callbacks, as its own runs do.
+     * Nothing in the app listens to a module's progress, so progress is only logged.
+     */
+    inner class SyncEventCallback {
+        fun notifyStarted(started: Boolean) {
+            if (started) {
+                this@BaseGalleryAgent.notifyStarted(request.type)
+            }
+        }
+
+        fun notifyProgress(progress: Float) {
+            CloudLog.debug(getTag(), "sync progress $progress")
+        }
+
+        fun notifyState(state: Int) {
+            for (callback in resultCallbacks) {
+                callback.onStatus(getModuleName(), state)
+            }
+        }
+
+        fun notifyFinished(success: Boolean) {
+            this@BaseGalleryAgent.notifyFinished(
+                request.type,
+                InterceptResult(if (success) InterceptResult.success else failedCode())
+            )
+        }
+
+        fun notifyError(errorCode: Int) {
+            this@BaseGalleryAgent.notifyFinished(request.type, InterceptResult(errorCode))
+        }
     }
 }
