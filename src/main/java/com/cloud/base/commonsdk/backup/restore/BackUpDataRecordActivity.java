@@ -85,7 +85,7 @@ public class BackUpDataRecordActivity extends BaseSupportPreferenceActivity {
         public void onBackupRunning() {
             CloudRouter.getInstance().route("/backup/BackUpIngActivity")
                     .withString("enter_from", enterFrom)
-                    .navigateWithCallback(activity, createNavigationCallback());
+                    .navigateWith(activity, createNavigationCallback());
         }
 
         @Override
@@ -180,7 +180,7 @@ public class BackUpDataRecordActivity extends BaseSupportPreferenceActivity {
                         BackupRestoreCode.CREATOR.success().getErrorCode());
                 BackupRestoreLog.info("BackUpDataRecordActivity", "toastRestoreError code: " + resultCode);
                 if (resultCode != BackupRestoreCode.CREATOR.success().getErrorCode()) {
-                    RestoreErrorToast.INSTANCE.show(this, BackupRestoreCode.CREATOR.getByErrorCode(resultCode));
+                    BackupErrorHandler.INSTANCE.handleCommonError(this, BackupRestoreCode.CREATOR.getByErrorCode(resultCode));
                 }
             }
         } catch (Exception e) {
@@ -281,7 +281,7 @@ public class BackUpDataRecordActivity extends BaseSupportPreferenceActivity {
 
     private void onSetNewDeviceClick(View view) {
         BackupRestoreLog.debug("BackUpDataRecordActivity", "click set_new_device btn");
-        CloudTrackManagerV3.getInstance().upload2(BackupEventReport.guidRecoveryDeviceClick(GUIDE_RECOVERY_DEVICE_ID.NEW_DEVICE.id));
+        CloudTrackManagerV3.getInstance().upload2(BackupEventReport.INSTANCE.guideRecoveryDeviceClick(GUIDE_RECOVERY_DEVICE_ID.NEW_DEVICE.id));
         Intent intent = new Intent();
         // Returns RESULT_OK with jumpToNextGuide=true. The old-device path below finishes without
         // setting a result.
@@ -292,14 +292,14 @@ public class BackUpDataRecordActivity extends BaseSupportPreferenceActivity {
 
     private void onOldDeviceClick(View view) {
         BackupRestoreLog.debug("BackUpDataRecordActivity", "click input_from_old_device btn");
-        CloudTrackManagerV3.getInstance().upload2(BackupEventReport.guidRecoveryDeviceClick(GUIDE_RECOVERY_DEVICE_ID.OLD_DEVICE.id));
+        CloudTrackManagerV3.getInstance().upload2(BackupEventReport.INSTANCE.guideRecoveryDeviceClick(GUIDE_RECOVERY_DEVICE_ID.OLD_DEVICE.id));
         finish();
     }
 
     private void onBackupClick(View view) {
         CloudRouter.getInstance().route("/backup/BackupRestoreMainActivity")
                 .withString("enter_from", "")
-                .navigate(activity);
+                .navigateWith(activity);
         finish();
     }
 

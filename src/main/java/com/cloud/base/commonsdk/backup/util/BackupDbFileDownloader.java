@@ -13,7 +13,7 @@ import com.heytap.cloud.backuprestore.util.ThirdAppConstants;
 import com.heytap.cloud.commonbase.utils.FileUtil;
 import aldator.module.AldaTorProvider;
 import transfer.BackupDataSource;
-import download.DownloadCallback;
+import transfer.DownloadCallback;
 import download.FileDownloadData;
 
 import java.io.File;
@@ -57,7 +57,7 @@ public class BackupDbFileDownloader {
     public BackupRestoreCode downloadDbFile(@NonNull String subModule, @NonNull String fileId,
                                             @NonNull String packageId, @NonNull String gainId,
                                             @NonNull String dbName) {
-        File cacheDir = ThirdAppConstants.PackCachePaths.fullBackupDownloadFile(subModule, gainId);
+        File cacheDir = new File(ThirdAppConstants.PackCachePaths.fullBackupDownloadFile(subModule, gainId));
         // The data source is given a path under the pack cache directory, but onResult moves the
         // downloaded file to BackupDbFiles.getBackupFile(dbName) in the database directory
         // instead.
@@ -77,7 +77,7 @@ public class BackupDbFileDownloader {
             return result;
         }
 
-        downloader = AldaTorProvider.instance.createAldaTorDataSource(AldaTorModule.NORMAL);
+        downloader = AldaTorProvider.INSTANCE.createAldaTorDataSource(AldaTorModule.NORMAL);
         downloader.download(items, new DownloadCallback() {
             @Override
             public void onProgress(double progress, @NonNull FileMetaBean item) {
