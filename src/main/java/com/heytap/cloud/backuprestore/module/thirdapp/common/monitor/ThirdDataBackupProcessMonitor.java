@@ -236,7 +236,7 @@ public class ThirdDataBackupProcessMonitor implements BackupFileGrouper.Callback
         if (!ThirdDataStatLogControl.isNodeStatEnabled(ThirdDataNode.NODE_BACKUP_FETCH_DATA)) {
             return;
         }
-        Map<String, String> tags = BackupEventReport.thirdDataFetchStart(
+        Map<String, String> tags = BackupEventReport.INSTANCE.thirdDataFetchStart(
                 moduleInfo.getPackageId(),
                 moduleInfo.getPgkTaskId(),
                 moduleInfo.getModuleTaskId(),
@@ -341,7 +341,7 @@ public class ThirdDataBackupProcessMonitor implements BackupFileGrouper.Callback
                 totalSizeOfFile
         );
 
-        Map<String, String> tags = BackupEventReport.thirdDataTalneLiaBegin(
+        Map<String, String> tags = BackupEventReport.INSTANCE.thirdDataTalneLiaBegin(
                 moduleInfo.getPackageId(),
                 moduleInfo.getPgkTaskId(),
                 moduleInfo.getModuleTaskId(),
