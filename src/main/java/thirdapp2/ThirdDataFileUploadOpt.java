@@ -63,7 +63,7 @@ public class ThirdDataFileUploadOpt extends FileUploadMetaDataAdapter {
     @NonNull
     @Override
     public List<FileMetaBean> getFileMetaList(@NonNull BackupRestoreModuleInfo moduleInfo) {
-        return (List<FileMetaBean>) (List) ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).queryNonApkFiles(moduleInfo.getModule(), moduleInfo.getPackageId());
+        return (List<FileMetaBean>) (List) ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).queryPendingMetaData(moduleInfo.getModule(), moduleInfo.getPackageId());
     }
 
     @Override
