@@ -32,7 +32,7 @@ public final class BackupMainApiDelegate implements SyncCallback {
         // An empty or missing restore value returns before either call below, so the CTA statement
         // is marked agreed only when restore info exists.
         RestoreGuideManager restoreGuideManager = new RestoreGuideManager();
-        String restoreInfo = restoreGuideManager.getValue("cloud_service_restore_info");
+        String restoreInfo = restoreGuideManager.getBootGuideSetting("cloud_service_restore_info");
         if (TextUtils.isEmpty(restoreInfo)) {
             CloudLog.error(tag, "checkIfNeedRestore restoreInfo is empty");
             return;
