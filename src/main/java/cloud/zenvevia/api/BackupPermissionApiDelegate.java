@@ -21,9 +21,9 @@ public final class BackupPermissionApiDelegate implements DialogHost {
     @Override
     public void showConfirmDialog(@NonNull String scene, @NonNull Fragment host, @NonNull Runnable onConfirm, @NonNull Runnable onCancel, boolean enableTelemetry) {
         PermissionRequest request = PermissionRequest.builder()
-                .setPermissions(StorageAndInstalledAppsCapabilities.manageStorage,
+                .setCapabilities(StorageAndInstalledAppsCapabilities.manageStorage,
                         StorageAndInstalledAppsCapabilities.installedApps)
-                .setDescription(com.heytap.cloud.R.string.cloud_slide_back_desc)
+                .setDescriptionRes(com.heytap.cloud.R.string.cloud_slide_back_desc)
                 .build();
         // Each outcome runs exactly one of the two runnables first and then tracks the scene, but
         // only when enableTelemetry is true.
