@@ -21,7 +21,7 @@ import app.backup.thirdapp.ThirdDataAttachmentFactory;
 import app.backup.thirdapp.ThirdDataStatLogControl;
 import backup.apkupload.StopCondition;
 import backup.files.SplitInfo;
-import splitpath.SplitPathResolver;
+import talnelia.SplitStrategy;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class CommonSplitStrategy extends BaseSplitStrategy {
      * unchanged if detection throws.
      */
     private ChangeFileData changeFileData = null;
-    private final SplitPathResolver pathResolver;
+    private final SplitStrategy pathResolver;
     private final ThirdDataSplitter listener;
     /**
      * The counter may be shared. Ids come from incrementAndGet, so the first one is the initial
@@ -53,7 +53,7 @@ public class CommonSplitStrategy extends BaseSplitStrategy {
     private final boolean isInner;
 
     public CommonSplitStrategy(BackupRestoreThirdDataModuleInfo moduleInfo, String rootPath,
-                               String key, boolean isInner, SplitPathResolver pathResolver,
+                               String key, boolean isInner, SplitStrategy pathResolver,
                                AtomicLong idCounter, ThirdDataSplitter listener, String sourceTag, IDataKit dataKit) {
         super(moduleInfo, rootPath);
         this.key = key;
