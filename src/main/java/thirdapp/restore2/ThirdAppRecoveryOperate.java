@@ -146,7 +146,7 @@ public class ThirdAppRecoveryOperate extends ModuleTransferOperate {
             if (baseApk != null) {
                 ThirdApkBackupRestoreApp apkInfo = new ThirdApkBackupRestoreApp(baseApk.getPackageName(), ThirdAppBeanAttachmentHelper.getAppName(baseApk), errorCode,
                         null, null, null, 0L, baseApk.getFileSize(),
-                        ApkDownloadRspData.Companion.getSTATE_IN_STORE(),
+                        ApkDownloadRspData.Companion.getStateInStore(),
                         hasSplitApks, baseApk.getFilePath(), baseApk.getFileMD5());
                 // Only a local install failure renames the APK file.
                 if (apkInfo.getApkFailType().equals(RestoreApkFailType.LOCAL_INSTALL)) {

@@ -54,8 +54,12 @@ class ApkDownloadRspData {
      * appState values: 1 in store, 2 taken off sale, 3 not in store.
      */
     companion object {
+        // Java callers read these as getStateInStore() and so on.
+        @get:JvmName("getStateInStore")
         val STATE_IN_STORE = 1//在架
+        @get:JvmName("getStateInStoreSoldOut")
         val STATE_IN_STORE_SOLD_OUT = 2 //下架售卖
+        @get:JvmName("getStateNotInStore")
         val STATE_NOT_IN_STORE = 3//不在商店
     }
 

@@ -104,7 +104,7 @@ public class ThirdApkGetMetaDataAndDownloadInfoManager {
                 BackupRestoreLog.debug(TAG, "apkDownloadRspDataMap packageName:" + packageName + ",appState:" + appState);
                 // Any state other than in-store, including unknown values, goes to the
                 // not-in-store list.
-                if (appState == ApkDownloadRspData.Companion.getSTATE_IN_STORE()) {
+                if (appState == ApkDownloadRspData.Companion.getStateInStore()) {
                     appStateInAppStorePkgList.add(packageName);
                 } else {
                     appStateNotInAppStorePkgList.add(packageName);
