@@ -17,7 +17,7 @@ import app.backup.thirdapp2.ThirdDataBackupTask;
 import cloud.zenvevia.thirdapp.ThirdAppStrategy;
 import cloud.zenvevia.thirdapp.ThirdDataBackupDataKitFactory;
 
-import storecheck.ThirdAppStoreHelper;
+import app.backup.thirdapp.ThirdAppBeanDataOpt;
 
 import backup.prepare.ModuleSyncHook;
 
@@ -155,7 +155,7 @@ public class ThirdDataUploadFlow {
         // must be effectively final.
         long[] syncedSize = {0L};
         String appPkgName = ((BackupRestoreThirdDataModuleInfo) module).getPkgName();
-        boolean isFromAppStore = ThirdAppStoreHelper.isFromAppStore(module.getModuleConfig().getModuleType(),
+        boolean isFromAppStore = ThirdAppBeanDataOpt.isAppExistInAppStore(module.getModuleConfig().getModuleType(),
                 module.getModule(), packageId, appPkgName);
         ApkUploadCallback callback = new ApkUploadCallback(context, packageId, appPkgName, isFromAppStore, configStore) {
             @Override
