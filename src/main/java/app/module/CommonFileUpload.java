@@ -27,7 +27,7 @@ public class CommonFileUpload extends FileUploadTask {
      */
     public CommonFileUpload(@NonNull BackupRestoreModuleInfo moduleInfo, @NonNull UploadDataSource dataSource) {
         super(moduleInfo,
-                new CommonUploadSync(AldaTorProvider.instance.createAldaTorRepository(AldaTorModule.NORMAL)),
+                new CommonUploadSync(AldaTorProvider.INSTANCE.createAldaTorRepository(AldaTorModule.NORMAL)),
                 dataSource);
         this.tag = "BackupRestoreCommonFileUpload_" + moduleInfo.getModule();
     }
@@ -42,7 +42,7 @@ public class CommonFileUpload extends FileUploadTask {
                 (int)moduleInfo.getItemCount(), (int)moduleInfo.getMetaDataCount(),
                 fileUploadBeans,
                 moduleInfo.getPgkTaskId(), moduleInfo.getModuleTaskId());
-        return pelreTo.execute(uploadBatchBean, this.callback);
+        return pelreTo.map(uploadBatchBean, this.callback);
     }
 
 }

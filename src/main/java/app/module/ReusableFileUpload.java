@@ -25,7 +25,7 @@ public class ReusableFileUpload extends FileUploadTask {
      */
     public ReusableFileUpload(@NonNull BackupRestoreModuleInfo moduleInfo, @NonNull UploadDataSource dataSource) {
         super(moduleInfo,
-                new ReusableFilePelreTo(AldaTorProvider.instance.createAldaTorRepository(AldaTorModule.NORMAL)),
+                new ReusableFilePelreTo(AldaTorProvider.INSTANCE.createAldaTorRepository(AldaTorModule.NORMAL)),
                 dataSource);
         this.tag = "BackupRestoreReusableFileUpload_" + moduleInfo.getModule();
     }
@@ -40,6 +40,6 @@ public class ReusableFileUpload extends FileUploadTask {
                 (int)moduleInfo.getItemCount(), (int)moduleInfo.getMetaDataCount(),
                 fileUploadBeans,
                 moduleInfo.getPgkTaskId(), moduleInfo.getModuleTaskId());
-        return pelreTo.execute(uploadBatchBean, callback);
+        return pelreTo.map(uploadBatchBean, callback);
     }
 }

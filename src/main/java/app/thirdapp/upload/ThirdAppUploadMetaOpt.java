@@ -81,7 +81,7 @@ public abstract class ThirdAppUploadMetaOpt extends FileUploadMetaDataAdapter {
         }
         markInvalidFiles(moduleInfo, fileList, bean -> {
             return baseApkFileMetaExists == false;
-        }, BackupRestoreCode.CREATOR.baseApkMissing());
+        }, BackupRestoreCode.CREATOR.baseApkMetaDataNotFound());
         // Files are marked before the base class handles removal.
         return super.removeInvalidFiles(moduleInfo, fileList);
     }
@@ -100,7 +100,7 @@ public abstract class ThirdAppUploadMetaOpt extends FileUploadMetaDataAdapter {
     @NonNull
     @Override
     public List<FileMetaBean> loadMetaDataFromDb(@NonNull BackupRestoreModuleInfo moduleInfo) {
-        return (List<FileMetaBean>) (List) ThirdAppRepository.INSTANCE.getMetaDataForApk(moduleInfo.getModule(), moduleInfo.getPackageId(), splitName);
+        return (List<FileMetaBean>) (List) ThirdAppRepository.INSTANCE.queryApps(moduleInfo.getModule(), moduleInfo.getPackageId(), splitName);
     }
 
     @Override
@@ -117,7 +117,7 @@ public abstract class ThirdAppUploadMetaOpt extends FileUploadMetaDataAdapter {
     @Override
     public int updateUnMetadataDefault(@NonNull BackupRestoreModuleInfo moduleInfo) {
         // Resets only this split's rows and returns how many were reset.
-        return ThirdAppRepository.INSTANCE.resetUnMetadataForApk(moduleInfo.getModule(), packageName, splitName);
+        return ThirdAppRepository.INSTANCE.updateStatus(moduleInfo.getModule(), packageName, splitName);
     }
 
     @Override
