@@ -54,7 +54,7 @@ public class ThirdAppBeanDataOpt {
      * True only for the in-store state. The sold-out state counts only in isAppInstalledState.
      */
     public static boolean isAppInStoreState(ThirdAppBean bean) {
-        return ThirdAppBeanAttachmentHelper.getAppState(bean) == ApkDownloadRspData.Companion.getSTATE_IN_STORE();
+        return ThirdAppBeanAttachmentHelper.getAppState(bean) == ApkDownloadRspData.Companion.getStateInStore();
     }
 
     /**
@@ -171,7 +171,7 @@ public class ThirdAppBeanDataOpt {
      */
     public static boolean isAppInstalledState(ThirdAppBean bean) {
         int appState = ThirdAppBeanAttachmentHelper.getAppState(bean);
-        return appState == ApkDownloadRspData.Companion.getSTATE_IN_STORE() || appState == ApkDownloadRspData.Companion.getSTATE_IN_STORE_SOLD_OUT();
+        return appState == ApkDownloadRspData.Companion.getStateInStore() || appState == ApkDownloadRspData.Companion.getStateInStoreSoldOut();
     }
 
 
@@ -242,7 +242,7 @@ public class ThirdAppBeanDataOpt {
         ThirdAppDao2 repository = ThirdRepositoryProvider.getRepository(moduleType, moduleId);
         if (repository == null) {
             BackupRestoreLog.error(TAG, "getAppState, can not find db repository");
-            return ApkDownloadRspData.Companion.getSTATE_NOT_IN_STORE();
+            return ApkDownloadRspData.Companion.getStateNotInStore();
         }
 
         List<ThirdAppBean> thirdAppBeans =
@@ -251,7 +251,7 @@ public class ThirdAppBeanDataOpt {
             return ThirdAppBeanAttachmentHelper.getAppState(thirdAppBean);
         }
 
-        return ApkDownloadRspData.Companion.getSTATE_NOT_IN_STORE();
+        return ApkDownloadRspData.Companion.getStateNotInStore();
     }
 
     /**
@@ -268,7 +268,7 @@ public class ThirdAppBeanDataOpt {
         boolean inStore = false;
         for (ThirdAppBean thirdAppBean : thirdAppBeans) {
             int appState = ThirdAppBeanAttachmentHelper.getAppState(thirdAppBean);
-            if (appState == ApkDownloadRspData.Companion.getSTATE_IN_STORE()) {
+            if (appState == ApkDownloadRspData.Companion.getStateInStore()) {
                 inStore = true;
                 break;
             }

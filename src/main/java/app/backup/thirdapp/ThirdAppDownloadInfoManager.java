@@ -272,7 +272,7 @@ public class ThirdAppDownloadInfoManager {
 
             // Sets the state on the beans held in pkgBeanMap, so the map reflects the new state as
             // well.
-            if (apkDownloadRspData.getAppState() == ApkDownloadRspData.Companion.getSTATE_NOT_IN_STORE()) {
+            if (apkDownloadRspData.getAppState() == ApkDownloadRspData.Companion.getStateNotInStore()) {
                 List<ThirdAppBean> oldBeansList = pkgBeanMap.get(packageName);
                 if (oldBeansList != null && !oldBeansList.isEmpty()) {
                     for (ThirdAppBean oldBean : oldBeansList) {
@@ -284,7 +284,7 @@ public class ThirdAppDownloadInfoManager {
                             continue;
                         }
                         BackupRestoreLog.debug(TAG, "update appState not inAppStore");
-                        info.setAppState(ApkDownloadRspData.Companion.getSTATE_NOT_IN_STORE());
+                        info.setAppState(ApkDownloadRspData.Companion.getStateNotInStore());
                         oldBean.setThirdAppBeanAttachmentInfo(info);
                     }
                     updateThirdAppBeanList.addAll(oldBeansList);
