@@ -109,7 +109,7 @@ public class ThirdDataTalneLiaManager {
     private FutureTask<BackupRestoreCode> createScanTask(ThirdAppFile thirdAppFile, ThirdDataBackupTask.ThirdAppFileFilter fileFilter, String accountId) {
         // Each file gets its own listener, scanner and splitter. Both are registered for abort
         // before the task is queued.
-        SplitFileListener splitFileListener = monitor.createScanConfig();
+        SplitFileListener splitFileListener = monitor.getDataTracker();
         ThirdDataScanner scanner = new ThirdDataScanner(moduleInfo, backupName, this.sessionCallback, monitor, splitFileListener, accountId, this.statusReporter);
         abortListeners.add(scanner);
 

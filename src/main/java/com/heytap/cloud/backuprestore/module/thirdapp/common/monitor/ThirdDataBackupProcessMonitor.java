@@ -21,9 +21,9 @@ import app.backup.group.SingleGroupTask;
 import app.backup.thirdapp.ThirdDataStatLogControl;
 import analytics.events.BackupEventReport;
 import track.CloudTrackManagerV3;
-import tracker.ThirdDataTracker;
+import talnelia.SplitFileListener;
 import cloud.zenvevia.thirdapp.ThirdAppStrategy;
-import apkupload.GroupMatchStatus;
+import backup.apkupload.SchedulerConfig;
 import backup.apkupload.StopCondition;
 import ixvodor.ThirdDataSplitter;
 import app.scan.thirdapp.ThirdDataScanner;
@@ -38,16 +38,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * utilities. Scan and split results arrive on worker threads, so they are kept in copy-on-write
  * lists that can be appended to while another thread iterates over them.
  */
-public class ThirdDataBackupProcessMonitor implements BackupFileGrouper.Callback, SingleGroupTask.GroupCompletionHandler, ThirdDataScanner.ScanStateListener, ThirdDataSplitter.SplitListener {
+public class ThirdDataBackupProcessMonitor implements BackupFileGrouper.GroupListener, SingleGroupTask.GroupCompletionHandler, ThirdDataScanner.ScanStateListener, ThirdDataSplitter.SplitListener {
 
     /**
-     * Filled by onScanDirResult. Emptied by checkTalneLiaData and replaced by
+     * Filled by onScanEnd. Emptied by checkTalneLiaData and replaced by
      * onTalneLiaProcessStart.
      */
     private List<ScanDirResultInfo> scanDirResults = new CopyOnWriteArrayList<>();
 
     /**
-     * Filled by onSplitPkgResult. Reported and cleared in onTalneLiaProcessEnd.
+     * Filled by onResult. Reported and cleared in onTalneLiaProcessEnd.
      */
     private List<SplitPkgResultInfo> splitPkgResults = new CopyOnWriteArrayList<>();
 
@@ -65,7 +65,7 @@ public class ThirdDataBackupProcessMonitor implements BackupFileGrouper.Callback
      * still produces a call with no entries.
      */
     @Override
-    public void onGroupEnd(BackupRestoreThirdDataModuleInfo moduleInfo, BackupRestoreCode code, List<GroupItem> items, GroupMatchStatus matchStatus, long timeCost) {
+    public void onGroupFinished(BackupRestoreThirdDataModuleInfo moduleInfo, BackupRestoreCode code, List<GroupItem> items, SchedulerConfig matchStatus, long timeCost) {
         if (!ThirdDataStatLogControl.isNodeStatEnabled(ThirdDataNode.NODE_BACKUP_GROUP_DATA)) {
             return;
         }
@@ -90,7 +90,7 @@ public class ThirdDataBackupProcessMonitor implements BackupFileGrouper.Callback
 
     @Override
     @WorkerThread
-    public void onSplitPkgResult(BackupRestoreThirdDataModuleInfo moduleInfo, SplitPkgResultInfo splitResult) {
+    public void onResult(BackupRestoreThirdDataModuleInfo moduleInfo, SplitPkgResultInfo splitResult) {
         splitPkgResults.add(splitResult);
     }
 
@@ -99,7 +99,7 @@ public class ThirdDataBackupProcessMonitor implements BackupFileGrouper.Callback
      * returned in its place.
      */
     @Override
-    public BackupRestoreCode checkGroupData(BackupRestoreThirdDataModuleInfo moduleInfo,
+    public BackupRestoreCode postProcess(BackupRestoreThirdDataModuleInfo moduleInfo,
                                ThirdAppBean appBean,
                                StopCondition stopCondition,
                                FileGrouper fileGrouper) {
@@ -107,30 +107,30 @@ public class ThirdDataBackupProcessMonitor implements BackupFileGrouper.Callback
             return BackupRestoreCode.CREATOR.B1();
         }
 
-        return repository.checkGroup(moduleInfo, appBean, stopCondition, fileGrouper);
+        return repository.checkGroupFile(moduleInfo, appBean, stopCondition, fileGrouper);
     }
 
     @Override
     @WorkerThread
-    public void onScanDirResult(BackupRestoreThirdDataModuleInfo moduleInfo, ScanDirResultInfo scanResult) {
+    public void onScanEnd(BackupRestoreThirdDataModuleInfo moduleInfo, ScanDirResultInfo scanResult) {
         scanDirResults.add(scanResult);
     }
 
     @Override
     @WorkerThread
-    public void onNeedUploadFile(BackupRestoreThirdDataModuleInfo moduleInfo, ThirdAppFile item) {
+    public void onScanStart(BackupRestoreThirdDataModuleInfo moduleInfo, ThirdAppFile item) {
     }
 
     @Override
     @WorkerThread
-    public void onNeedDeleteFile(BackupRestoreThirdDataModuleInfo moduleInfo, ThirdAppFile item) {
+    public void onStart(BackupRestoreThirdDataModuleInfo moduleInfo, ThirdAppFile item) {
     }
 
     public BackupRestoreCode checkStrategyGroupData(BackupRestoreThirdDataModuleInfo moduleInfo, ThirdAppStrategy strategy) {
         if (!ThirdDataStatLogControl.isNodeStatEnabled(ThirdDataNode.NODE_BACKUP_CHECK_GROUP_DATA)) {
             return BackupRestoreCode.CREATOR.B1();
         }
-        return repository.checkStrategyGroup(moduleInfo, strategy);
+        return repository.checkGroupProcess(moduleInfo, strategy);
     }
 
     /**
@@ -141,7 +141,7 @@ public class ThirdDataBackupProcessMonitor implements BackupFileGrouper.Callback
         if (!ThirdDataStatLogControl.isNodeStatEnabled(ThirdDataNode.NODE_BACKUP_SCAN_SPLIT_DATA)) {
             return BackupRestoreCode.CREATOR.B1();
         }
-        BackupRestoreCode code = repository.checkTalneLia(moduleInfo, scanDirResults);
+        BackupRestoreCode code = repository.checkTalneLiaPkgProcessResult(moduleInfo, scanDirResults);
         scanDirResults.clear();
         return code;
     }
@@ -185,7 +185,7 @@ public class ThirdDataBackupProcessMonitor implements BackupFileGrouper.Callback
      * Reports only the group ids, in the order of groups.
      */
     @Override
-    public void onGroupStart(BackupRestoreThirdDataModuleInfo moduleInfo, List<GroupItem> groups, GroupMatchStatus matchStatus) {
+    public void onGroupPrepared(BackupRestoreThirdDataModuleInfo moduleInfo, List<GroupItem> groups, SchedulerConfig matchStatus) {
         if (!ThirdDataStatLogControl.isNodeStatEnabled(ThirdDataNode.NODE_BACKUP_GROUP_DATA)) {
             return;
         }
@@ -196,8 +196,8 @@ public class ThirdDataBackupProcessMonitor implements BackupFileGrouper.Callback
         BackupTrackUtil.instance.trackGroupIdList(moduleInfo, groupIds);
     }
 
-    public ThirdDataTracker getDataTracker() {
-        return repository.getTracker();
+    public SplitFileListener getDataTracker() {
+        return repository.createProcessor();
     }
 
     public void onStrategyGroupEnd(BackupRestoreCode code,
