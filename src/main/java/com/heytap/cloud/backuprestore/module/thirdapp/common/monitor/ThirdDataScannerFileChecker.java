@@ -9,7 +9,7 @@ import com.cloud.base.commonsdk.backup.module.thirdapp.ThirdAppFile;
 import com.cloud.base.commonsdk.backup.util.BackupTrackUtil;
 import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode;
 import com.heytap.cloud.backuprestore.log.BackupRestoreLog;
-import com.heytap.cloud.backuprestore.module.thirdapp.common.datakit.FileReadResult;
+import com.heytap.cloud.backuprestore.module.thirdapp.common.datakit.FileResult2;
 import com.heytap.cloud.backuprestore.module.thirdapp.common.repository.thirddata.FileDetailRepository;
 import com.heytap.cloud.backuprestore.module.thirdapp.core.backup.data.core.prepare.talnelia.contentkey.FileContentKeyType;
 import talnelia.SplitFileListener;
@@ -35,7 +35,7 @@ public class ThirdDataScannerFileChecker implements SplitFileListener {
      * path and inner flag.
      */
     private ContentKeyResult buildContentKeyResult(String packageName, ThirdAppStrategy strategy, ThirdAppFile thirdAppFile, String sampleFileContentKeyType) {
-        return strategy.createRecorder().resolveContentKey(packageName, thirdAppFile.getPath(), thirdAppFile.isInner(), sampleFileContentKeyType);
+        return strategy.createRecorder().calculateKey(packageName, thirdAppFile.getPath(), thirdAppFile.isInner(), sampleFileContentKeyType);
     }
 
     public static String getSampleFileContentKeyType() {
@@ -84,7 +84,7 @@ public class ThirdDataScannerFileChecker implements SplitFileListener {
     }
 
     private boolean isCheckEnabled(BackupRestoreThirdDataModuleInfo moduleInfo) {
-        return ThirdDataChecker.isCheckEnabled(moduleInfo);
+        return !ThirdDataChecker.isCheckSkipped(moduleInfo);
     }
 
     /**
@@ -116,7 +116,7 @@ public class ThirdDataScannerFileChecker implements SplitFileListener {
         ThirdAppFile thirdAppFile) {
 
         // 检查文件是否支持操作
-        if (!strategy.createDataKit().checkFileSupported(thirdAppFile.getPath(), packageName, thirdAppFile.isInner())) {
+        if (!strategy.createDataKit().isExist(thirdAppFile.getPath(), packageName, thirdAppFile.isInner())) {
             return BackupRestoreCode.CREATOR.success();
         }
 
@@ -171,7 +171,7 @@ public class ThirdDataScannerFileChecker implements SplitFileListener {
             if (lastFileContentKeyType.equals(sampleFileContentKeyType)) {
                 if (fileKey.equals(dbFileDetailBean.getFileKey()) && !lastFileContentKey.equals(nowFileContentKeyResult.getContentKey())) {
                     // Re-read the file: a different file key means it changed after scanning
-                    FileReadResult fileReadResult = strategy.createDataKit().readFileContent(moduleInfo.getPackageId(), thirdAppFile.getPath(), packageName, thirdAppFile.isInner());
+                    FileResult2 fileReadResult = strategy.createDataKit().getFileInfo(moduleInfo.getPackageId(), thirdAppFile.getPath(), packageName, thirdAppFile.isInner());
                     // If the re-read succeeded and the recomputed file key no longer equals the
                     // stored one, the file changed during the backup, so the mismatch is not
                     // reported.
@@ -290,7 +290,7 @@ public class ThirdDataScannerFileChecker implements SplitFileListener {
             if (!backupRestoreCode.isSuccessCode()) {
                 backupRestoreCode = BackupRestoreCode.CREATOR.copyWithErrorMsg(backupRestoreCode, backupRestoreCode.getErrorMsg()
                     + ", path:" + thirdAppFile.getPath() + ", length：" + thirdAppFile.getLength());
-                BackupTrackUtil.instance.trackThirdDataCheckResult(moduleInfo, new ContentCheckResult(backupRestoreCode));
+                BackupTrackUtil.instance.trackThirdDataCheckResult(moduleInfo, new CheckResult2(backupRestoreCode));
             }
         }
         scannedFiles.clear();
