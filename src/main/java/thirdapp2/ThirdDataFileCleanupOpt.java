@@ -13,23 +13,23 @@ import backup.prepare.ModuleSyncHook;
  * Variant that removes local data once it is uploaded. The file is deleted after upload, and group
  * info is updated after sync.
  */
-public class ThirdDataFileCleanupOpt extends ThirdDataFileUploadOpt {
+public abstract class ThirdDataFileCleanupOpt extends ThirdDataFileUploadOpt {
     public ThirdDataFileCleanupOpt(ModuleSyncHook pipelineRunCallback) {
         super(pipelineRunCallback);
     }
 
 
     @Override
-    public void onFileUploadSuccess(BackupRestoreModuleInfo moduleInfo, FileMetaBean fileMetaBean, GlobalFileIdMapper fileIdMapper) {
+    public void saveFileMapping(BackupRestoreModuleInfo moduleInfo, FileMetaBean fileMetaBean, GlobalFileIdMapper fileIdMapper) {
         // The parent saves the row and counts the success first. The file is then deleted even if
         // that update affected no rows.
-        super.onFileUploadSuccess(moduleInfo, fileMetaBean, fileIdMapper);
+        super.saveFileMapping(moduleInfo, fileMetaBean, fileIdMapper);
         FileUtil.deletePath(fileMetaBean.getFilePath());
     }
 
     @Override
-    public void onFileSyncSuccess(BackupRestoreModuleInfo moduleInfo, FileMetaBean fileMetaBean) {
-        super.onFileSyncSuccess(moduleInfo, fileMetaBean);
+    public void onUploadSuccess(BackupRestoreModuleInfo moduleInfo, FileMetaBean fileMetaBean) {
+        super.onUploadSuccess(moduleInfo, fileMetaBean);
         deleteGroupRecord(moduleInfo, fileMetaBean);
     }
 

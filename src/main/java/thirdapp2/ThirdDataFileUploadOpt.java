@@ -27,7 +27,7 @@ import java.util.List;
  * Upload callbacks for an app's non-APK data files. Rows are looked up by the module's package id,
  * without a tag.
  */
-public class ThirdDataFileUploadOpt extends FileUploadMetaDataAdapter {
+public abstract class ThirdDataFileUploadOpt extends FileUploadMetaDataAdapter {
     private static final String TAG = "ThirdDataDataFileUploadMetaDataOpt";
 
     private ModuleSyncHook callback;
@@ -37,7 +37,7 @@ public class ThirdDataFileUploadOpt extends FileUploadMetaDataAdapter {
     }
 
     @Override
-    public void onFileSyncSuccess(BackupRestoreModuleInfo moduleInfo, FileMetaBean fileMetaBean) {
+    public void onUploadSuccess(BackupRestoreModuleInfo moduleInfo, FileMetaBean fileMetaBean) {
         fileMetaBean.setSyncStatus(FileSyncStatus.SYNC_SUCCESS.getStatus());
         updateMetaData(moduleInfo, fileMetaBean);
     }
@@ -55,19 +55,19 @@ public class ThirdDataFileUploadOpt extends FileUploadMetaDataAdapter {
     }
 
     @Override
-    public int getNeedSyncCount(@NonNull BackupRestoreModuleInfo moduleInfo) {
+    public int updateUnMetadataDefault(@NonNull BackupRestoreModuleInfo moduleInfo) {
         return ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule())
                 .countNeedSyncForNonApk(moduleInfo.getModule(), moduleInfo.getPackageId());
     }
 
     @NonNull
     @Override
-    public List<FileMetaBean> getFileMetaList(@NonNull BackupRestoreModuleInfo moduleInfo) {
+    public List<FileMetaBean> loadMetaDataFromDb(@NonNull BackupRestoreModuleInfo moduleInfo) {
         return (List<FileMetaBean>) (List) ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).queryPendingMetaData(moduleInfo.getModule(), moduleInfo.getPackageId());
     }
 
     @Override
-    public void onMetaUploadFail(BackupRestoreModuleInfo moduleInfo, FileMetaBean fileMetaBean) {
+    public void recordMetaFail(BackupRestoreModuleInfo moduleInfo, FileMetaBean fileMetaBean) {
         // Unlike the APK variant, a meta failure is stored as SYNC_FAIL and the fail count is left
         // alone.
         fileMetaBean.setSyncStatus(FileSyncStatus.SYNC_FAIL.getStatus());
@@ -76,7 +76,7 @@ public class ThirdDataFileUploadOpt extends FileUploadMetaDataAdapter {
     }
 
     @Override
-    public void onFileUploadSuccess(BackupRestoreModuleInfo moduleInfo, FileMetaBean fileMetaBean, GlobalFileIdMapper fileIdMapper) {
+    public void saveFileMapping(BackupRestoreModuleInfo moduleInfo, FileMetaBean fileMetaBean, GlobalFileIdMapper fileIdMapper) {
         fileMetaBean.setFileStatus(1);
         fileMetaBean.setGlobalId(fileIdMapper.getGlobalId());
         updateMetaData(moduleInfo, fileMetaBean);
@@ -85,12 +85,12 @@ public class ThirdDataFileUploadOpt extends FileUploadMetaDataAdapter {
     }
 
     @Override
-    public void updateFileMeta(BackupRestoreModuleInfo moduleInfo, FileMetaBean fileMetaBean) {
+    public void applySpaceSuccess(BackupRestoreModuleInfo moduleInfo, FileMetaBean fileMetaBean) {
         updateMetaData(moduleInfo, fileMetaBean);
     }
 
     @Override
-    public List<FileMetaBean> getUploadFileListBatch(BackupRestoreModuleInfo moduleInfo) {
+    public List<FileMetaBean> queryPendingFiles(BackupRestoreModuleInfo moduleInfo) {
         // A batch holds at most 50 rows per call.
         List<ThirdAppBean> batchList = ThirdDataRepository.factory.getOrCreate(
                 moduleInfo.getModule())
@@ -101,7 +101,7 @@ public class ThirdDataFileUploadOpt extends FileUploadMetaDataAdapter {
     }
 
     @Override
-    public BackupRestoreCode checkUploadFileList(BackupRestoreModuleInfo moduleInfo,
+    public BackupRestoreCode removeInvalidFiles(BackupRestoreModuleInfo moduleInfo,
                                                          List<FileMetaBean> list) {
         // Each pass returns as soon as it removes anything. If a missing file is dropped, the MD5
         // pass does not run, so rows with an empty MD5 stay until the next check.
@@ -141,7 +141,7 @@ public class ThirdDataFileUploadOpt extends FileUploadMetaDataAdapter {
     }
 
     @Override
-    public void updateFileDefault(BackupRestoreModuleInfo moduleInfo, FileMetaBean fileMetaBean) {
+    public void resetUploadState(BackupRestoreModuleInfo moduleInfo, FileMetaBean fileMetaBean) {
         // Returns the row to its initial unsynced state before saving it.
         fileMetaBean.setFileStatus(0);
         fileMetaBean.setFileId(null);
@@ -153,14 +153,14 @@ public class ThirdDataFileUploadOpt extends FileUploadMetaDataAdapter {
     }
 
     @Override
-    public void deleteFileMetaList(BackupRestoreModuleInfo moduleInfo, List<FileMetaBean> filemetaList) {
+    public void deleteMetaData(BackupRestoreModuleInfo moduleInfo, List<FileMetaBean> filemetaList) {
         ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).delete((List) filemetaList);
         // afterSync runs after every delete, even for an empty list.
         callback.afterSync(moduleInfo);
     }
 
     @Override
-    public boolean handleOverCapacity(BackupRestoreCode overCapacityCode) {
+    public boolean shouldDeleteMetaData(BackupRestoreCode overCapacityCode) {
         // Always false: this class takes no action on an over-capacity code.
         return false;
     }

@@ -20,7 +20,7 @@ public class BmsRestoreCreator implements RestoreCreator {
     private static final String TAG = "BmsRestoreCreator";
 
     @Override
-    public String getDataType() {
+    public String getEngineType() {
         return IDataKit.DataType.BMS.getType();
     }
 
@@ -31,7 +31,7 @@ public class BmsRestoreCreator implements RestoreCreator {
         }.getType());
         // Calling equals on the constant side keeps a null attachment value from throwing; it just
         // gives false.
-        boolean matchType = getDataType().equals(rspEngineType);
+        boolean matchType = getEngineType().equals(rspEngineType);
         boolean matchedCategory = Objects.equals(backupModuleConfig2.category, IDataKit.DataType.BMS.getType());
         boolean matchedBms = BmsOperateManager.getInstance().isBmsSupport();
         BackupRestoreLog.warn(TAG, "repMatch:" + matchType + ", backupMatch:" + matchedCategory + ", bmsMatch:" + matchedBms + ", detail: rspEngineType=" + rspEngineType + ", backupEngineType=" + backupModuleConfig2.category);
@@ -41,8 +41,8 @@ public class BmsRestoreCreator implements RestoreCreator {
     }
 
     @Override
-    public ThirdDataRestoreFlow createEngine(BackupRestoreModuleConfig2 backupModuleConfig2, ThirdDataRestoreProcessMonitor monitor) {
-        BackupRestoreLog.warn(TAG, "currentRestoreEngineType:" + getDataType());
+    public ThirdDataRestoreFlow createRestore(BackupRestoreModuleConfig2 backupModuleConfig2, ThirdDataRestoreProcessMonitor monitor) {
+        BackupRestoreLog.warn(TAG, "currentRestoreEngineType:" + getEngineType());
         BmsExtractionStrategy extractionStrategy = new BmsExtractionStrategy();
         // One strategy instance is shared by the data source and the wrapper; 10 is passed to the
         // flow unchanged.

@@ -17,14 +17,14 @@ import java.util.List;
  * 文件一致性检查器
  *
  */
-public class FileConsistencyChecker implements ThirdDataRestoreChecker.RecoverCheckCallback {
+public class FileConsistencyChecker implements ThirdDataRestoreChecker.RecoverCallback {
     /**
      * Restore check callback. It passes only when the source path maps to exactly one metadata row
      * and every file in that row's group exists under srcPath with its recorded size. Each failure
      * is reported here before returning false.
      */
     @Override
-    public boolean verifyRestoredFiles(ThirdAppBean bean, String srcPath, BackupRestoreModuleInfo info) {
+    public boolean checkRecover(ThirdAppBean bean, String srcPath, BackupRestoreModuleInfo info) {
         List<ThirdAppBean> thirdAppBeanList = ThirdDataRepository.factory.getOrCreate(RestoreCheckManager.restoreCheckName(info.getModule())).getMetaDataByFilePath(bean.getSourceFilePath(), bean.getPackageId());
         // Zero matches and several matches both fail, because the group id below is read from the
         // single match.
