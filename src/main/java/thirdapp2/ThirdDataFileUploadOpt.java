@@ -57,7 +57,7 @@ public abstract class ThirdDataFileUploadOpt extends FileUploadMetaDataAdapter {
     @Override
     public int updateUnMetadataDefault(@NonNull BackupRestoreModuleInfo moduleInfo) {
         return ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule())
-                .countNeedSyncForNonApk(moduleInfo.getModule(), moduleInfo.getPackageId());
+                .countMetaDataNotSyncedToCloudByModuleAndPkgId(moduleInfo.getModule(), moduleInfo.getPackageId());
     }
 
     @NonNull
@@ -108,7 +108,7 @@ public abstract class ThirdDataFileUploadOpt extends FileUploadMetaDataAdapter {
         int beforeListSize = list.size();
         // Removals are detected by comparing sizes, so removeInvalidFiles must drop matching
         // entries from this same list.
-        removeInvalidFiles(moduleInfo, list, (fileMeta) -> isFileMissing(fileMeta),
+        handleFilteredFiles(moduleInfo, list, (fileMeta) -> isFileMissing(fileMeta),
                 BackupRestoreCode.CREATOR.fileNotExist());
         if (beforeListSize != list.size()) {
             BackupRestoreLog.debug(TAG,
@@ -116,7 +116,7 @@ public abstract class ThirdDataFileUploadOpt extends FileUploadMetaDataAdapter {
             return BackupRestoreCode.CREATOR.thirdDataBackupUploadListHasFileNotExistError();
         }
         beforeListSize = list.size();
-        removeInvalidFiles(moduleInfo, list, (fileMeta) -> isMd5Missing(fileMeta),
+        handleFilteredFiles(moduleInfo, list, (fileMeta) -> isMd5Missing(fileMeta),
                 BackupRestoreCode.CREATOR.fileMd5IsNull());
         if (beforeListSize != list.size()) {
             BackupRestoreLog.debug(TAG,

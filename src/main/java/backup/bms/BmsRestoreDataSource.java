@@ -37,7 +37,7 @@ public class BmsRestoreDataSource implements ThirdAppBackupSession {
     }
 
     @Override
-    public void onAcquire(String resumeSessionKey) {
+    public void onLastRelease(String resumeSessionKey) {
         // Each lifecycle hook forwards the session key to BmsOperateManager and does nothing else.
         BmsOperateManager.getInstance().notifyFinished2(resumeSessionKey);
     }
@@ -48,7 +48,7 @@ public class BmsRestoreDataSource implements ThirdAppBackupSession {
     }
 
     @Override
-    public BackupRestoreCode onLastRelease(String resumeSessionKey) {
+    public BackupRestoreCode onAcquire(String resumeSessionKey) {
         return BmsOperateManager.getInstance().acquireService2(resumeSessionKey);
     }
 

@@ -78,7 +78,7 @@ public class ThirdDataBackupTask extends BaseBackupTask {
             moduleInfo.setServerExtra("local_delta", String.valueOf(isLocalSupportIncrement));
 
             PreBackupSizeResult preBackupSizeResult = BackupHandlerFactory.INSTANCE.createHandler(moduleInfo.getModuleConfig())
-                    .getPreBackupSize(getContext(), moduleInfo.getModuleConfig());
+                    .create(getContext(), moduleInfo.getModuleConfig());
             BackupRestoreModuleHelper.INSTANCE.setStatisticValue(moduleInfo, "estimate_module_size", String.valueOf(preBackupSizeResult.getSize()));
             BackupRestoreModuleHelper.INSTANCE.setStatisticValue(moduleInfo, "key_bms_version", String.valueOf(BmsUtil.getBmsVersionCode()));
         });

@@ -113,7 +113,7 @@ public class ThirdAppDownloadOperate extends BaseSyncOperate {
      * @return 状态码
      */
     @Override
-    public BackupRestoreCode onSyncComplete(BackupRestoreModuleInfo moduleInfo) {
+    public BackupRestoreCode doModuleSync(BackupRestoreModuleInfo moduleInfo) {
         long totalSize = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).getTotalSize(moduleInfo.getModule(), getTaskName());
         long successSize = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).queryByFileCount(moduleInfo.getModule(), getTaskName());
         int itemCount = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).getMetaDataCount(moduleInfo.getModule(), getTaskName());
@@ -131,7 +131,7 @@ public class ThirdAppDownloadOperate extends BaseSyncOperate {
         }
         if (!coreDataDownloadSuccess) {
             List<ThirdAppBean> failedList = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule()).queryFileListByPkgId(moduleInfo.getModule(), moduleInfo.getPackageId());
-            ThirdBackupRestoreTrackUtil.reportDataRestoreDownloadFail((BackupRestoreThirdDataModuleInfo) moduleInfo, code, failedCount, failedList);
+            ThirdBackupRestoreTrackUtil.reportRestoreDownloadCoreDataFail((BackupRestoreThirdDataModuleInfo) moduleInfo, code, failedCount, failedList);
         }
         // The module stays SYNC_ING when core data synced and becomes SYNC_FAILED otherwise.
         moduleInfo.setTransformType((coreDataDownloadSuccess ? ModuleStatus.SYNC_ING : ModuleStatus.SYNC_FAILED).getStatus());

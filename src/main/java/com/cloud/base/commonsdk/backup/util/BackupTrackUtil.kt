@@ -8,6 +8,17 @@ import com.cloud.base.commonsdk.backup.module.alarm.AlarmType
 import com.cloud.base.commonsdk.backup.util.track.ModuleOtherTrackID
 import org.json.JSONObject
 import track.CloudTrackManagerV3
+import app.backup.group.FileGrouper
+import com.cloud.base.commonsdk.backup.data.db.bean.ThirdAppBean
+import com.cloud.base.commonsdk.backup.data.db.entity.BackupRestoreModuleInfo
+import com.cloud.base.commonsdk.backup.data.db.entity.BackupRestoreThirdDataModuleInfo
+import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode
+import com.heytap.cloud.backuprestore.module.thirdapp.common.monitor.AfterTalneLiaFilesStatsInfo
+import com.heytap.cloud.backuprestore.module.thirdapp.common.monitor.CheckResult2
+import com.heytap.cloud.backuprestore.module.thirdapp.common.monitor.ScanDirResultInfo
+import com.heytap.cloud.backuprestore.module.thirdapp.common.monitor.SplitPkgResultInfo
+import com.heytap.cloud.backuprestore.module.thirdapp.common.monitor.ThirdDataBackupProcessMonitor
+import com.heytap.cloud.commonbase.utils.GsonUtil
 
 /** Builds the backup/restore tracking events and hands them to the tracking manager. */
 object BackupTrackUtil {
@@ -331,4 +342,76 @@ object BackupTrackUtil {
     fun trackThirdDataFile(vararg values: Any?) = track("third_data_file", "values" to values.joinToString(","))
     @JvmStatic
     fun trackThirdDataStart(vararg values: Any?) = track("third_data_start", "values" to values.joinToString(","))
+
+    // Third-party data backup stages (ThirdDataBackupProcessMonitor / ThirdDataChecker): each builds
+    // its BackupEventReport event with the module's package, task and module-task ids.
+
+    /** The module info as sent in the events' module_info field. */
+    fun moduleInfoJson(moduleInfo: BackupRestoreModuleInfo): String = GsonUtil.toJson2(moduleInfo)
+
+    /** Start of a third-party data module's data preparation. */
+    fun trackThirdDataStatus(moduleInfo: BackupRestoreThirdDataModuleInfo) {
+        upload(BackupEventReport.thirdDataPrepareDataStart(moduleInfo.packageId, moduleInfo.pgkTaskId,
+            moduleInfo.moduleTaskId, moduleInfoJson(moduleInfo)))
+    }
+
+    /** One batch of fetched root paths at the end of the fetch stage. */
+    fun trackThirdDataPath(moduleInfo: BackupRestoreThirdDataModuleInfo, code: BackupRestoreCode, timeCost: Long, paths: List<String>) {
+        upload(BackupEventReport.thirdDataFetchEnd(moduleInfo.packageId, moduleInfo.pgkTaskId,
+            moduleInfo.moduleTaskId, moduleInfoJson(moduleInfo), code.toString(), timeCost.toString(),
+            GsonUtil.toJson2(paths), moduleInfo.totalSize.toString()))
+    }
+
+    /** One batch of scan results of the scan stage. */
+    fun trackScanDirResult(moduleInfo: BackupRestoreThirdDataModuleInfo, code: BackupRestoreCode, results: List<ScanDirResultInfo>) {
+        upload(BackupEventReport.thirdDataScanFileEnd(moduleInfo.packageId, moduleInfo.pgkTaskId,
+            moduleInfo.moduleTaskId, moduleInfoJson(moduleInfo), code.toString(), GsonUtil.toJson2(results)))
+    }
+
+    /** One batch of split results, with the file totals after the scan. */
+    fun trackSplitPkgResult(moduleInfo: BackupRestoreThirdDataModuleInfo, code: BackupRestoreCode,
+                            results: List<SplitPkgResultInfo>, statsInfo: AfterTalneLiaFilesStatsInfo) {
+        upload(BackupEventReport.thirdDataSplitEnd(moduleInfo.packageId, moduleInfo.pgkTaskId,
+            moduleInfo.moduleTaskId, moduleInfoJson(moduleInfo), code.toString(), GsonUtil.toJson2(results),
+            GsonUtil.toJson2(statsInfo)))
+    }
+
+    /** The group ids about to be packed. */
+    fun trackGroupIdList(moduleInfo: BackupRestoreThirdDataModuleInfo, groupIds: List<String>) {
+        upload(BackupEventReport.thirdDataPackBegin(moduleInfo.packageId, moduleInfo.pgkTaskId,
+            moduleInfo.moduleTaskId, moduleInfoJson(moduleInfo), groupIds.size.toString(), GsonUtil.toJson2(groupIds)))
+    }
+
+    /** The result of each packed group. */
+    fun trackThirdDataGroups(moduleInfo: BackupRestoreThirdDataModuleInfo, code: BackupRestoreCode, timeCost: Long,
+                             groups: List<ThirdDataBackupProcessMonitor.TrackGroupInfo>) {
+        upload(BackupEventReport.thirdDataPackEnd(moduleInfo.packageId, moduleInfo.pgkTaskId,
+            moduleInfo.moduleTaskId, moduleInfoJson(moduleInfo), timeCost.toString(), code.toString(), GsonUtil.toJson2(groups)))
+    }
+
+    /** A failed check of the third-party data. */
+    fun trackThirdDataCheckResult(moduleInfo: BackupRestoreThirdDataModuleInfo, checkResult: CheckResult2) {
+        upload(BackupEventReport.backupRestoreDataError(moduleInfo.packageId, moduleInfo.pgkTaskId,
+            moduleInfo.moduleTaskId, moduleInfoJson(moduleInfo), checkResult.code.toString(), GsonUtil.toJson2(checkResult)))
+    }
+
+    /** A failed precheck of one group's files, with the time-difference counts. */
+    fun trackCheckGroupFileResult(moduleInfo: BackupRestoreThirdDataModuleInfo, bean: ThirdAppBean,
+                                  result: FileGrouper.GroupCheckResult, extras: Map<String, Any>) {
+        upload(BackupEventReport.thirdDataCheckSingleGroupResult(moduleInfo.packageId, moduleInfo.pgkTaskId,
+            moduleInfo.moduleTaskId, moduleInfoJson(moduleInfo), bean.thirdDataBeanAttachmentInfo.packType.toString(),
+            result.code.toString(), GsonUtil.toJson2(extras)))
+    }
+
+    /** Start of a module's task. */
+    fun trackModuleInfo(moduleInfo: BackupRestoreModuleInfo) {
+        upload(BackupEventReport.moduleTaskStart(moduleInfo.packageId, moduleInfo.pgkTaskId,
+            moduleInfo.moduleTaskId, moduleInfoJson(moduleInfo)))
+    }
+
+    /** End of a module's task; the event's operate_from carries the module's result code. */
+    fun trackModuleDetail(moduleInfo: BackupRestoreModuleInfo, code: BackupRestoreCode, timeCost: Long) {
+        upload(BackupEventReport.moduleTaskEnd(moduleInfo.packageId, moduleInfo.pgkTaskId,
+            moduleInfo.moduleTaskId, moduleInfoJson(moduleInfo), code.toString(), timeCost.toString()))
+    }
 }

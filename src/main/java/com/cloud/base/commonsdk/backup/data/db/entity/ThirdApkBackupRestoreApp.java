@@ -82,7 +82,7 @@ public class ThirdApkBackupRestoreApp {
      * the sub-code and AAB test.
      */
     public RestoreApkFailType getApkFailType() {
-        if (appState == ApkDownloadRspData.Companion.getSTATE_IN_STORE()) {
+        if (appState == ApkDownloadRspData.Companion.getStateInStore()) {
             //安店更新
             return RestoreApkFailType.IN_STORE_INSTALL;
         }

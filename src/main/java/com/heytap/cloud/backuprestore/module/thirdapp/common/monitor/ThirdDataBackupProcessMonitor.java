@@ -74,14 +74,14 @@ public class ThirdDataBackupProcessMonitor implements BackupFileGrouper.GroupLis
         // or this loop throws.
         for (GroupItem item : items) {
             TrackGroupInfo groupInfo = new TrackGroupInfo(
-                    item.timeCost,
-                    item.groupBean.getGroupId(),
+                    item.duration,
+                    item.appBean.getGroupId(),
                     item.code,
-                    item.groupBean.getThirdDataBeanAttachmentInfo().getPackType(),
-                    item.groupBean.getItemCount(),
-                    item.groupBean.getFileSize(),
-                    item.groupBean.getFileId(),
-                    item.groupBean.getFileMD5()
+                    item.appBean.getThirdDataBeanAttachmentInfo().getPackType(),
+                    item.appBean.getItemCount(),
+                    item.appBean.getFileSize(),
+                    item.appBean.getFileId(),
+                    item.appBean.getFileMD5()
             );
             groupInfos.add(groupInfo);
         }
@@ -191,7 +191,7 @@ public class ThirdDataBackupProcessMonitor implements BackupFileGrouper.GroupLis
         }
         List<String> groupIds = new ArrayList<>();
         for (GroupItem item : groups) {
-            groupIds.add(item.groupBean.getGroupId());
+            groupIds.add(item.appBean.getGroupId());
         }
         BackupTrackUtil.instance.trackGroupIdList(moduleInfo, groupIds);
     }
