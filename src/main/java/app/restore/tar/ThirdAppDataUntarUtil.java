@@ -1,6 +1,6 @@
 package app.restore.tar;
 
-import tp.CancelChecker;
+import backup.apkupload.StopCondition;
 
 import com.heytap.cloud.backuprestore.log.BackupRestoreLog;
 
@@ -110,7 +110,7 @@ public class ThirdAppDataUntarUtil {
         return sb.toString();
     }
 
-    public static boolean unpackTar(String tarFilePath, String desDirPath, boolean needDeleteOrigin, CancelChecker cancelChecker) {
+    public static boolean unpackTar(String tarFilePath, String desDirPath, boolean needDeleteOrigin, StopCondition cancelChecker) {
         File tarFile = new File(tarFilePath);
         File desDir = new File(desDirPath);
         BackupRestoreLog.warn("ThirdAppDataUntarUtil", "--- Performing oplus bms tar unpack ---");
@@ -143,7 +143,7 @@ public class ThirdAppDataUntarUtil {
                 if (!engine.isRunning()) {
                     break;
                 }
-                if (cancelChecker.isCancelled()) {
+                if (cancelChecker.isStopped()) {
                     return false;
                 }
                 engine.readTar(preCompressStream, desDir.getCanonicalPath());

@@ -39,7 +39,7 @@ public class FileConsistencyChecker implements ThirdDataRestoreChecker.RecoverCa
             extras.put("fetched_meta_source_path", bean.getSourceFilePath());
             extras.put("inconsistent_info", fileMetaSb.toString());
             extras.put("current_stage", "onSingleGroupUnpackEndCheck");
-            CheckResult2 checkResult = new CheckResult2(BackupRestoreCode.CREATOR.b3());
+            CheckResult2 checkResult = new CheckResult2(BackupRestoreCode.CREATOR.thirdDataRestoreCheckMetaListSizeInconsistency());
             checkResult.setExtras(extras);
             ThirdDataChecker.reportFailure((BackupRestoreThirdDataModuleInfo) info, checkResult);
             return false;
@@ -64,7 +64,7 @@ public class FileConsistencyChecker implements ThirdDataRestoreChecker.RecoverCa
         if (!sb.toString().isEmpty()) {
             HashMap<String, Object> extras = new HashMap<>();
             extras.put("inconsistent_info", sb.toString());
-            CheckResult2 checkResult = new CheckResult2(BackupRestoreCode.CREATOR.W2());
+            CheckResult2 checkResult = new CheckResult2(BackupRestoreCode.CREATOR.thirdDataRestoreCheckGroupSizeOrMd5Inconsistent());
             checkResult.setExtras(extras);
             ThirdDataChecker.reportFailure((BackupRestoreThirdDataModuleInfo) info, checkResult);
             return false;
