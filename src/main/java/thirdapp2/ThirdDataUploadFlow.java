@@ -178,7 +178,7 @@ public class ThirdDataUploadFlow {
         }
         // The task field is assigned before execute, so cancel or pause from another thread
         // reaches the running task.
-        return apkUploadTask.execute();
+        return apkUploadTask.uploadFileAndMetadata();
     }
 
     private BackupRestoreCode uploadData(BackupRestoreModuleInfo module) {
@@ -207,23 +207,23 @@ public class ThirdDataUploadFlow {
             }
         };
         reusableFileTask = new ReusableFileUpload(moduleInfo, callback);
-        return reusableFileTask.execute();
+        return reusableFileTask.uploadFileAndMetadata();
     }
 
     private BackupRestoreCode uploadNewFiles(BackupRestoreModuleInfo moduleInfo) {
-        // Stored in a field before the callback exists, because onUploadFiles reads it through the
+        // Stored in a field before the callback exists, because preHandleFileList reads it through the
         // outer instance while the task runs.
         uploadSession = ThirdDataBackupDataKitFactory.getInstance().getBackupDataKit((BackupRestoreThirdDataModuleInfo) moduleInfo);
-        NewFileUploadCallback callback = new NewFileUploadCallback(configStore) {
+        ThirdDataFileUploadOpt callback = new ThirdDataFileUploadOpt(configStore) {
             @Override
-            public BackupRestoreCode onUploadFiles(BackupRestoreModuleInfo info, List<FileMetaBean> list) {
+            public BackupRestoreCode preHandleFileList(BackupRestoreModuleInfo info, List<FileMetaBean> list) {
                 // The task supplies the file list, but the actual transfer goes through
                 // transferController with the session obtained above.
-                return ThirdDataUploadFlow.this.transferController.backupFiles(ThirdDataUploadFlow.this.uploadSession, list);
+                return ThirdDataUploadFlow.this.transferController.beforeSyncMetadataBatch(ThirdDataUploadFlow.this.uploadSession, list);
             }
 
             @Override
-            public void onProgress(BackupRestoreModuleInfo info, long size, FileMetaBean bean) {
+            public void updateProgress(BackupRestoreModuleInfo info, long size, FileMetaBean bean) {
                 synchronized (ThirdDataUploadFlow.this) {
                     info.setSyncingSize(size);
                     ThirdDataUploadFlow.this.stateWriter.onSyncStart(info);
@@ -231,6 +231,6 @@ public class ThirdDataUploadFlow {
             }
         };
         newFileTask = new CommonFileUpload(moduleInfo, callback);
-        return newFileTask.execute();
+        return newFileTask.uploadFileAndMetadata();
     }
 }
