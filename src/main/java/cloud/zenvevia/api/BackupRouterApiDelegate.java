@@ -20,8 +20,8 @@ public final class BackupRouterApiDelegate implements EventTracker {
             // The package data travels to the list page as an object extra.
             ExtraBackupPackageData backupPackageList = new ExtraBackupPackageData(appName, packageName, 0,totalSize, isOnePlusApp,"");
             CloudRouter.getInstance().route("/backup/BackupPackageListActivity")
-                    .withObject("jump_backup_package_list_data_key", backupPackageList)
-                    .navigation(context);
+                    .withParcelable("jump_backup_package_list_data_key", backupPackageList)
+                    .navigateWith(context);
         } else {
             CloudLog.error("BackupRouterApiDelegate", "jump2BackupPackageListActivity but not support");
         }
@@ -34,7 +34,7 @@ public final class BackupRouterApiDelegate implements EventTracker {
             // point.
             CloudRouter.getInstance().route("/backup/BackupRestoreMainActivity")
                 .withString("enter_from", type)
-                .navigation(context);
+                .navigateWith(context);
         } else {
             // The unsupported case logs at debug level, while the other two routes log errors.
             CloudLog.debug("BackupRouterApiDelegate", "jump2BackupPage but not support");
@@ -45,7 +45,7 @@ public final class BackupRouterApiDelegate implements EventTracker {
     public void launchHome(Context context) {
         if (CloudBackupRestoreSupportUtils.isFullBackupSupported()) {
             CloudLog.debug("BackupRouterApiDelegate", "jump2BackupDataRecordPage");
-            CloudRouter.getInstance().route("/backup/BackUpDataRecordActivity").navigation(context);
+            CloudRouter.getInstance().route("/backup/BackUpDataRecordActivity").navigateWith(context);
         } else {
             CloudLog.error("BackupRouterApiDelegate", "jump2BackupDataRecordPage but not support");
         }

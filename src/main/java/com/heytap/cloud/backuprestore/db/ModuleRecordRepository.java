@@ -54,7 +54,7 @@ public class ModuleRecordRepository {
         if (backupRestoreModuleInfo == null) {
             return null;
         }
-        return BackupRestoreModuleAndTaskCreatorHelper.INSTANCE.toModuleInfo(backupRestoreModuleInfo);
+        return BackupRestoreModuleAndTaskCreatorHelper.INSTANCE.convertModuleInfo(backupRestoreModuleInfo);
     }
 
     @Nullable
