@@ -81,13 +81,13 @@ public class SecondStageTask implements ModuleSyncHook  {
         BackupRestoreLog.debug("ThirdDataBackupSecondStageTask", "start second stage sync");
         this.syncTask = new CommonFileUpload(moduleInfo, new ThirdDataFileCleanupOpt(this){
             @Override
-            public BackupRestoreCode beforeMetadataBatch(BackupRestoreModuleInfo moduleInfo, List<FileMetaBean> fileMetaBeans) {
+            public BackupRestoreCode preHandleFileList(BackupRestoreModuleInfo moduleInfo, List<FileMetaBean> fileMetaBeans) {
                 // The strategy argument is null. The ThirdDataBaseDiff version does not read it.
                 return diffImpl.beforeSyncMetadataBatch(null, fileMetaBeans);
             }
 
             @Override
-            public void onProgress(BackupRestoreModuleInfo moduleInfo, long unitOriSize, FileMetaBean
+            public void updateProgress(BackupRestoreModuleInfo moduleInfo, long unitOriSize, FileMetaBean
                 fileMetaBean) {
                 // Locks the outer task so progress callbacks keep setSyncingSize and onSyncStart
                 // paired for each update.
