@@ -170,9 +170,9 @@ public class SecondStageTask implements ModuleSyncHook  {
         beforeSync(this.moduleInfo);
         afterSync(this.moduleInfo);
         long startTime = System.currentTimeMillis();
-        monitor.onSyncStart(this.moduleInfo);
+        monitor.onModuleStart(this.moduleInfo);
         BackupRestoreCode syncCode = runSync();
-        monitor.onSyncFinished(this.moduleInfo, syncCode, System.currentTimeMillis() - startTime);
+        monitor.onModuleEnd(this.moduleInfo, syncCode, System.currentTimeMillis() - startTime);
         // The sync duration is reported before this check, so the monitor sees it even when a stop
         // overrides syncCode.
         if(this.resultCode.isStopCode()){

@@ -124,7 +124,7 @@ public abstract class ThirdDataBaseDiff implements ThirdDataBackupTask {
         }
 
         long startTime = System.currentTimeMillis();
-        monitor.onProcessStart(moduleInfo);
+        monitor.onStrategyGroupStart(moduleInfo);
 
         BackupRestoreCode prepareResult = BackupRestoreCode.CREATOR.success();
 
@@ -166,12 +166,12 @@ public abstract class ThirdDataBaseDiff implements ThirdDataBackupTask {
         ThirdDataStatLogControl.logNodeMessage(ThirdDataNode.NODE_BACKUP_GROUP_DATA, logTag, "afterPrepareData pack waste time:" + (System.currentTimeMillis() - startTime));
         // Reports the grouping outcome and elapsed time on every path that reaches the loop,
         // including failure and cancel.
-        monitor.onRestoreFinished(prepareResult, moduleInfo, moduleConfig, System.currentTimeMillis() - startTime);
+        monitor.onStrategyGroupEnd(prepareResult, moduleInfo, moduleConfig, System.currentTimeMillis() - startTime);
         BackupRestoreCode checkRestoreCode = prepareResult;
         // The data check runs only after grouping succeeded. Otherwise the grouping code is
         // returned unchanged.
         if (prepareResult.isSuccessCode()) {
-            checkRestoreCode = monitor.checkRestoreData(moduleInfo, moduleConfig);
+            checkRestoreCode = monitor.checkStrategyGroupData(moduleInfo, moduleConfig);
         }
         // Runs on every path after the loop, whether it succeeded, failed or was cancelled.
         moduleConfig.createDataKit().onLastRelease(moduleInfo.getPkgName());
