@@ -212,7 +212,7 @@ public class IncrementalFirstStageDiff implements ThirdDataBackupTask {
                 List<FileMetaBean> needRemoveSyncList = new ArrayList<>();
                 // The break stops at the first match, so at most one syncList entry is removed for
                 // each returned group.
-                for (ThirdAppBean allPackageListForGroup : groupResult.groups) {
+                for (ThirdAppBean allPackageListForGroup : groupResult.fileNotExistList) {
                     // 删掉已经压缩过的包内文件
                     for (FileMetaBean memberFile : syncList) {
                         ThirdAppBean memberFileIndexDB = (ThirdAppBean) memberFile;
