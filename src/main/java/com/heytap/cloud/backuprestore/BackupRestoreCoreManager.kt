@@ -546,6 +546,11 @@ object BackupRestoreCoreManager : BackupRestoreResumer {
      */
     fun getCachedInfo() = operateWrapper?.getLastBackupInfo()
 
+    /**
+     * True while a backup task is still running; for an auto backup in CHECK_ING, its checks.
+     */
+    fun isAutoBackupChecking() = operateWrapper?.isBackupTaskRunning() == true
+
 
     /**
      * 初始化

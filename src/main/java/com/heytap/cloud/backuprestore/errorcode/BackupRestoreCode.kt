@@ -215,6 +215,8 @@ open class BackupRestoreCode(val category: CodeCategory, val errorCode: Int, val
 
         private val AUTO_BACKUP_QPS_LIMIT: BackupRestoreCode = BackupRestoreCode(CodeCategory.PAUSE, 69, "auto backup qps limit")
 
+        private val AUTO_BACKUP_CHECKING: BackupRestoreCode = BackupRestoreCode(CodeCategory.PAUSE, 79, "auto backup checking")
+
         private val FETCH_META_ERROR: BackupRestoreCode = BackupRestoreCode(CodeCategory.PAUSE, 70, "meta rsp error")
 
         private val PAUSE_BY_MANUAL: BackupRestoreCode = BackupRestoreCode(CodeCategory.PAUSE, 71, "pause by manual")
@@ -884,6 +886,11 @@ open class BackupRestoreCode(val category: CodeCategory, val errorCode: Int, val
 
         fun autoBackupQpsLimit(): BackupRestoreCode {
             return AUTO_BACKUP_QPS_LIMIT
+        }
+
+        /** A manual backup asked for while an auto backup is still in its check step. */
+        fun autoBackupCheckingCode(): BackupRestoreCode {
+            return AUTO_BACKUP_CHECKING
         }
 
         fun autoBackupIntegralPointLimit(): BackupRestoreCode {

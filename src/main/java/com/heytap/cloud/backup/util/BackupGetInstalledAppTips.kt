@@ -48,7 +48,7 @@ class BackupGetInstalledAppTips {
         fun shouldShowTip(): Boolean {
             return !CloudPermissionManager().isAllGranted(
                 GlobalContext.getContext(),
-                StorageAndAppsCapabilities.INSTALLED_APPS
+                StorageAndAppsCapabilities.installedApps
             )
                     && SwitchManager.getInstance()
                 .isSwitchOpen("timing_backup_enabled") && canShowTipInTime()

@@ -53,7 +53,7 @@ class BackupRestoreMainManagerViewModel : BackupRestoreManagerViewModel() {
     fun startManualBackup(activity: AppCompatActivity, preBackupData: PreBackupData) {
         BackupRestoreLog.d("BackupRestoreManagerViewModel", "manualBackup")
         val coreManager = BackupRestoreCoreManager
-        coreManager.getCurrentTaskInfo()?.let {
+        coreManager.getBackupRestoreInfo()?.let {
             if (it.isBackup()) {
                 if (it.isAutoBackup()
                     && it.status == OperateStatus.CHECK_ING.status
@@ -71,7 +71,7 @@ class BackupRestoreMainManagerViewModel : BackupRestoreManagerViewModel() {
             registerStatusListener()
             BackupRestoreOperator.newBackup(
                 activity,
-                preBackupData.backupRequireSpace
+                preBackupData.getBackupRequireSpace()
             )
         }
     }
