@@ -70,7 +70,7 @@ public class CloudSyncCoreProviderImpl implements CloudSyncCoreProvider {
         // Modules served by AldaTor get no notification. Other modules are notified only when the
         // mapper returns a name, so a null mapping sends nothing.
         if (!AldaTorManager.isCkModule(context, moduleName)) {
-            String convertName = ModuleMapper.getModuleNameByPackage(moduleName);
+            String convertName = ModuleMapper.mapModuleName(moduleName);
             if (convertName != null) {
                 StatusManager.notifyChange(context, convertName, "is_visible");
             }
