@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import cloud.fendarel.CloudRouter;
+import lifecycle.InitActivityLifecycleObserver;
 import standin.StandInAccount;
 
 /** The home screen, opened from the launcher icon by a signed-in user who agreed to the privacy agreement. */
@@ -32,6 +34,9 @@ public class HomeScreenTest {
     public void launcherOpensTheHomeScreenOnItsMainTab() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandInAccount.signIn(app, "home@cloud.test");
+        // What AppInitManager's core init registers (the manifest does not name the Application yet).
+        app.registerActivityLifecycleCallbacks(new InitActivityLifecycleObserver());
+        CloudRouter.init(app);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(new ComponentName(app, "com.heytap.cloud.home.ui.CloudLauncherActivity"))
                 .putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://com.android.launcher"));
