@@ -1,6 +1,6 @@
 // Stand-in for the app market's download service (the market app that the market download SDK binds to; no
-// registry serves it). It downloads the package's apk itself, through the app's own http client, from the
-// cloud host's market path (<base url>/market/apk/<package>) to a file under the app's files, and reports each
+// registry serves it). It downloads the package's apk itself over OkHttp (the http library the app ships), from
+// the cloud host's market path (<base url>/market/apk/<package>) to a file under the app's files, and reports each
 // state to the listener: STARTED with the percent, FINISHED, or FAILED with the http code; pause and cancel
 // stop a running download. The CTA check answers 1 once the user agreed to the privacy terms, else 0.
 package downloadcore;
@@ -30,8 +30,10 @@ import client.DownloadClient;
 import downloadapi.DownloadConfig;
 import downloadcallback.ResultCallback;
 import okhttp3.Call;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import retrofit2.Retrofit;
 import response.Response2;
 
 public class RemoteDownloadClient implements DownloadClient {
@@ -41,6 +43,7 @@ public class RemoteDownloadClient implements DownloadClient {
     private final Map<String, Call> running = new ConcurrentHashMap<>();
     private final Set<String> observed = ConcurrentHashMap.newKeySet();
     private final ExecutorService worker = Executors.newCachedThreadPool();
+    private final OkHttpClient http = new OkHttpClient();
 
     public RemoteDownloadClient(DownloadConfig config, DownloadListener listener) {
         this.context = config.getContext();
@@ -86,8 +89,10 @@ public class RemoteDownloadClient implements DownloadClient {
         MarketDownloadInfo info = new MarketDownloadInfo(pkg);
         info.setStatus(MarketDownloadStatus.PREPARE);
         report(info);
-        String url = RetrofitProvider.getInstance().getDefaultRetrofit().baseUrl() + "market/apk/" + pkg;
-        Call call = RetrofitProvider.getInstance().getOkHttpClient().newCall(new Request.Builder().url(url).build());
+        // the cloud host comes from the app's own setting; the market fetches with its own plain client
+        // (the app's cloud clients sign only its API calls)
+        Retrofit retrofit = RetrofitProvider.getInstance().getSecondaryRetrofit();
+        Call call = http.newCall(new Request.Builder().url(retrofit.baseUrl() + "market/apk/" + pkg).build());
         running.put(pkg, call);
         worker.execute(() -> download(call, info));
         if (cb != null) {
