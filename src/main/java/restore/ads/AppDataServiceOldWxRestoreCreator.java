@@ -32,7 +32,7 @@ public class AppDataServiceOldWxRestoreCreator implements RestoreCreator {
     public boolean isMatch(@NonNull BackupRestoreModuleConfig2 backupConfig, @NonNull BackupRestoreModuleInfo respMsg) {
         boolean backupMatch = Objects.equals(backupConfig.category, getEngineType());
         List<?> list = ThirdDataRepository.factory.getOrCreate(backupConfig.moduleName)
-                .queryByGroupAndType(backupConfig.moduleName, backupConfig.backupPath, 7);
+                .queryPageFromBackup(backupConfig.moduleName, backupConfig.backupPath, 7);
         boolean isOldTar = !list.isEmpty();
 
         BackupRestoreLog.w(TAG, " backupMatch:" + backupMatch + ", isOldTar:" + isOldTar

@@ -114,8 +114,8 @@ public class ThirdDataExtractionTask extends BaseCommonTask {
         } else {
             markFailed();
             return bean.isPrivateData()
-                    ? BackupRestoreCode.CREATOR.privateDataExtractFailed()
-                    : BackupRestoreCode.CREATOR.dataExtractFailed();
+                    ? BackupRestoreCode.CREATOR.appdataUnpackFail()
+                    : BackupRestoreCode.CREATOR.thirdAppUnpackSdcardError();
         }
     }
 

@@ -1462,6 +1462,11 @@ open class BackupRestoreCode(val category: CodeCategory, val errorCode: Int, val
             return THIRD_DATA_FETCH_DATA_THIRD_PATH_PATTERN_IS_NULL
         }
 
+        /** Nothing was fetched from the app's data although the app has data (359). */
+        fun thirdAppFetchDataFail(): BackupRestoreCode {
+            return THIRD_DATA_FETCH_DATA_DATA_IS_NULL_EMPTY
+        }
+
         fun thirdDataCheckDbDataIntegrityFailed(): BackupRestoreCode {
             return THIRD_DATA_CHECK_DB_DATA_INTEGRITY_FAILED
         }
