@@ -29,8 +29,9 @@ public class PackageInstallHelper {
             };
         }
 
-            // 调用 installPackage 方法
-            pm.installPackage(packageUri, observer, flags, installerPackageName);
+            // 调用 installPackage 方法 (a hidden API of older Android versions, reached by reflection)
+            PackageManager.class.getMethod("installPackage", Uri.class, IPackageInstallObserver.class, int.class, String.class)
+                    .invoke(pm, packageUri, observer, flags, installerPackageName);
         } catch (Throwable throwable) {
             // 获取异常的字符串表示
             String errorMessage = throwable.toString();
