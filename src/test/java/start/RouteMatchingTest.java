@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.backup.provider.BackupProviderImpl;
 import app.sync.download.DataDownloadProviderImpl;
+import com.heytap.cloud.backup.activity.BackUpAllActivity;
 import cloud.cytalor.ProfileProviderImpl;
 import cloud.fendarel.CloudRouter;
 import cloud.garvira.SecureProviderImpl;
@@ -58,6 +59,7 @@ public class RouteMatchingTest {
 
         assertEquals(MainProcessProviderImpl.class, RouterPathClassResolver.resolveDestination("/remote/MainProcessProvider"));
         assertEquals(SecureSecretActivity.class, RouterPathClassResolver.resolveDestination("/secure/SecureSecretActivity"));
+        assertEquals(BackUpAllActivity.class, RouterPathClassResolver.resolveDestination("/backup/BackupRestoreMainActivity"));
         assertNull("a path of a known group that names nothing", RouterPathClassResolver.resolveDestination("/remote/Nothing"));
         assertNull("a group nobody registers", RouterPathClassResolver.resolveDestination("/nowhere/Page"));
     }
