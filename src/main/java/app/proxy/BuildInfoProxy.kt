@@ -15,6 +15,15 @@ object BuildInfoProxy {
     @JvmField
     val instance: BuildInfoProxy = this
 
+    /** The packages whose sync agents must allow the cloud's self kill (manifest flag supportCloudSelfKill). */
+    fun getCloudSyncPackage(): String = GlobalContext.getContext().packageName
+
+    fun getCloudNotePackage(): String = app.config3.AppConstants.NOTE_PACKAGE
+
+    fun getCloudBackupPackage(): String = "com.coloros.backuprestore"
+
+    fun getCloudContactPackage(): String = "com.android.contacts"
+
     /**
      * The interface descriptor of the thermal (horae) service, as its binder reports it; "" when
      * the phone has no such service.
@@ -31,6 +40,13 @@ object BuildInfoProxy {
      * The app that records sound; "" when none is installed.
      */
     fun getRecordPackageName(): String = defaultHandler(Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION))
+
+    /**
+     * The assistant (AppConstants.screenPackage): the app behind the "screen" backup module
+     * (full_sys_assistant in the backup's module names), found as the app that answers the assist
+     * action.
+     */
+    fun getScreenPackageName(): String = defaultHandler(Intent(Intent.ACTION_ASSIST))
 
     /** The phone-finder app (AppConstants.apiHost): the app that answers the phone-finder action. */
     fun getApiHost(): String = defaultHandler(Intent(DeviceInfoProxy.getStatsKey()))
