@@ -20,12 +20,8 @@ import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.context.GlobalContext;
-import app.license.repository.PrivacyRepository;
-import app.netrequest.RetrofitProvider;
-import app.config2.TangramConfigManager;
 import standin.MarketHandlers;
-import standin.StandInHosts;
+import standin.StandInAccount;
 
 /**
  * A market download started through ZendaLioManager reaches its listener: a published app's apk ends up
@@ -37,10 +33,7 @@ public class ZendaLioManagerTest {
     @Test
     public void downloadsThePublishedApkAndFailsAnUnknownPackage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        GlobalContext.init(app);
-        StandInHosts.install(app);
-        RetrofitProvider.getInstance().setConfigFetch(TangramConfigManager.createProductListener());
-        PrivacyRepository.INSTANCE.setNetworkConnectAgreed(app, true);
+        StandInAccount.signIn(app, "market@cloud.test");
         byte[] apk = "not really an apk, but its bytes".getBytes();
         MarketHandlers.publish("com.example.notes", apk);
 

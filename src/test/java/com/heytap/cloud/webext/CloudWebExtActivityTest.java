@@ -22,14 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.config2.TangramConfigManager;
 import app.config4.ModuleConfigManager;
-import app.context.GlobalContext;
-import app.license.repository.PrivacyRepository;
-import app.netrequest.RetrofitProvider;
 import cloud.fendarel.CloudRouter;
 import standin.CloudServer;
-import standin.StandInHosts;
+import standin.StandInAccount;
 
 /**
  * The web page opened through its route shows the server's page in the pooled WebView, and the page's
@@ -41,13 +37,9 @@ public class CloudWebExtActivityTest {
     private CloudServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        GlobalContext.init(app);
-        server = StandInHosts.install(app);
-        RetrofitProvider.getInstance().setConfigFetch(TangramConfigManager.createProductListener());
-        // network use agreed, as JsApiBridgeTest does (the agreement screen needs the account SDK set up)
-        PrivacyRepository.INSTANCE.setNetworkConnectAgreed(app, true);
+        server = StandInAccount.signIn(app, "web@cloud.test");
         CloudRouter.init(app);
         // as AppInitManager sets the web part up
         CloudRouter.getInstance().getService(WebProvider.class).setup(app);

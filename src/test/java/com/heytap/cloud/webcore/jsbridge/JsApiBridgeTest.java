@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.heytap.cloud.account.CloudUCAccountSDKInitProvider;
-import app.config2.TangramConfigManager;
 import com.heytap.cloud.webbusiness.jsapi.account.IsLogin;
 import com.heytap.usercenter.AccountCenterProvider;
 import com.heytap.webview.extension.activity.WebExtActivity;
@@ -32,11 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import account.manager.CloudAccountManager;
 import app.config4.ModuleConfigManager;
-import app.context.GlobalContext;
-import app.license.repository.PrivacyRepository;
-import app.netrequest.RetrofitProvider;
 import standin.CloudServer;
-import standin.StandInHosts;
+import standin.StandInAccount;
 
 /**
  * A page in the framework's WebView calls JS APIs through the page bridge: a page off the server's
@@ -48,12 +44,9 @@ public class JsApiBridgeTest {
     private CloudServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        GlobalContext.init(app);
-        server = StandInHosts.install(app);
-        RetrofitProvider.getInstance().setConfigFetch(TangramConfigManager.createProductListener());
-        PrivacyRepository.INSTANCE.setNetworkConnectAgreed(app, true);
+        server = StandInAccount.signIn(app, "bridge@cloud.test");
         PackageInfo info = new PackageInfo();
         info.packageName = AcPackageUtil.ACCOUNT_PACKAGE;
         info.setLongVersionCode(80100);
