@@ -112,22 +112,27 @@ public class SecondStageTask implements ModuleSyncHook  {
     @Override
     public void beforeSync(BackupRestoreModuleInfo moduleInfo) {
         ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule())
-                .prepareModule(moduleInfo.getModule());
+                .resetBySubModule(moduleInfo.getModule());
+    }
+
+    @Override
+    public BackupRestoreCode doModuleSync(BackupRestoreModuleInfo moduleInfo) {
+        return runSync();
     }
 
     @Override
     public void afterSync(BackupRestoreModuleInfo moduleInfo) {
         long completeSize = ThirdDataRepository.factory.getOrCreate(moduleInfo.getModule())
-                .getCompleteSize(moduleInfo.getModule(), moduleInfo.getPackageId());
+                .countByGroupIdAndDiffFile(moduleInfo.getModule(), moduleInfo.getPackageId());
         int metaDataCount = ThirdDataRepository.factory
                 .getOrCreate(moduleInfo.getModule())
                 .getMetaDataCount(moduleInfo.getModule(), moduleInfo.getPackageId());
         int metaDataSuccessCount = ThirdDataRepository.factory
                 .getOrCreate(moduleInfo.getModule())
-                .getSuccessCount(moduleInfo.getModule(), moduleInfo.getPackageId());
+                .countMetaData(moduleInfo.getModule(), moduleInfo.getPackageId());
         int metaDataFailedCount = ThirdDataRepository.factory
                 .getOrCreate(moduleInfo.getModule())
-                .getFailCount(moduleInfo.getModule(), moduleInfo.getPackageId());
+                .countMetaDataNotSyncedToCloudByModuleAndPkgId(moduleInfo.getModule(), moduleInfo.getPackageId());
         moduleInfo.setTotalSize(diffImpl.getTotalSize3());
         moduleInfo.setCompleteSize(completeSize);
         moduleInfo.setItemCount(metaDataCount);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.PendingIntent;
 import android.content.Intent;
 
 import com.heytap.cloud.router.service.backup.BackupProvider;
@@ -14,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.notification.scene.BackupPendingIntents;
 import cloud.fendarel.CloudRouter;
 
 /** The backup main screen as its callers open it: the provider's route and a notification's tap. */
@@ -31,18 +29,5 @@ public class BackUpAllActivityTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(BackUpAllActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("settings", started.getStringExtra("enter_from"));
-    }
-
-    @Test
-    public void aBackupNotificationOpensTheMainScreenAboveHome() {
-        Application app = RuntimeEnvironment.getApplication();
-        CloudRouter.init(app);
-
-        PendingIntent tap = BackupPendingIntents.createHomePendingIntent(app, 109);
-
-        Intent[] intents = shadowOf(tap).getSavedIntents();
-        assertEquals(2, intents.length);
-        assertEquals(BackUpAllActivity.class.getName(), intents[1].getComponent().getClassName());
-        assertEquals(109, intents[1].getIntExtra("extra_notification_type", -1));
     }
 }

@@ -37,7 +37,7 @@ public class BackupProviderTest {
     private boolean autoStartAlarmSet(Application app) {
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            Intent intent = shadowOf(alarm.getOperation()).getSavedIntent();
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
             if (AUTO_START.equals(intent.getAction())) {
                 return true;
             }
