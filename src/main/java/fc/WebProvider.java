@@ -6,6 +6,7 @@ import com.heytap.cloud.webext.widget.TimeoutCheckWebView;
 
 import uws.core.UwsAgent;
 import uws.core.WebViewPool;
+import webcore.JsApiRegistrar;
 
 import android.app.Activity;
 import android.content.Context;
@@ -41,12 +42,13 @@ public class WebProvider implements com.heytap.cloud.router.service.WebProvider 
             appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
         // The web pages' WebViews come from the pool (BaseWebExtFragment takes a TimeoutCheckWebView from
-        // it), and their JS APIs are registered with the uws agent.
+        // it), and their JS APIs are registered with the uws agent and the cloud_common registrar.
         if (appContext instanceof Application) {
             WebViewPool.newConfig((Application) appContext)
                     .setFactory(wrapper -> new TimeoutCheckWebView(wrapper))
                     .apply();
             new UwsAgent.Builder(appContext, "ocloud").build();
+            JsApiRegistrar.registerAll();
         }
     }
 

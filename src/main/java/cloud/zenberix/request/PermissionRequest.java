@@ -90,6 +90,14 @@ public final class PermissionRequest {
         }
 
         /**
+         * Adds one capability after those already set.
+         */
+        @NonNull
+        public Builder addCapability(@NonNull CloudPermissionCapability capability) {
+            return addCapabilities(capability);
+        }
+
+        /**
          * set Target Description
          * @param descriptionRes permission description
          */

@@ -67,28 +67,38 @@ public class CloudWebExtActivityTest {
         assertTrue(shadowOf(webView).getLastLoadedUrl(), shadowOf(webView).getLastLoadedUrl().startsWith(url));
     }
 
-    @Test
-    public void theBridgeAnswersTheNetworkInfoCall() throws Exception {
-        String url = server.baseUrl() + "/web/help.html";
-        // the app's web view client checks each page it loads this way
-        ModuleConfigManager.INSTANCE.isModuleCacheValid(url);
-        WebView webView = open(url).fragment.getWebView();
+    /** The page calls a JS API through the bridge and gets the answer its callback id names. */
+    private JSONObject call(WebView webView, String method, String callbackId) throws Exception {
         Object bridge = shadowOf(webView).getJavascriptInterface(WebExtFragment.BRIDGE_NAME);
         java.lang.reflect.Method invoke = bridge.getClass().getMethod("invoke", String.class, String.class, String.class);
         invoke.setAccessible(true);
-        invoke.invoke(bridge, "vip.getNetworkInfo", "{}", "cb1");
+        invoke.invoke(bridge, method, "{}", callbackId);
+        String key = "\"" + callbackId + "\",";
         JSONObject answer = null;
         for (int i = 0; i < 400 && answer == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             String js = shadowOf(webView).getLastEvaluatedJavascript();
-            if (js != null && js.contains("\"cb1\",")) {
-                answer = new JSONObject(js.substring(js.indexOf("\"cb1\",") + 6, js.lastIndexOf(")}")));
+            if (js != null && js.contains(key)) {
+                answer = new JSONObject(js.substring(js.indexOf(key) + key.length(), js.lastIndexOf(")}")));
             } else {
                 Thread.sleep(50);
             }
         }
         assertNotNull("the bridge answered", answer);
+        return answer;
+    }
+
+    @Test
+    public void theBridgeAnswersThePagesCalls() throws Exception {
+        String url = server.baseUrl() + "/web/help.html";
+        // the app's web view client checks each page it loads this way
+        ModuleConfigManager.INSTANCE.isModuleCacheValid(url);
+        WebView webView = open(url).fragment.getWebView();
+        JSONObject answer = call(webView, "vip.getNetworkInfo", "cb1");
         assertTrue(answer.toString(), answer.toString().contains("hasConnect"));
         assertEquals(answer.toString(), 0, answer.optInt("code", -1));
+        // the cloud_common APIs that the web provider's setup registers answer the same page
+        JSONObject state = call(webView, "cloud_common.getPageState", "cb2");
+        assertTrue(state.toString(), state.toString().contains("\"state\":3"));
     }
 }

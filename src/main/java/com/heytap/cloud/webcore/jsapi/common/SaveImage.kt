@@ -12,7 +12,7 @@ import utils.CloudLog
 import thread.ThreadUtils
 import cloud.zenberix.request.PermissionRequest
 import com.heytap.cloud.glide.CloudGlide
-import com.heytap.cloud.permission.capability.StorageCapabilityAccess
+import com.heytap.cloud.permission.capability.StorageAndAppsCapabilities
 import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
@@ -31,7 +31,7 @@ class SaveImage : BaseJsApiExecutor() {
         }
 
         val permissionManager = CloudPermissionManager()
-        if (permissionManager.isAllGranted(GlobalContext.getContext(), StorageCapabilityAccess.manageStorage)) {
+        if (permissionManager.isAllGranted(GlobalContext.getContext(), StorageAndAppsCapabilities.manageStorage)) {
             return true
         } else {
             CloudLog.warn(tag, "request permission")
@@ -41,7 +41,7 @@ class SaveImage : BaseJsApiExecutor() {
     }
 
     private fun requestPermission(permissionManager: CloudPermissionManager, fragment: Fragment) {
-        val request: PermissionRequest = PermissionRequest.builder().addCapability(StorageCapabilityAccess.manageStorage)
+        val request: PermissionRequest = PermissionRequest.builder().addCapability(StorageAndAppsCapabilities.manageStorage)
                 .build()
         permissionManager.requestFromFragment(fragment, request, null, "SaveImage_checkPermission")
     }

@@ -18,9 +18,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.settings.AtlasStartConfig;
+import app.settings.SwitchStateConstants;
 
-import app.peldavan.SwitchStateUtils;
+import app.peldavan.PeldaVanKeys;
 
 import app.context.GlobalContext;
 
@@ -60,7 +60,7 @@ public class CloudGuideService extends AbsRemoteCloudService {
         }
         Map<String, Integer> isOpens = new HashMap<>();
         for (String key : switchNames) {
-            isOpens.put(key, SwitchStateUtils.resolveSwitchState(true, key));
+            isOpens.put(key, PeldaVanKeys.resolveSwitchState(true, key));
         }
         SwitchManager.getInstance().setBatchSwitch(isOpens, null, true);
     }
@@ -96,7 +96,7 @@ public class CloudGuideService extends AbsRemoteCloudService {
         // 启动CTA同意逻辑
         CloudPrivacyManager.setAgreeCtaStatement(GlobalContext.getContext());
         AtlasProvider provider = CloudRouter.getInstance().getService(AtlasProvider.class);
-        provider.startService(GlobalContext.getContext(), AtlasStartConfig.stateOpenAll);
+        provider.startService(GlobalContext.getContext(), SwitchStateConstants.stateOpenAll);
         provider.clearCache();
         if ("CONTACT_MERGE_TYPE_NONE".equals(contactMergeType)) {
             pushSwitchStatesAsync(false);

@@ -4,7 +4,7 @@ import android.os.Handler
 import app.cloud.permission.CloudPermissionManager
 import cloud.zenberix.request.PermissionCallback
 import cloud.zenberix.request.PermissionRequest
-import com.heytap.cloud.permission.capability.StorageCapabilityAccess
+import com.heytap.cloud.permission.capability.StorageAndAppsCapabilities
 import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
@@ -30,7 +30,7 @@ class RequestAllFilePermissionJsb : BaseJsApiExecutor() {
         val jsonObject = JSONObject()
         val manager = CloudPermissionManager()
         val mActivity = fragmentInterface.getActivity()
-        val storageCapability = StorageCapabilityAccess.manageStorage
+        val storageCapability = StorageAndAppsCapabilities.manageStorage
         if (manager.isAllGranted(mActivity, storageCapability)) {
             CloudLog.info(TAG, "All permissions have been acquired")
             jsonObject.put(RESULT_KEY, true)

@@ -2,7 +2,7 @@ package com.heytap.cloud.webcore.jsapi.common
 
 import android.os.Handler
 import utils.CloudLog
-import com.heytap.cloud.webcore.fragment.BaseWebCoreFragment
+import com.heytap.cloud.webext.BaseWebExtFragment
 import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
@@ -26,8 +26,8 @@ class GetPageState : BaseJsApiExecutor() {
             CloudLog.error(TAG, "handler is null")
             return
         }
-        val fragment: BaseWebCoreFragment = fragmentInterface as BaseWebCoreFragment
-        val state: Int = fragment.lifecycleState
+        val fragment: BaseWebExtFragment = fragmentInterface as BaseWebExtFragment
+        val state: Int = fragment.pageState
         val result = JSONObject().apply {
             put("state", state)
         }
