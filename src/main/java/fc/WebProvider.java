@@ -7,6 +7,7 @@ import com.heytap.cloud.webext.widget.TimeoutCheckWebView;
 import uws.core.UwsAgent;
 import uws.core.WebViewPool;
 import webcore.JsApiRegistrar;
+import app.jsapi.JsApiRegistry;
 
 import android.app.Activity;
 import android.content.Context;
@@ -42,13 +43,14 @@ public class WebProvider implements com.heytap.cloud.router.service.WebProvider 
             appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
         // The web pages' WebViews come from the pool (BaseWebExtFragment takes a TimeoutCheckWebView from
-        // it), and their JS APIs are registered with the uws agent and the cloud_common registrar.
+        // it), and their JS APIs are registered with the uws agent and the cloud_common and business registrars.
         if (appContext instanceof Application) {
             WebViewPool.newConfig((Application) appContext)
                     .setFactory(wrapper -> new TimeoutCheckWebView(wrapper))
                     .apply();
             new UwsAgent.Builder(appContext, "ocloud").build();
             JsApiRegistrar.registerAll();
+            JsApiRegistry.registerAll();
         }
     }
 

@@ -517,6 +517,10 @@ public class BaseWebExtFragment extends BaseUwsWebExtFragment
         return pageState;
     }
 
+    public boolean isActionLicense() {
+        return cloudActionLicense;
+    }
+
     public WebView getWebView() {
         return webView;
     }

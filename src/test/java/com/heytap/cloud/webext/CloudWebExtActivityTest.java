@@ -97,8 +97,10 @@ public class CloudWebExtActivityTest {
         JSONObject answer = call(webView, "vip.getNetworkInfo", "cb1");
         assertTrue(answer.toString(), answer.toString().contains("hasConnect"));
         assertEquals(answer.toString(), 0, answer.optInt("code", -1));
-        // the cloud_common APIs that the web provider's setup registers answer the same page
+        // the cloud_common APIs that the web provider's setup registers (both registrars) answer the same page
         JSONObject state = call(webView, "cloud_common.getPageState", "cb2");
         assertTrue(state.toString(), state.toString().contains("\"state\":3"));
+        JSONObject headers = call(webView, "cloud_common.getHeaderJson", "cb3");
+        assertTrue(headers.toString(), headers.toString().contains("\"OCLOUD-PACKAGE-NAME\":\"com.heytap.cloud\""));
     }
 }

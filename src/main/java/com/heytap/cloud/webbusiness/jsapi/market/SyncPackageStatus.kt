@@ -3,7 +3,7 @@ package com.heytap.cloud.webbusiness.jsapi.market
 import android.os.Handler
 import com.heytap.cloud.market.ZendaLioManager
 import com.heytap.cloud.webbusiness.handler.CloudWebMarketHandler
-import com.heytap.cloud.webcore.fragment.BaseWebCoreFragment
+import com.heytap.cloud.webext.BaseWebExtFragment
 import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
@@ -43,14 +43,14 @@ class SyncPackageStatus: BaseJsApiExecutor() {
             return
         }
         // Checked after the parameters, so bad input is reported before market availability.
-        if(!ZendaLioManager.isSupported) {
+        if(!ZendaLioManager.isSupported()) {
             callback.fail(1, "market not support")
             CloudLog.error(tag, "market not support")
             return
         }
-        // The host fragment must be a BaseWebCoreFragment; any other type throws
+        // The host fragment must be a BaseWebExtFragment; any other type throws
         // ClassCastException here.
-        val marketHandler: CloudWebMarketHandler = CloudWebMarketHandler(fragmentInterface as BaseWebCoreFragment)
+        val marketHandler: CloudWebMarketHandler = CloudWebMarketHandler(fragmentInterface as BaseWebExtFragment)
         // The whole request object is passed on, including type and token.
         marketHandler.syncPackageStatus(data.asObject())
         // Success is reported as soon as syncPackageStatus returns; its outcome is not passed back

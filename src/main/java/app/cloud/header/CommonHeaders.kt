@@ -20,7 +20,7 @@ import java.nio.charset.StandardCharsets
 
 object CommonHeaders {
     // Header name under which the OS version is sent
-    private val OS_VERSION_KEY: String = DeviceStateProxy.instance.getOsVersionHeaderKey()
+    private val OS_VERSION_KEY: String = DeviceStateProxy.instance.getRomVersionHeaderName()
 
 
     /**
@@ -29,16 +29,16 @@ object CommonHeaders {
      */
     fun getHeaders(): HashMap<String, String> {
         val headers: HashMap<String, String> = HashMap()
-        val oldToken = CloudAccountManager.instance.oldToken
+        val oldToken = CloudAccountManager.getInstance().oldToken
         if (oldToken != null) {
             headers["OCLOUD-TOKEN"] = oldToken
         }
         try {
-            headers["OCLOUD-HOST-PAY"] = DefaultUrlFactory.instance.host
+            headers["OCLOUD-HOST-PAY"] = DefaultUrlFactory.getInstance().host
         } catch (e: java.lang.Exception) {
             CloudLog.error("WebExtInitHelper", "getHeaderJson host failed. error = " + e.message)
         }
-        addCommonHeaders(GlobalContext.context, headers)
+        addCommonHeaders(GlobalContext.getContext(), headers)
         return headers
     }
 
@@ -48,18 +48,18 @@ object CommonHeaders {
      */
     fun getPrivacyHeaders(): HashMap<String, String> {
         val headers: HashMap<String, String> = HashMap<String, String>()
-        val oldToken = CloudAccountManager.instance.oldToken
+        val oldToken = CloudAccountManager.getInstance().oldToken
         if (oldToken != null) {
             headers["OCLOUD-TOKEN"] = oldToken
         }
-        val context = GlobalContext.context
+        val context = GlobalContext.getContext()
         val isAgreed: Boolean = CloudPrivacyManager.isAgreed(context)
         if (isAgreed) {
-            headers["OCLOUD-GUID"] = AppIdentity.getGuid(GlobalContext.context)
-            headers["OCLOUD-DUID"] = AppIdentity.getCachedDeviceKey(GlobalContext.context)
-            headers["OCLOUD-OUID"] = AppIdentity.getCachedDeviceId(GlobalContext.context)
+            headers["OCLOUD-GUID"] = AppIdentity.getGuid(GlobalContext.getContext())
+            headers["OCLOUD-DUID"] = AppIdentity.getCachedDeviceKey(GlobalContext.getContext())
+            headers["OCLOUD-OUID"] = AppIdentity.getCachedDeviceId(GlobalContext.getContext())
         }
-        addCommonHeaders(GlobalContext.context, headers)
+        addCommonHeaders(GlobalContext.getContext(), headers)
         return headers
     }
 
@@ -100,10 +100,10 @@ object CommonHeaders {
         headers["OCLOUD-PACKAGE-NAME"] = "com.heytap.cloud"
         // Consent is checked again here, so the version and IMEI headers are left out for every
         // caller until the user agrees.
-        if (CloudPrivacyManager.isAgreed(GlobalContext.context)) {
+        if (CloudPrivacyManager.isAgreed(GlobalContext.getContext())) {
             headers["OCLOUD-VERSION"] = DeviceInfoHelper.getVersionCode(context)
             headers["OCLOUD-APP"] = DeviceInfoHelper.getVersionCode(context)
-            headers["OCLOUD-IMEI"] = CloudDeviceInfo.getEncryptDeviceIMEI(context)
+            headers["OCLOUD-IMEI"] = CloudDeviceInfo.getDeviceOpenId(context)
         }
         val deviceType = DeviceInfoHelper.getDeviceType()
         headers["BRAND-SHOW-TYPE"] = deviceType
@@ -113,7 +113,7 @@ object CommonHeaders {
         val systemVersion = DeviceInfoHelper.getSystemVersion()
         headers["OCLOUD-ANDROID"] = systemVersion
 
-        val name = DeviceInfoHelper.getDeviceName(GlobalContext.context)
+        val name = DeviceInfoHelper.getDeviceName(GlobalContext.getContext())
         // URL-encoding keeps the name safe as a header value; "My Phone" becomes "My+Phone".
         val mobilename: String = URLEncoder.encode(name, StandardCharsets.UTF_8.name())
         headers["OCLOUD-MOBILENAME"] = mobilename

@@ -9,7 +9,7 @@ import utils.CloudLog
 import com.heytap.cloud.commonbase.utils.GsonUtil
 import com.heytap.cloud.pay.api.CloudPayManager
 import com.heytap.cloud.webbusiness.handler.CloudWebPayHandler
-import com.heytap.cloud.webcore.fragment.BaseWebCoreFragment
+import com.heytap.cloud.webext.BaseWebExtFragment
 import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
@@ -26,7 +26,7 @@ class Pay : BaseJsApiExecutor() {
     ) {
         CloudLog.info(tag, "pay call.")
         // The full request payload, sign included, is logged only when secondary logging is on.
-        if (CloudLog.isSecondaryLogEnabled) {
+        if (CloudLog.secondaryLogEnabled) {
             CloudLog.info(tag, "data = ${GsonUtil.toJson2(data)}")
         }
         // Missing fields fall back to "" or 0, so an incomplete request still reaches
@@ -78,9 +78,9 @@ class Pay : BaseJsApiExecutor() {
             productDesc, payType, notifyUrl, payChannel, country, currency, subscribeType,
             signAgreementNotifyUrl, renewalExtra, partnerId, creditEnabled, "1"
         )
-        // The fragment must be a BaseWebCoreFragment; any other implementation throws
+        // The fragment must be a BaseWebExtFragment; any other implementation throws
         // ClassCastException here.
-        CloudWebPayHandler(fragmentInterface as BaseWebCoreFragment).startPay(
+        CloudWebPayHandler(fragmentInterface as BaseWebExtFragment).startPay(
             payRequest,
             nextUrl,
             finishCurPage

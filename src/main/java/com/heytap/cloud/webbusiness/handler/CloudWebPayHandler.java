@@ -10,7 +10,7 @@ import com.heytap.cloud.pay.CloudPayResult;
 import com.heytap.cloud.pay.CloudPreOrderRequest;
 import com.heytap.cloud.pay.api.CloudPayManager;
 import com.heytap.cloud.pay.api.PayResultListener;
-import com.heytap.cloud.webcore.fragment.BaseWebCoreFragment;
+import com.heytap.cloud.webext.BaseWebExtFragment;
 
 import java.lang.ref.WeakReference;
 
@@ -23,7 +23,7 @@ import utils.CloudLog;
  */
 public class CloudWebPayHandler implements PayResultListener {
     private static final String TAG = "CloudWebPayHandler";
-    private final WeakReference<BaseWebCoreFragment> fragmentRef;
+    private final WeakReference<BaseWebExtFragment> fragmentRef;
     private String payRequestTag = "";
     private String nextUrl; // 支付完成后需要跳转的url
     /**
@@ -31,7 +31,7 @@ public class CloudWebPayHandler implements PayResultListener {
      */
     private int finishPage; // 跳转之后是否需要关闭当前页面 1:关闭
 
-    public CloudWebPayHandler(@NonNull BaseWebCoreFragment fragment) {
+    public CloudWebPayHandler(@NonNull BaseWebExtFragment fragment) {
         this.fragmentRef = new WeakReference<>(fragment);
     }
 
@@ -50,7 +50,7 @@ public class CloudWebPayHandler implements PayResultListener {
                 return;
             }
 
-            BaseWebCoreFragment fragment = fragmentRef.get();
+            BaseWebExtFragment fragment = fragmentRef.get();
             // Navigation needs a live activity; if the page is gone, the jump is skipped.
             if (fragment == null || fragment.getActivity() == null || fragment.getActivity().isDestroyed()) {
                 CloudLog.warn(TAG, "page is destroyed, cannot jump to next url");
@@ -89,7 +89,7 @@ public class CloudWebPayHandler implements PayResultListener {
             return;
         }
 
-        BaseWebCoreFragment fragment = fragmentRef.get();
+        BaseWebExtFragment fragment = fragmentRef.get();
         if (fragment == null || !fragment.isAdded()) {
             CloudPayManager.trackPayTypeEvent(-2, "fragment is null or not add", "",
                 "1");
@@ -102,7 +102,7 @@ public class CloudWebPayHandler implements PayResultListener {
         this.finishPage = isFinish;
         payRequest.setPayType("1");
         // This handler is the result listener, so onPayResult drives the jump.
-        CloudPayManager.INSTANCE.pay(fragment.requireActivity(), payRequest, this, fragment);
+        CloudPayManager.INSTANCE.pay2(fragment.requireActivity(), payRequest, this, fragment);
     }
 
     /**
@@ -120,7 +120,7 @@ public class CloudWebPayHandler implements PayResultListener {
             return;
         }
 
-        BaseWebCoreFragment fragment = fragmentRef.get();
+        BaseWebExtFragment fragment = fragmentRef.get();
         if (fragment == null || !fragment.isAdded()) {
             CloudPayManager.trackPayTypeEvent(-2, "fragment is null or not add", "",
                 "2");

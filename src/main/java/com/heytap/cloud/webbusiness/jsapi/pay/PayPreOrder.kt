@@ -5,7 +5,7 @@ import app.context.GlobalContext
 import utils.CloudLog
 import com.heytap.cloud.pay.api.CloudPayManager
 import com.heytap.cloud.webbusiness.handler.CloudWebPayHandler
-import com.heytap.cloud.webcore.fragment.BaseWebCoreFragment
+import com.heytap.cloud.webext.BaseWebExtFragment
 import com.heytap.cloud.webcore.jsbridge.BaseJsApiExecutor
 import com.heytap.webview.extension.jsapi.IJsApiCallback
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
@@ -21,7 +21,7 @@ class PayPreOrder : BaseJsApiExecutor() {
         callback: IJsApiCallback
     ) {
         CloudLog.info(tag, "payPreOrder call.")
-        if (CloudLog.isSecondaryLogEnabled) {
+        if (CloudLog.secondaryLogEnabled) {
             // The raw data, token included, is logged only when secondary logging is on.
             CloudLog.info(tag, "data = $data")
         }
@@ -70,8 +70,8 @@ class PayPreOrder : BaseJsApiExecutor() {
             prePayToken, preCountryCode, preCurrencyName, preChannelId, preAttach,
             autoOrderChannel, acrossScreen, expandInfo, partnerId, country, "2"
         )
-        // The fragment must be a BaseWebCoreFragment, or the cast throws ClassCastException.
-        CloudWebPayHandler(fragmentInterface as BaseWebCoreFragment).startPreOrder(
+        // The fragment must be a BaseWebExtFragment, or the cast throws ClassCastException.
+        CloudWebPayHandler(fragmentInterface as BaseWebExtFragment).startPreOrder(
             preOrderRequest,
             partnerOrder,
             nextUrl,

@@ -4,6 +4,8 @@ import android.os.Handler;
 
 import androidx.annotation.Keep;
 
+import com.heytap.cloud.webcore.jsapi.common.VipJsApiExecutor;
+
 import com.heytap.webview.extension.jsapi.IJsApiCallback;
 import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface;
 import com.heytap.webview.extension.jsapi.JsApi;

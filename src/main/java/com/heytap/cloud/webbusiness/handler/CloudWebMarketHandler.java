@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.heytap.cloud.market.MarketAdInfo;
 import com.heytap.cloud.market.ZendaLioCallback;
 import com.heytap.cloud.market.ZendaLioManager;
-import com.heytap.cloud.webcore.fragment.BaseWebCoreFragment;
+import com.heytap.cloud.webext.BaseWebExtFragment;
 import com.heytap.market.external.download.api.MarketDownloadInfo;
 
 import java.lang.ref.WeakReference;
@@ -24,7 +24,7 @@ import utils.CloudLog;
  */
 public class CloudWebMarketHandler {
     private static final String TAG = "CloudWebMarketHandler";
-    private final WeakReference<BaseWebCoreFragment> fragmentRef;
+    private final WeakReference<BaseWebExtFragment> fragmentRef;
     private ZendaLioCallback downloadListener;
 
     /**
@@ -32,7 +32,7 @@ public class CloudWebMarketHandler {
      *
      * @param fragment 关联的Fragment实例
      */
-    public CloudWebMarketHandler(@NonNull BaseWebCoreFragment fragment) {
+    public CloudWebMarketHandler(@NonNull BaseWebExtFragment fragment) {
         this.fragmentRef = new WeakReference<>(fragment);
         initDownloadListener();
     }
@@ -49,7 +49,7 @@ public class CloudWebMarketHandler {
         }
 
         // 绑定Fragment生命周期，监听页面销毁时释放监听
-        BaseWebCoreFragment fragment = fragmentRef.get();
+        BaseWebExtFragment fragment = fragmentRef.get();
         if (fragment != null) {
             // Lifecycle observers must be added on the main thread.
             ThreadUtils.runOnMainThread(() -> observeLifecycle(fragment));
@@ -79,7 +79,7 @@ public class CloudWebMarketHandler {
      *
      * @param fragment 关联的Fragment
      */
-    private void observeLifecycle(BaseWebCoreFragment fragment) {
+    private void observeLifecycle(BaseWebExtFragment fragment) {
         fragment.getLifecycle().addObserver(new LifecycleEventObserver() {
             @Override
             public void onStateChanged(@NonNull LifecycleOwner lifecycleOwner, @NonNull Lifecycle.Event event) {
@@ -100,7 +100,7 @@ public class CloudWebMarketHandler {
      * @param downloadInfo 下载状态信息，封装包名、状态、进度等
      */
     private void reportPackageStatus(@NonNull MarketDownloadInfo downloadInfo) {
-        BaseWebCoreFragment fragment = fragmentRef.get();
+        BaseWebExtFragment fragment = fragmentRef.get();
         // Fragment已销毁时移除下载监听
         if (fragment == null || fragment.getActivity() == null || fragment.getActivity().isDestroyed()) {
             removeDownloadListener();
