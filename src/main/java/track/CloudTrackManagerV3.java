@@ -161,7 +161,12 @@ public final class CloudTrackManagerV3 {
                 Log.d(TAG, "track not supported, dropped " + event.get(KEY_EVENT_ID));
                 return;
             }
-            Map<String, String> extra = config.getExtraParams();
+            Map<String, String> extra;
+            // The config refills one shared map on each call: read and copy it one thread at a time.
+            synchronized (config) {
+                extra = config.getExtraParams();
+                extra = extra == null ? null : new LinkedHashMap<>(extra);
+            }
             if (extra != null) {
                 for (Map.Entry<String, String> entry : extra.entrySet()) {
                     if (!event.containsKey(entry.getKey())) {

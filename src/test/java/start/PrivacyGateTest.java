@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.context.GlobalContext;
 import standin.StandInAccount;
 import task.MainThreadTask;
 
@@ -31,8 +30,6 @@ public class PrivacyGateTest {
     @Test
     public void waitingWorkRunsOnlyAfterTheUserAgrees() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        GlobalContext.init(app);
-        LicenseController.Companion.getInstance().init(app);
         AtomicInteger deferredInit = new AtomicInteger();
         AtomicInteger licenseAgreed = new AtomicInteger();
         CloudPrivacyListenerDispatcher.Companion.getInstance().addAgreeListener(new MainThreadTask() {

@@ -24,6 +24,8 @@ object BuildInfoProxy {
 
     fun getCloudContactPackage(): String = "com.android.contacts"
 
+    fun getUserCenterPackage(): String = com.oplus.accountsdk.service.common.util.AcPackageUtil.ACCOUNT_PACKAGE
+
     /**
      * The interface descriptor of the thermal (horae) service, as its binder reports it; "" when
      * the phone has no such service.

@@ -1,6 +1,6 @@
 package com.heytap.android.orouter.routes;
 
-import com.heytap.cloud.router.service.HomePageProvider;
+import app.homepage.provider.HomepageProviderImpl;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
@@ -29,6 +29,6 @@ public class ORouter$$Group$$homepage implements IRouteGroup {
     homepage.put("/homepage/StorageSettingsActivityV0", RouteMeta.build(RouteType.ACTIVITY, ManageDalraNiaActivity.class, "/homepage/storagesettingsactivityv0", "homepage", null, -1, Integer.MIN_VALUE));
     // HomePageProvider is also registered by service name in the homepage provider table with this
     // same path.
-    homepage.put("/homepage/provider", RouteMeta.build(RouteType.PROVIDER, HomePageProvider.class, "/homepage/provider", "homepage", null, -1, Integer.MIN_VALUE));
+    homepage.put("/homepage/provider", RouteMeta.build(RouteType.PROVIDER, HomepageProviderImpl.class, "/homepage/provider", "homepage", null, -1, Integer.MIN_VALUE));
   }
 }

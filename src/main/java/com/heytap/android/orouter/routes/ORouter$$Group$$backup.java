@@ -4,6 +4,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 
+import com.cloud.base.commonsdk.backup.restore.BackUpDataRecordActivity;
 import com.heytap.cloud.backup.activity.BackUpAllActivity;
 
 import java.util.Map;
@@ -11,13 +12,14 @@ import java.util.Map;
 import app.backup.provider.BackupProviderImpl;
 
 /**
- * The "backup" group's routes that are built: its provider and the main screen. The first commit's table of this group
+ * The "backup" group's routes that are built: its provider, the main screen and the record screen. The first commit's table of this group
  * waits in pending/ with the backup pages it also names, until they compile.
  */
 public class ORouter$$Group$$backup implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> backup) {
     backup.put("/backup/BackupRestoreMainActivity", RouteMeta.build(RouteType.ACTIVITY, BackUpAllActivity.class, "/backup/backuprestoremainactivity", "backup", null, -1, Integer.MIN_VALUE));
+    backup.put("/backup/BackUpDataRecordActivity", RouteMeta.build(RouteType.ACTIVITY, BackUpDataRecordActivity.class, "/backup/backupdatarecordactivity", "backup", null, -1, Integer.MIN_VALUE));
     backup.put("/backup/provider", RouteMeta.build(RouteType.PROVIDER, BackupProviderImpl.class, "/backup/provider", "backup", null, -1, Integer.MIN_VALUE));
   }
 }

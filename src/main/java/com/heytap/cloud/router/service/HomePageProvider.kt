@@ -28,13 +28,6 @@ interface HomePageProvider : IProvider {
     fun startHomePage(context: Context, bundle: Bundle?)
 
     /**
-     * 跳转到首页并打开指定tab
-     * @param activity 当前Activity上下文
-     * @param tabName 目标tab名称
-     */
-    fun openHomePage(activity: Activity, tabName: String)
-
-    /**
      * Opens the home page's restore screen (the recycle bin entry of the home menu).
      */
     fun openHomePage(context: Context)
@@ -63,23 +56,7 @@ interface HomePageProvider : IProvider {
      * 刷新HomePage页面
      * @param context 上下文
      */
-    fun refreshHomePage(context: Context)
-
-    /**
-     * 从 Activity 环境打开 HomePage 到指定 tab
-     *
-     * @param activity 任意 Activity 环境
-     * @param tabName 目标 tab 名称
-     * @param isSplash 是否显示启动页
-     */
-    fun openHomePageFromActivity(activity: Activity, tabName: String, isSplash: Boolean)
-
-    /**
-     * 跳转到 Home Page
-     *
-     * @param context 上下文
-     */
-    fun jumpToHomeTab(context: Context)
+    fun refreshHomePage(context: Context?)
 
     /**
      * Opens the home tab of a sync module.

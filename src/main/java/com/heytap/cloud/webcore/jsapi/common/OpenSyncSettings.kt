@@ -38,7 +38,7 @@ class OpenSyncSettings : BaseJsApiExecutor() {
                 return
             }
             CloudRouter.getInstance().getService(HomePageProvider::class.java)
-                ?.openHomePageFromActivity(activity, module, false)
+                ?.jumpToHomeTab(activity, module)
             callback.success()
         } catch (e: Exception) {
             CloudLog.error(TAG, "openSyncSettings, e: " + e.message)

@@ -20,9 +20,9 @@ import com.heytap.cloud.router.service.sync.CloudSyncCoreProvider
 import com.heytap.cloud.sync.module.constants.SyncModuleType
 import peldavan.SwitchManager
 import peldavan.SwitchResultListener
-import switchdevice.state.SwitchResult
+import com.heytap.cloud.switchmodule.bean.SwitchResult
 import java.lang.ref.WeakReference
-import routing.PostcardCompletion
+import com.heytap.android.orouter.core.LogisticsCenter
 import sync.config.SyncModuleConfig
 import sync.module.SyncModuleConfigManager
 import thread.ThreadUtils
@@ -49,7 +49,7 @@ class HomepageProviderImpl : HomePageProvider {
             CloudRouter.getInstance().route("/homepage/CloudSettingsActivity2").postcard
         // Completing the postcard first is what makes destination hold the resolved activity class
         // used below.
-        PostcardCompletion.complete(postcard)
+        LogisticsCenter.completion(postcard)
         val destination = postcard.destination
         val intent = Intent(context, destination)
         b?.let {

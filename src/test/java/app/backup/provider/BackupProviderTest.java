@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.heytap.cloud.backuprestore.BackupRestoreCoreManager;
 import com.heytap.cloud.router.service.backup.BackupProvider;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowStatFs;
 
 import app.settings.SwitchStateConstants;
 import cloud.fendarel.CloudRouter;
@@ -55,6 +57,7 @@ public class BackupProviderTest {
     @Test
     public void afterInitModuleTheTimingBackupSwitchSetsAndCancelsTheAutoBackupAlarm() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
         StandInAccount.signIn(app, "bob@cloud.test");
         CloudRouter.init(app);
         BackupProvider backup = CloudRouter.getInstance().getService(BackupProvider.class);

@@ -28,8 +28,9 @@ public class BackupRecordScreenTest {
         CloudRouter.init(app);
         BackupProvider provider = CloudRouter.getInstance().getService(BackupProvider.class);
 
+        StatusPrefUtils.setBoolean(app, "key_backup_id_backup_enabled", false);
         provider.launchHome(app);
-        assertNull("full backup is off until the config turns it on", shadowOf(app).getNextStartedActivity());
+        assertNull("full backup switched off opens nothing", shadowOf(app).getNextStartedActivity());
 
         StatusPrefUtils.setBoolean(app, "key_backup_id_backup_enabled", true);
         provider.launchHome(app);
