@@ -31,6 +31,11 @@ public class StatusManager {
      * Clears the sync-info store, not the status store; only the login state is reset there, and
      * observers are notified.
      */
+    /** The introduction screen shows until the user has agreed to the privacy agreement on a first start. */
+    public static boolean shouldShowEducationScreen() {
+        return !CloudPrivacyManager.isAgreed(GlobalContext.getContext());
+    }
+
     public static void clearState(Context context) {
         CachedKvStore.getInstance(context, "com.heytap.cloud_sync_info").clearAll();
         setLoginState(context, 0);

@@ -16,5 +16,6 @@ public class ORouter$$Root$$cloud_start implements IRouteRoot {
     routes.put("p2q", ORouter$$Group$$p2q.class);
     routes.put("buyguide", ORouter$$Group$$buyguide.class);
     routes.put("homepage", ORouter$$Group$$homepagespace.class);
+    routes.put("oldroute", ORouter$$Group$$oldroute.class);
   }
 }

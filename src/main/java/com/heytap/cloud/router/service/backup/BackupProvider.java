@@ -37,6 +37,26 @@ public interface BackupProvider extends IProvider,
     return isNewRecoveryEnabled();
   }
 
+  /** The whole-phone backup's state for other apps: 1 where it is supported here, else 0. */
+  default int getFullBackupState() {
+    return isFullBackupSupported() ? 1 : 0;
+  }
+
+  /** Whether the timed (automatic) backup switch is off. */
+  default boolean isAutoBackupOff() {
+    return !peldavan.SwitchManager.getInstance().isSwitchOpen("timing_backup_enabled");
+  }
+
+  /** Opens the backup settings, which live on the backup management page. */
+  default void openBackupSetting(Context context, String enterFrom) {
+    openBackupManage(context, enterFrom);
+  }
+
+  /** Opens the backup page. */
+  default void openBackupPage(Context context) {
+    openBackupManage(context, "");
+  }
+
   /** Opens the backup management page, telling it where the user came from. */
   default void openBackupManage(Context context, String enterFrom) {
     cloud.fendarel.CloudRouter.getInstance().route("/backup/BackupRestoreMainActivity")

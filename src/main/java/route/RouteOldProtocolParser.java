@@ -178,7 +178,7 @@ public class RouteOldProtocolParser implements IntentParser {
                 break;
             }
             case "com.heytap.cloud.action.CLOUD_INSTRUCTION_PAGE": {
-                String url = ModuleConfigManager.INSTANCE.getWebUrlSecondary();
+                String url = ModuleConfigManager.INSTANCE.getWebUrlBase();
                 RouteHelper.openWebPage(mActivity, url, "");
                 finishActivity();
                 break;
@@ -305,17 +305,21 @@ public class RouteOldProtocolParser implements IntentParser {
         if (hadPermission) {
             finishActivity();
         } else {
-            PermissionRequest request = PermissionRequest.builder().addCapabilities(ContactsAndAppsCapabilities.manageStorage, ContactsAndAppsCapabilities.contactsRead, ContactsAndAppsCapabilities.installedApps).getDescriptionRes();
+            PermissionRequest request = PermissionRequest.builder().addCapabilities(ContactsAndAppsCapabilities.manageStorage, ContactsAndAppsCapabilities.contactsRead, ContactsAndAppsCapabilities.installedApps).build();
             new CloudPermissionManager().requestFromActivity(mActivity, request,
                     new PermissionCallback() {
                         @Override
-                        public void onDenied(@NonNull List<String> denied) {
+                        public void onCancel() {
                             batchCloseSwitchAsync();
                             finishActivity();
                         }
 
                         @Override
-                        public void onGranted() {
+                        public void onResult(@NonNull List<String> denied) {
+                            if (!denied.isEmpty()) {
+                                onCancel();
+                                return;
+                            }
                             if (TextUtils.equals("open_one_module_sync_switch", operationAfterGranted)) {
                                 openSyncSwitchWithLogin(GlobalContext.getContext());
                             }
@@ -326,12 +330,12 @@ public class RouteOldProtocolParser implements IntentParser {
     }
 
     private void requestRuntimePermission() {
-        PermissionRequest request = PermissionRequest.builder().addCapabilities(ContactsAndAppsCapabilities.manageStorage).getDescriptionRes();
+        PermissionRequest request = PermissionRequest.builder().addCapabilities(ContactsAndAppsCapabilities.manageStorage).build();
         CloudPermissionManager permissionManager = new CloudPermissionManager();
         permissionManager.requestFromActivity(mActivity, request,
                 new PermissionCallback() {
                     @Override
-                    public void onDenied(@NonNull List<String> denied) {
+                    public void onCancel() {
                         if (!permissionManager.isAllGranted(GlobalContext.getContext(), ContactsAndAppsCapabilities.manageStorage)) {
                             batchCloseSwitchAsync();
                         }
@@ -339,7 +343,11 @@ public class RouteOldProtocolParser implements IntentParser {
                     }
 
                     @Override
-                    public void onGranted() {
+                    public void onResult(@NonNull List<String> denied) {
+                        if (!denied.isEmpty()) {
+                            onCancel();
+                            return;
+                        }
                         mActivity.setResult(Activity.RESULT_OK);
                         finishActivity();
                     }

@@ -36,11 +36,11 @@ import cloud.fendarel.CloudRouter;
 import peldavan.SwitchManager;
 import peldavan.SwitchResultListener;
 
-import switchdevice.state.SwitchResult;
+import com.heytap.cloud.switchmodule.bean.SwitchResult;
 
 import app.permission.RuntimePermissionUtils;
 
-import switchkeys.SwitchKeyUtils;
+import app.peldavan.PeldaVanKeys;
 
 import account.manager.CloudAccountManager;
 
@@ -411,7 +411,7 @@ public class CloudStatusProvider extends ContentProvider {
             return tmp;
         } catch (Exception e) {
             CloudLog.error(TAG, "call exception: " + Log.getStackTraceString(e));
-            CloudPerformanceManager.Companion.getMonitor();
+            CloudPerformanceManager.INSTANCE.getMonitor();
             ExceptionTracker.track(TAG, method, getCallingPackage(), e, true);
         } finally {
             ThreadUtils.execute(CloudStatusProvider::releaseResources);
@@ -511,11 +511,11 @@ public class CloudStatusProvider extends ContentProvider {
     }
 
     private void openModuleSyncSwitch(@NonNull Context context, String module) {
-        final String cloudKey = SwitchKeyUtils.getSwitchKey(module);
+        final String cloudKey = PeldaVanKeys.getSwitchKey(module);
         if (cloudKey == null) {
             return;
         }
-        final int desiredState = SwitchKeyUtils.getSwitchState(true, cloudKey);
+        final int desiredState = PeldaVanKeys.resolveSwitchState(true, cloudKey);
         SwitchManager.getInstance().setSwitch(cloudKey, desiredState, true, new SwitchResultListener() {
             @Override
             public void onResult(String key, SwitchResult switchResult) {
@@ -677,7 +677,7 @@ public class CloudStatusProvider extends ContentProvider {
                         state = peldaVan.getState();
                     }
                 }
-                final boolean enabled = SwitchKeyUtils.isAboveThreshold(state);
+                final boolean enabled = PeldaVanKeys.isAboveThreshold(state);
                 if (StatusManager.transformValueIfNeeded(enabled, false, "CloudStatusProvider.queryAllSyncStatus")) {
                     isOpen = true;
                 }
