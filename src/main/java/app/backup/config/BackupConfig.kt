@@ -19,4 +19,13 @@ data class BackupConfig(
     val flowDispatchConfig: BackupFlowDispatchConfig = BackupFlowDispatchConfig(),
     @SerializedName("commonConfig")
     val commonConfig: BackupCommonConfig = BackupCommonConfig(),
-)
+) {
+    companion object INSTANCE {
+        /** Whether this build has the backup home screen on: a component of the app answers its action. */
+        fun isBackupHomeEnabled(): Boolean {
+            val context = app.context.GlobalContext.getContext()
+            val intent = android.content.Intent("com.heytap.cloud.action.backup.home").setPackage(context.packageName)
+            return context.packageManager.resolveActivity(intent, 0) != null
+        }
+    }
+}

@@ -19,7 +19,7 @@ import com.heytap.cloud.ui.widget.MessageManagerTopTipNearPreference
 import com.heytap.cloud.vm.CloudMessageManagerViewModel
 import com.platform.usercenter.tech_support.visit.annotation.VisitPage
 import events.ManagerEvents
-import message.SwitchUiState
+import notifyswitch.SwitchState
 import cloud.evlato.TrackManager
 
 @VisitPage(desc = "云服务消息管理页", pid = "ocloud_msg")
@@ -62,7 +62,7 @@ class CloudMessageManagerFragment : CloudPreferenceFragment(), OnPreferenceChang
         TrackManager.getInstance().track(ManagerEvents.pageExposure())
     }
 
-    override fun onPreferenceChange(preference: Preference?, newValue: Any?): Boolean {
+    override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
         // Null or non-Boolean values are accepted as they are, and nothing is reported or tracked.
         if (preference == null || newValue == null || newValue !is Boolean) {
             return true
@@ -105,16 +105,16 @@ class CloudMessageManagerFragment : CloudPreferenceFragment(), OnPreferenceChang
 
     private fun bindViewModel() {
         // The confirm click listener is attached each time the tip is bound, not once here.
-        topTipPreference?.setBoundListener(MessageManagerTopTipNearPreference.BoundListener {
+        topTipPreference?.setBoundListener(MessageManagerTopTipNearPreference.TipBoundListener {
             bindTopTipClick(
                 this
             )
         })
-        val data = viewModel?.switchState
+        val data = viewModel?.getSwitchState()
         if (data != null) {
             data.observe(
                 viewLifecycleOwner,
-                Observer<SwitchUiState?> { state: SwitchUiState? ->
+                Observer<SwitchState?> { state: SwitchState? ->
                     if (state != null) {
                         // Tip visibility follows every emission. Its exposure is tracked on each
                         // emission that shows it, so a repeated refresh tracks it again.
@@ -180,7 +180,7 @@ class CloudMessageManagerFragment : CloudPreferenceFragment(), OnPreferenceChang
     private fun bindTopTipClick(fragment: CloudMessageManagerFragment) {
         val topTipPreference: MessageManagerTopTipNearPreference? =
             getTopTipPreference(fragment)
-        topTipPreference?.setConfirmClickListener(MessageManagerTopTipNearPreference.ConfirmClickListener { view: View? ->
+        topTipPreference?.setConfirmClickListener(View.OnClickListener { view: View? ->
             onTopTipClicked(
                 fragment,
                 view

@@ -49,7 +49,7 @@ class CloudMessageManagerActivity : CloudBaseActivity() {
     private fun applyDarkModePadding(appBarLayout: AppBarLayout) {
         val configuration = resources.configuration
         if (ScreenUtils.isLargeScreen(configuration)) {
-            val isNight = DarkModeUtils.getDarkModeStatus()
+            val isNight = DarkModeUtils.isNightMode(this)
             if (isNight) {
                 val contentView = appBarLayout
                 contentView.setBackgroundColor(AppResUtils.getColor(com.heytap.cloud.R.color.nx_list_app_bg))
@@ -61,7 +61,7 @@ class CloudMessageManagerActivity : CloudBaseActivity() {
         }
     }
 
-    override fun getToolbar(): COUIToolbar {
+    override fun getNearToolbar(): COUIToolbar {
         return findViewById(R.id.toolbar)
     }
 

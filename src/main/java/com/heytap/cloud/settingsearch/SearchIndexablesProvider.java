@@ -1,0 +1,53 @@
+package com.heytap.cloud.settingsearch;
+
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.provider.SearchIndexablesContract;
+
+/**
+ * The settings search contract as this app's provider speaks it: the platform's provider answers
+ * the settings app's queries, and these members give the cursors of its three tables.
+ */
+public abstract class SearchIndexablesProvider extends android.provider.SearchIndexablesProvider {
+
+    /** An empty cursor of the non-indexable keys table. */
+    protected MatrixCursor a() {
+        return new MatrixCursor(SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS);
+    }
+
+    /** An empty cursor of the raw data table. */
+    protected MatrixCursor b() {
+        return new MatrixCursor(SearchIndexablesContract.INDEXABLES_RAW_COLUMNS);
+    }
+
+    /** The number of columns of the XML resources table. */
+    protected int c() {
+        return SearchIndexablesContract.INDEXABLES_XML_RES_COLUMNS.length;
+    }
+
+    /** An empty cursor of the XML resources table. */
+    protected MatrixCursor d() {
+        return new MatrixCursor(SearchIndexablesContract.INDEXABLES_XML_RES_COLUMNS);
+    }
+
+    public abstract Cursor e(String[] projection);
+
+    public abstract Cursor f(String[] projection);
+
+    public abstract Cursor h(String[] projection);
+
+    @Override
+    public Cursor queryNonIndexableKeys(String[] projection) {
+        return e(projection);
+    }
+
+    @Override
+    public Cursor queryRawData(String[] projection) {
+        return f(projection);
+    }
+
+    @Override
+    public Cursor queryXmlResources(String[] projection) {
+        return h(projection);
+    }
+}
