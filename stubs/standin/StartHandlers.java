@@ -23,7 +23,7 @@ public final class StartHandlers {
         s.route("/protocol/v1/operate", r -> ConfigHandlers.envelope(r, text -> operate(user(r), parse(text))));
         s.route("/protocol/v1/checkSign", r -> ConfigHandlers.envelope(r, text -> checkSign(user(r))));
         s.route("/protocol/v1/getNotice", r -> ConfigHandlers.envelope(r, text -> notice()));
-        s.route("/push-agent/v1/switch-save", StartHandlers::saveMessageSwitches);
+        s.route("/push-agent/v1/switch-save", r -> ConfigHandlers.envelope(r, text -> saveMessageSwitches(user(r), text)));
     }
 
     public static void publishProtocol(String version) {
@@ -106,17 +106,16 @@ public final class StartHandlers {
         return saved == null ? new java.util.HashMap<>() : saved;
     }
 
-    private static CloudServer.Response saveMessageSwitches(CloudServer.Request r) {
-        String text = r.text();
+    private static JsonObject saveMessageSwitches(String user, String text) {
         if (text == null || !text.trim().startsWith("[")) {
-            return CloudServer.Response.json("{\"code\":400,\"errmsg\":\"switch list expected\"}");
+            throw new IllegalArgumentException("switch list expected");
         }
         Map<String, Boolean> saved = new ConcurrentHashMap<>();
         for (com.google.gson.JsonElement e : JsonParser.parseString(text).getAsJsonArray()) {
             JsonObject bean = e.getAsJsonObject();
             saved.put(bean.get("category").getAsString(), bean.get("switchStatus").getAsBoolean());
         }
-        messageSwitches.put(user(r), saved);
-        return ok(new JsonObject());
+        messageSwitches.put(user, saved);
+        return new JsonObject();
     }
 }

@@ -24,7 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
+import account.manager.CloudAccountManager;
 import standin.StandInAccount;
 import standin.StartHandlers;
 
@@ -36,6 +39,7 @@ public class MessageManagerTest {
     public void turningOffAChannelAsksThenSavesItOff() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandInAccount.signIn(app, "message-user");
+        String token = Executors.newSingleThreadExecutor().submit(() -> CloudAccountManager.getInstance().getToken2()).get(10, TimeUnit.SECONDS);
         CloudMessageManagerActivity screen = Robolectric.buildActivity(CloudMessageManagerActivity.class,
                 new Intent(app, CloudMessageManagerActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -50,11 +54,10 @@ public class MessageManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(features.isChecked());
 
-        // The switch save goes without the user's token (the API says so), so the server keeps it under no token.
-        Map<String, Boolean> saved = StartHandlers.messageSwitches("");
+        Map<String, Boolean> saved = StartHandlers.messageSwitches(token);
         for (int i = 0; i < 100 && saved.isEmpty(); i++) {
             Thread.sleep(100);
-            saved = StartHandlers.messageSwitches("");
+            saved = StartHandlers.messageSwitches(token);
         }
         assertEquals(5, saved.size());
         assertEquals(Boolean.FALSE, saved.get("FEATURES"));

@@ -2,14 +2,14 @@ package upgrade;
 
 import androidx.annotation.NonNull;
 
-import com.heytap.upgrade.b_2;
+import com.heytap.upgrade.UpgradeTask;
 
 public interface UpgradeController {
 
     /**
      * Takes a non-null upgrade task and returns a boolean outcome.
      */
-    boolean startUpgrade(@NonNull b_2 upgradeTask);
+    boolean startUpgrade(@NonNull UpgradeTask upgradeTask);
 
     /**
      * 是否可以升级

@@ -1,10 +1,10 @@
 package upgrade;
 
-import com.heytap.upgrade.f_2;
+import com.heytap.upgrade.UpgradeContext;
 
 public interface UpgradeObserver {
     /**
      * This is the single method, and it receives the upgrade context argument.
      */
-    void setListener(f_2 upgradeContext);
+    void setListener(UpgradeContext upgradeContext);
 }
