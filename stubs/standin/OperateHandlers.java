@@ -1,6 +1,8 @@
 // Stand-in for the operations server's user-group scenes (/operate-group/v1/*): from what the album reports
 // (sync switch, photos and videos not yet uploaded) it picks the album scene and, when the album sync is on and
 // items wait for space, offers its space plan; the plan is bought only through an order (SpaceHandlers).
+// A free-space gift that a test published is offered in the plan's place until it is claimed (/operate-group/v1/gift),
+// which adds its space to the user's (SpaceHandlers) once.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -14,6 +16,10 @@ public final class OperateHandlers {
     static final int PLAN_PRICE_CENTS = 600;
     static final int PLAN_ACTIVITY_ID = 7;
     private static final long WEEK_MS = 7L * 24 * 3600 * 1000;
+    /** Free-space gifts a test published, by gift code: space in MB and days; a claimed gift is removed. */
+    static final java.util.Map<String, int[]> GIFTS = new java.util.LinkedHashMap<>();
+    static final int GIFT_OK = 100000;
+    static final int GIFT_GONE = 100001;
 
     private OperateHandlers() {
     }
@@ -21,6 +27,38 @@ public final class OperateHandlers {
     public static void install(CloudServer s) {
         SpaceHandlers.PACKAGES.put(String.valueOf(PLAN_PACKAGE_ID), PLAN_MB);
         s.route("/operate-group/v1/getGroup", r -> group(JsonParser.parseString(r.text()).getAsJsonObject()));
+        s.route("/operate-group/v1/gift", r -> gift(JsonParser.parseString(r.text()).getAsJsonObject()));
+    }
+
+    /** A test's own call: publishes a gift of free space under a code. */
+    public static synchronized void offerGift(String code, int mb, int days) {
+        GIFTS.put(code, new int[]{mb, days});
+    }
+
+    public static synchronized void clearGifts() {
+        GIFTS.clear();
+    }
+
+    /** Claims a published gift: its space is added once; an unknown or claimed code is refused with a reason. */
+    private static synchronized CloudServer.Response gift(JsonObject req) {
+        String code = req.has("giftCode") ? req.get("giftCode").getAsString() : "";
+        int[] gift = GIFTS.remove(code);
+        JsonObject d = new JsonObject();
+        if (gift == null) {
+            d.addProperty("code", GIFT_GONE);
+            d.addProperty("desc", "This gift is no longer available");
+            return ok(d);
+        }
+        long now = System.currentTimeMillis();
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT);
+        SpaceHandlers.addGift(code, gift[0]);
+        d.addProperty("code", GIFT_OK);
+        d.addProperty("desc", "");
+        d.addProperty("quota", gift[0] / 1024);
+        d.addProperty("duration", gift[1]);
+        d.addProperty("startTime", f.format(new java.util.Date(now)));
+        d.addProperty("endTime", f.format(new java.util.Date(now + gift[1] * 24L * 3600 * 1000)));
+        return ok(d);
     }
 
     private static CloudServer.Response group(JsonObject req) {
@@ -49,7 +87,22 @@ public final class OperateHandlers {
             d.addProperty("halfScreenType", 0);
             return ok(d);
         }
-        // Sync on and items still waiting: they wait for space, so the plan is offered.
+        // Sync on and items still waiting: they wait for space, so a published gift or else the plan is offered.
+        java.util.Map.Entry<String, int[]> gift = firstGift();
+        if (gift != null) {
+            d.addProperty("groupCategory", 4);
+            d.addProperty("halfScreenType", 4);
+            JsonObject free = new JsonObject();
+            free.addProperty("giftCode", gift.getKey());
+            free.addProperty("quota", gift.getValue()[0] / 1024);
+            free.addProperty("duration", gift.getValue()[1]);
+            free.addProperty("templateTip", "Free album space");
+            free.addProperty("packageTip", "Room for " + waiting + " more photos and videos");
+            free.addProperty("packageType", gift.getValue()[1] + " days");
+            free.addProperty("button", "Get it free");
+            d.add("halfScreen", free);
+            return ok(d);
+        }
         d.addProperty("groupCategory", 3);
         d.addProperty("halfScreenType", 3);
         JsonObject plan = new JsonObject();
@@ -64,6 +117,10 @@ public final class OperateHandlers {
         plan.addProperty("button", "Buy now");
         d.add("halfScreen", plan);
         return ok(d);
+    }
+
+    private static synchronized java.util.Map.Entry<String, int[]> firstGift() {
+        return GIFTS.isEmpty() ? null : GIFTS.entrySet().iterator().next();
     }
 
     private static int count(JsonObject attrs, String key) {

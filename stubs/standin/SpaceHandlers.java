@@ -1,5 +1,6 @@
 // Stand-in for the cloud space, recycle and order servers (/newspace/*, /space/v1/mySpace, /sync/recycle/*, /order/*, /pay/order/*):
-// sums the space each module uses (the drive's from DiskHandlers), keeps the recycle bins and the orders it is sent.
+// sums the space each module uses (the drive's from DiskHandlers), keeps the recycle bins and the orders it is sent,
+// and names the pages a module's data and recycle bin open (/banner/v2/pageUrl).
 // An order stays unpaid: only a test's own call to markPaid() pays it and adds its space.
 package standin;
 
@@ -31,6 +32,7 @@ public final class SpaceHandlers {
     public static void install(CloudServer s) {
         s.route("/newspace/v2/statistic/getSpaceFullDescV2", r -> ok(fullDesc()));
         s.route("/sync/recycle/", SpaceHandlers::recycle);
+        s.route("/banner/v2/pageUrl", r -> ok(pageUrl(JsonParser.parseString(r.text()).getAsJsonObject().get("module").getAsString())));
         s.route("/order/m/v1/spaceDetail", r -> ok(spaceDetail()));
         s.route("/space/v1/mySpace", r -> ok(mySpace()));
         s.route("/newspace/v1/spaceBase/getUpgradeSpaceDescription", r -> {
@@ -169,6 +171,36 @@ public final class SpaceHandlers {
         if (!m.find()) return 0;
         int n = Integer.parseInt(m.group(1));
         return Character.toUpperCase(m.group(2).charAt(0)) == 'T' ? n * 1024 * 1024 : n * 1024;
+    }
+
+    /** A claimed free-space gift (OperateHandlers): kept as a paid order of its space, so it counts in the total. */
+    static synchronized void addGift(String code, int mb) {
+        JsonObject o = new JsonObject();
+        o.addProperty("packageId", "gift " + code);
+        o.addProperty("spaceMb", mb);
+        o.addProperty("paid", true);
+        ORDERS.put("GIFT" + ORDER_NO.getAndIncrement(), o);
+    }
+
+    /** The page a module's data and its recycle bin open: the data as a web page, the bin as the app's recycle screen. */
+    private static JsonObject pageUrl(String module) {
+        JsonObject d = new JsonObject();
+        d.addProperty("appId", module);
+        d.addProperty("type", 1);
+        d.addProperty("value", "/web/data/" + module);
+        d.addProperty("recycleType", 6);
+        JsonObject extras = new JsonObject();
+        for (String key : new String[]{"module", "appId"}) {
+            JsonObject e = new JsonObject();
+            e.addProperty("type", "String");
+            e.addProperty("value", module);
+            extras.add(key, e);
+        }
+        JsonObject route = new JsonObject();
+        route.addProperty("path", "/homepage/CloudModuleRecycleDetailActivity");
+        route.add("extras", extras);
+        d.addProperty("recycleValue", route.toString());
+        return d;
     }
 
     /** A test's own call: marks an order paid, as the payment service's notice would. */

@@ -22,6 +22,7 @@ import com.heytap.cloud.pay.CloudPayResult;
 import com.heytap.cloud.pay.api.CloudPayManager;
 import com.heytap.cloud.router.service.IBuyGuideProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 import cloud.fendarel.CloudRouter;
 import cloud.fendarel.RouterPathClassResolver;
+import standin.OperateHandlers;
 import standin.SpaceHandlers;
 import standin.StandInAccount;
 
@@ -60,6 +62,11 @@ public class CloudScreenToBuyActivityTest {
         CloudPayManager.INSTANCE.init(app);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         provider = CloudRouter.getInstance().getService(IBuyGuideProvider.class);
+    }
+
+    @After
+    public void tearDown() {
+        OperateHandlers.clearGifts();
     }
 
     /** The album reports its sync switch and what waits to be uploaded; the provider fetches the server's scene. */
@@ -107,4 +114,30 @@ public class CloudScreenToBuyActivityTest {
         assertFalse(SpaceHandlers.isPaid(results.get(0).getPrePayToken()));
         assertFalse("an unpaid answer leaves the sheet open", screen.isFinishing());
     }
+
+    @Test
+    public void aPublishedGiftIsOfferedFreeAndClaimedOnce() throws Exception {
+        OperateHandlers.offerGift("album-gift", 10 * 1024, 30);
+        assertNotNull(albumReports(30, 2));
+        CloudScreenToBuyActivity screen = openSheet();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.buy_guide_capacity, "10"),
+                ((TextView) sheet.findViewById(R.id.capacity)).getText().toString());
+
+        TextView open = sheet.findViewById(R.id.open);
+        open.performClick();
+        for (int i = 0; i < 400 && open.isEnabled(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertFalse("the claimed gift cannot be claimed again from the sheet", open.isEnabled());
+        assertEquals(app.getString(R.string.cloud_setting_album_show_scene_opened), open.getText().toString());
+        assertFalse(screen.isFinishing());
+        // Claimed: the server offers the paid plan from now on.
+        assertNotNull(albumReports(30, 2));
+        openSheet();
+        assertEquals(app.getString(R.string.buy_guide_capacity, "50"),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.capacity)).getText().toString());
+    }
+
 }

@@ -60,14 +60,14 @@ public class ModuleRecycleDetailActivity extends CloudBaseActivity {
 
     @Override
     protected COUIToolbar getNearToolbar() {
-        return findViewById(R.id.toolbar);
+        return findViewById(R.id.account_toolbar);
     }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        container = findViewById(R.id.container);
-        setActionBarAndContentTopPadding(findViewById(R.id.appbar), container);
+        container = findViewById(R.id.account_fragment_container);
+        setActionBarAndContentTopPadding(findViewById(R.id.account_app_bar), container);
         viewModel = new ViewModelProvider(this).get(ModuleRecycleDetailViewModel.class);
         accountViewModel = new ViewModelProvider(this).get(CloudAccountViewModel.class);
         viewModel.getDetailState().observe(this, this::onStateUpdated);

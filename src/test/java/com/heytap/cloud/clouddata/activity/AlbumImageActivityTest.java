@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -15,19 +16,14 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.SingleRequest;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
-import com.google.gson.Gson;
 import com.heytap.cloud.R;
-import com.heytap.cloud.clouddata.domain.AlbumData;
+import com.heytap.cloud.clouddata.domain.DalraNiaUIState;
 import com.heytap.cloud.clouddata.domain.DalraNiaModuleType;
-import com.heytap.cloud.clouddata.domain.SingleAlbumPictureInfo;
-import com.heytap.cloud.clouddata.domain.UserModuleDetail;
-import com.heytap.cloud.clouddata.repository.DalraNiaRepository;
+import com.heytap.cloud.clouddata.viewmodel.DalraNiaMainViewModel;
 import com.heytap.cloud.glide.CloudGildeInfo;
 import com.heytap.cloudkit.libsync.service.CloudIOFile;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.AlbumDataHandlers;
 import standin.StandInAccount;
 
-/** The cloud data overview lists the server's gallery photos; one opens on the album screen and Glide loads it. */
+/** The cloud data overview loads the server's gallery photos; a tap on one opens it on the album screen and Glide loads it. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumImageActivityTest {
 
@@ -55,19 +51,17 @@ public class AlbumImageActivityTest {
         AlbumDataHandlers.putPhoto("photo-2", 1, "hills.png");
         StandInAccount.signIn(app, "alice");
 
-        DalraNiaRepository repository = new DalraNiaRepository();
-        DalraNiaRepository.Response2.Success data = (DalraNiaRepository.Response2.Success) Executors
-                .newSingleThreadExecutor().submit(repository::getUserData).get(20, TimeUnit.SECONDS);
+        // The overview's view model loads the server's modules; a tap on the second photo opens it.
+        DalraNiaMainViewModel overviewModel = new DalraNiaMainViewModel();
+        overviewModel.loadData(false, false);
+        for (int i = 0; i < 400 && !(overviewModel.getUiState().getValue() instanceof DalraNiaUIState.Success); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(overviewModel.getUiState().getValue() instanceof DalraNiaUIState.Success);
         String gallery = DalraNiaModuleType.GALLERY.getModuleId();
-        UserModuleDetail album = repository.getCachedModules().get(gallery);
-        assertEquals(2, album.getData().size());
-        assertEquals(1, data.getModuleList().size());
-
-        // The overview opens a picture the way its view model does: the item parsed as AlbumData.
-        Gson gson = new Gson();
-        AlbumData photo = gson.fromJson(gson.toJsonTree(album.getData().get(1)), AlbumData.class);
         Activity overview = Robolectric.buildActivity(Activity.class).setup().get();
-        AlbumImageActivity.Companion.start(overview, new SingleAlbumPictureInfo(gallery, album.getAlias(), photo));
+        overviewModel.openModuleItem(overview, gallery, 1);
         Intent opened = shadowOf(overview).getNextStartedActivity();
         AlbumImageActivity screen = Robolectric.buildActivity(AlbumImageActivity.class, opened).setup().get();
 

@@ -223,7 +223,7 @@ public class ModuleSpaceDetailActivity extends CloudBaseActivity {
         if (moduleDetailUiState.isSuccess()) {
             showContentFragment();
         } else {
-            showErrorView();
+            showDetailErrorView();
         }
     }
 
@@ -242,7 +242,7 @@ public class ModuleSpaceDetailActivity extends CloudBaseActivity {
                 .commitAllowingStateLoss();
     }
 
-    private void showErrorView() {
+    private void showDetailErrorView() {
         contentContainer.removeAllViewsInLayout();
         CloudLoadingLayout cloudDefaultLoadingView = new CloudDefaultLoadingView(this);
         cloudDefaultLoadingView.setParentView(this.contentContainer);
@@ -258,14 +258,14 @@ public class ModuleSpaceDetailActivity extends CloudBaseActivity {
 
     @Override 
     protected COUIToolbar getNearToolbar() {
-        return (COUIToolbar) findViewById(R.id.toolbar);
+        return (COUIToolbar) findViewById(R.id.account_toolbar);
     }
 
     @Override 
     protected void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        contentContainer = (ViewGroup) findViewById(R.id.content_container);
-        setActionBarAndContentTopPadding(findViewById(R.id.app_bar), contentContainer);
+        contentContainer = (ViewGroup) findViewById(R.id.account_fragment_container);
+        setActionBarAndContentTopPadding(findViewById(R.id.account_app_bar), contentContainer);
         viewModel = new ViewModelProvider(this).get(ModuleSpaceDetailViewModel.class);
         accountViewModel = new ViewModelProvider(this).get(CloudAccountViewModel.class);
         // The observer is registered before the extra is read. When the extra is empty, finish()

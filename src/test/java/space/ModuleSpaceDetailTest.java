@@ -1,0 +1,104 @@
+package space;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroup;
+
+import com.heytap.cloud.R;
+import com.heytap.cloud.commonbase.utils.UnitConversionUtils;
+import com.heytap.cloud.dalrania.activity.ModuleRecycleDetailActivity;
+import com.heytap.cloud.dalrania.activity.ModuleSpaceDetailActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cloud.fendarel.CloudRouter;
+import standin.SpaceHandlers;
+import standin.StandInAccount;
+
+/** A module's space screen, opened the way the space management rows open it, and its recycle bin entry. */
+@RunWith(RobolectricTestRunner.class)
+public class ModuleSpaceDetailTest {
+
+    @After
+    public void tearDown() {
+        SpaceHandlers.MODULE_USED.clear();
+        SpaceHandlers.RECYCLE.clear();
+    }
+
+    private static PreferenceFragmentCompat awaitRows(FragmentActivity screen, String tag) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment f = screen.getSupportFragmentManager().findFragmentByTag(tag);
+            if (f instanceof PreferenceFragmentCompat && ((PreferenceFragmentCompat) f).getPreferenceScreen() != null
+                    && ((PreferenceFragmentCompat) f).getPreferenceScreen().getPreferenceCount() > 0) {
+                return (PreferenceFragmentCompat) f;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private static Preference find(PreferenceGroup group, CharSequence title) {
+        for (int i = 0; i < group.getPreferenceCount(); i++) {
+            Preference p = group.getPreference(i);
+            if (title.equals(p.getTitle())) return p;
+            if (p instanceof PreferenceGroup && find((PreferenceGroup) p, title) != null) return find((PreferenceGroup) p, title);
+        }
+        return null;
+    }
+
+    @Test
+    public void calendarSpaceShowsUsedOfTotalAndItsRecycleBinOpens() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInAccount.signIn(app, "space-detail");
+        CloudRouter.init(app);
+        SpaceHandlers.MODULE_USED.put("Calender", 300L * 1024 * 1024);
+        SpaceHandlers.RECYCLE.put("calendar", 20L * 1024 * 1024);
+
+        Activity rows = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CloudRouter.getInstance().route("/homepage/CloudModuleSpaceDetailActivity").withString("module", "calendar").navigateWith(rows);
+        Intent opened = shadowOf(rows).getNextStartedActivity();
+        assertEquals(ModuleSpaceDetailActivity.class.getName(), opened.getComponent().getClassName());
+        ModuleSpaceDetailActivity screen = Robolectric.buildActivity(ModuleSpaceDetailActivity.class, opened).setup().get();
+
+        PreferenceFragmentCompat detail = awaitRows(screen, "ModuleSpaceDetailActivity");
+        assertNotNull("the module's space shows", detail);
+        Preference space = detail.findPreference("CALENDAR");
+        assertEquals(UnitConversionUtils.formatSize(300L * 1024 * 1024) + " | " + UnitConversionUtils.formatSize(5L * 1024 * 1024 * 1024),
+                space.getSummary().toString());
+
+        find(detail.getPreferenceScreen(), app.getString(R.string.module_recycle_bin)).performClick();
+        Intent bin = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ModuleRecycleDetailActivity.class.getName(), bin.getComponent().getClassName());
+        ModuleRecycleDetailActivity recycle = Robolectric.buildActivity(ModuleRecycleDetailActivity.class, bin).setup().get();
+        PreferenceFragmentCompat binRows = awaitRows(recycle, "ModuleRecycleDetailActivity");
+        assertNotNull("the recycle bin shows", binRows);
+        assertNotNull(find(binRows.getPreferenceScreen(), app.getString(R.string.module_recycle_delete_all)));
+        assertNotNull(findSummary(binRows.getPreferenceScreen(), UnitConversionUtils.formatSize(20L * 1024 * 1024)));
+    }
+
+    private static Preference findSummary(PreferenceGroup group, String summary) {
+        for (int i = 0; i < group.getPreferenceCount(); i++) {
+            Preference p = group.getPreference(i);
+            if (p.getSummary() != null && summary.equals(p.getSummary().toString())) return p;
+            if (p instanceof PreferenceGroup && findSummary((PreferenceGroup) p, summary) != null) return findSummary((PreferenceGroup) p, summary);
+        }
+        return null;
+    }
+}
