@@ -30,6 +30,10 @@ public final class BackupHandlers {
         String status = "running";
         final Map<String, List<JsonObject>> modules = new LinkedHashMap<>();
         final Map<String, JsonObject> moduleResults = new LinkedHashMap<>();
+        /** The device that made the packet (as the sync server tells devices apart) and when it finished. */
+        String deviceSn = "";
+        String deviceModel = "";
+        long endTime;
         Packet(String id) { this.id = id; }
     }
 
@@ -78,7 +82,12 @@ public final class BackupHandlers {
         BackupHandlers h = new BackupHandlers();
         s.route("/pub/v1/hasData", r -> ok(h.hasData()));
         s.route("/relay/strategy/v1/list", r -> ok(new JsonObject()));
-        s.route("/full/v3/initBackup", r -> ok(h.initBackup(body(r))));
+        s.route("/full/v3/initBackup", r -> {
+            JsonObject d = h.initBackup(body(r));
+            h.madeBy(str(d.get("packetId")), SyncHandlers.device(r, body(r)), r.headers.getOrDefault("ocloud-model", ""));
+            return ok(d);
+        });
+        s.route("/full/v4/getDevicePacketList", r -> ok(h.devicePacketList(SyncHandlers.device(r, body(r)))));
         s.route("/full/v3/checkSpace", r -> ok(h.checkSpace(body(r))));
         s.route("/full/v4/backup", r -> ok(h.backupMeta(body(r))));
         s.route("/full/v4/finishModuleBackup", r -> ok(h.finishModule(body(r))));
@@ -187,10 +196,56 @@ public final class BackupHandlers {
         return errCode(0);
     }
 
+    synchronized void madeBy(String packetId, String deviceSn, String model) {
+        Packet p = packets.get(packetId);
+        if (p == null) return;
+        p.deviceSn = deviceSn;
+        p.deviceModel = model.isEmpty() ? deviceSn : model;
+    }
+
+    /** The devices with finished packets, each with its packets and their sizes; the asking device is marked current. */
+    synchronized JsonObject devicePacketList(String askingSn) {
+        Map<String, JsonObject> devices = new LinkedHashMap<>();
+        long used = 0;
+        for (Packet p : packets.values()) {
+            if (!"finished".equals(p.status)) continue;
+            long size = 0;
+            for (List<JsonObject> items : p.modules.values())
+                for (JsonObject item : items) size += item.has("fileSize") ? item.get("fileSize").getAsLong() : 0;
+            JsonObject dev = devices.computeIfAbsent(p.deviceSn, sn -> {
+                JsonObject o = new JsonObject();
+                o.addProperty("deviceSn", sn);
+                o.addProperty("deviceModel", p.deviceModel);
+                o.addProperty("curDevice", sn.equals(askingSn));
+                o.addProperty("hasBackup", true);
+                o.addProperty("totalSpaceSize", 0L);
+                o.add("fullPacketList", new JsonArray());
+                return o;
+            });
+            JsonObject vo = new JsonObject();
+            vo.addProperty("packetId", p.id);
+            vo.addProperty("packetSize", size);
+            vo.addProperty("endTime", p.endTime);
+            vo.addProperty("operateType", 1);
+            dev.getAsJsonArray("fullPacketList").add(vo);
+            dev.addProperty("totalSpaceSize", dev.get("totalSpaceSize").getAsLong() + size);
+            dev.addProperty("fullSpaceSize", dev.get("totalSpaceSize").getAsLong());
+            dev.addProperty("lastBackupTime", p.endTime);
+            used += size;
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject d : devices.values()) list.add(d);
+        JsonObject d = new JsonObject();
+        d.add("fullDeviceList", list);
+        d.addProperty("usedSpaceSize", used);
+        return d;
+    }
+
     synchronized JsonObject setStatus(JsonElement packetId, String status) {
         Packet p = packets.get(str(packetId));
         if (p == null) return errCode(404);
         p.status = status;
+        if ("finished".equals(status)) p.endTime = System.currentTimeMillis();
         return errCode(0);
     }
 

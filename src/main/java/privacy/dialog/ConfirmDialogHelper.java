@@ -39,4 +39,21 @@ public class ConfirmDialogHelper {
                 .setNegativeButton(2131821118, wraperListener)
                 .show();
     }
+
+    /**
+     * A confirm dialog with the caller's texts: the positive and negative buttons reach their listeners, and the
+     * dismiss listener hears the dialog close.
+     */
+    public static void showConfirmDialog(Context context, String title, String message, String positiveText,
+                                         String negativeText, DialogInterface.OnClickListener positiveListener,
+                                         DialogInterface.OnClickListener negativeListener,
+                                         DialogInterface.OnDismissListener dismissListener) {
+        CloudCommonDialogHelper.createDialogBuilder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(positiveText, positiveListener)
+                .setNegativeButton(negativeText, negativeListener)
+                .setOnDismissListener(dismissListener)
+                .show();
+    }
 }

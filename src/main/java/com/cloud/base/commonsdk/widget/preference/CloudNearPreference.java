@@ -9,6 +9,13 @@ import androidx.preference.PreferenceViewHolder;
 import com.garberex.appcompat.preference.COUIPreference;
 
 public class CloudNearPreference extends COUIPreference {
+    private int titleColor;
+
+    /** The title's colour at bind time; 0 keeps the text appearance's. */
+    public void setTitleColor(int color) {
+        titleColor = color;
+        notifyChanged();
+    }
 
     public CloudNearPreference(Context context) {
         super(context);
@@ -29,6 +36,9 @@ public class CloudNearPreference extends COUIPreference {
         // matches them.
         title.setTextAppearance(2131887816);
         title.setText(getTitle());
+        if (titleColor != 0) {
+            title.setTextColor(titleColor);
+        }
         // 设置summary的样式
         TextView summary = (TextView) holder.itemView.findViewById(android.R.id.summary);
         summary.setTextAppearance(2131887853);

@@ -37,7 +37,7 @@ class BackUpInfoActivity : BaseSupportPreferenceActivity(), Preference.OnPrefere
         return BasePreferenceFragment(R.xml.cloud_zenvevia_info_prefs, this)
     }
 
-    override fun initView() {
+    override fun setupPreferences() {
         initUI()
         initData()
         observeData()
@@ -64,7 +64,7 @@ class BackUpInfoActivity : BaseSupportPreferenceActivity(), Preference.OnPrefere
         viewModel?.onCleared()
     }
 
-    override fun onPreferenceClick(preference: Preference?): Boolean {
+    override fun onPreferenceClick(preference: Preference): Boolean {
         // This reads the item that updateBackupItems stored under "data". It is null if absent.
         val serializable = preference?.extras?.getSerializable("data") as BackUpInfo.BackUpItemInfo?
         BackUpManager.setCurrentItem(serializable)
@@ -93,8 +93,8 @@ class BackUpInfoActivity : BaseSupportPreferenceActivity(), Preference.OnPrefere
     }
 
     private fun initUI() {
-        headerPreference = findPreference("backup_info_header") as CloudNearPreference?
-        detailGroup = findPreference("backup_info_group") as CloudNearPreferenceCategory?
+        headerPreference = findPreferenceByKey("backup_info_header") as CloudNearPreference?
+        detailGroup = findPreferenceByKey("backup_info_group") as CloudNearPreferenceCategory?
         title = if (BackUpManager.isNewVersion()) {
             resources.getString(R.string.cloud_new_device)
         } else {

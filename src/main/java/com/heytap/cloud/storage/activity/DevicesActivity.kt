@@ -50,10 +50,10 @@ class DevicesActivity : BaseSupportPreferenceActivity(), Preference.OnPreference
 
     private fun initPreferences() {
         headerPreference =
-            findPreference("backup_devices_header") as CloudNearPreference?
+            findPreferenceByKey("backup_devices_header") as CloudNearPreference?
         devicesCategory =
-            findPreference("backup_devices_info") as CloudNearPreferenceCategory?
-        val title = if (BackUpManager.p()) resources.getString(R.string.user_space) else resources.getString(
+            findPreferenceByKey("backup_devices_info") as CloudNearPreferenceCategory?
+        val title = if (BackUpManager.isUserSpace()) resources.getString(R.string.user_space) else resources.getString(
             R.string.backup_info
         )
         setTitle(title)
@@ -69,7 +69,7 @@ class DevicesActivity : BaseSupportPreferenceActivity(), Preference.OnPreference
 
     private fun observeBackupInfo() {
         // Observed with the activity as lifecycle owner, so updates stop once it is destroyed.
-        viewModel?.b()?.i()?.observe(this) { onBackupInfoChanged(this, it) }
+        viewModel?.getDataHolder()?.backupInfoLiveData?.observe(this) { onBackupInfoChanged(this, it) }
     }
 
     private fun onBackupInfoChanged(
@@ -93,15 +93,15 @@ class DevicesActivity : BaseSupportPreferenceActivity(), Preference.OnPreference
     private fun refreshDevices() {
         // Called from onResume, so the list is reloaded every time the screen returns to the
         // foreground.
-        viewModel?.f(0, "")
+        viewModel?.loadBackupInfo(0, "")
     }
 
-    override fun onPreferenceClick(preference: Preference?): Boolean {
+    override fun onPreferenceClick(preference: Preference): Boolean {
         // The serial is handed to BackUpManager before the network check, so it is passed on even
         // when the click is then rejected offline.
-        BackUpManager.w(preference?.extras?.getString("devicesn"))
-        if (!NetworkUtil.i(AppContextHolder.a)) {
-            ToastUtil2.g(AppContextHolder.a, getString(R.string.cloud_net_error))
+        BackUpManager.setCurrentDevice(preference?.extras?.getString("devicesn"))
+        if (!NetworkUtil.isConnected(AppContextHolder.context)) {
+            ToastUtil2.show(AppContextHolder.context, getString(R.string.cloud_net_error))
             return false
         }
         val deviceSN = preference?.extras?.getString("devicesn")
@@ -156,7 +156,7 @@ class DevicesActivity : BaseSupportPreferenceActivity(), Preference.OnPreference
                 }
                 pref.title = title
                 pref.summary = backUpInfo.totalSpace
-                pref.icon = ResourceUtil.f(R.drawable.ic_album_bg)
+                pref.icon = ResourceUtil.getDrawable(R.drawable.ic_album_bg)
                 // Read back under the same "devicesn" key in onPreferenceClick.
                 pref.extras.putString("devicesn", backUpInfo.deviceSn)
                 pref.onPreferenceClickListener = this

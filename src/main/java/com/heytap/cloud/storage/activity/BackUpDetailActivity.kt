@@ -24,7 +24,6 @@ import com.heytap.cloud.R
 import privacy.dialog.ConfirmDialogHelper
 import backup.BackUpManager
 import click.ClickGuard
-import guide.GuideResource
 import app.support.AppContextHolder
 import h4.AppLogger
 import tracking.StatisticsReporter
@@ -48,14 +47,14 @@ class BackUpDetailActivity : BaseSupportPreferenceActivity(), Preference.OnPrefe
         return BasePreferenceFragment(R.xml.cloud_zenvevia_detail_prefs, this)
     }
 
-    override fun initView() {
+    override fun setupPreferences() {
         initUI()
         initData()
         observeData()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        this.inflateMenu(R.menu.menu_delete)
+        menuInflater.inflate(R.menu.menu_delete, menu)
         return super.onCreateOptionsMenu(menu)
     }
 
@@ -124,7 +123,7 @@ class BackUpDetailActivity : BaseSupportPreferenceActivity(), Preference.OnPrefe
         viewModel?.deleteBackup(BackUpManager.currentItem()?.packageId)
     }
 
-    override fun onPreferenceClick(preference: Preference?): Boolean {
+    override fun onPreferenceClick(preference: Preference): Boolean {
         // Returning false leaves detail row clicks unconsumed.
         return false
     }
@@ -150,8 +149,8 @@ class BackUpDetailActivity : BaseSupportPreferenceActivity(), Preference.OnPrefe
 
     private fun initUI() {
         // These keys must match the ones in cloud_zenvevia_detail_prefs.
-        detailGroup = findPreference("backup_detail_group") as CloudNearPreferenceCategory?
-        headPreference = findPreference("backup_detail_head") as BackupDetailHeadPreference?
+        detailGroup = findPreferenceByKey("backup_detail_group") as CloudNearPreferenceCategory?
+        headPreference = findPreferenceByKey("backup_detail_head") as BackupDetailHeadPreference?
         title = if (BackUpManager.currentItem()?.isOldVersion == true) {
             resources.getString(R.string.cloud_old_device)
         } else {
@@ -256,7 +255,7 @@ class BackUpDetailActivity : BaseSupportPreferenceActivity(), Preference.OnPrefe
      * 处理网络事件
      */
     private fun handleNetEvent(data: NetEventData?) {
-        val type = data?.eventType
+        val type = data?.getEventType()
         AppLogger.log(TAG, "NetEventData=   $type")
         // A null event or a null eventType is ignored.
         if (type != null) {
@@ -288,7 +287,6 @@ class BackUpDetailActivity : BaseSupportPreferenceActivity(), Preference.OnPrefe
         // The ViewModel is scoped to this activity.
         viewModel = ViewModelProvider(this).get(BackUpDetailViewModel::class.java)
 
-        val guideRes = GuideResource()
 
         val attrColor = NearThemeUtil.getAttrColor(this, R.attr.nxColorPrimary)
     }
