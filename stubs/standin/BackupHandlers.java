@@ -87,15 +87,15 @@ public final class BackupHandlers {
             h.madeBy(str(d.get("packetId")), SyncHandlers.device(r, body(r)), r.headers.getOrDefault("ocloud-model", ""));
             return ok(d);
         });
-        s.route("/full/v4/getDevicePacketList", r -> ok(h.devicePacketList(SyncHandlers.device(r, body(r)))));
+        s.route("/full/v4/getDevicePacketList", r -> either(r, t -> h.devicePacketList(SyncHandlers.device(r, json(t)))));
         s.route("/full/v3/checkSpace", r -> ok(h.checkSpace(body(r))));
         s.route("/full/v4/backup", r -> ok(h.backupMeta(body(r))));
         s.route("/full/v4/finishModuleBackup", r -> ok(h.finishModule(body(r))));
         s.route("/full/v4/finishBackup", r -> ok(h.setStatus(body(r).get("packetId"), "finished")));
         s.route("/full/v2/cancelBackup", r -> ok(h.setStatus(body(r).get("packetId"), "canceled")));
-        s.route("/full/v4/deleteBackupData", r -> ok(h.delete(body(r))));
+        s.route("/full/v4/deleteBackupData", r -> either(r, t -> h.delete(json(t))));
         s.route("/full/v4/deleteMetaData", r -> ok(h.deleteMeta(body(r))));
-        s.route("/full/v4/fullPacketDetail", r -> ok(h.packetDetail(str(body(r).get("packetId")))));
+        s.route("/full/v4/fullPacketDetail", r -> either(r, t -> h.packetDetail(str(json(t).get("packetId")))));
         s.route("/full/v4/getLatestPacketDetail", r -> ok(h.packetDetail(h.latestFinished(), true)));
         s.route("/full/v2/fullPacketInfo", r -> ok(h.packetInfo(body(r))));
         s.route("/full/v3/recovery", r -> ok(h.recovery(body(r))));
@@ -548,6 +548,16 @@ public final class BackupHandlers {
         o.addProperty("errmsg", "");
         o.add("data", data);
         return CloudServer.Response.json(o.toString());
+    }
+
+    /** Answers a request that comes plain or, as the app's envelope-annotated calls send it, in the V4 envelope. */
+    static CloudServer.Response either(CloudServer.Request r, ConfigHandlers.Data data) throws Exception {
+        String t = r.text();
+        return t.isEmpty() || t.startsWith("{") ? ok(data.get(t)) : ConfigHandlers.envelope(r, data);
+    }
+
+    static JsonObject json(String t) {
+        return t.isEmpty() ? new JsonObject() : JsonParser.parseString(t).getAsJsonObject();
     }
 
     static JsonObject body(CloudServer.Request r) {

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import androidx.preference.Preference;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -67,6 +70,12 @@ public class BackupDevicesTest {
     public void devicesWithBackupsListTheirSpaceAndOpenTheirBackups() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CloudServer server = StandInAccount.signIn(app, "backup-owner");
+        // the phone is on Wi-Fi
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
         backUpFrom(server, "phone-a", "Phone A", 3L * 1024 * 1024);
         backUpFrom(server, "phone-b", "Phone B", 5L * 1024 * 1024);
 
