@@ -35,8 +35,10 @@ public final class OperateHandlers {
         GIFTS.put(code, new int[]{mb, days});
     }
 
+    /** Withdraws the published gifts and the space of those claimed. */
     public static synchronized void clearGifts() {
         GIFTS.clear();
+        SpaceHandlers.clearGifts();
     }
 
     /** Claims a published gift: its space is added once; an unknown or claimed code is refused with a reason. */

@@ -25,6 +25,8 @@ public final class SpaceHandlers {
     /** Space in MB of the packages other parts' servers offer by a plain id (OperateHandlers' plan). */
     static final Map<String, Integer> PACKAGES = new java.util.concurrent.ConcurrentHashMap<>();
     private static final AtomicLong ORDER_NO = new AtomicLong(1);
+    /** Space in MB of the free-space gifts claimed, by gift code. */
+    static final Map<String, Integer> GIFTS = new LinkedHashMap<>();
 
     private SpaceHandlers() {
     }
@@ -74,6 +76,7 @@ public final class SpaceHandlers {
     static synchronized int totalMb() {
         int mb = FREE_MB;
         for (JsonObject o : ORDERS.values()) if (o.get("paid").getAsBoolean()) mb += o.get("spaceMb").getAsInt();
+        for (int gift : GIFTS.values()) mb += gift;
         return mb;
     }
 
@@ -145,6 +148,12 @@ public final class SpaceHandlers {
             s.addProperty("spaceSize", o.get("spaceMb").getAsInt() + "MB");
             list.add(s);
         }
+        for (Map.Entry<String, Integer> g : GIFTS.entrySet()) {
+            JsonObject s = new JsonObject();
+            s.addProperty("spaceShowTitle", "Gift " + g.getKey());
+            s.addProperty("spaceSize", g.getValue() + "MB");
+            list.add(s);
+        }
         JsonObject d = new JsonObject();
         d.add("spaceSourceList", list);
         return d;
@@ -173,13 +182,13 @@ public final class SpaceHandlers {
         return Character.toUpperCase(m.group(2).charAt(0)) == 'T' ? n * 1024 * 1024 : n * 1024;
     }
 
-    /** A claimed free-space gift (OperateHandlers): kept as a paid order of its space, so it counts in the total. */
+    /** A claimed free-space gift (OperateHandlers): its space counts in the total, as a source of its own. */
     static synchronized void addGift(String code, int mb) {
-        JsonObject o = new JsonObject();
-        o.addProperty("packageId", "gift " + code);
-        o.addProperty("spaceMb", mb);
-        o.addProperty("paid", true);
-        ORDERS.put("GIFT" + ORDER_NO.getAndIncrement(), o);
+        GIFTS.put(code, mb);
+    }
+
+    static synchronized void clearGifts() {
+        GIFTS.clear();
     }
 
     /** The page a module's data and its recycle bin open: the data as a web page, the bin as the app's recycle screen. */

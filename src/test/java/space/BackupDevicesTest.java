@@ -2,20 +2,25 @@ package space;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.heytap.cloud.commonbase.utils.UnitConversionUtils;
+import com.heytap.cloud.R;
+import com.heytap.cloud.storage.activity.BackUpDetailActivity;
 import com.heytap.cloud.storage.activity.BackUpInfoActivity;
 import com.heytap.cloud.storage.activity.DevicesActivity;
 
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.OutputStream;
@@ -34,7 +40,7 @@ import java.nio.charset.StandardCharsets;
 import standin.CloudServer;
 import standin.StandInAccount;
 
-/** The backups in the user's space by device: the devices list, and one device's backups. */
+/** The backups in the user's space by device: the devices list, one device's backups, and one backup's detail and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupDevicesTest {
 
@@ -59,6 +65,22 @@ public class BackupDevicesTest {
         return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
+    private static Preference titled(PreferenceGroup group, String title) {
+        for (int i = 0; i < group.getPreferenceCount(); i++) {
+            if (title.contentEquals(group.getPreference(i).getTitle())) return group.getPreference(i);
+        }
+        return null;
+    }
+
+    /** The phone is on Wi-Fi. */
+    private static void onWifi(Application app) {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+    }
+
     private static void await(Runnable idle, java.util.function.BooleanSupplier done) throws Exception {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             idle.run();
@@ -70,24 +92,21 @@ public class BackupDevicesTest {
     public void devicesWithBackupsListTheirSpaceAndOpenTheirBackups() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CloudServer server = StandInAccount.signIn(app, "backup-owner");
-        // the phone is on Wi-Fi
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        onWifi(app);
         backUpFrom(server, "phone-a", "Phone A", 3L * 1024 * 1024);
         backUpFrom(server, "phone-b", "Phone B", 5L * 1024 * 1024);
 
         DevicesActivity devices = Robolectric.buildActivity(DevicesActivity.class,
                 new Intent(app, DevicesActivity.class)).setup().get();
         PreferenceGroup rows = (PreferenceGroup) devices.findPreferenceByKey("backup_devices_info");
-        await(() -> shadowOf(Looper.getMainLooper()).idle(), () -> rows.getPreferenceCount() == 2);
-        assertEquals(2, rows.getPreferenceCount());
+        await(() -> shadowOf(Looper.getMainLooper()).idle(), () -> titled(rows, "Phone B") != null);
+        // The server's own list (other phones of the stand-in account may hold backups too).
+        JsonObject all = post(server, "/full/v4/getDevicePacketList", "phone-a", "Phone A", "{}").getAsJsonObject("data");
+        assertEquals(all.getAsJsonArray("fullDeviceList").size(), rows.getPreferenceCount());
         Preference header = devices.findPreferenceByKey("backup_devices_header");
-        assertEquals(UnitConversionUtils.formatSize(8L * 1024 * 1024), header.getSummary().toString());
-        Preference phoneB = rows.getPreference(1);
-        assertEquals("Phone B", phoneB.getTitle().toString());
+        assertEquals(UnitConversionUtils.formatSize(all.get("usedSpaceSize").getAsLong()), header.getSummary().toString());
+        assertNotNull(titled(rows, "Phone A"));
+        Preference phoneB = titled(rows, "Phone B");
         assertEquals(UnitConversionUtils.formatSize(5L * 1024 * 1024), phoneB.getSummary().toString());
 
         phoneB.performClick();
@@ -100,5 +119,33 @@ public class BackupDevicesTest {
         assertNotNull(list.getPreference(0).getTitle());
         assertEquals(UnitConversionUtils.formatSize(5L * 1024 * 1024),
                 backups.findPreferenceByKey("backup_info_header").getSummary().toString());
+    }
+
+    @Test
+    public void aBackupShowsItsModulesAndDeletingItFreesItsSpace() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CloudServer server = StandInAccount.signIn(app, "backup-cleaner");
+        onWifi(app);
+        backUpFrom(server, "phone-c", "Phone C", 2L * 1024 * 1024);
+
+        BackUpInfoActivity backups = Robolectric.buildActivity(BackUpInfoActivity.class,
+                new Intent(app, BackUpInfoActivity.class).putExtra("devicesn", "phone-c")).setup().get();
+        PreferenceGroup list = (PreferenceGroup) backups.findPreferenceByKey("backup_info_group");
+        await(() -> shadowOf(Looper.getMainLooper()).idle(), () -> list.getPreferenceCount() == 1);
+        list.getPreference(0).performClick();
+        Intent opened = shadowOf(backups).getNextStartedActivity();
+        assertEquals(BackUpDetailActivity.class.getName(), opened.getComponent().getClassName());
+        BackUpDetailActivity detail = Robolectric.buildActivity(BackUpDetailActivity.class, opened).setup().get();
+        PreferenceGroup modules = (PreferenceGroup) detail.findPreferenceByKey("backup_detail_group");
+        await(() -> shadowOf(Looper.getMainLooper()).idle(), () -> modules.getPreferenceCount() == 1);
+        assertEquals("contact", modules.getPreference(0).getTitle().toString());
+        assertEquals("1", modules.getPreference(0).getSummary().toString());
+
+        shadowOf(detail).clickMenuItem(R.id.menu_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> shadowOf(Looper.getMainLooper()).idle(), detail::isFinishing);
+        assertTrue("a deleted backup closes its page", detail.isFinishing());
+        String left = post(server, "/full/v4/getDevicePacketList", "phone-c", "Phone C", "{}").toString();
+        assertTrue("the server no longer holds the backup", !left.contains("phone-c"));
     }
 }
