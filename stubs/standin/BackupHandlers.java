@@ -30,6 +30,10 @@ public final class BackupHandlers {
         String status = "running";
         final Map<String, List<JsonObject>> modules = new LinkedHashMap<>();
         final Map<String, JsonObject> moduleResults = new LinkedHashMap<>();
+        /** The device that made the packet (as the sync server tells devices apart) and when it finished. */
+        String deviceSn = "";
+        String deviceModel = "";
+        long endTime;
         Packet(String id) { this.id = id; }
     }
 
@@ -78,15 +82,20 @@ public final class BackupHandlers {
         BackupHandlers h = new BackupHandlers();
         s.route("/pub/v1/hasData", r -> ok(h.hasData()));
         s.route("/relay/strategy/v1/list", r -> ok(new JsonObject()));
-        s.route("/full/v3/initBackup", r -> ok(h.initBackup(body(r))));
+        s.route("/full/v3/initBackup", r -> {
+            JsonObject d = h.initBackup(body(r));
+            h.madeBy(str(d.get("packetId")), SyncHandlers.device(r, body(r)), r.headers.getOrDefault("ocloud-model", ""));
+            return ok(d);
+        });
+        s.route("/full/v4/getDevicePacketList", r -> either(r, t -> h.devicePacketList(SyncHandlers.device(r, json(t)))));
         s.route("/full/v3/checkSpace", r -> ok(h.checkSpace(body(r))));
         s.route("/full/v4/backup", r -> ok(h.backupMeta(body(r))));
         s.route("/full/v4/finishModuleBackup", r -> ok(h.finishModule(body(r))));
         s.route("/full/v4/finishBackup", r -> ok(h.setStatus(body(r).get("packetId"), "finished")));
         s.route("/full/v2/cancelBackup", r -> ok(h.setStatus(body(r).get("packetId"), "canceled")));
-        s.route("/full/v4/deleteBackupData", r -> ok(h.delete(body(r))));
+        s.route("/full/v4/deleteBackupData", r -> either(r, t -> h.delete(json(t))));
         s.route("/full/v4/deleteMetaData", r -> ok(h.deleteMeta(body(r))));
-        s.route("/full/v4/fullPacketDetail", r -> ok(h.packetDetail(str(body(r).get("packetId")))));
+        s.route("/full/v4/fullPacketDetail", r -> either(r, t -> h.packetDetail(str(json(t).get("packetId")))));
         s.route("/full/v4/getLatestPacketDetail", r -> ok(h.packetDetail(h.latestFinished(), true)));
         s.route("/full/v2/fullPacketInfo", r -> ok(h.packetInfo(body(r))));
         s.route("/full/v3/recovery", r -> ok(h.recovery(body(r))));
@@ -187,10 +196,56 @@ public final class BackupHandlers {
         return errCode(0);
     }
 
+    synchronized void madeBy(String packetId, String deviceSn, String model) {
+        Packet p = packets.get(packetId);
+        if (p == null) return;
+        p.deviceSn = deviceSn;
+        p.deviceModel = model.isEmpty() ? deviceSn : model;
+    }
+
+    /** The devices with finished packets, each with its packets and their sizes; the asking device is marked current. */
+    synchronized JsonObject devicePacketList(String askingSn) {
+        Map<String, JsonObject> devices = new LinkedHashMap<>();
+        long used = 0;
+        for (Packet p : packets.values()) {
+            if (!"finished".equals(p.status)) continue;
+            long size = 0;
+            for (List<JsonObject> items : p.modules.values())
+                for (JsonObject item : items) size += item.has("fileSize") ? item.get("fileSize").getAsLong() : 0;
+            JsonObject dev = devices.computeIfAbsent(p.deviceSn, sn -> {
+                JsonObject o = new JsonObject();
+                o.addProperty("deviceSn", sn);
+                o.addProperty("deviceModel", p.deviceModel);
+                o.addProperty("curDevice", sn.equals(askingSn));
+                o.addProperty("hasBackup", true);
+                o.addProperty("totalSpaceSize", 0L);
+                o.add("fullPacketList", new JsonArray());
+                return o;
+            });
+            JsonObject vo = new JsonObject();
+            vo.addProperty("packetId", p.id);
+            vo.addProperty("packetSize", size);
+            vo.addProperty("endTime", p.endTime);
+            vo.addProperty("operateType", 1);
+            dev.getAsJsonArray("fullPacketList").add(vo);
+            dev.addProperty("totalSpaceSize", dev.get("totalSpaceSize").getAsLong() + size);
+            dev.addProperty("fullSpaceSize", dev.get("totalSpaceSize").getAsLong());
+            dev.addProperty("lastBackupTime", p.endTime);
+            used += size;
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject d : devices.values()) list.add(d);
+        JsonObject d = new JsonObject();
+        d.add("fullDeviceList", list);
+        d.addProperty("usedSpaceSize", used);
+        return d;
+    }
+
     synchronized JsonObject setStatus(JsonElement packetId, String status) {
         Packet p = packets.get(str(packetId));
         if (p == null) return errCode(404);
         p.status = status;
+        if ("finished".equals(status)) p.endTime = System.currentTimeMillis();
         return errCode(0);
     }
 
@@ -493,6 +548,16 @@ public final class BackupHandlers {
         o.addProperty("errmsg", "");
         o.add("data", data);
         return CloudServer.Response.json(o.toString());
+    }
+
+    /** Answers a request that comes plain or, as the app's envelope-annotated calls send it, in the V4 envelope. */
+    static CloudServer.Response either(CloudServer.Request r, ConfigHandlers.Data data) throws Exception {
+        String t = r.text();
+        return t.isEmpty() || t.startsWith("{") ? ok(data.get(t)) : ConfigHandlers.envelope(r, data);
+    }
+
+    static JsonObject json(String t) {
+        return t.isEmpty() ? new JsonObject() : JsonParser.parseString(t).getAsJsonObject();
     }
 
     static JsonObject body(CloudServer.Request r) {

@@ -1,5 +1,6 @@
 // Stand-in for the cloud space, recycle and order servers (/newspace/*, /space/v1/mySpace, /sync/recycle/*, /order/*, /pay/order/*):
-// sums the space each module uses (the drive's from DiskHandlers), keeps the recycle bins and the orders it is sent.
+// sums the space each module uses (the drive's from DiskHandlers), keeps the recycle bins and the orders it is sent,
+// and names the pages a module's data and recycle bin open (/banner/v2/pageUrl).
 // An order stays unpaid: only a test's own call to markPaid() pays it and adds its space.
 package standin;
 
@@ -24,6 +25,8 @@ public final class SpaceHandlers {
     /** Space in MB of the packages other parts' servers offer by a plain id (OperateHandlers' plan). */
     static final Map<String, Integer> PACKAGES = new java.util.concurrent.ConcurrentHashMap<>();
     private static final AtomicLong ORDER_NO = new AtomicLong(1);
+    /** Space in MB of the free-space gifts claimed, by gift code. */
+    static final Map<String, Integer> GIFTS = new LinkedHashMap<>();
 
     private SpaceHandlers() {
     }
@@ -31,6 +34,7 @@ public final class SpaceHandlers {
     public static void install(CloudServer s) {
         s.route("/newspace/v2/statistic/getSpaceFullDescV2", r -> ok(fullDesc()));
         s.route("/sync/recycle/", SpaceHandlers::recycle);
+        s.route("/banner/v2/pageUrl", r -> ok(pageUrl(JsonParser.parseString(r.text()).getAsJsonObject().get("module").getAsString())));
         s.route("/order/m/v1/spaceDetail", r -> ok(spaceDetail()));
         s.route("/space/v1/mySpace", r -> ok(mySpace()));
         s.route("/newspace/v1/spaceBase/getUpgradeSpaceDescription", r -> {
@@ -72,6 +76,7 @@ public final class SpaceHandlers {
     static synchronized int totalMb() {
         int mb = FREE_MB;
         for (JsonObject o : ORDERS.values()) if (o.get("paid").getAsBoolean()) mb += o.get("spaceMb").getAsInt();
+        for (int gift : GIFTS.values()) mb += gift;
         return mb;
     }
 
@@ -143,6 +148,12 @@ public final class SpaceHandlers {
             s.addProperty("spaceSize", o.get("spaceMb").getAsInt() + "MB");
             list.add(s);
         }
+        for (Map.Entry<String, Integer> g : GIFTS.entrySet()) {
+            JsonObject s = new JsonObject();
+            s.addProperty("spaceShowTitle", "Gift " + g.getKey());
+            s.addProperty("spaceSize", g.getValue() + "MB");
+            list.add(s);
+        }
         JsonObject d = new JsonObject();
         d.add("spaceSourceList", list);
         return d;
@@ -169,6 +180,36 @@ public final class SpaceHandlers {
         if (!m.find()) return 0;
         int n = Integer.parseInt(m.group(1));
         return Character.toUpperCase(m.group(2).charAt(0)) == 'T' ? n * 1024 * 1024 : n * 1024;
+    }
+
+    /** A claimed free-space gift (OperateHandlers): its space counts in the total, as a source of its own. */
+    static synchronized void addGift(String code, int mb) {
+        GIFTS.put(code, mb);
+    }
+
+    static synchronized void clearGifts() {
+        GIFTS.clear();
+    }
+
+    /** The page a module's data and its recycle bin open: the data as a web page, the bin as the app's recycle screen. */
+    private static JsonObject pageUrl(String module) {
+        JsonObject d = new JsonObject();
+        d.addProperty("appId", module);
+        d.addProperty("type", 1);
+        d.addProperty("value", "/web/data/" + module);
+        d.addProperty("recycleType", 6);
+        JsonObject extras = new JsonObject();
+        for (String key : new String[]{"module", "appId"}) {
+            JsonObject e = new JsonObject();
+            e.addProperty("type", "String");
+            e.addProperty("value", module);
+            extras.add(key, e);
+        }
+        JsonObject route = new JsonObject();
+        route.addProperty("path", "/homepage/CloudModuleRecycleDetailActivity");
+        route.add("extras", extras);
+        d.addProperty("recycleValue", route.toString());
+        return d;
     }
 
     /** A test's own call: marks an order paid, as the payment service's notice would. */
