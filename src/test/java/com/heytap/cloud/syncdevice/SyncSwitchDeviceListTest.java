@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.settings.SwitchStateConstants;
+import lifecycle.InitActivityLifecycleObserver;
 import peldavan.SwitchManager;
 import standin.StandInAccount;
 
@@ -36,6 +37,8 @@ public class SyncSwitchDeviceListTest {
     public void theListShowsThisPhoneOnceItsSwitchIsOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandInAccount.signIn(app, "dave@cloud.test");
+        // What AppInitManager's core init registers (the manifest does not name the Application yet).
+        app.registerActivityLifecycleCallbacks(new InitActivityLifecycleObserver());
         Executors.newSingleThreadExecutor().submit(() -> SwitchManager.getInstance()
                 .setSwitch("album", SwitchStateConstants.stateOpenAll, false, (id, r) -> { })).get(10, TimeUnit.SECONDS);
 
