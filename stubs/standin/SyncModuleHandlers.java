@@ -38,9 +38,21 @@ public final class SyncModuleHandlers {
     /** user -> the account's contacts and back points */
     private final Map<String, Contacts> users = new LinkedHashMap<>();
     private long ids;
+    private static final SyncModuleHandlers INSTANCE = new SyncModuleHandlers();
+
+    /** Another phone of the account (known by its token) backs these contacts up: a back point when they change. */
+    public static void backUp(String user, JsonObject... records) {
+        JsonObject body = new JsonObject();
+        JsonArray list = new JsonArray();
+        for (JsonObject r : records) list.add(r);
+        body.add("backup", list);
+        synchronized (INSTANCE) {
+            INSTANCE.backup(INSTANCE.of(user), body);
+        }
+    }
 
     public static void install(CloudServer s) {
-        SyncModuleHandlers h = new SyncModuleHandlers();
+        SyncModuleHandlers h = INSTANCE;
         s.route("/contact/", r -> ConfigHandlers.envelope(r, text -> {
             synchronized (h) {
                 return h.contact(r.path, AlbumHandlers.user(r), text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject());
