@@ -4,6 +4,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.heytap.cloud.switchguide.SwitchGuideProviderImpl;
+import com.heytap.cloud.switchguide.old.activity.CloudModuleSwitchGuideActivity;
 import com.heytap.cloud.switchguide.old.activity.PeldaVanGuideActivity;
 
 import java.util.Map;
@@ -13,6 +14,7 @@ public class ORouter$$Group$$switchguide implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> switchguide) {
     switchguide.put("/switchguide/SwitchGuideActivity", RouteMeta.build(RouteType.ACTIVITY, PeldaVanGuideActivity.class, "/switchguide/switchguideactivity", "switchguide", null, -1, Integer.MIN_VALUE));
+    switchguide.put("/switchguide/ModuleSwitchGuideActivity", RouteMeta.build(RouteType.ACTIVITY, CloudModuleSwitchGuideActivity.class, "/switchguide/moduleswitchguideactivity", "switchguide", null, -1, Integer.MIN_VALUE));
     switchguide.put("/switchguide/provider", RouteMeta.build(RouteType.PROVIDER, SwitchGuideProviderImpl.class, "/switchguide/provider", "switchguide", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -148,25 +148,25 @@ public class CloudModuleSwitchGuideActivity extends CloudBaseActivity {
         if (!AldaTorManager.isSupported(appContext, "com.android.contacts"))
             map.put("cloud_dalvetec_switch_37f0555bc015ecb9", SwitchStateConstants.stateClose);
 
-        if (!AldaTorManager.isSupported(appContext, AppConstants.PRIMARY_HOST))
+        if (!AldaTorManager.isSupported(appContext, AppConstants.CALENDAR_PACKAGE))
             map.put("cloud_dalvetec_switch_ce51c144aa9b013c", SwitchStateConstants.stateClose);
 
-        if (!AldaTorManager.isSupported(appContext, AppConstants.BROWSER_PACKAGE))
+        if (!AldaTorManager.isSupported(appContext, AppConstants.BOOKMARK_PACKAGE))
             map.put("cloud_dalvetec_switch_8e12331ce7e7c670", SwitchStateConstants.stateClose);
 
-        if (!AldaTorManager.isSupported(appContext, AppConstants.REGION))
+        if (!AldaTorManager.isSupported(appContext, AppConstants.WIFI_PACKAGE))
             map.put("cloud_dalvetec_switch_109c281b128421c3", SwitchStateConstants.stateClose);
 
-        if (!AldaTorManager.isSupported(appContext, AppConstants.APP_ID))
+        if (!AldaTorManager.isSupported(appContext, AppConstants.NOTE_PACKAGE))
             map.put("cloud_dalvetec_switch_d8086d7a93f46417", SwitchStateConstants.stateClose);
 
-        if (!AldaTorManager.isSupported(appContext, AppConstants.PRODUCT_KEY))
+        if (!AldaTorManager.isSupported(appContext, AppConstants.CODEBOOK_PACKAGE))
             map.put("cloud_dalvetec_switch_bd6256cb0a82c861", SwitchStateConstants.stateClose);
 
-        if (!AldaTorManager.isSupported(appContext, AppConstants.MODULE_PACKAGE))
+        if (!AldaTorManager.isSupported(appContext, AppConstants.RECORD_PACKAGE))
             map.put("cloud_dalvetec_switch_a4569aa137bbcafc", SwitchStateConstants.stateClose);
 
-        if (!AldaTorManager.isSupported(appContext, AppConstants.SCHEME)) {
+        if (!AldaTorManager.isSupported(appContext, AppConstants.ALBUM_PACKAGE)) {
             map.put("cloud_dalvetec_switch_fa2c3dc1d4ae1974", SwitchStateConstants.stateClose);
             map.put("album_key_gallery_slimming", SwitchStateConstants.stateClose);
             map.put("album_key_gallery_backup_file", SwitchStateConstants.stateClose);
@@ -209,7 +209,7 @@ public class CloudModuleSwitchGuideActivity extends CloudBaseActivity {
         if (!map.isEmpty()) {
             SwitchManager.getInstance().setBatchSwitch(map, null, true);
         }
-        if (!AldaTorManager.isSupportedByAtlas(appContext, AppConstants.SCHEME)) {
+        if (!AldaTorManager.isSupportedByAtlas(appContext, AppConstants.ALBUM_PACKAGE)) {
             CloudRouter.getInstance().getService(AtlasProvider.class).startService(appContext, SwitchStateConstants.stateClose);
         }
     }
@@ -253,14 +253,27 @@ public class CloudModuleSwitchGuideActivity extends CloudBaseActivity {
         if (!isAllGranted) {
             CloudLog.info(TAG, "checkRuntimePermission     checkAndCloseSwitch");
             cloudPermissionManager.requestFromActivity(CloudModuleSwitchGuideActivity.this, request, new PermissionCallback() {
+                // The manager answers with the capabilities still denied: none means granted.
                 @Override
-                public void onPermissionReject(List<String> list) {
+                public void onResult(List<String> list) {
+                    if (list.isEmpty()) {
+                        onPermissionGranted();
+                    } else {
+                        onPermissionReject(list);
+                    }
+                }
+
+                @Override
+                public void onCancel() {
+                    onPermissionReject(null);
+                }
+
+                private void onPermissionReject(List<String> list) {
                     batchCloseSwitchInBackground();
                     CloudLog.info(TAG, "checkRuntimePermission     onPermissionReject");
                 }
 
-                @Override
-                public void onPermissionGranted() {
+                private void onPermissionGranted() {
                     CloudLog.info(TAG, "checkRuntimePermission     onPermissionGranted");
                     doAfterGranted();
                 }
@@ -407,7 +420,7 @@ public class CloudModuleSwitchGuideActivity extends CloudBaseActivity {
         imageView = contentView.findViewById(R.id.iv_check);
 
         actionButton = contentView.findViewById(R.id.btn_open);
-        actionButton.y();
+        actionButton.applyLargeStyle();
         actionButton.setOnClickListener(new AvoidFastClickListener() {
             @Override
             protected void onClickAccepted(View view) {
