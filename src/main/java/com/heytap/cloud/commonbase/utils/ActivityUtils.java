@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -24,6 +25,17 @@ import app.proxy.ActivityManagerProxy;
 
 public class ActivityUtils {
     private static final String TAG = "ActivityUtils";
+
+    /** The activity a view's context stands for, unwrapping context wrappers; null for an application context. */
+    public static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
 
     /**
      * Writes the extra that getReferrer reads before any system referrer.
