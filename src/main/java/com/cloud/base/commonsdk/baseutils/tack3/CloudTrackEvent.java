@@ -59,7 +59,12 @@ public class CloudTrackEvent {
                 }
             }
         }
-        EventTracker.getInstance().report(this);
+        // Develop events go out as development records, the others under their group, by day.
+        if (this.isDevelopTrack) {
+            EventTracker.INSTANCE.reportDevelopment(this.eventId, this.trackMap);
+        } else {
+            EventTracker.INSTANCE.reportWithCallback(this.eventGroup, this.eventId, this.trackMap, null);
+        }
     }
 
 

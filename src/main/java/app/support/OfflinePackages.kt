@@ -1,6 +1,7 @@
 package app.support
 
 
+import com.heytap.cloud.commonbase.utils.FileUtil
 import java.io.File
 
 internal class OfflinePackages {
@@ -30,7 +31,7 @@ internal class OfflinePackages {
 
         // 根据业务id和版本号清除离线包
         fun cleanPackage(packageName: String?, pkgVersion: Int) {
-            CloudLog.cleanDirectory(getPackageDir(packageName, pkgVersion))
+            FileUtil.deleteDirectory(getPackageDir(packageName, pkgVersion))
         }
 
     }

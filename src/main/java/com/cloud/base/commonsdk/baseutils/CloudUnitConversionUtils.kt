@@ -1,7 +1,7 @@
 package com.cloud.base.commonsdk.baseutils
 
 import app.support.AppContextHolder
-import com.heytap.cloud.commonbase.utils.ByteSizeFormatter
+import utils.FileSizeFormatter
 import logutil.LogUtils
 
 /**
@@ -9,10 +9,10 @@ import logutil.LogUtils
  */
 object CloudUnitConversionUtils {
     private val utilDelegate = lazy {
-        ByteSizeFormatter(AppContextHolder.context)
+        FileSizeFormatter(AppContextHolder.context)
     }
 
-    private val util: ByteSizeFormatter
+    private val util: FileSizeFormatter
         get() = utilDelegate.value
 
     @JvmStatic
