@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.cloud.base.commonsdk.constant.SyncConstants$DataType;
+import com.cloud.base.commonsdk.constant.SyncConstants;
 import com.cloud.framework.agent.common.AgentManager;
 import com.cloud.framework.agent.common.ISyncAgent;
 import com.cloud.module.util.SyncModuleUtils;
@@ -30,12 +30,12 @@ public class SyncSingleRecevier extends BroadcastReceiver {
         }
 
         boolean isCtaAgree = CloudPrivacyManager.isAgreed(context);
-        if (isCtaAgree) {
+        if (!isCtaAgree) {
             CloudLog.error("SyncSingleRecevier","isAgreeCtaStatement false");
             return;
         }
         if ("com.heytap.cloud.action.BIND_SERVICE".equals(action) &&
-                SyncConstants$DataType.CODEBOOK.equals(module)) {
+                SyncConstants.DataType.CODEBOOK.equals(module)) {
             ISyncAgent dataAgent = AgentManager.INSTANCE.getAgent(module);
             if(dataAgent == null){
                 return ;
