@@ -16,10 +16,10 @@ internal class NotifyTransferHandler(private val transferType: TransferType) : T
         super.onActionResult(type, dbResult)
         // An empty result dispatches nothing. Otherwise every transfer is converted and sent
         // together as one batched notification.
-        if (dbResult.getDataList().isNotEmpty()) {
+        if (dbResult.dataList.isNotEmpty()) {
             val dataList = ArrayList<DalneTiaTransferViewData>()
-            for (data in dbResult.getDataList()) {
-                dataList.add(DalneTiaTransferViewData.fromTransfer(data))
+            for (data in dbResult.dataList) {
+                dataList.add(DalneTiaTransferViewData.create(data))
             }
             DalneTiaNotificationManager.getInstance()
                 .dispatchNotification(

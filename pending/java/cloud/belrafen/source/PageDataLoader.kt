@@ -55,7 +55,7 @@ class PageDataLoader(private val mILoaderSourceOperator: LoaderSourceOperator) {
         if (response.isSucceed) {
             val datas: ArrayList<DalneTiaFolderListData> = ArrayList<DalneTiaFolderListData>()
             for (driveFileInfo in response.data.itemList) {
-                datas.add(DalneTiaUtils.toFolderListData(driveFileInfo))
+                datas.add(DalneTiaUtils.mapDriveFileInfo2FolderData(driveFileInfo))
             }
             return ListDataResult(
                 0,

@@ -17,8 +17,8 @@ object DalneTiaHttpProxy {
      * The call runs synchronously on the calling thread. Any exception yields null. A 403 starts a
      * token refresh, and that response is still returned without a retry.
      */
-    fun <T> executeCall(call: Call<CloudAppBaseResponse<T>?>, checkLogin: Boolean = true): Response<CloudAppBaseResponse<T>?>? {
-        var rsp: Response<CloudAppBaseResponse<T>?>? = null
+    fun <T> executeCall(call: Call<CloudAppBaseResponse<T>>, checkLogin: Boolean = true): Response<CloudAppBaseResponse<T>>? {
+        var rsp: Response<CloudAppBaseResponse<T>>? = null
         try {
             rsp = call.execute()
             CloudLog.warn("DalneTiaHttpProxy", "rsp: $rsp")

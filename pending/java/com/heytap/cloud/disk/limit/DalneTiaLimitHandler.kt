@@ -128,7 +128,7 @@ object DalneTiaLimitHandler {
      * True while TransferCountManager counts at least one transfer.
      */
     private fun hasUnsucceedTask(): Boolean {
-        return TransferCountManager.totalCount > 0
+        return TransferCountManager.totalCount2 > 0
     }
 
     private fun resumeAllTasks() {

@@ -294,13 +294,13 @@ class DalneTiaListDataRepository {
             deleteParam.deleteList.forEach { item ->
                 if (item.itemIsDir) {
                     // For a directory, its listed children are removed before its own row.
-                    DalneTiaListDataDbManager.instance.deleteFolderListAllData(item.globalId)
+                    DalneTiaListDataDbManager.deleteFolderListAllData(item.globalId)
                 }
-                deleteSize += DalneTiaListDataDbManager.instance.deleteFileDataByFid(item.globalId)
+                deleteSize += DalneTiaListDataDbManager.deleteFileDataByFid(item.globalId)
             }
             // The folder size is lowered by the number of rows actually deleted. For example, 3
             // removed rows give a change of -3.
-            DalneTiaListDataDbManager.instance.updateFolderSizeByChangeNum(folderId, -deleteSize,
+            DalneTiaListDataDbManager.updateFolderSizeByChangeNum(folderId, -deleteSize,
                     System.currentTimeMillis())
         }
         return rsp?.body() ?: CloudAppBaseResponse.getHttpUnknownErrorResponse()
@@ -322,11 +322,11 @@ class DalneTiaListDataRepository {
                 // Uses the server's shiftList and updateTime, not the request's. Only items the
                 // response confirms are moved locally.
                 this.shiftList.forEach { item ->
-                    DalneTiaListDataDbManager.instance.updateFileFolderIdByFid(item.globalId,
+                    DalneTiaListDataDbManager.updateFileFolderIdByFid(item.globalId,
                             moveParams.shiftTo, item.name, this.updateTime)
                 }
                 // 数据库变更
-                DalneTiaListDataDbManager.instance.run {
+                DalneTiaListDataDbManager.run {
                     // The source loses and the target gains the same count. For example, moving 2
                     // items gives -2 and +2.
                     this.updateFolderSizeByChangeNum(originFolderId, -this@run.shiftList.size,
@@ -384,10 +384,10 @@ class DalneTiaListDataRepository {
         val isCreateOk = rsp?.isSuccessful == true && rsp?.body()?.data?.success == true
         if (isCreateOk) {
             rsp?.body()?.data?.run {
-                DalneTiaListDataDbManager.instance.insertNewFolderData(
+                DalneTiaListDataDbManager.insertNewFolderData(
                         createNewFolderData(this, folderRequest.dirName))
                 // The parent's size grows by one, stamped with the server createTime.
-                DalneTiaListDataDbManager.instance.updateFolderSizeByChangeNum(this.parentId, 1,
+                DalneTiaListDataDbManager.updateFolderSizeByChangeNum(this.parentId, 1,
                         this.createTime)
             }
         }
@@ -407,7 +407,7 @@ class DalneTiaListDataRepository {
         // Only the body's code is checked here. A null body, from either request helper, leaves
         // the DB unchanged.
         if (rsp?.code == 200) {
-            DalneTiaListDataDbManager.instance.updateFileOrFolderNameByFid(globalId, newName)
+            DalneTiaListDataDbManager.updateFileOrFolderNameByFid(globalId, newName)
         }
         // A null body becomes an unknown-error response, so callers never receive null.
         return rsp ?: CloudAppBaseResponse.getHttpUnknownErrorResponse()

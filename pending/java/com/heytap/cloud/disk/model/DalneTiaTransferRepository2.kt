@@ -126,7 +126,7 @@ class DalneTiaTransferRepository2(
         executor.execute {
             val list = TransferTypeDispatcher.listPendingTransfers(transferType)
             list.forEach {
-                val viewdata = DalneTiaTransferViewData.fromTransfer(it)
+                val viewdata = DalneTiaTransferViewData.create(it)
                 dataMap[viewdata.id] = viewdata
             }
             listener?.onDataUpdate(transferType, getShowDataList(), true)

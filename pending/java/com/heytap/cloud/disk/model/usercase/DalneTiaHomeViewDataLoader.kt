@@ -56,12 +56,12 @@ open class DalneTiaHomeViewDataLoader() : DalneTiaDataLoader() {
         if (result.isSuccess() && result.dataList.isNotEmpty()) {
             CloudLog.debug(TAG, "loadDataFromDB db success")
             retList =
-                DalneTiaUtils.instance.mapFolderDataToViewData(
+                DalneTiaUtils.mapFolderDataToViewData(
                     (result.dataList as List<DalneTiaFolderListData>),
                     pageInfo
                 )
         }
-        val sortList = DalneTiaUtils.instance.sortList(pageInfo, retList)
+        val sortList = DalneTiaUtils.sortList(pageInfo, retList)
         return FeedState.Success(sortList)
     }
 
@@ -88,12 +88,12 @@ open class DalneTiaHomeViewDataLoader() : DalneTiaDataLoader() {
             // Stored before mapping, so the saved list matches what is displayed.
             saveFolderList(result.folderId, result.dataList as List<DalneTiaFolderListData>)
             val newList =
-                DalneTiaUtils.instance.mapFolderDataToViewData(
+                DalneTiaUtils.mapFolderDataToViewData(
                     (result.dataList as List<DalneTiaFolderListData>),
                     pageInfo
                 )
             CloudLog.warn(TAG, "loadDataFromNet success ${newList.size}")
-            val sortList = DalneTiaUtils.instance.sortList(pageInfo, newList)
+            val sortList = DalneTiaUtils.sortList(pageInfo, newList)
             FeedState.Success(sortList, isFirstPage = false, isFromNet = true)
         } else {
             CloudLog.warn(TAG, "loadDataFromNet error = ${result.code}")

@@ -18,7 +18,7 @@ class DalneTiaNetDataLoader : DalneTiaDataLoader() {
         return if (result.isSucceed()) {
             // A null data body gives an empty success, not a failure.
             val listData = (result.data as ListResponseData?)?.itemList ?: emptyList()
-            val retList = DalneTiaUtils.instance.mapDriveFileListToViewData(pageInfo, listData)
+            val retList = DalneTiaUtils.mapDriveFileListToViewData(pageInfo, listData)
             FeedState.Success(retList, isFromNet = true)
         } else {
             // A null errmsg is passed as an empty string.

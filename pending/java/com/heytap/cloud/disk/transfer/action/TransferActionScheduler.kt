@@ -151,7 +151,7 @@ class TransferActionScheduler(
             if (stopAllResult) {
                 DalneTiaTransferDbManager.deleteAll(transferType)
                 AldaTorManager.cancelServerLimit().deleteTransferFilesByModule("ocloudDrive")
-                taskStatusCallbackManager.postResult(DbResult.empty, callback)
+                taskStatusCallbackManager.postResult(DbResult.EMPTY, callback)
             } else {
                 taskStatusCallbackManager.postResult(DbResult(-1), callback)
             }
@@ -190,9 +190,9 @@ class TransferActionScheduler(
             )
 
             if (DalneTiaTransferDbManager.updateStatus(data.id, 2)) {
-                taskStatusCallbackManager.postResult(DbResult.empty, callback)
+                taskStatusCallbackManager.postResult(DbResult.EMPTY, callback)
             } else {
-                taskStatusCallbackManager.postResult(DbResult.failure, callback)
+                taskStatusCallbackManager.postResult(DbResult.FAILURE, callback)
             }
         }
     }
@@ -219,11 +219,11 @@ class TransferActionScheduler(
             DalneTiaTraceUtils.traceTransferStatus(transferType, data.transferStatus == 3)
             CloudLog.warn(TAG, "transferType$transferType, resumeTransferTask data:$data")
             if (DalneTiaTransferDbManager.updateStatus(data.id, 0)) {
-                taskStatusCallbackManager.postResult(DbResult.empty, callback)
+                taskStatusCallbackManager.postResult(DbResult.EMPTY, callback)
                 // The success result is posted before the task is started again.
                 startIoTask(data)
             } else {
-                taskStatusCallbackManager.postResult(DbResult.failure, callback)
+                taskStatusCallbackManager.postResult(DbResult.FAILURE, callback)
             }
         }
     }

@@ -36,10 +36,10 @@ class TransferIoDownloadTask : TransferIoTask() {
             // turns the whole task into a failure even though the transfer succeeded.
             DalneTiaFileUtil.move(Uri.parse(cloudIOFile.getCacheUri()).path, data.localPath)
             data.transferStatus = 4
-            onTaskNormalEndResult(data, DalneTiaTransferResult.fromError(aldaTorError))
+            onTaskNormalEndResult(data, DalneTiaTransferResult.fromCloudError(aldaTorError))
         } catch (e: Exception) {
             CloudLog.error(TAG, "taskId:${obtainTaskId()}, beginDownLoad move file e: $e")
-            onTaskNormalEndResult(data, DalneTiaTransferResult.failedResult())
+            onTaskNormalEndResult(data, DalneTiaTransferResult.defaultFail())
         }
     }
 
@@ -77,7 +77,7 @@ class TransferIoDownloadTask : TransferIoTask() {
                     sourceLocalPath, data.localPath
                 )
             ) {
-                return onTaskNormalEndResult(data, DalneTiaTransferResult.succeedResult())
+                return onTaskNormalEndResult(data, DalneTiaTransferResult.successResult())
             }
         }
         // Null tells call() to go on with the network download.
@@ -94,7 +94,7 @@ class TransferIoDownloadTask : TransferIoTask() {
             return false
         }
         // Otherwise only a lack of local space aborts a download.
-        return result.isLocalSpaceNotEnough()
+        return result.isLocalSpaceNotEnough
     }
 
     private fun checkSameFileNameAndReName(data: DalneTiaTransfer): Boolean {

@@ -80,7 +80,7 @@ class TransferIoUploadTask : TransferIoTask() {
         val saveMetaResult = DalneTiaCommonRepository().saveMeta(saveMetaRequestParams)
         val result = saveMetaResult?.body()
         // Built from the body even when it is null, so a missing response still produces a result.
-        val transferResult = DalneTiaTransferResult.fromResponse(result)
+        val transferResult = DalneTiaTransferResult.createUploadResult(result)
 
         data.run {
             // Metadata counts as saved only when the HTTP call succeeded, a body is present and
@@ -222,7 +222,7 @@ class TransferIoUploadTask : TransferIoTask() {
             // earlier ends the task before any hashing starts.
             fileMD5CalcTask = FileMd5CalcTask(file)
             if (hadCallStopMethod.get()) {
-                return onTaskStopEndResult(DalneTiaTransferResult.stopped(), data)
+                return onTaskStopEndResult(DalneTiaTransferResult.errorUserStop(), data)
             }
             // calculate may yield null, in which case md5 stays empty and the method falls through
             // to the failure branch below.
@@ -265,12 +265,12 @@ class TransferIoUploadTask : TransferIoTask() {
          * gone, otherwise completed.
          */
         return if (hasCallStop) {
-            onTaskStopEndResult(DalneTiaTransferResult.stopped(), data)
+            onTaskStopEndResult(DalneTiaTransferResult.errorUserStop(), data)
         } else {
             onTaskNormalEndResult(
                 data,
-                if (!file.exists()) DalneTiaTransferResult.missingFile() else
-                    DalneTiaTransferResult.completed()
+                if (!file.exists()) DalneTiaTransferResult.errorNoLocalFile() else
+                    DalneTiaTransferResult.successResult()
             )
         }
     }
@@ -285,7 +285,7 @@ class TransferIoUploadTask : TransferIoTask() {
             )
             return false
         }
-        return result.isDalraNiaNotEnough()
+        return result.isDalraNiaNotEnough
     }
 
     @Throws(InterruptedException::class, ExecutionException::class)

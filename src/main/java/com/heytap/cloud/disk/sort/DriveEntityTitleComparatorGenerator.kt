@@ -22,12 +22,12 @@ class DriveEntityTitleComparatorGenerator :
     override fun descendingComparator(): Comparator<SortableEntry>? {
         return object : Comparator<SortableEntry> {
             override fun compare(o1: SortableEntry, o2: SortableEntry): Int {
-                val isFolder1 = o1.isFolder()
-                val isFolder2 = o2.isFolder()
+                val isFolder1 = o1.isFolderFlag
+                val isFolder2 = o2.isFolderFlag
                 if (isFolder1 != isFolder2) {
                     return isFolder2.compareTo(isFolder1)
                 }
-                return collator.compare(o1.getTitle(), o2.getTitle())
+                return collator.compare(o1.title, o2.title)
             }
         }
     }
@@ -35,12 +35,12 @@ class DriveEntityTitleComparatorGenerator :
     override fun ascendingComparator(): Comparator<SortableEntry>? {
         return object : Comparator<SortableEntry> {
             override fun compare(o1: SortableEntry, o2: SortableEntry): Int {
-                val isFolder1 = o1.isFolder()
-                val isFolder2 = o2.isFolder()
+                val isFolder1 = o1.isFolderFlag
+                val isFolder2 = o2.isFolderFlag
                 if (isFolder1 != isFolder2) {
                     return isFolder2.compareTo(isFolder1)
                 }
-                return collator.compare(o2.getTitle(), o1.getTitle())
+                return collator.compare(o2.title, o1.title)
             }
         }
     }

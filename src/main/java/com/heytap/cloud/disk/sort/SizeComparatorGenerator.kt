@@ -19,16 +19,16 @@ class SizeComparatorGenerator :
 
     class SizeAscendingComparator : Comparator<SortableEntry> {
         override fun compare(o1: SortableEntry, o2: SortableEntry): Int {
-            val isFolder1 = o1.isFolder()
-            val isFolder2 = o2.isFolder()
+            val isFolder1 = o1.isFolderFlag
+            val isFolder2 = o2.isFolderFlag
             if (isFolder1 != isFolder2) {
                 // Boolean order is false < true. A folder o1 against a file o2 gives
                 // false.compareTo(true) = -1, so the folder sorts first.
                 return isFolder2.compareTo(isFolder1)
             }
-            val diff = o1.getSize().compareTo(o2.getSize())
+            val diff = o1.size.compareTo(o2.size)
             if (diff == 0) {
-                return o1.getFileName().compareTo(o2.getFileName())
+                return o1.fileName.compareTo(o2.fileName)
             }
             return diff
         }
@@ -36,14 +36,14 @@ class SizeComparatorGenerator :
 
     class SizeDescendingComparator : Comparator<SortableEntry> {
         override fun compare(o1: SortableEntry, o2: SortableEntry): Int {
-            val isFolder1 = o1.isFolder()
-            val isFolder2 = o2.isFolder()
+            val isFolder1 = o1.isFolderFlag
+            val isFolder2 = o2.isFolderFlag
             if (isFolder1 != isFolder2) {
                 return isFolder2.compareTo(isFolder1)
             }
-            val diff = o2.getSize().compareTo(o1.getSize())
+            val diff = o2.size.compareTo(o1.size)
             if (diff == 0) {
-                return o1.getFileName().compareTo(o2.getFileName())
+                return o1.fileName.compareTo(o2.fileName)
             }
             return diff
         }

@@ -1,12 +1,13 @@
 package com.heytap.cloud.disk.sort
 
 /**
- * getTitle feeds the locale collator; getFileName only breaks size and time ties.
+ * title feeds the locale collator; fileName only breaks size and time ties.
  */
 interface SortableEntry {
-    fun getUpdateTime(): Long
-    fun getFileName():String
-    fun getSize(): Long
-    fun getTitle(): String
-    fun isFolder(): Boolean
+    val updateTimeValue: Long
+    val fileName: String
+    val size: Long
+    val title: String
+    val isFolderFlag: Boolean
+    val entryId: String
 }

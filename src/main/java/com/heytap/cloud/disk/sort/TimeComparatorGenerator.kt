@@ -19,14 +19,14 @@ class TimeComparatorGenerator :
 
     class TimeAscendingComparator : Comparator<SortableEntry> {
         override fun compare(o1: SortableEntry, o2: SortableEntry): Int {
-            val isFolder1 = o1.isFolder()
-            val isFolder2 = o2.isFolder()
+            val isFolder1 = o1.isFolderFlag
+            val isFolder2 = o2.isFolderFlag
             if (isFolder1 != isFolder2) {
                 return isFolder2.compareTo(isFolder1)
             }
-            val diff = o1.getUpdateTime().compareTo(o2.getUpdateTime())
+            val diff = o1.updateTimeValue.compareTo(o2.updateTimeValue)
             if (diff == 0) {
-                return o1.getFileName().compareTo(o2.getFileName())
+                return o1.fileName.compareTo(o2.fileName)
             }
             return diff
         }
@@ -34,16 +34,16 @@ class TimeComparatorGenerator :
 
     class TimeDescendingComparator : Comparator<SortableEntry> {
         override fun compare(o1: SortableEntry, o2: SortableEntry): Int {
-            val isFolder1 = o1.isFolder()
-            val isFolder2 = o2.isFolder()
+            val isFolder1 = o1.isFolderFlag
+            val isFolder2 = o2.isFolderFlag
             if (isFolder1 != isFolder2) {
                 return isFolder2.compareTo(isFolder1)
             }
             // Swapping the operands reverses only the time order; the name tie-break below still
             // runs ascending.
-            val diff = o2.getUpdateTime().compareTo(o1.getUpdateTime())
+            val diff = o2.updateTimeValue.compareTo(o1.updateTimeValue)
             if (diff == 0) {
-                return o1.getFileName().compareTo(o2.getFileName())
+                return o1.fileName.compareTo(o2.fileName)
             }
             return diff
         }

@@ -13,7 +13,7 @@ interface TransferTaskListener {
     fun onTaskProgress(transfer: DalneTiaTransfer)
     fun onTasksDeleted(dataList: List<DalneTiaTransfer>) {}
     fun onActionResult(actionType: TransferActionType, data: DbResult) {}
-    fun onTaskStopped(transfer: DalneTiaTransfer)
+    fun onTaskStopped(transfer: DalneTiaTransfer) {}
     fun onResumeAllResult(actionType: TransferActionType, data: DbResult) {}
     fun onTaskStarted(data: DalneTiaTransfer) {}
     fun onTasksQueued(dataList: List<DalneTiaTransfer>) {}

@@ -21,9 +21,9 @@ import utils.CloudLog
 )
 abstract class DalneTiaMainDatabase : RoomDatabase() {
 
-    abstract fun folderDao(): DalneTiaCategoryDao
+    abstract fun folderDao(): DalneTiaFolderDao
 
-    abstract fun categoryDao(): DalneTiaFolderDao
+    abstract fun categoryDao(): DalneTiaCategoryDao
 
     companion object {
 

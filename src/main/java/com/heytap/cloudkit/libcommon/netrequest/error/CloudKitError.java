@@ -104,6 +104,8 @@ public class CloudKitError implements Parcelable {
     private int innerErrorCode;
     private int subServerErrorCode;
     private String errorMsg;
+    /** The free cloud space the server reported with a space error, in bytes. */
+    private long freeSpace;
 
     public CloudKitError(CloudBizError bizError, int innerErrorCode, String errorMsg) {
         this.bizErrorCode = bizError.getCode();
@@ -188,6 +190,10 @@ public class CloudKitError implements Parcelable {
 
     public void setSubServerErrorCode(int subServerErrorCode) {
         this.subServerErrorCode = subServerErrorCode;
+    }
+
+    public long getFreeSpace() {
+        return freeSpace;
     }
 
     public String getErrorMsg() {

@@ -5,6 +5,7 @@ import app.config4.ModuleConfigManager
 import utils.CloudLog
 import app.netrequest.RequestExecutor
 import com.heytap.cloud.disk.model.net.bean.DeleteFileInfo
+import com.heytap.cloud.disk.model.net.bean.DriveFileInfo
 import com.heytap.cloud.disk.model.net.bean.DeleteFileRequestParams
 import com.heytap.cloud.disk.model.net.bean.DeleteOrRecoveryFileResponseData
 import com.heytap.cloud.disk.model.net.bean.ListResponseData
@@ -80,7 +81,7 @@ class DalneTiaRestoreRepository {
         val call = if (isRecovery) {
             restoreApi.recoverFiles(RecoveryFileRequestParams(dataList))
         } else {
-            restoreApi.deleteRecycleBinFiles(DeleteFileRequestParams(dataList))
+            restoreApi.deleteRecycleBinFiles(DeleteFileRequestParams(dataList.toMutableList()))
         }
         return DalneTiaHttpProxy.executeCall(call)
     }
@@ -101,7 +102,7 @@ class DalneTiaRestoreRepository {
         // Requests pages starting at index 0 until a page reports final. A failure on any page
         // discards the items gathered so far and returns that page's error. A missing itemList or
         // final flag throws, and nothing here catches it.
-        val subItemList: MutableList<Item> = ArrayList()
+        val subItemList: MutableList<DriveFileInfo> = ArrayList()
         val param = RecycleBinListRequestParam(0)
         while (true) {
             val rsp: Response<CloudAppBaseResponse<ListResponseData>>? = DalneTiaHttpProxy.executeCall(restoreApi.listRecycleBin(param))

@@ -2,16 +2,16 @@ package com.heytap.cloud.disk.model
 
 import utils.CloudLog
 import app.netrequest.RequestExecutor
-import appnetwork.CloudAppMainService
+import netrequest.api.DalneTiaApi as CloudAppMainService
 import com.heytap.cloud.disk.model.net.bean.SaveMetaRequestParams
 import com.heytap.cloud.disk.model.net.bean.SaveMetaResponseData
 import com.heytap.cloud.netrequest.CloudAppBaseResponse
-import com.heytap.cloud.netrequest.comm.ThumbnailData
+import com.cloud.base.commonsdk.backup.data.bean.ThumbnailData
 import com.heytap.cloud.netrequest.comm.ThumbnailRequest
 import com.heytap.cloud.netrequest.io.SpaceWindowInfo
 import com.heytap.cloud.netrequest.io.SpaceWindowInfoParams
 import com.heytap.cloud.netrequest.io.SpaceWindowReportParams
-import disknetwork.DalneTiaApi
+import disk.network.DalneTiaApi
 import disk.network.DalneTiaHttpProxy
 import retrofit2.Response
 import java.util.Objects
@@ -80,7 +80,7 @@ class DalneTiaCommonRepository {
      * This returns the Retrofit Response itself rather than its body, and it has no try/catch of
      * its own.
      */
-    fun saveMeta(param: SaveMetaRequestParams): Response<CloudAppBaseResponse<SaveMetaResponseData?>> {
+    fun saveMeta(param: SaveMetaRequestParams): Response<CloudAppBaseResponse<SaveMetaResponseData>>? {
         val call = mDalneTiaNetService.saveMeta(param)
         return DalneTiaHttpProxy.executeCall(call, false)
     }

@@ -11,7 +11,7 @@ import disk.network.DalneTiaApi
 import disk.network.DalneTiaHttpProxy
 import retrofit2.Response
 
-class FolderSourceOperator(private val mDalneTiaNetService: DalneTiaApi) : LoaderSourceOperator {
+internal class FolderSourceOperator(private val mDalneTiaNetService: DalneTiaApi) : LoaderSourceOperator {
 
     /**
      * The server sort is fixed to FILE_TIME in REVERSE_ORDER. sortType and sortOrder only affect
@@ -35,12 +35,12 @@ class FolderSourceOperator(private val mDalneTiaNetService: DalneTiaApi) : Loade
         DalneTiaListDataDbManager.run {
             deleteCurFolderListData(folderId)
             insertFolderListData(data)
-            updateFolderSize(folderId, data.size)
+            updateFolderSize(folderId, data.size.toLong())
         }
     }
 
     override fun queryFromDb(folderId: String, sortType: SortType, sortOrder: SortOrder): MutableList<DalneTiaFolderListData> {
-        return DalneTiaListDataDbManager.queryFolderListData(folderId, sortType, sortOrder)
+        return DalneTiaListDataDbManager.queryFolderListData(folderId, sortType, sortOrder).toMutableList()
     }
 
     companion object {

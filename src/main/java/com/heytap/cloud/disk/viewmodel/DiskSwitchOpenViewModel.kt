@@ -8,7 +8,7 @@ import utils.CloudLog
 import app.settings.SwitchStateConstants
 import peldavan.SwitchManager
 import peldavan.SwitchResultListener
-import switchdevice.state.SwitchResult
+import com.heytap.cloud.switchmodule.bean.SwitchResult
 import thread.ThreadUtils
 
 //switch 仅开关用
@@ -50,9 +50,9 @@ class DiskSwitchOpenViewModel(application: Application) : AndroidViewModel(appli
 
         private fun saveGprsSwitch(checked: Boolean, model: DiskSwitchOpenViewModel) {
             val state = if (checked)
-                SwitchStateConstants.STATE_OPEN
+                SwitchStateConstants.stateOpenAll
             else
-                SwitchStateConstants.STATE_CLOSE
+                SwitchStateConstants.stateClose
             // The listener keeps a reference to the model so it can post the saved result back to
             // it.
             SwitchManager.getInstance().setSwitch(GPRS_KEY, state, true, DiskSwitchOpenViewModel.SwitchListener(model))

@@ -150,7 +150,7 @@ class DalneTiaFileViewData(
             return when (fileType) {
                 4, 16 -> {
                     // 图片/视频 使用自定义裁剪参数
-                    val config = DalneTiaConfig.instance
+                    val config = DalneTiaConfig
                     // Square thumbnail of smallSize on each side at quality 90. The extension and
                     // the image or video kind go into the URL parameters.
                     val urlParams = CloudImgUrlParams(
@@ -168,7 +168,7 @@ class DalneTiaFileViewData(
                             md5,
                             fileId,
                             fileId,
-                            urlParams.toUrlString()
+                            CloudImgUrlParams.toUrlString(urlParams)
                         )
                     // Thumbnail downloads are requested as private data.
                     CloudGildeInfo(cloudIOFile, CloudDataType.PRIVATE)

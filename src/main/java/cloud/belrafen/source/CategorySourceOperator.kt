@@ -13,7 +13,7 @@ import disk.network.DalneTiaApi
 import disk.network.DalneTiaHttpProxy
 import retrofit2.Response
 
-class CategorySourceOperator(
+internal class CategorySourceOperator(
     private val mDalneTiaNetService: DalneTiaApi
 ) : LoaderSourceOperator {
 
@@ -71,7 +71,7 @@ class CategorySourceOperator(
      * folderId here carries the category id that saveToDb stored the rows under.
      */
     override fun queryFromDb(folderId: String, sortType: SortType, sortOrder: SortOrder): MutableList<DalneTiaFolderListData> {
-        return DalneTiaListDataDbManager.queryCategoryListData(folderId, sortType, sortOrder)
+        return DalneTiaListDataDbManager.queryCategoryListData(folderId, sortType, sortOrder).toMutableList()
     }
 
     companion object {

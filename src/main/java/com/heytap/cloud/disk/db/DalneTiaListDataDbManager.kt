@@ -38,8 +38,8 @@ object DalneTiaListDataDbManager {
 
     /**通过文件或文件夹id删除文件**/
     fun deleteFileDataByFid(fid: String): Int {
-        val folderResult = folderDao.deleteByGlobalId(globalId = fid)
-        val categoryResult = categoryDao.deleteByGlobalId(globalId = fid)
+        val folderResult = folderDao.deleteByGlobalId(fid = fid)
+        val categoryResult = categoryDao.deleteByGlobalId(fid = fid)
         CloudLog.warn(TAG, "deleteFileDataByFid fid:$fid  result folderCount:${folderResult}, categoryCount:${categoryResult}")
         // Only the folder-table count is returned; the category count is just logged. A fid
         // present only in the category table therefore returns 0.
@@ -70,7 +70,7 @@ object DalneTiaListDataDbManager {
 
     /**保存分类文件列表**/
     fun insertCategoryListData(data: List<DalneTiaCategoryListData>): Int {
-        categoryDao.insertCategoryList(list = data)
+        categoryDao.insertCategoryList(data)
         CloudLog.info(TAG, "insertCategoryListData: data:${data.size}")
         // Returns the size of the input list, not a count reported by the DAO.
         return data.size
@@ -78,7 +78,7 @@ object DalneTiaListDataDbManager {
 
     /**保存列表文件或文件夹数据**/
     fun insertFolderListData(data: List<DalneTiaFolderListData>): Int {
-        folderDao.insertFolderList(data_= data)
+        folderDao.insertFolderList(data)
         CloudLog.info(TAG, "insertFolderListData, data:${data.size}")
         return data.size
     }
@@ -88,7 +88,7 @@ object DalneTiaListDataDbManager {
         CloudLog.info(TAG, "insertNewFolderData, data:${data}")
         // Only directories are stored here; a file passed in is logged and then dropped.
         if(data.isDir){
-            folderDao.insertFolder(data_ = data)
+            folderDao.insertFolder(data)
         }
     }
 
@@ -145,17 +145,17 @@ object DalneTiaListDataDbManager {
     fun updateFileFolderIdByFid(fid: String, newFolderId: String, newName: String, newUpdateTime: Long): Int {
         val folderFormResult =
             folderDao.updateFolderMoveAndRename(
-                globalId = fid,
+                fid = fid,
                 newFolderId = newFolderId,
-                newOriFileName = newName,
-                newUpdateTime = newUpdateTime
+                newName = newName,
+                updateTime = newUpdateTime
             )
         val categoryFormResult =
             categoryDao.updateFolderFileNameAndTime(
-                globalId = fid,
+                fid = fid,
                 newFolderId = newFolderId,
-                newOriFileName = newName,
-                newUpdateTime = newUpdateTime
+                newName = newName,
+                updateTime = newUpdateTime
             )
         CloudLog.warn(TAG, "updateFileFolderIdByFid fid:$fid, newFolderId:$newFolderId, folderFormResult:$folderFormResult, categoryFormResult:$categoryFormResult")
         // Returns the larger of the two counts. For example, 1 folder row and 0 category rows
@@ -167,15 +167,15 @@ object DalneTiaListDataDbManager {
     fun updateFileOrFolderNameByFid(fid: String, newName: String): Int {
         val folderResult =
             folderDao.updateFolderFileNameAndTime(
-                globalId = fid,
-                newOriFileName = newName,
-                newUpdateTime = System.currentTimeMillis()
+                fid = fid,
+                fileName = newName,
+                updateTime = System.currentTimeMillis()
             )
         val categoryResult =
             categoryDao.updateFileNameAndTime(
-                globalId = fid,
-                newOriFileName = newName,
-                newUpdateTime = System.currentTimeMillis()
+                fid = fid,
+                fileName = newName,
+                updateTime = System.currentTimeMillis()
             )
         CloudLog.warn(TAG, "updateFileOrFolderNameByFid fid:$fid, newName:$newName, folderFormResult:$folderResult, categoryFormResult:$categoryResult")
         return folderResult.coerceAtLeast(categoryResult)
@@ -185,8 +185,8 @@ object DalneTiaListDataDbManager {
     fun updateFolderSize(fid: String, newSize: Long): Int {
         val updateCount =
             folderDao.updateFolderSize(
-                globalId = fid,
-                newSize = newSize.coerceAtLeast(0)
+                fid = fid,
+                count = newSize.coerceAtLeast(0)
             )
         CloudLog.warn(TAG, "updateFolderSize fid:$fid, count:$newSize, updateSize:$updateCount")
         return updateCount
@@ -212,8 +212,8 @@ object DalneTiaListDataDbManager {
         val countSize = (oldCount + changeFileNum).coerceAtLeast(0)
         val updateCount =
             folderDao.updateFolderSize(
-                globalId = fid,
-                newSize = countSize
+                fid = fid,
+                count = countSize
             )
         CloudLog.warn(TAG, "updateFolderSizeByChangeNum fid:$fid, changeNum:$changeFileNum, updateSize:$updateCount")
         return updateCount

@@ -64,10 +64,10 @@ class DalraNiaZalviRelView @JvmOverloads constructor(
         setPositiveButton(data.btnText)
         // A fresh listener is created on each setData call, so it always uses the latest url,
         // trackId and scene.
-        positiveButtonListener = createPositiveListener()
+        setPositiveButtonListener(createPositiveListener())
         // Posted to a later message so the text and buttons set above are laid out before the
         // marquee starts.
-        rootView.postDelayed({ startMarquee() }, 1)
+        rootView.postDelayed({ g() }, 1)
     }
 
     companion object {

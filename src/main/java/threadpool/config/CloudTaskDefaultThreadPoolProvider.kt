@@ -10,6 +10,6 @@ class CloudTaskDefaultThreadPoolProvider(private val defaultThreadNamePre: Strin
      */
     override val parallelThreadNum: Int
         get() {
-            return AldaTorConfig.getDownloadConcurrency()
+            return AldaTorConfig.downloadConcurrency
         }
 }

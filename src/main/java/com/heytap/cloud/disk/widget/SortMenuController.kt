@@ -9,13 +9,13 @@ import com.garberex.appcompat.poplist.r_2
 import com.heytap.cloud.disk.SortOrder
 import com.heytap.cloud.disk.SortType
 import com.heytap.cloud.ui.utils.ResourceUtils
-import menu.PopupListFactory
+import popup.PopListDialogFactory
 
 /**
  * Sort popup menu: shows the sort options and reports the chosen type and order.
  */
 class SortMenuController(context: Context, private var sortListener: ((SortType, SortOrder) -> Unit)?) {
-    private val popList: g_2 = PopupListFactory.create(context)
+    private val popList: g_2 = PopListDialogFactory.create(context)
     private var sortType = SortType.FILE_TIME
     private var sortOrder = SortOrder.REVERSE_ORDER
     /**

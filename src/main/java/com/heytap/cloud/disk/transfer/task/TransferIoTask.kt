@@ -30,7 +30,7 @@ import kotlin.concurrent.withLock
  * 数据传输IO的任务的包装类
  **/
 @Keep
-abstract class TransferIoTask : CloudTask<DalneTiaTransferResult, TaskEventCallback> {
+abstract class TransferIoTask : CloudTask<TaskEventCallback, DalneTiaTransferResult> {
     /**
      * Keys and defaults shared by the start, stop and finish bundles exchanged with the scheduler.
      */
@@ -131,12 +131,12 @@ abstract class TransferIoTask : CloudTask<DalneTiaTransferResult, TaskEventCallb
         val currentTaskData = taskData ?: return
         CloudLog.warn(
             TAG,
-            "taskId:${obtainTaskId()} abort: it.size:${currentTaskData.size}, result.dataSize:${result.getDataSize()}"
+            "taskId:${obtainTaskId()} abort: it.size:${currentTaskData.size}, result.dataSize:${result.dataSize}"
         )
 
         // The abort is applied, and marked as done, only when the recorded size is at least the
         // result's data size; otherwise a later abort can still finish the task.
-        if (currentTaskData.size >= result.getDataSize()) {
+        if (currentTaskData.size >= result.dataSize) {
             onTaskNormalEndResult(currentTaskData, result)
             hadAbort.set(true)
         }
@@ -153,7 +153,7 @@ abstract class TransferIoTask : CloudTask<DalneTiaTransferResult, TaskEventCallb
                 TAG,
                 "taskId:${obtainTaskId()}, call: taskData:$taskData, userClickTask:$userClickTask, hadAbort:${hadAbort.get()}"
             )
-            return DalneTiaTransferResult.failedResult()
+            return DalneTiaTransferResult.defaultFail()
         }
 
         taskData?.apply {
@@ -164,7 +164,7 @@ abstract class TransferIoTask : CloudTask<DalneTiaTransferResult, TaskEventCallb
                 )
                 // Stop arrived before start, so the listener gets onStop and the DB status is left
                 // untouched.
-                return onTaskStopEndResult(DalneTiaTransferResult.stoppedResult(), this)
+                return onTaskStopEndResult(DalneTiaTransferResult.errorUserStop(), this)
             }
 
             // If the DB status cannot be set to 1, the task fails without notifying the listener.
@@ -172,7 +172,7 @@ abstract class TransferIoTask : CloudTask<DalneTiaTransferResult, TaskEventCallb
                 CloudLog.warn(
                     TAG, "taskId:${obtainTaskId()}, onTaskStart:$this, startResult: false , userClickTask:$userClickTask"
                 )
-                return DalneTiaTransferResult.failedResult()
+                return DalneTiaTransferResult.defaultFail()
             }
 
             val prepareResult = prepareData(this)
@@ -203,14 +203,14 @@ abstract class TransferIoTask : CloudTask<DalneTiaTransferResult, TaskEventCallb
             // A null error means the transfer was skipped because of stop, or threw an exception;
             // both are reported as stopped.
             if (transferIoFileResult.aldaTorError == null) {
-                return onTaskStopEndResult(DalneTiaTransferResult.stoppedResult(), this)
+                return onTaskStopEndResult(DalneTiaTransferResult.errorUserStop(), this)
             }
 
             val aldaTorError = transferIoFileResult.aldaTorError
             return if (aldaTorError.isSuccess()) {
                 onIoTaskSucceed(transferIoFileResult.cloudIOFile, aldaTorError, this)
             } else {
-                val transferResult = DalneTiaTransferResult.fromError(aldaTorError)
+                val transferResult = DalneTiaTransferResult.fromCloudError(aldaTorError)
                 // User or limit pauses are reported through onStop, so they are not recorded as
                 // failures.
                 if (!ckErrorNotify(aldaTorError)) {
@@ -220,7 +220,7 @@ abstract class TransferIoTask : CloudTask<DalneTiaTransferResult, TaskEventCallb
                 }
             }
         }
-        return DalneTiaTransferResult.failedResult()
+        return DalneTiaTransferResult.defaultFail()
     }
 
     /**
@@ -263,9 +263,9 @@ abstract class TransferIoTask : CloudTask<DalneTiaTransferResult, TaskEventCallb
             data.speedStr = "0KB/s"
             DalneTiaTransferDbManager.updateTransferSucceed(data)
         } else {
-            data.transferStatus = transferResult.getTransferStatus()
-            data.failReason = transferResult.getFailReason()
-            data.failReasonStr = transferResult.getMsg()
+            data.transferStatus = transferResult.transferStatus
+            data.failReason = transferResult.failReason
+            data.failReasonStr = transferResult.msg
             data.updateTime = System.currentTimeMillis()
             data.speedStr = "0KB/s"
             DalneTiaTransferDbManager.updateTransferFailed(data)
@@ -339,13 +339,13 @@ abstract class TransferIoTask : CloudTask<DalneTiaTransferResult, TaskEventCallb
             AldaTorManager.getInstance().transferFile2(
                 ckIoFile, CloudDataType.PRIVATE, TransferIoTask2(transfer, object : TransferIoTask2.FinishCallback {
                     override fun handleFinish(
-                        cloudIOFile: CloudIOFile, dataType: CloudDataType?, aldaTorError: CloudKitError
+                        cloudIOFile: CloudIOFile?, dataType: CloudDataType?, aldaTorError: CloudKitError?
                     ) {
                         CloudLog.info(TAG, "taskId:${taskData?.id}, io onFinish")
                         transferIOFileError = aldaTorError
                         // The callback's file object replaces the one passed in, so results
                         // reflect the state reported at finish.
-                        soloFile = cloudIOFile
+                        soloFile = cloudIOFile ?: soloFile
 
                         DalneTiaLimitChecker.checkLimitAsync()
                         countDownLatch.countDown()

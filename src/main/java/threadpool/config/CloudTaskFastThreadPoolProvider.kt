@@ -10,6 +10,6 @@ class CloudTaskFastThreadPoolProvider(private val defaultFastThreadNamePre: Stri
      */
     override val parallelThreadNum: Int
         get() {
-            return AldaTorConfig.getUploadConcurrency()
+            return AldaTorConfig.uploadConcurrency
         }
 }

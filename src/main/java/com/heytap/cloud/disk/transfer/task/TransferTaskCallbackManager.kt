@@ -2,7 +2,7 @@ package com.heytap.cloud.disk.transfer.task
 
 import android.os.Bundle
 import app.cloud.transfer.DbResult
-import app.cloud.transfer.DbResult.Companion.empty
+import app.cloud.transfer.DbResult.Companion.EMPTY
 import utils.CloudLog
 import com.heytap.cloud.disk.DalneTiaTraceUtils
 import com.heytap.cloud.disk.TransferActionType
@@ -23,7 +23,7 @@ import java.util.concurrent.ExecutorService
  */
 class TransferTaskCallbackManager(private val transferType: TransferType) : TaskEventCallback {
     private val listeners: MutableList<TransferTaskListener> = ArrayList()
-    private val executor: ExecutorService = ExecutorFactory.instance.createSingleThreadExecutor("actionCallback")
+    private val executor: ExecutorService = ExecutorFactory.createSingleThreadExecutor("actionCallback")
 
     fun resumeAllTasks(
         actionType: TransferActionType,
@@ -38,7 +38,7 @@ class TransferTaskCallbackManager(private val transferType: TransferType) : Task
         type: TransferActionType,
         waitingDataList: List<DalneTiaTransfer>
     ) {
-        val result = empty
+        val result = EMPTY
         result.dataList = ArrayList(waitingDataList)
         callback?.onResult(result)
         CloudLog.warn(
@@ -93,7 +93,7 @@ class TransferTaskCallbackManager(private val transferType: TransferType) : Task
         for (listener in listeners) {
             listener.onTaskUpdated(transfer)
         }
-        DalneTiaTraceUtils.Companion.instance.traceTransferFile(transferType, transfer, isMetaFailed)
+        DalneTiaTraceUtils.traceTransferFile(transferType, transfer, isMetaFailed)
     }
 
     override fun onProgress(param: Bundle) {
@@ -162,7 +162,7 @@ class TransferTaskCallbackManager(private val transferType: TransferType) : Task
         transfer.failReasonStr = ""
         transfer.updateTime = System.currentTimeMillis()
         transfer.speedStr = "0KB/s"
-        DalneTiaTransferDbManager.instance.updateTransferFailed(transfer)
+        DalneTiaTransferDbManager.updateTransferFailed(transfer)
         for (listener in listeners) {
             listener.onTaskUpdated(transfer)
         }
@@ -203,8 +203,8 @@ class TransferTaskCallbackManager(private val transferType: TransferType) : Task
         for (listener in listeners) {
             listener.onTasksDeleted(ArrayList(dataList))
         }
-        // The callback receives empty only after every listener has been told.
-        callback.onResult(empty)
+        // The callback receives EMPTY only after every listener has been told.
+        callback.onResult(EMPTY)
     }
 
     fun applyAction(
@@ -223,8 +223,8 @@ class TransferTaskCallbackManager(private val transferType: TransferType) : Task
         if (isSucceed) {
             // pauseAll runs on the executor thread. Its returned list goes to the callback first,
             // then a fresh copy to each listener.
-            val ignoredDataList = DalneTiaTransferDbManager.instance.pauseAll(transferType, type)
-            val result = empty
+            val ignoredDataList = DalneTiaTransferDbManager.pauseAll(transferType, type)
+            val result = EMPTY
             result.dataList = ArrayList(ignoredDataList)
             callback?.onResult(result)
             for (listener in listeners) {

@@ -50,7 +50,7 @@ class TransferIoTask2(
         data.speedStr = progressSnapshot.calculateSpeed(data.id, data.transferProgress, data.updateTime)
         // updateProgress runs every time. Scheduler listeners are told only when it reports
         // success and scheduleCallback is not null.
-        if (DalneTiaTransferDbManager.instance.updateProgress(data) && scheduleCallback != null) {
+        if (DalneTiaTransferDbManager.updateProgress(data) && scheduleCallback != null) {
             val extra = Bundle()
             extra.putParcelable("task_data", data)
             scheduleCallback.onProgress(extra)

@@ -45,7 +45,7 @@ class TransferNotifyListener : TransferTaskListener {
         )
     }
 
-    override fun onTaskStopped(transfer: DalneTiaTransfer?) {
+    override fun onTaskStopped(transfer: DalneTiaTransfer) {
         super.onTaskStopped(transfer)
     }
 
