@@ -113,5 +113,13 @@ object BuildInfoProxy {
         /** The cloud app's own package. */
         @JvmStatic
         fun getCloudPackage(): String = GlobalContext.getContext().packageName
+
+        /** The app that opens files of a type no other app claims. */
+        @JvmStatic
+        fun unknownFileHandlerPackage(): String = defaultHandler(Intent(Intent.ACTION_VIEW).setType("application/octet-stream"))
+
+        /** The phone's music player. */
+        @JvmStatic
+        fun audioPlayerPackage(): String = defaultHandler(Intent(Intent.ACTION_VIEW).setType("audio/*"))
     }
 }

@@ -30,4 +30,16 @@ object DeviceInfoProxy {
 
     /** The broadcast the phone's network strategy reads while this app uploads (IOComponentListenerMgr). */
     val uploadAction: String = "com.heytap.cloud.action.UPLOAD_STRATEGY"
+
+    /** Actions that open a theme or an audio file: the platform's plain view action. */
+    object IntentActionNames {
+        @JvmStatic
+        fun themePreviewAction(): String = android.content.Intent.ACTION_VIEW
+
+        @JvmStatic
+        fun legacyThemePreviewAction(): String = android.content.Intent.ACTION_VIEW
+
+        @JvmStatic
+        fun audioPlayAction(): String = android.content.Intent.ACTION_VIEW
+    }
 }

@@ -36,5 +36,9 @@ object DeviceStateProxy {
         /** Present when the old version left its device id to migrate (DeviceIdMigrate). */
         @JvmStatic
         fun getMigrateFileName(): String = "ocloud_migrate"
+
+        /** The extra that marks an open-file intent whose app the user already chose. */
+        @JvmStatic
+        fun isChosenKey(): String = "is_chosen"
     }
 }

@@ -37,4 +37,13 @@ object SystemPropsProxy {
 
     /** The system feature a phone declares when it can keep a busy app alive for a stage (stage protection). */
     fun getProtectFeatureName(): String = "oplus.software.cloud.stage_protect"
+
+    /** System features a phone declares for its own file handling; a phone without them opens files the plain way. */
+    object FeatureKeyNames {
+        @JvmStatic
+        fun audioPlayerFeature(): String = "com.heytap.cloud.feature.audio_player"
+
+        @JvmStatic
+        fun unknownFileUnsupportedFeature(): String = "com.heytap.cloud.feature.unknown_file_unsupported"
+    }
 }

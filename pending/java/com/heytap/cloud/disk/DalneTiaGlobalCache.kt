@@ -79,8 +79,8 @@ object DalneTiaGlobalCache {
     }
 
     private fun dispatchUserTransfers() {
-        TransferTypeDispatcher.enqueueAction(TransferType.TYPE_UPLOAD, TransferActionType.USER_ACTION)
-        TransferTypeDispatcher.enqueueAction(TransferType.TYPE_DOWNLOAD, TransferActionType.USER_ACTION)
+        TransferTypeDispatcher.executeAction(TransferType.TYPE_UPLOAD, TransferActionType.USER_ACTION)
+        TransferTypeDispatcher.executeAction(TransferType.TYPE_DOWNLOAD, TransferActionType.USER_ACTION)
     }
 
     fun resetNotEnoughSpaceStatus() {
@@ -92,7 +92,7 @@ object DalneTiaGlobalCache {
         // downloads.
         if (hadResumeTransferTaskFromInit) {
             // 已从初始化恢复过传输任务时，重新触发上传
-            TransferTypeDispatcher.enqueueAction(TransferType.TYPE_UPLOAD, TransferActionType.USER_ACTION)
+            TransferTypeDispatcher.executeAction(TransferType.TYPE_UPLOAD, TransferActionType.USER_ACTION)
         }
     }
 
@@ -125,14 +125,14 @@ object DalneTiaGlobalCache {
         // 检测权限
         val noPermission = !CloudPermissionManager().isAllGranted(
             GlobalContext.getContext(),
-            StorageCapabilityList
+            StorageCapabilityList.manageStorage
         )
         if (noPermission) {
             CloudLog.warn("DalneTiaGlobalCache", "tryResumeTransferTaskFromInit no permission ")
             // Without storage permission both directions are notified as strategy actions instead
             // of being enqueued.
-            TransferTypeDispatcher.notifyAction(TransferType.TYPE_UPLOAD, TransferActionType.STRATEGY_ACTION, 0)
-            TransferTypeDispatcher.notifyAction(TransferType.TYPE_DOWNLOAD, TransferActionType.STRATEGY_ACTION, 0)
+            TransferTypeDispatcher.enqueueAction(TransferType.TYPE_UPLOAD, TransferActionType.STRATEGY_ACTION, 0)
+            TransferTypeDispatcher.enqueueAction(TransferType.TYPE_DOWNLOAD, TransferActionType.STRATEGY_ACTION, 0)
             return
         }
 

@@ -16,6 +16,7 @@ class PermissionCallbackImpl(
         // The caller is notified first. Tracking is handed to ThreadUtils.execute afterwards, so
         // the upload does not hold up the result.
         callback?.onResult(rejectPermissions)
+        if (rejectPermissions.isEmpty()) callback?.onPermissionGranted() else callback?.onPermissionRejected(rejectPermissions)
         ThreadUtils.execute {
             // The second argument is "false" here and "true" in onCancel. The rejected permissions
             // are sent as their list toString form.
@@ -30,6 +31,7 @@ class PermissionCallbackImpl(
 
     override fun onCancel() {
         callback?.onCancel()
+        callback?.onPermissionRejected(emptyList())
         ThreadUtils.execute {
             val isInclude =
                 request.getCapabilities().contains(CloudPermissionCapability.MANAGE_EXTERNAL_STORAGE_AND_MEDIA)

@@ -10,10 +10,20 @@ public interface PermissionCallback {
      * Called with the result of the request.
      * @param grantedPermissions resulting permissions
      */
-    void onResult(List<String> grantedPermissions);
+    default void onResult(List<String> grantedPermissions) {
+    }
 
     /**
      * Called when the request is cancelled.
      */
-    void onCancel();
+    default void onCancel() {
+    }
+
+    /** Called after onResult when nothing was rejected. */
+    default void onPermissionGranted() {
+    }
+
+    /** Called after onResult with the rejected permissions, or after onCancel with none. */
+    default void onPermissionRejected(List<String> rejectPermissions) {
+    }
 }

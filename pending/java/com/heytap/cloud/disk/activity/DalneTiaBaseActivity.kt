@@ -1,6 +1,8 @@
 package com.heytap.cloud.disk.activity
 
 import android.os.Bundle
+import account.manager.CloudAccountManager
+import utils.CloudLog
 import android.view.ViewGroup
 import app.cloud.permission.CloudPermissionManager
 import cloud.zenberix.request.PermissionCallback
@@ -17,8 +19,8 @@ import com.heytap.cloud.ui.dialog.CloudCommonDialogHelper
 open class DalneTiaBaseActivity : CloudBaseActivity() {
 
     private var loadingView: DalneTiaDefaultLoadingView? = null
-    private val commonViewModel by lazy { DalneTiaCommonViewModel.fromActivity(this) }
-    private val coldStorageViewModel by lazy { DalneTiaColdStorageViewModel.fromActivity(this) }
+    private val commonViewModel by lazy { DalneTiaCommonViewModel.get(this) }
+    private val coldStorageViewModel by lazy { DalneTiaColdStorageViewModel.get(this) }
 
     /**
      * Created on first use. parentView is read only at that moment, so an override must already
@@ -27,13 +29,12 @@ open class DalneTiaBaseActivity : CloudBaseActivity() {
     private fun ensureLoadingView(): DalneTiaDefaultLoadingView {
         if (loadingView == null) {
             loadingView = DalneTiaDefaultLoadingView(this)
-            loadingView!!.setParentView(parentView)
+            loadingView!!.setParentView(getParentView())
         }
         return loadingView as DalneTiaDefaultLoadingView
     }
 
-    open val parentView: ViewGroup?
-        get() = null
+    open fun getParentView(): ViewGroup? = null
 
     private fun showWindowDialog(
         params: SpaceWindowInfoParams,
@@ -59,8 +60,8 @@ open class DalneTiaBaseActivity : CloudBaseActivity() {
 
     fun checkAllPermission(callback: PermissionCallback) {
         val request = PermissionRequest.builder()
-            .capability(StorageCapabilityList.manageStorage)
-            .title(2131821538)
+            .setCapabilities(StorageCapabilityList.manageStorage)
+            .setDescriptionRes(2131821538)
             .build()
         CloudPermissionManager()
             .requestFromActivity(
@@ -69,6 +70,18 @@ open class DalneTiaBaseActivity : CloudBaseActivity() {
                 callback,
                 "DalneTiaBaseActivity_checkAllPermission"
             )
+    }
+
+    /**
+     * Asks a signed-out user to sign in before the page's operation; scene names the operation in
+     * the log. A signed-in user is not asked.
+     */
+    fun checkLogin(scene: String) {
+        if (CloudAccountManager.getInstance().isLogin2()) {
+            return
+        }
+        CloudLog.warn("DalneTiaBaseActivity", "checkLogin scene:$scene, not signed in")
+        CloudAccountManager.getInstance().loginWithContext(this, null)
     }
 
     fun checkColdStorage(
@@ -93,7 +106,7 @@ open class DalneTiaBaseActivity : CloudBaseActivity() {
     }
 
     open fun dismissLoadingState() {
-        ensureLoadingView().dismissLoading()
+        ensureLoadingView().hideLoading()
     }
 
     override fun hideLoadingView() {
@@ -104,7 +117,7 @@ open class DalneTiaBaseActivity : CloudBaseActivity() {
         super.onCreate(savedInstanceState)
         // Any emission of false closes the screen, so pages built on this class never stay open
         // once logged out.
-        commonViewModel.loggedIn.observe(this, {
+        commonViewModel.getLoggedIn().observe(this, {
             if (!it) {
                 finish()
             }
@@ -114,7 +127,7 @@ open class DalneTiaBaseActivity : CloudBaseActivity() {
 
     override fun showEmptyView() {
         // A config that has not loaded yet (null) counts as closed.
-        val isOpen = commonViewModel.driverConfig.value == true
+        val isOpen = commonViewModel.getDriverConfig().value == true
         ensureLoadingView().updateState(isOpen)
     }
 

@@ -57,7 +57,7 @@ abstract class DalneTiaBaseChooseNavActivity : DalneTiaBaseActivity() {
 
     private val bottomView: View by lazy { findViewById(R.id.bottomView) }
 
-    protected val viewModel: DalneTiaFeedListViewModel by lazy { DalneTiaFeedListViewModel.obtain(this) }
+    protected val viewModel: DalneTiaFeedListViewModel by lazy { DalneTiaFeedListViewModel.get(this) }
 
     override fun getLayoutResId(): Int {
         return R.layout.activity_cloud_belrafen_nav
@@ -150,7 +150,7 @@ abstract class DalneTiaBaseChooseNavActivity : DalneTiaBaseActivity() {
         // The extra is optional. If it is missing or not a BaseDalneTiaFeedViewData, a fresh
         // SELECTED_DIR_PAGE view data is used.
         val viewData = intent.getParcelableExtra<Parcelable>("disk_view_data") as? BaseDalneTiaFeedViewData
-        val navTypeViewData = viewData ?: DalneTiaUtils.createViewData(
+        val navTypeViewData = viewData ?: DalneTiaUtils.createDirNav(
             BaseDalneTiaFeedViewData.DalneTiaPageType.SELECTED_DIR_PAGE
         )
         // Passed-in data is forced to SELECTED_DIR_PAGE so the fragment always shows the
@@ -175,7 +175,7 @@ abstract class DalneTiaBaseChooseNavActivity : DalneTiaBaseActivity() {
                         finish()
                         return@checkPRDConfig
                     }
-                    val dirNavViewData = viewModel.getDirNavData()
+                    val dirNavViewData = viewModel.dirNavData
                     // Nothing is selected yet, so the page stays open.
                     if (dirNavViewData == null) {
                         CloudLog.e(TAG, "confirmNav dirNavViewData is null")

@@ -44,7 +44,7 @@ class DalneTiaCategoryListActivityV3 : DalneTiaHomeActivityV3() {
                     .upload2(CloudDriveEvents.addEvent(title))
                 DalneTiaNavigator.openLocalFilePicker(
                     this@DalneTiaCategoryListActivityV3,
-                    DalneTiaUtils.createViewData(),
+                    DalneTiaUtils.createDirNav(),
                     viewType
                 )
             }
@@ -58,7 +58,7 @@ class DalneTiaCategoryListActivityV3 : DalneTiaHomeActivityV3() {
         if (viewData != null) {
             // The category looked up by the view data id supplies both the title and the picker
             // view type.
-            DalneTiaCategory.fromId(viewData.getId()).apply {
+            DalneTiaCategory.fromId(viewData.id).apply {
                 val titleResId = this.title
                 viewType = localFileViewType
                 this@DalneTiaCategoryListActivityV3.title = ResourceUtils.getString(titleResId)

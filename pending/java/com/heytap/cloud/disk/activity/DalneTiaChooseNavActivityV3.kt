@@ -36,7 +36,7 @@ class DalneTiaChooseNavActivityV3 : DalneTiaBaseChooseNavActivity() {
     private fun returnChooseResult(dirNavViewData: BaseDalneTiaFeedViewData) {
         CloudLog.d(
             TAG,
-            "returnChooseResult: ${dirNavViewData.getTitle3()}"
+            "returnChooseResult: ${dirNavViewData.title3}"
         )
         val intent = Intent()
         // The caller reads the chosen folder from "result_dir_nav".

@@ -156,9 +156,9 @@ open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
     protected val bottomNavigationView: COUINavigationView by lazy { findViewById<COUINavigationView>(R.id.bottom_navigation_view) }
     private val nearFeedbackFloatingButton: COUIFloatingButton by lazy { findViewById<COUIFloatingButton>(R.id.near_feedback_floatingbutton) }
 
-    protected val viewModel: DalneTiaFeedListViewModel by lazy { DalneTiaFeedListViewModel.getInstance(this) }
-    private val commonViewModel: DalneTiaCommonViewModel by lazy { DalneTiaCommonViewModel.getInstance(this) }
-    private val waitingDataViewModel: DalneTiaWaitingUploadDataViewModel by lazy { DalneTiaWaitingUploadDataViewModel.getInstance(this) }
+    protected val viewModel: DalneTiaFeedListViewModel by lazy { DalneTiaFeedListViewModel.get(this) }
+    private val commonViewModel: DalneTiaCommonViewModel by lazy { DalneTiaCommonViewModel.get(this) }
+    private val waitingDataViewModel: DalneTiaWaitingUploadDataViewModel by lazy { DalneTiaWaitingUploadDataViewModel.obtain(this) }
     private val chooseNavViewModel: DalneTiaChooseNavViewModel by lazy { ViewModelProvider(this)[DalneTiaChooseNavViewModel::class.java] }
 
     private val shareUploadData = ArrayList<DalneTiaUploadFile>()
@@ -182,7 +182,7 @@ open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
                         CloudTrackManagerV3.getInstance()
                             .upload2(CloudDriveEvents.clickUploadPhotoEvent())
                     }
-                    loadOperation("operation")
+                    checkLogin("operation")
                     val data = this@DalneTiaHomeActivityV3.viewModel.getLoginState()
                     data.observe(this@DalneTiaHomeActivityV3) {
                         if (it) {
@@ -695,7 +695,7 @@ open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
             }
 
             override fun onCreateFolderClick() {
-                if (!NetworkUtil.isNetworkAvailable(this@DalneTiaHomeActivityV3)) {
+                if (!NetworkUtil.isNetworkConnected(this@DalneTiaHomeActivityV3)) {
                     ToastUtils.showToast(this@DalneTiaHomeActivityV3, R.string.common_disk_no_network)
                     return
                 }
@@ -721,7 +721,7 @@ open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
                     if (it) {
                         val v = this@DalneTiaHomeActivityV3
                         pendingDialog = DialogUtil.showRetry(v) { _, _ ->
-                            DalneTiaGlobalCache.resetTransferState()
+                            DalneTiaGlobalCache.setEnableUseGprsTransferInCurProgress()
                             v.checkRepeatDownload()
                         }
                     } else {
@@ -935,7 +935,7 @@ open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         // Without a network, every bottom action is refused and the selection is not accepted.
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isNetworkConnected(this)) {
             ToastUtils.showToast(this, R.string.common_disk_no_network)
             return false
         }
@@ -963,7 +963,7 @@ open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
         // An unchanged name just closes the dialog, with no request.
         if (newName == selectedItem.title) {
             dismissCurrentDialog()
-        } else if (!NetworkUtil.isNetworkAvailable(v)) {
+        } else if (!NetworkUtil.isNetworkConnected(v)) {
             ToastUtils.showToast(v, R.string.common_disk_no_network)
             dismissCurrentDialog()
         } else {
@@ -982,7 +982,7 @@ open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
                 return
             }
             CloudTrackManagerV3.getInstance().upload2(CloudDriveEvents.addFolderEvent())
-            if (!NetworkUtil.isNetworkAvailable(v)) {
+            if (!NetworkUtil.isNetworkConnected(v)) {
                 ToastUtils.showToast(v, R.string.common_disk_no_network)
                 dismissCreateDirDialog()
                 return

@@ -31,7 +31,7 @@ class DalneTiaOperateSharedActivity : DalneTiaBaseChooseNavActivity() {
     private val shareUploadData = arrayListOf<DalneTiaUploadFile>()
 
     private val commonViewModel3: DalneTiaCommonViewModel by lazy {
-        DalneTiaCommonViewModel.getInstance(this)
+        DalneTiaCommonViewModel.get(this)
     }
 
     private val chooseNavViewModel: DalneTiaChooseNavViewModel by lazy {

@@ -70,7 +70,7 @@ class DalneTiaTransferActivity : DalneTiaBaseActivity() {
         ViewModelProvider(this)[DalneTiaTransferDownViewModel::class.java]
     }
     private val waitingDataViewModel: DalneTiaWaitingUploadDataViewModel by lazy {
-        DalneTiaWaitingUploadDataViewModel.create(this)
+        DalneTiaWaitingUploadDataViewModel.obtain(this)
     }
 
     private val mInitTabIndexRunnable: Runnable by lazy {

@@ -63,7 +63,7 @@ class DalneTiaFeedListAdapter(
 
         fun getItemView(): View
 
-        fun setOnFeedClickListener(onFeedClickListener: OnFeedClickListener)
+        fun setOnFeedClickListener(onFeedClickListener: OnFeedClickListener?)
 
         fun bind(position: Int, data: T)
 

@@ -37,7 +37,7 @@ open class DalneTiaBaseFragment: Fragment() {
     }
 
     open fun showLoading() {
-        ensureLoadingView().showLoading()
+        ensureLoadingView().showLoading {}
     }
 
     open fun showEmpty() {
@@ -45,11 +45,11 @@ open class DalneTiaBaseFragment: Fragment() {
     }
 
     open fun showRetry() {
-        ensureLoadingView().showRetry {}
+        ensureLoadingView().showError()
     }
 
     open fun showNetworkError() {
-        ensureLoadingView().showNetworkError()
+        ensureLoadingView().showError()
     }
 
     /**

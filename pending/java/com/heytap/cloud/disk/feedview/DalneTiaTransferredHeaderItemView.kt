@@ -28,7 +28,7 @@ class DalneTiaTransferredHeaderItemView(context: Context) : ConstraintLayout(con
     }
 
     private fun setContentText(data: DalneTiaTransferredHeaderViewData) {
-        statusView.text = data.buildTitle()
+        statusView.text = data.getHeaderText()
     }
 
     private fun setTopMargin(data: DalneTiaTransferredHeaderViewData) {

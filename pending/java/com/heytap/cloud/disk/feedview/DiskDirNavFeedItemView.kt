@@ -79,7 +79,7 @@ class DiskDirNavFeedItemView : ConstraintLayout, DalneTiaFeedListAdapter.FeedIte
     constructor(context: Context) : super(context) {
         LayoutInflater.from(context).inflate(R.layout.disk_dir_nav_feed_item_view, this, true)
         navHeadItem = findViewById(R.id.tv_nav_head_item)
-        CloudAccessibilityCompat.setButtonDelegate(navHeadItem)
+        CloudAccessibilityCompat.setViewDelegateButton(navHeadItem)
         scrollView = findViewById(R.id.scroll_view)
         navLayout = findViewById(R.id.ll_nav)
         sortEntrance = findViewById(R.id.iv_sort_entrance)
@@ -95,7 +95,7 @@ class DiskDirNavFeedItemView : ConstraintLayout, DalneTiaFeedListAdapter.FeedIte
     constructor(context: Context, attributeSet: AttributeSet?) : super(context, attributeSet) {
         LayoutInflater.from(context).inflate(R.layout.disk_dir_nav_feed_item_view, this, true)
         navHeadItem = findViewById(R.id.tv_nav_head_item)
-        CloudAccessibilityCompat.setButtonDelegate(navHeadItem)
+        CloudAccessibilityCompat.setViewDelegateButton(navHeadItem)
         scrollView = findViewById(R.id.scroll_view)
         navLayout = findViewById(R.id.ll_nav)
         sortEntrance = findViewById(R.id.iv_sort_entrance)
@@ -111,7 +111,7 @@ class DiskDirNavFeedItemView : ConstraintLayout, DalneTiaFeedListAdapter.FeedIte
     constructor(context: Context, attributeSet: AttributeSet?, defStyleAttr: Int) : super(context, attributeSet, defStyleAttr) {
         LayoutInflater.from(context).inflate(R.layout.disk_dir_nav_feed_item_view, this, true)
         navHeadItem = findViewById(R.id.tv_nav_head_item)
-        CloudAccessibilityCompat.setButtonDelegate(navHeadItem)
+        CloudAccessibilityCompat.setViewDelegateButton(navHeadItem)
         scrollView = findViewById(R.id.scroll_view)
         navLayout = findViewById(R.id.ll_nav)
         sortEntrance = findViewById(R.id.iv_sort_entrance)
@@ -148,7 +148,7 @@ class DiskDirNavFeedItemView : ConstraintLayout, DalneTiaFeedListAdapter.FeedIte
                     // The Idle action's result decides whether the popup opens. With no listener
                     // set, nothing is shown.
                     if (onFeedClickListener?.onFeedAction(
-                            FeedAction.Idle.instance
+                            FeedAction.Idle
                         ) ?: return
                     ) {
                         CloudLog.debug(
@@ -220,7 +220,7 @@ class DiskDirNavFeedItemView : ConstraintLayout, DalneTiaFeedListAdapter.FeedIte
                         // Builds the target from the data captured at this bind, not from the
                         // latest navViewData.
                         val diskFolderItem =
-                            DalneTiaUtils.instance
+                            DalneTiaUtils
                                 .createDirNav(
                                     data.pageType,
                                     data.id,
@@ -244,7 +244,7 @@ class DiskDirNavFeedItemView : ConstraintLayout, DalneTiaFeedListAdapter.FeedIte
                         0,
                         R.style.disk_sutton_disk_style
                     )
-                CloudAccessibilityCompat.setButtonDelegate(textView)
+                CloudAccessibilityCompat.setViewDelegateButton(textView)
                 navLayout.addView(textView)
             }
         } else {

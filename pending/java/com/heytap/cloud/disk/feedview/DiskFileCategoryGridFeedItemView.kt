@@ -60,7 +60,7 @@ class DiskFileCategoryGridFeedItemView(
     }
 
     private fun bindImage(data: DalneTiaFileViewData) {
-        val modelInfo = data.glideInfo
+        val modelInfo = data.cloudGildeInfo
         if (modelInfo != null) {
             CloudGlide.with(imageView.context)
                     .load(modelInfo)
@@ -104,7 +104,7 @@ class DiskFileCategoryGridFeedItemView(
      * Only the listed payload keys refresh a part of the view. Any other key, or an empty payload,
      * updates only the stored data and position.
      */
-    override fun partialBind(position: Int, data: DalneTiaFileViewData, payload: Set<String>) {
+    override fun bindPayloads(position: Int, data: DalneTiaFileViewData, payload: Set<String>) {
         this.viewData = data
         this.position = position
         var updateImage = false

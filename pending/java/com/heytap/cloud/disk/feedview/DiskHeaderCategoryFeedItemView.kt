@@ -59,9 +59,9 @@ class DiskHeaderCategoryFeedItemView : COUICardListSelectedItemLayout,
 
     private fun setUp() {
         LayoutInflater.from(getContext()).inflate(R.layout.item_disk_header_category_imp, this, true)
-        CloudAccessibilityCompat.setButtonDelegate(this)
+        CloudAccessibilityCompat.setViewDelegateButton(this)
 
-        isBackgroundAnimationEnabled = false
+        setBackgroundAnimationEnabled(false)
 
         titleView = findViewById(R.id.tv_title)
         iconView = findViewById(R.id.iv_icon)
@@ -86,10 +86,10 @@ class DiskHeaderCategoryFeedItemView : COUICardListSelectedItemLayout,
         // CANCEL clear the pressed state, so an aborted touch does not stay pressed.
         setOnTouchListener(OnTouchListener { _v: View?, event: MotionEvent ->
             if (event.action == MotionEvent.ACTION_DOWN) {
-                pressHelper.setPressedState(true)
+                pressHelper.setPressed(true)
             } else if ((event.action == MotionEvent.ACTION_CANCEL || event.action == MotionEvent.ACTION_UP)
             ) {
-                pressHelper.setPressedState(false)
+                pressHelper.setPressed(false)
             }
             false
         })

@@ -118,10 +118,10 @@ class DalneTiaFeedListFragment : Fragment(),
     }
 
     private val feedViewModel: DalneTiaFeedListViewModel by lazy {
-        DalneTiaFeedListViewModel.getInstance(requireActivity())
+        DalneTiaFeedListViewModel.get(requireActivity())
     }
     private val commonViewModel: DalneTiaCommonViewModel by lazy {
-        DalneTiaCommonViewModel.getInstance(requireActivity())
+        DalneTiaCommonViewModel.get(requireActivity())
     }
 
     private var pageViewData: BaseDalneTiaFeedViewData? = null
@@ -143,7 +143,7 @@ class DalneTiaFeedListFragment : Fragment(),
     private var hasCardView = false
 
     private fun resetRefreshState() {
-        setBounceEnabled(!feedViewModel.isSelectMode())
+        setBounceEnabled(!feedViewModel.isSelectMode)
         bounceLayout.finishRefresh()
         refreshing = false
     }
@@ -164,11 +164,11 @@ class DalneTiaFeedListFragment : Fragment(),
                         commonViewModel.isCloudAvailable().observe(this) { cloudAvailable ->
                             if (cloudAvailable) {
                                 noticeDialog = DialogUtil.showRetryDialog(context) { _, _ ->
-                                    feedViewModel.downloadSelected(feedViewModel.getDownloadFolder(), viewDataList)
+                                    feedViewModel.downloadSelected(feedViewModel.downloadFolder, viewDataList)
                                     DalneTiaGlobalCache.setEnableUseGprsTransferInCurProgress()
                                 }
                             } else {
-                                feedViewModel.downloadSelected(feedViewModel.getDownloadFolder(), viewDataList)
+                                feedViewModel.downloadSelected(feedViewModel.downloadFolder, viewDataList)
                             }
                         }
                     } else {
@@ -187,7 +187,7 @@ class DalneTiaFeedListFragment : Fragment(),
         data?.let {
             dirNavItemView?.bind(-1, data)
         }
-        val dirNavPos = positionHelper.getDirNavPosition()
+        val dirNavPos = positionHelper.dirNavPosition
         if (dirNavPos == RecyclerView.NO_POSITION) {
             flNavDir.visibility = View.GONE
         } else if (dirNavPos <= gridLayoutManager.findFirstCompletelyVisibleItemPosition()) {
@@ -268,7 +268,7 @@ class DalneTiaFeedListFragment : Fragment(),
         while (firstPosition <= lastPosition) {
             if (firstPosition > 0 && firstPosition < currentList.size) {
                 val data = currentList[firstPosition]
-                if (fids.contains(data.getId())) {
+                if (fids.contains(data.id)) {
                     CloudLog.debug("DalneTiaFeedListFragment", "updateLocalExists, notifyItemChanged position = $firstPosition")
                     val payload: MutableSet<Any> = HashSet()
                     payload.add("localExists")
@@ -407,7 +407,7 @@ class DalneTiaFeedListFragment : Fragment(),
             override fun onRefresh() {
                 // When offline, refreshing stays false. finishRefresh is posted so it runs after
                 // this callback returns, not while the layout is still starting the refresh.
-                if (NetworkUtil.isNetworkAvailable(mBounceLayout.getContext())) {
+                if (NetworkUtil.isNetworkConnected(mBounceLayout.getContext())) {
                     CloudLog.debug(TAG, "BounceCallBack startRefresh")
                     refreshing = true
                     feedViewModel.forceRefresh(true)
@@ -427,7 +427,7 @@ class DalneTiaFeedListFragment : Fragment(),
                 // Selectable items fill a whole row and all other items take a single cell. The
                 // position must be inside the adapter's current list.
                 val data = feedListAdapter.getCurrentList()[position]
-                return if (data.isSelectable()) spanCount else 1
+                return if (data.isSelectable) spanCount else 1
             }
         })
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -493,19 +493,19 @@ class DalneTiaFeedListFragment : Fragment(),
     }
 
     private fun isCategoryPage(): Boolean {
-        return pageViewData?.getPageType() === BaseDalneTiaFeedViewData.DalneTiaPageType.CATEGORY_PAGE
+        return pageViewData?.pageType === BaseDalneTiaFeedViewData.DalneTiaPageType.CATEGORY_PAGE
     }
 
     private fun isRestorePage(): Boolean {
-        return pageViewData?.getPageType() === BaseDalneTiaFeedViewData.DalneTiaPageType.RESTORE_PAGE
+        return pageViewData?.pageType === BaseDalneTiaFeedViewData.DalneTiaPageType.RESTORE_PAGE
     }
 
     private fun isSelectedDirPage(): Boolean {
-        return pageViewData?.getPageType() === BaseDalneTiaFeedViewData.DalneTiaPageType.SELECTED_DIR_PAGE
+        return pageViewData?.pageType === BaseDalneTiaFeedViewData.DalneTiaPageType.SELECTED_DIR_PAGE
     }
 
     private fun isSelectMode(): Boolean {
-        return feedViewModel.isSelectMode()
+        return feedViewModel.isSelectMode
     }
 
     private fun onDataListUiState(state: FeedState) {
@@ -522,7 +522,7 @@ class DalneTiaFeedListFragment : Fragment(),
         canLoadMore = false
         // The error view replaces the page only when no file row is shown. Otherwise the existing
         // content stays and only the loading view is hidden.
-        if (positionHelper.getFilePosition() == RecyclerView.NO_POSITION) {
+        if (positionHelper.filePosition == RecyclerView.NO_POSITION) {
             cloudActivity?.showErrorView()
         } else {
             cloudActivity?.hideLoadingView()
@@ -536,7 +536,7 @@ class DalneTiaFeedListFragment : Fragment(),
     private fun handleDataLoading(state: FeedState.Loading) {
         // A refresh triggered by the view model shows the pull header through autoRefresh. It is
         // skipped when the user's own pull already shows it.
-        if (state.isBounceRefreshing()) {
+        if (state.isBounceRefreshing) {
             if (!refreshing) {
                 bounceLayout.autoRefresh()
             }
@@ -549,24 +549,24 @@ class DalneTiaFeedListFragment : Fragment(),
         val currentList = feedListAdapter.getCurrentList()
         // A newly created view starts with an empty adapter, so the list held by the view model is
         // shown again right away.
-        if (currentList.isEmpty() && feedViewModel.getFeedItemsSnapshot().isNotEmpty()) {
+        if (currentList.isEmpty() && feedViewModel.feedItemsSnapshot.isNotEmpty()) {
             CloudLog.debug(TAG, "onDataListUiStateLoading, setData form viewModel")
-            submitFeedList(feedViewModel.getFeedItemsSnapshot(), true)
+            submitFeedList(feedViewModel.feedItemsSnapshot, true)
         }
         dataLoading = true
     }
 
     private fun handleDataSuccess(state: FeedState.Success) {
-        CloudLog.debug(TAG, "dataListUiState success: size = ${state.getData().size}, isRefresh = ${state.isRefresh()}, isComplete = ${state.isComplete()}")
-        submitFeedList(state.getData(), state.isRefresh())
-        if (state.isComplete()) {
+        CloudLog.debug(TAG, "dataListUiState success: size = ${state.data.size}, isRefresh = ${state.isRefresh}, isComplete = ${state.isComplete}")
+        submitFeedList(state.data, state.isRefresh)
+        if (state.isComplete) {
             canLoadMore = false
         }
         // With no file rows, the page waits for isComplete before deciding between empty, error or
         // plain dismiss. Until then dataLoading and the refresh state stay set.
-        if (positionHelper.getFilePosition() == RecyclerView.NO_POSITION) {
-            if (state.isComplete()) {
-                if (NetworkUtil.isNetworkAvailable(context)) {
+        if (positionHelper.filePosition == RecyclerView.NO_POSITION) {
+            if (state.isComplete) {
+                if (NetworkUtil.isNetworkConnected(context)) {
                     if (isRestorePage() || isSelectedDirPage()) {
                         cloudActivity?.dismissLoadingState()
                     } else {
@@ -600,16 +600,16 @@ class DalneTiaFeedListFragment : Fragment(),
 
     private fun onFileClick(data: DalneTiaFileViewData) {
         if (isSelectMode()) {
-            selectItem(data, !data.isChecked())
+            selectItem(data, !data.isChecked)
             return
         }
         if (isRestorePage()) {
             return
         }
-        if (data.isFolderFlag()) {
+        if (data.isFolderFlag) {
             feedViewModel.enterDir(data)
         } else {
-            CloudLog.debug(TAG, "onFileClick openDiskFile title = ${data.getTitle3()}")
+            CloudLog.debug(TAG, "onFileClick openDiskFile title = ${data.title3}")
             feedViewModel.openFileState(data).observe(viewLifecycleOwner) { openFileState ->
                 handleOpenFileState(openFileState)
             }
@@ -631,7 +631,7 @@ class DalneTiaFeedListFragment : Fragment(),
         val intent = Intent(context, DalneTiaCategoryListActivityV3::class.java)
         // The page type is set on a copy, so the item in this list keeps its own type.
         val categoryViewData2 = categoryViewData.copy()
-        categoryViewData2.setPageType(BaseDalneTiaFeedViewData.DalneTiaPageType.CATEGORY_PAGE)
+        categoryViewData2.pageType = BaseDalneTiaFeedViewData.DalneTiaPageType.CATEGORY_PAGE
         intent.putExtra(EXTRA_KEY_VIEW_DATA, categoryViewData2)
         startActivity(intent)
     }
@@ -652,7 +652,7 @@ class DalneTiaFeedListFragment : Fragment(),
         when(e) {
             is FileEvent.Loading -> {
                 val activity = cloudActivity
-                if (e.isLoading()) {
+                if (e.isLoading) {
                     activity?.showLoadingDialog(false)
                 } else {
                     activity?.hideLoadingDialog()
@@ -684,7 +684,7 @@ class DalneTiaFeedListFragment : Fragment(),
         }
         positionHelper.initPosition(list)
         feedListAdapter.submitList(list)
-        updateDirNav(feedViewModel.getDirNavData())
+        updateDirNav(feedViewModel.dirNavData)
         updateItemDecorations()
     }
 
@@ -718,10 +718,10 @@ class DalneTiaFeedListFragment : Fragment(),
         gridSpacingDecoration?.let {
             it.clearItemParams()
             // -1 means the list has no header category block.
-            if (positionHelper.getHeaderCategoryStart() > -1) {
+            if (positionHelper.headerCategoryStart > -1) {
                 it.addItemParam(CloudGridSpacingItemDecoration.ItemParam(
-                    positionHelper.getHeaderCategoryStart(),
-                    positionHelper.getHeaderCategoryEnd(),
+                    positionHelper.headerCategoryStart,
+                    positionHelper.headerCategoryEnd,
                     ResourceUtils.getDimensionSize(context, 2131167086),
                     ResourceUtils.getDimensionSize(context, 2131165393),
                     ResourceUtils.getDimensionSize(context, 2131165354),
@@ -731,11 +731,11 @@ class DalneTiaFeedListFragment : Fragment(),
             }
             // File spacing is applied only on the first page. Category pages use fixed 1-pixel
             // insets instead of dimension resources.
-            if (feedViewModel.isFirstPage() && positionHelper.getFilePosition() > -1) {
+            if (feedViewModel.isFirstPage && positionHelper.filePosition > -1) {
                 it.addItemParam(if (isCategoryPage()) {
                     CloudGridSpacingItemDecoration.ItemParam(
-                        positionHelper.getFilePosition(),
-                        positionHelper.getLastFilePosition(),
+                        positionHelper.filePosition,
+                        positionHelper.lastFilePosition,
                         1,
                         0,
                         1,
@@ -744,8 +744,8 @@ class DalneTiaFeedListFragment : Fragment(),
                     )
                 } else {
                     CloudGridSpacingItemDecoration.ItemParam(
-                        positionHelper.getFilePosition(),
-                        positionHelper.getLastFilePosition(),
+                        positionHelper.filePosition,
+                        positionHelper.lastFilePosition,
                         ResourceUtils.getDimensionSize(context, 2131165359),
                         ResourceUtils.getDimensionSize(context, 2131165393),
                         ResourceUtils.getDimensionSize(context, 2131165359),
@@ -866,7 +866,7 @@ class DalneTiaFeedListFragment : Fragment(),
         if (isCategoryPage()) {
             // The !! cannot fail here, because isCategoryPage is true only when pageViewData is
             // non-null.
-            pageTitle = ResourceUtils.getStringRes(DalneTiaCategory.Companion.fromId(pageViewData!!.getId()).getTitle())
+            pageTitle = ResourceUtils.getStringRes(DalneTiaCategory.Companion.fromId(pageViewData!!.id).getTitle())
         }
         return root
     }
@@ -885,7 +885,7 @@ class DalneTiaFeedListFragment : Fragment(),
         // download registration.
         recyclerView.clearOnScrollListeners()
         bounceLayout.setOnScrollChangeListener(null)
-        TransferTypeDispatcher.unregisterListener(TransferType.TYPE_DOWNLOAD, this)
+        TransferTypeDispatcher.addStateListener(TransferType.TYPE_DOWNLOAD, this)
         super.onDestroyView()
     }
 
@@ -893,7 +893,7 @@ class DalneTiaFeedListFragment : Fragment(),
         super.onResume()
         // A refresh runs on resume only after loading has finished or failed, and only when the
         // activity is not showing its own loading state.
-        if (!canLoadMore && cloudActivity?.isLoading() != true) {
+        if (!canLoadMore && cloudActivity?.isLoading != true) {
             feedViewModel.onResumeRefresh()
         }
     }

@@ -128,7 +128,7 @@ abstract class DalneTiaTransferBaseFragment : DalneTiaBaseFragment() {
     private val commonViewModel: DalneTiaCommonViewModel by lazy {
         // The instance is shared per activity, so the first access throws if the fragment is not
         // attached.
-        DalneTiaCommonViewModel.getInstance(requireActivity())
+        DalneTiaCommonViewModel.get(requireActivity())
     }
 
     private val factory = DiskFeedViewFactory()
@@ -208,7 +208,7 @@ abstract class DalneTiaTransferBaseFragment : DalneTiaBaseFragment() {
 
     private fun initViewModel() {
         val transferViewModel = transferViewModel
-        transferViewModel.pageData.observe(viewLifecycleOwner) { dataList ->
+        transferViewModel.getPageData().observe(viewLifecycleOwner) { dataList ->
             if (dataList.selectAll) {
                 // 全选时重新创建 adapter
                 adapter = DalneTiaFeedListAdapter(
@@ -235,11 +235,11 @@ abstract class DalneTiaTransferBaseFragment : DalneTiaBaseFragment() {
             lineDecoration?.setLastPosition(headerPos - 1)
         }
 
-        transferViewModel.listStatus.observe(viewLifecycleOwner) { listStatus: ListStatus ->
+        transferViewModel.getListStatus().observe(viewLifecycleOwner) { listStatus: ListStatus ->
             onListStatusChanged(listStatus)
         }
 
-        transferViewModel.loading.observe(viewLifecycleOwner) { showLoading ->
+        transferViewModel.getLoadingLive().observe(viewLifecycleOwner) { showLoading ->
             val activity = requireActivity() as CloudBaseActivity
             if (showLoading) {
                 activity.showLoadingDialog(false)
@@ -280,7 +280,7 @@ abstract class DalneTiaTransferBaseFragment : DalneTiaBaseFragment() {
             if (DalneTiaFileHelper.fileExists(data.localPath)) {
                 val fileWrapper = FileWrapper(data.localPath)
                 commonViewModel.getOpenFileUri(fileWrapper).observe(this) { dataResult ->
-                    OpenFileUtil.openFile(requireActivity(), dataResult)
+                    OpenFileUtil.responseOpenFileResult(requireActivity(), dataResult)
                 }
             } else {
                 ToastUtils.showToast(requireContext(), ResourceUtils.getString(R.string.toast_file_not_exists))
@@ -304,20 +304,20 @@ abstract class DalneTiaTransferBaseFragment : DalneTiaBaseFragment() {
                     override fun onResult(permissions: List<String>) {}
 
                     override fun onPermissionGranted() {
-                        commonViewModel.isNetworkAvailable.observe(
+                        commonViewModel.isNetworkAvailable().observe(
                             viewLifecycleOwner
                         ) { networkEnable ->
                             if (networkEnable) {
                                 // If isCloudAvailable emits true, resuming waits for the dialog's
                                 // confirm button, which also refreshes the GPRS flag. If it emits
                                 // false, the item resumes at once.
-                                commonViewModel.isCloudAvailable.observe(
+                                commonViewModel.isCloudAvailable().observe(
                                     this@DalneTiaTransferBaseFragment
                                 ) { needApply ->
                                     if (needApply) {
                                         showDialog(DialogInterface.OnClickListener { _, _ ->
                                             transferViewModel.resumeItem(data)
-                                            DalneTiaGlobalCache.refreshUseGprs()
+                                            DalneTiaGlobalCache.setEnableUseGprsTransferInCurProgress()
                                         })
                                     } else {
                                         transferViewModel.resumeItem(data)
@@ -349,15 +349,15 @@ abstract class DalneTiaTransferBaseFragment : DalneTiaBaseFragment() {
             checkAllPermission(object : PermissionCallback {
                 override fun onResult(permissions: List<String>) {}
                 override fun onPermissionGranted() {
-                    commonViewModel.isNetworkAvailable.observe(viewLifecycleOwner) { networkEnable ->
+                    commonViewModel.isNetworkAvailable().observe(viewLifecycleOwner) { networkEnable ->
                         if (networkEnable) {
-                            commonViewModel.isCloudAvailable.observe(
+                            commonViewModel.isCloudAvailable().observe(
                                 this@DalneTiaTransferBaseFragment
                             ) { needApply ->
                                 if (needApply) {
                                     showDialog(DialogInterface.OnClickListener { _, _ ->
                                         resumeAllTransferTask()
-                                        DalneTiaGlobalCache.refreshUseGprs()
+                                        DalneTiaGlobalCache.setEnableUseGprsTransferInCurProgress()
                                     })
                                 } else {
                                     resumeAllTransferTask()
@@ -380,12 +380,12 @@ abstract class DalneTiaTransferBaseFragment : DalneTiaBaseFragment() {
     }
 
     private fun resumeAllTransferTask() {
-        commonViewModel.isCloudAvailable.observe(this) { allow ->
+        commonViewModel.isCloudAvailable().observe(this) { allow ->
             if (allow) {
                 showDialog(DialogInterface.OnClickListener { _, _ ->
                     //确认流量下载
                     transferViewModel.resumeAll()
-                    DalneTiaGlobalCache.refreshUseGprs()
+                    DalneTiaGlobalCache.setEnableUseGprsTransferInCurProgress()
                 })
             } else {
                 transferViewModel.resumeAll()

@@ -33,7 +33,7 @@ class DalneTiaTransferDownloadFragment : DalneTiaTransferBaseFragment() {
      * The model is scoped to the activity, so every call returns the same instance that sibling
      * fragments share.
      */
-    override fun createViewModel(): DalneTiaTransferBaseViewModel =
+    override fun createTransferViewModel(): DalneTiaTransferBaseViewModel =
         ViewModelProvider(requireActivity()).get(DalneTiaTransferDownViewModel::class.java)
 
     override fun initView(view: View) {
@@ -116,8 +116,8 @@ class DalneTiaTransferDownloadFragment : DalneTiaTransferBaseFragment() {
         }
         // Missing files are checked on every resume. The repeated createViewModel calls return the
         // one activity-scoped instance.
-        if (createViewModel() is DalneTiaTransferDownViewModel) {
-            (createViewModel() as DalneTiaTransferDownViewModel).checkMissingFiles()
+        if (createTransferViewModel() is DalneTiaTransferDownViewModel) {
+            (createTransferViewModel() as DalneTiaTransferDownViewModel).checkMissingFiles()
         }
     }
 }

@@ -23,7 +23,7 @@ class DalneTiaTransferUploadFragment : DalneTiaTransferBaseFragment() {
         }
     }
 
-    override fun createViewModel(): DalneTiaTransferBaseViewModel =
+    override fun createTransferViewModel(): DalneTiaTransferBaseViewModel =
         ViewModelProvider(requireActivity()).get(DalneTiaTransferUpViewModel::class.java)
 
     override fun initView(view: View) {

@@ -99,7 +99,7 @@ object DalneTiaLimitHandler {
     }
 
     private val transferCallback = object : TransferTaskListener {
-        override fun onTaskResult(data: DalneTiaTransfer) {
+        override fun onTaskUpdated(data: DalneTiaTransfer) {
             val transferStatus = data.transferStatus
             // 仅处理状态为 3 且失败原因为 9 或 7 的任务
             if (transferStatus != null && transferStatus == 3) {
@@ -120,7 +120,7 @@ object DalneTiaLimitHandler {
             }
         }
 
-        override fun onTaskStart(data: DalneTiaTransfer) {}
+        override fun onTaskStarted(data: DalneTiaTransfer) {}
         override fun onTaskProgress(data: DalneTiaTransfer) {}
     }
 
@@ -132,8 +132,8 @@ object DalneTiaLimitHandler {
     }
 
     private fun resumeAllTasks() {
-        TransferTypeDispatcher.resumeAllTask(TransferType.TYPE_UPLOAD, TransferActionType.STRATEGY_ACTION)
-        TransferTypeDispatcher.resumeAllTask(TransferType.TYPE_DOWNLOAD, TransferActionType.STRATEGY_ACTION)
+        TransferTypeDispatcher.executeAction(TransferType.TYPE_UPLOAD, TransferActionType.STRATEGY_ACTION)
+        TransferTypeDispatcher.executeAction(TransferType.TYPE_DOWNLOAD, TransferActionType.STRATEGY_ACTION)
     }
 
     /**
@@ -147,7 +147,7 @@ object DalneTiaLimitHandler {
 
     private fun applyStrategy(type: TransferType) {
         // Stops every task of this type with the strategy action and a final argument of 0.
-        TransferTypeDispatcher.stopAllTask(type, TransferActionType.STRATEGY_ACTION, 0)
+        TransferTypeDispatcher.enqueueAction(type, TransferActionType.STRATEGY_ACTION, 0)
     }
 
     fun register() {

@@ -101,7 +101,7 @@ class DalneTiaListDataRepository {
             transfer.updateTime = transfer.createTime
             // The id is derived from fileId, md5 and localPath, so the same file sent to another
             // local path gets a different id.
-            transfer.id = DalneTiaUtils.buildFileKey(transfer.fileId, transfer.md5, transfer.localPath)
+            transfer.id = DalneTiaUtils.createTransferId(transfer.fileId, transfer.md5, transfer.localPath)
             transfers.add(transfer)
         }
         return transfers
@@ -126,7 +126,7 @@ class DalneTiaListDataRepository {
         transfer.localPath = basePath + File.separator + listData.fileName
         transfer.createTime = System.nanoTime()
         transfer.updateTime = transfer.createTime
-        transfer.id = DalneTiaUtils.buildFileKey(transfer.fileId, transfer.md5, transfer.localPath)
+        transfer.id = DalneTiaUtils.createTransferId(transfer.fileId, transfer.md5, transfer.localPath)
         return transfer
     }
 
@@ -266,7 +266,7 @@ class DalneTiaListDataRepository {
     private fun createNewFolderData(newFolderData: NewFolderResponseData,
                                     name: String) = DalneTiaFolderListData(newFolderData.globalId,
             newFolderData.parentId, name, 0, 0, 2, newFolderData.createTime,
-            newFolderData.updateTime, 0, null, null, isDir = true, null)
+            newFolderData.updateTime, 0, "", "", isDir = true, "")
 
     private fun requestRenameFile(globalId: String, parentId: String, newName: String): CloudAppBaseResponse<RenameResponseData>? {
         val call = netService.renameFile(RenameFileRequestParams(globalId, newName, parentId))
@@ -329,10 +329,10 @@ class DalneTiaListDataRepository {
                 DalneTiaListDataDbManager.run {
                     // The source loses and the target gains the same count. For example, moving 2
                     // items gives -2 and +2.
-                    this.updateFolderSizeByChangeNum(originFolderId, -this@run.shiftList.size,
-                            this@run.updateTime)
-                    this.updateFolderSizeByChangeNum(moveParams.shiftTo, this@run.shiftList.size,
-                            this@run.updateTime)
+                    this.updateFolderSizeByChangeNum(originFolderId, -shiftList.size,
+                            updateTime)
+                    this.updateFolderSizeByChangeNum(moveParams.shiftTo, shiftList.size,
+                            updateTime)
                 }
             }
         }

@@ -43,12 +43,12 @@ class DalneTiaTransferRepository(
             transferManager.deleteItem(data)
         }
 
-        override fun onTasksQueued(list: List<DalneTiaTransfer?>?) {
+        override fun onTasksQueued(list: List<DalneTiaTransfer>) {
             super.onTasksQueued(list)
         }
 
 
-        override fun onTasksDeleted(list: List<DalneTiaTransfer?>?) {
+        override fun onTasksDeleted(list: List<DalneTiaTransfer>) {
             super.onTasksDeleted(list)
         }
 
@@ -57,7 +57,7 @@ class DalneTiaTransferRepository(
             transferManager.deleteItem(data)
         }
 
-        override fun onTaskStopped(transfer: DalneTiaTransfer?) {
+        override fun onTaskStopped(transfer: DalneTiaTransfer) {
             super.onTaskStopped(transfer)
         }
 
@@ -73,8 +73,8 @@ class DalneTiaTransferRepository(
             )
             // Only successful results refresh the list; the refresh runs asynchronously, so the
             // list is not yet updated when this returns.
-            if (result.isSuccess) {
-                transferManager.refreshItemsAsync(result.getData<List<DalneTiaTransfer>>())
+            if (result.isSuccess()) {
+                transferManager.refreshItemsAsync(result.dataList)
             }
         }
 
@@ -82,10 +82,10 @@ class DalneTiaTransferRepository(
             CloudLog.debug(
                 TAG_TRANSFER_REPO,
                 "onResumeAllTransferTaskResume actionType = $actionType, result:$result" +
-                        ", hashCode:${result.hashCode()}, hashCode:${result.getData<List<DalneTiaTransfer>>().hashCode()}"
+                        ", hashCode:${result.hashCode()}, hashCode:${result.dataList.hashCode()}"
             )
-            if (result.isSuccess) {
-                transferManager.refreshItemsAsync(result.getData<List<DalneTiaTransfer>>())
+            if (result.isSuccess()) {
+                transferManager.refreshItemsAsync(result.dataList)
             }
         }
     }
@@ -106,7 +106,7 @@ class DalneTiaTransferRepository(
      * @param resultCallback 回调
      */
     fun deleteTransferData(
-        data: List<DalneTiaTransfer?>, resultCallback: ResultCallback<DbResult?>? = null
+        data: List<DalneTiaTransfer?>, resultCallback: ResultCallback<DbResult>? = null
     ) {
         CloudLog.info(
             TAG_TRANSFER_REPO,
@@ -121,7 +121,7 @@ class DalneTiaTransferRepository(
                 override fun onResult(result: DbResult) {
                     resultCallback?.onResult(result)
                     //立即删掉
-                    if (result.isSuccess) {
+                    if (result.isSuccess()) {
                         // On failure the local list is left unchanged.
                         transferManager.deleteItems(data)
                     }
@@ -134,7 +134,7 @@ class DalneTiaTransferRepository(
         transferManager.clear()
     }
 
-    fun pauseTransfer(resultCallback: ResultCallback<DbResult?>? = null) {
+    fun pauseTransfer(resultCallback: ResultCallback<DbResult>? = null) {
         CloudLog.info(TAG_TRANSFER_REPO, "pauseTransfer type: $transferType")
         TransferTypeDispatcher.enqueueAction(
             transferType,
@@ -144,14 +144,14 @@ class DalneTiaTransferRepository(
         )
     }
 
-    fun pauseItem(data: DalneTiaTransfer, resultCallback: ResultCallback<DbResult?>? = null) {
+    fun pauseItem(data: DalneTiaTransfer, resultCallback: ResultCallback<DbResult>? = null) {
         CloudLog.info(TAG_TRANSFER_REPO, "pauseItem  entity: $data")
         TransferTypeDispatcher.cancelTransfer(data, object : ResultCallback<DbResult> {
             override fun onResult(result: DbResult) {
                 resultCallback?.onResult(result)
                 // The item is marked failed only after a successful cancel; on failure it keeps
                 // its current state.
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     transferManager.markItemFailed(data)
                 }
             }
@@ -162,7 +162,7 @@ class DalneTiaTransferRepository(
         transferManager.loadData()
     }
 
-    fun resumeTransfer(resultCallback: ResultCallback<DbResult?>? = null) {
+    fun resumeTransfer(resultCallback: ResultCallback<DbResult>? = null) {
         CloudLog.info(TAG_TRANSFER_REPO, "resumeTransfer type: $transferType")
         TransferTypeDispatcher.executeAction(
             transferType,
@@ -171,12 +171,12 @@ class DalneTiaTransferRepository(
         )
     }
 
-    fun resumeItem(data: DalneTiaTransfer, resultCallback: ResultCallback<DbResult?>? = null) {
+    fun resumeItem(data: DalneTiaTransfer, resultCallback: ResultCallback<DbResult>? = null) {
         CloudLog.info(TAG_TRANSFER_REPO, "resumeItem entity: $data")
         TransferTypeDispatcher.retryTransfer(data, object : ResultCallback<DbResult> {
             override fun onResult(result: DbResult) {
                 resultCallback?.onResult(result)
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     // Set on the instance passed in, so the caller's reference sees the new status
                     // too.
                     data.transferStatus = 0

@@ -103,15 +103,13 @@ class DalneTiaTransferRepository2(
             hasTransferringData = true
         }
         if (finishCount > 0) {
-            transferredHeader.apply {
-                setFinishCount(finishCount)
-                setHasTransferringData(hasTransferringData)
-            }
+            transferredHeader.finishCount = finishCount
+            transferredHeader.hasTransferringData = hasTransferringData
             list.add(transferredHeader)
         }
         if (hasTransferringData) {
-            transferringHeader.setTransferringCount(pendingCount)
-            transferringHeader.setPauseStatus(pauseStatus)
+            transferringHeader.transferringCount = pendingCount
+            transferringHeader.pauseStatus = pauseStatus
             list.add(0, transferringHeader)
         }
         Collections.sort(list, SortableItemComparator())

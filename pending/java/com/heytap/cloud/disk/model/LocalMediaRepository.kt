@@ -96,7 +96,7 @@ class LocalMediaRepository {
             // An empty result makes moveToFirst return false, so an empty list is returned.
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    val file = LocalFileEntry.FACTORY.create(
+                    val file = LocalFileEntry.createEntry(
                         cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA)),
                         cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns._ID)),
                         cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns.SIZE)),

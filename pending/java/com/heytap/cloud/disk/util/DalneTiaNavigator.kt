@@ -81,7 +81,7 @@ object DalneTiaNavigator {
     fun openCloudImageBrowser(activity: Activity, position: Int, mediaEntities: List<MediaEntity>) {
         // Entities are handed over through a static cache, not the intent, so they must be set
         // before the browser starts.
-        MediaBaseActivity.setCachedEntities<MediaEntity>(mediaEntities)
+        MediaBaseActivity.setCachedEntities(mediaEntities)
         val intent = Intent(activity, CloudImgBrowserActivity::class.java)
         intent.putExtra("view_position", position)
         IntentUtil.startActivityForResultSafe(activity, intent, 101)
@@ -123,7 +123,7 @@ object DalneTiaNavigator {
         mediaEntities: List<MediaEntity>,
         hideBottomLayout: Boolean
     ): Boolean {
-        MediaBaseActivity.setCachedEntities<MediaEntity>(mediaEntities)
+        MediaBaseActivity.setCachedEntities(mediaEntities)
         val intent = Intent(context, LocalImgBrowserActivity::class.java)
         intent.putExtra("view_position", position)
         intent.putExtra("hide_bottom", hideBottomLayout)

@@ -28,7 +28,8 @@ import com.heytap.cloud.storage.db.entity.DalneTiaTransfer
 import com.heytap.cloud.ui.utils.ResourceUtils
 import com.nearme.dalnetia.module.filemanager.common.DalneTiaFileUtil
 import com.nearme.dalnetia.module.filemanager.common.FileWrapper
-import org.apache.commons.io.g_2
+import org.apache.commons.io.FilenameUtils
+import app.olive.OliveDecoder
 import java.io.File
 import java.net.URI
 import java.util.TreeMap
@@ -107,7 +108,7 @@ object DalneTiaUtils {
         // 如果是文件夹则下载的文件存储路径需要包含文件夹名。
         var path = DalneTiaConfig.getDownloadRootPath()
         if (info.navItems.isNotEmpty()) {
-            val dirName: String = info.getCurrentNavFolderPath()
+            val dirName: String = info.currentNavFolderPath
             path = path + File.separator + dirName
         }
         return path
@@ -162,7 +163,7 @@ object DalneTiaUtils {
         "${fileId}_${md5}_${path}_${System.currentTimeMillis()}"
 
     fun isOliveFile(filePath: String): Boolean {
-        return MimeTypeUtils.getMimeType(filePath).isOlive()
+        return MimeTypeUtils.isImage(MimeTypeUtils.getMimeType(filePath)) && OliveDecoder.create(filePath).isValid()
     }
 
     fun isChinaRegion(): Boolean {
@@ -187,7 +188,7 @@ object DalneTiaUtils {
         val dirRoot = "/root/"
         return DalneTiaTransfer().apply {
             // The title comes from the path before the "/root" prefix is removed.
-            title = g_2.e(newFilePath)
+            title = FilenameUtils.getName(newFilePath)
             // 去掉 /root 前缀，此时不设置 uri
             if (newFilePath.startsWith(dirRoot)) {
                 newFilePath = newFilePath.substring(offset)
@@ -239,7 +240,7 @@ object DalneTiaUtils {
                 isChecked = pageInfo.selectedItemIds.contains(it.path)
                 selectModel = pageInfo.selectMode
                 isGrid = pageInfo.isGrid
-                isFolder = isFolder
+                this.isFolder = isFolder
                 fileType = it.type
                 fileSize = length
                 updateTime = it.lastModified()
@@ -297,7 +298,7 @@ object DalneTiaUtils {
                 // Unlike the folder mapping, isSelectedAll is not consulted here.
                 isChecked = pageInfo.selectedItemIds.contains(it.globalId)
                 selectModel = pageInfo.selectMode
-                isFolder = it.isDir
+                isFolder = it.isDir()
                 fileType = it.fileType
                 fileSize = it.size
                 updateTime = it.updateTime
@@ -348,8 +349,8 @@ object DalneTiaUtils {
                     val oliveParamsSign = createOliveParamsSign(data)
                     return GsonUtil.toJson2(
                         FileTypeExtension(
-                            fileType = 1,
-                            oliveParamsSign = oliveParamsSign
+                            olive = 1,
+                            sign = oliveParamsSign
                         )
                     )
                 }
@@ -424,14 +425,14 @@ object DalneTiaUtils {
             entity.parentId,
             entity.name,
             entity.size,
-            entity.mask,
+            entity.mask.toLong(),
             entity.fileType,
             entity.createTime,
             entity.updateTime,
             entity.deleteTime,
             entity.fileMD5 ?: "",
             entity.fileId ?: "",
-            entity.isDir == true,
+            entity.isDir(),
             entity.fileExtension ?: ""
         )
     }
@@ -497,12 +498,12 @@ object DalneTiaUtils {
                 isChecked = pageInfo.selectedItemIds.contains(it.filePath),
                 isGrid = pageInfo.isGrid,
                 fileType = it.type,
-                fileSize = it.size,
+                fileSize = it.mSize,
                 updateTime = it.modifiedTime,
                 pageType = pageInfo.pageType,
                 localFilePath = it.filePath,
                 localFileUri = it.uri,
-                isFolder = it.isDirectory
+                isFolder = it.directory
             )
         }
         val cost = System.currentTimeMillis() - time

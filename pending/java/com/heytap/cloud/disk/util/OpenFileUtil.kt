@@ -297,12 +297,12 @@ object OpenFileUtil {
     @WorkerThread
     fun createOpenFileResult(file: FileWrapper, uri: Uri, isChosen: Boolean = false): ResultAction {
         if (file.isDirectory) {
-            return ResultAction.FailedResult("can not open directory")
+            return ResultAction.ResultFailed("can not open directory")
         }
 
         if (!file.exists()) {
             CloudLog.warn(TAG, "openFile file not exit")
-            return ResultAction.ToastResult(R.string.file_not_exist)
+            return ResultAction.ResultToast(R.string.file_not_exist)
         }
 
         val context = GlobalContext.getContext()
@@ -389,13 +389,13 @@ object OpenFileUtil {
 
             1610612736 -> {
                 CloudLog.warn(TAG, "openFile file type not support:$fileType")
-                return ResultAction.ToastResult(R.string.undef_file_text)
+                return ResultAction.ResultToast(R.string.undef_file_text)
             }
 
             else -> return openUnknownFile(file, uri, isChosen)
         }
 
-        return ResultAction.IntentResult(intent, canIntentWithAction)
+        return ResultAction.ResultIntent(intent, canIntentWithAction)
     }
 
     /**
@@ -406,30 +406,30 @@ object OpenFileUtil {
         val context = GlobalContext.getContext()
         if (context.packageManager.hasSystemFeature(SystemPropsProxy.FeatureKeyNames.unknownFileUnsupportedFeature())) {
             CloudLog.warn(TAG, "openFile file type not support: isUnknownFileUnsupported")
-            return ResultAction.ChooseTypeResult(uri, isChosen)
+            return ResultAction.ResultDialogChooseType(uri, isChosen)
         }
 
         val canUpgrade = DalneTiaFileUtil.isPkgInstalled(context, appPackageName) &&
                 DalneTiaFileUtil.checkAppStateEnable(context, appPackageName)
         if (!canUpgrade) {
-            return ResultAction.ChooseTypeResult(uri, isChosen)
+            return ResultAction.ResultDialogChooseType(uri, isChosen)
         }
 
         val extension = FilenameUtils.getExtension(file.absolutePath)
         if (extension.isEmpty()) {
-            return ResultAction.ChooseTypeResult(uri, isChosen)
+            return ResultAction.ResultDialogChooseType(uri, isChosen)
         }
 
         val unknownFileInfo = findUnknownFileInfo(context, extension)
-            ?: return ResultAction.ChooseTypeResult(uri, isChosen)
+            ?: return ResultAction.ResultDialogChooseType(uri, isChosen)
 
         if (!unknownFileInfo.isAppInstalled()) {
-            return ResultAction.InstallAppResult(unknownFileInfo.fileName, unknownFileInfo.packageName)
+            return ResultAction.ResultDialogInstallApp(unknownFileInfo.fileName, unknownFileInfo.packageName)
         }
 
         val type = resolveMimeTypeByExtension(unknownFileInfo.unknownFileType, extension)
         if (type.isNullOrEmpty()) {
-            return ResultAction.ChooseTypeResult(uri, isChosen)
+            return ResultAction.ResultDialogChooseType(uri, isChosen)
         }
 
         val intent = Intent().apply {
@@ -442,7 +442,7 @@ object OpenFileUtil {
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
         }
-        return ResultAction.IntentResult(intent)
+        return ResultAction.ResultIntent(intent)
     }
 
     @MainThread
@@ -450,20 +450,20 @@ object OpenFileUtil {
     fun responseOpenFileResult(activity: Activity, result: ResultAction) {
         CloudLog.warn(TAG, "responseOpenFileResult:$result")
         when (result) {
-            is ResultAction.FailedResult -> {
+            is ResultAction.ResultFailed -> {
                 CloudLog.info(TAG, "open failed:${result.msg}")
             }
-            is ResultAction.ToastResult -> {
+            is ResultAction.ResultToast -> {
                 ToastUtils.showToast(activity, result.resId)
             }
-            is ResultAction.InstallAppResult -> {
+            is ResultAction.ResultDialogInstallApp -> {
                 DialogUtil.showDownloadDialog(activity, result.showName, result.installAppName)
             }
-            is ResultAction.ChooseTypeResult -> {
+            is ResultAction.ResultDialogChooseType -> {
                 val fileOpenHelper = FileOpenHelper()
-                fileOpenHelper.showOpenDialog(activity, result.uri, result.isChosen)
+                fileOpenHelper.showOpenDialog(activity, result.uri, result.openFlag)
             }
-            is ResultAction.IntentResult -> {
+            is ResultAction.ResultIntent -> {
                 // A failed start, for example when no activity resolves, is logged and shown as a
                 // toast instead of crashing.
                 try {

@@ -28,7 +28,7 @@ abstract class DalneTiaBaseFeedListViewModel(application: Application) :
                 singleItem.md5,
                 singleItem.fileSize
             )
-            liveData.postValue(checkResult.isExist())
+            liveData.postValue(checkResult.exit)
         }
     }
 
@@ -205,7 +205,7 @@ abstract class DalneTiaBaseFeedListViewModel(application: Application) :
         )
         if (dataList.isNotEmpty()) {
             // 转换为新的数据格式
-            val newDataList = DalneTiaUtils.mapOldListToNewList(dataList, pageInfo)
+            val newDataList = DalneTiaUtils.mapOldList2NewList(dataList, pageInfo)
             feedItems = if (needSort) {
                 DalneTiaUtils.sortList(pageInfo, newDataList)
             } else {
@@ -309,7 +309,7 @@ abstract class DalneTiaBaseFeedListViewModel(application: Application) :
     }
 
     protected open fun createRootItem(): BaseDalneTiaFeedViewData {
-        return DalneTiaUtils.createRootDirNav(pageInfo.pageType)
+        return DalneTiaUtils.createDirNav(pageInfo.pageType)
     }
 
     abstract fun onDirEntered(data: BaseDalneTiaFeedViewData, dirId: String, lastDirId: String)

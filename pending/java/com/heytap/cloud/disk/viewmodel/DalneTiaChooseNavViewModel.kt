@@ -56,7 +56,7 @@ class DalneTiaChooseNavViewModel(application: Application) : AndroidViewModel(ap
             )
             // Each file is paired with the Uri at the same index in finalUrisFromFileManager.
             for (i in localFileList.indices) {
-                val isFileOnExternalStorage = DalneTiaUtils.isFileOnExternalStorage(
+                val isFileOnExternalStorage = DalneTiaUtils.isFileAccessible(
                     localFileList.get(i)
                 )
                 // Files on external storage are uploaded by path alone. All other files keep their

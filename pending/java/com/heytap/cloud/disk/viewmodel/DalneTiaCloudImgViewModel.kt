@@ -39,13 +39,13 @@ class DalneTiaCloudImgViewModel(application: Application) : AndroidViewModel(app
         // A local copy that exists decides the result by file format alone; the server's extension
         // JSON is read only when there is no local path or the file is gone.
         if (entity.localPath.isNullOrEmpty() || !FileUtil.fileExists(entity.localPath)) {
-            val extensionFromServer = entity.fileEntity.getExtension()
+            val extensionFromServer = entity.fileEntity.fileExtension
             var isFromServer = false
             if (!TextUtils.isEmpty(extensionFromServer)) {
                 try {
                     val fileTypeExtension = GsonUtil.fromJson(extensionFromServer, FileTypeExtension::class.java)
                     // Any positive olive value counts; zero or negative means not olive.
-                    isFromServer = fileTypeExtension.getOlive() > 0
+                    isFromServer = fileTypeExtension.olive > 0
                     CloudLog.debug(TAG, "Gson parseJson $fileTypeExtension")
                 } catch (e: Exception) {
                     CloudLog.error(TAG, " Gson parseJson exception message ${e.message}")
@@ -54,7 +54,7 @@ class DalneTiaCloudImgViewModel(application: Application) : AndroidViewModel(app
             return isFromServer
         }
         val supportFileFormat: Boolean =
-            DalneTiaUtils.isFileSupported(entity.localPath)
+            DalneTiaUtils.isOliveFile(entity.localPath)
         return supportFileFormat
     }
 
@@ -68,7 +68,7 @@ class DalneTiaCloudImgViewModel(application: Application) : AndroidViewModel(app
             ThreadUtils.runOnWorker {
                 val dataList = arrayListOf(bean)
                 val requestParams = DeleteFileRequestParams(dataList)
-                it.postValue(repository.deleteFiles(requestParams, folderId))
+                it.postValue(repository.actionDeleteFiles(requestParams, folderId))
             }
         }
     }

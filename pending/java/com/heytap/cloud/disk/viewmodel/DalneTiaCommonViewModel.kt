@@ -102,10 +102,10 @@ class DalneTiaCommonViewModel : ViewModel(), AccountStateListener, AccountLogout
                         "DalneTiaCommonViewModel",
                         "getOpenFileUri uri:$uri"
                     )
-                    it.postValue(OpenFileUtil.getOpenFileAction(file, uri))
+                    it.postValue(OpenFileUtil.createOpenFileResult(file, uri))
                 } catch (e: Exception) {
                     CloudLog.error("DalneTiaCommonViewModel", "getOpenFileUri e:$e")
-                    it.postValue(ResultAction.FailedResult("get uri failed"))
+                    it.postValue(ResultAction.ResultFailed("get uri failed"))
                 }
             }
         }

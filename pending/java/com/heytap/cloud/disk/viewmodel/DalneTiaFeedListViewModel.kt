@@ -43,6 +43,7 @@ import com.nearme.dalnetia.module.filemanager.common.DalneTiaFileUtil
 import com.nearme.dalnetia.module.filemanager.common.FileWrapper
 import com.nearme.dalnetia.template.viewpager.media.MediaEntity
 import java.io.File
+import account.manager.CloudAccountManager
 
 /**
  * description :网盘首页feed流列表VM
@@ -253,7 +254,7 @@ class DalneTiaFeedListViewModel(application: Application) :
             }
         }
         ThreadUtils.runOnWorker {
-            dataRepository.downloadFiles(downloadList, downloadPath, resultCallback)
+            dataRepository.addDownloadTask(downloadList, downloadPath, resultCallback)
         }
     }
 
@@ -337,7 +338,7 @@ class DalneTiaFeedListViewModel(application: Application) :
             list.add(DalneTiaSpaceZalviRelData())
         }
         if (pageInfo.hasHeaderCategories()) {
-            list.addAll(DalneTiaUtils.createHeaderCategories(pageInfo))
+            list.addAll(DalneTiaUtils.createHeaderCategoryList(pageInfo))
         }
         if (pageInfo.hasDirNav()) {
             list.add(DalneTiaUtils.createDirNavFromPageInfo(pageInfo))
@@ -389,7 +390,7 @@ class DalneTiaFeedListViewModel(application: Application) :
                 updateDataList(folderState)
                 return
             }
-            setFeedItems(folderState.data)
+            feedItems = folderState.data
         }
         if (folderState !is FeedState.Empty) {
             CloudLog.debug(TAG, "setDataListUiState state = ${folderState.javaClass.simpleName}")
@@ -431,7 +432,7 @@ class DalneTiaFeedListViewModel(application: Application) :
         val moveFileInfos = selected.map {
             MoveFileInfo((it as DalneTiaFileViewData).id, it.isFolderFlag)
         }
-        val response1 = DalneTiaListDataRepository().moveFiles(originId,
+        val response1 = DalneTiaListDataRepository().actionMoveFiles(originId,
             MoveFileRequestParams(destId, moveFileInfos))
         DalneTiaTraceUtils.traceUserBatchRequest(moveFileInfos.size, response1.code.toString())
         if (response1.isSucceed()) {
@@ -463,7 +464,7 @@ class DalneTiaFeedListViewModel(application: Application) :
         val dirId = pageInfo.dirId
         ThreadUtils.runOnIo {
             val response =
-                DalneTiaListDataRepository().createFolder(
+                DalneTiaListDataRepository().newFolder(
                     NewFolderRequestParams(folderName, dirId))
             if (response.isSucceed() && response.data != null) {
                 // This local record only builds the view data returned through createFolderState.
@@ -478,7 +479,7 @@ class DalneTiaFeedListViewModel(application: Application) :
                     isDir = true,
                 )
                 val dataList =
-                    DalneTiaUtils.mapFolderDataToViewData(listOf(folderData), pageInfo)
+                    DalneTiaUtils.mapFolderData2ViewData(listOf(folderData), pageInfo)
                 val result = dataLoader.loadFromDb(pageInfo)
                 ThreadUtils.runOnMain {
                     dataLoader.cancel(dirId)
@@ -511,9 +512,9 @@ class DalneTiaFeedListViewModel(application: Application) :
                 // with extension2 "pdf" becomes "report.pdf", while a folder is renamed to
                 // "report".
                 if (!viewData.isFolderFlag) {
-                    newFileName = "$newName.${viewData.extension2}"
+                    newFileName = "$newName.${viewData.extension}"
                 }
-                val response = DalneTiaListDataRepository().renameFile(viewData.isFolderFlag,
+                val response = DalneTiaListDataRepository().renameFileOrFolder(viewData.isFolderFlag,
                     viewData.id, viewData.parentId, newFileName)
                 if (response.isSucceed()) {
                     // The copy carries the new title and time for the event. The passed-in
@@ -556,7 +557,7 @@ class DalneTiaFeedListViewModel(application: Application) :
                 }
                 deleteFileInfos.add(DeleteFileInfo(data.id, data.isFolderFlag))
             }
-            val response = DalneTiaListDataRepository().deleteFiles(
+            val response = DalneTiaListDataRepository().actionDeleteFiles(
                 DeleteFileRequestParams(deleteFileInfos), dirId)
             DalneTiaTraceUtils.traceStrategyBatchRequest(deleteFileInfos.size, response.code.toString())
             if (response.isSucceed()) {
@@ -576,13 +577,25 @@ class DalneTiaFeedListViewModel(application: Application) :
         }
     }
 
+    /**
+     * The account's sign-in state, read off the main thread: each call gives a new LiveData that
+     * receives one value.
+     */
+    fun getLoginState(): LiveData<Boolean> {
+        return MutableLiveData<Boolean>().also {
+            ThreadUtils.runOnIo {
+                it.postValue(CloudAccountManager.getInstance().isLogin2())
+            }
+        }
+    }
+
     val downloadFolder: String
         get() {
             var downloadPath = DalneTiaConfig.getDownloadRootPath()
             // The page path is appended only on category pages. Otherwise files go directly under
             // the download root.
-            if (pageInfo.categories.isNotEmpty()) {
-                downloadPath += File.separator + pageInfo.path
+            if (pageInfo.navItems.isNotEmpty()) {
+                downloadPath += File.separator + pageInfo.currentNavFolderPath
             }
             CloudLog.debug(TAG, "getDownloadFolder $downloadPath")
             return downloadPath
@@ -612,9 +625,9 @@ class DalneTiaFeedListViewModel(application: Application) :
             // The media branch uses the download folder for every item. It needs the local file
             // only when the network is unavailable.
             if (viewData.fileType == 4) {
-                openMediaPreview(viewData, downloadFolder, fileResult.isExit, liveData)
+                openMediaPreview(viewData, downloadFolder, fileResult.exit, liveData)
             } else {
-                openFile(viewData, fileResult.filePath ?: "", fileResult.isExit, liveData)
+                openFile(viewData, fileResult.filePath ?: "", fileResult.exit, liveData)
             }
         }
         return liveData
@@ -655,16 +668,16 @@ class DalneTiaFeedListViewModel(application: Application) :
         isExist: Boolean,
         liveData: MutableLiveData<FileEvent>,
     ) {
-        if (!isExist && !NetworkUtil.isNetworkAvailable(GlobalContext.getContext())) {
+        if (!isExist && !NetworkUtil.isNetworkConnected(GlobalContext.getContext())) {
             ThreadUtils.runOnMain {
-                liveData.value = FileEvent.NetworkError
+                liveData.value = FileEvent.Empty
                 liveData.value = FileEvent.Loading(false)
             }
         } else {
             val entities = ArrayList<MediaEntity>()
             val index = collectMediaEntities(viewData, downloadFolder, entities)
             ThreadUtils.runOnMain {
-                liveData.value = FileEvent.MediaPreview(viewData, index, entities)
+                liveData.value = FileEvent.OpenImage(viewData, index, entities)
                 liveData.value = FileEvent.Loading(false)
             }
         }
@@ -678,9 +691,9 @@ class DalneTiaFeedListViewModel(application: Application) :
     ) {
         // A missing local file gives NeedDownload when online and NetworkError when offline.
         if (!isExist) {
-            val isNetworkAvailable = NetworkUtil.isNetworkAvailable(GlobalContext.getContext())
+            val isNetworkAvailable = NetworkUtil.isNetworkConnected(GlobalContext.getContext())
             ThreadUtils.runOnMain {
-                liveData.value = if (isNetworkAvailable) FileEvent.NeedDownload(viewData) else FileEvent.NetworkError
+                liveData.value = if (isNetworkAvailable) FileEvent.OpenNotExitFile(viewData) else FileEvent.Empty
                 liveData.value = FileEvent.Loading(false)
             }
         } else {

@@ -342,7 +342,7 @@ class DalneTiaPickerViewModel(application: Application) : DalneTiaBaseFeedListVi
         )
         pageInfo.updateSelectedFiles(selectedItems.toList(), true)
         pageInfo.updateSelectedFiles(unSelectedItems.toList(), false)
-        pageInfo.isSelectedAll = areAllSelected(feedItems, pageInfo.getSelectedItemIds().toList());
+        pageInfo.isSelectedAll = areAllSelected(feedItems, pageInfo.selectedItemIds.toList());
         postFeedState(FeedState.Success(feedItems, false))
 
     }

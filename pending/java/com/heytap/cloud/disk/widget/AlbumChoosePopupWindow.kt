@@ -206,7 +206,7 @@ class AlbumChoosePopupWindow(context: Context) :
                 }
             )
         }
-        listAdapter.submitList(list)
+        listAdapter.submitList(ArrayList<BaseDalneTiaFeedViewData>(list))
     }
 
     /**

@@ -130,7 +130,7 @@ class StorageSettingsActivityV0 : BaseStorageActivity() {
      * the later safe calls and observers do nothing.
      */
     private fun initData() {
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isNetworkConnected(this)) {
             showErrorView()
             return
         }
@@ -170,7 +170,7 @@ class StorageSettingsActivityV0 : BaseStorageActivity() {
     private fun handleClickEvent(data: ClickEventData?) {
         Logger.debug(tag, "handleClickEvent=   ${data?.eventType}")
         // Checked before the event type, so every click is refused with a toast while offline.
-        if (!NetworkUtil.isNetworkAvailable(this@StorageSettingsActivityV0)) {
+        if (!NetworkUtil.isNetworkConnected(this@StorageSettingsActivityV0)) {
             ToastUtil2.showToast(this@StorageSettingsActivityV0, this@StorageSettingsActivityV0.getString(HomeR.string.no_network))
             return
         }

@@ -426,7 +426,7 @@ class HomePageFragment : Fragment(), CardClickListener<CardViewData>, AppBarLayo
         // CLOUD_SPACE and RECYCLER_BIN need network. RECYCLER_BIN then also goes through
         // checkBeforeOperate below.
         if ((viewData.viewType == CardViewType.CLOUD_SPACE || viewData.viewType == CardViewType.RECYCLER_BIN)
-                && NetworkUtil.isNetworkAvailable(AppContextHolder.application).not()
+                && NetworkUtil.isNetworkConnected(AppContextHolder.application).not()
         ) {
             HintUtil.showNoNetwork(AppContextHolder.application, view)
             return
@@ -462,7 +462,7 @@ class HomePageFragment : Fragment(), CardClickListener<CardViewData>, AppBarLayo
 
     private fun handleSwitchClick(viewData: HomePageSwitchCard.ViewData, action: () -> Unit) {
         val ctx = AppContextHolder.application
-        if (!NetworkUtil.isNetworkAvailable(ctx)) {
+        if (!NetworkUtil.isNetworkConnected(ctx)) {
             HintUtil.showNoNetwork(ctx, view)
             return
         }

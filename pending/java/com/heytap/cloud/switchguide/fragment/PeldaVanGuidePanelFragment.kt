@@ -101,7 +101,7 @@ class PeldaVanGuidePanelFragment : COUIPanelFragment(), PeldaVanGuidePreferenceF
 
         confimBtn = bottomView.findViewById<View>(R.id.negative) as? CloudLargeCouiButton
         cancelBtn = bottomView.findViewById<View>(R.id.positive) as? TextView
-        CloudAccessibilityCompat.setButtonDelegate(cancelBtn)
+        CloudAccessibilityCompat.setViewDelegateButton(cancelBtn)
         // Once registered, the child drives the button texts and enabled state through
         // onContentChange and onContentEnable.
         mGuidePreference.registerContentListener(this)

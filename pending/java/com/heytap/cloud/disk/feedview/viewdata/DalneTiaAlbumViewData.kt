@@ -38,7 +38,7 @@ class DalneTiaAlbumViewData(
             return DalneTiaAlbumViewData(
                 albumPath = albumInfo.folderPath,
                 albumName = albumInfo.folderName,
-                albumCoverUri = albumInfo.coverUri,
+                albumCoverUri = albumInfo.getCoverUri(),
                 count = albumInfo.items.size,
                 albumInfo = albumInfo,
                 isFolderSelected = isFolderSelected

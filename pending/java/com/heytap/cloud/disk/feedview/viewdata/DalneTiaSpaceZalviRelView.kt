@@ -73,7 +73,7 @@ class DalneTiaSpaceZalviRelView : FrameLayout,
             if (it == null) {
                 zalviRelView.visibility = GONE
             } else {
-                zalviRelView.bindData(it, "driveHome")
+                zalviRelView.setData(it, "driveHome")
                 zalviRelView.visibility = VISIBLE
                 // Exposure is tracked once per change of displayed text. A missing trackId is sent
                 // as an empty string.
@@ -109,7 +109,7 @@ class DalneTiaSpaceZalviRelView : FrameLayout,
     override fun bindPayloads(
         position: Int,
         feedViewData: DalneTiaSpaceZalviRelData,
-        payloads: MutableSet<String>
+        payloads: Set<String>
     ) {
         //nothing todo
     }

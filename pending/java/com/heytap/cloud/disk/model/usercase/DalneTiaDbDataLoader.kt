@@ -11,7 +11,7 @@ import com.heytap.cloud.storage.db.entity.DalneTiaFolderListData
 class DalneTiaDbDataLoader : DalneTiaHomeViewDataLoader() {
 
     override fun cancelAction(actionFlag: String) {
-        repository.cancelDbRequest(actionFlag)
+        repository.cancelCategoryPageData(actionFlag)
     }
 
     /**
@@ -22,7 +22,7 @@ class DalneTiaDbDataLoader : DalneTiaHomeViewDataLoader() {
         loadType: Int,
         actionFlag: String
     ): PageDataLoader.ListDataResult {
-        return repository.getDbPageData(
+        return repository.getCategoryPageData(
             pageInfo.dirId,
             loadType,
             pageInfo.sortType,
@@ -32,6 +32,6 @@ class DalneTiaDbDataLoader : DalneTiaHomeViewDataLoader() {
     }
 
     override fun saveFolderList(dirId: String, data: List<DalneTiaFolderListData>) {
-        repository.saveDbFolderList(dirId, data)
+        repository.updateCategoryAllDbPageData(dirId, data)
     }
 }

@@ -5,6 +5,7 @@ import cloud.belrafen.source.PageDataLoader
 import com.heytap.cloud.disk.model.DalneTiaListDataRepository
 import com.heytap.cloud.disk.model.FeedState
 import com.heytap.cloud.disk.model.bean.DalneTiaPageInfo
+import com.heytap.cloud.disk.feedview.viewdata.BaseDalneTiaFeedViewData
 import com.heytap.cloud.disk.util.DalneTiaUtils
 import com.heytap.cloud.storage.db.entity.DalneTiaFolderListData
 import thread.ThreadUtils
@@ -51,12 +52,12 @@ open class DalneTiaHomeViewDataLoader() : DalneTiaDataLoader() {
     override fun loadFromDb(pageInfo: DalneTiaPageInfo): FeedState {
         //2 表示从数据库加载
         val result = getPageData(pageInfo, 2)
-        var retList: List<Any> = emptyList()
+        var retList: List<BaseDalneTiaFeedViewData> = emptyList()
         // An empty or failed db result still yields a sorted, empty Success.
         if (result.isSuccess() && result.dataList.isNotEmpty()) {
             CloudLog.debug(TAG, "loadDataFromDB db success")
             retList =
-                DalneTiaUtils.mapFolderDataToViewData(
+                DalneTiaUtils.mapFolderData2ViewData(
                     (result.dataList as List<DalneTiaFolderListData>),
                     pageInfo
                 )
@@ -88,13 +89,13 @@ open class DalneTiaHomeViewDataLoader() : DalneTiaDataLoader() {
             // Stored before mapping, so the saved list matches what is displayed.
             saveFolderList(result.folderId, result.dataList as List<DalneTiaFolderListData>)
             val newList =
-                DalneTiaUtils.mapFolderDataToViewData(
+                DalneTiaUtils.mapFolderData2ViewData(
                     (result.dataList as List<DalneTiaFolderListData>),
                     pageInfo
                 )
             CloudLog.warn(TAG, "loadDataFromNet success ${newList.size}")
             val sortList = DalneTiaUtils.sortList(pageInfo, newList)
-            FeedState.Success(sortList, isFirstPage = false, isFromNet = true)
+            FeedState.Success(sortList, isRefresh = false, isLoadDataFromNet = true)
         } else {
             CloudLog.warn(TAG, "loadDataFromNet error = ${result.code}")
             FeedState.Failure(
@@ -104,7 +105,7 @@ open class DalneTiaHomeViewDataLoader() : DalneTiaDataLoader() {
     }
 
     protected open fun cancelAction(actionFlag: String) {
-        repository.cancelHomeRequest(actionFlag)
+        repository.cancelDrivePageData(actionFlag)
     }
 
     protected open fun getPageData(
@@ -112,7 +113,7 @@ open class DalneTiaHomeViewDataLoader() : DalneTiaDataLoader() {
         loadType: Int,
         actionFlag: String = ""
     ): PageDataLoader.ListDataResult {
-        return repository.getHomePageData(
+        return repository.getDrivePageData(
             pageInfo.dirId,
             loadType,
             pageInfo.sortType,
@@ -122,7 +123,7 @@ open class DalneTiaHomeViewDataLoader() : DalneTiaDataLoader() {
     }
 
     protected open fun saveFolderList(dirId: String, data: List<DalneTiaFolderListData>) {
-        repository.saveHomeFolderList(
+        repository.updateFolderAllDbPageData(
             dirId, data
         )
     }

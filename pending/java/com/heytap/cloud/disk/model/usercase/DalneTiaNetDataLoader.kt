@@ -18,8 +18,8 @@ class DalneTiaNetDataLoader : DalneTiaDataLoader() {
         return if (result.isSucceed()) {
             // A null data body gives an empty success, not a failure.
             val listData = (result.data as ListResponseData?)?.itemList ?: emptyList()
-            val retList = DalneTiaUtils.mapDriveFileListToViewData(pageInfo, listData)
-            FeedState.Success(retList, isFromNet = true)
+            val retList = DalneTiaUtils.mapDriveFileList2ViewData(pageInfo, listData)
+            FeedState.Success(retList, isLoadDataFromNet = true)
         } else {
             // A null errmsg is passed as an empty string.
             FeedState.Failure(result.code, result.errmsg ?: "")

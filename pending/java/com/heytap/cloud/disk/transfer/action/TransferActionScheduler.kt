@@ -123,7 +123,7 @@ class TransferActionScheduler(
                         putInt("stop_code", 3)
                     }
                 )
-                AldaTorManager.cancelServerLimit().deleteTransferFile(
+                AldaTorManager.getInstance().deleteTransferFile2(
                     DalneTiaFileHelper.toCloudIOFile(it),
                     CloudDataType.PRIVATE
                 )
@@ -150,7 +150,7 @@ class TransferActionScheduler(
             // result -1 and the rows stay.
             if (stopAllResult) {
                 DalneTiaTransferDbManager.deleteAll(transferType)
-                AldaTorManager.cancelServerLimit().deleteTransferFilesByModule("ocloudDrive")
+                AldaTorManager.getInstance().deleteTransferFilesByModule2("ocloudDrive")
                 taskStatusCallbackManager.postResult(DbResult.EMPTY, callback)
             } else {
                 taskStatusCallbackManager.postResult(DbResult(-1), callback)
@@ -181,7 +181,7 @@ class TransferActionScheduler(
     // 暂停单个传输任务
     fun pauseTransferTask(data: DalneTiaTransfer, callback: ResultCallback<DbResult>) {
         executor.execute {
-            DalneTiaTraceUtils.traceUserTransfer(transferType)
+            DalneTiaTraceUtils.traceTransferUserAction(transferType)
             CloudLog.warn(TAG, "transferType$transferType, pauseTransferTask data:$data")
 
             // 暂停任务
@@ -243,7 +243,7 @@ class TransferActionScheduler(
     }
 
     private fun startIoTask(transfer: DalneTiaTransfer) {
-        val ioThreadPoolConfig = ioThreadPoolConfigProvider.threadPoolConfig
+        val ioThreadPoolConfig = ioThreadPoolConfigProvider.getThreadPoolConfig()
         CloudLog.warn(
             TAG,
             "ioThreadPoolConfig: ${ioThreadPoolConfig.parallelThreadNum}," +
@@ -280,7 +280,7 @@ class TransferActionScheduler(
                 // This only queues the deletion behind the current task. The flag on the next line
                 // is set before any rows are removed.
                 deleteAllTransferTasks(null)
-                DalneTiaGlobalCache.setNotEnoughSpaceStatus(true)
+                DalneTiaGlobalCache.notEnoughSpaceStatus = true
             }
         }
     }

@@ -68,7 +68,7 @@ class TransferIoDownloadTask : TransferIoTask() {
         val size = data.size
         // A local file matching both MD5 and size is copied instead of downloaded, but only if
         // there is room for another copy.
-        if (LocalFileMd5Checker.checkFileExist(sourceLocalPath, md5, size).isMatched() && DalneTiaFileHelper.hasEnoughStorage(
+        if (LocalFileMd5Checker.checkFileExist(sourceLocalPath, md5, size).exit && DalneTiaFileHelper.hasEnoughStorage(
                 size
             )
         ) {

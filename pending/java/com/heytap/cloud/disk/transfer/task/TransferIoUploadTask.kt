@@ -38,7 +38,7 @@ class TransferIoUploadTask : TransferIoTask() {
         data: DalneTiaTransfer,
         transferResult: DalneTiaTransferResult,
         allowNet: Boolean
-    ): DalneTiaTransferResult? {
+    ): DalneTiaTransferResult {
         // 26: md5 校验不一致
         if (transferResult.failReason == 26) {
             CloudLog.w(
@@ -57,13 +57,13 @@ class TransferIoUploadTask : TransferIoTask() {
         file: com.heytap.cloudkit.libsync.service.CloudIOFile,
         aldaTorError: CloudKitError,
         data: DalneTiaTransfer
-    ): DalneTiaTransferResult? {
+    ): DalneTiaTransferResult {
         var saveMetaFailed = false
         // fileId must be set before the request parameters are built, because they read
         // data.fileId.
         data.fileId = file.cloudId
         val fileExtension =
-            DalneTiaUtils.buildOliveRequestParams(data)
+            DalneTiaUtils.checkUploadOliveRequestParams(data)
         val saveMetaRequestParams =
             SaveMetaRequestParams(
                 data.pageId,

@@ -37,7 +37,7 @@ class HomeCategoryPreferenceHolder(
      */
     override fun setup() {
         findView<AppCompatTextView>(R.id.info_tips)?.let {
-            CloudAccessibilityCompat.setButtonDelegate(it)
+            CloudAccessibilityCompat.setViewDelegateButton(it)
         }
     }
 

@@ -19,4 +19,22 @@ class ViewSpacingHelper(private val context: Context) {
             }
         }
     }
+
+    private var divider: View? = null
+
+    /**
+     * How far the content has scrolled under the bar the divider belongs to: the divider shows
+     * only while that is above 0.
+     */
+    var offset: Int = 0
+        set(value) {
+            field = value
+            divider?.alpha = if (value > 0) 1f else 0f
+        }
+
+    /** Keeps the divider under the bar shown or hidden by offset. */
+    fun attachTo(bar: View, divider: View) {
+        this.divider = divider
+        offset = offset
+    }
 }

@@ -139,7 +139,7 @@ class RestoreDoneRecommendAppHolder(
             override fun onItemClick(item: GetRestoreDoneAppListResponse.AppListData, clickPosition: String) {
                 // When offline, the click only shows a toast. Nothing is reported and no download
                 // is touched.
-                if (!NetworkUtil.isNetworkAvailable(AppContextHolder.context)) {
+                if (!NetworkUtil.isNetworkConnected(AppContextHolder.context)) {
                     ToastUtil.showToast(AppContextHolder.context, R.string.operation_recommend_net_err_toast)
                     return
                 }

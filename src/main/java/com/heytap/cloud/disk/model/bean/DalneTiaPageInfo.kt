@@ -14,11 +14,11 @@ import java.io.File
  */
  class DalneTiaPageInfo(
     var dirId: String = "",
-    var grid: Boolean = false,
+    var isGrid: Boolean = false,
     var selectMode: Boolean = false,
     var sortType: SortType = SortType.FILE_TIME,
     var sortOrder: SortOrder = SortOrder.REVERSE_ORDER,
-    var selectedAll: Boolean = false,
+    var isSelectedAll: Boolean = false,
     var pageType: DalneTiaPageType = DalneTiaPageType.HOME_PAGE,
     var navItems: List<BaseDalneTiaFeedViewData> = emptyList(),
     // 选中项目 ID 集合
@@ -68,6 +68,18 @@ import java.io.File
      */
     val isRootHomeGuest: Boolean
         get() = isHomePage && isRootDir && !AppUtils.isFeatureEnabled()
+
+    /** Every page but the recycle bin shows the folder bar (path, sort and layout controls). */
+    fun hasDirNav(): Boolean = !isRestorePage
+
+    /** The space notice shows only at the top of the home page. */
+    fun hasSpaceZalviRel(): Boolean = isRootHomePage
+
+    /** The category shortcuts show only at the top of the home page. */
+    fun hasHeaderCategories(): Boolean = isRootHomePage
+
+    /** The recycle bin is read from the server only, so coming back to it reads nothing from the database. */
+    fun isSkipResume(): Boolean = isRestorePage
 
     /**
      * Holds one listener, and each setSelectionListener call replaces the previous one.
@@ -159,11 +171,11 @@ import java.io.File
         if (this === other) return true
         if (other !is DalneTiaPageInfo) return false
         if (this.dirId != other.dirId) return false
-        if (this.grid != other.grid) return false
+        if (this.isGrid != other.isGrid) return false
         if (this.selectMode != other.selectMode) return false
         if (this.sortType != other.sortType) return false
         if (this.sortOrder != other.sortOrder) return false
-        if (this.selectedAll != other.selectedAll) return false
+        if (this.isSelectedAll != other.isSelectedAll) return false
         if (this.pageType != other.pageType) return false
         if (this.navItems != other.navItems) return false
         if (this.selectedItemIds != other.selectedItemIds) return false
@@ -177,11 +189,11 @@ import java.io.File
      */
     override fun hashCode(): Int {
         var result = dirId.hashCode()
-        result = 31 * result + (if (grid) 1 else 0)
+        result = 31 * result + (if (isGrid) 1 else 0)
         result = 31 * result + (if (selectMode) 1 else 0)
         result = 31 * result + sortType.hashCode()
         result = 31 * result + sortOrder.hashCode()
-        result = 31 * result + (if (selectedAll) 1 else 0)
+        result = 31 * result + (if (isSelectedAll) 1 else 0)
         result = 31 * result + pageType.hashCode()
         result = 31 * result + navItems.hashCode()
         result = 31 * result + selectedItemIds.hashCode()
@@ -191,8 +203,8 @@ import java.io.File
     }
 
     override fun toString(): String {
-        return "DalneTiaPageInfo(dirId=$dirId, isGrid=$grid, selectMode=$selectMode, " +
-                "sortType=$sortType, sortOrder=$sortOrder, isSelectedAll=$selectedAll, pageType=$pageType, " +
+        return "DalneTiaPageInfo(dirId=$dirId, isGrid=$isGrid, selectMode=$selectMode, " +
+                "sortType=$sortType, sortOrder=$sortOrder, isSelectedAll=$isSelectedAll, pageType=$pageType, " +
                 "navItems=$navItems, selectedItemIds=$selectedItemIds," +
                 " needExitSelectMode=$needExitSelectMode, needClearSelectedIds=$needClearSelectedIds)"
     }

@@ -28,13 +28,13 @@ class TransferTaskCallbackManager(private val transferType: TransferType) : Task
     fun resumeAllTasks(
         actionType: TransferActionType,
         waitingDataList: List<DalneTiaTransfer>,
-        callback: ResultCallback<DbResult?>?
+        callback: ResultCallback<DbResult>?
     ) {
         executor.execute { resumeAllTasksInternal(callback, actionType, waitingDataList) }
     }
 
     private fun resumeAllTasksInternal(
-        callback: ResultCallback<DbResult?>?,
+        callback: ResultCallback<DbResult>?,
         type: TransferActionType,
         waitingDataList: List<DalneTiaTransfer>
     ) {
@@ -168,21 +168,21 @@ class TransferTaskCallbackManager(private val transferType: TransferType) : Task
         }
     }
 
-    fun postResult(result: DbResult, callback: ResultCallback<DbResult?>?) {
+    fun postResult(result: DbResult, callback: ResultCallback<DbResult>?) {
         // Running on the executor means the callback fires after any events posted earlier.
         executor.execute { notifyResult(callback, result) }
     }
 
-    private fun notifyResult(callback: ResultCallback<DbResult?>?, dbResult: DbResult) {
+    private fun notifyResult(callback: ResultCallback<DbResult>?, dbResult: DbResult) {
         callback?.onResult(dbResult)
     }
 
-    fun startTasks(dataList: List<DalneTiaTransfer>, callback: ResultCallback<DbResult?>?) {
+    fun startTasks(dataList: List<DalneTiaTransfer>, callback: ResultCallback<DbResult>?) {
         executor.execute { notifyTasksQueued(callback, dataList) }
     }
 
     private fun notifyTasksQueued(
-        callback: ResultCallback<DbResult?>?,
+        callback: ResultCallback<DbResult>?,
         dataList: List<DalneTiaTransfer>
     ) {
         // Listeners are told before the callback. Each gets its own copy of the list.
@@ -192,12 +192,12 @@ class TransferTaskCallbackManager(private val transferType: TransferType) : Task
         callback?.onResult(DbResult(0, dataList = ArrayList(dataList)))
     }
 
-    fun removeTasks(dataList: List<DalneTiaTransfer>, callback: ResultCallback<DbResult?>) {
+    fun removeTasks(dataList: List<DalneTiaTransfer>, callback: ResultCallback<DbResult>) {
         executor.execute { notifyTasksRemoved(callback, dataList) }
     }
 
     private fun notifyTasksRemoved(
-        callback: ResultCallback<DbResult?>,
+        callback: ResultCallback<DbResult>,
         dataList: List<DalneTiaTransfer>
     ) {
         for (listener in listeners) {
@@ -210,7 +210,7 @@ class TransferTaskCallbackManager(private val transferType: TransferType) : Task
     fun applyAction(
         actionType: TransferActionType,
         isSucceed: Boolean,
-        callback: ResultCallback<DbResult?>?
+        callback: ResultCallback<DbResult>?
     ) {
         executor.execute { notifyActionResult(isSucceed, actionType, callback) }
     }
@@ -218,7 +218,7 @@ class TransferTaskCallbackManager(private val transferType: TransferType) : Task
     private fun notifyActionResult(
         isSucceed: Boolean,
         type: TransferActionType,
-        callback: ResultCallback<DbResult?>?
+        callback: ResultCallback<DbResult>?
     ) {
         if (isSucceed) {
             // pauseAll runs on the executor thread. Its returned list goes to the callback first,
