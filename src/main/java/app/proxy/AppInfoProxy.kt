@@ -1,5 +1,7 @@
 package app.proxy
 
+import app.context.GlobalContext
+
 /**
  * Names of the media provider's parts that the app addresses.
  */
@@ -18,6 +20,10 @@ object AppInfoProxy {
     fun getMediaAuthority(): String = "com.android.providers.media.MediaReceiver"
 
     /** The actions the app's own screens are opened by. */
+    /** The authority of the cloud disk's own file provider (MyFileProvider). */
+    @JvmStatic
+    fun getFileAuthority(): String = GlobalContext.getContext().packageName + ".dalnetia.fileprovider"
+
     object AuthorityNameKeys {
         /** The cloud app's main screen (a notification's tap opens it). */
         @JvmStatic

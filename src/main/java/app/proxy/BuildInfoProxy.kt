@@ -108,6 +108,15 @@ object BuildInfoProxy {
     private fun defaultHandler(intent: Intent): String =
         GlobalContext.getContext()?.packageManager?.resolveActivity(intent, 0)?.activityInfo?.packageName ?: ""
 
+    /** The authority of the app's FileProvider that shares downloaded files with other apps. */
+    @JvmStatic
+    fun getFileProviderAuthority(): String = GlobalContext.getContext().packageName + ".fileprovider"
+
+    /** The app store that offers apps for a file type the phone cannot open. */
+    @JvmStatic
+    fun getOpShopPackageName(): String =
+        defaultHandler(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(ContextInfoProxy.getMarketUrlPrefix() + "x")))
+
     /** Package names of the app itself. */
     object PackageNameKeys {
         /** The cloud app's own package. */

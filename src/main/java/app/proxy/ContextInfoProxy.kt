@@ -37,4 +37,12 @@ object ContextInfoProxy {
                 (it.getDescription(context)?.contains("USB", true) == true) == usb
         }?.directory?.absolutePath
     }
+
+    /** The store link an app's package name is appended to. */
+    @JvmStatic
+    fun getMarketUrlPrefix(): String = "market://details?id="
+
+    /** The content provider that serves the file manager's blacklist updates. */
+    @JvmStatic
+    fun getRomUpdateAuthority(): String = "com.heytap.cloud.romupdate"
 }

@@ -28,7 +28,15 @@ object DeviceStateProxy {
     /**
      * Names of the files the old version hands over through the data migration app.
      */
+    /** The extra telling the app that opens a file whether it comes from the cloud disk. */
+    @JvmStatic
+    fun getOpenFlag(): String = "is_cloud_file"
+
     object IntentKeyNames {
+        /** The preferences that keep the file lists' sort mode. */
+        @JvmStatic
+        fun getSharedPrefsName(): String = "dalnetia_sort_mode"
+
         /** The old version's sync switch preferences, read by SyncSpMigrate. */
         @JvmStatic
         fun getStateFileName(): String = "ocloud_sync_sp.xml"

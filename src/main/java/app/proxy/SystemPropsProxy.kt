@@ -39,7 +39,15 @@ object SystemPropsProxy {
     fun getProtectFeatureName(): String = "oplus.software.cloud.stage_protect"
 
     /** System features a phone declares for its own file handling; a phone without them opens files the plain way. */
+    /** Declared by phones whose file opener takes a home-key hint. */
+    @JvmStatic
+    fun getDefaultFeature(): String = "com.heytap.cloud.feature.system_home_key"
+
     object FeatureKeyNames {
+        /** Declared by phones that open OMA DRM files. */
+        @JvmStatic
+        fun getDrmOmaSupportKey(): String = "com.heytap.cloud.feature.drm_oma"
+
         @JvmStatic
         fun audioPlayerFeature(): String = "com.heytap.cloud.feature.audio_player"
 

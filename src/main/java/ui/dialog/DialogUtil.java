@@ -1,6 +1,5 @@
 package ui.dialog;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -54,8 +53,8 @@ public final class DialogUtil {
     }
 
     /** Offers to install the app that opens a file of an unknown type. */
-    public static AlertDialog showDownloadDialog(Activity activity, String showName, String installAppName) {
-        return new AlertDialog.Builder(activity)
+    public static AlertDialog showDownloadDialog(Context context, String showName, String installAppName) {
+        return new AlertDialog.Builder(context)
                 .setTitle(showName)
                 .setMessage(installAppName)
                 .setNegativeButton(android.R.string.cancel, null)

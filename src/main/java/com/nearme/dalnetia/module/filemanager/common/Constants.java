@@ -17,6 +17,6 @@ public class Constants {
     /**
      * Also sent as the navigate-up package extra when opening images.
      */
-    public static final String AUTHORITIES = BuildInfoProxy.Companion.getFileProviderAuthority();
-    public static final String AUTHORITIES_FILE = AppInfoProxy.Companion.getFileAuthority();
+    public static final String AUTHORITIES = BuildInfoProxy.getFileProviderAuthority();
+    public static final String AUTHORITIES_FILE = AppInfoProxy.getFileAuthority();
 }

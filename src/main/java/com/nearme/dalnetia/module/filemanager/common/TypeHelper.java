@@ -3,6 +3,7 @@ package com.nearme.dalnetia.module.filemanager.common;
 import android.content.Context;
 import android.content.Intent;
 import android.drm.DrmManagerClient;
+import android.media.MediaFile;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;

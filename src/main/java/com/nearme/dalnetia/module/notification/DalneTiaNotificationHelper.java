@@ -7,13 +7,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.service.notification.StatusBarNotification;
 
-import com.heytap.cloud.disk.activity.DalneTiaTransferActivity;
 
 import app.context.GlobalContext;
 
 import utils.CloudLog;
 
 public class DalneTiaNotificationHelper {
+    /** The transfer screen the notification opens, named so the notification layer builds without the screens. */
+    private static final String TRANSFER_ACTIVITY = "com.heytap.cloud.disk.activity.DalneTiaTransferActivity";
+
 
     private static final String TAG = "DalneTiaNotificationHelper";
 
@@ -50,9 +52,9 @@ public class DalneTiaNotificationHelper {
         Intent intent = new Intent();
         intent.setAction("cloud.intent.action.dalnetia.transfer");
         intent.putExtra("tab_index", TabIndex);
-        CloudLog.warn(TAG, "action:" + intent.getAction() + " targetClass:" + DalneTiaTransferActivity.class);
+        CloudLog.warn(TAG, "action:" + intent.getAction() + " targetClass:" + TRANSFER_ACTIVITY);
         // The explicit component and package limit delivery to this app's transfer screen.
-        intent.setComponent(new ComponentName(context, DalneTiaTransferActivity.class));
+        intent.setComponent(new ComponentName(context, TRANSFER_ACTIVITY));
         intent.setPackage(context.getPackageName());
         // NEW_TASK is needed because the intent is launched from a notification rather than an
         // activity, and CLEAR_TASK drops the old task first.

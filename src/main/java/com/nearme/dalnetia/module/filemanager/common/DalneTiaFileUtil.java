@@ -58,7 +58,7 @@ public class DalneTiaFileUtil {
     /**
      * Read once at class load. This key carries isCloudFile on every intent built here.
      */
-    private static final String OPEN_FLAG = DeviceStateProxy.Companion.getOpenFlag();
+    private static final String OPEN_FLAG = DeviceStateProxy.getOpenFlag();
     private static final String KEY_FILE_MANAGER_LOCAL_PATH = "file-manager-local-path";
     private static final String KEY_FILE_MANAGER_LIST_PATH = "file-manager-list-path";
     private static final String NAVIGATE_UP_PACKAGE = "navigate_parent_package";
@@ -172,7 +172,7 @@ public class DalneTiaFileUtil {
         CloudLog.debug(TAG, "downloadApps pkgName = " + pkgName);
         // pkgName is appended to the market prefix without encoding. If no activity can handle the
         // intent, the failure is only logged.
-        Uri uri = Uri.parse(ContextInfoProxy.Companion.getMarketUrlPrefix() + pkgName);
+        Uri uri = Uri.parse(ContextInfoProxy.getMarketUrlPrefix() + pkgName);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.putExtra("extra.key.intent.from", 1000);
         intent.putExtra("extra.key.productdetail_start_with_download", true);
@@ -357,9 +357,9 @@ public class DalneTiaFileUtil {
             case 32: {
                 // The preview action differs on API 27 and above versus older releases.
                 if (isNeededSdk27()) {
-                    intent.setAction(DeviceInfoProxy.Companion.getPreviewThemeAction());
+                    intent.setAction(DeviceInfoProxy.IntentActionNames.themePreviewAction());
                 } else {
-                    intent.setAction(DeviceInfoProxy.Companion.getPreviewThemeActionLegacy());
+                    intent.setAction(DeviceInfoProxy.IntentActionNames.legacyThemePreviewAction());
                 }
 
                 String name = "op" + "po_preview_theme_path";
@@ -401,15 +401,15 @@ public class DalneTiaFileUtil {
         CloudLog.verbose(TAG, "listen one song");
         // With the feature present, the intent goes to the audio package with its own action and
         // NEW_TASK. Otherwise it is a plain VIEW. useDefaultApp pins the package in both cases.
-        if (context.getPackageManager().hasSystemFeature(SystemPropsProxy.Companion.getAudioFeature())) {
-            intent.setPackage(BuildInfoProxy.Companion.getAudioPackageName());
-            intent.setAction(DeviceInfoProxy.Companion.getListenSongAction());
+        if (context.getPackageManager().hasSystemFeature(SystemPropsProxy.FeatureKeyNames.audioPlayerFeature())) {
+            intent.setPackage(BuildInfoProxy.PackageNameKeys.audioPlayerPackage());
+            intent.setAction(DeviceInfoProxy.IntentActionNames.audioPlayAction());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
             intent.setAction(Intent.ACTION_VIEW);
         }
         if (useDefaultApp) {
-            intent.setPackage(BuildInfoProxy.Companion.getAudioPackageName());
+            intent.setPackage(BuildInfoProxy.PackageNameKeys.audioPlayerPackage());
         }
         intent.setDataAndType(uri, "audio/*");
         return intent;
@@ -681,7 +681,7 @@ public class DalneTiaFileUtil {
             return false;
         }
 
-        boolean hasSystemHomeKey = context.getPackageManager().hasSystemFeature(SystemPropsProxy.Companion.getDefaultFeature());
+        boolean hasSystemHomeKey = context.getPackageManager().hasSystemFeature(SystemPropsProxy.getDefaultFeature());
         String dstPath = file.getPath();
         Intent intent = new Intent();
         intent.putExtra(OPEN_FLAG, isCloudFile);

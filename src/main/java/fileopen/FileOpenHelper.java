@@ -53,7 +53,7 @@ public class FileOpenHelper {
           FileOpenHelper.this.intent.addFlags(1);
           FileOpenHelper.this.intent.addFlags(2);
         }
-        FileOpenHelper.this.intent.putExtra(OpenFileUtil.intentExtraKey, z);
+        FileOpenHelper.this.intent.putExtra(OpenFileUtil._intentExtraKey, z);
         FileOpenHelper.this.intent.setAction(Intent.ACTION_VIEW);
         FileOpenHelper.this.intent.setDataAndType(uri, str);
         FileOpenHelper.this.startViewIntent();

@@ -36,7 +36,7 @@ public class OpEnvironment {
     private static void ensureExternalPath(Context context) {
         if (TextUtils.isEmpty(sExternalSdDir)) {
             try {
-                sExternalSdDir = ContextInfoProxy.MarketUrlKeys.getExternalSdPath();
+                sExternalSdDir = ContextInfoProxy.INSTANCE.getSdCardPath(context);
             } catch (Exception e) {
                 CloudLog.error(TAG, String.valueOf(e));
             }
@@ -46,8 +46,7 @@ public class OpEnvironment {
     private static void ensureInternalSdDir(Context context) {
         if (TextUtils.isEmpty(sInternalSdDir)) {
             try {
-                Class<?> internalPathClass = ReflectionCache.getInstance().loadClassWithCache(AppInfoProxy.INSTANCE.getInternalPathClassName(), Boolean.TRUE);
-                sInternalSdDir = (String) ReflectionCache.getInstance().getCachedMethod(internalPathClass, "getInternalPath", Context.class).invoke(null, context);
+                sInternalSdDir = ContextInfoProxy.INSTANCE.getInternalStoragePath(context);
             } catch (Exception e) {
                 CloudLog.error(TAG, String.valueOf(e));
             }
@@ -57,7 +56,8 @@ public class OpEnvironment {
     private static void ensureOtgPath(Context context) {
         if (CollectionUtils.isEmpty(sOtgPath)) {
             try {
-                sOtgPath = ContextInfoProxy.MarketUrlKeys.getOtgPaths();
+                String usbPath = ContextInfoProxy.INSTANCE.getExternalStoragePath(context);
+                sOtgPath = usbPath == null ? new java.util.ArrayList<>() : java.util.Collections.singletonList(usbPath);
             } catch (Exception e) {
                 CloudLog.error(TAG, String.valueOf(e));
             }

@@ -18,6 +18,7 @@ import com.heytap.cloud.disk.TransferType;
 import com.heytap.cloud.disk.transfer.TransferTypeDispatcher;
 import com.heytap.cloud.disk.transfer.action.ResultCallback;
 import com.heytap.cloud.disk.util.DalneTiaUtils;
+import com.heytap.cloud.permission.capability.CloudPermissionCapability;
 import com.heytap.cloud.permission.capability.StorageCapabilityList;
 import com.heytap.cloud.storage.db.entity.DalneTiaTransfer;
 
@@ -60,7 +61,7 @@ public class DalneTiaUtil {
     }
 
     public static boolean checkFilePermission(Context context) {
-        String[] permissions = StorageCapabilityList.manageStorage;
+        CloudPermissionCapability permissions = StorageCapabilityList.manageStorage;
         CloudPermissionManager result = new CloudPermissionManager();
         return result.isAllGranted(context, permissions);
     }
