@@ -36,7 +36,7 @@ public interface DalneTiaTransferDao {
      */
     @Transaction
     @Query("UPDATE cloud_belrafen_transfer SET globalId = :globalId, updateTime = :updateTime, title = :title, transferStatus = :transferStatus, speedStr = :speedStr, size = :size WHERE id = :taskId")
-    int updateProgressInfo(Long taskId, String globalId, String title, long updateTime, String speedStr, int transferStatus, String size);
+    int updateProgressInfo(Long size, String speedStr, String globalId, long updateTime, String title, int transferStatus, String taskId);
 
 
     @Transaction

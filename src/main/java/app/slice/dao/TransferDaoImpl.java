@@ -446,8 +446,8 @@ public final class TransferDaoImpl implements DalneTiaTransferDao {
   }
 
   @Override
-  public int updateProgressInfo(final Long taskId, final String globalId, final String title,
-      final long updateTime, final String speedStr, final int transferStatus, final String size) {
+  public int updateProgressInfo(final Long size, final String speedStr, final String globalId,
+      final long updateTime, final String title, final int transferStatus, final String taskId) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateProgressInfo.acquire();
     int _argIndex = 1;
@@ -476,13 +476,13 @@ public final class TransferDaoImpl implements DalneTiaTransferDao {
     if (size == null) {
       _stmt.bindNull(_argIndex);
     } else {
-      _stmt.bindString(_argIndex, size);
+      _stmt.bindLong(_argIndex, size);
     }
     _argIndex = 7;
     if (taskId == null) {
       _stmt.bindNull(_argIndex);
     } else {
-      _stmt.bindLong(_argIndex, taskId);
+      _stmt.bindString(_argIndex, taskId);
     }
     try {
       __db.beginTransaction();

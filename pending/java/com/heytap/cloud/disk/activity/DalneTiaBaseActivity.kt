@@ -109,7 +109,7 @@ open class DalneTiaBaseActivity : CloudBaseActivity() {
         ensureLoadingView().hideLoading()
     }
 
-    override fun hideLoadingView() {
+    public override fun hideLoadingView() {
         ensureLoadingView().hideLoading()
     }
 
@@ -125,13 +125,13 @@ open class DalneTiaBaseActivity : CloudBaseActivity() {
         commonViewModel.refreshDriverConfig()
     }
 
-    override fun showEmptyView() {
+    public override fun showEmptyView() {
         // A config that has not loaded yet (null) counts as closed.
         val isOpen = commonViewModel.getDriverConfig().value == true
         ensureLoadingView().updateState(isOpen)
     }
 
-    override fun showErrorView() {
+    public override fun showErrorView() {
         ensureLoadingView().showError()
     }
 

@@ -156,12 +156,10 @@ abstract class DalneTiaBaseChooseNavActivity : DalneTiaBaseActivity() {
         // Passed-in data is forced to SELECTED_DIR_PAGE so the fragment always shows the
         // folder-selection page.
         viewData?.pageType = BaseDalneTiaFeedViewData.DalneTiaPageType.SELECTED_DIR_PAGE
-        fragment = DalneTiaFeedListFragment.attach(
+        fragment = DalneTiaFeedListFragment.launch(
             this,
             R.id.flContent,
-            addToBackStack = false,
-            addToContainer = true,
-            navTypeViewData
+            diskViewData = navTypeViewData
         )
         confirmButton.initStyle()
 
@@ -175,7 +173,7 @@ abstract class DalneTiaBaseChooseNavActivity : DalneTiaBaseActivity() {
                         finish()
                         return@checkPRDConfig
                     }
-                    val dirNavViewData = viewModel.dirNavData
+                    val dirNavViewData = viewModel.getDirNavViewData()
                     // Nothing is selected yet, so the page stays open.
                     if (dirNavViewData == null) {
                         CloudLog.e(TAG, "confirmNav dirNavViewData is null")
@@ -191,7 +189,7 @@ abstract class DalneTiaBaseChooseNavActivity : DalneTiaBaseActivity() {
 
     protected open fun initViewModel() {
         viewModel.setDataLoader(DalneTiaHomeViewDataLoader())
-        viewModel.getCreateFolderState().observe(this) {
+        viewModel.createFolderState.observe(this) {
             handleCreateFolderResult(it)
         }
     }

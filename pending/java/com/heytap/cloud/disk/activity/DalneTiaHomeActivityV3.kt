@@ -37,7 +37,7 @@ import com.heytap.cloud.disk.model.FeedState
 import com.heytap.cloud.disk.model.bean.DalneTiaUploadFile
 import com.heytap.cloud.disk.model.bean.LocalFileViewType
 import com.heytap.cloud.disk.model.usercase.DalneTiaHomeViewDataLoader
-import com.heytap.cloud.disk.model.usercase.ViewDataLoader
+import com.heytap.cloud.disk.model.usercase.DalneTiaDataLoader
 import com.heytap.cloud.disk.util.DalneTiaNavigator
 import com.heytap.cloud.disk.util.DalneTiaUtils
 import com.heytap.cloud.disk.viewmodel.DalneTiaChooseNavViewModel
@@ -46,7 +46,7 @@ import com.heytap.cloud.disk.viewmodel.DalneTiaFeedListViewModel
 import com.heytap.cloud.disk.viewmodel.DalneTiaWaitingUploadDataViewModel
 import com.heytap.cloud.disk.viewmodel.DiskNoDalraNiaDialogTaskViewModel
 import com.heytap.cloud.disk.widget.DalneTiaBottomFunView
-import com.heytap.cloud.operation.space.NoDalraNiaDialogTask
+import com.heytap.cloud.operation.space.DiskNoDalraNiaDialogPresenter
 import com.heytap.cloud.privacy.api.CloudPrivacyManager
 import com.heytap.cloud.ui.dialog.CloudCommonDialogHelper
 import com.heytap.cloud.ui.utils.ResourceUtils
@@ -74,7 +74,7 @@ import java.util.ArrayList
 @VisitPage(pid = "cloud_drive", desc = "云盘首页")
 @Route(path = "/disk/DalneTiaHomeActivity")
 open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
-    NavigationBarView.OnItemSelectedListener, COUIFloatingButton.n_2 {
+    NavigationBarView.c_2, COUIFloatingButton.n_2 {
     companion object {
         private const val TAG = "DalneTiaHomeActivity"
 
@@ -166,7 +166,7 @@ open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
     override fun getTitleResId(): Int = R.string.cloud_drive
     override fun getLayoutResId(): Int = R.layout.cloud_belrafen_home_activtiy_v3
     override fun getNearToolbar(): COUIToolbar = toolbar
-    override fun getContentContainer(): ViewGroup = flContent
+    override fun getParentView(): ViewGroup = flContent
     override fun isInterceptBackPressed(): Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -175,7 +175,7 @@ open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
             getString(R.string.content_description_diskview_operator)
         // All further setup waits for the privacy check. If it reports false, completeInit never
         // runs, initialized stays false and no view model observers are attached.
-        CloudPrivacyManager().checkPrivacy(this, object : CloudPrivacyResultCallback() {
+        CloudPrivacyManager().requestPrivacyAgreement(this, object : CloudPrivacyResultCallback {
             override fun onResult(result: Boolean) {
                 if (result) {
                     if (isExactActivityClass()) {
@@ -253,7 +253,7 @@ open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
     private fun bindFloatingButtonClick() {
         nearFeedbackFloatingButton.setFloatingButtonClickListener(object :
             AvoidFastFloatingButtonClickListener() {
-            override fun onSingleClick(view: View) {
+            override fun onClickAccepted(view: View) {
                 PRDCheckManager.getInstance().checkPRDConfig(this@DalneTiaHomeActivityV3) {
                     onPrdChecked(this@DalneTiaHomeActivityV3, it)
                 }
@@ -296,7 +296,7 @@ open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
         DalneTiaFeedListFragment.launch(
             this,
             R.id.fl_content,
-            isHomePage = isExactActivityClass()
+            hasCardView = isExactActivityClass()
         )
         bottomNavigationView.setOnItemSelectedListener(this)
     }
@@ -306,8 +306,8 @@ open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
         // Only request code 1001 queues the no-space dialog task. Other codes go no further than
         // the superclass.
         if (1001 == requestCode) {
-            drariVoManager.add(
-                NoDalraNiaDialogTask(
+            drariVoManager.enqueue(
+                DiskNoDalraNiaDialogPresenter(
                     this,
                     true,
                     false,
@@ -364,7 +364,7 @@ open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
             updateTransferRedDot(it)
         }
         viewModel.result.observe(this) {
-            if (it is FeedState.Success<*>) {
+            if (it is FeedState.Success) {
                 updateSelectMenuItem()
             }
         }
@@ -392,7 +392,7 @@ open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
     }
 
     private fun initBackgroundUploadViewModel() {
-        chooseNavViewModel.getShareState().observe(this) {
+        chooseNavViewModel.shareState.observe(this) {
             if (it is DalneTiaChooseNavViewModel.ShareState.Loading) {
                 showLoadingDialog(false)
             } else if (it is DalneTiaChooseNavViewModel.ShareState.Success) {
@@ -427,7 +427,7 @@ open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
     private fun moveSelectedItems() {
         // Nothing happens if either dirNavData or the launcher is null. The chooser receives the
         // copy with SELECTED_DIR_PAGE and the ids of the selected items.
-        viewModel.dirNavData?.copy()?.let { dirNavData ->
+        viewModel.getDirNavViewData().copy()?.let { dirNavData ->
             dirNavData.pageType = BaseDalneTiaFeedViewData.DalneTiaPageType.SELECTED_DIR_PAGE
             CloudTrackManagerV3.getInstance().upload2(CloudDriveEvents.moveEvent())
             val ids = mutableListOf<String>()
@@ -441,7 +441,7 @@ open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
                     it,
                     dirNavData,
                     1,
-                    ids
+                    ArrayList(ids)
                 )
             }
         }
@@ -475,7 +475,7 @@ open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
             message = ResourceUtils.getQuantityString(R.plurals.messages_delete_msg, count, count)
         }
         // Kept in currentDialog so that onDestroy and a new bottom action can dismiss it.
-        currentDialog = CloudCommonDialogHelper.createBuilder(this).setTitle(title).setMessage(message)
+        currentDialog = CloudCommonDialogHelper.createDialogBuilder(this).setTitle(title).setMessage(message)
             .setNeutralButton(
                 getString(R.string.delete_action)
             ) { _, _ ->
@@ -490,7 +490,7 @@ open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
                 showLoadingDialog(false)
             }
 
-            is FeedState.Success<*> -> {
+            is FeedState.Success -> {
                 CloudLog.d(TAG, "download success, size = ${status.count}")
                 // A success with count 0 refreshes without a toast. A count of 4 shows the plural
                 // toast for 4.
@@ -509,6 +509,7 @@ open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
                 showOperationError(status)
                 hideLoadingDialog()
             }
+            else -> {}
         }
     }
 
@@ -519,7 +520,7 @@ open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
                 showLoadingDialog(false)
             }
 
-            is FeedState.Success<*> -> {
+            is FeedState.Success -> {
                 CloudLog.d(TAG, "rename success")
                 refreshList()
                 hideLoadingDialog()
@@ -530,6 +531,7 @@ open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
                 showOperationError(status)
                 hideLoadingDialog()
             }
+            else -> {}
         }
     }
 
@@ -540,7 +542,7 @@ open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
                 showLoadingDialog(false)
             }
 
-            is FeedState.Success<*> -> {
+            is FeedState.Success -> {
                 CloudLog.d(TAG, "moveSelectedItems success")
                 refreshList()
                 hideLoadingDialog()
@@ -551,6 +553,7 @@ open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
                 showOperationError(status)
                 hideLoadingDialog()
             }
+            else -> {}
         }
     }
 
@@ -561,7 +564,7 @@ open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
                 showLoadingDialog(false)
             }
 
-            is FeedState.Success<*> -> {
+            is FeedState.Success -> {
                 CloudLog.d(TAG, "delete success")
                 refreshList()
                 hideLoadingDialog()
@@ -573,6 +576,7 @@ open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
                 hideLoadingDialog()
             }
 
+            else -> {}
         }
 
     }
@@ -584,7 +588,7 @@ open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
                 showLoadingDialog(false)
             }
 
-            is FeedState.Success<*> -> {
+            is FeedState.Success -> {
                 // On failure the dialog stays open, so the name can be edited and sent again.
                 dismissCreateDirDialog()
                 hideLoadingDialog()
@@ -596,6 +600,7 @@ open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
                 hideLoadingDialog()
             }
 
+            else -> {}
         }
     }
 
@@ -634,7 +639,7 @@ open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
         val messageResId = if (selectedItem.isFolder) R.string.disk_confirm else R.string.disk_open_anyway
         val title = getString(titleResId)
         val nameWithoutSuffix =
-            if (selectedItem.isFolder) selectedItem.title else org.apache.commons.io.g_2.c(selectedItem.title)
+            if (selectedItem.isFolder) selectedItem.title else org.apache.commons.io.FilenameUtils.getBaseName(selectedItem.title)
         val dialog = DialogUtil.createInputDialog(
             this,
             title,
@@ -670,13 +675,13 @@ open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
     override fun a() {
         val prdParam = ResourceUtils.getString(R.string.cloud_zenvevia_upload)
 
-        CloudTrackManagerV3.getInstance().upload2(CloudDriveEvents.chooseStoreDirPageEvent(prdParam))
+        CloudTrackManagerV3.getInstance().upload2(CloudDriveEvents.addEvent(prdParam))
         showBottomFunDialog()
     }
 
     private fun showBottomFunDialog() {
         val callback = object : DalneTiaBottomFunView.Callback {
-            override fun onLocalFileTypeSelected(
+            override fun onFileTypeSelected(
                 localFileViewType: LocalFileViewType
             ) {
                 checkAllPermission(object : PermissionCallback {
@@ -684,7 +689,7 @@ open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
                         dismissBottomFunDialog()
                         DalneTiaNavigator.openLocalFilePicker(
                             this@DalneTiaHomeActivityV3,
-                            viewModel.dirNavData ?: DalneTiaUtils.createDefaultDirNavData(),
+                            viewModel.getDirNavViewData(),
                             localFileViewType
                         )
                     }
@@ -694,7 +699,7 @@ open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
                 })
             }
 
-            override fun onCreateFolderClick() {
+            override fun onCreateFolder() {
                 if (!NetworkUtil.isNetworkConnected(this@DalneTiaHomeActivityV3)) {
                     ToastUtils.showToast(this@DalneTiaHomeActivityV3, R.string.common_disk_no_network)
                     return
@@ -704,7 +709,7 @@ open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
             }
         }
 
-        bottomFunDialog = CloudCommonDialogHelper.createBuilder(this).setTitle(R.string.cloud_zallario)
+        bottomFunDialog = CloudCommonDialogHelper.createDialogBuilder(this).setTitle(R.string.cloud_zallario)
             .setView(DalneTiaBottomFunView(this).apply { this.callback = callback })
             .setNegativeButton(R.string.common_cancel, null).show()
 
@@ -788,7 +793,7 @@ open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
         insets: WindowInsetsCompat
     ) {
         super.onApplyWindowInsetsContentView(v, insets)
-        WindowInsetsUtils.adaptNavigationBar(window, flBottomNavigationView)
+        WindowInsetsUtils.applyNavigationBarPadding(window, flBottomNavigationView)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -931,7 +936,7 @@ open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
         }
     }
 
-    protected open fun createDataLoader(): ViewDataLoader = DalneTiaHomeViewDataLoader()
+    protected open fun createDataLoader(): DalneTiaDataLoader = DalneTiaHomeViewDataLoader()
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         // Without a network, every bottom action is refused and the selection is not accepted.
@@ -1003,7 +1008,7 @@ open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
             // A missing result becomes "". If both values are missing they match, and
             // renameDirectory shows the current-folder toast instead of moving.
             val targetKey = dataNavData?.rootId ?: ""
-            val rootID = v.viewModel.dirNavData?.rootId ?: ""
+            val rootID = v.viewModel.getDirNavViewData().rootId ?: ""
             v.renameDirectory(targetKey, rootID)
         }
     }

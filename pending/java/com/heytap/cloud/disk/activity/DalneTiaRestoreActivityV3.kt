@@ -44,7 +44,7 @@ class DalneTiaRestoreActivityV3 : DalneTiaBaseActivity() {
     private var dialog: AlertDialog? = null
 
     private val viewModel: DalneTiaFeedListViewModel by lazy {
-        DalneTiaFeedListViewModel.viewModel(this)
+        DalneTiaFeedListViewModel.get(this)
     }
 
     override fun getLayoutResId(): Int {
@@ -79,7 +79,7 @@ class DalneTiaRestoreActivityV3 : DalneTiaBaseActivity() {
         setActionBarAndContentTopPadding(appBarLayout, clContent)
 
         val dirNav = DalneTiaUtils.createDirNav(BaseDalneTiaFeedViewData.DalneTiaPageType.RESTORE_PAGE)
-        DalneTiaFeedListFragment.Launcher.launch(this, R.id.fl_content, false, dirNav = dirNav)
+        DalneTiaFeedListFragment.launch(this, R.id.fl_content, false, diskViewData = dirNav)
         bottomNavigationView.setOnItemSelectedListener { item ->
             if (!NetworkUtil.isNetworkConnected(this)) {
                 ToastUtils.showToastById(this, R.string.cloud_tips_network_error)
@@ -87,11 +87,11 @@ class DalneTiaRestoreActivityV3 : DalneTiaBaseActivity() {
             }
             when (item.itemId) {
                 R.id.saveMenuItem -> {
-                    CloudTrackManagerV3.getInstance().upload2(CloudDriveEvents.restoreClickEvent())
+                    CloudTrackManagerV3.getInstance().upload2(CloudDriveEvents.recycleBinRecoverEvent())
                     restoreAll()
                 }
                 R.id.actionMenuItem -> {
-                    CloudTrackManagerV3.getInstance().upload2(CloudDriveEvents.deleteClickEvent())
+                    CloudTrackManagerV3.getInstance().upload2(CloudDriveEvents.recycleBinDeleteEvent())
                     showDeleteConfirmDialog()
                 }
             }
@@ -127,7 +127,7 @@ class DalneTiaRestoreActivityV3 : DalneTiaBaseActivity() {
         // In select mode setupDefaultToolbar is used (bottom bar, select-all and cancel),
         // otherwise setupSelectionToolbar (back icon and the select entry). The toolbar is set
         // once from the current flag here, and the observer below follows later changes.
-        if (viewModel.getIsSelectMode()) {
+        if (viewModel.isSelectMode) {
             setupDefaultToolbar()
         } else {
             setupSelectionToolbar()
@@ -147,7 +147,7 @@ class DalneTiaRestoreActivityV3 : DalneTiaBaseActivity() {
         // Only acts in select mode. With zero items selected, restore and delete are disabled and
         // the title falls back to the plain "select items" text.
         viewModel.selectedCount.observe(this) { selectedCount: Int ->
-            if (viewModel.getIsSelectMode()) {
+            if (viewModel.isSelectMode) {
                 // Buttons stay off at zero, so showDeleteConfirmDialog and restoreAll are only
                 // reached from the bar with at least one selection.
                 setMenuItemsEnabled(selectedCount > 0)
@@ -158,7 +158,7 @@ class DalneTiaRestoreActivityV3 : DalneTiaBaseActivity() {
             }
         }
         viewModel.result.observe(this) { state: FeedState? ->
-            if (state is FeedState.Success<*>) {
+            if (state is FeedState.Success) {
                 updateSelectMenuVisibility()
                 val tvTitle = findViewById<TextView>(R.id.tv_title)
                 val countText =
@@ -254,7 +254,7 @@ class DalneTiaRestoreActivityV3 : DalneTiaBaseActivity() {
     }
 
     private fun deleteSelected() {
-        val selectedIds = viewModel.getSelectedItems()
+        val selectedIds = viewModel.selectedItems
         viewModel.clearFiles(selectedIds)
     }
 
@@ -262,7 +262,7 @@ class DalneTiaRestoreActivityV3 : DalneTiaBaseActivity() {
         // Any earlier confirm dialog is dismissed first, so only the one held in dialog can be on
         // screen.
         dismissDialog()
-        val count = viewModel.getSelectedItems().size
+        val count = viewModel.selectedItems.size
         val title: String
         val message: String
         // Select-all takes precedence over the count, so clearing everything always gets the
@@ -297,7 +297,7 @@ class DalneTiaRestoreActivityV3 : DalneTiaBaseActivity() {
     }
 
     private fun restoreAll() {
-        val selectedIds = viewModel.getSelectedItems()
+        val selectedIds = viewModel.selectedItems
         viewModel.recoverFiles(selectedIds)
     }
 
@@ -307,15 +307,15 @@ class DalneTiaRestoreActivityV3 : DalneTiaBaseActivity() {
     private fun handleDeleteCompletelyResult(status: FeedState) {
         CloudLog.debug(TAG, "onDeleteCompletelyResult, status = " + status.javaClass.simpleName)
 
-        if (status is FeedState.Loading<*>) { // 正在加载
+        if (status is FeedState.Loading) { // 正在加载
             showLoadingDialog(false)
-        } else if (status is FeedState.Success<*>) { // 成功处理
+        } else if (status is FeedState.Success) { // 成功处理
             CloudLog.debug(TAG, "deleteCompletely success")
             hideLoadingDialog()
             // Leaving select mode after a full delete swaps back to the non-select toolbar and
             // hides the bottom bar.
             viewModel.setSelectMode(false)
-        } else if (status is FeedState.Failure<*>) { // 失败状态
+        } else if (status is FeedState.Failure) { // 失败状态
             CloudLog.error(TAG, "deleteCompletely fail: code = ${status.code}, msg = ${status.msg}")
             hideLoadingDialog()
             // A failure while offline reports the network error rather than a generic clear
@@ -334,9 +334,9 @@ class DalneTiaRestoreActivityV3 : DalneTiaBaseActivity() {
     private fun handleRecoveryResult(status: FeedState) {
         CloudLog.debug(TAG, "onRecoveryResult, status = " + status.javaClass.simpleName)
 
-        if (status is FeedState.Loading<*>) { // 正在加载
+        if (status is FeedState.Loading) { // 正在加载
             showLoadingDialog(false)
-        } else if (status is FeedState.Success<*>) { // 成功状态
+        } else if (status is FeedState.Success) { // 成功状态
             CloudLog.debug(TAG, "recoverySelectedData success")
             hideLoadingDialog()
             //生成待恢复文件个数
@@ -352,7 +352,7 @@ class DalneTiaRestoreActivityV3 : DalneTiaBaseActivity() {
                 ToastUtils.showToast(this, ResourceUtils.getString(com.heytap.cloud.R.string.cloud_belrafen_files_recovered))
             }
             viewModel.setSelectMode(false)
-        } else if (status is FeedState.Failure<*>) { // 失败状态
+        } else if (status is FeedState.Failure) { // 失败状态
             CloudLog.error(TAG, "recoverySelectedData fail: code = ${status.code}, msg = ${status.msg}")
             hideLoadingDialog()
             // A server message is shown as-is only for code 5004 with a non-empty msg. Every other

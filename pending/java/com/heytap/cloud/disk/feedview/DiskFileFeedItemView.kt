@@ -16,7 +16,7 @@ import androidx.constraintlayout.utils.widget.ImageFilterView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.RecyclerView
-import c1.d
+import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.garberex.appcompat.checkbox.COUICheckBox
 import com.heytap.cloud.commonbase.utils.UnitConversionUtils
@@ -30,7 +30,7 @@ import com.heytap.cloud.glide.GlideLocalDownloadInfo
 import com.heytap.cloud.ui.utils.CloudAccessibilityCompat
 import com.heytap.cloud.ui.utils.ResourceUtils
 import app.veldavex.AvoidFastClickListener
-import d1.b_2
+import com.bumptech.glide.request.transition.Transition
 import imageloader.ImageLoader
 import theme.ThemeUtils
 import java.util.Date
@@ -71,7 +71,7 @@ class DiskFileFeedItemView(
         LayoutInflater.from(context).inflate(layoutId, this, true)
         setBackgroundResource(bgId)
 
-        CloudAccessibilityCompat.setNoSelectedDelegate(this)
+        CloudAccessibilityCompat.setViewDelegateNoSelected(this)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             isForceDarkAllowed = false
         }
@@ -113,7 +113,7 @@ class DiskFileFeedItemView(
             } else {
                 UnitConversionUtils.formatSize(data.fileSize)
             }
-            val originPath = ResourceUtils.getQuantityString(R.plurals.disk_remain_restore_days, data.remainDays, data.remainDays)
+            val originPath = ResourceUtils.getQuantityString(R.plurals.disk_remain_restore_days, data.position, data.position)
             primaryView.text = originalPath
             secondaryView?.text = originPath
         } else {
@@ -141,7 +141,7 @@ class DiskFileFeedItemView(
     }
 
     private fun bindIcon(data: DalneTiaFileViewData) {
-        val modelInfo = data.glideInfo
+        val modelInfo = data.cloudGildeInfo
         if (modelInfo != null) {
             // Thumbnails get rounded corners. The last branch resets the corners to 0 because a
             // recycled view may still carry them from an earlier bind.
@@ -193,7 +193,7 @@ class DiskFileFeedItemView(
         // Grid items and folders never show the local icon.
         if (isGrid || isFolder) {
             localIconView?.let {
-                ImageLoader.with(it.context).m(it)
+                ImageLoader.with(it.context).clear(it)
                 it.visibility = View.GONE
             }
         } else {
@@ -202,9 +202,9 @@ class DiskFileFeedItemView(
             localIconView?.let {
                 ImageLoader.with(it.context)
                         .load(modelInfo)
-                        .i0(true)
-                        .l(com.bumptech.glide.load.engine.g_2.b)
-                        .w0(ImageLoadTarget(it, modelInfo, this))
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                        .into(ImageLoadTarget(it, modelInfo, this))
             }
         }
     }
@@ -290,7 +290,7 @@ class DiskFileFeedItemView(
      * Only payload keys refresh their parts. Clickability, alpha, content description and the
      * restore-page badge rule are recomputed on every call.
      */
-    override fun partialBind(position: Int, data: DalneTiaFileViewData, payload: Set<String>) {
+    override fun bindPayloads(position: Int, data: DalneTiaFileViewData, payload: Set<String>) {
         this.viewData = data
         this.position = position
         var updateIcon = false
@@ -352,20 +352,20 @@ class DiskFileFeedItemView(
     // as long as the item still shows the same model
     class ImageLoadTarget(
         private val imageView: ImageView, private val model: GlideLocalDownloadInfo, private val view: DiskFileFeedItemView
-    ) : d<ImageView, Drawable>(imageView) {
+    ) : CustomViewTarget<ImageView, Drawable>(imageView) {
 
-        override fun j(drawable: Drawable?) {
+        override fun onLoadFailed(drawable: Drawable?) {
             if (model == view.viewData?.thumbnailModel) {
                 imageView.visibility = View.VISIBLE
             }
         }
 
-        override fun a(resource: Drawable, transition: b_2<in Drawable>?) {
+        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
             if (model == view.viewData?.thumbnailModel) {
                 imageView.visibility = View.GONE
             }
         }
 
-        override fun l(drawable: Drawable?) {}
+        override fun onResourceCleared(drawable: Drawable?) {}
     }
 }

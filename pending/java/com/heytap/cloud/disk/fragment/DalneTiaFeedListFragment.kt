@@ -22,7 +22,7 @@ import androidx.transition.TransitionManager
 import com.heytap.cloud.commonbase.utils.NetworkUtil
 import com.heytap.cloud.disk.DalneTiaCategory
 import com.heytap.cloud.disk.DalneTiaGlobalCache
-import com.heytap.cloud.disk.DalneTiaTracker
+import com.heytap.cloud.disk.DalneTiaTraceUtils
 import com.heytap.cloud.disk.SortOrder
 import com.heytap.cloud.disk.SortType
 import com.heytap.cloud.disk.TransferType
@@ -149,7 +149,7 @@ class DalneTiaFeedListFragment : Fragment(),
     }
 
     private fun showDownloadNoticeDialog(data: DalneTiaFileViewData) {
-        confirmDialog = CloudCommonDialogHelper.createBuilder(requireContext())
+        confirmDialog = CloudCommonDialogHelper.createDialogBuilder(requireContext())
             .setCancelable(false)
             .setTitle(2131821256)
             .setMessage(2131821255)
@@ -381,13 +381,13 @@ class DalneTiaFeedListFragment : Fragment(),
         mRecyclerView.setClipToPadding(false)
         mRecyclerView.setPadding(0, spaceMargin, 0, bottomMargin)
 
-        mBounceLayout.setBounceHandler(bounceHandler, mBounceLayout.getChildAt(0))
+        mBounceLayout.bindScrollChecker(bounceHandler, mBounceLayout.getChildAt(0))
 
         val headerView = DefaultHeader(mBounceLayout.getContext())
         mBounceLayout.setHeaderView(headerView, mBounceHeaderContainer)
 
-        mBounceLayout.setMDragDistanceThreshold(headerViewHeight + bounceOtherMargin + headerViewMargin)
-        mBounceLayout.setMMaxDragDistance(spaceMargin)
+        mBounceLayout.mDragDistanceThreshold = headerViewHeight + bounceOtherMargin + headerViewMargin
+        mBounceLayout.mMaxDragDistance = spaceMargin
         mBounceLayout.setOnScrollChangeListener { _, _, _, _, _ ->
             updateDirNav()
         }
@@ -441,9 +441,9 @@ class DalneTiaFeedListFragment : Fragment(),
                     return
                 }
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    ImageLoader.get(activity).resumeLoading()
+                    ImageLoader.with(activity).resumeRequests()
                 } else {
-                    ImageLoader.get(activity).pauseLoading()
+                    ImageLoader.with(activity).pauseRequests()
                 }
             }
 
@@ -462,7 +462,7 @@ class DalneTiaFeedListFragment : Fragment(),
         }
         val gridSpacingDecoration = CloudGridSpacingItemDecoration(spanCount)
         val preferenceLineDecoration = OCloudPreferenceLineDecoration(recyclerView.getContext())
-        DarkModeUtils.setForceDark(recyclerView, false)
+        DarkModeUtils.setForceDarkAllowed(recyclerView, false)
         recyclerView.addItemDecoration(gridSpacingDecoration)
         recyclerView.addItemDecoration(preferenceLineDecoration)
 
@@ -514,6 +514,7 @@ class DalneTiaFeedListFragment : Fragment(),
             is FeedState.Loading -> handleDataLoading(state)
             is FeedState.Success -> handleDataSuccess(state)
             is FeedState.Failure -> handleDataFailure(state)
+            else -> {}
         }
     }
 
@@ -541,7 +542,7 @@ class DalneTiaFeedListFragment : Fragment(),
                 bounceLayout.autoRefresh()
             }
         } else {
-            cloudActivity?.dismissRefreshingState()
+            cloudActivity?.dismissLoadingState()
             // A non-pull load turns off bounce scrolling and overscroll until resetRefreshState
             // runs.
             setBounceEnabled(false, true)
@@ -640,7 +641,7 @@ class DalneTiaFeedListFragment : Fragment(),
         // This is allowed when no load is running, or during a user pull that the layout is not
         // yet showing as refreshing.
         if ((!dataLoading || refreshing) && !bounceLayout.isRefreshing()) {
-            DalneTiaTracker.trackLayoutStyle(isGrid, pageTitle)
+            DalneTiaTraceUtils.tracePageClick(isGrid, pageTitle)
             feedViewModel.setListLayoutStyle(isGrid)
             TransitionManager.beginDelayedTransition(recyclerView, Stagger())
             return true
@@ -661,7 +662,7 @@ class DalneTiaFeedListFragment : Fragment(),
             is FileEvent.OpenImage -> {
                 CloudTrackManagerV3.getInstance().upload2(CloudDriveEvents.downloadEvent())
                 val activity = requireActivity()
-                DalneTiaNavigator.openImage(activity, e.clickPos, e.mediaEntities)
+                DalneTiaNavigator.openCloudImageBrowser(activity, e.clickPos, e.mediaEntities)
             }
             is FileEvent.OpenFile -> {
                 val activity = requireActivity()
@@ -683,20 +684,20 @@ class DalneTiaFeedListFragment : Fragment(),
             recyclerView.setAdapter(feedListAdapter)
         }
         positionHelper.initPosition(list)
-        feedListAdapter.submitList(list)
-        updateDirNav(feedViewModel.dirNavData)
+        feedListAdapter.submitList(list.toMutableList())
+        updateDirNav(feedViewModel.getDirNavViewData())
         updateItemDecorations()
     }
 
     private fun applySort(sortType: SortType, sortOrder: SortOrder): Boolean {
-        DalneTiaTracker.trackSort(sortType, pageTitle)
+        DalneTiaTraceUtils.traceSortChange(sortType, pageTitle)
         feedViewModel.setListSort(sortType, sortOrder)
         return true
     }
 
     private fun onRefreshEvent(): Boolean {
         if ((!dataLoading || refreshing) && !bounceLayout.isRefreshing()) {
-            DalneTiaTracker.trackPageEvent(pageTitle)
+            DalneTiaTraceUtils.tracePageAction(pageTitle)
             return true
         }
         return false
@@ -765,14 +766,14 @@ class DalneTiaFeedListFragment : Fragment(),
     private fun setBounceEnabled(enabled: Boolean, clearOverScroll: Boolean = false) {
         if (!needBounce) {
             recyclerView.setOverScrollEnable(!clearOverScroll)
-            bounceHandler.setScrollEnabled(false)
+            bounceHandler.setEnabled(false)
         } else {
             if (clearOverScroll) {
                 recyclerView.setOverScrollEnable(false)
             } else {
                 recyclerView.setOverScrollEnable(!enabled)
             }
-            bounceHandler.setScrollEnabled(enabled)
+            bounceHandler.setEnabled(enabled)
         }
     }
 
@@ -818,7 +819,7 @@ class DalneTiaFeedListFragment : Fragment(),
     override fun onFeedAction(action: FeedAction): Boolean {
         return when(action) {
             is FeedAction.OnDirClick -> onOpenItem(action.viewData)
-            is FeedAction.OnLayoutStyleClick -> handleSelectMode(action.isGrid)
+            is FeedAction.OnLayoutStyleClick -> handleSelectMode(action.isGird)
             is FeedAction.Idle -> onRefreshEvent()
             is FeedAction.OnSortByChanges -> applySort(action.sortType, action.sortOrder)
             else -> false
@@ -866,7 +867,7 @@ class DalneTiaFeedListFragment : Fragment(),
         if (isCategoryPage()) {
             // The !! cannot fail here, because isCategoryPage is true only when pageViewData is
             // non-null.
-            pageTitle = ResourceUtils.getStringRes(DalneTiaCategory.Companion.fromId(pageViewData!!.id).getTitle())
+            pageTitle = ResourceUtils.getStringRes(DalneTiaCategory.Companion.fromId(pageViewData!!.id).title)
         }
         return root
     }

@@ -29,7 +29,7 @@ class DalneTiaBottomFunView : ConstraintLayout {
         fun onCreateFolder()
     }
 
-    private var callback: Callback? = null
+    var callback: Callback? = null
     /**
      * One listener is shared by all six entries and dispatches on the clicked view's id.
      */

@@ -267,10 +267,10 @@ class TransferActionScheduler(
 
     fun resetTransferTaskStatus() {
         executor.execute {
-            // Rows are paused only when the user is logged in and the module is not enabled. In
-            // every other case, including logged out, everything is deleted.
+            // Rows are paused (kept to resume) when the user is logged in and the disk module is
+            // enabled. In every other case, including logged out, everything is deleted.
             if (CloudAccountManager.getInstance().isLogin2
-                && !CloudAccountManager.getInstance().isModuleEnabled(
+                && CloudAccountManager.getInstance().isModuleEnabled(
                     "com.heytap.cloudDalneTiaSetting"
                 )
             ) {

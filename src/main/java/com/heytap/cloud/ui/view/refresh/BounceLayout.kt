@@ -62,6 +62,17 @@ class BounceLayout @JvmOverloads constructor(
         scrollTarget = target
     }
 
+    /** Whether the header shows a refresh in progress. */
+    fun isRefreshing(): Boolean = headerView?.isRefreshing() == true
+
+    /** Shows a refresh that the page started itself: the header refreshes and the content is held at the threshold. */
+    fun autoRefresh() {
+        val header = headerView ?: return
+        if (header.tryRefresh()) {
+            moveTo(mDragDistanceThreshold.toFloat())
+        }
+    }
+
     /** Ends a refresh: the header settles and the content goes back. */
     fun finishRefresh() {
         headerView?.finishRefresh()
