@@ -10,7 +10,7 @@ import com.heytap.cloud.storage.db.entity.DalneTiaTransfer
  */
 interface TransferTaskListener {
     fun onTaskUpdated(transfer: DalneTiaTransfer)
-    fun onTaskProgress(transfer: DalneTiaTransfer)
+    fun onTaskProgress(transfer: DalneTiaTransfer) {}
     fun onTasksDeleted(dataList: List<DalneTiaTransfer>) {}
     fun onActionResult(actionType: TransferActionType, data: DbResult) {}
     fun onTaskStopped(transfer: DalneTiaTransfer) {}
