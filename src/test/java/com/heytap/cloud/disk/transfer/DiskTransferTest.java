@@ -63,6 +63,17 @@ public class DiskTransferTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
 
+        // A transfer broken off by the last run is kept, paused (status 2), when the disk starts again.
+        DalneTiaTransfer left = new DalneTiaTransfer();
+        left.setId("left-over");
+        left.setTitle("left.jpg");
+        left.setTransferType(TransferType.TYPE_UPLOAD.getValue());
+        left.setTransferStatus(1);
+        Executors.newSingleThreadExecutor().submit(() ->
+                DalneTiaTransferDbManager.INSTANCE.insertList(new ArrayList<>(Collections.singletonList(left)))).get();
+        Executors.newSingleThreadExecutor().submit(() -> TransferTypeDispatcher.INSTANCE.getTransferCount()).get();
+        assertEquals(Integer.valueOf(2), await(() -> find(TransferType.TYPE_UPLOAD, "left-over", 2)).getTransferStatus());
+
         byte[] bytes = new byte[64 * 1024];
         new Random(3).nextBytes(bytes);
         File local = new File(app.getFilesDir(), "notes.txt");
