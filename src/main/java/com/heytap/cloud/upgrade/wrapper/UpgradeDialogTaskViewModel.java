@@ -41,7 +41,7 @@ public class UpgradeDialogTaskViewModel extends IDialogTaskViewModel<Pair<Intege
                     if (callback != null) {
                         callback.accept(new Pair<>(1, upgradeInfo));
                     }
-                } else if (when == 2 || when == 1) {
+                } else if (when == 2 || when == 1 || when == 4) {
                     if (callback != null) {
                         callback.accept(null);
                     }
