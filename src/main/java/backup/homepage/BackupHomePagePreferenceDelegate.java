@@ -170,7 +170,7 @@ public class BackupHomePagePreferenceDelegate {
 
     private void onIgnoreClick(View v) {
         hideGuide();
-        BackupGetInstalledAppTips.INSTANCE.ignore();
+        BackupGetInstalledAppTips.Companion.recordTipShown();
         Map<String, String> params = PopUpTrackParams.buildLackGuideClickLog("",
                 "getInstallAppGuide",
                 "ignore");
@@ -270,7 +270,7 @@ public class BackupHomePagePreferenceDelegate {
         if (!initialized) {
             return;
         }
-        mainStatePreference.setState(state);
+        mainStatePreference.setMainState(state);
         showRecentBackupSummary(state);
     }
 
@@ -307,7 +307,7 @@ public class BackupHomePagePreferenceDelegate {
             // Only type 3 records become rows. A type 1 record with positive used space instead
             // sets a clickable summary on the header. Other types are skipped.
             if (record.getItemType() == 3) {
-                itemBinder.bindBackupItem(activity, listCategory, record, false);
+                itemBinder.bindItem(activity, listCategory, record, false);
             } else if (record.getItemType() == 1 && record.getTotalUsedSpaceSize() > 0) {
                 String usedSpace = UnitConversionUtils.formatSize(record.getTotalUsedSpaceSize());
                 preference.I(true);
@@ -351,8 +351,8 @@ public class BackupHomePagePreferenceDelegate {
         mainStatePreference = new CloudBackupRestoreMainStatePreference(context);
         // autoBackupMode sets the initial main state, the switch's checked value and whether the
         // rule row is enabled.
-        mainStatePreference.setState(BackupRestoreMainState.create(context, autoBackupMode));
-        mainStatePreference.setCallback(callback);
+        mainStatePreference.setMainState(BackupRestoreMainState.create(context, autoBackupMode));
+        mainStatePreference.setClickCallback(callback);
         mainStateCategory.addPreference(mainStatePreference);
 
         COUIPreferenceCategory jumpPreferenceCategory = new COUIPreferenceCategory(context, null);

@@ -115,7 +115,7 @@ public class CloudBackupHomePagePreferenceFragment extends CloudPreferenceFragme
         // A live task is resumed with entrance 3. With no task, a new backup starts, but only
         // after the permission check.
         BackupRestoreInfo info = BackupRestoreCoreManager.INSTANCE.getBackupRestoreInfo();
-        // Tracked before the null check, unlike onNegativeButtonClick, which tracks nothing when
+        // Tracked before the null check, unlike onInstall (the negative button), which tracks nothing when
         // there is no task.
         BackupTrackUtil.INSTANCE.trackCancelOrContinue(homePageViewModel.getBackupState().getValue(), true);
         if (info != null) {
@@ -134,7 +134,7 @@ public class CloudBackupHomePagePreferenceFragment extends CloudPreferenceFragme
     }
 
     @Override
-    public void onNegativeButtonClick() {
+    public void onInstall() {
         BackupRestoreInfo info = BackupRestoreCoreManager.INSTANCE.getBackupRestoreInfo();
         if (info == null) {
             return;
@@ -143,7 +143,7 @@ public class CloudBackupHomePagePreferenceFragment extends CloudPreferenceFragme
         BackupRestoreLog.i("CloudBackupHomePagePreferenceFragment", "clickNegativeButton error=" + info.getTaskError());
         if (info.isBackup()) {
             // some task errors cancel the backup without asking first
-            if (BackupRestoreCode.CREATOR.shouldCancelDirectly(info.getTaskError())) {
+            if (BackupRestoreCode.CREATOR.invokeIsPauseBackupRestore(info.getTaskError())) {
                 cancelBackupTask();
             } else {
                 showCancelBackupDialog();
@@ -204,7 +204,7 @@ public class CloudBackupHomePagePreferenceFragment extends CloudPreferenceFragme
         }
         PauseBackupRestoreConfig pauseBackupRestoreConfig = new PauseBackupRestoreConfig(
                 112,
-                BackupRestoreCode.CREATOR.getUserPauseCode());
+                BackupRestoreCode.CREATOR.pauseByManual());
         BackupRestoreOperator.INSTANCE.pauseBackupRestoreAsync(pauseBackupRestoreConfig);
     }
 
@@ -215,7 +215,7 @@ public class CloudBackupHomePagePreferenceFragment extends CloudPreferenceFragme
         }
         PauseBackupRestoreConfig pauseBackupRestoreConfig = new PauseBackupRestoreConfig(
                 112,
-                BackupRestoreCode.CREATOR.getUserPauseCode());
+                BackupRestoreCode.CREATOR.pauseByManual());
         BackupRestoreOperator.INSTANCE.pauseBackupRestore(pauseBackupRestoreConfig);
     }
 
@@ -289,7 +289,7 @@ public class CloudBackupHomePagePreferenceFragment extends CloudPreferenceFragme
         enterFrom = getActivity().getIntent().getStringExtra("enter_from");
         BackupRecordRepository backUpRecordRepo = new BackupRecordRepository(enterFrom);
         backupPresenter = new BackupHomePagePreferenceDelegate(backUpRecordRepo, this);
-        backupNavigator = new BackupNavigator(requireActivity());
+        backupNavigator = new BackupNavigator((AppCompatActivity) requireActivity());
     }
 
     @Override
@@ -342,13 +342,13 @@ public class CloudBackupHomePagePreferenceFragment extends CloudPreferenceFragme
             GuideBackupAndWxTaskViewModel guideBackupAndWxTaskViewModel = new ViewModelProvider(activity).get(GuideBackupAndWxTaskViewModel.class);
 
             holder.getDrariVoManager()
-                    .addDialog(new WxGuideDialogPresenter(activity, false, true, guideBackupAndWxTaskViewModel,
+                    .enqueue(new WxGuideDialogPresenter(activity, false, true, guideBackupAndWxTaskViewModel,
                             this::onWxGuideClicked));
 
             GuideWxTaskViewModel guideWxTaskViewModel = new ViewModelProvider(activity).get(GuideWxTaskViewModel.class);
 
             holder.getDrariVoManager()
-                    .appendDialog(new RunnableDialogPresenter(activity, true, false, guideWxTaskViewModel,
+                    .enqueueSingle(new RunnableDialogPresenter(activity, true, false, guideWxTaskViewModel,
                             this::onWxTaskGuideAction));
 
         }
@@ -416,11 +416,11 @@ public class CloudBackupHomePagePreferenceFragment extends CloudPreferenceFragme
         }
 
         PermissionRequest permissionRequest = PermissionRequest.builder()
-                .withCapabilities(
+                .setCapabilities(
                         StorageAndAppsCapabilities.manageStorage,
                         StorageAndAppsCapabilities.installedApps
                 )
-                .withDescription(2131821537)
+                .setDescriptionRes(2131821537)
                 .build();
         cloudPermissionManager.requestFromFragment(
                 this,
@@ -506,10 +506,10 @@ public class CloudBackupHomePagePreferenceFragment extends CloudPreferenceFragme
         // Asks only for the installed-apps capability. A grant hides the guide and clears the
         // installed-app notification.
         PermissionRequest permissionRequest = PermissionRequest.builder()
-                .withCapabilities(
+                .setCapabilities(
                         StorageAndAppsCapabilities.installedApps
                 )
-                .withDescription(2131821537)
+                .setDescriptionRes(2131821537)
                 .build();
         new CloudPermissionManager().requestFromFragment(
                 this,
@@ -636,13 +636,13 @@ public class CloudBackupHomePagePreferenceFragment extends CloudPreferenceFragme
             PreferenceScreen root = getPreferenceManager().createPreferenceScreen(requireContext());
             backupPresenter.buildPreferences(root, on);
             setPreferenceScreen(root);
-            backupNavigator.jumpToDetail("backup_detail", null);
+            backupNavigator.load("backup_detail", null);
             if (BackupSharePrefUtil.isFirstTimeOpenSwitchAfterLogin()) {
                 BackupRestoreLog.i("CloudBackupHomePagePreferenceFragment", "onBackupSwitchChanged, first time open switch after login");
-                // The flag is cleared before the view model callback, so onFirstSwitchOpened fires
+                // The flag is cleared before the view model callback, so the sub-switch refresh runs
                 // once per login.
                 BackupSharePrefUtil.setFirstTimeOpenSwitchAfterLogin(false);
-                homePageViewModel.onFirstSwitchOpened();
+                homePageViewModel.refreshSubSwitchStates();
             }
         } else {
             backupPresenter.setSwitchState(on);

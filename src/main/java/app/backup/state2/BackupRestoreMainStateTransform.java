@@ -39,14 +39,14 @@ public class BackupRestoreMainStateTransform extends BackupRestoreInfoTransform<
         stateEntity.setTitle(getContext().getString(R.string.backup_cloud_zenvevia_preparing_title));
         // Only isBackup2 picks the backup wording with a "stop" button. The other branch uses the
         // common wording with a "cancel" button.
-        if (isBackup2()) {
+        if (isBackup()) {
             stateEntity.setSummary(getContext().getString(R.string.backup_cloud_zenvevia_preparing_summary));
             stateEntity.setNegativeButtonText(getContext().getString(R.string.backup_cloud_zenvevia_syncing_stop));
         } else {
             stateEntity.setSummary(getContext().getString(R.string.common_backup_prepare_not_clear));
             stateEntity.setNegativeButtonText(getContext().getString(R.string.backup_cloud_zenvevia_common_cancel));
         }
-        stateEntity.setMainEntity(new BackupRestoreViewEntity(getInfo()));
+        stateEntity.setMainEntity(new BackupRestoreViewEntity(getNowBackupRestoreInfo()));
         stateEntity.setCodeStatus(BackupTrackUtil.BackupRestoreCodeStatus.PREPARE);
         return stateEntity;
     }
@@ -66,7 +66,7 @@ public class BackupRestoreMainStateTransform extends BackupRestoreInfoTransform<
         stateEntity.setIconRes(R.drawable.backuprestore_notification_icon_syncing);
         stateEntity.setPositiveButtonText(null);
         String percent = progressText();
-        if (isBackup2()) {
+        if (isBackup()) {
             if (isAutoBackup()) {
                 stateEntity.setTitle(String.format(Locale.getDefault(), "%s...%s%s%%", getContext().getString(R.string.backup_cloud_zenvevia_syncing_auto_title), "\u200e", percent));
             } else {
@@ -79,8 +79,8 @@ public class BackupRestoreMainStateTransform extends BackupRestoreInfoTransform<
             stateEntity.setExtraText(getContext().getString(R.string.backup_cloud_zenvevia_common_syncing_tip));
             stateEntity.setNegativeButtonText(getContext().getString(R.string.backup_cloud_zenvevia_common_cancel));
         }
-        stateEntity.setMainEntity(new BackupRestoreViewEntity(getInfo()));
-        stateEntity.setSummary(BackupMessageUtil.buildSyncingSummary(getContext(), getInfo()));
+        stateEntity.setMainEntity(new BackupRestoreViewEntity(getNowBackupRestoreInfo()));
+        stateEntity.setSummary(BackupMessageUtil.buildSyncingSummary(getContext(), getNowBackupRestoreInfo()));
         stateEntity.setJumpView(true);
         stateEntity.setCodeStatus(BackupTrackUtil.BackupRestoreCodeStatus.SYNC);
 
@@ -94,7 +94,7 @@ public class BackupRestoreMainStateTransform extends BackupRestoreInfoTransform<
         stateEntity.setIconRes(R.drawable.backuprestore_notification_icon_complete);
         // The code status depends on whether any file was backed up. Only the isBackup2 branch
         // also changes the title for that case.
-        boolean hasBackupFiles = hasBackupFiles(getInfo());
+        boolean hasBackupFiles = hasBackupFiles(getNowBackupRestoreInfo());
         if (hasBackupFiles) {
             stateEntity.setCodeStatus(BackupTrackUtil.BackupRestoreCodeStatus.BACKUP_COMPLETE);
         } else {
@@ -102,7 +102,7 @@ public class BackupRestoreMainStateTransform extends BackupRestoreInfoTransform<
         }
         // The title prefix comes from the current time, not from when the task ended.
         String sizeText = formatSizeText(System.currentTimeMillis());
-        if (isBackup2()) {
+        if (isBackup()) {
             if (hasBackupFiles) {
                 stateEntity.setTitle(String.format(Locale.getDefault(), "%s %s", sizeText,
                         getContext().getString(R.string.backup_cloud_zenvevia_complete_title)));
@@ -114,11 +114,11 @@ public class BackupRestoreMainStateTransform extends BackupRestoreInfoTransform<
             stateEntity.setTitle(String.format(Locale.getDefault(), "%s %s", sizeText,
                     getContext().getString(R.string.common_backup_manager_backup_complete_title)));
         }
-        stateEntity.setMainEntity(new BackupRestoreViewEntity(getInfo()));
+        stateEntity.setMainEntity(new BackupRestoreViewEntity(getNowBackupRestoreInfo()));
         // This timing covers only buildCompleteSummary and is logged as onComplete.
         long beforeTime = System.currentTimeMillis();
         stateEntity.setSummary(BackupMessageUtil.buildCompleteSummary(getContext(),
-                getInfo()));
+                getNowBackupRestoreInfo()));
         long afterTime = System.currentTimeMillis();
         BackupRestoreLog.i(TAG, "onComplete=" + (afterTime - beforeTime));
         stateEntity.setJumpView(true);
@@ -131,18 +131,18 @@ public class BackupRestoreMainStateTransform extends BackupRestoreInfoTransform<
         stateEntity.setIconRes(R.drawable.backuprestore_notification_icon_error);
         bindInfo(stateEntity);
         String sizeText = formatSizeText(System.currentTimeMillis());
-        if (isBackup2()) {
+        if (isBackup()) {
             stateEntity.setTitle(String.format(Locale.getDefault(), "%s %s", sizeText,
                     getContext().getString(R.string.backup_cloud_zenvevia_failed_title)));
             stateEntity.setSummary(BackupMessageUtil.buildFailedSummary(getContext(),
-                    true, getTaskError(), getInfo()));
+                    true, getError(), getNowBackupRestoreInfo()));
         } else {
             stateEntity.setTitle(String.format(Locale.getDefault(), "%s %s", sizeText,
                     getContext().getString(R.string.common_backup_manager_backup_fail_title)));
             stateEntity.setSummary(BackupMessageUtil.buildFailedSummary(getContext(),
-                    false, getTaskError(), getInfo()));
+                    false, getError(), getNowBackupRestoreInfo()));
         }
-        stateEntity.setMainEntity(new BackupRestoreViewEntity(getInfo()));
+        stateEntity.setMainEntity(new BackupRestoreViewEntity(getNowBackupRestoreInfo()));
         stateEntity.setJumpView(true);
         stateEntity.setCodeStatus(BackupTrackUtil.BackupRestoreCodeStatus.FAILURE);
         return stateEntity;
@@ -153,7 +153,7 @@ public class BackupRestoreMainStateTransform extends BackupRestoreInfoTransform<
         // The idle state comes wholly from the selected strategy. The code status, icon and main
         // entity are not set here.
         BackupRestoreMainState
-                stateEntity = new FullPacketBackupSelector().selectStrategy(getContext()).build();
+                stateEntity = new FullPacketBackupSelector().selectStrategy(getContext()).getBackupInfo();
         bindInfo(stateEntity);
         return stateEntity;
     }
@@ -164,7 +164,7 @@ public class BackupRestoreMainStateTransform extends BackupRestoreInfoTransform<
         bindInfo(stateEntity);
         stateEntity.setIconRes(R.drawable.backuprestore_notification_icon_pause);
         String percent = progressText();
-        if (isBackup2()) {
+        if (isBackup()) {
             if (isAutoBackup()) {
                 stateEntity.setTitle(String.format(Locale.getDefault(), "%s %s%s%%",
                         getContext().getString(R.string.backup_cloud_zenvevia_paused_auto_title),
@@ -175,7 +175,7 @@ public class BackupRestoreMainStateTransform extends BackupRestoreInfoTransform<
                         "\u200e", percent));
             }
             stateEntity.setSummary(BackupMessageUtil.buildPausedSummary(getContext(),
-                    true, getTaskError(), true));
+                    true, getError(), true));
             stateEntity.setPositiveButtonText(getContext().getString(R.string.backup_cloud_zenvevia_restart));
             stateEntity.setNegativeButtonText(getContext().getString(R.string.backup_cloud_zenvevia_syncing_stop));
         } else {
@@ -183,12 +183,12 @@ public class BackupRestoreMainStateTransform extends BackupRestoreInfoTransform<
                     getContext().getString(R.string.common_backup_manager_backup_pause_title),
                     "\u200e", percent));
             stateEntity.setSummary(BackupMessageUtil.buildPausedSummary(getContext(),
-                    false, getTaskError(), true));
+                    false, getError(), true));
             stateEntity.setPositiveButtonText(getContext().getString(R.string.common_restart_button_text));
             stateEntity.setNegativeButtonText(getContext().getString(R.string.backup_cloud_zenvevia_common_cancel));
         }
 
-        stateEntity.setMainEntity(new BackupRestoreViewEntity(getInfo()));
+        stateEntity.setMainEntity(new BackupRestoreViewEntity(getNowBackupRestoreInfo()));
         stateEntity.setJumpView(true);
         stateEntity.setCodeStatus(BackupTrackUtil.BackupRestoreCodeStatus.PAUSE);
         return stateEntity;
@@ -225,7 +225,7 @@ public class BackupRestoreMainStateTransform extends BackupRestoreInfoTransform<
      * secondary entity it had.
      */
     private void bindInfo(BackupRestoreMainState stateEntity) {
-        BackupRestoreInfo nextInfo = BackupRestoreCoreManager.instance.getNextInfo();
+        BackupRestoreInfo nextInfo = BackupRestoreCoreManager.INSTANCE.getNextInfo();
         if (isCompleted(nextInfo)) {
             restoreInfo = nextInfo;
             stateEntity.setSecondaryEntity(new BackupRestoreViewEntity(nextInfo));

@@ -34,7 +34,7 @@ import com.heytap.cloud.server.config.module.url.WebUrlConstants;
 
 import peldavan.SwitchManager;
 import peldavan.SwitchResultListener;
-import switchdevice.state.SwitchResult;
+import com.heytap.cloud.switchmodule.bean.SwitchResult;
 import thread.ThreadUtils;
 
 import java.lang.ref.WeakReference;
@@ -107,7 +107,7 @@ public class CloudBackupHomePageViewModel extends AndroidViewModel {
      * then its secondary one. Returns null if no state has been set yet.
      */
     public BackupRestoreViewEntity getCurrentViewEntity() {
-        BackupRestoreInfo current = BackupRestoreCoreManager.INSTANCE.getCurrentInfo();
+        BackupRestoreInfo current = BackupRestoreCoreManager.INSTANCE.getBackupRestoreInfo();
         if (current != null) {
             return new BackupRestoreViewEntity(current);
         }
@@ -171,7 +171,7 @@ public class CloudBackupHomePageViewModel extends AndroidViewModel {
 
     /**
      * Ignored while an earlier change is still waiting for its result. Checked maps to
-     * STATE_OPEN_ALL and unchecked to STATE_CLOSE.
+     * stateOpenAll and unchecked to stateClose.
      */
     public void setAutoBackupSwitch(Activity activity, boolean isChecked) {
         BackupRestoreLog.i("CloudBackupHomePageViewModel", "setAutoBackupSwitch mBackupSwitchEnabled=" + backupSwitchEnabled + ",isChecked=" + isChecked);
@@ -180,7 +180,7 @@ public class CloudBackupHomePageViewModel extends AndroidViewModel {
         }
 
         backupSwitchEnabled = false;
-        int state = isChecked ? SwitchStateConstants.STATE_OPEN_ALL : SwitchStateConstants.STATE_CLOSE;
+        int state = isChecked ? SwitchStateConstants.stateOpenAll : SwitchStateConstants.stateClose;
 
         ThreadUtils.runDelayed(() -> enableTimingBackup(state, activity, isChecked));
     }
@@ -261,7 +261,7 @@ public class CloudBackupHomePageViewModel extends AndroidViewModel {
     }
 
     private void initBackupSwitch() {
-        boolean isOpen = SwitchManager.Companion.getInstance().isSwitchOpen("timing_backup_enabled");
+        boolean isOpen = SwitchManager.getInstance().isSwitchOpen("timing_backup_enabled");
         CloudLog.d("CloudBackupHomePageViewModel", "initBackupSwitch isOpen=" + isOpen);
         // Posts only when the stored value differs, so observers are not woken for an unchanged
         // state.
@@ -321,11 +321,11 @@ public class CloudBackupHomePageViewModel extends AndroidViewModel {
     }
 
     private void enableTimingBackup(int state, Activity activity, boolean isChecked) {
-        SwitchManager.getDefault().setSwitch("timing_backup_enabled", state, true, getSetSwitchListener(activity, isChecked));
+        SwitchManager.getInstance().setSwitch("timing_backup_enabled", state, true, getSetSwitchListener(activity, isChecked));
     }
 
     private static void loadInstalledAppTips(MutableLiveData<Boolean> tips) {
-        boolean shouldShowInstalledAppTips = BackupGetInstalledAppTips.helper.shouldShowTips();
+        boolean shouldShowInstalledAppTips = BackupGetInstalledAppTips.Companion.shouldShowTip();
         BackupRestoreLog.i("CloudBackupHomePageViewModel", "showInstalledAppTips " + shouldShowInstalledAppTips);
         tips.postValue(shouldShowInstalledAppTips);
     }
