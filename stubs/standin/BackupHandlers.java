@@ -28,6 +28,7 @@ public final class BackupHandlers {
     static final class Packet {
         final String id;
         String status = "running";
+        long endTime;
         final Map<String, List<JsonObject>> modules = new LinkedHashMap<>();
         final Map<String, JsonObject> moduleResults = new LinkedHashMap<>();
         Packet(String id) { this.id = id; }
@@ -84,10 +85,10 @@ public final class BackupHandlers {
         s.route("/full/v4/finishModuleBackup", r -> ok(h.finishModule(body(r))));
         s.route("/full/v4/finishBackup", r -> ok(h.setStatus(body(r).get("packetId"), "finished")));
         s.route("/full/v2/cancelBackup", r -> ok(h.setStatus(body(r).get("packetId"), "canceled")));
-        s.route("/full/v4/deleteBackupData", r -> ok(h.delete(body(r))));
+        s.route("/full/v4/deleteBackupData", r -> sealed(r, t -> h.delete(json(t))));
         s.route("/full/v4/deleteMetaData", r -> ok(h.deleteMeta(body(r))));
-        s.route("/full/v4/fullPacketDetail", r -> ok(h.packetDetail(str(body(r).get("packetId")))));
-        s.route("/full/v4/getLatestPacketDetail", r -> ok(h.packetDetail(h.latestFinished(), true)));
+        s.route("/full/v4/fullPacketDetail", r -> sealed(r, t -> h.packetDetail(str(json(t).get("packetId")))));
+        s.route("/full/v4/getLatestPacketDetail", r -> sealed(r, t -> h.packetDetail(h.latestFinished(), true)));
         s.route("/full/v2/fullPacketInfo", r -> ok(h.packetInfo(body(r))));
         s.route("/full/v3/recovery", r -> ok(h.recovery(body(r))));
         s.route("/full/v2/finishRecovery", r -> ok(h.errCode(0)));
@@ -191,6 +192,7 @@ public final class BackupHandlers {
         Packet p = packets.get(str(packetId));
         if (p == null) return errCode(404);
         p.status = status;
+        if ("finished".equals(status)) p.endTime = System.currentTimeMillis();
         return errCode(0);
     }
 
@@ -227,6 +229,7 @@ public final class BackupHandlers {
 
     /** The modules of a packet with their counts and the sizes of the files they hold. */
     synchronized JsonObject packetDetail(Packet p, boolean latest) {
+        if (latest && p == null) return null;
         JsonArray list = new JsonArray();
         if (p != null) {
             for (Map.Entry<String, List<JsonObject>> m : p.modules.entrySet()) {
@@ -246,6 +249,7 @@ public final class BackupHandlers {
         }
         JsonObject d = latest ? new JsonObject() : errCode(p == null ? 404 : 0);
         d.add("fullPacketModuleList", list);
+        if (latest) d.addProperty("endTime", p.endTime);
         return d;
     }
 
@@ -493,6 +497,16 @@ public final class BackupHandlers {
         o.addProperty("errmsg", "");
         o.add("data", data);
         return CloudServer.Response.json(o.toString());
+    }
+
+    /** Answers in the V4 envelope the request came in (the detail APIs seal theirs), plain when it came plain. */
+    static CloudServer.Response sealed(CloudServer.Request r, ConfigHandlers.Data data) throws Exception {
+        if (r.text().split("\\.", -1).length == 3) return ConfigHandlers.envelope(r, data);
+        return ok(data.get(r.text()));
+    }
+
+    static JsonObject json(String t) {
+        return t.isEmpty() ? new JsonObject() : JsonParser.parseString(t).getAsJsonObject();
     }
 
     static JsonObject body(CloudServer.Request r) {

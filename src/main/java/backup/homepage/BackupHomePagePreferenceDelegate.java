@@ -369,9 +369,9 @@ public class BackupHomePagePreferenceDelegate {
             @Override
             public void onBindViewHolder(PreferenceViewHolder holder) {
                 super.onBindViewHolder(holder);
-                // Assumes the bound layout contains R.id.summary; otherwise setMaxLines fails on
+                // Assumes the bound layout contains android.R.id.summary; otherwise setMaxLines fails on
                 // null.
-                TextView summary = (TextView) holder.findViewById(R.id.summary);
+                TextView summary = (TextView) holder.findViewById(android.R.id.summary);
                 summary.setMaxLines(3);
             }
         };
