@@ -66,6 +66,8 @@ public class CloudMarqueeTopTipsPreference extends COUIPreference implements ITo
 
     private Drawable closeDrawable;
 
+    private boolean closeVisible = true;
+
     private View.OnClickListener negativeButtonListener;
 
     private View.OnClickListener positiveButtonListener;
@@ -82,7 +84,7 @@ public class CloudMarqueeTopTipsPreference extends COUIPreference implements ITo
             tipsLayout.setTipsTextColor(tipsTextColor);
             tipsLayout.setTipsText(tipsText);
             tipsLayout.setStartIcon(startIcon);
-            tipsLayout.setCloseDrawable(closeDrawable);
+            tipsLayout.setCloseDrawable(closeVisible ? closeDrawable : null);
             // Each button is wrapped in AvoidFastClickListener, so rapid taps are filtered before
             // they reach the caller. The listener field is read at click time, so a listener set
             // after binding works without a rebind.
@@ -142,6 +144,14 @@ public class CloudMarqueeTopTipsPreference extends COUIPreference implements ITo
     public void setPositiveButton(CharSequence positiveText) {
         if (!Objects.equals(this.positiveButtonText, positiveText)) {
             this.positiveButtonText = positiveText;
+            notifyChanged();
+        }
+    }
+
+    /** Shows or hides the close button; hidden, the close drawable stays kept for a later show. */
+    public void setCloseVisible(boolean visible) {
+        if (closeVisible != visible) {
+            closeVisible = visible;
             notifyChanged();
         }
     }

@@ -291,6 +291,21 @@ object BackupTrackUtil {
     @JvmStatic
     fun trackNetworkUseEnd(vararg values: Any?) = track("network_use_end", "values" to values.joinToString(","))
 
+    /** The packet list of a device: a button of the screen, the device shown, a packet's buttons, switch and dialogs. */
+    fun trackBtnClick(vararg values: Any?) = track("backup_package_btn_click", "values" to values.joinToString(","))
+
+    fun trackDeviceBackupInfo(vararg values: Any?) = track("device_backup_info", "values" to values.joinToString(","))
+
+    fun trackDeviceButtonClick(vararg values: Any?) = track("device_button_click", "values" to values.joinToString(","))
+
+    fun trackDeviceSwitchState(vararg values: Any?) = track("device_switch_state", "values" to values.joinToString(","))
+
+    fun trackDeviceSelected(vararg values: Any?) = track("device_selected", "values" to values.joinToString(","))
+
+    fun trackCancelBackupDialogClick(vararg values: Any?) = track("cancel_backup_dialog_click", "values" to values.joinToString(","))
+
+    fun trackDeviceBackupButton(vararg values: Any?) = track("device_backup_button", "values" to values.joinToString(","))
+
     /** The confirm-network dialog shown before a backup or restore (its request). */
     fun trackNetworkDialog(vararg values: Any?) = track("network_dialog", "values" to values.joinToString(","))
 

@@ -65,7 +65,7 @@ public abstract class BaseBackupPackageListViewModel extends AndroidViewModel {
                                     String deviceSn,
                                     MutableLiveData resultLiveData) {
         try {
-            BackupQueryFacade queryFacade = BackupQueryFacade.instance;
+            BackupQueryFacade queryFacade = BackupQueryFacade.INSTANCE;
             CloudAppBaseResponse<DeleteFullPacketOrCloudBackupResp> response =
                     queryFacade.deleteFullPacket(fullPacketVO.getPacketId(), deviceSn, getDeleteType(fullPacketVO));
             if (response == null) {
@@ -110,7 +110,7 @@ public abstract class BaseBackupPackageListViewModel extends AndroidViewModel {
                 currentRule = BackupPacketRuleConfigMgr.getInstance().getCurrentRule();
                 CloudLog.error("BaseBackupPackageListViewModel", "getCurrentRule " + currentRule);
             }
-            BackupQueryFacade queryFacade = BackupQueryFacade.instance;
+            BackupQueryFacade queryFacade = BackupQueryFacade.INSTANCE;
             CloudAppBaseResponse<BackupDeviceListResp> response = queryFacade.getBackupDeviceList();
             if (response == null) {
                 CloudLog.error("BaseBackupPackageListViewModel", "response is null");
@@ -257,8 +257,8 @@ public abstract class BaseBackupPackageListViewModel extends AndroidViewModel {
      * Old-version packets also match when the restore targets the same device serial.
      */
     public boolean isPacketBeingRestored(@NonNull BackupDeviceListResp.FullPacketVO fullPacketVO, String deviceSn) {
-        BackupRestoreCoreManager backupRestoreCoreManager = BackupRestoreCoreManager.instance;
-        BackupRestoreInfo info = backupRestoreCoreManager.getCurrentInfo();
+        BackupRestoreCoreManager backupRestoreCoreManager = BackupRestoreCoreManager.INSTANCE;
+        BackupRestoreInfo info = backupRestoreCoreManager.getBackupRestoreInfo();
         if (info == null) {
             return false;
         }

@@ -55,7 +55,7 @@ public class BackupPackageListViewModel extends BaseBackupPackageListViewModel {
      */
     private void onRestoreResult(boolean result) {
         if (!result) {
-            BackupRestoreCoreManager backupRestoreCoreManager = BackupRestoreCoreManager.instance;
+            BackupRestoreCoreManager backupRestoreCoreManager = BackupRestoreCoreManager.INSTANCE;
             backupRestoreCoreManager.unRegisterBackupListener(restoreCallback);
             deleteSuccessLiveData.postValue(false);
         }
@@ -68,7 +68,7 @@ public class BackupPackageListViewModel extends BaseBackupPackageListViewModel {
     private void requestDeleteFullPacket(BackupDeviceListResp.FullPacketVO fullPacketVO, String deviceSn,
             MutableLiveData resultLiveData, MutableLiveData loadingLiveData) {
         try {
-            BackupQueryFacade queryFacade = BackupQueryFacade.instance;
+            BackupQueryFacade queryFacade = BackupQueryFacade.INSTANCE;
             CloudAppBaseResponse<DeleteFullPacketOrCloudBackupResp> response =
                     queryFacade.deleteFullPacket(fullPacketVO.getPacketId(), deviceSn, getDeleteType(fullPacketVO));
             // A succeeded response with null data is still a failure.
@@ -107,7 +107,7 @@ public class BackupPackageListViewModel extends BaseBackupPackageListViewModel {
         // Posted before any branch, so observers see the flag even when the cancel path is taken.
         deleteSuccessLiveData.postValue(true);
         if (stopBackup) {
-            BackupRestoreCoreManager backupRestoreCoreManager = BackupRestoreCoreManager.instance;
+            BackupRestoreCoreManager backupRestoreCoreManager = BackupRestoreCoreManager.INSTANCE;
             // stopBackup only matters while a backup runs. Otherwise this is the same as the plain
             // delete below.
             if (!backupRestoreCoreManager.isBackupRunning()) {
@@ -129,7 +129,7 @@ public class BackupPackageListViewModel extends BaseBackupPackageListViewModel {
                     }
                 };
                 backupRestoreCoreManager.registerBackupListener(restoreCallback);
-                BackupRestoreOperator backupRestoreOperator = BackupRestoreOperator.instance;
+                BackupRestoreOperator backupRestoreOperator = BackupRestoreOperator.INSTANCE;
                 backupRestoreOperator.cancelBackup(activity, 1, this::onRestoreResult);
             }
         } else {
@@ -141,7 +141,7 @@ public class BackupPackageListViewModel extends BaseBackupPackageListViewModel {
     @Override
     public void observeRestoreState(boolean bind) {
         if (bind) {
-            BackupRestoreCoreManager backupRestoreCoreManager = BackupRestoreCoreManager.instance;
+            BackupRestoreCoreManager backupRestoreCoreManager = BackupRestoreCoreManager.INSTANCE;
             // Registers at most once, and only if a backup is running when bound. bind false
             // changes nothing.
             if (backupRestoreCoreManager.isBackupRunning() && restoreListCallback == null) {
@@ -222,12 +222,12 @@ public class BackupPackageListViewModel extends BaseBackupPackageListViewModel {
     @Override
     protected void onCleared() {
         if (restoreCallback != null) {
-            BackupRestoreCoreManager backupRestoreCoreManager = BackupRestoreCoreManager.instance;
+            BackupRestoreCoreManager backupRestoreCoreManager = BackupRestoreCoreManager.INSTANCE;
             backupRestoreCoreManager.unRegisterBackupListener(restoreCallback);
             restoreCallback = null;
         }
         if (restoreListCallback != null) {
-            BackupRestoreCoreManager backupRestoreCoreManager = BackupRestoreCoreManager.instance;
+            BackupRestoreCoreManager backupRestoreCoreManager = BackupRestoreCoreManager.INSTANCE;
             backupRestoreCoreManager.unRegisterBackupListener(restoreListCallback);
             restoreListCallback = null;
         }

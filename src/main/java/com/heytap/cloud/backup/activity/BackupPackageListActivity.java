@@ -56,18 +56,18 @@ public class BackupPackageListActivity extends BaseSupportPreferenceActivity {
     private void startBackup() {
         // Without a network only a toast is shown and the page stays. Otherwise it leaves through
         // plain finish(), so no HAD_DELETE_PACKET result is set on this path.
-        BackupTrackUtil.instance.trackBtnClick("去备份", this.packageData.getCurDevice());
+        BackupTrackUtil.INSTANCE.trackBtnClick("去备份", this.packageData.getCurDevice());
         if (!NetworkUtil.isNetworkConnected(this)) {
             ToastUtils.showToast(this, R.string.cloud_zenvevia_no_network_tips);
         } else {
-            CloudRouter.getInstance().route("/backup/BackupRestoreMainActivity").navigate(getActivityContext());
+            CloudRouter.getInstance().route("/backup/BackupRestoreMainActivity").navigateWith(getActivityContext());
             finish();
         }
     }
 
     private void observeViewModel() {
         this.packageListViewModel = new ViewModelProvider(this).get(BackupPackageListViewModel.class);
-        this.packageListViewModel.getDeviceList2().observe(this, packages -> refreshPackageState(packages));
+        this.packageListViewModel.getDevice().observe(this, packages -> refreshPackageState(packages));
         this.packageListViewModel.getDeleteSuccess().observe(this, delete -> handleLoadingState(delete));
         this.packageListViewModel.getDeleteLoading().observe(this, loading -> handleProcessingState(loading));
         this.packageListViewModel.getBackupSwitch().observe(this, isBackupSwitchOpen -> onActionStateChanged(isBackupSwitchOpen));

@@ -60,7 +60,7 @@ public class BackupPackageListFragment extends BaseBackupPackageListFragment {
         }
         for (int i = 0; i < backup.size(); i++) {
             // Only the first packet carries the hint, so it appears once at the top of the group.
-            addPacketPreference(deviceVO, backup.get(i), i == 0 ? tips : "");
+            addPacketCategory(deviceVO, backup.get(i), i == 0 ? tips : "");
         }
     }
 
@@ -106,7 +106,7 @@ public class BackupPackageListFragment extends BaseBackupPackageListFragment {
                     getViewModel().getCurrentRule().getManualPkgNum(), getViewModel().getCurrentRule().getManualPkgNum());
         }
         for (int i = 0; i < restore.size(); i++) {
-            addPacketPreference(deviceVO, restore.get(i), i == 0 ? tips : "");
+            addPacketCategory(deviceVO, restore.get(i), i == 0 ? tips : "");
         }
     }
 
@@ -130,7 +130,7 @@ public class BackupPackageListFragment extends BaseBackupPackageListFragment {
             // the one being backed up now. A null info makes currentBackup false, and the
             // short-circuit then skips info.getPackageID().
             if (deviceVO.getCurDevice()) {
-                BackupRestoreInfo info = BackupRestoreCoreManager.instance.getCurrentInfo();
+                BackupRestoreInfo info = BackupRestoreCoreManager.INSTANCE.getBackupRestoreInfo();
                 boolean currentBackup = info != null && info.isBackup();
                 if (!currentBackup || !info.getPackageID().equals(deviceVO.getUnFinishPacket().getPacketId())) {
                     topTipsPreference.setTipsText(getString(R.string.account_guide_quit_tip_backup));

@@ -32,7 +32,7 @@ import com.heytap.cloud.ui.dialog.CloudCommonDialogHelper;
 import com.heytap.cloud.ui.utils.ToastUtils;
 
 import utils.CloudLog;
-import router.RouterManager;
+import cloud.fendarel.CloudRouter;
 import cloud.fendarel.RouterRequest;
 import theme.ThemeUtils;
 
@@ -87,7 +87,7 @@ public abstract class BaseBackupPackageListFragment extends BasePreferenceFragme
     @Override
     public void onStart() {
         super.onStart();
-        BackupTrackUtil.instance.trackDeviceBackupInfo(this.packageData.getDeviceModel(), this.packageData.getCurDevice(), String.valueOf(this.packageData.getPacketSize()), String.valueOf(this.packageData.getLastBackupTime()));
+        BackupTrackUtil.INSTANCE.trackDeviceBackupInfo(this.packageData.getDeviceModel(), this.packageData.getCurDevice(), String.valueOf(this.packageData.getPacketSize()), String.valueOf(this.packageData.getLastBackupTime()));
         this.viewModel.observeRestoreState(this.packageData.getCurDevice());
         this.viewModel.loadDeviceInfo(this.packageData, isCloudMode());
     }
@@ -107,7 +107,7 @@ public abstract class BaseBackupPackageListFragment extends BasePreferenceFragme
 
     private void initViewModel() {
         this.viewModel = createViewModel();
-        this.viewModel.getDeviceList2().observe(getViewLifecycleOwner(), deviceVO -> onDeviceChanged(deviceVO));
+        this.viewModel.getDevice().observe(getViewLifecycleOwner(), deviceVO -> onDeviceChanged(deviceVO));
         this.viewModel.getRestoreState().observe(getViewLifecycleOwner(), bool -> onRefreshChanged(bool));
     }
 
@@ -203,7 +203,7 @@ public abstract class BaseBackupPackageListFragment extends BasePreferenceFragme
      * Entry point for subclasses, tracked before the confirmation dialog is shown.
      */
     public void onCancelBackupClick(BackupDeviceListResp.DeviceVO deviceVO, BackupDeviceListResp.FullPacketVO fullPacketVO) {
-        BackupTrackUtil.instance.trackDeviceButtonClick(deviceVO, fullPacketVO, "取消备份");
+        BackupTrackUtil.INSTANCE.trackDeviceButtonClick(deviceVO, fullPacketVO, "取消备份");
         showCancelBackupDialog(deviceVO, fullPacketVO);
     }
 
@@ -273,7 +273,7 @@ public abstract class BaseBackupPackageListFragment extends BasePreferenceFragme
         if (!NetworkUtil.isNetworkConnected(getContext())) {
             ToastUtils.showToast(getContext(), 2131822312);
         } else {
-            RouterRequest request = RouterManager.getInstance().route("/backup/DeviceBackUpListActivity");
+            RouterRequest request = CloudRouter.getInstance().route("/backup/DeviceBackUpListActivity");
             request.withParcelable("key_backup_packet_info", BackupPacketBeanFactory.createPacketBean(deviceVO, fullPacketVO, this.packageData.getEnterId(), z, backupPacketDeleteStatus.getStatus(), fullPacketVO.getPacketSize()));
             request.navigateForResult(getActivity(), 1001);
         }
@@ -306,7 +306,7 @@ public abstract class BaseBackupPackageListFragment extends BasePreferenceFragme
         countDownDialogManager.setTextColor(ThemeUtils.getThemeColor(getContext(), 2130969158));
         countDownDialogManager.startCountDown(getActivity(), alertDialogShow, 2131820746, android.R.id.button1, 5);
         // Tracked with the single-packet flag, once per dialog shown.
-        BackupTrackUtil.instance.trackDeviceSwitchState(deviceVO, fullPacketVO, z);
+        BackupTrackUtil.INSTANCE.trackDeviceSwitchState(deviceVO, fullPacketVO, z);
     }
 
     private void onDeleteClick(BackupPacketDeleteStatus backupPacketDeleteStatus, BackupDeviceListResp.DeviceVO deviceVO, BackupDeviceListResp.FullPacketVO fullPacketVO, boolean z, View view) {
@@ -318,7 +318,7 @@ public abstract class BaseBackupPackageListFragment extends BasePreferenceFragme
      * restored blocks deletion, and only after both pass is the dialog shown.
      */
     private void tryDeletePacket(BackupPacketDeleteStatus backupPacketDeleteStatus, BackupDeviceListResp.DeviceVO deviceVO, @NonNull BackupDeviceListResp.FullPacketVO fullPacketVO, boolean z) {
-        BackupTrackUtil.instance.trackDeviceButtonClick(deviceVO, fullPacketVO, "删除");
+        BackupTrackUtil.INSTANCE.trackDeviceButtonClick(deviceVO, fullPacketVO, "删除");
         if (!backupPacketDeleteStatus.getStatus()) {
             ToastUtils.showToast(getContext(), backupPacketDeleteStatus.getToastResId());
         } else if (this.viewModel.isPacketBeingRestored(fullPacketVO, deviceVO.getDeviceSn())) {
@@ -333,7 +333,7 @@ public abstract class BaseBackupPackageListFragment extends BasePreferenceFragme
     }
 
     private void handleRestoreClick(BackupPacketDeleteStatus backupPacketDeleteStatus, BackupDeviceListResp.DeviceVO deviceVO, BackupDeviceListResp.FullPacketVO fullPacketVO, boolean z) {
-        BackupTrackUtil.instance.trackDeviceButtonClick(deviceVO, fullPacketVO, "恢复");
+        BackupTrackUtil.INSTANCE.trackDeviceButtonClick(deviceVO, fullPacketVO, "恢复");
         openRestoreActivity(backupPacketDeleteStatus, deviceVO, fullPacketVO, z);
     }
 
@@ -346,11 +346,11 @@ public abstract class BaseBackupPackageListFragment extends BasePreferenceFragme
         cloudAlertDialogBuilderCreateDialogBuilder.setNegativeButton(2131820858, (dialogInterface, i2) -> onKeepBackupClick(deviceVO, fullPacketVO, dialogInterface, i2));
         cloudAlertDialogBuilderCreateDialogBuilder.setPositiveButton(2131821627, (dialogInterface, i2) -> onCancelBackupConfirmed(deviceVO, fullPacketVO, dialogInterface, i2));
         cloudAlertDialogBuilderCreateDialogBuilder.show();
-        BackupTrackUtil.instance.trackDeviceSelected(deviceVO, fullPacketVO);
+        BackupTrackUtil.INSTANCE.trackDeviceSelected(deviceVO, fullPacketVO);
     }
 
     private static void onKeepBackupClick(BackupDeviceListResp.DeviceVO deviceVO, BackupDeviceListResp.FullPacketVO fullPacketVO, DialogInterface dialogInterface, int i) {
-        BackupTrackUtil.instance.trackCancelBackupDialogClick(deviceVO, fullPacketVO, "暂不取消");
+        BackupTrackUtil.INSTANCE.trackCancelBackupDialogClick(deviceVO, fullPacketVO, "暂不取消");
     }
 
     /**
@@ -362,7 +362,7 @@ public abstract class BaseBackupPackageListFragment extends BasePreferenceFragme
         } else {
             requestCancelBackup(deviceVO, fullPacketVO);
         }
-        BackupTrackUtil.instance.trackCancelBackupDialogClick(deviceVO, fullPacketVO, "取消备份");
+        BackupTrackUtil.INSTANCE.trackCancelBackupDialogClick(deviceVO, fullPacketVO, "取消备份");
     }
 
     /**
@@ -370,7 +370,7 @@ public abstract class BaseBackupPackageListFragment extends BasePreferenceFragme
      * view is destroyed are dropped.
      */
     private void requestCancelBackup(final BackupDeviceListResp.DeviceVO deviceVO, BackupDeviceListResp.FullPacketVO fullPacketVO) {
-        this.viewModel.deleteFullPacketOrCloudBackup(getActivity(), deviceVO.getCurDevice(), fullPacketVO, deviceVO.getDeviceSn()).observe(getViewLifecycleOwner(), resp -> onCancelBackupResult(deviceVO, resp));
+        this.viewModel.deleteFullPacket(getActivity(), deviceVO.getCurDevice(), fullPacketVO, deviceVO.getDeviceSn()).observe(getViewLifecycleOwner(), resp -> onCancelBackupResult(deviceVO, resp));
     }
 
     /**
@@ -407,11 +407,11 @@ public abstract class BaseBackupPackageListFragment extends BasePreferenceFragme
      */
     private void onDeletePacketResult(BackupDeviceListResp.DeviceVO deviceVO, BackupDeviceListResp.FullPacketVO fullPacketVO, boolean z, BackupPacketDeleteStatus backupPacketDeleteStatus, DeleteFullPacketBean deleteFullPacketBean) {
         if (deleteFullPacketBean.isSuccess()) {
-            BackupTrackUtil.instance.trackDeviceBackupButton(deviceVO, fullPacketVO, z, "success");
+            BackupTrackUtil.INSTANCE.trackDeviceBackupButton(deviceVO, fullPacketVO, z, "success");
             ToastUtils.showToast(getContext(), backupPacketDeleteStatus.getToastResId());
             this.viewModel.loadDeviceInfo(this.packageData, isCloudMode());
         } else {
-            BackupTrackUtil.instance.trackDeviceBackupButton(deviceVO, fullPacketVO, z, deleteFullPacketBean.getCode() + deleteFullPacketBean.getMsg());
+            BackupTrackUtil.INSTANCE.trackDeviceBackupButton(deviceVO, fullPacketVO, z, deleteFullPacketBean.getCode() + deleteFullPacketBean.getMsg());
             ToastUtils.showToast(getContext(), 2131821875);
             CloudLog.error(TAG, "failed, result = " + deleteFullPacketBean);
         }
