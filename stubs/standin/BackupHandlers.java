@@ -29,6 +29,12 @@ public final class BackupHandlers {
         final String id;
         String status = "running";
         long endTime;
+        final long startTime = System.currentTimeMillis();
+        /** The device that backs up into it and its model, from the request's device headers. */
+        String deviceSn = "";
+        String model = "";
+        /** As the backup's init names it: 1 automatic, 2 by hand. */
+        int operateType;
         final Map<String, List<JsonObject>> modules = new LinkedHashMap<>();
         final Map<String, JsonObject> moduleResults = new LinkedHashMap<>();
         Packet(String id) { this.id = id; }
@@ -79,7 +85,8 @@ public final class BackupHandlers {
         BackupHandlers h = new BackupHandlers();
         s.route("/pub/v1/hasData", r -> ok(h.hasData()));
         s.route("/relay/strategy/v1/list", r -> ok(new JsonObject()));
-        s.route("/full/v3/initBackup", r -> ok(h.initBackup(body(r))));
+        s.route("/full/v3/initBackup", r -> ok(h.initBackup(body(r), r.headers)));
+        s.route("/full/v4/getDevicePacketList", r -> sealed(r, t -> h.devicePacketList(r.headers.get("ocloud-device-id"))));
         s.route("/full/v3/checkSpace", r -> ok(h.checkSpace(body(r))));
         s.route("/full/v4/backup", r -> ok(h.backupMeta(body(r))));
         s.route("/full/v4/finishModuleBackup", r -> ok(h.finishModule(body(r))));
@@ -125,8 +132,11 @@ public final class BackupHandlers {
         return d;
     }
 
-    synchronized JsonObject initBackup(JsonObject req) {
+    synchronized JsonObject initBackup(JsonObject req, Map<String, String> headers) {
         Packet p = new Packet("packet-" + ids.incrementAndGet());
+        p.deviceSn = headers.getOrDefault("ocloud-device-id", "");
+        p.model = headers.getOrDefault("ocloud-model", "");
+        p.operateType = req.has("operateType") ? req.get("operateType").getAsInt() : 0;
         packets.put(p.id, p);
         JsonObject d = new JsonObject();
         d.addProperty("packetId", p.id);
@@ -251,6 +261,52 @@ public final class BackupHandlers {
         d.add("fullPacketModuleList", list);
         if (latest) d.addProperty("endTime", p.endTime);
         return d;
+    }
+
+    /** The account's devices with their finished packets (newest last) and the packet still running, if any. */
+    synchronized JsonObject devicePacketList(String requestDevice) {
+        Map<String, JsonObject> devices = new LinkedHashMap<>();
+        long used = 0;
+        for (Packet p : packets.values()) {
+            if ("canceled".equals(p.status)) continue;
+            JsonObject d = devices.computeIfAbsent(p.deviceSn, sn -> {
+                JsonObject o = new JsonObject();
+                o.addProperty("deviceSn", sn);
+                o.addProperty("deviceModel", p.model);
+                o.addProperty("curDevice", sn.equals(requestDevice));
+                o.add("fullPacketList", new JsonArray());
+                o.addProperty("totalSpaceSize", 0L);
+                return o;
+            });
+            long size = 0;
+            for (List<JsonObject> items : p.modules.values()) {
+                for (JsonObject item : items) size += item.has("fileSize") ? item.get("fileSize").getAsLong() : 0;
+            }
+            JsonObject vo = new JsonObject();
+            vo.addProperty("packetId", p.id);
+            vo.addProperty("startTime", p.startTime);
+            vo.addProperty("endTime", p.endTime);
+            vo.addProperty("packetSize", size);
+            vo.addProperty("operateType", p.operateType);
+            if ("finished".equals(p.status)) {
+                d.getAsJsonArray("fullPacketList").add(vo);
+                d.addProperty("totalSpaceSize", d.get("totalSpaceSize").getAsLong() + size);
+                d.addProperty("lastBackupTime", p.endTime);
+                d.addProperty("hasBackup", true);
+                used += size;
+            } else {
+                d.add("unFinishPacket", vo);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject d : devices.values()) {
+            d.addProperty("fullSpaceSize", d.get("totalSpaceSize").getAsLong());
+            list.add(d);
+        }
+        JsonObject o = new JsonObject();
+        o.add("fullDeviceList", list);
+        o.addProperty("usedSpaceSize", used);
+        return o;
     }
 
     synchronized JsonObject packetInfo(JsonObject req) {

@@ -1,5 +1,6 @@
 package com.heytap.cloud.backup.fragment;
 
+import com.heytap.cloud.R;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -77,7 +78,7 @@ public abstract class BaseBackupPackageListFragment extends BasePreferenceFragme
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // Must define the preferences with the top-tip and header category keys, because
         // initPreferences looks them up by those keys.
-        addPreferencesFromResource(2132017160);
+        addPreferencesFromResource(R.xml.backup_package_list);
     }
 
     /**
@@ -303,7 +304,7 @@ public abstract class BaseBackupPackageListFragment extends BasePreferenceFragme
         // The countdown has to start after show(), because it needs the shown dialog. It runs for
         // 5 on the positive button.
         AlertDialog alertDialogShow = cloudAlertDialogBuilderCreateDialogBuilder.show();
-        countDownDialogManager.setTextColor(ThemeUtils.getThemeColor(getContext(), 2130969158));
+        countDownDialogManager.setTextColor(ThemeUtils.getThemeColor(getContext(), R.attr.couiColorPrimary));
         countDownDialogManager.startCountDown(getActivity(), alertDialogShow, 2131820746, android.R.id.button1, 5);
         // Tracked with the single-packet flag, once per dialog shown.
         BackupTrackUtil.INSTANCE.trackDeviceSwitchState(deviceVO, fullPacketVO, z);
