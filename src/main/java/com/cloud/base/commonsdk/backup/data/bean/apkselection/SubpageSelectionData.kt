@@ -9,7 +9,8 @@ data class SubpageSelectionData<T>(
     val data: T? = null
 ) {
 
-    fun getAllDataList(): List<BackupRestoreAppSelectUiBean> {
+    val allDataList: List<BackupRestoreAppSelectUiBean>
+        get() {
         // System entries count only if their package is installed now, so results can change
         // between calls.
         return if (data is SystemSelectionData) {
@@ -20,5 +21,5 @@ data class SubpageSelectionData<T>(
             // Null or other data types give an empty list.
             ArrayList()
         }
-    }
+        }
 }

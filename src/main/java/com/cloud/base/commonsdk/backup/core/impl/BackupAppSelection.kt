@@ -101,7 +101,7 @@ class BackupAppSelection(
             )
         }
         // 未检测到应用
-        if (apkNeedUploadResult.hasNoInstalledApks()) {
+        if (apkNeedUploadResult.hasInstalledApks()) {
             return SubpageSelectionData(
                 SubpageSelectionStatus.EMPTY,
                 AppSelectionData(emptyList(), emptyList())
@@ -119,7 +119,7 @@ class BackupAppSelection(
         val appStoreList = ArrayList<BackupRestoreAppSelectUiBean>()
         // Keyed by package name. If the cloud list holds duplicates, the last entry for a package
         // wins. Lookups are O(1) per scanned app.
-        val existApkInfoMap = apkNeedUploadResult.existApkList.associateByTo(
+        val existApkInfoMap = apkNeedUploadResult.mExistApkList.associateByTo(
             LinkedHashMap()
         ) { it.appPkgName }
         // 优先用云端返回的名字，不存在使用扫描到的名字。
@@ -147,11 +147,11 @@ class BackupAppSelection(
             // icon throws if the placeholder drawable cannot be loaded. App-store items keep their
             // size but show no size text.
             val item = BackupRestoreAppSelectUiBean(
-                packageName = data.packageName,
+                pkg = data.packageName,
                 icon = iconDrawable!!,
-                name = appName ?: "",
-                size = apkSize,
-                sizeText = if (isAppStoreState) "" else UnitConversionUtils.formatScaled(
+                appName = appName ?: "",
+                appSize = apkSize,
+                appSizeString = if (isAppStoreState) "" else UnitConversionUtils.formatScaled(
                     apkSize
                 ),
                 isChecked = checked,

@@ -268,14 +268,14 @@ public class BackUpDataTypeActivity extends BaseSupportPreferenceActivity {
         for (BackupRestoreOpt opt : supportList) {
             // The display style for the option id picks the preference subtype that the instanceof
             // checks below branch on.
-            int style = BackupRestoreOptHelper.instance.getOptDisplayStyle(opt.getOptId());
-            BackupRestoreOptPreference preference = BackupRestoreOptPreferenceFactory.instance.createPreference(style, this);
+            int style = BackupRestoreOptHelper.INSTANCE.getOptDisplayStyle(opt.getOptId());
+            BackupRestoreOptPreference preference = BackupRestoreOptPreferenceFactory.INSTANCE.createPreference(style, this);
 
             preference.D(
                     getResources().getDimensionPixelSize(R.dimen.app_data_be_static_dip));
             preference.G(1);
-            preference.setTitle(BackupRestoreOptHelper.instance.getOptDescription(opt.getOptId()));
-            preference.setSummary(BackupRestoreOptHelper.instance.getOptTitle(opt.getOptId()));
+            preference.setTitle(BackupRestoreOptHelper.INSTANCE.getOptDescription(opt.getOptId()));
+            preference.setSummary(BackupRestoreOptHelper.INSTANCE.getOptTitle(opt.getOptId()));
             if (TextUtils.equals(opt.getOptId(), BackupSwitchKey.WX_DATA.getKey())) {
                 wechatIsExists = true;
             }
@@ -285,7 +285,7 @@ public class BackUpDataTypeActivity extends BaseSupportPreferenceActivity {
             if (TextUtils.equals(opt.getOptId(), BackupSwitchKey.NOTE.getKey())) {
                 byodIsExists = true;
             }
-            preference.setIcon(BackupRestoreOptHelper.instance.getOptIcon(opt.getOptId()));
+            preference.setIcon(BackupRestoreOptHelper.INSTANCE.getOptIcon(opt.getOptId()));
             // Not persistent: the state comes from opt.isSelect() on every rebuild, not from
             // SharedPreferences.
             preference.setDefaultValue(opt.isSelect());
@@ -336,11 +336,11 @@ public class BackUpDataTypeActivity extends BaseSupportPreferenceActivity {
         for (BackupRestoreOpt opt : optList) {
             // Sync rows always use the normal style, shown with an arrow widget.
             BackupRestoreOptUiStyle uiStyle = BackupRestoreOptUiStyle.STYLE_NORMAL;
-            BackupRestoreOptPreference preference = BackupRestoreOptPreferenceFactory.instance.createPreference(uiStyle.getStyle(), this);
+            BackupRestoreOptPreference preference = BackupRestoreOptPreferenceFactory.INSTANCE.createPreference(uiStyle.getStyle(), this);
 
-            preference.setTitle(BackupRestoreOptHelper.instance.getOptDescription(opt.getOptId()));
+            preference.setTitle(BackupRestoreOptHelper.INSTANCE.getOptDescription(opt.getOptId()));
             preference.D(0);
-            preference.setIcon(BackupRestoreOptHelper.instance.getOptIcon(opt.getOptId()));
+            preference.setIcon(BackupRestoreOptHelper.INSTANCE.getOptIcon(opt.getOptId()));
             preference.C(false);
             preference.setWidgetLayoutResource(R.layout.backup_restore_opt_preference_arrow);
             syncCategory.addPreference(preference);

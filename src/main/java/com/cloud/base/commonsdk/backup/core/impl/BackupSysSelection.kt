@@ -45,7 +45,7 @@ class BackupSysSelection(
         // 获取系统设置备份功能对象
         // SYSTEM_SETTING
         val sysSettingOpt =
-            BackupOptMgr.supportedOptList.firstOrNull { opt -> opt.optId == BackupSwitchKey.SYSTEM_SETTING.key }
+            BackupOptMgr.getSupportedOptList().firstOrNull { opt -> opt.optId == BackupSwitchKey.SYSTEM_SETTING.key }
         if (sysSettingOpt == null) {
             BackupRestoreLog.delegate.error(logTag, "sysSettingOpt is null")
             return SubpageSelectionData(
@@ -68,7 +68,7 @@ class BackupSysSelection(
             // 检测包是否存在,如果压根没安装包，此模块不可选
             val pkgName = pkgList.firstOrNull { pkg ->
                 ThirdAppInfoHelper.isPackageInstalled(
-                    GlobalContext.context,
+                    GlobalContext.getContext(),
                     pkg
                 )
             } ?: ""
@@ -84,14 +84,14 @@ class BackupSysSelection(
             // The size comes from the installed package, but no size text is shown. icon throws if
             // the placeholder cannot be loaded.
             val item = BackupRestoreAppSelectUiBean(
-                packageName = pkgName,
+                pkg = pkgName,
                 icon = iconDrawable!!,
-                name = BackupResManager.getModuleDisplayName(
+                appName = BackupResManager.getModuleDisplayName(
                     it.moduleId,
                     pkgName
                 ),
-                size = ThirdAppInfoHelper.getApkSize(context, pkgName),
-                sizeText = "",
+                appSize = ThirdAppInfoHelper.getApkSize(context, pkgName),
+                appSizeString = "",
                 isChecked = selectionConfig.isChecked(pkgName),
                 isEnable = true
             )
