@@ -57,7 +57,7 @@ public class BackupDevicesTest {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
-        c.setRequestProperty("ocloud-duid", device);
+        c.setRequestProperty("ocloud-device-id", device);
         c.setRequestProperty("ocloud-model", model);
         try (OutputStream out = c.getOutputStream()) {
             out.write(body.getBytes(StandardCharsets.UTF_8));

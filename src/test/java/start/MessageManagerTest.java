@@ -55,7 +55,7 @@ public class MessageManagerTest {
         assertFalse(features.isChecked());
 
         Map<String, Boolean> saved = StartHandlers.messageSwitches(token);
-        for (int i = 0; i < 100 && saved.isEmpty(); i++) {
+        for (int i = 0; i < 100 && !Boolean.FALSE.equals(saved.get("FEATURES")); i++) {
             Thread.sleep(100);
             saved = StartHandlers.messageSwitches(token);
         }
