@@ -141,10 +141,19 @@ public final class WebHandlers {
 
     /** The V4 envelope ("key.iv.body": RSA-OAEP over the AES-CTR key and IV), answered in the same envelope. */
     private static CloudServer.Response safePassword(CloudServer.Request r) throws Exception {
+        return sealed(r, req -> answer(r.path, req));
+    }
+
+    /** Answers a JSON request that may come in the V4 envelope; the answer goes back in the same envelope. */
+    interface Answer {
+        JsonObject answer(JsonObject req) throws Exception;
+    }
+
+    static CloudServer.Response sealed(CloudServer.Request r, Answer answer) throws Exception {
         String[] parts = r.text().split("\\.", -1);
         try {
             if (parts.length != 3) {
-                String plain = answer(r.path, JsonParser.parseString(r.text()).getAsJsonObject()).toString();
+                String plain = answer.answer(JsonParser.parseString(r.text()).getAsJsonObject()).toString();
                 return CloudServer.Response.json(plain);
             }
             Cipher rsa = Cipher.getInstance("RSA/ECB/OAEPPadding");
@@ -154,7 +163,7 @@ public final class WebHandlers {
             Cipher aes = Cipher.getInstance("AES/CTR/NoPadding");
             aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
             String request = new String(aes.doFinal(Base64.getDecoder().decode(parts[2])), StandardCharsets.UTF_8);
-            String out = answer(r.path, JsonParser.parseString(request).getAsJsonObject()).toString();
+            String out = answer.answer(JsonParser.parseString(request).getAsJsonObject()).toString();
             aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
             return CloudServer.Response.bytes("text/plain", Base64.getEncoder().encode(aes.doFinal(out.getBytes(StandardCharsets.UTF_8))));
         } catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
