@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import app.settings.SwitchStateConstants;
 import cloud.fendarel.CloudRouter;
 import guide.SwitchGuideSyncModuleSupport;
-import lifecycle.InitActivityLifecycleObserver;
 import standin.StandInAccount;
 
 /** The gallery asks the cloud to show its half-screen sync guide; the user leaves it with "Not now". */
@@ -42,9 +41,6 @@ public class ModuleSwitchGuideTest {
     public void theGallerysGuideOffersItsPartnersAndCloses() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandInAccount.signIn(app, "frank@cloud.test");
-        // What AppInitManager's core init registers (the manifest does not name the Application yet).
-        app.registerActivityLifecycleCallbacks(new InitActivityLifecycleObserver());
-        CloudRouter.init(app);
         Activity gallery = Robolectric.buildActivity(Activity.class).setup().get();
         CloudRouter.getInstance().route("/switchguide/ModuleSwitchGuideActivity").withString("module", "album").navigateWith(gallery);
         Intent started = shadowOf(gallery).getNextStartedActivity();
