@@ -50,16 +50,17 @@ public class CloudPushServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         StandInAccount.signIn(app, "push-user");
         CloudPushManager manager = CloudPushManager.Companion.getInstance();
-        manager.registerModuleProcessor(PushConstants.Module.GALLERY, recorder("album"));
+        // Modules and ops that the Application's own processors leave free.
+        manager.registerModuleProcessor(PushConstants.Module.ATLAS, recorder("atlas"));
         manager.registerOpProcessor(PushConstants.Op.SYNC, recorder("sync"));
         manager.setDefaultProcessor(recorder("default"));
 
-        deliver("{\"module\":\"album\",\"op\":\"sync\"}");
-        assertEquals("album:album/sync", got.poll(10, TimeUnit.SECONDS));
-        deliver("{\"module\":\"note\",\"op\":\"sync\"}");
-        assertEquals("sync:note/sync", got.poll(10, TimeUnit.SECONDS));
-        deliver("{\"module\":\"note\",\"op\":\"other\"}");
-        assertEquals("default:note/other", got.poll(10, TimeUnit.SECONDS));
+        deliver("{\"module\":\"atlas\",\"op\":\"sync\"}");
+        assertEquals("atlas:atlas/sync", got.poll(10, TimeUnit.SECONDS));
+        deliver("{\"module\":\"weather\",\"op\":\"sync\"}");
+        assertEquals("sync:weather/sync", got.poll(10, TimeUnit.SECONDS));
+        deliver("{\"module\":\"weather\",\"op\":\"other\"}");
+        assertEquals("default:weather/other", got.poll(10, TimeUnit.SECONDS));
         manager.registerModuleProcessor(PushConstants.Module.LOG_CATCH, recorder("log"));
         deliver("{\"action\":\"enable_log_upload_now\"}");
         assertEquals("log:null", got.poll(10, TimeUnit.SECONDS));
