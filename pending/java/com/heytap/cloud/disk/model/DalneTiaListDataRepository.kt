@@ -101,7 +101,7 @@ class DalneTiaListDataRepository {
             transfer.updateTime = transfer.createTime
             // The id is derived from fileId, md5 and localPath, so the same file sent to another
             // local path gets a different id.
-            transfer.id = DalneTiaUtils.buildFileKey(transfer.fileId, transfer.md5, transfer.localPath)
+            transfer.id = DalneTiaUtils.createTransferId(transfer.fileId, transfer.md5, transfer.localPath)
             transfers.add(transfer)
         }
         return transfers
@@ -126,7 +126,7 @@ class DalneTiaListDataRepository {
         transfer.localPath = basePath + File.separator + listData.fileName
         transfer.createTime = System.nanoTime()
         transfer.updateTime = transfer.createTime
-        transfer.id = DalneTiaUtils.buildFileKey(transfer.fileId, transfer.md5, transfer.localPath)
+        transfer.id = DalneTiaUtils.createTransferId(transfer.fileId, transfer.md5, transfer.localPath)
         return transfer
     }
 
@@ -266,7 +266,7 @@ class DalneTiaListDataRepository {
     private fun createNewFolderData(newFolderData: NewFolderResponseData,
                                     name: String) = DalneTiaFolderListData(newFolderData.globalId,
             newFolderData.parentId, name, 0, 0, 2, newFolderData.createTime,
-            newFolderData.updateTime, 0, null, null, isDir = true, null)
+            newFolderData.updateTime, 0, "", "", isDir = true, "")
 
     private fun requestRenameFile(globalId: String, parentId: String, newName: String): CloudAppBaseResponse<RenameResponseData>? {
         val call = netService.renameFile(RenameFileRequestParams(globalId, newName, parentId))
@@ -294,13 +294,13 @@ class DalneTiaListDataRepository {
             deleteParam.deleteList.forEach { item ->
                 if (item.itemIsDir) {
                     // For a directory, its listed children are removed before its own row.
-                    DalneTiaListDataDbManager.instance.deleteFolderListAllData(item.globalId)
+                    DalneTiaListDataDbManager.deleteFolderListAllData(item.globalId)
                 }
-                deleteSize += DalneTiaListDataDbManager.instance.deleteFileDataByFid(item.globalId)
+                deleteSize += DalneTiaListDataDbManager.deleteFileDataByFid(item.globalId)
             }
             // The folder size is lowered by the number of rows actually deleted. For example, 3
             // removed rows give a change of -3.
-            DalneTiaListDataDbManager.instance.updateFolderSizeByChangeNum(folderId, -deleteSize,
+            DalneTiaListDataDbManager.updateFolderSizeByChangeNum(folderId, -deleteSize,
                     System.currentTimeMillis())
         }
         return rsp?.body() ?: CloudAppBaseResponse.getHttpUnknownErrorResponse()
@@ -322,17 +322,17 @@ class DalneTiaListDataRepository {
                 // Uses the server's shiftList and updateTime, not the request's. Only items the
                 // response confirms are moved locally.
                 this.shiftList.forEach { item ->
-                    DalneTiaListDataDbManager.instance.updateFileFolderIdByFid(item.globalId,
+                    DalneTiaListDataDbManager.updateFileFolderIdByFid(item.globalId,
                             moveParams.shiftTo, item.name, this.updateTime)
                 }
                 // 数据库变更
-                DalneTiaListDataDbManager.instance.run {
+                DalneTiaListDataDbManager.run {
                     // The source loses and the target gains the same count. For example, moving 2
                     // items gives -2 and +2.
-                    this.updateFolderSizeByChangeNum(originFolderId, -this@run.shiftList.size,
-                            this@run.updateTime)
-                    this.updateFolderSizeByChangeNum(moveParams.shiftTo, this@run.shiftList.size,
-                            this@run.updateTime)
+                    this.updateFolderSizeByChangeNum(originFolderId, -shiftList.size,
+                            updateTime)
+                    this.updateFolderSizeByChangeNum(moveParams.shiftTo, shiftList.size,
+                            updateTime)
                 }
             }
         }
@@ -384,10 +384,10 @@ class DalneTiaListDataRepository {
         val isCreateOk = rsp?.isSuccessful == true && rsp?.body()?.data?.success == true
         if (isCreateOk) {
             rsp?.body()?.data?.run {
-                DalneTiaListDataDbManager.instance.insertNewFolderData(
+                DalneTiaListDataDbManager.insertNewFolderData(
                         createNewFolderData(this, folderRequest.dirName))
                 // The parent's size grows by one, stamped with the server createTime.
-                DalneTiaListDataDbManager.instance.updateFolderSizeByChangeNum(this.parentId, 1,
+                DalneTiaListDataDbManager.updateFolderSizeByChangeNum(this.parentId, 1,
                         this.createTime)
             }
         }
@@ -407,7 +407,7 @@ class DalneTiaListDataRepository {
         // Only the body's code is checked here. A null body, from either request helper, leaves
         // the DB unchanged.
         if (rsp?.code == 200) {
-            DalneTiaListDataDbManager.instance.updateFileOrFolderNameByFid(globalId, newName)
+            DalneTiaListDataDbManager.updateFileOrFolderNameByFid(globalId, newName)
         }
         // A null body becomes an unknown-error response, so callers never receive null.
         return rsp ?: CloudAppBaseResponse.getHttpUnknownErrorResponse()
