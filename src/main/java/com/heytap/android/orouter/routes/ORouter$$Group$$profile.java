@@ -7,6 +7,7 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import java.util.Map;
 
 import cloud.cytalor.ProfileProviderImpl;
+import com.heytap.cloud.ui.CloudAboutActivity;
 
 public class ORouter$$Group$$profile implements IRouteGroup {
   @Override
@@ -14,5 +15,6 @@ public class ORouter$$Group$$profile implements IRouteGroup {
     // ProfileProvider is also registered by service name in the cloud_cytalor provider table with
     // this path.
     profile.put("/profile/provider", RouteMeta.build(RouteType.PROVIDER, ProfileProviderImpl.class, "/profile/provider", "profile", null, -1, Integer.MIN_VALUE));
+    profile.put("/profile/CloudAboutActivity", RouteMeta.build(RouteType.ACTIVITY, CloudAboutActivity.class, "/profile/cloudaboutactivity", "profile", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -13,7 +13,7 @@ import com.heytap.cloud.R;
 
 import logging.Logger;
 
-import navigation.AppNavigator;
+import account.manager.CloudAccountManager;
 
 public class SnackBarUtils {
     /**
@@ -22,7 +22,8 @@ public class SnackBarUtils {
     private static boolean sDismissed = false;
 
     private static void onActionClick(Context context, View v) {
-        AppNavigator.navigate(context);
+        // The action signs the user in with the account centre.
+        CloudAccountManager.getInstance().loginWithContext(context, null);
     }
 
     public static void showSingleLine(Context context, View view) {

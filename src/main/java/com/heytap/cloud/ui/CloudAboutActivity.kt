@@ -2,7 +2,8 @@ package com.heytap.cloud.ui
 
 import com.heytap.cloud.R
 
-import account.AccountHelper
+import app.account2.AccountManager
+import account.manager.CloudAccountManager
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -10,11 +11,10 @@ import androidx.asynclayoutinflater.view.AsyncLayoutInflater
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.preference.Preference
-import cloud.zenberix.request.PermissionRequest
 import com.cloud.base.commonsdk.syncmanager.RuntimeEnvironment
 import com.cloud.base.commonsdk.widget.preference.CloudNearJumpPreference
 import com.cloud.base.commonsdk.widget.preference.CloudNearPreferenceCategory
-import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment
+import androidx.fragment.app.DialogFragment
 import com.garberex.appcompat.preference.COUIJumpPreference
 import com.garberex.appcompat.preference.COUIPreference
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -22,16 +22,17 @@ import com.heytap.cloud.privacy.BaseSupportPreferenceActivity
 import com.heytap.cloud.upgrade.dialog.UpgradeDialogUtils
 import com.heytap.cloud.util.SnackBarUtils
 import com.heytap.cloud.vm.CloudAboutViewModel
-import entity.AboutEntry
-import permission.CloudPermissionUtils
+import settings.SettingItem
+import com.cloud.base.commonsdk.baseutils.DeviceUtils
+import com.cloud.base.commonsdk.permission.PermissionDialog
 import router.ServiceLocator
 import statistics.StatisticsUtils
 import com.heytap.cloud.commonbase.utils.AppVersionUtils
 import ui.darkmode.DarkModeUtils
 import utils.AppResUtils
 import com.cloud.base.commonsdk.baseutils.DensityUtils
-import utils.NavigationUtils
-import com.heytap.cloud.commonbase.utils.PermissionHelper
+import com.heytap.cloud.commonbase.utils.ActivityNavUtil
+import com.cloud.framework.schedule.impl.SyncModuleSupport
 import com.cloud.base.commonsdk.baseutils.PermissionUtils
 import utils.ScreenUtils
 
@@ -53,7 +54,7 @@ class CloudAboutActivity : BaseSupportPreferenceActivity(),
     private var collectInfoPreference: COUIJumpPreference? = null
     private var withdrawalPolicyPreference: COUIPreference? = null
     var mContentView: View? = null
-    private var upgradeDialog: COUIBottomSheetDialogFragment? = null
+    private var upgradeDialog: DialogFragment? = null
     private var filingNumberPreference: COUIJumpPreference? = null
 
     var recoveryCategory: CloudNearPreferenceCategory? = null
@@ -114,7 +115,7 @@ class CloudAboutActivity : BaseSupportPreferenceActivity(),
             recoveryBackupPreference?.isVisible = true
             // Restore-contact is shown only when no account is logged in and contacts are enabled.
             restoreContactPreference?.isVisible =
-                !AccountHelper.isLogin() && CloudPermissionUtils.isContactEnabled(this)
+                !AccountManager.getInstance().isLogin() && DeviceUtils.isContactSupported(this)
             // Recovery items go into preferenceList only in this branch, so only here can a
             // view-model entry with their key change their title, visibility or listener.
             preferenceList.add(recoveryBackupPreference)
@@ -168,16 +169,16 @@ class CloudAboutActivity : BaseSupportPreferenceActivity(),
         if (ScreenUtils.isLargeScreen(configuration)) {
             viewModel?.setLargeScreen(true)
             viewModel?.loadLargeScreenConfig()
-            setContentBackground(2131231389)
-            val isNight = DarkModeUtils.getDarkModeStatus()
+            contentFrame.setBackgroundResource(2131231389)
+            val isNight = DarkModeUtils.isNightMode(this)
             if (isNight) {
-                mAppBarLayout.setBackgroundColor(AppResUtils.getColor(com.heytap.cloud.R.color.nx_list_app_bg))
+                appBarLayout.setBackgroundColor(AppResUtils.getColor(com.heytap.cloud.R.color.nx_list_app_bg))
             }
-            mAppBarLayout.setPadding(0, DensityUtils.dp2px(16f), 0, 0)
+            appBarLayout.setPadding(0, DensityUtils.dp2px(16f), 0, 0)
             if (RuntimeEnvironment.sIsExp) {
-                mContentLayout.setPadding(0, DensityUtils.dp2px(48f), 0, 0)
+                contentFrame.setPadding(0, DensityUtils.dp2px(48f), 0, 0)
             } else {
-                mContentLayout.setPadding(0, DensityUtils.dp2px(62f), 0, 0)
+                contentFrame.setPadding(0, DensityUtils.dp2px(62f), 0, 0)
             }
         }
     }
@@ -199,7 +200,7 @@ class CloudAboutActivity : BaseSupportPreferenceActivity(),
     }
 
     private fun observeData() {
-        versionPreference?.setSummary(AppVersionUtils.getVersionName(this))
+        versionPreference?.setSummary(AppVersionUtils.getAppVersionName(this))
         viewModel?.listLiveData?.observe(
             this
         ) {
@@ -235,7 +236,7 @@ class CloudAboutActivity : BaseSupportPreferenceActivity(),
                     versionPreference?.j(getString(2131822770))
                 }
             }
-            versionPreference?.setSummary(AppVersionUtils.getVersionName(this))
+            versionPreference?.setSummary(AppVersionUtils.getAppVersionName(this))
             // onPreferenceClick reads this. Step 1 starts a check, 3 opens the dialog with 2, 5
             // opens it with 1, and any other step does nothing.
             upgradeStep = it
@@ -267,7 +268,7 @@ class CloudAboutActivity : BaseSupportPreferenceActivity(),
         })
     }
 
-    private fun updatePreference(aboutItem: AboutEntry) {
+    private fun updatePreference(aboutItem: SettingItem) {
         // Entries whose key matches no listed preference are ignored.
         val fit = preferenceList.find { aboutItem.key == it?.key }
         fit?.onPreferenceClickListener = this
@@ -290,10 +291,7 @@ class CloudAboutActivity : BaseSupportPreferenceActivity(),
         upgradeDialog?.show(supportFragmentManager, "upgrade_bottom_sheet")
     }
 
-    override fun onPreferenceClick(preference: Preference?): Boolean {
-        if (preference == null) {
-            return false
-        }
+    override fun onPreferenceClick(preference: Preference): Boolean {
         when (preference.key) {
             "cloud_about_version" -> {
                 when (upgradeStep) {
@@ -337,7 +335,7 @@ class CloudAboutActivity : BaseSupportPreferenceActivity(),
                     return@observe
                 }
                 if (it.isNeedLogin) {
-                    startLogin()
+                    CloudAccountManager.getInstance().loginWithContext(this, null)
                 } else {
                     startActivity(it.intent, ScreenUtils.getStartOptions())
                 }
@@ -363,14 +361,14 @@ class CloudAboutActivity : BaseSupportPreferenceActivity(),
         // Without permissions this only asks for them and returns. The user has to tap again after
         // granting.
         if (!PermissionUtils.hasPermissions(this)) {
-            PermissionRequest(this)
+            PermissionDialog(this)
                 .requestPermissions(PermissionUtils.getPermissions(this, false), null, true, true)
             return
         }
         // If the contact module is unsupported, the tap does nothing.
-        if (PermissionHelper.isModuleSupported("contact")) {
+        if (SyncModuleSupport.isModuleSupported(this, "contact")) {
             val postcard = ServiceLocator.getInstance().build("/homepage/ContactHistoryActivity")
-            postcard.putExtra("navigate_title_id", NavigationUtils.getNavigationTitle(this))
+            postcard.putExtra("navigate_title_id", ActivityNavUtil.getTitleId(this))
             postcard.navigation(this)
         }
     }

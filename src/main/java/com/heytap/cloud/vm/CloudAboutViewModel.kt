@@ -6,46 +6,53 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-import com.cloud.base.commonsdk.protocol.DefaultURLFactory
 import com.cloud.base.commonsdk.syncmanager.RuntimeEnvironment
 import com.heytap.cloud.R
 import com.heytap.cloud.ui.CloudMessageManagerActivity
-import com.heytap.cloud.ui.FeatureActivity
+import com.heytap.cloud.ui.CloudAppFeatureActivity
 import com.heytap.cloud.ui.account.CloudAccountSettingActivity
 import com.heytap.upgrade.exception.UpgradeException
 import com.heytap.upgrade.model.UpgradeInfo
 
-import sb.AccountEntity
+import account.AccountState
+import account.callback.AccountLogoutListener
+import account.callback.AccountStateListener
+import account.manager.CloudAccountManager
 import app.account2.AccountManager
+import app.upgrade.UpgradeHelper
+import app.upgrade3.SelfUpgradeDirs
 import appcontext.AppContextProvider
-import net.ellazo.AppInfoProvider
 import utils.LinkOpener
-import common.SwitchManagerProvider
+import com.heytap.cloud.commonbase.utils.AppUtils
+import com.heytap.cloud.commonbase.utils.UrlUtils
+import com.heytap.cloud.server.config.module.url.WebUrlConstants
+import app.config4.ModuleConfigManager
 import executor.ExecutorHolder
 import logging.Logger
-import com.heytap.cloud.AccountLoginListener
-import helper.RouterHelper
+import listener.AccountListener
 import com.heytap.cloud.commonbase.utils.NetworkUtils
-import network.UrlParams
-import offlineconfig.OfflineConfigStore
+import kv.store.CachedKvStore
 import app.environment.RegionHelper
 import router.ServiceLocator
 import settings.SettingItem
-import upgradelistener.UpgradeCheckListener
-import upgradecheck.UpgradeChecker
-import weblink.WebLinkProvider
+import upgrade.CheckCallback
+import upgradedialog.UpgradeDialogManager
 
 /**
  * Backs the About screen: entry list, upgrade-check state and offline flags. All are posted from
  * worker threads through postValue.
  */
-class CloudAboutViewModel : ViewModel(), AccountLoginListener {
+class CloudAboutViewModel : ViewModel(), AccountListener {
     var flexibleWindow = false
     private val contextImpl: Context
     val listLiveData: MutableLiveData<List<SettingItem>>
     val dialogState: MutableLiveData<Int>
     val upgradeState: MutableLiveData<Int>
     var upgradeInfo: UpgradeInfo? = null
+    private val loginListener = AccountStateListener { entity ->
+        onAccountLoginStatus(AccountState(entity.login, entity.ssoid))
+    }
+    private val logoutListener = AccountLogoutListener { onAccountLoginStatus(AccountState(false, "")) }
     val offlineConfigLiveData: MutableLiveData<HashMap<String, Boolean>>
 
     /**
@@ -55,8 +62,8 @@ class CloudAboutViewModel : ViewModel(), AccountLoginListener {
     private fun loadOfflineConfig() {
         if (RuntimeEnvironment.sIsExp) {
             val hashMap = HashMap<String, Boolean>()
-            val sharedPreferences: OfflineConfigStore =
-                OfflineConfigStore.open(contextImpl, "cloud_offline_config")
+            val sharedPreferences: CachedKvStore =
+                CachedKvStore.getInstance(contextImpl, "cloud_offline_config")
             hashMap["recoveryContact"] =
                 sharedPreferences.getBoolean("recoveryContact", false)
             hashMap["recoverBackupData"] =
@@ -75,23 +82,18 @@ class CloudAboutViewModel : ViewModel(), AccountLoginListener {
         loadOfflineConfig()
     }
 
-    private fun buildWebIntent(type: Int): Intent {
+    private fun buildWebIntent(type: WebUrlConstants.UrlType): Intent {
         val intent = Intent()
+        // build() fills the postcard's destination from the route tables.
         val postcard =
             ServiceLocator.getRouter().build("/web/CloudWebExtActivity").build()
-        // The route is checked before its destination is used as the Intent class.
-        RouterHelper.check(postcard)
         intent.setClass(AppContextProvider.getContext(), postcard.destination)
-        // The user agreement and privacy pages take their URL from WebLinkProvider.
-        val url =
-            if (type == 67 || type == 68) WebLinkProvider.getUrl(
-                type
-            ) else DefaultURLFactory.getInstance().getWebUrl(type)
+        val url = ModuleConfigManager.getWebUrl(type)
         val hashMap = HashMap<String, Any>()
         // flexibleWindow is read when the Intent is built, so a later change applies only after
         // the entries are rebuilt.
         hashMap["FLEXIBLE-WINDOW"] = flexibleWindow
-        val urlBuilder = UrlParams.appendParams(url, hashMap)
+        val urlBuilder = UrlUtils.appendParams(url, hashMap)
         // extra_url carries the encoded URL, while extra_url_banner keeps it unencoded.
         intent.putExtra("extra_url", LinkOpener.encode(urlBuilder))
         intent.putExtra("extra_is_pay", false)
@@ -112,8 +114,9 @@ class CloudAboutViewModel : ViewModel(), AccountLoginListener {
         dialogState = MutableLiveData()
         upgradeState = MutableLiveData()
         offlineConfigLiveData = MutableLiveData()
-        // This listener is removed in onCleared.
-        AccountManager.getInstance().addListener(this)
+        // These listeners are removed in onCleared.
+        CloudAccountManager.getInstance().addLoginListener(loginListener)
+        CloudAccountManager.getInstance().addLogoutListener(logoutListener)
         scheduleRefresh()
     }
 
@@ -127,6 +130,16 @@ class CloudAboutViewModel : ViewModel(), AccountLoginListener {
 
     private fun refreshEntries() {
         buildEntries()
+    }
+
+    /** On a large screen the web pages open in a flexible window. */
+    fun setLargeScreen(largeScreen: Boolean) {
+        flexibleWindow = largeScreen
+    }
+
+    /** Builds the entries again, so their web intents carry the current flexibleWindow. */
+    fun loadLargeScreenConfig() {
+        ExecutorHolder.execute(java.lang.Runnable { refreshEntries() })
     }
 
     /**
@@ -146,7 +159,7 @@ class CloudAboutViewModel : ViewModel(), AccountLoginListener {
                     key = "cloud_about_notification_manage"
                 )
             )
-            val featureVisitIntent = Intent(contextImpl, FeatureActivity::class.java)
+            val featureVisitIntent = Intent(contextImpl, CloudAppFeatureActivity::class.java)
             featureVisitIntent.putExtra("enter_from", "")
             val featureVisitTitle = contextImpl.getString(R.string.cloud_feature)
             itemList.add(
@@ -163,7 +176,7 @@ class CloudAboutViewModel : ViewModel(), AccountLoginListener {
         val accountIntent = Intent(contextImpl, CloudAccountSettingActivity::class.java)
         val accountMgr = contextImpl.getString(R.string.cloud_mine_account_setting)
         itemList.add(SettingItem(accountMgr, accountIntent, null, key = "cloud_about_Account_setting"))
-        val intent = buildWebIntent(67)
+        val intent = buildWebIntent(WebUrlConstants.UrlType.USER_AGREEMENT)
         intent.putExtra("cloud_action_license", true)
         val agreementTitle =
             contextImpl.getString(if (RegionHelper.isOverseas()) R.string.cloud_agreement else R.string.cloud_user_agreement)
@@ -176,7 +189,7 @@ class CloudAboutViewModel : ViewModel(), AccountLoginListener {
             )
         )
         val softwareLicenseIntent =
-            buildWebIntent(231)
+            buildWebIntent(WebUrlConstants.UrlType.SOFT_LICENSE)
         softwareLicenseIntent.putExtra("cloud_action_license", true)
         val licenseTitle = contextImpl.getString(R.string.cloud_mine_open_software_license)
         softwareLicenseIntent.putExtra("extra_head_view_title", licenseTitle)
@@ -189,7 +202,7 @@ class CloudAboutViewModel : ViewModel(), AccountLoginListener {
                 key = "cloud_about_open_software_license"
             )
         )
-        val intent2 = buildWebIntent(68)
+        val intent2 = buildWebIntent(WebUrlConstants.UrlType.PRIVACY)
         intent2.putExtra("cloud_action_license", true)
         // Overseas takes precedence over sIsExp when choosing the policy title.
         val policyRes =
@@ -204,8 +217,8 @@ class CloudAboutViewModel : ViewModel(), AccountLoginListener {
             )
         )
         if (!RuntimeEnvironment.sIsExp) {
-            if (SwitchManagerProvider.isFeatureEnabled()) {
-                val intent3 = buildWebIntent(258)
+            if (AppUtils.isFeatureEnabled()) {
+                val intent3 = buildWebIntent(WebUrlConstants.UrlType.USER_INFO)
                 intent3.putExtra("cloud_action_license", true)
                 val title4 = contextImpl.getString(R.string.collect_person_info)
                 itemList.add(
@@ -216,7 +229,7 @@ class CloudAboutViewModel : ViewModel(), AccountLoginListener {
                         key = "cloud_about_collect_person_info"
                     )
                 )
-                val intent4 = buildWebIntent(259)
+                val intent4 = buildWebIntent(WebUrlConstants.UrlType.SHARED_INFO)
                 intent4.putExtra("cloud_action_license", true)
                 val title5 = contextImpl.getString(R.string.shared_info)
                 itemList.add(SettingItem(title5, intent4, "", key = "cloud_about_shared_info"))
@@ -264,14 +277,14 @@ class CloudAboutViewModel : ViewModel(), AccountLoginListener {
     }
 
     /**
-     * Posts codes to upgradeState: 4 when the check starts, 2 for flag 1, 3 when an update is
-     * forced, 5 for other flag-0 results, and 1 for errors, null or other flags.
+     * Posts codes to upgradeState: 4 when there is no update, 2 for flag 1, 3 when the update is
+     * already downloaded, 5 for other flag-0 results, and 1 for errors, null or other flags.
      */
     fun checkUpgrade(showDialog: Boolean) {
-        UpgradeChecker.check(
+        UpgradeDialogManager.getInstance().initUpgrade(
             contextImpl,
-            object : UpgradeCheckListener {
-                override fun onCheckSuccess(appVersionEntity: UpgradeInfo?) {
+            object : CheckCallback {
+                override fun onUpgradeInfo(appVersionEntity: UpgradeInfo?) {
                     // With flag 1, upgradeInfo is left unchanged.
                     if (null != appVersionEntity && appVersionEntity.upgradeFlag == 1) {
                         Logger.d(
@@ -285,8 +298,8 @@ class CloudAboutViewModel : ViewModel(), AccountLoginListener {
                         // A null result or an unexpected flag is treated the same as an error.
                         if (null == appVersionEntity || appVersionEntity.upgradeFlag != 0) {
                             postState(1, false)
-                        } else if (UpgradeChecker.needsForceUpdate(
-                                AppInfoProvider.getContext(),
+                        } else if (UpgradeHelper.hasDownloadComplete(
+                                SelfUpgradeDirs.upgradeDir,
                                 appVersionEntity
                             )
                         ) {
@@ -297,7 +310,7 @@ class CloudAboutViewModel : ViewModel(), AccountLoginListener {
                     }
                 }
 
-                override fun onCheckError(throwable: UpgradeException?) {
+                override fun onError(throwable: UpgradeException?) {
                     val tag = TAG
                     val sb = StringBuilder()
                     sb.append("checkUpgrade onCheckError ")
@@ -309,10 +322,10 @@ class CloudAboutViewModel : ViewModel(), AccountLoginListener {
                     postState(1, false)
                 }
 
-                override fun onStartCheck() {
+                override fun onNoUpdate() {
                     Logger.d(
                         TAG,
-                        "checkUpgrade onStartCheck"
+                        "checkUpgrade onNoUpdate"
                     )
                     postState(4, false)
                 }
@@ -336,12 +349,13 @@ class CloudAboutViewModel : ViewModel(), AccountLoginListener {
      * Only the entries depend on login state, so the upgrade check and offline config are not
      * repeated here.
      */
-    override fun onAccountLoginStatus(accountEntity: AccountEntity) {
+    override fun onAccountLoginStatus(accountEntity: AccountState) {
         ExecutorHolder.execute(java.lang.Runnable { refreshEntries() })
     }
 
     override fun onCleared() {
         super.onCleared()
-        AccountManager.getInstance().removeListener(this)
+        CloudAccountManager.getInstance().removeLoginListener(loginListener)
+        CloudAccountManager.getInstance().removeLogoutListener(logoutListener)
     }
 }
