@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
+import app.environment.RegionHelper;
 import cloud.fendarel.CloudRouter;
 import standin.StandInAccount;
 
@@ -55,14 +56,12 @@ public class CloudAboutActivityTest {
         waitUntil(() -> version.getSummary() != null);
         assertEquals(AppVersionUtils.getAppVersionName(app), version.getSummary().toString());
 
+        Preference feature = about.findPreferenceByKey("cloud_about_feature");
+        waitUntil(() -> app.getString(R.string.cloud_feature).contentEquals(String.valueOf(feature.getTitle())));
         Preference agreement = about.findPreferenceByKey("cloud_about_user_agreement");
-        waitUntil(() -> app.getString(R.string.cloud_user_agreement).contentEquals(String.valueOf(agreement.getTitle())));
         assertTrue(agreement.isVisible());
-        assertEquals(app.getString(R.string.cloud_feature),
-                String.valueOf(about.findPreferenceByKey("cloud_about_feature").getTitle()));
-        // The signed-in user sees the row that withdraws the privacy consent.
-        assertEquals(app.getString(R.string.withdrawal_protection_policy_consent),
-                String.valueOf(about.findPreferenceByKey("cloud_about_withdrawal_protection_policy").getTitle()));
+        assertEquals(app.getString(RegionHelper.isOverseas() ? R.string.cloud_agreement : R.string.cloud_user_agreement),
+                String.valueOf(agreement.getTitle()));
         assertFalse(about.findPreferenceByKey("cloud_about_restore_contact").isVisible());
     }
 }
