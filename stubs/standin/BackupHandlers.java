@@ -28,12 +28,15 @@ public final class BackupHandlers {
     static final class Packet {
         final String id;
         String status = "running";
+        long endTime;
+        final long startTime = System.currentTimeMillis();
+        /** The device that backs up into it and its model, from the request's device headers. */
+        String deviceSn = "";
+        String model = "";
+        /** As the backup's init names it: 1 automatic, 2 by hand. */
+        int operateType;
         final Map<String, List<JsonObject>> modules = new LinkedHashMap<>();
         final Map<String, JsonObject> moduleResults = new LinkedHashMap<>();
-        /** The device that made the packet (as the sync server tells devices apart) and when it finished. */
-        String deviceSn = "";
-        String deviceModel = "";
-        long endTime;
         Packet(String id) { this.id = id; }
     }
 
@@ -82,21 +85,17 @@ public final class BackupHandlers {
         BackupHandlers h = new BackupHandlers();
         s.route("/pub/v1/hasData", r -> ok(h.hasData()));
         s.route("/relay/strategy/v1/list", r -> ok(new JsonObject()));
-        s.route("/full/v3/initBackup", r -> {
-            JsonObject d = h.initBackup(body(r));
-            h.madeBy(str(d.get("packetId")), SyncHandlers.device(r, body(r)), r.headers.getOrDefault("ocloud-model", ""));
-            return ok(d);
-        });
-        s.route("/full/v4/getDevicePacketList", r -> either(r, t -> h.devicePacketList(SyncHandlers.device(r, json(t)))));
+        s.route("/full/v3/initBackup", r -> ok(h.initBackup(body(r), r.headers)));
+        s.route("/full/v4/getDevicePacketList", r -> sealed(r, t -> h.devicePacketList(r.headers.get("ocloud-device-id"))));
         s.route("/full/v3/checkSpace", r -> ok(h.checkSpace(body(r))));
         s.route("/full/v4/backup", r -> ok(h.backupMeta(body(r))));
         s.route("/full/v4/finishModuleBackup", r -> ok(h.finishModule(body(r))));
         s.route("/full/v4/finishBackup", r -> ok(h.setStatus(body(r).get("packetId"), "finished")));
         s.route("/full/v2/cancelBackup", r -> ok(h.setStatus(body(r).get("packetId"), "canceled")));
-        s.route("/full/v4/deleteBackupData", r -> either(r, t -> h.delete(json(t))));
+        s.route("/full/v4/deleteBackupData", r -> sealed(r, t -> h.delete(json(t))));
         s.route("/full/v4/deleteMetaData", r -> ok(h.deleteMeta(body(r))));
-        s.route("/full/v4/fullPacketDetail", r -> either(r, t -> h.packetDetail(str(json(t).get("packetId")))));
-        s.route("/full/v4/getLatestPacketDetail", r -> ok(h.packetDetail(h.latestFinished(), true)));
+        s.route("/full/v4/fullPacketDetail", r -> sealed(r, t -> h.packetDetail(str(json(t).get("packetId")))));
+        s.route("/full/v4/getLatestPacketDetail", r -> sealed(r, t -> h.packetDetail(h.latestFinished(), true)));
         s.route("/full/v2/fullPacketInfo", r -> ok(h.packetInfo(body(r))));
         s.route("/full/v3/recovery", r -> ok(h.recovery(body(r))));
         s.route("/full/v2/finishRecovery", r -> ok(h.errCode(0)));
@@ -133,8 +132,11 @@ public final class BackupHandlers {
         return d;
     }
 
-    synchronized JsonObject initBackup(JsonObject req) {
+    synchronized JsonObject initBackup(JsonObject req, Map<String, String> headers) {
         Packet p = new Packet("packet-" + ids.incrementAndGet());
+        p.deviceSn = headers.getOrDefault("ocloud-device-id", "");
+        p.model = headers.getOrDefault("ocloud-model", "");
+        p.operateType = req.has("operateType") ? req.get("operateType").getAsInt() : 0;
         packets.put(p.id, p);
         JsonObject d = new JsonObject();
         d.addProperty("packetId", p.id);
@@ -196,51 +198,6 @@ public final class BackupHandlers {
         return errCode(0);
     }
 
-    synchronized void madeBy(String packetId, String deviceSn, String model) {
-        Packet p = packets.get(packetId);
-        if (p == null) return;
-        p.deviceSn = deviceSn;
-        p.deviceModel = model.isEmpty() ? deviceSn : model;
-    }
-
-    /** The devices with finished packets, each with its packets and their sizes; the asking device is marked current. */
-    synchronized JsonObject devicePacketList(String askingSn) {
-        Map<String, JsonObject> devices = new LinkedHashMap<>();
-        long used = 0;
-        for (Packet p : packets.values()) {
-            if (!"finished".equals(p.status)) continue;
-            long size = 0;
-            for (List<JsonObject> items : p.modules.values())
-                for (JsonObject item : items) size += item.has("fileSize") ? item.get("fileSize").getAsLong() : 0;
-            JsonObject dev = devices.computeIfAbsent(p.deviceSn, sn -> {
-                JsonObject o = new JsonObject();
-                o.addProperty("deviceSn", sn);
-                o.addProperty("deviceModel", p.deviceModel);
-                o.addProperty("curDevice", sn.equals(askingSn));
-                o.addProperty("hasBackup", true);
-                o.addProperty("totalSpaceSize", 0L);
-                o.add("fullPacketList", new JsonArray());
-                return o;
-            });
-            JsonObject vo = new JsonObject();
-            vo.addProperty("packetId", p.id);
-            vo.addProperty("packetSize", size);
-            vo.addProperty("endTime", p.endTime);
-            vo.addProperty("operateType", 1);
-            dev.getAsJsonArray("fullPacketList").add(vo);
-            dev.addProperty("totalSpaceSize", dev.get("totalSpaceSize").getAsLong() + size);
-            dev.addProperty("fullSpaceSize", dev.get("totalSpaceSize").getAsLong());
-            dev.addProperty("lastBackupTime", p.endTime);
-            used += size;
-        }
-        JsonArray list = new JsonArray();
-        for (JsonObject d : devices.values()) list.add(d);
-        JsonObject d = new JsonObject();
-        d.add("fullDeviceList", list);
-        d.addProperty("usedSpaceSize", used);
-        return d;
-    }
-
     synchronized JsonObject setStatus(JsonElement packetId, String status) {
         Packet p = packets.get(str(packetId));
         if (p == null) return errCode(404);
@@ -282,6 +239,7 @@ public final class BackupHandlers {
 
     /** The modules of a packet with their counts and the sizes of the files they hold. */
     synchronized JsonObject packetDetail(Packet p, boolean latest) {
+        if (latest && p == null) return null;
         JsonArray list = new JsonArray();
         if (p != null) {
             for (Map.Entry<String, List<JsonObject>> m : p.modules.entrySet()) {
@@ -301,7 +259,54 @@ public final class BackupHandlers {
         }
         JsonObject d = latest ? new JsonObject() : errCode(p == null ? 404 : 0);
         d.add("fullPacketModuleList", list);
+        if (latest) d.addProperty("endTime", p.endTime);
         return d;
+    }
+
+    /** The account's devices with their finished packets (newest last) and the packet still running, if any. */
+    synchronized JsonObject devicePacketList(String requestDevice) {
+        Map<String, JsonObject> devices = new LinkedHashMap<>();
+        long used = 0;
+        for (Packet p : packets.values()) {
+            if ("canceled".equals(p.status)) continue;
+            JsonObject d = devices.computeIfAbsent(p.deviceSn, sn -> {
+                JsonObject o = new JsonObject();
+                o.addProperty("deviceSn", sn);
+                o.addProperty("deviceModel", p.model);
+                o.addProperty("curDevice", sn.equals(requestDevice));
+                o.add("fullPacketList", new JsonArray());
+                o.addProperty("totalSpaceSize", 0L);
+                return o;
+            });
+            long size = 0;
+            for (List<JsonObject> items : p.modules.values()) {
+                for (JsonObject item : items) size += item.has("fileSize") ? item.get("fileSize").getAsLong() : 0;
+            }
+            JsonObject vo = new JsonObject();
+            vo.addProperty("packetId", p.id);
+            vo.addProperty("startTime", p.startTime);
+            vo.addProperty("endTime", p.endTime);
+            vo.addProperty("packetSize", size);
+            vo.addProperty("operateType", p.operateType);
+            if ("finished".equals(p.status)) {
+                d.getAsJsonArray("fullPacketList").add(vo);
+                d.addProperty("totalSpaceSize", d.get("totalSpaceSize").getAsLong() + size);
+                d.addProperty("lastBackupTime", p.endTime);
+                d.addProperty("hasBackup", true);
+                used += size;
+            } else {
+                d.add("unFinishPacket", vo);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject d : devices.values()) {
+            d.addProperty("fullSpaceSize", d.get("totalSpaceSize").getAsLong());
+            list.add(d);
+        }
+        JsonObject o = new JsonObject();
+        o.add("fullDeviceList", list);
+        o.addProperty("usedSpaceSize", used);
+        return o;
     }
 
     synchronized JsonObject packetInfo(JsonObject req) {
@@ -550,10 +555,10 @@ public final class BackupHandlers {
         return CloudServer.Response.json(o.toString());
     }
 
-    /** Answers a request that comes plain or, as the app's envelope-annotated calls send it, in the V4 envelope. */
-    static CloudServer.Response either(CloudServer.Request r, ConfigHandlers.Data data) throws Exception {
-        String t = r.text();
-        return t.isEmpty() || t.startsWith("{") ? ok(data.get(t)) : ConfigHandlers.envelope(r, data);
+    /** Answers in the V4 envelope the request came in (the detail APIs seal theirs), plain when it came plain. */
+    static CloudServer.Response sealed(CloudServer.Request r, ConfigHandlers.Data data) throws Exception {
+        if (r.text().split("\\.", -1).length == 3) return ConfigHandlers.envelope(r, data);
+        return ok(data.get(r.text()));
     }
 
     static JsonObject json(String t) {

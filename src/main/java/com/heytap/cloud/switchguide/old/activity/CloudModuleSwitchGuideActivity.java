@@ -257,7 +257,7 @@ public class CloudModuleSwitchGuideActivity extends CloudBaseActivity {
                 @Override
                 public void onResult(List<String> list) {
                     if (list.isEmpty()) {
-                        onPermissionGranted();
+                        onGranted();
                     } else {
                         onPermissionReject(list);
                     }
@@ -273,7 +273,7 @@ public class CloudModuleSwitchGuideActivity extends CloudBaseActivity {
                     CloudLog.info(TAG, "checkRuntimePermission     onPermissionReject");
                 }
 
-                private void onPermissionGranted() {
+                private void onGranted() {
                     CloudLog.info(TAG, "checkRuntimePermission     onPermissionGranted");
                     doAfterGranted();
                 }
