@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.function.BooleanSupplier;
 
@@ -63,5 +66,16 @@ public class CloudAboutActivityTest {
         assertEquals(app.getString(RegionHelper.isOverseas() ? R.string.cloud_agreement : R.string.cloud_user_agreement),
                 String.valueOf(agreement.getTitle()));
         assertFalse(about.findPreferenceByKey("cloud_about_restore_contact").isVisible());
+
+        // A tap on a row the view model filled opens its page once the network check passes.
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        feature.performClick();
+        waitUntil(() -> shadowOf(about).peekNextStartedActivity() != null);
+        assertEquals(CloudAppFeatureActivity.class.getName(),
+                shadowOf(about).getNextStartedActivity().getComponent().getClassName());
     }
 }
