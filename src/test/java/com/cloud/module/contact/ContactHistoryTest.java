@@ -28,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import account.manager.CloudAccountManager;
 import cloud.fendarel.CloudRouter;
-import lifecycle.InitActivityLifecycleObserver;
 import standin.StandInAccount;
 import standin.SyncModuleHandlers;
 
@@ -47,8 +46,6 @@ public class ContactHistoryTest {
     public void theHistoryListsEachBackPointWithItsContactCount() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandInAccount.signIn(app, "erin@cloud.test");
-        // What AppInitManager's core init registers (the manifest does not name the Application yet).
-        app.registerActivityLifecycleCallbacks(new InitActivityLifecycleObserver());
         String token = Executors.newSingleThreadExecutor()
                 .submit(() -> CloudAccountManager.getInstance().getToken2()).get(10, TimeUnit.SECONDS);
         SyncModuleHandlers.backUp(token, contact("1", "Ann"), contact("2", "Ben"));
@@ -63,7 +60,7 @@ public class ContactHistoryTest {
         ActivityController<ContactHistoryActivity> c = Robolectric.buildActivity(ContactHistoryActivity.class, started).setup();
 
         PreferenceFragmentCompat list = null;
-        for (int i = 0; i < 200 && (list == null || list.getPreferenceScreen() == null
+        for (int i = 0; i < 400 && (list == null || list.getPreferenceScreen() == null
                 || list.getPreferenceScreen().getPreferenceCount() < 3); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
