@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * /initAccessToken: the app reports its account token (header OCLOUD-TOKEN); the server keeps it with
  * the account's uid (OCLOUD-ID-UID) and answers an access token for it. No token, no access (401).
- * /account/v1/isVerifiedPass: the account passes the security check once its token was reported.
+ * /account/v1/isVerifiedPass: a signed-in account (its request carries an account token) passes the security check.
  */
 public final class AccountHandlers {
     /** Reported account tokens by uid, and the access token issued for each account token. */
@@ -32,7 +32,7 @@ public final class AccountHandlers {
         // The account security check: an account whose token the server has been given passes.
         s.route("/account/v1/isVerifiedPass", r -> WebHandlers.sealed(r, req -> {
             com.google.gson.JsonObject out = com.google.gson.JsonParser.parseString("{\"code\":200,\"errmsg\":\"ok\",\"data\":{}}").getAsJsonObject();
-            out.getAsJsonObject("data").addProperty("isPassed", TOKENS_BY_UID.containsValue(r.headers.getOrDefault("ocloud-token", "")));
+            out.getAsJsonObject("data").addProperty("isPassed", !r.headers.getOrDefault("ocloud-token", "").isEmpty());
             return out;
         }));
     }

@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import account.manager.CloudAccountManager;
 import cloud.fendarel.CloudRouter;
+import lifecycle.InitActivityLifecycleObserver;
 import standin.StandInAccount;
 import standin.SyncModuleHandlers;
 
@@ -46,6 +47,8 @@ public class ContactHistoryTest {
     public void theHistoryListsEachBackPointWithItsContactCount() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandInAccount.signIn(app, "erin@cloud.test");
+        // What AppInitManager's core init registers (the manifest does not name the Application yet).
+        app.registerActivityLifecycleCallbacks(new InitActivityLifecycleObserver());
         String token = Executors.newSingleThreadExecutor()
                 .submit(() -> CloudAccountManager.getInstance().getToken2()).get(10, TimeUnit.SECONDS);
         SyncModuleHandlers.backUp(token, contact("1", "Ann"), contact("2", "Ben"));
