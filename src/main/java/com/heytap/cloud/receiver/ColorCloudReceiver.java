@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import account.manager.CloudAccountManager;
 import app.config3.AppConstants;
-import app.platform.bridge.PackageNames;
 import utils.CloudLog;
 import track.CloudTrackManagerV3;
 import track.TrackEvents;
@@ -82,7 +81,7 @@ public class ColorCloudReceiver extends BroadcastReceiver {
             public void run() {
                 // The anchor is reset on both removal and data clear. Only removal goes on to
                 // touch the switch.
-                SyncInfoPrefUtils.setAnchor(context, module, 1, 0L);
+                SyncInfoPrefUtils.setSyncLastTime(context, module, 1, 0L);
                 if (resetSwitch) {
                     boolean autoSync = false;
                     // Enabled modules take the global "timing_backup_enabled" switch. Other
@@ -90,10 +89,10 @@ public class ColorCloudReceiver extends BroadcastReceiver {
                     // updated.
                     if (SyncModuleSupport.isEnabledModule(module)) {
                         autoSync = SwitchManager.getInstance().isSwitchOpen("timing_backup_enabled");
-                        SyncInfoPrefUtils.setAutoSyncEnabled(context, module, autoSync);
+                        SyncInfoPrefUtils.setAutoSyncWhenPackageRemove(context, module, autoSync);
                     } else {
                         autoSync = SyncAgentUtils.isAgentAutoSyncEnabled(context, module);
-                        SyncInfoPrefUtils.setAutoSyncEnabled(context, module, autoSync);
+                        SyncInfoPrefUtils.setAutoSyncWhenPackageRemove(context, module, autoSync);
                         CloudLog.warn("ColorCloudReceiver", "clearAnchor setAutoSyncEnabled");
                         TaskSchedule.Companion.getInstance().setModuleState(module, false, true);
                     }
@@ -132,7 +131,7 @@ public class ColorCloudReceiver extends BroadcastReceiver {
      */
     private void restoreModuleSync2(Context ctx, String module) {
         if (!TextUtils.isEmpty(module) && SyncModuleSupport.isKnownModule(module)) {
-            boolean enabled = SyncInfoPrefUtils.isAutoSyncEnabled(ctx, module);
+            boolean enabled = SyncInfoPrefUtils.isAutoSyncWhenPackageRemove(ctx, module);
             if (CloudAccountManager.getInstance().isLogin2()) {
                 SyncAgentUtils.setModuleSwitchState(ctx, module, enabled);
             }
@@ -179,7 +178,7 @@ public class ColorCloudReceiver extends BroadcastReceiver {
                     CloudLog.debug("ColorCloudReceiver", "ColorCloudReceiver package removed or cleared, pkgName = " + pkgName);
                 }
                 // The first matching branch wins. equals is called on each constant, so the
-                // AppConstants and PackageNames values must be non-null.
+                // AppConstants values must be non-null.
                 if ("com.android.providers.contacts".equals(pkgName)) {
                     clearAnchor(context, "contact", resetSwitch);
                     clearAnchor(context, "calllogs", resetSwitch);
@@ -207,7 +206,7 @@ public class ColorCloudReceiver extends BroadcastReceiver {
                     clearAnchor(context, "wifi", resetSwitch);
                 } else if (AppConstants.tokenKey.equals(pkgName)) {
                     clearAnchor(context, "desktop", resetSwitch);
-                } else if (PackageNames.INSTANCE.getPrivateSafePackage().equals(pkgName)) {
+                } else if (AppConstants.getPrivateSafePackage().equals(pkgName)) {
                     clearAnchor(context, "privatesafe", resetSwitch);
                 }
             }
