@@ -112,17 +112,13 @@ public class CloudWebExtActivity extends CloudPrivacyAgreementActivity implement
      * reused instead of stacking a second one, so lookup and replace must use the same string.
      */
     private void loadFragment() {
-        String routePath = getIntent().getStringExtra("extra_fragment_router_path");
-        if (TextUtils.isEmpty(routePath)) {
-            routePath = getDefaultFragmentPath();
-        }
+        String routePath = getFragmentPath();
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(routePath);
         if (fragment instanceof BaseWebExtFragment) {
             this.fragment = (BaseWebExtFragment) fragment;
         } else {
-            // The route must resolve to a BaseWebExtFragment or this cast throws. All intent
-            // extras, url included, become the fragment's arguments.
-            this.fragment = (BaseWebExtFragment) ServiceLocator.getInstance().build(routePath).navigation();
+            // All intent extras, url included, become the fragment's arguments.
+            initFragment();
             Bundle bundle = getIntent().getExtras();
             this.fragment.setArguments(bundle);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -137,6 +133,22 @@ public class CloudWebExtActivity extends CloudPrivacyAgreementActivity implement
         // destroyed activity alive.
         this.scrollListener = new ScrollListener(this);
         this.fragment.setScrollListener(scrollListener);
+    }
+
+    private String getFragmentPath() {
+        String routePath = getIntent().getStringExtra("extra_fragment_router_path");
+        if (TextUtils.isEmpty(routePath)) {
+            routePath = getDefaultFragmentPath();
+        }
+        return routePath;
+    }
+
+    /**
+     * Sets the page's fragment: the one the route path names, which must be a BaseWebExtFragment
+     * or this cast throws. A page of its own supplies its fragment here.
+     */
+    protected void initFragment() {
+        this.fragment = (BaseWebExtFragment) ServiceLocator.getInstance().build(getFragmentPath()).navigation();
     }
 
     private void readIntentExtras() {

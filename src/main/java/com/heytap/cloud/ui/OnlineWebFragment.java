@@ -49,9 +49,9 @@ public class OnlineWebFragment extends BaseWebExtFragment {
     }
 
     @Override
-    protected void updateTitle(String title) {
+    protected void setTitle(String title) {
         // The page title is ignored, so the fixed online-service string is always shown.
-        super.updateTitle(getString(R.string.online_service));
+        super.setTitle(getString(R.string.online_service));
     }
 
     @Override
@@ -91,8 +91,8 @@ public class OnlineWebFragment extends BaseWebExtFragment {
                         ((ViewGroup) customView.getParent()).removeView(customView);
                         contentContainer.setVisibility(View.VISIBLE);
 
-                        // Pairs with switchState(3) in onShowCustomView.
-                        switchState(1);
+                        // Pairs with callPageState(3) in onShowCustomView.
+                        callPageState(1);
                     }
                 }
 
@@ -119,7 +119,7 @@ public class OnlineWebFragment extends BaseWebExtFragment {
                             WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
                     contentContainer.setVisibility(View.GONE);
-                    switchState(3);
+                    callPageState(3);
 
                     // The custom view is added beside the hidden container and fills the parent.
                     ViewGroup parent = (ViewGroup) contentContainer.getParent();
@@ -135,14 +135,14 @@ public class OnlineWebFragment extends BaseWebExtFragment {
     @Override
     public boolean onBackPressed() {
         // Back walks the web history first and leaves the page only when there is none.
-        if (requireWebView().canGoBack()) {
-            requireWebView().goBack();
+        if (getWebView().canGoBack()) {
+            getWebView().goBack();
             return true;
         }
         return super.onBackPressed();
     }
 
-    private static class ProgressStateViewAdapter extends webstate.WebStateViewAdapter {
+    private static class ProgressStateViewAdapter extends webhost.WebStateAdapter {
 
         public ProgressStateViewAdapter(OnlineWebFragment fragment) {
             super(fragment);
