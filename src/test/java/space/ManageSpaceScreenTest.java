@@ -36,9 +36,6 @@ import standin.StandInAccount;
 
 /**
  * Space management: the screen the storage-setting action opens shows the server's used/total space by module.
- * Waits in pending/test: the screen's rows ask the router for the backup part's BackupProvider, whose
- * implementation (app.backup.provider.BackupProviderImpl) waits in pending/; move this test to src/test/java once
- * that provider is registered (it passed with that lookup answered).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManageSpaceScreenTest {
