@@ -106,4 +106,14 @@ public class SecureCodeWebActivityTest {
         waitUntil(secret::isFinishing);
         assertEquals("258036", WebHandlers.password());
     }
+
+    /** A password the server's rules refuse is not saved, and the page stays open to try again. */
+    @Test
+    public void aRefusedPasswordIsNotSaved() throws Exception {
+        Activity page = openAndCall("123456", "securitycode.html", "onSetSecretFinish", "{\"qid\":\"q1\",\"qas\":\"blue\"}");
+        String refused = com.cloud.base.commonsdk.securepassword.network.RequestConfigs$RespCodeEnum.getMsg(1);
+        waitUntil(() -> refused.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, WebHandlers.password());
+        assertEquals(false, page.isFinishing());
+    }
 }
