@@ -64,6 +64,8 @@ public class AppConstants {
 
     // Modules named by their app's package when a switch change asks for a sync (SyncSwitchMenuBuilder).
     public static final String galleryModule = ALBUM_PACKAGE;
+    // The gallery's page where the user picks the albums that sync (GallerySettingActivity opens it in the gallery's package).
+    public static final String albumDirAction = "com.coloros.gallery3d.action.SYNC_ALBUM_SELECT";
     public static final String calendarModule = CALENDAR_PACKAGE;
     public static final String bookmarkModule = BOOKMARK_PACKAGE;
     public static final String codebookModule = CODEBOOK_PACKAGE;

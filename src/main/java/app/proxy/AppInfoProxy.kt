@@ -28,5 +28,9 @@ object AppInfoProxy {
         /** The cloud app's main screen (a notification's tap opens it). */
         @JvmStatic
         fun getSettingsAction(): String = "com.heytap.intent.action.CLOUD_MAIN"
+
+        /** The sound recorder's screen that asks the user to let its recordings sync (RecordSettingActivity checks it is there). */
+        @JvmStatic
+        fun getRecordActivityName(): String = "com.coloros.soundrecorder.PermissionCheckActivity"
     }
 }

@@ -125,6 +125,10 @@ object BuildInfoProxy {
         @JvmStatic
         fun getCloudPackage(): String = GlobalContext.getContext().packageName
 
+        /** The sound recorder, whose recordings sync. */
+        @JvmStatic
+        fun getRecordPackageName(): String = app.config3.AppConstants.RECORD_PACKAGE
+
         /** The app that opens files of a type no other app claims. */
         @JvmStatic
         fun unknownFileHandlerPackage(): String = defaultHandler(Intent(Intent.ACTION_VIEW).setType("application/octet-stream"))

@@ -41,5 +41,9 @@ object DeviceInfoProxy {
 
         @JvmStatic
         fun audioPlayAction(): String = android.content.Intent.ACTION_VIEW
+
+        /** Opens the sound recorder's screen that asks the user to let its recordings sync. */
+        @JvmStatic
+        fun getRecordPermissionAction(): String = "com.coloros.soundrecorder.action.CHECK_CLOUD_PERMISSION"
     }
 }

@@ -5,10 +5,7 @@ import com.heytap.cloud.sdk.stream.StreamSyncFileParams
 
 interface SyncFileListener {
 
-	fun onFilesTransferred(files: List<StreamSyncFileParams>?, type: IOTransferType?, errorCode: String?)
+	fun onFilesTransferred(files: List<StreamSyncFileParams>?, ioTransferType: IOTransferType, tag: String?)
 
-	/**
-	 * Unlike onFilesTransferred, the synced result list is never null.
-	 */
-	fun onFilesSynced(fileResult: List<StreamSyncFileParams>, errorCode: String?)
+	fun onFilesSynced(files: List<StreamSyncFileParams>?, tag: String?)
 }

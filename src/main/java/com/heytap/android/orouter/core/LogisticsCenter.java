@@ -19,6 +19,7 @@ import java.net.JarURLConnection;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -28,6 +29,7 @@ import java.util.jar.JarFile;
 /**
  * Holds the route tables (ORouter$$Root$$* and ORouter$$Providers$$* in the routes package) and
  * completes postcards from them; a group's routes are loaded the first time one of its paths is used.
+ * Several root tables may name a group, each with its own group table: all of them are loaded.
  */
 public class LogisticsCenter {
     private static final String TAG = "ORouter::LogisticsCenter";
@@ -35,7 +37,7 @@ public class LogisticsCenter {
     private static final String ROOT_PREFIX = "ORouter$$Root$$";
     private static final String PROVIDERS_PREFIX = "ORouter$$Providers$$";
 
-    static final Map<String, Class<? extends IRouteGroup>> groupsIndex = new HashMap<>();
+    static final Map<String, Set<Class<? extends IRouteGroup>>> groupsIndex = new HashMap<>();
     static final Map<String, RouteMeta> routes = new HashMap<>();
     static final Map<String, RouteMeta> providersIndex = new HashMap<>();
     static final Map<Class<?>, IProvider> providers = new HashMap<>();
@@ -53,7 +55,11 @@ public class LogisticsCenter {
         try {
             Object table = Class.forName(className).getConstructor().newInstance();
             if (table instanceof IRouteRoot) {
-                ((IRouteRoot) table).loadInto(groupsIndex);
+                Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
+                ((IRouteRoot) table).loadInto(groups);
+                for (Map.Entry<String, Class<? extends IRouteGroup>> entry : groups.entrySet()) {
+                    groupsIndex.computeIfAbsent(entry.getKey(), k -> new LinkedHashSet<>()).add(entry.getValue());
+                }
             } else if (table instanceof IProviderGroup) {
                 ((IProviderGroup) table).loadInto(providersIndex);
             }
@@ -129,13 +135,15 @@ public class LogisticsCenter {
         }
         RouteMeta meta = routes.get(postcard.getPath());
         if (meta == null) {
-            Class<? extends IRouteGroup> groupClass = groupsIndex.remove(postcard.getGroup());
-            if (groupClass == null) {
+            Set<Class<? extends IRouteGroup>> groupClasses = groupsIndex.remove(postcard.getGroup());
+            if (groupClasses == null) {
                 throw new NoRouteFoundException("There is no route match the path [" + postcard.getPath()
                         + "], in group [" + postcard.getGroup() + "]");
             }
             try {
-                groupClass.getConstructor().newInstance().loadInto(routes);
+                for (Class<? extends IRouteGroup> groupClass : groupClasses) {
+                    groupClass.getConstructor().newInstance().loadInto(routes);
+                }
             } catch (Exception e) {
                 throw new HandlerException("Fatal exception when loading group meta. [" + e.getMessage() + "]");
             }

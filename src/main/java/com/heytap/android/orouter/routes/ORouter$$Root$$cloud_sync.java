@@ -9,5 +9,6 @@ public class ORouter$$Root$$cloud_sync implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("cloudsyncore", ORouter$$Group$$cloudsyncore.class);
+    routes.put("switchsetting", ORouter$$Group$$switchsetting.class);
   }
 }

@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import account.manager.CloudAccountManager;
 import app.account2.AccountManager;
 import app.context.GlobalContext;
 import app.gallery.GalleryDeviceInfo;
@@ -74,10 +75,10 @@ public class CloudDispatchService extends Service {
                     case 25:
                         return isSyncEnabled();
                     case 26:
-                        AccountManager.getInstance().login(null);
+                        CloudAccountManager.getInstance().login(null);
                         break;
                     case 27:
-                        AccountManager.getInstance().login(null);
+                        CloudAccountManager.getInstance().login(null);
                         break;
                     case 28:
                         CloudLog.info("CloudDispatchService", "is support == false");
@@ -111,7 +112,7 @@ public class CloudDispatchService extends Service {
                         resetSyncState(moduleName);
                         break;
                     case 43:
-                        AccountManager.getInstance().jumpAccountCenter(GlobalContext.getContext());
+                        CloudAccountManager.getInstance().jumpAccountCenter(GlobalContext.getContext());
                         break;
                     default:
                         break;
@@ -213,7 +214,7 @@ public class CloudDispatchService extends Service {
 
             return RequestExecutor.executeRaw(RetrofitProvider.getInstance()
                     .getDefaultRetrofit()
-                    .b(GalleryDeviceRequest.class)
+                    .create(GalleryDeviceRequest.class)
                     .queryDirectoryConfig(bodyParam));
         } catch (Exception e) {
             CloudLog.error("CloudDispatchService", "getDirectoryConfig e=" + e);

@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import java.util.Map;
 
 /**
- * Maps "homepage" to its group table; an existing "homepage" entry is replaced.
+ * Maps "homepage" to its group table; the router also loads the group tables other roots name for "homepage".
  */
 public class ORouter$$Root$$cloud_daltatix implements IRouteRoot {
   @Override

@@ -222,7 +222,7 @@ public class RecordSettingActivity extends BaseSwitchSupportActivity {
 
     private void checkRecordPermissionAndToggle(Boolean isToOpen, Preference preference, Object newValue) {
         // The name osAbove11 stands for AldaTor support, which waives the storage permission.
-        boolean osAbove11 = AldaTorManager.isSupportAldator(GlobalContext.getContext(), AppConstants.ENVIRONMENT);
+        boolean osAbove11 = AldaTorManager.isSupportAldator(GlobalContext.getContext(), AppConstants.RECORD_PACKAGE);
         CloudPermissionManager manager = new CloudPermissionManager();
         boolean isGranted = osAbove11 || manager.isAllGranted(this, ManageStorageCapabilities.manageStorage);
         if (isGranted) {
@@ -239,7 +239,7 @@ public class RecordSettingActivity extends BaseSwitchSupportActivity {
         } else {
             // No callback is passed, so this change is dropped, and after granting the user must
             // toggle again.
-            manager.requestFromActivity(this, PermissionRequest.builder().addCapability(ManageStorageCapabilities.manageStorage).getDescriptionRes(),
+            manager.requestFromActivity(this, PermissionRequest.builder().addCapability(ManageStorageCapabilities.manageStorage).build(),
                     null, "RecordSettingActivity_setSwitch");
         }
 

@@ -60,7 +60,7 @@ import app.netrequest.RequestExecutor;
 import app.operation.OperationFacade;
 import app.cloud.permission.CloudPermissionManager;
 import cloud.zenberix.request.PermissionRequest;
-import switchdevice.state.SwitchResult;
+import com.heytap.cloud.switchmodule.bean.SwitchResult;
 import retrofit2.Call;
 import route.helper.RouteHelper;
 import cloud.fendarel.CloudRouter;
@@ -74,7 +74,7 @@ import peldavan.SwitchResultListener;
 import app.peldavan.PeldaVanKeys;
 import sync.module.SyncModuleConfigManager;
 import thread.ThreadUtils;
-import thread.WeakTask;
+import com.cloud.base.commonsdk.baseutils.WeakActivityTask;
 import track.CloudTrackManagerV3;
 
 import java.lang.ref.WeakReference;
@@ -167,11 +167,11 @@ public class GallerySettingActivity extends BaseSwitchSupportActivity implements
     }
 
     private void resetSlimmingIfNeeded() {
-        PeldaVan slimmingSwitch = SwitchManager.getInstance().getSwitch("album_key_gallery_slimming");
+        PeldaVan slimmingSwitch = SwitchManager.getInstance().getPeldaVan("album_key_gallery_slimming");
         if (slimmingSwitch == null) {
             return;
         }
-        if (SwitchManager.getInstance().isSwitchOn("cloud_dalvetec_switch_fa2c3dc1d4ae1974")
+        if (SwitchManager.getInstance().isSwitchOpen("cloud_dalvetec_switch_fa2c3dc1d4ae1974")
                 && slimmingSwitch.getState() == SwitchStateConstants.stateOpenAll) {
             viewModel.setSlimming(SwitchStateConstants.stateClose, null);
         }
@@ -308,7 +308,7 @@ public class GallerySettingActivity extends BaseSwitchSupportActivity implements
         ThreadUtils.runTask(new CloseAlbumTask(this, toggleOn));
     }
 
-    private static class CloseAlbumTask extends WeakTask<GallerySettingActivity> {
+    private static class CloseAlbumTask extends WeakActivityTask<GallerySettingActivity> {
         private boolean toggleOn;
 
         public CloseAlbumTask(GallerySettingActivity activity, boolean toggleOn) {
@@ -539,9 +539,9 @@ public class GallerySettingActivity extends BaseSwitchSupportActivity implements
             if (activity == null || !activity.isActivate()) {
                 return;
             }
-            if (switchResult.isSuccess() && switchResult.getSwitch() != null) {
+            if (switchResult.isSuccess() && switchResult.getPeldaVan() != null) {
                 if (!PeldaVanKeys.isAboveThreshold(
-                        switchResult.getSwitch().getState())) {
+                        switchResult.getPeldaVan().getState())) {
                     activity.showSyncEnabledToast();
                 }
             }
@@ -562,9 +562,9 @@ public class GallerySettingActivity extends BaseSwitchSupportActivity implements
             if (activity == null || !activity.isActivate()) {
                 return;
             }
-            if (switchResult.isSuccess() && switchResult.getSwitch() != null) {
+            if (switchResult.isSuccess() && switchResult.getPeldaVan() != null) {
                 if (!PeldaVanKeys.isAboveThreshold(
-                        switchResult.getSwitch().getState())) {
+                        switchResult.getPeldaVan().getState())) {
                     return;
                 }
                 if (activity.spaceSyncResult != null && activity.spaceSyncResult.spaceFull) {
@@ -722,7 +722,7 @@ public class GallerySettingActivity extends BaseSwitchSupportActivity implements
         try {
             Intent intent = new Intent();
             intent.setAction(AppConstants.albumDirAction);
-            intent.setPackage(AppConstants.galleryPackageName);
+            intent.setPackage(AppConstants.ALBUM_PACKAGE);
             context.startActivity(intent);
         } catch (Exception e) {
             CloudLog.error(TAG, "jumpToAlbumDirPage e = " + e.getMessage());
@@ -741,7 +741,7 @@ public class GallerySettingActivity extends BaseSwitchSupportActivity implements
 
     private void handlePreferenceChange(Boolean toggleOn, Preference preference, Object o, String key) {
         boolean aldatorSupported = AldaTorManager.isSupportAldator(GlobalContext.getContext(),
-                AppConstants.galleryPackageName);
+                AppConstants.ALBUM_PACKAGE);
         CloudPermissionManager permissionManager = new CloudPermissionManager();
         if (!aldatorSupported) {
             CloudPermissionCapability[] capabilities =

@@ -39,12 +39,12 @@ import app.peldavan.PeldaVanKeys;
 import app.context.GlobalContext;
 import app.device.DeviceFeatureUtils;
 import org.greenrobot.eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.config3.AppConstants;
 import utils.CloudLog;
 import peldavan.SwitchManager;
 import app.prd.PRDCheckManager;
-import switchdevice.state.SwitchResult;
+import com.heytap.cloud.switchmodule.bean.SwitchResult;
 import app.settings.SwitchStateConstants;
 import thread.ThreadUtils;
 import state.GlobalFlag;
@@ -142,7 +142,7 @@ public class PrivateSafeSettingActivity extends BaseSwitchSupportActivity implem
         super.onResume();
         // Runs on a worker thread and does not wait for the privacy agreement check below.
         ThreadUtils.execute(this::handlePrivacyPasswordClose);
-        if (!CloudPrivacyManager.isPrivacyAgreed(this)) {
+        if (!CloudPrivacyManager.isAgreed(this)) {
             return;
         }
         CloudSyncCoreProvider syncAgent =
@@ -252,7 +252,7 @@ public class PrivateSafeSettingActivity extends BaseSwitchSupportActivity implem
         if (isAllGranted) {
             handlePreferenceChange(preference, newValue);
         } else {
-            manager.requestFromActivity(this, PermissionRequest.builder().addCapability(ManageStorageCapabilities.manageStorage).getDescriptionRes(),
+            manager.requestFromActivity(this, PermissionRequest.builder().addCapability(ManageStorageCapabilities.manageStorage).build(),
                     new PermissionCallback() {
                 // A grant result does nothing here. Only a cancel continues with the change.
                 @Override
