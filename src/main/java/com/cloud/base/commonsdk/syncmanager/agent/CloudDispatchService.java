@@ -27,7 +27,6 @@ import java.util.List;
 import java.util.Map;
 
 import account.manager.CloudAccountManager;
-import app.account2.AccountManager;
 import app.context.GlobalContext;
 import app.gallery.GalleryDeviceInfo;
 import utils.CloudLog;
@@ -386,7 +385,7 @@ public class CloudDispatchService extends Service {
      * 判断是否登录
      */
     private boolean isSyncEnabled() {
-        return AccountManager.getInstance().isLogin();
+        return CloudAccountManager.getInstance().isLogin2();
     }
 
     private void scheduleAlbumSync(String moduleName) {
