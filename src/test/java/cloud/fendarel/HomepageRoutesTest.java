@@ -2,6 +2,7 @@ package cloud.fendarel;
 
 import static org.junit.Assert.assertEquals;
 
+import com.cloud.module.contact.activity.ContactHistoryActivity;
 import com.heytap.cloud.dalrania.ManageDalraNiaActivity;
 import com.heytap.cloud.home.ui.CloudSettingsActivity2;
 import com.heytap.cloud.homepage.activity.GallerySettingActivity;
@@ -22,6 +23,7 @@ public class HomepageRoutesTest {
         assertEquals(GallerySettingActivity.class, RouterPathClassResolver.resolveDestination("/homepage/GallerySettingActivity"));
         assertEquals(ManageDalraNiaActivity.class, RouterPathClassResolver.resolveDestination("/homepage/StorageSettingsActivityV0"));
         assertEquals(CloudSettingsActivity2.class, RouterPathClassResolver.resolveDestination("/homepage/CloudSettingsActivity2"));
+        assertEquals(ContactHistoryActivity.class, RouterPathClassResolver.resolveDestination("/homepage/ContactHistoryActivity"));
         assertEquals(NoteSettingActivity.class, RouterPathClassResolver.resolveDestination("/switchsetting/NoteSettingActivity"));
     }
 }
