@@ -61,6 +61,8 @@ public class AppConstants {
     public static final String PACKAGE_CALENDAR = CALENDAR_PACKAGE;
     public static final String PACKAGE_WIFI = WIFI_PACKAGE;
     public static final String PACKAGE_NEW_NOTES = NOTE_PACKAGE;
+    // The older notes app, opened when the current one is not installed.
+    public static final String PACKAGE_NOTE_COMPAT = "com.nearme.note";
 
     // Modules named by their app's package when a switch change asks for a sync (SyncSwitchMenuBuilder).
     public static final String galleryModule = ALBUM_PACKAGE;

@@ -3,6 +3,7 @@ package com.heytap.android.orouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import app.homepage.provider.SwitchSettingProviderImpl;
 import com.heytap.cloud.homepage.activity.GallerySettingActivity;
 import com.heytap.cloud.homepage.activity.NoteSettingActivity;
 import com.heytap.cloud.homepage.activity.PrivateSafeSettingActivity;
@@ -12,7 +13,7 @@ import java.util.Map;
 
 /**
  * The "switchsetting" group: the module sync setting screens under the paths their @Route annotations name and
- * their callers open (the first-commit homepage table lists them under "/homepage/").
+ * their callers open (the first-commit homepage table lists them under "/homepage/"), and the provider that opens them.
  */
 public class ORouter$$Group$$switchsetting implements IRouteGroup {
   @Override
@@ -21,5 +22,6 @@ public class ORouter$$Group$$switchsetting implements IRouteGroup {
     switchsetting.put("/switchsetting/NoteSettingActivity", RouteMeta.build(RouteType.ACTIVITY, NoteSettingActivity.class, "/switchsetting/notesettingactivity", "switchsetting", null, -1, Integer.MIN_VALUE));
     switchsetting.put("/switchsetting/PrivateSafeSettingActivity", RouteMeta.build(RouteType.ACTIVITY, PrivateSafeSettingActivity.class, "/switchsetting/privatesafesettingactivity", "switchsetting", null, -1, Integer.MIN_VALUE));
     switchsetting.put("/switchsetting/RecordSettingActivity", RouteMeta.build(RouteType.ACTIVITY, RecordSettingActivity.class, "/switchsetting/recordsettingactivity", "switchsetting", null, -1, Integer.MIN_VALUE));
+    switchsetting.put("/switchsetting/provider", RouteMeta.build(RouteType.PROVIDER, SwitchSettingProviderImpl.class, "/switchsetting/provider", "switchsetting", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -6,12 +6,14 @@ import com.alibaba.android.arouter.facade.template.IProviderGroup;
 
 import java.util.Map;
 
+import app.homepage.provider.SwitchSettingProviderImpl;
 import cloudsync.CloudSyncCoreProviderImpl;
 
-/** The sync core's @Route provider, which no first-commit providers table names. */
+/** The sync core's and the switch setting screens' @Route providers, which no first-commit providers table names. */
 public class ORouter$$Providers$$cloud_sync implements IProviderGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> providers) {
     providers.put("com.heytap.cloud.router.service.sync.CloudSyncCoreProvider", RouteMeta.build(RouteType.PROVIDER, CloudSyncCoreProviderImpl.class, "/cloudsyncore/provider", "cloudsyncore", null, -1, Integer.MIN_VALUE));
+    providers.put("com.heytap.cloud.router.service.ISwitchSettingProvider", RouteMeta.build(RouteType.PROVIDER, SwitchSettingProviderImpl.class, "/switchsetting/provider", "switchsetting", null, -1, Integer.MIN_VALUE));
   }
 }

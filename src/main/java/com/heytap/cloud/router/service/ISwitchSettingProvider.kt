@@ -5,66 +5,66 @@ import android.content.Context
 import com.alibaba.android.arouter.facade.template.IProvider
 
 /**
- * 开关设置服务接口
+ * 开关设置服务接口：打开各模块的同步设置页
  */
 interface ISwitchSettingProvider : IProvider {
     
     /**
-     * 更新开关状态
+     * 按另一应用的请求打开模块的设置页或首页
      * 
      * @param context 上下文
-     * @param spaceId 空间id
-     * @param uId 用户id
-     * @param jSwitchData 开关数据的JSON字符串
+     * @param action 请求的动作（"setting" 打开模块设置页）
+     * @param module 模块名
+     * @param enterId 入口id
      */
     fun setSwitchState(
         context: Context,
-        spaceId: String,
-        uId: String,
-        jSwitchData: String
+        action: String?,
+        module: String?,
+        enterId: String?
     )
     
     /**
-     * 打开开关设置
+     * 打开录音同步设置
      * 
      * @param context 上下文
-     * @param data 参数
+     * @param enterId 入口id
      */
     fun openSwitchSetting(
         context: Context,
-        data: String
+        enterId: String?
     )
     
     /**
-     * 同步开关设置
+     * 打开相册同步设置
      * 
      * @param context 上下文
-     * @param data 参数
+     * @param enterId 入口id
      */
     fun syncSwitchSetting(
         context: Context,
-        data: String
+        enterId: String?
     )
     
     /**
-     * 查询开关设置
+     * 打开便签同步设置
      * 
      * @param context 上下文
-     * @param data 参数
+     * @param enterId 入口id
      */
     fun querySwitchSetting(
         context: Context,
-        data: String
+        enterId: String?
     )
     
     /**
-     * 重置开关设置
+     * 打开私密保险箱同步设置
      * 
      * @param context 上下文
-     * @param data 参数
+     * @param enterId 入口id
      */
     fun resetSwitchSetting(
         context: Context,
-        data: String
+        enterId: String?
     )
 }

@@ -10,11 +10,13 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.Process;
 
 import com.garberex.appcompat.preference.COUISwitchPreference;
 import com.heytap.cloud.netrequest.CloudAppBaseResponse;
+import com.heytap.cloud.old.route.activity.ElvaVelActivity;
 import com.heytap.cloud.syncdevice.api.bean.GetSyncSwitchOpenDeviceListResponse;
 import com.heytap.cloud.syncdevice.api.bean.SwitchOpenRequest;
 
@@ -36,7 +38,7 @@ import cloud.fendarel.CloudRouter;
 import peldavan.SwitchManager;
 import standin.StandInAccount;
 
-/** The gallery's sync settings, opened by their route: turning photo sync on keeps the switch on and tells the cloud. */
+/** The gallery's sync settings, opened from the gallery app: turning photo sync on keeps the switch on and tells the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class GallerySettingScreenTest {
     private static final String GALLERY = "cloud_dalvetec_switch_fa2c3dc1d4ae1974";
@@ -61,9 +63,13 @@ public class GallerySettingScreenTest {
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         CloudRouter.init(app);
 
-        Activity sync = Robolectric.buildActivity(Activity.class).setup().get();
-        CloudRouter.getInstance().route("/switchsetting/GallerySettingActivity").navigateWith(sync);
-        Intent opened = shadowOf(sync).getNextStartedActivity();
+        // The gallery app asks the cloud app for its sync settings.
+        Intent fromGallery = new Intent("com.heytap.cloud.action.GALLERY_SETTING").setPackage(app.getPackageName())
+                .putExtra("enter_path", "setting");
+        ResolveInfo info = app.getPackageManager().resolveActivity(fromGallery, 0);
+        assertEquals(ElvaVelActivity.class.getName(), info.activityInfo.name);
+        Activity route = Robolectric.buildActivity(ElvaVelActivity.class, fromGallery).setup().get();
+        Intent opened = shadowOf(route).getNextStartedActivity();
         assertEquals(GallerySettingActivity.class.getName(), opened.getComponent().getClassName());
         GallerySettingActivity screen = Robolectric.buildActivity(GallerySettingActivity.class, opened).setup().get();
 

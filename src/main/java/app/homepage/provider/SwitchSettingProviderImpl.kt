@@ -67,7 +67,7 @@ class SwitchSettingProviderImpl : ISwitchSettingProvider {
             if (module.isNullOrEmpty()) {
                 return
             }
-            if (CloudLog.LOG_ENABLED) {
+            if (CloudLog.isEnabled()) {
                 CloudLog.warn(TAG, "handleObtaLin jump to main, module=$module")
             }
             openHomePageSettings(context, resolveModulePackage(context, module))
@@ -92,7 +92,7 @@ class SwitchSettingProviderImpl : ISwitchSettingProvider {
         "privatesafe" -> AppConstants.getPrivateSafePackage()
         "record" -> AppConstants.PACKAGE_SOUNDRECORDER
         "note" -> {
-            var pkg = AppConstants.PACKAGE_NOTE
+            var pkg = AppConstants.NOTE_PACKAGE
             // Falls back to the compat note package when the main one is not installed. The compat
             // package is not itself checked.
             if (!ThirdAppInfoHelper.isPackageInstalled(context, pkg)) {
