@@ -16,7 +16,7 @@ import com.cloud.base.commonsdk.atlas.AtlasSyncHelper;
 import com.cloud.base.commonsdk.atlas.OperateDataHelper;
 import com.cloud.base.commonsdk.atlas.bean.AlbumOriginData;
 import com.cloud.base.commonsdk.atlas.database.impl.SharedAtlasDaoImpl;
-import com.cloud.framework.agent.common.Agent;
+import com.cloud.framework.agent.common.ISyncAgent;
 import com.cloud.framework.agent.common.AgentManager;
 import com.heytap.cloud.commonbase.utils.GsonUtil;
 import com.heytap.cloud.commonbase.utils.UriPermissionUtils;
@@ -31,13 +31,14 @@ import java.util.Map;
 
 import logging.Logger;
 
+import account.manager.CloudAccountManager;
 import app.account2.AccountManager;
 
 import app.support.AppContextHolder;
 
 import de.AtlasConstants;
 
-import constants.PackageConstants;
+import app.config3.AppConstants;
 
 import sharealbum.ShareAlbumNavigator;
 
@@ -88,7 +89,7 @@ public class CloudShareAlbumService extends Service {
             if (i2 <= 0) {
                 return null;
             }
-            List<SharedAtlasEntity> infoList = SharedAtlasDaoImpl.Companion.getInstanceLazy().queryByStatus(i2);
+            List<SharedAtlasEntity> infoList = SharedAtlasDaoImpl.getInstance().queryByStatus(i2);
             if (infoList != null && infoList.size() > 0) {
                 for (SharedAtlasEntity sharedAtlas : infoList) {
                     String coverPath;
@@ -153,7 +154,7 @@ public class CloudShareAlbumService extends Service {
 
         private void switchShareState(int state) {
             if (!AccountManager.getInstance().isLogin()) {
-                AccountManager.getInstance().login((loginSuccess, reason) -> onLoginSwitchDone(state, loginSuccess, reason));
+                CloudAccountManager.getInstance().login((loginSuccess, reason) -> onLoginSwitchDone(state, loginSuccess, reason));
             } else {
                 updateAtlasState(state);
             }
@@ -186,15 +187,15 @@ public class CloudShareAlbumService extends Service {
             Logger.error("CloudShareAlbumService", "setGalleryThumbCachePerission cache Uri null");
             return "";
         }
-        UriPermissionUtils.grantUriPermission(AppContextHolder.getContext(), PackageConstants.GALLERY_PACKAGE, fromFile);
+        UriPermissionUtils.grantUriPermission(AppContextHolder.getContext(), AppConstants.ALBUM_PACKAGE, fromFile);
         return fromFile.toString();
     }
 
     private void updateAtlasState(int state) {
         AtlasSyncHelper.setSwitchState(getApplicationContext(), "atlas", state);
-        Agent agent = AgentManager.instance.getAgent("atlas");
+        ISyncAgent agent = AgentManager.INSTANCE.getAgent("atlas");
         if (agent != null) {
-            agent.setSwitchOn(state == AtlasConstants.STATE_ENABLED);
+            agent.setEnabled(state == AtlasConstants.STATE_ENABLED);
         }
     }
 

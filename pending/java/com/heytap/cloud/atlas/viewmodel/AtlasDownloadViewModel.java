@@ -329,7 +329,7 @@ public class AtlasDownloadViewModel extends AndroidViewModel implements SharedAl
     }
 
     public void registerListeners() {
-        SharedAlbumDownloadObserver.Companion.getInstanceLazy().removeListener(this);
+        SharedAlbumDownloadObserver.Companion.getInstance().removeListener(this);
         TransferManager.getInstance(getApplication()).addListener(this);
     }
 
@@ -671,7 +671,7 @@ public class AtlasDownloadViewModel extends AndroidViewModel implements SharedAl
     }
 
     public void unregisterListeners() {
-        SharedAlbumDownloadObserver.Companion.getInstanceLazy().addListener(this);
+        SharedAlbumDownloadObserver.Companion.getInstance().addListener(this);
         TransferManager.getInstance(getApplication()).removeListener(this);
     }
 }

@@ -36,7 +36,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import stat.StatEventMapBuilder;
 
-import com.heytap.cloud.pure.thirdapp.AppDataFileListResult;
+import converter.AtlasDataConverter;
 
 import logging.Logger;
 
@@ -156,7 +156,7 @@ public class AtlasImageListViewModel extends AndroidViewModel {
     }
 
     private void loadAtlasFromLocal(String atlasId) {
-        SharedAtlasEntity entity = SharedAtlasDaoImpl.Companion.getInstanceLazy().queryByAtlasId(atlasId);
+        SharedAtlasEntity entity = SharedAtlasDaoImpl.getInstance().queryByAtlasId(atlasId);
         // A missing row posts an empty AtlasRes rather than null, so observers always get an
         // object.
         if (entity == null) {
@@ -164,7 +164,7 @@ public class AtlasImageListViewModel extends AndroidViewModel {
             atlasLiveData.postValue(new AtlasRes());
             return;
         }
-        AtlasRes atlasResTemp = AppDataFileListResult.converter.toAtlasRes(entity);
+        AtlasRes atlasResTemp = AtlasDataConverter.getInstance().toAtlasRes(entity);
         Logger.info(TAG, "reqAtlasFromLocal=>atlasRes:" + atlasResTemp);
         atlasLiveData.postValue(atlasResTemp);
     }
@@ -358,7 +358,7 @@ public class AtlasImageListViewModel extends AndroidViewModel {
      * All entities in the batch share one timestamp. The list is copied before conversion.
      */
     private void saveAlbumItems(List<QueryItemRes.Item> items) {
-        List<SharedAlbumEntity> entityList = AppDataFileListResult.converter.toAlbumEntities(new ArrayList<>(items),
+        List<SharedAlbumEntity> entityList = AtlasDataConverter.getInstance().toAlbumEntities(new ArrayList<>(items),
                 System.currentTimeMillis());
         SharedAlbumDaoImpl.getInstance().updateCheckStates(entityList);
         dispatchItems(items);

@@ -19,7 +19,7 @@ import com.heytap.cloud.storage.db.entity.SharedAtlasEntity;
 
 import java.util.List;
 
-import com.heytap.cloud.pure.thirdapp.AppDataFileListResult;
+import converter.AtlasDataConverter;
 
 import logging.Logger;
 
@@ -41,7 +41,7 @@ public class AtlasListViewModel extends AndroidViewModel implements ResultCallba
 
     public AtlasListViewModel(Application application) {
         super(application);
-        SharedAlbumDownloadObserver.Companion.getInstanceLazy().addThumbListener(this);
+        SharedAlbumDownloadObserver.Companion.getInstance().addThumbListener(this);
     }
 
     /**
@@ -68,8 +68,8 @@ public class AtlasListViewModel extends AndroidViewModel implements ResultCallba
         if (NetworkUtils.isNetworkConnected(getApplication())) {
             OperateDataHelper.Companion.getInstance().getAtlasList(20, pageSession, index, this);
         } else if(localOnly){
-            List<SharedAtlasEntity> entityList = SharedAtlasDaoImpl.Companion.getInstanceLazy().queryAll();
-            List<AtlasRes> atlasResList = AppDataFileListResult.converter.toAtlasResList(entityList);
+            List<SharedAtlasEntity> entityList = SharedAtlasDaoImpl.getInstance().queryAll();
+            List<AtlasRes> atlasResList = AtlasDataConverter.getInstance().toAtlasResList(entityList);
             QueryAtlasRes atlasRes = new QueryAtlasRes();
             atlasRes.setComplete(true);
             atlasRes.setAtlas(atlasResList);
@@ -121,7 +121,7 @@ public class AtlasListViewModel extends AndroidViewModel implements ResultCallba
     @Override
     protected void onCleared() {
         super.onCleared();
-        SharedAlbumDownloadObserver.Companion.getInstanceLazy().removeThumbListener(this);
+        SharedAlbumDownloadObserver.Companion.getInstance().removeThumbListener(this);
     }
 
     @Override

@@ -623,14 +623,14 @@ public class AtlasInfoImageListActivity extends BaseAtlasActivity {
         }
         if (atlasMessage.type.equals("0022")) {
             ThreadUtils.runOnUiThread(() -> showAtlasDeletedToast(atlasMessage));
-            AtlasAgent agent = (AtlasAgent) AgentManager.instance.getAgent("atlas");
+            AtlasAgent agent = (AtlasAgent) AgentManager.INSTANCE.getAgent("atlas");
             if (agent != null) {
                 agent.refresh();
             }
             AtlasManager.getInstance().removeAtlas(atlasMessage.atlas.getAtlasId());
         } else if (atlasMessage.type.equals("0012")) {
             ThreadUtils.runOnUiThread(() -> showAtlasQuitToast(atlasMessage));
-            AtlasAgent agent = (AtlasAgent) AgentManager.instance.getAgent("atlas");
+            AtlasAgent agent = (AtlasAgent) AgentManager.INSTANCE.getAgent("atlas");
             if (agent != null) {
                 agent.refresh();
             }

@@ -11,13 +11,13 @@ internal class SharedAlbumDownloadCallback : DownloadCallback {
         // local path is written to the database.
         info?.let {
             if (it.isOK()) {
-                val listeners = SharedAlbumDownloadObserver.instance.listeners
+                val listeners = SharedAlbumDownloadObserver.instance.getListeners()
                 if (listeners != null && listeners.isNotEmpty()) {
                     for (listener in listeners) {
-                        listener.onDownloaded(sharedGlobalId, localPath)
+                        listener.onThumbSuccess(sharedGlobalId, localPath)
                     }
                 }
-                SharedAlbumDaoImpl.instance.updateLocalPath(sharedGlobalId, localPath)
+                SharedAlbumDaoImpl.instance.updateThumbCachePath(sharedGlobalId, localPath)
             }
         }
     }

@@ -1,9 +1,13 @@
 package com.heytap.cloud.storage.db.database
 
 import androidx.room.Database
+import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
+import app.support.AppContextHolder
+import com.heytap.cloud.storage.db.dao.SharedAlbumDao
+import com.heytap.cloud.storage.db.dao.SharedAtlasDao
 import com.heytap.cloud.storage.db.entity.SharedAlbumEntity
 import com.heytap.cloud.storage.db.entity.SharedAtlasEntity
 
@@ -20,7 +24,22 @@ import com.heytap.cloud.storage.db.entity.SharedAtlasEntity
  * column.
  */
 abstract class SharedAlbumDataBase : RoomDatabase() {
+    fun sharedAlbumDao(): SharedAlbumDao = SharedAlbumDao(this)
+
+    fun sharedAtlasDao(): SharedAtlasDao = SharedAtlasDao(this)
+
     companion object {
+        @Volatile
+        private var instance: SharedAlbumDataBase? = null
+
+        @JvmStatic
+        fun getInstance(): SharedAlbumDataBase =
+            instance ?: synchronized(this) {
+                instance ?: Room.databaseBuilder(AppContextHolder.getContext(), SharedAlbumDataBase::class.java, "shared_album.db")
+                    .addMigrations(MIGRATION_1_2, MIGRATION_2_3)
+                    .build().also { instance = it }
+            }
+
 
         /**
          * Rebuilds both shared_album and shared_atlas to the version-2 layout. Every column named

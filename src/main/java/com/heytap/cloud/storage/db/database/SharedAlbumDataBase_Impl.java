@@ -216,8 +216,8 @@ public final class SharedAlbumDataBase_Impl extends SharedAlbumDataBase {
     protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         HashMap hashMap = new HashMap();
         // Each DAO class maps to the converter classes it requires.
-        hashMap.put(PlaceholderDao.class, StateDaoImpl.requiredConverters());
-        hashMap.put(StubDao.class, CacheDaoImpl.requiredConverters());
+        hashMap.put(PlaceholderDao.class, StateDaoImpl.getRequiredConverters());
+        hashMap.put(StubDao.class, CacheDaoImpl.getRequiredConverters());
         return hashMap;
     }
 

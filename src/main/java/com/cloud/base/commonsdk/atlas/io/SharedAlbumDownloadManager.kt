@@ -8,8 +8,8 @@ import com.cloud.base.commonsdk.protocol.ResponseInfo
 import com.cloud.framework.agent.common.AgentManager
 import com.cloud.framework.io.api.IOSceneType
 import com.cloud.framework.io.impl.bean.ExtraInfoSharedAlbum
-import com.heytap.cloud.commonbase.utils.FileUtil
-import com.heytap.cloud.commonbase.utils.StringUtil
+import com.cloud.base.commonsdk.album.util.FileUtil
+import utils.LinkOpener
 import com.heytap.cloud.sdk.stream.StreamSyncFileParams
 import com.heytap.cloud.storage.db.bean.AtlasFileRes
 import com.heytap.cloud.storage.db.entity.SharedAlbumEntity
@@ -46,7 +46,7 @@ class SharedAlbumDownloadManager private constructor() {
      * downloaded earlier.
      */
     fun buildCachePath(fileId: String?, filePath: String?): String {
-        return cacheDir + StringUtil.encode(fileId) + FileUtil.getSuffix(filePath)
+        return cacheDir + LinkOpener.encode(fileId) + FileUtil.getFileExtension(filePath)
     }
 
     /**
@@ -134,9 +134,7 @@ class SharedAlbumDownloadManager private constructor() {
     ): Boolean {
         val extraInfo = ExtraInfoSharedAlbum(
             entity.atlasId, true,
-            atlasFileRes.globalId, FileUtil.getFileType(
-                FileUtil.getExtension(atlasFileRes.filePath)
-            ), true
+            atlasFileRes.globalId, FileUtil.getMimeType(atlasFileRes.filePath), true
         )
         extraInfo.userId = userId
         val fileParams = StreamSyncFileParams(
@@ -192,9 +190,7 @@ class SharedAlbumDownloadManager private constructor() {
             val path = buildShareFilePath(entity, index++)
             val extraInfo = ExtraInfoSharedAlbum(
                 entity.atlasId, false,
-                entity.sharedGlobalId, FileUtil.getFileType(
-                    FileUtil.getExtension(entity.filePath)
-                )
+                entity.sharedGlobalId, FileUtil.getMimeType(entity.filePath)
             )
             extraInfo.userId = entity.userId
             extraInfo.setmDownloadForeground(1)
@@ -293,9 +289,7 @@ class SharedAlbumDownloadManager private constructor() {
             for ((fileId, path) in missingFiles) {
                 val extraInfo = ExtraInfoSharedAlbum(
                     entity.atlasId, true,
-                    entity.sharedGlobalId, FileUtil.getFileType(
-                        FileUtil.getExtension(entity.filePath)
-                    )
+                    entity.sharedGlobalId, FileUtil.getMimeType(entity.filePath)
                 )
                 extraInfo.userId = userId
                 extraInfo.atlasId = entity.atlasId

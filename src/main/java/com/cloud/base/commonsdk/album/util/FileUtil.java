@@ -160,7 +160,7 @@ public class FileUtil {
             }
             // An existing destination is never overwritten. The file goes to a unique path
             // instead, while getDstFile still reports the requested dstFile.
-            String uniquePath = FileNameHelper.generateUniquePath(dstFile.getAbsolutePath());
+            String uniquePath = getUniqueFile(dstFile.getAbsolutePath()).getAbsolutePath();
             curDstFile = new File(uniquePath);
         }
         boolean success = false;
@@ -342,7 +342,7 @@ public class FileUtil {
         }
         File file = new File(filePath);
         if (file.exists()) {
-            String calMd5 = Md5Utils.calculateMd5(file);
+            String calMd5 = Md5Utils.md5OfFile(file);
             LogUtils.d("FileUtil", "isFileExist calMd5: " + calMd5);
             if (TextUtils.isEmpty(calMd5)) {
                 return false;

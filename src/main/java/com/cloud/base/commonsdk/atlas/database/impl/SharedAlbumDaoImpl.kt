@@ -4,7 +4,7 @@ import android.net.Uri
 import com.cloud.base.commonsdk.atlas.OperateDataHelper
 import com.cloud.base.commonsdk.atlas.callback.IAlbumSelectCallback
 import com.cloud.base.commonsdk.atlas.model.response.QueryItemRes
-import com.heytap.cloud.commonbase.utils.FileUtil
+import com.cloud.base.commonsdk.album.util.FileUtil
 import com.heytap.cloud.storage.db.database.SharedAlbumDataBase
 import com.heytap.cloud.storage.db.entity.SharedAlbumEntity
 import album.SharedAlbumHelper

@@ -8,6 +8,7 @@ import app.support.AppContextHolder
 
 class SharedAtlasDaoImpl private constructor() {
     companion object {
+        @JvmStatic
         val instance: SharedAtlasDaoImpl by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             SharedAtlasDaoImpl()
         }

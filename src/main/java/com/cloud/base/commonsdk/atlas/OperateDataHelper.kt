@@ -1,11 +1,15 @@
 package com.cloud.base.commonsdk.atlas
 
-import account.AccountLogin
+import account.callback.IntCallback
+import account.manager.CloudAccountManager
+import app.account2.AccountManager
+import app.device.DeviceInfoHelper
+import app.device.DeviceInfoProvider
 import android.os.Build
 import android.text.TextUtils
 import n2.AtlasApi
 import app.support.AppContextHolder
-import appinfo.AppInfo
+import com.heytap.aldator.libcommon.utils.CloudDeviceInfoUtil
 import com.cloud.base.commonsdk.atlas.agent.AtlasAgent
 import com.cloud.base.commonsdk.atlas.callback.AlbumItemCallback
 import com.cloud.base.commonsdk.atlas.callback.DownloadCallback
@@ -42,21 +46,19 @@ import com.cloud.base.commonsdk.protocol.ResponseInfo
 import com.cloud.framework.agent.common.AgentManager
 import com.cloud.framework.io.api.IOTransferType
 import tools.PrefUtils
-import com.heytap.cloud.commonbase.utils.LocaleUtils
+import com.heytap.cloud.commonbase.utils.LanguageUtils
+import com.heytap.cloud.pure.util.PureDeviceUtil
 import com.heytap.cloud.privacyapi.PrivacyApi
 import com.heytap.cloud.sdk.stream.StreamSyncFileParams
 import com.heytap.cloud.storage.db.entity.SharedAlbumEntity
 import com.heytap.cloud.storage.db.entity.SharedAtlasEntity
 import converter.AtlasDataConverter
 import device.ChannelUtils
-import device.util.DeviceInfo
-import device.RegionInfo
 import logging.Logger
 import g3.ApiCallback
 import g3.ApiClient
 import network.ResultObserver
 import g3.Schedulers
-import q3.CloudPreferences
 import u3.StorageSizeUtils
 import java.io.File
 import java.util.Calendar
@@ -109,7 +111,7 @@ class OperateDataHelper private constructor() {
                 if (response != null && response.isFlag) {
                     try {
                         // region : 更新DB数据
-                        val locals = SharedAtlasDaoImpl.getInstance()
+                        val locals = SharedAtlasDaoImpl.instance
                         locals.updateAtlasName(name, albumId)
                         // endregion
                     } catch (e: Exception) {
@@ -131,14 +133,14 @@ class OperateDataHelper private constructor() {
     fun checkApkVersion(callBack: AtlasReqCallBack<CheckApkVersionRes?>?) {
         checkLoginState()
         val request = CheckApkVersionReq()
-        request.model = DeviceInfo.model()
+        request.model = DeviceInfoHelper.getModel()
         request.androidVersionCode = Build.VERSION.SDK_INT
-        request.region = RegionInfo.region(AppContextHolder.getContext())
-        request.language = LocaleUtils.getLanguage()
+        request.region = DeviceInfoProvider.getRegion(AppContextHolder.getContext())
+        request.language = LanguageUtils.getLanguage()
         // isFirst is checked before isSecond. Any other channel falls back to the third code.
         request.channel = if (ChannelUtils.isFirst()) "2101" else if (ChannelUtils.isSecond()) "4101" else "2106"
-        request.colorOsCode = RegionInfo.colorOsCode()
-        val packageName: String = AppInfo.PACKAGE_NAME
+        request.colorOsCode = PureDeviceUtil.getOsVersion().toString()
+        val packageName: String = CloudDeviceInfoUtil.CLOUD_PACKAGE_NAME
         request.pkgName = packageName
         request.verCode =
             StorageSizeUtils.getVersionCode(AppContextHolder.getContext(), packageName)
@@ -326,20 +328,20 @@ class OperateDataHelper private constructor() {
                 res.coverFile?.let { coverFile ->
                     val coverGlobalId = coverFile.fileId
                     val coverFilePath = coverFile.filePath
-                    val downloadList = HashMap<String, String?>()
-                    val downloadValue = SharedAlbumDownloadManager.getInstance()
+                    val downloadList = HashMap<String, String>()
+                    val downloadValue = SharedAlbumDownloadManager.instance
                         .buildCachePath(coverGlobalId, coverFilePath)
                     val coverKey: String = coverGlobalId
                     downloadList[coverKey] = downloadValue
-                    SharedAlbumDownloadManager.getInstance().collectMissingFiles(
+                    SharedAlbumDownloadManager.instance.collectMissingFiles(
                         downloadList,
                         res.atlasId, object : DownloadCallback {
-                            override fun onComplete(sharedGlobalId: String, fileName: String?, localPath: String, info: ResponseInfo?) {
+                            override fun onDownloadResult(sharedGlobalId: String, fileName: String?, localPath: String, info: ResponseInfo?) {
                                 // The cover path is stored only when the download reports OK with
                                 // a file name.
                                 if (fileName != null && info != null && info.isOK) {
                                     res.coverCachePath = localPath
-                                    SharedAtlasDaoImpl.getInstance()
+                                    SharedAtlasDaoImpl.instance
                                         .updateCoverPath(fileName, localPath)
                                 }
                             }
@@ -352,7 +354,7 @@ class OperateDataHelper private constructor() {
                 // 首页获取相册数据时，如果数据库内有未传成功数据则需要追加计算与该相册的未传成功文件数
                 if (TextUtils.isEmpty(page)) {
                     val uploadFailedCount: Int =
-                        SharedAlbumDaoImpl.getInstance().countByAtlas(res.atlasId)
+                        SharedAlbumDaoImpl.instance.countByAtlas(res.atlasId)
                     res.allCount = res.allCount + uploadFailedCount
                 }
             }
@@ -362,11 +364,11 @@ class OperateDataHelper private constructor() {
             callBack?.onSuccess(response)
 
             // 缓存相册
-            val atlasEntities: List<SharedAtlasEntity> =
+            val atlasEntities: MutableList<SharedAtlasEntity> =
                 AtlasDataConverter.instance.toAtlasEntities(response.atlas, page)
             // page is passed through so the DAO can decide which cached rows this page replaces.
-            SharedAtlasDaoImpl.getInstance().replaceAtlases(atlasEntities, page)
-            SharedAlbumDownloadManager.getInstance().transferDownloadCoverFileThumb(atlasEntities)
+            SharedAtlasDaoImpl.instance.replaceAtlases(atlasEntities, page)
+            SharedAlbumDownloadManager.instance.transferDownloadCoverFileThumb(atlasEntities)
         } catch (e: Exception) {
             Logger.i(TAG, "getAtlasList exception : " + e.message)
         }
@@ -399,8 +401,8 @@ class OperateDataHelper private constructor() {
                     try {
                         // region : 更新未传成功计数
                         if (TextUtils.isEmpty(page)) {
-                            val uploadFailedCount = SharedAlbumDaoImpl.getInstance().countByAtlas(albumId)
-                            SharedAtlasDaoImpl.getInstance().updateAtlasStatus(albumId, response.allCount + uploadFailedCount)
+                            val uploadFailedCount = SharedAlbumDaoImpl.instance.countByAtlas(albumId)
+                            SharedAtlasDaoImpl.instance.updateAtlasStatus(albumId, response.allCount + uploadFailedCount)
                         }
                         // endregion
 
@@ -466,7 +468,7 @@ class OperateDataHelper private constructor() {
                         }
                         // region : 更新服务端返回的itemId
                         if (response.matchIds != null) {
-                            val locals = SharedAlbumDaoImpl.getInstance()
+                            val locals = SharedAlbumDaoImpl.instance
                             locals.updateMatchIds(response.matchIds)
                         }
                         // endregion
@@ -514,7 +516,7 @@ class OperateDataHelper private constructor() {
                             }
                             if (response.failIds.isNotEmpty()) {
                                 delIds.removeAll(response.failIds.toSet())
-                                val locals = SharedAlbumDaoImpl.getInstance()
+                                val locals = SharedAlbumDaoImpl.instance
                                 locals.deleteItems(atlasId, response.failIds)
                             }
                             // endregion
@@ -522,7 +524,7 @@ class OperateDataHelper private constructor() {
 
                         // region : 删除本地库数据
                         if (delIds.isNotEmpty()) {
-                            SharedAlbumDaoImpl.getInstance().deleteGlobalIds(atlasId, delIds)
+                            SharedAlbumDaoImpl.instance.deleteGlobalIds(atlasId, delIds)
                         }
                         // endregion
                     } catch (e: Exception) {
@@ -535,7 +537,7 @@ class OperateDataHelper private constructor() {
                     // server call failed.
                     if (errCode == 360401) { // 该错误码下直接删除本地记录
                         for (delId in delIds) {
-                            SharedAlbumDaoImpl.getInstance().deleteItem(atlasId, delId)
+                            SharedAlbumDaoImpl.instance.deleteItem(atlasId, delId)
                         }
                     }
                     callBack.onFailure(errCode, errMsg)
@@ -556,7 +558,7 @@ class OperateDataHelper private constructor() {
         val downloadPath: MutableList<StreamSyncFileParams> = mutableListOf()
         delItemList.forEach { item ->
             if (item.itemId != null) {
-                val queryEntity = SharedAlbumDaoImpl.getInstance().queryByAtlasAndItem(albumId, item.itemId!!)
+                val queryEntity = SharedAlbumDaoImpl.instance.queryByAtlasAndItem(albumId, item.itemId!!)
                 if (!queryEntity.isNullOrEmpty()) {
                     val entity = queryEntity[0]
                     // A row without sharedGlobalId has no server copy, so it is removed only
@@ -575,14 +577,14 @@ class OperateDataHelper private constructor() {
                             null,
                             null)
                         downloadPath.add(transferParams)
-                        SharedAlbumDaoImpl.getInstance().removeItemById(albumId, item.itemId!!)
+                        SharedAlbumDaoImpl.instance.removeItemById(albumId, item.itemId!!)
                     } else {
-                        SharedAlbumDaoImpl.getInstance().deleteByGlobalId(albumId, entity.sharedGlobalId ?: "")
+                        SharedAlbumDaoImpl.instance.deleteByGlobalId(albumId, entity.sharedGlobalId ?: "")
                         sharedGlobalIds.add(entity.sharedGlobalId ?: "")
                     }
                 }
             } else {
-                SharedAlbumDaoImpl.getInstance().deleteByGlobalId(albumId, item.globalId)
+                SharedAlbumDaoImpl.instance.deleteByGlobalId(albumId, item.globalId)
                 sharedGlobalIds.add(item.globalId)
             }
         }
@@ -593,7 +595,7 @@ class OperateDataHelper private constructor() {
             deleteItems(albumId, sharedGlobalIds, callBack)
         }
         if (downloadPath.isNotEmpty()) {
-            val agent = AgentManager.getInstance().getAgent("atlas")
+            val agent = AgentManager.getAgent("atlas")
             if (agent == null) {
                 return
             }
@@ -633,11 +635,11 @@ class OperateDataHelper private constructor() {
                 if (response != null) {
                     try {
                         // region : 删除本地库数据
-                        val locals = SharedAtlasDaoImpl.getInstance()
+                        val locals = SharedAtlasDaoImpl.instance
                         // Local rows are removed using the atlasId returned by the server, not the
                         // one that was requested.
                         locals.deleteAtlas(response.atlasId)
-                        val localAlbums = SharedAlbumDaoImpl.getInstance()
+                        val localAlbums = SharedAlbumDaoImpl.instance
                         localAlbums.deleteAtlas(response.atlasId)
                         // endregion
                     } catch (e: Exception) {
@@ -651,7 +653,7 @@ class OperateDataHelper private constructor() {
             }
         })
         // Runs right after subscribing, so the refresh does not wait for the delete result.
-        val agent = AgentManager.getInstance().getAgent("atlas") ?: return
+        val agent = AgentManager.getAgent("atlas") ?: return
         if (agent is AtlasAgent) {
             agent.refreshAlbum()
         }
@@ -693,7 +695,7 @@ class OperateDataHelper private constructor() {
 
                         // region : 缓存相册
                         val sharedAtlasEntity = AtlasDataConverter.instance.toAtlasEntity(atlasRes)
-                        SharedAtlasDaoImpl.getInstance().insertAtlas(sharedAtlasEntity)
+                        SharedAtlasDaoImpl.instance.insertAtlas(sharedAtlasEntity)
                         // endregion
                     } catch (e: Exception) {
                         Logger.i(TAG, "createAtlas exception : " + e.message)
@@ -733,9 +735,9 @@ class OperateDataHelper private constructor() {
                 if (response != null && response.isFlag) {
                     try {
                         // region : 删除本地库数据
-                        val locals = SharedAtlasDaoImpl.getInstance()
+                        val locals = SharedAtlasDaoImpl.instance
                         locals.deleteAtlas(albumId)
-                        val localAlbums = SharedAlbumDaoImpl.getInstance()
+                        val localAlbums = SharedAlbumDaoImpl.instance
                         localAlbums.deleteAtlas(albumId)
                         // endregion
                     } catch (e: Exception) {
@@ -750,7 +752,7 @@ class OperateDataHelper private constructor() {
         })
         // The download is started right after subscribing, whatever the quit result turns out to
         // be.
-        val agent = AgentManager.getInstance().getAgent("atlas")
+        val agent = AgentManager.getAgent("atlas")
         if (agent == null) {
             return
         }
@@ -766,7 +768,7 @@ class OperateDataHelper private constructor() {
      */
     private fun cacheAlbumLocally(albumItems: List<QueryItemRes.Item>): Boolean {
         // region : 缓存相册内文件，本地最多缓存 2000 条
-        val fullCount: Int = 2000 - SharedAlbumDaoImpl.getInstance().countAll()
+        val fullCount: Int = 2000 - SharedAlbumDaoImpl.instance.countAll()
         val newItemCount = albumItems.size
         val currentTime = System.currentTimeMillis()
         val albumEntities: MutableList<SharedAlbumEntity> =
@@ -777,16 +779,16 @@ class OperateDataHelper private constructor() {
             // matches what the second branch would compute for zero.
             fullCount == 0 -> {
                 Logger.i(TAG, "albumLocalCache \uFF1A" + "cache full del oldData")
-                SharedAlbumDaoImpl.getInstance().deleteExpired(newItemCount)
+                SharedAlbumDaoImpl.instance.deleteExpired(newItemCount)
             }
 
             fullCount < newItemCount -> {
                 val deleteCount = newItemCount - fullCount
-                SharedAlbumDaoImpl.getInstance().deleteExpired(deleteCount)
+                SharedAlbumDaoImpl.instance.deleteExpired(deleteCount)
             }
         }
         // The caller only groups, delivers and queues downloads when this insert reports success.
-        return SharedAlbumDaoImpl.getInstance().insertAlbumEntities(albumEntities)
+        return SharedAlbumDaoImpl.instance.insertAlbumEntities(albumEntities)
         // endregion
     }
 
@@ -799,7 +801,7 @@ class OperateDataHelper private constructor() {
         if (albumItems.isNullOrEmpty()) return
         val albumEntities: MutableList<SharedAlbumEntity> =
             AtlasDataConverter.instance.toAlbumEntities(albumItems)
-        SharedAlbumDownloadManager.getInstance()
+        SharedAlbumDownloadManager.instance
             .transferDownloadThumb(albumEntities)
     }
 
@@ -832,7 +834,7 @@ class OperateDataHelper private constructor() {
      */
     private fun loadNotPassData(atlasId: String, searchTime: Long, notPassData: MutableList<QueryItemRes.Item>) {
         // region : 查询未上传成功数据并追加到列表里
-        val notSuccesses = SharedAlbumDaoImpl.getInstance().queryAtlasEntities(atlasId)
+        val notSuccesses = SharedAlbumDaoImpl.instance.queryAtlasEntities(atlasId)
         if (notSuccesses.isNotEmpty()) {
             notSuccesses.forEach { notSuccess ->
                 if (searchTime == notSuccess.uploadTime) {
@@ -864,7 +866,7 @@ class OperateDataHelper private constructor() {
                 val existingList = groupedMap[timestamp] ?: return groupedMap
                 // Items flagged for deletion locally are left out of the grouped result but still
                 // count toward the cache insert done earlier.
-                if (!SharedAlbumDaoImpl.getInstance().isToBeDeleted(item.atlasId, item.globalId)) {
+                if (!SharedAlbumDaoImpl.instance.isToBeDeleted(item.atlasId, item.globalId)) {
                     existingList.add(fillThumbPath(item, newData))
                 } else {
                     Logger.i(TAG, "getGroupData : isToBeDel 1 globalId = ${item.globalId}")
@@ -874,7 +876,7 @@ class OperateDataHelper private constructor() {
                 val itemList = mutableListOf<QueryItemRes.Item>()
                 // A day is added to the map only once it gets a kept item. If the first item of a
                 // day is skipped, a later item of that day starts the list.
-                if (!SharedAlbumDaoImpl.getInstance().isToBeDeleted(item.atlasId, item.globalId)) {
+                if (!SharedAlbumDaoImpl.instance.isToBeDeleted(item.atlasId, item.globalId)) {
                     itemList.add(fillThumbPath(item, newData))
                     groupedMap[timestamp] = itemList
                 } else {
@@ -897,7 +899,7 @@ class OperateDataHelper private constructor() {
         // Items without a fileId are never added to newData, so they never get a thumbnail
         // download.
         if (sharedGlobalId != null) {
-            val matchItemIds = SharedAlbumDaoImpl.getInstance().findItemIdsByAtlasAndFile(item.atlasId, sharedGlobalId)
+            val matchItemIds = SharedAlbumDaoImpl.instance.findItemIdsByAtlasAndFile(item.atlasId, sharedGlobalId)
             if (!matchItemIds.isNullOrEmpty()) {
                 // The first entry from the lookup is used as both thumbPath and thumbCachePath.
                 item.thumbPath = matchItemIds[0]
@@ -919,9 +921,11 @@ class OperateDataHelper private constructor() {
     private fun checkLoginState() {
         // This only starts the login flow. It does not stop the caller, so the request is still
         // sent without a token.
-        if (TextUtils.isEmpty(CloudPreferences.getToken())) {
+        if (TextUtils.isEmpty(AccountManager.getInstance().token)) {
             // 未登录
-            AccountLogin.getInstance().launchLogin()
+            CloudAccountManager.getInstance().login(object : IntCallback {
+                override fun onResult(checked: Boolean, extra: Int) {}
+            })
         }
     }
 
