@@ -34,7 +34,7 @@ object SharedAlbumHelper {
     fun buildAlbumEntities(atlasId: String, uris: List<Uri>, callback: IAlbumSelectCallback?): List<SharedAlbumEntity> {
         val resolver = AppContextHolder.getContext().contentResolver
         val now = System.currentTimeMillis()
-        val token = app.account2.AccountManager.getInstance().token
+        val token = account.manager.CloudAccountManager.getInstance().token2
         val list = mutableListOf<SharedAlbumEntity>()
         for (uri in uris) {
             val entity = SharedAlbumEntity()

@@ -3,7 +3,7 @@ package sharealbum
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import app.account2.AccountManager
+import account.manager.CloudAccountManager
 import app.support.AppContextHolder
 import cloud.fendarel.CloudRouter
 import com.cloud.base.commonsdk.atlas.AtlasReqCallBack
@@ -20,7 +20,7 @@ object ShareAlbumNavigator {
     @JvmStatic
     fun getShareAlbumConfig(): Bundle = Bundle().apply {
         putInt("switchState", AtlasSyncHelper.getSwitchState(AppContextHolder.getContext()))
-        putBoolean("login", AccountManager.getInstance().isLogin)
+        putBoolean("login", CloudAccountManager.getInstance().isLogin2)
     }
 
     @JvmStatic
@@ -35,7 +35,7 @@ object ShareAlbumNavigator {
     /** The invites waiting for the user, as last heard from the album server; asks again for the next call. */
     @JvmStatic
     fun getNewUpdateCount(): Int {
-        if (AccountManager.getInstance().isLogin) {
+        if (CloudAccountManager.getInstance().isLogin2) {
             OperateDataHelper.getInstance().fetchRemind(object : AtlasReqCallBack<RemindRes?> {
                 override fun onSuccess(data: RemindRes?) {
                     inviteCount = data?.inviteMsgCount ?: 0

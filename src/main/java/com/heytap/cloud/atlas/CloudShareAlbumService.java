@@ -32,7 +32,6 @@ import java.util.Map;
 import logging.Logger;
 
 import account.manager.CloudAccountManager;
-import app.account2.AccountManager;
 
 import app.support.AppContextHolder;
 
@@ -153,7 +152,7 @@ public class CloudShareAlbumService extends Service {
         }
 
         private void switchShareState(int state) {
-            if (!AccountManager.getInstance().isLogin()) {
+            if (!CloudAccountManager.getInstance().isLogin2()) {
                 CloudAccountManager.getInstance().login((loginSuccess, reason) -> onLoginSwitchDone(state, loginSuccess, reason));
             } else {
                 updateAtlasState(state);

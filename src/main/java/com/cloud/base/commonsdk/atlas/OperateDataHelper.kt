@@ -2,7 +2,6 @@ package com.cloud.base.commonsdk.atlas
 
 import account.callback.IntCallback
 import account.manager.CloudAccountManager
-import app.account2.AccountManager
 import app.device.DeviceInfoHelper
 import app.device.DeviceInfoProvider
 import android.os.Build
@@ -921,7 +920,7 @@ class OperateDataHelper private constructor() {
     private fun checkLoginState() {
         // This only starts the login flow. It does not stop the caller, so the request is still
         // sent without a token.
-        if (TextUtils.isEmpty(AccountManager.getInstance().token)) {
+        if (TextUtils.isEmpty(CloudAccountManager.getInstance().token2)) {
             // 未登录
             CloudAccountManager.getInstance().login(object : IntCallback {
                 override fun onResult(checked: Boolean, extra: Int) {}
