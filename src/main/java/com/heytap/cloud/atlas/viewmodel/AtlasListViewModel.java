@@ -8,7 +8,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.cloud.base.commonsdk.atlas.OperateDataHelper;
-import com.cloud.base.commonsdk.atlas.ResultCallback;
+import com.cloud.base.commonsdk.atlas.AtlasReqCallBack;
 import com.cloud.base.commonsdk.atlas.callback.SharedAlbumDownloadObserver;
 import com.cloud.base.commonsdk.atlas.callback.SharedThumbDownloadListener;
 import com.cloud.base.commonsdk.atlas.database.impl.SharedAtlasDaoImpl;
@@ -30,7 +30,7 @@ import thread.ThreadUtils;
  * It registers as a thumb listener on construction and must unregister in onCleared to avoid
  * leaking this instance.
  */
-public class AtlasListViewModel extends AndroidViewModel implements ResultCallback<QueryAtlasRes>, SharedThumbDownloadListener {
+public class AtlasListViewModel extends AndroidViewModel implements AtlasReqCallBack<QueryAtlasRes>, SharedThumbDownloadListener {
     private static final String TAG = "AtlasListViewModel";
     private final MutableLiveData<QueryAtlasRes> atlasResLiveData = new MutableLiveData<>();
     private final MutableLiveData<Integer> errorCodeLiveData = new MutableLiveData<>();
@@ -125,7 +125,7 @@ public class AtlasListViewModel extends AndroidViewModel implements ResultCallba
     }
 
     @Override
-    public void onError(int code, String msg) {
+    public void onFailure(int code, String msg) {
         errorCodeLiveData.postValue(code);
     }
 
