@@ -8,7 +8,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.cloud.base.commonsdk.atlas.OperateDataHelper;
-import com.cloud.base.commonsdk.atlas.ResultCallback;
+import com.cloud.base.commonsdk.atlas.AtlasReqCallBack;
 import com.cloud.base.commonsdk.atlas.callback.SharedAlbumDownloadObserver;
 import com.cloud.base.commonsdk.atlas.callback.SharedThumbDownloadListener;
 import com.cloud.base.commonsdk.atlas.database.impl.SharedAtlasDaoImpl;
@@ -19,7 +19,7 @@ import com.heytap.cloud.storage.db.entity.SharedAtlasEntity;
 
 import java.util.List;
 
-import com.heytap.cloud.pure.thirdapp.AppDataFileListResult;
+import converter.AtlasDataConverter;
 
 import logging.Logger;
 
@@ -30,7 +30,7 @@ import thread.ThreadUtils;
  * It registers as a thumb listener on construction and must unregister in onCleared to avoid
  * leaking this instance.
  */
-public class AtlasListViewModel extends AndroidViewModel implements ResultCallback<QueryAtlasRes>, SharedThumbDownloadListener {
+public class AtlasListViewModel extends AndroidViewModel implements AtlasReqCallBack<QueryAtlasRes>, SharedThumbDownloadListener {
     private static final String TAG = "AtlasListViewModel";
     private final MutableLiveData<QueryAtlasRes> atlasResLiveData = new MutableLiveData<>();
     private final MutableLiveData<Integer> errorCodeLiveData = new MutableLiveData<>();
@@ -41,7 +41,7 @@ public class AtlasListViewModel extends AndroidViewModel implements ResultCallba
 
     public AtlasListViewModel(Application application) {
         super(application);
-        SharedAlbumDownloadObserver.Companion.getInstanceLazy().addThumbListener(this);
+        SharedAlbumDownloadObserver.Companion.getInstance().addThumbListener(this);
     }
 
     /**
@@ -68,8 +68,8 @@ public class AtlasListViewModel extends AndroidViewModel implements ResultCallba
         if (NetworkUtils.isNetworkConnected(getApplication())) {
             OperateDataHelper.Companion.getInstance().getAtlasList(20, pageSession, index, this);
         } else if(localOnly){
-            List<SharedAtlasEntity> entityList = SharedAtlasDaoImpl.Companion.getInstanceLazy().queryAll();
-            List<AtlasRes> atlasResList = AppDataFileListResult.converter.toAtlasResList(entityList);
+            List<SharedAtlasEntity> entityList = SharedAtlasDaoImpl.getInstance().queryAll();
+            List<AtlasRes> atlasResList = AtlasDataConverter.getInstance().toAtlasResList(entityList);
             QueryAtlasRes atlasRes = new QueryAtlasRes();
             atlasRes.setComplete(true);
             atlasRes.setAtlas(atlasResList);
@@ -121,11 +121,11 @@ public class AtlasListViewModel extends AndroidViewModel implements ResultCallba
     @Override
     protected void onCleared() {
         super.onCleared();
-        SharedAlbumDownloadObserver.Companion.getInstanceLazy().removeThumbListener(this);
+        SharedAlbumDownloadObserver.Companion.getInstance().removeThumbListener(this);
     }
 
     @Override
-    public void onError(int code, String msg) {
+    public void onFailure(int code, String msg) {
         errorCodeLiveData.postValue(code);
     }
 
