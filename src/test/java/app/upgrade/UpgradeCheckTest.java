@@ -2,8 +2,11 @@ package app.upgrade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -14,6 +17,7 @@ import com.heytap.upgrade.exception.UpgradeException;
 import com.heytap.upgrade.model.UpgradeInfo;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -28,7 +32,7 @@ import upgrade.CheckCallback;
 
 /**
  * The self-upgrade check asks the upgrade server with the installed version: only a newer release
- * is offered; a downloaded one is reported ready to install.
+ * is offered; a downloaded one is reported ready to install and goes to the installer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeCheckTest {
@@ -86,6 +90,14 @@ public class UpgradeCheckTest {
         assertEquals(4096, apk.length());
         assertTrue(UpgradeHelper.hasDownloadComplete(SelfUpgradeDirs.INSTANCE.getUpgradeDir(), info));
         assertEquals(3, statusOf(info));
+
+        // The installer is handed the package through the app's upgrade provider and reads it whole.
+        UpgradeHelper.install(info);
+        Intent installer = shadowOf((Application) context).getNextStartedActivity();
+        assertEquals("com.heytap.cloud.upgrade.provider", installer.getData().getAuthority());
+        try (InputStream in = context.getContentResolver().openInputStream(installer.getData())) {
+            assertEquals(4096, in.readAllBytes().length);
+        }
     }
 
     private static int statusOf(UpgradeInfo info) {

@@ -8,6 +8,7 @@ import java.util.Map;
 
 import cloud.cytalor.ProfileProviderImpl;
 import com.heytap.cloud.ui.CloudAboutActivity;
+import com.heytap.cloud.ui.CloudAppNumberActivity;
 
 public class ORouter$$Group$$profile implements IRouteGroup {
   @Override
@@ -16,5 +17,6 @@ public class ORouter$$Group$$profile implements IRouteGroup {
     // this path.
     profile.put("/profile/provider", RouteMeta.build(RouteType.PROVIDER, ProfileProviderImpl.class, "/profile/provider", "profile", null, -1, Integer.MIN_VALUE));
     profile.put("/profile/CloudAboutActivity", RouteMeta.build(RouteType.ACTIVITY, CloudAboutActivity.class, "/profile/cloudaboutactivity", "profile", null, -1, Integer.MIN_VALUE));
+    profile.put("/profile/CloudAppNumberActivity", RouteMeta.build(RouteType.ACTIVITY, CloudAppNumberActivity.class, "/profile/cloudappnumberactivity", "profile", null, -1, Integer.MIN_VALUE));
   }
 }
