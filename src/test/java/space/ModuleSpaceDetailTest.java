@@ -1,14 +1,18 @@
 package space;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
@@ -26,12 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import cloud.fendarel.CloudRouter;
 import standin.SpaceHandlers;
 import standin.StandInAccount;
 
-/** A module's space screen, opened the way the space management rows open it, and its recycle bin entry. */
+/** A module's space screen, opened the way the space management rows open it, and its recycle bin, emptied. */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleSpaceDetailTest {
 
@@ -91,6 +96,22 @@ public class ModuleSpaceDetailTest {
         assertNotNull("the recycle bin shows", binRows);
         assertNotNull(find(binRows.getPreferenceScreen(), app.getString(R.string.module_recycle_delete_all)));
         assertNotNull(findSummary(binRows.getPreferenceScreen(), UnitConversionUtils.formatSize(20L * 1024 * 1024)));
+
+        // Emptying the bin: the user confirms, the account check passes, the bin shows nothing left.
+        find(binRows.getPreferenceScreen(), app.getString(R.string.module_recycle_delete_all)).performClick();
+        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility() == View.VISIBLE); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        String empty = UnitConversionUtils.formatSize(0);
+        for (int i = 0; i < 300 && findSummary(binRows.getPreferenceScreen(), empty) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull("the emptied bin shows no size", findSummary(binRows.getPreferenceScreen(), empty));
+        assertFalse(SpaceHandlers.RECYCLE.containsKey("calendar"));
     }
 
     private static Preference findSummary(PreferenceGroup group, String summary) {

@@ -20,7 +20,8 @@ import java.util.UUID;
  * Signed out until someone signs in through call("signIn", accountName, extras) and signed out
  * again by call("signOut", null, extras). Answers the account agents' query() (versions before 331)
  * and call("getAccountEntity", protocol) with the fields each protocol carries, call("getAccountState")
- * with the login status and hashes, call("getUserInfo") with the profile of the current token, and
+ * with the login status and hashes, call("getUserInfo") with the profile of the current token, call("verify")
+ * with a ticket for the current token (its verify page, passed), and
  * sends the login and logout broadcasts the app listens for.
  */
 public class AccountCenterProvider extends ContentProvider {
@@ -30,6 +31,7 @@ public class AccountCenterProvider extends ContentProvider {
     public static final String METHOD_GET_ACCOUNT = "getAccountEntity";
     public static final String METHOD_GET_STATE = "getAccountState";
     public static final String METHOD_GET_USER_INFO = "getUserInfo";
+    public static final String METHOD_VERIFY = "verify";
     /** The server ends the current token: a new one is issued, and no broadcast is sent. */
     public static final String METHOD_EXPIRE_TOKEN = "expireToken";
     public static final String EXTRA_COUNTRY = "country";
@@ -72,6 +74,9 @@ public class AccountCenterProvider extends ContentProvider {
         }
         if (METHOD_GET_USER_INFO.equals(method)) {
             return userInfo(extras == null ? null : extras.getString("authToken"));
+        }
+        if (METHOD_VERIFY.equals(method)) {
+            return verify(extras == null ? null : extras.getString("authToken"));
         }
         return super.call(method, arg, extras);
     }
@@ -130,6 +135,19 @@ public class AccountCenterProvider extends ContentProvider {
         for (String field : fields(protocol)) {
             bundle.putString(field, state.getString(field, null));
         }
+        return bundle;
+    }
+
+    /** The verify page passed by the signed-in user: a fresh ticket for the current token; code 3040 for any other token. */
+    private Bundle verify(String authToken) {
+        Bundle bundle = new Bundle();
+        if (authToken == null || !authToken.equals(state().getString("authToken", null))) {
+            bundle.putInt("code", 3040);
+            bundle.putString("message", "token expired");
+            return bundle;
+        }
+        bundle.putInt("code", 0);
+        bundle.putString("ticket", UUID.randomUUID().toString());
         return bundle;
     }
 

@@ -6,16 +6,19 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.oplus.accountsdk.base.account.AcAccountManager;
+import com.oplus.accountsdk.base.sdk.verifysystembasic.AcCenterVerifyAgent;
+import com.oplus.accountsdk.base.sdk.verifysystembasic.AcVerifyAgent;
 import com.oplus.accountsdk.service.account.AcIDAccountManager;
 
 /**
  * Sets up the account SDK at process start, before the Application runs: hands AcAccountManager
- * its implementation. Serves no data.
+ * its implementation and AcVerifyAgent the verify flow. Serves no data.
  */
 public class AcAccountBaseSdkInitProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         AcAccountManager.setAccountManager(AcIDAccountManager.getInstance());
+        AcVerifyAgent.setVerifyAgent(new AcCenterVerifyAgent());
         return true;
     }
 

@@ -33,6 +33,10 @@ public class AcVerifyResultData {
         return ticket;
     }
 
+    public void setTicket(String ticket) {
+        this.ticket = ticket;
+    }
+
     public String getBusinessId() {
         return businessId;
     }

@@ -37,6 +37,10 @@ public class VerifyParam {
         return businessId;
     }
 
+    public String getUserToken() {
+        return userToken;
+    }
+
     public static class Builder {
         private String appI;
         private String bizk;
