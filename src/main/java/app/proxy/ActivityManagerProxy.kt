@@ -27,6 +27,12 @@ object ActivityManagerProxy {
     fun isSupportTelephony(context: Context?): Boolean =
         context?.packageManager?.hasSystemFeature(PackageManager.FEATURE_TELEPHONY) == true
 
+    /** The disk's mobile-data transfer switch is hidden on a phone without a telephony radio. */
+    fun shouldHideMobileNetwork(): Boolean = !isSupportTelephony(GlobalContext.getContext())
+
+    /** Whether the system is Android 12 (S) or later. */
+    fun isSupported(): Boolean = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S
+
     /** Whether the vendor OS is its mixed-region 12.x build (from its 12.0 up to 13.0); false where the OS does not say. */
     val isOplusMix: Boolean
         get() {

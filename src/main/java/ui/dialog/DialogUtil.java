@@ -93,4 +93,11 @@ public final class DialogUtil {
         dialog.setOnShowListener(d -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(onConfirm));
         return dialog;
     }
+
+    /** Dismisses the dialog if it is showing. */
+    public static void dismissDialog(Dialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
 }

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.garberex.appcompat.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
+import com.google.android.material.navigation.NavigationBarItemView;
+import com.google.android.material.navigation.NavigationBarMenuView;
 
 /** The UI kit's bottom navigation bar of pages and tools. */
 public class COUINavigationView extends BottomNavigationView {
@@ -18,5 +21,15 @@ public class COUINavigationView extends BottomNavigationView {
 
     public COUINavigationView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected NavigationBarMenuView createNavigationBarMenuView(Context context) {
+        return new BottomNavigationMenuView(context) {
+            @Override
+            protected NavigationBarItemView createNavigationBarItemView(Context itemContext) {
+                return new COUINavigationItemView(itemContext);
+            }
+        };
     }
 }

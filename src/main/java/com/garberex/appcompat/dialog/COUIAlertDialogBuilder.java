@@ -136,6 +136,11 @@ public class COUIAlertDialogBuilder extends AlertDialog.Builder {
         return this;
     }
 
+    /** Marks the neutral button as the dialog's destructive choice (the plain dialog draws all buttons alike). */
+    public COUIAlertDialogBuilder p0(boolean neutralIsWarning) {
+        return this;
+    }
+
     /** During the first-boot guide, the shown dialog keeps the navigation bar hidden. */
     public COUIAlertDialogBuilder J(boolean hideNavigationBar) {
         return setHideNavigationBar(hideNavigationBar);
