@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.StandInAccount;
 
@@ -37,6 +38,7 @@ public class DiskHomeTest {
     public void routeOpensHomeListingTheRootFolder() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         StandInAccount.signIn(app, "home@cloud.test");
+        ShadowEnvironment.addExternalDir("emulated");
         Executors.newSingleThreadExecutor().submit(() -> RequestExecutor.createDefaultService(DalneTiaApi.class)
                 .createFolder(new NewFolderRequestParams("Holiday trips", "-1")).execute()).get();
 
