@@ -6,13 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.test.core.app.ApplicationProvider;
+
+import com.garberex.appcompat.bottomnavigation.COUINavigationView;
+import com.garberex.appcompat.edittext.COUIInputView;
+import com.heytap.cloud.R;
+import com.heytap.cloud.disk.model.net.bean.RecycleBinListRequestParam;
 
 import com.heytap.cloud.disk.model.net.bean.NewFolderRequestParams;
 
@@ -26,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.StandInAccount;
@@ -50,24 +58,78 @@ public class DiskHomeTest {
         assertTrue("root folder listed", await(home, "Holiday trips"));
     }
 
-    static boolean await(Activity activity, String text) throws InterruptedException {
+    @Test
+    public void selectedFolderIsRenamedThenDeletedToTheRecycleBin() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        StandInAccount.signIn(app, "edit@cloud.test");
+        ShadowEnvironment.addExternalDir("emulated");
+        Executors.newSingleThreadExecutor().submit(() -> RequestExecutor.createDefaultService(DalneTiaApi.class)
+                .createFolder(new NewFolderRequestParams("Drafts 2019", "-1")).execute()).get();
+        Intent open = new Intent("cloud.intent.action.dalnetia.home").setPackage(app.getPackageName());
+        Activity home = Robolectric.buildActivity(DalneTiaHomeActivityV3.class,
+                open.setClassName(app, app.getPackageManager().resolveActivity(open, 0).activityInfo.name)).setup().get();
+        assertTrue(await(home, "Drafts 2019"));
+
+        // A long press selects the folder; the bottom bar's rename asks for the new name.
+        longPress(home, "Drafts 2019");
+        bottomAction(home, R.id.bottom_item_rename);
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((COUIInputView) rename.findViewById(R.id.edit_input)).getEditText().setText("Drafts 2020");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("renamed in the list", await(home, "Drafts 2020"));
+
+        longPress(home, "Drafts 2020");
+        bottomAction(home, R.id.bottom_item_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        assertTrue("gone from the list", awaitGone(home, "Drafts 2020"));
+        String recycled = Executors.newSingleThreadExecutor().submit(() -> RequestExecutor.createDefaultService(DalneTiaApi.class)
+                .listRecycleBin(new RecycleBinListRequestParam(0)).execute().body().data.getItemList().get(0).getName()).get();
+        assertEquals("Drafts 2020", recycled);
+    }
+
+    private static void longPress(Activity activity, String text) {
+        View v = findView(activity.getWindow().getDecorView(), text);
+        while (v != null && !v.performLongClick()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void bottomAction(Activity activity, int id) {
+        COUINavigationView bar = activity.findViewById(R.id.bottom_navigation_view);
+        ((DalneTiaHomeActivityV3) activity).onNavigationItemSelected(bar.getMenu().findItem(id));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static boolean awaitGone(Activity activity, String text) throws InterruptedException {
         long end = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (find(activity.getWindow().getDecorView(), text)) return true;
+            if (findView(activity.getWindow().getDecorView(), text) == null) return true;
             Thread.sleep(50);
         }
         return false;
     }
 
-    static boolean find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return true;
+    static boolean await(Activity activity, String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (findView(activity.getWindow().getDecorView(), text) != null) return true;
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    static View findView(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                if (find(g.getChildAt(i), text)) return true;
+                View found = findView(g.getChildAt(i), text);
+                if (found != null) return found;
             }
         }
-        return false;
+        return null;
     }
 }
