@@ -87,7 +87,7 @@ public class DiskHomeTest {
         assertEquals("Drafts 2020", recycled);
     }
 
-    private static void longPress(Activity activity, String text) {
+    static void longPress(Activity activity, String text) {
         View v = findView(activity.getWindow().getDecorView(), text);
         while (v != null && !v.performLongClick()) {
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
