@@ -254,7 +254,7 @@ class DalneTiaOperateSharedActivity : DalneTiaBaseChooseNavActivity() {
                     this,
                     DialogInterface.OnClickListener { dialog, which ->
                         handleUploadFileConfirm()
-                        DalneTiaGlobalCache.setNotEnoughSpaceStatus()
+                        DalneTiaGlobalCache.setEnableUseGprsTransferInCurProgress()
                     })
             } else {
                 handleUploadFileConfirm()
@@ -288,15 +288,15 @@ class DalneTiaOperateSharedActivity : DalneTiaBaseChooseNavActivity() {
         super.onCreate(savedInstanceState)
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
-        super.initView(savedInstanceState)
+    override fun initFragment(savedInstanceState: Bundle?) {
+        super.initFragment(savedInstanceState)
         val fileSavePosition = ResourceUtils.getString(R.string.cd_upload_to_current_page)
         setConfirmText(fileSavePosition)
 
         // Data is loaded only while the view model is idle, so a recreated activity does not read
         // the intent and start loading again. The Success observers refill shareUploadData if the
         // state is delivered again.
-        if (chooseNavViewModel.isIdle()) {
+        if (chooseNavViewModel.isIdle) {
             initData()
         }
     }
@@ -308,19 +308,19 @@ class DalneTiaOperateSharedActivity : DalneTiaBaseChooseNavActivity() {
     override fun onDirNavSelected(dirNavViewData: BaseDalneTiaFeedViewData) {
         CloudLog.warn(TAG, "confirmNav")
         checkAllPermission(object : PermissionCallback {
-            // The upload starts only from onCancel. onResult leaves the screen as it is.
-            override fun onCancel() {
+            // The upload starts once storage access is granted. A refusal leaves the screen as it is.
+            override fun onPermissionGranted() {
                 uploadFileOnGetPermission()
             }
 
-            override fun onResult(rejectPermissions: List<String>) {
+            override fun onPermissionRejected(rejectPermissions: List<String>) {
             }
         })
     }
 
     override fun initViewModel() {
         super.initViewModel()
-        viewModel.getUploadFileState().observe(this) { state ->
+        viewModel.uploadState.observe(this) { state ->
             onUploadFileResult(state)
         }
 

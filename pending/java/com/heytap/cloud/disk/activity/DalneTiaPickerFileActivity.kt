@@ -385,7 +385,7 @@ class DalneTiaPickerFileActivity : DalneTiaBaseActivity(), DalneTiaFeedListAdapt
                     // only after the dialog is confirmed. Otherwise the upload starts at once.
                     DialogUtil.showRetryDialog(this) { _, _ ->
                         pickerViewModel.uploadFiles(0)
-                        DalneTiaGlobalCache.invalidate()
+                        DalneTiaGlobalCache.setEnableUseGprsTransferInCurProgress()
                     }
                 } else {
                     pickerViewModel.uploadFiles(0)

@@ -95,17 +95,17 @@ abstract class DalneTiaTransferBaseFragment : DalneTiaBaseFragment() {
 
     protected open fun onListStatusChanged(listStatus: ListStatus) {
         when (listStatus) {
-            ListStatus.LOADING -> {
-                showRetry()
+            ListStatus.LOADING, ListStatus.CLEAR_DATA_LOADING -> {
+                showLoading()
             }
             ListStatus.EMPTY -> {
-                showNetworkError()
-            }
-            ListStatus.ERROR -> {
                 showEmpty()
             }
+            ListStatus.ERROR -> {
+                showRetry()
+            }
             else -> {
-                showLoading()
+                hideLoading()
             }
         }
     }

@@ -20,6 +20,11 @@ public class c_2 {
                 (tab, position) -> strategy.onConfigureTab(b_2.of(tab), position));
     }
 
+    /** The kit's pager: its inner ViewPager2 is the one kept in step. */
+    public c_2(COUITabLayout tabLayout, com.garberex.appcompat.viewpager.COUIViewPager2 viewPager, TabConfigurationStrategy strategy) {
+        this(tabLayout, (ViewPager2) viewPager.getChildAt(0), strategy);
+    }
+
     public void a() {
         mediator.attach();
     }
