@@ -52,6 +52,10 @@ open class DalneTiaBaseFragment: Fragment() {
         ensureLoadingView().showError()
     }
 
+    open fun hideLoading() {
+        loadingView?.hideLoading()
+    }
+
     /**
      * Subclasses override this to give the loading view a container; the default is null.
      */
