@@ -160,7 +160,7 @@ class DalneTiaTransferActivity : DalneTiaBaseActivity() {
 
         // Tab selection from the intent runs 50 ms later. onDestroy removes the runnable so it
         // cannot run on a destroyed activity.
-        ThreadUtils.postDelayed(mInitTabIndexRunnable, 50)
+        ThreadUtils.runOnMainThreadDelayed(mInitTabIndexRunnable, 50)
     }
 
     private fun initView() {
@@ -421,7 +421,7 @@ class DalneTiaTransferActivity : DalneTiaBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        ThreadUtils.removeCallbacks(mInitTabIndexRunnable)
+        ThreadUtils.removeMainCallbacks(mInitTabIndexRunnable)
         mToolbar.setNavigationOnClickListener(null)
         mToolbar.setOnMenuItemClickListener(null)
         mNearBottomNavigationView.setOnNavigationItemSelectedListener(null)
