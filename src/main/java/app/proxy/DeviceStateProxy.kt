@@ -33,6 +33,10 @@ object DeviceStateProxy {
     fun getOpenFlag(): String = "is_cloud_file"
 
     object IntentKeyNames {
+        /** The system setting (0 or 1) in which the phone's setup guide leaves the cloud sync switch. */
+        @JvmStatic
+        fun getPeldaVanSettingKey(): String = "cloud_service_switch"
+
         /** The preferences that keep the file lists' sort mode. */
         @JvmStatic
         fun getSharedPrefsName(): String = "dalnetia_sort_mode"

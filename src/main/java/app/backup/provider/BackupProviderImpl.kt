@@ -21,6 +21,8 @@ import app.contract.EventTracker
 import app.contract.FeatureSwitch
 import app.contract.ModuleRegistry
 import app.contract.SyncCallback
+import app.context.GlobalContext
+import guide.RestoreGuideHelper
 
 /**
  * Registered under this router path. Every constructor parameter has a default, so Kotlin also
@@ -52,6 +54,10 @@ class BackupProviderImpl(
 
     override fun initModule(context: Context) {
         BackupRestoreCoreManager.init(context)
+    }
+
+    override fun handleBootFinish() {
+        RestoreGuideHelper.onBootGuideFinish(GlobalContext.getContext())
     }
 
     override fun logMessage(message: String) {

@@ -37,6 +37,9 @@ class BootGuideUtil {
                 return false
             }
 
+        /** OS 16 is the vendor OS version 37. */
+        fun isOs16OrLater(): Boolean = isOplusOsAtLeast37
+
         @JvmStatic
         fun isActivityEmbedded(activity: Activity): Boolean {
             return ActivityEmbeddingController.getInstance(activity).isActivityEmbedded(activity)

@@ -26,6 +26,9 @@ public interface BackupProvider extends IProvider,
     EventTracker {
   void initModule(Context context);
 
+  /** After the phone has booted: applies the cloud switches that the phone's setup guide left. */
+  void handleBootFinish();
+
   /** Writes a message into the backup module's logs (the settings screen's manual log report). */
   void logMessage(String message);
 

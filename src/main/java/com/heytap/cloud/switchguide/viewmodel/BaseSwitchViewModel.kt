@@ -56,6 +56,9 @@ abstract class BaseSwitchViewModel(val scene: String) : ViewModel() {
     open fun onBackPressed() {
     }
 
+    open fun trackError() {
+    }
+
     open fun trackConfirmClick(btnText: String) {
     }
 
@@ -212,7 +215,7 @@ abstract class BaseSwitchViewModel(val scene: String) : ViewModel() {
 
                     SwitchID.NEW_WX_ID.value -> {
                         CloudRouter.getInstance().getService(BackupProvider::class.java)
-                            .setSwitchOpen(it.isAboveSortThreshold())
+                            .setLoginState(it.isAboveSortThreshold())
                     }
 
                     else -> {

@@ -32,26 +32,26 @@ import androidx.core.animation.doOnStart
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.oplus.anim.EffectiveAnimationView
-import com.oplus.anim.a_2
-import com.oplus.anim.f0_2
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.LottieCompositionFactory
 import java.io.File
-import settings.SettingUtils
+import data.settings.SettingsCompat
 import app.transition.BootPageRegistry
 import app.transition.NoopTransitionFirst
 import app.transition.NoopTransitionFourth
 import app.transition.NoopTransitionSecond
 import app.transition.NoopTransitionThird
-import transition.getBootRegPage
-import transition.setBootRegPage
+import app.transition.TransitionUtils.getBootRegPage
+import app.transition.TransitionUtils.setBootRegPage
 import oplus.bootreg.util.SdkLog
 import oplus.bootreg.util.getBooleanExtraSafe
 import oplus.bootreg.util.getFloatExtraSafe
 import oplus.bootreg.util.getIntExtraSafe
 import oplus.bootreg.util.getLongExtraSafe
-import util.getScreenWidth
+import oplus.bootreg.util.CommonUtils.getScreenWidth
 import oplus.bootreg.util.getStringExtraSafe
-import util.getXOnScreen
-import util.isRtl
+import oplus.bootreg.util.CommonUtils.getXOnScreen
+import oplus.bootreg.util.CommonUtils.isRtl
 
 /**
  * 页面切换的动画和页面的跳转
@@ -985,7 +985,7 @@ class TransitionAnimationController(activity: Activity?) {
                 return
             }
             val composition =
-                f0_2.s(iconReturnAnimation, null)?.b()
+                LottieCompositionFactory.fromJsonStringSync(iconReturnAnimation, null)?.value
             if (composition == null) {
                 SdkLog.warn(tag, "initIconReturnAnimation, composition is null, return")
                 return
@@ -1625,7 +1625,7 @@ class TransitionAnimationController(activity: Activity?) {
                 // Watches only the exact "bootreg_page" URI, not its descendants. The same
                 // observer instance is passed for register and unregister.
                 activity.contentResolver?.registerContentObserver(
-                    SettingUtils.Table.getUriFor("bootreg_page"),
+                    SettingsCompat.SettingsDelegate.getUriFor("bootreg_page"),
                     false,
                     observer
                 )
@@ -2469,7 +2469,7 @@ class TransitionAnimationController(activity: Activity?) {
             // it visible again.
             view.visibility = View.INVISIBLE
             val iconAnimationRes = getIconAnimationRes(lastPage, currentPage)
-            var composition: a_2? = null
+            var composition: LottieComposition? = null
             // Icon sources are tried in a fixed order: the transition file, then iconRes, then
             // iconResName, then whatever the view already shows. Progress starts at 0 only when
             // the entrance will play the animation; otherwise VALUE_PROGRESS_DEFAULT is shown. The
@@ -2478,8 +2478,8 @@ class TransitionAnimationController(activity: Activity?) {
             when {
                 !iconAnimationRes.isNullOrBlank() -> {
                     composition =
-                        f0_2.s(iconAnimationRes, null)
-                            ?.b()
+                        LottieCompositionFactory.fromJsonStringSync(iconAnimationRes, null)
+                            ?.value
                     setIconBackground(activity, view)
                     if (composition != null) {
                         view.setComposition(composition)
@@ -2490,7 +2490,7 @@ class TransitionAnimationController(activity: Activity?) {
 
                 iconRes != null -> {
                     composition =
-                        f0_2.v(activity, iconRes)?.b()
+                        LottieCompositionFactory.fromRawResSync(activity, iconRes)?.value
                     setIconBackground(activity, view)
                     if (composition != null) {
                         view.setComposition(composition)
@@ -2501,7 +2501,7 @@ class TransitionAnimationController(activity: Activity?) {
 
                 !iconResName.isNullOrBlank() -> {
                     composition =
-                        f0_2.l(activity, iconResName)?.b()
+                        LottieCompositionFactory.fromAssetSync(activity, iconResName)?.value
                     setIconBackground(activity, view)
                     if (composition != null) {
                         view.setComposition(composition)

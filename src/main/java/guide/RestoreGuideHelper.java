@@ -33,7 +33,7 @@ import cloud.fendarel.CloudRouter;
 import sync.module.SyncModuleConfigManager;
 import utils.CloudLog;
 import xc.feature.FindMyPhoneMgr;
-import executor.ResidentThreadExecutorUtils;
+import thread.ThreadUtils;
 
 /**
  * Runs the cloud switch restore steps after the boot guide ends. The public entry point only hands
@@ -68,7 +68,7 @@ public class RestoreGuideHelper {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return;
         }
-        ResidentThreadExecutorUtils.submit(() -> restoreBackupSwitch());
+        ThreadUtils.submit(() -> restoreBackupSwitch());
     }
 
     /**
@@ -240,18 +240,18 @@ public class RestoreGuideHelper {
     }
 
     private static void scheduleTimingBackup() {
-        ResidentThreadExecutorUtils.post(() -> enableTimingBackup());
+        ThreadUtils.post(() -> enableTimingBackup());
     }
 
     private static void openMainSwitch(Context context) {
         if (CloudLog.printLogEnabled) {
             CloudLog.info(TAG, "openCloudSyncMainSwitch");
         }
-        ResidentThreadExecutorUtils.submit(() -> checkLoginAndOpenSwitch(context));
+        ThreadUtils.submit(() -> checkLoginAndOpenSwitch(context));
     }
 
     private static void setSyncSwitchesAsync(boolean isTimingBackup) {
-        ResidentThreadExecutorUtils.post(() -> updateSyncSwitches(isTimingBackup));
+        ThreadUtils.post(() -> updateSyncSwitches(isTimingBackup));
     }
 
 }

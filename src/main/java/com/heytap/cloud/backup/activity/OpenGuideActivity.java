@@ -79,7 +79,7 @@ public class OpenGuideActivity extends BaseSupportPreferenceActivity {
     }
 
     private void showPermissionDialog() {
-        getDrariVoManager().addDialog(new AllFilesPermissionPresenter(this, true, false,
+        getDrariVoManager().enqueue(new AllFilesPermissionPresenter(this, true, false,
                 new ViewModelProvider(this).get(AllFilePermissionDialogTaskViewModel.class)));
     }
 

@@ -27,7 +27,7 @@ public class AllFilesPermissionPresenter extends DialogPresenter<Object> {
     protected void showDialog(FragmentActivity activity, @NonNull Object data, @Nullable final DialogCallback callback) {
         PermissionRequest request = PermissionRequest
                 .builder()
-                .addCapability(StorageAndInstalledAppsCapabilities.MANAGE_STORAGE)
+                .addCapability(StorageAndInstalledAppsCapabilities.manageStorage)
                 .build();
 
         new CloudPermissionManager()

@@ -61,16 +61,16 @@ abstract class CloudBootSwitchGuideBaseFragment : Fragment() {
   private fun observeViewModels() {
     // A logged-out account finishes the host activity, whichever guide step is showing.
     accountViewModel.getAccountInfo().observe(this, { account ->
-      if (!account.isLogin()) {
+      if (!account.isLogin) {
         activity?.finish()
       }
     })
 
     // Every emission calls confirmAndExit, whatever its value; isLoading is never read.
-    switchViewModel.getLoadingState().observe(this, { isLoading ->
+    switchViewModel.loadingState.observe(this, { isLoading ->
       confirmAndExit()
     })
-    switchViewModel.getSwitchLiveData().observe(this, { bean ->
+    switchViewModel.switchLiveData.observe(this, { bean ->
       bean?.let {
         interceptEnterWithoutData(it)
       }

@@ -2,12 +2,12 @@ package app.transition
 
 import android.content.Context
 import oplus.bootreg.util.SdkLog
-import cloud.velverex.CloudSettingsStore
+import data.settings.SettingsCompat
 
 /**
  * Utilities for Boot Registration page transitions.
  *
- * Uses [CloudSettingsStore] to read and write the current page identifier.
+ * Uses the settings store ([SettingsCompat]) to read and write the current page identifier.
  */
 object TransitionUtils {
 
@@ -29,7 +29,7 @@ object TransitionUtils {
         // Only a thrown exception falls back to default; a successful read that returns null is
         // passed through as null.
         val value: String? = runCatching {
-            CloudSettingsStore.Provider.get(context.contentResolver, KEY_PAGE)
+            SettingsCompat.SettingsDelegate.getString(context.contentResolver, KEY_PAGE)
         }.onFailure {
             SdkLog.error(TAG, "getBootRegPage, got an exception: ${it.message}")
         }.getOrElse {
@@ -56,7 +56,7 @@ object TransitionUtils {
         }
         // Write failures are only logged; the caller gets no signal.
         runCatching {
-            CloudSettingsStore.Provider.put(context.contentResolver, KEY_PAGE, value)
+            SettingsCompat.SettingsDelegate.putString(context.contentResolver, KEY_PAGE, value)
         }.onFailure { e ->
             SdkLog.error(TAG, "setBootRegPage, got an exception: ${e.message}")
         }

@@ -61,7 +61,7 @@ class CloudBootSwitchGuideFragmentOS16 : CloudBootSwitchGuideBaseFragment() {
   }
 
   override fun exitWithResult(result: Int) {
-    transitionController?.b2(false)
+    transitionController?.setNeedShow(false)
     jumpToBootReg(true, result)
   }
 
@@ -75,7 +75,7 @@ class CloudBootSwitchGuideFragmentOS16 : CloudBootSwitchGuideBaseFragment() {
       val pkgName: String? = args?.getString("next_package", null)
       if (action != null && pkgName != null) {
         CloudLog.warn(TAG, "jumpToBootReg.. action: $action pkgName: $pkgName")
-        transitionController?.E1(
+        transitionController?.jumpToBootReg(
           action, pkgName, "cloud_service", result, shouldStartNextActivity,
           ::onJumpSuccess,
           ::onJumpFailed
@@ -159,13 +159,13 @@ class CloudBootSwitchGuideFragmentOS16 : CloudBootSwitchGuideBaseFragment() {
 
   private fun bindTransitionViews(view: View) {
     transitionController?.apply {
-      T1(animationView)
-      l2(titleView)
-      Q1(fragmentContainer)
-      i2(view.findViewById(R.id.progressBar))
-      j2(view.findViewById(R.id.bottom_action))
-      W1(view.findViewById(R.id.button_layout))
-      H0()
+      setIconView(animationView)
+      setTitleView(titleView)
+      setContentView(fragmentContainer)
+      setProgressView(view.findViewById(R.id.progressBar))
+      setBottomView(view.findViewById(R.id.bottom_action))
+      setNavigationBarView(view.findViewById(R.id.button_layout))
+      initAnimation()
     }
   }
 

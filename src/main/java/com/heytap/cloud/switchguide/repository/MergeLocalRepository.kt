@@ -128,7 +128,7 @@ class MergeLocalRepository {
      */
     fun buildMergedSwitches(mapSwitches: Map<String, Int>): SwitchWrapperBean {
         val backupEnabled = CloudRouter.getInstance().getService(BackupProvider::class.java)
-            .isBackupSupported()
+            .isCloudEnabled()
         val filterSwitch: MutableMap<String, Int> = mutableMapOf()
         // Keeps enabled sync modules, timed backup and find-phone. NEW_WX_ID is kept only when
         // backup is supported. All other keys are dropped.

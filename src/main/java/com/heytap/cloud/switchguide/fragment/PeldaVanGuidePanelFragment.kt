@@ -104,7 +104,7 @@ class PeldaVanGuidePanelFragment : COUIPanelFragment(), PeldaVanGuidePreferenceF
         CloudAccessibilityCompat.setViewDelegateButton(cancelBtn)
         // Once registered, the child drives the button texts and enabled state through
         // onContentChange and onContentEnable.
-        mGuidePreference.registerContentListener(this)
+        mGuidePreference.setContentListener(this)
         confimBtn?.applyLargeStyle()
         confimBtn?.setOnClickListener {
             mGuidePreference.onConfirmClick()
@@ -121,7 +121,7 @@ class PeldaVanGuidePanelFragment : COUIPanelFragment(), PeldaVanGuidePreferenceF
         // Losing the login while the panel is open closes it.
         accountViewModel.accountInfo.observe(viewLifecycleOwner) {
             CloudLog.i(TAG, "it")
-            if (!it.isLogin()) {
+            if (!it.isLogin) {
                 closeGuideDialog()
             }
         }

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
-import androidx.preference.SwitchPreference
+import androidx.preference.TwoStatePreference
 import com.garberex.appcompat.preference.COUIMenuPreference
 import com.garberex.appcompat.preference.COUIPreferenceCategory
 import com.garberex.appcompat.preference.COUISwitchPreference
@@ -71,8 +71,8 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
     private var switchType: String? = null
 
     private val syncPreferences = mutableListOf<Preference>()
-    private val backupPreferences = mutableListOf<SwitchPreference>()
-    private val findPhonePreferences = mutableListOf<SwitchPreference>()
+    private val backupPreferences = mutableListOf<TwoStatePreference>()
+    private val findPhonePreferences = mutableListOf<TwoStatePreference>()
 
     /**
      * 页面内容变化监听，底部按钮状态通过它回传给外层页面
@@ -155,7 +155,7 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
                         // The count is raised only for items whose bean was not already open. An
                         // item that started open is already included in the count computed in
                         // addSyncPreferences.
-                        if (!isAboveSortThreshold(switch)) {
+                        if (!switch.isAboveSortThreshold()) {
                             checkedCount++
                         }
                         viewModel.updateSwitchState(menu.key, openStatus)
@@ -217,7 +217,7 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
         // Cancelling by outside touch or back is disabled, so every dialog ends through one of the
         // two tracked buttons.
         val dialogBuilder = CloudCommonDialogHelper.createDialogBuilder(requireContext())
-            .r0(BootGuideUtil.checker.isNewOsNotProvisioned(requireContext()))
+            .J(BootGuideUtil.checker.isNewOsNotProvisioned(requireContext()))
             .setCancelable(false)
             .setTitle(dialogTitle)
             .setMessage(message)
@@ -311,7 +311,7 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
             }
         }
         expandPreference = PeldaVanGuideExpandPreference(requireContext(), null).apply {
-            setExpanded(isExpanded)
+            setExpandedState(isExpanded)
             title = getString(R.string.cloud_switch_can_open_item)
             key = "key_switch_can_open"
 
@@ -340,7 +340,7 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
     ) {
         if (backupList.isNullOrEmpty()) return
 
-        preferenceScreen.addPreference(backupCategory)
+        preferenceScreen.addPreference(backupCategory!!)
 
         backupList.forEachIndexed { index, switch ->
             val pref = COUISwitchPreference(context).apply {
@@ -349,7 +349,7 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
                 key = switch.switchKey
                 title = switch.switchTitle
                 summary = switch.switchDes
-                isChecked = isAboveSortThreshold(switch)
+                isChecked = switch.isAboveSortThreshold()
 
                 if (switch.switchKey == "timing_backup_enabled") backupSwitch = this
             }
@@ -378,11 +378,11 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
     private fun addSyncPreferences(syncList: List<SwitchBean>?) {
         if (syncList.isNullOrEmpty()) return
 
-        preferenceScreen.addPreference(syncCategory)
-        syncCategory?.addPreference(syncSwitch)
+        preferenceScreen.addPreference(syncCategory!!)
+        syncCategory?.addPreference(syncSwitch!!)
         // checkedCount is the number of open sync items. The sync master switch is kept on exactly
         // while it is above zero. It must be set before addExpandPreference, which reads it.
-        checkedCount = syncList.count { isAboveSortThreshold(it) }
+        checkedCount = syncList.count { it.isAboveSortThreshold() }
 
         // The total is passed in because syncPreferences is still empty at this point. The expand
         // item is added before the children so it sits above them, and its state sets their
@@ -404,7 +404,7 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
                     key = switch.switchKey
                     title = switch.switchTitle
                     summary = switch.switchDes
-                    isChecked = isAboveSortThreshold(switch)
+                    isChecked = switch.isAboveSortThreshold()
                     isVisible = isExpand
                 }
             }
@@ -423,7 +423,7 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
         // while the negative button only closes the dialog.
         if (!CloudPrivacyManager.isAgreed(context)) {
             val dialog: AlertDialog = CloudCommonDialogHelper.createDialogBuilder(context)
-                .r0(BootGuideUtil.checker.isNewOsNotProvisioned(context))
+                .J(BootGuideUtil.checker.isNewOsNotProvisioned(context))
                 .setTitle(context.getString(R.string.cloud_home_guide_cloud_not_agreed))
                 .setNegativeButton(context.getString(2131821116)) { dialogInterface, _ ->
                     dialogInterface?.dismiss()
@@ -528,9 +528,9 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
             this.entryValues = menuKeys
             // The indices follow the insertion order of connectMap, which linkedMapOf keeps. Index
             // 0 is the Wi-Fi-only open state and index 2 is the close state.
-            val selectedIndex = if (isAboveSortThreshold(switch)) 0 else 2
+            val selectedIndex = if (switch.isAboveSortThreshold()) 0 else 2
             l(menuKeys[selectedIndex])
-            valueIndex = selectedIndex
+            setValueIndex(selectedIndex)
             isVisible = isExpand
             bindMenuPreference(this, connectMap, switch)
         }
@@ -556,7 +556,7 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
                 key = switch.switchKey
                 title = switch.switchTitle
                 summary = switch.switchDes
-                isChecked = isAboveSortThreshold(switch)
+                isChecked = switch.isAboveSortThreshold()
             }
 
             findPhonePreferences += pref
@@ -567,7 +567,7 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
 
         setFindPhoneAgreementContent()
 
-        findPhoneCategory.addPreference(findPhoneSwitch)
+        findPhoneCategory.addPreference(findPhoneSwitch!!)
     }
 
     /**
@@ -706,7 +706,7 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
         val lifecycleOwner = if (this.view == null) this else viewLifecycleOwner
         viewModel.emptyLiveData().observe(
             lifecycleOwner,
-            Observer<Unit> {
+            Observer<Unit?> {
                 val hasOpenSwitch = viewModel.hasAnySwitchEnabled()
                 footerController?.notifyContent(hasOpenSwitch, getContentListener())
             }
@@ -829,7 +829,7 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
      */
     private fun requestPermission(pass: () -> Unit, deny: () -> Unit) {
         CloudRouter.getInstance().getService(BackupProvider::class.java)
-            .showConfirmDialog(viewModel.getConfirmType(), this, pass, deny, true)
+            .showConfirmDialog(viewModel.scene, this, pass, deny, true)
     }
 
     fun reportNotAgreed() {
@@ -864,6 +864,11 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
         } else {
             finishWithSuccess()
         }
+    }
+
+    /** Parses the arguments again: the switches go back to the states the guide was opened with. */
+    fun reloadData() {
+        viewModel.parseArguments(arguments)
     }
 
     fun setContentListener(listener: ContentListener?) {
@@ -919,7 +924,7 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
                 addSyncPreferences(switchListHolder?.thirdGroup)
 
                 // 协议放在页面最后
-                preferenceScreen.addPreference(agreementPreference)
+                preferenceScreen.addPreference(agreementPreference!!)
 
                 // This runs after all groups are built, because it reads the three preference
                 // lists.
