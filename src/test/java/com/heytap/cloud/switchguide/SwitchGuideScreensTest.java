@@ -1,0 +1,95 @@
+package com.heytap.cloud.switchguide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.TwoStatePreference;
+
+import com.heytap.cloud.R;
+import com.heytap.cloud.backup.activity.OpenGuideActivity;
+import com.heytap.cloud.switchguide.activity.PeldaVanGuideDialogActivity;
+import com.heytap.cloud.switchguide.fragment.PeldaVanGuidePanelFragment;
+import com.heytap.cloud.switchguide.fragment.PeldaVanGuidePreferenceFragment;
+import com.heytap.cloud.switchguide.old.activity.PeldaVanGuideActivity;
+import com.heytap.cloud.switchmodule.bean.PeldaVan;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import account.manager.CloudAccountManager;
+import app.peldavan.PeldaVanKeys;
+import cloud.fendarel.CloudRouter;
+import peldavan.SwitchManager;
+import standin.CloudServer;
+import standin.StandInAccount;
+
+/** The switch guide's screens from their starts: the boot broadcast, the guide sheet, the open guide's route. */
+@RunWith(RobolectricTestRunner.class)
+public class SwitchGuideScreensTest {
+    private static final String GALLERY = "cloud_dalvetec_switch_fa2c3dc1d4ae1974";
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static boolean galleryOn() {
+        PeldaVan gallery = SwitchManager.getInstance().getPeldaVan(GALLERY);
+        return gallery != null && PeldaVanKeys.isAboveThreshold(gallery.getState());
+    }
+
+    /** The account's old phone reports its gallery switch on, as that phone's app does. */
+    private static void oldPhoneHasGalleryOn(CloudServer server) throws Exception {
+        String token = Executors.newSingleThreadExecutor().submit(CloudAccountManager.getInstance()::getToken2).get(20, TimeUnit.SECONDS);
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/switch/v1/reportSwitchUpdate").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("OCLOUD-TOKEN", token);
+        c.setRequestProperty("OCLOUD-DUID", "old-phone");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("{\"switchs\":[{\"switchName\":\"" + GALLERY + "\",\"switchState\":1}]}").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    private static Application signedIn(String user, boolean oldPhone) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CloudServer server = StandInAccount.signIn(app, user);
+        CloudRouter.init(app);
+        if (oldPhone) {
+            oldPhoneHasGalleryOn(server);
+        }
+        return app;
+    }
+
+    @Test
+    public void afterBootTheGuideOpensWhenTheOtherPhoneHasSwitchesOn() throws Exception {
+        Application app = signedIn("boot-user", true);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(PeldaVanGuideActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+}
