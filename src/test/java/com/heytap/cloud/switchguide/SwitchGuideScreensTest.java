@@ -9,16 +9,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 
-import androidx.fragment.app.Fragment;
-import androidx.preference.TwoStatePreference;
 
 import com.heytap.cloud.R;
 import com.heytap.cloud.backup.activity.OpenGuideActivity;
-import com.heytap.cloud.switchguide.activity.PeldaVanGuideDialogActivity;
-import com.heytap.cloud.switchguide.fragment.PeldaVanGuidePanelFragment;
-import com.heytap.cloud.switchguide.fragment.PeldaVanGuidePreferenceFragment;
 import com.heytap.cloud.switchguide.old.activity.PeldaVanGuideActivity;
 import com.heytap.cloud.switchmodule.bean.PeldaVan;
 
@@ -76,6 +70,8 @@ public class SwitchGuideScreensTest {
     }
 
     private static Application signedIn(String user, boolean oldPhone) throws Exception {
+        // The app's worker thread from an earlier test has been stopped with that test's loopers.
+        thread.ThreadUtils.INSTANCE.shutdown();
         Application app = RuntimeEnvironment.getApplication();
         CloudServer server = StandInAccount.signIn(app, user);
         CloudRouter.init(app);
@@ -91,5 +87,24 @@ public class SwitchGuideScreensTest {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(PeldaVanGuideActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theOpenGuideTurnsSyncOnThroughTheHomePage() throws Exception {
+        Application app = signedIn("open-user", false);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CloudRouter.getInstance().route("/switchguide/OpenGuideActivity").navigateWith(from);
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        assertEquals(OpenGuideActivity.class.getName(), opened.getComponent().getClassName());
+        OpenGuideActivity guide = Robolectric.buildActivity(OpenGuideActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        guide.findViewById(R.id.cloud_open_guide_submit).performClick();
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null || shadowOf(guide).peekNextStartedActivity() != null);
+        Intent home = shadowOf(guide).peekNextStartedActivity() != null
+                ? shadowOf(guide).getNextStartedActivity() : shadowOf(app).getNextStartedActivity();
+        assertNotNull(home.getExtras());
+        assertTrue(home.getBooleanExtra("key_is_open_sync_switch", false));
+        assertTrue(guide.isFinishing());
     }
 }
