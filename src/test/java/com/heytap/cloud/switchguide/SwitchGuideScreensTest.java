@@ -11,10 +11,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 
+
 import com.heytap.cloud.R;
 import com.heytap.cloud.backup.activity.OpenGuideActivity;
 import com.heytap.cloud.switchguide.old.activity.PeldaVanGuideActivity;
-import com.heytap.cloud.switchmodule.bean.PeldaVan;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,13 +31,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import account.manager.CloudAccountManager;
-import app.peldavan.PeldaVanKeys;
 import cloud.fendarel.CloudRouter;
-import peldavan.SwitchManager;
 import standin.CloudServer;
 import standin.StandInAccount;
 
-/** The switch guide's screens from their starts: the boot broadcast, the guide sheet, the open guide's route. */
+/** The switch guide from its starts: the boot broadcast and the open guide's route. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchGuideScreensTest {
     private static final String GALLERY = "cloud_dalvetec_switch_fa2c3dc1d4ae1974";
@@ -50,13 +48,8 @@ public class SwitchGuideScreensTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static boolean galleryOn() {
-        PeldaVan gallery = SwitchManager.getInstance().getPeldaVan(GALLERY);
-        return gallery != null && PeldaVanKeys.isAboveThreshold(gallery.getState());
-    }
-
-    /** The account's old phone reports its gallery switch on, as that phone's app does. */
-    private static void oldPhoneHasGalleryOn(CloudServer server) throws Exception {
+    /** The account's old phone reports the switch on, as that phone's app does. */
+    private static void oldPhoneHasOn(CloudServer server, String key) throws Exception {
         String token = Executors.newSingleThreadExecutor().submit(CloudAccountManager.getInstance()::getToken2).get(20, TimeUnit.SECONDS);
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/switch/v1/reportSwitchUpdate").openConnection();
         c.setRequestMethod("POST");
@@ -64,26 +57,26 @@ public class SwitchGuideScreensTest {
         c.setRequestProperty("OCLOUD-TOKEN", token);
         c.setRequestProperty("OCLOUD-DUID", "old-phone");
         try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"switchs\":[{\"switchName\":\"" + GALLERY + "\",\"switchState\":1}]}").getBytes(StandardCharsets.UTF_8));
+            out.write(("{\"switchs\":[{\"switchName\":\"" + key + "\",\"switchState\":1}]}").getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, c.getResponseCode());
     }
 
-    private static Application signedIn(String user, boolean oldPhone) throws Exception {
+    private static Application signedIn(String user, String oldPhoneOn) throws Exception {
         // The app's worker thread from an earlier test has been stopped with that test's loopers.
         thread.ThreadUtils.INSTANCE.shutdown();
         Application app = RuntimeEnvironment.getApplication();
         CloudServer server = StandInAccount.signIn(app, user);
         CloudRouter.init(app);
-        if (oldPhone) {
-            oldPhoneHasGalleryOn(server);
+        if (oldPhoneOn != null) {
+            oldPhoneHasOn(server, oldPhoneOn);
         }
         return app;
     }
 
     @Test
     public void afterBootTheGuideOpensWhenTheOtherPhoneHasSwitchesOn() throws Exception {
-        Application app = signedIn("boot-user", true);
+        Application app = signedIn("boot-user", GALLERY);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(PeldaVanGuideActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -91,7 +84,7 @@ public class SwitchGuideScreensTest {
 
     @Test
     public void theOpenGuideTurnsSyncOnThroughTheHomePage() throws Exception {
-        Application app = signedIn("open-user", false);
+        Application app = signedIn("open-user", null);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         CloudRouter.getInstance().route("/switchguide/OpenGuideActivity").navigateWith(from);
         Intent opened = shadowOf(from).getNextStartedActivity();
