@@ -13,8 +13,6 @@ import com.cloud.base.commonsdk.backup.util.BackupTrackUtil
 class BackupSysSelectionViewModel(application: Application) :
     BackupRestoreSubpageSelectionBaseVM<SystemSelectionData, ArrayList<SubpageSelectTransparentData>>(application) {
 
-    companion object
-
     /**
      * Reached only after the base class network and login checks pass. Unlike the app page, it
      * sends the loaded selection to tracking before posting it.
@@ -23,9 +21,11 @@ class BackupSysSelectionViewModel(application: Application) :
         val systemSelection = BackupSysSelection(context)
         val data = systemSelection.loadSystemSelection()
         BackupTrackUtil.trackSystemAppSelection(data, true)
-        getDataLiveDataInternal().postValue(data)
+        dataLiveDataInternal.postValue(data)
     }
 
     override fun applySubpageData(context: Context, dataList: ArrayList<SubpageSelectTransparentData>, packetId: String) {
     }
+
+    companion object
 }

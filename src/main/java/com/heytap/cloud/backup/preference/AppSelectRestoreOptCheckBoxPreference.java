@@ -2,10 +2,14 @@ package com.heytap.cloud.backup.preference;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.preference.PreferenceViewHolder;
+
+import com.heytap.cloud.R;
 
 import com.cloud.base.commonsdk.backup.restore.viewmodel.BackupRestoreSubpageSelectionBaseVM;
 import com.garberex.appcompat.imageview.COUIRoundImageView;
@@ -22,6 +26,8 @@ public class AppSelectRestoreOptCheckBoxPreference extends BackupRestoreOptCheck
     private final int iconSize2;
     private EnableChecker enableChecker;
     private BackupRestoreSubpageSelectionBaseVM.UiExtendData imageSource;
+    private CharSequence tipText = "";
+    private int tipIcon;
     public AppSelectRestoreOptCheckBoxPreference(Context context) {
         super(context);
         // Same dimension the base class reads for its icon size.
@@ -57,10 +63,31 @@ public class AppSelectRestoreOptCheckBoxPreference extends BackupRestoreOptCheck
         }
     }
 
+    /**
+     * A tip beside the row, such as why the item cannot be restored; an empty text shows none.
+     */
+    public void setTipText(CharSequence tipText) {
+        this.tipText = tipText == null ? "" : tipText;
+        notifyChanged();
+    }
+
+    public void setTipIcon(int tipIcon) {
+        this.tipIcon = tipIcon;
+        notifyChanged();
+    }
+
     @SuppressLint("ResourceType")
     @Override
     public void onBindViewHolder(@NonNull PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
+
+        TextView tipView = (TextView) holder.findViewById(R.id.assignment);
+        if (tipView != null) {
+            boolean hasTip = tipText.length() > 0;
+            tipView.setVisibility(hasTip ? View.VISIBLE : View.GONE);
+            tipView.setText(tipText);
+            tipView.setCompoundDrawablesRelativeWithIntrinsicBounds(hasTip ? tipIcon : 0, 0, 0, 0);
+        }
 
         COUIRoundImageView iconImageView = (COUIRoundImageView) holder.findViewById(android.R.id.icon);
         if (this.isEnabled()) {

@@ -78,7 +78,7 @@ abstract class BackupRestoreSubpageSelectionBaseActivity<T, E> : BaseSupportPref
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.cloud_zenvevia_update_sure -> {
-                onMenuConfirm()
+                clickOptionSelectAll()
             }
 
             android.R.id.home -> {
@@ -91,7 +91,7 @@ abstract class BackupRestoreSubpageSelectionBaseActivity<T, E> : BaseSupportPref
         return super.onOptionsItemSelected(item)
     }
 
-    open fun onMenuConfirm() {
+    open fun clickOptionSelectAll() {
         applySelection()
     }
 
@@ -126,7 +126,7 @@ abstract class BackupRestoreSubpageSelectionBaseActivity<T, E> : BaseSupportPref
 
             }
         })
-        viewModel.selectStatus.observe(this) {
+        viewModel.getSelectionConfigStatus().observe(this) {
             updateMenuItemTitle()
         }
     }

@@ -18,7 +18,7 @@ class RestoreSysSelection {
     /**
      * Loaded once, on first use, and the same drawable is shared by every row built.
      */
-    private val iconDrawable: Drawable? by lazy {
+    private val placeholderIcon: Drawable? by lazy {
         ContextCompat.getDrawable(
             GlobalContext.getContext(), 2131232119
         )
@@ -48,14 +48,14 @@ class RestoreSysSelection {
             // A null package name drops this module from the list.
             packageName?.let { pkgName ->
                 val uiBean = BackupRestoreAppSelectUiBean(
-                    packageName = pkgName,
-                    iconDrawable = getIconDrawable()!!,
+                    pkg = pkgName,
+                    icon = getIconDrawable()!!,
                     appName = BackupResManager.getModuleDisplayName(it.moduleName, pkgName),
-                    totalSize = it.size,
-                    size = UnitConversionUtils.formatScaled(it.size),
+                    appSize = it.size,
+                    appSizeString = UnitConversionUtils.formatScaled(it.size),
                     isChecked = it.isChecked,
                     isEnable = it.isEnable,
-                    supportRecovery = it.supportRecovery,
+                    supportModuleRecovery = it.supportRecovery,
                     unSupportRecoveryType = it.unSupportRecoveryType
                 )
                 sysSelections.add(uiBean)
@@ -69,6 +69,6 @@ class RestoreSysSelection {
     }
 
     private fun getIconDrawable(): Drawable? {
-        return iconDrawable
+        return placeholderIcon
     }
 }

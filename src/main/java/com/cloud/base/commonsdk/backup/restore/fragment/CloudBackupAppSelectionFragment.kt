@@ -37,7 +37,7 @@ class CloudBackupAppSelectionFragment: BackupRestoreAppSelectionBaseFragment {
     }
 
     override fun bindItemPreference(pkgName: String, preference: AppSelectRestoreOptCheckBoxPreference) {
-        preference.setExtendData(BackupRestoreSubpageSelectionBaseVM.UiExtendData(AppIconData(pkgName), pkgName))
+        preference.setImageSource(BackupRestoreSubpageSelectionBaseVM.UiExtendData(AppIconData(pkgName), pkgName))
     }
 
     /**
@@ -45,7 +45,7 @@ class CloudBackupAppSelectionFragment: BackupRestoreAppSelectionBaseFragment {
      * both together.
      */
     override fun initData() {
-        (getViewModel() as BackupAppSelectionViewModel).loadData(requireContext())
+        (mViewModel as BackupAppSelectionViewModel).loadData(requireContext())
     }
 
     override fun createViewModel(): BackupRestoreSubpageSelectionBaseVM<AppSelectionData, ArrayList<String>> {
@@ -56,7 +56,7 @@ class CloudBackupAppSelectionFragment: BackupRestoreAppSelectionBaseFragment {
     override fun onConfigUpdated(subpageSelectionConfig: SubpageSelectionConfig) {
         // Config is stored under THIRD_APPS, the same key isSelectionRestricted reads, so the two
         // keys must stay in sync.
-        getActViewModel().updateSubpageConfig(subpageSelectionConfig, BackupSwitchKey.THIRD_APPS.key)
+        mActivityViewModel.saveSelectionConfig(subpageSelectionConfig, BackupSwitchKey.THIRD_APPS.key)
     }
 
     override fun isSelectionRestricted(): Boolean {

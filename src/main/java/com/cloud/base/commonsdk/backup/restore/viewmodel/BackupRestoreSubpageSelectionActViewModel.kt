@@ -27,7 +27,7 @@ class BackupRestoreSubpageSelectionActViewModel(application: Application) :
      * Returns a new LiveData on each call. Unless the current status is SELECT_ALL, it answers
      * false without a query; otherwise the check runs on a worker thread.
      */
-    fun isOptSelected(optId: String): LiveData<Boolean> {
+    fun checkSelectAllIntercept(optId: String): LiveData<Boolean> {
         val checkLiveData = MutableLiveData<Boolean>()
         if (!isSelectAll()) {
             checkLiveData.postValue(false)
@@ -37,7 +37,7 @@ class BackupRestoreSubpageSelectionActViewModel(application: Application) :
         return checkLiveData
     }
 
-    fun getSelectStatus(): LiveData<SubpageSelectionConfigStatus> {
+    fun getSelectionConfigStatus(): LiveData<SubpageSelectionConfigStatus> {
         return selectStatus
     }
 
@@ -52,12 +52,12 @@ class BackupRestoreSubpageSelectionActViewModel(application: Application) :
         return false
     }
 
-    fun saveConfig(selectionConfig: SubpageSelectionConfig, optName: String) {
+    fun saveSelectionConfig(selectionConfig: SubpageSelectionConfig, optName: String) {
         BackupRestoreLog.debug(logTag, "save config: $selectionConfig")
         ThreadUtils.execute { saveConfigInternal(selectionConfig, optName, this@BackupRestoreSubpageSelectionActViewModel) }
     }
 
-    fun setSelectStatus(checkSelectStatus: SubpageSelectionConfigStatus) {
+    fun updateSelectStatus(checkSelectStatus: SubpageSelectionConfigStatus) {
         selectStatus.postValue(checkSelectStatus)
     }
 

@@ -127,7 +127,7 @@ abstract class BackupRestoreSubpageSelectionFragment<T, E> : BasePreferenceFragm
                 key = data.pkg
                 // An empty tip is set when module recovery is supported.
                 setTipText(if (!data.supportModuleRecovery) {
-                    RecoveryTipUtil.getTip(data.unSupportRecoveryType)
+                    RecoveryTipUtil.getRecoveryTipForType(data.unSupportRecoveryType)
                 } else {
                     ""
                 })
@@ -193,16 +193,16 @@ abstract class BackupRestoreSubpageSelectionFragment<T, E> : BasePreferenceFragm
                     // The status is computed from getAllItems when the posted block runs, after
                     // onSubpageDataLoaded has bound the new data.
                     ThreadUtils.post {
-                        mActivityViewModel.setSelectStatus(getSelectionStatus())
+                        mActivityViewModel.updateSelectStatus(getSelectionStatus())
                     }
                 }
                 else -> {}
             }
         }
         mViewModel.extendDataLiveData.observe(this.viewLifecycleOwner) {
-            findPreference<AppSelectRestoreOptCheckBoxPreference>(it.pkgName)?.updateExtendData(it)
+            findPreference<AppSelectRestoreOptCheckBoxPreference>(it.pkgName)?.setImageSource(it)
         }
-        mActivityViewModel.selectStatus.observe(viewLifecycleOwner) {
+        mActivityViewModel.getSelectionConfigStatus().observe(viewLifecycleOwner) {
             when (it) {
                 SubpageSelectionConfigStatus.SELECT_ALL -> {
                     setSelectAllEnabled(true)
@@ -220,7 +220,7 @@ abstract class BackupRestoreSubpageSelectionFragment<T, E> : BasePreferenceFragm
         mViewModel.configLiveData.observe(viewLifecycleOwner) {
             // The page's config status is forwarded to the activity-wide ViewModel. That ViewModel
             // is shared by every fragment of the same activity.
-            mActivityViewModel.setSelectStatus(it.status)
+            mActivityViewModel.updateSelectStatus(it.status)
             onConfigUpdated(it)
         }
     }

@@ -36,7 +36,7 @@ abstract class BackupRestoreSysSelectionBaseFragment: BackupRestoreSubpageSelect
     }
 
     override fun bindItemPreference(pkgName: String, preference: AppSelectRestoreOptCheckBoxPreference) {
-        preference.setExtendData(
+        preference.setImageSource(
             BackupRestoreSubpageSelectionBaseVM.UiExtendData(
                 AppIconData(pkgName),
                 pkgName

@@ -32,7 +32,7 @@ class RestoreAppSelectionViewModel(application: Application) :
         // is cached so later calls skip the server.
         if (thirdAppList.isNullOrEmpty()) {
             thirdAppList = ThirdAppsModuleMetaDataHelper.getThirdAppListFromServer(packetId)
-                .thirdAppList.filter(ThirdAppBeanDataOpt::isBaseApk).toList()
+                .metaList.filter(ThirdAppBeanDataOpt::isBaseApk).toList()
             BackupSharePrefUtil.setTempRestoreThirdAppList(thirdAppList)
         }
         // glideData may be null, and icon loading is skipped then.

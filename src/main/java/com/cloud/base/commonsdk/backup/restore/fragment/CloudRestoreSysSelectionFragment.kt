@@ -27,7 +27,7 @@ class CloudRestoreSysSelectionFragment: BackupRestoreSysSelectionBaseFragment {
         val allSysTransparentList = arguments?.getParcelableArrayList<SubpageSelectTransparentData>("unselect_pkg_list_sys_setting") ?: ArrayList()
         BackupRestoreLog.error(TAG, "initData packetId = $packetId")
         BackupRestoreLog.debug(TAG, "initData allSysTransparentList = $allSysTransparentList")
-        (getViewModel() as RestoreSysSelectionViewModel).applySelection(requireContext(),
+        (mViewModel as RestoreSysSelectionViewModel).applySelection(requireContext(),
             packetId, allSysTransparentList)
     }
 

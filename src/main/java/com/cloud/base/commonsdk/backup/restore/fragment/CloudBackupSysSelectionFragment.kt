@@ -23,7 +23,7 @@ class CloudBackupSysSelectionFragment: BackupRestoreSysSelectionBaseFragment {
      * The cast depends on createViewModel returning BackupSysSelectionViewModel.
      */
     override fun initData() {
-        (getViewModel() as BackupSysSelectionViewModel).loadData(requireContext())
+        (mViewModel as BackupSysSelectionViewModel).loadData(requireContext())
     }
 
     override fun createViewModel(): BackupRestoreSubpageSelectionBaseVM<SystemSelectionData, ArrayList<SubpageSelectTransparentData>> {
@@ -36,7 +36,7 @@ class CloudBackupSysSelectionFragment: BackupRestoreSysSelectionBaseFragment {
      * both keys the same.
      */
     override fun onConfigUpdated(subpageSelectionConfig: SubpageSelectionConfig) {
-        getActViewModel().updateSubpageConfig(subpageSelectionConfig, BackupSwitchKey.SYSTEM_SETTING.key)
+        mActivityViewModel.saveSelectionConfig(subpageSelectionConfig, BackupSwitchKey.SYSTEM_SETTING.key)
     }
 
     override fun isSelectionRestricted(): Boolean {

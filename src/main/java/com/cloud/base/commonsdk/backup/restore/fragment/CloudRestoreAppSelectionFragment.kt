@@ -39,7 +39,7 @@ class CloudRestoreAppSelectionFragment: BackupRestoreAppSelectionBaseFragment {
         val packetId = arguments?.getString("packet_id") ?: ""
         val allLocalAppsWillBackupList = arguments?.getStringArrayList("unselect_pkg_list") ?: ArrayList()
         BackupRestoreLog.error(TAG, "initData packetId = $packetId")
-        (getViewModel() as RestoreAppSelectionViewModel).applySelection(requireContext(),
+        (mViewModel as RestoreAppSelectionViewModel).applySelection(requireContext(),
             packetId, allLocalAppsWillBackupList)
     }
 
@@ -75,11 +75,11 @@ class CloudRestoreAppSelectionFragment: BackupRestoreAppSelectionBaseFragment {
 
     override fun initAppList() {
         // Does nothing if the header preference has not been created.
-        val header = headerPreference ?: return
+        val header = getHeaderPreference() ?: return
         // The header is shown only on legacy Android, with a hint summary and bottom padding.
         // Otherwise it stays as it is.
         if (ThirdAppBeanDataOpt.isLegacyAndroid()) {
-            notInAppStoreCategory?.F(0)
+            getNotInAppStoreCategory()?.F(0)
             header.isVisible = true
             header.setSummary(getString(R.string.old_data_hint_restore_need_change_old_space))
             header.setBottomPadding(DimensionUtils.getDimenPixelOffset(R.dimen.fold_min_horizontal_margin))

@@ -27,21 +27,9 @@ abstract class BackupRestoreSubpageSelectionBaseVM<T, E>(application: Applicatio
         val pkgName: String
     )
 
-    private val dataLiveData = UnPeekLiveData<SubpageSelectionData<T>>()
-    private val extendDataLiveData = UnPeekLiveData<UiExtendData>()
-    private val configLiveData = UnPeekLiveData<SubpageSelectionConfig>()
-
-    fun getExtendDataLiveData(): UnPeekLiveData<UiExtendData> {
-        return extendDataLiveData
-    }
-
-    fun getDataLiveData(): UnPeekLiveData<SubpageSelectionData<T>> {
-        return dataLiveData
-    }
-
-    fun getConfigLiveData(): UnPeekLiveData<SubpageSelectionConfig> {
-        return configLiveData
-    }
+    val dataLiveData = UnPeekLiveData<SubpageSelectionData<T>>()
+    val extendDataLiveData = UnPeekLiveData<UiExtendData>()
+    val configLiveData = UnPeekLiveData<SubpageSelectionConfig>()
 
     fun loadData(context: Context) {
         ThreadUtils.execute { startLoad(this, context) }
@@ -67,20 +55,18 @@ abstract class BackupRestoreSubpageSelectionBaseVM<T, E>(application: Applicatio
         ThreadUtils.execute { computeSelectionConfig(this) }
     }
 
-    protected fun getExtendDataLiveDataInternal(): UnPeekLiveData<UiExtendData> {
-        return extendDataLiveData
-    }
+    protected val extendDataLiveDataInternal: UnPeekLiveData<UiExtendData>
+        get() = extendDataLiveData
 
-    protected fun getDataLiveDataInternal(): UnPeekLiveData<SubpageSelectionData<T>> {
-        return dataLiveData
-    }
+    protected val dataLiveDataInternal: UnPeekLiveData<SubpageSelectionData<T>>
+        get() = dataLiveData
 
     /**
      * Posts LOADING first, then stops with NO_NETWORK or NOT_LOGIN. fetchSubpageData runs only
      * when both checks pass, still on this worker thread.
      */
     private fun startLoad(viewModel: BackupRestoreSubpageSelectionBaseVM<T, E>, context: Context) {
-        getDataLiveDataInternal().postValue(
+        dataLiveDataInternal.postValue(
             SubpageSelectionData(
                 SubpageSelectionStatus.LOADING
             )
@@ -88,7 +74,7 @@ abstract class BackupRestoreSubpageSelectionBaseVM<T, E>(application: Applicatio
 
         if (!NetworkUtil.isNetworkConnected(viewModel.getApplication())) {
             // 网络异常
-            getDataLiveDataInternal().postValue(
+            dataLiveDataInternal.postValue(
                 SubpageSelectionData(SubpageSelectionStatus.NO_NETWORK)
             )
             return
@@ -96,7 +82,7 @@ abstract class BackupRestoreSubpageSelectionBaseVM<T, E>(application: Applicatio
 
         if (!CloudAccountManager.getInstance().isLogin2) {
             // 未登录
-            getDataLiveDataInternal().postValue(
+            dataLiveDataInternal.postValue(
                 SubpageSelectionData(SubpageSelectionStatus.NOT_LOGIN)
             )
             return
@@ -115,7 +101,7 @@ abstract class BackupRestoreSubpageSelectionBaseVM<T, E>(application: Applicatio
         data: E,
         packetId: String
     ) {
-        getDataLiveDataInternal().postValue(
+        dataLiveDataInternal.postValue(
             SubpageSelectionData(
                 SubpageSelectionStatus.LOADING
             )
@@ -123,7 +109,7 @@ abstract class BackupRestoreSubpageSelectionBaseVM<T, E>(application: Applicatio
 
         if (!NetworkUtil.isNetworkConnected(viewModel.getApplication())) {
             // 网络异常
-            getDataLiveDataInternal().postValue(
+            dataLiveDataInternal.postValue(
                 SubpageSelectionData(SubpageSelectionStatus.NO_NETWORK)
             )
             return
@@ -131,7 +117,7 @@ abstract class BackupRestoreSubpageSelectionBaseVM<T, E>(application: Applicatio
 
         if (!CloudAccountManager.getInstance().isLogin2) {
             // 未登录
-            getDataLiveDataInternal().postValue(
+            dataLiveDataInternal.postValue(
                 SubpageSelectionData(SubpageSelectionStatus.NOT_LOGIN)
             )
             return
@@ -144,11 +130,11 @@ abstract class BackupRestoreSubpageSelectionBaseVM<T, E>(application: Applicatio
      * Every item in allDataList must be a BackupRestoreAppSelectUiBean, or the cast throws. Items
      * whose pkg is listed are unchecked; all others keep their state.
      */
-    protected fun markUnselected(appSelectionData: SubpageSelectionData<T>, unselectList: ArrayList<String>) {
+    protected fun applyUnselectList(appSelectionData: SubpageSelectionData<T>, unselectList: ArrayList<String>) {
         appSelectionData.allDataList.forEach {
             val appInfo: BackupRestoreAppSelectUiBean = (it as BackupRestoreAppSelectUiBean)
             if (unselectList.contains(appInfo.pkg)) {
-                appInfo.setChecked(false)
+                appInfo.isChecked = false
             }
         }
     }
@@ -160,7 +146,7 @@ abstract class BackupRestoreSubpageSelectionBaseVM<T, E>(application: Applicatio
      * Counts only the enabled items from the current data value. With no data the list is empty.
      */
     private fun computeSelectionConfig(viewModel: BackupRestoreSubpageSelectionBaseVM<T, E>) {
-        val appInfoList = viewModel.getDataLiveData()
+        val appInfoList = viewModel.dataLiveData
             .value?.allDataList
             ?.map {
                 it as BackupRestoreAppSelectUiBean
@@ -185,6 +171,6 @@ abstract class BackupRestoreSubpageSelectionBaseVM<T, E>(application: Applicatio
             .filterNot { it.isChecked }
             .map { it.pkg }
             .toCollection(ArrayList())
-        viewModel.getConfigLiveData().postValue(SubpageSelectionConfig(status, unselectList))
+        viewModel.configLiveData.postValue(SubpageSelectionConfig(status, unselectList))
     }
 }

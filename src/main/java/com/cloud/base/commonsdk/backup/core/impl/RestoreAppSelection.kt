@@ -23,7 +23,7 @@ import com.heytap.cloud.commonbase.utils.UnitConversionUtils
 class RestoreAppSelection {
 
     private val iconDrawableLazy = lazy {
-        ContextCompat.getDrawable(GlobalContext.context, R.drawable.module_backup_placeholder_app_icon)
+        ContextCompat.getDrawable(GlobalContext.getContext(), R.drawable.module_backup_placeholder_app_icon)
     }
 
     /**
@@ -71,11 +71,11 @@ class RestoreAppSelection {
         }
 
         val item = BackupRestoreAppSelectUiBean(
-            packageName = packageName,
+            pkg = packageName,
             icon = iconDrawable!!,
-            name = ThirdAppBeanAttachmentHelper.getAppName(thirdAppBean),
-            size = totalSize,
-            sizeText = UnitConversionUtils.formatScaled(totalSize),
+            appName = ThirdAppBeanAttachmentHelper.getAppName(thirdAppBean),
+            appSize = totalSize,
+            appSizeString = UnitConversionUtils.formatScaled(totalSize),
             isChecked = isChecked,
             isEnable = isChecked
         )

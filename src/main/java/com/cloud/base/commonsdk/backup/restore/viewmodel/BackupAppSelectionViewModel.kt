@@ -11,8 +11,6 @@ import com.cloud.base.commonsdk.backup.data.bean.apkselection.AppSelectionData
 class BackupAppSelectionViewModel(application: Application) :
     BackupRestoreSubpageSelectionBaseVM<AppSelectionData, ArrayList<String>>(application) {
 
-    companion object
-
     /**
      * Reached only after the base class network and login checks pass. Runs on that worker thread
      * and posts the loaded app selection with no tracking call.
@@ -20,9 +18,11 @@ class BackupAppSelectionViewModel(application: Application) :
     override fun fetchSubpageData(context: Context) {
         val appSelection = BackupAppSelection(context)
         val data = appSelection.loadAppSelection()
-        getDataLiveDataInternal().postValue(data)
+        dataLiveDataInternal.postValue(data)
     }
 
     override fun applySubpageData(context: Context, dataList: ArrayList<String>, packetId: String) {
     }
+
+    companion object
 }
