@@ -7,14 +7,13 @@ import com.heytap.cloud.sdk.backup.control.BaseControlService
 
 // 用于暂停和恢复云备份/恢复。
 class BackupControlService : BaseControlService() {
-    companion object
     /**
-     * A pause passes BackupRestoreCode.pauseCode() to the core manager; a resume passes only a
+     * A pause passes BackupRestoreCode.brApkPauseTask() to the core manager; a resume passes only a
      * number.
      */
     override fun pauseCloud() {
         BackupRestoreLog.d("BackupControlService", "pauseCloud")
-        BackupRestoreCoreManager.pauseBackupRestore(103, BackupRestoreCode.pauseCode())
+        BackupRestoreCoreManager.pauseBackupRestore(103, BackupRestoreCode.brApkPauseTask())
     }
 
     override fun resumeCloud() {
@@ -28,4 +27,6 @@ class BackupControlService : BaseControlService() {
     override fun disconnectCloud(z: Boolean) {
         BackupRestoreLog.d("BackupControlService", "disconnectCloud, connect=$z")
     }
+
+    companion object
 }
