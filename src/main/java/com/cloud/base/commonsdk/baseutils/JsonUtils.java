@@ -48,6 +48,18 @@ public class JsonUtils {
         }
     }
 
+    public static <T> T fromJson(String json, java.lang.reflect.Type type) {
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return GSON.fromJson(json, type);
+        } catch (Exception e) {
+            CloudLog.e(TAG, "fromJson fail, type=" + type + ", err=" + e.getMessage());
+            return null;
+        }
+    }
+
     public static <T> T fromResponse(Response response, Class<T> clazz) {
         if (response == null) {
             return null;

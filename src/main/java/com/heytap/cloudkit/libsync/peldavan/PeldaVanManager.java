@@ -42,6 +42,19 @@ import log.AldaTorLogUtil;
 import util.ReflectionUtils;
 
 import switches.CloudSwitchManager2;
+
+import app.peldavan.PeldaVanKeys;
+import app.peldavan.PeldaVanManager2;
+import app.settings.SwitchStateConstants;
+import com.cloud.base.commonsdk.protocol.SwitchStateItem;
+import com.heytap.cloud.switchmodule.bean.PeldaVan;
+import feature.ContextFeatureChecker;
+import peldavan.SwitchManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import switchmap.SwitchMapProvider;
 
 public class PeldaVanManager {
@@ -503,6 +516,98 @@ public class PeldaVanManager {
      * Holder idiom: the instance is created on the first getInstance call, and JVM class
      * initialization makes that creation happen once.
      */
+    /**
+     * The module names (as the web pages name them) of the switches this device offers.
+     */
+    public static List<String> switchKeys() {
+        List<String> modules = new ArrayList<>();
+        for (String key : PeldaVanManager2.getEnabledKeys()) {
+            String module = PeldaVanKeys.getIdentity(key);
+            if (!module.isEmpty()) {
+                modules.add(module);
+            }
+        }
+        return modules;
+    }
+
+    /**
+     * A module's stored switch state; a module without a switch id is INVALID_STATE, one never set is closed.
+     */
+    public static int switchState(String module) {
+        String key = PeldaVanKeys.getSwitchKey(module);
+        if (key == null) {
+            return SwitchStateItem.SwitchState.INVALID_STATE;
+        }
+        PeldaVan peldaVan = SwitchManager.getInstance().getPeldaVan(key);
+        return peldaVan != null ? peldaVan.getState() : SwitchStateConstants.stateClose;
+    }
+
+    /**
+     * Open-all when every module switch (global ones aside) is open, else closed.
+     */
+    public static int allSwitchState() {
+        for (String module : switchKeys()) {
+            if (!ContextFeatureChecker.isGlobalSwitch(module) && !PeldaVanKeys.isAboveThreshold(switchState(module))) {
+                return SwitchStateConstants.stateClose;
+            }
+        }
+        return SwitchStateConstants.stateOpenAll;
+    }
+
+    public static List<SwitchStateItem> getSwitchStates(List<String> modules) {
+        List<SwitchStateItem> items = new ArrayList<>();
+        for (String module : modules) {
+            SwitchStateItem item = new SwitchStateItem();
+            item.setName(module);
+            item.setState(switchState(module));
+            items.add(item);
+        }
+        return items;
+    }
+
+    /**
+     * Writes each known module's state in one batch (reported to the server); the returned items carry the
+     * state written, ERROR_STATE where the write failed, INVALID_STATE for a module without a switch id.
+     */
+    public static List<SwitchStateItem> setSwitchStates(List<SwitchStateItem> items, String source) {
+        Map<String, Integer> keyStates = new HashMap<>();
+        for (SwitchStateItem item : items) {
+            String key = PeldaVanKeys.getSwitchKey(item.getName());
+            if (key != null) {
+                keyStates.put(key, item.getState());
+            }
+        }
+        PeldaVanLogger.i(TAG, "setSwitchStates from " + source + ": " + keyStates);
+        Map<String, Integer> written = new HashMap<>();
+        SwitchManager.getInstance().setBatchSwitch(keyStates, (switchId, result) -> {
+            written.put(switchId, result.isSuccess() ? keyStates.get(switchId) : SwitchStateItem.SwitchState.ERROR_STATE);
+        }, true);
+        List<SwitchStateItem> results = new ArrayList<>();
+        for (SwitchStateItem item : items) {
+            String key = PeldaVanKeys.getSwitchKey(item.getName());
+            SwitchStateItem out = new SwitchStateItem();
+            out.setName(item.getName());
+            out.setState(key == null ? SwitchStateItem.SwitchState.INVALID_STATE : written.get(key));
+            results.add(out);
+        }
+        return results;
+    }
+
+    /**
+     * Opens (each at its default network level) or closes every module switch of this device, global ones aside.
+     */
+    public static void setAllSwitches(boolean isOpen, boolean isNeedReport, String source) {
+        Map<String, Integer> keyStates = new HashMap<>();
+        for (String module : switchKeys()) {
+            if (!ContextFeatureChecker.isGlobalSwitch(module)) {
+                String key = PeldaVanKeys.getSwitchKey(module);
+                keyStates.put(key, PeldaVanKeys.resolveSwitchState(isOpen, key));
+            }
+        }
+        PeldaVanLogger.i(TAG, "setAllSwitches from " + source + ": " + keyStates);
+        SwitchManager.getInstance().setBatchSwitch(keyStates, null, isNeedReport);
+    }
+
     private static class Holder {
         private static final PeldaVanManager sInstance = new PeldaVanManager();
     }
