@@ -36,6 +36,10 @@ public class COUIBottomSheetDialog extends BottomSheetDialog {
         return new COUIPanelContentLayout(context);
     }
 
+    /** Sets the panel's look after its content changes; subclasses add their own. */
+    public void j1() {
+    }
+
     /** The panel holding the drag handle and the content. */
     public COUIPanelContentLayout W0() {
         return panel;

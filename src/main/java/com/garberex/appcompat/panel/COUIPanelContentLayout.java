@@ -6,12 +6,13 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 /** A bottom panel's frame: a drag handle on top of the panel's content. */
 public class COUIPanelContentLayout extends LinearLayout {
 
-    private final View dragView;
+    private final ImageView dragView;
     private final FrameLayout content;
 
     public COUIPanelContentLayout(Context context) {
@@ -22,7 +23,7 @@ public class COUIPanelContentLayout extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         float density = context.getResources().getDisplayMetrics().density;
-        dragView = new View(context);
+        dragView = new ImageView(context);
         GradientDrawable handle = new GradientDrawable();
         handle.setColor(0x33000000);
         handle.setCornerRadius(2 * density);
@@ -36,8 +37,12 @@ public class COUIPanelContentLayout extends LinearLayout {
         addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
-    public View getDragView() {
+    public ImageView getDragView() {
         return dragView;
+    }
+
+    /** This panel draws no divider under its handle, so there is none to show or hide. */
+    public void setDividerVisibility(boolean visible) {
     }
 
     public FrameLayout getContentContainer() {

@@ -4,16 +4,18 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.heytap.cloud.atlas.AtlasProviderImpl;
+import com.heytap.cloud.atlas.ui.activity.AtlasCreateDialogActivity;
 
 import java.util.Map;
 
 /**
- * The "atlas" group's routes that are built: its provider. The first commit's table of this group
+ * The "atlas" group's routes that are built: its provider and the album-naming sheet. The first commit's table of this group
  * waits in pending/ with the atlas pages it also names, until they compile.
  */
 public class ORouter$$Group$$atlas implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/atlas/AtlasCreateDialogActivity", RouteMeta.build(RouteType.ACTIVITY, AtlasCreateDialogActivity.class, "/atlas/atlascreatedialogactivity", "atlas", null, -1, Integer.MIN_VALUE));
     atlas.put("/atlas/provider", RouteMeta.build(RouteType.PROVIDER, AtlasProviderImpl.class, "/atlas/provider", "atlas", null, -1, Integer.MIN_VALUE));
   }
 }

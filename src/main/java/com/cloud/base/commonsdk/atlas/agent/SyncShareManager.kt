@@ -1,5 +1,9 @@
 package com.cloud.base.commonsdk.atlas.agent
 
+import app.support.AppContextHolder
+import com.cloud.base.commonsdk.atlas.AtlasSyncHelper
+import de.AtlasConstants
+
 class SyncShareManager {
     companion object {
         /**
@@ -8,5 +12,11 @@ class SyncShareManager {
         private val instance: Lazy<SyncShareManager> = lazy {
             SyncShareManager()
         }
+
+        fun getInstance(): SyncShareManager = instance.value
     }
+
+    /** Asks for a full sync of the shared albums (refused while their switch is off). */
+    fun start(): Boolean =
+        AtlasSyncHelper.startSync(AppContextHolder.getContext(), "atlas", AtlasConstants.ACTION_FULL_SYNC_WRAPPER)
 }

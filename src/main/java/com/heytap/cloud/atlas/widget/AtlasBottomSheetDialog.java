@@ -30,7 +30,7 @@ import h9.AppConfig;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import listener.SafeClickListener;
+import vm.SingleClickListener;
 
 /**
  * Expected call order is initViews, setInitialName, then setActions. Each step skips its work
@@ -118,9 +118,9 @@ public class AtlasBottomSheetDialog extends COUIBottomSheetDialog {
         // text watcher.
         this.confirmButton.setEnabled(this.initialName != null);
         this.confirmButton.setText(confirmButtonText);
-        this.confirmButton.setOnClickListener(new SafeClickListener() {
+        this.confirmButton.setOnClickListener(new SingleClickListener() {
             @Override
-            protected void onSafeClick(View view) {
+            protected void onSingleClick(View view) {
                 // The source is recorded as save even when the network check below stops the
                 // click.
                 AtlasBottomSheetDialog.this.clickSource = ACTION_SAVE;

@@ -1,0 +1,52 @@
+package dialog;
+
+import android.app.Activity;
+
+import com.cloud.base.commonsdk.atlas.OperateDataHelper;
+import com.cloud.base.commonsdk.atlas.ResultCallback;
+import com.cloud.base.commonsdk.atlas.model.response.AtlasRes;
+import com.heytap.cloud.R;
+import com.heytap.cloud.atlas.widget.AtlasBottomSheetDialog;
+
+/** The album pages' bottom sheets. */
+public final class DialogUtils2 {
+    private DialogUtils2() {
+    }
+
+    /**
+     * The sheet that names a new album: confirm creates it on the album server and hands it to the
+     * listener; a refusal shows on the sheet.
+     */
+    public static AtlasBottomSheetDialog createBottomSheetDialog(Activity activity, AtlasBottomSheetDialog.SelectionListener listener, String sourceTag) {
+        AtlasBottomSheetDialog dialog = new AtlasBottomSheetDialog(activity);
+        dialog.setSourceTag(sourceTag);
+        dialog.setSelectionListener(listener);
+        dialog.initViews();
+        dialog.setToolbarTitle(activity.getString(R.string.fragment_atlas_add_atlas));
+        dialog.setActions(activity.getString(R.string.cancel), v -> dialog.dismiss(),
+                activity.getString(R.string.atlas_create_next), v -> {
+                    String name = dialog.getInputText();
+                    dialog.setButtonsState(false, R.string.atlas_create_next);
+                    OperateDataHelper.Companion.getInstance().createAtlas(name, new ResultCallback<AtlasRes>() {
+                        @Override
+                        public void onSuccess(AtlasRes atlas) {
+                            activity.runOnUiThread(() -> {
+                                if (atlas == null) {
+                                    dialog.showError(R.string.atlas_create_next, -1);
+                                } else if (dialog.getSelectionListener() != null) {
+                                    dialog.getSelectionListener().onAtlasSelected(dialog, atlas);
+                                }
+                            });
+                        }
+
+                        @Override
+                        public void onError(int code, String message) {
+                            activity.runOnUiThread(() -> dialog.showError(R.string.atlas_create_next, code));
+                        }
+                    });
+                });
+        dialog.show();
+        dialog.focusInput();
+        return dialog;
+    }
+}
