@@ -8,14 +8,16 @@ import com.cloud.base.commonsdk.atlas.model.response.AtlasRes;
 import com.heytap.cloud.R;
 import com.heytap.cloud.atlas.widget.AtlasBottomSheetDialog;
 
+import thread.ThreadUtils;
+
 /** The album pages' bottom sheets. */
 public final class DialogUtils2 {
     private DialogUtils2() {
     }
 
     /**
-     * The sheet that names a new album: confirm creates it on the album server and hands it to the
-     * listener; a refusal shows on the sheet.
+     * The sheet that names a new album: confirm creates it on the album server (off the main thread)
+     * and hands it to the listener; a refusal shows on the sheet.
      */
     public static AtlasBottomSheetDialog createBottomSheetDialog(Activity activity, AtlasBottomSheetDialog.SelectionListener listener, String sourceTag) {
         AtlasBottomSheetDialog dialog = new AtlasBottomSheetDialog(activity);
@@ -27,7 +29,7 @@ public final class DialogUtils2 {
                 activity.getString(R.string.atlas_create_next), v -> {
                     String name = dialog.getInputText();
                     dialog.setButtonsState(false, R.string.atlas_create_next);
-                    OperateDataHelper.Companion.getInstance().createAtlas(name, new ResultCallback<AtlasRes>() {
+                    ThreadUtils.runOnWorker(() -> OperateDataHelper.Companion.getInstance().createAtlas(name, new ResultCallback<AtlasRes>() {
                         @Override
                         public void onSuccess(AtlasRes atlas) {
                             activity.runOnUiThread(() -> {
@@ -43,7 +45,7 @@ public final class DialogUtils2 {
                         public void onError(int code, String message) {
                             activity.runOnUiThread(() -> dialog.showError(R.string.atlas_create_next, code));
                         }
-                    });
+                    }));
                 });
         dialog.show();
         dialog.focusInput();
