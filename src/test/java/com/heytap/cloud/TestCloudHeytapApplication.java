@@ -10,12 +10,14 @@ import org.robolectric.shadows.ShadowContentResolver;
 /**
  * The Application under Robolectric, which picks a class of this name over the manifest's: as the
  * platform does, it installs the manifest's content providers after attachBaseContext and before
- * onCreate (the account SDK's init provider, the KV provider, ...), which Robolectric leaves out.
+ * onCreate (the account SDK's init provider, the KV provider, ...), which Robolectric leaves out. Each test is
+ * a new process: it starts with fresh worker threads (Robolectric quits the loopers of the test before).
  */
 public class TestCloudHeytapApplication extends CloudHeytapApplication {
 
     @Override
     protected void attachBaseContext(Context base) {
+        thread.ThreadUtils.INSTANCE.shutdown();
         super.attachBaseContext(base);
         try {
             ProviderInfo[] providers = base.getPackageManager()
