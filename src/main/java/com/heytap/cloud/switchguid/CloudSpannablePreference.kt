@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.preference.PreferenceViewHolder
 import com.garberex.appcompat.preference.COUIPagerFooterPreference
-import com.heytap.cloud.ui.utils.ClickableSpanUtils
+import com.heytap.cloud.ui.utils.SpanUtils
 import logging.Logger
 
 class CloudSpannablePreference @JvmOverloads constructor(
@@ -74,14 +74,14 @@ class CloudSpannablePreference @JvmOverloads constructor(
             })
         }
         cloudTextView?.let { view ->
-            val cloudSpannable = ClickableSpanUtils.createClickableTexts(
+            val cloudSpannable = SpanUtils.createClickableSpans(
                 context,
                 content,
                 cloudClickTexts,
                 listeners
             )
             view.text = cloudSpannable
-            ClickableSpanUtils.enableSpanClick(view)
+            SpanUtils.enableClickableText(view)
         }
     }
 
@@ -101,7 +101,7 @@ class CloudSpannablePreference @JvmOverloads constructor(
         val clickText = findClickText
         Logger.d(TAG, "setText.." + content)
         findTextView?.let { textView ->
-            val findSpannable = ClickableSpanUtils.createClickableText(
+            val findSpannable = SpanUtils.createClickableSpan(
                 context,
                 content,
                 clickText
@@ -112,7 +112,7 @@ class CloudSpannablePreference @JvmOverloads constructor(
                 findClickListener?.onClick(findClickText ?: "", 0)
             }
             textView.text = findSpannable
-            ClickableSpanUtils.enableSpanClick(textView)
+            SpanUtils.enableClickableText(textView)
         }
     }
 

@@ -2,7 +2,6 @@ package com.heytap.cloud.switchguid
 
 import com.heytap.cloud.R
 
-import agreement.AgreementTextHelper
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
@@ -11,20 +10,19 @@ import androidx.annotation.StringRes
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.preference.Preference
-import androidx.preference.SwitchPreference
+import androidx.preference.TwoStatePreference
 import com.garberex.appcompat.preference.COUISwitchPreference
 import com.heytap.cloud.ui.dialog.CloudCommonDialogHelper
 import com.heytap.cloud.ui.preference.CloudPreferenceFragment
 import com.heytap.cloud.switchguid.CloudSpannablePreference
-import guide.SwitchGuideManager
+import com.heytap.cloud.privacy.PrivacyAgreementTexts
+import com.heytap.cloud.privacy.api.CloudPrivacyManager
+import com.heytap.cloud.privacyapi.PrivacyHelper
+import com.heytap.cloud.ui.utils.ToastUtils
+import guide.PeldaVanSettingUtils
 import utils.LinkOpener
 import logging.Logger
 import com.heytap.cloud.commonbase.utils.NetworkUtils
-import permission.NetworkPermissionHelper
-import zg.SwitchType
-import zg.SwitchTypes
-import tips.SwitchManagerProvider
-import web.AgreementLauncher
 
 class PeldaVanSettingFragment :  CloudPreferenceFragment(), Preference.OnPreferenceChangeListener {
 
@@ -53,25 +51,26 @@ class PeldaVanSettingFragment :  CloudPreferenceFragment(), Preference.OnPrefere
 
     private var botUserAgreement: CloudSpannablePreference? = null
 
-    private val switchPreferences = ArrayList<SwitchPreference>()
-    private val subSwitchPreferences = ArrayList<SwitchPreference>()
+    private val switchPreferences = ArrayList<TwoStatePreference>()
+    private val subSwitchPreferences = ArrayList<TwoStatePreference>()
 
     /**
      * Maps preference keys to the switch types that are loaded and saved. key_cloud_dalvetec and
      * key_find_phone have no entry, so saveSwitch() skips them and findSwitchPreference() never
      * returns them.
      */
-    private val switchTypeMap: MutableMap<String, SwitchType> = mutableMapOf()
+    private val switchTypeMap: MutableMap<String, String> = mutableMapOf()
 
     init {
-        switchTypeMap["key_cloud_auto_backup"] = SwitchTypes.AUTO_BACKUP
-        switchTypeMap["key_cloud_switch_gallery"] = SwitchTypes.GALLERY
-        switchTypeMap["key_cloud_switch_contact"] = SwitchTypes.CONTACT
-        switchTypeMap["key_cloud_switch_note"] = SwitchTypes.NOTE
-        switchTypeMap["key_cloud_switch_record"] = SwitchTypes.RECORD
-        switchTypeMap["key_cloud_switch_calendar"] = SwitchTypes.CALENDAR
-        switchTypeMap["key_cloud_switch_bookmark"] = SwitchTypes.BOOKMARK
-        switchTypeMap["key_cloud_switch_wifi"] = SwitchTypes.WIFI
+        // A switch type is its switch id in SwitchManager.
+        switchTypeMap["key_cloud_auto_backup"] = "timing_backup_enabled"
+        switchTypeMap["key_cloud_switch_gallery"] = "cloud_dalvetec_switch_fa2c3dc1d4ae1974"
+        switchTypeMap["key_cloud_switch_contact"] = "cloud_dalvetec_switch_37f0555bc015ecb9"
+        switchTypeMap["key_cloud_switch_note"] = "cloud_dalvetec_switch_d8086d7a93f46417"
+        switchTypeMap["key_cloud_switch_record"] = "cloud_dalvetec_switch_a4569aa137bbcafc"
+        switchTypeMap["key_cloud_switch_calendar"] = "cloud_dalvetec_switch_ce51c144aa9b013c"
+        switchTypeMap["key_cloud_switch_bookmark"] = "cloud_dalvetec_switch_8e12331ce7e7c670"
+        switchTypeMap["key_cloud_switch_wifi"] = "cloud_dalvetec_switch_109c281b128421c3"
     }
 
     private var viewModel: PeldaVanSettingFragmentViewModel? = null
@@ -152,7 +151,7 @@ class PeldaVanSettingFragment :  CloudPreferenceFragment(), Preference.OnPrefere
         expandPreference?.apply {
             // Expanding or collapsing shows or hides only the sub-switches. Their checked state is
             // kept.
-            setExpandListener(object : CloudExpandPreference.ExpandListener {
+            setExpandListener(object : CloudExpandPreference.OnExpandListener {
                 override fun onExpandChanged(on: Boolean) {
                     subSwitchPreferences.forEach {
                         it.isVisible = on
@@ -183,7 +182,7 @@ class PeldaVanSettingFragment :  CloudPreferenceFragment(), Preference.OnPrefere
     }
 
     private fun setDefaultPreference() {
-        recommend = SwitchGuideManager.isRecommend()
+        recommend = PeldaVanSettingUtils.isModelSupported()
         Logger.i(TAG, "setDefaultPreference recommend = $recommend, start type =$startType")
         viewModel?.loadDefaultState()?.observe(this) { hasFindPhone ->
             Logger.i(TAG, "setDefaultPreference has find phone = $hasFindPhone")
@@ -205,7 +204,7 @@ class PeldaVanSettingFragment :  CloudPreferenceFragment(), Preference.OnPrefere
             } else {
                 viewModel?.loadSwitchStates(switchTypeMap.values.toList())?.observe(this){ switches ->
                     var enableSubSync = false
-                    switches?.forEach { entry : Map.Entry<SwitchType, Boolean> ->
+                    switches?.forEach { entry : Map.Entry<String, Boolean> ->
                         val enable = entry.value
                         if (enable) {
                             enableSubSync = true
@@ -234,7 +233,7 @@ class PeldaVanSettingFragment :  CloudPreferenceFragment(), Preference.OnPrefere
         showTextList.add(agreementText)
         showTextList.add(privacyText)
 
-        allTextList.add(AgreementTextHelper.buildAgreementText(activity as Context, agreementText, privacyText))
+        allTextList.add(PrivacyAgreementTexts.getAgreementText(activity as Context, agreementText, privacyText))
         // The find-phone privacy phrase and warning are added only when the device has find-phone.
         if (hasFindPhone) {
             val findPhoneClickText = getString(R.string.cloud_boot_guide_find_privacy)
@@ -242,16 +241,16 @@ class PeldaVanSettingFragment :  CloudPreferenceFragment(), Preference.OnPrefere
             allTextList.add("\n")
             allTextList.add(getString(R.string.cloud_switch_find_phone_warning, findPhoneClickText))
         }
-        val agreementSpan = object : CloudSpannablePreference.ISpanExecutionCB {
+        val agreementSpan = object : CloudSpannablePreference.OnTextClickListener {
             override fun onClick(clickText: String, index: Int) {
                 Logger.d(TAG, "setUserAgreementContent onClick text = $clickText, index = $index")
                 if (clickText == agreementText) {
                     showNetworkConnectDialog(activity!!) {
-                        AgreementLauncher.openAgreement(activity, false, null, false)
+                        CloudPrivacyManager.openAgreementPage(activity!!)
                     }
                 } else if (clickText == privacyText) {
                     showNetworkConnectDialog(activity!!) {
-                        AgreementLauncher.openAgreement(activity, true, null, false)
+                        CloudPrivacyManager.openPolicyPage(activity!!)
                     }
                 } else if (clickText == getString(R.string.cloud_boot_guide_find_privacy)) {
                     showNetworkConnectDialog(activity!!) {
@@ -263,14 +262,15 @@ class PeldaVanSettingFragment :  CloudPreferenceFragment(), Preference.OnPrefere
         val showText = allTextList.fold("") { text, part ->
             text + part
         }
+        botUserAgreement?.setCloudContent(showText, showTextList, agreementSpan)
     }
 
     private fun showNetworkConnectDialog(activity: Activity, jump: () -> Unit) {
         Logger.d(TAG,"showNetworkConnectDialog start")
         // If network use is not yet allowed, the user is asked first. "Connect now" grants it and
         // then continues to the connectivity check, while "Don't connect" just closes the dialog.
-        if (!NetworkPermissionHelper.isNetworkAllowed(activity)) {
-            CloudCommonDialogHelper.createDialogBuilder(activity).setAutoDismiss(true).setTitle(
+        if (!PrivacyHelper.isNetworkAllowed()) {
+            CloudCommonDialogHelper.createDialogBuilder(activity).setDefaultClicks(true).setTitle(
                 activity.getString(R.string.network_not_available)
             ).setNegativeButton(
                 activity.getString(R.string.dont_connect)
@@ -303,7 +303,7 @@ class PeldaVanSettingFragment :  CloudPreferenceFragment(), Preference.OnPrefere
         activity: Activity, fragment: PeldaVanSettingFragment,
         jump: () -> Unit, dialog: DialogInterface?, which: Int
     ) {
-        NetworkPermissionHelper.allowNetwork(activity)
+        CloudPrivacyManager.setAgreed(activity, true)
         dialog?.dismiss()
         fragment.jumpAfterNetworkCheck(jump)
     }
@@ -332,9 +332,9 @@ class PeldaVanSettingFragment :  CloudPreferenceFragment(), Preference.OnPrefere
         if (available == true) {
             jump.invoke()
         } else {
-            SwitchManagerProvider.showToast(
+            ToastUtils.showToast(
                 fragment.activity,
-                R.string.cloud_tips_network_unavailable
+                R.string.cloud_no_network_tip
             )
         }
     }
@@ -343,7 +343,7 @@ class PeldaVanSettingFragment :  CloudPreferenceFragment(), Preference.OnPrefere
      * Returns null when the type has no key in switchTypeMap or its preference was not found in
      * the XML.
      */
-    private fun findSwitchPreference(switchType: SwitchType) : SwitchPreference? {
+    private fun findSwitchPreference(switchType: String) : TwoStatePreference? {
         switchTypeMap.forEach {
             if (it.value == switchType) {
                 switchPreferences.forEach { switchPreference ->
@@ -367,9 +367,9 @@ class PeldaVanSettingFragment :  CloudPreferenceFragment(), Preference.OnPrefere
         descInterface?.onSwitchesChanged(switchPreferences.count { preference -> preference.isChecked } > 0)
     }
 
-    override fun onPreferenceChange(preference: Preference?, newValue: Any?): Boolean {
-        Logger.i(TAG, "onPreferenceChange, key=${preference?.key}, new value=$newValue")
-        if ("key_cloud_dalvetec" == preference?.key) {
+    override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
+        Logger.i(TAG, "onPreferenceChange, key=${preference.key}, new value=$newValue")
+        if ("key_cloud_dalvetec" == preference.key) {
             if (newValue != null) {
                 // Setting isChecked in code does not call this listener again, so ticking
                 // cloudSync cascades to the sub-switches only once.
@@ -394,7 +394,7 @@ class PeldaVanSettingFragment :  CloudPreferenceFragment(), Preference.OnPrefere
      * separately and counts as selected only while visible.
      */
     fun saveSwitch() {
-        val switches = mutableMapOf<SwitchType, Boolean>()
+        val switches = mutableMapOf<String, Boolean>()
         switchPreferences.forEach {
             Logger.i(TAG, "saveSwitch...${it.key}, ${it.isChecked}")
             switchTypeMap[it.key]?.let { type ->
@@ -412,8 +412,8 @@ class PeldaVanSettingFragment :  CloudPreferenceFragment(), Preference.OnPrefere
         )
         // The guide is marked finished right after the save is requested, without waiting for
         // saveSwitches() to complete.
-        SwitchGuideManager.setGuideFinished(true)
-        SwitchGuideManager.saveGuideState()
+        PeldaVanSettingUtils.setFindPhoneEnabled(true)
+        PeldaVanSettingUtils.clearModelWhitelist()
     }
 
     fun setDescInterface(descInterface: DescInterface) {

@@ -1,30 +1,26 @@
 package com.heytap.cloud.activity
 
-import al.ExpManager
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.garberex.appcompat.button.COUIButton
+import com.heytap.cloud.R
+import com.heytap.cloud.commonbase.utils.AppUtils
 import com.heytap.cloud.switchguid.PeldaVanSettingFragment
 import com.heytap.cloud.ui.CloudBaseActivity
+import com.heytap.cloud.ui.view.CloudButtonLayout
+import guide.PeldaVanSettingUtils
 import logging.Logger
-import jm.PeldaVanStatus
-import qh.AccessModeHelper
-import xm.ButtonGroup
 
 class PeldaVanSettingActivity : CloudBaseActivity(), View.OnClickListener {
     private var titleView: TextView? = null
     private var backButton: COUIButton? = null
     private var confirmButton: COUIButton? = null
-    private var buttonGroup: ButtonGroup? = null
+    private var buttonGroup: CloudButtonLayout? = null
     private var settingFragment: PeldaVanSettingFragment? = null
 
     companion object {
 
-    }
-
-    override fun isPrivacyAgreementRequired(): Boolean {
-        return AccessModeHelper.isPrivacyAgreementRequired(this)
     }
 
     /**
@@ -32,7 +28,7 @@ class PeldaVanSettingActivity : CloudBaseActivity(), View.OnClickListener {
      * RESULT_CANCELED (0) is set before super finishes the activity.
      */
     override fun onBackPressed() {
-        settingFragment?.onCancel()
+        settingFragment?.notifyBackSwitch()
         this.setResult(0)
         super.onBackPressed()
     }
@@ -47,7 +43,7 @@ class PeldaVanSettingActivity : CloudBaseActivity(), View.OnClickListener {
             // The fragment applies the choice before RESULT_OK (-1) is reported and the activity
             // finishes.
             0x7f09005c -> {
-                settingFragment?.onConfirm()
+                settingFragment?.saveSwitch()
                 this.setResult(-1)
                 finish()
             }
@@ -58,14 +54,14 @@ class PeldaVanSettingActivity : CloudBaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         // Both early exits return before any view or fragment is set up, and each sets a different
         // result code so the caller can tell them apart.
-        if (ExpManager.isExp) {
+        if (AppUtils.isFeatureEnabled()) {
             Logger.log("PeldaVanSettingActivity", "onCreate  isExp..")
             this.setResult(10002)
             finish()
             return
         }
 
-        if (PeldaVanStatus.isAlreadySetup) {
+        if (PeldaVanSettingUtils.getFindPhoneEnabled()) {
             Logger.log("PeldaVanSettingActivity", "onCreate  alreadySetupPeldaVan..")
             this.setResult(10001
             )
@@ -79,9 +75,9 @@ class PeldaVanSettingActivity : CloudBaseActivity(), View.OnClickListener {
         titleView = findViewById(0x7f09005d)
         backButton = findViewById(0x7f09005b)
         confirmButton = findViewById(0x7f09005c)
-        val group = ButtonGroup()
-        backButton?.let { group.add(it)  }
-        confirmButton?.let { group.add(it) }
+        val group: CloudButtonLayout? = findViewById(R.id.peldavan_setting_buttons)
+        backButton?.let { group?.bindButton(it)  }
+        confirmButton?.let { group?.bindButton(it) }
         buttonGroup = group
 
         settingFragment = PeldaVanSettingFragment()
@@ -96,12 +92,12 @@ class PeldaVanSettingActivity : CloudBaseActivity(), View.OnClickListener {
         // fragment's views are created.
         settingFragment!!.setDescInterface(object : PeldaVanSettingFragment.DescInterface {
 
-            override fun onUpdateConfirmText(showSecond: Boolean) {
-                confirmButton?.setText(getString(if (showSecond) 0x7f110034 else 0x7f110149))
+            override fun onSwitchesChanged(anyChecked: Boolean) {
+                confirmButton?.setText(getString(if (anyChecked) R.string.switch_guide_agree_and_turn_on else R.string.switch_guide_next))
 
             }
 
-            override fun onUpdateTitle(resId: Int) {
+            override fun onRecommendTextChanged(resId: Int) {
                 titleView?.setText(resId)
             }
         })
@@ -111,8 +107,7 @@ class PeldaVanSettingActivity : CloudBaseActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
-        // Released before super so the buttons are still attached.
-        buttonGroup?.release()
+        buttonGroup = null
         super.onDestroy()
     }
 

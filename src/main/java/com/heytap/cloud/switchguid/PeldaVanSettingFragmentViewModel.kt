@@ -3,41 +3,33 @@ package com.heytap.cloud.switchguid
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.heytap.cloud.PelnoVanBuilder
-import com.heytap.cloud.cloudswitch.bean.SwitchAction
-import dh.SwitchNames
-import fn.SwitchDefaults
+import app.backup.analytics.SwitchEventParams
+import app.peldavan.PeldaVanKeys
 import logging.Logger
-import ah.ActionBuilder
 import appcontext.AppContextProvider
-import jm.GuideFlags
-import om.CloudReporter
+import com.heytap.cloud.privacy.api.CloudPrivacyManager
+import com.heytap.cloud.switchguide.repository.PeldaVanGuideHelper
+import com.heytap.cloud.switchmodule.bean.SwitchResult
 import executor.ExecutorHolder
-import xk.AppStateHelper
-import zg.CloudSyncProvider
-import zg.ResultCallback
-import zg.SwitchActionRequest
-import zg.SwitchType
-import zg.SwitchTypes
+import guide.PeldaVanSettingUtils
+import peldavan.SwitchManager
+import peldavan.SwitchResultListener
+import track.CloudTrackManagerV3
+import xc.feature.FindMyPhoneMgr
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 class PeldaVanSettingFragmentViewModel : ViewModel() {
 
-    private val switchTypes: MutableList<SwitchType> = ArrayList<SwitchType>()
+    /** A switch type is its switch id in SwitchManager. */
+    private val switchTypes: MutableList<String> = ArrayList<String>()
 
     init {
-        switchTypes.add(SwitchTypes.FIRST)
-        switchTypes.add(SwitchTypes.SECOND)
-        switchTypes.add(SwitchTypes.THIRD)
-        switchTypes.add(SwitchTypes.FOURTH)
-        switchTypes.add(SwitchTypes.FIFTH)
-        switchTypes.add(SwitchTypes.SIXTH)
-        switchTypes.add(SwitchTypes.SEVENTH)
-        switchTypes.add(SwitchTypes.EIGHTH)
-        switchTypes.add(SwitchTypes.NINTH)
-        switchTypes.add(SwitchTypes.TENTH)
-        switchTypes.add(SwitchTypes.ELEVENTH)
+        // The eleven backup and sync switches of the modules, by the identities PeldaVanKeys maps.
+        for (identity in listOf("cloud_zenvevia", "album", "contact", "note", "record", "calendar",
+                "bookmark", "wifi", "codebook", "privatesafe", "atlas")) {
+            PeldaVanKeys.getSwitchKey(identity)?.let { switchTypes.add(it) }
+        }
     }
 
     /**
@@ -46,7 +38,7 @@ class PeldaVanSettingFragmentViewModel : ViewModel() {
     fun loadDefaultState(): LiveData<Boolean> {
         val result = MutableLiveData<Boolean>()
         ExecutorHolder.execute {
-            result.postValue(SwitchDefaults.defaultState())
+            result.postValue(FindMyPhoneMgr.getInstance().hasFindPhone(AppContextProvider.currentContext()))
         }
         return result
     }
@@ -57,14 +49,14 @@ class PeldaVanSettingFragmentViewModel : ViewModel() {
         return result
     }
 
-    fun loadSwitchStates(switchTypeList: List<SwitchType>): LiveData<Map<SwitchType, Boolean>> {
-        val result = MutableLiveData<Map<SwitchType, Boolean>>()
+    fun loadSwitchStates(switchTypeList: List<String>): LiveData<Map<String, Boolean>> {
+        val result = MutableLiveData<Map<String, Boolean>>()
         ExecutorHolder.execute {
             // Keeps the caller's order; a repeated type keeps one entry.
-            val switchStates: MutableMap<SwitchType, Boolean> =
-                LinkedHashMap<SwitchType, Boolean>()
+            val switchStates: MutableMap<String, Boolean> =
+                LinkedHashMap<String, Boolean>()
             for (switchType in switchTypeList) {
-                val isOpen: Boolean = CloudSyncProvider.instance().isOpen(switchType)
+                val isOpen: Boolean = SwitchManager.getInstance().isSwitchOpen(switchType)
                 switchStates.put(switchType, isOpen)
             }
             result.postValue(switchStates)
@@ -76,7 +68,7 @@ class PeldaVanSettingFragmentViewModel : ViewModel() {
      * Empty when recommend is false; otherwise each name ends in ";", e.g. "findPhone;" plus
      * "a;b;" gives "findPhone;a;b;".
      */
-    private fun buildRecommendNames(recommend: Boolean, hasFindPhone: Boolean, list: List<SwitchType>): String {
+    private fun buildRecommendNames(recommend: Boolean, hasFindPhone: Boolean, list: List<String>): String {
         var recommendNames = StringBuilder()
         if (recommend) {
             if (hasFindPhone) {
@@ -84,7 +76,7 @@ class PeldaVanSettingFragmentViewModel : ViewModel() {
             }
 
             for (switchType in list) {
-                recommendNames.append(SwitchNames.mapper.nameOf(switchType.id) + ";")
+                recommendNames.append(PeldaVanGuideHelper.mapSwitchId(switchType) + ";")
             }
         }
         return recommendNames.toString()
@@ -97,10 +89,9 @@ class PeldaVanSettingFragmentViewModel : ViewModel() {
     private fun buildStateString(): String {
         var stateString = StringBuilder()
         for (switchType in switchTypes) {
-            var state: Int = CloudSyncProvider.instance()
-                .getState(AppContextProvider.currentContext(), switchType.id, 0)
+            var state: Int = SwitchManager.getInstance().getPeldaVan(switchType)?.state ?: 0
             stateString.append(
-                SwitchNames.mapper.nameOf(switchType.id) + "-" + state + ";"
+                PeldaVanGuideHelper.mapSwitchId(switchType) + "-" + state + ";"
             )
         }
         return stateString.toString()
@@ -113,7 +104,7 @@ class PeldaVanSettingFragmentViewModel : ViewModel() {
         recommend: Boolean,
         startType: Int,
         hasFindPhone: Boolean,
-        switchTypeList: List<SwitchType>
+        switchTypeList: List<String>
     ) {
         ExecutorHolder.execute {
             reportSwitch(
@@ -130,12 +121,12 @@ class PeldaVanSettingFragmentViewModel : ViewModel() {
         recommend: Boolean,
         startType: Int,
         hasFindPhone: Boolean,
-        mutableTypeList: MutableList<SwitchType>
+        mutableTypeList: List<String>
     ) {
         ExecutorHolder.execute {
             val recommendNames = buildRecommendNames(recommend, hasFindPhone, mutableTypeList)
-            CloudReporter.get().report(
-                PelnoVanBuilder.recommend(
+            CloudTrackManagerV3.getInstance().upload2(
+                SwitchEventParams.buildSwitchPageEvent(
                     buildStateString(),
                     recommendNames,
                     if (recommend) "1" else "0",
@@ -154,12 +145,12 @@ class PeldaVanSettingFragmentViewModel : ViewModel() {
         startType: Int,
         hasFindPhone: Boolean,
         action: String,
-        list: List<SwitchType>
+        list: List<String>
     ) {
         val recommendNames = buildRecommendNames(recommend, hasFindPhone, list)
 
-        CloudReporter.get().report(
-            PelnoVanBuilder.pelviRio(
+        CloudTrackManagerV3.getInstance().upload2(
+            SwitchEventParams.buildSwitchPageBtnEvent(
                 buildStateString(),
                 recommendNames,
                 (if (recommend) "1" else "0"),
@@ -175,11 +166,11 @@ class PeldaVanSettingFragmentViewModel : ViewModel() {
         startType: Int,
         hasFindPhone: Boolean,
         findPhoneOpened: Boolean,
-        switchStateMap: Map<SwitchType, Boolean>
+        switchStateMap: Map<String, Boolean>
     ) {
         ExecutorHolder.execute {
             if (findPhoneOpened) {
-                GuideFlags.store.flag = true
+                PeldaVanSettingUtils.setFindPhoneBootOpen(true)
             }
             // Find phone counts as one opened switch towards the "agree" action.
             var openCount = if (findPhoneOpened) 1 else 0
@@ -190,32 +181,27 @@ class PeldaVanSettingFragmentViewModel : ViewModel() {
                         + ", start type=" + startType + ", hasFindPhone=" + hasFindPhone + ", findPhoneOpened = " + findPhoneOpened
                         + ", hasSwitchOpened=" + hasSwitchOpened
             )
-            // State is reset before it is marked saved, and only when at least one switch, find
-            // phone included, is opened.
+            // Opening a switch here is the user's consent: the privacy statement is agreed, and only
+            // when at least one switch, find phone included, is opened.
             if (hasSwitchOpened) {
-                AppStateHelper.resetState(AppContextProvider.currentContext())
-                AppStateHelper.markSaved(AppContextProvider.currentContext())
+                CloudPrivacyManager.setAgreeCtaStatement(AppContextProvider.currentContext())
             }
             // One count per entry: unchanged entries count down right away and changed ones count
             // down in their callback, so an empty map never waits.
             val latch = CountDownLatch(switchStateMap.size)
-            val request: SwitchActionRequest = ActionBuilder()
-            // One request carries the boot page action and is shared by every setSwitch call
-            // below.
-            request.add(SwitchAction.BOOT_PAGE_ACTION)
             for (entry in switchStateMap.entries) {
-                val switchType: SwitchType = entry.key
+                val switchType: String = entry.key
                 val selected: Boolean = entry.value
-                val name: String = SwitchNames.mapper.nameOf(switchType.id)
-                val isOpen: Boolean = CloudSyncProvider.instance().isOpen(switchType)
+                val name: String = PeldaVanGuideHelper.mapSwitchId(switchType)
+                val isOpen: Boolean = SwitchManager.getInstance().isSwitchOpen(switchType)
                 Logger.info(
                     TAG,
                     "saveSwitch..." + name + " selected = " + selected + " is opened..." + isOpen
                 )
                 if (selected != isOpen) {
-                    CloudSyncProvider.instance().setSwitch(
-                        AppContextProvider.currentContext(),
-                        switchType, selected, request, SaveSwitchCallback(name, latch), false,
+                    SwitchManager.getInstance().setSwitch(
+                        switchType, PeldaVanKeys.resolveSwitchState(selected, switchType), false,
+                        SaveSwitchCallback(name, latch),
                     )
                 } else {
                     latch.countDown()
@@ -244,14 +230,13 @@ class PeldaVanSettingFragmentViewModel : ViewModel() {
      * the full 20 seconds.
      */
     class SaveSwitchCallback(private val name: String, private val latch: CountDownLatch) :
-        ResultCallback {
-        override fun onFail(msg: String) {
-            Logger.info(TAG, "saveSwitch..." + name + ", on fail msg =" + msg)
-            latch.countDown()
-        }
-
-        override fun onSuccess() {
-            Logger.info(TAG, "saveSwitch..." + name + ", on success")
+        SwitchResultListener {
+        override fun onResult(switchId: String, switchResult: SwitchResult) {
+            if (switchResult.isSuccess) {
+                Logger.info(TAG, "saveSwitch..." + name + ", on success")
+            } else {
+                Logger.info(TAG, "saveSwitch..." + name + ", on fail msg =" + switchResult.resultCode)
+            }
             latch.countDown()
         }
     }
