@@ -192,13 +192,13 @@ public class BaseWebExtFragment extends BaseUwsWebExtFragment
         return false;
     }
 
-    protected void openPage(String url) {
+    public void openPage(String url) {
         if (getActivity() != null) {
             CloudPageRouter.openPage(getActivity(), url);
         }
     }
 
-    protected void openWebPage(String url) {
+    public void openWebPage(String url) {
         if (getActivity() != null) {
             CloudPageRouter.openPageWithOptions(getActivity(), url, "", cloudActionLicense, false);
         }
@@ -302,6 +302,10 @@ public class BaseWebExtFragment extends BaseUwsWebExtFragment
 
     public void recordMark(String key, long timestamp) {
         pageTimeRecorder.recordEvent(key, timestamp);
+    }
+
+    public void recordWebViewEvent(String url, int code, String desc) {
+        pageTimeRecorder.setPageError(url, code, desc);
     }
 
     @Override
@@ -973,6 +977,8 @@ public class BaseWebExtFragment extends BaseUwsWebExtFragment
             WebViewClient webViewClient = webView.getWebViewClient();
             if (webViewClient instanceof WebExtViewClient) {
                 ((WebExtViewClient) webViewClient).setNeedReload(true);
+                // 登录态变化，清空检测结果
+                ((WebExtViewClient) webViewClient).setCheckUrlEnabled(true);
             }
             Logger.i(TAG, "login state changed reload url " + webView.getUrl());
             webView.reload();

@@ -406,16 +406,12 @@ public class CloudWebExtActivity extends CloudPrivacyAgreementActivity implement
         initViews();
         initWebToolbar();
         // A license action loads the page at once. Otherwise loading is handed to
-        // setPendingCallbackChecked until privacy is agreed, so fragment can stay null and every
+        // awaitLicense until privacy is agreed, so fragment can stay null and every
         // fragment user checks for that.
         if (mLicenseAction) {
             loadFragment();
         } else {
-            if (PrivacyApi.isPrivacyAgreed()) {
-                loadFragment();
-            } else {
-                setPendingCallbackChecked(this::loadFragment, true);
-            }
+            awaitLicense(this::onLicenseResult);
         }
         // EventBus throws if the same subscriber is registered twice, so registration is guarded.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -553,6 +549,28 @@ public class CloudWebExtActivity extends CloudPrivacyAgreementActivity implement
 
     protected String getDefaultFragmentPath() {
         return "/web/BaseWebExtFragment";
+    }
+
+    /**
+     * Tells onLicense once the privacy agreement is given; a page of its own may ask for it its
+     * own way.
+     */
+    protected void awaitLicense(FragmentReadyCallback onLicense) {
+        if (PrivacyApi.isPrivacyAgreed()) {
+            onLicense.onResult(true);
+        } else {
+            setPendingCallbackChecked(() -> onLicense.onResult(true), true);
+        }
+    }
+
+    private void onLicenseResult(boolean agreed) {
+        if (agreed) {
+            loadFragment();
+        }
+    }
+
+    public interface FragmentReadyCallback {
+        void onResult(boolean agreed);
     }
 
     private void onNavigationClick(View v) {

@@ -4,13 +4,13 @@ import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 
-import app.web.client.BaseUwsWebViewClient;
+import webview.client.CloudWebViewClient;
 
 /**
  * The web page's client. After a sign-in change the page is loaded again; once that load finishes the
  * history is cleared, so going back does not lead to pages of the earlier account.
  */
-public class WebExtViewClient extends BaseUwsWebViewClient {
+public class WebExtViewClient extends CloudWebViewClient {
     private boolean needReload;
 
     public WebExtViewClient(@NonNull BaseWebExtFragment fragment) {

@@ -21,7 +21,7 @@ import app.web.client.BaseUwsWebViewClient;
 import app.ralvelio.WhitelistInterceptTracker;
 
 import com.heytap.cloud.commonbase.utils.UrlUtils;
-import com.heytap.cloud.webcore.fragment.BaseWebCoreFragment;
+import com.heytap.cloud.webext.BaseWebExtFragment;
 
 import httpdns.DefaultUrlFactory;
 
@@ -29,11 +29,11 @@ public class CloudWebViewClient extends BaseUwsWebViewClient {
     private static final String TAG = "CloudWebViewClient";
     private static final Long SLOW_LOAD_THRESHOLD_MS = 50L;
     private boolean checkUrlEnabled = true;
-    private BaseWebCoreFragment webFragment;
+    private BaseWebExtFragment webFragment;
     // 作为pdf下载处理的url，其页面回调会被忽略
     private String pdfDownloadUrl;
 
-    public CloudWebViewClient(BaseWebCoreFragment webCoreFragment) {
+    public CloudWebViewClient(BaseWebExtFragment webCoreFragment) {
         super(webCoreFragment);
         webFragment = webCoreFragment;
     }
@@ -47,7 +47,7 @@ public class CloudWebViewClient extends BaseUwsWebViewClient {
             CloudLog.warn(TAG, "addLoadResourcePerformance: "
                     + "time = " + costTime
                     + ",isInterceptRequest = " + isInterceptRequest + ", url = " + url);
-            webFragment.recordTimingWithFlag(url, startTime, isInterceptRequest);
+            webFragment.recordPageTime(url, startTime, isInterceptRequest);
         }
     }
 
@@ -58,8 +58,8 @@ public class CloudWebViewClient extends BaseUwsWebViewClient {
         CloudLog.warn(TAG, "checkUrl:" + url);
         boolean isValid = true;
         long startTime = System.currentTimeMillis();
-        webFragment.recordTiming("onCheckUrlStart", startTime);
-        webFragment.recordWebViewTiming("onCheckUrlStart", startTime);
+        webFragment.recordPageEvent("onCheckUrlStart", startTime);
+        webFragment.recordMark("onCheckUrlStart", startTime);
         if (!ModuleConfigManager.INSTANCE.isModuleCacheValid(url)) {
             isValid = false;
             WhitelistInterceptTracker.reportWhitelistInterception(url, "1", null);
@@ -75,8 +75,8 @@ public class CloudWebViewClient extends BaseUwsWebViewClient {
             }
         }
         long endTime = System.currentTimeMillis();
-        webFragment.recordTiming("onCheckUrlEnd", endTime);
-        webFragment.recordWebViewTiming("onCheckUrlEnd", endTime);
+        webFragment.recordPageEvent("onCheckUrlEnd", endTime);
+        webFragment.recordMark("onCheckUrlEnd", endTime);
         CloudLog.warn(TAG, "checkUrl result:" + isValid);
         return isValid;
     }
@@ -110,7 +110,7 @@ public class CloudWebViewClient extends BaseUwsWebViewClient {
     public void onPageCommitVisible(WebView webView, String url) {
         super.onPageCommitVisible(webView, url);
         CloudLog.warn(TAG, "onPageCommitVisible");
-        webFragment.recordWebViewTiming("onPageVisible", System.currentTimeMillis());
+        webFragment.recordMark("onPageVisible", System.currentTimeMillis());
     }
 
     @Override
@@ -122,9 +122,9 @@ public class CloudWebViewClient extends BaseUwsWebViewClient {
         super.onPageFinished(webView, url);
         CloudLog.warn(TAG, "onPageFinished");
         long endTime = System.currentTimeMillis();
-        webFragment.recordTiming("onPageFinish", endTime);
-        webFragment.recordWebViewTiming("onPageFinish", endTime);
-        webFragment.notifyPageState(webFragment.getPageState());
+        webFragment.recordPageEvent("onPageFinish", endTime);
+        webFragment.recordMark("onPageFinish", endTime);
+        webFragment.callPageState(webFragment.getPageState());
     }
 
     @Override
@@ -136,8 +136,8 @@ public class CloudWebViewClient extends BaseUwsWebViewClient {
         super.onPageStarted(view, url, favicon);
         CloudLog.warn(TAG, "onPageStarted");
         long startTime = System.currentTimeMillis();
-        webFragment.recordTiming("onPageStart", startTime);
-        webFragment.recordWebViewTiming("onPageStart", startTime);
+        webFragment.recordPageEvent("onPageStart", startTime);
+        webFragment.recordMark("onPageStart", startTime);
     }
 
     @Override
@@ -153,9 +153,9 @@ public class CloudWebViewClient extends BaseUwsWebViewClient {
         CloudLog.warn(TAG, "errorCode：" + error.getErrorCode() + ", errorDescription:" + error.getDescription());
         if (isForMainFrame) {
             webFragment.recordWebViewEvent(url, error.getErrorCode(),error.getDescription().toString());
-            webFragment.recordWebViewTiming("onPageError", System.currentTimeMillis());
+            webFragment.recordMark("onPageError", System.currentTimeMillis());
         }
-        webFragment.markLoadError(webView, request, error);
+        webFragment.onReceivedError(webView, request, error);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class CloudWebViewClient extends BaseUwsWebViewClient {
         String loweredUrl = url.toLowerCase();
         if (!loweredUrl.contains("/favicon.ico")) {
             CloudLog.error(TAG, "onReceivedHttpError code = " + statusCode);
-            webFragment.markHttpError(view, request, errorResponse);
+            webFragment.onReceivedHttpError(view, request, errorResponse);
         }
     }
 
@@ -210,7 +210,7 @@ public class CloudWebViewClient extends BaseUwsWebViewClient {
         Uri uri = Uri.parse(url);
         boolean newOpen = UrlUtils.getBooleanQueryParam(uri, "new_open", false);
         if (newOpen) {
-            webFragment.openPageWithLicense(url);
+            webFragment.openWebPage(url);
             return true;
         }
         if (!ModuleConfigManager.INSTANCE.isModuleCacheStale(url)) {
