@@ -61,7 +61,7 @@ public class JsApiBridgeTest {
     }
 
     private WebView openPage(String url) {
-        // the app's web view client (CloudWebViewClient, still in pending/) checks each page it loads this way
+        // the app's web view client (CloudWebViewClient) checks each page it loads this way
         ModuleConfigManager.INSTANCE.isModuleCacheValid(url);
         Intent intent = new Intent(app, WebExtActivity.class).putExtra("$webext_uri", Uri.parse(url));
         WebExtActivity activity = Robolectric.buildActivity(WebExtActivity.class, intent).setup().get();
