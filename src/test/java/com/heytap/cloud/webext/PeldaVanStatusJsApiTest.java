@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import app.config4.ModuleConfigManager;
 import com.heytap.cloud.router.service.WebProvider;
 import com.heytap.webview.extension.fragment.WebExtFragment;
 
@@ -51,11 +52,21 @@ public class PeldaVanStatusJsApiTest {
     public void thePageSetsAndReadsAModulesSwitch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CloudServer server = StandInAccount.signIn(app, "switch@cloud.test");
+        // The start's white-domain refresh (AppInitManager) ran before the stand-in server was up, and
+        // the sign-in's login listener clears the lists on a worker thread: refresh until they stay.
+        String helpPage = server.baseUrl() + "/web/help.html";
+        for (int i = 0; i < 20; i++) {
+            ModuleConfigManager.INSTANCE.resetCloudCache();
+            Thread.sleep(200);
+            if (ModuleConfigManager.INSTANCE.isModuleCacheEnabled(helpPage)) {
+                break;
+            }
+        }
         CloudRouter.init(app);
         CloudRouter.getInstance().getService(WebProvider.class).setup(app);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         CloudRouter.getInstance().route("/web/CloudWebExtActivity")
-                .withString("extra_url", server.baseUrl() + "/web/help.html")
+                .withString("extra_url", helpPage)
                 .withBoolean("cloud_action_license", true)
                 .navigateWith(caller);
         Intent started = shadowOf(caller).getNextStartedActivity();
