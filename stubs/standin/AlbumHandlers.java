@@ -138,6 +138,21 @@ public final class AlbumHandlers {
         if (op.startsWith("invite/")) {
             return handleInviteAnswer(op, body, user);
         }
+        if (op.equals("activity/list")) {
+            JsonArray msgs = new JsonArray();
+            JsonArray ids = new JsonArray();
+            for (Atlas a : atlases.values()) {
+                if (a.members.containsKey(user)) ids.add(a.id);
+                for (JsonObject inv : a.invites) {
+                    if (user.equals(inv.getAsJsonObject("invitee").get("phone").getAsString()) && inv.get("status").getAsInt() == 1) msgs.add(inv);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("msgs", msgs);
+            data.add("atlasIds", ids);
+            data.add("activities", new JsonArray());
+            return ok(data);
+        }
         if (op.equals("activity/readLast") || op.equals("gallery/version") || op.equals("push/init") || op.equals("apk/check") || op.equals("share/wx")) {
             JsonObject data = new JsonObject();
             data.addProperty("isFlag", true);

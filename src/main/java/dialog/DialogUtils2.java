@@ -1,6 +1,10 @@
 package dialog;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.cloud.base.commonsdk.atlas.OperateDataHelper;
 import com.cloud.base.commonsdk.atlas.ResultCallback;
@@ -8,9 +12,11 @@ import com.cloud.base.commonsdk.atlas.model.response.AtlasRes;
 import com.heytap.cloud.R;
 import com.heytap.cloud.atlas.widget.AtlasBottomSheetDialog;
 
+import com.garberex.appcompat.dialog.COUIAlertDialogBuilder;
+
 import thread.ThreadUtils;
 
-/** The album pages' bottom sheets. */
+/** The album pages' bottom sheets and dialogs. */
 public final class DialogUtils2 {
     private DialogUtils2() {
     }
@@ -50,5 +56,19 @@ public final class DialogUtils2 {
         dialog.show();
         dialog.focusInput();
         return dialog;
+    }
+
+    /** A message with one button that closes it the caller's way. */
+    public static AlertDialog showMessageDialog(Context context, String message, DialogInterface.OnClickListener onOk) {
+        return new COUIAlertDialogBuilder(context).setMessage(message)
+                .setPositiveButton(android.R.string.ok, onOk).show();
+    }
+
+    /** A question the user confirms (with the given button text) or declines; the dialog is not cancelled aside. */
+    public static AlertDialog showConfirmDialog(Context context, String message, int confirmText,
+            DialogInterface.OnClickListener onConfirm, DialogInterface.OnClickListener onCancel) {
+        return new COUIAlertDialogBuilder(context).setMessage(message).setCancelable(false)
+                .setPositiveButton(confirmText, onConfirm)
+                .setNegativeButton(R.string.cancel, onCancel).show();
     }
 }

@@ -30,6 +30,7 @@ import com.cloud.base.commonsdk.atlas.model.response.CreateAtlasRes;
 import com.cloud.base.commonsdk.atlas.model.response.DeleteInviteeRes;
 import com.cloud.base.commonsdk.atlas.model.response.DeleteItemRes;
 import com.cloud.base.commonsdk.atlas.model.response.NewMsgRes;
+import com.cloud.base.commonsdk.atlas.model.response.QueryActivityRes;
 import com.cloud.base.commonsdk.atlas.model.response.QueryAtlasRes;
 import com.cloud.base.commonsdk.atlas.model.response.QueryInviteMsgRes;
 import com.cloud.base.commonsdk.atlas.model.response.QueryItemRes;
@@ -40,6 +41,7 @@ import com.cloud.base.commonsdk.atlas.model.response.RemindRes;
 import com.cloud.base.commonsdk.atlas.model.response.ReportActivityReadLastRes;
 import com.cloud.base.commonsdk.atlas.model.response.ReportGalleryVersionRes;
 import com.cloud.base.commonsdk.atlas.model.response.ShareToWxRes;
+import com.cloud.base.commonsdk.http.ApiResponse;
 import com.heytap.cloud.netrequest.CloudAppBaseResponse;
 import io.reactivex.Observable;
 import retrofit2.http.Body;
@@ -97,6 +99,9 @@ public interface AtlasApi {
 
     @POST("/share-atlas/v1/msg/new")
     Observable<CloudAppBaseResponse<NewMsgRes>> fetchNewMsg(@Body RemindReq req);
+
+    @POST("/share-atlas/v1/activity/list")
+    Observable<ApiResponse<QueryActivityRes>> queryActivity(@Body RemindReq req);
 
     @POST("/share-atlas/v1/activity/readLast")
     Observable<CloudAppBaseResponse<ReportActivityReadLastRes>> reportActivityReadLast(@Body ReportActivityReadLastReq req);

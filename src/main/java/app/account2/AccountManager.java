@@ -10,6 +10,8 @@ import androidx.annotation.WorkerThread;
 import com.heytap.aldator.libcommon.provider.LogoutDeleteDataResult;
 
 import account.AccountState;
+import account.callback.AccountLogoutListener;
+import account.callback.AccountStateListener;
 import account.manager.CloudAccountManager;
 import listener.AccountListener;
 import log.AldaTorLogUtil;
@@ -21,6 +23,8 @@ import java.util.concurrent.CountDownLatch;
  *
  */
 public class AccountManager implements AccountAgent {
+
+    private final java.util.Map<AccountListener, Object[]> registered = new java.util.concurrent.ConcurrentHashMap<>();
 
     /**
      * volatile so that an agent set on one thread is seen by worker threads reading without a
@@ -161,9 +165,19 @@ public class AccountManager implements AccountAgent {
 
     /** The listener hears each login (with the user's ssoId) and each logout of the cloud account. */
     public void registerListener(AccountListener listener) {
-        CloudAccountManager.getInstance().addLoginListener(
-                entity -> listener.onAccountLoginStatus(new AccountState(entity.getLogin(), entity.getSsoid())));
-        CloudAccountManager.getInstance().addLogoutListener(
-                entity -> listener.onAccountLoginStatus(new AccountState(false, "")));
+        AccountStateListener login = entity -> listener.onAccountLoginStatus(new AccountState(entity.getLogin(), entity.getSsoid()));
+        AccountLogoutListener logout = entity -> listener.onAccountLoginStatus(new AccountState(false, ""));
+        registered.put(listener, new Object[] {login, logout});
+        CloudAccountManager.getInstance().addLoginListener(login);
+        CloudAccountManager.getInstance().addLogoutListener(logout);
+    }
+
+    /** Stops telling a listener given to registerListener. */
+    public void unregisterListener(AccountListener listener) {
+        Object[] pair = registered.remove(listener);
+        if (pair != null) {
+            CloudAccountManager.getInstance().removeLoginListener((AccountStateListener) pair[0]);
+            CloudAccountManager.getInstance().removeLogoutListener((AccountLogoutListener) pair[1]);
+        }
     }
 }

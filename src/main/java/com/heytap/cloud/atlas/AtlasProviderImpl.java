@@ -13,7 +13,12 @@ import com.cloud.base.commonsdk.atlas.AtlasSyncHelper;
 import com.cloud.base.commonsdk.permission.PermissionCallback;
 import com.cloud.base.commonsdk.permission.PermissionDialog;
 import com.cloud.base.commonsdk.permission.PermissionUtils2;
+import com.heytap.cloud.push.PushConstants;
+import com.heytap.cloud.push.manager.CloudPushManager;
 import com.heytap.cloud.router.service.AtlasProvider;
+
+import kotlin.LazyKt;
+import push.AtlasPushManager;
 
 import java.util.List;
 
@@ -39,6 +44,7 @@ public class AtlasProviderImpl implements AtlasProvider {
     @Override
     public void initModule(Context context) {
         AtlasSyncHelper.init(context, MODULE, AtlasConstants.ATLAS_TYPE);
+        CloudPushManager.Companion.getInstance().registerModuleProcessor(PushConstants.Module.ATLAS, LazyKt.lazy(() -> AtlasPushManager.INSTANCE));
         CloudLog.info(TAG, "initModule switch = " + AtlasSyncHelper.getSwitchState(context));
     }
 

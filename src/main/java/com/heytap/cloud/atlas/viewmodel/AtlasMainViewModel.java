@@ -61,6 +61,7 @@ public class AtlasMainViewModel extends AndroidViewModel implements SyncStateLis
     private AtlasRes atlasRes;
     private String atlasId = "";
     private String userId = "";
+    private String targetMessage;
 
     public AtlasMainViewModel(@NonNull Application application) {
         super(application);
@@ -339,6 +340,12 @@ public class AtlasMainViewModel extends AndroidViewModel implements SyncStateLis
         }
         atlasId = bundle.getString("atlasId");
         userId = bundle.getString("userId");
+        targetMessage = bundle.getString("targetMessage");
+    }
+
+    /** The message a notification opened the page for; the page then shows its messages tab. */
+    public String getTargetMessage() {
+        return targetMessage;
     }
 
     public void setAtlasRes(AtlasRes atlasRes) {

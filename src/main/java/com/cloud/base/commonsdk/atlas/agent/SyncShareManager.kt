@@ -19,4 +19,7 @@ class SyncShareManager {
     /** Asks for a full sync of the shared albums (refused while their switch is off). */
     fun start(): Boolean =
         AtlasSyncHelper.startSync(AppContextHolder.getContext(), "atlas", AtlasConstants.ACTION_FULL_SYNC_WRAPPER)
+
+    /** Asks the sync to send what was added on this phone and has not reached the album server (refused while the switch is off). */
+    fun uploadDirtyData(): Boolean = start()
 }

@@ -13,7 +13,7 @@ import android.widget.FrameLayout
  * moves the content down (up to mMaxDragDistance) and drives the header; releasing past the
  * header's threshold starts a refresh, which lasts until finishRefresh.
  */
-class BounceLayout @JvmOverloads constructor(
+open class BounceLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0

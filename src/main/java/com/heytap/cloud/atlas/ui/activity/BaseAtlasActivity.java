@@ -29,23 +29,23 @@ import java.util.List;
 import jk.EventBus;
 import stat.StatEventMapBuilder;
 
-import dialog.DialogUtils;
+import dialog.DialogUtils2;
 
 import thread.ThreadUtils;
 
 import app.account2.AccountManager;
+import account.manager.CloudAccountManager;
 import account.AccountState;
 
-import login.AccountLoginCallback;
+import listener.AccountListener;
 
-import uiutils.StatusBarColorHelper;
 
 /**
  * Base for atlas screens. It stays registered with AtlasManager and AccountManager from onCreate
  * to onDestroy and turns StatusViewModel events into the sync dialog, a login request or an error
  * exit. The atlas callbacks are empty here and meant for subclasses.
  */
-public class BaseAtlasActivity extends AppCompatActivity implements AtlasCallback, AtlasItemCallback, AccountLoginCallback {
+public class BaseAtlasActivity extends AppCompatActivity implements AtlasCallback, AtlasItemCallback, AccountListener {
 
     private StatusViewModel mStatusViewModel;
     private boolean isShowDialog;
@@ -68,9 +68,9 @@ public class BaseAtlasActivity extends AppCompatActivity implements AtlasCallbac
     private void initObserve() {
         // The observers ignore the emitted value, so every emission triggers the action, even
         // false.
-        mStatusViewModel.getShowDialogEvent().observe(this, this::showNoticeDialog);
-        mStatusViewModel.getRequestSyncEvent().observe(this, this::requestSync);
-        mStatusViewModel.getErrorEvent().observe(this, this::showErrorMsg);
+        mStatusViewModel.getOpenStatus().observe(this, this::showNoticeDialog);
+        mStatusViewModel.getLoginStatus().observe(this, this::requestSync);
+        mStatusViewModel.getAvailability().observe(this, this::showErrorMsg);
     }
 
     private void showNoticeDialog(Boolean show) {
@@ -127,12 +127,12 @@ public class BaseAtlasActivity extends AppCompatActivity implements AtlasCallbac
     }
 
     private void requestSync() {
-        AccountManager.getInstance().requestLogin(null);
+        CloudAccountManager.getInstance().loginWithContext(this, null);
     }
 
     private void showNoticeDialog() {
         upLoadViewEvent();
-        DialogUtils.showConfirmDialog(this, getString(R.string.cloudalbum_cloud_dalvetec_tips),
+        DialogUtils2.showConfirmDialog(this, getString(R.string.cloudalbum_cloud_dalvetec_tips),
                 R.string.solution, this::enableSyncData, this::disableSync);
         // The flag is set after the dialog is shown and is cleared only by one of its two buttons.
         isShowDialog = true;
@@ -199,7 +199,7 @@ public class BaseAtlasActivity extends AppCompatActivity implements AtlasCallbac
     }
 
     protected void showTip() {
-        StatusBarColorHelper.setStatusBarColor(this, R.color.white, false);
+        StatusBarUtils.setStatusBarColor(this, R.color.white, false);
     }
 
     @Override
@@ -225,7 +225,7 @@ public class BaseAtlasActivity extends AppCompatActivity implements AtlasCallbac
         // activity.
         AtlasManager.getInstance().registerCallback(this);
         AtlasManager.getInstance().registerItemCallback(this);
-        AccountManager.getInstance().registerLoginCallback(this);
+        AccountManager.getInstance().registerListener(this);
 
         mStatusViewModel = new ViewModelProvider(this).get(StatusViewModel.class);
         initObserve();
@@ -237,7 +237,7 @@ public class BaseAtlasActivity extends AppCompatActivity implements AtlasCallbac
         // teardown.
         AtlasManager.getInstance().unregisterCallback(this);
         AtlasManager.getInstance().unregisterItemCallback(this);
-        AccountManager.getInstance().unregisterLoginCallback(this);
+        AccountManager.getInstance().unregisterListener(this);
         super.onDestroy();
     }
 
@@ -248,7 +248,7 @@ public class BaseAtlasActivity extends AppCompatActivity implements AtlasCallbac
         // Skipped while the notice dialog is up, so coming back to the screen does not run the
         // check again behind it.
         if (!isShowDialog) {
-            mStatusViewModel.checkStatus();
+            mStatusViewModel.refreshStatus();
         }
     }
 

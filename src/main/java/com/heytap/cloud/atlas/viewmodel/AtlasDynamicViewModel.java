@@ -4,15 +4,15 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.cloud.base.commonsdk.atlas.AtlasCallback;
 import com.cloud.base.commonsdk.atlas.AtlasManager;
 import com.cloud.base.commonsdk.atlas.OperateDataHelper;
+import com.cloud.base.commonsdk.atlas.ResultCallback;
 import com.cloud.base.commonsdk.atlas.model.response.AcceptInviteRes;
 import com.cloud.base.commonsdk.atlas.model.response.QueryActivityRes;
 import com.cloud.base.commonsdk.atlas.model.response.RefuseInviteRes;
 import com.cloud.base.commonsdk.http.ApiResponse;
 
-import io.reactivex.observers.b_2;
+import io.reactivex.observers.DisposableObserver;
 
 import j9.RxHelper;
 
@@ -35,7 +35,7 @@ public class AtlasDynamicViewModel extends ViewModel {
      */
     public LiveData<Integer> acceptInvite(String atlasId, String msgId) {
         MutableLiveData<Integer> liveData = new MutableLiveData<>();
-        OperateDataHelper.getInstance().acceptInvite(atlasId, msgId, new AtlasCallback<AcceptInviteRes>() {
+        OperateDataHelper.getInstance().acceptInvite(atlasId, msgId, new ResultCallback<AcceptInviteRes>() {
             @Override
             public void onSuccess(AcceptInviteRes response) {
                 liveData.postValue(0);
@@ -59,7 +59,7 @@ public class AtlasDynamicViewModel extends ViewModel {
      */
     public LiveData<Integer> refuseInvite(String atlasId, String msgId) {
         MutableLiveData<Integer> liveData = new MutableLiveData<>();
-        OperateDataHelper.getInstance().refuseInvite(atlasId, msgId, new AtlasCallback<RefuseInviteRes>() {
+        OperateDataHelper.getInstance().refuseInvite(atlasId, msgId, new ResultCallback<RefuseInviteRes>() {
             @Override
             public void onSuccess(RefuseInviteRes response) {
                 liveData.postValue(0);
@@ -87,7 +87,7 @@ public class AtlasDynamicViewModel extends ViewModel {
      * -99999 for UnknownHostException and -1 for anything else.
      */
     public void queryActivities() {
-        RxHelper.subscribe(new b_2<ApiResponse<QueryActivityRes>>() {
+        RxHelper.subscribe(new DisposableObserver<ApiResponse<QueryActivityRes>>() {
             @Override
             public void onNext(@androidx.annotation.NonNull ApiResponse<QueryActivityRes> queryActivityResApiResponse) {
                 QueryActivityRes result = queryActivityResApiResponse.getData();

@@ -55,7 +55,7 @@ public class AtlasDynamicFragment extends BaseAtlasFragment implements AtlasDyna
         String atlasId = mainViewModel.getAtlasId();
         // The adapter starts expanded only when the shared main view model already holds an atlas
         // id.
-        adapter.setExpanded(!TextUtils.isEmpty(atlasId));
+        adapter.setExpand(!TextUtils.isEmpty(atlasId));
     }
 
     /**
@@ -77,7 +77,7 @@ public class AtlasDynamicFragment extends BaseAtlasFragment implements AtlasDyna
         if (errorCode == -99999) {
             getPlaceholderView().showNetworkError(listener);
         } else {
-            getPlaceholderView().showLoadError(listener);
+            getPlaceholderView().showErrorWithRetry(listener);
         }
     }
 
@@ -93,7 +93,7 @@ public class AtlasDynamicFragment extends BaseAtlasFragment implements AtlasDyna
         // The count is taken after setData, so the page is empty only when messages and activities
         // together produce no rows.
         if (adapter.getItemCount() == 0) {
-            getPlaceholderView().showEmpty(2131755028, 2131755027, getString(2131823037),
+            getPlaceholderView().showEmptyState(2131755028, 2131755027, getString(2131823037),
                     "", "", null);
         } else {
             getPlaceholderView().hide();
@@ -148,7 +148,7 @@ public class AtlasDynamicFragment extends BaseAtlasFragment implements AtlasDyna
                     SnackbarUtils.show(getView(), 2131823040);
                 }
             } else {
-                getPlaceholderView().showNoNetwork();
+                getPlaceholderView().showNetworkError();
             }
             getSwipeRefreshLayout().finishRefresh();
         }
@@ -177,7 +177,7 @@ public class AtlasDynamicFragment extends BaseAtlasFragment implements AtlasDyna
                 lastResumeTime = now;
                 Logger.debug(TAG, "onResume queryDynamicList");
             } else {
-                getPlaceholderView().showNoNetwork();
+                getPlaceholderView().showNetworkError();
             }
         }
         mainViewModel.reportDynamicView();

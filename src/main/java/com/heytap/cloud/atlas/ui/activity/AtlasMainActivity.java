@@ -28,12 +28,13 @@ import com.garberex.appcompat.tablayout.COUITabLayout;
 import com.garberex.appcompat.tablayout.b_2;
 import com.heytap.cloud.R;
 import com.heytap.cloud.atlas.ui.adapter.AtlasMainAdapter;
+import com.heytap.cloud.atlas.viewmodel.AtlasListViewModel;
 import com.heytap.cloud.atlas.viewmodel.AtlasMainViewModel;
 import com.heytap.cloud.atlas.widget.AtlasBottomSheetDialog;
 import com.heytap.cloud.atlas.widget.NearAtlasAppToolbar;
 import com.heytap.cloud.commonbase.utils.NetworkUtils;
 
-import picker.AtlasPageLauncher;
+import atlasnav.AtlasPageNavigator;
 
 import java.util.List;
 
@@ -42,8 +43,8 @@ import dialog.DialogUtils2;
 
 import push.AtlasPushManager;
 
-import atlasutil.AccountChecker;
-import atlasutil.AtlasResultHandler;
+import account.manager.CloudAccountManager;
+import atlasutil.ShareUtils;
 import com.heytap.cloud.commonbase.utils.StatusBarUtils;
 
 import thread.ThreadUtils;
@@ -76,7 +77,7 @@ public class AtlasMainActivity extends BaseAtlasActivity implements ViewPager.On
      * Runs whenever the loaded LiveData emits, whatever the value. New-message observation
      * therefore starts only after the first load.
      */
-    private void onDataChanged(Boolean bool) {
+    private void onDataChanged(Object loaded) {
         observe();
     }
 
@@ -136,10 +137,10 @@ public class AtlasMainActivity extends BaseAtlasActivity implements ViewPager.On
      */
     private void initPages() {
         mViewPager.setAdapter(new AtlasMainAdapter(this));
-        mViewModel.getLoadedLiveData().observe(this, new Observer() {
+        new ViewModelProvider(this).get(AtlasListViewModel.class).getAtlasResLiveData().observe(this, new Observer() {
             @Override
             public final void onChanged(Object obj) {
-                AtlasMainActivity.this.onDataChanged((Boolean) obj);
+                AtlasMainActivity.this.onDataChanged(obj);
             }
         });
         handleIntent(getIntent());
@@ -191,7 +192,7 @@ public class AtlasMainActivity extends BaseAtlasActivity implements ViewPager.On
         if (intent == null || mViewModel == null || mViewPager == null) {
             return;
         }
-        mViewModel.parseExtras(intent.getExtras());
+        mViewModel.restoreState(intent.getExtras());
         if (TextUtils.isEmpty(mViewModel.getTargetMessage())) {
             return;
         }
@@ -203,9 +204,9 @@ public class AtlasMainActivity extends BaseAtlasActivity implements ViewPager.On
      * the result.
      */
     private void onAtlasSelected(COUIBottomSheetDialog cOUIBottomSheetDialog, AtlasRes atlasRes) {
-        mViewModel.setCurrentAtlas(atlasRes);
+        mViewModel.setAtlasRes(atlasRes);
         cOUIBottomSheetDialog.dismiss();
-        AtlasPageLauncher.launch(this);
+        AtlasPageNavigator.navigateToAtlas(this);
     }
 
     private static void dismissDialog(DialogInterface dialogInterface, int i2) {
@@ -223,7 +224,7 @@ public class AtlasMainActivity extends BaseAtlasActivity implements ViewPager.On
      * nothing is shown here.
      */
     public void askCreateAtlas() {
-        if (!AccountChecker.isLoggedIn(this)) {
+        if (!CloudAccountManager.getInstance().isLogin2()) {
             DialogUtils2.showMessageDialog(this, getString(R.string.no_gc_login_tip), new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int i2) {
@@ -231,7 +232,7 @@ public class AtlasMainActivity extends BaseAtlasActivity implements ViewPager.On
                 }
             });
         } else if (mViewModel.checkPermission(this)) {
-            DialogUtils2.showAtlasSheet(this, (dialog, atlasRes) -> AtlasMainActivity.this.onAtlasSelected(dialog, atlasRes),
+            DialogUtils2.createBottomSheetDialog(this, (dialog, atlasRes) -> AtlasMainActivity.this.onAtlasSelected(dialog, atlasRes),
                     "2").setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public final void onDismiss(DialogInterface dialogInterface) {
@@ -263,14 +264,14 @@ public class AtlasMainActivity extends BaseAtlasActivity implements ViewPager.On
      */
     @Override
     public void onAtlasMessage(AtlasMessage atlasMessage) {
-        mViewModel.refreshNewMsg();
+        observe();
         if (atlasMessage.type.equals("0032") || atlasMessage.type.equals("0033") || atlasMessage.type.equals("0013")
                 || atlasMessage.type.equals("0012") || atlasMessage.type.equals("0015") || atlasMessage.type.equals("0022")
                 || atlasMessage.type.equals("0023")) {
-            mViewModel.refreshAtlasList();
+            mViewModel.notifyPending();
         }
         if (this.mViewPager.getCurrentItem() == 1) {
-            mViewModel.refreshMessages();
+            mViewModel.notifyFinished();
         }
     }
 
@@ -287,9 +288,9 @@ public class AtlasMainActivity extends BaseAtlasActivity implements ViewPager.On
         super.onActivityResult(i2, i3, intent);
         // Request and result codes are ignored. A result is handled only if an atlas was chosen
         // earlier.
-        AtlasRes W = mViewModel.getCurrentAtlas();
+        AtlasRes W = mViewModel.getAtlasRes();
         if (W != null) {
-            AtlasResultHandler.handleResult(this, W.getAtlasId(), intent);
+            ShareUtils.share(this, W.getAtlasId(), intent);
         }
     }
 
@@ -336,8 +337,7 @@ public class AtlasMainActivity extends BaseAtlasActivity implements ViewPager.On
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.menu_add_atlas) {
-            mViewModel.reportMenuClick("1", "2");
-            mViewModel.setCreateSource("2");
+            mViewModel.reportNewAddClick("1", "2");
             askCreateAtlas();
             return true;
         }

@@ -168,7 +168,7 @@ public class BaseAtlasFragment extends Fragment implements AtlasViewCallback, At
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
-        return layoutInflater.inflate(2131493220, viewGroup, false);
+        return layoutInflater.inflate(R.layout.fragment_atlas_base, viewGroup, false);
     }
 
     @Override

@@ -26,7 +26,6 @@ import com.heytap.cloud.ui.utils.ToastUtils;
 
 import java.util.List;
 
-import com.heytap.cloud.pure.thirdapp.AppDataFileListResult;
 
 import helper.FoldingUtils;
 import atlas.AtlasNavigator;
@@ -158,7 +157,7 @@ public class AtlasListFragment extends BaseAtlasFragment implements OnAtlasItemC
         recyclerView2.setAdapter(adapter);
         // Large screens take the column count from a resource; other screens derive it from the
         // fold state.
-        if (AppDataFileListResult.isLargeScreen()) {
+        if (StatusBarUtils.isLargeScreen(requireContext())) {
             recyclerView2.setLayoutManager(new GridLayoutManager(getContext(), getResources().getInteger(2131361901)));
         } else {
             updateSpanCount(FoldingUtils.isFolded(requireContext()));
@@ -168,7 +167,7 @@ public class AtlasListFragment extends BaseAtlasFragment implements OnAtlasItemC
     @Override
     public void onConfigurationChanged(@NonNull Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        if (AppDataFileListResult.isLargeScreen()) {
+        if (StatusBarUtils.isLargeScreen(requireContext())) {
             recyclerView2.setLayoutManager(new GridLayoutManager(getContext(), getResources().getInteger(2131361901)));
         }
     }
@@ -190,7 +189,7 @@ public class AtlasListFragment extends BaseAtlasFragment implements OnAtlasItemC
             recyclerView2.setLayoutManager(new GridLayoutManager(getContext(), 2));
         } else {
             FragmentActivity activity = getActivity();
-            if (AppDataFileListResult.isLargeScreen()) {
+            if (StatusBarUtils.isLargeScreen(requireContext())) {
                 recyclerView2.setLayoutManager(new GridLayoutManager(getContext(), getResources().getInteger(2131361901)));
             } else {
                 updateSpanCount(FoldingUtils.isFolded(activity));
@@ -283,7 +282,7 @@ public class AtlasListFragment extends BaseAtlasFragment implements OnAtlasItemC
         mainViewModel.reportNewAddView("2");
         FragmentActivity activity = getActivity();
         if (activity instanceof AtlasMainActivity) {
-            ((AtlasMainActivity) activity).showAtlasSelector();
+            ((AtlasMainActivity) activity).askCreateAtlas();
         }
     }
 }

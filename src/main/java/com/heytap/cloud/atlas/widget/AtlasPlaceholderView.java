@@ -1,6 +1,9 @@
 package com.heytap.cloud.atlas.widget;
 
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -13,14 +16,10 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import bj.DalneTiaLauncher;
-
 import com.heytap.cloud.R;
 import com.oplus.anim.EffectiveAnimationView;
 
-import v7.ButtonBackgroundDrawable;
-
-import viewutils.ViewUtils;
+import ui.darkmode.DarkModeUtils;
 
 /**
  * Fills its area with one panel at a time: loading, empty, or the secondary panel used for errors
@@ -45,15 +44,22 @@ public class AtlasPlaceholderView extends ConstraintLayout {
         this.descriptionText = (AppCompatTextView) findViewById(R.id.empty_description);
         this.emptyButton = (AppCompatTextView) findViewById(R.id.empty_button);
         // The inflated layout must contain both buttons; a missing one throws here.
-        this.emptyButton.setBackground(new ButtonBackgroundDrawable(getContext()));
+        this.emptyButton.setBackground(buttonBackground());
         this.secondaryAnimationView = (EffectiveAnimationView) findViewById(R.id.permission_animation);
         this.secondaryTitle = (AppCompatTextView) findViewById(R.id.permission_title);
         this.secondaryButton = (AppCompatTextView) findViewById(R.id.permission_button);
-        this.secondaryButton.setBackground(new ButtonBackgroundDrawable(getContext()));
+        this.secondaryButton.setBackground(buttonBackground());
+    }
+
+    private GradientDrawable buttonBackground() {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setCornerRadius(getResources().getDisplayMetrics().density * 18);
+        drawable.setColor(ContextCompat.getColor(getContext(), R.color.atlas_placeholder_button));
+        return drawable;
     }
 
     private void onSettingsClicked(View view) {
-        DalneTiaLauncher.openDalneTia(getContext());
+        getContext().startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     private void showChild(int viewId) {
@@ -97,13 +103,18 @@ public class AtlasPlaceholderView extends ConstraintLayout {
     }
 
     public void showNetworkError() {
-        // The button opens the cloud disk launcher instead of taking a caller-supplied listener.
+        // The button opens the system's network settings instead of taking a caller-supplied listener.
         showSecondaryState(2131755013, 2131755012, getContext().getString(2131823038), getContext().getString(2131822951), new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 AtlasPlaceholderView.this.onSettingsClicked(view);
             }
         });
+    }
+
+    /** The network error with a retry of the caller's instead of the settings button. */
+    public void showNetworkError(View.OnClickListener onClickListener) {
+        showSecondaryState(2131755013, 2131755012, getContext().getString(2131823038), getContext().getString(2131823138), onClickListener);
     }
 
     /**
@@ -132,7 +143,7 @@ public class AtlasPlaceholderView extends ConstraintLayout {
         showChild(R.id.empty_view);
         // The animation is chosen by night mode at call time; after a theme change another show
         // call is needed.
-        if (ViewUtils.isNightMode(getContext())) {
+        if (DarkModeUtils.isNightMode(getContext())) {
             this.animationView.setAnimation(darkAnimRes);
         } else {
             this.animationView.setAnimation(lightAnimRes);
@@ -152,7 +163,7 @@ public class AtlasPlaceholderView extends ConstraintLayout {
 
     public void showSecondaryState(int lightAnimRes, int darkAnimRes, String title, String buttonText, View.OnClickListener onClickListener) {
         showChild(R.id.permission_view);
-        if (ViewUtils.isNightMode(getContext())) {
+        if (DarkModeUtils.isNightMode(getContext())) {
             this.secondaryAnimationView.setAnimation(darkAnimRes);
         } else {
             this.secondaryAnimationView.setAnimation(lightAnimRes);

@@ -12,7 +12,7 @@ import com.cloud.module.util.CloudInitParamConfigMgr;
 
 import thread.ThreadUtils;
 
-import com.heytap.cloud.pure.thirdapp.AppDataFileListResult;
+import com.heytap.cloud.commonbase.utils.ThirdAppInfoHelper;
 
 import app.account2.AccountManager;
 
@@ -41,7 +41,7 @@ public class StatusViewModel extends AndroidViewModel {
         }
         String atlasConfig = CloudInitParamConfigMgr.getConfigValue("atlas");
         // A null or empty config value counts as not installed without asking the package check.
-        boolean atlasInstalled = !TextUtils.isEmpty(atlasConfig) && AppDataFileListResult.isPackageInstalled(getApplication(), atlasConfig, true);
+        boolean atlasInstalled = !TextUtils.isEmpty(atlasConfig) && ThirdAppInfoHelper.isPackageInstalled(getApplication(), atlasConfig);
         if (!atlasInstalled) {
             this.availability.postValue(Boolean.TRUE);
             return;
