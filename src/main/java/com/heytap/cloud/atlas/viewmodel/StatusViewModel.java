@@ -14,7 +14,7 @@ import thread.ThreadUtils;
 
 import com.heytap.cloud.commonbase.utils.ThirdAppInfoHelper;
 
-import app.account2.AccountManager;
+import account.manager.CloudAccountManager;
 
 import z3.CloudInitializer;
 
@@ -46,7 +46,7 @@ public class StatusViewModel extends AndroidViewModel {
             this.availability.postValue(Boolean.TRUE);
             return;
         }
-        boolean login = AccountManager.getInstance().isLogin();
+        boolean login = CloudAccountManager.getInstance().isLogin2();
         if (!login) {
             this.loginStatus.postValue(Boolean.TRUE);
         } else {
