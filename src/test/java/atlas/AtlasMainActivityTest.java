@@ -2,6 +2,7 @@ package atlas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -94,6 +96,21 @@ public class AtlasMainActivityTest {
             }
         }
         assertEquals(List.of("Trip", "Garden"), names);
+    }
+
+    /** Shared albums live with the Gallery: on a phone without it the page says so and closes. */
+    @Test
+    public void withoutTheGalleryThePageCloses() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInAccount.signIn(app, "bob@cloud.test");
+        CloudRouter.getInstance().route("/atlas/AtlasMainActivity").navigateWith(app);
+        AtlasMainActivity page = Robolectric.buildActivity(AtlasMainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 100 && !page.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(page.isFinishing());
+        assertEquals(app.getString(R.string.cloudalbum_data_error), ShadowToast.getTextOfLatestToast());
     }
 
     private static void create(CloudServer server, String token, String name) throws Exception {
