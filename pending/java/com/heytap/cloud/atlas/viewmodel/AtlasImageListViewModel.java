@@ -25,7 +25,7 @@ import com.heytap.cloud.storage.db.entity.SharedAtlasEntity;
 
 import h9.AppConfig;
 
-import i9.CloudInitParamConfigMgr;
+import atlasmodel.ImageGroup;
 import i9.ItemPositionResult;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class AtlasImageListViewModel extends AndroidViewModel {
     private boolean loadingFromUri;
     private boolean selectionMode;
     private final MutableLiveData<Boolean> selectedState = new MutableLiveData<>();
-    private final MutableLiveData<List<CloudInitParamConfigMgr>> photoGroupsLiveData = new MutableLiveData<>();
+    private final MutableLiveData<List<ImageGroup>> photoGroupsLiveData = new MutableLiveData<>();
     private final MutableLiveData<AtlasRes> atlasLiveData = new MutableLiveData<>();
     private final MutableLiveData<Integer> errorCodeLiveData = new MutableLiveData<>();
     private final MutableLiveData<List<QueryItemRes.Item>> localItemsLiveData = new MutableLiveData<>();
@@ -84,10 +84,10 @@ public class AtlasImageListViewModel extends AndroidViewModel {
      * groups rather than adding to them.
      */
     private void postGroups(Map<Long, List<QueryItemRes.Item>> dataMap) {
-        List<CloudInitParamConfigMgr> groups = new ArrayList<>();
+        List<ImageGroup> groups = new ArrayList<>();
         if (!dataMap.isEmpty()) {
             for (Map.Entry<Long, List<QueryItemRes.Item>> entry : dataMap.entrySet()) {
-                groups.add(new CloudInitParamConfigMgr(entry.getKey(),entry.getValue()));
+                groups.add(new ImageGroup(entry.getKey(),entry.getValue()));
             }
         }
         photoGroupsLiveData.postValue(groups);
@@ -131,7 +131,7 @@ public class AtlasImageListViewModel extends AndroidViewModel {
      * the inserted URIs to the front of that same list. A null or empty URI list skips the insert.
      */
     private void syncUriItems(ArrayList<Uri> uriList) {
-        List<CloudInitParamConfigMgr> groupItemsList = new ArrayList<>();
+        List<ImageGroup> groupItemsList = new ArrayList<>();
         List<QueryItemRes.Item> localItems = SharedAlbumDaoImpl.getInstance().queryItemsByAtlas(atlasRes.getAtlasId());
         if (uriList != null && !uriList.isEmpty()) {
             SharedAlbumDaoImpl.getInstance()
@@ -141,7 +141,7 @@ public class AtlasImageListViewModel extends AndroidViewModel {
         // Local items form a single group at the head of groupItemsList, ahead of any remote or
         // upload-time groups.
         if (!localItems.isEmpty()) {
-            groupItemsList.add(new CloudInitParamConfigMgr(localItems));
+            groupItemsList.add(new ImageGroup(localItems));
             dispatchItems(localItems);
         }
         // With no network, paging stops for good and the grouped local data is shown after the
@@ -173,10 +173,10 @@ public class AtlasImageListViewModel extends AndroidViewModel {
      * Adds onto the caller's list, so the groups from each page build up behind the local group.
      * The same list instance is posted each time.
      */
-    private void appendGroups(List<CloudInitParamConfigMgr> photoGroupList,
+    private void appendGroups(List<ImageGroup> photoGroupList,
                               Map<Long, List<QueryItemRes.Item>> dataMap) {
         for (Map.Entry<Long, List<QueryItemRes.Item>> entry : dataMap.entrySet()) {
-            photoGroupList.add(new CloudInitParamConfigMgr(entry.getKey(), entry.getValue()));
+            photoGroupList.add(new ImageGroup(entry.getKey(), entry.getValue()));
         }
         photoGroupsLiveData.postValue(photoGroupList);
     }
@@ -198,10 +198,10 @@ public class AtlasImageListViewModel extends AndroidViewModel {
         ThreadUtils.runOnWorker(() -> syncUriItems(uriList));
     }
 
-    private void loadLocalGroups(List<CloudInitParamConfigMgr> photoGroupList) {
+    private void loadLocalGroups(List<ImageGroup> photoGroupList) {
         for (Map.Entry<Long, List<QueryItemRes.Item>> entry : SharedAlbumDaoImpl.getInstance()
                 .groupItemsByUploadTime(atlasRes.getAtlasId()).entrySet()) {
-            photoGroupList.add(new CloudInitParamConfigMgr(entry.getKey(), entry.getValue()));
+            photoGroupList.add(new ImageGroup(entry.getKey(), entry.getValue()));
         }
         photoGroupsLiveData.postValue(photoGroupList);
     }
@@ -209,7 +209,7 @@ public class AtlasImageListViewModel extends AndroidViewModel {
     /**
      * Only this fetch records allCount, which isMaxItemCount reads.
      */
-    private void fetchRemoteGroups(List<CloudInitParamConfigMgr> photoGroupList) {
+    private void fetchRemoteGroups(List<ImageGroup> photoGroupList) {
         OperateDataHelper.getInstance().queryAlbumItems(atlasRes.getAtlasId(), pageSession, index,
                 new ResultCallback<QueryItemRes>() {
                     @Override
@@ -371,7 +371,7 @@ public class AtlasImageListViewModel extends AndroidViewModel {
     /**
      * Posts only when the item is found. Otherwise the returned LiveData never emits.
      */
-    public LiveData<ItemPositionResult> getItemPosition(List<CloudInitParamConfigMgr> photoGroupList,QueryItemRes.Item targetItem) {
+    public LiveData<ItemPositionResult> getItemPosition(List<ImageGroup> photoGroupList,QueryItemRes.Item targetItem) {
         MutableLiveData<ItemPositionResult> liveData = new MutableLiveData<>();
         ThreadUtils.runOnWorker(() -> {
             List<QueryItemRes.Item> items = flattenItems(photoGroupList);
@@ -391,7 +391,7 @@ public class AtlasImageListViewModel extends AndroidViewModel {
      * Groups whose getItem is null are skipped, so the position refers to the flattened list, not
      * to photoGroupList.
      */
-    private List<QueryItemRes.Item> flattenItems(List<CloudInitParamConfigMgr> photoGroupList) {
+    private List<QueryItemRes.Item> flattenItems(List<ImageGroup> photoGroupList) {
         List<QueryItemRes.Item> items = new ArrayList<>();
         int size = photoGroupList.size();
         for (int i = 0; i < size; i++) {
@@ -415,7 +415,7 @@ public class AtlasImageListViewModel extends AndroidViewModel {
         return errorCodeLiveData;
     }
 
-    public LiveData<List<CloudInitParamConfigMgr>> getPhotoGroupsLiveData() {
+    public LiveData<List<ImageGroup>> getPhotoGroupsLiveData() {
         return photoGroupsLiveData;
     }
 

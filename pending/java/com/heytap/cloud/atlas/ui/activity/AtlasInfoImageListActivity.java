@@ -76,7 +76,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import picker.CloudSpaceLauncher;
 
-import push.PushManager;
+import push.AtlasPushManager;
 
 import router.CloudPageRouter;
 
@@ -119,7 +119,7 @@ public class AtlasInfoImageListActivity extends BaseAtlasActivity {
     private AtlasMemberViewModel memberViewModel;
     private AtlasDownloadViewModel downloadViewModel;
 
-    private final PushManager.PushListener pushListener = this::onPushMessage;
+    private final AtlasPushManager.OnMessageListener pushListener = this::onPushMessage;
     /**
      * Every message hides the top tip. MSG_HIDE_TOP_STATE exists only so pending hides can be
      * removed selectively.
@@ -923,7 +923,7 @@ public class AtlasInfoImageListActivity extends BaseAtlasActivity {
         // The bottom bar reuses the toolbar's item handler, so its ids are dispatched in
         // onOptionsItemSelected.
         navigationView.setOnNavigationItemSelectedListener(this::onOptionsItemSelected);
-        PushManager.instance.addListener(pushListener);
+        AtlasPushManager.INSTANCE.addListener(pushListener);
         EventBus.getDefault().register(this);
     }
 
@@ -1044,7 +1044,7 @@ public class AtlasInfoImageListActivity extends BaseAtlasActivity {
     @Override
     protected void onDestroy() {
         // Undoes both registrations made in bindListeners.
-        PushManager.instance.removeListener(pushListener);
+        AtlasPushManager.INSTANCE.removeListener(pushListener);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

@@ -36,7 +36,7 @@ import thread.ThreadUtils
  * @Description 成员界面
  */
 @Route(path = "/atlas/AtlasMemberActivity")
-class AtlasMemberActivity : BaseAtlasActivity(), AtlasPushManager.PushListener {
+class AtlasMemberActivity : BaseAtlasActivity(), AtlasPushManager.OnMessageListener {
     companion object {
         private const val TAG = "AtlasMemberActivity"
         private const val EXTRA_DATA = "extra_data"
@@ -81,7 +81,7 @@ class AtlasMemberActivity : BaseAtlasActivity(), AtlasPushManager.PushListener {
         }
         initViews()
         //push
-        AtlasPushManager.instance.register(this)
+        AtlasPushManager.INSTANCE.addListener(this)
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, R.string.no_network_msg)
         }
@@ -94,7 +94,7 @@ class AtlasMemberActivity : BaseAtlasActivity(), AtlasPushManager.PushListener {
     }
 
     override fun onDestroy() {
-        AtlasPushManager.instance.unregister(this)
+        AtlasPushManager.INSTANCE.removeListener(this)
         super.onDestroy()
     }
 
@@ -256,7 +256,7 @@ class AtlasMemberActivity : BaseAtlasActivity(), AtlasPushManager.PushListener {
         }
     }
 
-    override fun onPushMessage(message: AtlasMessage) {
+    override fun onAtlasMessage(message: AtlasMessage) {
         val messageAtlas = message.atlas
         // Messages for other atlases are ignored. The listed types refresh the lists, "0023"
         // copies only the new name, and any other type does nothing.

@@ -31,7 +31,7 @@ import com.cloud.base.commonsdk.baseutils.DeviceUtils;
 
 import router.ServiceLocator;
 
-import model.PhotoGroup;
+import atlasmodel.ImageGroup;
 import com.heytap.cloud.pure.thirdapp.AppDataFileListResult;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class AtlasInfoImageListFragment extends BaseAtlasFragment implements
     protected void initViewModels() {
         imageListViewModel = new ViewModelProvider(requireActivity()).get(AtlasImageListViewModel.class);
         downloadViewModel = new ViewModelProvider(requireActivity()).get(AtlasDownloadViewModel.class);
-        imageListViewModel.getPhotoGroupsLiveData().observe(getViewLifecycleOwner(), list -> showItems(list));
+        imageListViewModel.getImageGroupsLiveData().observe(getViewLifecycleOwner(), list -> showItems(list));
         imageListViewModel.getSelectedStateLiveData().observe(getViewLifecycleOwner(), isSelected -> setEditMode(isSelected));
         imageListViewModel.getErrorCodeLiveData().observe(getViewLifecycleOwner(), errorCode -> onLoadError(errorCode));
         downloadViewModel.getThumbResult().observeForever(itemUpdateObserver);
@@ -223,7 +223,7 @@ public class AtlasInfoImageListFragment extends BaseAtlasFragment implements
         startRefresh();
     }
 
-    private void showItems(List<PhotoGroup> list) {
+    private void showItems(List<ImageGroup> list) {
         // list must be non-null; its size is read before anything else.
         Logger.debug(TAG, "updateUI:" + list.size());
 
