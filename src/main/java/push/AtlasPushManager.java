@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import logging.Logger;
 
-/** Takes the shared album's push messages (module "atlas") and hands each to the open album pages, on the main thread. */
+/** Takes the shared album's push messages (module "atlas", the album message in the push data) and hands each to the open album pages, on the main thread. */
 public final class AtlasPushManager implements MessageProcessor {
     public static final AtlasPushManager INSTANCE = new AtlasPushManager();
 
@@ -39,9 +39,13 @@ public final class AtlasPushManager implements MessageProcessor {
 
     @Override
     public void process(@NonNull Context context, @NonNull String content, CloudMessage cloudMessage) {
+        String pushData = cloudMessage != null && cloudMessage.getContent() != null ? cloudMessage.getContent().getPushData() : null;
+        if (pushData == null || pushData.isEmpty()) {
+            return;
+        }
         AtlasMessage message;
         try {
-            message = new Gson().fromJson(content, AtlasMessage.class);
+            message = new Gson().fromJson(pushData, AtlasMessage.class);
         } catch (RuntimeException e) {
             Logger.e("AtlasPushManager", "bad atlas message " + e.getMessage());
             return;

@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.heytap.cloud.R;
 import com.heytap.cloud.atlas.ui.activity.AtlasMainActivity;
+import com.heytap.cloud.push.manager.CloudPushManager;
+import com.heytap.mcssdk.mode.SptDataMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +98,21 @@ public class AtlasMainActivityTest {
             }
         }
         assertEquals(List.of("Trip", "Garden"), names);
+
+        // A member's new album arrives as an album push (type 0012): the open list asks the server again.
+        create(server, token, "Lake");
+        CloudPushManager.Companion.getInstance().dispatchMessage(app, new SptDataMessage("m1",
+                "{\"module\":\"atlas\",\"content\":{\"pushData\":\"{\\\"type\\\":\\\"0012\\\"}\"}}", ""));
+        for (int i = 0; i < 200 && names.size() < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+            RecyclerView list = page.findViewById(R.id.COUIRecyclerView);
+            names.clear();
+            for (int c = 0; c < list.getChildCount(); c++) {
+                names.add(((TextView) list.getChildAt(c).findViewById(R.id.tv_name)).getText().toString());
+            }
+        }
+        assertEquals(List.of("Trip", "Garden", "Lake"), names);
     }
 
     /** Shared albums live with the Gallery: on a phone without it the page says so and closes. */
