@@ -63,7 +63,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
-import listener.SafeClickListener;
+import vm.SingleClickListener;
 
 import logging.Logger;
 
@@ -287,9 +287,9 @@ public class AtlasInfoImageListActivity extends BaseAtlasActivity {
      * confirmation it continues exactly as proceedWithIntent would.
      */
     private void checkChildAccount(boolean add, Intent data) {
-        boolean isChild = AccountManager.getInstance().isChild();
+        boolean isChild = AccountManager.getInstance().isChildAccount();
         boolean isLogin = AccountManager.getInstance().isLogin();
-        String key = "key_has_show_child_dialog_" + AccountManager.getInstance().getAccountId();
+        String key = "key_has_show_child_dialog_" + AccountManager.getInstance().getSsoId();
         boolean hasShow = CloudInitParamConfigMgr.getBoolean(this, key, false);
         Logger.d(TAG, "checkChildAccount   isChild " + isChild + " isLogin = " + isLogin);
         if (isLogin && !hasShow && isChild) {
@@ -345,7 +345,7 @@ public class AtlasInfoImageListActivity extends BaseAtlasActivity {
     }
 
     private void applyStatusBarPadding() {
-        appBarLayout.setPadding(0, DisplayUtils.getStatusBarHeight(this), 0, 0);
+        appBarLayout.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
     }
 
     private void onNavigationClick(View v) {
@@ -914,9 +914,9 @@ public class AtlasInfoImageListActivity extends BaseAtlasActivity {
     @SuppressLint("ClickableViewAccessibility")
     private void bindListeners() {
         uploadView.setOnTouchListener(AtlasInfoImageListActivity::animateTouchScale);
-        uploadView.setOnClickListener(new SafeClickListener() {
+        uploadView.setOnClickListener(new SingleClickListener() {
             @Override
-            protected void onSafeClick(View view) {
+            protected void onSingleClick(View view) {
                 selectUploadFile(view);
             }
         });

@@ -81,7 +81,7 @@ public class AtlasInfoImageListFragment extends BaseAtlasFragment implements
     protected void initViewModels() {
         imageListViewModel = new ViewModelProvider(requireActivity()).get(AtlasImageListViewModel.class);
         downloadViewModel = new ViewModelProvider(requireActivity()).get(AtlasDownloadViewModel.class);
-        imageListViewModel.getImageGroupsLiveData().observe(getViewLifecycleOwner(), list -> showItems(list));
+        imageListViewModel.getPhotoGroupsLiveData().observe(getViewLifecycleOwner(), list -> showItems(list));
         imageListViewModel.getSelectedStateLiveData().observe(getViewLifecycleOwner(), isSelected -> setEditMode(isSelected));
         imageListViewModel.getErrorCodeLiveData().observe(getViewLifecycleOwner(), errorCode -> onLoadError(errorCode));
         downloadViewModel.getThumbResult().observeForever(itemUpdateObserver);
@@ -213,7 +213,7 @@ public class AtlasInfoImageListFragment extends BaseAtlasFragment implements
         if (errorCode == -99999) {
             getPlaceholderView().showNetworkError(listener);
         } else {
-            getPlaceholderView().showLoadError(listener);
+            getPlaceholderView().showErrorWithRetry(listener);
         }
         imageListViewModel.setEnableState(false);
     }
@@ -247,7 +247,7 @@ public class AtlasInfoImageListFragment extends BaseAtlasFragment implements
     }
 
     private void showEmptyView() {
-        getPlaceholderView().showEmpty(2131755009, 2131755008,
+        getPlaceholderView().showEmptyState(2131755009, 2131755008,
                 getString(2131823051), getString(2131822959), getString(2131822958),
                 view -> selectFile(view));
         imageListViewModel.setEnableState(false);
