@@ -63,7 +63,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
-import listener.SafeClickListener;
+import vm.SingleClickListener;
 
 import logging.Logger;
 
@@ -76,7 +76,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import picker.CloudSpaceLauncher;
 
-import push.PushManager;
+import push.AtlasPushManager;
 
 import router.CloudPageRouter;
 
@@ -119,7 +119,7 @@ public class AtlasInfoImageListActivity extends BaseAtlasActivity {
     private AtlasMemberViewModel memberViewModel;
     private AtlasDownloadViewModel downloadViewModel;
 
-    private final PushManager.PushListener pushListener = this::onPushMessage;
+    private final AtlasPushManager.OnMessageListener pushListener = this::onPushMessage;
     /**
      * Every message hides the top tip. MSG_HIDE_TOP_STATE exists only so pending hides can be
      * removed selectively.
@@ -287,9 +287,9 @@ public class AtlasInfoImageListActivity extends BaseAtlasActivity {
      * confirmation it continues exactly as proceedWithIntent would.
      */
     private void checkChildAccount(boolean add, Intent data) {
-        boolean isChild = AccountManager.getInstance().isChild();
+        boolean isChild = AccountManager.getInstance().isChildAccount();
         boolean isLogin = AccountManager.getInstance().isLogin();
-        String key = "key_has_show_child_dialog_" + AccountManager.getInstance().getAccountId();
+        String key = "key_has_show_child_dialog_" + AccountManager.getInstance().getSsoId();
         boolean hasShow = CloudInitParamConfigMgr.getBoolean(this, key, false);
         Logger.d(TAG, "checkChildAccount   isChild " + isChild + " isLogin = " + isLogin);
         if (isLogin && !hasShow && isChild) {
@@ -345,7 +345,7 @@ public class AtlasInfoImageListActivity extends BaseAtlasActivity {
     }
 
     private void applyStatusBarPadding() {
-        appBarLayout.setPadding(0, DisplayUtils.getStatusBarHeight(this), 0, 0);
+        appBarLayout.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
     }
 
     private void onNavigationClick(View v) {
@@ -914,16 +914,16 @@ public class AtlasInfoImageListActivity extends BaseAtlasActivity {
     @SuppressLint("ClickableViewAccessibility")
     private void bindListeners() {
         uploadView.setOnTouchListener(AtlasInfoImageListActivity::animateTouchScale);
-        uploadView.setOnClickListener(new SafeClickListener() {
+        uploadView.setOnClickListener(new SingleClickListener() {
             @Override
-            protected void onSafeClick(View view) {
+            protected void onSingleClick(View view) {
                 selectUploadFile(view);
             }
         });
         // The bottom bar reuses the toolbar's item handler, so its ids are dispatched in
         // onOptionsItemSelected.
         navigationView.setOnNavigationItemSelectedListener(this::onOptionsItemSelected);
-        PushManager.instance.addListener(pushListener);
+        AtlasPushManager.INSTANCE.addListener(pushListener);
         EventBus.getDefault().register(this);
     }
 
@@ -1044,7 +1044,7 @@ public class AtlasInfoImageListActivity extends BaseAtlasActivity {
     @Override
     protected void onDestroy() {
         // Undoes both registrations made in bindListeners.
-        PushManager.instance.removeListener(pushListener);
+        AtlasPushManager.INSTANCE.removeListener(pushListener);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
