@@ -85,9 +85,11 @@ public final class BackupHandlers {
         BackupHandlers h = new BackupHandlers();
         s.route("/pub/v1/hasData", r -> ok(h.hasData()));
         s.route("/relay/strategy/v1/list", r -> ok(new JsonObject()));
+        // the space pop-ups the backup asks for before it runs: none to show
+        s.route("/notify/v1/popups", r -> ok(new JsonArray()));
         s.route("/full/v3/initBackup", r -> ok(h.initBackup(body(r), r.headers)));
         s.route("/full/v4/getDevicePacketList", r -> sealed(r, t -> h.devicePacketList(r.headers.get("ocloud-device-id"))));
-        s.route("/full/v3/checkSpace", r -> ok(h.checkSpace(body(r))));
+        s.route("/full/v3/checkSpace", r -> sealed(r, t -> h.checkSpace(json(t))));
         s.route("/full/v4/backup", r -> ok(h.backupMeta(body(r))));
         s.route("/full/v4/finishModuleBackup", r -> ok(h.finishModule(body(r))));
         s.route("/full/v4/finishBackup", r -> ok(h.setStatus(body(r).get("packetId"), "finished")));
