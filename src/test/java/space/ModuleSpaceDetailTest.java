@@ -114,6 +114,22 @@ public class ModuleSpaceDetailTest {
         assertFalse(SpaceHandlers.RECYCLE.containsKey("calendar"));
     }
 
+    @Test
+    public void contactsSpaceNamesContacts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInAccount.signIn(app, "space-contacts");
+        CloudRouter.init(app);
+        SpaceHandlers.MODULE_USED.put("Contact", 12L * 1024 * 1024);
+
+        Activity rows = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CloudRouter.getInstance().route("/homepage/CloudModuleSpaceDetailActivity").withString("module", "contact").navigateWith(rows);
+        ModuleSpaceDetailActivity screen = Robolectric.buildActivity(ModuleSpaceDetailActivity.class,
+                shadowOf(rows).getNextStartedActivity()).setup().get();
+        PreferenceFragmentCompat detail = awaitRows(screen, "ModuleSpaceDetailActivity");
+        assertNotNull("the module's space shows", detail);
+        assertNotNull(find(detail.getPreferenceScreen(), "View contacts in the cloud"));
+    }
+
     private static Preference findSummary(PreferenceGroup group, String summary) {
         for (int i = 0; i < group.getPreferenceCount(); i++) {
             Preference p = group.getPreference(i);
