@@ -25,6 +25,11 @@ public final class SpaceHandlers {
     /** Space in MB of the packages other parts' servers offer by a plain id (OperateHandlers' plan). */
     static final Map<String, Integer> PACKAGES = new java.util.concurrent.ConcurrentHashMap<>();
     private static final AtomicLong ORDER_NO = new AtomicLong(1);
+    /** The cloud data page's module order each account saved (module id and hidden, in display order), by token. */
+    static final Map<String, JsonArray> MODULE_ORDER = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The order an account gets before it saves one: every module shown. */
+    private static final String[] DEFAULT_ORDER = {"album", "contact", "note", "record", "safe", "calendar", "browser",
+            "wlan", "codebook", "backup", "drive", "aimemory"};
     /** Space in MB of the free-space gifts claimed, by gift code. */
     static final Map<String, Integer> GIFTS = new LinkedHashMap<>();
 
@@ -32,6 +37,17 @@ public final class SpaceHandlers {
     }
 
     public static void install(CloudServer s) {
+        s.route("/portal/cloudData/getUserModuleOrderConfig", r -> ConfigHandlers.envelope(r, text -> {
+            JsonArray saved = MODULE_ORDER.get(token(r));
+            JsonObject d = new JsonObject();
+            d.add("prefs", saved != null ? saved : defaultOrder());
+            d.addProperty("isDefault", saved == null);
+            return d;
+        }));
+        s.route("/portal/cloudData/saveUserModuleOrderConfig", r -> ConfigHandlers.envelope(r, text -> {
+            MODULE_ORDER.put(token(r), JsonParser.parseString(text).getAsJsonObject().getAsJsonArray("prefs"));
+            return new com.google.gson.JsonPrimitive("");
+        }));
         s.route("/newspace/v2/statistic/getSpaceFullDescV2", r -> ok(fullDesc()));
         s.route("/sync/recycle/", SpaceHandlers::recycle);
         s.route("/banner/v2/pageUrl", r -> ok(pageUrl(JsonParser.parseString(r.text()).getAsJsonObject().get("module").getAsString())));
@@ -48,6 +64,22 @@ public final class SpaceHandlers {
             if (usedBytes() >= totalMb() * 1048576L) d.addProperty("content", "Your cloud space is full: upgrade to keep backing up");
             return ok(d);
         });
+    }
+
+    private static String token(CloudServer.Request r) {
+        String token = r.headers.get("ocloud-token");
+        return token == null ? "" : token;
+    }
+
+    private static JsonArray defaultOrder() {
+        JsonArray prefs = new JsonArray();
+        for (String module : DEFAULT_ORDER) {
+            JsonObject p = new JsonObject();
+            p.addProperty("module", module);
+            p.addProperty("hidden", false);
+            prefs.add(p);
+        }
+        return prefs;
     }
 
     private static CloudServer.Response ok(com.google.gson.JsonElement data) {

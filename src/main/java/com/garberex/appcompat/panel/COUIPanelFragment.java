@@ -37,6 +37,8 @@ public class COUIPanelFragment extends Fragment {
         toolbar = new COUIToolbar(requireContext());
         toolbar.setVisibility(View.GONE);
         contentView = new FrameLayout(requireContext());
+        // The content area's id in the kit's panel layout: pages put their fragment there.
+        contentView.setId(com.heytap.cloud.R.id.frag_panel);
         root.addView(handle, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         root.addView(contentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
