@@ -20,6 +20,7 @@ import com.google.android.material.navigation.NavigationBarView;
 import com.heytap.cloud.R;
 import com.heytap.cloud.clouddata.fragment.DalraNiaMainFragment;
 import com.heytap.cloud.clouddata.fragment.HomePageMainTabFragment;
+import com.heytap.cloud.clouddata.widget.view.AlbumThumbnailView;
 import com.heytap.cloud.home.ui.CloudSettingsActivity2;
 
 import org.junit.Test;
@@ -33,11 +34,12 @@ import java.util.function.Supplier;
 
 import cloud.fendarel.CloudRouter;
 import lifecycle.InitActivityLifecycleObserver;
+import standin.AlbumDataHandlers;
 import standin.StandInAccount;
 
-/** The home screen's cloud data tab: its sort entry opens the panel that lists the modules by name. */
+/** The home screen's cloud data tab: the album module shows its photos; the sort entry opens the panel that lists the modules by name. */
 @RunWith(RobolectricTestRunner.class)
-public class CloudDataSortPanelTest {
+public class CloudDataTabTest {
 
     private static <T> T await(Supplier<T> found) throws InterruptedException {
         T t = null;
@@ -66,6 +68,45 @@ public class CloudDataSortPanelTest {
             }
         }
         return null;
+    }
+
+    private static View findView(View v, Class<?> type) {
+        if (type.isInstance(v) && v.getVisibility() == View.VISIBLE) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View t = findView(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theAlbumModuleShowsItsPhotosAsThumbnails() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInAccount.signIn(app, "album-tab@cloud.test");
+        AlbumDataHandlers.putPhoto("photo-1", 1, "beach.jpg");
+        try {
+            app.registerActivityLifecycleCallbacks(new InitActivityLifecycleObserver());
+            CloudRouter.init(app);
+            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setComponent(new ComponentName(app, "com.heytap.cloud.home.ui.CloudLauncherActivity"))
+                    .putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://com.android.launcher"));
+            try (ActivityController<CloudSettingsActivity2> controller =
+                         Robolectric.buildActivity(CloudSettingsActivity2.class, launch).setup()) {
+                CloudSettingsActivity2 home = controller.get();
+                Fragment tab = await(() -> home.getSupportFragmentManager().findFragmentByTag(HomePageMainTabFragment.class.getName()));
+                assertNotNull(tab);
+                ((NavigationBarView) tab.requireView().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.home_tab_item_dalrania);
+                View thumbnail = await(() -> {
+                    Fragment f = findIn(tab.getChildFragmentManager(), DalraNiaMainFragment.class);
+                    return f != null && f.getView() != null ? findView(f.getView(), AlbumThumbnailView.class) : null;
+                });
+                assertNotNull("the album module shows a thumbnail", thumbnail);
+            }
+        } finally {
+            AlbumDataHandlers.clear();
+        }
     }
 
     @Test
