@@ -85,20 +85,20 @@ public final class BackupHandlers {
         BackupHandlers h = new BackupHandlers();
         s.route("/pub/v1/hasData", r -> ok(h.hasData()));
         s.route("/relay/strategy/v1/list", r -> ok(new JsonObject()));
-        s.route("/full/v3/initBackup", r -> ok(h.initBackup(body(r), r.headers)));
+        s.route("/full/v3/initBackup", r -> sealed(r, t -> h.initBackup(json(t), r.headers)));
         s.route("/full/v4/getDevicePacketList", r -> sealed(r, t -> h.devicePacketList(r.headers.get("ocloud-device-id"))));
-        s.route("/full/v3/checkSpace", r -> ok(h.checkSpace(body(r))));
-        s.route("/full/v4/backup", r -> ok(h.backupMeta(body(r))));
-        s.route("/full/v4/finishModuleBackup", r -> ok(h.finishModule(body(r))));
-        s.route("/full/v4/finishBackup", r -> ok(h.setStatus(body(r).get("packetId"), "finished")));
-        s.route("/full/v2/cancelBackup", r -> ok(h.setStatus(body(r).get("packetId"), "canceled")));
+        s.route("/full/v3/checkSpace", r -> sealed(r, t -> h.checkSpace(json(t))));
+        s.route("/full/v4/backup", r -> sealed(r, t -> h.backupMeta(json(t))));
+        s.route("/full/v4/finishModuleBackup", r -> sealed(r, t -> h.finishModule(json(t))));
+        s.route("/full/v4/finishBackup", r -> sealed(r, t -> h.setStatus(json(t).get("packetId"), "finished")));
+        s.route("/full/v2/cancelBackup", r -> sealed(r, t -> h.setStatus(json(t).get("packetId"), "canceled")));
         s.route("/full/v4/deleteBackupData", r -> sealed(r, t -> h.delete(json(t))));
-        s.route("/full/v4/deleteMetaData", r -> ok(h.deleteMeta(body(r))));
+        s.route("/full/v4/deleteMetaData", r -> sealed(r, t -> h.deleteMeta(json(t))));
         s.route("/full/v4/fullPacketDetail", r -> sealed(r, t -> h.packetDetail(str(json(t).get("packetId")))));
         s.route("/full/v4/getLatestPacketDetail", r -> sealed(r, t -> h.packetDetail(h.latestFinished(), true)));
-        s.route("/full/v2/fullPacketInfo", r -> ok(h.packetInfo(body(r))));
-        s.route("/full/v3/recovery", r -> ok(h.recovery(body(r))));
-        s.route("/full/v2/finishRecovery", r -> ok(h.errCode(0)));
+        s.route("/full/v2/fullPacketInfo", r -> sealed(r, t -> h.packetInfo(json(t))));
+        s.route("/full/v3/recovery", r -> sealed(r, t -> h.recovery(json(t))));
+        s.route("/full/v2/finishRecovery", r -> sealed(r, t -> h.errCode(0)));
         s.route("/io-control/v1/getFileVelviVik", r -> ok(h.velviVik(body(r))));
         s.route("/io-control/v2/getUserRoute", r -> userRoute(r, s.baseUrl()));
         s.route("/io-control/v1/existFileJudgment", r -> ok(h.exist(body(r))));
@@ -109,6 +109,8 @@ public final class BackupHandlers {
         s.route("/v6/stat/", h::stat);
         s.route("/v6/get/", h::download);
         s.route("/security/v1/signature/new", h::signature);
+        // the space notices a backup asks for before it starts (a cold-storage notice): this account has none
+        s.route("/notify/v1/popups", r -> ok(new JsonArray()));
     }
 
     /** The IO servers' signature for a signed-in account (its token header), kept per account token. */
@@ -169,7 +171,8 @@ public final class BackupHandlers {
         for (JsonElement e : list) {
             JsonObject item = e.getAsJsonObject().deepCopy();
             String fileId = str(item.get("fileId"));
-            if (fileId != null && !fileId.isEmpty() && !files.containsKey(fileId)) {
+            // a file goes up through the IO servers here or through the cloud kit's object store
+            if (fileId != null && !fileId.isEmpty() && !files.containsKey(fileId) && !CloudKitIOHandlers.OBJECTS.containsKey(fileId)) {
                 JsonObject f = new JsonObject();
                 f.add("itemId", item.get("itemId"));
                 f.addProperty("errMsg", "file not uploaded: " + fileId);
@@ -314,7 +317,8 @@ public final class BackupHandlers {
         JsonObject d = new JsonObject();
         int status = p == null ? 0 : "finished".equals(p.status) ? 2 : "running".equals(p.status) ? 1 : 3;
         d.addProperty("backupStatus", status);
-        d.addProperty("status", status);
+        // the packet's own state: 0 while it is kept, -1 once deleted (or never made)
+        d.addProperty("status", p == null ? -1 : 0);
         return d;
     }
 
