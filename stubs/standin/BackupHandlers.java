@@ -85,6 +85,8 @@ public final class BackupHandlers {
         BackupHandlers h = new BackupHandlers();
         s.route("/pub/v1/hasData", r -> ok(h.hasData()));
         s.route("/relay/strategy/v1/list", r -> ok(new JsonObject()));
+        // the space pop-ups the backup asks for before it runs: none to show
+        s.route("/notify/v1/popups", r -> ok(new JsonArray()));
         s.route("/full/v3/initBackup", r -> sealed(r, t -> h.initBackup(json(t), r.headers)));
         s.route("/full/v4/getDevicePacketList", r -> sealed(r, t -> h.devicePacketList(r.headers.get("ocloud-device-id"))));
         s.route("/full/v3/checkSpace", r -> sealed(r, t -> h.checkSpace(json(t))));
@@ -109,8 +111,6 @@ public final class BackupHandlers {
         s.route("/v6/stat/", h::stat);
         s.route("/v6/get/", h::download);
         s.route("/security/v1/signature/new", h::signature);
-        // the space notices a backup asks for before it starts (a cold-storage notice): this account has none
-        s.route("/notify/v1/popups", r -> ok(new JsonArray()));
     }
 
     /** The IO servers' signature for a signed-in account (its token header), kept per account token. */

@@ -31,7 +31,7 @@ import com.cloud.base.commonsdk.baseutils.DeviceUtils;
 
 import router.ServiceLocator;
 
-import model.PhotoGroup;
+import atlasmodel.ImageGroup;
 import com.heytap.cloud.pure.thirdapp.AppDataFileListResult;
 
 import java.util.ArrayList;
@@ -213,7 +213,7 @@ public class AtlasInfoImageListFragment extends BaseAtlasFragment implements
         if (errorCode == -99999) {
             getPlaceholderView().showNetworkError(listener);
         } else {
-            getPlaceholderView().showLoadError(listener);
+            getPlaceholderView().showErrorWithRetry(listener);
         }
         imageListViewModel.setEnableState(false);
     }
@@ -223,7 +223,7 @@ public class AtlasInfoImageListFragment extends BaseAtlasFragment implements
         startRefresh();
     }
 
-    private void showItems(List<PhotoGroup> list) {
+    private void showItems(List<ImageGroup> list) {
         // list must be non-null; its size is read before anything else.
         Logger.debug(TAG, "updateUI:" + list.size());
 
@@ -247,7 +247,7 @@ public class AtlasInfoImageListFragment extends BaseAtlasFragment implements
     }
 
     private void showEmptyView() {
-        getPlaceholderView().showEmpty(2131755009, 2131755008,
+        getPlaceholderView().showEmptyState(2131755009, 2131755008,
                 getString(2131823051), getString(2131822959), getString(2131822958),
                 view -> selectFile(view));
         imageListViewModel.setEnableState(false);

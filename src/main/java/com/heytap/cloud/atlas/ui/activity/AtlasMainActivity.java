@@ -1,0 +1,393 @@
+package com.heytap.cloud.atlas.ui.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.cloud.base.commonsdk.atlas.AtlasSyncHelper;
+import com.cloud.base.commonsdk.atlas.SyncHelper;
+import com.cloud.base.commonsdk.atlas.agent.SyncShareManager;
+import com.cloud.base.commonsdk.atlas.database.impl.SharedAlbumDaoImpl;
+import com.cloud.base.commonsdk.atlas.model.response.AtlasRes;
+import com.cloud.base.commonsdk.atlas.model.response.NewMsgRes;
+import com.cloud.base.commonsdk.atlas.push.AtlasMessage;
+import com.garberex.appcompat.panel.COUIBottomSheetDialog;
+import com.garberex.appcompat.tablayout.COUITabLayout;
+import com.garberex.appcompat.tablayout.b_2;
+import com.heytap.cloud.R;
+import com.heytap.cloud.atlas.ui.adapter.AtlasMainAdapter;
+import com.heytap.cloud.atlas.viewmodel.AtlasListViewModel;
+import com.heytap.cloud.atlas.viewmodel.AtlasMainViewModel;
+import com.heytap.cloud.atlas.widget.AtlasBottomSheetDialog;
+import com.heytap.cloud.atlas.widget.NearAtlasAppToolbar;
+import com.heytap.cloud.commonbase.utils.NetworkUtils;
+
+import atlasnav.AtlasPageNavigator;
+
+import java.util.List;
+
+import logging.Logger;
+import dialog.DialogUtils2;
+
+import push.AtlasPushManager;
+
+import account.manager.CloudAccountManager;
+import atlasutil.ShareUtils;
+import com.heytap.cloud.commonbase.utils.StatusBarUtils;
+
+import thread.ThreadUtils;
+
+/**
+ * Shared album home screen with two tabs: albums at position 0 and messages at position 1. The tab
+ * and pager positions match, so index 1 always means the messages tab.
+ */
+@Route(path = "/atlas/AtlasMainActivity")
+public class AtlasMainActivity extends BaseAtlasActivity implements ViewPager.OnPageChangeListener, COUITabLayout.c_2,
+        AtlasPushManager.OnMessageListener {
+    private AtlasMainViewModel mViewModel;
+    private NearAtlasAppToolbar mToolbar;
+    private ViewPager mViewPager;
+    private COUITabLayout mTabLayout;
+
+    /**
+     * True only while page 0 is selected. onCreateOptionsMenu reads it, so the add-album menu
+     * appears only on the album tab.
+     */
+    private boolean menuVisible = true;
+
+    /**
+     * False when the sync state is not 1 at creation. In that case pages and observers are not set
+     * up until onSwitchEnabled.
+     */
+    private boolean mSDKReady = true;
+
+    /**
+     * Runs whenever the loaded LiveData emits, whatever the value. New-message observation
+     * therefore starts only after the first load.
+     */
+    private void onDataChanged(Object loaded) {
+        observe();
+    }
+
+    private void onNavigationClick(View view) {
+        onBackPressed();
+    }
+
+    /**
+     * Runs on a worker thread from onStart because it queries the database. It does nothing when
+     * no rows are stored or the network type is not 2.
+     */
+    private static void exeDirtyDataUpload() {
+        List queryAll = SharedAlbumDaoImpl.getInstance().queryAll();
+        if (queryAll.isEmpty() || NetworkUtils.getNetworkType() != 2) {
+            return;
+        }
+        Logger.i("AtlasMainActivity", "exeDirtyDataUpload : dirtyData size = " + queryAll.size());
+        SyncShareManager.Companion.getInstance().uploadDirtyData();
+    }
+
+    /**
+     * Tab order sets the positions: album at 0, messages at 1. updateMsgDot, handleIntent and
+     * onAtlasMessage all rely on index 1 being messages.
+     */
+    private void initViews() {
+        mToolbar = (NearAtlasAppToolbar) findViewById(2131296438);
+        mToolbar.setTitle(R.string.photo_first_page_tv_title);
+        mToolbar.setSupportActionBar(this);
+        mViewPager = (ViewPager) findViewById(R.id.viewPager);
+        COUITabLayout cOUITabLayout = (COUITabLayout) findViewById(R.id.tabLayout);
+        mTabLayout = cOUITabLayout;
+        cOUITabLayout.a0();
+        b_2 s = mTabLayout.Y().s(getString(R.string.label_atlas_album));
+        b_2 s2 = this.mTabLayout.Y().s(getString(R.string.label_atlas_msg));
+        mTabLayout.B(s, 0);
+        mTabLayout.B(s2, 1);
+    }
+
+    /**
+     * Each listener added here is removed again in onDestroy.
+     */
+    private void setupListeners() {
+        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                AtlasMainActivity.this.onNavigationClick(view);
+            }
+        });
+        mTabLayout.z(this);
+        mViewPager.addOnPageChangeListener(this);
+        AtlasPushManager.INSTANCE.addListener(this);
+    }
+
+    /**
+     * The adapter has to be set before handleIntent. ViewPager.setCurrentItem has no effect while
+     * no adapter is set.
+     */
+    private void initPages() {
+        mViewPager.setAdapter(new AtlasMainAdapter(this));
+        new ViewModelProvider(this).get(AtlasListViewModel.class).getAtlasResLiveData().observe(this, new Observer() {
+            @Override
+            public final void onChanged(Object obj) {
+                AtlasMainActivity.this.onDataChanged(obj);
+            }
+        });
+        handleIntent(getIntent());
+    }
+
+    private void observe() {
+        mViewModel.getNewMsgLiveData().observe(this, new Observer() {
+            @Override
+            public final void onChanged(Object obj) {
+                AtlasMainActivity.this.updateMsgDot((NewMsgRes) obj);
+            }
+        });
+    }
+
+    /**
+     * Reads the messages tab. The invite count is shown as text up to 99, and "···" above that: 7
+     * gives "7", 150 gives "···". A sync is started only when there are no new messages; the
+     * hasNew branch returns first.
+     */
+    private void updateMsgDot(NewMsgRes newMsgRes) {
+        b_2 W = mTabLayout.W(1);
+        if (W == null) {
+            return;
+        }
+        int inviteMsgCount = newMsgRes.getInviteMsgCount();
+        if (inviteMsgCount > 0) {
+            W.p(2);
+            String str = "···";
+            if (inviteMsgCount <= 99) {
+                str = String.valueOf(inviteMsgCount);
+            }
+            W.e().setPointText(str);
+        }
+        if (newMsgRes.isHasNew()) {
+            W.q(0);
+            W.p(1);
+            return;
+        }
+        W.q(0);
+        W.p(0);
+        SyncHelper.sync(this, "atlas", 0);
+    }
+
+    /**
+     * Called from onCreate and onNewIntent, and extras are parsed each time. The messages page is
+     * selected only when the parsed target message is non-empty.
+     */
+    private void handleIntent(Intent intent) {
+        if (intent == null || mViewModel == null || mViewPager == null) {
+            return;
+        }
+        mViewModel.restoreState(intent.getExtras());
+        if (TextUtils.isEmpty(mViewModel.getTargetMessage())) {
+            return;
+        }
+        mViewPager.setCurrentItem(1);
+    }
+
+    /**
+     * The current atlas is stored before launching, so onActivityResult can pass its id on with
+     * the result.
+     */
+    private void onAtlasSelected(COUIBottomSheetDialog cOUIBottomSheetDialog, AtlasRes atlasRes) {
+        mViewModel.setAtlasRes(atlasRes);
+        cOUIBottomSheetDialog.dismiss();
+        AtlasPageNavigator.navigateToAtlas(this);
+    }
+
+    private static void dismissDialog(DialogInterface dialogInterface, int i2) {
+        dialogInterface.dismiss();
+    }
+
+    private static void onSheetDismissed(DialogInterface dialogInterface) {
+        if (dialogInterface instanceof AtlasBottomSheetDialog) {
+            AtlasBottomSheetDialog cOUIBottomSheetDialog = (AtlasBottomSheetDialog) dialogInterface;
+        }
+    }
+
+    /**
+     * Not logged in: only a message dialog is shown. Logged in but the permission check fails:
+     * nothing is shown here.
+     */
+    public void askCreateAtlas() {
+        if (!CloudAccountManager.getInstance().isLogin2()) {
+            DialogUtils2.showMessageDialog(this, getString(R.string.no_gc_login_tip), new DialogInterface.OnClickListener() {
+                @Override
+                public final void onClick(DialogInterface dialogInterface, int i2) {
+                    AtlasMainActivity.dismissDialog(dialogInterface, i2);
+                }
+            });
+        } else if (mViewModel.checkPermission(this)) {
+            DialogUtils2.createBottomSheetDialog(this, (dialog, atlasRes) -> AtlasMainActivity.this.onAtlasSelected(dialog, atlasRes),
+                    "2").setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public final void onDismiss(DialogInterface dialogInterface) {
+                    AtlasMainActivity.onSheetDismissed(dialogInterface);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void g(b_2 b_2Var) {
+        Logger.i("AtlasMainActivity", "onTabReselected");
+    }
+
+    @Override
+    public void i(b_2 b_2Var) {
+        // Tab position maps directly to pager page.
+        mViewPager.setCurrentItem(b_2Var.d());
+    }
+
+    @Override
+    public void B(b_2 b_2Var) {
+        Logger.i("AtlasMainActivity", "onTabUnselected");
+    }
+
+    /**
+     * The new-message count is always refreshed. The album list is refreshed only for the listed
+     * type codes. The message list is refreshed only while the messages page is showing.
+     */
+    @Override
+    public void onAtlasMessage(AtlasMessage atlasMessage) {
+        observe();
+        if (atlasMessage.type.equals("0032") || atlasMessage.type.equals("0033") || atlasMessage.type.equals("0013")
+                || atlasMessage.type.equals("0012") || atlasMessage.type.equals("0015") || atlasMessage.type.equals("0022")
+                || atlasMessage.type.equals("0023")) {
+            mViewModel.notifyPending();
+        }
+        if (this.mViewPager.getCurrentItem() == 1) {
+            mViewModel.notifyFinished();
+        }
+    }
+
+    @Override
+    protected void showTip() {
+        findViewById(android.R.id.content).setBackgroundColor(ContextCompat.getColor(this, R.color.atlas_airy_background_color));
+        StatusBarUtils.setTransparentStatus(this);
+        com.garberex.appcompat.theme.a_2.i().b(this);
+        StatusBarUtils.setStatusBarColor(this, R.color.atlas_airy_background_color, false);
+    }
+
+    @Override
+    protected void onActivityResult(int i2, int i3, @Nullable Intent intent) {
+        super.onActivityResult(i2, i3, intent);
+        // Request and result codes are ignored. A result is handled only if an atlas was chosen
+        // earlier.
+        AtlasRes W = mViewModel.getAtlasRes();
+        if (W != null) {
+            ShareUtils.share(this, W.getAtlasId(), intent);
+        }
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_atlas_main);
+        showTip();
+        initViews();
+        setupListeners();
+        this.mViewModel = (AtlasMainViewModel) new ViewModelProvider(this).get(AtlasMainViewModel.class);
+        // Listeners are already attached at this point, but pages exist only when the sync state
+        // equals 1.
+        mSDKReady = AtlasSyncHelper.getSyncState(getApplication()) == 1;
+        if (mSDKReady) {
+            initPages();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Rebuilt through invalidateOptionsMenu in onPageSelected, so switching pages shows or
+        // hides the menu.
+        if (this.menuVisible) {
+            getMenuInflater().inflate(R.menu.menu_atlas_main, menu);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    protected void onDestroy() {
+        AtlasPushManager.INSTANCE.removeListener(this);
+        mTabLayout.b0(this);
+        mViewPager.removeOnPageChangeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        handleIntent(intent);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem menuItem) {
+        if (menuItem.getItemId() == R.id.menu_add_atlas) {
+            mViewModel.reportNewAddClick("1", "2");
+            askCreateAtlas();
+            return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int i2) {
+        Logger.i("AtlasMainActivity", "onPageScrollStateChanged");
+    }
+
+    @Override
+    public void onPageScrolled(int i2, float f2, int i3) {
+        Logger.i("AtlasMainActivity", "onPageScrolled");
+    }
+
+    @Override
+    public void onPageSelected(int i2) {
+        b_2 W = mTabLayout.W(i2);
+        if (W != null) {
+            W.j();
+        }
+        // The flag must be set before invalidateOptionsMenu so the rebuilt menu sees the new page.
+        this.menuVisible = i2 == 0;
+        invalidateOptionsMenu();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mSDKReady) {
+            observe();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        ThreadUtils.execute(new Runnable() {
+            @Override
+            public final void run() {
+                AtlasMainActivity.exeDirtyDataUpload();
+            }
+        });
+    }
+
+    @Override
+    protected void onSwitchEnabled() {
+        mSDKReady = true;
+        initPages();
+        observe();
+    }
+}
