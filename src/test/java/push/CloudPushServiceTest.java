@@ -2,9 +2,11 @@ package push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.heytap.cloud.push.PushConstants;
 import com.heytap.cloud.push.bean.CloudMessage;
@@ -50,12 +52,18 @@ public class CloudPushServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         StandInAccount.signIn(app, "push-user");
         CloudPushManager manager = CloudPushManager.Companion.getInstance();
-        manager.registerModuleProcessor(PushConstants.Module.ATLAS, recorder("atlas"));
         manager.registerOpProcessor(PushConstants.Op.SYNC, recorder("sync"));
         manager.setDefaultProcessor(recorder("default"));
 
-        deliver("{\"module\":\"atlas\",\"op\":\"sync\"}");
-        assertEquals("atlas:atlas/sync", got.poll(10, TimeUnit.SECONDS));
+        // the album module's processor (registered by the app's start) wins over the op's
+        AtlasPushManager.INSTANCE.addListener(message -> got.add("atlas:" + message.type));
+        deliver("{\"module\":\"atlas\",\"op\":\"sync\",\"content\":{\"pushData\":\"{\\\"type\\\":\\\"0012\\\"}\"}}");
+        String first = null;
+        for (int i = 0; i < 200 && first == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            first = got.poll(50, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("atlas:0012", first);
         deliver("{\"module\":\"full_backup\",\"op\":\"sync\"}");
         assertEquals("sync:full_backup/sync", got.poll(10, TimeUnit.SECONDS));
         deliver("{\"module\":\"full_backup\",\"op\":\"other\"}");
