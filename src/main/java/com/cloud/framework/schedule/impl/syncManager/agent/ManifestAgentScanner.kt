@@ -133,7 +133,7 @@ class ManifestAgentScanner {
                 val resolveInfos = distinctByModule(services)
                 val size = resolveInfos.size
                 for (i in 0 until size) {
-                    val serviceInfo = services[i].serviceInfo
+                    val serviceInfo = resolveInfos[i].serviceInfo
                     val medataModuleName = serviceInfo?.metaData?.getString("module")
                     if (!TextUtils.isEmpty(medataModuleName) && module == medataModuleName) {
                         availableModules.add(medataModuleName!!)

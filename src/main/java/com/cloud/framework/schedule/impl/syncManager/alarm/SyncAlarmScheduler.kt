@@ -244,8 +244,8 @@ object SyncAlarmScheduler {
                     TAG,
                     "module record time =---- $moduleRecordTime module = $module time = $timeMillis"
                 )
-                // Request the module sync and record the alarm time for the module.
-                SyncPolicy.get2(context).handleModuleSync(module, enable, timeMillis)
+                // Request the module sync at the alarm time (the request takes it as a delay from now) and record it.
+                SyncPolicy.get2(context).handleModuleSync(module, enable, timeMillis - System.currentTimeMillis())
                 SyncInfoPrefUtils.setModuleSyncAlarmTime(context, module, timeMillis)
             } else {
                 CloudLog.warn(TAG, "module record time clear ")
