@@ -46,6 +46,17 @@ public class COUIToolbar extends Toolbar {
         return titleCenter;
     }
 
+    /** The TextView showing the title; null while no title is set. */
+    public TextView getCouiTitleTextView() {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof TextView && TextUtils.equals(((TextView) child).getText(), getTitle())) {
+                return (TextView) child;
+            }
+        }
+        return null;
+    }
+
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);

@@ -253,7 +253,7 @@ open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
     private fun bindFloatingButtonClick() {
         nearFeedbackFloatingButton.setFloatingButtonClickListener(object :
             AvoidFastFloatingButtonClickListener() {
-            override fun onClickAccepted(view: View) {
+            override fun onClickAccepted(view: View?) {
                 PRDCheckManager.getInstance().checkPRDConfig(this@DalneTiaHomeActivityV3) {
                     onPrdChecked(this@DalneTiaHomeActivityV3, it)
                 }

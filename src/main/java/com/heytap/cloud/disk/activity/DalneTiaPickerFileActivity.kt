@@ -116,7 +116,7 @@ class DalneTiaPickerFileActivity : DalneTiaBaseActivity(), DalneTiaFeedListAdapt
         setActionBarAndContentTopPadding(toolbar.rootView, null)
         toolbar.title = ""
         toolbar.inflateMenu(R.menu.menu_folder_picker_detail)
-        toolbar.isTitleCenterStyle = true
+        toolbar.setIsTitleCenterStyle(true)
         toolbar.setNavigationOnClickListener { onCloseClick(it) }
         // Select-all starts disabled until data says there are files to select.
         setToolbarSelectAllVisible(false)
@@ -212,7 +212,7 @@ class DalneTiaPickerFileActivity : DalneTiaBaseActivity(), DalneTiaFeedListAdapt
             is FeedAction.OnDirClick -> {
                 pickerViewModel.enterDir(
                     data = event.viewData,
-                    selectedIds = pickerViewModel.selectedIds
+                    selectedItemIds = pickerViewModel.selectedIds
                 )
                 // true marks the action as handled; unmatched actions return false.
                 return true
@@ -234,7 +234,7 @@ class DalneTiaPickerFileActivity : DalneTiaBaseActivity(), DalneTiaFeedListAdapt
         // DalneTiaDirNavViewData.
         val dirNav = intent?.getParcelableExtra<Parcelable>(
             "key_dir_nav"
-        ) as? DalneTiaDirNavViewData ?: DalneTiaUtils.createDefaultDirNav()
+        ) as? DalneTiaDirNavViewData ?: DalneTiaUtils.createDirNav()
         pickerViewModel.setDirNav(
             dirNavViewData = dirNav,
         )
@@ -250,13 +250,13 @@ class DalneTiaPickerFileActivity : DalneTiaBaseActivity(), DalneTiaFeedListAdapt
         pickerViewModel.selectedCount.observe(this) {
             updateSelectedCount(it)
         }
-        pickerViewModel.currentDirNavData.observe(this) {
+        pickerViewModel.getCurrentDirNavData().observe(this) {
             uploadNavTextView.text = it.rootTitle
         }
-        pickerViewModel.albumDirMap.observe(this) {
+        pickerViewModel.getAlbumDirMapData().observe(this) {
             swapAlbumDirData(it)
         }
-        pickerViewModel.dirNavData.observe(this) {
+        pickerViewModel.getDirNavData().observe(this) {
             updateDirNav(it)
         }
         pickerViewModel.result.observe(this) {
@@ -277,7 +277,7 @@ class DalneTiaPickerFileActivity : DalneTiaBaseActivity(), DalneTiaFeedListAdapt
             ) as? DalneTiaDirNavViewData ?: return
             pickerViewModel.setDirNav(
                 dirNavViewData = viewData,
-                trigger = true,
+                force = true,
             )
         }
     }
@@ -296,6 +296,8 @@ class DalneTiaPickerFileActivity : DalneTiaBaseActivity(), DalneTiaFeedListAdapt
             is FeedState.Failure -> {
                 onDataListFail(status)
             }
+
+            else -> {}
         }
     }
 
@@ -304,7 +306,7 @@ class DalneTiaPickerFileActivity : DalneTiaBaseActivity(), DalneTiaFeedListAdapt
     }
 
     private fun onDataListLoading(loading: FeedState.Loading) {
-        showLoadingView()
+        showLoadingState()
         // Select-all stays disabled while a page loads.
         setToolbarSelectAllVisible(false)
     }
@@ -341,7 +343,7 @@ class DalneTiaPickerFileActivity : DalneTiaBaseActivity(), DalneTiaFeedListAdapt
             recyclerView.adapter = feedListAdapter
             refreshGridSpacing()
         }
-        feedListAdapter.submitList(dataList)
+        feedListAdapter.submitList(dataList.toMutableList())
     }
 
     private fun onUploadFileResult(status: FeedState) {
@@ -368,6 +370,8 @@ class DalneTiaPickerFileActivity : DalneTiaBaseActivity(), DalneTiaFeedListAdapt
                 // On failure the picker stays open with its selection so the user can retry.
                 hideLoadingDialog()
             }
+
+            else -> {}
         }
     }
 
@@ -395,7 +399,7 @@ class DalneTiaPickerFileActivity : DalneTiaBaseActivity(), DalneTiaFeedListAdapt
     }
 
     private fun openFileDetail(fileData: DalneTiaFileViewData) {
-        CloudTrackManagerV3.getInstance().upload(CloudDriveEvents.previewPhotoEvent())
+        CloudTrackManagerV3.getInstance().upload(CloudDriveEvents.checkPicEvent())
         DalneTiaNavigator.openCloudImageBrowserAt(
             this@DalneTiaPickerFileActivity,
             fileData,
@@ -563,7 +567,7 @@ class DalneTiaPickerFileActivity : DalneTiaBaseActivity(), DalneTiaFeedListAdapt
     private fun openSelectNavigation() {
         val launcher = selectNavigationLauncher ?: return
         // Does nothing until the launcher exists and the current directory is known.
-        val currentDirNavData = pickerViewModel.currentDirNavData.value ?: return
+        val currentDirNavData = pickerViewModel.getCurrentDirNavData().value ?: return
         DalneTiaNavigator.openChooseNav(this, launcher, currentDirNavData, 0)
     }
 

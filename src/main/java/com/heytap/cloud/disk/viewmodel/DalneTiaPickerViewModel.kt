@@ -86,6 +86,8 @@ class DalneTiaPickerViewModel(application: Application) : DalneTiaBaseFeedListVi
     private val currentDirNav: LiveData<DalneTiaDirNavViewData> = currentDirNavData
 
 
+    private val hasFileData = MutableLiveData<Boolean>()
+
     private val uiStateData = MutableLiveData<FeedState>()
     val uiState: LiveData<FeedState> = uiStateData
 
@@ -117,9 +119,8 @@ class DalneTiaPickerViewModel(application: Application) : DalneTiaBaseFeedListVi
 
     override fun createRootItem(): BaseDalneTiaFeedViewData {
         return DalneTiaDirNavViewData().apply {
-            rootId = rootPath
-            path = rootPath
-            name = ""
+            id = rootPath
+            title = ""
             isGrid = pageInfo.isGrid
             selectModel = pageInfo.selectMode
             pageType = pageInfo.pageType
@@ -127,7 +128,7 @@ class DalneTiaPickerViewModel(application: Application) : DalneTiaBaseFeedListVi
     }
 
     private fun showFileList(list: List<LocalFileEntry>) {
-        val viewDataList = DalneTiaUtils.mapMediaFileListToViewData(pageInfo, list)
+        val viewDataList = DalneTiaUtils.mapMediaFileList2ViewData(pageInfo, list)
         postUiState(FeedState.Success(viewDataList, true, true), pageInfo.dirId)
     }
 
@@ -166,16 +167,14 @@ class DalneTiaPickerViewModel(application: Application) : DalneTiaBaseFeedListVi
             // Success lists are rebuilt into feed items, and hasFile and the selection counters
             // are recomputed before the state is published.
             if (state is FeedState.Success) {
-                updateHasFile(state.dataList)
-                val feedList = DalneTiaUtils.buildFeedItems(state.dataList, pageInfo)
-                updateSelectState(feedList)
-                newState = state.copy(feedList)
-                updateFeedItems(feedList)
+                updateHasFile(state.data)
+                updateDataList(state)
+                updateSelectState(feedItems)
+                return@Runnable
             } else if (state is FeedState.Failure) {
-                pageInfo.hasFile = false
                 hasFileData.value = false
             }
-            feedStateData.value = newState
+            mutableResult.value = newState
         })
     }
 
@@ -184,16 +183,15 @@ class DalneTiaPickerViewModel(application: Application) : DalneTiaBaseFeedListVi
         // counts as no files.
         val hasFile = !list.isNullOrEmpty() && list.any {
             val fileData = it as DalneTiaFileViewData?
-            fileData != null && !fileData.isDir
+            fileData != null && !fileData.isFolderFlag
         }
         CloudLog.debug(TAG, "setDataListUiState, hasFile = $hasFile")
-        pageInfo.hasFile = hasFile
         hasFileData.value = hasFile
     }
 
     private fun updateSelectState(list: List<BaseDalneTiaFeedViewData>) {
-        allSelectedData.value = areAllSelected(list, selectedIdList)
-        selectedCountData.value = selectedIdList.size
+        mutableSelectAll.value = areAllSelected(list, selectedIds)
+        mutableSelectedCount.value = selectedIds.size
     }
 
     fun loadData() {
@@ -214,8 +212,8 @@ class DalneTiaPickerViewModel(application: Application) : DalneTiaBaseFeedListVi
                     // Images are only grouped here. The list is shown when the UI calls
                     // selectAlbumDir with an album path.
                     if (viewType == LocalFileViewType.IMAGE) {
-                        val albumMap = DalneTiaUtils.groupFilesByAlbum(list)
-                        if (DalneTiaUtils.isChinaLocale()) {
+                        val albumMap = DalneTiaUtils.mapMediaFileList2AlbumFolders(list)
+                        if (DalneTiaUtils.isChinaRegion()) {
                             //国内版才修改相册名称
                             replaceAlbumPaths(albumMap)
                         }
@@ -228,7 +226,7 @@ class DalneTiaPickerViewModel(application: Application) : DalneTiaBaseFeedListVi
                 })
             }
 
-            LocalFileViewType.BROWSER -> loadFeed()
+            LocalFileViewType.BROWSER -> enterDir()
 
             else -> {}
         }
@@ -267,7 +265,7 @@ class DalneTiaPickerViewModel(application: Application) : DalneTiaBaseFeedListVi
         val file = FileWrapper(newDirId)
         ThreadUtils.runOnBackground(Runnable {
             val sourceDataList = file.listArrayFiles(true)
-            val viewDataList = DalneTiaUtils.mapFileWrapperListToViewData(pageInfo, sourceDataList)
+            val viewDataList = DalneTiaUtils.mapFileWrapperList2ViewData(pageInfo, sourceDataList)
             DriveEntitySortHelper.sort(
                 SortType.FILE_NAME, SortOrder.REVERSE_ORDER, viewDataList
             )
@@ -312,7 +310,7 @@ class DalneTiaPickerViewModel(application: Application) : DalneTiaBaseFeedListVi
         // previous album immediately after this call.
         selectedAlbumData.postValue(folderInfo)
         pageInfo.isSelectedAll = false
-        val viewData = DalneTiaUtils.mapMediaFileListToViewData(pageInfo, folderInfo.items)
+        val viewData = DalneTiaUtils.mapMediaFileList2ViewData(pageInfo, folderInfo.items)
         postUiState(FeedState.Success(viewData, true), dirId)
     }
 
@@ -343,7 +341,7 @@ class DalneTiaPickerViewModel(application: Application) : DalneTiaBaseFeedListVi
         pageInfo.updateSelectedFiles(selectedItems.toList(), true)
         pageInfo.updateSelectedFiles(unSelectedItems.toList(), false)
         pageInfo.isSelectedAll = areAllSelected(feedItems, pageInfo.selectedItemIds.toList());
-        postFeedState(FeedState.Success(feedItems, false))
+        updateDataList(FeedState.Success(feedItems, false))
 
     }
 
@@ -389,9 +387,9 @@ class DalneTiaPickerViewModel(application: Application) : DalneTiaBaseFeedListVi
                 localFileViewType == LocalFileViewType.IMAGE || localFileViewType == LocalFileViewType.VIDEO
             // Selections are kept across navigation so that files chosen in different folders are
             // uploaded together.
-            viewModel.pageInfo.isNeedClearSelectedIds = false;
-            viewModel.pageInfo.isNeedExitSelectMode = false;
-            viewModel.pageInfo.selectionListener = viewModel
+            viewModel.pageInfo.needClearSelectedIds = false;
+            viewModel.pageInfo.needExitSelectMode = false;
+            viewModel.pageInfo.setSelectionListener(viewModel)
             return viewModel
         }
     }
@@ -407,7 +405,7 @@ class DalneTiaPickerViewModel(application: Application) : DalneTiaBaseFeedListVi
             ThreadUtils.runOnMainThread(Runnable {
                 // Success also requires a non-empty dataList; a successful result with no rows is
                 // reported as Failure.
-                if (result.isSuccess && result.dataList.isNotEmpty()) {
+                if (result.isSuccess() && result.dataList.isNotEmpty()) {
                     liveData.value = FeedState.Success(listOf())
                 } else {
                     liveData.value = FeedState.Failure(result.code, result.errorMsg)
