@@ -20,6 +20,11 @@ public class ImageGroup {
         this.items = items;
     }
 
+    /** The items added on this phone that wait to reach the album server: the group of date 0, ahead of the days. */
+    public ImageGroup(List<QueryItemRes.Item> items) {
+        this(0, items);
+    }
+
     public long getDate() {
         return date;
     }

@@ -1,5 +1,7 @@
 package atlasutil;
 
+import com.heytap.cloud.commonbase.utils.StatusBarUtils;
+
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
@@ -26,5 +28,23 @@ public final class SystemBarUtils {
         View decor = window.getDecorView();
         int flags = decor.getSystemUiVisibility();
         decor.setSystemUiVisibility(lightBar ? flags | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+    }
+
+    /** A see-through status bar (and, when wanted, navigation bar) over a full-screen page. */
+    public static void setTransparent(Activity activity, boolean withNavigationBar) {
+        setStatusBar(activity);
+        if (withNavigationBar) {
+            activity.getWindow().setNavigationBarColor(Color.TRANSPARENT);
+        }
+    }
+
+    /** Whether the page has a navigation bar at the foot (no gesture navigation). */
+    public static boolean hasNavigationBar(Activity activity) {
+        return !StatusBarUtils.isGestureNavigation(activity);
+    }
+
+    /** A narrow window: under 600dp wide. */
+    public static boolean isCompactLayout(Activity activity) {
+        return activity.getResources().getConfiguration().screenWidthDp < 600;
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import android.widget.ProgressBar;
+
 import androidx.appcompat.app.AlertDialog;
 
 import com.cloud.base.commonsdk.atlas.OperateDataHelper;
@@ -70,5 +72,31 @@ public final class DialogUtils2 {
         return new COUIAlertDialogBuilder(context).setMessage(message).setCancelable(false)
                 .setPositiveButton(confirmText, onConfirm)
                 .setNegativeButton(R.string.cancel, onCancel).show();
+    }
+
+    /** A download under way: its progress bar (R.id.dialog_download_progress, 0..100) and a cancel button; cancelling either way calls onCancel. */
+    public static AlertDialog showProgressDialog(Context context, String message, DialogInterface.OnCancelListener onCancel) {
+        ProgressBar bar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+        bar.setId(R.id.dialog_download_progress);
+        bar.setMax(100);
+        return new COUIAlertDialogBuilder(context).setMessage(message).setView(bar).setOnCancelListener(onCancel)
+                .setNegativeButton(R.string.cancel, (dialog, which) -> onCancel.onCancel(dialog)).show();
+    }
+
+    /** A message with up to three buttons (a text of 0 leaves that button out), each handed to the listener. */
+    public static AlertDialog showAlertDialog(Context context, String message, int positiveText, int negativeText,
+            int neutralText, DialogInterface.OnClickListener listener) {
+        COUIAlertDialogBuilder builder = new COUIAlertDialogBuilder(context);
+        builder.setMessage(message).setCancelable(false);
+        if (positiveText != 0) {
+            builder.setPositiveButton(positiveText, listener);
+        }
+        if (negativeText != 0) {
+            builder.setNegativeButton(negativeText, listener);
+        }
+        if (neutralText != 0) {
+            builder.setNeutralButton(neutralText, listener);
+        }
+        return builder.show();
     }
 }

@@ -101,6 +101,15 @@ public final class ServiceLocator {
             return this;
         }
 
+        public Request with(Bundle bundle) {
+            request.withBundle(bundle);
+            return this;
+        }
+
+        public void navigation(Activity activity, int requestCode) {
+            request.navigateForResult(activity, requestCode);
+        }
+
         public Object navigation() {
             return request.navigate();
         }

@@ -58,4 +58,9 @@ public final class AtlasSyncHelper {
                 .putLong("sync_time_" + module, System.currentTimeMillis()).apply();
         return true;
     }
+
+    /** Withdraws the module's recorded sync request. */
+    public static void stopSync(Context context, String module) {
+        prefs(context).edit().remove("sync_action_" + module).apply();
+    }
 }

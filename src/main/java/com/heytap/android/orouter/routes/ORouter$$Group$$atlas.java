@@ -5,18 +5,22 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.heytap.cloud.atlas.AtlasProviderImpl;
 import com.heytap.cloud.atlas.ui.activity.AtlasCreateDialogActivity;
+import com.heytap.cloud.atlas.ui.activity.AtlasImageBrowserActivity;
+import com.heytap.cloud.atlas.ui.activity.AtlasInfoImageListActivity;
 import com.heytap.cloud.atlas.ui.activity.AtlasMainActivity;
 
 import java.util.Map;
 
 /**
- * The "atlas" group's routes that are built: its provider, the album-naming sheet and the album list. The first commit's table of this group
+ * The "atlas" group's routes that are built: its provider, the album-naming sheet, the album list, an album's photos and the photo browser. The first commit's table of this group
  * waits in pending/ with the atlas pages it also names, until they compile.
  */
 public class ORouter$$Group$$atlas implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/atlas/AtlasCreateDialogActivity", RouteMeta.build(RouteType.ACTIVITY, AtlasCreateDialogActivity.class, "/atlas/atlascreatedialogactivity", "atlas", null, -1, Integer.MIN_VALUE));
+    atlas.put("/atlas/AtlasImageBrowserActivity", RouteMeta.build(RouteType.ACTIVITY, AtlasImageBrowserActivity.class, "/atlas/atlasimagebrowseractivity", "atlas", null, -1, Integer.MIN_VALUE));
+    atlas.put("/atlas/AtlasInfoImageListActivity", RouteMeta.build(RouteType.ACTIVITY, AtlasInfoImageListActivity.class, "/atlas/atlasinfoimagelistactivity", "atlas", null, -1, Integer.MIN_VALUE));
     atlas.put("/atlas/AtlasMainActivity", RouteMeta.build(RouteType.ACTIVITY, AtlasMainActivity.class, "/atlas/atlasmainactivity", "atlas", null, -1, Integer.MIN_VALUE));
     atlas.put("/atlas/provider", RouteMeta.build(RouteType.PROVIDER, AtlasProviderImpl.class, "/atlas/provider", "atlas", null, -1, Integer.MIN_VALUE));
   }

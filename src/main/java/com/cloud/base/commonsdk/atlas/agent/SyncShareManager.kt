@@ -22,4 +22,7 @@ class SyncShareManager {
 
     /** Asks the sync to send what was added on this phone and has not reached the album server (refused while the switch is off). */
     fun uploadDirtyData(): Boolean = start()
+
+    /** Withdraws the shared albums' pending sync request. */
+    fun pause() = AtlasSyncHelper.stopSync(AppContextHolder.getContext(), "atlas")
 }

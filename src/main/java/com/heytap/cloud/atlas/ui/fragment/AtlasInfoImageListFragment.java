@@ -32,21 +32,20 @@ import com.cloud.base.commonsdk.baseutils.DeviceUtils;
 import router.ServiceLocator;
 
 import atlasmodel.ImageGroup;
-import com.heytap.cloud.pure.thirdapp.AppDataFileListResult;
+import atlasdata.AtlasBrowseData;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import logging.Logger;
 
-import utils.ScreenUtils;
 
 /**
  * Grid of one atlas's photo groups with pull-to-refresh, automatic paging and multi-select that
  * feeds the download view model.
  */
 public class AtlasInfoImageListFragment extends BaseAtlasFragment implements
-        AtlasImageListAdapter.SelectionListener, AtlasImageListAdapter.LoadMoreListener {
+        AtlasImageListAdapter.SelectionListener, AtlasImageListAdapter.OnLoadMoreListener {
     private static final String TAG = AtlasInfoImageListFragment.class.getSimpleName();
     private AtlasImageListAdapter adapter;
     private AtlasDownloadViewModel downloadViewModel;
@@ -154,7 +153,7 @@ public class AtlasInfoImageListFragment extends BaseAtlasFragment implements
         }
         Activity activity = getActivity();
 
-        if (ScreenUtils.isLargeScreen(activity)) {
+        if (StatusBarUtils.isLargeScreen(activity)) {
             if (activity.isInMultiWindowMode()) {
                 return 4;
             }
@@ -282,7 +281,7 @@ public class AtlasInfoImageListFragment extends BaseAtlasFragment implements
     }
 
     @Override
-    public void onSelectChanged(QueryItemRes.Item item) {
+    public void onItemSelectChanged(QueryItemRes.Item item) {
         downloadViewModel.selectItem(item);
     }
 
@@ -300,7 +299,7 @@ public class AtlasInfoImageListFragment extends BaseAtlasFragment implements
                 spanCount = 4;
             } else {
                 FragmentActivity activity = getActivity();
-                if (activity != null && ScreenUtils.isLargeScreen(activity)) {
+                if (activity != null && StatusBarUtils.isLargeScreen(activity)) {
                     spanCount = 6;
                 }
             }
@@ -310,7 +309,7 @@ public class AtlasInfoImageListFragment extends BaseAtlasFragment implements
     }
 
     @Override
-    public void onItemSelected(QueryItemRes.Item item) {
+    public void onItemLongClick(QueryItemRes.Item item) {
         imageListViewModel.setSelectedState(true);
         downloadViewModel.selectItem(item);
     }
@@ -369,8 +368,8 @@ public class AtlasInfoImageListFragment extends BaseAtlasFragment implements
         // AppDataFileListResult, and its items are saved and then unchecked in the grid.
         IBinder binder = extras.getBinder("key_result_data");
         if (binder != null) {
-            AppDataFileListResult result = (AppDataFileListResult) binder;
-            List<QueryItemRes.Item> items = result.getItems();
+            AtlasBrowseData result = (AtlasBrowseData) binder;
+            List<QueryItemRes.Item> items = result.getCheckedItems();
             if (items != null && !items.isEmpty()) {
                 imageListViewModel.saveItemsAsync(items);
                 adapter.uncheckItems(items);
@@ -385,7 +384,7 @@ public class AtlasInfoImageListFragment extends BaseAtlasFragment implements
         imageListViewModel.getItemPosition(adapter.getItems(), item).observe(getViewLifecycleOwner(), data -> openImageBrowser(data));
     }
 
-    private void openImageBrowser(AppDataFileListResult result) {
+    private void openImageBrowser(AtlasBrowseData result) {
         Bundle bundle = new Bundle();
         // The result is handed over as a binder under "key_data" and started with request code 11.
         bundle.putBinder("key_data", result);

@@ -55,9 +55,9 @@ import com.heytap.cloud.commonbase.utils.NetworkUtils;
 import com.heytap.cloud.ui.dialog.CloudCommonDialogHelper;
 import com.heytap.cloud.ui.utils.ToastUtils;
 
-import config.CloudInitParamConfigMgr;
+import com.cloud.base.commonsdk.baseutils.PreferenceUtils;
 
-import dialog.DialogUtils;
+import dialog.DialogUtils2;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -67,7 +67,6 @@ import vm.SingleClickListener;
 
 import logging.Logger;
 
-import router.CloudDiskLauncher;
 import router.ServiceLocator;
 
 import org.greenrobot.eventbus.EventBus;
@@ -183,8 +182,8 @@ public class AtlasInfoImageListActivity extends BaseAtlasActivity {
      */
     private void showBatchDeleteDialog(int itemCount) {
         imageListViewModel.pauseSync();
-        DialogUtils.showDeleteDialog(this,
-                getString(R.string.atlas_tip_multi_delete, itemCount),
+        DialogUtils2.showConfirmDialog(this,
+                getString(R.string.atlas_tip_multi_delete, itemCount), R.string.cloudbase_delete,
                 this::onDeleteSuccess,
                 this::onDeleteFailed
         );
@@ -230,7 +229,7 @@ public class AtlasInfoImageListActivity extends BaseAtlasActivity {
      */
     private void onChildDialogConfirmed(String key, boolean add, Intent data, DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
-        CloudInitParamConfigMgr.putBoolean(this, key, true);
+        PreferenceUtils.putBoolean(this, key, true);
         if (add) {
             CloudSpaceLauncher.launch(this);
         } else {
@@ -244,8 +243,8 @@ public class AtlasInfoImageListActivity extends BaseAtlasActivity {
      */
     private void showLargeSizeDialog(List<Item> items) {
         imageListViewModel.pauseSync();
-        DialogUtils.showDeleteDialog(this,
-                getResources().getQuantityString(R.plurals.atlas_dialog_delete_msg_tips, items.size(), items.size(), ItemSizeUtils.sumSize(items)),
+        DialogUtils2.showConfirmDialog(this,
+                getResources().getQuantityString(R.plurals.atlas_dialog_delete_msg_tips, items.size(), items.size(), ItemSizeUtils.sumSize(items)), R.string.cloudbase_delete,
                 this::onBatchDeleteSuccess,
                 this::onBatchDeleteFailed
         );
@@ -274,7 +273,7 @@ public class AtlasInfoImageListActivity extends BaseAtlasActivity {
      */
     private void updateDownloadProgress(int aInt) {
         if (downloadDialog != null && downloadDialog.isShowing()) {
-            View progressBar = downloadDialog.findViewById(R.id.download_progress);
+            View progressBar = downloadDialog.findViewById(R.id.dialog_download_progress);
             if (progressBar instanceof ProgressBar) {
                 ((ProgressBar) progressBar).setProgress(aInt);
             }
@@ -290,7 +289,7 @@ public class AtlasInfoImageListActivity extends BaseAtlasActivity {
         boolean isChild = AccountManager.getInstance().isChildAccount();
         boolean isLogin = AccountManager.getInstance().isLogin();
         String key = "key_has_show_child_dialog_" + AccountManager.getInstance().getSsoId();
-        boolean hasShow = CloudInitParamConfigMgr.getBoolean(this, key, false);
+        boolean hasShow = PreferenceUtils.getBoolean(this, key, false);
         Logger.d(TAG, "checkChildAccount   isChild " + isChild + " isLogin = " + isLogin);
         if (isLogin && !hasShow && isChild) {
             ThreadUtils.runOnUiThread(() -> showChildDialog(key, add, data));
@@ -458,7 +457,7 @@ public class AtlasInfoImageListActivity extends BaseAtlasActivity {
     }
 
     private void openStorageSettings(View v) {
-        CloudDiskLauncher.launch(this);
+        CloudPageRouter.jumpStorageUp(this);
     }
 
     private void onDeleteSuccess(DialogInterface d, int which) {
@@ -473,7 +472,7 @@ public class AtlasInfoImageListActivity extends BaseAtlasActivity {
     }
 
     private void openStorageSettingsTip(View view) {
-        CloudDiskLauncher.launch(this);
+        CloudPageRouter.jumpStorageUp(this);
     }
 
     private void onBatchDeleteSuccess(DialogInterface d, int which) {
@@ -711,7 +710,7 @@ public class AtlasInfoImageListActivity extends BaseAtlasActivity {
     }
 
     private void showPositiveDialog(Context context, DialogInterface.OnClickListener onClickListener) {
-        CloudCommonDialogHelper.create(context)
+        CloudCommonDialogHelper.createDialogBuilder(context)
                 .setTitle(R.string.atlas_dialog_title_tips)
                 .setPositiveButton(R.string.atlas_dialog_known, onClickListener)
                 .show();
@@ -725,7 +724,7 @@ public class AtlasInfoImageListActivity extends BaseAtlasActivity {
         if (atlasRes == null || TextUtils.isEmpty(atlasRes.getAtlasId())) {
             return;
         }
-        downloadViewModel.querySelectedItems(atlasRes).observe(this, selectItems -> checkMoveList(atlasRes, selectItems));
+        downloadViewModel.getFilteredItems(atlasRes).observe(this, selectItems -> checkMoveList(atlasRes, selectItems));
     }
 
     private void showMoveConfirmDialog(AtlasRes atlasRes, List<Item> selectItems) {
@@ -736,11 +735,12 @@ public class AtlasInfoImageListActivity extends BaseAtlasActivity {
         } else {
             title = getResources().getQuantityString(R.plurals.atlas_dialog_move_msg_title_pj, count, atlasRes.getAtlasName());
         }
-        DialogUtils.showMoveDialog(this,
-                title,
-                getResources().getQuantityString(R.plurals.atlas_tip_ot_delete, count, count),
-                (dialog, which) -> moveItemsToAtlas(atlasRes, selectItems, dialog, which)
-        );
+        CloudCommonDialogHelper.createDialogBuilder(this)
+                .setTitle(title)
+                .setMessage(getResources().getQuantityString(R.plurals.atlas_tip_ot_delete, count, count))
+                .setPositiveButton(R.string.cloudbase_delete, (dialog, which) -> moveItemsToAtlas(atlasRes, selectItems, dialog, which))
+                .setNegativeButton(R.string.cancel, null)
+                .show();
     }
 
     /**
@@ -798,7 +798,7 @@ public class AtlasInfoImageListActivity extends BaseAtlasActivity {
         } else {
             text = getResources().getQuantityString(R.plurals.atlas_dialog_cancel_pic_share_msg, itemCount, itemCount);
         }
-        downloadDialog = DialogUtils.showDownloadingDialog(this, text, this::cancelDownload);
+        downloadDialog = DialogUtils2.showProgressDialog(this, text, this::cancelDownload);
     }
 
     /**
@@ -831,28 +831,28 @@ public class AtlasInfoImageListActivity extends BaseAtlasActivity {
      */
     private void showActionDialog(int dialogType) {
         if (dialogType == 1) {
-            actionDialog = DialogUtils.showUploadConfirmDialog(this,
+            actionDialog = DialogUtils2.showConfirmDialog(this,
                     getString(R.string.atlas_dialog_upload_msg, ItemSizeUtils.sumSize(downloadViewModel.getPendingItems())),
-                    this::onSaveAllClicked
+                    android.R.string.ok, this::onSaveAllClicked, null
             );
         } else if (dialogType == 3) {
             List<Item> pendingItems = downloadViewModel.getPendingItems();
             int totalSize = ItemSizeUtils.sumSize(pendingItems);
             int size = pendingItems.size();
-            actionDialog = DialogUtils.showMobileNetworkDialog(this,
+            actionDialog = DialogUtils2.showConfirmDialog(this,
                     getResources().getQuantityString(R.plurals.atlas_dialog_no_mobile_tip, size, size, totalSize),
-                    this::onSaveOnlyClicked,
+                    android.R.string.ok, this::onSaveOnlyClicked,
                     this::onDeleteCancelClicked
             );
         } else if (dialogType == 2) {
             int size = downloadViewModel.getPendingItems().size();
-            actionDialog = DialogUtils.showContinueDialog(this, getResources().getQuantityString(R.plurals.atlas_dialog_continue_tip, size, size));
+            actionDialog = DialogUtils2.showMessageDialog(this, getResources().getQuantityString(R.plurals.atlas_dialog_continue_tip, size, size), null);
         } else if (dialogType == 4) {
             int size = downloadViewModel.getPendingItems().size();
             if (size <= 0) {
                 return;
             }
-            actionDialog = DialogUtils.showBackgroundContinueDialog(
+            actionDialog = DialogUtils2.showMessageDialog(
                     this,
                     getResources().getQuantityString(R.plurals.atlas_tip_network_fail_continue_background, size, size),
                     this::onDeleteKeepClicked
@@ -862,7 +862,7 @@ public class AtlasInfoImageListActivity extends BaseAtlasActivity {
             if (size <= 0) {
                 return;
             }
-            actionDialog = DialogUtils.showBackgroundContinueDialog(
+            actionDialog = DialogUtils2.showMessageDialog(
                     this,
                     getResources().getQuantityString(R.plurals.atlas_tip_storage_full_continue_background, size, size),
                     this::onDeleteSkipClicked
@@ -874,11 +874,11 @@ public class AtlasInfoImageListActivity extends BaseAtlasActivity {
      * A missing or empty atlas id closes the page, since nothing can be loaded.
      */
     private void parseAtlasIdFromIntent() {
-        if (!getIntent().hasExtra("key_atlas_id")) {
+        if (!getIntent().hasExtra("atlasId")) {
             finish();
             return;
         }
-        String atlasId = getIntent().getStringExtra("key_atlas_id");
+        String atlasId = getIntent().getStringExtra("atlasId");
         if (TextUtils.isEmpty(atlasId)) {
             finish();
             return;
@@ -1149,7 +1149,7 @@ public class AtlasInfoImageListActivity extends BaseAtlasActivity {
             return;
         }
         if (!PermissionUtils.hasPermission(this)) {
-            DialogUtils.showPermissionDialog(this, getString(R.string.atlas_permission_dialog_msg),
+            DialogUtils2.showMessageDialog(this, getString(R.string.atlas_permission_dialog_msg),
                     (dialog, which) -> dismissDialog(dialog, which)
             );
             return;

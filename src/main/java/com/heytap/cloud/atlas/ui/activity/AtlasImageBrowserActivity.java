@@ -49,9 +49,9 @@ import java.util.List;
 import logging.Logger;
 import dialog.DialogUtils2;
 
-import device.OsUtils;
+import com.cloud.base.commonsdk.baseutils.DeviceUtils;
 
-import atlasutil.AtlasDateUtils;
+import p2.TimeFormatter;
 import m2.VeldaVex;
 import atlasutil.SnackbarUtils;
 import atlasutil.SystemBarUtils;
@@ -111,7 +111,7 @@ public class AtlasImageBrowserActivity extends BaseAtlasActivity {
 
     private void confirmDeleteAtlas() {
         // Deletion needs the network check to pass, a loaded album and a non-empty album name.
-        if (!VeldaVex.canProceed(navigationView, R.string.atlas_delete_no_network, R.string.atlas_delete_mobile_network))
+        if (!VeldaVex.check(navigationView, R.string.atlas_delete_no_network, R.string.atlas_delete_mobile_network))
             return;
         AtlasRes res = listViewModel.getAtlasRes();
         if (res == null)
@@ -124,13 +124,13 @@ public class AtlasImageBrowserActivity extends BaseAtlasActivity {
         AtlasImageBrowserActivity activity = this;
         DialogUtils2.showConfirmDialog(this,
                 getString(R.string.atlas_delete_album_confirm, atlasName),
-                getString(R.string.cloudbase_delete), (dialog, which) -> activity.onAtlasDeleted(res, dialog, which));
+                R.string.cloudbase_delete, (dialog, which) -> activity.onAtlasDeleted(res, dialog, which), null);
     }
 
     private void pauseDownload() {
         // Starts a download with false after the network check passes. The menu item is enabled
         // only for items that have a global id.
-        if (!VeldaVex.canProceed(navigationView, R.string.atlas_download_no_network, R.string.atlas_download_mobile_network))
+        if (!VeldaVex.check(navigationView, R.string.atlas_download_no_network, R.string.atlas_download_mobile_network))
             return;
         downloadViewModel.startDownload(false);
     }
@@ -207,7 +207,7 @@ public class AtlasImageBrowserActivity extends BaseAtlasActivity {
         viewPager.setOffscreenPageLimit(1);
         navigationView = (COUINavigationView) findViewById(R.id.rt_navigation_view);
         // Compact layouts and tablets get a 60dp navigation bar; others get 72dp.
-        if (SystemBarUtils.isCompactLayout(this) || OsUtils.isPad()) {
+        if (SystemBarUtils.isCompactLayout(this) || DeviceUtils.isPad()) {
             navigationView.getLayoutParams().height = StatusBarUtils.dpToPx(60.0F);
         } else {
             navigationView.getLayoutParams().height = StatusBarUtils.dpToPx(72.0F);
@@ -395,23 +395,23 @@ public class AtlasImageBrowserActivity extends BaseAtlasActivity {
         }
         if (messageRes == 1) {
             AtlasImageBrowserActivity activity = this;
-            stateDialog = DialogUtils2.showRetryDialog(this,
-                    getString(R.string.file_downloaded_cost_money_directly, downloadViewModel.getSizeMb()),
-                    (dialog, which) -> activity.onRetryDownload(dialog, which));
+            stateDialog = DialogUtils2.showConfirmDialog(this,
+                    getString(R.string.file_downloaded_cost_money_directly, downloadViewModel.getSizeMb()), android.R.string.ok,
+                    (dialog, which) -> activity.onRetryDownload(dialog, which), null);
         } else if (messageRes == 3) {
             // The count is passed twice: once to pick the plural form and once as its first format
             // argument.
             int size = downloadViewModel.getPendingMap().size();
             AtlasImageBrowserActivity activity = this;
-            stateDialog = DialogUtils2.showResumeDialog(this,
-                    getResources().getQuantityString(R.plurals.atlas_resume_confirm, size, size, downloadViewModel.getSizeMb()),
+            stateDialog = DialogUtils2.showConfirmDialog(this,
+                    getResources().getQuantityString(R.plurals.atlas_resume_confirm, size, size, downloadViewModel.getSizeMb()), android.R.string.ok,
                     (dialog, which) -> activity.onResumeDownload(dialog, which),
                     (dialog, which) -> dismissDialog(dialog, which));
         } else if (messageRes == 2) {
             int size = downloadViewModel.getSelectedMap().size();
             // This loading dialog is the one dismissLoadingIfDone later closes.
-            stateDialog = DialogUtils2.showLoadingDialog(this,
-                    getResources().getQuantityString(R.plurals.atlas_download_confirm, size, size));
+            stateDialog = DialogUtils2.showMessageDialog(this,
+                    getResources().getQuantityString(R.plurals.atlas_download_confirm, size, size), null);
         } else if (messageRes == 4) {
             SnackbarUtils.showSnackbar(navigationView, R.string.atlas_download_no_network);
         } else if (messageRes == 5) {
@@ -497,7 +497,7 @@ public class AtlasImageBrowserActivity extends BaseAtlasActivity {
         if (value == 0) {
             value = item.getCreateTime();
         }
-        setActionBarTitle(AtlasDateUtils.formatDate(this, value),
+        setActionBarTitle(TimeFormatter.format(this, value),
                 DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(value)));
         AtlasImageBrowserActivity activity = this;
         downloadViewModel.getUserId().observe(this, value2 -> activity.onMasterIdChanged(item, value2));

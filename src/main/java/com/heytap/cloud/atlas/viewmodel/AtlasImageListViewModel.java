@@ -26,7 +26,7 @@ import com.heytap.cloud.storage.db.entity.SharedAtlasEntity;
 import h9.AppConfig;
 
 import atlasmodel.ImageGroup;
-import i9.ItemPositionResult;
+import atlasdata.AtlasBrowseData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -371,16 +371,16 @@ public class AtlasImageListViewModel extends AndroidViewModel {
     /**
      * Posts only when the item is found. Otherwise the returned LiveData never emits.
      */
-    public LiveData<ItemPositionResult> getItemPosition(List<ImageGroup> photoGroupList,QueryItemRes.Item targetItem) {
-        MutableLiveData<ItemPositionResult> liveData = new MutableLiveData<>();
+    public LiveData<AtlasBrowseData> getItemPosition(List<ImageGroup> photoGroupList,QueryItemRes.Item targetItem) {
+        MutableLiveData<AtlasBrowseData> liveData = new MutableLiveData<>();
         ThreadUtils.runOnWorker(() -> {
             List<QueryItemRes.Item> items = flattenItems(photoGroupList);
             int position = indexOfItem(items, targetItem);
             if (position >= 0) {
-                ItemPositionResult result = new ItemPositionResult();
-                result.setAtlas(atlasRes);
+                AtlasBrowseData result = new AtlasBrowseData();
+                result.setAtlasRes(atlasRes);
                 result.setItems(items);
-                result.setPosition(position);
+                result.setStartIndex(position);
                 liveData.postValue(result);
             }
         });

@@ -11,7 +11,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.cloud.base.commonsdk.atlas.AtlasCallback;
+import com.cloud.base.commonsdk.atlas.AtlasReqCallBack;
 import com.cloud.base.commonsdk.atlas.AtlasManager;
 import com.cloud.base.commonsdk.atlas.OperateDataHelper;
 import com.cloud.base.commonsdk.atlas.callback.SharedAlbumDownloadListener;
@@ -33,18 +33,19 @@ import com.heytap.cloud.storage.db.entity.SharedAlbumEntity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import k2.AtlasEntityFactory;
+import converter.AtlasDataConverter;
 
-import ipc.callbacks.TransferListener;
-import f5.TransferManager;
+import me.EventRegistry;
+import me.SyncStateListener;
 
-import o9.FileSizeUtils;
+import utils.ItemSizeUtils;
 
 import u3.StorageSizeUtils;
 
@@ -59,7 +60,7 @@ import thread.ThreadUtils;
  * The selection survives between runs, while the per-run state (pendingItems, finishedIds,
  * hasLocalOnly, cancelled) is cleared by resetState.
  */
-public class AtlasDownloadViewModel extends AndroidViewModel implements SharedAlbumDownloadListener, TransferListener {
+public class AtlasDownloadViewModel extends AndroidViewModel implements SharedAlbumDownloadListener, SyncStateListener {
     private static final String TAG = "AtlasDownloadViewModel";
     private final MutableLiveData<Boolean> downloading = new MutableLiveData<>();
     private final MutableLiveData<Integer> progress = new MutableLiveData<>();
@@ -145,7 +146,7 @@ public class AtlasDownloadViewModel extends AndroidViewModel implements SharedAl
             return;
         }
         // 数据检查
-        float size = FileSizeUtils.sumSize(selectedItems.values()) * 1.0f / 1024 / 1024;
+        float size = ItemSizeUtils.sumBytes(selectedItems.values()) * 1.0f / 1024 / 1024;
         size = size < 1 ? 1 : size;
         if (size > 1024) {
             Logger.i(TAG, "onDownload>>download total size : " + size);
@@ -203,7 +204,7 @@ public class AtlasDownloadViewModel extends AndroidViewModel implements SharedAl
             if (TextUtils.isEmpty(globalId) || item.isDownloaded()) {
                 continue;
             }
-            SharedAlbumEntity sharedEntity = AtlasEntityFactory.INSTANCE.toEntity(entry.getValue(), 0L);
+            SharedAlbumEntity sharedEntity = AtlasDataConverter.getInstance().toAlbumEntities(Collections.singletonList(entry.getValue()), 0L).get(0);
             fileList.add(sharedEntity);
             pendingItems.put(globalId, item);
         }
@@ -330,7 +331,7 @@ public class AtlasDownloadViewModel extends AndroidViewModel implements SharedAl
 
     public void registerListeners() {
         SharedAlbumDownloadObserver.Companion.getInstance().removeListener(this);
-        TransferManager.getInstance(getApplication()).addListener(this);
+        EventRegistry.getInstance(getApplication()).register(this);
     }
 
     /**
@@ -339,7 +340,7 @@ public class AtlasDownloadViewModel extends AndroidViewModel implements SharedAl
     public LiveData<List<QueryItemRes.Item>> getFilteredItems(AtlasRes atlas) {
         MutableLiveData<List<QueryItemRes.Item>> result = new MutableLiveData<>();
         ThreadUtils.runInBackground(() -> {
-            List<QueryItemRes.Item> filteredList = filterItems(atlas, AccountManager.getInstance().getUserId());
+            List<QueryItemRes.Item> filteredList = filterItems(atlas, AccountManager.getInstance().getSsoId());
             result.postValue(filteredList);
         });
         return result;
@@ -372,14 +373,14 @@ public class AtlasDownloadViewModel extends AndroidViewModel implements SharedAl
      */
     private void doDelete(List<QueryItemRes.Item> items, AtlasRes atlas, MutableLiveData<Boolean> result) {
         if (!items.isEmpty()) {
-            AtlasCallback<DeleteItemRes> atlasReqResult = new AtlasCallback<DeleteItemRes>() {
+            AtlasReqCallBack<DeleteItemRes> atlasReqResult = new AtlasReqCallBack<DeleteItemRes>() {
                 @Override
                 public void onSuccess(DeleteItemRes response) {
                     Logger.i(TAG, "doOnDelete=>atlasReqResult");
                 }
 
                 @Override
-                public void onError(int errorCode, String errorMsg) {
+                public void onFailure(int errorCode, String errorMsg) {
                     if (atlas.isFamilyAtlas() && errorCode == 360401) {
                         AtlasManager.getInstance().removeAtlas(atlas.getAtlasId());
                         message.postValue(getApplication().getString(R.string.atlas_tips_quited));
@@ -517,7 +518,7 @@ public class AtlasDownloadViewModel extends AndroidViewModel implements SharedAl
                 int subErrorCode = file.getSubErrorCode();
                 // LIMIT_STOP counts toward limitCount only with the matching sub-code. Other
                 // sub-codes are only logged.
-                if (subErrorCode == InterceptResult.Companion.getLimitCode()) {
+                if (subErrorCode == InterceptResult.Companion.getErrorLimitStorageNotEnough()) {
                     limitCount++;
                 } else {
                     Logger.i(TAG, "onDownloadFinishResult file id " + file.getFileId() + " subErrorCode " + subErrorCode);
@@ -540,7 +541,7 @@ public class AtlasDownloadViewModel extends AndroidViewModel implements SharedAl
     }
 
     @Override
-    public void onNetworkChange(int state, boolean changed) {
+    public void onNetworkChanged(boolean hasNetwork, boolean hasDirect) {
         networkMode = NetworkUtils.getNetworkType();
         networkType.postValue(networkMode);
     }
@@ -557,7 +558,7 @@ public class AtlasDownloadViewModel extends AndroidViewModel implements SharedAl
             ThreadUtils.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    userId = AccountManager.getInstance().getUserId();
+                    userId = AccountManager.getInstance().getSsoId();
                     result.postValue(userId);
                 }
             });
@@ -606,27 +607,27 @@ public class AtlasDownloadViewModel extends AndroidViewModel implements SharedAl
     }
 
     @Override
-    public void onSpeedUpdate(float speed, boolean flag) {
+    public void onSpeed(double speed, boolean hasDirect) {
     }
 
     @Override
-    public void onFileStatusUpdate(@NonNull String key, boolean flag, boolean secondFlag) {
+    public void onFileState(@NonNull String file, boolean isUp, boolean hasDirect) {
     }
 
     @Override
-    public void onProgressUpdate(double progress, boolean flag) {
+    public void onProgress(float progress, boolean hasDirect) {
     }
 
     @Override
-    public void onStateUpdate(boolean flag, boolean secondFlag) {
+    public void onSyncState(int state, boolean hasDirect) {
     }
 
     @Override
-    public void onCountUpdate(int count, boolean flag) {
+    public void onStatusChanged(int status, boolean hasDirect) {
     }
 
     @Override
-    public void onStatusUpdate(boolean flag, boolean secondFlag) {
+    public void onChanged(boolean changed, boolean hasDirect) {
     }
 
     public LiveData<Integer> getSelectedCount() {
@@ -672,6 +673,6 @@ public class AtlasDownloadViewModel extends AndroidViewModel implements SharedAl
 
     public void unregisterListeners() {
         SharedAlbumDownloadObserver.Companion.getInstance().addListener(this);
-        TransferManager.getInstance(getApplication()).removeListener(this);
+        EventRegistry.getInstance(getApplication()).unregister(this);
     }
 }
