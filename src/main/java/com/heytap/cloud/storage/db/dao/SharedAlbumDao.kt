@@ -71,7 +71,7 @@ class SharedAlbumDao(private val db: RoomDatabase) {
     private fun values(e: SharedAlbumEntity) = ContentValues().apply {
         put("itemId", e.itemId); put("atlasId", e.atlasId); put("source", e.source); put("spaceId", e.spaceId)
         put("globalId", e.globalId); put("sharedGlobalId", e.sharedGlobalId); put("md5", e.md5); put("fileId", e.fileId)
-        put("type", e.type); put("size", e.size); put("check", e.check); put("createTime", e.createTime)
+        put("type", e.type); put("size", e.size); put("`check`", e.check); put("createTime", e.createTime)
         put("uploadTime", e.uploadTime); put("dbTime", e.dbTime); put("failCount", e.failCount); put("toBeDel", e.toBeDel)
         put("filePath", e.filePath); put("thumbCachePath", e.thumbCachePath); put("originalPath", e.originalPath)
         put("priority", e.priority); put("fileUri", e.fileUri); put("extraInfo", e.extraInfo); put("isOriginaFile", e.isOriginaFile)
@@ -125,15 +125,15 @@ class SharedAlbumDao(private val db: RoomDatabase) {
     /** The rows of an album not uploaded yet. */
     fun countByAtlas(atlasId: String): Int = count("atlasId = ? AND sharedGlobalId IS NULL", atlasId)
 
-    fun updateCheckState(check: Int, itemId: String): Int = update(ContentValues().apply { put("check", check) }, "itemId = ?", itemId)
+    fun updateCheckState(check: Int, itemId: String): Int = update(ContentValues().apply { put("`check`", check) }, "itemId = ?", itemId)
 
-    fun updateUploadState(itemId: String, state: Int): Int = update(ContentValues().apply { put("check", state) }, "itemId = ?", itemId)
+    fun updateUploadState(itemId: String, state: Int): Int = update(ContentValues().apply { put("`check`", state) }, "itemId = ?", itemId)
 
     fun updateFileIdByItem(itemId: String, fileId: String): Int = update(ContentValues().apply { put("fileId", fileId) }, "itemId = ?", itemId)
 
     fun updateItemRecord(atlasId: String, itemId: String, dbTime: Long, userId: String?, check: Int, uploadTime: Long): Int =
         update(ContentValues().apply {
-            put("atlasId", atlasId); put("dbTime", dbTime); put("userId", userId); put("check", check); put("uploadTime", uploadTime)
+            put("atlasId", atlasId); put("dbTime", dbTime); put("userId", userId); put("`check`", check); put("uploadTime", uploadTime)
         }, "itemId = ?", itemId)
 
     /** The server's id for an uploaded row (matched by the row's itemId). */
