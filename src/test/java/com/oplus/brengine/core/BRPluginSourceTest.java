@@ -56,7 +56,8 @@ public class BRPluginSourceTest {
         }
         java.util.Collections.sort(found);
         // The orphan child and the plugin without a held permission are left out; of two plugins
-        // with one id the higher service priority stays.
-        assertEquals(List.of("100@com.example.contacts.v2", "101@com.example.contacts.child"), found);
+        // with one id the higher service priority stays; the app's own plugin service needs no permission.
+        assertEquals(List.of("100@com.example.contacts.v2", "101@com.example.contacts.child", "1300@" + app.getPackageName()),
+                found);
     }
 }

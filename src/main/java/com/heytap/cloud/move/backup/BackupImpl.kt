@@ -2,7 +2,7 @@ package com.heytap.cloud.move.backup
 
 import app.context.GlobalContext
 import utils.CloudLog
-import backupfiles.CloudBackupFileUtils
+import cloud.zenvevia.files.BackupFileUtils
 import cloud.zenvevia.files.BackupListener
 import java.io.FileDescriptor
 import java.io.FileOutputStream
@@ -50,7 +50,7 @@ abstract class BackupImpl {
 
     protected fun writeContent(descriptor: FileDescriptor, localFilePath: String, backupListener: BackupListener) {
         //1.读取本地文件写入到备份文件
-        val content = CloudBackupFileUtils.readStringFromFile(localFilePath)
+        val content = BackupFileUtils.readStringFromFile(localFilePath)
         // Empty content counts as failure and reports no progress.
         if (content.isEmpty()) {
             CloudLog.error(logTag, "backup ERROR content is null")
@@ -91,7 +91,7 @@ abstract class BackupImpl {
         generateIfNeeded()
 
         //1.读取本地文件写入到备份文件
-        val localFilePath = CloudBackupFileUtils.getBackupFilePath(GlobalContext.getContext(), getFileName())
+        val localFilePath = BackupFileUtils.getBackupFilePath(GlobalContext.getContext(), getFileName())
         if (localFilePath.isNullOrEmpty()) {
             CloudLog.error(logTag, "backup ERROR localFilePath is null")
             backupListener.onFlagChanged(false)

@@ -2,7 +2,7 @@ package com.heytap.cloud.move.backup
 
 import app.context.GlobalContext
 import utils.CloudLog
-import backupfiles.CloudBackupFileUtils
+import cloud.zenvevia.files.BackupFileUtils
 import com.heytap.cloud.privacy.api.CloudPrivacyManager
 import java.io.File
 import org.json.JSONObject
@@ -18,7 +18,7 @@ class CloudCtaBackupImpl : BackupImpl() {
             return
         }
         //生成本地文件
-        val localFilePath = CloudBackupFileUtils.getBackupFilePath(GlobalContext.getContext(), getFileName())
+        val localFilePath = BackupFileUtils.getBackupFilePath(GlobalContext.getContext(), getFileName())
         if (localFilePath != null) {
             val showLicense = CloudPrivacyManager.isAgreed(GlobalContext.getContext())
             // Holds the isWithdrawn result, stored under key_show_network_connect_statement.
@@ -29,7 +29,7 @@ class CloudCtaBackupImpl : BackupImpl() {
             }
             CloudLog.debug(logTag, "generateLocalData = $json")
             val backupJson = json.toString()
-            val writeToLocalFileResult = CloudBackupFileUtils.writeStringToFile(backupJson, localFilePath)
+            val writeToLocalFileResult = BackupFileUtils.writeStringToFile(backupJson, localFilePath)
             if (writeToLocalFileResult) {
                 // One item per key, so 2 here.
                 maxCount = json.names().length()

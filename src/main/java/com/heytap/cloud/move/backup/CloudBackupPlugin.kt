@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import app.context.GlobalContext
 import utils.CloudLog
-import backupfiles.CloudBackupFileUtils
+import cloud.zenvevia.files.BackupFileUtils
 import cloud.zenvevia.files.BackupListener
 import com.heytap.cloud.privacy.api.CloudPrivacyManager
 import com.oplus.brengine.common.BREngineConfig
@@ -167,7 +167,7 @@ class CloudBackupPlugin : BackupPlugin() {
         ProgressHelper.putCompletedCount(resultBundle, mCompleteCount)
         CloudLog.warn(TAG, "onDestroy:${resultBundle} , completeCount:${mCompleteCount},mMaxCount:$mMaxCount,brResult:$brResult")
         //备份完成清除备份文件
-        CloudBackupFileUtils.clearBackupFiles(GlobalContext.getContext())
+        BackupFileUtils.clearBackupFiles(GlobalContext.getContext())
         return resultBundle
     }
 

@@ -45,18 +45,18 @@ internal class SwitchBackupTask : BackupImpl(){
             val peldaVan = SwitchManager.getInstance().getPeldaVan(switchKey)
             if (peldaVan != null) {
                 peldaVanList.add(peldaVan)
-                setMaxCount(getMaxCount() + 1)
+                maxCount = maxCount + 1
             }
         }
         val switchJson = GsonUtil.toJson2(peldaVanList)
-        CloudLog.warn(getLogTag(), "getSwitchJson, switchJson = $switchJson")
+        CloudLog.warn(logTag, "getSwitchJson, switchJson = $switchJson")
         return switchJson
     }
 
     override fun generateLocalData() {
         // buildSwitchJson adds to the max count on every call, so this guard stops a second call
         // from doubling the count.
-        if (isGenerated()) {
+        if (generated) {
             return
         }
         val context = GlobalContext.getContext()
@@ -66,24 +66,23 @@ internal class SwitchBackupTask : BackupImpl(){
                 BackupFileUtils.writeStringToFile(buildSwitchJson(switchKeys), filePath)
             // The task is marked generated even when the write fails, so a later call does not
             // retry. The zeroed count then reports no items.
-            setGenerated(true)
+            generated = true
             if (writeResult) {
-                setFileSize(File(filePath).length())
+                fileSize = File(filePath).length()
             } else {
-                setMaxCount(0)
+                maxCount = 0
             }
             CloudLog.warn(
-                getLogTag(),
-                "generateLocalData write file result = $writeResult, max count=${getMaxCount()}, file size = ${getFileSize()}",
+                logTag,
+                "generateLocalData write file result = $writeResult, max count=$maxCount, file size = $fileSize",
             )
         } else {
-            CloudLog.error(getLogTag(), "generateLocalData error file path...")
+            CloudLog.error(logTag, "generateLocalData error file path...")
         }
     }
 
-    override fun getLogTag(): String {
-        return "CloudBRBackupSwitch"
-    }
+    override val logTag: String
+        get() = "CloudBRBackupSwitch"
 
     override fun getFileName(): String {
         // SwitchRestoreTask reads the file under this same name.

@@ -3,11 +3,11 @@ package com.heytap.cloud.move.backup
 import android.os.Build
 import app.context.GlobalContext
 import utils.CloudLog
-import app.proxy.ActivityManagerProxy
 import cloud.zenvevia.files.BackupFileUtils
 import com.heytap.cloud.commonbase.utils.AppUtils
 import com.heytap.cloud.commonbase.utils.AppVersionUtils
 import com.heytap.cloud.move.BRArea
+import com.heytap.cloud.pure.util.PureDeviceUtil
 import java.io.File
 import org.json.JSONObject
 
@@ -17,7 +17,7 @@ internal class CommDataBackupTask : BackupImpl() {
     override fun generateLocalData() {
         // This runs once per instance. When the path is null, generated is never set, so a later
         // call can try again.
-        if (isGenerated()) {
+        if (generated) {
             return
         }
 
@@ -36,35 +36,34 @@ internal class CommDataBackupTask : BackupImpl() {
             try {
                 contentJson.put("os_version", osVersion)
                 //colorOS 版本
-                val colorOsVersion = ActivityManagerProxy.getColorOsVersion()
+                val colorOsVersion = PureDeviceUtil.getOsVersion()
                 contentJson.put("color_os_version", colorOsVersion)
                 contentJson.put("cloud_version", AppVersionUtils.getAppVersionCode(GlobalContext.getContext()))
                 //全球化
                 contentJson.put("area", (if (AppUtils.isExp()) BRArea.EXP else BRArea.DOMESTIC).area)
             } catch (e: Exception) {
-                CloudLog.error(getLogTag(), "generateLocalData put json data error = ${e.message}")
+                CloudLog.error(logTag, "generateLocalData put json data error = ${e.message}")
             }
             val content = contentJson.toString()
             val writeToLocalFileResult = BackupFileUtils.writeStringToFile(content, filePath)
             // The count of 1 and the file size are set only after a successful write.
             if (writeToLocalFileResult) {
-                setMaxCount(1)
-                setFileSize(File(filePath).length())
+                maxCount = 1
+                fileSize = File(filePath).length()
             }
             CloudLog.warn(
-                getLogTag(),
-                "generateLocalData mMaxCount = ${getMaxCount()}, writeToLocalFileResult=$writeToLocalFileResult, file Size = ${getFileSize()}",
+                logTag,
+                "generateLocalData mMaxCount = $maxCount, writeToLocalFileResult=$writeToLocalFileResult, file Size = $fileSize",
             )
             // This is set after the write whatever its result, so a failed write is not retried.
-            setGenerated(true)
+            generated = true
         } else {
-            CloudLog.error(getLogTag(), "generateLocalData error...")
+            CloudLog.error(logTag, "generateLocalData error...")
         }
     }
 
-    override fun getLogTag(): String {
-        return "CloudBrBackupComm"
-    }
+    override val logTag: String
+        get() = "CloudBrBackupComm"
 
     override fun getFileName(): String {
         // CommDataRestoreTask reads the file under this same name.

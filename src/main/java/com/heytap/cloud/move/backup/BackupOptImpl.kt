@@ -2,7 +2,7 @@ package com.heytap.cloud.move.backup
 
 import app.context.GlobalContext
 import utils.CloudLog
-import backupfiles.CloudBackupFileUtils
+import cloud.zenvevia.files.BackupFileUtils
 import cloud.fendarel.CloudRouter
 import com.heytap.cloud.router.service.backup.BackupProvider
 import java.io.File
@@ -21,10 +21,10 @@ class BackupOptImpl : BackupImpl() {
             return
         }
         //生成本地文件
-        val localFilePath = CloudBackupFileUtils.getBackupFilePath(GlobalContext.getContext(), getFileName())
+        val localFilePath = BackupFileUtils.getBackupFilePath(GlobalContext.getContext(), getFileName())
         if (localFilePath != null) {
-            val backupService: BackupProvider = CloudRouter.getInstance().navigation(BackupProvider::class.java)
-            val localSwitchJsonStr = backupService.getLocalSwitchJson()
+            val backupService: BackupProvider = CloudRouter.getInstance().getService(BackupProvider::class.java)
+            val localSwitchJsonStr = backupService.getToken()
             // No switch data: marked done with count and size 0 and no file written.
             if (localSwitchJsonStr.isNullOrEmpty()) {
                 generated = true
@@ -48,7 +48,7 @@ class BackupOptImpl : BackupImpl() {
                     maxCount = maxCount + 1
                 }
                 val backupJson = writeJsonArray.toString()
-                val writeToLocalFileResult = CloudBackupFileUtils.writeStringToFile(backupJson, localFilePath)
+                val writeToLocalFileResult = BackupFileUtils.writeStringToFile(backupJson, localFilePath)
                 if (writeToLocalFileResult) {
                     fileSize = File(localFilePath).length()
                     CloudLog.warn(logTag, "generateLocalData, $writeJsonArray")

@@ -7,7 +7,7 @@ import com.heytap.cloud.commonbase.utils.GsonUtil
 import com.heytap.cloud.switchmodule.bean.PeldaVan
 import peldavan.SwitchManager
 import peldavan.SwitchResultListener
-import switchdevice.state.SwitchResult
+import com.heytap.cloud.switchmodule.bean.SwitchResult
 import org.json.JSONArray
 
 //开关的恢复
