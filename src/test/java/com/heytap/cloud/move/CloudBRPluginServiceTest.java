@@ -39,7 +39,20 @@ public class CloudBRPluginServiceTest {
         StandInAccount.signIn(app, "bob@cloud.test");
         SwitchManager.getInstance().setBatchSwitch(Collections.singletonMap("timing_backup_enabled", 1), null, false);
 
-        // The backup app finds the plugin service by its action and meta-data, and binds it.
+        PluginInfo plugin = bindPlugin(app);
+        File root = new File(app.getCacheDir(), "clone");
+        assertEquals(1, run(app, 0, root, plugin).getResult());
+        assertTrue(new File(root, "Cloud/cloud_switch.config").length() > 0);
+
+        SwitchManager.getInstance().setBatchSwitch(Collections.singletonMap("timing_backup_enabled", 0), null, false);
+        BRListener.PluginEndData restored = run(app, 1, root, plugin);
+        assertEquals(1, restored.getResult());
+        assertEquals(restored.getMaxCount(), restored.getCompleteCount());
+        assertEquals(1, SwitchManager.getInstance().getPeldaVan("timing_backup_enabled").getState());
+    }
+
+    /** The backup app finds the plugin service by its action and meta-data, and binds it. */
+    private static PluginInfo bindPlugin(Application app) {
         PluginInfo plugin = null;
         for (PluginInfo info : Processor.Companion.getPluginInfoList(app)) {
             if (CloudBRPluginService.class.getName().equals(info.getIntent().getComponent().getClassName())) {
@@ -50,16 +63,7 @@ public class CloudBRPluginServiceTest {
         CloudBRPluginService service = Robolectric.buildService(CloudBRPluginService.class, plugin.getIntent()).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(plugin.getIntent(),
                 plugin.getIntent().getComponent(), service.onBind(plugin.getIntent()));
-
-        File root = new File(app.getCacheDir(), "clone");
-        assertEquals(1, run(app, 0, root, plugin).getResult());
-        assertTrue(new File(root, "Cloud/cloud_switch.config").length() > 0);
-
-        SwitchManager.getInstance().setBatchSwitch(Collections.singletonMap("timing_backup_enabled", 0), null, false);
-        BRListener.PluginEndData restored = run(app, 1, root, plugin);
-        assertEquals(1, restored.getResult());
-        assertEquals(restored.getMaxCount(), restored.getCompleteCount());
-        assertEquals(1, SwitchManager.getInstance().getPeldaVan("timing_backup_enabled").getState());
+        return plugin;
     }
 
     private static BRListener.PluginEndData run(Application app, int type, File root, PluginInfo plugin) throws Exception {
