@@ -62,8 +62,8 @@ object BuildInfoProxy {
     /** The gallery (AppConstants.appSecret). */
     fun getAppSecret(): String = getAlbumPackageName()
 
-    /** The password book (AppConstants.productKey): the app that keeps autofill passwords. */
-    fun getProductKey(): String = defaultService(Intent("android.service.autofill.AutofillService"))
+    /** The password book (AppConstants.productKey), the codebook module's app. */
+    fun getProductKey(): String = app.config3.AppConstants.CODEBOOK_PACKAGE
 
     /** The home screen (AppConstants.tokenKey), whose layout is backed up. */
     fun getTokenKey(): String = defaultHandler(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME))
@@ -103,9 +103,6 @@ object BuildInfoProxy {
 
     private fun categoryHandler(category: String): String =
         defaultHandler(Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, category))
-
-    private fun defaultService(intent: Intent): String =
-        GlobalContext.getContext()?.packageManager?.queryIntentServices(intent, 0)?.firstOrNull()?.serviceInfo?.packageName ?: ""
 
     private fun defaultHandler(intent: Intent): String =
         GlobalContext.getContext()?.packageManager?.resolveActivity(intent, 0)?.activityInfo?.packageName ?: ""
