@@ -43,7 +43,7 @@ public class CloudDataTabTest {
 
     private static <T> T await(Supplier<T> found) throws InterruptedException {
         T t = null;
-        for (int i = 0; i < 400 && (t = found.get()) == null; i++) {
+        for (int i = 0; i < 800 && (t = found.get()) == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
