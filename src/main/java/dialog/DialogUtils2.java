@@ -64,6 +64,30 @@ public final class DialogUtils2 {
                 .setPositiveButton(android.R.string.ok, onOk).show();
     }
 
+    /** The album owner confirms removing a member from the album. */
+    public static AlertDialog showRemoveMemberDialog(Context context, String nickName, String atlasName,
+            DialogInterface.OnClickListener onRemove) {
+        return new COUIAlertDialogBuilder(context)
+                .setMessage(context.getString(R.string.atlas_remove_member_message, nickName, atlasName))
+                .setPositiveButton(R.string.atlas_remove_member, onRemove)
+                .setNegativeButton(R.string.cancel, null).show();
+    }
+
+    /**
+     * What the owner may do with a sent invite, by type: "1" a pending one is taken back, "2" one the invitee's
+     * phone can't take is deleted, "3" any other (expired, refused) is deleted or sent again.
+     */
+    public static AlertDialog showInviteOperateDialog(Context context, String type,
+            DialogInterface.OnClickListener onDelete, DialogInterface.OnClickListener onInviteAgain) {
+        COUIAlertDialogBuilder builder = new COUIAlertDialogBuilder(context);
+        builder.setPositiveButton("1".equals(type) ? R.string.atlas_invite_cancel : R.string.atlas_invite_delete, onDelete)
+                .setNegativeButton(R.string.cancel, null);
+        if ("3".equals(type)) {
+            builder.setNeutralButton(R.string.atlas_invite_again, onInviteAgain);
+        }
+        return builder.show();
+    }
+
     /** A question the user confirms (with the given button text) or declines; the dialog is not cancelled aside. */
     public static AlertDialog showConfirmDialog(Context context, String message, int confirmText,
             DialogInterface.OnClickListener onConfirm, DialogInterface.OnClickListener onCancel) {

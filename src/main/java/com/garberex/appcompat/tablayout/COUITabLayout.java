@@ -1,6 +1,8 @@
 package com.garberex.appcompat.tablayout;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 
 import com.google.android.material.tabs.TabLayout;
@@ -23,6 +25,11 @@ public class COUITabLayout extends TabLayout {
     }
 
     private final Map<c_2, OnTabSelectedListener> listeners = new HashMap<>();
+    private final Paint indicatorBackground = new Paint();
+
+    {
+        indicatorBackground.setColor(0);
+    }
 
     public COUITabLayout(Context context) {
         super(context);
@@ -34,6 +41,21 @@ public class COUITabLayout extends TabLayout {
 
     public COUITabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    /** The colour of the line the selected tab's indicator runs along, across the strip's foot (transparent: none). */
+    public void setIndicatorBackgroundColor(int color) {
+        indicatorBackground.setColor(color);
+        invalidate();
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        if (indicatorBackground.getAlpha() != 0) {
+            float line = getResources().getDisplayMetrics().density;
+            canvas.drawRect(getScrollX(), getHeight() - line, getScrollX() + getWidth(), getHeight(), indicatorBackground);
+        }
+        super.dispatchDraw(canvas);
     }
 
     /** A new tab, not added yet. */

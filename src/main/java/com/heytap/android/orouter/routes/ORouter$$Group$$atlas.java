@@ -4,20 +4,24 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.heytap.cloud.atlas.AtlasProviderImpl;
+import com.heytap.cloud.atlas.ui.activity.AtlasChooseActivity;
 import com.heytap.cloud.atlas.ui.activity.AtlasCreateDialogActivity;
 import com.heytap.cloud.atlas.ui.activity.AtlasMainActivity;
+import com.heytap.cloud.atlas.ui.activity.AtlasMemberActivity;
 
 import java.util.Map;
 
 /**
- * The "atlas" group's routes that are built: its provider, the album-naming sheet and the album list. The first commit's table of this group
+ * The "atlas" group's routes that are built: its provider, the album-naming sheet, the album list, the album chooser and the members page. The first commit's table of this group
  * waits in pending/ with the atlas pages it also names, until they compile.
  */
 public class ORouter$$Group$$atlas implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/atlas/AtlasChooseActivity", RouteMeta.build(RouteType.ACTIVITY, AtlasChooseActivity.class, "/atlas/atlaschooseactivity", "atlas", null, -1, Integer.MIN_VALUE));
     atlas.put("/atlas/AtlasCreateDialogActivity", RouteMeta.build(RouteType.ACTIVITY, AtlasCreateDialogActivity.class, "/atlas/atlascreatedialogactivity", "atlas", null, -1, Integer.MIN_VALUE));
     atlas.put("/atlas/AtlasMainActivity", RouteMeta.build(RouteType.ACTIVITY, AtlasMainActivity.class, "/atlas/atlasmainactivity", "atlas", null, -1, Integer.MIN_VALUE));
+    atlas.put("/atlas/AtlasMemberActivity", RouteMeta.build(RouteType.ACTIVITY, AtlasMemberActivity.class, "/atlas/atlasmemberactivity", "atlas", null, -1, Integer.MIN_VALUE));
     atlas.put("/atlas/provider", RouteMeta.build(RouteType.PROVIDER, AtlasProviderImpl.class, "/atlas/provider", "atlas", null, -1, Integer.MIN_VALUE));
   }
 }

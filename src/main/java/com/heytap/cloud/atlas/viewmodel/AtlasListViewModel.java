@@ -101,6 +101,14 @@ public class AtlasListViewModel extends AndroidViewModel implements AtlasReqCall
     }
 
     /**
+     * The choose page's create entry heads a list that starts over (a page that replaces what is shown); pages
+     * appended below it get none.
+     */
+    public boolean canCreateAtlas() {
+        return localOnly;
+    }
+
+    /**
      * Only a local-only refresh resets the cursor. Passing false continues from the stored page.
      */
     public void refreshAtlas(boolean localOnly){

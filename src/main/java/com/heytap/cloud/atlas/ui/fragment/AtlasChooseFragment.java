@@ -15,7 +15,7 @@ import com.heytap.cloud.atlas.widget.AtlasBottomSheetDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import dialogs.AtlasDialogHelper;
+import dialog.DialogUtils2;
 
 public class AtlasChooseFragment extends AtlasListFragment {
 
@@ -32,15 +32,15 @@ public class AtlasChooseFragment extends AtlasListFragment {
             // An empty atlas id marks the create entry that onQueryResult puts at the top of the
             // list. Clicking it opens the create dialog instead of returning a selection.
             if (TextUtils.isEmpty(atlasRes.getAtlasId())) {
-                if (!mainViewModel.checkAvailable(getActivity())) {
+                if (!mainViewModel.checkPermission(getActivity())) {
                     return;
                 }
-                mainViewModel.reportEvent("2", "3");
-                mainViewModel.reportScene("3");
+                mainViewModel.reportNewAddClick("2", "3");
+                mainViewModel.reportNewAddView("3");
                 final String scene = "3";
                 // Once the dialog confirms, confirmAtlas dismisses it and returns the new atlas id
                 // through the same path as a normal pick.
-                AtlasDialogHelper.showCreateDialog(getContext(), 2131823062, (dialog, res) -> confirmAtlas(dialog, res), scene)
+                DialogUtils2.createBottomSheetDialog(requireActivity(), (dialog, res) -> confirmAtlas(dialog, res), scene)
                         .setOnDismissListener(dialog -> handleDialogDismiss(dialog));
             } else {
                 selectAtlas(atlasRes.getAtlasId());
@@ -59,7 +59,7 @@ public class AtlasChooseFragment extends AtlasListFragment {
      * create dialog's callback.
      */
     private void selectAtlas(String atlasId) {
-        if (!mainViewModel.checkAvailable(getActivity())) {
+        if (!mainViewModel.checkPermission(getActivity())) {
             return;
         }
         FragmentActivity activity = getActivity();

@@ -14,8 +14,8 @@ import com.heytap.cloud.atlas.ui.adapter.AtlasMemberAdapter
 import com.heytap.cloud.atlas.viewmodel.AtlasMemberViewModel
 import com.heytap.cloud.commonbase.utils.NetworkUtils
 import app.support.AppContextHolder
-import dialog.DialogUtils
-import com.heytap.cloud.ui.utils.ToastUtils
+import dialog.DialogUtils2
+import atlasutil.SnackbarUtils
 
 class AtlasMemberListFragment : Fragment(R.layout.co_fragment_member_list) {
 
@@ -29,16 +29,16 @@ class AtlasMemberListFragment : Fragment(R.layout.co_fragment_member_list) {
         // else in the same activity that asks for it.
         viewModel = ViewModelProvider(requireActivity()).get(AtlasMemberViewModel::class.java)
         adapter = AtlasMemberAdapter().apply {
-            setListener(object : AtlasMemberAdapter.OnMemberClickListener {
+            listener = object : AtlasMemberAdapter.OnMemberClickListener {
                 override fun onMemberClick(data: Member) {
                     // Only the atlas master may remove members
-                    viewModel?.getAtlas()?.let {
+                    viewModel?.atlas?.let {
                         if (it.master) {
                             showRemoveDialog(data)
                         }
                     }
                 }
-            })
+            }
         }
     }
 
@@ -53,7 +53,7 @@ class AtlasMemberListFragment : Fragment(R.layout.co_fragment_member_list) {
     private fun initData() {
         // viewLifecycleOwner exists only once the view is created, and the observer is dropped
         // when the view is destroyed.
-        viewModel?.getMembersData()?.observe(viewLifecycleOwner) { onMembersLoaded(it) }
+        viewModel?.membersData?.observe(viewLifecycleOwner) { onMembersLoaded(it) }
     }
 
     private fun onMembersLoaded(members: List<Member>) {
@@ -73,10 +73,10 @@ class AtlasMemberListFragment : Fragment(R.layout.co_fragment_member_list) {
         if (context != null && member.user != null && viewModel != null) {
             // A missing user name is shown as the literal text "null".
             val nickName: String = member.user!!.userName ?: "null"
-            DialogUtils.showRemoveMemberDialog(
+            DialogUtils2.showRemoveMemberDialog(
                 requireContext(),
                 nickName,
-                viewModel!!.getAtlas()?.atlasName ?: ""
+                viewModel!!.atlas?.atlasName ?: ""
             ) { d: DialogInterface, _ ->
                 requestRemoveMember(member)
                 d.dismiss()
@@ -90,7 +90,7 @@ class AtlasMemberListFragment : Fragment(R.layout.co_fragment_member_list) {
         if (userId.isNullOrEmpty()) {
             return
         } else if (!NetworkUtils.isNetworkAvailable(AppContextHolder.getContext())) {
-            ToastUtils.show(
+            SnackbarUtils.show(
                 recyclerView,
                 R.string.co_share_net_connect_error
             )

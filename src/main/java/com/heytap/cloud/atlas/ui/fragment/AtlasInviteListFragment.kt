@@ -2,6 +2,7 @@ package com.heytap.cloud.atlas.ui.fragment
 
 import com.heytap.cloud.R
 
+import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
 import android.text.SpannableString
@@ -24,13 +25,12 @@ import app.support.AppContextHolder
 import jk.EventBus
 import stat.StatEventMapBuilder
 import logging.Logger
-import k9.DialogUtils
-import o9.ColorClickableSpan
-import o9.SpanMovementMethod
-import o9.ViewToastUtils
+import dialog.DialogUtils2
+import atlasutil.SnackbarUtils
+import text.link.HighlightClickableSpan
+import text.link.LinkTouchHandler
 import thread.ThreadUtils
-import x6.ColorResolver
-import y7.ToolTips
+import ui.tooltip.BaseDialog
 import java.lang.ref.WeakReference
 
 class AtlasInviteListFragment : Fragment(R.layout.invite_list_fragment) {
@@ -48,18 +48,18 @@ class AtlasInviteListFragment : Fragment(R.layout.invite_list_fragment) {
         // Created in onCreate so it outlives the view. onViewCreated reattaches it to each new
         // list.
         adapter = AtlasInviteAdapter()
-        adapter!!.setInviteClickListener(object : AtlasInviteAdapter.OnInviteClickListener {
+        adapter!!.inviteClickListener = object : AtlasInviteAdapter.OnInviteClickListener {
             override fun onInviteClick(invite: InviteMsg) {
                 showDeleteDialog(invite)
             }
-        })
-        adapter!!.setAvatarClickListener(object : AtlasInviteAdapter.OnAvatarClickListener {
+        }
+        adapter!!.avatarClickListener = object : AtlasInviteAdapter.OnAvatarClickListener {
             override fun onAvatarClick(anchor: View, invite: InviteMsg) {
                 val inviteMember = invite.invitee
                 reportInviteClick(inviteMember?.userId)
                 showResetTips(anchor, invite)
             }
-        })
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -73,7 +73,7 @@ class AtlasInviteListFragment : Fragment(R.layout.invite_list_fragment) {
     private fun initData() {
         // Observing with the view lifecycle drops the observer when the view is destroyed, so
         // recreation does not stack observers.
-        viewModel?.getInviteMsgs()?.observe(
+        viewModel?.inviteMsgs?.observe(
             viewLifecycleOwner
         ) { inviteMsgs ->
             adapter?.setData(inviteMsgs)
@@ -100,7 +100,7 @@ class AtlasInviteListFragment : Fragment(R.layout.invite_list_fragment) {
         } else {
             type = "3"
         }
-        DialogUtils.showInviteOperateDialog(
+        DialogUtils2.showInviteOperateDialog(
             requireContext(), type,
             { dialog: DialogInterface, which: Int ->
                 deleteInvite(invite)
@@ -125,7 +125,7 @@ class AtlasInviteListFragment : Fragment(R.layout.invite_list_fragment) {
         // Checked before the view model is called, so nothing is sent offline. The message is
         // anchored on the list.
         if (!NetworkUtils.isNetworkAvailable(AppContextHolder.getAppContext())) {
-            ViewToastUtils.show(
+            SnackbarUtils.show(
                 recyclerView,
                 R.string.no_network_available4
             )
@@ -162,7 +162,7 @@ class AtlasInviteListFragment : Fragment(R.layout.invite_list_fragment) {
             } else {
                 R.string.no_network_available6
             }
-            ViewToastUtils.show(recyclerView, textResId)
+            SnackbarUtils.show(recyclerView, textResId)
             return
         }
         viewModel?.cancelInvitee(account)?.observe(viewLifecycleOwner) {
@@ -177,29 +177,24 @@ class AtlasInviteListFragment : Fragment(R.layout.invite_list_fragment) {
         text: String,
         start: Int,
         end: Int,
-        toolTips: ToolTips,
+        toolTips: BaseDialog,
         inviteMsg: InviteMsg
     ): SpannableString {
         val spannableString = SpannableString(text)
-        val clickableSpan = InviteClickSpan(
-            ColorResolver.getAttrColor(
-                requireContext(),
-                R.attr.couiColorPrimary
-            ), this, toolTips, inviteMsg
-        )
+        val clickableSpan = InviteClickSpan(requireContext(), this, toolTips, inviteMsg)
         // The span covers start inclusive to end exclusive. Exclusive flags keep text inserted at
         // either edge unstyled.
         spannableString.setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         return spannableString
     }
 
-    private fun reinviteFromTips(toolTips: ToolTips, invite: InviteMsg) {
+    private fun reinviteFromTips(toolTips: BaseDialog, invite: InviteMsg) {
         val activity = requireActivity()
         if (activity !is AtlasMemberActivity) {
             return
         }
         // With no atlas id nothing happens, and the tips stay open.
-        if (activity.getViewModel()?.getAtlas()?.atlasId != null) {
+        if (activity.viewModel?.atlas?.atlasId != null) {
             // At the member limit a toast replaces the invite dialog. In both cases the tips are
             // dismissed.
             if (viewModel != null && viewModel!!.isMemberFull()) {
@@ -208,9 +203,9 @@ class AtlasInviteListFragment : Fragment(R.layout.invite_list_fragment) {
                     R.string.input_input_error_reach_max_member_user
                 )
             } else {
-                activity.getInviteDialogHelper()
+                activity.inviteDialogHelper
                     .showInviteDialog(
-                        viewModel!!.getAtlas()!!, "ocloud_share_member_confirm_reinvite", "3"
+                        viewModel!!.atlas!!, "ocloud_share_member_confirm_reinvite", "3"
                     )
             }
             toolTips.dismiss()
@@ -231,7 +226,7 @@ class AtlasInviteListFragment : Fragment(R.layout.invite_list_fragment) {
         try{
             val contentView = oShareToolTips.contentView
             val reinviteTips = contentView.findViewById<TextView>(R.id.reinvite_tips)
-            reinviteTips.setMovementMethod(SpanMovementMethod())
+            reinviteTips.setMovementMethod(LinkTouchHandler)
         }catch(e:Exception){
             Logger.i(TAG, "showDialog : e == $e")
         }
@@ -239,8 +234,8 @@ class AtlasInviteListFragment : Fragment(R.layout.invite_list_fragment) {
         oShareToolTips.show(anchor)
     }
 
-    private class InviteClickSpan(color: Int, fragment: AtlasInviteListFragment, private val toolTips: ToolTips,
-                          private val inviteMsg: InviteMsg) : ColorClickableSpan(color) {
+    private class InviteClickSpan(context: Context, fragment: AtlasInviteListFragment, private val toolTips: BaseDialog,
+                          private val inviteMsg: InviteMsg) : HighlightClickableSpan(context) {
         /**
          * Weak, so the span held by the tips does not keep the fragment alive. Once it is
          * collected, taps do nothing.

@@ -29,7 +29,7 @@ import logging.Logger
 import push.AtlasPushManager
 import jk.EventBus
 import stat.StatEventMapBuilder
-import style.ActivityStyleUtils
+import atlasutil.SystemBarUtils
 import thread.ThreadUtils
 
 /**
@@ -88,7 +88,7 @@ class AtlasMemberActivity : BaseAtlasActivity(), AtlasPushManager.OnMessageListe
     }
 
     override fun showTip() {
-        ActivityStyleUtils.apply(this)
+        SystemBarUtils.setStatusBar(this)
         com.garberex.appcompat.theme.a_2.i().b(this)
         super.showTip()
     }

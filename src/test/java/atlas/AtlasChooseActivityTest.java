@@ -1,0 +1,132 @@
+package atlas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.heytap.cloud.R;
+import com.heytap.cloud.atlas.CloudShareAlbumService;
+import com.heytap.cloud.atlas.ui.activity.AtlasChooseActivity;
+import com.heytap.cloud.atlas.widget.AtlasBottomSheetDialog;
+import com.heytap.cloud.sdk.sharealbum.ICloudAlbumTransfer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+import account.manager.CloudAccountManager;
+import com.cloud.base.commonsdk.baseutils.PermissionUtils;
+import standin.CloudServer;
+import standin.StandInAccount;
+
+/**
+ * The Gallery shares photos into a shared album: through the album service it opens the album chooser, which lists
+ * the user's albums from the album server under a "new album" entry; the user names a new album, it is made on the
+ * server and the chooser hands the photos over to it and closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AtlasChooseActivityTest {
+
+    @Test
+    public void theGallerysPhotosGoToANewAlbum() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CloudServer server = StandInAccount.signIn(app, "bob@cloud.test");
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        PackageInfo gallery = new PackageInfo();
+        gallery.packageName = "com.coloros.gallery3d";
+        gallery.applicationInfo = new ApplicationInfo();
+        gallery.applicationInfo.packageName = gallery.packageName;
+        shadowOf(app.getPackageManager()).installPackage(gallery);
+        shadowOf(app).grantPermissions(PermissionUtils.getRequiredPermissions(app, true));
+        String token = Executors.newSingleThreadExecutor().submit(() -> CloudAccountManager.getInstance().getToken2()).get();
+        call(server, token, "atlas/create", "{\"atlasName\":\"Trip\"}");
+
+        CloudShareAlbumService service = Robolectric.buildService(CloudShareAlbumService.class).create().get();
+        ICloudAlbumTransfer album = ICloudAlbumTransfer.Stub.asInterface(service.onBind(
+                new Intent().setComponent(new ComponentName(app, CloudShareAlbumService.class))));
+        album.changeSwitchState(1);
+        for (int i = 0; i < 100 && album.getShareAlbumConfig().getInt("switchState") != 1; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Bundle photos = new Bundle();
+        photos.putSerializable("media-uri-list", new ArrayList<>(List.of(Uri.parse("content://media/external/images/media/7"))));
+        album.jump2ChooseAtlas(photos);
+        AtlasChooseActivity page = Robolectric.buildActivity(AtlasChooseActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+
+        List<String> names = new ArrayList<>();
+        RecyclerView list = null;
+        for (int i = 0; i < 200 && names.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+            list = page.findViewById(R.id.COUIRecyclerView);
+            names.clear();
+            for (int c = 0; list != null && c < list.getChildCount(); c++) {
+                names.add(((TextView) list.getChildAt(c).findViewById(R.id.tv_name)).getText().toString());
+            }
+        }
+        assertEquals(List.of(app.getString(R.string.fragment_atlas_add_atlas), "Trip"), names);
+
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AtlasBottomSheetDialog sheet = (AtlasBottomSheetDialog) ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.atlas_name_input)).setText("Summer");
+        sheet.findViewById(R.id.confirm).performClick();
+        for (int i = 0; i < 200 && !page.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(page.isFinishing());
+        JSONArray albums = call(server, token, "atlas/list", "{}").getJSONArray("atlas");
+        assertEquals(2, albums.length());
+        assertEquals("Summer", albums.getJSONObject(1).getString("atlasName"));
+    }
+
+    static JSONObject call(CloudServer server, String token, String op, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/share-atlas/v1/" + op).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("OCLOUD-TOKEN", token);
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            in.transferTo(out);
+        }
+        return new JSONObject(out.toString("UTF-8")).getJSONObject("data");
+    }
+}
