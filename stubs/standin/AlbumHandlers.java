@@ -263,6 +263,7 @@ public final class AlbumHandlers {
                     inviter.addProperty("userId", user);
                     JsonObject invitee = new JsonObject();
                     invitee.addProperty("phone", phone);
+                    invitee.addProperty("realPhone", phone);
                     inv.add("inviter", inviter);
                     inv.add("invitee", invitee);
                     inv.addProperty("atlasId", a.id);
