@@ -12,7 +12,7 @@ import com.heytap.cloud.atlas.ui.activity.AtlasMemberActivity;
 import java.util.Map;
 
 /**
- * The "atlas" group's routes that are built: its provider, the album-naming sheet, the album list, the album chooser and the members page. The first commit's table of this group
+ * The "atlas" group's routes that are built: its provider, the album-naming sheet and the album list. The first commit's table of this group
  * waits in pending/ with the atlas pages it also names, until they compile.
  */
 public class ORouter$$Group$$atlas implements IRouteGroup {
