@@ -1,6 +1,7 @@
 package atlas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -58,22 +61,27 @@ import standin.StandInAccount;
 @RunWith(RobolectricTestRunner.class)
 public class AtlasChooseActivityTest {
 
-    @Test
-    public void theGallerysPhotosGoToANewAlbum() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        CloudServer server = StandInAccount.signIn(app, "bob@cloud.test");
+    private Application app;
+    private CloudServer server;
+    private String token;
+    private AtlasChooseActivity page;
+
+    /** Bob, on the given network, with the album "Trip" on the server: the Gallery opens the chooser with a photo. */
+    private RecyclerView openChooser(int transport) throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = StandInAccount.signIn(app, "bob@cloud.test");
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        NetworkCapabilities network = ShadowNetworkCapabilities.newInstance();
+        shadowOf(network).addTransportType(transport);
+        shadowOf(network).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), network);
         PackageInfo gallery = new PackageInfo();
         gallery.packageName = "com.coloros.gallery3d";
         gallery.applicationInfo = new ApplicationInfo();
         gallery.applicationInfo.packageName = gallery.packageName;
         shadowOf(app.getPackageManager()).installPackage(gallery);
         shadowOf(app).grantPermissions(PermissionUtils.getRequiredPermissions(app, true));
-        String token = Executors.newSingleThreadExecutor().submit(() -> CloudAccountManager.getInstance().getToken2()).get();
+        token = Executors.newSingleThreadExecutor().submit(() -> CloudAccountManager.getInstance().getToken2()).get();
         call(server, token, "atlas/create", "{\"atlasName\":\"Trip\"}");
 
         CloudShareAlbumService service = Robolectric.buildService(CloudShareAlbumService.class).create().get();
@@ -87,7 +95,7 @@ public class AtlasChooseActivityTest {
         Bundle photos = new Bundle();
         photos.putSerializable("media-uri-list", new ArrayList<>(List.of(Uri.parse("content://media/external/images/media/7"))));
         album.jump2ChooseAtlas(photos);
-        AtlasChooseActivity page = Robolectric.buildActivity(AtlasChooseActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        page = Robolectric.buildActivity(AtlasChooseActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 
         List<String> names = new ArrayList<>();
         RecyclerView list = null;
@@ -101,7 +109,12 @@ public class AtlasChooseActivityTest {
             }
         }
         assertEquals(List.of(app.getString(R.string.fragment_atlas_add_atlas), "Trip"), names);
+        return list;
+    }
 
+    @Test
+    public void theGallerysPhotosGoToANewAlbum() throws Exception {
+        RecyclerView list = openChooser(NetworkCapabilities.TRANSPORT_WIFI);
         list.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AtlasBottomSheetDialog sheet = (AtlasBottomSheetDialog) ShadowDialog.getLatestDialog();
@@ -115,6 +128,24 @@ public class AtlasChooseActivityTest {
         JSONArray albums = call(server, token, "atlas/list", "{}").getJSONArray("atlas");
         assertEquals(2, albums.length());
         assertEquals("Summer", albums.getJSONObject(1).getString("atlasName"));
+    }
+
+    /** Photos are shared only over Wi-Fi: on mobile data picking an album says so and the chooser stays open. */
+    @Test
+    public void onMobileDataTheChooserAsksForWifi() throws Exception {
+        RecyclerView list = openChooser(NetworkCapabilities.TRANSPORT_CELLULAR);
+        list.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(page.getWindow().getDecorView(), app.getString(R.string.atlas_clicked_file_is_not_downloaded)));
+        assertFalse(page.isFinishing());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     static JSONObject call(CloudServer server, String token, String op, String body) throws Exception {
