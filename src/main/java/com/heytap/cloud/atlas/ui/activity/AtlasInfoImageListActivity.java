@@ -79,7 +79,7 @@ import push.AtlasPushManager;
 
 import router.CloudPageRouter;
 
-import share.AtlasShareDialog;
+import invite.InviteDialogHelper;
 
 import stat.StatEventMapBuilder;
 import stat.StatReporter;
@@ -704,8 +704,7 @@ public class AtlasInfoImageListActivity extends BaseAtlasActivity {
         } else if (memberViewModel.isMemberFull()) {
             ToastUtils.showRes(this, R.string.atlas_max_member_tip);
         } else {
-            AtlasShareDialog shareDialog = new AtlasShareDialog(this);
-            shareDialog.show(imageListViewModel.getAtlasRes(), "ocloud_share_photos_own_page", "1");
+            new InviteDialogHelper(this).showInviteDialog(imageListViewModel.getAtlasRes(), "1", "ocloud_share_photos_own_page");
         }
     }
 
