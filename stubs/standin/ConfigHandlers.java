@@ -116,8 +116,9 @@ public final class ConfigHandlers {
             d.addProperty("hostv6", host);
             d.addProperty("backupHost", host);
             d.addProperty("ipHost", host);
+            // the services' hosts are base URLs (scheme and authority): the URL tables append paths to them
             for (String k : new String[]{"ocloud", "album", "pay", "web", "ocr", "atlas", "shareAlbum", "ai"}) {
-                d.addProperty(k, host);
+                d.addProperty(k, host(r));
             }
             return CloudServer.Response.json(ok(d));
         });
@@ -165,7 +166,8 @@ public final class ConfigHandlers {
 
     /**
      * Opens a V4 envelope ("key.iv.body", RSA-OAEP over the AES-CTR key and IV) or a plain one (RSA-PKCS1 AES key
-     * then AES-CBC body), answers in the same envelope; a 222 with the public key when the key does not open.
+     * then AES-CBC body), answers in the same envelope; a 222 with the public key when the key does not open. The V4
+     * parts are base64, plain or in lines.
      */
     static CloudServer.Response envelope(CloudServer.Request r, Data data) throws Exception {
         String text = r.text();
@@ -176,7 +178,7 @@ public final class ConfigHandlers {
                 byte[] iv = rsa("RSA/ECB/OAEPPadding", parts[1]);
                 Cipher aes = Cipher.getInstance("AES/CTR/NoPadding");
                 aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
-                String request = new String(aes.doFinal(Base64.getDecoder().decode(parts[2])), StandardCharsets.UTF_8);
+                String request = new String(aes.doFinal(Base64.getMimeDecoder().decode(parts[2])), StandardCharsets.UTF_8);
                 aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
                 byte[] out = aes.doFinal(ok(data.get(request)).getBytes(StandardCharsets.UTF_8));
                 return CloudServer.Response.bytes("text/plain", Base64.getEncoder().encode(out));
@@ -200,7 +202,7 @@ public final class ConfigHandlers {
     private static byte[] rsa(String transformation, String base64) throws Exception {
         Cipher c = Cipher.getInstance(transformation);
         c.init(Cipher.DECRYPT_MODE, KEYS.getPrivate());
-        return c.doFinal(Base64.getDecoder().decode(base64));
+        return c.doFinal(Base64.getMimeDecoder().decode(base64));
     }
 
     private static KeyPair newKeys() {

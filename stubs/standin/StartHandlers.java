@@ -1,6 +1,7 @@
 // Stand-in for the cloud's protocol (user agreement) endpoints that the privacy gate calls: it keeps each
 // user's agreed protocol version (users told apart by their OCLOUD-TOKEN header) and answers from it, inside the
-// request's envelope as the app's network layer seals it.
+// request's envelope as the app's network layer seals it. Also the log server: the log packs the app uploads and
+// the report ids it acknowledges.
 package standin;
 
 import com.google.gson.JsonObject;
@@ -24,6 +25,30 @@ public final class StartHandlers {
         s.route("/protocol/v1/checkSign", r -> ConfigHandlers.envelope(r, text -> checkSign(user(r))));
         s.route("/protocol/v1/getNotice", r -> ConfigHandlers.envelope(r, text -> notice()));
         s.route("/push-agent/v1/switch-save", r -> ConfigHandlers.envelope(r, text -> saveMessageSwitches(user(r), text)));
+        // the log server: takes an uploaded log pack and names it; the app then acknowledges the name
+        s.route("/hlog/upload", r -> {
+            String id = "log-" + logReports.size();
+            logReports.put(id, r.body.length);
+            JsonObject res = new JsonObject();
+            res.addProperty("reportId", id);
+            res.addProperty("message", "received " + r.body.length + " bytes");
+            return CloudServer.Response.json(res.toString());
+        });
+        s.route("/log/client/recordSave", r -> ConfigHandlers.envelope(r, text -> {
+            String id = parse(text).get("messageId").getAsString();
+            if (!logReports.containsKey(id)) throw new IllegalArgumentException("no log report " + id);
+            acknowledgedLogReports.add(id);
+            return new JsonObject();
+        }));
+    }
+
+    /** Uploaded log packs by report id (their size in bytes), and the ids the app acknowledged. */
+    private static final Map<String, Integer> logReports = new ConcurrentHashMap<>();
+    private static final java.util.Set<String> acknowledgedLogReports = ConcurrentHashMap.newKeySet();
+
+    /** The report ids of uploaded log packs that the app acknowledged. */
+    public static java.util.Set<String> acknowledgedLogReports() {
+        return acknowledgedLogReports;
     }
 
     public static void publishProtocol(String version) {

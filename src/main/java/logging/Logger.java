@@ -152,6 +152,16 @@ public class Logger {
                 settings == null ? "" : settings.getAppId(), reportType, listener);
     }
 
+    /** Deletes the log files kept so far. */
+    public synchronized void clearLogs() {
+        File[] files = logDir == null ? null : logDir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                f.delete();
+            }
+        }
+    }
+
     private void upload(String business, String type, long start, long end, String appId, String reason,
                         UploadManager.ReportUploaderListener listener) {
         UploadManager.ReportBody body;

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.cloudsync.PublicKeyStore;
 import kv.store.CachedKvStore;
+import q3.CloudPreferences;
 
 /**
  * Points the app's own host setting at the stand-in server: the test environment
@@ -19,6 +20,9 @@ public final class StandInHosts {
         store.putString("key_test_host", server.baseUrl() + "/");
         PublicKeyStore.setPublicKey(ConfigHandlers.publicKeyBase64());
         PublicKeyStore.setPublicKey2048(ConfigHandlers.publicKeyBase64());
+        // the digital envelope's kept key (hex of the encoded key), which the plain HTTP helper's cipher reads
+        CloudPreferences.set(context, java.util.HexFormat.of().withUpperCase()
+                .formatHex(java.util.Base64.getDecoder().decode(ConfigHandlers.publicKeyBase64())));
         return server;
     }
 }

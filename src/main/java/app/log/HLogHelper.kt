@@ -31,15 +31,25 @@ object HLogHelper {
     }
 
     fun uploadLogs(reason: String) {
+        uploadLogs(reason, UploadListener())
+    }
+
+    /** Uploads the last week's log files; the listener hears the result. Nothing happens before [init]. */
+    fun uploadLogs(reason: String, listener: UploadManager.ReportUploaderListener) {
         val now = System.currentTimeMillis()
         val dayOfWeekMs: Long = 7 * 24 * 60 * 60 * 1000
         val weekAgo = now - dayOfWeekMs
         val reporter = if (logger != null) logger!!.getLogger() else null
         CloudLog.warn("HLogHelper", "upload log file, reason = " + reason + ", start time = " + weekAgo + ", end time = " + now)
-        reporter?.setReporterListener(UploadListener())
+        reporter?.setReporterListener(listener)
         if (reporter != null) {
             reporter.reportUpload("cloud", "", weekAgo, now, false, "", "YOUR_APP_ID", reason, "")
         }
+    }
+
+    /** Deletes the log files kept so far (once they are uploaded). */
+    fun clearLogs() {
+        logger?.getLogger()?.clearLogs()
     }
 
     fun logWarning(tag: String, message: String) {

@@ -4,6 +4,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.cloud.base.commonsdk.protocol.dns.GetDnsProtocol;
+import com.cloud.base.commonsdk.protocol.urlmanager.IURLFactory;
+import com.cloud.base.commonsdk.protocol.urlmanager.ReleaseURLFactory;
 import oplus.bootreg.util.CommonUtils;
 
 import logging.Logger;
@@ -12,7 +14,7 @@ import logging.Logger;
  * Eagerly created singleton that caches service hosts from the DNS result. Each getter fills the
  * cache lazily when its own host is still empty.
  */
-public class DefaultURLFactory {
+public class DefaultURLFactory implements IURLFactory {
     private static final String TAG = "DefaultURLFactory";
 
     private GetDnsProtocol.GetDnsResult.GzipDomain GZIP_DOMAINS;
@@ -22,6 +24,8 @@ public class DefaultURLFactory {
     private String HOST_SCENE_OCR = "";
     private String HOST_SHARE_ATLAS = "";
     private static DefaultURLFactory sInstance = new DefaultURLFactory();
+    /** The numbered operations' URLs (ProtocolAdapter's codes), built on the hosts of the DNS answer. */
+    private final IURLFactory urlTable = new ReleaseURLFactory();
 
     public static DefaultURLFactory getInstance() {
         return sInstance;
@@ -60,6 +64,15 @@ public class DefaultURLFactory {
         }
     }
 
+    /**
+     * The full URL of a numbered operation; "" while the hosts are unresolved. Off the main thread only.
+     */
+    @Override
+    public String get(int reqCode) {
+        return urlTable.get(reqCode);
+    }
+
+    @Override
     public String getAlbumHost() {
         if (TextUtils.isEmpty(this.HOST_ALBUM)) {
             checkHost();
@@ -67,6 +80,7 @@ public class DefaultURLFactory {
         return this.HOST_ALBUM;
     }
 
+    @Override
     public GetDnsProtocol.GetDnsResult.GzipDomain getGzipDomains() {
         return this.GZIP_DOMAINS;
     }
@@ -85,6 +99,7 @@ public class DefaultURLFactory {
         return this.HOST_WEB;
     }
 
+    @Override
     public String getShareAtlasHost() {
         if (TextUtils.isEmpty(this.HOST_SHARE_ATLAS)) {
             checkHost();
@@ -97,6 +112,7 @@ public class DefaultURLFactory {
      * "h/pay" with "x" gives "h/pay?x=true", and "h/pay?a=1" gives "h/pay?a=1&x=true". With no
      * known pay host, the empty string is returned as is.
      */
+    @Override
     public String getWebPayUrl(String param) {
         if (TextUtils.isEmpty(this.HOST_WEB_PAY_URL)) {
             checkHost();

@@ -10,7 +10,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import com.cloud.base.commonsdk.baseutils.JsonUtils;
-import t3.ContextInitializer;
+import identity.DeviceIdentity;
 
 import app.support.AppContextHolder;
 
@@ -29,7 +29,7 @@ public class LogReportProtocol {
      * arrives.
      */
     public static void onLogReportSuccess(String messageId) {
-        ContextInitializer.init(AppContextHolder.getContext());
+        DeviceIdentity.init(AppContextHolder.getContext());
         HashMap<String, String> headers = HttpClientHelper.buildHttpRequestHeadersEncyptV4(AppContextHolder.getContext());
         String url = DefaultURLFactory.getInstance().get(271);
         AppLogger.error(TAG, "onLogReportSuccess messageId : " + messageId);

@@ -25,7 +25,7 @@ import app.device.DeviceInfoProvider;
 
 import q3.CloudPreferences;
 
-import app.account2.AccountManager;
+import account.manager.CloudAccountManager;
 
 import network.BodyEncryptor;
 
@@ -183,13 +183,23 @@ public class HttpClientHelper {
     public static HashMap<String, String> buildHttpRequestHeadersNoEncypt(Context context) {
         HashMap<String, String> headMap = new HashMap<>();
         headMap.put(HEADER_CONTENT_TYPE, HEADER_VALUE_CONTENT_TYPE);
-        headMap.putAll(AccountManager.instance().getAuthHeaders());
+        headMap.putAll(CloudAccountManager.getInstance().getCloudTokenHeader());
         addCommonHeader(context, headMap);
         return headMap;
     }
 
     public static HashMap<String, String> buildHttpRequestHeadersNoEncypt() {
         return buildHttpRequestHeadersNoEncypt(AppContextHolder.getContext());
+    }
+
+    /**
+     * The same headers as buildHttpRequestHeadersNoEncypt, with the cipher header asking for the
+     * V4 body encryption.
+     */
+    public static HashMap<String, String> buildHttpRequestHeadersEncyptV4(Context context) {
+        HashMap<String, String> headMap = buildHttpRequestHeadersNoEncypt(context);
+        addEncyptV4Header(headMap);
+        return headMap;
     }
 
     /**

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.cloud.base.commonsdk.protocol.dns.GetDnsProtocol;
 import oplus.bootreg.util.CommonUtils;
 
-import dnscache.DnsCache;
+import com.cloud.base.commonsdk.protocol.DnsModel;
 
 /**
  * Resolves service hosts lazily from the DNS cache. Subclasses map operation codes to full URLs
@@ -101,7 +101,7 @@ public abstract class BaseURLFactory implements IURLFactory {
         // where share atlas is supported.
         if (TextUtils.isEmpty(HOST_CLOUD) || TextUtils.isEmpty(HOST_ALBUM) || TextUtils.isEmpty(HOST_WEB_PAY_URL)
                 || (!CommonUtils.isShareAtlasUnsupported() && TextUtils.isEmpty(HOST_SHARE_ATLAS))) {
-            GetDnsProtocol.GetDnsResult result = DnsCache.getResult();
+            GetDnsProtocol.GetDnsResult result = DnsModel.getDNS();
             if (result == null) {
                 Logger.warn(TAG, "DnsResult is still empty, http calls are likely to fail");
             }

@@ -15,17 +15,15 @@ import com.heytap.log.uploader.ResponseWrapper;
 import com.heytap.log.uploader.UploadManager;
 
 import logging.Logger;
-import logger.LogUploader;
+import app.log.HLogHelper;
 
-import version.VersionUtils;
+import com.heytap.cloud.commonbase.utils.AppVersionUtils;
 
 import com.heytap.cloud.ui.utils.ToastUtils;
 
-import logcache.LogCache;
+import ui.layout.ViewStyler;
 
-import viewstyle.ViewStyleManager;
-
-import feature.FeatureUtils;
+import config.FeatureConfig;
 
 import thread.ThreadUtils;
 
@@ -51,11 +49,11 @@ public class VersionInfoActivity extends CloudBaseActivity implements View.OnTou
     private void uploadLog() {
         Logger.info(TAG, "manual Upload");
         // Failure only logs, and cached logs are kept. Success clears them.
-        LogUploader.instance.upload(new UploadManager.ReportUploaderListener() {
+        HLogHelper.INSTANCE.uploadLogs("manual Upload", new UploadManager.ReportUploaderListener() {
             private void showUploadSuccess() {
                 ToastUtils.showToast(VersionInfoActivity.this,
                         R.string.cloud_mivetra_feedback_succeeded);
-                LogCache.clearLogs();
+                HLogHelper.INSTANCE.clearLogs();
             }
 
             @Override
@@ -67,7 +65,7 @@ public class VersionInfoActivity extends CloudBaseActivity implements View.OnTou
             @Override
             public void onReporterSuccess(ResponseWrapper responseWrapper) {
                 Logger.info(TAG, "manual upload log success reportId = " + responseWrapper.getReportId());
-                // The toast and LogCache.clearLogs run through runOnUiThread, not on the
+                // The toast and clearLogs run through runOnUiThread, not on the
                 // callback's thread.
                 ThreadUtils.runOnUiThread(() -> showUploadSuccess());
 
@@ -79,7 +77,7 @@ public class VersionInfoActivity extends CloudBaseActivity implements View.OnTou
     }
 
     protected void initViews() {
-        setupAppBar(findViewById(R.id.abl), null);
+        setActionBarAndContentTopPadding(findViewById(R.id.abl), null);
         TextView textVersionName = (TextView) findViewById(com.heytap.cloud.R.id.version_code);
         TextView textContent = (TextView) findViewById(com.heytap.cloud.R.id.tv_content);
         iconView = (ImageView) findViewById(com.heytap.cloud.R.id.iv_app_icon);
@@ -91,24 +89,24 @@ public class VersionInfoActivity extends CloudBaseActivity implements View.OnTou
         iconView.setClickable(true);
         iconView.setOnTouchListener(this);
         TextView textAppName = (TextView) findViewById(com.heytap.cloud.R.id.version_name);
-        if (FeatureUtils.isMixApp()) {
+        if (FeatureConfig.useAlternateTitle()) {
             textAppName.setText(R.string.app_name_with_mix);
         }
 
-        ViewStyleManager.getInstance().applyStyle(textContent);
+        ViewStyler.applyTextStyle(textContent);
 
-        String versionInfo = VersionUtils.getVersionName(VersionInfoActivity.this);
+        String versionInfo = AppVersionUtils.getAppVersionName(VersionInfoActivity.this);
         textVersionName.setText(getString(R.string.cloud_version_code, versionInfo));
 
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.cloud_version_info_layout;
     }
 
     @Override
-    protected COUIToolbar getToolbar() {
+    protected COUIToolbar getNearToolbar() {
         return (COUIToolbar) findViewById(R.id.toolbar);
     }
 
