@@ -4,8 +4,10 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.heytap.cloud.atlas.AtlasProviderImpl;
+import com.heytap.cloud.atlas.ui.activity.AtlasChooseActivity;
 import com.heytap.cloud.atlas.ui.activity.AtlasCreateDialogActivity;
 import com.heytap.cloud.atlas.ui.activity.AtlasMainActivity;
+import com.heytap.cloud.atlas.ui.activity.AtlasMemberActivity;
 
 import java.util.Map;
 
@@ -16,8 +18,10 @@ import java.util.Map;
 public class ORouter$$Group$$atlas implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/atlas/AtlasChooseActivity", RouteMeta.build(RouteType.ACTIVITY, AtlasChooseActivity.class, "/atlas/atlaschooseactivity", "atlas", null, -1, Integer.MIN_VALUE));
     atlas.put("/atlas/AtlasCreateDialogActivity", RouteMeta.build(RouteType.ACTIVITY, AtlasCreateDialogActivity.class, "/atlas/atlascreatedialogactivity", "atlas", null, -1, Integer.MIN_VALUE));
     atlas.put("/atlas/AtlasMainActivity", RouteMeta.build(RouteType.ACTIVITY, AtlasMainActivity.class, "/atlas/atlasmainactivity", "atlas", null, -1, Integer.MIN_VALUE));
+    atlas.put("/atlas/AtlasMemberActivity", RouteMeta.build(RouteType.ACTIVITY, AtlasMemberActivity.class, "/atlas/atlasmemberactivity", "atlas", null, -1, Integer.MIN_VALUE));
     atlas.put("/atlas/provider", RouteMeta.build(RouteType.PROVIDER, AtlasProviderImpl.class, "/atlas/provider", "atlas", null, -1, Integer.MIN_VALUE));
   }
 }
