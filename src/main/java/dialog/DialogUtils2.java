@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import android.widget.ProgressBar;
+
 import androidx.appcompat.app.AlertDialog;
 
 import com.cloud.base.commonsdk.atlas.OperateDataHelper;
@@ -64,11 +66,61 @@ public final class DialogUtils2 {
                 .setPositiveButton(android.R.string.ok, onOk).show();
     }
 
+    /** The album owner confirms removing a member from the album. */
+    public static AlertDialog showRemoveMemberDialog(Context context, String nickName, String atlasName,
+            DialogInterface.OnClickListener onRemove) {
+        return new COUIAlertDialogBuilder(context)
+                .setMessage(context.getString(R.string.atlas_remove_member_message, nickName, atlasName))
+                .setPositiveButton(R.string.atlas_remove_member, onRemove)
+                .setNegativeButton(R.string.cancel, null).show();
+    }
+
+    /**
+     * What the owner may do with a sent invite, by type: "1" a pending one is taken back, "2" one the invitee's
+     * phone can't take is deleted, "3" any other (expired, refused) is deleted or sent again.
+     */
+    public static AlertDialog showInviteOperateDialog(Context context, String type,
+            DialogInterface.OnClickListener onDelete, DialogInterface.OnClickListener onInviteAgain) {
+        COUIAlertDialogBuilder builder = new COUIAlertDialogBuilder(context);
+        builder.setPositiveButton("1".equals(type) ? R.string.atlas_invite_cancel : R.string.atlas_invite_delete, onDelete)
+                .setNegativeButton(R.string.cancel, null);
+        if ("3".equals(type)) {
+            builder.setNeutralButton(R.string.atlas_invite_again, onInviteAgain);
+        }
+        return builder.show();
+    }
+
     /** A question the user confirms (with the given button text) or declines; the dialog is not cancelled aside. */
     public static AlertDialog showConfirmDialog(Context context, String message, int confirmText,
             DialogInterface.OnClickListener onConfirm, DialogInterface.OnClickListener onCancel) {
         return new COUIAlertDialogBuilder(context).setMessage(message).setCancelable(false)
                 .setPositiveButton(confirmText, onConfirm)
                 .setNegativeButton(R.string.cancel, onCancel).show();
+    }
+
+    /** A download under way: its progress bar (R.id.dialog_download_progress, 0..100) and a cancel button; cancelling either way calls onCancel. */
+    public static AlertDialog showProgressDialog(Context context, String message, DialogInterface.OnCancelListener onCancel) {
+        ProgressBar bar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+        bar.setId(R.id.dialog_download_progress);
+        bar.setMax(100);
+        return new COUIAlertDialogBuilder(context).setMessage(message).setView(bar).setOnCancelListener(onCancel)
+                .setNegativeButton(R.string.cancel, (dialog, which) -> onCancel.onCancel(dialog)).show();
+    }
+
+    /** A message with up to three buttons (a text of 0 leaves that button out), each handed to the listener. */
+    public static AlertDialog showAlertDialog(Context context, String message, int positiveText, int negativeText,
+            int neutralText, DialogInterface.OnClickListener listener) {
+        COUIAlertDialogBuilder builder = new COUIAlertDialogBuilder(context);
+        builder.setMessage(message).setCancelable(false);
+        if (positiveText != 0) {
+            builder.setPositiveButton(positiveText, listener);
+        }
+        if (negativeText != 0) {
+            builder.setNegativeButton(negativeText, listener);
+        }
+        if (neutralText != 0) {
+            builder.setNeutralButton(neutralText, listener);
+        }
+        return builder.show();
     }
 }
