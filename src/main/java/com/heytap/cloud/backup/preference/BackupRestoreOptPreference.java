@@ -1,8 +1,10 @@
 package com.heytap.cloud.backup.preference;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.preference.PreferenceViewHolder;
@@ -17,6 +19,7 @@ import com.garberex.appcompat.preference.COUIPreference;
 public abstract class BackupRestoreOptPreference extends COUIPreference {
 
     private final int iconSize;
+    private ColorStateList summaryTextColor;
 
     public BackupRestoreOptPreference(Context context) {
         super(context);
@@ -40,6 +43,16 @@ public abstract class BackupRestoreOptPreference extends COUIPreference {
         iconImageView.setLayoutParams(layoutParams);
         // The base bind runs only after the icon is sized and dimmed.
         super.onBindViewHolder(holder);
+        TextView summary = (TextView) holder.findViewById(android.R.id.summary);
+        if (summary != null && summaryTextColor != null) {
+            summary.setTextColor(summaryTextColor);
+        }
+    }
+
+    /** The summary's colour, enabled and disabled. */
+    public void setSummaryTextColor(ColorStateList color) {
+        summaryTextColor = color;
+        notifyChanged();
     }
 
     public BackupRestoreOptPreference(Context context, AttributeSet attrs) {

@@ -12,6 +12,8 @@ import com.garberex.appcompat.preference.COUIPreference;
 
 public class CloudDeviceRestoreSelectionPagePreference extends COUIPreference {
 
+    private CharSequence backupTime;
+
     public CloudDeviceRestoreSelectionPagePreference(Context context) {
         this(context, null);
     }
@@ -39,6 +41,16 @@ public class CloudDeviceRestoreSelectionPagePreference extends COUIPreference {
         TextView summary = (TextView) holder.findViewById(android.R.id.summary);
         summary.setText(getSummary());
         TextView title = (TextView) holder.findViewById(R.id.cloud_data_time_category_title);
-        title.setText(f());
+        title.setText(getBackupTime());
+    }
+
+    /** The packet's backup time, shown as the category's title line. */
+    public void setBackupTime(CharSequence backupTime) {
+        this.backupTime = backupTime;
+        notifyChanged();
+    }
+
+    public CharSequence getBackupTime() {
+        return backupTime;
     }
 }

@@ -94,11 +94,11 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
      * includeWx maps to "1" or "0", and a null packetId is sent as "".
      */
     private fun reportCoverDataChoice(hasComplete: Boolean, includeWx: Boolean) {
-        viewModel.getCurrentPacket()?.run {
+        viewModel.getPacketBean()?.run {
             val fromType = if (hasComplete) "0" else "1"
             CloudTrackManagerV3.getInstance()
                 .upload2(
-                    BackupEventReport.buildCoverDataDialogEvent(
+                    BackupEventReport.restoreConfirmView(
                         fromType, this.packetId ?: "", if (includeWx) "1" else "0"
                     )
                 )
@@ -137,7 +137,7 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
                 onCoverDataConfirmClick(activity, dialog, it)
             }
         }
-        countDownDialogManager.setButtonColor(ThemeUtils.getAttrColor(this, R.attr.couiColorPrimary))
+        countDownDialogManager.setTextColor(ThemeUtils.getAttrColor(this, R.attr.couiColorPrimary))
         // The countdown targets the same button1 whose listener was just replaced. It is cancelled
         // in the dismiss listener, so it never keeps running against a closed dialog.
         countDownDialogManager.startCountDown(
@@ -149,12 +149,12 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
      * 删除全部备份弹窗
      */
     private fun showDeletePacketDialog() {
-        viewModel.getCurrentPacket()?.run {
+        viewModel.getPacketBean()?.run {
             val countDownDialogManager = CountDownDialogManager()
 
             val builder = CloudCommonDialogHelper
                 .createDialogBuilder(this@DeviceRestoreSelectionPageActivity)
-            builder.r0(needHideNavigationBar())
+            builder.J(needHideNavigationBar())
             builder.setTitle(R.string.backup_delete_cloud_package_confirm)
 
             // The single-package message also shows the cloud size. The multi-package message
@@ -163,14 +163,14 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
                 // 单包备份云端删除提示语
                 getString(
                     R.string.backup_delete_cloud_package_message_content_pad,
-                    viewModel.getPacketEndTime(),
-                    UnitConversionUtils.formatFileSize(this.cloudSize)
+                    viewModel.getPacketEndTimeText(),
+                    UnitConversionUtils.formatSize(this.cloudSize)
                 )
             } else {
                 // 多包分批备份云端删除提示语
                 getString(
                     R.string.backup_delete_cloud_package_message_content,
-                    viewModel.getPacketEndTime()
+                    viewModel.getPacketEndTimeText()
                 )
             }
             builder.setMessage(message)
@@ -191,7 +191,7 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
             // Dismissing by any path stops the countdown on the delete button.
             builder.setOnDismissListener { onDeleteDialogDismiss(countDownDialogManager, it) }
             val dialog = builder.show()
-            countDownDialogManager.setButtonColor(
+            countDownDialogManager.setTextColor(
                 ThemeUtils.getAttrColor(
                     this@DeviceRestoreSelectionPageActivity, R.attr.couiColorError
                 )
@@ -208,14 +208,14 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
     private fun onDeleteDialogDismiss(
         countDownDialogManager: CountDownDialogManager, it: DialogInterface?
     ) {
-        countDownDialogManager.cancelCountDown()
+        countDownDialogManager.cancelTimer()
     }
 
     // 检查恢复的弹窗
     private fun checkRestoreDialog() {
-        val showList = viewModel.getSelectedModules()
-        val hasFullRestore = viewModel.hasFullRestoreModule(showList)
-        val includeSocial = viewModel.containsWechatModule(showList)
+        val showList = viewModel.getCheckedModules()
+        val hasFullRestore = viewModel.hasCheckedWarnModule(showList)
+        val includeSocial = viewModel.hasWeChatModule(showList)
         // The checkbox state is reset before any dialog opens, so a box ticked in an earlier
         // dialog cannot let a new confirm go through.
         isChecked = false
@@ -227,7 +227,7 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
         } else {
             if (hasFullRestore) {
                 showCoverDataPromptDialog(
-                    viewModel.getCoverDataMessage(showList)
+                    viewModel.buildSummary(showList)
                 )
             } else {
                 showSimpleRestoreDialog()
@@ -241,12 +241,12 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
         val countDownDialogManager = CountDownDialogManager()
         val dataNeedClose = getString(
             R.string.backup_restore_wechat_data_dump_2,
-            viewModel.getPacketDeviceName()
+            viewModel.getPacketBean()?.deviceModel ?: ""
         )
         val connectNetwork =
             getString(
                 R.string.backup_restore_wechat_data_dump_3,
-                viewModel.getPacketEndTime()
+                viewModel.getPacketEndTimeText()
             )
         val noticingText = getString(R.string.backup_authorization_prompt_1)
         val message = "$dataNeedClose\n\n$connectNetwork $noticingText"
@@ -283,7 +283,7 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
                 onIncludeWxConfirmClick(activity, dialog, it)
             }
         }
-        countDownDialogManager.setButtonColor(ThemeUtils.getAttrColor(this, R.attr.couiColorPrimary))
+        countDownDialogManager.setTextColor(ThemeUtils.getAttrColor(this, R.attr.couiColorPrimary))
         countDownDialogManager.startCountDown(
             this, dialog, R.string.confirm_button, android.R.id.button1, 5
         )
@@ -294,7 +294,7 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
         reportCoverDataChoice(hasComplete = false, includeWx = false)
         val builder = CloudCommonDialogHelper
             .createDialogBuilder(this@DeviceRestoreSelectionPageActivity)
-        builder.r0(needHideNavigationBar())
+        builder.J(needHideNavigationBar())
         val activity = this
         val listener = DialogInterface.OnClickListener { dialog, which ->
             onSimpleRestoreDialogClick(activity, dialog, which)
@@ -321,7 +321,7 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
     }
 
     private fun reportRestoreStart(backupPacketBean: BackupPacketBean) {
-        val packageList = viewModel.getSelectedModules()
+        val packageList = viewModel.getCheckedModules()
 
         val openId = CloudDeviceInfo.getDeviceOpenId(this)
         // An empty open id never counts as the current device, even if deviceSn is also empty. The
@@ -330,12 +330,12 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
 
         CloudTrackManagerV3.getInstance()
             .upload2(
-                BackupEventReport.buildRestoreStartEvent(
+                BackupEventReport.restoreBackupButtonClick(
                     BackupPacketUtil.getOpenSwitch(packageList), BackupPacketUtil.getCloseSwitch(packageList),
                     BackupPacketUtil.getUnsupSwitch(packageList), backupPacketBean.packetSize.toString() + "", "0",
                     if (isCurDevice) "1" else "0", "0", backupPacketBean.deviceModel,
                     backupPacketBean.endTime.toString(),
-                    viewModel.getTrackPacketType(backupPacketBean),
+                    viewModel.getEnterFromTag(backupPacketBean),
                     enterId
                 )
             )
@@ -347,18 +347,18 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
      * reports again.
      */
     private fun reportSelectList(backupPacketBean: BackupPacketBean) {
-        val showList = viewModel.getSelectedModules()
+        val showList = viewModel.getCheckedModules()
         if (showList.isEmpty()) return
         if (reportedSelectList) return
         CloudTrackManagerV3.getInstance().upload2(
-            BackupEventReport.buildSelectListEvent(
+            BackupEventReport.recoveryBackupPageView(
                 BackupPacketUtil.getOpenSwitch(showList),
                 BackupPacketUtil.getCloseSwitch(showList),
                 "0",
                 if (backupPacketBean.isCurDevice) "1" else "0",
                 backupPacketBean.deviceModel,
                 enterId,
-                viewModel.getTrackPacketType(backupPacketBean),
+                viewModel.getEnterFromTag(backupPacketBean),
                 backupPacketBean.packetSize.toString(),
                 backupPacketBean.packetId,
                 backupPacketBean.endTime.toString()
@@ -368,12 +368,12 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
     }
 
     private fun reportDeletePacketClick() {
-        val recoveryDevicePackage = viewModel.getCurrentPacket() ?: return
+        val recoveryDevicePackage = viewModel.getPacketBean() ?: return
         CloudTrackManagerV3.getInstance()
             .upload2(
-                BackupEventReport.buildDeletePacketEvent(
+                BackupEventReport.recoveryBackupPageDeleteClick(
                     if (recoveryDevicePackage.isCurDevice) "1" else "0",
-                    enterId, viewModel.getTrackPacketType(
+                    enterId, viewModel.getEnterFromTag(
                         recoveryDevicePackage
                     ),
                     recoveryDevicePackage.packetSize.toString(),
@@ -394,7 +394,7 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
             // ends true, while [type 10, type 18] ends false.
             if (backupItemData.itemType == 10) {
                 //由该类型数据项决定是否展示删除按钮
-                showDeleteMenuItem = if (BootGuideUtil.checker.isBootGuideRunning(applicationContext) || "clone_phone" == enterId) {
+                showDeleteMenuItem = if (BootGuideUtil.checker.isNotProvisioned(applicationContext) || "clone_phone" == enterId) {
                     false
                 } else {
                     backupItemData.isSupportDelete
@@ -412,26 +412,26 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
 
     private fun restore() {
         BackupRestoreLog.debug("DeviceBackUpListActivity", "restore")
-        viewModel.startRestore(false, enterId)
+        viewModel.loadThirdAppThenRestore(false, enterId)
     }
 
     private fun initConfirmView() {
         setTitle(R.string.backup_restore_button_text)
-        confirmView.y()
+        confirmView.initStyle()
         confirmView.setOnClickListener(object : AvoidFastClickListener() {
             override fun onClickAccepted(view: View?) {
                 // When storage permission is missing, the check fires a request and returns false.
                 // PermissionCallback only logs, so the user must tap again after granting.
-                if (viewModel.getCurrentPacket() != null && checkRestorePermission()) {
+                if (viewModel.getPacketBean() != null && checkRestorePermission()) {
                     BackupRestoreLog.debug("DeviceBackUpListActivity", "mConfirmView click")
                     // A boot-guide entry skips the upgrade sheet and every confirm dialog, and
                     // restores directly.
-                    if (BootGuideUtil.checker.isBootGuideEntry(this@DeviceRestoreSelectionPageActivity)) {
+                    if (BootGuideUtil.checker.isNotProvisioned(this@DeviceRestoreSelectionPageActivity)) {
                         restore()
                     } else {
-                        if (viewModel.isUpgradeRequired() && viewModel.canShowUpgrade()) {
+                        if (viewModel.isRetryInProgress() && viewModel.canOperate()) {
                             // 需要升级时弹出升级面板
-                            showUpgradeSheet(viewModel.getUpgradeRetCode(), viewModel.getUpgradeInfo())
+                            showUpgradeSheet(viewModel.retryStatus, viewModel.upgradeInfo)
                         } else {
                             checkRestoreDialog()
                         }
@@ -450,38 +450,38 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
             finish()
             return
         }
-        viewModel.initPacket(intentPacketBean)
+        viewModel.loadPacket(intentPacketBean)
         // enterId is set before any observer or click handler reads it, because onCreate calls
         // this first.
         enterId = intentPacketBean.enterId
     }
 
     private fun initViewModel() = with(viewModel) {
-        getItemListLiveData().observe(
+        getCurrentItemsLive().observe(
             this@DeviceRestoreSelectionPageActivity,
-            Observer { list: List<BackupItemData> ->
+            Observer { list: List<BackupItemData>? ->
                 updateConfirmEnabled()
                 updateOptionsMenu(list)
-                getCurrentPacket()?.run {
+                getPacketBean()?.run {
                     reportSelectList(this)
                 }
             }
         )
-        getToastMessage().observe(
+        getStringEvent().observe(
             this@DeviceRestoreSelectionPageActivity,
             Observer { message: String? -> ToastUtils.showToastText(this@DeviceRestoreSelectionPageActivity, message) }
         )
-        getBusyState().observe(
+        getLoadingFlagLiveData().observe(
             this@DeviceRestoreSelectionPageActivity,
             Observer { updateConfirmEnabled() }
         )
-        getRestoreCheckCode().observe(
+        getRestoreCodeLiveData().observe(
             this@DeviceRestoreSelectionPageActivity,
             Observer { code: BackupRestoreCode ->
                 when (code) {
                     // Only the pass code opens the restore screen. Every other code goes to
                     // BackupErrorHandler.
-                    BackupRestoreCode.getCheckPassCode() -> {
+                    BackupRestoreCode.CREATOR.success() -> {
                         jumpToRestoreActivity()
                     }
 
@@ -504,7 +504,7 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
                                     BackupTrackUtil.reportTokenInvalid(false)
                                     TokenInvalidCallTimesHelper.recordTokenInvalidCall()
                                     val data: LiveData<Boolean> =
-                                        accountViewModel.getLoginResultLiveData()
+                                        accountViewModel.startLogin()
                                     val activity = this@DeviceRestoreSelectionPageActivity
                                     data.observe(
                                         this@DeviceRestoreSelectionPageActivity,
@@ -515,7 +515,7 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
                                             )
                                             BackupTrackUtil.reportLoginResult(false, result!!, "")
                                             if (result) {
-                                                activity.viewModel.startRestore(
+                                                activity.viewModel.loadThirdAppThenRestore(
                                                     false,
                                                     activity.enterId
                                                 )
@@ -527,15 +527,15 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
                 }
             }
         )
-        getSheetUpdateEvent().observe(
+        getMoveVersionLiveData().observe(
             this@DeviceRestoreSelectionPageActivity,
             Observer { updateFromSheet: String? ->
-                getCurrentPacket()?.run {
-                    viewModel.reloadPacket(this)
+                getPacketBean()?.run {
+                    viewModel.refreshMoveVersion(this)
                 }
             }
         )
-        getUpdateResult().observe(
+        getDeleteResultLiveData().observe(
             this@DeviceRestoreSelectionPageActivity,
             Observer { success: Boolean ->
                 ToastUtils.showToastText(
@@ -550,20 +550,11 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
                 }
             }
         )
-        getSelectionChanged().observe(
+        getSummaryRefreshLiveData().observe(
             this@DeviceRestoreSelectionPageActivity,
             Observer { updateConfirmEnabled() }
         )
-        getPacketUpdated().observe(
-            this@DeviceRestoreSelectionPageActivity,
-            Observer { update: Boolean ->
-                updateConfirmEnabled()
-                getCurrentPacket()?.run {
-                    handlePacketSelectListUpdate(this)
-                }
-            }
-        )
-        getShowLoading().observe(
+        getLoadingLiveData().observe(
             this@DeviceRestoreSelectionPageActivity,
             Observer { loading: Boolean? ->
                 if (loading == true) {
@@ -573,17 +564,17 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
                 }
             }
         )
-        getPendingRestoreInfo().observe(
+        getPendingRestore().observe(
             this@DeviceRestoreSelectionPageActivity,
             Observer { check: PendingRestoreInfo ->
                 if (!check.canRestore) {
                     ToastUtils.showToast(this@DeviceRestoreSelectionPageActivity, R.string.backup_no_backup_2)
                     confirmView.setText(getString(R.string.backup_restore_to_new_device))
                 } else {
-                    viewModel.requestRestore(
+                    viewModel.startRecovery(
                         this@DeviceRestoreSelectionPageActivity,
                         check.isForce,
-                        check.enterFrom
+                        check.enterFrom ?: ""
                     )
                 }
             }
@@ -591,7 +582,7 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
     }
 
     private fun onCoverDataDialogClick(activity: DeviceRestoreSelectionPageActivity, whichButton: Int, isCheck: Boolean) {
-        activity.viewModel.getCurrentPacket()?.run {
+        activity.viewModel.getPacketBean()?.run {
             this.packetId ?: ""
         }.orEmpty().let { packetId ->
             activity.isChecked = isCheck
@@ -619,7 +610,7 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
 
     private fun onCoverDataConfirmClick(activity: DeviceRestoreSelectionPageActivity, dialog: AlertDialog, view: View) {
         CloudLog.info("DeviceBackUpListActivity", "restore isCheck : " + activity.isChecked)
-        activity.viewModel.getCurrentPacket()?.run {
+        activity.viewModel.getPacketBean()?.run {
             this.packetId ?: ""
         }.orEmpty().let { packetId ->
             activity.reportConfirmClick(
@@ -638,7 +629,7 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
     }
 
     private fun onCoverDataDialogDismiss(countDownDialogManager: CountDownDialogManager, di: DialogInterface?) {
-        countDownDialogManager.cancelCountDown()
+        countDownDialogManager.cancelTimer()
     }
 
     private fun onIncludeWxDialogClick(activity: DeviceRestoreSelectionPageActivity, whichButton: Int, isCheck: Boolean) {
@@ -647,7 +638,7 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
         when (whichButton) {
             -1 -> {
                 val checkBoxStatus = activity.isChecked
-                activity.viewModel.getCurrentPacket()?.run {
+                activity.viewModel.getPacketBean()?.run {
                     this.packetId ?: ""
                 }.orEmpty().let { packageId ->
                     activity.reportConfirmClick(
@@ -665,12 +656,12 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
     }
 
     private fun onIncludeWxDialogDismiss(countDownDialogManager: CountDownDialogManager, dialogInterface: DialogInterface?) {
-        countDownDialogManager.cancelCountDown()
+        countDownDialogManager.cancelTimer()
     }
 
     private fun onIncludeWxConfirmClick(activity: DeviceRestoreSelectionPageActivity, dialog: AlertDialog, view: View) {
         CloudLog.info("DeviceBackUpListActivity", "restore isCheck : " + activity.isChecked)
-        val packageId = activity.viewModel.getCurrentPacket()?.run {
+        val packageId = activity.viewModel.getPacketBean()?.run {
             this.packetId
         }
 
@@ -692,7 +683,7 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
     }
 
     private fun onSimpleRestoreDialogClick(activity: DeviceRestoreSelectionPageActivity, dialog: DialogInterface, which: Int) {
-        val packageId = activity.viewModel.getCurrentPacket()?.run {
+        val packageId = activity.viewModel.getPacketBean()?.run {
             this.packetId
         }
 
@@ -730,24 +721,23 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
             10001 -> {
                 // Missing data gives an empty unselected list and size -1. A result without data
                 // therefore clears earlier deselections, whatever the result code.
-                viewModel.updateUnselectedPackages(data?.getStringArrayListExtra("unselect_pkg_list") ?: ArrayList())
+                viewModel.setUnSelectAndEnable(data?.getStringArrayListExtra("unselect_pkg_list") ?: ArrayList())
                 val selectedAppSize = data?.getLongExtra("select_list_size", -1L) ?: -1L
-                viewModel.setSelectedAppSize(selectedAppSize)
+                viewModel.setRecoverySize(selectedAppSize)
                 BackupRestoreLog.debug(
                     "DeviceBackUpListActivity",
-                    "onActivityResult unselect pkg list=" + viewModel.getUnselectedPackages()?.joinToString(", ") { it } + " selectedAppSize:" + selectedAppSize
+                    "onActivityResult unselect pkg list=" + viewModel.getUnSelectAndEnable()?.joinToString(", ") { it } + " selectedAppSize:" + selectedAppSize
                 )
             }
 
             10002 -> {
                 // The same applies for settings modules: no data resets to an empty list and a -1
                 // size.
-                viewModel.updateUnselectedSettingModules(this, data?.getParcelableArrayListExtra<SubpageSelectTransparentData>("unselect_pkg_list_sys_setting") ?: ArrayList())
+                viewModel.updateSysTransparent(this, data?.getParcelableArrayListExtra<SubpageSelectTransparentData>("unselect_pkg_list_sys_setting") ?: ArrayList())
                 val selectedSysSize = data?.getLongExtra("select_list_size_sys_setting", -1L) ?: -1L
-                viewModel.setSelectedSettingSize(selectedSysSize)
                 BackupRestoreLog.debug(
                     "DeviceBackUpListActivity",
-                    "onActivityResult unselect setting module list=" + viewModel.getUnselectedSettingModules()?.joinToString(", ") { it.moduleName } + " selectedSysSize:" + selectedSysSize
+                    "onActivityResult unselect setting module list=" + viewModel.getThirdAppList()?.joinToString(", ") { it.moduleName } + " selectedSysSize:" + selectedSysSize
                 )
             }
             else -> {
@@ -765,7 +755,7 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
         super.onApplyWindowInsetsContentView(view, insets)
         // Bottom padding tracks the window insets so the confirm area is not covered by system
         // bars.
-        WindowInsetsUtils.adjustBottomPadding(
+        WindowInsetsUtils.applyNavigationBarPadding(
             window,
             bottomLayout
         )
@@ -794,7 +784,7 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
             CloudLog.info("DeviceBackUpListActivity", "onOptionsItemSelected showDeletePacketDialog")
             // Deletion is refused while the current package is restoring, and the menu event is
             // not consumed.
-            if (viewModel.isCurrentPacketRestoring()) {
+            if (viewModel.isCurrentRestoring()) {
                 ToastUtils.showToast(applicationContext, R.string.backup_forbid_continue_restore_tips)
                 CloudLog.error("DeviceBackUpListActivity", "can not delete during current pkg restoring")
                 return false
@@ -817,7 +807,7 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
     }
 
     override fun needHideNavigationBar(): Boolean {
-        return BootGuideUtil.checker.needHideNavigationBar(this)
+        return BootGuideUtil.checker.shouldHideNavigationBar(this)
     }
 
     /**
@@ -826,7 +816,7 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
     internal class PermissionCallback : BasePermissionCallback {
         override fun onPermissionGranted() = CloudLog.debug("DeviceBackUpListActivity", "onPermissionGranted")
 
-        override fun onPermissionReject(rejectPermissions: MutableList<String>) {
+        override fun onPermissionRejected(rejectPermissions: List<String>) {
             CloudLog.debug("DeviceBackUpListActivity", "onPermissionReject")
         }
     }
@@ -838,11 +828,11 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
         // Only the manage-storage capability is checked, and the request is built for that first
         // entry.
         val permissions: Array<CloudPermissionCapability> = arrayOf(StorageAndAppsCapabilities.manageStorage)
-        if (!mTargetPermission.checkPermissions(this, *permissions)) {
-            val request: PermissionRequest = PermissionRequest.builder().setCapability(permissions[0])
-                .setDescription(R.string.backup_permission_management_information).build()
+        if (!mTargetPermission.isAllGranted(this, *permissions)) {
+            val request: PermissionRequest = PermissionRequest.builder().addCapability(permissions[0])
+                .setDescriptionRes(R.string.backup_permission_management_information).build()
             // 请求未授予的权限
-            mTargetPermission.requestPermissions(this, request, PermissionCallback(), "DeviceBackUpListActivity_mainThreadCheck")
+            mTargetPermission.requestFromActivity(this, request, PermissionCallback(), "DeviceBackUpListActivity_mainThreadCheck")
             CloudLog.info("DeviceBackUpListActivity", "runtime permission not requested")
             return false
         }
@@ -853,10 +843,10 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
 
     private fun jumpToRestoreActivity() {
         CloudLog.info("DeviceBackUpListActivity", "jumpToRestoreActivity")
-        viewModel.getCurrentPacket()?.let { bean ->
+        viewModel.getPacketBean()?.let { bean ->
             CloudRouter.getInstance().route("/backup/RestoreActivity")
                 .withString("enter_from", enterId)
-                .navigation(this, 100)
+                .navigateForResult(this, 100)
             // The start is reported only when a current packet exists, right after navigation is
             // requested.
             reportRestoreStart(bean)
@@ -867,7 +857,7 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
         // The button is enabled only when the busy state holds exactly false. A busy state with no
         // value yet (null) counts as busy, so the button stays disabled until the view model posts
         // false.
-        confirmView.isEnabled = viewModel.getBusyState().value == false && viewModel.hasSelectedData() && viewModel.isSelectionValid(viewModel.getSelectedItems())
+        confirmView.isEnabled = viewModel.getLoadingFlagLiveData().value == false && viewModel.getCheckedModules().isNotEmpty() && viewModel.hasCheckedRecoverableItem(viewModel.getCurrentItems())
     }
 
     private fun reportConfirmClick(
@@ -882,7 +872,7 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
         // "1", "0".
         CloudLog.warn("DeviceBackUpListActivity", "reportConfirmClick packageId: $packageId, isCancel: $isCancel")
         CloudTrackManagerV3.getInstance().upload2(
-            BackupEventReport.buildConfirmClickEvent(
+            BackupEventReport.restoreToastConfirmClick(
                 if (isCancel) "0" else "1",
                 if (coverData) "0" else "1",
                 packageId,

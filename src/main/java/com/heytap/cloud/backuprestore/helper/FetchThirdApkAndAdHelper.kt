@@ -48,6 +48,6 @@ class FetchThirdApkAndAdHelper {
      * fetchAppListAndAdInfo always passes an empty taskID.
      */
     fun reportAdMonitor(packetID: String, taskID: String, adsDataList: ArrayList<AdSimpleResponseData>) {
-        AdMonitorHelper.getAndReportAdsApps(packetID, taskID, adsDataList, Track.currentTrack())
+        AdMonitorHelper.getAndReportAdsApps(packetID, taskID, adsDataList, Track.exposureEvent)
     }
 }

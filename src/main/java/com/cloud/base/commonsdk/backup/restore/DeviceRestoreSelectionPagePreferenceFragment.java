@@ -142,8 +142,8 @@ public class DeviceRestoreSelectionPagePreferenceFragment extends BasePreference
 
     // Observing with the view lifecycle owner drops these observers when the view is destroyed, so
     // a re-created view does not register them twice.
-    this.viewModel.getItemListLiveData().observe(this.getViewLifecycleOwner(), this::updateUI);
-    this.viewModel.getTopTipLiveData().observe(this.getViewLifecycleOwner(), this::showTopTip);
+    this.viewModel.getCurrentItemsLive().observe(this.getViewLifecycleOwner(), this::updateUI);
+    this.viewModel.getTopTipItemLiveData().observe(this.getViewLifecycleOwner(), this::showTopTip);
   }
 
   private void updateUI(List<BackupItemData> dataList) {
@@ -170,9 +170,9 @@ public class DeviceRestoreSelectionPagePreferenceFragment extends BasePreference
 
           CloudLoadingStatePreference emptyStatePreference =
                   new CloudLoadingStatePreference(this.requireContext());
-          emptyStatePreference.setLoadingText(this.getString(R.string.loading));
+          emptyStatePreference.setLoadingTips(this.getString(R.string.loading));
           // 420 dp is converted to pixels for the current density, e.g. 1260 px at density 3.0.
-          emptyStatePreference.setContentHeight(DensityUtils.dp2px(this.requireContext(), 420));
+          emptyStatePreference.setHeight(DensityUtils.dp2px(this.requireContext(), 420));
           this.stateCategory.addPreference(emptyStatePreference);
 
           this.systemCategory.setVisible(false);
@@ -187,15 +187,15 @@ public class DeviceRestoreSelectionPagePreferenceFragment extends BasePreference
           }
 
           CloudEmptyStatePreference networkStatePreference = new CloudEmptyStatePreference(this.requireContext());
-          networkStatePreference.setContentHeight(DensityUtils.dp2px(this.requireContext(), 420));
+          networkStatePreference.setHeight(DensityUtils.dp2px(this.requireContext(), 420));
           // The animation is chosen from the night mode at the time the list is applied.
           if (DarkModeUtils.isNightMode(this.requireContext())) {
-            networkStatePreference.setAnimationFile("no_network_connection_night.json");
+            networkStatePreference.setAnimFileName("no_network_connection_night.json");
           } else {
-            networkStatePreference.setAnimationFile("no_network_connection.json");
+            networkStatePreference.setAnimFileName("no_network_connection.json");
           }
-          networkStatePreference.setTitleText(this.getString(R.string.no_network_prompt));
-          networkStatePreference.setSubtitleText(this.getString(R.string.check_network_prompt));
+          networkStatePreference.setEmptyTitle(this.getString(R.string.no_network_prompt));
+          networkStatePreference.setSubtitle(this.getString(R.string.check_network_prompt));
           networkStatePreference.setOnPreferenceClickListener(this::openNetworkSettings);
           this.stateCategory.addPreference(networkStatePreference);
           this.systemCategory.setVisible(false);
@@ -209,13 +209,13 @@ public class DeviceRestoreSelectionPagePreferenceFragment extends BasePreference
           }
 
           CloudEmptyStatePreference noContentStatePreference = new CloudEmptyStatePreference(this.requireContext());
-          noContentStatePreference.setContentHeight(DensityUtils.dp2px(this.requireContext(), 420));
+          noContentStatePreference.setHeight(DensityUtils.dp2px(this.requireContext(), 420));
           if (DarkModeUtils.isNightMode(this.requireContext())) {
-            noContentStatePreference.setAnimationFile("no_content_night.json");
+            noContentStatePreference.setAnimFileName("no_content_night.json");
           } else {
-            noContentStatePreference.setAnimationFile("no_content.json");
+            noContentStatePreference.setAnimFileName("no_content.json");
           }
-          noContentStatePreference.setTitleText(this.getString(R.string.loading_package_error));
+          noContentStatePreference.setEmptyTitle(this.getString(R.string.loading_package_error));
           this.stateCategory.addPreference(noContentStatePreference);
           this.footerPreference.setVisible(false);
           this.systemCategory.setVisible(false);
@@ -237,9 +237,9 @@ public class DeviceRestoreSelectionPagePreferenceFragment extends BasePreference
           }
 
           CloudEmptyStatePreference banStatePreference = new CloudEmptyStatePreference(this.requireContext());
-          banStatePreference.setContentHeight(DensityUtils.dp2px(this.requireContext(), 420));
-          banStatePreference.setImageResource(R.drawable.cloud_recovery_ban_img);
-          banStatePreference.setMessageText(this.getString(R.string.backup_disabled));
+          banStatePreference.setHeight(DensityUtils.dp2px(this.requireContext(), 420));
+          banStatePreference.setImageRes(R.drawable.cloud_recovery_ban_img);
+          banStatePreference.setEmptyTitle(this.getString(R.string.backup_disabled));
           this.stateCategory.addPreference(banStatePreference);
           this.systemCategory.setVisible(false);
           this.appCategory.setVisible(false);
@@ -295,7 +295,7 @@ public class DeviceRestoreSelectionPagePreferenceFragment extends BasePreference
   }
 
   private boolean openNetworkSettings(Preference preference) {
-    RouteHelper.startNetworkSettings(requireContext());
+    RouteHelper.jumpToWifiSetting(requireContext());
     return true;
   }
 
@@ -304,12 +304,12 @@ public class DeviceRestoreSelectionPagePreferenceFragment extends BasePreference
     // a duplicate.
     BackupRestoreOptPreference preference = groupPreference.findPreference(item.getOptId());
     if (preference == null) {
-      preference = BackupRestoreOptPreferenceFactory.instance.createPreference(item.getLayoutStyle(), this.requireContext());
+      preference = BackupRestoreOptPreferenceFactory.INSTANCE.createPreference(item.getLayoutStyle(), this.requireContext());
       // Not persistent, so the preference does not write its value to shared preferences under the
       // optId key.
       preference.setPersistent(false);
       preference.setKey(item.getOptId());
-      preference.setIconVisible(true);
+      preference.H(true);
       // Icon, title and layout style are applied only when the preference is created. Later
       // updates with a new value for them do not change an existing preference.
       preference.setIcon(item.getIcon());
@@ -323,8 +323,8 @@ public class DeviceRestoreSelectionPagePreferenceFragment extends BasePreference
     preference.setSummaryTextColor(DrawableTintHelper.createColorStateList(
             ThemeUtils.getAttrColor(this.requireActivity(), item.getSummaryTextColor()),
             ThemeUtils.getAttrColor(this.requireActivity(), item.getSummaryDisableTextColor())));
-    preference.setAssignment(item.getAssignment());
-    preference.setAssignmentTextColor(ThemeUtils.getColor(this.requireContext(), item.getAssignmentTextColor()));
+    preference.l(item.getAssignment());
+    preference.M(android.content.res.ColorStateList.valueOf(ThemeUtils.getColor(this.requireContext(), item.getAssignmentTextColor())));
 
     if (preference instanceof BackupRestoreOptTipsPreference) {
       BackupRestoreOptTipsPreference tipsPreference = (BackupRestoreOptTipsPreference) preference;
@@ -359,10 +359,10 @@ public class DeviceRestoreSelectionPagePreferenceFragment extends BasePreference
     // WeChat ones, opens app selection.
     if (BackupSwitchKey.SYSTEM_SETTING.getKey().equals(preference.getKey())) {
       BackupRestoreJumpHelper.openRestoreSysSelection(requireActivity(), item.getPacketId(),
-              this.viewModel.getSystemSelectionData());
+              this.viewModel.getThirdAppList());
     } else {
       BackupRestoreJumpHelper.openRestoreAppSelection(requireActivity(), item.getPacketId(),
-              this.viewModel.getAppSelectionData());
+              this.viewModel.getUnSelectAndEnable());
     }
     return true;
   }

@@ -52,7 +52,7 @@ import com.heytap.cloud.commonbase.utils.UnitConversionUtils
 import com.heytap.cloud.commonbase.utils.DateTimeUtils
 import com.heytap.cloud.market.backup.AdSimpleResponseData
 import com.heytap.cloud.market.backup.Track
-import com.heytap.cloud.router.service.sync.CloudSyncCoreProvider
+import com.cloud.module.util.SyncSupportDelegate
 import com.heytap.cloud.server.config.module.backup.bean.category.ModuleObj
 import com.heytap.cloud.ui.utils.ResourceUtils
 import com.heytap.cloud.ui.utils.SpanUtils
@@ -146,7 +146,7 @@ class RecoveryDevicePackageViewModel(application: Application):  AndroidViewMode
      * saved for another packet. The observer registered here is unregistered in onCleared().
      */
     init {
-        DeviceStatusDispatcher.getInstance(getApplication<Application>()).register(this)
+        DeviceStatusDispatcher.getInstance(getApplication<Application>()).addListener(this)
         BackupSharePrefUtil.setTempRestoreThirdAppList(mutableListOf())
     }
 
@@ -199,7 +199,7 @@ class RecoveryDevicePackageViewModel(application: Application):  AndroidViewMode
             if (item.itemType == 12 && item.moduleBeans != null) {
                 var supportCount = item.moduleBeans.size
                 item.moduleBeans.forEach { moduleBean ->
-                    if (!BackupOptMgr.isSupportedByMoveVersion(moveVersion, moduleBean.moduleName)) {
+                    if (!BackupOptMgr.isModuleSupported(moveVersion, moduleBean.moduleName)) {
                         moduleBean.isCheck = false
                         supportCount--
                         moduleBean.isSupportRecoveryFromNet
@@ -210,7 +210,7 @@ class RecoveryDevicePackageViewModel(application: Application):  AndroidViewMode
                             subpageList.find { moduleBean.moduleName == it.moduleName }?.let { subpage ->
                                 subpage.isChecked = false
                                 subpage.isEnable = moduleBean.isNeedShowSelfUpgrade
-                                subpage.isSupportRecovery = false
+                                subpage.supportRecovery = false
                             }
                         }
                     }
@@ -426,12 +426,12 @@ class RecoveryDevicePackageViewModel(application: Application):  AndroidViewMode
             BackupSharePrefUtil.setTempRestoreThirdAppList(metaDataList)
             val appSelectionPair = RestoreAppSelection().splitByPackage(metaDataList)
             val allThirdAppList = appSelectionPair.first.allDataList
-            thirdAppModule.itemCount = allThirdAppList.size
+            thirdAppModule.itemCount = allThirdAppList.size.toLong()
             val unableAppList = allThirdAppList.filter { !it.isEnable }
             val unableAppPkgList = unableAppList.map { it.pkg }.toList()
             thirdAppModule.unableAppPkgList = unableAppPkgList
             moduleBeans = listOf(thirdAppModule)
-            if (BackupRestoreCode.CREATOR.noThirdAppData().errorCode == result.errorCode.errorCode) {
+            if (BackupRestoreCode.CREATOR.thirdAppListIsEmpty().errorCode == result.errorCode.errorCode) {
                 list.removeIf { it.moduleName == "full_third_apps" }
             } else if (result.errorCode != BackupRestoreCode.CREATOR.success()) {
                 BackupRestoreLog.e(tag, "handleThirdAppIfNeed error code = ${result.errorCode}")
@@ -443,7 +443,7 @@ class RecoveryDevicePackageViewModel(application: Application):  AndroidViewMode
             .map { it.packageName }.toList()
         val appNotInStoreAppList = metaDataList.filter { !ThirdAppBeanDataOpt.isAppInStoreState(it) }
             .map { it.packageName }.toList()
-        return HandleThirdApkResult(true, appList, appInStoreAppList, appNotInStoreAppList)
+        return HandleThirdApkResult(true, appList.toMutableList(), appInStoreAppList.toMutableList(), appNotInStoreAppList.toMutableList())
     }
     private fun isBackupAppVersionOverSupported(layoutModule: BackupRestoreModuleBean?): Boolean {
         if (layoutModule == null) {
@@ -473,7 +473,7 @@ class RecoveryDevicePackageViewModel(application: Application):  AndroidViewMode
                         "appNotInStoreAppList=$appNotInStoreAppList"
             )
         }
-        return HandleThirdApkResult(true, appList, appInStoreAppList, appNotInStoreAppList)
+        return HandleThirdApkResult(true, appList.toMutableList(), appInStoreAppList.toMutableList(), appNotInStoreAppList.toMutableList())
     }
 
     private fun fetchAdsData(realPackageId: String, appList: List<String>): ArrayList<AdSimpleResponseData> {
@@ -518,9 +518,9 @@ class RecoveryDevicePackageViewModel(application: Application):  AndroidViewMode
         // moduleBeans holds only the full_third_apps module set by handleThirdAppModule; when that
         // never ran, it is null and no counts are updated.
         moduleBeans?.forEach {
-            it.itemCount = allThirdAppList.size
+            it.itemCount = allThirdAppList.size.toLong()
             val unableAppList = allThirdAppList.filter { backupRestoreAppSelectUiBean ->
-                !backupRestoreAppSelectUiBean.isEnable()
+                !backupRestoreAppSelectUiBean.isEnable
             }
             val unableAppPkgList: MutableList<String> = mutableListOf()
             unableAppList.map { backupRestoreAppSelectUiBean ->
@@ -536,7 +536,7 @@ class RecoveryDevicePackageViewModel(application: Application):  AndroidViewMode
             .map { it.packageName }.toList()
         val appNotInStoreAppList: List<String> = thirdAppList.filter { !ThirdAppBeanDataOpt.isAppInStoreState(it) }
             .map { it.packageName }.toList()
-        return HandleThirdApkResult(true, appList, appInStoreAppList, appNotInStoreAppList)
+        return HandleThirdApkResult(true, appList.toMutableList(), appInStoreAppList.toMutableList(), appNotInStoreAppList.toMutableList())
     }
 
     private fun setPacketItems(packetBean: BackupPacketBean) {
@@ -557,8 +557,8 @@ class RecoveryDevicePackageViewModel(application: Application):  AndroidViewMode
             itemType = 10
             endTime = backupPacketBean.endTime
             packetSize = backupPacketBean.packetSize
-            supportDelete = backupPacketBean.isCanDelete && isNetworkConnected
-            operateType=backupPacketBean.operateType
+            isSupportDelete = backupPacketBean.isCanDelete && isNetworkConnected
+            operateType=backupPacketBean.operateType.toLong()
         }
     }
 
@@ -613,16 +613,14 @@ class RecoveryDevicePackageViewModel(application: Application):  AndroidViewMode
             // The upgrade check runs only when some module is marked solvable by an update and the
             // device is not in the boot guide. Items are not shown until one of its callbacks
             // runs.
-            if (packageDetailResult.isSolveByUpdateVersion && !BootGuideUtil.isInBootGuide(GlobalContext.getContext())) {
+            if (packageDetailResult.isSolveByUpdateVersion && !BootGuideUtil.isNotProvisioned(GlobalContext.getContext())) {
                 val context: Application = getApplication()
-                UpgradeDialogManager.getInstance().initUpgrade(context, object : UpgradeCheckCallback {
-                    override fun onErrorResult(e: Exception) {
-                        upgradeInfo = null
-                        updateItemsAndStop(packageInfo, moduleList, packageDetailResult.hasFilter)
-                    }
-
-                    override fun onUpgradeFinished(upgradeInfo: UpgradeInfo) {
-                        this@RecoveryDevicePackageViewModel.upgradeInfo = upgradeInfo
+                UpgradeDialogManager.getInstance().initUpgrade(context, object : UpgradeCheckCallback() {
+                    // A check that ends without upgrade info (error, no update, already shown
+                    // today) shows the items without it.
+                    override fun handleResult(status: Int, updateInfo: UpgradeInfo?) {
+                        this@RecoveryDevicePackageViewModel.upgradeInfo = updateInfo
+                        retryStatus = convertRetryStatus(status)
                         updateItemsAndStop(packageInfo, moduleList, packageDetailResult.hasFilter)
                     }
                 })
@@ -668,7 +666,7 @@ class RecoveryDevicePackageViewModel(application: Application):  AndroidViewMode
     @WorkerThread
     private fun requestOldPacketDetail(packetBean: BackupPacketBean): HandlePackageDetailResult? {
         val packageId = packetBean.realPackageId
-        val response = detailApi.getOldBackupDetail(packageId)
+        val response = detailApi.getOldBackupDetails(packageId)
         if (response.isSucceed) {
             val netResult = ArrayList<BackupRestoreModuleBean>()
             if (!response.data?.fullPacketModuleList.isNullOrEmpty()) {
@@ -678,10 +676,10 @@ class RecoveryDevicePackageViewModel(application: Application):  AndroidViewMode
                 val oldModuleList = response.data.fullPacketModuleList ?: ArrayList<OldBackupModuleData>()
                 for (moduleData in oldModuleList) {
                     val unsupported = isOldModuleUnsupported(moduleData)
-                    val moduleName = OldModuleTransfer.transferModuleName(moduleData.moduleName)
+                    val moduleName = OldModuleTransfer.toCloudModuleName(moduleData.moduleName)
                     netResult.add(
                         BackupRestoreModuleBean(
-                            moduleName, "", moduleData.moduleSize, moduleData.itemCount,
+                            moduleName, "", moduleData.moduleSize.toLong(), moduleData.itemCount,
                             if (!unsupported) 0 else 2, !unsupported, true
                         )
                     )
@@ -700,10 +698,9 @@ class RecoveryDevicePackageViewModel(application: Application):  AndroidViewMode
      * SMS support always makes it unsupported; otherwise the general rule stands.
      */
     private fun isOldModuleUnsupported(data: OldBackupModuleData): Boolean {
-        val provider = CloudRouter.getInstance().getService(CloudSyncCoreProvider::class.java) as CloudSyncCoreProvider
         val isScreen = data.moduleName == "screen"
-        var unsupported = (isScreen && !OldModuleTransfer.isScreenModuleSupported(GlobalContext.getContext())) ||
-                !provider.isSupportModule(data.moduleName) || !data.compatible
+        var unsupported = (isScreen && !OldModuleTransfer.isScreenSyncSupported(GlobalContext.getContext())) ||
+                SyncSupportDelegate.getModuleSupportStatus(GlobalContext.getContext(), data.moduleName) != 1 || !data.compatible
         if (TextUtils.equals("sms", data.moduleName)) {
             var smsUnsupported = true
             if (SmsSupportChecker.isSmsSupported(GlobalContext.getContext())) {
@@ -810,7 +807,7 @@ class RecoveryDevicePackageViewModel(application: Application):  AndroidViewMode
             }
         }
         val titleText = when {
-            BackupRestoreCoreManager.isBackupRunning -> {
+            BackupRestoreCoreManager.isBackupRunning() -> {
                 if (packetBean.isCanDelete) {
                     BackupPacketTopTipStatus.CAN_NOT_RECOVERY_WHEN_BACKUPING.message
                 } else {
@@ -818,7 +815,7 @@ class RecoveryDevicePackageViewModel(application: Application):  AndroidViewMode
                 }
             }
 
-            BackupRestoreCoreManager.isRestoreRunning -> BackupPacketTopTipStatus.CAN_NOT_RECOVERY_WHEN_RECOVERING.message
+            BackupRestoreCoreManager.isRestoreRunning() -> BackupPacketTopTipStatus.CAN_NOT_RECOVERY_WHEN_RECOVERING.message
             packetBean.isCanDelete -> {
                 CloudLog.info(tag, "topTipItemData is not needed")
                 return null
@@ -953,7 +950,7 @@ class RecoveryDevicePackageViewModel(application: Application):  AndroidViewMode
                     this.assignmentTextColor = 2130969158
                     this.assignment = RecoveryTipUtil.getRecoveryTipForList(allBeanList)
                     BackupRestoreLog.d(tag, "backupItem is not support recovery, unsupportedRecoveryType is: ${this.unsupportRecoveryType}")
-                    this.needShowSelfUpgrade = allBeanList.all { bean -> bean.isNeedShowSelfUpgrade }
+                    this.isNeedShowSelfUpgrade = allBeanList.all { bean -> bean.isNeedShowSelfUpgrade }
                 }
                 if (BackupSwitchKey.WX_DATA.key == it.optId) {
                     this.assignmentTextColor = 2130969158
@@ -1035,7 +1032,7 @@ class RecoveryDevicePackageViewModel(application: Application):  AndroidViewMode
         if (packetBean != null) {
             val adsDataList = thirdApkListAndAdInfo?.adsDataList
             if (adsDataList != null) {
-                AdMonitorHelper.getAndReportAdsApps(packetBean.packetId, "", adsDataList, Track.getDefault())
+                AdMonitorHelper.getAndReportAdsApps(packetBean.packetId, "", adsDataList, Track.exposureEvent)
             }
             trackPacketDetail(packetBean)
             startRestore(activity, fromBackup, recoveryFrom, packetBean)
@@ -1093,7 +1090,7 @@ class RecoveryDevicePackageViewModel(application: Application):  AndroidViewMode
                         tag,
                         "onPrepare"
                     )
-                    if (brInfo.isBackup) {
+                    if (brInfo.isBackup()) {
                         BackupRestoreLog.d(
                             tag,
                             "onPrepare but is backup"
@@ -1112,7 +1109,7 @@ class RecoveryDevicePackageViewModel(application: Application):  AndroidViewMode
                         tag,
                         "onPaused"
                     )
-                    if (brInfo.isBackup) {
+                    if (brInfo == null || brInfo.isBackup()) {
                         BackupRestoreLog.d(
                             tag,
                             "onPaused but is backup"
@@ -1127,7 +1124,7 @@ class RecoveryDevicePackageViewModel(application: Application):  AndroidViewMode
                         tag,
                         "onCheckEnvFailed: " + checkFailError.errorCode
                     )
-                    if (brInfo.isBackup) {
+                    if (brInfo.isBackup()) {
                         BackupRestoreLog.d(
                             tag,
                             "onCheckEnvFailed but is backup"
@@ -1150,30 +1147,30 @@ class RecoveryDevicePackageViewModel(application: Application):  AndroidViewMode
         moduleBeans?.forEach {
             unSelectAndEnableList.addAll(it.unableAppPkgList)
         }
-        val restoreInfoBrIno = BackupRestoreCoreManager.getCurrentInfo()
+        val restoreInfoBrIno = BackupRestoreCoreManager.getBackupRestoreInfo()
         val config = ManualRestoreConfig(
-            packageID = packetBean.packetId,
-            packageName = packetBean.packetName ?: "",
-            totalSize = calculateTotalSize(checkedModules),
-            deviceSn = packetBean.deviceSn,
-            modulesList = getCheckedModuleNames(checkedModules),
-            autoTrigger = isBackupFirst,
-            recoveryFrom = recoveryFrom,
+            pkgID = packetBean.packetId,
+            pkgName = packetBean.packetName ?: "",
+            backupTime = calculateTotalSize(checkedModules),
+            device = packetBean.deviceSn,
+            moduleList = getCheckedModuleNames(checkedModules),
+            deviceName = recoveryFrom,
+            autoRestore = isBackupFirst,
             extra = ManualRestoreConfigExtra(
                 unSelectAndEnableList,
                 extendInfoMap,
-                ThirdApkListAndAdInfo.copyOf(thirdApkListAndAdInfo),
+                ThirdApkListAndAdInfo.createCleanVersion(thirdApkListAndAdInfo),
                 true,
                 null,
                 appServerAttachmentMap,
                 moduleVersionMap
             ),
-            restoreType = 13
+            retryCount = 13
         )
         // The config is built first, but manualRestore is called only when no backup or restore
         // task exists. A running task is reported through restoreCodeLive instead.
         if (restoreInfoBrIno != null) {
-            if (restoreInfoBrIno.isBackup) {
+            if (restoreInfoBrIno.isBackup()) {
                 restoreCodeLive.postValue(BackupRestoreCode.CREATOR.backupRunning())
             } else {
                 restoreCodeLive.postValue(BackupRestoreCode.CREATOR.restoreRunning())
@@ -1206,8 +1203,8 @@ class RecoveryDevicePackageViewModel(application: Application):  AndroidViewMode
      */
     fun isCurrentRestoring(): Boolean {
         val pkg = getPacketBean()
-        val restoreInfoBrIno = BackupRestoreCoreManager.getCurrentInfo()
-        return if (pkg == null || restoreInfoBrIno == null || !restoreInfoBrIno.isRestore) {
+        val restoreInfoBrIno = BackupRestoreCoreManager.getBackupRestoreInfo()
+        return if (pkg == null || restoreInfoBrIno == null || !restoreInfoBrIno.isRestore()) {
             false
         } else if (pkg.isOldVersion) {
             pkg.deviceSn == restoreInfoBrIno.deviceSn
@@ -1217,10 +1214,10 @@ class RecoveryDevicePackageViewModel(application: Application):  AndroidViewMode
     }
 
     fun canOperate(): Boolean {
-        if (BackupRestoreCoreManager.isBackupRunning) {
+        if (BackupRestoreCoreManager.isBackupRunning()) {
             return false
         }
-        return !BackupRestoreCoreManager.isRestoreRunning
+        return !BackupRestoreCoreManager.isRestoreRunning()
     }
 
     fun isRetryInProgress(): Boolean {
@@ -1307,7 +1304,7 @@ class RecoveryDevicePackageViewModel(application: Application):  AndroidViewMode
 
     override fun onCleared() {
         super.onCleared()
-        DeviceStatusDispatcher.getInstance(getApplication<Application>()).unregister(this)
+        DeviceStatusDispatcher.getInstance(getApplication<Application>()).removeListener(this)
         restoreListener?.let { BackupRestoreCoreManager.unRegisterBackupListener(it) }
     }
 
@@ -1509,6 +1506,14 @@ class RecoveryDevicePackageViewModel(application: Application):  AndroidViewMode
      */
     fun getCurrentItems(): List<BackupItemData> = curItems.get().toMutableList()
 
+    /**
+     * 勾选变化后通知观察者：items are changed in place by the page, so the same list is posted again.
+     */
+    fun refreshSelection() {
+        summaryRefreshLive.postValue(Any())
+        postItems(getCurrentItems())
+    }
+
     fun getCurrentItemsLive(): LiveData<List<BackupItemData>?> {
         return itemsLive
     }
@@ -1594,7 +1599,7 @@ class RecoveryDevicePackageViewModel(application: Application):  AndroidViewMode
 
     fun getPacketEndTimeText(): String {
         val packetInfo = packetLive.value ?: return ""
-        return DateTimeUtils.getTimeyyyyMdHHmmFormat(packetInfo.endTime)
+        return DateTimeUtils.formatDayMinute(packetInfo.endTime)
     }
 
     /**
@@ -1613,31 +1618,31 @@ class RecoveryDevicePackageViewModel(application: Application):  AndroidViewMode
     private fun getThirdAppSizeAdjusted(size: Long): Long {
         return if (thirdAppSizeOverride != -1L) thirdAppSizeOverride else size
     }
-    override fun onTemperatureChange(temperature: Float, flag: Boolean) {
+    override fun onTemperatureChanged(temperature: Float, flag: Boolean) {
 
     }
 
-    override fun onPowerConsumeChange(powerConsume: Double, flag: Boolean) {
+    override fun onPowerConsumeChanged(powerConsume: Double, flag: Boolean) {
 
     }
 
-    override fun onBatteryChange(level: Int, flag: Boolean) {
+    override fun onBatteryChanged(level: Int, flag: Boolean) {
 
     }
 
-    override fun onNetworkChange(type: Int, flag: Boolean) {
+    override fun onNetworkChanged(type: Int, flag: Boolean) {
 
     }
 
-    override fun onChargingStateChange(charging: Boolean, flag: Boolean) {
+    override fun onChargingStateChanged(charging: Boolean, flag: Boolean) {
 
     }
 
-    override fun onTopScreenFull(pkg: String, isFull: Boolean, isCharging: Boolean) {
+    override fun onTopScreenFullChanged(pkg: String, isFull: Boolean, isCharging: Boolean) {
 
     }
 
-    override fun onPowerSaveModeChange(enabled: Boolean, flag: Boolean) {
+    override fun onPowerSaveModeChanged(enabled: Boolean, flag: Boolean) {
 
     }
 }

@@ -18,7 +18,7 @@ import com.heytap.cloud.commonbase.utils.FileUtil
 import com.heytap.cloud.commonbase.utils.GsonUtil
 import com.heytap.cloud.netrequest.CloudAppBaseResponse
 import download.FileDownloadData
-import filetransfer.DownloadCallback
+import transfer.DownloadCallback
 
 /**
  * Gets the package names of third-party apps in a backup packet. They come either from the meta
@@ -89,9 +89,9 @@ class FetchThirdApkHelper {
         // the result can be shorter than the input list.
         val downloadData = aldaTorDataSource.download(
             list.toMutableList(), object : DownloadCallback {
-                override fun onDownloadProgress(progress: Double, fileParam: FileMetaBean) {}
+                override fun onProgress(progress: Double, fileParam: FileMetaBean) {}
 
-                override fun onFileDownloaded(progressData: FileDownloadData) {
+                override fun onComplete(progressData: FileDownloadData) {
                     val newFilePath = handleSingleFileDownloadComplete(progressData)
                     if (newFilePath != null) {
                         path.add(newFilePath)
