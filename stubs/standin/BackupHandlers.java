@@ -255,6 +255,8 @@ public final class BackupHandlers {
                 vo.addProperty("moduleSize", size);
                 vo.addProperty("itemCount", m.getValue().size());
                 vo.addProperty("sucItemCount", m.getValue().size());
+                // a finished packet's module that holds items can come back to a phone
+                vo.addProperty("supportRecovery", "finished".equals(p.status) && !m.getValue().isEmpty());
                 vo.addProperty(latest ? "failItemCount" : "failCount", result != null && result.has("failItemCount") ? result.get("failItemCount").getAsLong() : 0);
                 if (result != null) vo.add("extendInfo", result.get("extendInfo"));
                 list.add(vo);

@@ -89,6 +89,9 @@ public class DeviceRestoreSelectionScreenTest {
         assertNotNull("the backup's data is listed", contacts);
         assertEquals(true, page.findViewById(R.id.mConfirmView).isEnabled());
 
+        while (shadowOf(page).getNextStartedActivityForResult() != null) {
+            // screens started before the confirm
+        }
         page.findViewById(R.id.mConfirmView).performClick();
         idle();
         androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -96,11 +99,12 @@ public class DeviceRestoreSelectionScreenTest {
         Intent restore = null;
         for (int i = 0; i < 200 && restore == null; i++) {
             idle();
-            ShadowActivity.IntentForResult next = shadowOf(page).getNextStartedActivityForResult();
-            if (next != null) restore = next.intent;
+            for (ShadowActivity.IntentForResult next = shadowOf(page).getNextStartedActivityForResult(); next != null;
+                    next = shadowOf(page).getNextStartedActivityForResult()) {
+                if (RestoreIngActivity.class.getName().equals(next.intent.getComponent().getClassName())) restore = next.intent;
+            }
         }
-        assertNotNull("the restore starts", restore);
-        assertEquals(RestoreIngActivity.class.getName(), restore.getComponent().getClassName());
+        assertNotNull("the restore's progress screen opens", restore);
     }
 
     private static void idle() throws InterruptedException {
