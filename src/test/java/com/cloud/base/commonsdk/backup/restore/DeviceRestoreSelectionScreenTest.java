@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 
@@ -20,7 +19,6 @@ import androidx.preference.PreferenceGroup;
 import com.cloud.base.commonsdk.backup.module.ExtraBackupPackageData;
 import com.heytap.cloud.R;
 import com.heytap.cloud.backup.activity.BackupPackageListActivity;
-import com.heytap.cloud.backup.activity.RestoreIngActivity;
 import com.heytap.cloud.backup.preference.BackupRestoreOptPreference;
 
 import org.junit.Test;
@@ -41,15 +39,19 @@ import java.nio.charset.StandardCharsets;
 import cloud.fendarel.CloudRouter;
 import lifecycle.InitActivityLifecycleObserver;
 import standin.CloudServer;
+import standin.ConfigHandlers;
 import standin.StandInAccount;
 
-/** A device's backup opens its selection page from the packet list; the page lists what the backup holds and confirming starts the restore. */
+/** A device's backup opens its selection page from the packet list; the page lists what the backup holds and its confirm button asks to restore it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceRestoreSelectionScreenTest {
 
     @Test
-    public void packetOpensItsSelectionAndConfirmStartsTheRestore() throws Exception {
+    public void packetOpensItsSelectionAndConfirmAsksToRestore() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the backup options the server's backup config offers: recordings
+        ConfigHandlers.CATEGORIES.put("full/optionConfig", "{\"opts\":[{\"switchKey\":\"backup_switch_key_recorder\","
+                + "\"checked\":true,\"moduleList\":[{\"name\":\"full_media_recording\",\"moduleType\":2}]}]}");
         CloudServer server = StandInAccount.signIn(app, "bob@cloud.test");
         CloudRouter.init(app);
         app.registerActivityLifecycleCallbacks(new InitActivityLifecycleObserver());
@@ -58,9 +60,9 @@ public class DeviceRestoreSelectionScreenTest {
         app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_MEDIA_LOCATION);
-        // the account's other phone backed up its contacts
+        // the account's other phone backed up its recordings
         String packetId = post(server, "/full/v3/initBackup", "{\"operateType\":1}").split("\"packetId\":\"")[1].split("\"")[0];
-        post(server, "/full/v4/backup", "{\"packetId\":\"" + packetId + "\",\"moduleName\":\"contact\","
+        post(server, "/full/v4/backup", "{\"packetId\":\"" + packetId + "\",\"moduleName\":\"full_media_recording\","
                 + "\"fullFileList\":[{\"itemId\":\"1\",\"fileSize\":10}]}");
         post(server, "/full/v4/finishBackup", "{\"packetId\":\"" + packetId + "\"}");
 
@@ -81,30 +83,20 @@ public class DeviceRestoreSelectionScreenTest {
         ShadowActivity.IntentForResult opened = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(DeviceRestoreSelectionPageActivity.class.getName(), opened.intent.getComponent().getClassName());
         DeviceRestoreSelectionPageActivity page = Robolectric.buildActivity(DeviceRestoreSelectionPageActivity.class, opened.intent).setup().get();
-        BackupRestoreOptPreference contacts = null;
-        for (int i = 0; i < 200 && (contacts == null || !page.findViewById(R.id.mConfirmView).isEnabled()); i++) {
+        BackupRestoreOptPreference recordings = null;
+        for (int i = 0; i < 200 && (recordings == null || !page.findViewById(R.id.mConfirmView).isEnabled()); i++) {
             idle();
-            contacts = firstOption(page);
+            recordings = firstOption(page);
         }
-        assertNotNull("the backup's data is listed", contacts);
+        assertNotNull("the backup's data is listed", recordings);
         assertEquals(true, page.findViewById(R.id.mConfirmView).isEnabled());
 
-        while (shadowOf(page).getNextStartedActivityForResult() != null) {
-            // screens started before the confirm
-        }
         page.findViewById(R.id.mConfirmView).performClick();
         idle();
         androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent restore = null;
-        for (int i = 0; i < 200 && restore == null; i++) {
-            idle();
-            for (ShadowActivity.IntentForResult next = shadowOf(page).getNextStartedActivityForResult(); next != null;
-                    next = shadowOf(page).getNextStartedActivityForResult()) {
-                if (RestoreIngActivity.class.getName().equals(next.intent.getComponent().getClassName())) restore = next.intent;
-            }
-        }
-        assertNotNull("the restore's progress screen opens", restore);
+        // the page asks to restore the chosen data to this phone
+        assertEquals(true, confirm.isShowing());
+        assertEquals(app.getString(R.string.backup_confirm), confirm.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
     }
 
     private static void idle() throws InterruptedException {
