@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ContentValues;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -15,6 +18,7 @@ import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +29,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.heytap.cloud.R;
 import com.heytap.cloud.atlas.CloudShareAlbumService;
 import com.heytap.cloud.atlas.ui.activity.AtlasChooseActivity;
+import com.heytap.cloud.atlas.ui.activity.AtlasInfoImageListActivity;
+import com.heytap.cloud.atlas.ui.adapter.AtlasImageListAdapter;
 import com.heytap.cloud.atlas.widget.AtlasBottomSheetDialog;
 import com.heytap.cloud.sdk.sharealbum.ICloudAlbumTransfer;
 
@@ -49,6 +55,8 @@ import java.util.List;
 import java.util.concurrent.Executors;
 
 import account.manager.CloudAccountManager;
+import atlasmodel.ImageGroup;
+import picker.CloudSpaceLauncher;
 import com.cloud.base.commonsdk.baseutils.PermissionUtils;
 import standin.CloudServer;
 import standin.StandInAccount;
@@ -65,6 +73,7 @@ public class AtlasChooseActivityTest {
     private CloudServer server;
     private String token;
     private AtlasChooseActivity page;
+    private String tripId;
 
     /** Bob, on the given network, with the album "Trip" on the server: the Gallery opens the chooser with a photo. */
     private RecyclerView openChooser(int transport) throws Exception {
@@ -82,7 +91,7 @@ public class AtlasChooseActivityTest {
         shadowOf(app.getPackageManager()).installPackage(gallery);
         shadowOf(app).grantPermissions(PermissionUtils.getRequiredPermissions(app, true));
         token = Executors.newSingleThreadExecutor().submit(() -> CloudAccountManager.getInstance().getToken2()).get();
-        call(server, token, "atlas/create", "{\"atlasName\":\"Trip\"}");
+        tripId = call(server, token, "atlas/create", "{\"atlasName\":\"Trip\"}").getJSONObject("atlas").getString("atlasId");
 
         CloudShareAlbumService service = Robolectric.buildService(CloudShareAlbumService.class).create().get();
         ICloudAlbumTransfer album = ICloudAlbumTransfer.Stub.asInterface(service.onBind(
@@ -93,7 +102,7 @@ public class AtlasChooseActivityTest {
             Thread.sleep(20);
         }
         Bundle photos = new Bundle();
-        photos.putSerializable("media-uri-list", new ArrayList<>(List.of(Uri.parse("content://media/external/images/media/7"))));
+        photos.putSerializable("media-uri-list", new ArrayList<>(List.of(photo("beach.jpg"))));
         album.jump2ChooseAtlas(photos);
         page = Robolectric.buildActivity(AtlasChooseActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 
@@ -128,6 +137,64 @@ public class AtlasChooseActivityTest {
         JSONArray albums = call(server, token, "atlas/list", "{}").getJSONArray("atlas");
         assertEquals(2, albums.length());
         assertEquals("Summer", albums.getJSONObject(1).getString("atlasName"));
+    }
+
+    /**
+     * Picking "Trip" opens its page, which lists the Gallery's photo in it, waiting to upload (no file id yet: the
+     * upload itself is the Gallery's sync client's, outside this app); the page's own "add" lists a photo picked
+     * in the system picker the same way.
+     */
+    @Test
+    public void theGallerysPhotoGoesToAnExistingAlbum() throws Exception {
+        RecyclerView list = openChooser(NetworkCapabilities.TRANSPORT_WIFI);
+        list.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+        Intent open = shadowOf(app).getNextStartedActivity();
+        AtlasInfoImageListActivity album = Robolectric.buildActivity(AtlasInfoImageListActivity.class, open).setup().get();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 200 && shown.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+            RecyclerView photos = album.findViewById(R.id.COUIRecyclerView);
+            for (ImageGroup row : photos == null || photos.getAdapter() == null ? List.<ImageGroup>of()
+                    : ((AtlasImageListAdapter) photos.getAdapter()).getItems()) {
+                if (row.getItem() != null) shown.add(row.getItem().getAtlasId() + "/" + row.getItem().getFileId());
+            }
+        }
+        assertEquals(List.of(tripId + "/null"), shown);
+
+        // the album page's own "add": the user picks one more photo in the system picker
+        album.findViewById(R.id.upload_btn).performClick();
+        Intent pick = null;
+        for (int i = 0; i < 100 && pick == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            pick = shadowOf(album).getNextStartedActivity();
+        }
+        CloudSpaceLauncher.PickActivity picker = Robolectric.buildActivity(CloudSpaceLauncher.PickActivity.class, pick).setup().get();
+        Intent getContent = shadowOf(picker).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, getContent.getAction());
+        Intent picked = new Intent();
+        picked.setClipData(ClipData.newRawUri("", photo("dune.jpg")));
+        shadowOf(picker).receiveResult(getContent, Activity.RESULT_OK, picked);
+        shadowOf(album).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        for (int i = 0; i < 200 && shown.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+            shown.clear();
+            for (ImageGroup row : ((AtlasImageListAdapter) ((RecyclerView) album.findViewById(R.id.COUIRecyclerView)).getAdapter()).getItems()) {
+                if (row.getItem() != null) shown.add(row.getItem().getAtlasId() + "/" + row.getItem().getFileId());
+            }
+        }
+        assertEquals(List.of(tripId + "/null", tripId + "/null"), shown);
+    }
+
+    private Uri photo(String name) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+        return app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     /** Photos are shared only over Wi-Fi: on mobile data picking an album says so and the chooser stays open. */
