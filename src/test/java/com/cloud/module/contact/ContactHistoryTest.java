@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -16,8 +17,6 @@ import com.cloud.module.contact.activity.ContactHistoryActivity;
 import com.google.gson.JsonObject;
 import com.heytap.cloud.router.service.sync.CloudSyncCoreProvider;
 
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import account.manager.CloudAccountManager;
 import cloud.fendarel.CloudRouter;
 import lifecycle.InitActivityLifecycleObserver;
 import standin.StandInAccount;
@@ -49,8 +47,9 @@ public class ContactHistoryTest {
         StandInAccount.signIn(app, "erin@cloud.test");
         // What AppInitManager's core init registers (the manifest does not name the Application yet).
         app.registerActivityLifecycleCallbacks(new InitActivityLifecycleObserver());
-        String token = Executors.newSingleThreadExecutor()
-                .submit(() -> CloudAccountManager.getInstance().getToken2()).get(10, TimeUnit.SECONDS);
+        // The account's current token, as the account centre holds it (the app's cached token of an earlier
+        // sign-in in this JVM may not have been replaced yet).
+        String token = app.getSharedPreferences("account_centre_state", Context.MODE_PRIVATE).getString("authToken", "");
         SyncModuleHandlers.backUp(token, contact("1", "Ann"), contact("2", "Ben"));
         SyncModuleHandlers.backUp(token, contact("3", "Cid"));
 
