@@ -91,8 +91,16 @@ public class CloudWebExtActivityTest {
     @Test
     public void theBridgeAnswersThePagesCalls() throws Exception {
         String url = server.baseUrl() + "/web/help.html";
-        // the app's web view client checks each page it loads this way
-        ModuleConfigManager.INSTANCE.isModuleCacheValid(url);
+        // The start's white-domain refresh ran before the stand-in server was up, and the sign-in's login
+        // listener clears the lists on a worker thread: refresh until they stay (the app's web view client
+        // checks each page it loads against them).
+        for (int i = 0; i < 20; i++) {
+            ModuleConfigManager.INSTANCE.resetCloudCache();
+            Thread.sleep(200);
+            if (ModuleConfigManager.INSTANCE.isModuleCacheEnabled(url)) {
+                break;
+            }
+        }
         WebView webView = open(url).fragment.getWebView();
         JSONObject answer = call(webView, "vip.getNetworkInfo", "cb1");
         assertTrue(answer.toString(), answer.toString().contains("hasConnect"));
