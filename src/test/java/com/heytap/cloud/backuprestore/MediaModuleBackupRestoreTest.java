@@ -58,7 +58,7 @@ import standin.StandInAccount;
 @RunWith(RobolectricTestRunner.class)
 public class MediaModuleBackupRestoreTest {
     private static final String MODULE = "full_media_recording";
-    static File recording;
+    public static File recording;
 
     @Test
     public void aRecordingBackedUpComesBackEqualByRestore() throws Exception {

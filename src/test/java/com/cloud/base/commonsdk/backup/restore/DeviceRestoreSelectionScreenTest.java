@@ -1,12 +1,15 @@
 package com.cloud.base.commonsdk.backup.restore;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -16,6 +19,7 @@ import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
@@ -27,6 +31,13 @@ import com.heytap.cloud.R;
 import com.heytap.cloud.backup.activity.BackupPackageListActivity;
 import com.heytap.cloud.backup.activity.RestoreIngActivity;
 import com.heytap.cloud.backuprestore.BackupRestoreCoreManager;
+import com.heytap.cloud.backuprestore.EmptyBackupRestoreListener;
+import com.heytap.cloud.backuprestore.MediaModuleBackupRestoreTest;
+import com.heytap.cloud.backuprestore.OperateStatus;
+import com.heytap.cloud.backuprestore.bean.BackupRestoreInfo;
+import com.heytap.cloud.backuprestore.core.backup.ManualBackupConfig;
+import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode;
+import com.heytap.cloudkit.libsync.service.CloudSyncService;
 import com.heytap.cloud.router.service.backup.BackupProvider;
 import com.heytap.cloud.backup.preference.BackupRestoreOptPreference;
 
@@ -42,31 +53,31 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Random;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.TimeUnit;
 
+import app.cloudsync.AppIdHeaderUtils;
 import cloud.fendarel.CloudRouter;
 import lifecycle.InitActivityLifecycleObserver;
-import standin.CloudServer;
 import standin.ConfigHandlers;
 import standin.StandInAccount;
 
-/** A device's backup opens its selection page from the packet list; the page lists what the backup holds, its confirm button asks to restore it, and agreeing opens the restore progress screen. */
+/** The phone's own backup opens its selection page from the packet list; the page lists what the backup holds, its confirm button asks to restore it, agreeing opens the restore progress screen, and the restore runs to its end there, bringing back what went up. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceRestoreSelectionScreenTest {
 
     @Test
-    public void packetOpensItsSelectionAndConfirmingOpensTheRestoreProgress() throws Exception {
+    public void packetRestoredFromItsSelectionComesBackEqual() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         // the backup options the server's backup config offers: recordings
         ConfigHandlers.CATEGORIES.put("full/optionConfig", "{\"opts\":[{\"switchKey\":\"backup_switch_key_recorder\","
                 + "\"checked\":true,\"moduleList\":[{\"name\":\"full_media_recording\",\"moduleType\":2}]}]}");
-        CloudServer server = StandInAccount.signIn(app, "bob@cloud.test");
+        StandInAccount.signIn(app, "bob@cloud.test");
         CloudRouter.init(app);
         app.registerActivityLifecycleCallbacks(new InitActivityLifecycleObserver());
         // the user gave the app all-files access, which restoring needs
@@ -91,17 +102,44 @@ public class DeviceRestoreSelectionScreenTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(cm).setActiveNetworkInfo(wifiInfo);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifiInfo);
+        // a recording on this phone, which the app's own backup takes up
+        byte[] bytes = new byte[70 * 1024];
+        new Random(9).nextBytes(bytes);
+        File recording = MediaModuleBackupRestoreTest.recording = new File(Environment.getExternalStorageDirectory(), "Music/Recordings/memo.mp3");
+        recording.getParentFile().mkdirs();
+        Files.write(recording.toPath(), bytes);
+        Robolectric.setupContentProvider(MediaModuleBackupRestoreTest.MediaStoreStandIn.class, "media");
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CloudSyncService.class),
+                Robolectric.setupService(CloudSyncService.class).onBind(
+                        new Intent("com.heytap.cloudkit.libsync.service").setPackage(app.getPackageName())));
+        AtomicReference<BackupRestoreInfo> ended = new AtomicReference<>();
+        BackupRestoreCoreManager.INSTANCE.registerBackupListener(new EmptyBackupRestoreListener() {
+            @Override public void onComplete(BackupRestoreInfo info) { seen(info); }
+            @Override public void onFailed(BackupRestoreInfo info) { seen(info); }
+            @Override public void onResume(BackupRestoreInfo info) { seen(info); }
+            @Override public void onCancel(BackupRestoreInfo info) { if (info != null) seen(info); }
+            @Override public void onCheckFailed(BackupRestoreInfo info, BackupRestoreCode code) { ended.set(info); }
+            // whichever event carries the run's end
+            private void seen(BackupRestoreInfo info) {
+                int status = info.getStatus();
+                if (status == OperateStatus.COMPLETE.getStatus() || status == OperateStatus.FAILED.getStatus()) ended.set(info);
+            }
+        });
         CloudRouter.getInstance().getService(BackupProvider.class).initModule(app);
         Executors.newSingleThreadExecutor().submit(BackupRestoreCoreManager.INSTANCE::waitInit).get(30, TimeUnit.SECONDS);
-        // the account's other phone backed up its recordings
-        String packetId = post(server, "/full/v3/initBackup", "{\"operateType\":1}").split("\"packetId\":\"")[1].split("\"")[0];
-        post(server, "/full/v4/backup", "{\"packetId\":\"" + packetId + "\",\"moduleName\":\"full_media_recording\","
-                + "\"fullFileList\":[{\"itemId\":\"1\",\"fileSize\":10}]}");
-        post(server, "/full/v4/finishBackup", "{\"packetId\":\"" + packetId + "\"}");
+        await(ended); // the battery and network reports' automatic backup checks stop: automatic backup is off
+        for (int i = 0; i < 400 && (BackupRestoreCoreManager.INSTANCE.isRunning() || i < 20); i++) idle();
+        ended.set(null);
+        utils.CloudLog.setPrintLogEnabled(true); // DEBUG
+        BackupRestoreCoreManager.INSTANCE.manualBackup(new ManualBackupConfig(false, false));
+        BackupRestoreInfo backup = await(ended);
+        assertEquals(String.valueOf(backup.getTaskError()), OperateStatus.COMPLETE.getStatus(), backup.getStatus());
+        String packetId = backup.getPackageID();
+        assertTrue(recording.delete());
 
         CloudRouter.getInstance().route("/backup/BackupPackageListActivity")
                 .withParcelable("jump_backup_package_list_data_key",
-                        new ExtraBackupPackageData("Other phone", "other-phone", 0L, 10L, false, "backup_record"))
+                        new ExtraBackupPackageData("This phone", AppIdHeaderUtils.getDeviceId(app), 0L, bytes.length, true, "backup_record"))
                 .navigateWith(app);
         BackupPackageListActivity list = Robolectric.buildActivity(BackupPackageListActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
@@ -140,6 +178,19 @@ public class DeviceRestoreSelectionScreenTest {
             if (next != null && RestoreIngActivity.class.getName().equals(next.getComponent().getClassName())) progress = next;
         }
         assertNotNull("the restore progress screen opens", progress);
+        RestoreIngActivity restoring = Robolectric.buildActivity(RestoreIngActivity.class, progress).setup().get();
+        BackupRestoreInfo restore = await(ended);
+        assertEquals(String.valueOf(restore.getTaskError()), OperateStatus.COMPLETE.getStatus(), restore.getStatus());
+        idle();
+        // the screen shows the restore done, and the recording is back as it went up
+        assertEquals(View.VISIBLE, restoring.findViewById(R.id.btn_complete).getVisibility());
+        assertArrayEquals(bytes, Files.readAllBytes(recording.toPath()));
+    }
+
+    private static BackupRestoreInfo await(AtomicReference<BackupRestoreInfo> ended) throws InterruptedException {
+        for (int i = 0; i < 1800 && ended.get() == null; i++) idle();
+        assertNotNull("the run ends", ended.get());
+        return ended.getAndSet(null);
     }
 
     private static void idle() throws InterruptedException {
@@ -177,20 +228,5 @@ public class DeviceRestoreSelectionScreenTest {
             }
         }
         return null;
-    }
-
-    private static String post(CloudServer server, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("OCLOUD-DEVICE-ID", "other-phone");
-        c.setRequestProperty("OCLOUD-MODEL", "Other phone");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }
