@@ -19,7 +19,6 @@ import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
@@ -73,7 +72,6 @@ public class DeviceRestoreSelectionScreenTest {
     @Test
     public void packetRestoredFromItsSelectionComesBackEqual() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         // the backup options the server's backup config offers: recordings
         ConfigHandlers.CATEGORIES.put("full/optionConfig", "{\"opts\":[{\"switchKey\":\"backup_switch_key_recorder\","
                 + "\"checked\":true,\"moduleList\":[{\"name\":\"full_media_recording\",\"moduleType\":2}]}]}");
@@ -130,7 +128,6 @@ public class DeviceRestoreSelectionScreenTest {
         await(ended); // the battery and network reports' automatic backup checks stop: automatic backup is off
         for (int i = 0; i < 400 && (BackupRestoreCoreManager.INSTANCE.isRunning() || i < 20); i++) idle();
         ended.set(null);
-        utils.CloudLog.setPrintLogEnabled(true); // DEBUG
         BackupRestoreCoreManager.INSTANCE.manualBackup(new ManualBackupConfig(false, false));
         BackupRestoreInfo backup = await(ended);
         assertEquals(String.valueOf(backup.getTaskError()), OperateStatus.COMPLETE.getStatus(), backup.getStatus());
@@ -183,7 +180,7 @@ public class DeviceRestoreSelectionScreenTest {
         assertEquals(String.valueOf(restore.getTaskError()), OperateStatus.COMPLETE.getStatus(), restore.getStatus());
         idle();
         // the screen shows the restore done, and the recording is back as it went up
-        assertEquals(View.VISIBLE, restoring.findViewById(R.id.btn_complete).getVisibility());
+        assertTrue(restoring.findViewById(R.id.btn_complete).isShown());
         assertArrayEquals(bytes, Files.readAllBytes(recording.toPath()));
     }
 
