@@ -1,19 +1,24 @@
 package com.heytap.sdk.clouddisk.collection;
 
+import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** One item another app hands to the disk's collection (IDiskCollect.collect); the disk reads none of its members yet. */
+/** One item another app hands to the disk's collection (IDiskCollect.collect): the uri of the file to collect. */
 public class DiskCollectParams implements Parcelable {
+
+    public Uri uri;
 
     public DiskCollectParams() {
     }
 
     protected DiskCollectParams(Parcel in) {
+        uri = in.readParcelable(Uri.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(uri, flags);
     }
 
     @Override
