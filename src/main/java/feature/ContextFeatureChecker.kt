@@ -1,5 +1,7 @@
 package feature
 
+import android.content.Context
+import android.content.pm.PackageManager
 import app.peldavan.PeldaVanKeys
 import app.peldavan.PeldaVanManager2
 
@@ -22,4 +24,12 @@ object ContextFeatureChecker {
         val key = PeldaVanKeys.getSwitchKey(module) ?: return false
         return !PeldaVanManager2.isSwitchEnabled(key)
     }
+
+    /**
+     * Whether this device can hold SMS messages: a phone with telephony. Old backup packets' SMS data
+     * can only come back to such a device.
+     */
+    @JvmStatic
+    fun isSmsSupported(context: Context): Boolean =
+        context.packageManager.hasSystemFeature(PackageManager.FEATURE_TELEPHONY)
 }

@@ -69,7 +69,7 @@ import app.upgrade.UpgradeCheckCallback
 import backup.api.BackupQueryFacade
 import cloud.fendarel.CloudRouter
 import kv.store.CachedKvStore
-import sms.SmsSupportChecker
+import feature.ContextFeatureChecker
 import theme.ThemeUtils
 import thread.ThreadUtils
 import upgradedialog.UpgradeDialogManager
@@ -703,7 +703,7 @@ class RecoveryDevicePackageViewModel(application: Application):  AndroidViewMode
                 SyncSupportDelegate.getModuleSupportStatus(GlobalContext.getContext(), data.moduleName) != 1 || !data.compatible
         if (TextUtils.equals("sms", data.moduleName)) {
             var smsUnsupported = true
-            if (SmsSupportChecker.isSmsSupported(GlobalContext.getContext())) {
+            if (ContextFeatureChecker.isSmsSupported(GlobalContext.getContext())) {
                 smsUnsupported = unsupported
             }
             CloudLog.debug(tag, "loadDataByNetwork old sms is support: $smsUnsupported")
