@@ -45,16 +45,17 @@ final class CollectManager2 {
     /** Uri of a collected file not yet uploaded, to the module that handed it in. */
     private static final Map<String, String> sCollecting = new ConcurrentHashMap<>();
     private static final TransferTaskListener sUploadListener = transfer -> {
-        String module = Integer.valueOf(4).equals(transfer.getTransferStatus()) ? sCollecting.remove(transfer.getUri()) : null;
+        String uri = transfer.getUri();
+        String module = Integer.valueOf(4).equals(transfer.getTransferStatus()) && uri != null ? sCollecting.remove(uri) : null;
         if (module != null) {
             ArrayList<Uri> uris = new ArrayList<>();
-            uris.add(Uri.parse(transfer.getUri()));
+            uris.add(Uri.parse(uri));
             Bundle data = new Bundle();
             data.putParcelableArrayList("uri", uris);
             send(2, module, data);
         }
     };
-    private static volatile boolean sListening;
+    private static boolean sListening;
 
     private CollectManager2() {
     }
@@ -103,9 +104,11 @@ final class CollectManager2 {
                 }
             }
         }
-        if (!sListening) {
-            sListening = true;
-            TransferTypeDispatcher.INSTANCE.registerListener(TransferType.TYPE_UPLOAD, sUploadListener);
+        synchronized (CollectManager2.class) {
+            if (!sListening) {
+                sListening = true;
+                TransferTypeDispatcher.INSTANCE.registerListener(TransferType.TYPE_UPLOAD, sUploadListener);
+            }
         }
         List<Uri> handed = new ArrayList<>(uris);
         // Drops from uris each uri whose file can't be read.
