@@ -178,9 +178,13 @@ public class DeviceRestoreSelectionScreenTest {
         RestoreIngActivity restoring = Robolectric.buildActivity(RestoreIngActivity.class, progress).setup().get();
         BackupRestoreInfo restore = await(ended);
         assertEquals(String.valueOf(restore.getTaskError()), OperateStatus.COMPLETE.getStatus(), restore.getStatus());
-        idle();
-        // the screen shows the restore done, and the recording is back as it went up
-        assertTrue(restoring.findViewById(R.id.btn_complete).isShown());
+        // the screen (built once the sign-in check answers) shows the restore done, and the recording is back as it went up
+        android.view.View done = null;
+        for (int i = 0; i < 200 && (done == null || !done.isShown()); i++) {
+            idle();
+            done = restoring.findViewById(R.id.btn_complete);
+        }
+        assertTrue(done != null && done.isShown());
         assertArrayEquals(bytes, Files.readAllBytes(recording.toPath()));
     }
 
