@@ -202,8 +202,9 @@ object ThreadUtils {
     @JvmStatic
     fun executor(): ExecutorService = background
 
+    /** The IO pool: the dialog tasks submitted here are awaited from the background pool, which must not wait on itself. */
     @JvmStatic
-    fun getExecutor(): ExecutorService = background
+    fun getExecutor(): ExecutorService = io
 
     @JvmStatic
     fun backgroundExecutor(): ExecutorService = background
