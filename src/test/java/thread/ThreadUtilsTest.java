@@ -18,6 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.heytap.cloud.ui.drarivo.IDialogTaskViewModel;
+
+import drarivo.DialogResult;
+
 @RunWith(RobolectricTestRunner.class)
 public class ThreadUtilsTest {
 
@@ -54,5 +58,42 @@ public class ThreadUtilsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // moves the clock the worker waits on
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertFalse(ran.contains("cancelled"));
+    }
+
+    @Test
+    public void dialogTasksFinishWhenTheirWaitersFillTheBackgroundPool() throws Exception {
+        int threads = Math.max(2, Runtime.getRuntime().availableProcessors());
+        CountDownLatch release = new CountDownLatch(1);
+        for (int i = 0; i < threads; i++) {
+            ThreadUtils.execute(() -> {
+                try {
+                    release.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
+        List<IDialogTaskViewModel<Integer>> models = new ArrayList<>();
+        for (int i = 0; i < threads; i++) {
+            int n = i;
+            IDialogTaskViewModel<Integer> model = new IDialogTaskViewModel<Integer>() {
+                @Override
+                protected DialogResult<Integer> loadDialog() {
+                    return new DialogResult<>(true, n);
+                }
+            };
+            model.scheduleLoad(); // every waiter is queued before any task
+            models.add(model);
+        }
+        models.forEach(IDialogTaskViewModel::startLoading);
+        release.countDown();
+        for (int i = 0; i < threads; i++) {
+            IDialogTaskViewModel<Integer> model = models.get(i);
+            for (int t = 0; t < 100 && model.getResult().getValue() == null; t++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue("task " + i + " finished", model.getResult().getValue() != null);
+            assertEquals(Integer.valueOf(i), model.getResult().getValue().getValue());
+        }
     }
 }
