@@ -130,17 +130,17 @@ class RestoreIngActivity : BackupRestoreIngActivity<RestoreIngManagerViewModel>(
 
     private fun initModel() {
         val model = managerViewModel
-        // Both the initial info and later updates feed the same ad-tip request.
+        // Both the initial info and later updates feed the same ad-tip request; the info is null once the task has ended.
         model.getBrInfoLiveData().observe(
             this,
-            Observer { info: BackupRestoreInfo ->
+            Observer { info: BackupRestoreInfo? ->
                 model.requestAdTipIfVisible(
                     info
                 )
             })
         model.getUpdateLiveData().observe(
             this,
-            Observer { info: BackupRestoreInfo -> model.requestAdTipIfVisible(info) })
+            Observer { info: BackupRestoreInfo? -> model.requestAdTipIfVisible(info) })
     }
 
     private fun onCancelRestoreClick(di: DialogInterface, selection: Int) {

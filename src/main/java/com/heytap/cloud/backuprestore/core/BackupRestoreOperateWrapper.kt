@@ -122,9 +122,9 @@ class BackupRestoreOperateWrapper(
 
             override fun onResume(brInfo: BackupRestoreInfo) {
                 BackupRestoreLog.d(TAG, "onComplete")
+                saveLastInfo(brInfo)
                 currentInfo = null
                 getOperateHelperInstance().clearBackupRestoreCache()
-                saveLastInfo(brInfo)
                 operateListener.onResume(brInfo)
             }
 

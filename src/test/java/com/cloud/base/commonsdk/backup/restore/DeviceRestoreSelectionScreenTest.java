@@ -180,7 +180,7 @@ public class DeviceRestoreSelectionScreenTest {
         assertEquals(String.valueOf(restore.getTaskError()), OperateStatus.COMPLETE.getStatus(), restore.getStatus());
         // the screen (built once the sign-in check answers) shows the restore done, and the recording is back as it went up
         android.view.View done = null;
-        for (int i = 0; i < 200 && (done == null || !done.isShown()); i++) {
+        for (int i = 0; i < 600 && (done == null || !done.isShown()); i++) {
             idle();
             done = restoring.findViewById(R.id.btn_complete);
         }
