@@ -358,15 +358,16 @@ class OperateDataHelper private constructor() {
                 }
             }
 
-            // The callback runs after the loop but before the atlas cache is replaced. Cover
-            // downloads started above may still set coverCachePath later.
-            callBack?.onSuccess(response)
-
             // 缓存相册
             val atlasEntities: MutableList<SharedAtlasEntity> =
                 AtlasDataConverter.instance.toAtlasEntities(response.atlas, page)
             // page is passed through so the DAO can decide which cached rows this page replaces.
             SharedAtlasDaoImpl.instance.replaceAtlases(atlasEntities, page)
+
+            // The callback runs once the atlas cache is replaced: the list it hands over may be
+            // changed on the main thread (the choose page adds its create entry), and an album
+            // picked from it is read from the cache. Cover downloads may still set coverCachePath later.
+            callBack?.onSuccess(response)
             SharedAlbumDownloadManager.instance.transferDownloadCoverFileThumb(atlasEntities)
         } catch (e: Exception) {
             Logger.i(TAG, "getAtlasList exception : " + e.message)
