@@ -60,9 +60,14 @@ public class DailySyncAlarmTest {
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 262144, 262144, 262144);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        // The start has set tomorrow's spread alarms: a service alarm and a receiver alarm.
+        // The start sets tomorrow's spread alarms from its background pool: a service alarm and a receiver alarm.
         Intent awake = savedIntent(alarms, "com.heytap.intent.action.awake_sync");
         Intent fired = savedIntent(alarms, "com.heytap.cloud.action.sync_receiver_alarm_a");
+        for (int i = 0; i < 100 && (awake == null || fired == null); i++) {
+            Thread.sleep(100);
+            awake = savedIntent(alarms, "com.heytap.intent.action.awake_sync");
+            fired = savedIntent(alarms, "com.heytap.cloud.action.sync_receiver_alarm_a");
+        }
         assertNotNull("tomorrow's alarms are set", awake);
         assertNotNull(fired);
 
