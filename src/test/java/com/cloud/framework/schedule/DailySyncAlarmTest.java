@@ -77,7 +77,8 @@ public class DailySyncAlarmTest {
         assertEquals(AlarmService.class.getName(), found.serviceInfo.name);
         Robolectric.buildService(AlarmService.class, awake).create().startCommand(0, 1);
         Set<Integer> types = new HashSet<>();
-        for (int i = 0; i < 100 && (types.size() < 2 || jobs.getPendingJob(1007) == null); i++) {
+        for (int i = 0; i < 100 && (types.size() < 2 || jobs.getPendingJob(1007) == null
+                || savedIntent(alarms, "com.heytap.cloud.action.sync_receiver_alarm_c") != null); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             types = syncTypes(app);
