@@ -173,7 +173,7 @@ public final class ConfigHandlers {
         String text = r.text();
         String[] parts = text.split("\\.", -1);
         try {
-            if (parts.length == 3) {
+            if (parts.length == 3 && text.matches("[A-Za-z0-9+/=.\\s]*")) {
                 byte[] key = rsa("RSA/ECB/OAEPPadding", parts[0]);
                 byte[] iv = rsa("RSA/ECB/OAEPPadding", parts[1]);
                 Cipher aes = Cipher.getInstance("AES/CTR/NoPadding");
