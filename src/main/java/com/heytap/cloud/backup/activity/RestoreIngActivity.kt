@@ -130,7 +130,7 @@ class RestoreIngActivity : BackupRestoreIngActivity<RestoreIngManagerViewModel>(
 
     private fun initModel() {
         val model = managerViewModel
-        // Both the initial info and later updates feed the same ad-tip request; the info is null once the task has ended.
+        // Both the initial info and later updates feed the same ad-tip request; the info is null when no task runs and none was saved.
         model.getBrInfoLiveData().observe(
             this,
             Observer { info: BackupRestoreInfo? ->
