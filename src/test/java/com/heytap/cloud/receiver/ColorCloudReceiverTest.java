@@ -40,6 +40,15 @@ public class ColorCloudReceiverTest {
         for (int i = 0; i < 100 && !SyncInfoPrefUtils.isAutoSyncWhenPackageRemove(app, "calendar"); i++) {
             Thread.sleep(100);
         }
+        // The removal's thread goes on to turn the module off and back on: let it end before the reinstall.
+        for (Thread worker : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : worker.getStackTrace()) {
+                if (frame.getClassName().startsWith(ColorCloudReceiver.class.getName())) {
+                    worker.join(30_000);
+                    break;
+                }
+            }
+        }
         assertTrue(SyncInfoPrefUtils.isAutoSyncWhenPackageRemove(app, "calendar"));
         SyncAgentUtils.setModuleSwitchState(app, "calendar", false);
         assertFalse(SyncAgentUtils.isAgentAutoSyncEnabled(app, "calendar"));
