@@ -97,10 +97,8 @@ public class CloudScreenToBuyActivityTest {
         assertNotNull(albumReports(30, 2));
         CloudScreenToBuyActivity screen = openSheet();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.buy_guide_capacity, "50"),
-                ((TextView) sheet.findViewById(R.id.capacity)).getText().toString());
-        assertEquals(String.format(app.getString(R.string.buy_guide_price), "6.0"),
-                ((TextView) sheet.findViewById(R.id.price)).getText().toString());
+        assertEquals("50 GB of cloud space", ((TextView) sheet.findViewById(R.id.capacity)).getText().toString());
+        assertEquals("¥6.0", ((TextView) sheet.findViewById(R.id.price)).getText().toString());
 
         List<CloudPayResult> results = new CopyOnWriteArrayList<>();
         CloudPayManager.INSTANCE.addOnPayResultListener(results::add, null, null, screen);
