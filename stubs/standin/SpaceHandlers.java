@@ -1,6 +1,8 @@
 // Stand-in for the cloud space, recycle and order servers (/newspace/*, /space/v1/mySpace, /sync/recycle/*, /order/*, /pay/order/*):
 // sums the space each module uses (the drive's from DiskHandlers), keeps the recycle bins and the orders it is sent,
-// and names the pages a module's data and recycle bin open (/banner/v2/pageUrl).
+// and names the pages a module's data and recycle bin open (/banner/v2/pageUrl). It serves the order pages the orders
+// screen opens: /order/history.html lists the orders it keeps, /order/autopay.html the automatic payments (none: an
+// order here is paid once, its request names no renewal).
 // An order stays unpaid: only a test's own call to markPaid() pays it and adds its space.
 package standin;
 
@@ -58,6 +60,8 @@ public final class SpaceHandlers {
             d.addProperty("upgradeSpaceDescription", usedBytes() >= totalMb() * 1048576L ? "Space is full" : "");
             return ok(d);
         });
+        s.route("/order/history.html", r -> page("Order history", orderRows()));
+        s.route("/order/autopay.html", r -> page("Automatic payments", "<p>No automatic payments set up.</p>"));
         s.route("/order/m/v1/operate/save", r -> ok(saveOrder(JsonParser.parseString(r.text()).getAsJsonObject())));
         s.route("/pay/order/v1/orderExpire.json", r -> {
             JsonObject d = new JsonObject();
@@ -203,6 +207,25 @@ public final class SpaceHandlers {
         d.addProperty("prePayToken", no);
         d.addProperty("errorCode", 0);
         return d;
+    }
+
+    private static CloudServer.Response page(String title, String body) {
+        String html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+                + "</h1>" + body + "</body></html>";
+        return CloudServer.Response.bytes("text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** One row an order: its number, package, space and whether it is paid. */
+    private static synchronized String orderRows() {
+        if (ORDERS.isEmpty()) return "<p>No orders yet.</p>";
+        StringBuilder rows = new StringBuilder("<table><tr><th>Order</th><th>Package</th><th>Space</th><th>Status</th></tr>");
+        for (Map.Entry<String, JsonObject> e : ORDERS.entrySet()) {
+            JsonObject o = e.getValue();
+            rows.append("<tr><td>").append(e.getKey()).append("</td><td>").append(o.get("packageId").getAsString())
+                    .append("</td><td>").append(o.get("spaceMb").getAsInt()).append(" MB</td><td>")
+                    .append(o.get("paid").getAsBoolean() ? "Paid" : "Unpaid").append("</td></tr>");
+        }
+        return rows.append("</table>").toString();
     }
 
     /** The space of an offered package or a package id such as "50G" or "200GB"; 0 when the id names none. */

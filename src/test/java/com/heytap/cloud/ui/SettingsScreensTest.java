@@ -108,7 +108,7 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void orderScreenListsTheAskedEntriesAndClosesWhenNoneIsAsked() {
+    public void orderScreenListsTheAskedEntriesAndClosesWhenNoneIsAsked() throws Exception {
         android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         OrderActivity.Companion.start(from, true, false);
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -119,7 +119,18 @@ public class SettingsScreensTest {
 
         OrderActivity both = open(OrderActivity.class, new Intent(app, OrderActivity.class)
                 .putExtra("isOrderListShow", true).putExtra("isOrderManagerShow", true));
-        assertEquals(2, ((PreferenceGroup) both.findPreferenceByKey("group_order_category")).getPreferenceCount());
+        PreferenceGroup rows = both.findPreferenceByKey("group_order_category");
+        assertEquals(2, rows.getPreferenceCount());
+        // each row opens its page on the order server, which serves it
+        for (int i = 0; i < 2; i++) {
+            rows.getPreference(i).performClick();
+            android.net.Uri page = shadowOf(both).getNextStartedActivity().getParcelableExtra("$webext_uri");
+            assertTrue(page.toString(), page.toString().startsWith(server.baseUrl() + "/order/"));
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(page.toString()).openConnection();
+            assertEquals(200, c.getResponseCode());
+            assertTrue(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)
+                    .contains(i == 0 ? "<h1>Order history</h1>" : "<h1>Automatic payments</h1>"));
+        }
 
         OrderActivity none = open(OrderActivity.class, new Intent(app, OrderActivity.class));
         assertTrue(none.isFinishing());
