@@ -1,5 +1,6 @@
 // Stand-in for the shared-album (atlas) cloud service: albums, their photos, members and invites, kept in memory
-// per user and answered from what the requests put there.
+// per user and answered from what the requests put there. An album's owner carries the account's name, which the
+// account centre stand-in gives for the owner's token.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -77,6 +78,7 @@ public final class AlbumHandlers {
         o.addProperty("atlasName", a.name);
         JsonObject owner = new JsonObject();
         owner.addProperty("userId", a.owner);
+        owner.addProperty("userName", com.heytap.usercenter.AccountCenterProvider.accountNameOf(a.owner));
         o.add("owner", owner);
         o.addProperty("master", a.owner.equals(user));
         int images = 0;

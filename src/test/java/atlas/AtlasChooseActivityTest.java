@@ -118,6 +118,7 @@ public class AtlasChooseActivityTest {
             }
         }
         assertEquals(List.of(app.getString(R.string.fragment_atlas_add_atlas), "Trip"), names);
+        assertEquals("Owner: bob@cloud.test", ((TextView) list.getChildAt(1).findViewById(R.id.tv_owner)).getText().toString());
         return list;
     }
 

@@ -14,7 +14,9 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Signed out until someone signs in through call("signIn", accountName, extras) and signed out
@@ -41,6 +43,14 @@ public class AccountCenterProvider extends ContentProvider {
     /** The login broadcast older account centres send, which the app's account receiver listens for. */
     public static final String ACTION_LOGIN_LEGACY = "oppo.intent.action.usercenter.ACCOUNT_LOGIN";
 
+    /** The account name of each token issued, as the account server tells the cloud servers who a token is. */
+    private static final Map<String, String> NAMES_BY_TOKEN = new ConcurrentHashMap<>();
+
+    /** The name of the account a token was issued to; null for a token never issued. */
+    public static String accountNameOf(String token) {
+        return token == null ? null : NAMES_BY_TOKEN.get(token);
+    }
+
     private SharedPreferences state() {
         return getContext().getSharedPreferences("account_centre_state", Context.MODE_PRIVATE);
     }
@@ -63,7 +73,9 @@ public class AccountCenterProvider extends ContentProvider {
             return new Bundle();
         }
         if (METHOD_EXPIRE_TOKEN.equals(method) && state().contains("authToken")) {
-            state().edit().putString("authToken", UUID.randomUUID().toString().replace("-", "")).commit();
+            String token = UUID.randomUUID().toString().replace("-", "");
+            NAMES_BY_TOKEN.put(token, state().getString("accountName", ""));
+            state().edit().putString("authToken", token).commit();
             return account("adapter");
         }
         if (METHOD_GET_ACCOUNT.equals(method)) {
@@ -86,9 +98,11 @@ public class AccountCenterProvider extends ContentProvider {
             throw new IllegalArgumentException("signIn needs an account name");
         }
         String country = extras == null ? null : extras.getString(EXTRA_COUNTRY);
+        String token = UUID.randomUUID().toString().replace("-", "");
+        NAMES_BY_TOKEN.put(token, accountName);
         state().edit()
                 .putString("accountName", accountName)
-                .putString("authToken", UUID.randomUUID().toString().replace("-", ""))
+                .putString("authToken", token)
                 .putString("country", TextUtils.isEmpty(country) ? "CN" : country)
                 .putString("deviceId", UUID.nameUUIDFromBytes(accountName.getBytes()).toString())
                 .commit();
