@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,7 +64,10 @@ public class StartFromLauncher {
         String target = info.targetActivity != null ? info.targetActivity : info.name;
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(target);
 
-        try (ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, launch).setup()) {
+        try (ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, launch)) {
+            // The platform gives the started activity its caller's package as the referrer; an icon tap's caller is the launcher.
+            ReflectionHelpers.setField(controller.get(), "mReferrer", "com.android.launcher");
+            controller.setup();
             shadowOf(Looper.getMainLooper()).idle();
             Dialog agreement = ShadowDialog.getLatestDialog();
             assertNotNull("a first start shows the privacy agreement", agreement);
@@ -78,6 +82,9 @@ public class StartFromLauncher {
             Activity home = controller.get();
             assertEquals("com.heytap.cloud.home.ui.CloudSettingsActivity2", home.getClass().getName());
             assertFalse(home.isFinishing());
+            assertNotNull("a launcher tap opens the main tab home",
+                    ((androidx.fragment.app.FragmentActivity) home).getSupportFragmentManager()
+                            .findFragmentByTag("com.heytap.cloud.clouddata.fragment.HomePageMainTabFragment"));
             save(home.getWindow().getDecorView(), "2-home");
         }
     }
