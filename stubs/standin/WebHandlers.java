@@ -36,6 +36,7 @@ public final class WebHandlers {
     public static void install(CloudServer s) {
         s.route("/safe_password/client/v2/", WebHandlers::safePassword);
         s.route("/web/", WebHandlers::page);
+        s.route("/clouddoc/", WebHandlers::page);
     }
 
     /** The web pages: each path answers a small page titled after its last segment; a path without one is not found. */

@@ -87,6 +87,10 @@ class RegionHelper {
         // 返回当前区域
         @JvmStatic
         fun getRegionName(): String {
+            if (EnvironmentConfig.isTestEnvironment()) {
+                // the test server's host: the same setting getRegion reads, without its closing slash
+                return getRegion(GlobalContext.getContext()).removeSuffix("/")
+            }
             val code = DeviceInfoHelper.getRegionMark()
             val isEmptyCode = "" == code
 
