@@ -224,6 +224,7 @@ public class FileMetaBean {
     /**
      * 应用包标识
      */
+    @ColumnInfo(name = "packet_id")
     protected String packageId;
     /**
      * 文件最后修改时间

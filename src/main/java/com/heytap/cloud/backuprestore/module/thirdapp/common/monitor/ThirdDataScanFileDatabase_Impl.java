@@ -93,7 +93,7 @@ public final class ThirdDataScanFileDatabase_Impl extends ThirdDataScanFileDatab
             }
 
             @Override
-            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // A capacity of 23 matches the column count. In each Column, the fourth argument
                 // is the primary key position (1 only for id) and the fifth is the default value.
                 final HashMap<String, TableInfo.Column> _columnsFileDetail = new HashMap<String, TableInfo.Column>(23);
