@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.cloud.base.commonsdk.baseutils.PermissionUtils;
 import com.cloud.base.commonsdk.permission.PermissionDialog;
+import com.heytap.cloud.router.service.ProfileProvider;
 
 import cloud.fendarel.CloudRouter;
 import router.ServiceLocator;
@@ -18,7 +19,6 @@ import router.ServiceLocator;
 public class AppRouter {
     private static final String PATH_HOME = "/homepage/CloudSettingsActivity2";
     private static final String PATH_BACKUP = "/backup/BackupRestoreMainActivity";
-    private static final String PATH_FEATURE = "/profile/FeatureActivity";
 
     private static final AppRouter INSTANCE = new AppRouter();
 
@@ -38,8 +38,9 @@ public class AppRouter {
         build(PATH_BACKUP).navigate(context);
     }
 
+    /** The app's features page, which the profile provider opens. */
     public void openFeature(Context context) {
-        build(PATH_FEATURE).navigate(context);
+        getService(ProfileProvider.class).loadProfile(context);
     }
 
     /** The current device's own page: the home screen with the caller's extras. */
