@@ -8,9 +8,12 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.cloud.base.commonsdk.atlas.AtlasManager;
+import com.cloud.base.commonsdk.atlas.AtlasReqCallBack;
 import com.cloud.base.commonsdk.atlas.OperateDataHelper;
 import com.cloud.base.commonsdk.atlas.ResultCallback;
 import com.cloud.base.commonsdk.atlas.model.response.AtlasRes;
+import com.cloud.base.commonsdk.atlas.model.response.ChangeAtlasAttributeRes;
 import com.heytap.cloud.R;
 import com.heytap.cloud.atlas.widget.AtlasBottomSheetDialog;
 
@@ -54,6 +57,46 @@ public final class DialogUtils2 {
                             activity.runOnUiThread(() -> dialog.showError(R.string.atlas_create_next, code));
                         }
                     }));
+                });
+        dialog.show();
+        dialog.focusInput();
+        return dialog;
+    }
+
+    /**
+     * The sheet that renames an album: confirm sends the new name to the album server (off the main
+     * thread); once the server confirms, the album takes the name and AtlasManager tells the open
+     * pages. A refusal shows on the sheet.
+     */
+    public static AtlasBottomSheetDialog openRenameDialog(Context context, AtlasRes atlasRes) {
+        AtlasBottomSheetDialog dialog = new AtlasBottomSheetDialog(context);
+        dialog.initViews();
+        dialog.setToolbarTitle(context.getString(R.string.atlas_rename_title));
+        dialog.setInitialName(atlasRes.getAtlasName());
+        dialog.setActions(context.getString(R.string.cancel), v -> dialog.dismiss(),
+                context.getString(R.string.atlas_rename_save), v -> {
+                    String name = dialog.getInputText();
+                    dialog.setButtonsState(false, R.string.atlas_rename_save);
+                    ThreadUtils.runOnWorker(() -> OperateDataHelper.Companion.getInstance().updateAtlasName(atlasRes.getAtlasId(), name,
+                            new AtlasReqCallBack<ChangeAtlasAttributeRes>() {
+                                @Override
+                                public void onSuccess(ChangeAtlasAttributeRes response) {
+                                    ThreadUtils.runOnMainThread(() -> {
+                                        if (response == null || !response.isFlag()) {
+                                            dialog.showError(R.string.atlas_rename_failed, -1);
+                                            return;
+                                        }
+                                        atlasRes.setAtlasName(name);
+                                        AtlasManager.getInstance().updateAtlas(atlasRes);
+                                        dialog.dismiss();
+                                    });
+                                }
+
+                                @Override
+                                public void onFailure(int code, String message) {
+                                    ThreadUtils.runOnMainThread(() -> dialog.showError(R.string.atlas_rename_failed, code));
+                                }
+                            }));
                 });
         dialog.show();
         dialog.focusInput();

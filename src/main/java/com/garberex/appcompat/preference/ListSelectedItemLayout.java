@@ -2,6 +2,7 @@ package com.garberex.appcompat.preference;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
@@ -20,6 +21,11 @@ public class ListSelectedItemLayout extends LinearLayout {
 
     public ListSelectedItemLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    /** The row's resting background (the last row of a card takes its own). */
+    public void setBackgroundAnimationDrawable(Drawable drawable) {
+        setBackground(drawable);
     }
 
     @Override

@@ -10,12 +10,13 @@ import com.heytap.cloud.atlas.ui.activity.AtlasImageBrowserActivity;
 import com.heytap.cloud.atlas.ui.activity.AtlasInfoImageListActivity;
 import com.heytap.cloud.atlas.ui.activity.AtlasMainActivity;
 import com.heytap.cloud.atlas.ui.activity.AtlasMemberActivity;
+import com.heytap.cloud.atlas.ui.activity.AtlasSettingActivity;
 
 import java.util.Map;
 
 /**
- * The "atlas" group's routes that are built: its provider, the album-naming sheet, the album list, an album's photos and the photo browser. The first commit's table of this group
- * waits in pending/ with the atlas pages it also names, until they compile.
+ * The "atlas" group's routes that are built: its provider, the album-naming sheet, the album list, an album's photos, the photo browser and an album's settings. The first
+ * commit's table of this group waits in pending/ with the member invite page it also names, until that page compiles.
  */
 public class ORouter$$Group$$atlas implements IRouteGroup {
   @Override
@@ -26,6 +27,7 @@ public class ORouter$$Group$$atlas implements IRouteGroup {
     atlas.put("/atlas/AtlasInfoImageListActivity", RouteMeta.build(RouteType.ACTIVITY, AtlasInfoImageListActivity.class, "/atlas/atlasinfoimagelistactivity", "atlas", null, -1, Integer.MIN_VALUE));
     atlas.put("/atlas/AtlasMainActivity", RouteMeta.build(RouteType.ACTIVITY, AtlasMainActivity.class, "/atlas/atlasmainactivity", "atlas", null, -1, Integer.MIN_VALUE));
     atlas.put("/atlas/AtlasMemberActivity", RouteMeta.build(RouteType.ACTIVITY, AtlasMemberActivity.class, "/atlas/atlasmemberactivity", "atlas", null, -1, Integer.MIN_VALUE));
+    atlas.put("/atlas/AtlasSettingActivity", RouteMeta.build(RouteType.ACTIVITY, AtlasSettingActivity.class, "/atlas/atlassettingactivity", "atlas", null, -1, Integer.MIN_VALUE));
     atlas.put("/atlas/provider", RouteMeta.build(RouteType.PROVIDER, AtlasProviderImpl.class, "/atlas/provider", "atlas", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -11,6 +11,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.cloud.base.commonsdk.atlas.AtlasCacheManager;
+import com.cloud.base.commonsdk.atlas.AtlasSyncHelper;
 import com.cloud.base.commonsdk.atlas.OperateDataHelper;
 import com.cloud.base.commonsdk.atlas.ResultCallback;
 import com.cloud.base.commonsdk.atlas.agent.SyncShareManager;
@@ -20,10 +21,13 @@ import com.cloud.base.commonsdk.atlas.model.response.NewMsgRes;
 import com.cloud.base.commonsdk.atlas.model.response.ReportActivityReadLastRes;
 import com.cloud.base.commonsdk.permission.PermissionDialog;
 import com.cloud.base.commonsdk.permission.PermissionUtils2;
+import com.cloud.framework.agent.common.AgentManager;
+import com.cloud.framework.agent.common.ISyncAgent;
 import com.heytap.cloud.netrequest.comm.DocReq;
 import com.heytap.cloud.netrequest.comm.FetchDocResponse;
 import com.heytap.cloud.netrequest.proxy.CloudServiceFactory;
 
+import de.AtlasConstants;
 import h9.AppConfig;
 
 import java.util.HashMap;
@@ -62,6 +66,7 @@ public class AtlasMainViewModel extends AndroidViewModel implements SyncStateLis
     private String atlasId = "";
     private String userId = "";
     private String targetMessage;
+    private Boolean atlasClosed;
 
     public AtlasMainViewModel(@NonNull Application application) {
         super(application);
@@ -214,6 +219,34 @@ public class AtlasMainViewModel extends AndroidViewModel implements SyncStateLis
     public LiveData<FetchDocResponse> fetchFaq() {
         MutableLiveData<FetchDocResponse> liveData = new MutableLiveData<>();
         ThreadUtils.runOnSerial(() -> fetchFaqDoc(liveData));
+        return liveData;
+    }
+
+    /**
+     * Whether the shared album was closed (its module switch off) when this page first asked; the
+     * answer is kept, so a page that switches it still words its result by the state it started
+     * from.
+     */
+    public boolean isAtlasClosed() {
+        if (atlasClosed == null) {
+            atlasClosed = AtlasSyncHelper.getSwitchState(getApplication()) == AtlasConstants.STATE_DISABLED;
+        }
+        return atlasClosed;
+    }
+
+    /**
+     * Opens a closed shared album or closes an open one: its module switch and the album sync agent
+     * follow. Posts 0 once switched.
+     */
+    public LiveData<Integer> switchShareState() {
+        MutableLiveData<Integer> liveData = new MutableLiveData<>();
+        int state = isAtlasClosed() ? AtlasConstants.STATE_ENABLED : AtlasConstants.STATE_DISABLED;
+        AtlasSyncHelper.setSwitchState(getApplication(), "atlas", state);
+        ISyncAgent agent = AgentManager.INSTANCE.getAgent("atlas");
+        if (agent != null) {
+            agent.setEnabled(state == AtlasConstants.STATE_ENABLED);
+        }
+        liveData.setValue(0);
         return liveData;
     }
 

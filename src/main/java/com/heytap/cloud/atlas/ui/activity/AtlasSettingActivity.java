@@ -94,7 +94,7 @@ public class AtlasSettingActivity extends BaseAtlasActivity {
          */
         @Override
         public void onAtlasUpdated(@NonNull AtlasRes atlasRes) {
-            mViewModel.getCurrentAtlas().setAtlasName(atlasRes.getAtlasName());
+            mViewModel.getAtlasRes().setAtlasName(atlasRes.getAtlasName());
             mRenameAtlasPref.setSummary(atlasRes.getAtlasName());
         }
 
@@ -127,7 +127,7 @@ public class AtlasSettingActivity extends BaseAtlasActivity {
             addPreferencesFromResource(R.xml.atlas_setting_preferences);
             mRenameAtlasPref = (AtlasNearJumpPreference) findPreference("rename_atlas_title");
             mAlbumFaq = (AtlasNearRecommendedPreference) findPreference("atlas_faq");
-            mRenameAtlasPref.setSummary(mViewModel.getCurrentAtlas().getAtlasName());
+            mRenameAtlasPref.setSummary(mViewModel.getAtlasRes().getAtlasName());
             observeRecommendedDocs();
         }
 
@@ -145,7 +145,7 @@ public class AtlasSettingActivity extends BaseAtlasActivity {
         public boolean onPreferenceTreeClick(Preference preference) {
             String key = preference.getKey();
             if ("rename_atlas_title".equals(key)) {
-                DialogUtils2.openRenameDialog(getContext(), mViewModel.getCurrentAtlas());
+                DialogUtils2.openRenameDialog(getContext(), mViewModel.getAtlasRes());
             }
             return false;
         }
@@ -164,7 +164,7 @@ public class AtlasSettingActivity extends BaseAtlasActivity {
             if (!"zh".contains(Locale.getDefault().getLanguage())) {
                 return;
             }
-            mViewModel.getFaqDocs().observe(this, this::showRecommendedDocs);
+            mViewModel.fetchFaq().observe(this, this::showRecommendedDocs);
         }
 
         private void openDocument(FetchDocResponse.DataBean.ChildrenBean doc, View view) {
@@ -222,16 +222,17 @@ public class AtlasSettingActivity extends BaseAtlasActivity {
             SnackbarUtils.show(mActionBtn, messageId);
             return;
         }
-        String atlasName = mViewModel.getCurrentAtlas().getAtlasName();
+        String atlasName = mViewModel.getAtlasRes().getAtlasName();
         int messageResId = mViewModel.isAtlasClosed() ? R.string.dialog_open_atlas : R.string.dialog_close_atlas;
         int confirmResId = mViewModel.isAtlasClosed() ? R.string.share : R.string.drop;
         String str = type;
-        DialogUtils2.showConfirmDialog(this, mViewModel.isAtlasClosed() ? getString(messageResId, atlasName) : getString(messageResId), getString(confirmResId), new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener onClick = new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
                 AtlasSettingActivity.this.onConfirmClick(str, dialogInterface, i);
             }
-        });
+        };
+        DialogUtils2.showConfirmDialog(this, mViewModel.isAtlasClosed() ? getString(messageResId, atlasName) : getString(messageResId), confirmResId, onClick, onClick);
         trackSettingClickAsync(type);
         trackConfirmViewAsync(type);
     }
@@ -262,7 +263,7 @@ public class AtlasSettingActivity extends BaseAtlasActivity {
     private void onSettingResult(int request) {
         //进行结果判断
         if (request == 0) {
-            String atlasName = mViewModel.getCurrentAtlas().getAtlasName();
+            String atlasName = mViewModel.getAtlasRes().getAtlasName();
             ToastUtils.showToast(this, mViewModel.isAtlasClosed() ? getString(R.string.open_shared_album_tips, atlasName) : getString(R.string.close_shared_album_tips, atlasName));
             SyncHelper.sync(AppContextHolder.getContext(), "atlas", 0);
         } else if (request == -99999) {
@@ -425,7 +426,7 @@ public class AtlasSettingActivity extends BaseAtlasActivity {
             return;
         }
         AtlasRes atlas = (AtlasRes) intent.getSerializableExtra("key_data");
-        mViewModel.setCurrentAtlas(atlas);
+        mViewModel.setAtlasRes(atlas);
         if (mViewModel.isAtlasClosed()) {
             trackSettingViewAsync("1");
             mActionBtn.setText(R.string.open_atlas);
@@ -447,9 +448,9 @@ public class AtlasSettingActivity extends BaseAtlasActivity {
     }
 
     @Override
-    public void onAtlasRemoved(@NonNull final String atlasId) {
+    public void onAtlasDeleted(@NonNull final String atlasId) {
         // Finishes only when the removed album is the one being shown.
-        if (atlasId.equals(mViewModel.getCurrentAtlas().getAtlasId())) {
+        if (atlasId.equals(mViewModel.getAtlasRes().getAtlasId())) {
             finish();
         }
     }

@@ -23,7 +23,8 @@ import com.heytap.cloud.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import x6.AttrResolver;
+import theme.ThemeUtils;
+import x6.ColorResolver;
 
 /**
  * The preference's root view is a RecyclerView that shows a header row with defaultTitle followed
@@ -161,7 +162,7 @@ public class AtlasNearRecommendedPreference extends Preference {
     }
 
     public AtlasNearRecommendedPreference(Context context, AttributeSet attributeSet) {
-        this(context, attributeSet, 2130969448);
+        this(context, attributeSet, R.attr.couiRecommendedPreferenceStyle);
     }
 
     public AtlasNearRecommendedPreference(Context context, AttributeSet attributeSet, int defStyleAttr) {
@@ -174,8 +175,8 @@ public class AtlasNearRecommendedPreference extends Preference {
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.COUIRecommendedPreference, defStyleAttr, 0);
         // Attribute index 1 is the corner radius, 0 the colour and 2 the title. Missing values
         // fall back to theme attributes.
-        this.cornerRadius = obtainStyledAttributes.getDimension(1, AttrResolver.resolveDimension(getContext(), 2130969460));
-        this.backgroundColor = obtainStyledAttributes.getColor(0, AttrResolver.resolveColor(context, 2130969180));
+        this.cornerRadius = obtainStyledAttributes.getDimension(1, ThemeUtils.getAttrDimension(getContext(), R.attr.couiRecommendedCornerRadius));
+        this.backgroundColor = obtainStyledAttributes.getColor(0, ColorResolver.getAttrColor(context, R.attr.couiRecommendedCardColor));
         this.background = new COUIRecommendedDrawable(this.cornerRadius, this.backgroundColor);
         this.defaultTitle = obtainStyledAttributes.getString(2);
         if (this.defaultTitle == null) {
