@@ -31,7 +31,7 @@ public class InstalledAppPermissionDialogPresenter extends DialogPresenter<Objec
     @Override
     protected void showDialog(FragmentActivity activity, @NonNull Object data, @Nullable DialogCallback callback) {
         // 2131821537: title string resource of the permission dialog
-        PermissionRequest request = PermissionRequest.builder().setCapability(StorageAndAppsCapabilities.INSTALLED_APPS)
+        PermissionRequest request = PermissionRequest.builder().setCapability(StorageAndAppsCapabilities.installedApps)
                 .setTitle(2131821537).build();
         CloudPermissionManager cloudPermissionManager= new CloudPermissionManager();
         cloudPermissionManager.requestFromActivity(activity, request, new PermissionCallback() {

@@ -43,7 +43,7 @@ public abstract  class PrivateApiInterceptor extends BaseCloudInterceptor {
         originalRequest.header("CLOUD-KIT-TOKEN");
         CloudServerConfig serverConfig = CloudAppContext.getServerConfig();
         if (serverConfig != null) {
-            CloudServerConfig.a_2 tokenChecker = serverConfig.tokenChecker;
+            CloudServerConfig.TokenChecker tokenChecker = serverConfig.tokenChecker;
         }
         AldaTorLogUtil.logInfo(logTag, "not intercept config active:" + false + ", maxCount:" + 0);
         return chain.proceed(originalRequest);

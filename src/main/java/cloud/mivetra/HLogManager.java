@@ -77,12 +77,12 @@ public class HLogManager {
                 public String getDuid() {
                     // IDs are read again on every call from the stored application context. The
                     // GUID is always null.
-                    return OpenIdHelper.getDuid(HLogManager.this.context);
+                    return OpenIdHelper.getOpenIdDuid(HLogManager.this.context);
                 }
 
                 @Override
                 public String getOuid() {
-                    return OpenIdHelper.getOuid(HLogManager.this.context);
+                    return OpenIdHelper.getOpenIdOuid(HLogManager.this.context);
                 }
 
                 @Override

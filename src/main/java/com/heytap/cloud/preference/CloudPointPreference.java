@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.preference.PreferenceViewHolder;
 
 import com.heytap.cloud.R;
+import com.heytap.clouddisk.widget.NearJumpPreference;
 import com.heytap.cloud.commonbase.utils.DensityUtil;
 
 public class CloudPointPreference extends NearJumpPreference {
@@ -41,6 +42,6 @@ public class CloudPointPreference extends NearJumpPreference {
     }
 
     public CloudPointPreference(Context context) {
-        super(context);
+        super(context, null);
     }
 }

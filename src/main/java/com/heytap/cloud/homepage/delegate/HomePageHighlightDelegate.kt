@@ -80,7 +80,7 @@ class HomePageHighlightDelegate(private val recyclerView: RecyclerView) {
         
         if (highlight.isNullOrEmpty()) return
         
-        val index = dataList.indexOfFirst { it.key == highlight }
+        val index = dataList.indexOfFirst { it.tag == highlight }
         scrollWhenLaidOut(index)
     }
 

@@ -12,9 +12,8 @@ data class ProgressItemData(
     var processBarAppDescList: MutableList<SpaceFullResponse.CloudAppBriefDescVO> = ArrayList()
 ) : BaseStorageItemData() {
 
-    override fun getItemType(): Int {
-        return 0
-    }
+    override val itemType: Int
+        get() = 0
 
     /**
      * Both lists are compared by their toString text. Elements whose printed forms match count as

@@ -28,7 +28,7 @@ abstract class BackupRestoreAppSelectionBaseVM(application: Application) : Andro
     protected fun uncheckUnselected(appSelectionData: ApkSelectionData, unselectList: ArrayList<String?>) {
         for (bean in appSelectionData.allAppList) {
             if (unselectList.contains(bean.pkg)) {
-                bean.setChecked(false)
+                bean.isChecked = false
             }
         }
     }

@@ -98,7 +98,7 @@ class HomePageItemDecorationDelegate(
             2 -> {
                 // In a row of two, the phone card goes second only when a CLOUD_BACKUP entry
                 // exists.
-                val hasBackup = adapter.currentList.any { it.key == "CLOUD_BACKUP" }
+                val hasBackup = adapter.currentList.any { it.tag == "CLOUD_BACKUP" }
                 buildSpanRect(position, if (hasBackup) 1 else 0)
             }
             else -> buildSpanRect(position, 1)

@@ -89,11 +89,11 @@ public class ModuleKeyUtils {
                 case SyncBizConstants.PRIVATESAFE:
                     // Comes from a method call rather than a field, so it is looked up each time
                     // this case runs.
-                    return AppConstants.getPrivatesafePkg();
+                    return AppConstants.getPrivateSafePackage();
                 case SyncBizConstants.CODEBOOK:
                     return AppConstants.CODEBOOK_PACKAGE;
                 case SyncBizConstants.GALLERY:
-                    return AppConstants.GALLERY_PACKAGE;
+                    return AppConstants.ALBUM_PACKAGE;
                 case SyncBizConstants.NOTE:
                     return AppConstants.NOTE_PACKAGE;
                 case SyncBizConstants.WIFI:

@@ -4,7 +4,6 @@ package com.heytap.cloud.homepage.model
  * Type 7 distinguishes this from other BaseStorageItemData subclasses.
  */
 data class InspiritItem(var text: String? = "", var url: String? = null, var trackId: String? = null) : BaseStorageItemData(){
-    override fun getItemType(): Int {
-        return 7
-    }
+    override val itemType: Int
+        get() = 7
 }

@@ -1,5 +1,7 @@
 package app.card
 
+import util.ReflectionUtils
+
 /**
  * Neither constructor argument is stored or read before init throws.
  */

@@ -4,8 +4,8 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProviderGroup;
 
-import fb.AutowiredService;
-import fb.InterceptorService;
+import com.alibaba.android.arouter.core.AutowiredServiceImpl;
+import com.alibaba.android.arouter.core.InterceptorServiceImpl;
 
 import java.util.Map;
 
@@ -16,7 +16,7 @@ import java.util.Map;
 public class ORouter$$Providers$$orouterapi implements IProviderGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> providers) {
-    providers.put("com.heytap.android.orouter.facade.service.AutowiredService", RouteMeta.build(RouteType.PROVIDER, AutowiredService.class, "/orouter/service/autowired", "orouter", null, -1, Integer.MIN_VALUE));
-    providers.put("com.heytap.android.orouter.facade.service.InterceptorService", RouteMeta.build(RouteType.PROVIDER, InterceptorService.class, "/orouter/service/interceptor", "orouter", null, -1, Integer.MIN_VALUE));
+    providers.put("com.heytap.android.orouter.facade.service.AutowiredService", RouteMeta.build(RouteType.PROVIDER, AutowiredServiceImpl.class, "/orouter/service/autowired", "orouter", null, -1, Integer.MIN_VALUE));
+    providers.put("com.heytap.android.orouter.facade.service.InterceptorService", RouteMeta.build(RouteType.PROVIDER, InterceptorServiceImpl.class, "/orouter/service/interceptor", "orouter", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -4,8 +4,8 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 
-import fb.AutowiredService;
-import fb.InterceptorService;
+import com.alibaba.android.arouter.core.AutowiredServiceImpl;
+import com.alibaba.android.arouter.core.InterceptorServiceImpl;
 
 import java.util.Map;
 
@@ -16,7 +16,7 @@ import java.util.Map;
 public class ORouter$$Group$$orouter implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> orouter) {
-    orouter.put("/orouter/service/autowired", RouteMeta.build(RouteType.PROVIDER, AutowiredService.class, "/orouter/service/autowired", "orouter", null, -1, Integer.MIN_VALUE));
-    orouter.put("/orouter/service/interceptor", RouteMeta.build(RouteType.PROVIDER, InterceptorService.class, "/orouter/service/interceptor", "orouter", null, -1, Integer.MIN_VALUE));
+    orouter.put("/orouter/service/autowired", RouteMeta.build(RouteType.PROVIDER, AutowiredServiceImpl.class, "/orouter/service/autowired", "orouter", null, -1, Integer.MIN_VALUE));
+    orouter.put("/orouter/service/interceptor", RouteMeta.build(RouteType.PROVIDER, InterceptorServiceImpl.class, "/orouter/service/interceptor", "orouter", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -7,7 +7,6 @@ data class QuickJumpEvent(
     var url: String
 ) : ClickEventData() {
 
-    override fun getEventType(): Int {
-        return 6
-    }
+    override val eventType: Int
+        get() = 6
 }

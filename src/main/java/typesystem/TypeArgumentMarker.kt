@@ -1,0 +1,6 @@
+package typesystem
+
+/**
+ * Marker of one type argument of a type.
+ */
+interface TypeArgumentMarker
