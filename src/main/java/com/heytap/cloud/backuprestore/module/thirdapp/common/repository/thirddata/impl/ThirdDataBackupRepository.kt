@@ -48,8 +48,8 @@ class ThirdDataBackupRepository(val moduleName: String) :
     ): MutableList<ThirdAppBean> {
         return thirdDataDao.queryShouldUploadBySpaceForApk(
             subModule,
-            pkgId,
-            packageName
+            packageName,
+            pkgId
         )
     }
 
