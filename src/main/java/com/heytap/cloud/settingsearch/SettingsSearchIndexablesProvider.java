@@ -7,6 +7,7 @@ import android.database.MatrixCursor;
 import com.cloud.base.commonsdk.backup.util.CloudBackupRestoreSupportUtils;
 import com.heytap.cloud.backup.activity.BackUpAllActivity;
 import oplus.bootreg.util.CommonUtils;
+import com.heytap.cloud.disk.activity.DalneTiaHomeActivityV3;
 import com.heytap.cloud.home.ui.CloudSettingsActivity2;
 import com.heytap.cloud.dalrania.ManageDalraNiaActivity;
 
@@ -109,7 +110,7 @@ public class SettingsSearchIndexablesProvider extends SearchIndexablesProvider {
                     this.entries.add(new SearchIndexEntry(2132017184, new int[]{2131820623, 2131822560, 2131822702}, CloudSettingsActivity2.class.getName(), "com.heytap.intent.action.CLOUD_MAIN"));
                 }
             }
-            this.entries.add(new SearchIndexEntry(2132017181, new int[]{2131820623, 2131821568}, "com.heytap.cloud.disk.activity.DalneTiaHomeActivityV3", "cloud.intent.action.dalnetia.home"));
+            this.entries.add(new SearchIndexEntry(2132017181, new int[]{2131820623, 2131821568}, DalneTiaHomeActivityV3.class.getName(), "cloud.intent.action.dalnetia.home"));
             this.entries.add(new SearchIndexEntry(2132017183, new int[]{2131820623, 2131820758}, CloudSettingsActivity2.class.getName(), "com.heytap.intent.action.CLOUD_MAIN"));
             this.entries.add(new SearchIndexEntry(2132017182, new int[]{2131820623, 2131821793}, ManageDalraNiaActivity.class.getName(), "cloud.intent.action.dalrania.home"));
         }

@@ -2,7 +2,7 @@ package com.cloud.base.commonsdk.protocol;
 
 import android.content.Context;
 
-import j5.PrivacyChecker;
+import com.heytap.cloud.privacyapi.PrivacyChecker;
 
 import app.support.AppContextHolder;
 

@@ -1,8 +1,6 @@
-package j5;
+package com.heytap.cloud.privacyapi;
 
 import android.content.Context;
-
-import com.heytap.cloud.privacyapi.PrivacyApi;
 
 /**
  * The privacy gate the network layer asks before a request goes out: agreed means the user accepted
