@@ -1,13 +1,8 @@
 package aa
 
-/** Remembers which page the user came from, for the statistics events. */
+/** The page the user came from, for the statistics events. */
 class PageHelper private constructor() {
-    @Volatile
-    private var pageSource: String = ""
-
-    fun setPageSource(source: String?) {
-        pageSource = source ?: ""
-    }
+    private val pageSource: String = ""
 
     fun getPageSource(): String = pageSource
 

@@ -39,14 +39,6 @@ public class UwsCheckWebView extends WebView {
         this.cacheData = cacheData;
     }
 
-    public boolean isParallel() {
-        return parallel != null && Boolean.TRUE.equals(parallel.getValue());
-    }
-
-    public JSONObject getCacheData() {
-        return cacheData == null ? null : cacheData.getValue();
-    }
-
     /** The client of a UwsCheckWebView page. */
     public static class CheckWebViewClient extends WebViewClient {
         public CheckWebViewClient(WebExtFragment fragment) {

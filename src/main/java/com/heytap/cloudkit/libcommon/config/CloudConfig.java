@@ -22,12 +22,8 @@ public class CloudConfig {
     private final CloudEnv env;
     private final int parallelFileCount;
     private final int parallelSliceCount;
-    private final int maxWaitFileCount;
     private final List<String> moduleStorageInternalDirs;
-    private final List<CloudModuleParallelConfig> moduleParallelConfigs;
-    private final long minAvailableLocalSpace;
     private final CloudRepeatFileConfig repeatFileInOneDayConfig;
-    private final int fileExpiredDay;
     private final int uploadBufferSize;
     private final CloudLogLevel consoleLogLevel;
     private final boolean writeLogFile;
@@ -44,12 +40,8 @@ public class CloudConfig {
         this.env = builder.env;
         this.parallelFileCount = builder.parallelFileCount;
         this.parallelSliceCount = builder.parallelSliceCount;
-        this.maxWaitFileCount = builder.maxWaitFileCount;
         this.moduleStorageInternalDirs = builder.moduleStorageInternalDirs;
-        this.moduleParallelConfigs = builder.moduleParallelConfigs;
-        this.minAvailableLocalSpace = builder.minAvailableLocalSpace;
         this.repeatFileInOneDayConfig = builder.repeatFileInOneDayConfig;
-        this.fileExpiredDay = builder.fileExpiredDay;
         this.uploadBufferSize = builder.uploadBufferSize;
         this.consoleLogLevel = builder.consoleLogLevel;
         this.writeLogFile = builder.writeLogFile;
@@ -97,29 +89,13 @@ public class CloudConfig {
         return parallelSliceCount;
     }
 
-    public int getMaxWaitFileCount() {
-        return maxWaitFileCount;
-    }
-
     /** Modules whose downloads are kept in the app's internal files dir rather than the external one. */
     public List<String> getModuleStorageInternalDirs() {
         return moduleStorageInternalDirs;
     }
 
-    public List<CloudModuleParallelConfig> getModuleParallelConfigs() {
-        return moduleParallelConfigs;
-    }
-
-    public long getMinAvailableLocalSpace() {
-        return minAvailableLocalSpace;
-    }
-
     public CloudRepeatFileConfig getRepeatFileInOneDayConfig() {
         return repeatFileInOneDayConfig;
-    }
-
-    public int getFileExpiredDay() {
-        return fileExpiredDay;
     }
 
     public int getUploadBufferSize() {
@@ -184,11 +160,6 @@ public class CloudConfig {
             return this;
         }
 
-        public Builder setEnableRequestNet(boolean enableRequestNet) {
-            this.enableRequestNet = enableRequestNet;
-            return this;
-        }
-
         public Builder setEnableHttp(boolean enableHttp) {
             this.enableHttp = enableHttp;
             return this;
@@ -247,16 +218,6 @@ public class CloudConfig {
 
         public Builder setConsoleLogLevel(CloudLogLevel consoleLogLevel) {
             this.consoleLogLevel = consoleLogLevel;
-            return this;
-        }
-
-        public Builder setWriteLogFile(boolean writeLogFile) {
-            this.writeLogFile = writeLogFile;
-            return this;
-        }
-
-        public Builder setCloudConsoleLogProvider(LogDelegate provider) {
-            this.cloudConsoleLogProvider = provider;
             return this;
         }
 

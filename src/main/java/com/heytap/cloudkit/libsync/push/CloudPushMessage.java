@@ -23,16 +23,7 @@ public class CloudPushMessage {
         return op;
     }
 
-    public HandleType getHandleType() {
-        return handleType;
-    }
-
     public void setHandleType(HandleType handleType) {
         this.handleType = handleType;
-    }
-
-    @Override
-    public String toString() {
-        return "CloudPushMessage{op='" + op + "', handleType=" + handleType + '}';
     }
 }

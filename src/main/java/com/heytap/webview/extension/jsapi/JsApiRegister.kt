@@ -19,8 +19,6 @@ object JsApiRegister {
         executors[name] = executor
     }
 
-    fun getJsApiExecutor(name: String): Class<out IJsApiExecutor>? = executors[name]
-
     /** An unknown name is answered with NOT_IMPLEMENT; an executor that throws answers FAILED. */
     fun execute(fragment: IJsApiFragmentInterface, name: String, args: JsApiObject, callback: IJsApiCallback) {
         val clazz = executors[name]
