@@ -23,6 +23,8 @@ import guide.PeldaVanSettingUtils
 import utils.LinkOpener
 import logging.Logger
 import com.heytap.cloud.commonbase.utils.NetworkUtils
+import zg.SwitchType
+import zg.SwitchTypes
 
 class PeldaVanSettingFragment :  CloudPreferenceFragment(), Preference.OnPreferenceChangeListener {
 
@@ -59,18 +61,17 @@ class PeldaVanSettingFragment :  CloudPreferenceFragment(), Preference.OnPrefere
      * key_find_phone have no entry, so saveSwitch() skips them and findSwitchPreference() never
      * returns them.
      */
-    private val switchTypeMap: MutableMap<String, String> = mutableMapOf()
+    private val switchTypeMap: MutableMap<String, SwitchType> = mutableMapOf()
 
     init {
-        // A switch type is its switch id in SwitchManager.
-        switchTypeMap["key_cloud_auto_backup"] = "timing_backup_enabled"
-        switchTypeMap["key_cloud_switch_gallery"] = "cloud_dalvetec_switch_fa2c3dc1d4ae1974"
-        switchTypeMap["key_cloud_switch_contact"] = "cloud_dalvetec_switch_37f0555bc015ecb9"
-        switchTypeMap["key_cloud_switch_note"] = "cloud_dalvetec_switch_d8086d7a93f46417"
-        switchTypeMap["key_cloud_switch_record"] = "cloud_dalvetec_switch_a4569aa137bbcafc"
-        switchTypeMap["key_cloud_switch_calendar"] = "cloud_dalvetec_switch_ce51c144aa9b013c"
-        switchTypeMap["key_cloud_switch_bookmark"] = "cloud_dalvetec_switch_8e12331ce7e7c670"
-        switchTypeMap["key_cloud_switch_wifi"] = "cloud_dalvetec_switch_109c281b128421c3"
+        switchTypeMap["key_cloud_auto_backup"] = SwitchTypes.AUTO_BACKUP
+        switchTypeMap["key_cloud_switch_gallery"] = SwitchTypes.GALLERY
+        switchTypeMap["key_cloud_switch_contact"] = SwitchTypes.CONTACT
+        switchTypeMap["key_cloud_switch_note"] = SwitchTypes.NOTE
+        switchTypeMap["key_cloud_switch_record"] = SwitchTypes.RECORD
+        switchTypeMap["key_cloud_switch_calendar"] = SwitchTypes.CALENDAR
+        switchTypeMap["key_cloud_switch_bookmark"] = SwitchTypes.BOOKMARK
+        switchTypeMap["key_cloud_switch_wifi"] = SwitchTypes.WIFI
     }
 
     private var viewModel: PeldaVanSettingFragmentViewModel? = null
@@ -178,7 +179,7 @@ class PeldaVanSettingFragment :  CloudPreferenceFragment(), Preference.OnPrefere
     private fun reportRecommendState() {
         // findPhone counts as selected only in recommend mode and only while it is visible.
         val findPhoneSelected = recommend && findPhone?.isVisible == true
-        viewModel?.reportRecommend(recommend, startType, findPhoneSelected, switchTypeMap.values.toList())
+        viewModel?.reportRecommend(recommend, startType, findPhoneSelected, switchTypeMap.values.toMutableList())
     }
 
     private fun setDefaultPreference() {
@@ -204,7 +205,7 @@ class PeldaVanSettingFragment :  CloudPreferenceFragment(), Preference.OnPrefere
             } else {
                 viewModel?.loadSwitchStates(switchTypeMap.values.toList())?.observe(this){ switches ->
                     var enableSubSync = false
-                    switches?.forEach { entry : Map.Entry<String, Boolean> ->
+                    switches?.forEach { entry : Map.Entry<SwitchType, Boolean> ->
                         val enable = entry.value
                         if (enable) {
                             enableSubSync = true
@@ -343,7 +344,7 @@ class PeldaVanSettingFragment :  CloudPreferenceFragment(), Preference.OnPrefere
      * Returns null when the type has no key in switchTypeMap or its preference was not found in
      * the XML.
      */
-    private fun findSwitchPreference(switchType: String) : TwoStatePreference? {
+    private fun findSwitchPreference(switchType: SwitchType) : TwoStatePreference? {
         switchTypeMap.forEach {
             if (it.value == switchType) {
                 switchPreferences.forEach { switchPreference ->
@@ -394,7 +395,7 @@ class PeldaVanSettingFragment :  CloudPreferenceFragment(), Preference.OnPrefere
      * separately and counts as selected only while visible.
      */
     fun saveSwitch() {
-        val switches = mutableMapOf<String, Boolean>()
+        val switches = mutableMapOf<SwitchType, Boolean>()
         switchPreferences.forEach {
             Logger.i(TAG, "saveSwitch...${it.key}, ${it.isChecked}")
             switchTypeMap[it.key]?.let { type ->

@@ -3,33 +3,41 @@ package com.heytap.cloud.switchguid
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.backup.analytics.SwitchEventParams
-import app.peldavan.PeldaVanKeys
+import com.heytap.cloud.PelnoVanBuilder
+import com.heytap.cloud.cloudswitch.bean.SwitchAction
+import dh.SwitchNames
+import fn.SwitchDefaults
 import logging.Logger
+import ah.ActionBuilder
 import appcontext.AppContextProvider
-import com.heytap.cloud.privacy.api.CloudPrivacyManager
-import com.heytap.cloud.switchguide.repository.PeldaVanGuideHelper
-import com.heytap.cloud.switchmodule.bean.SwitchResult
+import jm.GuideFlags
+import om.CloudReporter
 import executor.ExecutorHolder
-import guide.PeldaVanSettingUtils
-import peldavan.SwitchManager
-import peldavan.SwitchResultListener
-import track.CloudTrackManagerV3
-import xc.feature.FindMyPhoneMgr
+import xk.AppStateHelper
+import zg.CloudSyncProvider
+import zg.ResultCallback
+import zg.SwitchActionRequest
+import zg.SwitchType
+import zg.SwitchTypes
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 class PeldaVanSettingFragmentViewModel : ViewModel() {
 
-    /** A switch type is its switch id in SwitchManager. */
-    private val switchTypes: MutableList<String> = ArrayList<String>()
+    private val switchTypes: MutableList<SwitchType> = ArrayList<SwitchType>()
 
     init {
-        // The eleven backup and sync switches of the modules, by the identities PeldaVanKeys maps.
-        for (identity in listOf("cloud_zenvevia", "album", "contact", "note", "record", "calendar",
-                "bookmark", "wifi", "codebook", "privatesafe", "atlas")) {
-            PeldaVanKeys.getSwitchKey(identity)?.let { switchTypes.add(it) }
-        }
+        switchTypes.add(SwitchTypes.FIRST)
+        switchTypes.add(SwitchTypes.SECOND)
+        switchTypes.add(SwitchTypes.THIRD)
+        switchTypes.add(SwitchTypes.FOURTH)
+        switchTypes.add(SwitchTypes.FIFTH)
+        switchTypes.add(SwitchTypes.SIXTH)
+        switchTypes.add(SwitchTypes.SEVENTH)
+        switchTypes.add(SwitchTypes.EIGHTH)
+        switchTypes.add(SwitchTypes.NINTH)
+        switchTypes.add(SwitchTypes.TENTH)
+        switchTypes.add(SwitchTypes.ELEVENTH)
     }
 
     /**
@@ -38,7 +46,7 @@ class PeldaVanSettingFragmentViewModel : ViewModel() {
     fun loadDefaultState(): LiveData<Boolean> {
         val result = MutableLiveData<Boolean>()
         ExecutorHolder.execute {
-            result.postValue(FindMyPhoneMgr.getInstance().hasFindPhone(AppContextProvider.currentContext()))
+            result.postValue(SwitchDefaults.defaultState())
         }
         return result
     }
@@ -49,14 +57,14 @@ class PeldaVanSettingFragmentViewModel : ViewModel() {
         return result
     }
 
-    fun loadSwitchStates(switchTypeList: List<String>): LiveData<Map<String, Boolean>> {
-        val result = MutableLiveData<Map<String, Boolean>>()
+    fun loadSwitchStates(switchTypeList: List<SwitchType>): LiveData<Map<SwitchType, Boolean>> {
+        val result = MutableLiveData<Map<SwitchType, Boolean>>()
         ExecutorHolder.execute {
             // Keeps the caller's order; a repeated type keeps one entry.
-            val switchStates: MutableMap<String, Boolean> =
-                LinkedHashMap<String, Boolean>()
+            val switchStates: MutableMap<SwitchType, Boolean> =
+                LinkedHashMap<SwitchType, Boolean>()
             for (switchType in switchTypeList) {
-                val isOpen: Boolean = SwitchManager.getInstance().isSwitchOpen(switchType)
+                val isOpen: Boolean = CloudSyncProvider.instance().isOpen(switchType)
                 switchStates.put(switchType, isOpen)
             }
             result.postValue(switchStates)
@@ -68,7 +76,7 @@ class PeldaVanSettingFragmentViewModel : ViewModel() {
      * Empty when recommend is false; otherwise each name ends in ";", e.g. "findPhone;" plus
      * "a;b;" gives "findPhone;a;b;".
      */
-    private fun buildRecommendNames(recommend: Boolean, hasFindPhone: Boolean, list: List<String>): String {
+    private fun buildRecommendNames(recommend: Boolean, hasFindPhone: Boolean, list: List<SwitchType>): String {
         var recommendNames = StringBuilder()
         if (recommend) {
             if (hasFindPhone) {
@@ -76,7 +84,7 @@ class PeldaVanSettingFragmentViewModel : ViewModel() {
             }
 
             for (switchType in list) {
-                recommendNames.append(PeldaVanGuideHelper.mapSwitchId(switchType) + ";")
+                recommendNames.append(SwitchNames.mapper.nameOf(switchType.id) + ";")
             }
         }
         return recommendNames.toString()
@@ -89,9 +97,10 @@ class PeldaVanSettingFragmentViewModel : ViewModel() {
     private fun buildStateString(): String {
         var stateString = StringBuilder()
         for (switchType in switchTypes) {
-            var state: Int = SwitchManager.getInstance().getPeldaVan(switchType)?.state ?: 0
+            var state: Int = CloudSyncProvider.instance()
+                .getState(AppContextProvider.currentContext(), switchType.id, 0)
             stateString.append(
-                PeldaVanGuideHelper.mapSwitchId(switchType) + "-" + state + ";"
+                SwitchNames.mapper.nameOf(switchType.id) + "-" + state + ";"
             )
         }
         return stateString.toString()
@@ -104,7 +113,7 @@ class PeldaVanSettingFragmentViewModel : ViewModel() {
         recommend: Boolean,
         startType: Int,
         hasFindPhone: Boolean,
-        switchTypeList: List<String>
+        switchTypeList: List<SwitchType>
     ) {
         ExecutorHolder.execute {
             reportSwitch(
@@ -121,12 +130,12 @@ class PeldaVanSettingFragmentViewModel : ViewModel() {
         recommend: Boolean,
         startType: Int,
         hasFindPhone: Boolean,
-        mutableTypeList: List<String>
+        mutableTypeList: MutableList<SwitchType>
     ) {
         ExecutorHolder.execute {
             val recommendNames = buildRecommendNames(recommend, hasFindPhone, mutableTypeList)
-            CloudTrackManagerV3.getInstance().upload2(
-                SwitchEventParams.buildSwitchPageEvent(
+            CloudReporter.get().report(
+                PelnoVanBuilder.recommend(
                     buildStateString(),
                     recommendNames,
                     if (recommend) "1" else "0",
@@ -145,12 +154,12 @@ class PeldaVanSettingFragmentViewModel : ViewModel() {
         startType: Int,
         hasFindPhone: Boolean,
         action: String,
-        list: List<String>
+        list: List<SwitchType>
     ) {
         val recommendNames = buildRecommendNames(recommend, hasFindPhone, list)
 
-        CloudTrackManagerV3.getInstance().upload2(
-            SwitchEventParams.buildSwitchPageBtnEvent(
+        CloudReporter.get().report(
+            PelnoVanBuilder.pelviRio(
                 buildStateString(),
                 recommendNames,
                 (if (recommend) "1" else "0"),
@@ -166,11 +175,11 @@ class PeldaVanSettingFragmentViewModel : ViewModel() {
         startType: Int,
         hasFindPhone: Boolean,
         findPhoneOpened: Boolean,
-        switchStateMap: Map<String, Boolean>
+        switchStateMap: Map<SwitchType, Boolean>
     ) {
         ExecutorHolder.execute {
             if (findPhoneOpened) {
-                PeldaVanSettingUtils.setFindPhoneBootOpen(true)
+                GuideFlags.store.flag = true
             }
             // Find phone counts as one opened switch towards the "agree" action.
             var openCount = if (findPhoneOpened) 1 else 0
@@ -181,27 +190,32 @@ class PeldaVanSettingFragmentViewModel : ViewModel() {
                         + ", start type=" + startType + ", hasFindPhone=" + hasFindPhone + ", findPhoneOpened = " + findPhoneOpened
                         + ", hasSwitchOpened=" + hasSwitchOpened
             )
-            // Opening a switch here is the user's consent: the privacy statement is agreed, and only
-            // when at least one switch, find phone included, is opened.
+            // State is reset before it is marked saved, and only when at least one switch, find
+            // phone included, is opened.
             if (hasSwitchOpened) {
-                CloudPrivacyManager.setAgreeCtaStatement(AppContextProvider.currentContext())
+                AppStateHelper.resetState(AppContextProvider.currentContext())
+                AppStateHelper.markSaved(AppContextProvider.currentContext())
             }
             // One count per entry: unchanged entries count down right away and changed ones count
             // down in their callback, so an empty map never waits.
             val latch = CountDownLatch(switchStateMap.size)
+            val request: SwitchActionRequest = ActionBuilder()
+            // One request carries the boot page action and is shared by every setSwitch call
+            // below.
+            request.add(SwitchAction.BOOT_PAGE_ACTION)
             for (entry in switchStateMap.entries) {
-                val switchType: String = entry.key
+                val switchType: SwitchType = entry.key
                 val selected: Boolean = entry.value
-                val name: String = PeldaVanGuideHelper.mapSwitchId(switchType)
-                val isOpen: Boolean = SwitchManager.getInstance().isSwitchOpen(switchType)
+                val name: String = SwitchNames.mapper.nameOf(switchType.id)
+                val isOpen: Boolean = CloudSyncProvider.instance().isOpen(switchType)
                 Logger.info(
                     TAG,
                     "saveSwitch..." + name + " selected = " + selected + " is opened..." + isOpen
                 )
                 if (selected != isOpen) {
-                    SwitchManager.getInstance().setSwitch(
-                        switchType, PeldaVanKeys.resolveSwitchState(selected, switchType), false,
-                        SaveSwitchCallback(name, latch),
+                    CloudSyncProvider.instance().setSwitch(
+                        AppContextProvider.currentContext(),
+                        switchType, selected, request, SaveSwitchCallback(name, latch), false,
                     )
                 } else {
                     latch.countDown()
@@ -230,13 +244,14 @@ class PeldaVanSettingFragmentViewModel : ViewModel() {
      * the full 20 seconds.
      */
     class SaveSwitchCallback(private val name: String, private val latch: CountDownLatch) :
-        SwitchResultListener {
-        override fun onResult(switchId: String, switchResult: SwitchResult) {
-            if (switchResult.isSuccess) {
-                Logger.info(TAG, "saveSwitch..." + name + ", on success")
-            } else {
-                Logger.info(TAG, "saveSwitch..." + name + ", on fail msg =" + switchResult.resultCode)
-            }
+        ResultCallback {
+        override fun onFail(msg: String) {
+            Logger.info(TAG, "saveSwitch..." + name + ", on fail msg =" + msg)
+            latch.countDown()
+        }
+
+        override fun onSuccess() {
+            Logger.info(TAG, "saveSwitch..." + name + ", on success")
             latch.countDown()
         }
     }

@@ -1,0 +1,5 @@
+package ah
+
+import zg.SwitchActionRequest
+
+class ActionBuilder : SwitchActionRequest()
