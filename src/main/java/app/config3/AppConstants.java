@@ -37,9 +37,9 @@ public class AppConstants {
     public static final String screenPackage = BuildInfoProxy.instance.getScreenPackageName();
 
     // Packages of the apps whose data the modules back up (ModulePackageMap).
-    public static final String RECORD_PACKAGE = "com.coloros.soundrecorder";
+    public static final String RECORD_PACKAGE = scheme;
     public static final String CODEBOOK_PACKAGE = "com.coloros.codebook";
-    public static final String CALENDAR_PACKAGE = "com.android.calendar";
+    public static final String CALENDAR_PACKAGE = primaryHost;
     public static final String NOTE_PACKAGE = "com.coloros.note";
     public static final String WIFI_PACKAGE = "com.oplus.wifibackuprestore";
     public static final String ALBUM_PACKAGE = "com.coloros.gallery3d";
@@ -66,8 +66,9 @@ public class AppConstants {
 
     // Modules named by their app's package when a switch change asks for a sync (SyncSwitchMenuBuilder).
     public static final String galleryModule = ALBUM_PACKAGE;
-    // The gallery's page where the user picks the albums that sync (GallerySettingActivity opens it in the gallery's package).
-    public static final String albumDirAction = "com.coloros.gallery3d.action.SYNC_ALBUM_SELECT";
+    // The gallery's page where the user picks the albums that sync (GallerySettingActivity opens it in the gallery's
+    // package): the first commit hides it, none here.
+    public static final String albumDirAction = "";
     public static final String calendarModule = CALENDAR_PACKAGE;
     public static final String bookmarkModule = BOOKMARK_PACKAGE;
     public static final String codebookModule = CODEBOOK_PACKAGE;

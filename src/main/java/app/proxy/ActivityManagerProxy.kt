@@ -6,14 +6,13 @@ import android.content.pm.PackageManager
 import com.oplus.os.OplusBuild
 import android.os.IBinder
 import util.ReflectionUtils
-import com.oplus.content.OplusFeatureConfigManager
 import com.oplus.wrapper.os.UserHandle
 import nordezo.OplusSystemProps
 import app.context.GlobalContext
 
 /**
- * Device capabilities that the device layer asks about: each answer comes from the features the
- * phone declares (OplusFeatureConfigManager) or from the vendor OS, asked again on every call.
+ * Device capabilities that the device layer asks about: each answer comes from the framework or
+ * from the vendor OS, asked again on every call.
  */
 object ActivityManagerProxy {
 
@@ -45,8 +44,6 @@ object ActivityManagerProxy {
     private fun oplusBuildConstant(name: String): Int =
         try { OplusBuild::class.java.getField(name).getInt(null) } catch (e: Exception) { -1 }
 
-    private fun hasFeature(name: String): Boolean = OplusFeatureConfigManager.getInstance().hasFeature(name)
-
     /**
      * The user id of this process, the tag that tells the users of one phone apart.
      */
@@ -74,22 +71,20 @@ object ActivityManagerProxy {
     fun isExpRom(): Boolean = com.heytap.cloud.commonbase.utils.AppUtils.isExp()
 
     /**
-     * A tablet.
+     * The first commit hides what isFlagSet, isDebugEnabled, isFeatureEnabled, isFeatureSupported,
+     * isRegionSupported and isEnabled compare with (encoded keys): none of them holds here.
      */
-    fun isFlagSet(): Boolean = hasFeature("oplus.hardware.type.tablet")
+    fun isFlagSet(): Boolean = false
 
-    /**
-     * A foldable phone.
-     */
-    fun isDebugEnabled(): Boolean = hasFeature("oplus.hardware.type.fold")
+    fun isDebugEnabled(): Boolean = false
 
-    fun isFeatureEnabled(): Boolean = hasFeature("oplus.software.cloud.exp_feature")
+    fun isFeatureEnabled(): Boolean = false
 
-    fun isFeatureSupported(): Boolean = hasFeature("oplus.software.cloud.feature_support")
+    fun isFeatureSupported(): Boolean = false
 
-    fun isRegionSupported(): Boolean = hasFeature("oplus.software.cloud.region_support")
+    fun isRegionSupported(): Boolean = false
 
-    fun isEnabled(): Boolean = hasFeature("oplus.software.cloud.enabled")
+    fun isEnabled(): Boolean = false
 
     /**
      * The binder of a system service by its name, from the framework's service manager; null when
@@ -99,10 +94,9 @@ object ActivityManagerProxy {
         ReflectionUtils.invokeStaticMethod("android.os.ServiceManager", "getService", arrayOf<Class<*>>(String::class.java), arrayOf<Any>(name)) as IBinder?
 
     /**
-     * A null context gives false.
+     * Whether the phone has a telephony radio (the mobile-data options); a null context gives false.
      */
-    fun isContextFeatureEnabled(context: Context?): Boolean =
-        context?.packageManager?.hasSystemFeature("oplus.software.cloud.context_feature") ?: false
+    fun isContextFeatureEnabled(context: Context?): Boolean = isSupportTelephony(context)
 
     /** The app's processes that are running now, from the framework's activity manager. */
     fun getRunningAppProcesses(): List<ActivityManager.RunningAppProcessInfo>? =

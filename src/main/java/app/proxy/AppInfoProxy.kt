@@ -29,8 +29,11 @@ object AppInfoProxy {
         @JvmStatic
         fun getSettingsAction(): String = "com.heytap.intent.action.CLOUD_MAIN"
 
-        /** The sound recorder's screen that asks the user to let its recordings sync (RecordSettingActivity checks it is there). */
+        /**
+         * The sound recorder's screen that asks the user to let its recordings sync
+         * (RecordSettingActivity checks it is there): the first commit hides it, none here.
+         */
         @JvmStatic
-        fun getRecordActivityName(): String = "com.coloros.soundrecorder.PermissionCheckActivity"
+        fun getRecordActivityName(): String = ""
     }
 }

@@ -3,6 +3,7 @@ package app.proxy
 import android.content.Intent
 import android.provider.MediaStore
 import app.context.GlobalContext
+import app.util2.PackageUtils
 
 /**
  * Facts of the phone's build and its system services that the device layer reads.
@@ -26,12 +27,8 @@ object BuildInfoProxy {
 
     fun getUserCenterPackage(): String = com.oplus.accountsdk.service.common.util.AcPackageUtil.ACCOUNT_PACKAGE
 
-    /**
-     * The interface descriptor of the thermal (horae) service, as its binder reports it; "" when
-     * the phone has no such service.
-     */
-    fun getHoraeInterfaceDescriptor(): String =
-        ActivityManagerProxy.getServiceBinder("horae")?.interfaceDescriptor ?: ""
+    /** The interface descriptor of the phone's thermal (horae) service. */
+    fun getHoraeInterfaceDescriptor(): String = "com.oplus.horae.IHoraeService"
 
     /**
      * The app that opens pictures (the gallery); "" when none is installed.
@@ -50,11 +47,11 @@ object BuildInfoProxy {
      */
     fun getScreenPackageName(): String = defaultHandler(Intent(Intent.ACTION_ASSIST))
 
-    /** The phone-finder app (AppConstants.apiHost): the app that answers the phone-finder action. */
-    fun getApiHost(): String = defaultHandler(Intent(DeviceInfoProxy.getStatsKey()))
+    /** The phone-finder app (AppConstants.apiHost): the first commit hides it, none here. */
+    fun getApiHost(): String = ""
 
-    /** The path under the app server's host where the app's API sits. */
-    fun getApiPath(): String = "/api"
+    /** AppConstants.apiPath: the first commit hides it, none here. */
+    fun getApiPath(): String = ""
 
     /** The app's client id: its own package. */
     fun getClientId(): String = GlobalContext.getContext()?.packageName ?: ""
@@ -65,8 +62,8 @@ object BuildInfoProxy {
     /** The password book (AppConstants.productKey), the codebook module's app. */
     fun getProductKey(): String = app.config3.AppConstants.CODEBOOK_PACKAGE
 
-    /** The home screen (AppConstants.tokenKey), whose layout is backed up. */
-    fun getTokenKey(): String = defaultHandler(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME))
+    /** The launcher (AppConstants.tokenKey), whose layout is backed up. */
+    fun getTokenKey(): String = "com.android.launcher"
 
     /** The notes app (AppConstants.secondaryHost). */
     fun getSecondaryHost(): String = defaultHandler(Intent("android.intent.action.CREATE_NOTE"))
@@ -74,8 +71,8 @@ object BuildInfoProxy {
     /** The calendar (AppConstants.primaryHost). */
     fun getPrimaryHost(): String = categoryHandler(Intent.CATEGORY_APP_CALENDAR)
 
-    /** The Wi-Fi settings (AppConstants.region), whose networks are backed up. */
-    fun getRegion(): String = defaultHandler(Intent(android.provider.Settings.ACTION_WIFI_SETTINGS))
+    /** The Wi-Fi backup app (AppConstants.region), whose networks are backed up. */
+    fun getRegion(): String = "com.oplus.wifibackuprestore"
 
     /** The sound recorder (AppConstants.scheme). */
     fun getScheme(): String = getRecordPackageName()
@@ -86,17 +83,21 @@ object BuildInfoProxy {
     /** The base URL of the app server, as the environment setting gives it. */
     fun getBaseUrl(): String = GlobalContext.getContext()?.let { app.environment.RegionHelper.getRegion(it) } ?: ""
 
-    /** The package that a full backup is filed under (AppConstants.sourceTag): the app itself. */
-    fun getSourceTag(): String = GlobalContext.getContext()?.packageName ?: ""
+    /** AppConstants.sourceTag: the first commit hides it, none here. */
+    fun getSourceTag(): String = ""
 
-    /** The private safe (AppConstants.getEnvironment()): the app that opens the documents tree. */
-    fun getEnvironment(): String = defaultHandler(Intent(Intent.ACTION_OPEN_DOCUMENT_TREE))
+    /**
+     * The private safe (AppConstants.getEnvironment()) where it is installed; the first commit hides
+     * the package it names otherwise, none here.
+     */
+    fun getEnvironment(): String =
+        if (PackageUtils.isPackageInstalled(GlobalContext.getContext(), "com.oplus.encryption")) "com.oplus.encryption" else ""
 
-    /** The launcher (home screen app) that opens the app from its icon or a shortcut. */
+    /** The launcher that opens the app from its icon or a shortcut. */
     fun getShortcutPkg(): String = getTokenKey()
 
-    /** The package of the phone's deep-sleep manager, which takes the traffic requests: the system. */
-    fun getTargetPackage(): String = "android"
+    /** The package of the phone's deep-sleep manager, which takes the traffic requests: the first commit hides it, none here. */
+    fun getTargetPackage(): String = ""
 
     /** The browser: the app that opens web pages, "" when none is installed. */
     fun getBrowserPackageName(): String = categoryHandler(Intent.CATEGORY_APP_BROWSER)
@@ -113,8 +114,7 @@ object BuildInfoProxy {
 
     /** The app store that offers apps for a file type the phone cannot open. */
     @JvmStatic
-    fun getOpShopPackageName(): String =
-        defaultHandler(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(ContextInfoProxy.getMarketUrlPrefix() + "x")))
+    fun getOpShopPackageName(): String = "com.heytap.market"
 
     /** Package names of the app itself. */
     object PackageNameKeys {

@@ -16,9 +16,10 @@ object ContextInfoProxy {
     @JvmField
     val instance: ContextInfoProxy = this
 
-    fun getPrivacyPath(): String = "/clouddoc/privacystatement.html"
+    /** The first commit hides both paths (encoded keys): none here. */
+    fun getPrivacyPath(): String = ""
 
-    fun getUserAgreementPath(): String = "/clouddoc/useragreement.html"
+    fun getUserAgreementPath(): String = ""
 
     /** The phone's shared storage root. */
     fun getInternalStoragePath(context: Context): String? =
@@ -42,7 +43,7 @@ object ContextInfoProxy {
     @JvmStatic
     fun getMarketUrlPrefix(): String = "market://details?id="
 
-    /** The content provider that serves the file manager's blacklist updates. */
+    /** The content provider's table that serves the file manager's blacklist updates. */
     @JvmStatic
-    fun getRomUpdateAuthority(): String = "com.heytap.cloud.romupdate"
+    fun getRomUpdateAuthority(): String = "com.oplus.romupdate.provider.db/update_list"
 }

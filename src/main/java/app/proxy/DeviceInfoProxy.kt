@@ -11,39 +11,42 @@ object DeviceInfoProxy {
     @JvmField
     val instance: DeviceInfoProxy = this
 
-    /** The action the phone-finder app answers (AppConstants.statsKey). */
-    fun getStatsKey(): String = "com.heytap.cloud.action.FIND_PHONE"
+    /** The action the phone-finder app answers (AppConstants.statsKey): the first commit hides it, none here. */
+    fun getStatsKey(): String = ""
 
-    /** The path under the app server where statistics are sent (AppConstants.statsPath). */
-    fun getStatsPath(): String = "/statistics"
+    /** AppConstants.statsPath: the first commit hides it, none here. */
+    fun getStatsPath(): String = ""
 
     /** The vendor media provider's action for scanning a folder (MediaUtils' scan broadcast). */
     fun getScanAction(): String = "oplus.intent.action.MEDIA_SCAN_ALL"
     /** The request the phone's deep-sleep manager takes to let a sync job keep using the network. */
-    fun getAction(): String = "com.heytap.cloud.action.DEEP_SLEEP_TRAFFIC"
+    fun getAction(): String = "oplus.intent.action.DEEP_SLEEP_ESPECIAL_TRAFFIC_REQ"
 
     /** The broadcast this app's package installer sessions report their status with (ThirdAppInstallHelper sends and receives it). */
     fun getInstallStatusAction(): String = "com.heytap.cloud.action.INSTALL_STATUS"
 
     /** The broadcast the phone's network strategy reads while this app downloads (IOComponentListenerMgr). */
-    val downloadAction: String = "com.heytap.cloud.action.DOWNLOAD_STRATEGY"
+    val downloadAction: String = "action.oplus.file.download"
 
     /** The broadcast the phone's network strategy reads while this app uploads (IOComponentListenerMgr). */
-    val uploadAction: String = "com.heytap.cloud.action.UPLOAD_STRATEGY"
+    val uploadAction: String = "action.oplus.file.upload"
 
-    /** Actions that open a theme or an audio file: the platform's plain view action. */
+    /** Actions that open a theme or an audio file. */
     object IntentActionNames {
+        /** The theme store's preview (Android 8.1 and later). */
         @JvmStatic
-        fun themePreviewAction(): String = android.content.Intent.ACTION_VIEW
+        fun themePreviewAction(): String = "com.oplus.themestore.action.PREVIEW_THEME"
 
+        /** The older theme preview: the first commit hides it, none here. */
         @JvmStatic
-        fun legacyThemePreviewAction(): String = android.content.Intent.ACTION_VIEW
+        fun legacyThemePreviewAction(): String = ""
 
+        /** The music player's own play action: the first commit hides it, none here. */
         @JvmStatic
-        fun audioPlayAction(): String = android.content.Intent.ACTION_VIEW
+        fun audioPlayAction(): String = ""
 
-        /** Opens the sound recorder's screen that asks the user to let its recordings sync. */
+        /** Opens the sound recorder's screen that asks the user to let its recordings sync: the first commit hides it, none here. */
         @JvmStatic
-        fun getRecordPermissionAction(): String = "com.coloros.soundrecorder.action.CHECK_CLOUD_PERMISSION"
+        fun getRecordPermissionAction(): String = ""
     }
 }

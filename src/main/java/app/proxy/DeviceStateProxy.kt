@@ -25,29 +25,28 @@ object DeviceStateProxy {
 
     fun getDirScanFlag(): Int = 8
 
-    /**
-     * Names of the files the old version hands over through the data migration app.
-     */
-    /** The extra telling the app that opens a file whether it comes from the cloud disk. */
+    /** The extra telling the file manager that opens a file whether it comes from the cloud disk. */
     @JvmStatic
-    fun getOpenFlag(): String = "is_cloud_file"
+    fun getOpenFlag(): String = "oplus_filemanager_openflag"
 
     object IntentKeyNames {
-        /** The system setting (0 or 1) in which the phone's setup guide leaves the cloud sync switch. */
+        /**
+         * The first commit hides the names of getPeldaVanSettingKey (the system setting in which the
+         * phone's setup guide leaves the cloud sync switch), getStateFileName and getMigrateFileName
+         * (the old version's files to migrate): none here.
+         */
         @JvmStatic
-        fun getPeldaVanSettingKey(): String = "cloud_service_switch"
+        fun getPeldaVanSettingKey(): String = ""
 
         /** The preferences that keep the file lists' sort mode. */
         @JvmStatic
         fun getSharedPrefsName(): String = "dalnetia_sort_mode"
 
-        /** The old version's sync switch preferences, read by SyncSpMigrate. */
         @JvmStatic
-        fun getStateFileName(): String = "ocloud_sync_sp.xml"
+        fun getStateFileName(): String = ""
 
-        /** Present when the old version left its device id to migrate (DeviceIdMigrate). */
         @JvmStatic
-        fun getMigrateFileName(): String = "ocloud_migrate"
+        fun getMigrateFileName(): String = ""
 
         /** The extra that marks an open-file intent whose app the user already chose. */
         @JvmStatic

@@ -1,9 +1,8 @@
 package app.proxy
 
 /**
- * Permissions that guard the app's own broadcasts: the deep-sleep traffic notices it sends and the
- * package-install results it receives. Both are the app's signature permission (manifest), so only
- * the app itself can send or receive them.
+ * The permission that guards the broadcasts between the app and the phone's system components:
+ * the deep-sleep traffic requests it sends and the package-install results it receives.
  */
 object SerialProxy {
 
@@ -13,7 +12,7 @@ object SerialProxy {
     @JvmField
     val instance: SerialProxy = this
 
-    private const val SAFE_BROADCAST = "com.heytap.cloud.permission.SAFE_BROADCAST"
+    private const val SAFE_BROADCAST = "oplus.permission.OPLUS_COMPONENT_SAFE"
 
     fun getPermission(): String = SAFE_BROADCAST
 

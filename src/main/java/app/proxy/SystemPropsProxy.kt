@@ -1,11 +1,10 @@
 package app.proxy
 
-import nordezo.OplusSystemProps
+import com.heytap.cloud.pure.util.PureDeviceUtil
 
 /**
- * Names of the system properties and features that the device layer reads. The vendor's own
- * partition names are used when the vendor OS is present, else the older partition names.
- * Each name is returned unchanged, with no caching.
+ * Names of the system properties and features that the device layer reads. Each name is returned
+ * unchanged, with no caching.
  */
 object SystemPropsProxy {
 
@@ -15,43 +14,41 @@ object SystemPropsProxy {
     @JvmField
     val instance: SystemPropsProxy = this
 
-    private fun oplusPartition(): Boolean = OplusSystemProps.isOplusOs()
-
-    fun getModelNameProperty(): String = OplusSystemProps.getMarketNameProp(oplusPartition())
+    fun getModelNameProperty(): String = "ro.vendor.oplus.market.name"
 
     fun getModelProperty(): String = "ro.product.model"
 
-    fun getRegionMarkProperty(): String = OplusSystemProps.getRegionMarkProp(oplusPartition())
+    /** The region mark: the pipeline's region from the vendor OS 12.1 on. */
+    fun getRegionMarkProperty(): String =
+        if (PureDeviceUtil.isOplusOs12_1()) "ro.oplus.pipeline.region" else "ro.vendor.oplus.regionmark"
 
-    fun getPersistRegionProperty(): String = OplusSystemProps.getRegionProp(oplusPartition())
+    fun getPersistRegionProperty(): String = "persist.sys.oplus.region"
 
-    fun getRomVersionProperty(): String = OplusSystemProps.getRomVersionProp(oplusPartition())
+    fun getRomVersionProperty(): String = "ro.build.version.oplusrom"
 
     /**
-     * The system feature a phone of the vendor declares for the cloud service.
+     * The first commit hides the log tag and the feature names of getSystemFeatureName,
+     * getProtectFeatureName, getDefaultFeature, audioPlayerFeature and
+     * unknownFileUnsupportedFeature (encoded keys): none here, so no phone declares them.
      */
-    /** The tag the app's log lines carry. */
-    fun getLogTag(): String = "HeytapCloud"
+    fun getLogTag(): String = ""
 
-    fun getSystemFeatureName(): String = "oplus.software.cloud.support"
+    fun getSystemFeatureName(): String = ""
 
-    /** The system feature a phone declares when it can keep a busy app alive for a stage (stage protection). */
-    fun getProtectFeatureName(): String = "oplus.software.cloud.stage_protect"
+    fun getProtectFeatureName(): String = ""
 
-    /** System features a phone declares for its own file handling; a phone without them opens files the plain way. */
-    /** Declared by phones whose file opener takes a home-key hint. */
     @JvmStatic
-    fun getDefaultFeature(): String = "com.heytap.cloud.feature.system_home_key"
+    fun getDefaultFeature(): String = ""
 
     object FeatureKeyNames {
-        /** Declared by phones that open OMA DRM files. */
+        /** Declared by phones that play DRM-protected files. */
         @JvmStatic
-        fun getDrmOmaSupportKey(): String = "com.heytap.cloud.feature.drm_oma"
+        fun getDrmOmaSupportKey(): String = "oplus.software.video.drm_support"
 
         @JvmStatic
-        fun audioPlayerFeature(): String = "com.heytap.cloud.feature.audio_player"
+        fun audioPlayerFeature(): String = ""
 
         @JvmStatic
-        fun unknownFileUnsupportedFeature(): String = "com.heytap.cloud.feature.unknown_file_unsupported"
+        fun unknownFileUnsupportedFeature(): String = ""
     }
 }
