@@ -53,8 +53,8 @@ object BuildInfoProxy {
     /** AppConstants.apiPath: the first commit hides it, none here. */
     fun getApiPath(): String = ""
 
-    /** The app's client id: its own package. */
-    fun getClientId(): String = GlobalContext.getContext()?.packageName ?: ""
+    /** The notes app (AppConstants.clientId), whose notes the "note" module syncs. */
+    fun getClientId(): String = app.config3.AppConstants.NOTE_PACKAGE
 
     /** The gallery (AppConstants.appSecret). */
     fun getAppSecret(): String = getAlbumPackageName()
