@@ -35,7 +35,9 @@ public class TipsMessageParser implements MessageProcessor {
         Intent intent = new Intent(context, CloudRouter.getInstance().<HomePageProvider>getService(HomePageProvider.class).getHomePageClass());
         intent.putExtra("extra_tips_data", tips);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+        // Its own request code (the notification's id): the route push's intent to the same home page
+        // under code 0 would otherwise share, and cancel, this one.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 205, intent,
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationSimpleBean notification = new NotificationSimpleBean().setTitle(tips.getTitle())
                 .setContent(tips.getContent()).setContentIntents(pendingIntent).setId(205)

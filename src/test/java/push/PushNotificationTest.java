@@ -2,6 +2,7 @@ package push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -26,7 +27,7 @@ import standin.StandInAccount;
 
 /**
  * A tip push and a route push, delivered to CloudPushService, each show a notification whose tap opens
- * the home screen (found through the router's HomePageProvider) with the message.
+ * the home screen (found through the router's HomePageProvider) with its own message, while both are shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
@@ -61,18 +62,20 @@ public class PushNotificationTest {
                 "{\"op\":\"tipMsg\",\"title\":\"Sync is off\",\"tipMsgType\":1}", 205);
         assertNotNull("the tip push shows its notification", tip);
         assertEquals("Sync is off", tip.extras.getString(Notification.EXTRA_TITLE));
-        Intent opened = tap(app, tip);
-        assertEquals(CloudSettingsActivity2.class.getName(), opened.getComponent().getClassName());
-        CloudTipsMessage carried = opened.getParcelableExtra("extra_tips_data");
-        assertEquals(1, carried.getTipMsgType());
-
         Notification route = deliverAndWait(app,
                 "{\"op\":\"jump\",\"title\":\"New album\",\"type\":3,\"params\":\"id=7\"}", 102);
         assertNotNull("the route push shows its notification", route);
         assertEquals("New album", route.extras.getString(Notification.EXTRA_TITLE));
+
+        // Both notifications are up: each tap opens what it names.
+        Intent opened = tap(app, tip);
+        assertEquals(CloudSettingsActivity2.class.getName(), opened.getComponent().getClassName());
+        CloudTipsMessage carried = opened.getParcelableExtra("extra_tips_data");
+        assertEquals(1, carried.getTipMsgType());
         opened = tap(app, route);
         assertEquals(CloudSettingsActivity2.class.getName(), opened.getComponent().getClassName());
         assertEquals(3, opened.getIntExtra("push_activity_type", 0));
         assertEquals("id=7", opened.getStringExtra("jump_activity_params"));
+        assertNull(opened.getParcelableExtra("extra_tips_data"));
     }
 }
