@@ -1,6 +1,7 @@
 package secure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,17 +17,20 @@ import androidx.fragment.app.DialogFragment;
 import com.cloud.base.commonsdk.securepassword.network.ResponseInfo;
 import com.heytap.cloud.R;
 import com.heytap.cloud.commonbase.utils.CloudActivityManager;
+import com.heytap.cloud.homepage.activity.PrivateSafeSettingActivity;
 import com.heytap.cloud.netrequest.CloudAppBaseResponse;
 import com.heytap.cloud.push.service.CloudPushService;
 import com.heytap.cloud.router.service.IPriveLixProvider;
 import com.heytap.cloud.securepassword.widget.NumberKeyboardView;
 import com.heytap.mcssdk.AppPushService;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.CountDownLatch;
@@ -45,7 +49,7 @@ import standin.WebHandlers;
 /**
  * The secure password dialog: a password change pushed from another phone, while the app is open with the
  * private safe's sync on, asks for the password in SecureDialogFragment; a wrong one is refused and counted,
- * the right one closes the dialog and turns the sync back on.
+ * the right one closes the dialog and turns the sync back on; five wrong ones lock it for a while.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordDialogTest {
@@ -69,9 +73,13 @@ public class PasswordDialogTest {
                 .get(10, TimeUnit.SECONDS).getState() == state;
     }
 
-    @Test
-    public void aPushedPasswordChangeAsksForThePasswordInTheDialog() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private Application app;
+    private AppCompatActivity screen;
+
+    /** An account with a password set and the private safe's sync on, with the app open on a screen. */
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
         StandInAccount.signIn(app, "safe-owner");
         WebHandlers.reset();
         // as AppInitManager sets the app up
@@ -92,15 +100,28 @@ public class PasswordDialogTest {
         assertTrue(set.await(20, TimeUnit.SECONDS));
         Executors.newSingleThreadExecutor().submit(() -> SwitchManager.getInstance()
                 .setSwitch(SAFE_SWITCH, SwitchStateConstants.stateOpenAll, false, null)).get(10, TimeUnit.SECONDS);
-        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
 
+    /** A password change pushed from another phone, as the push service delivers it. */
+    private void pushPasswordChange(String messageId) {
         Intent push = new Intent().putExtra(AppPushService.EXTRA_TYPE, AppPushService.TYPE_SPT_DATA)
-                .putExtra(AppPushService.EXTRA_MESSAGE_ID, "m2")
+                .putExtra(AppPushService.EXTRA_MESSAGE_ID, messageId)
                 .putExtra(AppPushService.EXTRA_CONTENT, "{\"op\":\"update\",\"content\":{\"triggerModel\":\"Blue+Phone\"}}");
         Robolectric.buildService(CloudPushService.class, push).create().startCommand(0, 1);
+    }
+
+    private DialogFragment dialogShown() throws InterruptedException {
         waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("SecureDialogFragment") != null);
         DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("SecureDialogFragment");
         waitUntil(() -> dialog.getDialog() != null && dialog.getDialog().isShowing());
+        return dialog;
+    }
+
+    @Test
+    public void aPushedPasswordChangeAsksForThePasswordInTheDialog() throws Exception {
+        pushPasswordChange("m2");
+        DialogFragment dialog = dialogShown();
         assertEquals(app.getString(R.string.secure_dialog_trigger_model, "Blue Phone"),
                 ((TextView) dialog.getDialog().findViewById(R.id.trigger_desc)).getText().toString());
         waitUntil(() -> {
@@ -127,5 +148,29 @@ public class PasswordDialogTest {
                 return false;
             }
         });
+    }
+
+    /** Five wrong passwords lock it: the next check says how long to wait instead of asking again. */
+    @Test
+    public void fiveWrongPasswordsLockItUntilTheWaitIsOver() throws Exception {
+        pushPasswordChange("m3");
+        DialogFragment dialog = dialogShown();
+        NumberKeyboardView pad = dialog.getDialog().findViewById(R.id.numberKeyboard);
+        for (int i = 0; i < 5; i++) {
+            int toasts = ShadowToast.shownToastCount();
+            type(pad, "111222");
+            waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        }
+        waitUntil(() -> !dialog.isAdded());
+
+        // turning the private safe's sync on again, once the private safe app has allowed it
+        Robolectric.buildActivity(PrivateSafeSettingActivity.class).setup().get().onAccept();
+        String wait = app.getString(R.string.secure_password_lock_tip, 0, 59, 0).substring(0, 20);
+        waitUntil(() -> {
+            TextView title = ShadowDialog.getLatestDialog() == null ? null
+                    : ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle);
+            return title != null && title.getText().toString().startsWith(wait);
+        });
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("SecureDialogFragment"));
     }
 }

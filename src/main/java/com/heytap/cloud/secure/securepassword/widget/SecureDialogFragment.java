@@ -396,7 +396,7 @@ public class SecureDialogFragment extends DialogFragment implements MyNearCodeIn
                             }
                             if (!response.isSucceed()) {
                                 ToastUtils.showToast(GlobalContext.getContext(), RequestConfigs$RespCodeEnum.getMsg(response.code));
-                                if (response.code == RequestConfigs$RespCodeEnum.PASSWORD_MIS_MATCH.getCode()) {
+                                if (response.code == RequestConfigs$RespCodeEnum.PASSWORD_LOCKED.getCode()) {
                                     PasswordPreferences.setPasswordLock(getContext(), System.currentTimeMillis() + Long.parseLong(response.data.data));
                                     PasswordManager.getInstance().onVerifyReset();
                                 }
