@@ -34,6 +34,7 @@ public final class WebHandlers {
     }
 
     public static void install(CloudServer s) {
+        s.route("/securitycode.html", WebHandlers::page);
         s.route("/safe_password/client/v2/", WebHandlers::safePassword);
         s.route("/web/", WebHandlers::page);
     }
@@ -66,7 +67,7 @@ public final class WebHandlers {
             case "password-rule-verify":
                 return reply(psd != null && psd.matches("\\d{6}") && !weak(psd) ? 200 : CODE_RULE_ERROR, null);
             case "password-has-exists":
-                return reply(200, String.valueOf(password != null));
+                return reply(password != null ? 200 : CODE_NOT_EXIST, null);
             case "password-add":
             case "password-update": {
                 if (psd == null || !psd.matches("\\d{6}") || weak(psd)) return reply(CODE_RULE_ERROR, null);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.cloud.base.commonsdk.securepassword.network.ResponseInfo;
 import com.heytap.cloud.R;
+import com.heytap.cloud.homepage.activity.PrivateSafeSettingActivity;
 import com.heytap.cloud.netrequest.CloudAppBaseResponse;
 import com.heytap.cloud.securepassword.bean.SecretEntity;
 import com.heytap.cloud.securepassword.widget.NumberKeyboardView;
@@ -26,13 +27,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import cloud.fendarel.CloudRouter;
 import password.PasswordRepository;
 import password.callback.SecurePasswordCallback;
+import standin.CloudServer;
 import standin.StandInAccount;
 import standin.WebHandlers;
 
@@ -126,5 +131,30 @@ public class SecureSecretActivityTest {
         assertTrue(!wrong.isSucceed());
         assertEquals("4", wrong.data.data);
         assertTrue(verify("258036").isSucceed());
+    }
+
+    /**
+     * A new user turning the private safe's sync on, once the private safe app has allowed it, is asked to set a
+     * password (not to enter one); the chosen password goes on to the set page that the server serves.
+     */
+    @Test
+    public void aNewUserIsAskedToSetThePassword() throws Exception {
+        CloudRouter.init(app);
+        PrivateSafeSettingActivity safe = Robolectric.buildActivity(PrivateSafeSettingActivity.class).setup().get();
+        safe.onAccept();
+        waitUntil(() -> shadowOf(safe).peekNextStartedActivity() != null);
+        assertNull(safe.getSupportFragmentManager().findFragmentByTag("SecureDialogFragment"));
+        SecureSecretActivity activity = Robolectric.buildActivity(SecureSecretActivity.class,
+                shadowOf(safe).getNextStartedActivity()).setup().get();
+        type(activity, "258036");
+        waitUntil(() -> app.getString(R.string.confirm_secret_title)
+                .equals(((TextView) activity.findViewById(R.id.title)).getText().toString()));
+        type(activity, "258036");
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        String page = shadowOf(activity).getNextStartedActivity().getStringExtra("extra_url");
+        assertTrue(page, page.startsWith(CloudServer.get().baseUrl() + "/securitycode.html?isretrieve=false"));
+        HttpURLConnection get = (HttpURLConnection) new URL(page).openConnection();
+        assertEquals(200, get.getResponseCode());
     }
 }
