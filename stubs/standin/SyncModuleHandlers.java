@@ -1,7 +1,8 @@
 // Stand-in for the sync modules' servers (the old per-module sync): the contacts that each account backs up
 // (contact/v3/backup.json keeps the records by id), a back point after every backup that changed them (gid, count,
 // times, with a copy of the records), and the contacts timeline: list the back points, make one the account's
-// current contacts again (timeline_recovery), delete one (timeline_del). All kept in memory from the requests.
+// current contacts again (timeline_recovery), delete one (timeline_del); the phone's recovery (contact/v3/recovery.json)
+// hands out the account's current contacts. All kept in memory from the requests.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -58,6 +59,29 @@ public final class SyncModuleHandlers {
                 return h.contact(r.path, AlbumHandlers.user(r), text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject());
             }
         }));
+        s.route("/contact/v3/recovery.json", h::recovery);
+    }
+
+    /**
+     * The contact module's recovery (contact/v3/recovery.json, plain JSON): the account's current contacts, each as
+     * an add, on one final page, with the server time as the new anchor; answered with the sync servers' success code.
+     */
+    private synchronized CloudServer.Response recovery(CloudServer.Request r) {
+        JsonArray items = new JsonArray();
+        for (Map.Entry<String, JsonObject> e : of(AlbumHandlers.user(r)).records.entrySet()) {
+            JsonObject item = new JsonObject();
+            item.addProperty("cmd", "add");
+            item.add("itemId", e.getValue().get("itemId"));
+            item.addProperty("globalId", e.getKey());
+            item.add("data", e.getValue().deepCopy());
+            items.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("final", true);
+        data.addProperty("sessionId", "");
+        data.addProperty("last", System.currentTimeMillis());
+        data.add("items", items);
+        return SyncHandlers.code(SyncHandlers.CODE_OK, data);
     }
 
     private Contacts of(String user) {

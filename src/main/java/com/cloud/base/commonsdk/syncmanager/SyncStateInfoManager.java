@@ -337,7 +337,7 @@ public class SyncStateInfoManager {
      * @param modules 模块名
      */
     public void startRecovery(int from, final String[] modules) {
-        if (CloudSyncRequest.Companion.isCombinedFlagType(from)) {
+        if (CloudSyncRequest.Companion.isFlagTypeTwo(from)) {
             CloudLog.info(TAG, "startRecovery manual");
             new Thread(new Runnable() {
                 @Override
@@ -358,7 +358,7 @@ public class SyncStateInfoManager {
      * @param from 源
      */
     public void stopRecovery(int from) {
-        if (CloudSyncRequest.Companion.isCombinedFlagType(from)) {
+        if (CloudSyncRequest.Companion.isFlagTypeTwo(from)) {
             CloudLog.info(TAG, "stopRecovery manual");
             if (manualRecoveryUndoneModules.size() > 0) {
                 recoveryStopRequested.set(true);
