@@ -256,9 +256,11 @@ public final class AlbumHandlers {
                 }
                 JsonArray invalids = new JsonArray();
                 JsonArray already = new JsonArray();
+                String self = null;
                 for (JsonElement e : phones) {
                     String phone = e.getAsString();
                     if (phone.isEmpty()) { invalids.add(e); continue; }
+                    if (phone.equals(user)) { self = phone; continue; }
                     if (a.members.containsKey(phone)) { already.add(e); continue; }
                     JsonObject inv = new JsonObject();
                     JsonObject inviter = new JsonObject();
@@ -278,7 +280,7 @@ public final class AlbumHandlers {
                 data.add("fails", new JsonArray());
                 data.add("invalids", invalids);
                 data.add("members", already);
-                data.addProperty("self", user);
+                data.addProperty("self", self);
                 return ok(data);
             }
             case "invitee/cancel": {

@@ -10,13 +10,14 @@ import com.heytap.cloud.atlas.ui.activity.AtlasImageBrowserActivity;
 import com.heytap.cloud.atlas.ui.activity.AtlasInfoImageListActivity;
 import com.heytap.cloud.atlas.ui.activity.AtlasMainActivity;
 import com.heytap.cloud.atlas.ui.activity.AtlasMemberActivity;
+import com.heytap.cloud.atlas.ui.activity.AtlasMemberInviteActivity;
 import com.heytap.cloud.atlas.ui.activity.AtlasSettingActivity;
 
 import java.util.Map;
 
 /**
- * The "atlas" group's routes that are built: its provider, the album-naming sheet, the album list, an album's photos, the photo browser and an album's settings. The first
- * commit's table of this group waits in pending/ with the member invite page it also names, until that page compiles.
+ * The "atlas" group's routes: its provider, the album-naming sheet, the album list, an album's photos, the photo browser, an album's members, settings and
+ * member invite page. The first commit's table of this group (in pending/) has the same lines but names the provider's interface, which the router cannot build.
  */
 public class ORouter$$Group$$atlas implements IRouteGroup {
   @Override
@@ -27,6 +28,7 @@ public class ORouter$$Group$$atlas implements IRouteGroup {
     atlas.put("/atlas/AtlasInfoImageListActivity", RouteMeta.build(RouteType.ACTIVITY, AtlasInfoImageListActivity.class, "/atlas/atlasinfoimagelistactivity", "atlas", null, -1, Integer.MIN_VALUE));
     atlas.put("/atlas/AtlasMainActivity", RouteMeta.build(RouteType.ACTIVITY, AtlasMainActivity.class, "/atlas/atlasmainactivity", "atlas", null, -1, Integer.MIN_VALUE));
     atlas.put("/atlas/AtlasMemberActivity", RouteMeta.build(RouteType.ACTIVITY, AtlasMemberActivity.class, "/atlas/atlasmemberactivity", "atlas", null, -1, Integer.MIN_VALUE));
+    atlas.put("/atlas/AtlasMemberInviteActivity", RouteMeta.build(RouteType.ACTIVITY, AtlasMemberInviteActivity.class, "/atlas/atlasmemberinviteactivity", "atlas", null, -1, Integer.MIN_VALUE));
     atlas.put("/atlas/AtlasSettingActivity", RouteMeta.build(RouteType.ACTIVITY, AtlasSettingActivity.class, "/atlas/atlassettingactivity", "atlas", null, -1, Integer.MIN_VALUE));
     atlas.put("/atlas/provider", RouteMeta.build(RouteType.PROVIDER, AtlasProviderImpl.class, "/atlas/provider", "atlas", null, -1, Integer.MIN_VALUE));
   }

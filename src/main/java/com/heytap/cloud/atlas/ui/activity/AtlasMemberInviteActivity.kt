@@ -45,10 +45,10 @@ import logging.Logger
 import recipient.RecipientInputFilter
 import recipient.RecipientValidator
 
-import push.PushManager
+import push.AtlasPushManager
 
 import atlas.AtlasNavigator
-import atlas.AtlasThemeHelper
+import theme.ThemeUtils
 
 import router.ServiceLocator
 
@@ -58,7 +58,7 @@ import thread.ThreadUtils
  * 成员邀请页
  */
 @Route(path = "/atlas/AtlasMemberInviteActivity")
-class AtlasMemberInviteActivity : BaseAtlasActivity(), PushManager.PushListener {
+class AtlasMemberInviteActivity : BaseAtlasActivity(), AtlasPushManager.OnMessageListener {
     private var viewModel: AtlasMemberInviteViewModel? = null
     private var isForResult = false
     private var appBarLayout: AppBarLayout? = null
@@ -101,19 +101,19 @@ class AtlasMemberInviteActivity : BaseAtlasActivity(), PushManager.PushListener 
         }
 
         // The view model and its atlasRes must be set before initViews and before
-        // PushManager.register, because listeners and onAtlasMessage read them.
+        // the push listener is added, because listeners and onAtlasMessage read them.
         viewModel = ViewModelProvider(this)[AtlasMemberInviteViewModel::class.java]
         viewModel?.atlasRes = atlasRes
         val extraPageId = intent?.getStringExtra("extra_page_id")
         viewModel?.atlasId = extraPageId
         reportInvitePageView(extraPageId)
         initViews()
-        PushManager.register(this)
+        AtlasPushManager.INSTANCE.addListener(this)
     }
 
     override fun onDestroy() {
         // Unregistered before super so no push callback reaches a destroyed page.
-        PushManager.unregister(this)
+        AtlasPushManager.INSTANCE.removeListener(this)
         super.onDestroy()
     }
 
@@ -136,7 +136,7 @@ class AtlasMemberInviteActivity : BaseAtlasActivity(), PushManager.PushListener 
     }
 
     override fun showTip() {
-        AtlasThemeHelper.applyTheme(this)
+        ThemeUtils.applyTheme(this)
         a_2.i().b(this)
         super.showTip()
     }
@@ -365,7 +365,7 @@ class AtlasMemberInviteActivity : BaseAtlasActivity(), PushManager.PushListener 
             // opened by a later click.
             if (PermissionHelper.hasPermissions(
                     this,
-                    arrayOf(Manifest.permission.READ_CONTACTS)
+                    *arrayOf(Manifest.permission.READ_CONTACTS)
                 )
             ) {
                 val bundle = Bundle().apply {

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
-import com.heytap.cloud.commonbase.utils.CloudXORUtils
+import com.heytap.cloud.commonbase.utils.StringXorUtils
 
 @Keep
 @Entity(tableName = "history_contacts")
@@ -24,15 +24,14 @@ class HistoryContactsEntity {
     var updateTime: Long? = null
 
     // XOR with the same key reverses the stored encoding
-    fun getDecryptNumber(): String{
-        return CloudXORUtils.encrypt(number, 8)
-    }
+    val decryptNumber: String
+        get() = StringXorUtils.xorEncrypt(number, 8)
 
     /**
      * Encodes before storing; assigning number directly would store the value unencoded.
      */
     fun setEncryptNumber(number: String){
-        this.number = CloudXORUtils.encrypt(number, 8)
+        this.number = StringXorUtils.xorEncrypt(number, 8)
     }
 
 }

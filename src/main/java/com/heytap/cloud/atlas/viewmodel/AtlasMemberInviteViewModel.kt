@@ -24,7 +24,7 @@ import contacts.ContactsRepository
 import picker.ContactPicker
 import logging.Logger
 import history.HistoryContactsDao
-import service.AtlasService
+import n2.AtlasApi
 import selection.ContactItem
 import thread.ThreadUtils
 
@@ -37,7 +37,7 @@ class AtlasMemberInviteViewModel(application: Application) :
     private val contactsRepository = ContactsRepository()
     private val historyDao: HistoryContactsDao = HistoryContactsDao()
     private val apiService by lazy { ApiClient.getInstance().create(
-        AtlasService::class.java) }
+        AtlasApi::class.java) }
 
     /**
      * Emits -1 when the request is not sent or fails, 0 when every phone became a member, and 1
@@ -55,10 +55,10 @@ class AtlasMemberInviteViewModel(application: Application) :
         }
         var req: AddInviteeReq = AddInviteeReq()
         // The id comes from atlasRes, not atlasId, and is null until setAtlasRes is called.
-        req.setAtlasId(atlasRes?.getAtlasId())
-        req.setPhones(phone)
+        req.atlasId = atlasRes?.getAtlasId()
+        req.phones = phone
         apiService.addInvitee(req)
-            .compose(Schedulers.io())
+            .compose(Schedulers.applySchedulers())
             .subscribe(InviteCallback(data, this, phone))
         return data
     }
@@ -80,10 +80,10 @@ class AtlasMemberInviteViewModel(application: Application) :
             contactDO.setEncryptNumber(dislayAddress)
             val displayName =
                 if (recipients[i].destination == recipients[i].displayName) "" else recipients[i].displayName
-            contactDO.setDisplayName(displayName)
+            contactDO.displayName = displayName
             // Times are now + i, so later recipients sort as newer and no two rows in one batch
             // share a time.
-            contactDO.setUpdateTime(startIndex + i)
+            contactDO.updateTime = startIndex + i
             contactEntities.add(contactDO)
         }
         // Insert first so the trim below counts the new rows.
@@ -92,7 +92,7 @@ class AtlasMemberInviteViewModel(application: Application) :
             // A full batch of 10 holds its oldest new time at index 0, so deleting anything older
             // leaves only this batch.
             if (contactEntities.size == 10) {
-                val startIndexFound: Number? = contactEntities[0].getUpdateTime()
+                val startIndexFound: Number? = contactEntities[0].updateTime
                 if (startIndexFound != null) {
                     val startIndexFound = startIndexFound.toLong()
                     historyDao.deleteOlderThan(startIndexFound)
@@ -113,7 +113,7 @@ class AtlasMemberInviteViewModel(application: Application) :
             for (recipient in recipients) {
                 // A contact already among the recipients yields an empty string so it is not
                 // suggested again.
-                if (attendee.getDecryptNumber() == recipient.destination) {
+                if (attendee.decryptNumber == recipient.destination) {
                     return ""
                 }
             }
@@ -123,9 +123,9 @@ class AtlasMemberInviteViewModel(application: Application) :
 
     private fun formatContact(entity: HistoryContactsEntity?): String {
         val builder = StringBuilder()
-        val number = entity?.getDecryptNumber()
+        val number = entity?.decryptNumber
         if (entity != null && number != null && number.isNotEmpty()) {
-            val display = entity.getDisplayName()
+            val display = entity.displayName
             val showName = if (display.isEmpty()) {
                 number
             } else {
@@ -146,7 +146,7 @@ class AtlasMemberInviteViewModel(application: Application) :
         for (item: ContactItem in items) {
             var entity: HistoryContactsEntity =
                 HistoryContactsEntity()
-            entity.setDisplayName(item.getName())
+            entity.displayName = item.getName()
             entity.setEncryptNumber(item.getNumber())
             contacts.add(entity)
         }
@@ -182,15 +182,7 @@ class AtlasMemberInviteViewModel(application: Application) :
         return getApplication<Application>().getString(resId)
     }
 
-    fun getAtlasRes(): AtlasRes? {
-        return atlasRes
-    }
-
-    fun setAtlasRes(AtlasRes: AtlasRes?) {
-        atlasRes = AtlasRes
-    }
-
-    private var atlasRes: AtlasRes? = null
+    var atlasRes: AtlasRes? = null
 
     private fun handleInviteResponse(data: AddInviteeRes) {
         // Failed numbers are only logged, never shown to the user.
