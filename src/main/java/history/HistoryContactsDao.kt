@@ -3,21 +3,20 @@ package history
 import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
-import android.database.sqlite.SQLiteOpenHelper
-import app.support.AppContextHolder
-import com.heytap.cloud.storage.db.entity.HistoryContactsEntity
 import com.heytap.cloud.commonbase.utils.StringXorUtils
+import com.heytap.cloud.storage.db.database.HistoryContactsDataBase
+import com.heytap.cloud.storage.db.entity.HistoryContactsEntity
 
 /**
- * The recipients the album invite page sent to last (table history_contacts of HistoryContactsEntity, the number kept
- * as the entity encodes it), in plain SQL over its own database file.
+ * The recipients the album invite page sent to last: the history_contacts table of HistoryContactsDataBase (the number
+ * kept as the entity encodes it), in plain SQL.
  */
 class HistoryContactsDao {
-    private val db: SQLiteDatabase get() = Store.get().writableDatabase
+    private val db get() = HistoryContactsDataBase.getInstance().openHelper
 
     /** Adds the recipients; one already kept is replaced, so it takes the new name and time. */
     fun insertAll(entities: List<HistoryContactsEntity>) {
-        val db = db
+        val db = db.writableDatabase
         db.beginTransaction()
         try {
             for (e in entities) {
@@ -25,7 +24,7 @@ class HistoryContactsDao {
                 values.put("number", e.number)
                 values.put("display_name", e.displayName)
                 values.put("update_time", e.updateTime)
-                db.insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE)
+                db.insert(TABLE, SQLiteDatabase.CONFLICT_REPLACE, values)
             }
             db.setTransactionSuccessful()
         } finally {
@@ -34,16 +33,16 @@ class HistoryContactsDao {
     }
 
     fun deleteOlderThan(time: Long) {
-        db.delete(TABLE, "update_time < ?", arrayOf(time.toString()))
+        db.writableDatabase.delete(TABLE, "update_time < ?", arrayOf(time))
     }
 
     /** The time of the recipient at [position] counted from the newest (0), or none when fewer are kept. */
     fun queryUpdateTimeAt(position: Int): List<Long> =
-        query("SELECT update_time FROM $TABLE ORDER BY update_time DESC LIMIT 1 OFFSET ?", position.toString()) { it.getLong(0) }
+        query("SELECT update_time FROM $TABLE ORDER BY update_time DESC LIMIT 1 OFFSET ?", position) { it.getLong(0) }
 
     /** The [count] newest recipients, newest first. */
     fun queryLatest(count: Int): List<HistoryContactsEntity> =
-        query("SELECT * FROM $TABLE ORDER BY update_time DESC LIMIT ?", count.toString()) { read(it) }
+        query("SELECT * FROM $TABLE ORDER BY update_time DESC LIMIT ?", count) { read(it) }
 
     /** The recipients whose number or name holds [text], newest first. */
     fun search(text: String): List<HistoryContactsEntity> =
@@ -52,9 +51,9 @@ class HistoryContactsDao {
             StringXorUtils.xorEncrypt(text, 8), text
         ) { read(it) }
 
-    private fun <T> query(sql: String, vararg args: String, row: (Cursor) -> T): List<T> {
+    private fun <T> query(sql: String, vararg args: Any?, row: (Cursor) -> T): List<T> {
         val list = ArrayList<T>()
-        db.rawQuery(sql, args).use { c -> while (c.moveToNext()) list.add(row(c)) }
+        db.readableDatabase.query(sql, arrayOf(*args)).use { c -> while (c.moveToNext()) list.add(row(c)) }
         return list
     }
 
@@ -65,25 +64,6 @@ class HistoryContactsDao {
         val time = c.getColumnIndexOrThrow("update_time")
         e.updateTime = if (c.isNull(time)) null else c.getLong(time)
         return e
-    }
-
-    private class Store : SQLiteOpenHelper(AppContextHolder.getContext(), "history_contacts.db", null, 1) {
-        override fun onCreate(db: SQLiteDatabase) {
-            db.execSQL(
-                "CREATE TABLE IF NOT EXISTS `$TABLE` (`number` TEXT NOT NULL, `display_name` TEXT NOT NULL, " +
-                    "`update_time` INTEGER, PRIMARY KEY(`number`))"
-            )
-        }
-
-        override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
-        }
-
-        companion object {
-            @Volatile
-            private var instance: Store? = null
-
-            fun get(): Store = instance ?: synchronized(this) { instance ?: Store().also { instance = it } }
-        }
     }
 
     private companion object {

@@ -152,7 +152,7 @@ public final class HistoryContactsDataBase_Impl extends HistoryContactsDataBase 
     @Override
     protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         HashMap hashMap = new HashMap();
-        hashMap.put(ReservedDao.class, SettingsDaoImpl.requiredConverters());
+        hashMap.put(ReservedDao.class, SettingsDaoImpl.getRequiredConverters());
         return hashMap;
     }
 
