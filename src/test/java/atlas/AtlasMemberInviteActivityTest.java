@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -16,6 +18,7 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.ex.chips.RecipientEditTextView;
+import com.cloud.base.commonsdk.atlas.AtlasSyncHelper;
 import com.cloud.base.commonsdk.atlas.model.request.CreateAtlasReq;
 import com.cloud.base.commonsdk.atlas.model.response.AtlasRes;
 import com.heytap.cloud.R;
@@ -38,14 +41,16 @@ import java.util.concurrent.Executors;
 
 import account.manager.CloudAccountManager;
 import cloud.fendarel.CloudRouter;
+import de.AtlasConstants;
 import g3.ApiClient;
 import n2.AtlasApi;
 import standin.CloudServer;
 import standin.StandInAccount;
 
 /**
- * The owner taps Invite on an album's members page: the invite page opens; a phone number typed and Done send the
- * invite, which the album server holds, and the page hands the members page the invitations tab to show.
+ * The owner of a shared album (the gallery installed, shared albums on) taps Invite on the album's members page: the
+ * invite page opens; a phone number typed and Done send the invite, which the album server holds, and the page hands
+ * the members page the invitations tab to show.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,6 +65,12 @@ public class AtlasMemberInviteActivityTest {
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        PackageInfo gallery = new PackageInfo();
+        gallery.packageName = "com.coloros.gallery3d";
+        gallery.applicationInfo = new ApplicationInfo();
+        gallery.applicationInfo.packageName = gallery.packageName;
+        shadowOf(app.getPackageManager()).installPackage(gallery);
+        AtlasSyncHelper.setSwitchState(app, "atlas", AtlasConstants.STATE_ENABLED);
         String token = Executors.newSingleThreadExecutor().submit(() -> CloudAccountManager.getInstance().getToken2()).get();
         AtlasRes atlas = Executors.newSingleThreadExecutor().submit(() -> ApiClient.getInstance().create(AtlasApi.class)
                 .createAtlas(new CreateAtlasReq("Trip")).blockingFirst().data.getAtlas()).get();
