@@ -33,7 +33,7 @@ class CloudDownloadCacheUtil {
             root = new File(context.getFilesDir(), DOWNLOAD_DIR);
         }
         File dir = new File(root, cloudIOFile.getModule());
-        if (!dir.isDirectory() && !dir.mkdirs()) {
+        if (!dir.mkdirs() && !dir.isDirectory()) {
             return GetDownloadCacheFileResult.fail(false, "mkdirs fail " + dir);
         }
         if (cloudIOFile.getFileSize() > 0 && dir.getUsableSpace() < cloudIOFile.getFileSize()) {
