@@ -29,6 +29,7 @@ import com.heytap.cloud.backup.bean.BackupRestoreViewEntity;
 import com.heytap.cloud.backup.bean.PreBackupData;
 import com.heytap.cloud.backup.bean.State;
 import com.heytap.cloud.backup.click.BackupClickCallback;
+import com.heytap.cloud.backup.util.BackupAndCheckResultHelper;
 import com.heytap.cloud.backup.vm.BackupRestoreMainManagerViewModel;
 import com.heytap.cloud.backup.vm.CloudBackupHomePageViewModel;
 import com.heytap.cloud.backup.vm.GuideBackupAndWxTaskViewModel;
@@ -36,6 +37,7 @@ import com.heytap.cloud.backup.vm.ZalviRelViewModel;
 import com.heytap.cloud.backup.vm.GuideWxTaskViewModel;
 import com.heytap.cloud.backuprestore.BackupRestoreCoreManager;
 import com.heytap.cloud.backuprestore.BackupRestoreOperator;
+import com.heytap.cloud.backuprestore.OperateStatus;
 import com.heytap.cloud.backuprestore.bean.BackupRestoreExtra;
 import com.heytap.cloud.backuprestore.bean.BackupRestoreInfo;
 import com.heytap.cloud.backuprestore.core.backup.PauseBackupRestoreConfig;
@@ -255,6 +257,14 @@ public class CloudBackupHomePagePreferenceFragment extends CloudPreferenceFragme
 
         // enterFrom comes from the intent and is null when the extra is absent.
         backUpDataRecordViewModel.loadDeviceList(enterFrom);
+        // Task events reach the page while it is started, as they reach the backup card.
+        restoreMainManagerViewModel.registerListener();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        restoreMainManagerViewModel.unregisterListener();
     }
 
     @Override
@@ -324,7 +334,30 @@ public class CloudBackupHomePagePreferenceFragment extends CloudPreferenceFragme
         homePageViewModel.loadTimingBackupState();
 
         backUpDataRecordViewModel.getDeviceListData().observe(getViewLifecycleOwner(), this::updateBackupItems);
+        restoreMainManagerViewModel.getRefreshLiveData().observe(getViewLifecycleOwner(),
+                o -> onBackupRestoreChanged(BackupRestoreCoreManager.INSTANCE.getBackupRestoreInfo()));
+        restoreMainManagerViewModel.getUpdateLiveData().observe(getViewLifecycleOwner(), this::onBackupRestoreChanged);
+        restoreMainManagerViewModel.getModuleLiveData().observe(getViewLifecycleOwner(), data -> onBackupRestoreChanged(data.getFirst()));
+        restoreMainManagerViewModel.getPausedLiveData().observe(getViewLifecycleOwner(), this::onBackupRestoreChanged);
+        restoreMainManagerViewModel.getFailedLiveData().observe(getViewLifecycleOwner(), this::onBackupRestoreChanged);
+        restoreMainManagerViewModel.getCanceledLiveData().observe(getViewLifecycleOwner(), this::onBackupRestoreChanged);
+        restoreMainManagerViewModel.getErrorCodeLiveData().observe(getViewLifecycleOwner(),
+                code -> BackupAndCheckResultHelper.INSTANCE.handleBackupError((AppCompatActivity) requireActivity(), code));
+        restoreMainManagerViewModel.getCheckFailLiveData().observe(getViewLifecycleOwner(),
+                data -> BackupAndCheckResultHelper.INSTANCE.handleBackupError((AppCompatActivity) requireActivity(), data.getSecond()));
         initDrariVo();
+    }
+
+    /**
+     * A task event turns into the page's state; a task's end (done, failed or canceled) also reloads
+     * the device list, which then holds the new packet.
+     */
+    private void onBackupRestoreChanged(@Nullable BackupRestoreInfo info) {
+        homePageViewModel.onBackupInfoChanged(info);
+        if (info == null || info.getStatus() == OperateStatus.COMPLETE.getStatus()
+                || info.getStatus() == OperateStatus.FAILED.getStatus()) {
+            backUpDataRecordViewModel.loadDeviceList(enterFrom);
+        }
     }
 
     private void updateBackupItems(List<BackupItemData> backupItemData) {
