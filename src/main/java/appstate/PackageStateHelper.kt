@@ -5,7 +5,8 @@ import app.context.GlobalContext
 import utils.CloudLog
 
 /**
- * Turns an installed package on or off through the package manager.
+ * Pins an installed package enabled through the package manager, or lets it go back to the state its
+ * manifest gives; it never disables the package (the caller, a sync switch, names this app itself).
  */
 object PackageStateHelper {
     private const val TAG = "PackageStateHelper"
@@ -15,7 +16,7 @@ object PackageStateHelper {
         val state = if (enabled) {
             PackageManager.COMPONENT_ENABLED_STATE_ENABLED
         } else {
-            PackageManager.COMPONENT_ENABLED_STATE_DISABLED
+            PackageManager.COMPONENT_ENABLED_STATE_DEFAULT
         }
         val packageManager = GlobalContext.getContext().packageManager
         if (packageManager.getApplicationEnabledSetting(packageName) != state) {
