@@ -189,7 +189,12 @@ abstract class BackupRestoreManagerViewModel : ViewModel() {
             updateLiveData.postValue(brInfo)
         }
 
+        /**
+         * The core reports a task's end here (the wrapper's completion reaches listeners as
+         * onResume): the page shows the info as it stands.
+         */
         override fun onResume(brInfo: BackupRestoreInfo?) {
+            brInfo?.let { updateLiveData.postValue(it) }
         }
 
     }
