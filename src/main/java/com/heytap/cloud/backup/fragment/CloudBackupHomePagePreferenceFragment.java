@@ -255,7 +255,7 @@ public class CloudBackupHomePagePreferenceFragment extends CloudPreferenceFragme
 
         homePageViewModel.getInstalledAppTips().observe(getViewLifecycleOwner(), this::handleAutoBackupState);
 
-        // enterFrom comes from the intent and is null when the extra is absent.
+        // enterFrom comes from the intent and is empty when the extra is absent.
         backUpDataRecordViewModel.loadDeviceList(enterFrom);
         // Task events reach the page while it is started, as they reach the backup card.
         restoreMainManagerViewModel.registerListener();
@@ -295,8 +295,10 @@ public class CloudBackupHomePagePreferenceFragment extends CloudPreferenceFragme
         restoreMainManagerViewModel = new ViewModelProvider(requireActivity()).get(BackupRestoreMainManagerViewModel.class);
         cloudAccountViewModel = new ViewModelProvider(requireActivity()).get(CloudAccountViewModel.class);
         zalviRelViewModel = new ViewModelProvider(requireActivity()).get(ZalviRelViewModel.class);
-        // The same enterFrom value feeds the record repository here and every loadDeviceList call.
-        enterFrom = getActivity().getIntent().getStringExtra("enter_from");
+        // The same enterFrom value feeds the record repository here and every loadDeviceList call; it is
+        // empty when the page was opened without one (the backup home's action, the settings search).
+        String from = getActivity().getIntent().getStringExtra("enter_from");
+        enterFrom = from != null ? from : "";
         BackupRecordRepository backUpRecordRepo = new BackupRecordRepository(enterFrom);
         backupPresenter = new BackupHomePagePreferenceDelegate(backUpRecordRepo, this);
         backupNavigator = new BackupNavigator((AppCompatActivity) requireActivity());
