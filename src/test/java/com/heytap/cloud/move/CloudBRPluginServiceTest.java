@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -38,6 +39,14 @@ public class CloudBRPluginServiceTest {
         Application app = ApplicationProvider.getApplicationContext();
         StandInAccount.signIn(app, "bob@cloud.test");
         SwitchManager.getInstance().setBatchSwitch(Collections.singletonMap("timing_backup_enabled", 1), null, false);
+        // Gallery sync turned on, then off: the app stays enabled, so the clone app still finds its plugin
+        PackageManager pm = app.getPackageManager();
+        for (int state : new int[] {1, 0}) {
+            SwitchManager.getInstance().setBatchSwitch(Collections.singletonMap("cloud_dalvetec_switch_fa2c3dc1d4ae1974", state), null, false);
+            int wanted = state == 1 ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DEFAULT;
+            for (int i = 0; i < 100 && pm.getApplicationEnabledSetting(app.getPackageName()) != wanted; i++) Thread.sleep(50);
+            assertEquals(wanted, pm.getApplicationEnabledSetting(app.getPackageName()));
+        }
 
         PluginInfo plugin = bindPlugin(app);
         File root = new File(app.getCacheDir(), "clone");
