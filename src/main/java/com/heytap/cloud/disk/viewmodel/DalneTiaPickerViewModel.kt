@@ -389,6 +389,8 @@ class DalneTiaPickerViewModel(application: Application) : DalneTiaBaseFeedListVi
             // uploaded together.
             viewModel.pageInfo.needClearSelectedIds = false;
             viewModel.pageInfo.needExitSelectMode = false;
+            // A picker's file rows are always selectable (select mode never ends here).
+            viewModel.pageInfo.selectMode = true
             viewModel.pageInfo.setSelectionListener(viewModel)
             return viewModel
         }
