@@ -26,6 +26,7 @@ import com.heytap.cloud.disk.DalneTiaTraceUtils
 import com.heytap.cloud.disk.SortOrder
 import com.heytap.cloud.disk.SortType
 import com.heytap.cloud.disk.TransferType
+import com.heytap.cloud.disk.db.DalneTiaTransferDbManager
 import com.heytap.cloud.disk.activity.DalneTiaBaseActivity
 import com.heytap.cloud.disk.activity.DalneTiaCategoryListActivityV3
 import com.heytap.cloud.disk.adapter.DalneTiaFeedListAdapter
@@ -832,6 +833,16 @@ class DalneTiaFeedListFragment : Fragment(),
         // because it changes adapter state.
         if (status != null && status == 4) {
             CloudLog.debug(TAG, "onTaskResult: $transfer")
+            // A finished upload is on the drive: once no upload is left running, the list is
+            // read again so that the open page shows every file just uploaded.
+            if (TransferType.isUpload(transfer.transferType)) {
+                val running = DalneTiaTransferDbManager.getTransferDataListByTransferType(TransferType.TYPE_UPLOAD)
+                    .any { it.transferStatus == 0 || it.transferStatus == 1 || it.transferStatus == 2 }
+                if (!running) {
+                    ThreadUtils.runOnMainThread { feedViewModel.forceRefresh(false) }
+                }
+                return
+            }
             val fids = ArrayList<String?>()
             fids.add(transfer.fid)
             ThreadUtils.runOnMainThread { updateLocalExists(fids) }
@@ -883,10 +894,11 @@ class DalneTiaFeedListFragment : Fragment(),
 
     override fun onDestroyView() {
         // This undoes the listeners set up in onViewCreated and setupBounceLayout, including the
-        // download registration.
+        // transfer registrations.
         recyclerView.clearOnScrollListeners()
         bounceLayout.setOnScrollChangeListener(null)
         TransferTypeDispatcher.addStateListener(TransferType.TYPE_DOWNLOAD, this)
+        TransferTypeDispatcher.addStateListener(TransferType.TYPE_UPLOAD, this)
         super.onDestroyView()
     }
 
@@ -912,5 +924,6 @@ class DalneTiaFeedListFragment : Fragment(),
         initViewModel(savedInstanceState)
 
         TransferTypeDispatcher.registerListener(TransferType.TYPE_DOWNLOAD, this)
+        TransferTypeDispatcher.registerListener(TransferType.TYPE_UPLOAD, this)
     }
 }

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -42,12 +43,12 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import standin.StandInAccount;
 
-/** The disk home's upload button opens the local file picker; picking a file and confirming uploads it to the drive. */
+/** The disk home's upload button opens the local file picker; picking two files and confirming uploads both, and the open home lists them. */
 @RunWith(RobolectricTestRunner.class)
 public class DalneTiaPickerFileActivityTest {
 
     @Test
-    public void aPickedFileIsUploaded() throws Exception {
+    public void pickedFilesAreUploadedAndListedOnTheOpenHome() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         StandInAccount.signIn(app, "pick@cloud.test");
         Intent sync = new Intent("com.heytap.cloudkit.libsync.service").setPackage(app.getPackageName());
@@ -65,11 +66,14 @@ public class DalneTiaPickerFileActivityTest {
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         // The picker opens at the phone's internal storage as the app finds it.
         File local = new File(new com.nearme.dalnetia.module.filemanager.common.PathHelper(app).getInternalPath(), "budget.xlsx");
+        File other = new File(local.getParentFile(), "minutes.txt");
         local.getParentFile().mkdirs();
         Files.write(local.toPath(), new byte[]{9, 8, 7, 6, 5});
+        Files.write(other.toPath(), new byte[]{1, 2, 3});
 
-        Activity home = Robolectric.buildActivity(DalneTiaHomeActivityV3.class,
-                new Intent("cloud.intent.action.dalnetia.home").setClassName(app, DalneTiaHomeActivityV3.class.getName())).setup().get();
+        ActivityController<DalneTiaHomeActivityV3> homeScreen = Robolectric.buildActivity(DalneTiaHomeActivityV3.class,
+                new Intent("cloud.intent.action.dalnetia.home").setClassName(app, DalneTiaHomeActivityV3.class.getName())).setup();
+        Activity home = homeScreen.get();
         // The upload button shows once the drive's module switch has been read.
         COUIFloatingButton upload = home.findViewById(R.id.near_feedback_floatingbutton);
         long end = System.currentTimeMillis() + 30_000;
@@ -89,20 +93,30 @@ public class DalneTiaPickerFileActivityTest {
         assertEquals(DalneTiaPickerFileActivity.class.getName(), pick.getComponent().getClassName());
 
         Activity picker = Robolectric.buildActivity(DalneTiaPickerFileActivity.class, pick).setup().get();
+        homeScreen.pause().stop();
         assertTrue("local file listed", DiskHomeTest.await(picker, "budget.xlsx"));
-        View clickable = DiskHomeTest.findView(picker.getWindow().getDecorView(), "budget.xlsx");
+        tap(picker, "budget.xlsx");
+        tap(picker, "minutes.txt");
+        picker.findViewById(R.id.upload_entrance_ui).performClick();
+        end = System.currentTimeMillis() + 60_000;
+        while (!(uploaded(local) && uploaded(other)) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("both picked files are uploaded", uploaded(local) && uploaded(other));
+        assertTrue(picker.isFinishing());
+
+        // Back on the home screen, which stayed open under the picker.
+        homeScreen.restart().resume();
+        assertTrue("the open home lists the uploads", DiskHomeTest.await(home, "budget.xlsx") && DiskHomeTest.await(home, "minutes.txt"));
+    }
+
+    private static void tap(Activity activity, String text) {
+        View clickable = DiskHomeTest.findView(activity.getWindow().getDecorView(), text);
         while (clickable != null && !clickable.performClick()) {
             clickable = clickable.getParent() instanceof View ? (View) clickable.getParent() : null;
         }
         shadowOf(Looper.getMainLooper()).idle();
-        picker.findViewById(R.id.upload_entrance_ui).performClick();
-        end = System.currentTimeMillis() + 60_000;
-        while (!uploaded(local) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue("the picked file is uploaded", uploaded(local));
-        assertTrue(picker.isFinishing());
     }
 
     private static boolean uploaded(File file) throws Exception {
