@@ -70,9 +70,9 @@ public class StorageLevelUpJumpView extends ConstraintLayout {
 
     public void bindData(InspiritCardData data) {
         primaryButton.setText(data.buttonText);
-        // A non-empty custom text replaces buttonText.
-        if (!TextUtils.isEmpty(data.customButtonText)) {
-            primaryButton.setText(data.customButtonText);
+        // A non-empty jump text (the screen's own upgrade text) replaces buttonText.
+        if (!TextUtils.isEmpty(data.jumpText)) {
+            primaryButton.setText(data.jumpText);
         }
         if (!TextUtils.isEmpty(data.extraButtonText)) {
             secondaryButton.setVisibility(VISIBLE);

@@ -11,7 +11,6 @@ public class InspiritCardData {
     public String buttonLinkUrl;
     public String buttonText;
     public String buttonTrackId;
-    public String customButtonText;
     public String description;
     public String descriptionSub;
     public String dialogButtonLinkType;
