@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.heytap.cloud.R;
 import com.heytap.cloud.commonbase.utils.SizeFormatUtils;
 import com.heytap.cloud.commonbase.utils.UnitConversionUtils;
 import com.heytap.cloud.dalrania.ManageDalraNiaActivity;
+import com.heytap.cloud.dalrania.activity.ModuleSpaceDetailActivity;
 import com.heytap.cloud.sync.module.constants.SyncModuleType;
 
 import org.junit.After;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import cloud.fendarel.CloudRouter;
 import cloud.fendarel.RouterPathClassResolver;
@@ -83,5 +87,39 @@ public class ManageSpaceScreenTest {
         assertTrue(apps.getSummary().toString().contains(UnitConversionUtils.formatSize(used)));
         Preference album = fragment.findPreference(SyncModuleType.GALLERY.getModuleId());
         assertEquals(UnitConversionUtils.formatSize(300L * 1024 * 1024), album.getSummary().toString());
+    }
+
+    @Test
+    public void spaceHomeNamesItsUpgradeButtonAndAModuleRowOpensItsSpace() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInAccount.signIn(app, "space-rows");
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        CloudRouter.init(app);
+        SpaceHandlers.MODULE_USED.put("Note", 7_700_000L);
+        Intent intent = new Intent("cloud.intent.action.dalrania.home").setPackage(app.getPackageName());
+        ManageDalraNiaActivity screen = Robolectric.buildActivity(ManageDalraNiaActivity.class,
+                intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name)).setup().get();
+        PreferenceFragmentCompat fragment = null;
+        for (int i = 0; i < 400 && (fragment == null || fragment.findPreference("note") == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment f = screen.getSupportFragmentManager().findFragmentByTag("ManageDalraNiaActivity");
+            fragment = f instanceof PreferenceFragmentCompat ? (PreferenceFragmentCompat) f : null;
+            Thread.sleep(50);
+        }
+        TextView upgrade = screen.findViewById(R.id.main_button);
+        assertEquals(app.getString(R.string.cloud_level_up), upgrade.getText().toString());
+
+        // The apps row unfolds its modules; a module row opens that module's space.
+        fragment.findPreference("CloudApp").performClick();
+        assertTrue(fragment.findPreference("note").isVisible());
+        fragment.findPreference("note").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ModuleSpaceDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("note", opened.getStringExtra("module"));
     }
 }

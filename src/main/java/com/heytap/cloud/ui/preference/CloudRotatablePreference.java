@@ -38,6 +38,15 @@ public class CloudRotatablePreference extends COUIPreference {
         C(false);
     }
 
+    /**
+     * A tap folds or unfolds the rows (onClick below), so the header keeps taking taps whatever its
+     * callers pass here.
+     */
+    @Override
+    public void C(boolean clickable) {
+        setSelectable(true);
+    }
+
     public void addChildPreference(Preference preference) {
         // Duplicates are ignored. Adding a child does not change its visibility; that happens only
         // on the next click.
