@@ -35,7 +35,7 @@ import com.heytap.cloudkit.libsync.service.CloudSyncService;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.MessageDigest;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CompletableFuture;
@@ -56,38 +56,37 @@ import sync.download.SyncDownloadRepository;
 
 /**
  * Synced data on the cloud is handed to the download provider (as the web page's startSyncDownload does), the
- * download list screen shows it, and the file lands on the phone.
+ * files land on the phone, and the download list screen, opened afterwards, lists them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncDataDownloadTest {
 
     @Test
-    public void syncedFileIsListedAndLandsOnDisk() throws Exception {
+    public void syncedFilesLandOnDiskAndAreListed() throws Exception {
         Application app = signedInWithSyncService("dl@cloud.test");
         byte[] bytes = new byte[64 * 1024];
         new Random(3).nextBytes(bytes);
         SyncDownloadInfo record = syncedRecord(app, bytes, "calendar_export.ics");
+        SyncDownloadInfo second = syncedRecord(app, new byte[]{4, 5, 6}, "holidays.ics");
 
         DataDownloadProvider provider = CloudRouter.getInstance().getService(DataDownloadProvider.class);
         provider.initModule(app);
-        provider.download(Collections.singletonList(GsonUtil.toJson(record)));
+        provider.download(Arrays.asList(GsonUtil.toJson(record), GsonUtil.toJson(second)));
 
-        CloudDownloadListActivity screen = Robolectric.buildActivity(CloudDownloadListActivity.class).setup().get();
         File target = new File(record.getFilePath());
-        waitFor(() -> target.exists() && target.length() == bytes.length);
+        waitFor(() -> target.exists() && target.length() == bytes.length && new File(second.getFilePath()).length() == 3);
         assertArrayEquals(bytes, Files.readAllBytes(target.toPath()));
-        waitFor(() -> shows(screen.findViewById(R.id.recyclerView), "calendar_export.ics"));
-        SyncDownloadInfo stored = stored();
-        assertEquals(Constants.TransferStatus.SUCCESS.getStatus(), stored.getTransferStatus());
+        for (SyncDownloadInfo stored : all()) {
+            assertEquals(Constants.TransferStatus.SUCCESS.getStatus(), stored.getTransferStatus());
+        }
+        // Opened once both are down, the download list shows them.
+        CloudDownloadListActivity screen = Robolectric.buildActivity(CloudDownloadListActivity.class).setup().get();
+        waitFor(() -> shows(screen.findViewById(R.id.recyclerView), "calendar_export.ics") && shows(screen.findViewById(R.id.recyclerView), "holidays.ics"));
     }
 
     /** The stored download records (read off the main thread, as Room wants). */
     static List<SyncDownloadInfo> all() throws Exception {
         return Executors.newSingleThreadExecutor().submit(() -> SyncDownloadRepository.getInstance().getAll()).get(10, TimeUnit.SECONDS);
-    }
-
-    private static SyncDownloadInfo stored() throws Exception {
-        return all().get(0);
     }
 
     static Application signedInWithSyncService(String user) throws Exception {
