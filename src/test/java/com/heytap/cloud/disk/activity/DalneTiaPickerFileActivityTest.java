@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import standin.StandInAccount;
 
 /** The disk home's upload button opens the local file picker; picking two files and confirming uploads both, and the open home lists them. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // rows are laid out at their drawn size, as on the phone
 @RunWith(RobolectricTestRunner.class)
 public class DalneTiaPickerFileActivityTest {
 
@@ -111,12 +113,16 @@ public class DalneTiaPickerFileActivityTest {
         assertTrue("the open home lists the uploads", DiskHomeTest.await(home, "budget.xlsx") && DiskHomeTest.await(home, "minutes.txt"));
     }
 
-    private static void tap(Activity activity, String text) {
+    private static void tap(Activity activity, String text) throws InterruptedException {
         View clickable = DiskHomeTest.findView(activity.getWindow().getDecorView(), text);
         while (clickable != null && !clickable.performClick()) {
             clickable = clickable.getParent() instanceof View ? (View) clickable.getParent() : null;
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        // The list redraws its rows with the new selection (diffed off the main thread) before the next tap.
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
     }
 
     private static boolean uploaded(File file) throws Exception {
