@@ -130,12 +130,14 @@ public final class SpaceHandlers {
         }
         JsonObject summary = new JsonObject();
         summary.addProperty("display", true);
+        summary.addProperty("globalizeName", "Apps");
         summary.addProperty("cloudAppNum", apps.size());
         summary.addProperty("cloudAppTotalSpaceUsed", usedBytes() - driveBytes());
         summary.add("cloudAppBriefDescList", apps);
         JsonObject drive = new JsonObject();
         drive.addProperty("display", true);
         drive.addProperty("name", "drive");
+        drive.addProperty("globalizeName", "Drive");
         drive.addProperty("spaceUsed", driveBytes());
         JsonObject detail = new JsonObject();
         detail.add("cloudAppSummary", summary);
