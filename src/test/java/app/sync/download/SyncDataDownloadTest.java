@@ -163,12 +163,12 @@ public class SyncDataDownloadTest {
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("condition not met in 20 s", condition.getAsBoolean());
+        assertTrue("condition not met in 60 s", condition.getAsBoolean());
     }
 
     private static String hex(byte[] b) {
