@@ -32,6 +32,9 @@ public final class SpaceHandlers {
     /** The order an account gets before it saves one: every module shown. */
     private static final String[] DEFAULT_ORDER = {"album", "contact", "note", "record", "safe", "calendar", "browser",
             "wlan", "codebook", "backup", "drive", "aimemory"};
+    /** The album DNS config's quick-app recycle link of each module that has one (messages are no module here). */
+    private static final Map<String, String> QUICK_RECYCLE = Map.of("album", "hapPhotoRecycle", "note", "hapNoteRecycle",
+            "contact", "hapContactRecycle", "record", "hapRecordRecycle");
     /** Space in MB of the free-space gifts claimed, by gift code. */
     static final Map<String, Integer> GIFTS = new LinkedHashMap<>();
 
@@ -52,7 +55,7 @@ public final class SpaceHandlers {
         }));
         s.route("/newspace/v2/statistic/getSpaceFullDescV2", r -> ok(fullDesc()));
         s.route("/sync/recycle/", SpaceHandlers::recycle);
-        s.route("/banner/v2/pageUrl", r -> ok(pageUrl(JsonParser.parseString(r.text()).getAsJsonObject().get("module").getAsString())));
+        s.route("/banner/v2/pageUrl", r -> ok(pageUrl(r, JsonParser.parseString(r.text()).getAsJsonObject().get("module").getAsString())));
         s.route("/order/m/v1/spaceDetail", r -> ok(spaceDetail()));
         s.route("/space/v1/mySpace", r -> ok(mySpace()));
         s.route("/newspace/v1/spaceBase/getUpgradeSpaceDescription", r -> {
@@ -248,12 +251,27 @@ public final class SpaceHandlers {
         GIFTS.clear();
     }
 
-    /** The page a module's data and its recycle bin open: the data as a web page, the bin as the app's recycle screen. */
-    private static JsonObject pageUrl(String module) {
+    /**
+     * The page a module's data and its recycle bin open: the data as a web page; the bin as the app's recycle screen for
+     * the modules it has that screen's texts for, as the quick-app link the album DNS config names (ConfigHandlers) for
+     * photos, notes, contacts and recordings, and as a web page for the browser's bookmarks, which have neither.
+     */
+    private static JsonObject pageUrl(CloudServer.Request r, String module) {
         JsonObject d = new JsonObject();
         d.addProperty("appId", module);
         d.addProperty("type", 1);
         d.addProperty("value", "/web/data/" + module);
+        String quick = QUICK_RECYCLE.get(module);
+        if (quick != null) {
+            d.addProperty("recycleType", 2);
+            d.addProperty("recycleValue", ConfigHandlers.host(r) + "/quick/" + quick);
+            return d;
+        }
+        if ("bookmark".equals(module)) {
+            d.addProperty("recycleType", 1);
+            d.addProperty("recycleValue", "/web/recycle/" + module);
+            return d;
+        }
         d.addProperty("recycleType", 6);
         JsonObject extras = new JsonObject();
         for (String key : new String[]{"module", "appId"}) {

@@ -1,6 +1,7 @@
 package space;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroup;
 
 import com.heytap.cloud.R;
 import com.heytap.cloud.commonbase.utils.SizeFormatUtils;
@@ -90,7 +92,7 @@ public class ManageSpaceScreenTest {
     }
 
     @Test
-    public void spaceHomeNamesItsUpgradeButtonAndAModuleRowOpensItsSpace() throws Exception {
+    public void spaceHomeNamesItsUpgradeButtonAndTheNotesRowOpensItsSpaceAndRecycleBin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandInAccount.signIn(app, "space-rows");
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
@@ -121,5 +123,34 @@ public class ManageSpaceScreenTest {
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(ModuleSpaceDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("note", opened.getStringExtra("module"));
+
+        // The notes space's recycle bin row opens the notes bin, a quick-app page: its link goes to the quick-app platform.
+        ModuleSpaceDetailActivity detail = Robolectric.buildActivity(ModuleSpaceDetailActivity.class, opened).setup().get();
+        String binTitle = app.getString(R.string.module_recycle_bin);
+        Preference bin = null;
+        for (int i = 0; i < 400 && bin == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment f = detail.getSupportFragmentManager().findFragmentByTag("ModuleSpaceDetailActivity");
+            bin = f instanceof PreferenceFragmentCompat ? find(((PreferenceFragmentCompat) f).getPreferenceScreen(), binTitle) : null;
+            Thread.sleep(50);
+        }
+        assertNotNull("the notes space shows its recycle bin row", bin);
+        bin.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent page = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("com.nearme.instant.platform", page.getPackage());
+        assertEquals("/quick/hapNoteRecycle", page.getData().getPath());
+        assertFalse(detail.isFinishing());
+    }
+
+    private static Preference find(PreferenceGroup group, String title) {
+        for (int i = 0; group != null && i < group.getPreferenceCount(); i++) {
+            Preference p = group.getPreference(i);
+            Preference found = p instanceof PreferenceGroup ? find((PreferenceGroup) p, title) : null;
+            if (title.equals(p.getTitle())) return p;
+            if (found != null) return found;
+        }
+        return null;
     }
 }
