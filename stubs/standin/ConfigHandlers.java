@@ -1,6 +1,7 @@
-// Stand-in for the cloud config servers (global state, app config, init) and the HTTPDNS server that the base
-// network layer calls. Hosts are answered from the Host header the request came to; envelope-encrypted requests
-// are opened with the stand-in's own RSA key (a 222 answer hands that key out) and answered in the same envelope.
+// Stand-in for the cloud config servers (global state, app config, init, module configs: the pay module's common
+// config names the pay page that SpaceHandlers serves) and the HTTPDNS server that the base network layer calls.
+// Hosts are answered from the Host header the request came to; envelope-encrypted requests are opened with the
+// stand-in's own RSA key (a 222 answer hands that key out) and answered in the same envelope.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -70,7 +71,7 @@ public final class ConfigHandlers {
             JsonObject configs = new JsonObject();
             for (JsonElement k : req.getAsJsonArray("configKeys")) {
                 String key = k.getAsJsonObject().get("key").getAsString();
-                String contents = CATEGORIES.get(module + "/" + key);
+                String contents = CATEGORIES.getOrDefault(module + "/" + key, ownCategory(module + "/" + key, r));
                 long version = contents == null ? 0 : contents.hashCode() & 0x7fffffffL;
                 if (contents != null && version != k.getAsJsonObject().get("version").getAsLong()) {
                     JsonObject c = new JsonObject();
@@ -135,6 +136,16 @@ public final class ConfigHandlers {
             d.addProperty("userGuideUrl", host(r) + "/web/guide");
             return CloudServer.Response.json(ok(d));
         });
+    }
+
+    /** The server's own contents of a category that no test set: the pay module names its pay page for each brand. */
+    private static String ownCategory(String category, CloudServer.Request r) {
+        if (!category.equals("pay/commonConfig")) return null;
+        JsonObject c = new JsonObject();
+        for (String k : new String[]{"opoPayUrl", "relPayUrl", "oplPayUrl"}) {
+            c.addProperty(k, host(r) + SpaceHandlers.PAY_PAGE);
+        }
+        return c.toString();
     }
 
     /** The stand-in's public key as the app stores a key that a server sent (Base64 of its X.509 form). */

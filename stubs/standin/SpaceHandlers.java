@@ -2,7 +2,8 @@
 // sums the space each module uses (the drive's from DiskHandlers), keeps the recycle bins and the orders it is sent,
 // and names the pages a module's data and recycle bin open (/banner/v2/pageUrl). It serves the order pages the orders
 // screen opens: /order/history.html lists the orders it keeps, /order/autopay.html the automatic payments (none: an
-// order here is paid once, its request names no renewal).
+// order here is paid once, its request names no renewal); and the pay page that the pay config names (PAY_PAGE): one
+// plan, ordered as the page is served, whose button hands that order to the app's JS bridge (cloud_velnelin.payPreOrder).
 // An order stays unpaid: only a test's own call to markPaid() pays it and adds its space.
 package standin;
 
@@ -32,6 +33,9 @@ public final class SpaceHandlers {
     /** The order an account gets before it saves one: every module shown. */
     private static final String[] DEFAULT_ORDER = {"album", "contact", "note", "record", "safe", "calendar", "browser",
             "wlan", "codebook", "backup", "drive", "aimemory"};
+    /** The pay page's path and the plan it offers. */
+    static final String PAY_PAGE = "/pay/upgrade.html";
+    static final String PAY_PLAN = "50G";
     /** Space in MB of the free-space gifts claimed, by gift code. */
     static final Map<String, Integer> GIFTS = new LinkedHashMap<>();
 
@@ -62,6 +66,7 @@ public final class SpaceHandlers {
         });
         s.route("/order/history.html", r -> page("Order history", orderRows()));
         s.route("/order/autopay.html", r -> page("Automatic payments", "<p>No automatic payments set up.</p>"));
+        s.route(PAY_PAGE, r -> payPage());
         s.route("/order/m/v1/operate/save", r -> ok(saveOrder(JsonParser.parseString(r.text()).getAsJsonObject())));
         s.route("/pay/order/v1/orderExpire.json", r -> {
             JsonObject d = new JsonObject();
@@ -215,6 +220,21 @@ public final class SpaceHandlers {
         String html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
                 + "</h1>" + body + "</body></html>";
         return CloudServer.Response.bytes("text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** The plan under a new order; the button's script calls the bridge as the app's pages do (WebExtFragment). */
+    private static CloudServer.Response payPage() {
+        JsonObject req = new JsonObject();
+        req.addProperty("packageId", PAY_PLAN);
+        JsonObject order = saveOrder(req);
+        JsonObject args = new JsonObject();
+        args.addProperty("prePayToken", order.get("prePayToken").getAsString());
+        args.addProperty("order", order.get("paySn").getAsString());
+        args.addProperty("countryCode", "CN");
+        args.addProperty("currencyName", "CNY");
+        return page("Upgrade", "<p>" + spaceOf(PAY_PLAN) / 1024 + " GB of cloud space</p>"
+                + "<button onclick=\"pay()\">Upgrade</button><script>function pay() {"
+                + "JsApiBridge.invoke('cloud_velnelin.payPreOrder', '" + args + "', 'pay');}</script>");
     }
 
     /** One row an order: its number, package, space and whether it is paid. */

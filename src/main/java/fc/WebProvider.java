@@ -2,6 +2,7 @@ package fc;
 
 import android.app.Application;
 
+import com.heytap.cloud.webext.BaseWebExtFragment;
 import com.heytap.cloud.webext.widget.TimeoutCheckWebView;
 
 import uws.core.UwsAgent;
@@ -83,10 +84,10 @@ public class WebProvider implements com.heytap.cloud.router.service.WebProvider 
         }
         if (routeBuilder.isForResult() && activity != null) {
             Intent intent = new Intent(activity, WebExtActivity.class).putExtra("$webext_uri", Uri.parse(url))
-                    .putExtra("$webext_ext_bundle", ext).addFlags(flags);
+                    .putExtra("$webext_fragment", BaseWebExtFragment.class).putExtra("$webext_ext_bundle", ext).addFlags(flags);
             activity.startActivityForResult(intent, REQUEST_CODE_WEB);
             return;
         }
-        new WebExtRouter().setUrl(url).addExt(ext).addFlag(flags).start(context);
+        new WebExtRouter().setUrl(url).setFragment(BaseWebExtFragment.class).addExt(ext).addFlag(flags).start(context);
     }
 }

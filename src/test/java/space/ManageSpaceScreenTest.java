@@ -1,7 +1,9 @@
 package space;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,19 +13,26 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
+import com.client.platform.opensdk.pay.PayTask;
 import com.heytap.cloud.R;
 import com.heytap.cloud.commonbase.utils.SizeFormatUtils;
 import com.heytap.cloud.commonbase.utils.UnitConversionUtils;
 import com.heytap.cloud.dalrania.ManageDalraNiaActivity;
 import com.heytap.cloud.dalrania.activity.ModuleSpaceDetailActivity;
+import com.heytap.cloud.pay.CloudPayResult;
+import com.heytap.cloud.pay.api.CloudPayManager;
 import com.heytap.cloud.sync.module.constants.SyncModuleType;
+import com.heytap.webview.extension.activity.WebExtActivity;
+import com.heytap.webview.extension.fragment.WebExtFragment;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +41,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import cloud.fendarel.CloudRouter;
 import cloud.fendarel.RouterPathClassResolver;
 import lifecycle.InitActivityLifecycleObserver;
+import standin.CloudServer;
 import standin.SpaceHandlers;
 import standin.StandInAccount;
 
@@ -89,27 +107,35 @@ public class ManageSpaceScreenTest {
         assertEquals(UnitConversionUtils.formatSize(300L * 1024 * 1024), album.getSummary().toString());
     }
 
-    @Test
-    public void spaceHomeNamesItsUpgradeButtonAndAModuleRowOpensItsSpace() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        StandInAccount.signIn(app, "space-rows");
+    /** Opens the space page as its action does, on Wi-Fi, and waits for the row named {@code row}. */
+    private static ManageDalraNiaActivity openSpaceHome(Application app, String row) throws Exception {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
         CloudRouter.init(app);
-        SpaceHandlers.MODULE_USED.put("Note", 7_700_000L);
         Intent intent = new Intent("cloud.intent.action.dalrania.home").setPackage(app.getPackageName());
         ManageDalraNiaActivity screen = Robolectric.buildActivity(ManageDalraNiaActivity.class,
                 intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name)).setup().get();
         PreferenceFragmentCompat fragment = null;
-        for (int i = 0; i < 400 && (fragment == null || fragment.findPreference("note") == null); i++) {
+        for (int i = 0; i < 400 && (fragment == null || fragment.findPreference(row) == null); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Fragment f = screen.getSupportFragmentManager().findFragmentByTag("ManageDalraNiaActivity");
             fragment = f instanceof PreferenceFragmentCompat ? (PreferenceFragmentCompat) f : null;
             Thread.sleep(50);
         }
+        return screen;
+    }
+
+    @Test
+    public void spaceHomeNamesItsUpgradeButtonAndAModuleRowOpensItsSpace() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInAccount.signIn(app, "space-rows");
+        SpaceHandlers.MODULE_USED.put("Note", 7_700_000L);
+        ManageDalraNiaActivity screen = openSpaceHome(app, "note");
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) screen.getSupportFragmentManager()
+                .findFragmentByTag("ManageDalraNiaActivity");
         TextView upgrade = screen.findViewById(R.id.main_button);
         assertEquals(app.getString(R.string.cloud_level_up), upgrade.getText().toString());
 
@@ -121,5 +147,47 @@ public class ManageSpaceScreenTest {
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(ModuleSpaceDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("note", opened.getStringExtra("module"));
+    }
+
+    @Test
+    public void upgradeOpensThePayPageWhosePayCallIsAnsweredUnpaid() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CloudServer server = StandInAccount.signIn(app, "space-upgrade");
+        ManageDalraNiaActivity screen = openSpaceHome(app, "CloudApp");
+        screen.findViewById(R.id.main_button).performClick();
+        Intent opened = null;
+        for (int i = 0; i < 400 && opened == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            opened = shadowOf(screen).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+        assertEquals("Upgrade opens the web page", WebExtActivity.class.getName(), opened.getComponent().getClassName());
+        WebExtActivity page = Robolectric.buildActivity(WebExtActivity.class, opened).setup().get();
+        WebView webView = ((WebExtFragment) page.getSupportFragmentManager().findFragmentByTag("webext_fragment"))
+                .getWebView(WebView.class);
+        String url = server.baseUrl() + "/pay/upgrade.html";
+        assertEquals("the page the pay config names", url, shadowOf(webView).getLastLoadedUrl());
+
+        // Loading the page, the WebView asks its client (which checks the white domains), then fetches it. It runs
+        // no script here, so the test makes the bridge call that the page's button makes.
+        assertNull(shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, url));
+        String html = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        Matcher call = Pattern.compile("JsApiBridge\\.invoke\\('([^']*)', '([^']*)', '([^']*)'\\)").matcher(html);
+        assertTrue(html, call.find());
+        List<CloudPayResult> results = new CopyOnWriteArrayList<>();
+        CloudPayManager.INSTANCE.addOnPayResultListener(results::add, null, null, page);
+        Object bridge = shadowOf(webView).getJavascriptInterface(WebExtFragment.BRIDGE_NAME);
+        Method invoke = bridge.getClass().getMethod("invoke", String.class, String.class, String.class);
+        invoke.setAccessible(true); // the WebView reaches the bridge's @JavascriptInterface methods from native code
+        invoke.invoke(bridge, call.group(1), call.group(2), call.group(3));
+        for (int i = 0; i < 400 && results.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        String answer = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("\"pay\",{\"code\":0"));
+        assertEquals(1, results.size());
+        assertEquals(PayTask.CODE_UNPAID, results.get(0).getErrCode());
+        assertFalse("the order stays unpaid", SpaceHandlers.isPaid(new JSONObject(call.group(2)).getString("order")));
     }
 }
