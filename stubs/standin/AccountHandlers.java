@@ -7,7 +7,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * /initAccessToken: the app reports its account token (header OCLOUD-TOKEN); the server keeps it with
- * the account's uid (OCLOUD-ID-UID) and answers an access token for it. No token, no access (401).
+ * the account's uid (OCLOUD-ID-UID) and answers an access token for it, in the request's V4 envelope as the app
+ * seals it. No token, no access (401).
  * /account/v1/isVerifiedPass: a signed-in account (its request carries an account token) passes the security check.
  */
 public final class AccountHandlers {
@@ -24,10 +25,13 @@ public final class AccountHandlers {
             if (token == null || token.isEmpty()) {
                 return CloudServer.Response.json(401, "{\"code\":401,\"errmsg\":\"no account token\"}");
             }
-            String uid = r.headers.getOrDefault("ocloud-id-uid", "");
-            TOKENS_BY_UID.put(uid, token);
-            String access = ACCESS_BY_TOKEN.computeIfAbsent(token, t -> UUID.randomUUID().toString());
-            return CloudServer.Response.json("{\"code\":200,\"errmsg\":\"ok\",\"data\":{\"accessToken\":\"" + access + "\"}}");
+            // the report comes in the V4 envelope (AccessTokenApi) and is answered in it
+            return ConfigHandlers.envelope(r, text -> {
+                TOKENS_BY_UID.put(r.headers.getOrDefault("ocloud-id-uid", ""), token);
+                com.google.gson.JsonObject data = new com.google.gson.JsonObject();
+                data.addProperty("accessToken", ACCESS_BY_TOKEN.computeIfAbsent(token, t -> UUID.randomUUID().toString()));
+                return data;
+            });
         });
         // The account security check: an account whose token the server has been given passes.
         s.route("/account/v1/isVerifiedPass", r -> WebHandlers.sealed(r, req -> {

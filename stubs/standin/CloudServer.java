@@ -127,6 +127,7 @@ public final class CloudServer {
         AlbumDataHandlers.install(this);
         OperateHandlers.install(this);
         MarketHandlers.install(this);
+        RedDotHandlers.install(this);
     }
 
     public static synchronized CloudServer get() {

@@ -1,5 +1,6 @@
 package com.heytap.cloud.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,11 +10,15 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.heytap.cloud.clouddata.fragment.HomePageMainTabFragment;
 import com.heytap.cloud.home.ui.CloudSettingsActivity2;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,15 +29,25 @@ import org.robolectric.android.controller.ActivityController;
 
 import cloud.fendarel.CloudRouter;
 import lifecycle.InitActivityLifecycleObserver;
+import standin.RedDotHandlers;
 import standin.StandInAccount;
 
-/** The home screen, opened from the launcher icon by a signed-in user who agreed to the privacy agreement. */
+/**
+ * The home screen, opened from the launcher icon by a signed-in user who agreed to the privacy agreement; the server's
+ * space-upgrade red dot shows on its cloud space card.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
     @Test
     public void launcherOpensTheHomeScreenOnItsMainTab() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        JsonObject upgradeDot = new JsonObject();
+        upgradeDot.addProperty("nodeId", "cloud_elvotec_main_page_upgrade_cloud_elrerel");
+        upgradeDot.addProperty("configNode", true);
+        upgradeDot.addProperty("beginTime", System.currentTimeMillis() - 86_400_000L);
+        upgradeDot.addProperty("endTime", System.currentTimeMillis() + 86_400_000L);
+        RedDotHandlers.put(upgradeDot);
         StandInAccount.signIn(app, "home@cloud.test");
         // What AppInitManager's core init registers (the manifest does not name the Application yet).
         app.registerActivityLifecycleCallbacks(new InitActivityLifecycleObserver());
@@ -53,6 +68,17 @@ public class HomeScreenTest {
             assertNotNull("the launcher entry shows the main tab", tab);
             assertTrue(tab.isResumed());
             assertNotNull(tab.requireView().findViewById(com.heytap.cloud.R.id.bottom_navigation));
+            // the space card fills in, then shows the red dot that the app fetched after sign-in
+            TextView used = null;
+            View dot = null;
+            for (int i = 0; i < 800 && (used == null || used.getText().length() == 0 || dot.getVisibility() != View.VISIBLE); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                used = controller.get().findViewById(com.heytap.cloud.R.id.tv_used);
+                dot = controller.get().findViewById(com.heytap.cloud.R.id.tv_space_v_red_dot);
+            }
+            assertTrue("the home shows the cloud space card", used != null && used.getText().length() > 0);
+            assertEquals(View.VISIBLE, dot.getVisibility());
         }
     }
 }
