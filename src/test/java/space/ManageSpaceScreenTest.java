@@ -13,7 +13,6 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,19 +20,13 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 
-import com.client.platform.opensdk.pay.PayTask;
 import com.heytap.cloud.R;
 import com.heytap.cloud.commonbase.utils.SizeFormatUtils;
 import com.heytap.cloud.commonbase.utils.UnitConversionUtils;
 import com.heytap.cloud.dalrania.ManageDalraNiaActivity;
 import com.heytap.cloud.dalrania.activity.ModuleSpaceDetailActivity;
-import com.heytap.cloud.pay.CloudPayResult;
-import com.heytap.cloud.pay.api.CloudPayManager;
 import com.heytap.cloud.sync.module.constants.SyncModuleType;
-import com.heytap.webview.extension.activity.WebExtActivity;
-import com.heytap.webview.extension.fragment.WebExtFragment;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,18 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import cloud.fendarel.CloudRouter;
 import cloud.fendarel.RouterPathClassResolver;
 import lifecycle.InitActivityLifecycleObserver;
-import standin.CloudServer;
 import standin.SpaceHandlers;
 import standin.StandInAccount;
 
@@ -109,7 +95,7 @@ public class ManageSpaceScreenTest {
     }
 
     /** Opens the space page as its action does, on Wi-Fi, and waits for the row named {@code row}. */
-    private static ManageDalraNiaActivity openSpaceHome(Application app, String row) throws Exception {
+    static ManageDalraNiaActivity openSpaceHome(Application app, String row) throws Exception {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
@@ -177,47 +163,5 @@ public class ManageSpaceScreenTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    @Test
-    public void upgradeOpensThePayPageWhosePayCallIsAnsweredUnpaid() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        CloudServer server = StandInAccount.signIn(app, "space-upgrade");
-        ManageDalraNiaActivity screen = openSpaceHome(app, "CloudApp");
-        screen.findViewById(R.id.main_button).performClick();
-        Intent opened = null;
-        for (int i = 0; i < 400 && opened == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            opened = shadowOf(screen).getNextStartedActivity();
-            Thread.sleep(50);
-        }
-        assertEquals("Upgrade opens the web page", WebExtActivity.class.getName(), opened.getComponent().getClassName());
-        WebExtActivity page = Robolectric.buildActivity(WebExtActivity.class, opened).setup().get();
-        WebView webView = ((WebExtFragment) page.getSupportFragmentManager().findFragmentByTag("webext_fragment"))
-                .getWebView(WebView.class);
-        String url = server.baseUrl() + "/pay/upgrade.html";
-        assertEquals("the page the pay config names", url, shadowOf(webView).getLastLoadedUrl());
-
-        // Loading the page, the WebView asks its client (which checks the white domains), then fetches it. It runs
-        // no script here, so the test makes the bridge call that the page's button makes.
-        assertNull(shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, url));
-        String html = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
-        Matcher call = Pattern.compile("JsApiBridge\\.invoke\\('([^']*)', '([^']*)', '([^']*)'\\)").matcher(html);
-        assertTrue(html, call.find());
-        List<CloudPayResult> results = new CopyOnWriteArrayList<>();
-        CloudPayManager.INSTANCE.addOnPayResultListener(results::add, null, null, page);
-        Object bridge = shadowOf(webView).getJavascriptInterface(WebExtFragment.BRIDGE_NAME);
-        Method invoke = bridge.getClass().getMethod("invoke", String.class, String.class, String.class);
-        invoke.setAccessible(true); // the WebView reaches the bridge's @JavascriptInterface methods from native code
-        invoke.invoke(bridge, call.group(1), call.group(2), call.group(3));
-        for (int i = 0; i < 400 && results.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        String answer = shadowOf(webView).getLastEvaluatedJavascript();
-        assertTrue(answer, answer.contains("\"pay\",{\"code\":0"));
-        assertEquals(1, results.size());
-        assertEquals(PayTask.CODE_UNPAID, results.get(0).getErrCode());
-        assertFalse("the order stays unpaid", SpaceHandlers.isPaid(new JSONObject(call.group(2)).getString("order")));
     }
 }
