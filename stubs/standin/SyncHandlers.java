@@ -8,6 +8,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -63,8 +65,8 @@ public final class SyncHandlers {
 
     private Device deviceOf(String user, String sn, CloudServer.Request r) {
         Device d = users.computeIfAbsent(user, u -> new LinkedHashMap<>()).computeIfAbsent(sn, Device::new);
-        String model = r.headers.get("model");
-        if (model != null && !model.isEmpty()) d.model = model;
+        String model = r.headers.get("ocloud-model");
+        if (model != null && !model.isEmpty()) d.model = URLDecoder.decode(model, StandardCharsets.UTF_8);
         return d;
     }
 

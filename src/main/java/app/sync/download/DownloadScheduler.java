@@ -51,7 +51,7 @@ public class DownloadScheduler {
      */
     private final TaskEventCallback taskCallback = new TaskEventCallback() {
         @Override // com.heytap.cloud.scheduler.bean.TaskEventCallback
-        public void onStart(Bundle bundle) {
+        public void onFinish(Bundle bundle) {
             SyncDownloadInfo syncDownloadInfo = (SyncDownloadInfo) bundle.getParcelable("task_data");
             if (syncDownloadInfo != null) {
                 if (syncDownloadInfo.getTransferStatus() == Constants.TransferStatus.SUCCESS.getStatus()) {
@@ -79,7 +79,7 @@ public class DownloadScheduler {
         }
 
         @Override // com.heytap.cloud.scheduler.bean.TaskEventCallback
-        public void onStop(Bundle bundle) {
+        public void onStart(Bundle bundle) {
             SyncDownloadInfo syncDownloadInfo = (SyncDownloadInfo) bundle.getParcelable("task_data");
             if (syncDownloadInfo != null) {
                 DownloadScheduler.this.listener.onDownloadStarted(syncDownloadInfo);
@@ -89,7 +89,7 @@ public class DownloadScheduler {
         }
 
         @Override
-        public void onFinish(Bundle bundle) {
+        public void onStop(Bundle bundle) {
             SyncDownloadInfo syncDownloadInfo = (SyncDownloadInfo) bundle.getParcelable("task_data");
             if (syncDownloadInfo != null) {
                 // Only PAUSED and CANCELED records produce a callback here; any other status is

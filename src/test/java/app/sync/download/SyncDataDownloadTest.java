@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +26,7 @@ import com.heytap.cloud.download.manager.Constants;
 import com.heytap.cloud.download.ui.CloudDownloadListActivity;
 import com.heytap.cloud.R;
 import com.heytap.cloud.router.service.DataDownloadProvider;
+import com.heytap.cloud.router.service.WebProvider;
 import com.heytap.cloud.scheduler.service.CloudTaskTransferService;
 import com.heytap.cloud.storage.db.entity.SyncDownloadInfo;
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError;
@@ -31,11 +34,14 @@ import com.heytap.cloudkit.libsync.io.CloudIOFileListener;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 import com.heytap.cloudkit.libsync.service.CloudIOFile;
 import com.heytap.cloudkit.libsync.service.CloudSyncService;
+import com.heytap.cloud.webext.BaseWebExtFragment;
+import com.heytap.cloud.webext.CloudWebExtActivity;
+import com.heytap.webview.extension.fragment.WebExtFragment;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.security.MessageDigest;
-import java.util.Arrays;
+import java.time.Duration;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CompletableFuture;
@@ -43,6 +49,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,38 +58,64 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import app.config4.ModuleConfigManager;
 import cloud.fendarel.CloudRouter;
+import standin.CloudServer;
 import standin.StandInAccount;
 import sync.download.SyncDownloadRepository;
 
 /**
- * Synced data on the cloud is handed to the download provider (as the web page's startSyncDownload does), the
- * files land on the phone, and the download list screen, opened afterwards, lists them.
+ * With the download list open, the download center page hands synced data to the download provider through
+ * the page bridge (cloud_common.startSyncDownload); the files land on the phone and the open list follows them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncDataDownloadTest {
 
     @Test
-    public void syncedFilesLandOnDiskAndAreListed() throws Exception {
+    public void syncedFilesLandOnDiskAndTheOpenListFollows() throws Exception {
         Application app = signedInWithSyncService("dl@cloud.test");
         byte[] bytes = new byte[64 * 1024];
         new Random(3).nextBytes(bytes);
         SyncDownloadInfo record = syncedRecord(app, bytes, "calendar_export.ics");
         SyncDownloadInfo second = syncedRecord(app, new byte[]{4, 5, 6}, "holidays.ics");
+        CloudRouter.getInstance().getService(DataDownloadProvider.class).initModule(app);
+        WebView page = downloadCenter(app);
+        CloudDownloadListActivity screen = Robolectric.buildActivity(CloudDownloadListActivity.class).setup().get();
+        waitFor(() -> contains(screen.findViewById(android.R.id.content), app.getString(R.string.cloud_zendezo_list_empty_text)));
 
-        DataDownloadProvider provider = CloudRouter.getInstance().getService(DataDownloadProvider.class);
-        provider.initModule(app);
-        provider.download(Arrays.asList(GsonUtil.toJson(record), GsonUtil.toJson(second)));
+        Object bridge = shadowOf(page).getJavascriptInterface(WebExtFragment.BRIDGE_NAME);
+        java.lang.reflect.Method invoke = bridge.getClass().getMethod("invoke", String.class, String.class, String.class);
+        invoke.setAccessible(true);
+        JSONObject args = new JSONObject().put("metadata_list", new JSONArray().put(GsonUtil.toJson(record)).put(GsonUtil.toJson(second)));
+        invoke.invoke(bridge, "cloud_common.startSyncDownload", args.toString(), "cb1");
+        waitFor(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("\"cb1\",{\"code\":0"));
 
-        File target = new File(record.getFilePath());
-        waitFor(() -> target.exists() && target.length() == bytes.length && new File(second.getFilePath()).length() == 3);
-        assertArrayEquals(bytes, Files.readAllBytes(target.toPath()));
+        // The list, open all along, follows the two downloads until both are done.
+        waitFor(() -> shows(screen.findViewById(R.id.recyclerView), "calendar_export.ics") && shows(screen.findViewById(R.id.recyclerView), "holidays.ics")
+                && shows(screen.findViewById(R.id.recyclerView), app.getString(R.string.download_fragment_finished_content, "2")));
+        assertArrayEquals(bytes, Files.readAllBytes(new File(record.getFilePath()).toPath()));
+        assertArrayEquals(new byte[]{4, 5, 6}, Files.readAllBytes(new File(second.getFilePath()).toPath()));
         for (SyncDownloadInfo stored : all()) {
             assertEquals(Constants.TransferStatus.SUCCESS.getStatus(), stored.getTransferStatus());
         }
-        // Opened once both are down, the download list shows them.
-        CloudDownloadListActivity screen = Robolectric.buildActivity(CloudDownloadListActivity.class).setup().get();
-        waitFor(() -> shows(screen.findViewById(R.id.recyclerView), "calendar_export.ics") && shows(screen.findViewById(R.id.recyclerView), "holidays.ics"));
+    }
+
+    /** The download center page, opened through its route, its white domains refreshed as the web view client checks them. */
+    private static WebView downloadCenter(Application app) throws Exception {
+        String url = CloudServer.get().baseUrl() + "/web/sync/download-center";
+        for (int i = 0; i < 20; i++) {
+            ModuleConfigManager.INSTANCE.resetCloudCache();
+            Thread.sleep(200);
+            if (ModuleConfigManager.INSTANCE.isModuleCacheEnabled(url)) {
+                break;
+            }
+        }
+        CloudRouter.getInstance().getService(WebProvider.class).setup(app);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CloudRouter.getInstance().route("/web/CloudWebExtActivity").withString("extra_url", url)
+                .withBoolean("cloud_action_license", true).navigateWith(caller);
+        CloudWebExtActivity page = Robolectric.buildActivity(CloudWebExtActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        return ((BaseWebExtFragment) page.getSupportFragmentManager().getFragments().get(0)).getWebView();
     }
 
     /** The stored download records (read off the main thread, as Room wants). */
@@ -162,9 +196,10 @@ public class SyncDataDownloadTest {
         return false;
     }
 
+    /** Polls for up to 60 s, the phone's clock moving with the wait (the download list refreshes at most once a second). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -18,16 +18,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import standin.StandInAccount;
 
-/** The device manager lists the signed-in user's devices that the cloud knows, this phone among them. */
+/** The device manager lists the signed-in user's devices that the cloud knows, this phone among them under its name. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiDeviceManagerTest {
 
     @Test
     public void theManagerListsThisPhoneFromTheCloud() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ShadowSystemProperties.override("ro.vendor.oplus.market.name", "Cloud Phone 7");
         StandInAccount.signIn(app, "bob@cloud.test");
         ActivityController<MultiDeviceManagerActivity> c = Robolectric.buildActivity(MultiDeviceManagerActivity.class).setup();
         MultiDeviceManagerFragment fragment = null;
@@ -40,7 +42,7 @@ public class MultiDeviceManagerTest {
         PreferenceCategory current = fragment.findPreference("devices_group_current");
         assertTrue(current.isVisible());
         assertEquals(1, current.getPreferenceCount());
-        assertTrue(current.getPreference(0).getTitle().toString()
-                .endsWith(app.getString(R.string.manual_recovery_current_device)));
+        assertEquals("Cloud Phone 7" + app.getString(R.string.manual_recovery_current_device),
+                current.getPreference(0).getTitle().toString());
     }
 }
