@@ -128,6 +128,7 @@ public final class CloudServer {
         OperateHandlers.install(this);
         MarketHandlers.install(this);
         RedDotHandlers.install(this);
+        HomeHandlers.install(this);
     }
 
     public static synchronized CloudServer get() {

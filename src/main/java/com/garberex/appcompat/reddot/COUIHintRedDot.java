@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A red hint: mode 0 shows nothing, 1 a dot, 2 a badge with the number (99+ above 99), 3 a badge
- * with the text.
+ * A red hint: mode 0 shows nothing, 1 a dot (the mode until one is set), 2 a badge with the number (99+ above 99),
+ * 3 a badge with the text.
  */
 public class COUIHintRedDot extends View {
 
@@ -22,7 +22,7 @@ public class COUIHintRedDot extends View {
     private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float density;
-    private int pointMode;
+    private int pointMode = MODE_DOT;
     private int pointNumber;
     private String pointText;
 
