@@ -71,6 +71,8 @@ public final class SpaceHandlers {
         s.route("/order/autopay.html", r -> page("Automatic payments", "<p>No automatic payments set up.</p>"));
         s.route(PAY_PAGE, r -> payPage());
         s.route("/order/m/v1/operate/save", r -> ok(saveOrder(JsonParser.parseString(r.text()).getAsJsonObject())));
+        // The redeem-code entry: this server keeps no redeem codes, so it is not shown.
+        s.route("/pay/order/v4/showRedeemCode", r -> ok(new com.google.gson.JsonPrimitive(false)));
         s.route("/pay/order/v1/orderExpire.json", r -> {
             JsonObject d = new JsonObject();
             if (usedBytes() >= totalMb() * 1048576L) d.addProperty("content", "Your cloud space is full: upgrade to keep backing up");

@@ -112,6 +112,7 @@ public class HomeScreenTest {
             }
             assertEquals(host + "/banner/spring.png", bannerImage);
             assertEquals(View.VISIBLE, pager.getVisibility());
+            assertTrue("the banner card is drawn", pager.getWidth() > 0 && pager.getHeight() > 0);
             assertTrue("the home shows the tip", !tips.isEmpty() && tips.get(0).isShown());
             assertTrue("the red dot is drawn", dot.getWidth() > 0 && dot.getHeight() > 0);
         }
