@@ -22,10 +22,13 @@ import com.heytap.cloud.homepage.activity.NoteSettingActivity;
 import com.heytap.cloud.old.route.activity.ElvaVelActivity;
 import com.heytap.cloud.storage.db.database.SyncRequestDataBase;
 
+import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import cloud.fendarel.CloudRouter;
@@ -49,16 +53,25 @@ public class SyncDataChangedReceiverTest {
     private static boolean waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 600 && !done.call(); i++) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         return done.call();
     }
 
-    /** The note tasks of a sync type that the app's own triggers (source 65536) left in the sync task pool, read off the main thread. */
-    private static long tasks(Application app, int syncType) throws Exception {
+    /** The request sources of the note tasks of a sync type waiting in the sync task pool, read off the main thread. */
+    private static List<Integer> tasks(Application app, int syncType) throws Exception {
         return Executors.newSingleThreadExecutor().submit(() -> SyncRequestDataBase.Companion.getDatabase(app)
                 .getSyncRequestDao().getSyncPoolsByModule("note")).get(20, TimeUnit.SECONDS).stream()
-                .filter(row -> row.getSyncType() == syncType && row.getRequestSource() == 65536).count();
+                .filter(row -> row.getSyncType() == syncType).map(row -> row.getRequestSource()).collect(Collectors.toList());
+    }
+
+    /** Lets the app's background thread of that name finish the work it has been handed. */
+    private static void settle(String thread) {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread().getName().equals(thread)) {
+                shadowOf(looper).idle();
+            }
+        }
     }
 
     @Test
@@ -84,14 +97,18 @@ public class SyncDataChangedReceiverTest {
         assertTrue("the settings show", waitFor(() -> (autoSync[0] = screen.findPreferenceByKey("auto_sync_notes")) != null));
         autoSync[0].performClick();
         assertTrue("the notes app syncs on its own", waitFor(notes::autoSync));
-        // Turning sync on queues a recovery and a backup, which wait for Wi-Fi (sync is on for Wi-Fi only).
-        assertTrue(waitFor(() -> tasks(app, 1) == 1 && tasks(app, 0) == 1));
+        // Turning sync on queues a recovery and a backup (source 65536), which wait for Wi-Fi (sync is on for Wi-Fi
+        // only). The daily sync set up by the same switch queues its own pair (source 1114112) from another thread;
+        // when it lands after the switch's, the pool merges the switch's task of that type into it.
+        settle("cloud-worker");
+        settle("syncTask");
+        assertTrue(waitFor(() -> !tasks(app, 1).isEmpty() && !tasks(app, 0).isEmpty()));
 
         // The notes app's change broadcast: its backup goes on mobile data, in place of the waiting one.
         app.sendBroadcast(new Intent("com.heytap.cloud.action.DATA_CHANGED").putExtra("DATA", "notes"));
 
         assertTrue("the agent runs a backup", waitFor(() -> !notes.syncs().isEmpty()));
-        assertTrue("the task ends with the agent's answer", waitFor(() -> tasks(app, 0) == 0));
+        assertTrue("the task ends with the agent's answer", waitFor(() -> !tasks(app, 0).contains(65536)));
         assertEquals(Collections.singletonList(0), notes.syncs());
     }
 
