@@ -75,7 +75,7 @@ public class AuthApi {
      * Fills both maps lazily. AC_REFRESH uses silentAuthApiControl and the other listed types use
      * authApiControl.
      */
-    private void initApiControls() {
+    private synchronized void initApiControls() {
         if (apiControlNames == null) {
             apiControlNames = new ConcurrentHashMap<>();
             apiControlNames.put(AcConstants.RequestApiType.AC_LOGIN.apiName, "authApiControl");
