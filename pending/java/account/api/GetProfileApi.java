@@ -34,7 +34,7 @@ public class GetProfileApi {
     private static ApiStrategy profileStrategy;
     private RequestQueue tokenRequester = new RequestQueue();
 
-    private static ApiStrategy getProfileStrategy(Context context) {
+    private static synchronized ApiStrategy getProfileStrategy(Context context) {
         if (profileStrategy == null) {
             profileStrategy = new ApiStrategy.ApiStrategyBuilder(context, "profileApiControl")
                     .addStrategy("STRATEGY_ERROR").build();
