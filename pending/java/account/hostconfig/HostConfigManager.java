@@ -65,6 +65,9 @@ public class HostConfigManager {
         if (diff > 0 && diff <= hostCacheTime) {
             // One fetch time covers all regions; each region's stored JSON has no age of its own.
             String jsonString = AcConfigStore.getInstance(context).getHostConfigJson(regionKey);
+            if (jsonString == null || jsonString.isEmpty()) {
+                return fetchHostConfig(context, regionKey, httpClient);
+            }
             HostUrlMap hostConfig = HostUrlMap.parse(jsonString);
             hostConfigs.put(regionKey, hostConfig);
             currentToken = AcConfigStore.getInstance(context).getToken();
