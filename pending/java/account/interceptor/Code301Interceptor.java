@@ -110,6 +110,7 @@ public class Code301Interceptor extends NetRequestInterceptor {
                 errorData.domainConfigMap);
 
         // retry the request once the domain configuration is updated
+        response.close();
         return chain.proceed(request);
     }
 
