@@ -55,9 +55,9 @@ public class DownloadUtils {
         }
 
 
-        downloadParams.setName(url);
+        downloadParams.setUrl(url);
         if (!TextUtils.isEmpty(name)) {
-            downloadParams.setUrl(name);
+            downloadParams.setName(name);
         }
         if (!TextUtils.isEmpty(packageName)) {
             downloadParams.setPackageName(packageName);
