@@ -50,11 +50,11 @@ class PermissionInterceptor(context:Context) : Interceptor2 {
             // 获取CompentService授权
             var clzPermissions = serviceClz.getAnnotation((Tags::class.java))?.value
 
-            // Class-level permissions are checked first; a denial here stops the request without
-            // setting a result code.
+            // Class-level permissions are checked first; a denial here stops the request with
+            // result code -104.
             var intercept = hasMissingPermission(clzPermissions)
 
-            if (intercept) return intercept
+            if (intercept) { resultState.code = -104; return intercept }
 
             val actionRequest: ActionRequest = request
             // 获取方法授权
@@ -90,7 +90,7 @@ class PermissionInterceptor(context:Context) : Interceptor2 {
 
             intercept = hasMissingPermission(methodPermissions)
 
-            // -104 is set only when the method's own permissions are denied.
+            // -104 is also set when the method's own permissions are denied.
             if (intercept) resultState.code = -104
 
             return intercept
