@@ -123,9 +123,9 @@ internal class SystemApiImpl : ProcessStateProvider {
     override fun isFeatureEnabled(feature: String, defaultValue: Boolean): Boolean {
         return try {
             if (BuildVersionUtils.isAndroid14WithOplusAtLeast30()) {
-                com.oplus.wrapper.os.SystemProperties.getBoolean(feature, false)
+                com.oplus.wrapper.os.SystemProperties.getBoolean(feature, defaultValue)
             } else {
-                SystemPropertyHelper.getBoolean(feature, false)
+                SystemPropertyHelper.getBoolean(feature, defaultValue)
             }
         } catch (exception: Exception) {
             false
