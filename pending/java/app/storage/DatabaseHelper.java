@@ -31,7 +31,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             // tableName is concatenated into the SQL, so it must be a valid identifier. The key
             // column has no unique constraint or index.
-            String sql = "CREATE TABLE " + tableName + " ("
+            String sql = "CREATE TABLE IF NOT EXISTS " + tableName + " ("
                     + COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT "
                     + "," + COLUMN_KEY + " TEXT"
                     + "," + COLUMN_CONTENT + " TEXT"
@@ -60,6 +60,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
+        createTable(db);
+    }
+
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        super.onOpen(db);
         createTable(db);
     }
 
