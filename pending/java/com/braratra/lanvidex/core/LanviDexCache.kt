@@ -48,48 +48,53 @@ class LanviDexCache {
      * @param appId 标识
      */
     fun addCache(appId: String, recordList: List<LanviDexResRecord>?) {
-        var map = getMap(appId)
+        lock.writeLock().lock()
+        try {
+            var map = getMap(appId)
 
-        val newMap: MutableMap<String, LanviDexResRecord> =
-            if (map == null) {
-                HashMap()
-            } else {
-                map
-            }
-        recordList?.let {
-            for (record in recordList) {
-                val url: String = record.url
-                if (!TextUtils.isEmpty(url)) {
-                    newMap[url] = record
+            val newMap: MutableMap<String, LanviDexResRecord> =
+                if (map == null) {
+                    HashMap()
+                } else {
+                    map
+                }
+            recordList?.let {
+                for (record in recordList) {
+                    val url: String = record.url
+                    if (!TextUtils.isEmpty(url)) {
+                        newMap[url] = record
+                    }
+                }
+                if (newMap.isNotEmpty()) {
+                    LoggerHolder.getLogger().i(TAG, "add cache success, appId:$appId, cache size:${newMap.size}")
+
+                    lock.writeLock().lock()
+                    try {
+                        cache.put(appId, newMap)
+                    } finally {
+                        lock.writeLock().unlock()
+                    }
+                    return
                 }
             }
-            if (newMap.isNotEmpty()) {
-                LoggerHolder.getLogger().i(TAG, "add cache success, appId:$appId, cache size:${newMap.size}")
-
-                lock.writeLock().lock()
-                try {
-                    cache.put(appId, newMap)
-                } finally {
-                    lock.writeLock().unlock()
-                }
-                return
-            }
+            LoggerHolder.getLogger().i(TAG, "add cache failed, appId:$appId, cache size is zero")
+        } finally {
+            lock.writeLock().unlock()
         }
-        LoggerHolder.getLogger().i(TAG, "add cache failed, appId:$appId, cache size is zero")
     }
 
     @WorkerThread
     fun clearCache(appId: String, list: List<LanviDexResRecord>) {
         LoggerHolder.getLogger()
             .i(TAG, "clearCache begin, appId:  $appId, list size: ${list.size}, map size: ${cache[appId]?.size}")
-        lock.readLock().lock()
+        lock.writeLock().lock()
         try {
             val map: MutableMap<String, LanviDexResRecord> = cache.get(appId) ?: return
             for ((_, _, _, _, url) in list) {
                 map.remove(url)
             }
         } finally {
-            lock.readLock().unlock()
+            lock.writeLock().unlock()
         }
         LoggerHolder.getLogger()
             .i(TAG, "clearCache end, appId:  $appId, list size: ${list.size}, map size: ${cache[appId]?.size}")
