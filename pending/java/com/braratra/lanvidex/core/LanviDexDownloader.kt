@@ -74,6 +74,7 @@ internal class LanviDexDownloader(
         // 有可能是全量包
 
         handleDownloadedFile(downloadFile, true, appId, version)
+        callback.onDownloadSuccess()
     }
 
     private fun handleFullDownload(downloadFile: File) {
