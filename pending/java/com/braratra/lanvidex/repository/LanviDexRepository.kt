@@ -20,7 +20,7 @@ class LanviDexRepository : BaseRepository() {
             localCache?.queryRecordsByApp(appId)
                 .apply {
                     // Also runs when localCache is null, passing null to addCache.
-                    LanviDexCache.getInstance().addCache(appId, this)
+                    LanviDexCache.instance.addCache(appId, this)
                 }
         }
     }
