@@ -78,9 +78,9 @@ class SharedDownloadProcessHelper private constructor() {
      */
     private fun handleThumbDownload(album: ExtraInfoSharedAlbum, fileParams: StreamSyncFileParams) {
         val listeners = SharedAlbumDownloadObserver.instance.getListeners()
-        // With no listeners or no extraInfo, nothing is persisted either, because the thumb path
+        // With no extraInfo, nothing is persisted either, because the thumb path
         // update sits inside this check.
-        if (listeners.isNotEmpty() && fileParams.extraInfo != null) {
+        if (fileParams.extraInfo != null) {
             for (listener in listeners) {
                 Logger.log("SharedDownloadProcessHelper",
                     "thumbDownloadProcess : observer 1 " + " " +
