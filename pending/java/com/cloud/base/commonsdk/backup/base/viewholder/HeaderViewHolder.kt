@@ -76,6 +76,9 @@ class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             }
             (anchorView.layoutParams as ViewGroup.MarginLayoutParams).topMargin = point.y
             anchorView.postInvalidate()
+            if (point.x > 0) {
+                anchorView.post { anchorView.requestLayout() }
+            }
             return@AnchorDrawListener point.x > 0
         }
         // The listener is added before the text is set, so the first draw of the spanned text is
