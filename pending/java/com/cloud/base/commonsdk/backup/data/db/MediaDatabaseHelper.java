@@ -133,11 +133,12 @@ public class MediaDatabaseHelper {
     /**
      * globalIds are sent in batches, and each valid response fills the map keyed by globalId. A
      * failed batch, or batches skipped after the task stops, leave their ids out of the map. The
-     * beans for those ids are then handled as having no original.
+     * beans for those ids are left untouched so they are queried again later.
      */
     private static void reqOriginFileId(final List<MediaFileUploadBean> mediaFileBeanList, Set<String> globalIds) {
         List<String> globalIdList = new ArrayList<>(globalIds);
         final Map<String, ThumbnailData> originImageInfoMap = new HashMap<>();
+        final Set<String> answeredIds = new HashSet<>();
         BatchProcessor.process(globalIdList, new BatchProcessor.BatchCallback<String>() {
 
             @Override
@@ -146,6 +147,7 @@ public class MediaDatabaseHelper {
 
                 if (isResponseValid(response)) {
                     Logger.info(TAG, "updateFileIdsForThumbThatFailed server req success");
+                    answeredIds.addAll(batch);
                     for (ThumbnailData data : response.data) {
                         originImageInfoMap.put(data.globalId, data);
                     }
@@ -160,9 +162,15 @@ public class MediaDatabaseHelper {
             }
         });
 
-        // This runs even when processing stopped early, so every queried bean gets written back
-        // one way or the other.
-        updateMediaFileUploadBeans(mediaFileBeanList, originImageInfoMap);
+        // This runs even when processing stopped early, but only beans whose batch was answered
+        // get written back.
+        List<MediaFileUploadBean> answeredBeans = new ArrayList<>();
+        for (MediaFileUploadBean bean : mediaFileBeanList) {
+            if (answeredIds.contains(bean.getGlobalId())) {
+                answeredBeans.add(bean);
+            }
+        }
+        updateMediaFileUploadBeans(answeredBeans, originImageInfoMap);
     }
 
     /**
