@@ -91,7 +91,7 @@ public class StatusRepository {
     }
 
 
-    public void addCompleteSize(boolean isBackup, long completeSize, String module) {
+    public synchronized void addCompleteSize(boolean isBackup, long completeSize, String module) {
         // Only the growth since the last size cached for this module is added to the record
         Long nowCacheSize = mCacheSize.get(module);
         Logger.debug(TAG,
@@ -501,7 +501,7 @@ public class StatusRepository {
         }
     }
 
-    public void setSyncDone(boolean isBackup, String taskName) {
+    public synchronized void setSyncDone(boolean isBackup, String taskName) {
         Logger.debug(TAG, "setSyncDone type: " + getType(isBackup) + " taskName: " + taskName);
         try {
             String syncDoneTask = getSyncDoneTask(isBackup);
