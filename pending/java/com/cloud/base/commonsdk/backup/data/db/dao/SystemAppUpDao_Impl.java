@@ -1497,7 +1497,7 @@ public final class SystemAppUpDao_Impl implements SystemAppUpDao {
 
   @Override
   public long getTotalSize(final String subModule) {
-    final String _sql = "SELECT count(fileSize) FROM system_app_up WHERE subModule=?";
+    final String _sql = "SELECT sum(fileSize) FROM system_app_up WHERE subModule=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (subModule == null) {
