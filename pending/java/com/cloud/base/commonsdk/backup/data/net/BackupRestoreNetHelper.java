@@ -521,8 +521,9 @@ public class BackupRestoreNetHelper {
         request.addProperty("moduleName", moduleName);
         request.add("fileMd5List", fileMd5List);
         String paramJson = request.toString();
+        Response response = null;
         try {
-            Response response = HttpClientHelper.getInstance().post(paramHeaders4Token, request4BackUpUrl,
+            response = HttpClientHelper.getInstance().post(paramHeaders4Token, request4BackUpUrl,
                     paramJson);
             if (null != response && response.isSuccessful()) {
                 BackupQueryFileSizeResponse queryFileSizeResponse = JsonUtils.fromResponse(response, BackupQueryFileSizeResponse.class);
@@ -534,6 +535,8 @@ public class BackupRestoreNetHelper {
             }
         } catch (ConnectServerException e) {
             Logger.error(TAG, "queryFileSize e=" + e);
+        } finally {
+            StreamCloser.close(response);
         }
         return null;
     }
@@ -676,13 +679,14 @@ public class BackupRestoreNetHelper {
     public static BackupUpdatePacketResponse updatePacket(String packageId, String packetType) {
         Logger.debug(TAG, "updatePacket packetId = " + packageId + " packetType = " + packetType);
         BackupUpdatePacketResponse backupUpdatePacketResponse = null;
+        Response response = null;
         try {
             JsonObject jsonBody = new JsonObject();
             jsonBody.addProperty("packetId", packageId);
             jsonBody.addProperty("packetType", packetType);
 
             String url = DefaultURLFactory.getInstance().get(225);
-            Response response = HttpClientHelper.getInstance().post(getCommonHeader(), url, jsonBody.toString());
+            response = HttpClientHelper.getInstance().post(getCommonHeader(), url, jsonBody.toString());
             if (null != response && response.isSuccessful()) {
                 backupUpdatePacketResponse = JsonUtils.fromResponse(response, BackupUpdatePacketResponse.class);
             } else if (null != response) {
@@ -692,6 +696,8 @@ public class BackupRestoreNetHelper {
             }
         } catch (ConnectServerException e) {
             e.printStackTrace();
+        } finally {
+            StreamCloser.close(response);
         }
         return backupUpdatePacketResponse;
     }
@@ -725,6 +731,8 @@ public class BackupRestoreNetHelper {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 Logger.error(TAG, "cancelBackup interrupt");
+                Thread.currentThread().interrupt();
+                return false;
             }
             return cancelBackup(pkgId, BackupSharePrefUtil.getLastSpaceId(), retryTime + 1);
         }
