@@ -207,6 +207,7 @@ class WxFileZipHelper {
         HandlerUtils.execute(new Runnable() {
             @Override
             public void run() {
+                try {
                 List<File> wxFiles = WxApkFetcher.getWxApkFiles(AppContextHolder.context, CurrentUserIdProvider.get());
                 if (stopped) {
                     Logger.i(TAG, "startZip task is stop");
@@ -228,6 +229,10 @@ class WxFileZipHelper {
                     BackupDatabaseHelper.wxUploadDao().insert(fileMetaDataList);
                 }
                 latch.countDown();
+                } catch (RuntimeException e) {
+                    latch.countDown();
+                    throw e;
+                }
             }
         });
 
@@ -236,6 +241,7 @@ class WxFileZipHelper {
             HandlerUtils.execute(new Runnable() {
                 @Override
                 public void run() {
+                    try {
                     // A worker quits when a batch comes back empty. That happens after the scan is
                     // done and the queue is drained, or on stop.
                     while (!stopped) {
@@ -282,7 +288,9 @@ class WxFileZipHelper {
                     long sdcardSize = BackupDatabaseHelper.wxUploadDao().getFileSizeByType(8, groupId);
                     Logger.d(TAG, "startZip appDataSize :" + SizeFormatter.format(appDataSize));
                     Logger.d(TAG, "startZip sdcardSize :" + SizeFormatter.format(sdcardSize));
-                    latch.countDown();
+                    } finally {
+                        latch.countDown();
+                    }
                 }
             });
         }
@@ -293,6 +301,8 @@ class WxFileZipHelper {
             Logger.i(TAG, "startZip end");
         } catch (InterruptedException e) {
             Logger.e(TAG, "startZip exception " + e.toString());
+            stop();
+            Thread.currentThread().interrupt();
         }
     }
 }
