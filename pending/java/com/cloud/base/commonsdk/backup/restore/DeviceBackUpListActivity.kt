@@ -136,8 +136,8 @@ class DeviceBackUpListActivity : BaseSupportPreferenceActivity() {
         setupContentPadding()
         mFragment.setTimeListener(object : DeviceBackUpListFragment.TimeClickListener {
             override fun onTimeClick() {
-                restoreViewModel.clearSelection()
                 reportRestoreDetailClick()
+                restoreViewModel.clearSelection()
             }
         })
         mFragment.setSelectionListener(object : DeviceBackUpListFragment.SelectionListener {
@@ -216,6 +216,7 @@ class DeviceBackUpListActivity : BaseSupportPreferenceActivity() {
                     ToastUtils.showToast(this@DeviceBackUpListActivity, R.string.token_invalid_need_login)
                     SettingsHelper.instance.updateTokenState(false)
                     TokenManager.instance.clearToken()
+                    backupViewModel.getLoginState().removeObservers(this@DeviceBackUpListActivity)
                     backupViewModel.getLoginState().observe(this@DeviceBackUpListActivity, Observer(::onLoginResult))
                 }
 
