@@ -119,6 +119,12 @@ class DeviceRestoreAppSelectionPageActivity : BaseSupportPreferenceActivity() {
         val unselectedList = arrayListOf<String>()
         var selectSize = 0L
         // Requires the fragment to exist, otherwise !! throws.
+        if (fragment!!.getAppList().none()) {
+            // Nothing loaded yet, so the current arguments are kept.
+            outState.putStringArrayList("unselect_pkg_list", fragment!!.arguments?.getStringArrayList("unselect_pkg_list"))
+            outState.putLong("select_list_size", fragment!!.arguments?.getLong("select_list_size", -1L) ?: -1L)
+            return
+        }
         fragment!!.getAppList().forEach {
             if (it.isChecked) {
                 selectSize += it.appSize
