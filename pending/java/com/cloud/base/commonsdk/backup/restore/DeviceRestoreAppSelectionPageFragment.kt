@@ -92,7 +92,9 @@ class DeviceRestoreAppSelectionPageFragment : BasePreferenceFragment {
     }
 
     private fun onLoadingChanged(isLoading: Boolean) {
-        listener?.onLoadFailed()
+        if (isLoading) {
+            listener?.onLoadStarted()
+        }
     }
 
     private fun forwardToast(message: String) {
@@ -100,8 +102,10 @@ class DeviceRestoreAppSelectionPageFragment : BasePreferenceFragment {
     }
 
     private fun forwardStateChange(isEmpty: Boolean) {
-        showErrorPreference()
-        listener?.onLoadStarted()
+        if (isEmpty) {
+            showErrorPreference()
+            listener?.onLoadFailed()
+        }
     }
 
 
