@@ -123,7 +123,7 @@ class TaskTrackData {
     }
 
     fun getForceSyncFlag(): String {
-        return if (forceSync) "0" else "1"
+        return if (forceSync) "1" else "0"
     }
 
     /**
@@ -146,7 +146,7 @@ class TaskTrackData {
     }
 
     fun getBackupDuration(): Long {
-        return MainTaskRecordTools.getTaskStartTime()
+        return MainTaskRecordTools.getCompleteTimeSpent().toLong()
     }
 
     fun getStartTime(): String {
@@ -211,6 +211,7 @@ class TaskTrackData {
         isDelayed: Boolean,
         moduleInfos: List<BackupRestoreModuleInfo>?
     ) {
+        this.isFinished = finished
         this.forceSync = forceSync
         this.isDelayed = isDelayed
         this.packageId = packageId.orEmpty()
