@@ -109,6 +109,7 @@ public class HttpServiceProtocolAdapterRef implements ProtocolAdapter {
                         decryptBody = new String(content, "UTF-8");
                     } catch (Exception e) {
                         Logger.error(TAG, "decryptBody new String, e=" + e);
+                        throw new IOException(e);
                     }
                 }
             } else {
