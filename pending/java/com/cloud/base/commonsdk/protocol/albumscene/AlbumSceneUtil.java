@@ -62,6 +62,8 @@ public class AlbumSceneUtil {
                 OrderBackResponse fromResponse = JsonUtils.fromResponse(response, OrderBackResponse.class);
                 orderBckResult = fromResponse.data;
                 Logger.info(TAG, "getPayOrder   orderResult : " + JsonUtils.toJson(orderBckResult));
+            } else {
+                response.close();
             }
         } catch (Exception e) {
             Logger.error(TAG, "getPayOrder error : " + e.getMessage());
@@ -87,6 +89,8 @@ public class AlbumSceneUtil {
                 SerialNumberResponse fromResponse = JsonUtils.fromResponse(response, SerialNumberResponse.class);
                 data = fromResponse.data;
                 Logger.info(TAG, "getSeriaNum   serialNum : " + JsonUtils.toJson(data));
+            } else {
+                response.close();
             }
         } catch (Exception e) {
             Logger.error(TAG, "getSeriaNum error : " + e.getMessage());
@@ -118,6 +122,9 @@ public class AlbumSceneUtil {
                 Logger.info(TAG, "getPayResult   payResult : " + JsonUtils.toJson(data));
             } else {
                 Logger.info(TAG, "getPayResult   payResult   is  null    or  failed ");
+                if (response != null) {
+                    response.close();
+                }
             }
         } catch (Exception e) {
             Logger.error(TAG, "getPayResult error : " + e.getMessage());
@@ -257,6 +264,9 @@ public class AlbumSceneUtil {
             Response response = HttpClientHelper.getInstance().post(headers, url, JsonUtils.toJson(albumSceneRequest));
             Logger.info(TAG, "getUserGroupInfo   url : " + url + " AlbumSceneRequest = " + JsonUtils.toJson(albumSceneRequest));
             if (response == null || !response.isSuccessful()) {
+                if (response != null) {
+                    response.close();
+                }
                 return albumResult;
             }
             AlbumSceneResponse fromResponse = JsonUtils.fromResponse(response, AlbumSceneResponse.class);
