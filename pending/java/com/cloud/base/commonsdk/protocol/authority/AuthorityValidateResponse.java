@@ -31,7 +31,7 @@ public class AuthorityValidateResponse extends CommonResponse {
         // info: userId $ deviceId $ data $ moudleName $ behaviorName
         String info = userID + "$" + deviceId + "$" + data + "$" + moduleName + "$" + behaviorName;
         JsonObject object = new JsonObject();
-        object.addProperty("token", "test100");
+        object.addProperty("token", token);
         // Epoch milliseconds at the moment the body is built.
         object.addProperty("timestamp", System.currentTimeMillis());
         object.addProperty("info", info);
