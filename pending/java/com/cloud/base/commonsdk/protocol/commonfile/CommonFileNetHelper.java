@@ -119,6 +119,7 @@ public class CommonFileNetHelper {
             } else {
                 if (response != null) {
                     Logger.error(TAG, "getAllocInfo response code:" + response.code());
+                    StreamCloser.close(response);
                 } else {
                     Logger.error(TAG, "getAllocInfo response is null");
                 }
