@@ -130,9 +130,9 @@ public class SyncAgentConstants {
         if (DataType.GALLERY.equals(dataType)
                 || DataType.RECORD.equals(dataType)
                 || DataType.ALBUM_TV.equals(dataType)
-                || dataType.equals(DataType.PRIVATESAFE)
-                || dataType.equals(DataType.GALLERY_DIR)
-                || dataType.equals(DataType.DESKTOP_OPL)) {
+                || DataType.PRIVATESAFE.equals(dataType)
+                || DataType.GALLERY_DIR.equals(dataType)
+                || DataType.DESKTOP_OPL.equals(dataType)) {
             return true;
         }
         return false;
