@@ -9,7 +9,7 @@ import com.heytap.cloud.home.ui.CloudSettingsActivity2;
 import com.heytap.cloud.router.service.AppMainProcessProvider;
 import com.heytap.cloud.securepassword.SecureSecretActivity;
 import com.heytap.cloud.securepassword.web.SecureCodeWebFragment;
-import com.oplus.pay.opensdk.web.ui.SecureWebActivity;
+import com.heytap.cloud.securepassword.web.SecureWebActivity;
 import com.heytap.cloud.securepassword.web.SecureWebFragment;
 
 import com.heytap.cloud.router.service.OppoUIProvider;
