@@ -668,7 +668,7 @@ public class CloudModuleSwitchGuideActivity extends CloudBaseActivity {
                 CloudSyncController.getInstance().openAllSwitches(AppContextHolder.getContext(), true, DeviceUtils.getCurrentEnterId());
                 trackSwitchClick("photo_half_screen_on", "photos_cloud_dalvetec", true, "{album:1,contact:1}");
             } else {
-                trackSwitchClick("photo_half_screen_on", "photos_cloud_dalvetec", true, "{album:1,contact:0}");
+                trackSwitchClick("photo_half_screen_on", "photos_cloud_dalvetec", false, "{album:1,contact:0}");
                 SwitchRequest switchRequest = new SwitchRequest();
                 switchRequest.setSwitchAction(SwitchAction.USER_CLICK);// 由用户操作引起
                 switchRequest.setUserAction(UserAction.USER_CLICK);
