@@ -68,6 +68,8 @@ public class DialogActivity extends CloudBaseActivity {
                 boolean firstShow = intent.getBooleanExtra("SERVER_SPACE_IS_EXPIRE", false);
                 if (!TextUtils.isEmpty(bodyInfo)) {
                     showExpireDialog(bodyInfo, firstShow);
+                } else {
+                    finish();
                 }
             } else {
                 finish();
@@ -83,6 +85,16 @@ public class DialogActivity extends CloudBaseActivity {
             expireDialog = null;
         }
         expireDialog = ExpireDialogs.create(this, bodyInfo, firstShow, this::onDialogDismissed);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (expireDialog != null) {
+            expireDialog.setOnDismissListener(null);
+            expireDialog.dismiss();
+            expireDialog = null;
+        }
+        super.onDestroy();
     }
 
     private void onDialogDismissed(DialogInterface dialog) {
