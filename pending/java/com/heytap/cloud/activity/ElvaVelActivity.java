@@ -353,6 +353,7 @@ public class ElvaVelActivity extends CloudPrivacyAgreementActivity implements Pr
         }
         Logger.debug("ElvaVelActivity", "checkPermission module: " + module + " hadPermission: " + hadPermission);
         if (hadPermission) {
+            this.openAlbumSync(operation);
             this.finish();
         } else {
             this.requestModulePermission(module, operation);
