@@ -170,7 +170,9 @@ public class PeldaVanGuideActivity extends CloudBaseActivity {
         params.setMargins(0, 60 + statusBarHeight, 0, 0);
         contentLayout.setLayoutParams(params);
 
-        if (Locale.SIMPLIFIED_CHINESE.equals(getResources().getConfiguration().getLocales().get(0))) {
+        Locale currentLocale = getResources().getConfiguration().getLocales().get(0);
+        if (Locale.SIMPLIFIED_CHINESE.getLanguage().equals(currentLocale.getLanguage())
+                && Locale.SIMPLIFIED_CHINESE.getCountry().equals(currentLocale.getCountry())) {
             chineseOnlyLayout.setVisibility(View.VISIBLE);
         } else {
             chineseOnlyLayout.setVisibility(View.GONE);
