@@ -79,6 +79,7 @@ class WechatInviteItem(title: String, iconRes: Int) : InviteItem(title, iconRes)
             val response = client.newCall(request).execute()
             // A non-success status or a missing body gives null instead of throwing.
             if (!response.isSuccessful || response.body() == null) {
+                response.body()?.close()
                 return null
             }
             val responseBody = response.body()
