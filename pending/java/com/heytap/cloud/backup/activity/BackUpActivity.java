@@ -1511,7 +1511,7 @@ public class BackUpActivity extends BaseCleanActivity implements View.OnClickLis
                 errorCode == 6) {
             BackupStatistics.reportNotificationShown(15);
         } else if (entrance == 3) {
-            BackupStatistics.reportNotificationShown(getIntent().getIntExtra("extra_notification_type", 0));
+            BackupStatistics.reportNotificationShown(intent.getIntExtra("extra_notification_type", 0));
         }
     }
 
@@ -1622,7 +1622,7 @@ public class BackUpActivity extends BaseCleanActivity implements View.OnClickLis
         } else {
             if (TextUtils.equals(moduleName, "full_third_wechat")) {
                 hintText.setText(String.format(getString(R.string.backup_preparing_wechat_tips_size), ModuleConfig.getInstance().getModuleTitle(moduleName), SizeFormatter.format(currentSize)));
-            } else if (!ModuleConfig.getInstance().isCountBasedModule(moduleName)) {
+            } else if (ModuleConfig.getInstance().isCountBasedModule(moduleName)) {
                 hintText.setText(String.format(getString(R.string.backup_preparing_data_tips_itemcount), ModuleConfig.getInstance().getModuleTitle(moduleName), currentSize, total));
             } else {
                 hintText.setText(String.format(getString(R.string.backup_preparing_data_tips), ModuleConfig.getInstance().getModuleTitle(moduleName)));
