@@ -1125,6 +1125,7 @@ public class RestoreActivity extends BaseCleanActivity implements View.OnClickLi
             if (bean.getData() != null && bean.getData().getFullPacketModuleList() != null
                     && !bean.getData().getFullPacketModuleList().isEmpty()) {
                 Logger.d("RestoreActivity", "loadDataByNetwork bean: " + bean);
+                mDatas.clear();
                 for (FullPacketDetailBean.DataBean.FullPacketModuleListBean moduleBean : bean.getData()
                         .getFullPacketModuleList()) {
                     mDatas.add(new BackupRestoreModuleBean(moduleBean));
@@ -1171,6 +1172,7 @@ public class RestoreActivity extends BaseCleanActivity implements View.OnClickLi
             // The device version is kept both in the field and in shared preferences.
             int deviceVersion = mDeviceVersion = details.getData().getDeviceVersion();
             BackupSpUtils.saveOldDeviceVersion(AppContextHolder.appContext, deviceVersion);
+            mDatas.clear();
             for (OldBackupDetails.DataBean.FullPacketModuleListBean bean : details.getData().getFullPacketModuleList()) {
                 boolean unsupported = isOldModuleUnsupported(bean);
                 // SMS is also dropped when the current device lacks SMS support, on top of the
