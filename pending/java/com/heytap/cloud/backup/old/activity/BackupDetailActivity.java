@@ -306,7 +306,7 @@ public class BackupDetailActivity extends BaseCleanActivity implements BackupDet
                         }
                     });
                 } else {
-                    ToastUtil2.showToast(BackupDetailActivity.this, getString(R.string.no_network));
+                    presenter.retry();
                 }
                 break;
             default:
@@ -409,8 +409,8 @@ public class BackupDetailActivity extends BaseCleanActivity implements BackupDet
     }
 
     protected void showRecoveryResultDialog2(String title, String message) {
-        // The dialog is built once. Later calls show it again with the title and message from the
-        // first call.
+        // The dialog is built again on each call with the given title and message.
+        recoveryResultDialog = null;
         if (recoveryResultDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
