@@ -620,6 +620,10 @@ public class BackupSettingsActivity extends BaseSupportPreferenceActivity implem
         // destroy.
         handler.removeCallbacksAndMessages(null);
 
+        if (storageDialog != null && storageDialog.isShowing()) {
+            storageDialog.dismiss();
+        }
+
         // Reports the milliseconds since onCreate, for example 12000 for a 12-second visit.
         StatsReporter.trackDuration(String.valueOf(System.currentTimeMillis() - createTime));
     }
@@ -725,9 +729,9 @@ public class BackupSettingsActivity extends BaseSupportPreferenceActivity implem
 
             BackupSettingsActivity context = activityRef.get();
 
-            // If the activity was collected or isActionBarEnabled() is false, the results are
+            // If the activity was collected, is finishing or is destroyed, the results are
             // discarded.
-            if (context != null && context.isActionBarEnabled()) {
+            if (context != null && !context.isFinishing() && !context.isDestroyed()) {
                 context.spaceResult = result;
                 context.advConfig = advConfig;
                 context.runOnUiThread(context::refreshSwitchSummary);
