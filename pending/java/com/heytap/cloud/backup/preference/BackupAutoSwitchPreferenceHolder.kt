@@ -32,7 +32,7 @@ class BackupAutoSwitchPreferenceHolder(parent: ViewGroup) :
             setDismissOnTouchOutside(false)
             setOnCloseListener {
                 dismiss()
-                dismissed = false
+                dismissed = true
                 BackupTrackUtil.trackAutoSwitchTipsClose()
                 ExecutorHolder.execute {
                     BackupSwitchTipsUtil.onSwitchTipsClosed()
@@ -84,7 +84,7 @@ class BackupAutoSwitchPreferenceHolder(parent: ViewGroup) :
         if (checked) {
             dismissTips()
         } else {
-            updateTips(dismissed)
+            updateTips(!dismissed)
         }
     }
 }
