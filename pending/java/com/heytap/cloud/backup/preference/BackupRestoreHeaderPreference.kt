@@ -94,8 +94,8 @@ class BackupRestoreHeaderPreference : COUIPreference {
         preferenceRootView.setBackgroundAnimationEnabled(false)
         preferenceRootView.u(0)
         val headerView = holder.findViewById(R.id.preference_header) as BackupRestoreAnimationHeaderView
-        // headerData must be set before binding; the !! throws on null.
-        headerView.bindHeader(headerData!!)
+        // The header is bound only when headerData is set.
+        headerData?.let { headerView.bindHeader(it) }
         (holder.findViewById(android.R.id.summary) as TextView).movementMethod = LinkTouchMovementMethod()
         (holder.findViewById(R.id.subtitle) as TextView).movementMethod = LinkTouchMovementMethod()
         // Runs last, so switcher visibility follows the same items rule as the summary and
