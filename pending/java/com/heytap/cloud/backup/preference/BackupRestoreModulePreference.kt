@@ -29,7 +29,7 @@ public class BackupRestoreModulePreference : COUIPreference {
     /**
      * Only children with this flag set follow their parent's setExpanded().
      */
-    private var dependencyLinked = false
+    private var dependencyLinked = true
     private val cardBackground: CardBackgroundDrawable
     private var expanded: Boolean = true
     private var lastClickTime: Long = 0
@@ -186,6 +186,10 @@ public class BackupRestoreModulePreference : COUIPreference {
             return true
         }
         return false
+    }
+
+    override fun hashCode(): Int {
+        return arrayOf<Any?>(key, title, summaryText, progress, tipText).contentHashCode()
     }
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
