@@ -100,6 +100,7 @@ class BackupRestorePreferenceModuleView : OCloudPreferenceView {
 
     private fun showTipsPopup(view: View, data: BackupModuleData) {
         // Each click builds a new popup; only the most recent is kept for later dismissal.
+        this.tipsPopup?.dismiss()
         val tipsPopup = TipPopup(context, 1)
         tipsPopup.setShowArrow(true)
         tipsPopup.setContent(BackupRestoreModuleConfig.getErrorTips(context, data))
