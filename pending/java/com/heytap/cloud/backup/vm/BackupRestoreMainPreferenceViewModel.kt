@@ -222,12 +222,16 @@ class BackupRestoreMainPreferenceViewModel(application: Application) : OCloudPre
             // needed.
             if (contextWeakRef.get() != null && BackupUtils.isSpaceAlertNeeded()) {
                 Logger.info(TAG, "checkSpaceAlertOfScene checkAndShowSpaceNotEnoughForWx")
-                SpaceAlertManager.showAlert(
-                    contextWeakRef.get() as AppCompatActivity,
-                    "backupTriggerWithWeChat",
-                    0,
-                    null
-                )
+                ExecutorHolder.runOnUi {
+                    (contextWeakRef.get() as? AppCompatActivity)?.let { activity ->
+                        SpaceAlertManager.showAlert(
+                            activity,
+                            "backupTriggerWithWeChat",
+                            0,
+                            null
+                        )
+                    }
+                }
             }
 
             // Both checks run off the UI thread; only the toast is posted to the UI.
