@@ -48,6 +48,7 @@ class AppLayoutAgent : backupagent.BaseBackupAgent() {
     )
 
     private var moduleKey = "app_layout"
+    @Volatile
     private var recoveryStatus: RecoveryStatus = RecoveryStatus.DEFAULT
     private var appCount = 0
     private var appListRecovery: backupagent.AppListRecovery? = null
@@ -230,7 +231,7 @@ class AppLayoutAgent : backupagent.BaseBackupAgent() {
         try {
             // Every return inside this try, including the noData ones, still passes through
             // finally, which closes the reader.
-            if (!jsonReaderHelper.open(Uri.parse(addDataUriStr))) {
+            if (TextUtils.isEmpty(addDataUriStr) || !jsonReaderHelper.open(Uri.parse(addDataUriStr))) {
                 return UploadDataFileResult(null, BackupRestoreCode.noData())
             }
             var jsonArray: JsonArray?
