@@ -181,11 +181,13 @@ public class LayoutGetDownloadInfoManager {
 
         // 等待所有子线程执行完毕
         try {
-            // If interrupted, this returns only the batches finished so far. The remaining tasks
-            // keep running and can still add to the returned list afterwards.
+            // If interrupted, this returns an empty list and keeps the interrupt flag set. The
+            // remaining tasks keep running, but they add only to a list that is not returned.
             countDownLatch.await();
         } catch (InterruptedException e) {
             BackupRestoreLog.error(TAG, "getDownloadInfoResult wait error: " + e.getMessage());
+            Thread.currentThread().interrupt();
+            return new ArrayList<>();
         }
         return results;
     }
