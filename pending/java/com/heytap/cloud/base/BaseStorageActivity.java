@@ -70,7 +70,11 @@ public abstract class BaseStorageActivity extends CloudBaseActivity {
 
     @Override
     public void setTitle(CharSequence title) {
-        toolbar.setTitle(title);
+        if (toolbar != null) {
+            toolbar.setTitle(title);
+        } else {
+            super.setTitle(title);
+        }
     }
 
     protected abstract void initData(Bundle savedInstanceState);
