@@ -357,7 +357,7 @@ public class DalraNiaMainFragment extends Fragment {
         EmptyViewUtils.applyDefaultStyle(emptyStateView);
         emptyStateView.setTitleText(getString(R.string.list_unknow_error));
         emptyStateView.setActionText(getString(R.string.list_retry));
-        emptyStateView.setOnButtonClickListener(this::onEmptyActionClick);
+        emptyStateView.setOnButtonClickListener(this::onRetryClick);
         emptyStateView.m();
     }
 
