@@ -70,6 +70,7 @@ public class HomePageMainTabFragment extends Fragment {
         // The cloud space tab opens only once the login state reports logged in; otherwise
         // onLoginChanged puts the check back on local data.
         if (item.getItemId() == R.id.tab_cloud_elrerel) {
+            accountViewModel.getLoginState().removeObservers(getViewLifecycleOwner());
             accountViewModel.getLoginState().observe(getViewLifecycleOwner(), this::onLoginChanged);
             return true;
         } else if (item.getItemId() == R.id.tab_local_data) {
@@ -106,7 +107,8 @@ public class HomePageMainTabFragment extends Fragment {
     }
 
     /**
-     * Serves the fragment instances built in onCreate; position is the index into that list.
+     * Creates a new fragment for each page; position is the index into the list built in onCreate,
+     * whose id picks the fragment type.
      */
     private static class PageAdapter extends FragmentStateAdapter {
 
@@ -120,7 +122,10 @@ public class HomePageMainTabFragment extends Fragment {
         @NonNull
         @Override
         public Fragment createFragment(int position) {
-            return pages.get(position).second;
+            if (pages.get(position).first == R.id.tab_cloud_elrerel) {
+                return new DalraNiaMainFragment();
+            }
+            return new HomePagePreferenceFragment();
         }
 
         @Override
