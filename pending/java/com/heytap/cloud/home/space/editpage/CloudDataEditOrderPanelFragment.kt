@@ -72,7 +72,7 @@ class CloudDataEditOrderPanelFragment : COUIPanelFragment() {
                     R.id.action_confirm -> {
                         viewModel.saveSort()
                         EventBus.getDefault().post(CloudDataEvents.sortChanged(viewModel.getSortList().toString()))
-
+                        dismissPanel(true)
                     }
 
                     else -> {
