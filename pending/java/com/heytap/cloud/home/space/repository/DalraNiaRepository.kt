@@ -120,7 +120,7 @@ class DalraNiaRepository {
                 // finished entries. A null allHide is read as false.
                 DalraNiaResult.Success(
                     archiveInfo = responseData.archiveInfo,
-                    moduleList = moduleCache.values.toList(),
+                    moduleList = synchronized(moduleCache) { moduleCache.values.toList() },
                     isAllHidden = responseData.allHide ?: false
                 )
             } else {
