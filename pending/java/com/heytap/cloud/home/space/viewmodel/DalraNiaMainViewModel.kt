@@ -92,7 +92,8 @@ class DalraNiaMainViewModel : ViewModel() {
      */
     fun loadData(showErrorToast: Boolean, showLoadingDialog: Boolean) {
         // 如果已有数据，就不显示Loading框
-        val hasLoadedData = uiState.value is DalraNiaUIState.Loaded
+        val previousState = uiState.value
+        val hasLoadedData = previousState is DalraNiaUIState.Loaded
         // Loading is shown when nothing is loaded yet, or when the caller asks for it. A silent
         // refresh keeps the loaded list visible.
         var refreshLoading = !hasLoadedData || showLoadingDialog
@@ -125,6 +126,8 @@ class DalraNiaMainViewModel : ViewModel() {
                 }
                 if (!hasLoadedData) {
                     _uiState.postValue(uiState)
+                } else if (refreshLoading) {
+                    _uiState.postValue(previousState)
                 }
             } else {
                 Logger.d(TAG, "executeGetData result")
