@@ -28,6 +28,7 @@ class CloudModuleSpaceDetailActivity : CloudPrivacyAgreementActivity() {
     private val mViewModel by lazy {
         ViewModelProvider(this)[CloudModuleSpaceDetailViewModel::class.java]
     }
+    private var mLoginObserved = false
 
     override fun getLayoutId() = R.layout.activity_home_module_detail
 
@@ -68,11 +69,14 @@ class CloudModuleSpaceDetailActivity : CloudPrivacyAgreementActivity() {
         // Login state is watched only after the privacy agreement. Logging out closes the page,
         // and logging in fetches the space detail again.
         runAfterPrivacyAgreed {
-            mAccountViewModel.loginState.observe(this) { isLogin ->
-                if (isLogin) {
-                    mViewModel.fetchSpaceDetail()
-                } else {
-                    finish()
+            if (!mLoginObserved) {
+                mLoginObserved = true
+                mAccountViewModel.loginState.observe(this) { isLogin ->
+                    if (isLogin) {
+                        mViewModel.fetchSpaceDetail()
+                    } else {
+                        finish()
+                    }
                 }
             }
         }
