@@ -174,8 +174,9 @@ object VerifyHelper {
             id: String,
             onCancel: (() -> Unit)?
         ) {
+            val ctx = context ?: return
             dialog = showVerifyDialog(
-                context!!,
+                ctx,
                 title,
                 content,
                 cancelText,
