@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import ck.TraceLogger
 import com.garberex.appcompat.toolbar.COUIToolbar
@@ -44,6 +45,12 @@ class HomePageMenuDelegate(private val fragment: Fragment) : LifecycleEventObser
     private var hasRedDot = false
 
     private val upgradeTaskViewModel: UpgradeDialogTaskViewModel
+
+    private var settingToolbar: COUIToolbar? = null
+
+    private var settingItem: MenuItemData? = null
+
+    private var upgradeObserved = false
 
     init {
         TraceLogger.begin(TAG, "init")
@@ -94,10 +101,17 @@ class HomePageMenuDelegate(private val fragment: Fragment) : LifecycleEventObser
             menuItem.isVisible = item.visible
             menuItem.setShowAsAction(style.showAction)
             if (style == Style.SETTING_CENTER) {
-                upgradeTaskViewModel.getUpgradeInfoLiveData()
-                    .observe(fragment.requireActivity()) {
-                        updateUpgradeBadge(toolbar, item, it)
-                    }
+                settingToolbar = toolbar
+                settingItem = item
+                if (!upgradeObserved) {
+                    upgradeObserved = true
+                    upgradeTaskViewModel.getUpgradeInfoLiveData()
+                        .observe(fragment.requireActivity()) {
+                            settingItem?.let { data -> updateUpgradeBadge(settingToolbar, data, it) }
+                        }
+                } else {
+                    updateUpgradeBadge(toolbar, item, upgradeTaskViewModel.getUpgradeInfoLiveData().value)
+                }
             }
         }
     }
@@ -152,9 +166,13 @@ class HomePageMenuDelegate(private val fragment: Fragment) : LifecycleEventObser
         // Login-gated items run only once the login state reports true. A false or null state runs
         // nothing, but the click is still consumed.
         if (menuItem.style.needLogin) {
-            viewModel.getLoginState().observe(fragment.viewLifecycleOwner) { hasLogin ->
-                if (hasLogin == true) dispatchMenuItem(menuItem)
-            }
+            val loginState = viewModel.getLoginState()
+            loginState.observe(fragment.viewLifecycleOwner, object : Observer<Boolean?> {
+                override fun onChanged(hasLogin: Boolean?) {
+                    loginState.removeObserver(this)
+                    if (hasLogin == true) dispatchMenuItem(menuItem)
+                }
+            })
         } else {
             dispatchMenuItem(menuItem)
         }
