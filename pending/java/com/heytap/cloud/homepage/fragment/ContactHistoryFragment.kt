@@ -126,6 +126,7 @@ class ContactHistoryFragment: CloudPreferenceFragment() {
     fun setBackPoints(data: List<CloudContactBackPoint>) {
         backPoints.clear()
         backPoints.addAll(data)
+        preferenceScreen.removeAll()
         rebuildPreferences()
     }
 
