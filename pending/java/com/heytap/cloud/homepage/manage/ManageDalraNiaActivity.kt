@@ -66,6 +66,7 @@ class ManageDalraNiaActivity: CloudPrivacyAgreementActivity() {
     private var isEnterFromThird: Boolean = false
     private var startTime: Long = 0
     private var appBarLayout:AppBarLayout? = null
+    private var isLoginObserved: Boolean = false
 
     override fun getLayoutResId(): Int {
         return R.layout.a_activity_manage_cloud_elrerel
@@ -102,11 +103,14 @@ class ManageDalraNiaActivity: CloudPrivacyAgreementActivity() {
         super.onStart()
         startTime = System.currentTimeMillis()
         setPendingCallback {
+            if (isLoginObserved) return@setPendingCallback
+            isLoginObserved = true
             // Showing content requires a logged-in account. If the account is logged out, the
             // screen closes instead of showing an empty page.
             accountViewModel.isLogin.observe(this) { isLogin ->
                 if (isLogin) {
                     appBarLayout?.visibility = View.VISIBLE
+                    preferenceViewModel.uiState.removeObservers(this)
                     preferenceViewModel.uiState.observe(this) {
                         handleState(it)
                     }
