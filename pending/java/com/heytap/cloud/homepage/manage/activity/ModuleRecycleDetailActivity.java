@@ -147,7 +147,7 @@ public class ModuleRecycleDetailActivity extends CloudPrivacyAgreementActivity {
         // Once the fragment is attached, later successful states do not replace it. The fragment
         // observes the same state and rebuilds its own preferences.
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("ModuleRecycleDetailActivity");
-        if (fragment != null) {
+        if (fragment != null && fragment.getView() != null && fragment.getView().getParent() == container) {
             return;
         }
         container.removeAllViewsInLayout();
