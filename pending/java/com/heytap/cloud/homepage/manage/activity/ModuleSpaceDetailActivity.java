@@ -134,10 +134,10 @@ public class ModuleSpaceDetailActivity extends CloudPrivacyAgreementActivity {
     }
 
     private void showContent() {
-        // The fragment is added only once. After that it redraws itself from the state it
-        // observes.
+        // The fragment is added again only when its view is no longer in the container. Otherwise
+        // it redraws itself from the state it observes.
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("ModuleSpaceDetailActivity");
-        if (fragment != null) {
+        if (fragment != null && fragment.getView() != null && fragment.getView().getParent() == container) {
             return;
         }
         container.removeAllViewsInLayout();
