@@ -93,6 +93,7 @@ class HomePageMenuRepository {
                     }
                 }
 
+                response?.body()?.close()
                 Logger.debug("HomePageMenuRepository", "getOnlineServiceMenuItem result = ${JsonUtils.toJson(resp)}")
                 // All three preferences are written only when the response parsed and carries
                 // data.
