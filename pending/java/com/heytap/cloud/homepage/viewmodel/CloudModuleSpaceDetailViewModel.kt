@@ -139,7 +139,7 @@ class CloudModuleSpaceDetailViewModel(application: Application) : AndroidViewMod
             } else {
                 // This hiding applies only while the feature switch is on; otherwise the defaults
                 // are still tried.
-                if (FeatureSwitch.isNoJumpModuleEnabled() && noJumpModules.contains(url)) {
+                if (FeatureSwitch.isNoJumpModuleEnabled() && noJumpModules.contains(moduleId.orEmpty())) {
                     LogUtils.warning(TAG, "$url do not support jump, hide jump item")
                     jumpVisible.postValue(false)
                     return@runInBackground
