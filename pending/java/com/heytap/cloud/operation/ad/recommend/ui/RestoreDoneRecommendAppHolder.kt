@@ -225,16 +225,15 @@ class RestoreDoneRecommendAppHolder(
                     val isJumped = viewModel.jumpToTrends(parent.context, pkgName, token, adId, adPosition, adContent, enterMode)
                     jumped = if (isJumped) {"1"} else {"0"}
                 }
+                // Reported once the token result is known, so the jump flag reflects the outcome.
+                viewModel.report(ACTION_CLICK, item, clickPosition, "5", adPosition, jumped)
             }
         }
         else {
             Logger.error(TAG,
                 "parameter is incorrect: pkg=$pkgName,adId=$adId,adPos=$adPosition,adContent=$adContent")
+            viewModel.report(ACTION_CLICK, item, clickPosition, "5", adPosition, jumped)
         }
-
-        // This runs right after observe is registered. The jump flag is whatever the observer has
-        // set by then.
-        viewModel.report(ACTION_CLICK, item, clickPosition, "5", adPosition, jumped)
     }
 
     private fun openApp(pkgName: String) {
