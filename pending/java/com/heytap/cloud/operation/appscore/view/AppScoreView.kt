@@ -432,6 +432,7 @@ class AppScoreView : ConstraintLayout, LifecycleEventObserver {
             Lifecycle.Event.ON_DESTROY -> {
                 // The LiveData observers bound to lifecycleOwner are removed by LiveData itself on
                 // destroy.
+                bottomSheetDialog?.dismiss()
                 lifecycleOwner.lifecycle.removeObserver(this)
             }
 
