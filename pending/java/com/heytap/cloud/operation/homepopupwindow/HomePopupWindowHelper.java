@@ -282,6 +282,9 @@ public class HomePopupWindowHelper implements LifecycleEventObserver {
                 response.close();
             } else {
                 Logger.debug(TAG, "callBackPopup success");
+                if (response != null) {
+                    response.close();
+                }
             }
         } catch (Exception e) {
             Logger.error(TAG, "callBackPopup failed, error = " + e.getMessage());
