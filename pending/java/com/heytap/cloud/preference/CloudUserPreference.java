@@ -372,7 +372,7 @@ public class CloudUserPreference extends COUIPreference {
          * no storage row is bound.
          */
         private UserInfo info = new UserInfo();
-        private boolean guestMode = true;
+        private boolean guestMode = false;
 
         public LoggedInHolder(CloudUserPreference preference) {
             super(preference);
