@@ -131,8 +131,8 @@ public enum CompatAppDataManager implements IAppDataManager {
         Logger.info(TAG, "checkNewDataService , mSupportOplusAppDataService:" + mSupportOplusAppDataService);
         boolean succeed = false;
         // Up to 20 checks, 500 ms apart, so the calling thread can block for about 10 s. After a
-        // success it waits another 2 s before returning. An interrupt is printed and the loop
-        // carries on.
+        // success it waits another 2 s before returning. An interrupt between checks restores the
+        // interrupt flag and ends the loop.
         for (int i = 0; i < MAX_TRY_20_TIME; i++) {
             if (mSupportOplusAppDataService) {
                 succeed = OPlusAppDataService.INSTANCE.checkNativeService();
@@ -145,6 +145,8 @@ public enum CompatAppDataManager implements IAppDataManager {
                     Thread.sleep(DELAY_TIME);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             } else {
                 try {
