@@ -55,7 +55,7 @@ public enum ColorAppDataService {
             mRemote = ServiceBinderUtils.INSTANCE.getService(SERVICE_NAME);
             Logger.debug(TAG, "checkService: binder=" + mRemote);
 
-            if (mAppService == null) {
+            if (mAppService == null || mAppService.asBinder() != mRemote) {
                 mAppService = IOppoAppDataService.Stub.asInterface(mRemote);
             } else {
                 Logger.warn(TAG, "checkService ,mAppService isnot null");
@@ -255,7 +255,7 @@ public enum ColorAppDataService {
             }
         } else {
             mRemote = ServiceBinderUtils.INSTANCE.getService(SERVICE_NAME);
-            if (mAppService == null) {
+            if (mAppService == null || mAppService.asBinder() != mRemote) {
                 mAppService = IOppoAppDataService.Stub.asInterface(mRemote);
             }
 
