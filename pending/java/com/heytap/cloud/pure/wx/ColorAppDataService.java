@@ -53,9 +53,9 @@ public enum ColorAppDataService {
         if (serviceDie || binderDie) {
             mRemote = ServiceBinder.manager.getService(SERVICE_NAME);
             Logger.debug(TAG, "checkService: binder=" + mRemote);
-            // An existing proxy is kept as is; only a null one is built from the newly fetched
-            // binder. A failed lookup gives a null binder, and asInterface then gives null.
-            if(mAppService == null){
+            // An existing proxy is kept only if it wraps the newly fetched binder; otherwise one is
+            // built from it. A failed lookup gives a null binder, and asInterface then gives null.
+            if(mAppService == null || mAppService.asBinder() != mRemote){
                 mAppService = IOppoAppDataService.Stub.asInterface(mRemote);
             } else{
                 Logger.warn(TAG, "checkService ,mAppService isnot null");
@@ -100,7 +100,7 @@ public enum ColorAppDataService {
         int start = -1;
         if (mRemote == null || !mRemote.isBinderAlive()) {
             mRemote = ServiceBinder.manager.getService(SERVICE_NAME);
-            if (mAppService == null) {
+            if (mAppService == null || mAppService.asBinder() != mRemote) {
                 mAppService = IOppoAppDataService.Stub.asInterface(mRemote);
             }
             if (mAppService != null) {
@@ -144,8 +144,7 @@ public enum ColorAppDataService {
     }
 
     /**
-     * Null means the service could not be reached. The pre-made empty list is returned only when
-     * the remote call throws.
+     * Null means the service could not be reached. A remote call that throws also gives null.
      */
     public List<FileWrapper> getAppDataFileList(String path) {
         List<FileWrapper> result = new ArrayList<>();
@@ -158,6 +157,7 @@ public enum ColorAppDataService {
         try {
             result = mAppService.getAppDataFileList(path);
         } catch (RemoteException e) {
+            result = null;
         }
         return result;
     }
@@ -177,6 +177,7 @@ public enum ColorAppDataService {
         try {
             result = mAppService.getAppDataFileListContainLastModified(path);
         } catch (RemoteException e) {
+            result = null;
         }
         return result;
     }
@@ -209,6 +210,7 @@ public enum ColorAppDataService {
                 try {
                     Thread.sleep(WAIT_SERVICE_TIME);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 }
                 Logger.info(TAG, "openAppDataFile reStart APP_DATA_SERVICE");
             }
