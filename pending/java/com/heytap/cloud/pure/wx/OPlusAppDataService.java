@@ -47,8 +47,8 @@ public enum OPlusAppDataService {
                 return;
             }
             Logger.debug(TAG, "checkService: binder=" + mRemote);
-            // An existing proxy is kept; only a null one is built from the fetched binder.
-            if(mAppService == null){
+            // An existing proxy is kept only while it wraps the fetched binder; otherwise one is built from it.
+            if(mAppService == null || mAppService.asBinder() != mRemote){
                 mAppService = IOplusAppDataService.Stub.asInterface(mRemote);
             } else{
                 Logger.warn(TAG, "checkService ,mAppService isnull");
@@ -109,7 +109,7 @@ public enum OPlusAppDataService {
         int start = START_DATA_SERVICE_FAIL;
         if (mRemote == null || !mRemote.isBinderAlive()) {
             mRemote = ServiceBinder.manager.getService(SERVICE_NAME);
-            if (mAppService == null) {
+            if (mAppService == null || mAppService.asBinder() != mRemote) {
                 mAppService = IOplusAppDataService.Stub.asInterface(mRemote);
             }
             if (mAppService != null) {
