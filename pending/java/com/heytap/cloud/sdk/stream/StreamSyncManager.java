@@ -145,6 +145,8 @@ public class StreamSyncManager implements IStreamSyncRemoteCall {
     public void shutdown() {
         try {
             synchronized (mServiceConnectLock) {
+                mIsServiceConnected = false;
+                mCloudAgent = null;
                 if (mConnectionHooker != null) {
                     mContext.unbindService(mConnectionHooker);
                     mConnectionHooker = null;
@@ -176,6 +178,16 @@ public class StreamSyncManager implements IStreamSyncRemoteCall {
             if (TextUtils.isEmpty(targetName)) {
                 CloudLogUtils.e(TAG, "bindSyncServiceBlock. TextUtils.isEmpty(targetName) is true.");
                 return;
+            }
+            synchronized (mServiceConnectLock) {
+                if (mConnectionHooker != null) {
+                    try {
+                        mContext.unbindService(mConnectionHooker);
+                    } catch (Exception e) {
+                        CloudLogUtils.e(TAG, "unbindService error: " + e.getMessage());
+                    }
+                    mConnectionHooker = null;
+                }
             }
             CloudSyncConnectionHooker connection = new CloudSyncConnectionHooker();
             Intent intent = new Intent(ACTION_REMOTE_CALL_SYNC_SERVICE);
