@@ -439,10 +439,11 @@ public class SecureSecretActivity extends CloudBaseActivity implements MyNearCod
                     clearInput();
                 } else {
                     // The page is opened from a background task and receives the confirmed code.
+                    final String confirmedCode = firstCode;
                     TaskExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            WebPageLauncher.open(SecureSecretActivity.this, firstCode, "set_secret", false, true,
+                            WebPageLauncher.open(SecureSecretActivity.this, confirmedCode, "set_secret", false, true,
                                     SyncURLManager.getInstance().getOcloudWebHost() + "/securitycode.html?isretrieve=false&need_host=true");
                         }
                     });
