@@ -45,10 +45,11 @@ public class SecureKeyBoardView extends RecyclerView {
                     return;
                 }
                 if (getPosition(view) == 9 || getPosition(view) == childCount - 1) {
-                    // The left edge takes the old right edge and the right edge doubles. With 100
+                    // Both edges move right by one cell width. With 100
                     // px cells, "0" moves from 0–100 to 100–200.
-                    i = i3;
-                    i3 *= 2;
+                    int width = i3 - i;
+                    i += width;
+                    i3 += width;
                 }
                 super.layoutDecoratedWithMargins(view, i, i2, i3, i4);
             }
