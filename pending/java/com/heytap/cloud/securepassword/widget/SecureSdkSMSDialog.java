@@ -214,6 +214,9 @@ public class SecureSdkSMSDialog extends DialogFragment implements MyNearCodeInpu
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        if (continueTimer != null) {
+            continueTimer.cancel();
+        }
     }
 
     private void clearCode() {
@@ -528,7 +531,7 @@ public class SecureSdkSMSDialog extends DialogFragment implements MyNearCodeInpu
     private void restartCountDown() {
         // Cancelling first makes start() begin again from the full 59000 ms, not resume.
         if (countDownTimer != null) {
-            countDownTimer.cancel();
+            cancelCountDown();
             countDownTimer.start();
             countDownFinished = false;
         }
