@@ -57,7 +57,7 @@ class PeldaVanGuidePanelFragment : COUIPanelFragment(),
     override fun initView(view: View) {
         // Logging out closes the guide.
         accountViewModel.getAccountStateLiveData().observe(viewLifecycleOwner) {
-            Logger.info(TAG, "it")
+            Logger.info(TAG, "$it")
             if (!it.isLogin()) {
                 closeGuideDialog()
             }
