@@ -381,6 +381,7 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
                         getString(R.string.close_sync_dialog_title),
                         getString(R.string.close_sync_dialog_description)
                     )
+                    return@setOnPreferenceChangeListener false
                 } else {
                     val menuPreference = preference as COUIMenuPreference
                     menuPreference.l(newValue.toString())
@@ -684,6 +685,7 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
      */
     private fun refreshBottomButton() {
         val owner = if (view != null) viewLifecycleOwner else this@PeldaVanGuidePreferenceFragment
+        viewModel.getSwitchChanged().removeObservers(owner)
         viewModel.getSwitchChanged().observe(owner) {
             val enable = viewModel.isConfirmEnabled()
             bottomBarController?.updateBottomButton(
