@@ -34,9 +34,9 @@ class AccountGuideViewModel : BaseSwitchViewModel("switch_guide_login") {
         // A null result means no JSON arrived. In that case only find-phone is shown, with state
         // 1. A non-null result always holds find_phone_switch, so it is never empty.
         val displayData = if (!parsedSwitches.isNullOrEmpty()) {
-            mergeLocalRepository.buildGroups(parsedSwitches!!)
+            getMergeLocalRepository().buildGroups(parsedSwitches!!)
         } else {
-            mergeLocalRepository.buildGroups(mapOf("find_phone_switch" to 1))
+            getMergeLocalRepository().buildGroups(mapOf("find_phone_switch" to 1))
         }
         switchDataLiveData.postValue(displayData)
     }
