@@ -63,7 +63,7 @@ public class HeadBaseScrollScale extends CoordinatorLayout.Behavior<NearAppBarLa
         margin = this.context.getResources().getDimensionPixelOffset(R.dimen.common_margin);
         scaleRange = this.context.getResources().getDimensionPixelOffset(com.heytap.cloud.R.dimen.core_toolbar_scaleRange);
         res.getDimensionPixelOffset(com.heytap.cloud.R.dimen.core_toolbar_min_height);
-        minHeight = res.getDimensionPixelOffset(com.heytap.cloud.R.dimen.core_toolbar_scaleRange);
+        minHeight = res.getDimensionPixelOffset(com.heytap.cloud.R.dimen.core_toolbar_min_height);
     }
 
     @Override
