@@ -111,8 +111,8 @@ class FeatureFragment : CloudPreferenceFragment() {
         } else {
             featureGroup?.addPreference(preference)
         }
-        // updateFeaturePreference never replaces this listener, so taps keep using the item passed
-        // here.
+        // updateFeaturePreference replaces this listener with one holding the newer item, so taps
+        // use the latest item.
         preference.setOnPreferenceChangeListener(
             Preference.OnPreferenceChangeListener { pref, newValue ->
                 onSwitchPreferenceChange(
@@ -139,6 +139,15 @@ class FeatureFragment : CloudPreferenceFragment() {
             preference = featureGroup?.findPreference<COUISwitchPreference?>(item.key)
         }
         if (preference != null) {
+            preference.setOnPreferenceChangeListener(
+                Preference.OnPreferenceChangeListener { pref, newValue ->
+                    onSwitchPreferenceChange(
+                        this,
+                        item,
+                        pref,
+                        newValue
+                    )
+                })
             if (preference.getTitle() != item.title) {
                 preference.setTitle(item.title)
             }
