@@ -25,6 +25,7 @@ open class HomePageCardPreference : Preference {
 
     private var cardType = ICloudCardTypeInterface.CardType.SMALL
     private var onTouchListener: View.OnTouchListener? = null
+    private var touchListenerView: View? = null
     private var contentList: List<String> = emptyList()
 
     private val itemClickListener = View.OnClickListener {
@@ -94,11 +95,12 @@ open class HomePageCardPreference : Preference {
     }
 
     /**
-     * Built once and cached, so every bind reuses the same listener and the helper made for the
-     * first view passed in.
+     * Cached per view, so binds to the same view reuse the listener and a different view gets
+     * a listener with its own helper.
      */
     private fun createOnTouchListener(view: View): View.OnTouchListener {
-        if (onTouchListener == null) {
+        if (onTouchListener == null || touchListenerView !== view) {
+            touchListenerView = view
             val stateHelper = PressedStateHelper(view, 0)
             onTouchListener = object : View.OnTouchListener {
                 // Always returns false so the click listener still gets the event. Only small
