@@ -36,6 +36,8 @@ class CloudCollapseLinearLayout : LinearLayoutCompat {
 
     private var contentHeight: Int = 0
 
+    private var heightAnimator: ValueAnimator? = null
+
     private var animatorEndListener: AnimatorEndListener? = null
 
     fun setAnimatorEndListener(listener: AnimatorEndListener?) {
@@ -55,10 +57,12 @@ class CloudCollapseLinearLayout : LinearLayoutCompat {
     }
 
     private fun startCollapseAnimation() {
-        // Collapsing records the current height so a later expand can grow back to it; expanding
-        // before any collapse animates 0 to 0.
+        // Collapsing from rest records the current height so a later expand can grow back to it;
+        // expanding before any collapse animates 0 to 0.
+        val wasAnimating = isAnimating
+        heightAnimator?.cancel()
         var startHeight = if (!isExpanded) height else 0
-        if (!isExpanded) {
+        if (!isExpanded && !wasAnimating) {
             contentHeight = startHeight
         }
         var endHeight = if(!isExpanded) 0 else contentHeight
@@ -93,6 +97,7 @@ class CloudCollapseLinearLayout : LinearLayoutCompat {
                 if(isExpanded) alpha = 1f else animateAlpha()
             }
         })
+        heightAnimator = valueAnimator
         valueAnimator.start()
     }
 
