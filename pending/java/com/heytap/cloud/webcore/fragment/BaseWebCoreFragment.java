@@ -516,7 +516,7 @@ public abstract class BaseWebCoreFragment extends BaseUwsWebExtFragment implemen
         WebSettings settings = view.getSettings();
         // Text zoom stays at the system value only when the uri is missing or flagged big-font and
         // isZhCnOrTw() is false; otherwise it is pinned to 100.
-        if ((getUri() == null || isBigFontUrl(getUri().getPath())) && !CloudDeviceInfo.isZhCnOrTw()) {
+        if ((getUri() == null || isBigFontUrl(getUri().toString())) && !CloudDeviceInfo.isZhCnOrTw()) {
         } else {
             settings.setTextZoom(100);
         }
