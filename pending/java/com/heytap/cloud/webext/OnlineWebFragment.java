@@ -102,11 +102,10 @@ public class OnlineWebFragment extends BaseWebExtFragment {
                     requireActivity().setRequestedOrientation(ActivityInfo
                             .SCREEN_ORIENTATION_LANDSCAPE);
                 }
-                // A show request while one is active dismisses the current callback and attaches
-                // nothing. customView stays attached, and the new view is never added.
+                // A show request while one is active is declined through its own callback and
+                // attaches nothing. customView stays attached with its callback.
                 if (customViewCallback != null) {
-                    customViewCallback.onCustomViewHidden();
-                    customViewCallback = null;
+                    callback.onCustomViewHidden();
                     return;
                 }
                 window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
