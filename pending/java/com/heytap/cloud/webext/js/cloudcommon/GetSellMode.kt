@@ -28,7 +28,7 @@ class GetSellMode : BaseJsApiExecutor() {
             callback.success(result)
         } catch (e: Exception) {
             Logger.error(TAG, "getCloudId, e: ${e.message}")
-            callback.fail(1, e.message!!)
+            callback.fail(1, e.message ?: e.toString())
         }
     }
 
