@@ -60,7 +60,7 @@ class GetSwitchState : BaseJsApiExecutor() {
             callback.success(result)
         } catch (e: Exception) {
             Logger.error(TAG, "getSwitchState, e: ${e.message}")
-            callback.fail(1, e.message!!)
+            callback.fail(1, e.message ?: e.toString())
         }
     }
 
