@@ -38,7 +38,7 @@ class OpenActivityByIntent : BaseJsApiExecutor() {
             callback.success()
         } catch (e: Exception) {
             Logger.error(TAG, "openActivityByIntent, e: ${e.message}")
-            callback.fail(1,e.message!!)
+            callback.fail(1, e.message ?: e.toString())
         }
     }
 }
