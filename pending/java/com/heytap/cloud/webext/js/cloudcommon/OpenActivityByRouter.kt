@@ -38,7 +38,7 @@ class OpenActivityByRouter : BaseJsApiExecutor() {
             callback.success()
         } catch (e: Exception) {
             Logger.error(TAG, "openActivityByRouter, e: ${e.message}")
-            callback.fail(1,e.message!!)
+            callback.fail(1, e.message ?: e.toString())
         }
     }
 }
