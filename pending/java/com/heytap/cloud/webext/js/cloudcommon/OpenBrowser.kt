@@ -38,7 +38,7 @@ class OpenBrowser : BaseJsApiExecutor() {
             callback.success()
         } catch (e: Exception) {
             Logger.error(TAG, "openBrowser, e: ${e.message}")
-            callback.fail(1,e.message!!)
+            callback.fail(1, e.message ?: e.toString())
         }
     }
 }
