@@ -85,6 +85,7 @@ class OpenOTAUpdate : BaseJsApiExecutor() {
             return
         }
         Logger.error(TAG, "openOtaUpdate can not find support activity!!!")
+        callback?.fail(-1, "can not find support activity")
     }
 
     override fun execute(
