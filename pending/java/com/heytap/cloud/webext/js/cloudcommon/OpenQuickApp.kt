@@ -37,7 +37,7 @@ class OpenQuickApp : BaseJsApiExecutor() {
             callback.success()
         } catch (e: Exception) {
             Logger.error("OpenQuickApp", "openQuickApp, e: " + e.message)
-            callback.fail(1, e.message!!)
+            callback.fail(1, e.message ?: e.toString())
         }
     }
 }
