@@ -45,7 +45,7 @@ class OpenSyncSettings : BaseJsApiExecutor() {
             callback.success()
         } catch (e: Exception) {
             Logger.error("OpenSyncSettings", "openSyncSettings, e: " + e.message)
-            callback.fail(1, e.message!!)
+            callback.fail(1, e.message ?: e.toString())
         }
     }
 }
