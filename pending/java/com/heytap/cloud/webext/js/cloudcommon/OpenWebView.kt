@@ -36,7 +36,7 @@ class OpenWebView : BaseJsApiExecutor() {
             callback.success()
         } catch (e: Exception) {
             Logger.error("OpenWebView", "openWebView, e: " + e.message)
-            callback.fail(1, e.message!!)
+            callback.fail(1, e.message ?: e.toString())
         }
     }
 }
