@@ -126,7 +126,10 @@ class ShowClientDialog : BaseJsApiExecutor() {
         }
         // Success means the dialog was shown. Button presses reach the page only through the
         // scripts loaded into webView.
-        alertDialogBuilder.show()
+        val shownDialog = alertDialogBuilder.show()
+        if (!canceledOnTouchOutside) {
+            shownDialog.setCanceledOnTouchOutside(false)
+        }
         jsApiCallback.success()
     }
 
@@ -137,17 +140,17 @@ class ShowClientDialog : BaseJsApiExecutor() {
         dialog: DialogInterface,
         which: Int
     ) {
-        // With no @ParamStr in the script, nothing runs on click. The marker becomes '%s' and is
-        // filled with dialogId, so "javascript:onOk(@ParamStr)" with id 7 loads
+        // With no @ParamStr in the script, nothing runs on click. The marker is replaced with
+        // dialogId in single quotes, so "javascript:onOk(@ParamStr)" with id 7 loads
         // "javascript:onOk('7')".
         if (!TextUtils.isEmpty(positiveButtonJSCallBack)) {
             if (positiveButtonJSCallBack.contains("@ParamStr")) {
                 val repString = positiveButtonJSCallBack
                     .replace(
                         "@ParamStr",
-                        "'%s'"
+                        "'$dialogId'"
                     )
-                val jsStr = String.format(Locale.US, repString, dialogId)
+                val jsStr = repString
                 webView.loadUrl(jsStr)
             }
         }
@@ -168,9 +171,9 @@ class ShowClientDialog : BaseJsApiExecutor() {
                 val repString = neutralButtonJSCallBack
                     .replace(
                         "@ParamStr",
-                        "'%s'"
+                        "'$dialogId'"
                     )
-                val jsStr = String.format(Locale.US, repString, dialogId)
+                val jsStr = repString
                 webView.loadUrl(jsStr)
             }
         }
@@ -191,9 +194,9 @@ class ShowClientDialog : BaseJsApiExecutor() {
                 val repString = negativeButtonJSCallBack
                     .replace(
                         "@ParamStr",
-                        "'%s'"
+                        "'$dialogId'"
                     )
-                val jsStr = String.format(Locale.US, repString, dialogId)
+                val jsStr = repString
                 webView.loadUrl(jsStr)
             }
         }
