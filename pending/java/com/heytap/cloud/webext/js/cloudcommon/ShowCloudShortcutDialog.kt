@@ -32,6 +32,8 @@ class ShowCloudShortcutDialog : BaseJsApiExecutor() {
                 Logger.error(dialog.tag, "showCloudShortcutDialog e: " + e.message)
                 callback.fail(1, e.message.toString())
             }
+        } else {
+            callback.fail(1, "shortcut not created")
         }
     }
 
