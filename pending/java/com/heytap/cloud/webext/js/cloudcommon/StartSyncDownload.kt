@@ -44,7 +44,7 @@ class StartSyncDownload : BaseJsApiExecutor() {
 
         } catch(e: Exception){
             Logger.error(TAG, "startSyncDownload, e: " + e.message)
-            callback.fail(1, e.message!!)
+            callback.fail(1, e.message ?: e.toString())
         }
 
     }
