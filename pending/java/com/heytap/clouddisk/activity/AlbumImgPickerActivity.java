@@ -213,12 +213,12 @@ public class AlbumImgPickerActivity extends CloudRvBaseActivity implements Selec
     /**
      * 通过EventBus监听图片选择状态的变化（来自图片浏览页面）
      * Listens for image selection changes posted through EventBus
-     * 使用EventBus的BACKGROUND模式，以便在后台线程上执行。
+     * 使用EventBus的MAIN模式，以便在UI线程上执行。
      * @param mediaEntity 媒体条目
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onImageChoose(MediaEntity mediaEntity) {
-        // This runs on an EventBus background thread, not the UI thread.
+        // This runs on the UI thread.
         if (!DalneTiaUtil.checkActivityIsAlive(this)) {
             return;
         }
@@ -248,10 +248,10 @@ public class AlbumImgPickerActivity extends CloudRvBaseActivity implements Selec
         // shouldReloadOnResume is false while the image browser is open, so no refresh is posted
         // then. needRefresh stays set, and the MESSAGE_REFRESH_ITEM sent when the browser returns
         // with RESULT_CODE_OK applies it.
+        needRefresh = true;
         if (shouldReloadOnResume) {
             uiHandler.sendEmptyMessage(MESSAGE_REFRESH_ITEM);
         }
-        needRefresh = true;
     }
 
     /**
@@ -294,11 +294,13 @@ public class AlbumImgPickerActivity extends CloudRvBaseActivity implements Selec
                             //If the user clicks "OK"
                             if (confirmed) {
                                 // After a confirmed upload, mobile-data transfer is stored as
-                                // allowed. The checkbox value is not used.
+                                // allowed only when the checkbox is ticked.
                                 uploadSelectedFiles();
                                 //允许使用移动数据传输
                                 //Allow transfers over mobile data
-                                UploadPrefs.setGprsAllowed(AppEnvironment.getInstance().getContext(), true);
+                                if (checked) {
+                                    UploadPrefs.setGprsAllowed(AppEnvironment.getInstance().getContext(), true);
+                                }
                             }
                         }
                     });
@@ -407,6 +409,7 @@ public class AlbumImgPickerActivity extends CloudRvBaseActivity implements Selec
      * 上传用户所选择的文件
      */
     private void uploadSelectedFiles() {
+        final List<AlbumDirEntity> albumDirEntities = new ArrayList<>(albumDirMap.values());
         DalneTiaExecutorHelper.getInstance().executeOnDiskIO(new Runnable() {
             @Override
             public void run() {
@@ -416,7 +419,7 @@ public class AlbumImgPickerActivity extends CloudRvBaseActivity implements Selec
                 List<Uri> uriList = new ArrayList<>();
                 //遍历所有已选择的文件
                 //Iterate over all selected files
-                for (AlbumDirEntity albumDirEntity : albumDirMap.values()) {
+                for (AlbumDirEntity albumDirEntity : albumDirEntities) {
                     HashSet<ImageFile> selectfiles = albumDirEntity.getSelectedFiles();
                     for (ImageFile file : selectfiles) {
                         //将本地文件路径转换为 File 对象，并加入 fileList 中
@@ -503,8 +506,9 @@ public class AlbumImgPickerActivity extends CloudRvBaseActivity implements Selec
             // Send a message to the UI thread that the album list has been built
             activity.uiHandler.sendEmptyMessage(MESSAGE_REFRESH_VIEW);
         } catch (Exception exception) {
-            // This only logs. The runnable posted to the main thread only writes a debug line.
+            // The error is logged, then the view is refreshed so the loading dialog is dismissed.
             logLoadError(exception);
+            activity.uiHandler.sendEmptyMessage(MESSAGE_REFRESH_VIEW);
         }
     }
 
