@@ -337,7 +337,7 @@ public class DalneTiaRestoreActivity extends CloudBaseActivity<RestoreView, Rest
                     return true;
                 }
                 showDeleteForeverDialog();
-                DialogManager.dismiss(deleteForeverDialog);
+                deleteForeverDialog.show();
             } else {
                 return true;
             }
