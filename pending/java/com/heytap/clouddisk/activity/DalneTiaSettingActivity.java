@@ -61,6 +61,14 @@ public class DalneTiaSettingActivity extends CloudBaseActivity {
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (settingFragment != null) {
+            getSupportFragmentManager().putFragment(outState, "set", settingFragment);
+        }
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
         if (settingFragment != null) {
