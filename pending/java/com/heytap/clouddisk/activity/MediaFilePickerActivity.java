@@ -587,7 +587,6 @@ public class MediaFilePickerActivity extends CloudRvBaseActivity implements Sele
                     scanFiles(activityRef.get(), cursor, file, activity.mediaType);
                 } while (cursor.moveToNext());
             }
-            cursor.close();
             activity.mediaFiles.clear();
             // Newest first, by modification time in seconds.
             Collections.sort(scannedFiles, new Comparator<MediaFile>() {
@@ -647,13 +646,18 @@ public class MediaFilePickerActivity extends CloudRvBaseActivity implements Sele
                             activity.updateListDelayed();
                         }
                     } catch (Exception e) {
-                        // Errors are logged and swallowed, so the list stays as it was and the
-                        // loading dialog is left to its own timers.
+                        // Errors are logged and the list held so far is shown, which also drops
+                        // the pending loading dialog.
                         Logger.e(TAG, String.format("Breakdown caused by abnormal means：\n【%s】\nRestart CursorLoader soon!", e));
-                    } finally {
-                        if (cursor != null) {
-                            cursor.close();
-                        }
+                        final List copy = ListCopyUtil.copyList(activity.mediaFiles);
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                activity.mainHandler.removeCallbacksAndMessages(null);
+                                activity.hideLoadingDialog();
+                                activity.updateList(copy);
+                            }
+                        });
                     }
                 }
             });
