@@ -484,6 +484,7 @@ public class CollectManageFragment extends BaseLazyFragment implements UploadLis
 
             CollectManageFragment that = fragmentWeakReference.get();
             if (that == null || !DalneTiaUtil.checkActivityIsAlive(that.getActivity())) {
+                CloudTransferManager.getInstance().setDelete(false);
                 return false;
             }
             ArrayList<String> cancelCollectIds = new ArrayList<>();
@@ -838,21 +839,20 @@ public class CollectManageFragment extends BaseLazyFragment implements UploadLis
     }
 
     /**
-     * Builds the dialog only when gprsDialog is null; otherwise the existing dialog is shown as it
-     * is. On confirm, the download starts before the temporary mobile-data flag is stored.
+     * Dismisses and rebuilds the dialog on every call so that the listener starts a download. On
+     * confirm, the download starts before the temporary mobile-data flag is stored.
      */
     private void showGprsDialogForDownload() {
-        if (gprsDialog == null) {
-            gprsDialog = DialogManager.createGprsDialog(getActivity(), new DialogManager.GprsConfirmListener() {
-                @Override
-                public void onConfirm(boolean checked, boolean showAgain) {
-                    if (checked) {
-                        downloadCollectFile();
-                        UploadPrefs.setTempUploadUseGprs(AppEnvironment.getInstance().getContext(), true);
-                    }
+        DialogManager.dismiss(gprsDialog);
+        gprsDialog = DialogManager.createGprsDialog(getActivity(), new DialogManager.GprsConfirmListener() {
+            @Override
+            public void onConfirm(boolean checked, boolean showAgain) {
+                if (checked) {
+                    downloadCollectFile();
+                    UploadPrefs.setTempUploadUseGprs(AppEnvironment.getInstance().getContext(), true);
                 }
-            });
-        }
+            }
+        });
     }
 
     /**
