@@ -705,7 +705,8 @@ public class DalneTiaListFragment extends BaseFragment implements RefreshListene
                 //有权限，开始下载
                 showLoading(false, R.string.cd_deal_load);
                 DalneTiaExecutorHelper.getInstance()
-                        .executeOnDiskIO(new DownloadTask(DalneTiaListFragment.this, mCurrentPageId, mDownloadFileList));
+                        .executeOnDiskIO(new DownloadTask(DalneTiaListFragment.this, mCurrentPageId,
+                                new ArrayList<>(mDownloadFileList)));
             }
 
             @Override public void onDenied(List<String> list, List<String> list2) {
