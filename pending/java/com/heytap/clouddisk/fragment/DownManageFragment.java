@@ -917,9 +917,6 @@ public class DownManageFragment extends BaseLazyFragment
             // list had their transfers stopped above. The in-memory lists are pruned only when
             // this delete succeeds.
             boolean deleteSuccess = CloudTransferManager.getInstance().getDalneTiaTransDataImpl().deleteItems(selectedIds);
-            if (deleteSuccess) {
-                removeSelectedFromLists(currentFragment);
-            }
             return deleteSuccess;
         }
 
@@ -999,6 +996,7 @@ public class DownManageFragment extends BaseLazyFragment
         private void onDeleteFinished(Boolean success, DownManageFragment currentFragment, DownManageListener listener) {
             // On failure nothing is reset: choose mode and the selection stay as they were.
             if (success) {
+                removeSelectedFromLists(currentFragment);
                 // Order matters: the bar is hidden and choose mode left before the adapter is
                 // given the pruned lists with choose mode false.
                 currentFragment.updateBottomBar(false);
@@ -1245,7 +1243,7 @@ public class DownManageFragment extends BaseLazyFragment
         if (!DalneTiaUtil.checkActivityIsAlive(currentClass)) {
             return true;
         }
-        currentClass.adapter.setData(currentClass.loadingEntities, currentClass.loadedEntities, 4, chooseMode);
+        DalneTiaExecutorHelper.getInstance().executeOnMainThread(() -> currentClass.adapter.setData(currentClass.loadingEntities, currentClass.loadedEntities, 4, chooseMode));
         // Resetting the mobile-data permission means the next resume on a mobile network asks
         // again.
         UploadPrefs.setMobileDataAllowed(AppEnvironment.get().getContext(), false);
@@ -1296,7 +1294,7 @@ public class DownManageFragment extends BaseLazyFragment
         if (!DalneTiaUtil.checkActivityIsAlive(currentClass)) {
             return true;
         }
-        currentClass.adapter.setData(currentClass.loadingEntities, currentClass.loadedEntities, 4, chooseMode);
+        DalneTiaExecutorHelper.getInstance().executeOnMainThread(() -> currentClass.adapter.setData(currentClass.loadingEntities, currentClass.loadedEntities, 4, chooseMode));
         DalneTiaTrackUtil.onClickTypeEventCommon("cloud_drive_download_all_on", "cloud_drive", String.valueOf(1));
         CloudTransferManager.getInstance().beginDownload();
         return false;
