@@ -115,8 +115,8 @@ public class SettingFragment extends NearPreferenceFragment implements SettingVi
 		}
 		LiveData<SwitchResult> liveData = SwitchManagerProvider.getInstance().getSwitchState(gprsSwitchKey);
 		if (liveData != null && getActivity() != null) {
-			// The observer is bound to the activity's lifecycle, not the fragment view's.
-			liveData.observe(getActivity(), new Observer<SwitchResult>() {
+			// The observer is bound to the fragment view's lifecycle, not the activity's.
+			liveData.observe(getViewLifecycleOwner(), new Observer<SwitchResult>() {
 				@Override
 				public void onChanged(SwitchResult switchResult) {
 					if (switchResult.isSuccess()) {
