@@ -511,7 +511,12 @@ public class UpManageFragment extends BaseLazyFragment
                         Thread.sleep(2000);
                         if (DalneTiaUtil.checkActivityIsAlive(upManageFragment.getActivity())) {
                             Logger.d(TAG, "activity sleep 2s");
-                            upManageFragment.onUploadStatusChanged(statusCode, transEntity);
+                            DalneTiaExecutorHelper.getInstance().executeOnMainThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    upManageFragment.onUploadStatusChanged(statusCode, transEntity);
+                                }
+                            });
                         }
                     } catch (Exception e) {
                         // ignore exception
@@ -537,7 +542,12 @@ public class UpManageFragment extends BaseLazyFragment
                         if (!DalneTiaUtil.checkActivityIsAlive(upManageFragment)) {
                             return;
                         }
-                        upManageFragment.onUploadProgressUpdate(streamSyncFileParams, progress);
+                        DalneTiaExecutorHelper.getInstance().executeOnMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                upManageFragment.onUploadProgressUpdate(streamSyncFileParams, progress);
+                            }
+                        });
                     } catch (Exception e) {
                         // ignore exception
                     }
@@ -755,13 +765,15 @@ public class UpManageFragment extends BaseLazyFragment
         @Override
         protected void onPostExecute(Boolean isSuccess) {
             super.onPostExecute(isSuccess);
-            // On failure nothing else in this task runs, and the selection and edit mode stay as
-            // they were.
-            if (!isSuccess) {
-                return;
-            }
+            // On failure the delete flag is cleared and the loading dialog hidden, and the
+            // selection and edit mode stay as they were.
             final UpManageFragment fragment = fragmentRef.get();
-            if (fragment == null || !DalneTiaUtil.checkActivityIsAlive(fragment.getActivity())) {
+            boolean alive = fragment != null && DalneTiaUtil.checkActivityIsAlive(fragment.getActivity());
+            if (!isSuccess || !alive) {
+                CloudTransferManager.getInstance().setDelete(false);
+                if (alive) {
+                    fragment.hideLoading();
+                }
                 return;
             }
             final UpManageListener listener = fragment.listenerRef.get();
@@ -1362,13 +1374,12 @@ public class UpManageFragment extends BaseLazyFragment
             DalneTiaNotificationManager.getInstance().dismissDiskUploadNotification(fragment.getActivity());
             DalneTiaTransferManagerDbHelper.getInstance().updateAllPauseOrContinue(fragment.activeList, 0, true);
             pauseAllItems(fragment);
-            if (!DalneTiaUtil.checkActivityIsAlive(fragment)) {
-                return;
+            if (DalneTiaUtil.checkActivityIsAlive(fragment)) {
+                // Pausing everything revokes the temporary mobile-data permission, so the next resume
+                // on a mobile network asks again.
+                UploadPrefs.setTempUploadEnabled(AppEnvironment.getInstance().getContext(), false);
+                DalneTiaTrackUtil.onClickTypeEventCommon("cloud_drive_upload_all_suspend", "cloud_drive", String.valueOf(1));
             }
-            // Pausing everything revokes the temporary mobile-data permission, so the next resume
-            // on a mobile network asks again.
-            UploadPrefs.setTempUploadEnabled(AppEnvironment.getInstance().getContext(), false);
-            DalneTiaTrackUtil.onClickTypeEventCommon("cloud_drive_upload_all_suspend", "cloud_drive", String.valueOf(1));
         } else if (view.getText().equals(ResourceUtil.getString(R.string.cd_all_continue))) {
             Logger.d(TAG, "all continue");
             DalneTiaTransferManagerDbHelper.getInstance().updateAllPauseOrContinue(fragment.activeList, 0, false);
@@ -1401,7 +1412,12 @@ public class UpManageFragment extends BaseLazyFragment
                 fragment.activeList.get(i).setTransferStatus(3);
                 fragment.activeList.get(i).setApplyId(null);
             }
-            fragment.listAdapter.setData(fragment.activeList, fragment.finishedList, 3, editMode);
+            DalneTiaExecutorHelper.getInstance().executeOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    fragment.listAdapter.setData(fragment.activeList, fragment.finishedList, 3, editMode);
+                }
+            });
         }
     }
 
@@ -1417,7 +1433,12 @@ public class UpManageFragment extends BaseLazyFragment
                 // writes, and beginUpload then picks them up.
                 fragment.activeList.get(i).setTransferStatus(0);
             }
-            fragment.listAdapter.setData(fragment.activeList, fragment.finishedList, 3, editMode);
+            DalneTiaExecutorHelper.getInstance().executeOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    fragment.listAdapter.setData(fragment.activeList, fragment.finishedList, 3, editMode);
+                }
+            });
         }
     }
 
