@@ -163,6 +163,7 @@ public class DalraNiaComboView extends LinearLayout {
             moduleGrid.setNumColumns(col);
             SpaceModuleAdapter adapter = new SpaceModuleAdapter(list, context);
             moduleGrid.setAdapter(adapter);
+            moduleGrid.setVisibility(View.VISIBLE);
         }
 
     }
