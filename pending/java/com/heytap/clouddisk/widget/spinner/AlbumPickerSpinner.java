@@ -91,15 +91,15 @@ public class AlbumPickerSpinner extends LinearLayout implements SingleChooseDao,
                 sortedList.add(one);
             }
         }
-        // Walks priorityDirs backwards and inserts each match at index 0, so the head ends up in
+        // Walks priorityDirs backwards and inserts each group of matches at the front, so the head ends up in
         // priorityDirs order. For example, with Bluetooth and DCIM/Camera albums present,
         // Bluetooth is inserted first and Camera goes in front of it, giving Camera, Bluetooth,
         // then the rest.
         for (int i = priorityDirs.length - 1; i >= 0; i--) {
+            int insertPos = 0;
             for (AlbumDirEntity dir : recommendDirList) {
                 if (dir.getAlbumDirPath().endsWith(priorityDirs[i])) {
-                    sortedList.add(0, dir);
-                    break;
+                    sortedList.add(insertPos++, dir);
                 }
             }
         }
