@@ -171,12 +171,14 @@ abstract class CloudBaseSliceFileDownloadTask implements Callable<CloudSliceFile
         downloadSliceCall = cloudCall;
         Response<ResponseBody> response = cloudCall.execute();
         if (checkStop()) {
+            closeResponse(response);
             return setDownloadSliceResult(CloudKitError.createFormatErrorByStopType
                     (CloudKitError.DOWNLOAD_BIG_FILE_STOP_SLICE,
                             transferContext.getStopType(), transferContext.getLimitErrorCode(), "download slice after rsp stop "), range);
         }
         CloudKitError aldaTorError = isDownloadSliceRspSuccess(response);
         if (!aldaTorError.isSuccess()) {
+            closeResponse(response);
             return setDownloadSliceResult(aldaTorError, range);
         }
 
@@ -184,6 +186,7 @@ abstract class CloudBaseSliceFileDownloadTask implements Callable<CloudSliceFile
         if (!cloudParseSliceMd5Result.getSliceFileResult().cloudSyncError.isSuccess()) {
             // The result built by parseSliceMd5 is returned unchanged, without going through
             // setDownloadSliceResult.
+            closeResponse(response);
             return cloudParseSliceMd5Result.getSliceFileResult();
         }
 
@@ -228,6 +231,18 @@ abstract class CloudBaseSliceFileDownloadTask implements Callable<CloudSliceFile
      */
     private synchronized void releaseCall(){
         downloadSliceCall = null;
+    }
+
+    /**
+     * 关闭响应体与错误响应体
+     */
+    private void closeResponse(Response<ResponseBody> response) {
+        if (response.body() != null) {
+            response.body().close();
+        }
+        if (response.errorBody() != null) {
+            response.errorBody().close();
+        }
     }
 
     /**
