@@ -360,7 +360,9 @@ public class DialogHelper {
                                 execAppInstall();
                             }
                             dismissInstallTipDialog();
-                            BaseSdkAgent.setAppDownGuideStatus((byte) -1);
+                            if (!DownloadHelper.isIsDowngradeDialog()) {
+                                BaseSdkAgent.setAppDownGuideStatus((byte) -1);
+                            }
                         }
                     });
         }
@@ -554,6 +556,9 @@ public class DialogHelper {
                                 mHandler.sendMessage(msg);
                             } else {
                                 MspLog.error(TAG, "get app apk download onResponse failure: code=" + resResponseCode);
+                                if (res != null) {
+                                    res.close();
+                                }
                                 BaseSdkAgent.setAppDownGuideStatus((byte) -1);
                                 Message msg = Message.obtain(mHandler);
                                 msg.what = GET_INFO_FAIL;
@@ -774,13 +779,14 @@ public class DialogHelper {
         if (TextUtils.isEmpty(scanPackage)) {
             return;
         }
+        XmlResourceParser in = null;
         try {
 
             ProviderInfo info = mContext.getPackageManager().resolveContentProvider(scanPackage, PackageManager.GET_META_DATA);
             if (info == null) {
                 throw new IllegalArgumentException("Couldn't find meta-data for provider with authority " + scanPackage);
             }
-            XmlResourceParser in = info.loadXmlMetaData(mContext.getPackageManager(), META_DATA_FILE_PROVIDER_PATHS);
+            in = info.loadXmlMetaData(mContext.getPackageManager(), META_DATA_FILE_PROVIDER_PATHS);
             if (in == null) {
                 throw new IllegalArgumentException(
                         "Missing " + META_DATA_FILE_PROVIDER_PATHS + " meta-data");
@@ -839,6 +845,10 @@ public class DialogHelper {
         } catch (Exception e) {
             MspLog.error(TAG, "scanProviderPaths: " + e.getMessage());
 
+        } finally {
+            if (in != null) {
+                in.close();
+            }
         }
     }
 
@@ -1075,7 +1085,8 @@ public class DialogHelper {
     /**
      * Grants the installer read access and builds a content URI with the authority that matches
      * checkApkDownPath. getUriForFile throws IllegalArgumentException for a file outside the
-     * provider's paths; that is logged and null is returned, and the caller then stops. An unknown
+     * provider's paths; that is logged, 20504 is sent, the guide status is reset to -1 and null is
+     * returned, and the caller then stops. An unknown
      * provider type reports 20504 and resets the guide status to -1.
      */
     @Nullable
@@ -1088,12 +1099,16 @@ public class DialogHelper {
                 uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".MspFileProvider", file);
             } catch (IllegalArgumentException e) {
                 MspLog.error(TAG, e.getMessage());
+                BaseSdkAgent.setAppDownGuideStatus((byte) -1);
+                BaseSdkAgent.getInstance().sendResponse(request, Response.create(20504, "App install fail", Response.class));
             }
         } else if (fileProviderType == 3) {
             try {
                 uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileProvider", file);
             } catch (IllegalArgumentException e) {
                 MspLog.error(TAG, e.getMessage());
+                BaseSdkAgent.setAppDownGuideStatus((byte) -1);
+                BaseSdkAgent.getInstance().sendResponse(request, Response.create(20504, "App install fail", Response.class));
             }
         } else {
             BaseSdkAgent.setAppDownGuideStatus((byte) -1);
@@ -1133,7 +1148,7 @@ public class DialogHelper {
                         message = Message.obtain(mHandler);
                         message.what = APP_APK_VERIFY_SUCCESS;
                         message.obj = file.getAbsolutePath();
-                    } else if (isCallDown == IS_CALL_INSTALL_FROM_GET_INFO) {
+                    } else if (isCallDown == CALL_INSTALL_FROM_GET_INFO) {
                         if (file.exists() && file.isFile()) {
                             file.delete();
                         }
