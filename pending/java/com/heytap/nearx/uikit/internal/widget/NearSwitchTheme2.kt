@@ -116,8 +116,8 @@ class NearSwitchTheme2 : NearSwitchDelegate {
         // When checked, the inner circle is fully transparent.
         propertyBean.innerCircleAlpha = if (isChecked) 0f else 1f
         propertyBean.barColor = if (isChecked) propertyBean.barCheckedColor else propertyBean.barUnCheckedColor
-        // 2dp is converted to pixels and truncated. At density 3 this gives 6.
-        propertyBean.padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2f, view.resources.displayMetrics).toInt()
+        // 2dp is converted to pixels. At density 3 this gives 6.
+        propertyBean.padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2f, view.resources.displayMetrics)
     }
 
     override fun modifyWhenStateChanged(isChecked: Boolean, propertyBean: NearSwitchPropertyBean) {
@@ -198,7 +198,7 @@ class NearSwitchTheme2 : NearSwitchDelegate {
             if (isRtl) {
                 r = propertyBean.padding + propertyBean.barWidth - propertyBean.circlePadding -
                         (propertyBean.defaultTranslation - propertyBean.circleTranslation)
-                l = r - propertyBean.outerCircleWidth * propertyBean.circleScaleX + propertyBean.padding
+                l = r - propertyBean.outerCircleWidth * propertyBean.circleScaleX
             } else {
                 // With the same numbers and translation 0: l = 10, r = 50. The width then grows
                 // rightward.
