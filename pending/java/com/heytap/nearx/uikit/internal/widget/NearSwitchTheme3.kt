@@ -190,7 +190,7 @@ class NearSwitchTheme3 : NearSwitchDelegate {
             if (isRtl) {
                 r = propertyBean.padding + propertyBean.barWidth - propertyBean.circlePadding -
                         (propertyBean.defaultTranslation - propertyBean.circleTranslation)
-                l = r - propertyBean.outerCircleWidth * propertyBean.circleScaleX + propertyBean.padding
+                l = r - propertyBean.outerCircleWidth * propertyBean.circleScaleX
             } else {
                 l = propertyBean.padding + propertyBean.circlePadding + propertyBean.circleTranslation
                 r = l + propertyBean.outerCircleWidth * propertyBean.circleScaleX
