@@ -127,7 +127,7 @@ internal class NearSwitchTheme4 : NearSwitchDelegate {
         } else {
             if (isRtl) {
                 right = (bean.barWidth - bean.circlePadding - (bean.defaultTranslation - bean.circleTranslation) + bean.padding).toFloat()
-                left = right - bean.outerCircleWidth * bean.circleScaleX + bean.padding
+                left = right - bean.outerCircleWidth * bean.circleScaleX
             } else {
                 // With circlePadding 3, circleTranslation 0 and padding 2, left is 5, and a
                 // 20-wide thumb at scale 1.3 reaches 31.
