@@ -29,6 +29,7 @@ internal class NearSwitchTheme5 : NearSwitchDelegate {
     private val innerCircleRectF by lazy { RectF() }
     private var toggleAnimator: AnimatorSet? = null
     private lateinit var interpolator: Interpolator
+    private var lastRtl = false
 
     private fun drawBar(canvas: Canvas, isChecked: Boolean, isEnable: Boolean, bean: NearSwitchPropertyBean) {
         canvas.save()
@@ -71,7 +72,7 @@ internal class NearSwitchTheme5 : NearSwitchDelegate {
         canvas.save()
         canvas.scale(bean.circleScale, bean.circleScale, outerCircleRectF.centerX(),
                 outerCircleRectF.centerY())
-        outerCirclePaint.color = if (isChecked) bean.outerCircleColor else bean.outerCircleUncheckedColor
+        outerCirclePaint.color = bean.circleColor
         if (!isEnable) {
             outerCirclePaint.color = if (isChecked) bean.outerCircleCheckedDisabledColor else bean.outerCircleUncheckedDisabledColor
         }
@@ -114,7 +115,7 @@ internal class NearSwitchTheme5 : NearSwitchDelegate {
         } else {
             if (isRtl) {
                 right = (bean.barWidth - bean.circlePadding - (bean.defaultTranslation - bean.circleTranslation) + bean.padding).toFloat()
-                left = right - bean.outerCircleWidth * bean.circleScaleX + bean.padding
+                left = right - bean.outerCircleWidth * bean.circleScaleX
             } else {
                 left = ((bean.circlePadding + bean.circleTranslation + bean.padding).toFloat())
                 right = left + bean.outerCircleWidth * bean.circleScaleX
@@ -189,20 +190,22 @@ internal class NearSwitchTheme5 : NearSwitchDelegate {
     }
 
     override fun onMeasureInit(isChecked: Boolean, view: View, bean: NearSwitchPropertyBean) {
-        if (NearViewUtil.isRtl(view)) {
+        lastRtl = NearViewUtil.isRtl(view)
+        if (lastRtl) {
             bean.circleTranslation = if (isChecked) 0 else bean.defaultTranslation
         } else {
             bean.circleTranslation = if (isChecked) bean.defaultTranslation else 0
         }
         bean.innerCircleAlpha = (if (isChecked) 0 else 1).toFloat()
         bean.barColor = if (isChecked) bean.barCheckedColor else bean.barUnCheckedColor
+        bean.circleColor = if (isChecked) bean.outerCircleColor else bean.outerCircleUncheckedColor
         // Converts 2 dp to pixels and truncates: at density 2.75 that is 5.5, stored as 5. This
         // overwrites padding on every call.
         bean.padding = (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2f, view.resources.displayMetrics)).toInt()
     }
 
     override fun modifyWhenStateChanged(isChecked: Boolean, bean: NearSwitchPropertyBean) {
-        bean.circleTranslation = if (isChecked) bean.defaultTranslation else 0
+        bean.circleTranslation = if (isChecked xor lastRtl) bean.defaultTranslation else 0
         bean.barColor = if (isChecked) bean.barCheckedColor else bean.barUnCheckedColor
         bean.circleColor = if (isChecked) bean.outerCircleColor else bean.outerCircleUncheckedColor
     }
@@ -217,6 +220,7 @@ internal class NearSwitchTheme5 : NearSwitchDelegate {
     override fun onDraw(canvas: Canvas, isChecked: Boolean, isEnable: Boolean, isRtl: Boolean, bean: NearSwitchPropertyBean) {
         // Rects are computed before drawing. The bar, thumb and disc are drawn in that order, so
         // each lies on top of the one before.
+        lastRtl = isRtl
         setOuterCircleRectF(isChecked, isRtl, bean)
         if (bean.isDrawInner) {
             setInnerCircleRectF(bean)
