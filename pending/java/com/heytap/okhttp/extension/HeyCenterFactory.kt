@@ -89,16 +89,16 @@ object HeyCenterFactory {
         val ctrl = buildTangramCtrl(serviceCenter, config)
 
         // ctrl is null whenever cloudProductId is blank.
-        if (config.iPv6Config.isUseIpv6Switcher()) {
+        if (config.iPv6Config.isUseIpv6Switcher() && ctrl != null) {
             ctrl!!
             ipSwitcher.setup(ctrl,serviceCenter,config.cloudProductId)
         }
 
         // Binds the same trace store that create() handed to TraceInterceptorFactory, keyed by
         // cloudProductId.
-        if (config.appTraceConfig.isEnabled()) {
+        if (config.appTraceConfig.isEnabled() && ctrl != null) {
             TraceSettingCache.getStore(config.cloudProductId,logger)
-                .bind(ctrl!!)
+                .bind(ctrl)
         }
 
         //大网检测
