@@ -223,8 +223,8 @@ class RetryStub{
         //定制化配置
         fun shouldRetryOnConnectionFailure(request: Request,client: OkHttpClient):Boolean{
             val requestAttachInfo = RequestTags.attachInfoOf(request)
-            return if(requestAttachInfo?.primaryConfig != BoolConfig.NONE){
-                requestAttachInfo?.primaryConfig == BoolConfig.TRUE
+            return if(requestAttachInfo!=null && requestAttachInfo.primaryConfig != BoolConfig.NONE){
+                requestAttachInfo.primaryConfig == BoolConfig.TRUE
             }else{
                 client.retryOnConnectionFailure
             }
