@@ -347,10 +347,14 @@ public class CloudTransferManager implements TransferResultListener {
                 dealReqVoList(arrayList, dirlist, cloudFileEntities, localPath);
                 //判单是否有文件夹 有文件夹要先调用文件夹的文件下载接口组装数据  触发下载
                 if (dirlist.size() <= 0) {//没有文件夹 直接插入数据库就好
-                    DalneTiaTransferManagerDbHelper.getInstance().InsertDownDatas(arrayList);
+                    int insertDown = DalneTiaTransferManagerDbHelper.getInstance().InsertDownDatas(arrayList);
                     postBuffer();
-                    if (iNetCallBack != null) {
-                        iNetCallBack.onSuccess(arrayList.size());
+                    if (insertDown != DalneTiaTransferManagerDbHelper.InsertState.ERROR) {
+                        if (iNetCallBack != null) {
+                            iNetCallBack.onSuccess(arrayList.size());
+                        }
+                    } else if (iNetCallBack != null) {
+                        iNetCallBack.onFailed("insert fail");
                     }
                 } else {
                     DownloadDirInfoResp.DataList dataList = DalneTiaNetDataHelper.downLoadDirInfo(dirlist, "", localPath);
@@ -379,10 +383,14 @@ public class CloudTransferManager implements TransferResultListener {
                                 }
                             } else {
                                 arrayList.addAll(transEntities);
-                                DalneTiaTransferManagerDbHelper.getInstance().InsertDownDatas(arrayList);
+                                int insertDown = DalneTiaTransferManagerDbHelper.getInstance().InsertDownDatas(arrayList);
                                 postBuffer();
-                                if (iNetCallBack != null) {
-                                    iNetCallBack.onSuccess(arrayList.size());
+                                if (insertDown != DalneTiaTransferManagerDbHelper.InsertState.ERROR) {
+                                    if (iNetCallBack != null) {
+                                        iNetCallBack.onSuccess(arrayList.size());
+                                    }
+                                } else if (iNetCallBack != null) {
+                                    iNetCallBack.onFailed("insert fail");
                                 }
                             }
 
@@ -1345,8 +1353,8 @@ public class CloudTransferManager implements TransferResultListener {
     }
 
     /**
-     * The rows are marked as succeeded and refreshed before the cached file is moved to its final
-     * path. A failed move is only logged, and the rows stay succeeded.
+     * The cached file is moved to its final path before the rows are marked as succeeded. If the
+     * move fails, the rows are marked as failed instead.
      */
     private void downSuccess(StreamSyncFileParams streamSyncFileParams) {
         if (getDownListener() != null) {
@@ -1354,6 +1362,24 @@ public class CloudTransferManager implements TransferResultListener {
         }
 
         List<CloudFileTransEntity> downLoadingEntity = getDownLoadingEntity(streamSyncFileParams, true);
+        boolean moved = true;
+        try {
+            FileUtils.move(streamSyncFileParams.getCachePath(), streamSyncFileParams.getFilePath());
+        } catch (Exception e) {
+            Logger.d(TAG, Log.getStackTraceString(e));
+            moved = false;
+        }
+        if (!moved) {
+            if (!CollectionUtil.isEmpty(downLoadingEntity)) {
+                for (CloudFileTransEntity each : downLoadingEntity) {
+                    DalneTiaTransferManagerDbHelper.getInstance().updateStatusById(String.valueOf(each.get_id()),
+                            4, 1, String.valueOf(8));
+                }
+            }
+            downLoadFailRefresh(downLoadingEntity, 4, 8, false);
+            showDownloadError();
+            return;
+        }
         if (!CollectionUtil.isEmpty(downLoadingEntity)) {
             for (int i = 0; i < downLoadingEntity.size(); i++) {
                 Logger.d(TAG, "downLoad _id" + downLoadingEntity.get(i).get_id());
@@ -1364,11 +1390,6 @@ public class CloudTransferManager implements TransferResultListener {
         }
         downLoadFailRefresh(downLoadingEntity, 10,
                 -1, true);
-        try {
-            FileUtils.move(streamSyncFileParams.getCachePath(), streamSyncFileParams.getFilePath());
-        } catch (Exception e) {
-            Logger.d(TAG, Log.getStackTraceString(e));
-        }
         //通知
         EventBus.getDefault().post(new RestoreNotify(true));
 
@@ -1628,11 +1649,11 @@ public class CloudTransferManager implements TransferResultListener {
                     }
                     upLoadFailRefresh(REFRESH_OTHER_ERROR, each,
                             6,
-                            11);
+                            networkType == 0 ? 11 : 12);
                 } else {
                     stopTransfer(streamSyncFileParamsList(each), StopActionType.LIMIT, IOTransferType.MSG_DOWNLOAD);
                     downLoadFailRefresh(each, 6,
-                            11, false);
+                            networkType == 0 ? 11 : 12, false);
                 }
             }
         }
