@@ -63,7 +63,7 @@ public class DalneTiaPathHelper {
         String tempPageId = pageId;
         for (; !tempPageId.equals("-1"); ) {
             tempEntity2 = dalneTiaDbHelper.queryById(tempPageId);
-            if (tempEntity2 == null) {
+            if (tempEntity2 == null || TextUtils.equals(tempPageId, tempEntity2.getPageId())) {
                 break;
             }
             tmpDirList.add(0, toPathSegment(tempEntity2.getTitle()));
