@@ -218,7 +218,10 @@ public class CloudFileEntity implements Parcelable, Cloneable {
   }
 
   public String getThumbUrl(int thumbPx) {
-    return thumbUrl;
+    if (thumbUrl == null) {
+      return null;
+    }
+    return String.format(THUMB_URL_BASE, thumbUrl, thumbPx, thumbPx);
   }
 
   public String getTitle() {
