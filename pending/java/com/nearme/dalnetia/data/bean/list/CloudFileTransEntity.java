@@ -284,7 +284,10 @@ public class CloudFileTransEntity implements Parcelable, Cloneable {
   }
 
   public String getThumbUrl(int thumbPx) {
-    return thumbUrl;
+    if (TextUtils.isEmpty(thumbUrl)) {
+      return thumbUrl;
+    }
+    return String.format(THUMB_URL_BASE, thumbUrl, thumbPx, thumbPx);
   }
 
   public String getThumbUrlBase() {
