@@ -92,15 +92,19 @@ public class DalneTiaDbManager {
             }
             // The steps chain. Each block bumps oldVersion so the next block also runs; starting
             // from 3, the 3→4 and 4→5 blocks both run.
+            boolean transferRecreated = false;
             if (oldVersion == 2) {
                 Logger.d(TAG, " 2 升级到版本 3");
                 updateDalneTiaTransferDbVersion3(db);
+                transferRecreated = true;
                 oldVersion++;
             }
             if (oldVersion == 3) {
                 Logger.d(TAG, " 3 升级到版本 4");
                 updateDalneTiaDataDB4(db);
-                updateDalneTiaTransferDbVersion4(db);
+                if (!transferRecreated) {
+                    updateDalneTiaTransferDbVersion4(db);
+                }
                 oldVersion++;
             }
             if (oldVersion == 4) {
@@ -238,7 +242,7 @@ public class DalneTiaDbManager {
      * one open on the shared counter.
      */
     public synchronized void clearClourDriveData() {
-        if (null == mDatabase) {
+        if (null == mDatabase || !mDatabase.isOpen()) {
             openDatabase();
         }
 
