@@ -341,6 +341,7 @@ public class DalneTiaOriginDbHelper {
             }
         } catch (Exception ex) {
             // 查询失败时返回已读取的部分
+            LogUtil.error(TAG, String.valueOf(ex));
         } finally {
             if (null != cursor) {
                 cursor.close();
