@@ -66,15 +66,23 @@ public class SqlExpression extends SqlSnippet {
 
 
     public static SqlExpression likeAll(CharSequence leftExpression, CharSequence allRightExpression) {
-        return expression(leftExpression, "like", "%" + allRightExpression + "%");
+        return expression(leftExpression, "like", likePattern(allRightExpression, "%", "%"));
     }
 
     public static SqlExpression likeStart(CharSequence leftExpression, CharSequence startRightExpression) {
-        return expression(leftExpression, "like", startRightExpression + "%");
+        return expression(leftExpression, "like", likePattern(startRightExpression, "", "%"));
     }
 
     public static SqlExpression likeEnd(CharSequence leftExpression, CharSequence stopRightExpression) {
-        return expression(leftExpression, "like", "%" + stopRightExpression);
+        return expression(leftExpression, "like", likePattern(stopRightExpression, "%", ""));
+    }
+
+    private static String likePattern(CharSequence value, String prefix, String suffix) {
+        String text = String.valueOf(value);
+        if (text.length() >= 2 && text.startsWith("'") && text.endsWith("'")) {
+            text = text.substring(1, text.length() - 1);
+        }
+        return "'" + prefix + text + suffix + "'";
     }
 
     /**
