@@ -559,7 +559,11 @@ public class ThumbPictureManager {
                     } else {
                         // No listener is attached on this path, so neither result callback fires
                         // and no retry happens.
-                        glideRequest.w(item.getLocalPath()).W(placeholder).m1(requestOptions).x0(imageView);
+                        if (null != requestOptions) {
+                            glideRequest.w(item.getLocalPath()).W(placeholder).m1(requestOptions).x0(imageView);
+                        } else {
+                            glideRequest.w(item.getLocalPath()).W(placeholder).x0(imageView);
+                        }
                     }
                 }
             });
@@ -749,7 +753,7 @@ public class ThumbPictureManager {
                             requestBuilder = requestBuilder.m1(requestOptions);
                         }
                         loadWithNewMethod(requestBuilder, entity.getFileId(), entity.getBucket(), entity.isImg(), thumbSize,
-                                authorization, imageView, entity.isGif(), router, entity.getBucket());
+                                authorization, imageView, entity.isGif(), router, entity.getTitle());
                     }
                 }
             });
@@ -878,7 +882,7 @@ public class ThumbPictureManager {
         if (routerMsgBean.getPayloadDek() != null) {
             _builder.b("ocloud-payload-dek", routerMsgBean.getPayloadDek());
         }
-        // The photo type comes from the title passed in. glideLoad passes the bucket in that
+        // The photo type comes from the title passed in. glideLoad passes the entity title in that
         // position.
         _builder.b("photo-type", ThumbPicLoader.getInstance().getPhotoType(title));
         j_2 headers = _builder.c();
