@@ -41,10 +41,11 @@ public class UserMsgManager {
         String localBucket = AccountUtils.getBucket(AccountProvider.getContext().getApplicationContext());
         // A missing local bucket or router counts as a mismatch, so the caller pulls the router
         // again.
-        if (localBucket == null || routerIsNull()) {
+        RouterInfo router = mRouterMsg;
+        if (localBucket == null || router == null) {
             return false;
         }
-        return TextUtils.equals(localBucket, mRouterMsg.getBucket());
+        return TextUtils.equals(localBucket, router.getBucket());
     }
 
     public static UserMsgManager getInstance() {
@@ -104,6 +105,7 @@ public class UserMsgManager {
 
     public void clearUserMsg() {
         mSignature = null;
+        mLastUpdateSignTime = 0;
         setRouterMsg(null);
     }
 
