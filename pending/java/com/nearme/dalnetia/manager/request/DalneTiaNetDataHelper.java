@@ -223,6 +223,7 @@ public class DalneTiaNetDataHelper {
                     }
                 }
             }
+            ResponseReleaser.release(response);
         } catch (ConnectServerException exception) {
             moveFileDirResp.setCode(1000);
             Logger.e(TAG, "moveFileDir failed. error = " + Log.getStackTraceString(exception));
@@ -551,6 +552,7 @@ public class DalneTiaNetDataHelper {
             }
             ResponseReleaser.release(response);
         } else {
+            ResponseReleaser.release(response);
             dataList.setErrMsg("response is null");
         }
     }
@@ -582,6 +584,10 @@ public class DalneTiaNetDataHelper {
             DownloadFileInfoResp downloadFileInfoResp = JsonUtils.fromResponse(response, DownloadFileInfoResp.class);
             if (downloadFileInfoResp != null && downloadFileInfoResp.isSuccessful()) {
                 List<DownloadFileInfoResp.DownloadFileResp> responseList = downloadFileInfoResp.getData();
+                if (responseList == null) {
+                    ResponseReleaser.release(response);
+                    return;
+                }
                 long nextOffset;
                 String currentRoot;
                 ArrayList<DownloadFileInfoResp.DownloadFileReqVO> continuePackList = new ArrayList<>();
@@ -593,6 +599,9 @@ public class DalneTiaNetDataHelper {
                         continuePackList.add(continueReqVO);
                     }
                     List<DownloadFileInfoResp.DownloadFileRespVO> list = downloadDirResp.getFiles();
+                    if (list == null) {
+                        continue;
+                    }
                     for (DownloadFileInfoResp.DownloadFileRespVO downloadFileInfoResp1 : list) {
                         // Names that are empty, "." or "..", or that contain a path separator, are
                         // skipped, because the name is appended directly to the local directory
@@ -636,6 +645,7 @@ public class DalneTiaNetDataHelper {
             }
             ResponseReleaser.release(response);
         } else {
+            ResponseReleaser.release(response);
             dataList.setErrMsg("response is null");
         }
     }
@@ -1060,8 +1070,10 @@ public class DalneTiaNetDataHelper {
                         DalneTiaTransferManagerDbHelper.getInstance().updateMD5By_ID(resp.getData().get(0).getMd5(),
                                 entity.get_id(), id, resp.getData().get(0).getSize());
                     }
+                    ResponseReleaser.release(response);
                 } else {
                     Logger.e(TAG, "fileId response code:" + response.code());
+                    ResponseReleaser.release(response);
                     resp = reOriginImageInfo(entity, fileId, retryCount);
                 }
             } else {
@@ -1553,7 +1565,7 @@ public class DalneTiaNetDataHelper {
                         .buildHttpRequestHeadersEncyptV4(AppEnvironment.getInstance().getContext());
 
                 Logger.e(TAG, HTTP_URL + httpUrl);
-                Logger.e(TAG, HEADERS + extraMap.toString());
+                Logger.e(TAG, HEADERS + extraMap.keySet());
 
                 JsonObject object = new JsonObject();
                 object.addProperty(REPORT_TYPE, type);
@@ -1585,7 +1597,7 @@ public class DalneTiaNetDataHelper {
             String httpUrl = DefaultURLFactory.getInstance().get(269);
 
             Logger.e(TAG, HTTP_URL + httpUrl);
-            Logger.e(TAG, HEADERS + httpHeader.toString());
+            Logger.e(TAG, HEADERS + httpHeader.keySet());
 
             JsonObject object = new JsonObject();
             // type is sent under "biz" and properties under "page".
