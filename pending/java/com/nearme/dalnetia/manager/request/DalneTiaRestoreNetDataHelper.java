@@ -98,6 +98,7 @@ public class DalneTiaRestoreNetDataHelper {
                 resp.setRealSuccess(false);
                 resp.setErrMsg(String.valueOf(data.errCode));
             }
+            ResponseReleaser.release(response);
         } catch (ConnectServerException e) {
             Logger.error(TAG,"recoveryAndDeleteFiles failed. error = "+ Log.getStackTraceString(e));
             resp.setErrMsg(e.getMessage());
@@ -135,7 +136,7 @@ public class DalneTiaRestoreNetDataHelper {
             if (lastResp != null && lastResp.isRealSuccess() && !isDelete) {
                 totalRecoveryResult += lastResp.getData().removed ;
             }
-            if (lastResp != null && !lastResp.isRealSuccess()) {
+            if (lastResp == null || !lastResp.isRealSuccess()) {
                 Logger.warn(TAG, "recoveryAndDeleteFilesByBatch failed at batch count = " + i);
                 return lastResp;
             }
