@@ -118,8 +118,9 @@ public class SmallFileManager {
         Logger.debug(TAG, "refreshSpaceLeftFromServer");
         String url = DefaultURLFactory.getInstance().get(89);
         JsonElement jsonElement = new JsonObject();
+        Response response = null;
         try {
-            Response response = HttpClientHelper.getInstance()
+            response = HttpClientHelper.getInstance()
                     .post(getCommonHeader(), url, jsonElement.toString());
 
             if (response != null && response.isSuccessful()) {
@@ -133,12 +134,13 @@ public class SmallFileManager {
                     mSmallFileIgnore = data.isOpenApplySpeed();
                 }
             }
-            ResponseReleaser.release(response);
         } catch (Exception e) {
             Logger.error(TAG, "exception = " + e.getMessage());
             // After a failed request the skip is turned off, while the last known free space is
             // kept.
             mSmallFileIgnore = false;
+        } finally {
+            ResponseReleaser.release(response);
         }
     }
 
