@@ -51,15 +51,17 @@ public class CollectPushManager {
         if (TextUtils.isEmpty(pushMsg)) {
             return;
         }
-        if (mPushFilterSet == null) {
-            mPushFilterSet = new HashSet<>();
+        synchronized (CollectPushManager.class) {
+            if (mPushFilterSet == null) {
+                mPushFilterSet = new HashSet<>();
+            }
+            if (mPushFilterSet.contains(pushMsg)) {
+                Logger.d(TAG, "ignore duplicate push msg set size: " + mPushFilterSet.size());
+                return;
+            }
+            Logger.d(TAG, "collect push msg : " + pushMsg);
+            mPushFilterSet.add(pushMsg);
         }
-        if (mPushFilterSet.contains(pushMsg)) {
-            Logger.d(TAG, "ignore duplicate push msg set size: " + mPushFilterSet.size());
-            return;
-        }
-        Logger.d(TAG, "collect push msg : " + pushMsg);
-        mPushFilterSet.add(pushMsg);
         HandlerUtils.execute(new Runnable() {
             @Override
             public void run() {
@@ -69,7 +71,9 @@ public class CollectPushManager {
                     Logger.i(TAG, "ignore by data null or not collect msg.");
                     // Drop the entry so a later copy of a non-collect message is not treated as a
                     // duplicate.
-                    mPushFilterSet.remove(pushMsg);
+                    synchronized (CollectPushManager.class) {
+                        mPushFilterSet.remove(pushMsg);
+                    }
                     return;
                 }
                 final String globalId = linkBackupData.globalId;
@@ -136,7 +140,9 @@ public class CollectPushManager {
                 }
                 // Reached on both the success and the update-failure paths, so the same message
                 // can be processed again later.
-                mPushFilterSet.remove(pushMsg);
+                synchronized (CollectPushManager.class) {
+                    mPushFilterSet.remove(pushMsg);
+                }
             }
         });
     }
