@@ -91,7 +91,7 @@ public class ThumbPicLoader {
      */
     public String getAuthorization() {
         Logger.v(TAG, "getAuthorization isEmpty = "+ TextUtils.isEmpty(mAuthorization));
-        if (TextUtils.isEmpty(mAuthorization) && isQueryingAuth) {
+        if (TextUtils.isEmpty(mAuthorization) && !isQueryingAuth) {
             long offset = Math.abs(System.currentTimeMillis() - sLastQueryAuthTime);
             if (offset > TIME_QUERY_TRIGGER_CONTROL) {
                 Logger.d(TAG, "querying use more than 30 seconds reset");
@@ -166,12 +166,11 @@ public class ThumbPicLoader {
         Logger.d(TAG, "notifyLoadImage");
         Set<String> keySet = mWaitListeners.keySet();
         for (String key : keySet) {
-            LoadWaitListener listener = mWaitListeners.get(key);
+            LoadWaitListener listener = mWaitListeners.remove(key);
             if (listener != null) {
                 listener.onSuccess();
             }
         }
-        mWaitListeners.clear();
     }
 
     public void waitForHostAndAuth(String authorization, boolean needSwitch, String tag,
