@@ -97,6 +97,7 @@ public class GallerySpecifiedManager {
     }
 
     public String getNoteName(String path, String folderName) {
+        ensureNoteName();
         int bucketId = getBucketId(path);
         // A localized name is used only when a provider bucket_id equals this hash. Otherwise the
         // folder name is returned, with "0" shown as the root-directory string.
