@@ -66,10 +66,10 @@ public class GalleryAlbumPickerUtil {
                     mediaFiles.add(mediaFile);
                 }
                 for (ImageFile audio : preset_audio) {
-                    // An entry with negative size ends the scan for this row, so entries after it
-                    // are not compared.
+                    // An entry with negative size is skipped; entries after it are still
+                    // compared.
                     if (audio.mSize < 0) {
-                        break;
+                        continue;
                     }
                     if (TextUtils.equals(mediaFile.mOriginalData, audio.mOriginalData)) {
                         pre_select_audio.add(mediaFile);
