@@ -232,6 +232,7 @@ public class AcRequestHelper {
                 acApiResponse = new AcApiResponse<>(ResponseEnum.REMOTE_UNKNOWN_ERROR.getCode(),
                         throwable.toString(), null);
             }
+            BinderManager.getInstance().removeCallback(callbackHolder);
             callback.call(acApiResponse);
 
             AcIdTraceManager.getInstance(context).report(basicInfo.bizAppId, rTag,
