@@ -118,7 +118,6 @@ class OpenAppCountTimeExecutor : BaseJsApiExecutor() {
             }
             
             // 打开应用
-            GalvoZaStatisticReporter.reportTaskFailure(hostPackageName, trackData)
             // Any exception from this launch is handled below with CODE_00005 and code -5.
             activity.applicationContext.startActivity(intent)
              PayLogger.debug("$tag App opened successfully, start tracking time")
