@@ -56,8 +56,8 @@ object AccountVerifyHelper {
         val bizK = metaData.getString("com.oplus.pay.opensdk.galvoza.BIZ_K")
         val bizS = metaData.getString("com.oplus.pay.opensdk.galvoza.BIZ_S")
         val businessId = metaData.getString("com.oplus.pay.opensdk.galvoza.BUSINESS_ID")
-        // getInt returns 0 when the key is absent or not an int, so appId is then "0".
-        val appId = metaData.getInt("com.oplus.pay.opensdk.galvoza.APP_ID").toString()
+        // appId is empty when the key is absent or not an int.
+        val appId = (metaData.get("com.oplus.pay.opensdk.galvoza.APP_ID") as? Int)?.toString().orEmpty()
         if (bizK.isNullOrEmpty() || bizS.isNullOrEmpty() || businessId.isNullOrEmpty() || appId.isEmpty()) {
             AccountManager.log("(BIZ_K, BIZ_S, BUSINESS_ID, APP_ID) not configured")
             verifyCallback.onVerifyResult(-2, "sdk ini failed")
