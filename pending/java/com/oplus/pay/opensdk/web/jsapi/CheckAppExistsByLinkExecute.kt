@@ -88,7 +88,7 @@ class CheckAppExistsByLinkExecute : BaseJsApiExecutor() {
         } else {
             // A missing app is reported through the failure path, with installed=false and an
             // empty packageName.
-            callback?.failWithData("-1", "App not found for $urlType: $urlToCheck", JSONObject().apply {
+            callback?.failWithData(-1, "App not found for $urlType: $urlToCheck", JSONObject().apply {
                 put("installed", false)
                 put("packageName", "")
             })
