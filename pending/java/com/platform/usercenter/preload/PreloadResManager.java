@@ -85,7 +85,7 @@ public class PreloadResManager implements IPreloadManager.IPreloadResManager {
         mPreloadResStatistic = builder.preloadResStatistic;
         isEnable = builder.isEnable;
         try {
-            mBaseUrl = new URI(builder.baseUrl).resolve(SPLIT);
+            mBaseUrl = new URI(builder.baseUrl.endsWith(SPLIT) ? builder.baseUrl : builder.baseUrl + SPLIT);
         } catch (URISyntaxException e) {
             throw new IllegalArgumentException("base url is illegal! url=" + builder.baseUrl, e);
         }
