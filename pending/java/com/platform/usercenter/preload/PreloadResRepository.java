@@ -234,6 +234,7 @@ public class PreloadResRepository extends BaseHttpRepository {
                 CacheManager.getInstance().addH5OfflineRecordListCache(productCode, manifestEntity.contents);
             } catch (Exception e) {
                 PreloadLogger.get().e(TAG, "insertAll or  addH5OfflineRecordListCache path:" + savePath + "," + "exception：" + e.getMessage());
+                throw e;
             }
             statusBean.isSuccess = true;
             statusBean.code = 10000;
@@ -365,6 +366,8 @@ public class PreloadResRepository extends BaseHttpRepository {
         // 2. 解压
         String parentPath = PreloadResUtils.getCachePath() + appId;
         boolean isSuccess = false;
+        result.code = 60006;
+        result.message = "unzip failed";
         try {
             isSuccess = PreloadResUtils.upZip2Dir(savePath, parentPath);
         } catch (IOException e) {
