@@ -35,11 +35,22 @@ public class UrlConnectionHttpEngine implements IHttpEngine {
         wrapConnection(request, connection);
         connection.connect();
         if (isPost(request) && (request.getContent() != null)) {
-            DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-            // The body is encoded with a charset derived from the request's content type.
-            out.write(request.getContent().getBytes(CharsetUtils.getCharsetFromContentType(request.getContentType())));
-            out.flush();
-            out.close();
+            boolean written = false;
+            try {
+                DataOutputStream out = new DataOutputStream(connection.getOutputStream());
+                try {
+                    // The body is encoded with a charset derived from the request's content type.
+                    out.write(request.getContent().getBytes(CharsetUtils.getCharsetFromContentType(request.getContentType())));
+                    out.flush();
+                } finally {
+                    out.close();
+                }
+                written = true;
+            } finally {
+                if (!written) {
+                    connection.disconnect();
+                }
+            }
         }
         return new UrlConnectionHttpResponse(connection);
     }
