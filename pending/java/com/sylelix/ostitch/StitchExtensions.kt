@@ -119,9 +119,10 @@ object StitchExtensions {
             OStitchLogger.logException("StitchExtensions", "execute", e)
         }
         val useCase = ResultState<Bundle>()
-        // A null reply returns -999 without notifying request.callback.
+        // A null reply returns -999 and notifies request.callback.
         if (bundle == null) {
             useCase.setCode(-999)
+            request.callback?.onResult(useCase)
             return useCase
         }
         // getInt yields 0 when the key is absent, so a reply without it reads as code 0. The whole
