@@ -125,7 +125,7 @@ class ExtensionsProvider: ContentProvider() {
                 }
             }
 
-            return (errorState.value as Bundle?)?.let {
+            return ((errorState.value as Bundle?) ?: Bundle()).let {
                 it.putInt("response_error_code", errorState.code)
                 return it
             }
