@@ -21,7 +21,7 @@ internal object StitchManager {
 
     @JvmStatic
     fun getMethodByAction(classzz: Class<*>?, actionName: String?): Method? {
-        val methods: Array<out Method> = classzz!!.declaredMethods
+        val methods: Array<out Method> = classzz?.declaredMethods ?: return null
 
         var ret: Method? = null
         var find = false
