@@ -87,7 +87,10 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(final Thread thread, final Throwable throwable) {
         // Works on a copy, so listeners added during collection are not seen.
-        final Set<f_2> snapshot = new HashSet<>(listeners);
+        final Set<f_2> snapshot;
+        synchronized (this) {
+            snapshot = new HashSet<>(listeners);
+        }
         FutureTask<Boolean> task = new FutureTask<Boolean>(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
