@@ -29,7 +29,7 @@ public class DownloadServiceProvider {
     private static final Binder callerToken = new Binder();
 
     private static final Object lock = new Object();
-    private static AidlDownloadManager service;
+    private static volatile AidlDownloadManager service;
 
 
     @Nullable
