@@ -34,8 +34,9 @@ public final class LogFacade {
         if (delegate == null) {
             synchronized (lock) {
                 if (delegate == null) {
-                    delegate = new DefaultLogDelegate();
-                    delegate.init(initParams);
+                    LogDelegate created = new DefaultLogDelegate();
+                    created.init(initParams);
+                    delegate = created;
                 }
             }
         }
