@@ -25,9 +25,11 @@ public class SettingSearchIndexRepository {
 
     @Nullable
     public RawDataItem findIndexByKey(String target) {
-        for (RawDataItem item : indexes) {
-            if (TextUtils.equals(target, item.key)) {
-                return item;
+        synchronized (indexes) {
+            for (RawDataItem item : indexes) {
+                if (TextUtils.equals(target, item.key)) {
+                    return item;
+                }
             }
         }
         return null;
@@ -43,9 +45,11 @@ public class SettingSearchIndexRepository {
 
     public void refresh(Context context) {
         List<RawDataItem> items = SearchCloudSourceProvider.obtainSources(context);
-        // A reader between clear and addAll sees an empty list.
-        indexes.clear();
-        indexes.addAll(items);
+        // Lookups hold the same lock, so they never see the list between clear and addAll.
+        synchronized (indexes) {
+            indexes.clear();
+            indexes.addAll(items);
+        }
 
         CloudLog.warn("SettingSearchIndexablesRepository", "refreshData " + indexes.size());
     }
