@@ -86,6 +86,8 @@ class PermissionActivityHelper(private val activity: COUIBaseActivity) {
                     }
                     activity.H(granted)
                     activity.I(denied)
+                    deniedPermissions.clear()
+                    deniedPermissions.addAll(denied)
                 }
             }
         }
