@@ -10,4 +10,8 @@ public final class EmptyValueCallback implements ValueCallback<Object> {
 
     private EmptyValueCallback() {
     }
+
+    @Override
+    public void onReceiveValue(Object value) {
+    }
 }
