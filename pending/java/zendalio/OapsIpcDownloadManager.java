@@ -201,7 +201,7 @@ public class OapsIpcDownloadManager implements DownloadClient {
      * change is logged.
      */
     @WorkerThread
-    private boolean checkSupport() {
+    private synchronized boolean checkSupport() {
         boolean supported = oapsClient.isSupported();
         if (supported != lastSupported) {
             ZendaLioLogger.logWarning("remote", "ClientOapsIpcDownloadManager_" + hashCode() + ": support change: last: " + lastSupported + ", current: " + supported);
