@@ -319,12 +319,20 @@ public class CloudAccountManager {
                                 AcVerifyResultData resultData) {
         CloudLog.verbose("CloudAccountManager", "verify startVerifyForResult=" + resultData);
         // Code 3040 with retries left starts a login. Verify reruns with one less retry only if
-        // login asks for it. The callback receives this result either way.
+        // login asks for it. Otherwise the callback receives this result.
+        CloudVerifyResult result = new CloudVerifyResult(resultData.getCode(), resultData.getMsg(), resultData.getTicket(), resultData.getBusinessId(), resultData.getRequestCode());
         if (3040 == resultData.getCode() && retry>0) {
             CloudLog.verbose("CloudAccountManager", "retry reqSignInAccount");
-            login((needRetryVerify, code) -> retryVerify(idType, callback, retry - 1, needRetryVerify, code));
+            login((needRetryVerify, code) -> {
+                if (needRetryVerify) {
+                    retryVerify(idType, callback, retry - 1, needRetryVerify, code);
+                } else {
+                    callback.onVerifyResult(result);
+                }
+            });
+            return;
         }
-        callback.onVerifyResult(new CloudVerifyResult(resultData.getCode(), resultData.getMsg(), resultData.getTicket(), resultData.getBusinessId(), resultData.getRequestCode()));
+        callback.onVerifyResult(result);
     }
 
     private void retryVerify(CloudBusinessIdType idType, VerifyResultCallback callback, int remainnum, boolean needRetryVerify, int code) {
@@ -526,8 +534,8 @@ public class CloudAccountManager {
      * 刷新token
      */
     public void refreshToken(boolean withLogin, RefreshCallback refreshCallback) {
-        // refresh() runs synchronously on the calling thread. Only a success, or an auth error
-        // with withLogin set, reaches refreshCallback. After a login, the callback receives the
+        // refresh() runs synchronously on the calling thread. A success reports true, and any
+        // other outcome without a login reports false. After a login, the callback receives the
         // login's success flag.
         if (hasValidUserId()) {
             CloudLog.verbose("CloudAccountManager", "refreshToken");
@@ -543,10 +551,13 @@ public class CloudAccountManager {
                 login((needRetryRefresh, code) -> {
                     notifyRefreshResult(refreshCallback, needRetryRefresh, code);
                 });
+            } else {
+                notifyRefreshResult(refreshCallback, false, response.getCode());
             }
 
         } else {
             CloudLog.error("CloudAccountManager", "refreshOldToken fail: account is disabled");
+            notifyRefreshResult(refreshCallback, false, -2);
         }
     }
 
