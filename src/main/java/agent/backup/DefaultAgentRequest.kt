@@ -219,6 +219,7 @@ class DefaultAgentRequest(private val context: Context) : AgentRequest {
         var confirmResponse: HttpResponse = create()
         if (!isServiceAvailable) {
             confirmResponse.setResultCode(HttpResponse.ResultCode.cancel())
+            return confirmResponse
         }
         val recoveryData = ActionStore<PacketArray<JsonElement>>()
         recoveryData.setUpdated(param.data)
