@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewParent;
 
 /**
  * The UI kit's list: a RecyclerView whose over-scroll effect may be turned off and which may
@@ -116,14 +117,45 @@ public class COUIRecyclerView extends RecyclerView {
             return adapter != null && adapterPosition != NO_POSITION && adapterPosition < adapter.getItemCount() - 1;
         }
 
+        private static int leftIn(View child, View view) {
+            int left = 0;
+            View v = view;
+            while (v != null && v != child) {
+                left += v.getLeft();
+                ViewParent p = v.getParent();
+                v = p instanceof View ? (View) p : null;
+            }
+            return left;
+        }
+
         public int getDividerInsetStart(RecyclerView parent, int position) {
-            ICOUIDividerDecorationInterface decoration = decoration(parent, parent.getChildAt(position));
-            return decoration == null ? 0 : decoration.getDividerStartInset();
+            View child = parent.getChildAt(position);
+            ICOUIDividerDecorationInterface decoration = decoration(parent, child);
+            if (decoration == null) {
+                return 0;
+            }
+            View align = decoration.getDividerStartAlignView();
+            if (align != null) {
+                int left = leftIn(child, align);
+                return (child.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL
+                        ? child.getWidth() - left - align.getWidth() : left) + align.getPaddingStart();
+            }
+            return decoration.getDividerStartInset();
         }
 
         public int getDividerInsetEnd(RecyclerView parent, int position) {
-            ICOUIDividerDecorationInterface decoration = decoration(parent, parent.getChildAt(position));
-            return decoration == null ? 0 : decoration.getDividerEndInset();
+            View child = parent.getChildAt(position);
+            ICOUIDividerDecorationInterface decoration = decoration(parent, child);
+            if (decoration == null) {
+                return 0;
+            }
+            View align = decoration.getDividerEndAlignView();
+            if (align != null) {
+                int left = leftIn(child, align);
+                return (child.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL
+                        ? left : child.getWidth() - left - align.getWidth()) + align.getPaddingEnd();
+            }
+            return decoration.getDividerEndInset();
         }
 
         @Override
