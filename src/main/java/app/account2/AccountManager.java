@@ -74,6 +74,10 @@ public class AccountManager implements AccountAgent {
                 // Waits with no time limit until setAccountAgent runs.
                 agentReady.await();
             }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            Log.e("CloudAccountManager", "onLogout interrupted while waiting for mAccountAgent");
+            return null;
         } catch (Exception e) {
             Log.e("CloudAccountManager", "onLogout mAccountAgent is not init e: " + e.getMessage());
         }
@@ -143,6 +147,9 @@ public class AccountManager implements AccountAgent {
     @WorkerThread
     public AccountInfo refreshToken() {
         // Returns null if no result arrives within 10 seconds.
+        if (agent == null) {
+            return null;
+        }
         return new AccountAgentDelegate(agent).refreshTokenWhenTokenExpire();
     }
 
