@@ -266,7 +266,7 @@ object AccumulateDayReporter {
                 // The match must cover the whole string, so "-12" counts as an integer and is
                 // summed as a Long. Values like "1.5" use Double, so "2" plus "1.5" is stored as
                 // "3.5". Results are stored back as strings.
-                if (isIntegerString(param.value.toString())) {
+                if (isIntegerString(param.value.toString()) && isIntegerString(cacheParams.get(param.key)?.asString ?: "")) {
                     cacheParams.addProperty(
                         param.key,
                         (cacheParams.get(param.key).asLong + param.value.toString().toLong()).toString()
