@@ -34,6 +34,7 @@ class AgentCommunicator : MessageSender {
      */
     @Volatile
     private var isServiceBound = false
+    private var isBindRequested = false
     private var serviceIntent: Intent? = null
     private var connectionListener: Callback2? = null
     private var serviceMessenger: Messenger? = null
@@ -116,8 +117,8 @@ class AgentCommunicator : MessageSender {
     }
 
     /**
-     * Unbind must come first, because unbindServiceConnection does nothing once
-     * resetConnectionState has cleared serviceMessenger. Clearing context stops ensureServiceBound
+     * Unbind comes first, before resetConnectionState clears serviceMessenger. Clearing context
+     * stops ensureServiceBound
      * from rebinding until startIntent runs again.
      */
     private fun disconnect() {
@@ -267,15 +268,17 @@ class AgentCommunicator : MessageSender {
                     callTracker.logTag,
                     " Complete method:${MethodIdTable.getMethodName(what)} "
                 )
+                val result = callTracker.resultBundle
                 // Clears the id and the pending entry before signalling, so the next waiter does
                 // not take this result as its own.
                 callTracker.resetReturnMethodId()
                 callTracker.removePending(what)
                 //结果匹配成功，通知处于waiting的线程，重新判断是否为想要的结果。
                 callTracker.resultCondition.signal()
+                return result
             }
         }
-        return callTracker.resultBundle
+        return Bundle()
     }
 
     /**
@@ -319,6 +322,7 @@ class AgentCommunicator : MessageSender {
                             serviceConnection,
                             Context.BIND_AUTO_CREATE
                         )
+                        isBindRequested = true
 
                         // 多次等待连接，逐渐延长等待时间
                         var retryCount = 0
@@ -346,10 +350,11 @@ class AgentCommunicator : MessageSender {
 
     private fun unbindServiceConnection() {
         // serviceMessenger stays set if unbinding throws.
-        if (serviceMessenger != null) {
+        if (isBindRequested) {
             try {
                 context?.unbindService(serviceConnection)
                 serviceMessenger = null
+                isBindRequested = false
             } catch (e: Exception) {
                 CloudLog.error(tag, "unbindService e:${e.message}")
             }
