@@ -187,6 +187,13 @@ public class AccountSignInTest {
     }
 
     @Test
+    public void aTokenRefreshThatFailsWithoutLoginStillAnswers() throws Exception {
+        accountCentre(AccountCenterProvider.METHOD_SIGN_IN, "frank@cloud.test", null);
+        // the account centre cannot refresh the token (not an auth error), and no login is asked for
+        assertFalse(onWorker(() -> CloudAccountManager.getInstance().checkFlag(false)));
+    }
+
+    @Test
     public void theAccountReceiverAndViewModelFollowSignInAndOut() throws Exception {
         PackageInfo pushService = new PackageInfo();
         pushService.packageName = PushManager.PUSH_SERVICE_PACKAGE;
