@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
@@ -20,8 +24,12 @@ import com.oplus.accountsdk.service.account.clients.AcV1AccountClient;
 import com.platform.usercenter.account.ams.ipc.AcAccountInfo;
 import com.oplus.accountsdk.service.common.util.AcPackageUtil;
 import com.oplus.accountsdk.service.old.heytap.agent.AccountAgentV300;
+import com.oplus.accountsdk.service.old.heytap.bean.AcUserEntity;
 import com.oplus.accountsdk.service.old.heytap.bean.IpcAccountEntity;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -42,6 +50,7 @@ import account.ipc.CachingAccountIpc;
 import account.manager.CloudAccountManager;
 import account.model.CloudAccountEntity;
 import app.context.GlobalContext;
+import com.heytap.cloud.commonbase.utils.CloudActivityManager;
 import com.heytap.cloud.account.CloudAccountViewModel;
 import com.heytap.cloud.ui.CloudAppAccountActivity;
 import androidx.preference.PreferenceGroup;
@@ -191,6 +200,46 @@ public class AccountSignInTest {
         accountCentre(AccountCenterProvider.METHOD_SIGN_IN, "frank@cloud.test", null);
         // the account centre cannot refresh the token (not an auth error), and no login is asked for
         assertFalse(onWorker(() -> CloudAccountManager.getInstance().checkFlag(false)));
+    }
+
+    @Test
+    public void aVerifyThatNeedsALoginAnswersOnceWithTheRetriedResult() throws Exception {
+        agreed.set(true);
+        accountCentre(AccountCenterProvider.METHOD_SIGN_IN, "gina@cloud.test", null);
+        CachingAccountIpc.getInstance().clearCache();
+        onWorker(CloudAccountManager.getInstance()::getToken2);
+        // the server ends the token the SDK still holds, so the verify page answers 3040 and a login starts
+        accountCentre(AccountCenterProvider.METHOD_EXPIRE_TOKEN, null, null);
+        Robolectric.buildActivity(Activity.class).setup();
+        if (CloudActivityManager.getForegroundActivity() == null) {
+            // the activity tracker the app registers at start-up, where this start left it out
+            app.registerActivityLifecycleCallbacks(new CloudActivityManager());
+            Robolectric.buildActivity(Activity.class).setup();
+        }
+        // the account centre's login page
+        ComponentName page = new ComponentName(AcPackageUtil.getAccountPackageName(app), "LoginContainer");
+        IntentFilter filter = new IntentFilter(AcOldConstants.Actions.getContainerAction(app));
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(page);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(page, filter);
+        List<Integer> codes = Collections.synchronizedList(new ArrayList<>());
+        CloudAccountManager.getInstance().verifyDefault(result -> codes.add(result.getCode()));
+        Intent login = null;
+        for (int i = 0; i < 200 && login == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            login = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(AcOldConstants.Actions.getContainerAction(app), login.getAction());
+
+        // the user signs in again on the account centre's page
+        CachingAccountIpc.getInstance().clearCache();
+        AcV1AccountClient.get(app).notifyLoginResult(new AcUserEntity(30001001, "", "gina@cloud.test", null));
+        for (int i = 0; i < 200 && (codes.isEmpty() || codes.get(codes.size() - 1) == 3040); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Collections.singletonList(0), codes);
     }
 
     @Test
