@@ -338,12 +338,10 @@ public class CloudModuleSwitchGuideActivity extends CloudBaseActivity {
             bundle.putBoolean("guide_open_all", true);
             bundle.putString(KEY_OPERATION_TYPE, "operation_type_switch_open");
             CloudRouter.getInstance().getService(HomePageProvider.class).startHomePage(GlobalContext.getContext(), bundle);
-            // checkedFlag is true in both branches, so if_turn_others is always "1". Only the
-            // status string records whether the checkbox was ticked.
             trackSwitchAsync("photo_half_screen_on", "photos_cloud_dalvetec", true, "{album:1,contact:1}");
         } else {
             // switch single
-            trackSwitchAsync("photo_half_screen_on", "photos_cloud_dalvetec", true, "{album:1,contact:0}");
+            trackSwitchAsync("photo_half_screen_on", "photos_cloud_dalvetec", false, "{album:1,contact:0}");
             try {
                 Bundle bundle = new Bundle();
                 bundle.putString("enter_from", "");
