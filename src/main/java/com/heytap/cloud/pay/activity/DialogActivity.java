@@ -76,6 +76,8 @@ public class DialogActivity extends CloudBaseActivity {
                 boolean isSpaceReachFull = intent.getBooleanExtra("SERVER_SPACE_IS_EXPIRE", false);
                 if (!TextUtils.isEmpty(message)) {
                     showStorageDialog(message, isSpaceReachFull);
+                } else {
+                    finish();
                 }
             } else {
                 finish();
@@ -99,5 +101,15 @@ public class DialogActivity extends CloudBaseActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (alertDialog != null) {
+            alertDialog.setOnDismissListener(null);
+            alertDialog.dismiss();
+            alertDialog = null;
+        }
+        super.onDestroy();
     }
 }
