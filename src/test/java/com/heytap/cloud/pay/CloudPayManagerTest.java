@@ -110,6 +110,17 @@ public class CloudPayManagerTest {
         assertTrue(started.getBooleanExtra("SERVER_SPACE_IS_EXPIRE", false));
     }
 
+    @Test
+    public void anExpiryPromptWithNoMessageClosesItsScreen() throws Exception {
+        Intent intent = new Intent(app, DialogActivity.class).putExtra("KEY_TYPE", "SERVER_SPACE_IS_EXPIRE");
+        DialogActivity activity = Robolectric.buildActivity(DialogActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(activity.isFinishing());
+    }
+
     private Intent waitForStart(int tries) throws InterruptedException {
         for (int i = 0; i < tries; i++) {
             shadowOf(Looper.getMainLooper()).idle();
