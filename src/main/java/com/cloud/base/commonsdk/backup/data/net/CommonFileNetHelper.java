@@ -105,6 +105,7 @@ public class CommonFileNetHelper {
                 return JsonUtils.parseResponse(response, AllocResponse.class);
             } else if (response != null) {
                 Logger.error(TAG, "getAllocInfo response code:" + response.code());
+                StreamCloser.closeQuietly(response);
             } else {
                 Logger.error(TAG, "getAllocInfo response is null");
             }
@@ -143,6 +144,7 @@ public class CommonFileNetHelper {
                 return JsonUtils.parseResponse(response, ThumbnailResponse.class);
             } else if (response != null) {
                 Logger.error(TAG, "fileId response code:" + response.code());
+                StreamCloser.closeQuietly(response);
             } else {
                 Logger.error(TAG, "fileId response is null");
             }
