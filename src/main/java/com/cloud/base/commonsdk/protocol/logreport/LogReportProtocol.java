@@ -37,7 +37,7 @@ public class LogReportProtocol {
             Response response = HttpClientHelper.getInstance().postUTF8(headers, url,
                     new LogReportRequest(messageId).toString());
             AppLogger.info(TAG, "onLogReportSuccess response : " + response.toString());
-            // A non-2xx status is ignored without logging. Only a 2xx body is parsed, and that
+            // A non-2xx status is closed without logging. Only a 2xx body is parsed, and that
             // body counts as success only when its code is 200.
             if (response.isSuccessful()) {
                 ResponseBody responseBody = response.body();
@@ -48,6 +48,8 @@ public class LogReportProtocol {
                     AppLogger.error(TAG, "onLogReportSuccess code = " + baseResponse.getCode()
                             + ", msg = " + baseResponse.getErrmsg());
                 }
+            } else {
+                response.close();
             }
         } catch (Exception e) {
             // Any failure, including an unparsable body, is only logged. The caller gets no signal
