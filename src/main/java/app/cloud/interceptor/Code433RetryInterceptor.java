@@ -34,6 +34,7 @@ public class Code433RetryInterceptor implements Interceptor {
                         request = request.newBuilder()
                                 .header("Authorization", newToken)
                                 .build();
+                        response.close();
                         response = chain.proceed(request);
                     }
                 } else {
