@@ -48,6 +48,7 @@ public class Token401RetryInterceptor extends JsonResponseInterceptor {
                 rebuilder.header(entry.getKey(), entry.getValue());
             }
             request = rebuilder.build();
+            rsp.close();
             return chain.proceed(request);
         }
         return rsp;
