@@ -1915,7 +1915,7 @@ public final class SystemAppDao_Impl implements SystemAppDao {
 
     @Override
     public long getTotalSize(final String moduleName, final String pkgId) {
-        final String _sql = "SELECT count(file_size) FROM system_app WHERE module_name=? AND packet_id = (?) ";
+        final String _sql = "SELECT sum(file_size) FROM system_app WHERE module_name=? AND packet_id = (?) ";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         if (moduleName == null) {
