@@ -23,7 +23,7 @@ interface IMediaFileRestoreDao {
     List<MediaFileBean> queryHasDownloadByMd5(String fileMD5);
 
     @Transaction
-    @Query("SELECT count(file_size) FROM media WHERE module_name=:subModule AND syncStatus =2 AND fileStatus = 1")
+    @Query("SELECT sum(file_size) FROM media WHERE module_name=:subModule AND syncStatus =2 AND fileStatus = 1")
     long getSuccessFileSize(String subModule);
 
     @Transaction

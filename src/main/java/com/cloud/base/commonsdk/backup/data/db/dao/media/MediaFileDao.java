@@ -63,7 +63,7 @@ public interface MediaFileDao extends IMediaFileBackupDao, IMediaFileCommonDao, 
 
     @Override
     @Transaction
-    @Query("SELECT count(file_size) FROM media WHERE module_name=:subModule AND syncStatus =2 AND fileStatus = 1")
+    @Query("SELECT sum(file_size) FROM media WHERE module_name=:subModule AND syncStatus =2 AND fileStatus = 1")
     long getSuccessFileSize(String subModule);
 
     @Override

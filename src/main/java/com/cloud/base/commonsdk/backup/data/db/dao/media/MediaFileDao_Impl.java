@@ -3795,7 +3795,7 @@ public final class MediaFileDao_Impl implements MediaFileDao {
 
   @Override
   public long getSuccessFileSize(final String subModeName) {
-    final String _sql = "SELECT count(file_size) FROM media WHERE module_name=? AND syncStatus =2 AND fileStatus = 1";
+    final String _sql = "SELECT sum(file_size) FROM media WHERE module_name=? AND syncStatus =2 AND fileStatus = 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (subModeName == null) {
