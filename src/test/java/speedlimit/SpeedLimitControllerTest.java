@@ -11,6 +11,8 @@ import android.os.PowerManager;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import app.config2.TangramConfigManager;
+import app.netrequest.ClientFactory;
 import app.netrequest.OkHttpProxy;
 import app.netrequest.RequestExecutor;
 import app.transfer.http.CloudIoHttpProxy;
@@ -23,21 +25,33 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.http.POST;
 import standin.BackupHandlers;
+import standin.CloudServer;
 import standin.StandInAccount;
 
 /**
  * An IO server that answers 239 with a speed-limit rule caps the IO client at the rule's share of the
- * fastest speed measured while no one uses the phone; its answer without a rule lifts the cap.
+ * fastest speed measured while no one uses the phone; its answer without a rule lifts the cap. A 433
+ * answer is sent again with a fresh signature.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedLimitControllerTest {
+
+    interface Probe {
+        @POST("/probe/answer433once")
+        Call<ResponseBody> answer433once();
+    }
 
     @After
     public void tearDown() {
@@ -51,6 +65,22 @@ public class SpeedLimitControllerTest {
         Executors.newSingleThreadExecutor().submit(() ->
                 CloudIoHttpProxy.INSTANCE.send(RequestExecutor.createIoService(UploadApi.class).initUpload(headers)))
                 .get(30, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void a433AnswerIsSentAgainWithAFreshSignature() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        CloudServer server = StandInAccount.signIn(app, "bob@cloud.test");
+        AtomicInteger calls = new AtomicInteger();
+        server.route("/probe/answer433once", r -> calls.incrementAndGet() == 1
+                ? CloudServer.Response.json(433, "{\"code\":433}") : CloudServer.Response.json("{\"code\":200}"));
+        Probe probe = new Retrofit.Builder().baseUrl(server.baseUrl() + "/")
+                .client(ClientFactory.createHeadersClient(app, TangramConfigManager.createProductListener()))
+                .build().create(Probe.class);
+        int code = Executors.newSingleThreadExecutor().submit(() -> probe.answer433once().execute().code())
+                .get(30, TimeUnit.SECONDS);
+        assertEquals(200, code);
+        assertEquals(2, calls.get());
     }
 
     @Test
