@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -111,14 +112,15 @@ public class CloudPayManagerTest {
     }
 
     @Test
-    public void anExpiryPromptWithNoMessageClosesItsScreen() throws Exception {
+    public void theExpiryScreenWithNoMessageCloses() throws Exception {
         Intent intent = new Intent(app, DialogActivity.class).putExtra("KEY_TYPE", "SERVER_SPACE_IS_EXPIRE");
-        DialogActivity activity = Robolectric.buildActivity(DialogActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        ActivityController<DialogActivity> controller = Robolectric.buildActivity(DialogActivity.class, intent).setup();
+        for (int i = 0; i < 100 && !controller.get().isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue(activity.isFinishing());
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
     }
 
     private Intent waitForStart(int tries) throws InterruptedException {
