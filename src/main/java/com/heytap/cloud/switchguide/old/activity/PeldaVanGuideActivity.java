@@ -148,8 +148,10 @@ public class PeldaVanGuideActivity extends CloudBaseActivity {
         layoutParams.setMargins(0, DensityUtils.getStatusBarHeight(this) + 60, 0, 0);
         topLayout.setLayoutParams(layoutParams);
 
-        // Matches zh_CN exactly. Other Chinese locales such as zh_TW hide the tip.
-        if (Locale.SIMPLIFIED_CHINESE.equals(getResources().getConfiguration().getLocales().get(0))) {
+        // Matches zh_CN, with or without a script tag. Other Chinese locales such as zh_TW hide the tip.
+        Locale locale = getResources().getConfiguration().getLocales().get(0);
+        if (Locale.SIMPLIFIED_CHINESE.getLanguage().equals(locale.getLanguage())
+                && Locale.SIMPLIFIED_CHINESE.getCountry().equals(locale.getCountry())) {
             languageTipLayout.setVisibility(View.VISIBLE);
         } else {
             languageTipLayout.setVisibility(View.GONE);
