@@ -303,6 +303,9 @@ public class RouteOldProtocolParser implements IntentParser {
         }
         CloudLog.debug(TAG, "checkPermission hadPermission: " + hadPermission);
         if (hadPermission) {
+            if (TextUtils.equals("open_one_module_sync_switch", operationAfterGranted)) {
+                openSyncSwitchWithLogin(GlobalContext.getContext());
+            }
             finishActivity();
         } else {
             PermissionRequest request = PermissionRequest.builder().addCapabilities(ContactsAndAppsCapabilities.manageStorage, ContactsAndAppsCapabilities.contactsRead, ContactsAndAppsCapabilities.installedApps).build();
