@@ -15,6 +15,7 @@ import cloud.fendarel.CloudRouter
  * between start and process.
  */
 class BackupAppLayoutRecoveryManager {
+    @Volatile
     private var status = RecoveryStatus.DEFAULT
     private val cloudSyncProvider =
         CloudRouter.getInstance().getService(CloudSyncCoreProvider::class.java)
