@@ -217,7 +217,8 @@ public class ThirdApkGetMetaDataAndDownloadInfoManager {
 
     /**
      * Uses one thread per batch. The list is a CopyOnWriteArrayList because the tasks add to it
-     * concurrently. If the wait is interrupted, the results collected so far are returned.
+     * concurrently. If the wait is interrupted, an empty list is returned and the interrupt flag
+     * stays set.
      */
     public List<LayoutGetDownloadInfoResult> collectDownloadInfoResults() {
         final List<LayoutGetDownloadInfoResult> rspList = new CopyOnWriteArrayList<>();
@@ -243,6 +244,8 @@ public class ThirdApkGetMetaDataAndDownloadInfoManager {
             latch.await();
         } catch (InterruptedException e) {
             BackupRestoreLog.error(TAG, "getDownloadInfoResult wait error: " + e.getMessage());
+            Thread.currentThread().interrupt();
+            return new ArrayList<>();
         }
         return rspList;
     }
