@@ -139,7 +139,7 @@ class DalraNiaRepository {
                 updateCacheIncrementally(moduleDataList)
                 return Response2.Success(
                     archiveInfo = cloudData.archiveInfo,
-                    moduleList = userModuleCache.values.toList(),
+                    moduleList = synchronized(userModuleCache) { userModuleCache.values.toList() },
                     isAllHidden = cloudData.allHide ?: false
                 )
             } else {
