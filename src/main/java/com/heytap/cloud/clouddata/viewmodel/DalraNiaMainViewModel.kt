@@ -153,7 +153,7 @@ class DalraNiaMainViewModel : ViewModel() {
      * @param hasSuccess Boolean 当前是否有成功加载的主页信息
      */
     @WorkerThread
-    private fun executeGetData(showTip: Boolean, hasSuccess: Boolean) {
+    private fun executeGetData(showTip: Boolean, hasSuccess: Boolean, shownBeforeLoading: DalraNiaUIState?) {
         CloudLog.warn(TAG, "executeGetData")
         val result = useCase.executeGetData("loadData", moduleTypes)
         if (isErrorState(result)) {
@@ -165,6 +165,8 @@ class DalraNiaMainViewModel : ViewModel() {
             // only when nothing had loaded before this call.
             if (!hasSuccess) {
                 mutableUiState.postValue(result)
+            } else if (shownBeforeLoading != null) {
+                mutableUiState.postValue(shownBeforeLoading)
             }
         } else {
             CloudLog.warn(TAG, "executeGetData result")
@@ -183,7 +185,8 @@ class DalraNiaMainViewModel : ViewModel() {
     fun loadData(showTip: Boolean, silent: Boolean) {
         // postValue lands later on the main thread, so a Success posted moments ago may not be
         // seen here yet and the call is then treated as a first load.
-        val hasSuccess = mutableUiState.value is DalraNiaUIState.Success
+        val previous = mutableUiState.value
+        val hasSuccess = previous is DalraNiaUIState.Success
         // Loading is shown when no successful data is on screen, or when silent asks for it
         // anyway. Otherwise a refresh runs behind the data already shown.
         val katchUp = !hasSuccess || silent
@@ -200,7 +203,7 @@ class DalraNiaMainViewModel : ViewModel() {
         }
         // executeGetData blocks on the use case, so it runs on a worker thread and posts its
         // results back.
-        ThreadUtils.runOnWorker { executeGetData(showTip, hasSuccess) }
+        ThreadUtils.runOnWorker { executeGetData(showTip, hasSuccess, if (katchUp) previous else null) }
     }
 
     /**
