@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
@@ -228,9 +229,10 @@ public class ModuleSpaceDetailActivity extends CloudBaseActivity {
     }
 
     private void showContentFragment() {
-        // If the fragment is already attached, it refreshes through its own observer. Adding it
-        // again would stack a second copy.
-        if (getSupportFragmentManager().findFragmentByTag("ModuleSpaceDetailActivity") != null) {
+        // If the fragment is already attached and its view is still in the container, it refreshes
+        // through its own observer. Adding it again would stack a second copy.
+        Fragment shown = getSupportFragmentManager().findFragmentByTag("ModuleSpaceDetailActivity");
+        if (shown != null && shown.getView() != null && shown.getView().getParent() == contentContainer) {
             return;
         }
         // Clears any loading or error view left in the container.
