@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.Preference;
@@ -124,12 +125,13 @@ public class ModuleRecycleDetailActivity extends CloudBaseActivity {
     }
 
     /**
-     * The tag check adds the fragment at most once. Later state updates reach it through its own
-     * observer. commitAllowingStateLoss lets a state update that arrives after the state is saved
+     * The tag check keeps one fragment while its view is in the container. Later state updates
+     * reach it through its own observer. commitAllowingStateLoss lets a state update that arrives after the state is saved
      * still commit.
      */
     private void showContent2() {
-        if (getSupportFragmentManager().findFragmentByTag("ModuleRecycleDetailActivity") != null) {
+        Fragment shown = getSupportFragmentManager().findFragmentByTag("ModuleRecycleDetailActivity");
+        if (shown != null && shown.getView() != null && shown.getView().getParent() == container) {
             return;
         }
         // Clears the placeholder or error view before the fragment takes the container.
