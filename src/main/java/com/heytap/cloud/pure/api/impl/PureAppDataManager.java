@@ -70,6 +70,8 @@ public enum PureAppDataManager implements IAppDataManager {
                     Thread.sleep(DELAY_TIME);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             } else {
                 try {
