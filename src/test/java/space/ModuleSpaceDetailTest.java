@@ -3,12 +3,16 @@ package space;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cloud.fendarel.CloudRouter;
@@ -128,6 +133,45 @@ public class ModuleSpaceDetailTest {
         PreferenceFragmentCompat detail = awaitRows(screen, "ModuleSpaceDetailActivity");
         assertNotNull("the module's space shows", detail);
         assertNotNull(find(detail.getPreferenceScreen(), "View contacts in the cloud"));
+    }
+
+    @Test
+    public void theSpaceShowsAgainWhenTheUserComesBackOnlineAfterAFailedReload() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInAccount.signIn(app, "space-back-online");
+        CloudRouter.init(app);
+        SpaceHandlers.MODULE_USED.put("Calender", 300L * 1024 * 1024);
+
+        Activity rows = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CloudRouter.getInstance().route("/homepage/CloudModuleSpaceDetailActivity").withString("module", "calendar").navigateWith(rows);
+        ActivityController<ModuleSpaceDetailActivity> controller =
+                Robolectric.buildActivity(ModuleSpaceDetailActivity.class, shadowOf(rows).getNextStartedActivity()).setup();
+        PreferenceFragmentCompat detail = awaitRows(controller.get(), "ModuleSpaceDetailActivity");
+        assertNotNull("the module's space shows", detail);
+        View container = controller.get().findViewById(R.id.account_fragment_container);
+
+        // The user leaves the page offline and comes back: the reload fails and the error view shows.
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        controller.pause().stop().start().resume();
+        for (int i = 0; i < 200 && detail.getView().getParent() != null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNull("the error view replaced the space", detail.getView().getParent());
+
+        // Back online, the user leaves and comes back again: the space shows again.
+        shadowOf(cm).setActiveNetworkInfo(online);
+        controller.pause().stop().start().resume();
+        View shown = null;
+        for (int i = 0; i < 200 && shown == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment f = controller.get().getSupportFragmentManager().findFragmentByTag("ModuleSpaceDetailActivity");
+            shown = f != null && f.getView() != null && f.getView().getParent() == container ? f.getView() : null;
+            Thread.sleep(20);
+        }
+        assertNotNull("the module's space shows again", shown);
     }
 
     private static Preference findSummary(PreferenceGroup group, String summary) {
