@@ -1,12 +1,16 @@
 package com.heytap.cloud.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,6 +107,47 @@ public class CloudDataTabTest {
                     return f != null && f.getView() != null ? findView(f.getView(), AlbumThumbnailView.class) : null;
                 });
                 assertNotNull("the album module shows a thumbnail", thumbnail);
+            }
+        } finally {
+            AlbumDataHandlers.clear();
+        }
+    }
+
+    @Test
+    public void aReloadThatFailsAfterSortingKeepsTheModulesShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInAccount.signIn(app, "sort-offline@cloud.test");
+        AlbumDataHandlers.putPhoto("photo-1", 1, "beach.jpg");
+        try {
+            app.registerActivityLifecycleCallbacks(new InitActivityLifecycleObserver());
+            CloudRouter.init(app);
+            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setComponent(new ComponentName(app, "com.heytap.cloud.home.ui.CloudLauncherActivity"))
+                    .putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://com.android.launcher"));
+            try (ActivityController<CloudSettingsActivity2> controller =
+                         Robolectric.buildActivity(CloudSettingsActivity2.class, launch).setup()) {
+                CloudSettingsActivity2 home = controller.get();
+                Fragment tab = await(() -> home.getSupportFragmentManager().findFragmentByTag(HomePageMainTabFragment.class.getName()));
+                assertNotNull(tab);
+                ((NavigationBarView) tab.requireView().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.home_tab_item_dalrania);
+                Fragment cloudData = await(() -> {
+                    Fragment f = findIn(tab.getChildFragmentManager(), DalraNiaMainFragment.class);
+                    return f != null && f.getView() != null && findView(f.getView(), AlbumThumbnailView.class) != null ? f : null;
+                });
+                assertNotNull("the album module shows", cloudData);
+
+                // The new order was saved, then the network drops; the panel's completion reloads the page.
+                ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+                shadowOf(cm).setActiveNetworkInfo(null);
+                Bundle saved = new Bundle();
+                saved.putBoolean("click_complete", true);
+                home.getSupportFragmentManager().setFragmentResult("TAG_CLOUD_DATA_EDIT_SORT_FRAGMENT", saved);
+                for (int i = 0; i < 60; i++) {
+                    Thread.sleep(50);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                assertEquals("the modules stay shown", View.VISIBLE,
+                        cloudData.requireView().findViewById(R.id.bounce_layout).getVisibility());
             }
         } finally {
             AlbumDataHandlers.clear();
