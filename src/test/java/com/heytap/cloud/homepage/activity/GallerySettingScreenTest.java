@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.Process;
@@ -96,5 +97,29 @@ public class GallerySettingScreenTest {
         }
         assertEquals("the cloud lists this phone with photo sync on", 1, devices);
         assertTrue(((COUISwitchPreference) screen.findPreferenceByKey("pref_slimming_key")).isVisible());
+    }
+
+    @Test
+    public void askedToOpenPhotoSyncWithEveryPermissionGrantedTurnsTheSwitchOn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInAccount.signIn(app, "gallery-open-sync");
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        CloudRouter.init(app);
+
+        // Another app asks the cloud app to open photo sync once the permissions are there.
+        Intent ask = new Intent("com.heytap.cloud.action.SHOW_APP_PERMISSION").setPackage(app.getPackageName())
+                .putExtra("operation_after_granted", "open_one_module_sync_switch");
+        ResolveInfo info = app.getPackageManager().resolveActivity(ask, 0);
+        assertEquals(ElvaVelActivity.class.getName(), info.activityInfo.name);
+        Activity route = Robolectric.buildActivity(ElvaVelActivity.class, ask).setup().get();
+        assertTrue(route.isFinishing());
+        boolean on = false;
+        for (int i = 0; i < 200 && !on; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            on = worker.submit(() -> SwitchManager.getInstance().isSwitchOpen(GALLERY)).get();
+        }
+        assertTrue("photo sync is on", on);
     }
 }
