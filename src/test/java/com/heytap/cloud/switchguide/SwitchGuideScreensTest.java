@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -99,5 +101,13 @@ public class SwitchGuideScreensTest {
         assertNotNull(home.getExtras());
         assertTrue(home.getBooleanExtra("key_is_open_sync_switch", false));
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "b+zh+Hans+CN")
+    public void onASimplifiedChinesePhoneTheGuideShowsTheChineseTip() throws Exception {
+        signedIn("zh-user", null);
+        PeldaVanGuideActivity guide = Robolectric.buildActivity(PeldaVanGuideActivity.class).setup().get();
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.language_layout).getVisibility());
     }
 }
