@@ -48,6 +48,7 @@ class CodeBookSyncAgent : CloudAgentCallback {
     }
 
     private var remoteMessenger: Messenger? = null
+    private var bindRequested = false
     private var replyMessenger: Messenger? = null
     private var handler: Handler? = null
 
@@ -121,6 +122,7 @@ class CodeBookSyncAgent : CloudAgentCallback {
                             CloudLog.debug(TAG, "bindService Intent i = $intent")
                             GlobalContext.getContext()!!
                                 .bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
+                            bindRequested = true
                             // Block until the service connects or the timeout elapses
                             waitMonitor.wait(10000)
                         }
@@ -395,11 +397,12 @@ class CodeBookSyncAgent : CloudAgentCallback {
 
     private fun unbindSyncService() {
         CloudLog.info(TAG, "unbindSyncService")
-        if (remoteMessenger != null) {
+        if (bindRequested) {
             try {
                 if (GlobalContext.getContext() != null) {
                     GlobalContext.getContext()!!.unbindService(serviceConnection)
                 }
+                bindRequested = false
                 // unbindService does not trigger onServiceDisconnected, so the messenger is
                 // cleared and waiters are released here instead.
                 remoteMessenger = null
