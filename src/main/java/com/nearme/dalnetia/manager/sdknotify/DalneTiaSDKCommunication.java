@@ -35,6 +35,7 @@ public class DalneTiaSDKCommunication {
     private final Object mServiceConnectLock = new Object();
     private Context mContext;
     private Messenger mPushAgentService;
+    private boolean mBindRequested;
     private String mTargetPkg;
     private Messenger mMessenger;
 
@@ -112,12 +113,12 @@ public class DalneTiaSDKCommunication {
 
     private void unbindSyncService() {
         CloudLog.debug(TAG, "unbindSyncService.");
-        // This only unbinds once a connection has been delivered. A bind that has not yet
-        // connected is left as is.
-        if (mPushAgentService != null) {
+        // Unbinds any bind requested, also one that never connected or was disconnected.
+        if (mBindRequested) {
             try {
                 mContext.unbindService(mConn);
                 mPushAgentService = null;
+                mBindRequested = false;
             } catch (Exception e) {
                 CloudLog.error(TAG, "unbindService e:" + e.getMessage());
             }
@@ -137,6 +138,7 @@ public class DalneTiaSDKCommunication {
             if (serviceIntent != null) {
                 try {
                     mContext.bindService(serviceIntent, mConn, Context.BIND_AUTO_CREATE);
+                    mBindRequested = true;
                 } catch (Exception e) {
                     CloudLog.error(TAG,"bindSyncServiceBlock bind error:" + e.getMessage());
                 }
