@@ -46,7 +46,7 @@ class GetPeldaVanStatus:BaseJsApiExecutor() {
             callback.success(json)
         } catch (e: Exception) {
             Logger.error(tag, "GetPeldaVanStatus fail: ${e.message}")
-            callback.fail(1, e.message!!)
+            callback.fail(1, e.message ?: e.toString())
         }
     }
 }
