@@ -52,7 +52,7 @@ class StartSyncDownload : BaseJsApiExecutor() {
             }
         } catch (e: Exception) {
             CloudLog.error(TAG, "startSyncDownload, e: ${e.message}")
-            callback.fail(1, e.message!!)
+            callback.fail(1, e.message ?: e.toString())
         }
     }
 }
