@@ -63,7 +63,7 @@ class GetSwitchState : BaseJsApiExecutor() {
             }
         } catch (e: Exception) {
             CloudLog.error(TAG, "getSwitchState, e: ${e.message}")
-            callback.fail(1, e.message!!)
+            callback.fail(1, e.message ?: e.toString())
         }
     }
 }
