@@ -39,7 +39,7 @@ class OpenQuickApp : BaseJsApiExecutor() {
             callback.success()
         } catch (e: Exception) {
             CloudLog.error(TAG, "openQuickApp, e: " + e.message)
-            callback.fail(1, e.message!!)
+            callback.fail(1, e.message ?: e.toString())
             return
         }
     }
