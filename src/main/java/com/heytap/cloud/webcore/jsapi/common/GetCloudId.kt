@@ -53,7 +53,7 @@ class GetCloudId : BaseJsApiExecutor() {
             callback.success(json)
         } catch (e: Exception) {
             CloudLog.error("GetCloudId", "getCloudId, e: ${e.message}")
-            callback.fail(1, e.message!!)
+            callback.fail(1, e.message ?: e.toString())
         }
     }
 
