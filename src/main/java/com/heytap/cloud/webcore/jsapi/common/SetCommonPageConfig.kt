@@ -33,7 +33,7 @@ class SetCommonPageConfig : BaseJsApiExecutor() {
             callback.success()
         } catch (e: Exception) {
             CloudLog.error(TAG, "setCommonPageConfig, e: " + e.message)
-            callback.fail(1, e.message!!)
+            callback.fail(1, e.message ?: e.toString())
         }
     }
 
