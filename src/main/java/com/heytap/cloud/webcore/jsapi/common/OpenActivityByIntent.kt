@@ -25,7 +25,7 @@ class OpenActivityByIntent : BaseJsApiExecutor() {
             }
         } catch (e: Exception) {
             CloudLog.error(TAG, "openActivityByIntent, e: ${e.message}")
-            callback.fail(1, e.message!!)
+            callback.fail(1, e.message ?: e.toString())
         }
     }
 }
