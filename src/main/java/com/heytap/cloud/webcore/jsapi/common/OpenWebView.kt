@@ -37,7 +37,7 @@ class OpenWebView : BaseJsApiExecutor() {
             callback.success()
         } catch (e: Exception) {
             CloudLog.error(TAG, "openWebView, e: " + e.message)
-            callback.fail(1, e.message!!)
+            callback.fail(1, e.message ?: e.toString())
             return
         }
     }
