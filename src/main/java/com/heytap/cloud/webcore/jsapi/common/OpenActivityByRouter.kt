@@ -25,7 +25,7 @@ class OpenActivityByRouter : BaseJsApiExecutor() {
             }
         } catch (e: Exception) {
             CloudLog.error(TAG, "openActivityByRouter, e: ${e.message}")
-            callback.fail(1, e.message!!)
+            callback.fail(1, e.message ?: e.toString())
         }
     }
 }
