@@ -26,7 +26,7 @@ class GetSellMode : BaseJsApiExecutor() {
             callback.success(result)
         } catch (e: Exception) {
             CloudLog.error(TAG, "getCloudId, e: ${e.message}")
-            callback.fail(1, e.message!!)
+            callback.fail(1, e.message ?: e.toString())
         }
     }
 }
