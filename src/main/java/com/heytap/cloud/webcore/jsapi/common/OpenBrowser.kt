@@ -29,7 +29,7 @@ class OpenBrowser : BaseJsApiExecutor() {
             callback.success()
         } catch (e: Exception) {
             CloudLog.error(TAG, "openBrowser, e: ${e.message}")
-            callback.fail(1, e.message!!)
+            callback.fail(1, e.message ?: e.toString())
         }
     }
 }
