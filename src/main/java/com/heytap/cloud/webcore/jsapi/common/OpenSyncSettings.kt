@@ -42,7 +42,7 @@ class OpenSyncSettings : BaseJsApiExecutor() {
             callback.success()
         } catch (e: Exception) {
             CloudLog.error(TAG, "openSyncSettings, e: " + e.message)
-            callback.fail(1, e.message!!)
+            callback.fail(1, e.message ?: e.toString())
             return
         }
     }
