@@ -88,6 +88,7 @@ class OpenOTAUpdate : BaseJsApiExecutor() {
             return
         }
         CloudLog.error(TAG, "openOtaUpdate can not find support activity!!!")
+        callback?.fail(-1, "can not find support activity")
     }
 
     override fun execute(
