@@ -14,7 +14,6 @@ import com.heytap.webview.extension.jsapi.IJsApiFragmentInterface
 import com.heytap.webview.extension.jsapi.JsApi
 import com.heytap.webview.extension.jsapi.JsApiObject
 import org.json.JSONObject
-import java.util.Locale
 
 @JsApi(method = "showClientDialog", product = "cloud_common", uiThread = true)
 class ShowClientDialog : BaseJsApiExecutor() {
@@ -94,7 +93,10 @@ class ShowClientDialog : BaseJsApiExecutor() {
         if (!TextUtils.isEmpty(message)) {
             builder.setMessage(message)
         }
-        builder.show()
+        val shownDialog = builder.show()
+        if (!canceledOnTouchOutside) {
+            shownDialog.setCanceledOnTouchOutside(false)
+        }
         callback.success()
     }
 
@@ -106,11 +108,7 @@ class ShowClientDialog : BaseJsApiExecutor() {
         which: Int
     ) {
         if (!TextUtils.isEmpty(jsCallback) && jsCallback.contains("@ParamStr")) {
-            val js = String.format(
-                Locale.US,
-                jsCallback.replace("@ParamStr", "'%s'"),
-                dialogId
-            )
+            val js = jsCallback.replace("@ParamStr", "'$dialogId'")
             webView.loadUrl(js)
         }
     }
@@ -123,11 +121,7 @@ class ShowClientDialog : BaseJsApiExecutor() {
         which: Int
     ) {
         if (!TextUtils.isEmpty(jsCallback) && jsCallback.contains("@ParamStr")) {
-            val js = String.format(
-                Locale.US,
-                jsCallback.replace("@ParamStr", "'%s'"),
-                dialogId
-            )
+            val js = jsCallback.replace("@ParamStr", "'$dialogId'")
             webView.loadUrl(js)
         }
     }
@@ -140,11 +134,7 @@ class ShowClientDialog : BaseJsApiExecutor() {
         which: Int
     ) {
         if (!TextUtils.isEmpty(jsCallback) && jsCallback.contains("@ParamStr")) {
-            val js = String.format(
-                Locale.US,
-                jsCallback.replace("@ParamStr", "'%s'"),
-                dialogId
-            )
+            val js = jsCallback.replace("@ParamStr", "'$dialogId'")
             webView.loadUrl(js)
         }
     }
