@@ -35,7 +35,7 @@ class ShowCloudShortcutDialog : BaseJsApiExecutor() {
             CloudLog.error(tag, "activity is null")
             return
         }
-        ShortcutUtils.createShortcut(activity.applicationContext, "SHORTCUT_WEB_TYPE") { context, _ ->
+        val requested = ShortcutUtils.createShortcut(activity.applicationContext, "SHORTCUT_WEB_TYPE") { context, _ ->
             if (ShortcutUtils.isShortcutPinned(context)) {
                 ToastUtils.showToast(context, R.string.add_shortcut_success_tip)
                 val bundle = JSONObject()
@@ -46,7 +46,12 @@ class ShowCloudShortcutDialog : BaseJsApiExecutor() {
                     CloudLog.error(tag, "showCloudShortcutDialog e: ${e.message}")
                     callback.fail(1, e.message.toString())
                 }
+            } else {
+                callback.fail(1, "shortcut not created")
             }
+        }
+        if (!requested) {
+            callback.fail(1, "shortcut not created")
         }
     }
 }
