@@ -72,8 +72,8 @@ public enum OPlusAppDataService {
             }
             CloudLog.debug(TAG, "checkService: binder=" + mRemote);
 
-            // An existing interface is kept even though it was built on the previous binder.
-            if (mAppService == null) {
+            // An existing interface is kept only while it wraps the newly fetched binder.
+            if (mAppService == null || mAppService.asBinder() != mRemote) {
                 mAppService = IOplusAppDataService.Stub.asInterface(mRemote);
             } else {
                 CloudLog.warn(TAG, "checkService ,mAppService isnull");
@@ -259,7 +259,7 @@ public enum OPlusAppDataService {
             // May set mRemote to null. asInterface then yields null and start() is skipped.
             mRemote = PureDeviceUtil.INSTANCE.getServiceBinder(SERVICE_NAME);
 
-            if (mAppService == null) {
+            if (mAppService == null || mAppService.asBinder() != mRemote) {
                 mAppService = IOplusAppDataService.Stub.asInterface(mRemote);
             }
             if (mAppService != null) {
