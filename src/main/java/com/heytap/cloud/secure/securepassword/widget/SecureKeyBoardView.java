@@ -45,11 +45,11 @@ public class SecureKeyBoardView extends RecyclerView {
                 // The "0" and delete keys on the last row are shifted one column to the right.
                 int rightMargin = right;
                 int leftMargin = left;
-                // With 360 px columns, the "0" key at 0–360 moves to 360–720. The delete key
-                // starts at its old right edge.
+                // With 360 px columns, the "0" key at 0–360 moves to 360–720 and the delete key
+                // at 360–720 moves to 720–1080.
                 if (getPosition(child) == 9 || getPosition(child) == 10) {
                     leftMargin = right;
-                    rightMargin = right * 2;
+                    rightMargin = right + (right - left);
                 }
                 super.layoutDecoratedWithMargins(child, leftMargin, top, rightMargin, bottom);
             }
