@@ -120,6 +120,9 @@ public class SecureSdkSMSDialog extends DialogFragment implements MyNearCodeInpu
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        if (this.continueTimer != null) {
+            this.continueTimer.cancel();
+        }
     }
 
     private void clearCode() {
@@ -237,7 +240,7 @@ public class SecureSdkSMSDialog extends DialogFragment implements MyNearCodeInpu
         if (countDownTimer != null) {
             // Cancel before start, so the countdown always begins again from the full 59 s, even
             // when one is still running.
-            countDownTimer.cancel();
+            cancelRetryTimer();
             this.retryTimer.start();
             this.countDownFinished = false;
         }
