@@ -208,11 +208,12 @@ public class SecureSecretActivity extends CloudBaseActivity implements MyNearCod
                         clearCodeInput();
                         return;
                     }
+                    final String confirmedInput = firstInput;
                     ThreadUtils.runAsync(new Runnable() {
                         @Override
                         public void run() {
                             CloudLog.info(TAG, "set password");
-                            JumpHelper.openSecureWeb(SecureSecretActivity.this, firstInput, "set_secret", false,
+                            JumpHelper.openSecureWeb(SecureSecretActivity.this, confirmedInput, "set_secret", false,
                                     true, CloudAppConfigCenter.getWebHost() + "/securitycode.html?isretrieve=false&need_host=true");
                         }
                     });
