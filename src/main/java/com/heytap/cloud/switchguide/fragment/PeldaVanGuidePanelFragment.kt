@@ -120,7 +120,7 @@ class PeldaVanGuidePanelFragment : COUIPanelFragment(), PeldaVanGuidePreferenceF
     override fun initView(view: View) {
         // Losing the login while the panel is open closes it.
         accountViewModel.accountInfo.observe(viewLifecycleOwner) {
-            CloudLog.i(TAG, "it")
+            CloudLog.i(TAG, "$it")
             if (!it.isLogin) {
                 closeGuideDialog()
             }
