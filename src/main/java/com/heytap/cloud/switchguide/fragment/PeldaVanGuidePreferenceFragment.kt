@@ -169,6 +169,7 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
                                 getString(R.string.close_sync_dialog_title),
                                 getString(R.string.close_sync_dialog_description)
                             )
+                            return@setOnPreferenceChangeListener false
                         } else {
                             (preference as COUIMenuPreference).l(newSelectKey)
                             viewModel.updateSwitch(menu.key, false)
