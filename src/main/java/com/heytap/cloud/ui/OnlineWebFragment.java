@@ -107,12 +107,10 @@ public class OnlineWebFragment extends BaseWebExtFragment {
                     requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
 
-                // A held callback means a custom view is already showing. That view is told to
-                // hide, and the new view is neither attached nor stored. Clearing the callback
-                // lets the next show call go through.
+                // A held callback means a custom view is already showing. The new request is
+                // declined through its own callback; the shown view keeps its callback.
                 if (customViewCallback != null) {
-                    customViewCallback.onCustomViewHidden();
-                    customViewCallback = null;
+                    callback.onCustomViewHidden();
                     return;
                 } else {
                     window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
