@@ -560,7 +560,7 @@ public class BaseWebExtFragment extends BaseUwsWebExtFragment
         Logger.d(TAG, "onConfigWebView");
         WebSettings webSettings = view.getSettings();
         //设置界面大字体、标准字体、默认
-        if (getUri() != null && !isBigFont(getUri().getPath()) || LanguageUtils.isLargeFontEnabled()) {
+        if (getUri() != null && !isBigFont(getUri().toString()) || LanguageUtils.isLargeFontEnabled()) {
             webSettings.setTextZoom(100);
         }
         webSettings.setSupportZoom(false);
