@@ -10,11 +10,17 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.webkit.WebView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.heytap.cloud.account.CloudUCAccountSDKInitProvider;
 import com.heytap.cloud.webbusiness.jsapi.account.IsLogin;
+import com.heytap.cloud.webcore.jsapi.common.OpenOTAUpdate;
+import com.heytap.cloud.webcore.jsapi.common.ShowClientDialog;
 import com.heytap.usercenter.AccountCenterProvider;
 import com.heytap.webview.extension.activity.WebExtActivity;
 import com.heytap.webview.extension.fragment.WebExtFragment;
@@ -28,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import account.manager.CloudAccountManager;
 import app.config4.ModuleConfigManager;
@@ -97,5 +104,27 @@ public class JsApiBridgeTest {
         JSONObject unknown = call(openPage(server.baseUrl() + "/web/index.html"), "cloud_common.noSuchApi", "{}");
         assertFalse(unknown.toString().contains("is_login"));
         assertEquals(unknown.toString(), com.heytap.webview.extension.protocol.JsApiResponse.NOT_IMPLEMENT.toJSONObject().toString());
+    }
+
+    @Test
+    public void openOTAUpdateAnswersWhenNoUpdateScreenExists() throws Exception {
+        JsApiRegister.INSTANCE.registerJsApiExecutor("cloud_common.openOTAUpdate", OpenOTAUpdate.class);
+        JSONObject answer = call(openPage(server.baseUrl() + "/web/index.html"), "cloud_common.openOTAUpdate", "{}");
+        assertTrue(answer.toString().contains("can not find support activity"));
+    }
+
+    @Test
+    public void clientDialogKeepsOutsideTouchesAndRunsScriptsWithPercentSigns() throws Exception {
+        JsApiRegister.INSTANCE.registerJsApiExecutor("cloud_common.showClientDialog", ShowClientDialog.class);
+        WebView webView = openPage(server.baseUrl() + "/web/index.html");
+        call(webView, "cloud_common.showClientDialog", "{\"DialogId\":\"7\",\"Title\":\"Delete\","
+                + "\"PositiveButtonText\":\"OK\",\"NegativeButtonText\":\"Cancel\",\"CanceledOnTouchOutside\":false,"
+                + "\"PositiveButtonJSCallBack\":\"javascript:onOk(@ParamStr, '100%')\"}");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, -50f, -50f, 0));
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:onOk('7', '100%')", shadowOf(webView).getLastLoadedUrl());
     }
 }
