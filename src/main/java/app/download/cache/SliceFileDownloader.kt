@@ -88,7 +88,10 @@ class SliceFileDownloader(
         val httpRsp = CloudIoHttpProxy.sendHeadersOnly(ioService.downloadFile(downloadUrl, headers))
 
         // 检查文件下载是否终止
-        if (judgeStop("downloadSlice")) return
+        if (judgeStop("downloadSlice")) {
+            httpRsp.responseBody?.close()
+            return
+        }
 
         // 检查是否有网络错误
         if (httpRsp.isConnectException) {
@@ -128,6 +131,7 @@ class SliceFileDownloader(
             sliceFileInfo.errorCode = error.code
             // The " slice" suffix tells this case apart from the whole-file MD5 error.
             sliceFileInfo.errorMsg = error.msg + " slice"
+            httpRsp.responseBody?.close()
             listener.onError(entity, sliceFileInfo)
             return
         }
