@@ -88,7 +88,10 @@ class NormalFileDownloader(
 
         // Checked after the blocking request and before its result, so a stop during the request
         // wins over success or failure.
-        if (handleStop("request head")) return
+        if (handleStop("request head")) {
+            headResponse.responseBody?.close()
+            return
+        }
 
         var rightMD5 = ""
         if (!headResponse.isSuccess()) {
@@ -122,6 +125,7 @@ class NormalFileDownloader(
             val error = TransferErrorCode.FILE_STATE_DOWNLOAD_GET_FILE_MD5_EMPTY
             entity.errorCode = error.code
             entity.errorMsg = error.msg
+            headResponse.responseBody?.close()
             listener.onPaused(entity)
             return
         }
