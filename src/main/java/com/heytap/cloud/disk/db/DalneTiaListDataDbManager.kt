@@ -61,7 +61,7 @@ object DalneTiaListDataDbManager {
 
     /**递归获取所有文件夹id**/
     private fun getAllSubFolderIds(folderId: String, folderIdSet: HashSet<String>): HashSet<String> {
-        folderIdSet.add(folderId)
+        if (!folderIdSet.add(folderId)) return folderIdSet
         folderDao.getSubFolders(folderId = folderId)?.forEach { folderListData ->
             getAllSubFolderIds(folderId = folderListData.globalId, folderIdSet = folderIdSet)
         }
