@@ -75,9 +75,9 @@ class DalneTiaListDataRepository {
      * are skipped, so the result can be shorter than fileInfo.files.
      */
     private fun createFileTransfers(fileInfo: KidFileListInfo, dirPath: String, basePath: String): List<DalneTiaTransfer> {
-        val transfers = ArrayList<DalneTiaTransfer>(fileInfo.files.size)
+        val transfers = ArrayList<DalneTiaTransfer>(fileInfo.files?.size ?: 0)
         val currentRoot = fileInfo.currentRoot
-        fileInfo.files.forEach {
+        fileInfo.files?.forEach {
             val localPath = basePath + dirPath + File.separator + it.name
             if (!isInsideBase(basePath, localPath)) {
                 CloudLog.warn(TAG, "createFileTransfers skip path outside download folder")
@@ -146,9 +146,9 @@ class DalneTiaListDataRepository {
             CloudLog.warn(TAG, "getAllKidDir requestDirList:$requestDirList, rsp:$rsp")
             val dirListRsp = rsp?.body()
             if (rsp?.isSuccessful == true && dirListRsp != null && dirListRsp.isSucceed) {
-                dirInfoList.addAll(dirListRsp.data)
+                dirInfoList.addAll(dirListRsp.data.orEmpty())
                 requestDirList.clear()
-                dirListRsp.data.forEach { dirList ->
+                dirListRsp.data?.forEach { dirList ->
                     if (dirList.nextOffset > 0) {
                         requestDirList.add(DirInfoRequestParams(dirList.currentRoot, dirList.nextOffset))
                     }
@@ -177,9 +177,9 @@ class DalneTiaListDataRepository {
             CloudLog.warn(TAG, "getAllKidFile requestDirList:$requestDirList, rsp:$rsp")
             val fileListRsp = rsp?.body()
             if (rsp?.isSuccessful == true && fileListRsp != null && fileListRsp.isSucceed) {
-                fileInfoList.addAll(fileListRsp.data)
+                fileInfoList.addAll(fileListRsp.data.orEmpty())
                 requestDirList.clear()
-                fileListRsp.data.forEach { list ->
+                fileListRsp.data?.forEach { list ->
                     if (list.nextOffset > 0) {
                         requestDirList.add(DirInfoRequestParams(list.currentRoot, list.nextOffset))
                     }

@@ -8,6 +8,6 @@ import androidx.annotation.Keep
 @Keep
 data class KidFileListInfo(
     val currentRoot: String,
-    val files: List<FileInfo>,
+    val files: List<FileInfo>?,
     val nextOffset: Long
 )
