@@ -36,7 +36,7 @@ public class TarArchiveReader implements Closeable {
             }
             byte type = block[156];
             long size = parseOctal(block, 124, 12);
-            if (type == 'x' || type == 'g' || type == 'L') {
+            if (type == 'x' || type == 'g' || type == 'L' || type == 'K') {
                 byte[] data = new byte[(int) size];
                 if (readFully(data) != data.length) {
                     throw new IOException("truncated tar extended header");
