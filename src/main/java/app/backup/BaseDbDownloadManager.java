@@ -13,8 +13,8 @@ import com.heytap.cloud.backuprestore.log.BackupRestoreLog;
  * remains.
  */
 public class BaseDbDownloadManager {
-    private BackupDbFileDownloader downloader;
-    private boolean cancelled;
+    private volatile BackupDbFileDownloader downloader;
+    private volatile boolean cancelled;
 
     /**
      * Outcomes: an empty server id deletes the local file and returns success. A failed download
@@ -56,6 +56,8 @@ public class BaseDbDownloadManager {
         boolean needDownload = !BackupDbFiles.verifyBackupFile(fileSavePath, serverMd5);
         if (needDownload) {
             BackupRestoreLog.error("BaseDbDownloadMgr", "server db file md5 not match or local db not exist");
+            // Stored in a field before the flag check so cancel and release can reach the download in progress.
+            downloader = new BackupDbFileDownloader();
             // Checked before deleting, so a cancel that comes first keeps the existing local file.
             if (cancelled) {
                 return BackupRestoreCode.CREATOR.returnByCancel();
@@ -63,8 +65,6 @@ public class BaseDbDownloadManager {
             BackupRestoreLog.error("BaseDbDownloadMgr", "db file not match, delete local db file, and download new db file");
             // The old file is removed before the new download writes to the same path.
             BackupDbFiles.deleteBackupFiles(fileSavePath);
-            // Stored in a field so cancel and release can reach the download in progress.
-            downloader = new BackupDbFileDownloader();
             result = downloader.downloadDbFile(moduleInfo.getModule(), serverFileId, moduleInfo.getPackageId(), moduleInfo.getPkgName(), fileSavePath);
         }
         return result;
