@@ -60,6 +60,7 @@ class TemperatureBRLimitCondition(private val conditionName: String) : GlobalCha
         return config.runResumeTemperature
     }
 
+    @Synchronized
     private fun applyTemperature(temperature: Float) {
         // A reading within 0.5 degrees of the last applied one is dropped, so noise near a limit
         // does not toggle pause and resume. For example, with last 40.0, a reading of 40.3 is
@@ -113,7 +114,8 @@ class TemperatureBRLimitCondition(private val conditionName: String) : GlobalCha
                 val temp = ThermalControlUtils.getInstance(GlobalContext.getContext()).skinThermal
                 BackupRestoreLog.logInfo(TAG,
                     "dealTemperatureWithBatteryChanged，battery temperature=$temperature, thermalTemperature=$temp")
-                applyTemperature(temp)
+                // -102 marks a missing thermal reading; fall back to the battery temperature
+                applyTemperature(if (temp == -102f) temperature else temp)
                 return
             }
         }
