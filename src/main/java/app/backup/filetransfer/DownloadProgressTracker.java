@@ -67,6 +67,7 @@ public class DownloadProgressTracker implements DownloadProgressListener {
                 callback.saveFileMeta(moduleInfo, downloadCallbackData.getFileParam());
             } else {
                 moduleInfo.setMetaDataFailedCount(moduleInfo.getMetaDataFailedCount() + 1);
+                fileProgressMap.remove(downloadCallbackData.getFileParam().getFileMD5());
                 BackupRestoreLog.error("RestoreDownloadCallback", "renameResult: " + result + ", file:" + tmpFile.getAbsoluteFile());
                 callback.onFileDownloaded(moduleInfo, downloadCallbackData.getFileParam(), BackupRestoreCode.CREATOR.fileRenameFailed());
                 // The cached file is deleted after a failed move.
@@ -84,6 +85,7 @@ public class DownloadProgressTracker implements DownloadProgressListener {
             }
 
             moduleInfo.setMetaDataFailedCount(moduleInfo.getMetaDataFailedCount() + 1);
+            fileProgressMap.remove(downloadCallbackData.getFileParam().getFileMD5());
             callback.onFileDownloaded(moduleInfo, downloadCallbackData.getFileParam(), downloadCallbackData.getCode());
         }
     }
