@@ -89,6 +89,7 @@ public class AdsFileZipGrouper implements FileGrouper{
                         itemFileInfo.fileSize = file.length();
                     }
                 } catch (FileNotFoundException e) {
+                    itemFileInfo.success = false;
                     BackupRestoreLog.error(TAG, "openFile Exception :" + e);
                 }
                 return itemFileInfo;
