@@ -53,7 +53,7 @@ public class BmsFileGrouper implements FileGrouper{
                 code = BackupRestoreCode.CREATOR.onePathMappingMultiFile();
                 BackupRestoreLog.e(TAG, "groupFile, multi File error, file list info:" + contentPathList);
                 if (request.isInner) {
-                    code = dataResult.code;
+                    code = BackupRestoreCode.CREATOR.onePathMappingMultiFile();
                 }
                 break;
             } else {
