@@ -374,10 +374,13 @@ class FileZipGrouper {
         } catch (IOException e) {
             String errorMsg = adsFileGroupRequest.destFilePath + " group file Exception :" + e;
             BackupRestoreLog.debug(TAG, errorMsg);
-            BackupRestoreCode.SubError subError = new BackupRestoreCode.SubError(-1, errorMsg,
-                    BackupRestoreCode.SubErrorTypeBizType.APPDATASERVICE.getBizType());
-            code = BackupRestoreCode.CREATOR.copyWithSubError(BackupRestoreCode.CREATOR.thirdAppDataZipFailed()
-                    , subError);
+            // A stopped run keeps its own code; closing a half-written entry is expected to fail then.
+            if (!adsFileGroupRequest.stopMatcher.isStopped() || code == BackupRestoreCode.CREATOR.success()) {
+                BackupRestoreCode.SubError subError = new BackupRestoreCode.SubError(-1, errorMsg,
+                        BackupRestoreCode.SubErrorTypeBizType.APPDATASERVICE.getBizType());
+                code = BackupRestoreCode.CREATOR.copyWithSubError(BackupRestoreCode.CREATOR.thirdAppDataZipFailed()
+                        , subError);
+            }
         } finally {
             if(writableByteChannel != null) {
                 try {
