@@ -64,14 +64,17 @@ public class RawFileGrouper implements FileGrouper {
     private FileInfoProvider createFileReader() {
         return new FileInfoProvider() {
 
+            private FileInputStream inputStream = null;
+
             @Override
             public GroupItemFileInfo getFileInfo(FileDetailBean fileDetailBean) {
                 GroupItemFileInfo itemFileInfo = new GroupItemFileInfo();
                 try {
                     File file = new File(fileDetailBean.getFilePath());
                     if (file.exists()) {
+                        inputStream = new FileInputStream(fileDetailBean.getFilePath());
+                        itemFileInfo.inputStream = inputStream;
                         itemFileInfo.success = true;
-                        itemFileInfo.inputStream = new FileInputStream(fileDetailBean.getFilePath());
                         itemFileInfo.fileSize = file.length();
                     } else {
                         itemFileInfo.success = false;
@@ -87,7 +90,13 @@ public class RawFileGrouper implements FileGrouper {
 
             @Override
             public void markGrouped(FileDetailBean fileDetailBean) {
-
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        BackupRestoreLog.debug(TAG, "close Exception :" + e);
+                    }
+                }
             }
         };
     }
@@ -102,7 +111,7 @@ public class RawFileGrouper implements FileGrouper {
 
     @Override
     public long estimateTotalSize(FileGroupRequest tasks) {
-        return tasks.fileDetailBeanList.get(0).getFileModifyTime();
+        return tasks.fileDetailBeanList.get(0).getFileSize();
     }
 
     /**
