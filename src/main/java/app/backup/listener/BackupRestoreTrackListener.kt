@@ -60,7 +60,7 @@ class BackupRestoreTrackListener : BackupRestoreListener {
     override fun onPause(brInfo: BackupRestoreInfo) {
         // 使用移动网络时上报网络使用结束
         if (NetworkUtil.isMobileDataNetwork(GlobalContext.get())) {
-            trackNetworkUseEnd(brInfo, BackupTrackUtil.NETWORK_USE_END_FROM.FROM_COMPLETE)
+            trackNetworkUseEnd(brInfo, BackupTrackUtil.NETWORK_USE_END_FROM.FROM_PAUSE)
         }
     }
 
