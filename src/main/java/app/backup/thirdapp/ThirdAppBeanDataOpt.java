@@ -132,7 +132,7 @@ public class ThirdAppBeanDataOpt {
             if (baseApk == null) {
                 BackupRestoreLog.debug(TAG, "upload icon pkg:" + appPkgName + "base apk is null");
                 BackupTrackUtil.trackBaseApkNull(thirdAppBeansAgain,
-                        ApkSizeUtils.getPackageInfos(thirdAppBeansAgain.get(0).getPackageName(), true),
+                        ApkSizeUtils.getPackageInfos(appPkgName, true),
                         "findBaseApk", moduleInfo.getType());
             }
         } else {
