@@ -85,7 +85,7 @@ public class ThirdAppDownloadInfoManager {
         }
 
         Map<String, ApkDownloadRspData> rspDataMap = result.getAppDownloadInfoMap();
-        if (!checkRspComplete(packageList, rspDataMap)) {
+        if (!checkRspComplete(filterRequestedPackages(packageList), rspDataMap)) {
             String msg = "GetApkDownloadInfoResult reqPkgList size:" + packageList.size()
                     + ",rspDataMap pkgSize=" + rspDataMap.size();
             return BackupRestoreCode.CREATOR.copyWithMsgAndSubError(BackupRestoreCode.CREATOR.thirdAppGetApkDownloadInfoPackageSizeError(), msg, null);
@@ -94,6 +94,21 @@ public class ThirdAppDownloadInfoManager {
         updateThirdAppBeansInDb(rspDataMap);
 
         return result.getError();
+    }
+
+    /**
+     * Returns the names from packageList that requestApkDownloadInfo actually sends: those with
+     * stored beans that include a base APK.
+     */
+    private List<String> filterRequestedPackages(List<String> packageList) {
+        List<String> res = new ArrayList<>();
+        for (String packageName : packageList) {
+            List<ThirdAppBean> beans = pkgBeanMap.get(packageName);
+            if (beans != null && !beans.isEmpty() && ThirdAppBeanDataOpt.findBaseApk(beans) != null) {
+                res.add(packageName);
+            }
+        }
+        return res;
     }
 
     /**
@@ -155,8 +170,8 @@ public class ThirdAppDownloadInfoManager {
 
             List<ThirdAppBean> thirdAppBeanList = pkgBeanMap.get(packageName);
             // Packages without stored beans, or without a base APK, are not sent. The request can
-            // therefore hold fewer entries than packageList, while checkRspComplete still compares
-            // against packageList.
+            // therefore hold fewer entries than packageList, so checkRspComplete compares against
+            // the packages actually sent.
             if (thirdAppBeanList == null || thirdAppBeanList.isEmpty()) {
                 continue;
             }
@@ -359,11 +374,14 @@ public class ThirdAppDownloadInfoManager {
         }
 
         try {
-            // An interrupt ends the wait early, and whatever resultCode holds at that moment is
+            // An interrupt ends the wait early; the interrupt flag is restored and an error is
             // returned.
             downLatch.await();
         } catch (InterruptedException e) {
             BackupRestoreLog.error(TAG, "getDownloadInfoResult wait error: " + e.getMessage());
+            Thread.currentThread().interrupt();
+            return BackupRestoreCode.CREATOR.copyWithMsgAndSubError(BackupRestoreCode.CREATOR.thirdAppGetDownloadInfoBatchError(),
+                    "getDownloadInfoResult wait interrupted", null);
         }
 
         BackupRestoreLog.debug(TAG, "getDownloadInfoResult ,backupRestoreCode = " + resultCode);
