@@ -51,7 +51,7 @@ public class IncrementalFirstStageDiff implements ThirdDataBackupTask {
      * Both pause() and cancel() set this flag. It is passed to the grouper as its stop check and
      * is read again before the second stage starts.
      */
-    private boolean paused;
+    private volatile boolean paused;
     private ThirdDataUploadFlow apkTask;
 
     public IncrementalFirstStageDiff(Context context, BackupRestoreThirdDataModuleInfo moduleInfo, ThirdDataBackupProcessMonitor monitor) {
