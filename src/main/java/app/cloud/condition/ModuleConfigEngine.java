@@ -260,7 +260,8 @@ public class ModuleConfigEngine {
             // b against [X, Y].
             for (String appId : packageNames) {
                 List<Condition> list = new ArrayList<>();
-                for (Condition condition : rule.getConditions()) {
+                List<Condition> conditions = rule.getConditions();
+                for (Condition condition : conditions == null ? new ArrayList<Condition>() : conditions) {
                     if (condition.getParams() == null || TextUtils.isEmpty(condition.getParams().getPackageName())) {
                         list.add(condition);
                         continue;
