@@ -110,14 +110,18 @@ public class SyncPermissionPresenter extends DialogPresenter<Object> {
             public void onResult(List<String> deniedCapabilities) {
                 // Switches are updated whatever was denied. The chain is finished first, and the
                 // update runs later in the background.
-                callback.onFinished(true);
+                if (callback != null) {
+                    callback.onFinished(true);
+                }
                 scheduleSyncSwitchUpdate();
             }
 
             @Override
             public void onCancel() {
                 // Cancel finishes the chain without touching any switch.
-                callback.onFinished(true);
+                if (callback != null) {
+                    callback.onFinished(true);
+                }
             }
         }, "SyncorePermissionCheckPresenter_showDialog");
     }
