@@ -10,7 +10,7 @@ public class Code401Interceptor extends TokenCheckInterceptor {
     private static volatile int failCount = 0;
     private static volatile String lastMessage = null;
 
-    private static void incrementCount() {
+    private static synchronized void incrementCount() {
         failCount++;
     }
 
