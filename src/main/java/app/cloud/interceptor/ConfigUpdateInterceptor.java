@@ -133,14 +133,18 @@ public class ConfigUpdateInterceptor extends JsonResponseInterceptor {
         boolean waitResult = false;
         try {
             final CountDownLatch latch = new CountDownLatch(1);
-            listeners.add(new ConfigListener() {
+            ConfigListener listener = new ConfigListener() {
                 @Override
                 public void onFinish() {
                     CloudLog.warn("CloudConfigTransparentUpdateInterceptor", "waitAndRegisterListeners onFinish, thread: " + Thread.currentThread());
                     listeners.remove(this);
                     latch.countDown();
                 }
-            });
+            };
+            listeners.add(listener);
+            if (!refreshing.get()) {
+                listener.onFinish();
+            }
 
             long timeoutSeconds = 30;
             // await returns false when the 30 seconds run out before onFinish.
@@ -180,6 +184,7 @@ public class ConfigUpdateInterceptor extends JsonResponseInterceptor {
 
                 // proceed continues below this interceptor, so a repeated 428 or 438 is returned
                 // as is rather than starting another refresh.
+                response.close();
                 return resolveFromCache(chain, request);
             } else {
                 boolean waitResult = waitForRefresh();
@@ -187,6 +192,7 @@ public class ConfigUpdateInterceptor extends JsonResponseInterceptor {
                 // A waiter retries only if it was woken in time and the refresh succeeded.
                 // Otherwise it returns its own original response.
                 if (waitResult && configReady.get()) {
+                    response.close();
                     return resolveFromCache(chain, request);
                 }
                 return response;
