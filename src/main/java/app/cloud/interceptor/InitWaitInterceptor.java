@@ -46,20 +46,26 @@ public class InitWaitInterceptor implements Interceptor {
         try {
             CloudLog.info(TAG, Thread.currentThread() + " prepare to wait");
             final CountDownLatch latch = new CountDownLatch(1);
-            listeners.add(new RefreshListener() {
+            final RefreshListener listener = new RefreshListener() {
                 @Override
                 public void onRefresh(boolean refreshFlag) {
                     CloudLog.info(TAG, Thread.currentThread() + "other request, in callback to countdown: " + refreshFlag);
                     listeners.remove(this);
                     latch.countDown();
                 }
-            });
+            };
+            listeners.add(listener);
+            if (!refreshing.get()) {
+                listeners.remove(listener);
+                return;
+            }
 
             long timeoutSeconds = 20;
             latch.await(timeoutSeconds, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -120,8 +126,8 @@ public class InitWaitInterceptor implements Interceptor {
 
             // initSuccess is set before listeners are notified, so woken waiters read this run's
             // result.
-            refreshing.set(false);
             initSuccess.set(initConfig.success);
+            refreshing.set(false);
 
             CloudLog.info(TAG, Thread.currentThread() + ", isInitSuccess:" + initSuccess);
             if (initSuccess.get()) {
