@@ -7,6 +7,7 @@ import app.cloudsync.NetworkExceptionUtils;
 import utils.CloudLog;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -80,6 +81,7 @@ public class RetryInterceptor implements Interceptor {
             } catch (InterruptedException interruptedException) {
                 CloudLog.error("CloudAppHttpRetryInterceptor", "intercept retry interruptedException retryNum:" + tryCount + " " + interruptedException.getMessage());
                 Thread.currentThread().interrupt();
+                throw new InterruptedIOException("retry interrupted");
             } catch (Exception e) {
                 lastException = e;
                 CloudLog.error("CloudAppHttpRetryInterceptor", "intercept retry exception retryNum:" + tryCount + " " + e.getMessage());
