@@ -50,9 +50,11 @@ public class SpecialEncryptInterceptor implements Interceptor {
             requestBuilder.header("OCLOUD-SESSIONKEY", sessionKeyEncString);
             requestBuilder.header("OCLOUD-TOKEN", encTokenString);
             return chain.proceed(requestBuilder.build());
+        } catch (IOException e) {
+            throw e;
         } catch (Exception e) {
             CloudLog.info("CloudAppEncryptHeaderInterceptor", "catch exception: " + e.getMessage());
-            return chain.proceed(request);
+            throw new IOException("special header encryption failed", e);
         }
 
     }
