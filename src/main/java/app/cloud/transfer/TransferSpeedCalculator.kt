@@ -50,6 +50,10 @@ class TransferSpeedCalculator(
         } else {
             (sizeGap / timeGap).toLong()
         }
+        if (timeGap > 0) {
+            this.progress = progress
+            this.updateTime = updateTime
+        }
         val result = UnitConversionUtils.formatScaled(curSpeed) + "/s"
 
         CloudLog.i(TAG, "getNetSpeed sizeGap: $sizeGap, timeGap:$timeGap, curSpeed$curSpeed, result$result")
