@@ -35,7 +35,7 @@ public class CloudTaskTransferMgr {
     private final Map<String, TaskEventCallback> taskListeners = new ConcurrentHashMap<>();
     private final Map<String, BundleCallback> stopAllListeners = new ConcurrentHashMap<>();
     private final Map<String, BundleNotifier> stopListeners = new ConcurrentHashMap<>();
-    private ICloudTaskTransferInterface service;
+    private volatile ICloudTaskTransferInterface service;
 
     /**
      * Delivers stopAllTasks completion. The entry is removed even when no listener is found, so a
@@ -171,7 +171,10 @@ public class CloudTaskTransferMgr {
                     Intent intent = new Intent();
                     intent.setPackage(context.getPackageName());
                     intent.setAction("com.heytap.cloud.scheduler.service.CloudTaskTransferService");
-                    context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+                    if (!context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
+                        CloudSchedulerLog.logError("CloudTaskTransferMgr", "bindService returned false");
+                        return false;
+                    }
                     serviceStarting = true;
                 }
                 try {
