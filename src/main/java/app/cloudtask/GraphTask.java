@@ -17,7 +17,7 @@ public abstract class GraphTask<T, V> implements CloudTask<T, V> {
      */
     public abstract List<String> getParentTaskIds();
 
-    private void initPendingCount() {
+    private synchronized void initPendingCount() {
         if (pendingParents == null) {
             if (getParentTaskIds() != null) {
                 pendingParents = new AtomicInteger(getParentTaskIds().size());
@@ -33,8 +33,7 @@ public abstract class GraphTask<T, V> implements CloudTask<T, V> {
      */
     protected boolean tryRelease(CloudTask<T, V> upstreamTask, V upstreamResult) {
         initPendingCount();
-        if (pendingParents.get() == 0) return false;
-        pendingParents.decrementAndGet();
-        return pendingParents.get() == 0;
+        int previous = pendingParents.getAndUpdate(n -> n > 0 ? n - 1 : n);
+        return previous == 1;
     }
 }
