@@ -3,6 +3,7 @@ package app.cloudtask;
 import cloud.quasania.CloudSchedulerLog;
 import threadpool.OifaceManager;
 
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
@@ -51,6 +52,9 @@ public class TaskFutureTask<T, V> extends FutureTask<V> {
             Thread.currentThread().interrupt();
             CloudSchedulerLog.logError("CloudFuture",
                     "CloudFutureTask " + "InterruptedException " + interruptedException.getMessage());
+        } catch (CancellationException cancellationException) {
+            CloudSchedulerLog.logError("CloudFuture",
+                    "CloudFutureTask CancellationException " + cancellationException.getMessage());
         }
         // Read once into a local so the null check and the call see the same value.
         TaskCallback<T, V> callback = this.callback;
