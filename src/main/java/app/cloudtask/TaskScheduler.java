@@ -95,7 +95,7 @@ public class TaskScheduler<T, V> {
         }, new ThreadPoolRejectionHandler());
     }
 
-    private ThreadPoolExecutor getExecutor() {
+    private synchronized ThreadPoolExecutor getExecutor() {
         if (executor != null) {
             return executor;
         }
@@ -198,7 +198,11 @@ public class TaskScheduler<T, V> {
             return new TaskChainResult<>(false, msg, new ArrayList<>());
         }
         List<TaskFutureTask<T, V>> taskFutureTasks = new ArrayList<>();
+        List<String> createdTaskIds = new ArrayList<>();
         for (CloudTask<T, V> cloudTask : graph.getTasks()) {
+            if (!runningTasks.containsKey(cloudTask.obtainTaskId())) {
+                createdTaskIds.add(cloudTask.obtainTaskId());
+            }
             TaskFutureTask<T, V> cloudFutureTask = getOrCreateFuture(cloudTask);
             taskFutureTasks.add(cloudFutureTask);
         }
@@ -207,6 +211,10 @@ public class TaskScheduler<T, V> {
         if (graphResult.getZeroDeque().isEmpty()) {
             String msg = "ZeroDeque is empty, loop task";
             CloudSchedulerLog.logError(name, msg);
+            graphResult = null;
+            for (String createdTaskId : createdTaskIds) {
+                runningTasks.remove(createdTaskId);
+            }
             return new TaskChainResult<>(false, msg, new ArrayList<>());
         }
         //tasks without parent tasks run first
@@ -302,6 +310,10 @@ public class TaskScheduler<T, V> {
                 CloudSchedulerLog.logInfo(name, "stop cloudFutureTask get start " + taskId);
                 cloudFutureTask.get();
                 CloudSchedulerLog.logInfo(name, "stop cloudFutureTask get end " + taskId);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                CloudSchedulerLog.logError(name, "stop interrupted while waiting " + taskId);
+                break;
             } catch (Exception e) {
                 CloudSchedulerLog.logError(name, "stop stop get exception " + e.getMessage() + taskId);
             }
