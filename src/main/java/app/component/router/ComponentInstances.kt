@@ -24,7 +24,7 @@ object ComponentInstances {
 			try {
 				// Needs an accessible no-arg constructor; failures are logged and leave result
 				// null.
-				result = classzz.newInstance()
+				result = classzz.newInstance().also { instanceMap[key] = it }
 			} catch (e: InstantiationException) {
 				OStitchLogger.logException("ComponentInstants", "get", e)
 			} catch (e: IllegalAccessException) {
