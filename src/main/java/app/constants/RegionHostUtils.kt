@@ -19,7 +19,7 @@ object RegionHostUtils {
     @JvmStatic
     fun getHostForRegion(region: String): String {
         // The match ignores case, and every mapped region gets the same base URL.
-        return when (region.uppercase(Locale.getDefault())) {
+        return when (region.uppercase(Locale.ROOT)) {
             "ID", "IN", "MY", "PH", "TH", "TW", "VN" -> HostBaseUrl.baseUrl
             else -> "" // return empty string for regions not mapped
         }
