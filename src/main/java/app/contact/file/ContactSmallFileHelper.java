@@ -114,10 +114,13 @@ public class ContactSmallFileHelper {
                     CloudLog.error(TAG, "uploadByteArray json exception = " + e + ", fileId = " + content);
                 }
 
-                if (jsonElement != null) {
+                if (jsonElement != null && jsonElement.isJsonObject()) {
                     JsonObject jsonObject = jsonElement.getAsJsonObject();
                     if (jsonObject != null) {
-                        result = jsonObject.get("fileId").getAsString();
+                        JsonElement fileIdElement = jsonObject.get("fileId");
+                        if (fileIdElement != null && fileIdElement.isJsonPrimitive()) {
+                            result = fileIdElement.getAsString();
+                        }
                         StreamCloser.closeQuietly(response.body());
                     }
                 }
