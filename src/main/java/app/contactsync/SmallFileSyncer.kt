@@ -143,9 +143,13 @@ class SmallFileSyncer(private val moduleName: String, private val communication:
             }
             // 使用SDK提供的MD5校验
             val isCheckMD5Success = FileProviderUtils.checkDataMD5(context, requestData)
-            // Here a failed checksum is only logged, and the download continues.
+            // Here a failed checksum aborts the whole download before any entry is read.
             if (!isCheckMD5Success) {
                 CloudLog.error(logTag, "performDownloadFiles checkMD5 = $isCheckMD5Success")
+                isExecuteAllSuccess = false
+                reader.close()
+                writer.close()
+                return false
             }
 
             val requestDataUri = Uri.parse(requestDataUriStr)
