@@ -27,7 +27,7 @@ import java.io.File;
   private Object lock = new Object();
   private volatile IDataShared service;
   private volatile boolean binding;
-  private Boolean enabledCache;
+  private volatile Boolean enabledCache;
   private String versionName;
 
   /**
@@ -79,10 +79,10 @@ import java.io.File;
           try{
             PackageInfo packageInfo = ctx.getPackageManager().getPackageInfo(DATA_MIGRATION_PACKAGE, PackageManager.GET_META_DATA);
             boolean enabled = packageInfo != null && packageInfo.applicationInfo != null && packageInfo.applicationInfo.enabled;
-            enabledCache = enabled;
-            if(enabledCache){
+            if(enabled){
               versionName = packageInfo.versionName;
             }
+            enabledCache = enabled;
           }catch (PackageManager.NameNotFoundException e){
             enabledCache = false;
           }
@@ -126,8 +126,12 @@ import java.io.File;
             // component.
             boolean r = ctx.getApplicationContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
             DmgLog.logDebug(TAG, "bind service result:%s", r);
+            if(!r){
+              binding = false;
+            }
           }catch (Throwable e){
             DmgLog.logDebug(TAG, "bind service error: %s", e.getMessage());
+            binding = false;
           }
         }
       }
@@ -135,7 +139,9 @@ import java.io.File;
     if(service == null && binding){
       synchronized (lock){
         try {
-          lock.wait(3000L);
+          if(service == null && binding){
+            lock.wait(3000L);
+          }
         }catch (InterruptedException ex){
           // ignore
         }
