@@ -110,13 +110,13 @@ public class DeviceStatusDispatcher {
         // fall back to the broadcast temperature when no skin temperature is available
         if (temperatureUpdate == -102.0F) temperatureUpdate = temperature;
         CloudLog.debug(TAG, "onReceive temperature：" + temperatureUpdate);
-        // This path only updates the stored temperature and never notifies listeners. Jitter below
+        // This path stores the new temperature and notifies listeners. Jitter below
         // 0.2 degrees leaves the stored value as it is.
         float temperatureOld = BatteryStatusUtil.getBatteryTemperature();
         boolean changedTemperature =
                 Math.abs(temperatureOld - temperatureUpdate) >= 0.2F;
         if (changedTemperature) {
-            BatteryStatusUtil.setBatteryTemperature(temperatureUpdate);
+            dispatchTemperatureChange(temperatureOld, temperatureUpdate);
         }
     }
 
