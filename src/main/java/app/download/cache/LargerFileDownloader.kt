@@ -200,7 +200,7 @@ class LargerFileDownloader(
             return
         }
         CloudIoLog.w(tag, "callStopCallBack mFileTransferTaskEntity:${CloudIoLog.describeTaskEntity(taskEntity)}")
-        val errorCode = TransferErrorMapper.mapToErrorCode(stopCode, IOTransferType.MSG_UPLOAD)
+        val errorCode = TransferErrorMapper.mapToErrorCode(stopCode, IOTransferType.MSG_DOWNLOAD)
         stopListener?.onStop()
         // The listener is cleared so the stop callback fires at most once.
         stopListener = null
