@@ -183,7 +183,7 @@ public class SyncDownloadTask implements CloudTask<TaskEventCallback, SyncDownlo
      */
     private SyncDownloadInfo downloadInfo;
 
-    private CloudIOFile ioFile;
+    private volatile CloudIOFile ioFile;
 
     private CloudIOFile resultFile;
 
@@ -220,6 +220,12 @@ public class SyncDownloadTask implements CloudTask<TaskEventCallback, SyncDownlo
                     downloadInfo.getContainerAlias(), "", downloadInfo.getFileMD5(),
                     downloadInfo.getFileId(), downloadInfo.getFilePath());
 
+            // A stop or abort that arrived while ioFile was being created found no file to cancel.
+            if (stopped) {
+                CloudLog.warn(logTag, "executeTask(), task stopped" + describeInfo(downloadInfo));
+                return;
+            }
+
             AldaTorManager.Companion.getInstance().transferFile2(ioFile, CloudDataType.PRIVATE, new CloudIOFileListener() {
                 @Override
                 public void onProgress(CloudIOFile cloudIOFile, CloudDataType cloudDataType, double progress) {
@@ -241,6 +247,9 @@ public class SyncDownloadTask implements CloudTask<TaskEventCallback, SyncDownlo
             latch.await();
         } catch (Exception e) {
             CloudLog.error(logTag, "executeTask(), exception = " + e + describeInfo(downloadInfo));
+            if (resultCode == SyncDownloadCode.SUCCESS) {
+                setResultCode(SyncDownloadCode.ALDATOR_OTHER_ERROR);
+            }
         }
     }
 
