@@ -83,7 +83,7 @@ public class HomePageMenuEntryRepository {
         CloudAppBaseResponse<Boolean> response = RequestExecutor.executeAndTrack(homepageApi.showRedeemCode(jsonObject));
         CloudLog.debug(TAG, "showRedeemCode " + response);
         // Visible only when the request succeeded and the server returned true.
-        return response.isSucceed() && response.data;
+        return response.isSucceed() && Boolean.TRUE.equals(response.data);
     }
 
     private boolean isLuckyCenterEnabled(boolean foreignExport) {
