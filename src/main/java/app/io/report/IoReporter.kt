@@ -96,6 +96,7 @@ object IoReporter {
         params["module"] = module
         params["type"] = transferType.type
         params["scene_type"] = sceneType
+        params["count"] = count
         EventTracker.reportDevelopment("file_batch_done", params)
     }
 
