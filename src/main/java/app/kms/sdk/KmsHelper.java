@@ -161,7 +161,9 @@ class KmsHelper {
                     try {
                         // Returns as soon as onServiceConnected notifies. After 3 s or an
                         // interrupt it returns anyway, and kmsService may still be null.
-                        lock.wait(KMS_SERVICE_CONNECT_TIMEOUT);
+                        if (kmsService == null) {
+                            lock.wait(KMS_SERVICE_CONNECT_TIMEOUT);
+                        }
                     } catch (InterruptedException ex) {
                         KmsLog.logException(ex);
                     }
@@ -259,6 +261,7 @@ class KmsHelper {
         } finally {
             bound = false;
             statusListener = null;
+            kmsService = null;
         }
     }
 
@@ -282,7 +285,9 @@ class KmsHelper {
                 kmsCallback = new KmsCallback(listener);
                 int regRet = kmsService.registerCallBack(kmsCallback);
                 if (regRet != 0) {
+                    kmsCallback = null;
                     listener.onInstanceResult(false, regRet);
+                    return;
                 }
                 kmsService.reqKmsInstance(password, deviceId, ssoid, token, prevUserId);
             } else {
@@ -314,7 +319,7 @@ class KmsHelper {
     void setSmsCode(String smsCode) {
         KmsLog.logDebug("setSmsCode");
         try {
-            if (kmsService != null) {
+            if (kmsService != null && kmsCallback != null) {
                 // Sends the user's code with the value kept from the latest onSmsCodeResponse.
                 kmsService.setSmsCode(smsCode, kmsCallback.getSmsCode());
             } else {
