@@ -878,6 +878,8 @@ class LargeFileUploader(
         // restartRetryCount starting at 1 allows one reinitialization. A second restart reports
         // the given errorCode and errorMsg as a failure.
         if (restartRetryCount > 0) {
+            taskEntity.uploadId = ""
+            taskEntity.fileId = ""
             reinitUpload(context, sliceSize, this.taskListener)
             restartRetryCount--
         } else {
