@@ -41,10 +41,10 @@ class NormalFileUploader(
         // When already stopped, the stop is reported and no request is sent.
         if (isStopped) {
             CloudIoLog.logWarning(
-                tag, "execute download normal file stop "
+                tag, "execute upload normal file stop "
                         + CloudIoLog.describeTaskEntity(fileEntity)
             )
-            onTransferStopped(IOTransferType.MSG_DOWNLOAD, fileEntity, listener)
+            onTransferStopped(IOTransferType.MSG_UPLOAD, fileEntity, listener)
             return
         }
         CloudIoLog.warn(tag, "execute upload normalFile " + CloudIoLog.describeTaskEntity(fileEntity))
