@@ -95,7 +95,7 @@ public class SelfProtectManager {
             if (typeList == null) {
                 return;
             }
-            typeList.remove(type);
+            boolean removed = typeList.remove(type);
             if (CloudLog.printLogEnabled) {
                 CloudLog.debug(TAG, "removeProtect type = "
                         + type + ", mTypeList.size() = "
@@ -109,6 +109,8 @@ public class SelfProtectManager {
                 hasStartProtect = false;
                 protectStartTime = 0;
                 CloudLog.info(TAG, "removeProtect, really removeStageProtectInfo");
+            }
+            if (removed && typeList.size() == 0) {
                 DeepSleepManager.getInstance().stopUseTraffic(context);
             }
             // The wake lock is released whenever no types remain, even if protection was never
