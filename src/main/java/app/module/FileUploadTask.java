@@ -34,7 +34,7 @@ public abstract class FileUploadTask implements UploadController {
      * Starts as success, and only stop() and pause() replace it. The upload loop reads it between
      * steps so that a stop takes effect.
      */
-    protected BackupRestoreCode status = BackupRestoreCode.CREATOR.success();
+    protected volatile BackupRestoreCode status = BackupRestoreCode.CREATOR.success();
 
     public FileUploadTask(@NonNull BackupRestoreModuleInfo moduleInfo, @NonNull PelreToBase pelreTo, @NonNull UploadDataSource dataSource) {
         this.moduleInfo = moduleInfo;
