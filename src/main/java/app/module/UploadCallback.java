@@ -35,12 +35,12 @@ public class UploadCallback implements CombinedFileCallback {
 
     private void updateCompleteProgress(BackupRestoreModuleInfo moduleInfo, FileMetaBean bean) {
         Iterator<Map.Entry<String, Double>> iterator = progressMap.entrySet().iterator();
-        // Each compound += truncates the running sum to long, so 1.5 and 1.5 add up to 2, not 3.
-        long progressSize = 0L;
+        // The sum is kept as a double and truncated to long only once, so 1.5 and 1.5 add up to 3.
+        double progressSize = 0D;
         while (iterator.hasNext()) {
             progressSize += iterator.next().getValue();
         }
-        dataSource.updateProgress(moduleInfo, progressSize, bean);
+        dataSource.updateProgress(moduleInfo, (long) progressSize, bean);
     }
 
     private void handleUploadSuccess(BackupRestoreModuleInfo moduleInfo, FileMetaBean fileMetaBean) {
