@@ -32,7 +32,7 @@ public class RetrofitProvider {
      * lock.
      */
     private volatile Retrofit defaultRetrofit = null;
-    private OkHttpClient okHttpClient;
+    private volatile OkHttpClient okHttpClient;
 
     /**
      * This is read when a Retrofit is first built. Set it before the first getter call, or the
