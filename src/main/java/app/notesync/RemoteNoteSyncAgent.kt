@@ -143,6 +143,7 @@ class RemoteNoteSyncAgent : SyncAgent {
             setBusy(false)
         } catch (e: RemoteException) {
             CloudLog.error(TAG, e.message)
+            setBusy(false)
         }
     }
 
@@ -164,6 +165,7 @@ class RemoteNoteSyncAgent : SyncAgent {
             CloudLog.error(TAG,
                 "onSwitchOpen mRemoteAgent   =" + e.message
             )
+            setBusy(false)
         }
     }
 
@@ -317,7 +319,6 @@ class RemoteNoteSyncAgent : SyncAgent {
 
         // Set before the checks below, since each early exit calls reportResult, which reads it.
         currentRequest = request
-        syncing = true;
         val bundle = Bundle().apply {
             putInt(syncTypeKey, request.type)
             putInt(networkTypeKey, request.requiredNetworkType)
@@ -349,6 +350,7 @@ class RemoteNoteSyncAgent : SyncAgent {
             reportResult(result)
             return false
         }
+        syncing = true;
 
         // May block up to 12 s. On failure remoteAgent stays null and the default code is
         // reported.
