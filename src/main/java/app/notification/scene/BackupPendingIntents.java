@@ -90,10 +90,10 @@ public class BackupPendingIntents {
     intent.putExtra("action_extend_key", GsonUtil.toJson2(
             new ActionExtraInfoBean(3)));
 
-    // Request code 0 is shared by every broadcast action, and extras do not count toward
-    // PendingIntent equality. FLAG_CANCEL_CURRENT therefore cancels any earlier broadcast action
-    // built here, whatever its scene.
-    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    // The scene is the request code, because extras do not count toward PendingIntent equality.
+    // FLAG_CANCEL_CURRENT therefore cancels only an earlier broadcast action built here for the
+    // same scene.
+    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, scene, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     return buildAction(text, pendingIntent);
   }
 
