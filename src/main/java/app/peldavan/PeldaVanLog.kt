@@ -17,7 +17,7 @@ object PeldaVanLog {
 
     @JvmStatic
     fun logDebug(tag: String, msg: String) {
-        CloudLog.warn(TAG + "_" + tag, msg)
+        CloudLog.debug(TAG + "_" + tag, msg)
     }
 
     @JvmStatic
