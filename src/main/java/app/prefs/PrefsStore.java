@@ -51,7 +51,7 @@ public class PrefsStore implements KvStore {
      * The listener fires for every key in the file. Only keys registered for this migrator through
      * migrateAll are passed on to migrate.
      */
-    private void onPrefChanged(Migrator m, SharedPreferences prefs, String key) {
+    private synchronized void onPrefChanged(Migrator m, SharedPreferences prefs, String key) {
         if (watchedKeys.get(m) == null || !watchedKeys.get(m).contains(key)) return;
         m.onValueChanged(context, prefName, key);
     }
@@ -161,7 +161,7 @@ public class PrefsStore implements KvStore {
     }
 
     @Override
-    public boolean migrateAll(final String key, final Migrator m) {
+    public synchronized boolean migrateAll(final String key, final Migrator m) {
         if (m == null) return false;
         final SharedPreferences prefs = getPrefs(context);
         if (prefs == null) return false;
@@ -182,7 +182,7 @@ public class PrefsStore implements KvStore {
     }
 
     @Override
-    public boolean migrateValue(final String key, final Migrator m) {
+    public synchronized boolean migrateValue(final String key, final Migrator m) {
         if (m == null) return false;
         final SharedPreferences prefs = getPrefs(context);
         if (prefs != null && listeners.containsKey(m)) {
