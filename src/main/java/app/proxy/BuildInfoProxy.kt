@@ -105,8 +105,12 @@ object BuildInfoProxy {
     private fun categoryHandler(category: String): String =
         defaultHandler(Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, category))
 
-    private fun defaultHandler(intent: Intent): String =
-        GlobalContext.getContext()?.packageManager?.resolveActivity(intent, 0)?.activityInfo?.packageName ?: ""
+    private fun defaultHandler(intent: Intent): String {
+        val pm = GlobalContext.getContext()?.packageManager ?: return ""
+        val resolved = pm.resolveActivity(intent, 0)?.activityInfo?.packageName ?: return ""
+        val handlers = pm.queryIntentActivities(intent, 0).map { it.activityInfo.packageName }
+        return if (resolved in handlers) resolved else handlers.firstOrNull() ?: ""
+    }
 
     /** The authority of the app's FileProvider that shares downloaded files with other apps. */
     @JvmStatic
