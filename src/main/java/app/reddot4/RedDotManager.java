@@ -789,7 +789,9 @@ public class RedDotManager implements AccountStateListener, AccountLogoutListene
             // pruning it is ignored.
             if (isNeedPrune) {
                 clearAllRedDotNode(false);
-                redDotData = remoteData;
+                if (redDotData == null) {
+                    redDotData = remoteData;
+                }
             }
         } else {
             CloudLog.debug(TAG, "mergeRedDotData realMerge need delete " + isNeedPrune);
