@@ -42,13 +42,13 @@ public class TarReadEngine {
         }
         byte[] data = new byte[32768];
         if (outFile != null) {
+            long bytesLeftToWrite = size;
             try {
                 File outParent = outFile.getParentFile();
                 if (!outParent.exists()) {
                     outParent.mkdirs();
                 }
                 FileOutputStream out = new FileOutputStream(outFile);
-                long bytesLeftToWrite = size;
                 try {
                     while (true) {
                         if (bytesLeftToWrite <= 0) {
@@ -61,8 +61,8 @@ public class TarReadEngine {
                             BackupRestoreLog.debug("TarReadEngine", bytesLeftToWrite + " but got " + (size - bytesLeftToWrite));
                             break;
                         } else {
-                            out.write(data, 0, bytesRead);
                             bytesLeftToWrite -= (long) bytesRead;
+                            out.write(data, 0, bytesRead);
                         }
                     }
                     if (mode >= 0) {
@@ -97,6 +97,7 @@ public class TarReadEngine {
                 if (outFile.exists()) {
                     outFile.delete();
                 }
+                discardData(instream, bytesLeftToWrite);
             }
         }
     }
