@@ -148,7 +148,7 @@ public class ThirdAppDataUntarUtil {
                 }
                 engine.readTar(preCompressStream, desDir.getCanonicalPath());
             }
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             BackupRestoreLog.error("ThirdAppDataUntarUtil", "file not found");
             return false;
         }
