@@ -78,7 +78,7 @@ public class ShortcutUtils {
         } else {
             // The receiver is registered before the request so the result broadcast cannot arrive
             // first.
-            registerShortcutReceiver(context, callback);
+            registerShortcutReceiver(context.getApplicationContext(), callback);
             // Request code 0 with FLAG_UPDATE_CURRENT means a new request replaces the extras,
             // including keyWay, of any earlier pending one.
             PendingIntent shortcutCallbackIntent;
@@ -94,6 +94,7 @@ public class ShortcutUtils {
                 return true;
             } catch (Exception e) {
                 CloudLog.error("ShortCutUtils", "createShortCut error:" + e.getMessage());
+                context.getApplicationContext().unregisterReceiver(receiver);
                 return false;
             }
         }
@@ -169,7 +170,7 @@ public class ShortcutUtils {
     public static void registerShortcutReceiver(Context context, ShortcutCallback listener) {
         IntentFilter intentFilter = new IntentFilter("android.intent.action.CREATE_SHORTCUT");
         receiver.setListener(listener);
-        context.registerReceiver(receiver, intentFilter, 2);
+        context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
 }
