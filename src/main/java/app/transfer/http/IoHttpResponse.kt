@@ -32,8 +32,8 @@ class IoHttpResponse {
         } catch (e: Throwable) {
             CloudIoLog.error("IOHttpRsp", "mBody to string error, ${e.message}")
         }
-        return "IOHttpRsp(code=$code, errorMsg=$bodyString, " +
-            "mHeaders=$headers, isCancel=$isCancel, isConnectException:$isConnectException errorMsg:$bodyString)"
+        return "IOHttpRsp(code=$code, errorMsg=$errorMsg, " +
+            "mHeaders=$headers, isCancel=$isCancel, isConnectException:$isConnectException body:$bodyString)"
     }
 
     /**
