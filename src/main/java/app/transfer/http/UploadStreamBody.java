@@ -55,8 +55,8 @@ public class UploadStreamBody extends RequestBody {
 
     @Override
     public long contentLength() throws IOException {
-        // -1 tells OkHttp the length is unknown, so no Content-Length is sent. CountingSink also
-        // reads this value into `totalBytes`.
+        // -1 tells OkHttp the length is unknown, so no Content-Length is sent. CountingSink takes
+        // `totalBytes` from the slice size instead.
         return -1;
     }
 
@@ -130,7 +130,7 @@ public class UploadStreamBody extends RequestBody {
             // `totalBytes` is filled on the first write only. `onProgress` receives the size of
             // this write, not a running total.
             if (totalBytes == 0) {
-                totalBytes = contentLength();
+                totalBytes = sliceSize;
             }
             if (progressListener != null && totalBytes != 0) {
                 progressListener.onProgress(byteCount, totalBytes);
