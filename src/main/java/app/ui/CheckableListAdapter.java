@@ -151,28 +151,32 @@ public class CheckableListAdapter extends BaseAdapter {
                 holder.radioContainer = (FrameLayout) v.findViewById(2131297237);
                 holder.radioButton = (RadioButton) v.findViewById(2131297236);
             }
-            // Disabled styling and touch blocking are applied only when the view is inflated. A
-            // recycled view keeps whatever it was given then.
-            if (disabledStates[position]) {
-                holder.title.setEnabled(false);
-                holder.summary.setEnabled(false);
-                if (checkBoxMode) {
-                    holder.checkBox.setEnabled(false);
-                } else {
-                    holder.radioButton.setEnabled(false);
-                }
-                // Consuming every touch event keeps a disabled row from being clicked.
-                v.setOnTouchListener(new View.OnTouchListener() {
-                    @Override
-                    public boolean onTouch(View v, MotionEvent event) {
-                        return true;
-                    }
-                });
-            }
             v.setTag(holder);
         } else {
             v = convertView;
             holder = (ViewHolder) v.getTag();
+        }
+
+        // Disabled styling and touch blocking are applied on every bind, so a recycled view
+        // matches its current position.
+        boolean disabled = disabledStates[position];
+        holder.title.setEnabled(!disabled);
+        holder.summary.setEnabled(!disabled);
+        if (checkBoxMode) {
+            holder.checkBox.setEnabled(!disabled);
+        } else {
+            holder.radioButton.setEnabled(!disabled);
+        }
+        if (disabled) {
+            // Consuming every touch event keeps a disabled row from being clicked.
+            v.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    return true;
+                }
+            });
+        } else {
+            v.setOnTouchListener(null);
         }
 
         if (checkBoxMode) {
