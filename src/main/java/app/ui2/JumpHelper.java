@@ -38,7 +38,7 @@ public class JumpHelper {
         } else {
             route.navigateWith(context);
         }
-        if (finishCurrent) {
+        if (finishCurrent && (context instanceof Activity)) {
             ((Activity) context).finish();
         }
     }
