@@ -203,12 +203,14 @@ class AldaTorFileDownloadImpl(private val aldaTorModule: AldaTorModule) : Backup
             })
         }
         BackupRestoreLog.warn(TAG, "downloadFileList wait")
-        // An interrupt is logged and swallowed. The result is then built even if some files have
-        // not reported.
+        // An interrupt is logged, the interrupt flag is kept, and the batch ends with a stop code
+        // because some files may not have reported.
         try {
             countDownLatch.await()
         } catch (e: InterruptedException) {
             BackupRestoreLog.error(TAG, "countDownLatch ex: ${e.message}")
+            Thread.currentThread().interrupt()
+            return DownloadResult(if (currentCode.isStopCode()) currentCode else BackupRestoreCode.CREATOR.returnByCancel())
         }
         // A stop code set by cancel or pause overrides the per-file batch result.
         if (currentCode.isStopCode()) {
