@@ -272,11 +272,15 @@ class AldaTorFileUpload(aldaTorModule: AldaTorModule) : CloudSyncTask {
         }
         BackupRestoreLog.warn(TAG, "uploadFileList wait")
         try {
-            // If the wait is interrupted, whatever batchCode holds at that moment is returned,
-            // even though uploads may still be running.
+            // If the wait is interrupted, the interrupt flag is restored and a cancel code is
+            // returned unless a pause or failed code was already recorded.
             latch.await()
         } catch (e: InterruptedException) {
             BackupRestoreLog.error(TAG, "countDownLatch ex: ${e.message}")
+            Thread.currentThread().interrupt()
+            if (batchCode.element == BackupRestoreCode.success()) {
+                batchCode.element = BackupRestoreCode.returnByCancel()
+            }
         }
         BackupRestoreLog.debug(TAG, "uploadFileList end batchCode: ${batchCode.element}, totalSize: ${paramsList.size}}")
         return batchCode.element
