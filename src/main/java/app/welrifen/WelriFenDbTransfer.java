@@ -39,7 +39,7 @@ public class WelriFenDbTransfer {
         if (StatusPrefs.contains3(context, "album", "key_sync_switch_state")) {
             CloudLog.debug(TAG, "setAutoUploadState return by exist.");
         } else {
-            StatusPrefs.putInt(context, "album_dir", "key_sync_switch_state", i10);
+            StatusPrefs.putInt(context, "album", "key_sync_switch_state", i10);
             if (i10 != 0) {
                 SwitchManager.getInstance().setSwitch("cloud_dalvetec_switch_fa2c3dc1d4ae1974", i10, false, null);
             }
