@@ -180,6 +180,10 @@ public class ThirdAppDataZipUtil {
                     break;
                 }
             }
+            if (stopCondition != null && stopCondition.isStopped()) {
+                CloudLog.error(TAG, "stop recover when unzip");
+                return false;
+            }
             return unzipSuccess;
         } finally {
             zipFile.close();
