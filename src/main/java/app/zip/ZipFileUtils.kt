@@ -16,9 +16,17 @@ object ZipFileUtils {
             ZipFile(source)
         } catch (e: Exception) {
             CloudLog.error(TAG, "unzipFile error " + e.message + ", srcFile:" + source + ", exists:" + source.exists())
-            // On API 34+, a ZipException may come from the path validator; retry once without it.
+            // On API 34+, a ZipException may come from the path validator, which also refuses the
+            // leading separator our own archives keep (SystemAppZipUtil). Retry once with a
+            // validator that still refuses ".." segments instead of clearing it process-wide.
             if (e is ZipException && Build.VERSION.SDK_INT >= 34) {
-                ZipPathValidator.clearCallback()
+                ZipPathValidator.setCallback(object : ZipPathValidator.Callback {
+                    override fun onZipEntryAccess(path: String) {
+                        if (path.split('/').contains("..")) {
+                            throw ZipException("Invalid zip entry path: $path")
+                        }
+                    }
+                })
                 ZipFile(source)
             } else {
                 CloudLog.error(TAG, "unzipFile error bellow os 34")
