@@ -171,7 +171,7 @@ object BackupConditionMonitor {
         // exists.
         if (conditionList.isNotEmpty()) {
             BackupRestoreLog.d("BackupConditionMonitor", "create auto backup backupRestoreExecutingLimitConfig for local has no task")
-            setCurrentExecuteConfig(createExecuteBackupRestoreLimitConfig(false, manual, false, false, false))
+            setCurrentExecuteConfig(createExecuteBackupRestoreLimitConfig(isBackup, manual, false, false, false))
         }
     }
 

@@ -2,7 +2,6 @@ package com.heytap.cloud.receiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -96,8 +95,8 @@ public class AutoBackupFromBootTest {
         BackupRestoreCoreManager.INSTANCE.registerBackupListener(new Recorder());
         StandInAccount.signIn(app, "bob@cloud.test");
         Executors.newSingleThreadExecutor().submit(BackupRestoreCoreManager.INSTANCE::waitInit).get(20, TimeUnit.SECONDS);
-        // the backup core's battery watch tries an automatic backup as it starts, held back (timed backup off)
-        assertTrue(next().startsWith("held back"));
+        // off the charger, the backup core's battery watch (on the automatic backup's conditions) tries no backup as it starts
+        assertEquals("nothing", next());
         // the user chose cloud backup in the phone's setup guide
         Settings.System.putString(app.getContentResolver(), "cloud_service_switch_info", "{\"cloud_switch_key_backup\":true}");
 
