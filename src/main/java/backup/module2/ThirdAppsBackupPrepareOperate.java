@@ -18,8 +18,8 @@ import java.util.List;
  * running.
  */
 public class ThirdAppsBackupPrepareOperate extends ModulePrepareOperate {
-    private ThirdAppApksBackupPrepareManager prepareTask;
-    private BackupRestoreCode currentCode = BackupRestoreCode.CREATOR.success();
+    private volatile ThirdAppApksBackupPrepareManager prepareTask;
+    private volatile BackupRestoreCode currentCode = BackupRestoreCode.CREATOR.success();
     private BackupRestoreModuleInfo moduleInfo4 = getModuleInfo();
 
     public ThirdAppsBackupPrepareOperate(@NonNull Context context, @NonNull String taskName, @NonNull List<BackupRestoreModuleInfo> list) {
@@ -28,7 +28,7 @@ public class ThirdAppsBackupPrepareOperate extends ModulePrepareOperate {
 
 
     @Override
-    public void onPrepareStart() {
+    public synchronized void onPrepareStart() {
         // Despite its name, this marks the operation cancelled and cancels any running prepare
         // task. ThirdAppsBackupTask.onCancel calls it.
         currentCode = BackupRestoreCode.CREATOR.returnByCancel();
@@ -42,13 +42,16 @@ public class ThirdAppsBackupPrepareOperate extends ModulePrepareOperate {
     public BackupRestoreCode doPrepare(@NonNull String taskName, @NonNull ModulePrepareListener prepareListener) {
         BackupRestoreLog.debug("ThirdAppsBackupPrepareDataOperate", "prepareData");
         //先判断是不是取消还是停止状态，是的话直接返回
-        if (currentCode.isStopCode()) {
-            BackupRestoreLog.info("ThirdAppsBackupPrepareDataOperate", "prepare stop : " + currentCode);
-            return currentCode;
-        }
+        long currentTime;
+        synchronized (this) {
+            if (currentCode.isStopCode()) {
+                BackupRestoreLog.info("ThirdAppsBackupPrepareDataOperate", "prepare stop : " + currentCode);
+                return currentCode;
+            }
 
-        long currentTime = System.currentTimeMillis();
-        prepareTask = new ThirdAppApksBackupPrepareManager(getContext(), taskName, getModuleInfo(), prepareListener);
+            currentTime = System.currentTimeMillis();
+            prepareTask = new ThirdAppApksBackupPrepareManager(getContext(), taskName, getModuleInfo(), prepareListener);
+        }
         //执行 prepare
         BackupRestoreCode code = prepareTask.startPrepare();
         BackupRestoreLog.info("ThirdAppsBackupPrepareDataOperate", "prepare cost time : " + (System.currentTimeMillis() - currentTime));
@@ -63,7 +66,7 @@ public class ThirdAppsBackupPrepareOperate extends ModulePrepareOperate {
     }
 
     @Override
-    public void cleanup() {
+    public synchronized void cleanup() {
         // Marks the operation paused and stops any running task. ThirdAppsBackupTask.onPause calls
         // it.
         currentCode = BackupRestoreCode.CREATOR.returnByPause();
