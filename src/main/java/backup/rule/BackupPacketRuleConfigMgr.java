@@ -128,8 +128,10 @@ public class BackupPacketRuleConfigMgr {
         if (ruleConfig != null) {
             CloudLog.warn("BackupPacketRuleConfigMgr", "agreeNewRuleAndReport(), ruleConfig is " + ruleConfig);
             //同意后，清空newPacketCoverRule，设置为同意的packetCoverRule
-            ruleConfig.setCurrentPacketCoverRule(ruleConfig.getNewPacketCoverRule());
-            ruleConfig.setNewPacketCoverRule(null);
+            if (ruleConfig.getNewPacketCoverRule() != null) {
+                ruleConfig.setCurrentPacketCoverRule(ruleConfig.getNewPacketCoverRule());
+                ruleConfig.setNewPacketCoverRule(null);
+            }
         } else {
             CloudLog.error("BackupPacketRuleConfigMgr", "agreeNewRuleAndReport(), ruleConfig is null");
             return;
