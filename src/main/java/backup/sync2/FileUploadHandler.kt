@@ -17,6 +17,7 @@ class FileUploadHandler(private val fileUpload: CloudSyncTask) {
      * Set by cancel and pause and reset at the start of each upload. While it is set, completions
      * are ignored.
      */
+    @Volatile
     private var needStop = false
 
     fun cancel() {
