@@ -12,7 +12,7 @@ public abstract class StoppableTask extends BaseCommonTask {
 
     protected final StopCondition abortCondition;
 
-    private boolean paused;
+    private volatile boolean paused;
 
     public StoppableTask(StopCondition abortCondition) {
         // The stored condition wraps the given one, so it also reports true once onPause has run.
