@@ -54,7 +54,12 @@ public class RawFileExtractionStrategy implements ExtractionStrategy {
         if (!TextUtils.isEmpty(thirdDataBeanAttachmentInfo.getRawFileRelativeSourcePath())) {
             return resolveInside(ThirdAppConstants.externalStoragePath, thirdDataBeanAttachmentInfo.getRawFileRelativeSourcePath());
         }
-        return new File(thirdDataBeanAttachmentInfo.getRawFileSourcePath());
+        String rawFileSourcePath = thirdDataBeanAttachmentInfo.getRawFileSourcePath();
+        String basePath = ThirdAppConstants.externalStoragePath;
+        if (rawFileSourcePath.startsWith(basePath)) {
+            return resolveInside(basePath, rawFileSourcePath.substring(basePath.length()));
+        }
+        return null;
     }
 
     private static File resolveInside(String parent, String child) {
