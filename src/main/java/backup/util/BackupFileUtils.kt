@@ -84,7 +84,7 @@ object BackupFileUtils {
             var directory = external
             // A non-empty package name gets its own subdirectory under tmp_sys_app, so backups of
             // different apps stay apart.
-            if (!packageName.isNullOrEmpty()) {
+            if (external != null && !packageName.isNullOrEmpty()) {
                 directory = File(external, packageName)
             }
             if (directory != null && !directory.exists()) {
@@ -148,7 +148,7 @@ object BackupFileUtils {
         try {
             val external = context.getExternalFilesDir("restore" + File.separator + "tmp_sys_app_restore");
             var directory = external
-            if (!packageName.isNullOrEmpty()) {
+            if (external != null && !packageName.isNullOrEmpty()) {
                 directory = File(external, packageName)
             }
             if (directory != null && !directory.exists()) {
