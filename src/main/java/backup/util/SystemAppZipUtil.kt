@@ -85,6 +85,7 @@ object SystemAppZipUtil {
                 }
             } catch (e: IOException) {
                 BackupRestoreLog.e(TAG, "unZip error: " + e.message);
+                return false
             }
         }
         // 恢复原文件的修改时间
@@ -134,9 +135,18 @@ object SystemAppZipUtil {
             val file: File = dirs.removeFirst();
             if (file.isDirectory) {
                 val files = file.listFiles()
-                dirs.addAll(files)
+                if (files != null) {
+                    dirs.addAll(files)
+                } else {
+                    BackupRestoreLog.e(TAG, "list ${file.path} failed")
+                }
             } else {
-                zipSingleFile(file, zipOutputStream, ignoreRoot);
+                try {
+                    zipSingleFile(file, zipOutputStream, ignoreRoot);
+                } catch (e: IOException) {
+                    runCatching { zipOutputStream.close() }
+                    throw e
+                }
             }
         }
 
