@@ -8,14 +8,14 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.Toast;
 
-import java.util.HashMap;
+import java.util.WeakHashMap;
 import java.util.Map;
 
 /** Lets a click act only when it is no repeat of the last one and the network can serve it. */
 public final class ClickGuard {
 
     private static final long MIN_INTERVAL_MS = 500L;
-    private static final Map<Object, Long> LAST_CLICKS = new HashMap<>();
+    private static final Map<Object, Long> LAST_CLICKS = new WeakHashMap<>();
 
     private ClickGuard() {
     }
