@@ -91,6 +91,10 @@ public class CloudZoomWindowManager {
         }
         // Null when the package has no launch entry. The flag is only added to a real intent.
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent == null) {
+            CloudLog.error(TAG, "packageName:" + packageName + " has no launch intent");
+            throw new Throwable("no launch intent for " + packageName);
+        }
         if (intent != null) {
             // NEW_TASK is needed because the context may not be an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
