@@ -102,9 +102,9 @@ public class RemoteAliveManager implements IBinder.DeathRecipient {
 
     @Override
     public synchronized void binderDied() {
-        Log.w(TAG, "addRemoteLinkToDeathListener RemoteTransfer-->dispatcherBinder binderDied isBinderAlive:" + mRemoteBinder.isBinderAlive());
+        Log.w(TAG, "addRemoteLinkToDeathListener RemoteTransfer-->dispatcherBinder binderDied isBinderAlive:" + (mRemoteBinder != null && mRemoteBinder.isBinderAlive()));
         dispatchBinderDied();
-        mRemoteBinder.unlinkToDeath(this, 0);
+        if (mRemoteBinder != null) { mRemoteBinder.unlinkToDeath(this, 0); }
         mRemoteBinder = null;
     }
 
