@@ -109,7 +109,7 @@ public class RemoteKVImpl implements KvStore {
     }
 
     @Override
-    public boolean migrateValue(String key, Migrator listener) {
+    public synchronized boolean migrateValue(String key, Migrator listener) {
         String path = buildKey(fileName, key);
         List<Migrator> list = listeners.get(path);
         if (list == null || list.isEmpty()) {
