@@ -103,6 +103,9 @@ public class EncryptInterceptor implements Interceptor {
             }
 
             String body = encryptBody(request.body());
+            if (body.isEmpty()) {
+                throw new IOException("Request body encryption failed");
+            }
             // The content type is always set to JSON UTF-8, whatever the original body declared.
             requestBody = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), body);
             request = request.newBuilder().post(requestBody).build();
