@@ -46,10 +46,12 @@ public class ResponseDecryptInterceptor implements Interceptor {
         ResponseBody body = null;
         if (response.isSuccessful() && response.body() != null) {
             //解密
-            String decryptedBody = AesCipher.decrypt(cipherTransformation, response.body().string(), aesKey, aesIv);
+            MediaType rawType = response.body().contentType();
+            String rawBody = response.body().string();
+            String decryptedBody = AesCipher.decrypt(cipherTransformation, rawBody, aesKey, aesIv);
             if (TextUtils.isEmpty(decryptedBody)) {
                 AldaTorLogUtil.logError("Interceptor.RespDecrypt", "intercept decryptedBody is empty");
-                return response;
+                return response.newBuilder().body(ResponseBody.create(rawType, rawBody)).build();
             }
             body = ResponseBody.create(jsonMediaType, decryptedBody);
             return response.newBuilder().body(body).build();
