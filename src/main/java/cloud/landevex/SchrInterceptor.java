@@ -33,7 +33,7 @@ public class SchrInterceptor extends BaseCloudInterceptor {
         try {
             AldaTorLogUtil.logInfo("Interceptor.CheckSchrArgs", Thread.currentThread() + " prepare to wait");
             final CountDownLatch latch = new CountDownLatch(1);
-            refreshListeners.add(new SchrRefreshListener() {
+            final SchrRefreshListener listener = new SchrRefreshListener() {
 
                 @Override
                 public void onRefresh(boolean isInitSucess) {
@@ -41,11 +41,17 @@ public class SchrInterceptor extends BaseCloudInterceptor {
                     refreshListeners.remove(this);
                     latch.countDown();
                 }
-            });
+            };
+            refreshListeners.add(listener);
+            if (!isRefreshing.get()) {
+                refreshListeners.remove(listener);
+                return;
+            }
             //设置超时，超过时间不管有没有执行完都退出
             latch.await(20L, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
     private static List<SchrRefreshListener> refreshListeners = new CopyOnWriteArrayList<SchrRefreshListener>();
@@ -135,8 +141,8 @@ public class SchrInterceptor extends BaseCloudInterceptor {
             if (isRefreshing.compareAndSet(false, true)) {//抢到初始化权，请求没有schr
                 AldaTorLogUtil.logInfo("Interceptor.CheckSchrArgs", Thread.currentThread() + ", isRefreshing:" + isRefreshing.get() + "   got refresh init");
                 boolean isInitSucess = sendInitRequest();
-                isRefreshing.set(false);
                 isInitSuccess.set(isInitSucess);
+                isRefreshing.set(false);
                 if(isInitSuccess.get()){
                     AldaTorLogUtil.logInfo("Interceptor.CheckSchrArgs", Thread.currentThread() + ", isInitSucess:" + isInitSuccess);
                     Request signReq = signRequest(originalRequest);
