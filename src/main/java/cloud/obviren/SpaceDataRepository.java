@@ -68,7 +68,7 @@ public class SpaceDataRepository {
 
         // Returns null on failure. On success the alert from the description is returned as is and
         // is not checked for null.
-        if (!response.isSucceed() || response.data == null) {
+        if (response == null || !response.isSucceed() || response.data == null) {
             CloudLog.error("DalraNiaDataRepository", "getSpaceAlertByScene mSpaceInfo is null");
             return null;
         }
