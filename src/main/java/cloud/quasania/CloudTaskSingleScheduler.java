@@ -8,6 +8,7 @@ import com.heytap.cloud.scheduler.bean.CloudScheduleError;
 import com.heytap.cloud.scheduler.bean.CloudStartTaskParam;
 import com.heytap.cloud.scheduler.bean.TaskEventCallback;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -26,7 +27,7 @@ public class CloudTaskSingleScheduler {
      * This map is written only in startImpl, which runs on the executor thread. There is one
      * TaskScheduler per module, created on that module's first start.
      */
-    private Map<String, TaskScheduler> schedulers = new HashMap<>();
+    private Map<String, TaskScheduler> schedulers = Collections.synchronizedMap(new HashMap<>());
     // 单线程池，start/stop 按提交顺序执行
     private final ThreadPoolExecutor executor = createExecutor();
 
