@@ -70,16 +70,20 @@ public class DeviceIdMigrate extends BaseMigrate {
     @Override
     protected boolean writeData(Context context) {
         try {
+            // A read recorded on an earlier run left no writer in this one, so the ID is read again.
+            if (writer == null && !readData(context)) {
+                return false;
+            }
             if (writer != null) {
                 CachedKvStore store = CachedKvStore.getInstance(context, SP_NAME);
                 // check=true keeps any value already stored under the key.
                 writer.write(store, true);
             }
         } catch (Exception e) {
+            // Write exceptions are logged and return false, so the write phase is not marked done.
             CloudLog.warn(TAG, "writeData() e: " + e);
+            return false;
         }
-        // Write exceptions are logged, but the method still returns true, so the write phase is
-        // marked done.
         return true;
     }
 }
