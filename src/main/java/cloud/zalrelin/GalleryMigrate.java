@@ -34,8 +34,8 @@ public class GalleryMigrate extends BaseMigrate {
 
     /**
      * Copies the named SDK-side file into this app's database directory under the same name.
-     * Returns null when the source is missing or has no URI. Otherwise it returns the target File
-     * even when the copy failed or stopped partway, so callers check exists and length.
+     * Returns null when the source is missing or has no URI. Otherwise it returns the target File,
+     * which is removed when the copy fails or stops partway, so callers check exists and length.
      */
     private File copyDatabase(Context context, String fileName) {
         if (!isFileExist(fileName)) {
@@ -58,12 +58,13 @@ public class GalleryMigrate extends BaseMigrate {
             // Try-with-resources covers only the output stream.
             ParcelFileDescriptor pfd = null;
             FileInputStream iStream = null;
+            boolean copied = false;
             
             // Opening the output stream creates or truncates the target before the source is
             // opened.
             try (FileOutputStream oStream = new FileOutputStream(cloneFile)) {
                 pfd = context.getContentResolver().openFileDescriptor(sourceUri, "r");
-                // A null descriptor leaves the target empty.
+                // A null descriptor leaves copied false, so the target is removed.
                 if (pfd != null) {
                     FileDescriptor fd = pfd.getFileDescriptor();
                     iStream = new FileInputStream(fd);
@@ -73,11 +74,16 @@ public class GalleryMigrate extends BaseMigrate {
                         //writing the buffer to output stream
                         oStream.write(buffer, 0, size);
                     }
+                    copied = true;
                 }
             } catch(Exception e) {
+                copied = false;
                 CloudLog.warn(TAG, "copyFile() e: " + e);
             } finally {
                 closeQuietly(pfd, iStream);
+            }
+            if (!copied) {
+                cloneFile.delete();
             }
             
             CloudLog.info(TAG, "copyFile() end" + " exists: " + cloneFile.exists() + ", size = " + cloneFile.length());
@@ -102,26 +108,34 @@ public class GalleryMigrate extends BaseMigrate {
     protected boolean readData(Context context) {
         try {
             // WAL and SHM companions are copied only after the main database copy is non-empty.
-            // Each source is deleted after its copy attempt.
+            // Each source is deleted after its copy succeeds; the main source is deleted last.
             File file = copyDatabase(context, MigrateTaskList.GALLERY_DATABASE_NAME);
             if (file != null) {
-                // A missing or zero-length copy leaves the source in place, yet readData still
-                // returns true.
+                // A missing or zero-length copy leaves the source in place and returns false so
+                // the read is tried again.
                 if (file.exists() && file.length() > 0) {
-                    deleteFile(MigrateTaskList.GALLERY_DATABASE_NAME);
                     CloudLog.debug(TAG, "readData() dbFile: " + file.length());
 
                     file = copyDatabase(context, MigrateTaskList.GALLERY_WAL_DATABASE_NAME);
                     if (file != null) {
+                        if (!file.exists()) {
+                            return false;
+                        }
                         deleteFile(MigrateTaskList.GALLERY_WAL_DATABASE_NAME);
                         CloudLog.debug(TAG, "readData() walFile: " + file.length());
                     }
 
                     file = copyDatabase(context, MigrateTaskList.GALLERY_SHM_DATABASE_NAME);
                     if (file != null) {
+                        if (!file.exists()) {
+                            return false;
+                        }
                         deleteFile(MigrateTaskList.GALLERY_SHM_DATABASE_NAME);
                         CloudLog.debug(TAG, "readData() shmFile: " + file.length());
                     }
+                    deleteFile(MigrateTaskList.GALLERY_DATABASE_NAME);
+                } else {
+                    return false;
                 }
             }
         } catch (Exception e) {
