@@ -30,7 +30,7 @@ public class ThirdDataBackupDataKitFactory {
         KIT_CLASSES.put(IDataKit.DataType.ADS.getType(), ThirdAppAdsStrategy.class);
     }
 
-    private ThirdAppStrategy kit;
+    private volatile ThirdAppStrategy kit;
     private static volatile ThirdDataBackupDataKitFactory instance = null;
 
     private ThirdDataBackupDataKitFactory() {
@@ -88,6 +88,7 @@ public class ThirdDataBackupDataKitFactory {
 
         BackupRestoreLog.debug("ThirdDataBackupDataKitFactory", "createBackupDataKit,result: " + rsp.createDataKit().getDataType().getType());
 
+        kit = rsp;
         return rsp;
     }
 
