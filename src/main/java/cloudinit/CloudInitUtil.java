@@ -63,6 +63,13 @@ public class CloudInitUtil {
 
         }
         CloudBaseResponse<FunctionScopeRsp> originRsp = fetchFunctionScope();
+        if (originRsp == null) {
+            AldaTorLogUtil.logError("CloudInitUtil", "getFunctionScope response is null");
+            if (callback != null) {
+                callback.onError(CloudKitError.GET_FUNCTION_SCOPE_ERROR);
+            }
+            return;
+        }
         int code = originRsp.code;
         String msg = originRsp.errmsg;
         if(code == 200){
@@ -202,7 +209,7 @@ public class CloudInitUtil {
         if (serverConfig == null) {
             AldaTorLogUtil.i(logTag, "local server config is null go to requestconfig");
             responseAtomic2 = requestServerConfig(logTag,service,processName);
-            ret = responseAtomic2.code == 200;
+            ret = responseAtomic2 != null && responseAtomic2.code == 200;
         } else {
             AldaTorLogUtil.i(logTag, "server config in memory");
         }
@@ -211,8 +218,12 @@ public class CloudInitUtil {
         if (!ret) {
             AldaTorLogUtil.i(logTag, "request config fail return null: " + ret);
             responseAtomic =  new CloudBaseResponse<>();
-            responseAtomic.code = responseAtomic2.code;
-            responseAtomic.errmsg = responseAtomic2.errmsg;
+            if (responseAtomic2 != null) {
+                responseAtomic.code = responseAtomic2.code;
+                responseAtomic.errmsg = responseAtomic2.errmsg;
+            } else {
+                responseAtomic.errmsg = "requestConfig response is null";
+            }
             return responseAtomic;
         }
         return  requestInitInInterceptor(logTag,service,compulsory);
