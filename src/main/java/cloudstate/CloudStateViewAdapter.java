@@ -149,7 +149,7 @@ public class CloudStateViewAdapter implements IStateViewAdapter {
         emptyView.setTitleText(titleText);
         // The animation restarts only when the empty view becomes visible or the file changes, so
         // repeated errors do not replay it.
-        if (emptyStub.getVisibility() != View.VISIBLE
+        if (emptyView.getVisibility() != View.VISIBLE
                 || !currentAnimation.equals(imageName)) {
             emptyStub.setVisibility(View.VISIBLE);
             currentAnimation = imageName;
