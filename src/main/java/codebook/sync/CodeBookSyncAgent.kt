@@ -205,7 +205,7 @@ class CodeBookSyncAgent : CloudAgentCallback {
     }
 
     private fun ensureInitialized() {
-        if (!communicationReady) {
+        if (!communicationReady || handler == null || replyMessenger == null) {
             initHandlerAndMessenger()
         }
         // The flag is set without locking, so two first callers may both run
@@ -616,12 +616,12 @@ class CodeBookSyncAgent : CloudAgentCallback {
                 })
             }
         }
-        // beforeState is taken as the opposite of the requested state. When disabling, the report
-        // runs before the switch changes, so it fires only if the switch still reads open. The
-        // return value is always !enabled.
+        // The requested change is reported before the switch changes, and only if the switch does
+        // not already read the requested state. The return value is always !enabled.
         val beforeState = !enabled
-        if (beforeState) {
-            reportSwitchChange(false)
+        if (isSyncEnabled() != enabled) {
+            CloudTrackManagerV3.getInstance()
+                .upload2(PelviRioEvents.buildSyncSwitch("codebook", if (enabled) "0" else "1"))
         }
         // Runs on the calling thread unless that is the main thread.
         if (ThreadUtils.isMainThread()) {
