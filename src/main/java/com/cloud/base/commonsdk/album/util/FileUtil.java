@@ -156,6 +156,7 @@ public class FileUtil {
             long dl = dstFile.length();
             // Equal length is taken as the same file. Contents are not compared.
             if (l == dl) {
+                tmpFile.delete();
                 return new CopyResult(true, resultMsg, 3);
             }
             // An existing destination is never overwritten. The file goes to a unique path
@@ -443,9 +444,10 @@ public class FileUtil {
         }
         if (!result) {
             try {
-                copyFile(oldFile, newFile);
-                oldFile.delete();
-                result = true;
+                if (copyFile(oldFile, newFile).isSuccess()) {
+                    oldFile.delete();
+                    result = true;
+                }
             } catch (Exception e2) {
                 LogUtils.e("FileUtil", "copy file error: reason" + e2.getMessage());
             }
