@@ -396,8 +396,8 @@ class OperateDataHelper private constructor() {
             override fun onSuccess(response: QueryItemRes?) {
                 callBack.onSuccess(response)
                 // An empty item list takes the else branch and delivers an empty map. A null list
-                // goes on to the caching path.
-                if (response != null && (response.items == null || response.items!!.isNotEmpty())) {
+                // takes the else branch as well.
+                if (response != null && response.items != null && response.items!!.isNotEmpty()) {
                     try {
                         // region : 更新未传成功计数
                         if (TextUtils.isEmpty(page)) {
