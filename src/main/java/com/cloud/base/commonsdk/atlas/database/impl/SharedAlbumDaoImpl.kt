@@ -222,7 +222,7 @@ class SharedAlbumDaoImpl private constructor() {
             } else {
                 Logger.e(
                     "SharedAlbumDaoImpl",
-                    "deleteNoUploaded itemId == $item.itemId error"
+                    "deleteNoUploaded itemId == ${item.itemId} error"
                 )
             }
         }
