@@ -188,6 +188,10 @@ class SharedAlbumDownloadManager private constructor() {
             // The index advances here, before the ssoid/groupid check, so dropped entries still
             // use up a timestamp slot.
             val path = buildShareFilePath(entity, index++)
+            if (path.isEmpty()) {
+                Logger.d(TAG, "transferDownloadFileList  filePath == null")
+                continue
+            }
             val extraInfo = ExtraInfoSharedAlbum(
                 entity.atlasId, false,
                 entity.sharedGlobalId, FileUtil.getMimeType(entity.filePath)
@@ -235,9 +239,8 @@ class SharedAlbumDownloadManager private constructor() {
     private fun buildTimestampName(index: Int): String {
         val date = Date(Calendar.getInstance().timeInMillis + index)
         // A new formatter is made on each call because SimpleDateFormat instances are not
-        // thread-safe. The pattern gives 17 digits, with the hour on a 12-hour clock and no AM/PM
-        // marker.
-        val currentTime = SimpleDateFormat("yyyyMMddhhmmssSSS")
+        // thread-safe. The pattern gives 17 digits, with the hour on a 24-hour clock.
+        val currentTime = SimpleDateFormat("yyyyMMddHHmmssSSS")
         return currentTime.format(date)
     }
 
