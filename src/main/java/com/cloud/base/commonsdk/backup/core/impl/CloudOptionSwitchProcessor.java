@@ -126,15 +126,15 @@ public class CloudOptionSwitchProcessor {
     }
 
     /**
-     * Filtering runs on the calling thread and the upload on a pool thread. This try does not
-     * cover exceptions from the upload.
+     * Filtering and the upload run together on the serial thread, one batch at a time in call
+     * order. This try does not cover exceptions from them.
      */
     private void uploadSwitches(List<BackupOptionSwitch> switchList) {
         try {
             BackupRestoreLog.debug(TAG, "uploadCloud switchList:" + switchList);
-            List<BackupOptionSwitch> reportSwitchList = filterChangedSwitches(switchList);
-            CloudLog.warn(TAG, "uploadCloud, reportSwitchList = " + reportSwitchList);
-            ThreadUtils.execute(() -> {
+            ThreadUtils.runSerial(() -> {
+                List<BackupOptionSwitch> reportSwitchList = filterChangedSwitches(switchList);
+                CloudLog.warn(TAG, "uploadCloud, reportSwitchList = " + reportSwitchList);
                 reportSwitchList(reportSwitchList);
             });
         } catch (Exception e) {
