@@ -122,9 +122,8 @@ class BatteryChargeGlobalChangeMgr(private val conditionName: String) :
 
     private fun handleBatteryChanged(intent: Intent) {
         val chargePlug = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1)
-        // Only AC and USB count as charging. Any other plug type is treated as not charging.
-        val isCharging =
-            chargePlug == BatteryManager.BATTERY_PLUGGED_AC || chargePlug == BatteryManager.BATTERY_PLUGGED_USB
+        // Any plug source (AC, USB, wireless, dock) counts as charging, as in the start checker.
+        val isCharging = chargePlug > 0
         // This is the raw EXTRA_LEVEL, not scaled by EXTRA_SCALE as the start checker does. A
         // missing extra reads as 100.
         val level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 100)
