@@ -53,7 +53,7 @@ class BatteryChargeStartChecker : StartChecker {
             // A null intent throws here, and the device is then reported as not charging.
             val chargePlug: Int = intent!!.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1)
             val isCharging =
-                (chargePlug == BatteryManager.BATTERY_PLUGGED_AC || chargePlug == BatteryManager.BATTERY_PLUGGED_USB)
+                (chargePlug > 0)
             BackupRestoreLog.d(
                 TAG,
                 "isDeviceCharging chargePlug:$chargePlug, isCharging:$isCharging"
