@@ -348,14 +348,16 @@ public class FileDetailBean {
      * This is null when attachments is empty, because the blank instance has no key set.
      */
     public String getFileContentKey() {
-        return getThirdAppBeanAttachmentInfo().getFileContentKey();
+        FileDetailBeanAttachmentInfo info = getThirdAppBeanAttachmentInfo();
+        return info == null ? null : info.getFileContentKey();
     }
 
     /**
      * This is null when attachments is empty, as with getFileContentKey.
      */
     public String getFileContentKeyType() {
-        return getThirdAppBeanAttachmentInfo().getFileContentKeyType();
+        FileDetailBeanAttachmentInfo info = getThirdAppBeanAttachmentInfo();
+        return info == null ? null : info.getFileContentKeyType();
     }
 
     @Override
