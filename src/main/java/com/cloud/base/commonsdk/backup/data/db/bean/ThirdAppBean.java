@@ -371,6 +371,7 @@ public class ThirdAppBean extends FileMetaBean {
         if (thirdDataBeanAttachmentInfo != null) {
             this.thirdDataBeanAttachmentInfo = thirdDataBeanAttachmentInfo;
             setAttachments(GsonUtil.toJson2(thirdDataBeanAttachmentInfo));
+            this.thirdAppBeanAttachmentInfo = null;
         }
     }
 
@@ -401,6 +402,7 @@ public class ThirdAppBean extends FileMetaBean {
         if (thirdAppBeanAttachmentInfo != null) {
             this.thirdAppBeanAttachmentInfo = thirdAppBeanAttachmentInfo;
             setAttachments(GsonUtil.toJson2(thirdAppBeanAttachmentInfo));
+            this.thirdDataBeanAttachmentInfo = null;
         }
     }
 
