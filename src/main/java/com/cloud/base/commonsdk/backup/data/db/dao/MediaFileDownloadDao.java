@@ -79,7 +79,7 @@ public interface MediaFileDownloadDao {
      * Failed rows go back to syncStatus 1, which is below 2, so queryShouldDownload selects them
      * again.
      */
-    @Query("UPDATE media_download SET syncStatus = 1, fileStatus=0, errorCode =0 WHERE subModule=:subModule AND syncStatus >20")
+    @Query("UPDATE media_download SET syncStatus = 1, fileStatus=0, errorCode =0 WHERE subModule=:subModule AND syncStatus >=20")
     int resetAllSyncFailToDefault(String subModule);
 
 }
