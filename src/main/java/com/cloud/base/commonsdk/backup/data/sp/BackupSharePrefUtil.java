@@ -453,7 +453,7 @@ public class BackupSharePrefUtil {
         String thirdAppDisableStr = CachedKvStore.getInstance(context, "com.heytap.cloud_backup_restore")
             .getString("key_third_apps_is_disable", "");
         if (TextUtils.isEmpty(thirdAppDisableStr)) {
-            return null;
+            thirdAppDisableStr = "{}";
         }
         JSONObject thirdAppDisableJson = null;
         // A stored value that is not valid JSON is logged and leaves the result null, which
@@ -1070,8 +1070,8 @@ public class BackupSharePrefUtil {
      */
     public static boolean setThirdAppDisable(String packageName, boolean disable) {
         // Reads the stored map, sets one entry and writes the whole map back. When no map is
-        // stored yet, or the stored text does not parse, the read yields null, and this returns
-        // false without writing anything.
+        // stored yet, an empty map is started. When the stored text does not parse, the read
+        // yields null, and this returns false without writing anything.
         return setThirdAppDisableJson(getThirdAppDisableJson(), packageName, disable);
     }
 
