@@ -116,7 +116,7 @@ object BackupErrorHandler {
                 }
 
                 BackupRestoreCode.temperatureTooHigh().errorCode -> {
-                    ToastUtils.showToast(activity, R.string.cloud_zenvevia_on_sys_backuping_can_not_restore)
+                    ToastUtils.showToast(activity, R.string.cloud_restore_temperature_too_high)
                 }
 
                 BackupRestoreCode.backupOptionCheckedListIsEmpty().errorCode -> {
