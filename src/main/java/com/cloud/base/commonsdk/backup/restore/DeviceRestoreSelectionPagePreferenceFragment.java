@@ -275,11 +275,12 @@ public class DeviceRestoreSelectionPagePreferenceFragment extends BasePreference
     }
 
     // 当系统与应用都仅存在一个顶部Tips时，则不显示
-    this.systemCategory.setVisible(this.systemCategory.getPreferenceCount() > 1);
-    // This runs after the loop, so the final visibility of both groups depends only on their
-    // preference counts. Each group always holds its tip preference, so a count of 1 means no
-    // items.
-    this.appCategory.setVisible(this.appCategory.getPreferenceCount() > 1);
+    boolean stateShown = this.stateCategory.isVisible() && this.stateCategory.getPreferenceCount() > 0;
+    this.systemCategory.setVisible(!stateShown && this.systemCategory.getPreferenceCount() > 1);
+    // This runs after the loop, so the final visibility of both groups depends on their
+    // preference counts and on whether a state preference is shown. Each group always holds its
+    // tip preference, so a count of 1 means no items.
+    this.appCategory.setVisible(!stateShown && this.appCategory.getPreferenceCount() > 1);
 
     // Wall-clock milliseconds spent applying the whole list.
     long cost = System.currentTimeMillis() - start;
