@@ -36,7 +36,7 @@ import filetrans.callback.FileTransferCallback;
 public class BackupDbUploader {
     private static final String TAG = "BackupDbUploader";
     private FileUploadHandler uploader;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private final BackupRestoreThirdDataModuleInfo moduleInfo;
 
     public BackupDbUploader(BackupRestoreThirdDataModuleInfo moduleInfo) {
