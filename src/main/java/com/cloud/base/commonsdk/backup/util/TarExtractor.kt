@@ -71,7 +71,9 @@ object TarExtractor {
             if (entry.isDirectory()) {
                 outFile.mkdir()
             } else {
-                writeEntry(tarInput, outFile, entry.mode())
+                if (!writeEntry(tarInput, outFile, entry.mode())) {
+                    return false
+                }
             }
             entry = tarInput.nextEntry()
         }
@@ -88,8 +90,9 @@ object TarExtractor {
                 dos.write(data, 0, count)
             }
             dos.flush()
+            return true
         } catch (e: Exception) {
-            // Write errors are only logged, so extraction continues with the next entry.
+            // Write errors are logged and reported as false, so extraction stops.
             CloudLog.error(TAG, "deArchiveFile exception $e")
         } finally {
             closeQuietly(dos)
