@@ -61,6 +61,7 @@ public class ThirdAppInstallHelper {
         private final BroadcastReceiver statusReceiver;
         private final Object lock;
         private Intent statusIntent;
+        private boolean released;
 
         /**
          * Create a waiter and register the receiver needed to capture the install status.
@@ -109,6 +110,18 @@ public class ThirdAppInstallHelper {
                     }
                 }
                 return this.statusIntent;
+            }
+        }
+
+        /**
+         * Unregister the receiver when no status has been delivered to it.
+         */
+        private void release(Context context) {
+            synchronized (this.lock) {
+                if (this.statusIntent == null && !this.released) {
+                    this.released = true;
+                    context.unregisterReceiver(this.statusReceiver);
+                }
             }
         }
     }
@@ -348,6 +361,7 @@ public class ThirdAppInstallHelper {
                     }
                     if (!commitSession(context, sessionId, session)) {
                         errorMessage = "commitInstallStatusReceiver get pendingIntent fail";
+                        waiter.release(context);
                         // Returns before the common abandon below, so the session is abandoned
                         // here instead.
                         packageInstaller.abandonSession(sessionId);
@@ -364,6 +378,7 @@ public class ThirdAppInstallHelper {
                 }
                 CloudLog.debug("ThirdAppInstallHelper", "install end status =" + installCode + ",errorMsg:" + errorMessage);
             } catch (Exception e) {
+                waiter.release(context);
                 // Can be null when the exception has no message.
                 errorMessage = getInstallErrorMessage(e);
                 CloudLog.warn("ThirdAppInstallHelper", errorMessage);
@@ -396,6 +411,7 @@ public class ThirdAppInstallHelper {
         }
         PackageInstaller packageInstaller = pkgMgr.getPackageInstaller();
         try {
+            StatusWaiter waiter = new StatusWaiter(context);
             SessionParams params = new SessionParams(1);
             boolean z = apkFile.size() > 0;
             try {
@@ -408,6 +424,7 @@ public class ThirdAppInstallHelper {
                         writeApkToSessionWithFsync(context, z, session, (File) it.next());
                     }
                     if (!commitSession(context, sessionId, session)) {
+                        waiter.release(context);
                         try {
                             packageInstaller.abandonSession(sessionId);
                         } catch (Exception e2) {
@@ -416,7 +433,6 @@ public class ThirdAppInstallHelper {
                         return new InstallOutcome(-10003, "commitInstallStatusReceiver get pendingIntent fail");
                     }
                 }
-                StatusWaiter waiter = new StatusWaiter(context);
                 Intent intent = waiter.awaitStatusIntent();
                 if (intent != null) {
                     installCode = intent.getIntExtra("android.content.pm.extra.STATUS", 1);
@@ -424,6 +440,7 @@ public class ThirdAppInstallHelper {
                 }
                 CloudLog.debug("ThirdAppInstallHelper", "install end status =" + installCode);
             } catch (Exception e) {
+                waiter.release(context);
                 errorMessage = getInstallErrorMessage(e);
                 CloudLog.warn("ThirdAppInstallHelper", errorMessage);
             }
@@ -470,12 +487,12 @@ public class ThirdAppInstallHelper {
         if (PackageInstallerProxy.instance.isSystemFileWriteSupported() && isColorOsInstallable(context, apkfile.getPath())) {
             CloudLog.debug("ThirdAppInstallHelper", "PackageInstaller systemFile by ColorOS");
             // 268435456 is ParcelFileDescriptor.MODE_READ_ONLY.
-            ParcelFileDescriptor open = ParcelFileDescriptor.open(apkfile, 268435456);
-            String name = z ? apkfile.getName() : "PackageInstaller";
-            long apkLength = apkfile.length();
-            // Writes the whole file, from offset 0 to apkLength bytes.
-            PackageInstallerProxy.instance.writeSystemFile(session, name, 0L, apkLength, open);
-            open.close();
+            try (ParcelFileDescriptor open = ParcelFileDescriptor.open(apkfile, 268435456)) {
+                String name = z ? apkfile.getName() : "PackageInstaller";
+                long apkLength = apkfile.length();
+                // Writes the whole file, from offset 0 to apkLength bytes.
+                PackageInstallerProxy.instance.writeSystemFile(session, name, 0L, apkLength, open);
+            }
             return;
         }
         CloudLog.info("ThirdAppInstallHelper", "doInstallSessionWrite");
@@ -500,14 +517,14 @@ public class ThirdAppInstallHelper {
     private static void writeApkToSession(Context context, boolean z, Session session, File apkfile) throws IOException {
         if (PackageInstallerProxy.instance.isSystemFileWriteSupported() && isColorOsInstallable(context, apkfile.getPath())) {
             CloudLog.debug("ThirdAppInstallHelper", "PackageInstaller systemFile by ColorOS");
-            ParcelFileDescriptor open = ParcelFileDescriptor.open(apkfile, 268435456);
-            String str2 = "PackageInstaller";
-            if (z) {
-                str2 = apkfile.getName();
+            try (ParcelFileDescriptor open = ParcelFileDescriptor.open(apkfile, 268435456)) {
+                String str2 = "PackageInstaller";
+                if (z) {
+                    str2 = apkfile.getName();
+                }
+                long apkLength = apkfile.length();
+                PackageInstallerProxy.instance.writeSystemFile(session, str2, 0L, apkLength, open);
             }
-            long apkLength = apkfile.length();
-            PackageInstallerProxy.instance.writeSystemFile(session, str2, 0L, apkLength, open);
-            open.close();
             return;
         }
         CloudLog.debug("ThirdAppInstallHelper", "doSessionWriter");
