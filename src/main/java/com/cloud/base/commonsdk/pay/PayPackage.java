@@ -199,11 +199,10 @@ public class PayPackage extends BaseResponse {
         public int compare(Object obj1, Object obj2) {
             Package item1 = (Package) obj1;
             Package item2 = (Package) obj2;
-            if (item1.getPrice() < item2.getPrice()) {
-                return -1;
-            } else {
-                return 1;
+            if (item1 == null || item2 == null) {
+                return item1 == item2 ? 0 : (item1 == null ? -1 : 1);
             }
+            return Integer.compare(item1.getPrice(), item2.getPrice());
         }
     }
 }
