@@ -413,10 +413,10 @@ public class CloudPermissionFragment extends Fragment {
                 titleRes != -1 ? getResources().getString(titleRes) : getString(R.string.ios_perm_title, getString(R.string.common_file));
         int positiveButton = positiveButtonRes == -1 ? R.string.go_to_settings : positiveButtonRes;
         int negativeButton = negativeButtonRes == -1 ? R.string.cancel : negativeButtonRes;
-        // All three fields point to the same list instance.
+        // The two result lists start as separate copies of the pending list.
         pendingPermissions = deniedPermission;
-        this.deniedPermissions = deniedPermission;
-        this.rationalePermissions = deniedPermission;
+        this.deniedPermissions = new ArrayList<>(deniedPermission);
+        this.rationalePermissions = new ArrayList<>(deniedPermission);
 
         CloudCommonDialogHelper.createDialogBuilder(activity).
                         setTitle(dailyTitle)
@@ -542,9 +542,9 @@ public class CloudPermissionFragment extends Fragment {
         if (PermissionUtils.isPermissionDetailSupported()) {
             Intent intent = buildPermissionDetailIntent(packageName, denied);
             try {
-                // Started without the launcher, so returning from this screen does not call
+                // Started through the launcher, so returning from this screen calls
                 // `onSettingsResult`.
-                activity.startActivity(intent);
+                settingsLauncher.launch(intent);
             } catch (Exception e) {
                 Logger.debug("CloudPermissionFragment", "jump permissionList SecurityException." + e.getMessage());
                 // try to jump system detailed settings
@@ -615,6 +615,7 @@ public class CloudPermissionFragment extends Fragment {
             allFilesLauncher.launch(intent);
         } catch (Exception exception) {
             Logger.error("CloudPermissionFragment", "startActivity fail " + exception.getMessage());
+            recheckAllFiles();
         }
         // The dialog is dismissed even if the launch failed.
         if (dialog != null) {
