@@ -118,9 +118,13 @@ public class DnsModel {
         GetDnsProtocol.GetDnsRequest getDnsRequest = new GetDnsProtocol.GetDnsRequest(RegionHelper.getRegion());
         try {
             Response<CloudAppBaseResponse<GetDnsProtocol.GetDnsResult>> response = CloudRequestProxy.getInstance().getServiceFactory().create(DnsUrlService.class).getDnsUrl(getDnsRequest).execute();
-            // HTTP 222: store the raw body and retry once
+            // HTTP 222: store the raw body when it is readable and retry once
             if (response.raw().code() == 222 && needRetry) {
-                ErrorResponseStore.save(AppContextHolder.getContext(), response.raw().body().bytes());
+                try {
+                    ErrorResponseStore.save(AppContextHolder.getContext(), response.raw().body().bytes());
+                } catch (IllegalStateException e) {
+                    Logger.error(TAG, "requestDns save e=" + e);
+                }
                 // The second attempt passes false, so a repeated 222 falls through to normal
                 // handling instead of retrying again.
                 return requestDns(false);
