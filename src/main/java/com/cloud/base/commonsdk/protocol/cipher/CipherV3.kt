@@ -165,12 +165,21 @@ class CipherV3(
 
     override fun updatePublicKey(key: ByteArray) {
         val pubKey = binToHex(key)
-        if (pubKey!=null && pubKey.length == PUBLICKEY_1024_HEX.length) {
+        if (pubKey!=null && pubKey.isNotEmpty() && isRsaPublicKey(key)) {
 
             Logger.w(TAG, "updatePublicKey= sucess")
             set2048PublicKey.invoke(pubKey)
         } else {
             Logger.w(TAG, "updatePublicKey= false")
+        }
+    }
+
+    private fun isRsaPublicKey(key: ByteArray): Boolean {
+        return try {
+            KeyFactory.getInstance(ALGORITHM_KEY).generatePublic(X509EncodedKeySpec(key))
+            true
+        } catch (e: Exception) {
+            false
         }
     }
 
