@@ -105,14 +105,14 @@ public abstract class BaseURLFactory implements IURLFactory {
             if (result == null) {
                 Logger.warn(TAG, "DnsResult is still empty, http calls are likely to fail");
             }
-            // Cloud and album DNS must both be present. Then all six fields are replaced together,
-            // even when pay, OCR or atlas values are empty.
+            // Cloud and album DNS must both be present. Then each empty host is filled from it,
+            // even when pay, OCR or atlas values are empty, and the gzip domains are replaced.
             if (result != null && !TextUtils.isEmpty(result.mOcloudDNS) && !TextUtils.isEmpty(result.mAlbumDNS)) {
-                HOST_CLOUD = result.mOcloudDNS;
-                HOST_ALBUM = result.mAlbumDNS;
-                HOST_WEB_PAY_URL = result.mPayUrlDNS;
-                HOST_SCENE_OCR = result.mOcrUrlDNS;
-                HOST_SHARE_ATLAS = result.mAtlasUrlDNS;
+                HOST_CLOUD = TextUtils.isEmpty(HOST_CLOUD) ? result.mOcloudDNS : HOST_CLOUD;
+                HOST_ALBUM = TextUtils.isEmpty(HOST_ALBUM) ? result.mAlbumDNS : HOST_ALBUM;
+                HOST_WEB_PAY_URL = TextUtils.isEmpty(HOST_WEB_PAY_URL) ? result.mPayUrlDNS : HOST_WEB_PAY_URL;
+                HOST_SCENE_OCR = TextUtils.isEmpty(HOST_SCENE_OCR) ? result.mOcrUrlDNS : HOST_SCENE_OCR;
+                HOST_SHARE_ATLAS = TextUtils.isEmpty(HOST_SHARE_ATLAS) ? result.mAtlasUrlDNS : HOST_SHARE_ATLAS;
                 GZIP_DOMAINS = result.gzip;
             }
         }
