@@ -56,11 +56,12 @@ public class PasswordEvent implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order ssoid, password, extra must match the read order in the parcel
+        // The write order ssoid, password, extra, event must match the read order in the parcel
         // constructor.
         dest.writeString(ssoid);
         dest.writeString(password);
         dest.writeString(extra);
+        dest.writeInt(event == null ? -1 : event.ordinal());
     }
 
     /**
@@ -70,6 +71,8 @@ public class PasswordEvent implements Parcelable {
         ssoid = in.readString();
         password = in.readString();
         extra = in.readString();
+        int eventOrdinal = in.readInt();
+        event = eventOrdinal == -1 ? null : EVENT.values()[eventOrdinal];
     }
 
     /**
