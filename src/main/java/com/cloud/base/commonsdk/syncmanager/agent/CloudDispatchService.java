@@ -259,6 +259,7 @@ public class CloudDispatchService extends Service {
                 data = response.body().string();
             } catch (Exception e) {
                 CloudLog.error("CloudDispatchService", "parseJson IO e=" + e);
+                return false;
             }
             CloudLog.verbose("CloudDispatchService", "updateSyncAlbumConfig, content =" + data);
 
