@@ -477,39 +477,46 @@ public class ImageFile implements Serializable, Parcelable {
         // The stream comes from GlobalContext, while the metadata retriever uses the context
         // argument.
         InputStream iStream = GlobalContext.getContext().getContentResolver().openInputStream(item);
-        mSize = iStream.available();
-        uri = item.toString();
-        mMd5 = MD5Utils.getMD5(GlobalContext.getContext(), item);
         MediaMetadataRetriever mdr = new MediaMetadataRetriever();
         try {
-            mdr.setDataSource(context, item);
-            // Any retriever failure leaves the MIME type null, which sends the item down the image
-            // branch.
-            mMimeType = mdr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
-        } catch (Exception e) {
-            mMimeType = null;
+            mSize = iStream.available();
+            uri = item.toString();
+            mMd5 = MD5Utils.getMD5(GlobalContext.getContext(), item);
+            try {
+                mdr.setDataSource(context, item);
+                // Any retriever failure leaves the MIME type null, which sends the item down the image
+                // branch.
+                mMimeType = mdr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+            } catch (Exception e) {
+                mMimeType = null;
+            }
+            if (mMimeType != null && mMimeType.contains("video/")) {
+                mMediaType = MEDIA_TYPE_VIDEO;
+                mWidth = Integer.parseInt(mdr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                mHeight = Integer.parseInt(mdr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                String durationResult = mdr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                // An empty duration string becomes 0.
+                mDuration = TextUtils.isEmpty(durationResult) ? 0 : Integer.parseInt(durationResult);
+            } else {
+                mMediaType = MEDIA_TYPE_IMAGE;
+                // inJustDecodeBounds reads only the header and allocates no bitmap. The stream has not
+                // been read before this, so decoding starts at its beginning. For undecodable data
+                // BitmapFactory reports -1 sizes and a null MIME type, and that type replaces the
+                // retriever's value.
+                BitmapFactory.Options option = new BitmapFactory.Options();
+                option.inJustDecodeBounds = true;
+                BitmapFactory.decodeStream(iStream, null, option);
+                mWidth = option.outWidth;
+                mHeight = option.outHeight;
+                mMimeType = option.outMimeType;
+            }
+        } finally {
+            try {
+                mdr.release();
+            } finally {
+                iStream.close();
+            }
         }
-        if (mMimeType != null && mMimeType.contains("video/")) {
-            mMediaType = MEDIA_TYPE_VIDEO;
-            mWidth = Integer.parseInt(mdr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            mHeight = Integer.parseInt(mdr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            String durationResult = mdr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            // An empty duration string becomes 0.
-            mDuration = TextUtils.isEmpty(durationResult) ? 0 : Integer.parseInt(durationResult);
-        } else {
-            mMediaType = MEDIA_TYPE_IMAGE;
-            // inJustDecodeBounds reads only the header and allocates no bitmap. The stream has not
-            // been read before this, so decoding starts at its beginning. For undecodable data
-            // BitmapFactory reports -1 sizes and a null MIME type, and that type replaces the
-            // retriever's value.
-            BitmapFactory.Options option = new BitmapFactory.Options();
-            option.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(iStream, null, option);
-            mWidth = option.outWidth;
-            mHeight = option.outHeight;
-            mMimeType = option.outMimeType;
-        }
-        iStream.close();
         // The name is the last segment of the URI path, not a name queried from the provider.
         mDisplayName = new File(item.getPath()).getName();
     }
@@ -582,7 +589,7 @@ public class ImageFile implements Serializable, Parcelable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return mOriginalData == null ? super.hashCode() : mOriginalData.hashCode();
     }
 
     @Override
