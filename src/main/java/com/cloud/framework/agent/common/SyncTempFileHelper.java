@@ -45,9 +45,9 @@ public class SyncTempFileHelper {
      * 清理本地恢复临时目录中属于该应用的文件
      */
     public static void clearRecoveryData(Context context, String appId) {
-        // For example, appId "10" gives tag "10_mus", which names from buildTmpRecoveryPath
-        // contain ("tmp_recovery_10_mus_...").
-        String idTag = appId + GALLERY_TAG;
+        // For example, appId "10" gives tag "tmp_recovery_10_mus_", which names from
+        // buildTmpRecoveryPath contain ("tmp_recovery_10_mus_...") and names of appId "110" do not.
+        String idTag = TMP_RECOVERY + "_" + appId + GALLERY_TAG + "_";
         deleteRecoveryFiles(context, idTag, TMP_RECOVERY);
     }
 
