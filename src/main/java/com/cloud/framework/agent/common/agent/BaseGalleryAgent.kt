@@ -481,8 +481,8 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
     }
 
     /**
-     * Returns false without queuing when busy is held. The request is stored before the message is
-     * posted, so code running on the handler thread reads it through this.request.
+     * Returns false without queuing when busy is held. The handler thread stores the request in
+     * this.request when its run starts, so code running there reads it through this.request.
      */
     override fun handleRequest(request: MetaScheduleRequest): Boolean {
         CloudLog.debug(
@@ -491,9 +491,6 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
         )
         if (busy.compareAndSet(false, true)) {
             setTimeoutPending(true)
-            // onSyncFinished, updateErrorState and reportSyncResult read this field, not the
-            // message argument.
-            this.request = request
             val message = Message.obtain()
             message.what = MSG_DO_SCHEDULE
             message.obj = request
@@ -1043,7 +1040,10 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
         public override fun handleMessage(msg : Message) {
             when (msg.what) {
                 MSG_DO_SCHEDULE -> {
-                    doSchedule(msg.obj as MetaScheduleRequest)
+                    // onSyncFinished, updateErrorState and reportSyncResult read this field, not
+                    // the message argument, so it is set only when the run starts.
+                    this@BaseGalleryAgent.request = msg.obj as MetaScheduleRequest
+                    doSchedule(this@BaseGalleryAgent.request)
                 }
                 MSG_CHECK_INTENT -> {
                     getHandlerLock().lock()
