@@ -246,9 +246,8 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
                 )
             }
             val state = transferStates[IOTransferType.MSG_UPLOAD]
-            // remoteStop is not checked here, so a LIMIT_STOP still lets the upload side schedule
-            // another sync.
-            if (state != null && state.ready.get() && shouldRestartSync) {
+            // A LIMIT_STOP sets remoteStop, so the upload side does not schedule another sync.
+            if (state != null && state.ready.get() && shouldRestartSync && !remoteStop) {
                 CloudLog.warn("HandleTaskSync", "${agent.getTag()} : transferFile uploading set false, next batch handleSyncRequest")
                 TaskSchedule.getInstance().scheduleSync(agent.module, 0, 65536,
                     1, 0L, "11")
@@ -305,7 +304,7 @@ class GalleryFileSyncHandler(private val agent: BaseGalleryAgent) : TransferList
             }
             val result = agent.serviceConnector.sendSyncMessage(57, bundle)
             // hasNext is only logged; it does not drive the next batch.
-            val hasNext = result.getBoolean("handle_msg_result", false)
+            val hasNext = result?.getBoolean("handle_msg_result", false) ?: false
             CloudLog.debug(agent.getTag(), "onFinishResult transferType: boolean=  $hasNext")
         }
         return true
