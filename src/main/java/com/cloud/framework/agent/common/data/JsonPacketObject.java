@@ -39,9 +39,9 @@ public class JsonPacketObject implements Packet<JsonElement> {
     @Override
     public Boolean getBoolean(String key) {
         JsonElement element = getJsonElement(key);
-        if (element != null) {
-            // A JSON null or a non-boolean value reaches Gson's conversion unchecked, unlike in
-            // getString.
+        if (element != null && !element.isJsonNull()) {
+            // JSON null is mapped to a Java null, as in getString. A non-boolean value reaches
+            // Gson's conversion unchecked.
             return element.getAsBoolean();
         }
         return null;
