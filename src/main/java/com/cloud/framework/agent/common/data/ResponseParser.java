@@ -60,7 +60,8 @@ public class ResponseParser {
                     int size = packetArray1.size();
                     for (int i = 0; i < size; i++) {
                         Packet packet = (Packet) packetArray1.get(i);
-                        if (matchIds.contains(packet.getString("itemId"))) {
+                        String itemId = packet.getString("itemId");
+                        if (itemId != null && ("," + matchIds).contains("," + itemId + ",")) {
                             packetArray2.add(packet);
                         }
                     }
@@ -78,7 +79,13 @@ public class ResponseParser {
      */
     private static PacketArray<?> parseMatchIds(String content) {
         PacketFactory factory = com.cloud.base.commonsdk.basecore.data.json.JsonPacketFactory.getInstance();
-        JsonElement jsonElement = new JsonParser().parse(content);
+        JsonElement jsonElement;
+        try {
+            jsonElement = new JsonParser().parse(content);
+        } catch (JsonSyntaxException exception) {
+            exception.printStackTrace();
+            return null;
+        }
         Packet packet = factory.newKv().parse(jsonElement).getKV("data");
         if (packet == null) {
             if (CloudLog.printLogEnabled) {
