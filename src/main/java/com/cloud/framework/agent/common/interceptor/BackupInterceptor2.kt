@@ -65,7 +65,7 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
                     // If the incremental result reports dirty data, it is replaced by the result
                     // of the next call. The first bundle is then discarded and only the second
                     // one's URIs are read.
-                    val isDirty = backupData.getBoolean("has_dirty_data", false)
+                    val isDirty = backupData?.getBoolean("has_dirty_data", false) == true
                     CloudLog.warn(TAG, "dirty==$isDirty")
                     if (isDirty) {
                         backupData = agent.serviceConnector.sendSyncMessage(
@@ -128,6 +128,7 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
 
                     // 5、读取备份File Uri中的数据
                     val jsonReaderHelper = JsonReaderHelper(GlobalContext.getContext())
+                    try {
                     // A URI that fails to open is skipped without a log line, and the remaining
                     // URIs are still processed.
                     if (jsonReaderHelper.open(uri)) {
@@ -309,6 +310,9 @@ open class BackupInterceptor2(open val agent: BaseGalleryAgent) : Interceptor2 {
                                 }
                             }
                         }
+                    }
+                    } finally {
+                        jsonReaderHelper.close()
                     }
                 }
             } else {
