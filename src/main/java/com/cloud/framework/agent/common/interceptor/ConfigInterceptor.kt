@@ -62,9 +62,6 @@ class ConfigInterceptor(val agent: BaseGalleryAgent) : Interceptor2 {
         if (needReGet) {
             // 从服务端获取默认配置
             var defaultConfig = fetchNetConfig(result)
-            if (!agent.isUpgrading) {
-                defaultConfig = defaultConfig.replace("100000", "200")
-            }
             // An empty string means the fetch failed. A 403 or 429 code set by fetchNetConfig is
             // kept; otherwise the code becomes config-empty.
             if (defaultConfig == "") {
