@@ -256,6 +256,7 @@ open class RecoveryInterceptor(open val agent: BaseGalleryAgent) : Interceptor2 
                         agent.recoveryUpdateWriter.appendJsonArrayToFile(updateJsonData)
                         reportRecoveryStat(agent.module, updateData.size().toString(), "update", agent.lastRunTime)
                     }
+                }
                     // Writers are closed before hashing, so each MD5 covers the complete file. A
                     // stream that never received data has a null Uri and is left out of the
                     // bundle.
@@ -303,8 +304,11 @@ open class RecoveryInterceptor(open val agent: BaseGalleryAgent) : Interceptor2 
                             handleRecoveryBundle(recoveryBundleResponse, result)
                         }
                     }
-                }
             }
+        } catch (e: Throwable) {
+            result.code = InterceptResult.errorRecovery
+            CloudLog.error(TAG, "intercept recovery exception ${e.message}")
+            throw e
         } finally {
             // Runs on every exit, including early returns and exceptions, so the remote side
             // always receives the final result. response2 is the last page parsed, or null if none
