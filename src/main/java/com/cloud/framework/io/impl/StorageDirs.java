@@ -50,6 +50,9 @@ public class StorageDirs {
     //私密保险箱缓存放在download_file目录下
     if (TextUtils.equals("privatesafe", userId)) {
       cloudRoot = getDownloadDirPath();
+      if (TextUtils.isEmpty(cloudRoot)) {
+        return "";
+      }
       userDir = cloudRoot + userId + File.separator;
       File file = new File(userDir);
       if (!file.exists()) {
