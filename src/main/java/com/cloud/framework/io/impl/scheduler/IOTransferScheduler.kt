@@ -214,7 +214,11 @@ object IOTransferScheduler : AccountLogoutListener {
 
     private fun clearAllImpl() {
         CloudIoLog.warn(TAG, "clearAllImpl")
-        sendStopAllMessage()
+        val stopMsg = Message.obtain()
+        stopMsg.what = SchedulerType.STOP_ALL.type
+        stopMsg.arg1 = StopActionType.MANUAL.ordinal
+        stopAllTransferFileImpl(stopMsg)
+        stopMsg.recycle()
         CloudIoSettings.clearSettings(GlobalContext.getContext())
         FileUtil.deleteRegularFilesInDir(StorageDirs.getFilesDirPath())
         FileUtil.deleteRegularFilesInDir(StorageDirs.getDownloadDirPath())
