@@ -155,8 +155,9 @@ class TransferInterceptor private constructor() {
             record.transferData = currentData
             CloudIoLog.warn(tag, "updateRecord same day $record")
         } else {
-            record.successCount = 1
-            record.failCount = 1
+            val isSuccess = file.errorCode == TransferErrorCode.FILE_STATE_SUCCESS.code
+            record.successCount = if (isSuccess) 1 else 0
+            record.failCount = if (isSuccess) 0 else 1
             record.transferData = currentData
             CloudIoLog.warn(tag, "updateRecord not same day $record")
         }
