@@ -238,9 +238,9 @@ object DalraNiaController2 {
             // The list is copied because this second call appends to the same result's
             // spaceFileList while iterating its fileList. The call also overwrites applyResult and
             // applyId from the first pass.
-            applyWithSize(module, ArrayList(
-                returnBeanResult.spaceFileList
-            ), returnBeanResult)
+            val keptFileList = ArrayList(returnBeanResult.spaceFileList)
+            returnBeanResult.spaceFileList.clear()
+            applyWithSize(module, keptFileList, returnBeanResult)
         }
         // Reported once, after both passes, with the final state of the result.
         IoReporter.reportDalraNiaSize(returnBeanResult, module)
