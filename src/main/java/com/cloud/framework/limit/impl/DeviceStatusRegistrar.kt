@@ -35,6 +35,9 @@ class DeviceStatusRegistrar : ListenerRegistrar  {
                 private var networkType = 2
                 private var batteryLevel = 100
                 private val lock = ReentrantLock()
+                // Serialises event delivery and the replay to a new listener; kept apart from lock so
+                // a caller blocked in initializeState never waits on a listener callback.
+                private val eventLock = ReentrantLock()
                 private var isInitialized = false
                 private var isPowerSaveMode = false
                 private var isTopScreenFull = false
@@ -96,9 +99,11 @@ class DeviceStatusRegistrar : ListenerRegistrar  {
                 override fun onNetworkChanged(newType: Int, isInitialValue: Boolean) {
                     runOnMainThread {
                         CloudLog.info(TAG," onNetworkChange:$newType")
-                        networkType = newType
-                        listeners.forEach {
-                            it.onNetworkChanged(newType, isInitialValue)
+                        eventLock.withLock {
+                            networkType = newType
+                            listeners.forEach {
+                                it.onNetworkChanged(newType, isInitialValue)
+                            }
                         }
                     }
                 }
@@ -106,9 +111,11 @@ class DeviceStatusRegistrar : ListenerRegistrar  {
                 override fun onChargingStateChanged(isCharging: Boolean, isInitialValue: Boolean) {
                     runOnMainThread {
                         CloudLog.info(TAG,"onChargingStateChanged:$isCharging")
-                        this.isCharging = isCharging
-                        listeners.forEach {
-                            it.onChargingStateChanged(isCharging, isInitialValue)
+                        eventLock.withLock {
+                            this.isCharging = isCharging
+                            listeners.forEach {
+                                it.onChargingStateChanged(isCharging, isInitialValue)
+                            }
                         }
                     }
                 }
@@ -116,9 +123,11 @@ class DeviceStatusRegistrar : ListenerRegistrar  {
                 override fun onBatteryChanged(batterLevel: Int, isInitialValue: Boolean) {
                     runOnMainThread {
                         CloudLog.info(TAG,"onBatteryChange:$batterLevel")
-                        this.batteryLevel = batterLevel
-                        listeners.forEach {
-                            it.onBatteryChanged(batterLevel, isInitialValue)
+                        eventLock.withLock {
+                            this.batteryLevel = batterLevel
+                            listeners.forEach {
+                                it.onBatteryChanged(batterLevel, isInitialValue)
+                            }
                         }
                     }
                 }
@@ -126,9 +135,11 @@ class DeviceStatusRegistrar : ListenerRegistrar  {
                 override fun onPowerSaveModeChanged(isPowerSaveMode: Boolean, isInitialValue: Boolean) {
                     runOnMainThread {
                         CloudLog.info(TAG," onPowersaveMode:$isPowerSaveMode")
-                        this.isPowerSaveMode = isPowerSaveMode
-                        listeners.forEach {
-                            it.onPowerSaveModeChanged(isPowerSaveMode, isInitialValue)
+                        eventLock.withLock {
+                            this.isPowerSaveMode = isPowerSaveMode
+                            listeners.forEach {
+                                it.onPowerSaveModeChanged(isPowerSaveMode, isInitialValue)
+                            }
                         }
                     }
                 }
@@ -136,9 +147,11 @@ class DeviceStatusRegistrar : ListenerRegistrar  {
                 override fun onTemperatureChanged(temperature: Float, isInitialValue: Boolean) {
                     runOnMainThread {
                         CloudLog.info(TAG,"onTemperatureChange:$temperature")
-                        this.temperature = temperature
-                        listeners.forEach {
-                            it.onTemperatureChanged(temperature, isInitialValue)
+                        eventLock.withLock {
+                            this.temperature = temperature
+                            listeners.forEach {
+                                it.onTemperatureChanged(temperature, isInitialValue)
+                            }
                         }
                     }
 
@@ -151,12 +164,14 @@ class DeviceStatusRegistrar : ListenerRegistrar  {
                 override fun onTopScreenFullChanged(newPackage: String, isFull: Boolean, isInitialValue: Boolean) {
                     runOnMainThread {
                         CloudLog.info(TAG,"onTopScreenFull  pkg"+newPackage +"，isFull"+ isFull )
-                        this.isTopScreenFull = isFull
-                        this.topActivityPackage = newPackage
-                        val context = GlobalContext.get()
-                        if(CloudPrivacyManager.isAgreed(context)){
-                            listeners.forEach {
-                                it.onTopScreenFullChanged(newPackage, isFull, isInitialValue)
+                        eventLock.withLock {
+                            this.isTopScreenFull = isFull
+                            this.topActivityPackage = newPackage
+                            val context = GlobalContext.get()
+                            if(CloudPrivacyManager.isAgreed(context)){
+                                listeners.forEach {
+                                    it.onTopScreenFullChanged(newPackage, isFull, isInitialValue)
+                                }
                             }
                         }
                     }
@@ -165,9 +180,11 @@ class DeviceStatusRegistrar : ListenerRegistrar  {
                 override fun onPowerConsumeChanged(capacity: Double, isInitialValue: Boolean) {
                     runOnMainThread {
                         CloudLog.info(TAG,"onPowerConsumeChange:$capacity")
-                        this.powerConsume = capacity
-                        listeners.forEach {
-                            it.onPowerConsumeChanged(capacity, isInitialValue)
+                        eventLock.withLock {
+                            this.powerConsume = capacity
+                            listeners.forEach {
+                                it.onPowerConsumeChanged(capacity, isInitialValue)
+                            }
                         }
                     }
                 }
@@ -184,13 +201,15 @@ class DeviceStatusRegistrar : ListenerRegistrar  {
                             // Replays the cached values to the new listener on a background
                             // thread, flagged as initial values, in this fixed order.
                             ThreadUtils.execute() {
-                                listener.onNetworkChanged(networkType, true)
-                                listener.onPowerSaveModeChanged(isPowerSaveMode, true)
-                                listener.onTemperatureChanged(temperature, true)
-                                listener.onTopScreenFullChanged(topActivityPackage, isTopScreenFull , true)
-                                listener.onPowerConsumeChanged(powerConsume, true)
-                                listener.onBatteryChanged(batteryLevel, true)
-                                listener.onChargingStateChanged(isCharging, true)
+                                eventLock.withLock {
+                                    listener.onNetworkChanged(networkType, true)
+                                    listener.onPowerSaveModeChanged(isPowerSaveMode, true)
+                                    listener.onTemperatureChanged(temperature, true)
+                                    listener.onTopScreenFullChanged(topActivityPackage, isTopScreenFull , true)
+                                    listener.onPowerConsumeChanged(powerConsume, true)
+                                    listener.onBatteryChanged(batteryLevel, true)
+                                    listener.onChargingStateChanged(isCharging, true)
+                                }
                             }
                         }
                     }
