@@ -44,8 +44,9 @@ class SyncLimitBuilder: InterceptorBuilder {
         // reaches the built callback.
         if (!defaultCheckersAdded) {
             addDefaultCheckers()
+            addExtraCheckers()
+            defaultCheckersAdded = true
         }
-        addExtraCheckers()
         var entity = LimitConditionEntity()
         // Without dispatcher registration, the entity changes only through the callback's own
         // status overrides.
