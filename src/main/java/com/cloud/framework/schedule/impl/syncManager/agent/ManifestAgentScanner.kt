@@ -43,7 +43,6 @@ class ManifestAgentScanner {
             for (i in 0 until size) {
                 val serviceInfo = services[i].serviceInfo
                 val medataModuleName = serviceInfo?.metaData?.getString("module")
-                reportErrorService(services[i], medataModuleName)
                 CloudLog.warn(TAG, "getIntentBundle serviceInfo:" + services[i].serviceInfo + " metaData:" + (services[i].serviceInfo?.metaData ?: ""))
                 if (module == medataModuleName) {
                     bundle = Bundle()
