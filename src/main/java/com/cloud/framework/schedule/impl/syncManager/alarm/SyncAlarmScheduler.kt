@@ -108,8 +108,8 @@ object SyncAlarmScheduler {
     }
 
     private fun maybeRetrySync(context: Context) {
-        // Acquires a one-minute wake lock when no sync task is running or self-protection is active.
-        if (!SyncPolicy.get2(context).isTaskRunning() ||
+        // Acquires a one-minute wake lock when a sync task is running or self-protection is active.
+        if (SyncPolicy.get2(context).isTaskRunning() ||
             SelfProtectManager.getInstance(context).hasProtectTypes()
         ) {
             WakeLockUtils.acquireTimedWakeLock("SyncAlarmManager", 60000)

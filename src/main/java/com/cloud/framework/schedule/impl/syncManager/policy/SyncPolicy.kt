@@ -460,7 +460,7 @@ class SyncPolicy private constructor(private val context: Context) : Environment
     }
 
     fun isTaskRunning(): Boolean {
-        return requestMonitor.isIdle
+        return !requestMonitor.isIdle
     }
 
     fun cleanTempFiles() {
