@@ -101,6 +101,7 @@ class BackupInterceptor(val agent: BaseGalleryAgent) : Interceptor2 {
     private fun sendBackupData(uriMap: Map<Uri, String>, result: InterceptResult) {
         for ((uri, fieldName) in uriMap) {
             val helper = JsonReaderHelper(GlobalContext.getContext())
+            try {
             if (helper.open(uri)) {
                 while (helper.hasNext()) {
                     // Batches hold up to agent.retryLimit objects. Null or empty batches are
@@ -148,6 +149,9 @@ class BackupInterceptor(val agent: BaseGalleryAgent) : Interceptor2 {
                     }
                     handleBackupResult(serviceResponse, array, fieldName)
                 }
+            }
+            } finally {
+                helper.close()
             }
         }
     }
@@ -358,6 +362,8 @@ class BackupInterceptor(val agent: BaseGalleryAgent) : Interceptor2 {
                         }
                     } catch (e: Exception) {
                         CloudLog.error(TAG, e.message)
+                    } finally {
+                        helper.close()
                     }
                 }
             }
