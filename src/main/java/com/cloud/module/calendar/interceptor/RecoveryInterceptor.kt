@@ -342,7 +342,7 @@ class RecoveryInterceptor(
                 }
 
                 "update" -> {
-                    agent.recoverySyncDeleteWriter
+                    agent.recoveryUpdateWriter
                 }
 
                 "delete" -> {
