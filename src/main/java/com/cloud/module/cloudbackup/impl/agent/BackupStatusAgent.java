@@ -12,14 +12,17 @@ public class BackupStatusAgent {
     private static volatile ManualSyncManager backupService = null;
 
     private static ManualSyncManager getService() {
-        if (backupService == null) {
+        ManualSyncManager service = backupService;
+        if (service == null) {
             synchronized (BackupStatusAgent.class) {
-                if (backupService == null) {
-                    backupService = new ManualSyncManager();
+                service = backupService;
+                if (service == null) {
+                    service = new ManualSyncManager();
+                    backupService = service;
                 }
             }
         }
-        return backupService;
+        return service;
     }
 
     /**
@@ -41,10 +44,13 @@ public class BackupStatusAgent {
      * Stops, then destroys, then clears the field, so the next call builds a new manager.
      */
     public static void release() {
-        if (backupService != null) {
-            backupService.stop();
-            backupService.destroy();
-            backupService = null;
+        synchronized (BackupStatusAgent.class) {
+            ManualSyncManager service = backupService;
+            if (service != null) {
+                service.stop();
+                service.destroy();
+                backupService = null;
+            }
         }
     }
 
