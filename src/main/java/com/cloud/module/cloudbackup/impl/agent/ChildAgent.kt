@@ -168,7 +168,7 @@ abstract class ChildAgent(mChildAgentRequest: CloudBackupAgent.ChildAgentRequest
                         + ", deleteData = " + accountEntity.isCheckDeleteData
             )
             val data = Bundle()
-            data.putBoolean("need_delete_data", accountEntity.isLogin)
+            data.putBoolean("need_delete_data", accountEntity.isCheckDeleteData)
             data.putParcelable(
                 "ht_account",
                 Account(accountEntity.userName, "heytap", accountEntity.token)
