@@ -61,10 +61,11 @@ open class ChildModuleInterceptor(
                 SyncInfoPrefUtils.setManualRecoveryNeedImei(context, "")
             }
         }
-        // This runs on both paths and overwrites the header set above. On the old path, a
-        // "setting" module that is also enabled reads the value already cleared to "".
+        // This runs on both paths and keeps a header value already set above; otherwise it
+        // reads the stored value.
         if (agent.request.requestSource == 131072 && SyncModuleSupport.isEnabledModule(module)) {
-            val needRecoveryImei = SyncInfoPrefUtils.getManualRecoveryNeedImei(context)
+            val needRecoveryImei = extraHeader["needRecoveryIMEI"]
+                ?: SyncInfoPrefUtils.getManualRecoveryNeedImei(context)
             extraHeader["needRecoveryIMEI"] = needRecoveryImei
             logNeedRecoveryImei(needRecoveryImei, true)
         }
