@@ -123,7 +123,7 @@ class ChildModulePrepareInterceptor(
             val httpResponse = agent.metaStore.deviceHasBackupData(parameter)
             if (httpResponse.isSuccessful) {
                 val response = CommonResponse.fromJson(httpResponse.body,
-                        object : TypeToken<QueryDeviceHasBackupDataResponse>() {}.type) as QueryDeviceHasBackupDataResponse
+                        object : TypeToken<QueryDeviceHasBackupDataResponse>() {}.type) as QueryDeviceHasBackupDataResponse?
                 if (response != null) {
                     if (response.isSuccessful) {
                         hasData = response.mHasBackupData
