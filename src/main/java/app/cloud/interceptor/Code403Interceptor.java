@@ -9,7 +9,7 @@ public class Code403Interceptor extends TokenCheckInterceptor {
     private static volatile int failCount = 0;
     private static volatile String lastMessage = null;
 
-    private static void incrementCount() {
+    private static synchronized void incrementCount() {
         failCount++;
     }
 
