@@ -10,6 +10,11 @@ import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.os.Bundle;
 
+import app.sync.config.ModuleConfigRepository;
+
+import com.heytap.cloud.sync.module.model.ModuleConfigRule;
+
+import java.util.Arrays;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -56,5 +61,20 @@ public class ModuleRuleTest {
         assertEquals(0, support(app, "note"));
         addService(app, "com.nearme.note", "com.heytap.cloud.REMOTE_SYNC_MODULE_NOTE", "note");
         assertEquals(1, support(app, "note"));
+    }
+
+    @Test
+    public void aRuleForTwoAppsWithNoConditionsIsSupported() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ModuleConfigRule bundled = ModuleConfigRepository.getInstance().getRule("record");
+        ModuleConfigRule rule = new ModuleConfigRule();
+        rule.setModuleId("record");
+        rule.setPackageNames(Arrays.asList("com.coloros.soundrecorder", "com.oplus.soundrecorder"));
+        ModuleConfigRepository.getInstance().updateRule(rule);
+        try {
+            assertEquals(1, support(app, "record"));
+        } finally {
+            ModuleConfigRepository.getInstance().updateRule(bundled);
+        }
     }
 }
