@@ -164,7 +164,7 @@ public class DeviceInfoHelper {
             result = AppUtils.isFeatureEnabled() ? "" : "CN";
             CloudLog.info(TAG, "getDeviceRegionMark in all not get so use build flavor:" + result);
         }
-        cachedRegionMark = result.toUpperCase();
+        cachedRegionMark = result.toUpperCase(Locale.ROOT);
         CloudLog.info(TAG, "getDeviceRegionMark in final rerturn:" + result);
         return cachedRegionMark;
     }
@@ -211,7 +211,7 @@ public class DeviceInfoHelper {
             }
             CloudLog.info(TAG, "all not get so use build flavor:" + result);
         }
-        cachedRegion = result.toUpperCase();
+        cachedRegion = result.toUpperCase(Locale.ROOT);
         return cachedRegion;
     }
 
