@@ -18,6 +18,8 @@ import log.AldaTorLogUtil;
 
 import util.ReflectionUtils;
 
+import java.util.Locale;
+
 /**
  * Builds the HTTP extension config through reflection on class names; build returns null when the
  * builder class cannot be instantiated.
@@ -54,7 +56,7 @@ public class TapHttpControl {
         try {
             String versionCode = CloudDeviceInfoUtil.getIntegrationAppVersionCode(context);
             // The region mark is upper-cased here, e.g. "cn" becomes "CN".
-            String region = CloudDeviceInfoUtil.getDeviceRegionMark(context).toUpperCase();
+            String region = CloudDeviceInfoUtil.getDeviceRegionMark(context).toUpperCase(Locale.ROOT);
             boolean isCn = CloudDeviceInfoUtil.isCN();
 
             // isCn fills both the first and the fourth constructor arguments.
