@@ -7,6 +7,7 @@ import com.heytap.cloudkit.libcommon.config.CloudConfig;
 import com.heytap.aldator.libcommon.utils.CloudDeviceInfoUtil;
 import com.oplus.nearx.track.TrackApi;
 
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -46,7 +47,7 @@ public class TrackV3Agent implements TrackAgent {
         }
         try {
             // The region mark is upper-cased before it goes into the database config.
-            String country = CloudDeviceInfoUtil.getDeviceRegionMark(mApplication).toUpperCase();
+            String country = CloudDeviceInfoUtil.getDeviceRegionMark(mApplication).toUpperCase(Locale.ROOT);
             TrackApi.c_2 databaseConfig = new TrackApi.c_2.a_2(country).d(true).c(debugMode).a();
             TrackApi.I(mApplication, databaseConfig);
             TrackApi.b_2 appConfig = new TrackApi.b_2.a_2("YOUR_APP_ID", "YOUR_APP_KEY").a();
