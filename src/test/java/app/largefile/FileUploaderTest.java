@@ -100,6 +100,24 @@ public class FileUploaderTest {
         assertArrayEquals(data, restore(done));
     }
 
+    @Test
+    public void anUploadIdTheServerNoLongerKnowsIsReplacedByAFreshOne() throws Exception {
+        byte[] data = new byte[(int) (2 * SLICE + 500)];
+        new Random(7).nextBytes(data);
+        FileTransferTaskEntity done = onWorker(() -> {
+            saveRule();
+            // An earlier run left its upload id and file id on the row; the server has since let that upload expire.
+            FileTransferTaskEntity task = insertTask("calls.bin", data);
+            task.setUploadId("up-expired");
+            task.setFileId("file-expired");
+            SyncDatabase.Companion.getDao().save(task);
+            return upload(row(task.getFilePath()));
+        });
+
+        assertEquals(done.getErrorMsg(), TransferErrorCode.FILE_STATE_SUCCESS.getCode(), done.getErrorCode());
+        assertArrayEquals(data, restore(done));
+    }
+
     private FileTransferTaskEntity insertTask(String name, byte[] data) throws Exception {
         File file = new File(context.getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
