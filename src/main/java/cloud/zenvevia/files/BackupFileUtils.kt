@@ -47,7 +47,7 @@ object BackupFileUtils {
             if (backupDir != null && !backupDir.exists()) {
                 backupDir.mkdirs()
             }
-            val backupFile = File(backupDir, fileName)
+            val backupFile = File(backupDir ?: return null, fileName)
             backupFile.absolutePath
         } catch (e: Exception) {
             CloudLog.error("CloudBRFileUtils", "getBackupFilePath ERROR = " + e.message)
