@@ -116,4 +116,11 @@ public class SecureCodeWebActivityTest {
         assertEquals(null, WebHandlers.password());
         assertEquals(false, page.isFinishing());
     }
+
+    /** Opened from a context that is no screen, with finishing asked for: the page opens and nothing crashes. */
+    @Test
+    public void anAppContextThatAsksToFinishStillOpensThePage() {
+        JumpHelper.openSecureWeb(app, null, "find_secret", false, true, server.baseUrl() + "/web/securitycode.html");
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+    }
 }
