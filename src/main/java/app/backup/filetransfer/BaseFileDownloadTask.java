@@ -27,7 +27,7 @@ public abstract class BaseFileDownloadTask implements FileDownloadTask {
      * Starts as success. cancel and pause overwrite it, and download checks it before starting and
      * before each batch.
      */
-    private BackupRestoreCode status = BackupRestoreCode.CREATOR.success();
+    private volatile BackupRestoreCode status = BackupRestoreCode.CREATOR.success();
     private final String fileKey;
     private final DownloadCallback callback;
 
