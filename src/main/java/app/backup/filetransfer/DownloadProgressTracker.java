@@ -35,17 +35,16 @@ public class DownloadProgressTracker implements DownloadProgressListener {
     }
 
     /**
-     * Adding a Double to the long sum truncates after each step. For example, 100 + 250.7 gives
-     * 350.
+     * The sum is kept as a double and truncated to long only once, so 100 + 250.7 + 0.5 gives 351.
      */
     private void reportTotalProgress(BackupRestoreModuleInfo moduleInfo) {
-        long progressSum = 0;
+        double progressSum = 0;
         Iterator<Map.Entry<String, Double>> iterator = fileProgressMap.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, Double> progressItem = iterator.next();
             progressSum += progressItem.getValue();
         }
-        callback.updateCompleteSize(moduleInfo, progressSum);
+        callback.updateCompleteSize(moduleInfo, (long) progressSum);
     }
 
     /**
