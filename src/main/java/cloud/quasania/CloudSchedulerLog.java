@@ -9,7 +9,7 @@ import utils.CloudLog;
 public class CloudSchedulerLog {
 
     public static void logDebug(String tag, String message) {
-        CloudLog.warn(prefixTag(tag), message);
+        CloudLog.debug(prefixTag(tag), message);
     }
 
     public static void logInfo(String tag, String message) {
