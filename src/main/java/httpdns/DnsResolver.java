@@ -41,7 +41,11 @@ public class DnsResolver {
             // 222: the server asks for a certificate before the request can be retried
             if (responseRegion.raw().code() == 222 && needverify) {
                 // The raw response body bytes go to CertManager before the single retry.
-                ErrorResponseStore.save(GlobalContext.getContext(), responseRegion.raw().body().bytes());
+                try {
+                    ErrorResponseStore.save(GlobalContext.getContext(), responseRegion.raw().body().bytes());
+                } catch (IllegalStateException e) {
+                    CloudLog.error("DnsModel", "requestDns save e=" + e);
+                }
                 return requestDns(false);
             }
             if (responseRegion.body() != null){
