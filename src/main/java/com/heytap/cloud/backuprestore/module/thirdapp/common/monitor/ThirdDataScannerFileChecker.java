@@ -94,6 +94,9 @@ public class ThirdDataScannerFileChecker implements SplitFileListener {
      */
     private boolean updateFileDetailBean(FileDetailBean fileDetailBean, ContentKeyResult nowFileContentKeyResult, String thirdAppName) {
         FileDetailBeanAttachmentInfo thirdAppBeanAttachmentInfo = fileDetailBean.getThirdAppBeanAttachmentInfo();
+        if (thirdAppBeanAttachmentInfo == null) {
+            return false;
+        }
         thirdAppBeanAttachmentInfo.setFileContentKey(nowFileContentKeyResult.getContentKey());
         thirdAppBeanAttachmentInfo.setFileContentKeyType(nowFileContentKeyResult.getFileContentKeyType());
         fileDetailBean.setThirdAppBeanAttachmentInfo(thirdAppBeanAttachmentInfo);
