@@ -34,9 +34,9 @@ public class JsonPacketObject implements Packet<JsonElement> {
     @Override
     public Boolean getBoolean(String key) {
         JsonElement element = getJsonElement(key);
-        // Only a missing key returns null. A JSON null, object or array value throws when read as
-        // a boolean.
-        return element != null ? element.getAsBoolean() : null;
+        // A missing key or a JSON null returns null, as in getString. An object or array value
+        // throws when read as a boolean.
+        return element == null || element.isJsonNull() ? null : element.getAsBoolean();
     }
 
     @Override
