@@ -133,10 +133,10 @@ public class FileUtil {
 
         try {
             if (!ifSuccess) {
-                copyFileWithSanitizedName(mFile, newName);
-
-                mFile.delete();
-                ifSuccess = true;
+                if (copyFileWithSanitizedName(mFile, newName).isSuccess) {
+                    mFile.delete();
+                    ifSuccess = true;
+                }
             }
         } catch (Exception e) {
             CloudLog.error(LOG_TAG, "copy file error: reason" + e.getMessage());
@@ -488,6 +488,7 @@ public class FileUtil {
             long dstFileLen = dstFile.length();
 
             if (tempFileLen == dstFileLen) {
+                tempFile.delete();
                 return new CopyResult(true, "", 3);
             }
 
