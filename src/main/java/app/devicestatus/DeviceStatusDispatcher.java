@@ -208,11 +208,10 @@ public class DeviceStatusDispatcher {
     }
 
     private void onBatteryChanged(Intent intent) {
-        // Only AC or USB counts as charging. Any other plug value, or a missing extra (-1), counts
-        // as not charging.
+        // Any plug source (AC, USB, wireless, dock) counts as charging. No plug (0), or a missing
+        // extra (-1), counts as not charging.
         int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
-        boolean isCharging = plugged == BatteryManager.BATTERY_PLUGGED_AC
-                || plugged == BatteryManager.BATTERY_PLUGGED_USB;
+        boolean isCharging = plugged > 0;
         boolean chargingChanged;
         if (BatteryStatusUtil.isChargerConnected() != isCharging) {
             BatteryStatusUtil.setCharging(isCharging);
