@@ -89,9 +89,8 @@ public class BatteryStatusUtil {
             Intent intentNow = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             if (intentNow != null) {
                 int chargePlug = intentNow.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
-                // Only AC and USB count. Any other plugged value, including wireless, gives false.
-                isCharging = (chargePlug == BatteryManager.BATTERY_PLUGGED_AC) ||
-                        (chargePlug == BatteryManager.BATTERY_PLUGGED_USB);
+                // Any plug source counts, including wireless. No plug (0) or -1 gives false.
+                isCharging = chargePlug > 0;
                 Log.w("BatteryStatusUtil", "isDeviceCharging chargePlug:" + chargePlug + ", isCharging:" + isCharging);
             }
         } catch (Exception e) {
