@@ -129,6 +129,7 @@ public class ContactHistoryActivity extends CloudBaseActivity implements Environ
         if ("contact".equals(module)) {
             if (recoveryDialog != null) {
                 recoveryDialog.dismiss();
+                recoveryDialog = null;
             }
         }
     }
@@ -575,7 +576,7 @@ public class ContactHistoryActivity extends CloudBaseActivity implements Environ
         CloudLog.info(TAG, "startManualRecovery");
         if (AldaTorManager.isSupportAldator(GlobalContext.getContext(), ContactsContract.AUTHORITY)) {
             traceRecovery("aldator");
-            ThreadUtils.runOnBackgroundIo(this::showRecoveryPrompt);
+            runOnUiThread(this::showRecoveryPrompt);
         } else {
             traceRecovery("old_sync");
             if (syncManager != null) {
