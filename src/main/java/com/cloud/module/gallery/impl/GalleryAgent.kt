@@ -268,7 +268,7 @@ class GalleryAgent : BaseGalleryAgent(), StreamSyncGate {
             if (isCharging && percent < 10) {
                 CloudLog.warn(tag, "onBatteryChange $percent charing stop $moduleName")
                 this@GalleryAgent.isBatteryLow = true
-            } else if (!isCharging && percent > 20) {
+            } else if (!isCharging && percent < 20) {
                 CloudLog.warn(tag, "onBatteryChange $percent uncharing stop $moduleName")
                 this@GalleryAgent.isBatteryLow = true
             } else if (isBatteryLow && isCharging && percent > 10 && limitController.onIntercepted(multiInterceptResult, moduleName, -1)) {
