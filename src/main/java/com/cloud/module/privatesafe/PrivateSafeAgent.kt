@@ -413,8 +413,13 @@ class PrivateSafeAgent : BaseGalleryAgent(), StreamSyncGate {
         if (isSuccess) {
             serviceConnector.sendSyncMessage(8, Bundle())
         }
-        // Unlike backup, this does not check the downloading flag before fetching the next batch.
-        transferFile(IOTransferType.MSG_DOWNLOAD)
+        // Like backup, the download is skipped while a previous batch is still in flight; the next
+        // one is fetched from canTransferBatch instead.
+        if (!downloading) {
+            transferFile(IOTransferType.MSG_DOWNLOAD)
+        } else {
+            CloudLog.warn(getTag(), "onRecoveryEnd downloading is true, wait IO return")
+        }
     }
 
     override fun canTransferBatch(
