@@ -20,6 +20,7 @@ public class Config {
      */
     private static ArrayList<SupportModule> allSupportModule = new ArrayList<>();
     private static   boolean isOldBackupInit  = false  ;
+    private static   boolean isSupportModuleInit  = false  ;
 
     /**
      * Returns the live list, not a copy, so callers see later additions and can change it.
@@ -73,9 +74,13 @@ public class Config {
          isOldBackupInit = true ;
      }
     /**
-     * This method has no once-only flag, so each call appends another full set of entries.
+     * Runs once per process. The flag is set only after all entries are added, so any later
+     * call returns at once.
      */
     public synchronized static void initAllSupportModule() {
+        if (isSupportModuleInit) {
+            return;
+        }
 
 
         // album, album_dir and the gallery v2 entry all use AppConstants.appSecret as their
@@ -198,8 +203,7 @@ public class Config {
         allSupportModule.add(privateSafev2support);
 
         // news and bookmark were built with the old browserPackage value, and it is read again
-        // here. The loop below rewrites both entries, so it must stay after this assignment. It
-        // scans the whole list, so it also rewrites entries left by earlier calls.
+        // here. The loop below rewrites both entries, so it must stay after this assignment.
         AppConstants.browserPackage = BuildInfoProxy.instance.getBrowserPackageName();
         for (SupportModule supportModule : allSupportModule) {
             if (supportModule.getModuleName().equals("bookmark") || supportModule.getModuleName().equals("news")) {
@@ -209,7 +213,6 @@ public class Config {
         }
 
         for (SupportModule supportModule : allSupportModule) {
-            // Entries are matched by module name, so entries from earlier calls are rewritten too.
             // Each match reads getEnvironment() again.
             if (supportModule.getModuleName().equals("privatesafe") || supportModule.getModuleName().equals(PRIVATESAFE_SUPPORT_V2URL_FOR_SYNC)) {
                 String environment = AppConstants.getEnvironment();
@@ -252,6 +255,8 @@ public class Config {
                 .setSupport(true)
                 .build();
         allSupportModule.add(demo);
+
+        isSupportModuleInit = true;
     }
 
 
