@@ -118,9 +118,9 @@ public class ForceEnableHelper {
 
                     return false;
                 }
-                // The count carries on only while the stored month matches. A new month restarts
+                // The count carries on only while the stored year and month match. A new month restarts
                 // it at 1.
-                saveForceEnableCount(module, monthEqual ? count + 1 : 1);
+                saveForceEnableCount(module, yearEqual && monthEqual ? count + 1 : 1);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
