@@ -68,13 +68,13 @@ public class ForceEnableNotifier {
         // This id is kept when parsing fails.
         int id = 10000;
         try {
-            // Example: hash 123456789 gives 12345, so the id is 1000012345. A negative hash such
-            // as -5 gives "10000-5". A hash of 2000000000 gives 10000200000, which is beyond int
-            // range. Both of these throw, so the id stays 10000.
-            int hashCode = appKey.hashCode();
+            // Example: hash 123456789 gives 12345, so the id is 1000012345. A negative hash keeps
+            // only its non-negative bits, and the quotient keeps its last five digits, so the id
+            // stays within int range.
+            int hashCode = appKey.hashCode() & Integer.MAX_VALUE;
             // 以"10000"为前缀拼接包名哈希值作为通知id，解析失败时使用默认id
             String idStr = "10000"
-                    + (hashCode > 10000 ? hashCode / 10000 : hashCode);
+                    + (hashCode > 10000 ? hashCode / 10000 % 100000 : hashCode);
             id = Integer.parseInt(idStr);
             CloudLog.debug("CloudCheckForceEnable", "showAppForceEnableNotification id " + id);
 
