@@ -109,7 +109,7 @@ public class ModuleInfo2 {
     }
 
     /**
-     * keyName is compared only when the argument's keyName is set. extra and forceOn are never
+     * keyName is always compared, and two null keyNames match. extra and forceOn are never
      * compared. The argument's moduleName, dirName and pkgName are dereferenced, so they must be
      * non-null.
      */
@@ -121,7 +121,8 @@ public class ModuleInfo2 {
             ModuleInfo2 module = (ModuleInfo2) obj;
             if (module.keyName == null) {
 
-                result = module.moduleName.equals(this.moduleName)
+                result = this.keyName == null
+                        && module.moduleName.equals(this.moduleName)
                         && module.dirName.equals(this.dirName)
                         && module.pkgName.equals(this.pkgName)
                         && module.support == this.support
@@ -159,7 +160,6 @@ public class ModuleInfo2 {
         code = 31 * code + (order);
         code = 31 * code + (syncEnabled ? 0 : 1);
         code = 31 * code + (showInUi ? 0 : 1);
-        code = 31 * code + (extra == null ? 0 : extra.hashCode());
         return code;
     }
 }
