@@ -152,7 +152,7 @@ public class SyncSupportDelegate {
     public static boolean isCalendarShareSupported() {
         // Returns false whenever the flag is set. Otherwise the package must report a version code
         // strictly above 7001000, so 7001000 itself is unsupported.
-        boolean isSupport = true;
+        boolean isSupport = false;
         if (DeviceFeatureUtils.isFlagSet()) {
             return false;
         }
