@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 
 @Keep
-object PushContentBean {
+class PushContentBean {
     /**
      * Stays -1 until an error code is read into it.
      */
@@ -17,7 +17,7 @@ object PushContentBean {
     val data: PushContentEntity? = null
 
     @Keep
-    object PushContentEntity {
+    class PushContentEntity {
         @SerializedName("title")
         var mTitle: String? = null
 
