@@ -34,6 +34,8 @@ public abstract class BackupAgentIPCService extends Service implements com.color
      */
     private volatile boolean connected;
 
+    private volatile boolean bound;
+
     private Object lock = new Object();
 
     private RemoteBackupAgent agent;
@@ -66,6 +68,15 @@ public abstract class BackupAgentIPCService extends Service implements com.color
     public void onCreate() {
         super.onCreate();
         createAgent(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (bound) {
+            bound = false;
+            context.unbindService(connection);
+        }
+        super.onDestroy();
     }
 
     private boolean isActive() {
@@ -224,7 +235,9 @@ public abstract class BackupAgentIPCService extends Service implements com.color
             String className = getBackupAgentInfo().className;
             BackupLogger.info(TAG, "bindService: " + packageName + ", " + className);
             intent.setComponent(new ComponentName(packageName, className));
-            context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+            if (!bound) {
+                bound = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+            }
             // Waits for the connection callback up to three times, a little longer each time.
             for (int i = 0; i < 3 && !connected; i++) {
                 synchronized (lock) {
