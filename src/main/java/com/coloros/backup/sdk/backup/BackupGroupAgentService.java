@@ -124,7 +124,7 @@ public abstract class BackupGroupAgentService extends BackupAgentService {
                 // e.g. 5 done earlier plus 3 now gives 8.
                 setCompletedCount(this.getProgressOffset(count + increment));
             }
-            count += increment;
+            count += Math.max(increment, 0);
         }
         BackupLogger.debug("BackupGroupAgentService", "onBackupAndIncProgress()--->count= " + count);
         return count;
