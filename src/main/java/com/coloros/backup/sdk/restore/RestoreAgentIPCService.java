@@ -41,6 +41,11 @@ public abstract class RestoreAgentIPCService extends Service implements BackupAg
     private volatile boolean connected;
 
     /**
+     * 绑定状态标志位
+     */
+    private volatile boolean bound;
+
+    /**
      * 服务代理对象
      */
     private IpcStub stub;
@@ -142,6 +147,7 @@ public abstract class RestoreAgentIPCService extends Service implements BackupAg
                     }
                 } catch (RemoteException e) {
                 }
+                unbindAgentService();
                 return result;
             }
 
@@ -205,7 +211,9 @@ public abstract class RestoreAgentIPCService extends Service implements BackupAg
             // The bound component is read from the subclass's getBackupAgentInfo(), so both names
             // must point to an exported service.
             intent.setComponent(new ComponentName(getBackupAgentInfo().packageName, getBackupAgentInfo().className));
-            context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+            if (!bound) {
+                bound = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+            }
             int count = 0;
             // At most 3 waits of 3000 ms each, so about 9 s in the worst case. connected is
             // checked before every wait. A wakeup without a connection still uses up one attempt.
@@ -221,6 +229,19 @@ public abstract class RestoreAgentIPCService extends Service implements BackupAg
             Log.e("RestoreAgentIPCService", "bindService failed" + e);
         }
         return false;
+    }
+
+    private void unbindAgentService() {
+        if (bound) {
+            bound = false;
+            connected = false;
+            service = null;
+            try {
+                context.unbindService(connection);
+            } catch (IllegalArgumentException e) {
+                Log.e("RestoreAgentIPCService", "unbindService failed" + e);
+            }
+        }
     }
 
     /**
@@ -252,6 +273,12 @@ public abstract class RestoreAgentIPCService extends Service implements BackupAg
         // The forwarding agent has to exist before any bind, because the stub's
         // setParams/setTargetDirInfo write into it.
         createBackupAgent(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        unbindAgentService();
+        super.onDestroy();
     }
 
     // Binder entry point. Calls are forwarded to the given agent, except setParams and
