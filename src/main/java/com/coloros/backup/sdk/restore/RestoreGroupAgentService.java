@@ -146,13 +146,18 @@ public abstract class RestoreGroupAgentService extends RestoreAgentService {
         LogUtils.debug("RestoreGroupAgentService", "Group--->onInit--->in");
         // Agents and callback are fetched again on every init. callback must be non-null whenever
         // agents is non-null.
-        agents = groupAgent.getAgents();
+        SparseArray<AbstractBackupAgent> allAgents = groupAgent.getAgents();
         callback = groupAgent.getCallback();
-        if (agents != null) {
-            LogUtils.debug("RestoreGroupAgentService", "agents.size() = " + agents.size());
-            for (int i = 0; i < agents.size(); i++) {
-                AbstractBackupAgent agent = agents.get(agents.keyAt(i));
-                callback.shouldProcess(agent);
+        agents = null;
+        if (allAgents != null) {
+            agents = new SparseArray<AbstractBackupAgent>();
+            LogUtils.debug("RestoreGroupAgentService", "agents.size() = " + allAgents.size());
+            for (int i = 0; i < allAgents.size(); i++) {
+                AbstractBackupAgent agent = allAgents.get(allAgents.keyAt(i));
+                if (!callback.shouldProcess(agent)) {
+                    continue;
+                }
+                agents.put(allAgents.keyAt(i), agent);
                 // The target directory is set before the sub-agent's onInit so that it is already
                 // available there.
                 agent.setTargetDirInfo(callback.resolveTargetDir(agent));
@@ -176,14 +181,19 @@ public abstract class RestoreGroupAgentService extends RestoreAgentService {
                     // -2 guarantees at least one pass, because it is below any max and is not the
                     // -1 stop value. The loop ends at max, when the agent reports done, or on -1.
                     int res = -2;
+                    int completed = 0;
                     while (res < bagent.getMaxCount() && !bagent.isDone() && res != -1) {
                         res = bagent.onRestoreAndIncProgress();
+                        if (res == -1) {
+                            break;
+                        }
+                        completed = res;
                         // Progress is reported as an offset from the agents already finished.
                         // Example: the first agent ends at 10 and the second is at 3, so 13 is
                         // passed.
                         setCompletedCount(toGlobalProgress(totalBackupSize + res));
                     }
-                    totalBackupSize = totalBackupSize + res;
+                    totalBackupSize = totalBackupSize + completed;
                 }
             }
         }
