@@ -11,6 +11,8 @@ import android.widget.ListPopupWindow
  */
 open class g_2(private val context: Context) : ListPopupWindow(context) {
     private val entries = ArrayList<r_2>()
+    private val defaultHorizontalOffset = horizontalOffset
+    private val defaultVerticalOffset = verticalOffset
 
     /** Sets the entries shown. */
     fun Z(items: List<r_2>) {
@@ -32,6 +34,8 @@ open class g_2(private val context: Context) : ListPopupWindow(context) {
     /** Shows the popup at the anchor. */
     fun i0(anchor: View) {
         anchorView = anchor
+        horizontalOffset = defaultHorizontalOffset
+        verticalOffset = defaultVerticalOffset
         show()
     }
 
