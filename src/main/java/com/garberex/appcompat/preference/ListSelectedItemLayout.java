@@ -11,6 +11,8 @@ public class ListSelectedItemLayout extends LinearLayout {
 
     private static final int PRESSED_COLOR = 0x14000000;
 
+    private Drawable mRestingBackground;
+
     public ListSelectedItemLayout(Context context) {
         super(context);
     }
@@ -25,12 +27,17 @@ public class ListSelectedItemLayout extends LinearLayout {
 
     /** The row's resting background (the last row of a card takes its own). */
     public void setBackgroundAnimationDrawable(Drawable drawable) {
+        mRestingBackground = drawable;
         setBackground(drawable);
     }
 
     @Override
     public void setPressed(boolean pressed) {
         super.setPressed(pressed);
-        setBackgroundColor(pressed && isClickable() ? PRESSED_COLOR : Color.TRANSPARENT);
+        if (!(pressed && isClickable()) && mRestingBackground != null) {
+            setBackground(mRestingBackground);
+        } else {
+            setBackgroundColor(pressed && isClickable() ? PRESSED_COLOR : Color.TRANSPARENT);
+        }
     }
 }
