@@ -24,8 +24,8 @@ import com.heytap.cloudkit.libsync.service.CloudDataType;
 
 import log.AldaTorLogUtil;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Room database base class. One instance per CloudDataBaseType is cached in instances, and each
@@ -36,7 +36,7 @@ public abstract class CloudDataBase extends RoomDatabase {
     private volatile CloudDataDao cloudDataDao = null;
 
     private CloudDataBaseType databaseType;
-    private static final Map<CloudDataBaseType, CloudDataBase> instances = new HashMap<>();
+    private static final Map<CloudDataBaseType, CloudDataBase> instances = new ConcurrentHashMap<>();
     private static final String TAG = "CloudDataBase";
 
     private static final Migration publicMigration1To2 = new Migration(1, 2) {
