@@ -500,6 +500,7 @@ public class AtlasImageBrowserActivity extends BaseAtlasActivity {
         setActionBarTitle(TimeFormatter.format(this, value),
                 DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(value)));
         AtlasImageBrowserActivity activity = this;
+        downloadViewModel.getUserId().removeObservers(this);
         downloadViewModel.getUserId().observe(this, value2 -> activity.onMasterIdChanged(item, value2));
         invalidateOptionsMenu();
     }
