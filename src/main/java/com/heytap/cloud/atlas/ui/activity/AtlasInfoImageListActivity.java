@@ -27,6 +27,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentFactory;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.account2.AccountManager;
@@ -119,6 +120,8 @@ public class AtlasInfoImageListActivity extends BaseAtlasActivity {
     private AtlasDownloadViewModel downloadViewModel;
 
     private final AtlasPushManager.OnMessageListener pushListener = this::onPushMessage;
+    private final Observer<List<Item>> largeSizeObserver = this::showLargeSizeDialog;
+    private final Observer<List<Item>> syncItemsObserver = this::onSyncItemsChanged;
     /**
      * Every message hides the top tip. MSG_HIDE_TOP_STATE exists only so pending hides can be
      * removed selectively.
@@ -581,7 +584,7 @@ public class AtlasInfoImageListActivity extends BaseAtlasActivity {
             }
             dismissActionDialog(true);
             if (imageListViewModel.isSelectionMode()) {
-                imageListViewModel.getAlbumItemsLiveData().observe(this, this::showLargeSizeDialog);
+                imageListViewModel.getAlbumItemsLiveData().observe(this, largeSizeObserver);
             }
         } else if (state == 2) {
             if (topStateShown) {
@@ -1124,13 +1127,13 @@ public class AtlasInfoImageListActivity extends BaseAtlasActivity {
     public void onUploadStateChanged(UploadSyncStateEvent uploadSyncStateEvent) {
         Logger.d(TAG, "onUploadStateChanged:" + GsonUtil.toJson(uploadSyncStateEvent));
         AtlasRes atlasRes = imageListViewModel.getAtlasRes();
-        if (uploadSyncStateEvent.getAtlasId() == null
+        if (atlasRes == null || uploadSyncStateEvent.getAtlasId() == null
                 || !uploadSyncStateEvent.getAtlasId().equals(atlasRes.getAtlasId())) {
             return;
         }
         imageListViewModel.setSelectionMode(uploadSyncStateEvent.isUploading());
         if (uploadSyncStateEvent.getSyncResult() == 360201) {
-            imageListViewModel.getAlbumItemsLiveData().observe(this, this::onSyncItemsChanged);
+            imageListViewModel.getAlbumItemsLiveData().observe(this, syncItemsObserver);
         } else if (uploadSyncStateEvent.getSyncResult() == 360104
                 || uploadSyncStateEvent.getSyncResult() == 360103) {
             ToastUtils.showRes(this, R.string.atlas_popup_shared);
