@@ -147,6 +147,7 @@ public class AtlasMainActivity extends BaseAtlasActivity implements ViewPager.On
     }
 
     private void observe() {
+        mViewModel.getNewMsgLiveData().removeObservers(this);
         mViewModel.getNewMsgLiveData().observe(this, new Observer() {
             @Override
             public final void onChanged(Object obj) {
@@ -286,11 +287,14 @@ public class AtlasMainActivity extends BaseAtlasActivity implements ViewPager.On
     @Override
     protected void onActivityResult(int i2, int i3, @Nullable Intent intent) {
         super.onActivityResult(i2, i3, intent);
-        // Request and result codes are ignored. A result is handled only if an atlas was chosen
-        // earlier.
+        // The request code is ignored. A result is handled only if an atlas was chosen earlier,
+        // and shared only when the result is OK.
         AtlasRes W = mViewModel.getAtlasRes();
         if (W != null) {
-            ShareUtils.share(this, W.getAtlasId(), intent);
+            mViewModel.setAtlasRes(null);
+            if (i3 == RESULT_OK) {
+                ShareUtils.share(this, W.getAtlasId(), intent);
+            }
         }
     }
 
