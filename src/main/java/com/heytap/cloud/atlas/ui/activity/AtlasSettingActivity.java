@@ -94,6 +94,9 @@ public class AtlasSettingActivity extends BaseAtlasActivity {
          */
         @Override
         public void onAtlasUpdated(@NonNull AtlasRes atlasRes) {
+            if (!TextUtils.equals(atlasRes.getAtlasId(), mViewModel.getAtlasRes().getAtlasId())) {
+                return;
+            }
             mViewModel.getAtlasRes().setAtlasName(atlasRes.getAtlasName());
             mRenameAtlasPref.setSummary(atlasRes.getAtlasName());
         }
