@@ -179,12 +179,13 @@ public class AtlasDynamicListAdapter extends RecyclerView.Adapter<AtlasDynamicLi
         }
 
         // When collapsed, the whole list is redrawn. When expanded, the rows are replaced through
-        // expandList.
+        // expandList and the whole list is redrawn.
         if (!isExpand) {
             notifyDataSetChanged();
         } else {
             list.clear();
             expandList();
+            notifyDataSetChanged();
         }
     }
 
@@ -484,8 +485,8 @@ public class AtlasDynamicListAdapter extends RecyclerView.Adapter<AtlasDynamicLi
         private void bindMessage(QueryActivityRes.ActivityItem item, JSONObject msgObj) {
             String avatar = ""; //头像
             String userName = ""; //用户名
-            // When there is no "operator" object, the name is set empty and the avatar is not
-            // loaded.
+            // When there is no "operator" object, the name is set empty and the avatar is reset to
+            // the default.
             JSONObject operatorObj = msgObj.optJSONObject("operator");
             if (operatorObj != null) {
                 avatar = operatorObj.optString("image");
@@ -497,6 +498,8 @@ public class AtlasDynamicListAdapter extends RecyclerView.Adapter<AtlasDynamicLi
                 GlideImageLoader.with(avatarView)
                         .load(avatar)
                         .into(avatarView);
+            } else {
+                avatarView.setImageResource(R.drawable.default_avatar);
             }
             userNameView.setText(userName);
             String content = getMessageText(item, msgObj);
@@ -507,12 +510,15 @@ public class AtlasDynamicListAdapter extends RecyclerView.Adapter<AtlasDynamicLi
         public void bind(Object obj) {
             QueryActivityRes.ActivityItem item = (QueryActivityRes.ActivityItem) obj;
             timeView.setText(formatTime(itemView.getContext(), item.getCreateTime()));
-            // getMsg must be a JSON object. If parsing fails, only the time is updated in this
-            // row.
+            // getMsg must be a JSON object. If parsing fails, the time is updated, the name and
+            // message are cleared and the avatar is reset to the default.
             try {
                 bindMessage(item, new JSONObject(item.getMsg()));
             } catch (JSONException ex) {
                 ex.printStackTrace();
+                userNameView.setText("");
+                messageView.setText("");
+                avatarView.setImageResource(R.drawable.default_avatar);
             }
         }
 
