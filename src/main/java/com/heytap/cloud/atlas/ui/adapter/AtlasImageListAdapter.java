@@ -145,11 +145,18 @@ public class AtlasImageListAdapter extends RecyclerView.Adapter<AtlasImageListAd
                 // The new page continues the same date. Its header is dropped so the earlier
                 // group's rows simply continue.
                 if (lastGroup.getDate() == nextGroup.getDate()) {
-                    items.remove(0);
+                    ImageGroup header = items.remove(0);
+                    for (int i = records - 1; i >= 0; i--) {
+                        ImageGroup prev = this.items.get(i);
+                        if (prev.getItem() == null && prev.getDate() == header.getDate()) {
+                            prev.getItems().addAll(header.getItems());
+                            break;
+                        }
+                    }
                 }
 
                 this.items.addAll(records, items);
-                notifyItemRangeInserted(records, items.size() + 1);
+                notifyItemRangeInserted(records, items.size());
             }
         }
     }
