@@ -136,6 +136,10 @@ class AtlasInviteAdapter : RecyclerView.Adapter<AtlasInviteAdapter.AtlasMemberHo
             if (invitee != null) {
                 // With status 4 the name line shows the real phone number instead
                 bindUser(invitee, data.status == 4)
+            } else {
+                nameView?.text = ""
+                phoneView?.text = ""
+                avatarView?.setImageResource(R.drawable.default_avatar)
             }
             statusView?.text = getStatusText(data.status, data.invitee)
             statusView?.setTextColor(getStatusColor(data.status))
