@@ -90,6 +90,11 @@ class AtlasMemberAdapter : RecyclerView.Adapter<AtlasMemberAdapter.AtlasMemberHo
             val user = data.user
             if (user != null) {
                 bindUser(user)
+            } else {
+                nameView?.text = null
+                phoneView?.text = null
+                phoneView?.visibility = View.GONE
+                avatarView?.setImageResource(R.drawable.default_avatar)
             }
             // Role 1 is the album's creator
             when (data.role) {
