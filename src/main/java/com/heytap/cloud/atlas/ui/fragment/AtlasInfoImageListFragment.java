@@ -85,7 +85,7 @@ public class AtlasInfoImageListFragment extends BaseAtlasFragment implements
         imageListViewModel.getErrorCodeLiveData().observe(getViewLifecycleOwner(), errorCode -> onLoadError(errorCode));
         downloadViewModel.getThumbResult().observeForever(itemUpdateObserver);
         downloadViewModel.getNetworkType().observe(getViewLifecycleOwner(), networkType -> setLoadingState(networkType));
-        downloadViewModel.getErrorCode().observe(this, errorCode -> onFileNotFound(errorCode));
+        downloadViewModel.getErrorCode().observe(getViewLifecycleOwner(), errorCode -> onFileNotFound(errorCode));
     }
 
     @Override
