@@ -84,6 +84,7 @@ public class AtlasListFragment extends BaseAtlasFragment implements OnAtlasItemC
     public void onRefresh() {
         // Pull-to-refresh always reports an offline state with a snackbar, even on an empty list.
         if (!checkNetworkAvailable(true) || loading) {
+            getSwipeRefreshLayout().finishRefresh();
             return;
         }
         loading = true;
@@ -204,7 +205,7 @@ public class AtlasListFragment extends BaseAtlasFragment implements OnAtlasItemC
         refreshMainData();
         // An empty list on resume starts a first load behind the loading placeholder; a non-empty
         // list keeps its items.
-        if (adapter.getItemCount() == 0) {
+        if (adapter.getItemCount() == 0 && !loading) {
             getPlaceholderView().showLoading();
             loading = true;
             adapter.setHasMore(false);
