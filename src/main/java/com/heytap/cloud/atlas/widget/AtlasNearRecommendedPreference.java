@@ -73,9 +73,9 @@ public class AtlasNearRecommendedPreference extends Preference {
 
         @Override
         public int getItemViewType(int position) {
-            // Row 0 is the header (type 0) and every other row is type 1; each type inflates its
-            // own layout.
-            return position == 0 ? 0 : 1;
+            // Row 0 is the header (type 0), the last row is type 2 so its styled holder is only
+            // reused as a last row, and every other row is type 1. Types 1 and 2 share a layout.
+            return position == 0 ? 0 : (position == getItemCount() - 1 ? 2 : 1);
         }
 
         public void updateItems(List<RecommendedItem> list, String str) {
