@@ -55,6 +55,7 @@ public class BackUpDataTypeActivity extends BaseSupportPreferenceActivity {
     private CloudLoadingView loadingView;
 
     private PreferenceCategory syncCategory;
+    private CharSequence syncCategoryTitle;
     private COUIPreferenceCategory dataTypeCategory;
 
     private CloudPagerFooterPreference preferenceTips;
@@ -149,6 +150,7 @@ public class BackUpDataTypeActivity extends BaseSupportPreferenceActivity {
         preferenceDevice.C(false);
         dataTypeCategory = (COUIPreferenceCategory) findPreferenceByKey("key_data_type_category");
         syncCategory = (PreferenceCategory) findPreferenceByKey("key_data_type_category_sync");
+        syncCategoryTitle = syncCategory != null ? syncCategory.getTitle() : null;
         preferenceTips = (CloudPagerFooterPreference) findPreferenceByKey("key_data_type_tips");
         syncTipsPreference = (COUIPagerFooterPreference) findPreferenceByKey("key_data_sync_tips");
 
@@ -197,6 +199,7 @@ public class BackUpDataTypeActivity extends BaseSupportPreferenceActivity {
             return;
         }
         if (preferenceTips != null) {
+            preferenceTips.setVisible(true);
             preferenceTips.setFooterTips(viewModel.getOptTips(wechatIsExists, byodIsExists, this));
         }
     }
@@ -345,6 +348,7 @@ public class BackUpDataTypeActivity extends BaseSupportPreferenceActivity {
             preference.setWidgetLayoutResource(R.layout.backup_restore_opt_preference_arrow);
             syncCategory.addPreference(preference);
         }
+        syncCategory.setTitle(syncCategoryTitle);
         syncCategory.setVisible(true);
     }
 
