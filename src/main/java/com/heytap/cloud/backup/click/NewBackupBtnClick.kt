@@ -24,6 +24,8 @@ class NewBackupBtnClick {
 
     private val tag = "NewBackupBtnClick"
 
+    private var manualChecksAppended = false
+
     private val checkChain: ClickCheckChain<ClickCheckRequest, ClickCheckResponse> by lazy {
         ClickCheckChain()
     }
@@ -41,12 +43,15 @@ class NewBackupBtnClick {
     }
 
     fun startManualBackup(activitySF: WeakReference<Activity>, backupTime: Long) {
-        BackupConditionMonitor.getManualBackupClickCheckList(true).forEach {
-            checkChain.append(it)
+        if (!manualChecksAppended) {
+            manualChecksAppended = true
+            BackupConditionMonitor.getManualBackupClickCheckList(true).forEach {
+                checkChain.append(it)
+            }
+            // Appended after the condition-monitor entries, so it follows every other check added so
+            // far.
+            checkChain.append(ClickCheckCellularDataHandler(ClickCheckFrom.FROM_MANUAL_BACKUP))
         }
-        // Appended after the condition-monitor entries, so it follows every other check added so
-        // far.
-        checkChain.append(ClickCheckCellularDataHandler(ClickCheckFrom.FROM_MANUAL_BACKUP))
 
         BackupRestoreLog.d(tag, "manualBackup ")
         // A manual backup request: not automatic, toasts shown, no package id. backupTime is
