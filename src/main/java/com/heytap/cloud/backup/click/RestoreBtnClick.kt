@@ -30,6 +30,7 @@ class RestoreBtnClick(private val config: ManualRestoreConfig) {
         execCallback: RestoreConfigCallback
     ) {
         BackupRestoreLog.d(tag, "restore")
+        val checkChain = ClickCheckChain<ClickCheckRequest, ClickCheckResponse>()
 
         val list: List<ClickCheckBase<ClickCheckRequest, ClickCheckResponse>> =
             BackupConditionMonitor.getManualBackupClickCheckList(false)
