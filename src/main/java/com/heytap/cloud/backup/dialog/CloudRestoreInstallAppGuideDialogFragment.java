@@ -89,6 +89,7 @@ public class CloudRestoreInstallAppGuideDialogFragment extends DialogFragment {
                 .replace(R.id.layoutFailureAppList, fragment)
                 .commitAllowingStateLoss();
         // The dialog is not cancelable, and the negative button has no listener of its own.
+        setCancelable(false);
         return CloudCommonDialogHelper.createDialogBuilder(requireContext())
                 .setCancelable(false)
                 .setTitle(R.string.cloud_dialog_restore_install_app_guide_title)
