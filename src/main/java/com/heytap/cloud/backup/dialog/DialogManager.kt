@@ -97,6 +97,9 @@ class DialogManager private constructor(private val activity: AppCompatActivity)
         private val managers = WeakHashMap<AppCompatActivity, DialogManager>()
 
         private fun getOrCreateManager(activity: AppCompatActivity): DialogManager {
+            if (activity.isDestroyed || activity.lifecycle.currentState == Lifecycle.State.DESTROYED) {
+                return managers[activity] ?: DialogManager(activity)
+            }
             return managers.getOrPut(activity) { DialogManager(activity) }
         }
 
