@@ -342,7 +342,10 @@ public class CloudBackupHomePagePreferenceFragment extends CloudPreferenceFragme
         restoreMainManagerViewModel.getModuleLiveData().observe(getViewLifecycleOwner(), data -> onBackupRestoreChanged(data.getFirst()));
         restoreMainManagerViewModel.getPausedLiveData().observe(getViewLifecycleOwner(), this::onBackupRestoreChanged);
         restoreMainManagerViewModel.getFailedLiveData().observe(getViewLifecycleOwner(), this::onBackupRestoreChanged);
-        restoreMainManagerViewModel.getCanceledLiveData().observe(getViewLifecycleOwner(), this::onBackupRestoreChanged);
+        restoreMainManagerViewModel.getCanceledLiveData().observe(getViewLifecycleOwner(), info -> {
+            onBackupRestoreChanged(info);
+            backUpDataRecordViewModel.loadDeviceList(enterFrom);
+        });
         restoreMainManagerViewModel.getErrorCodeLiveData().observe(getViewLifecycleOwner(),
                 code -> BackupAndCheckResultHelper.INSTANCE.handleBackupError((AppCompatActivity) requireActivity(), code));
         restoreMainManagerViewModel.getCheckFailLiveData().observe(getViewLifecycleOwner(),
