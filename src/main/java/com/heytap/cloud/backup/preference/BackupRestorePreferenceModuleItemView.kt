@@ -61,9 +61,8 @@ class BackupRestorePreferenceModuleItemView : CloudPreferenceItemView {
             itemView.setBackgroundAnimationEnabled(false)
         }
         progressDrawable = BackupRestoreModuleProgressDrawable()
-        // The lifecycle owner is looked up once, during construction; if none is found, the
-        // drawable is never added as an observer.
-        findViewTreeLifecycleOwner()?.lifecycle?.addObserver(progressDrawable)
+        // The lifecycle owner is looked up when the view is attached to a window; see
+        // onAttachedToWindow.
         setItemBackground(progressDrawable)
         val iconView = iconView
         // Only a round image view gets the suite icon radius and square size.
@@ -77,6 +76,11 @@ class BackupRestorePreferenceModuleItemView : CloudPreferenceItemView {
             layoutParams.height = dimension
             iconView.layoutParams = layoutParams
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        findViewTreeLifecycleOwner()?.lifecycle?.addObserver(progressDrawable)
     }
 
     /**
