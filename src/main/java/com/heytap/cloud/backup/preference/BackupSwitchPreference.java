@@ -40,6 +40,10 @@ public class BackupSwitchPreference extends COUISwitchPreference {
         this.itemClickListener = listener;
     }
 
+    public void setSummaryClickListener(SummaryClickListener listener) {
+        this.summaryClickListener = listener;
+    }
+
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
@@ -66,14 +70,16 @@ public class BackupSwitchPreference extends COUISwitchPreference {
 
         TextView summary = holder.itemView.findViewById(android.R.id.summary);
         summary.setTextAppearance(R.style.textStyleCategory);
-        // The summary gets its own handler, so taps on it go to summaryClickListener rather than
-        // the row listener.
+        // The summary gets its own handler, so taps on it go to summaryClickListener when one is set,
+        // and otherwise to the row listener.
         summary.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Logger.debug("BackupSwitchPreference", "summaryView:" + checked);
                 if (summaryClickListener != null) {
                     summaryClickListener.onSummaryClick();
+                } else if (itemClickListener != null) {
+                    itemClickListener.onItemClick(v);
                 }
             }
         });
