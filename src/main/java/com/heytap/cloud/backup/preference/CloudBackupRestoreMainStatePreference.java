@@ -262,6 +262,7 @@ public class CloudBackupRestoreMainStatePreference extends COUIPreference {
             textSubtitle.setText(descriptionText);
             SpanUtils.enableClickableText(textSubtitle);
             holder.findViewById(R.id.negative_button_group).setVisibility(View.GONE);
+            holder.findViewById(R.id.main_state_layout).setVisibility(View.GONE);
             holder.findViewById(R.id.no_activate_main_state_layout).setVisibility(View.VISIBLE);
         } else {
             bindContent(holder);
