@@ -116,6 +116,7 @@ public class CountDownDialogManager {
 
                 @Override
                 public void onFinish() {
+                    countDownSeconds = 0;
                     updateButton(button, originalText, messageId, countDownSeconds);
                     button.setEnabled(true);
                 }
