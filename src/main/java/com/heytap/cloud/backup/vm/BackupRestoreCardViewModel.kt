@@ -73,8 +73,8 @@ class BackupRestoreCardViewModel(application: Application) : CloudAccountViewMod
     }
 
     override fun onResume(brInfo: BackupRestoreInfo?) {
-        // Passes null explicitly instead of taking the currentInfo default.
-        postCardRefresh(null)
+        // Takes the currentInfo default.
+        postCardRefresh()
     }
 
     override fun onCancel(brInfo: BackupRestoreInfo?) {
