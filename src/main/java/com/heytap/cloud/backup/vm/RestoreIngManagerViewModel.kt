@@ -333,10 +333,8 @@ class RestoreIngManagerViewModel : BackupRestoreManagerViewModel() {
         ThreadUtils.runOnNetwork {
             val entity = OperationFacade.getTopNotice(NoticeType.RECOVERY_NOTICE)
             BackupRestoreLog.i("BackupRestoreManagerViewModel", "requestRestore4ADTip entity=$entity ")
-            // Set even when the fetch returns null. A null result clears the tracked entity but
-            // posts nothing, so a tip posted earlier stays in adTip and dismissTopNotice will no
-            // longer remove it.
-            topNoticeEntity = entity
+            // A null result dismisses a tip posted earlier instead of tracking a new entity.
+            if (entity == null) dismissTopNotice() else topNoticeEntity = entity
             entity?.let {
                 mutableAdTip.postValue(RestoreTopNoticePreferenceEntity(it, packageId))
             }
