@@ -41,6 +41,7 @@ class BackupDataRecordEmptyView : RelativeLayout {
 
     fun showDeviceChoice(show: Boolean, newDeviceListener: OnClickListener, oldDeviceListener: OnClickListener) {
         bottomPanel?.setBackgroundColor(Color.TRANSPARENT)
+        if (show) bottomPanel?.visibility = VISIBLE
         // The action text is cleared so the two device buttons are the only actions shown.
         emptyStateView?.setImageRes(2131232113)
         emptyStateView?.setActionText("")
