@@ -66,11 +66,11 @@ class ManualRestoreConfigExtra : Parcelable {
      * enabled, retryBean, extraParams, then longExtras.
      */
     constructor(parcel: Parcel) : this() {
-        packageNames = parcel.createStringArrayList()!!
+        packageNames = parcel.createStringArrayList()
         extraStrings = parcel.readStringMap()
         thirdApkInfo = GsonUtil.fromJsonWithType(
             parcel.readString(),
-            object : TypeToken<ArrayList<AdSimpleResponseData>>() {}.type
+            object : TypeToken<ThirdApkListAndAdInfo>() {}.type
         )
         enabled = parcel.readByte() != 0.toByte()
         retryBean = parcel.readTypedObject(RetryBean.CREATOR)
@@ -123,7 +123,7 @@ class ManualRestoreConfigExtra : Parcelable {
                 writeString(key)
                 writeLong(value)
             }
-        }
+        } ?: writeInt(0)
     }
 
     /**
@@ -138,7 +138,7 @@ class ManualRestoreConfigExtra : Parcelable {
                 writeString(key)
                 writeString(value)
             }
-        }
+        } ?: writeInt(0)
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
