@@ -234,7 +234,8 @@ object CalculateProgressHelper {
                 totalProgress += it.progress / moduleInThisValue.size
             }
         }
-        val totalDoubleProgress = totalProgress / mBackupRestoreConfigHashMap.size
+        val configSize = mBackupRestoreConfigHashMap.size
+        val totalDoubleProgress = if (configSize == 0) 0.0 else totalProgress / configSize
         BackupRestoreLog.e(TAG, "getTotalDoubleProgress ----> $totalDoubleProgress")
 
         return totalDoubleProgress
