@@ -120,7 +120,7 @@ object BackupRestoreDevTrack {
          */
         THIRD_APK_BACKUP_FETCH_APKS_NO_PERMISSION(200),
         THIRD_APK_BACKUP_FETCH_APKS_IS_EMPTY(201),
-        THIRD_APK_BACKUP_PREPARE_APKS_FAIL(201),
+        THIRD_APK_BACKUP_PREPARE_APKS_FAIL(202),
         THIRD_APK_BACKUP_GET_NEED_UPLOAD_FAIL(203),
         THIRD_APK_BACKUP_FAIL_LIST(204),
 
@@ -174,6 +174,7 @@ object BackupRestoreDevTrack {
             // File details are collected only when the response succeeded, so on failure
             // fullFileList is empty.
             if (rsp.isSucceed) {
+                if (sb.isNotEmpty()) sb.append(";")
                 sb.append(fileMetaBean.filePath)
                 sb.append(",")
                 sb.append(fileMetaBean.fileMD5)
