@@ -654,11 +654,15 @@ class SystemAppBackupPrepareBrOperate(context: Context, taskName: String, list: 
                 processor?.startBackup(brPluginList)
             }
             try {
-                // If the wait is interrupted, the current resultCode is returned, which is still
-                // success when the end callback has not run.
+                // If the wait is interrupted, the engine is cancelled and a cancel code is returned.
                 countDownLatch.await()
             } catch (e: Exception) {
                 BackupRestoreLog.e(logTag, "prepareData countDownLatch ex: " + e.message)
+                if (e is InterruptedException) {
+                    Thread.currentThread().interrupt()
+                }
+                stopPreparing(BackupRestoreCode.returnByCancel())
+                return BackupRestoreCode.returnByCancel()
             }
             BackupRestoreLog.d(logTag, "prepareData end")
             return resultCode
