@@ -115,7 +115,7 @@ class RecoveryStateListener(val module: String) : BRListener() {
     override fun onPluginError(plugin: PluginInfo?, bundle: Bundle?, th: Throwable?) {
         plugin?.run {
             results.add(PluginEvent(this, bundle, th, getElapsedTime(this)))
-            failures.add(Pair(this@run.uniqueId, internalErrorCode))
+            addFailure(this@run.uniqueId, internalErrorCode)
             endTimes[plugin.uniqueId] = System.currentTimeMillis()
         }
     }
