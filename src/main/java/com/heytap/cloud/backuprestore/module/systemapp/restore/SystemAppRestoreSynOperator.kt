@@ -99,8 +99,7 @@ class SystemAppRestoreSynOperator(
             // An item that is already downloaded records its path by fileId, so later items with
             // the same fileId, in this module or a later one, can reuse the file.
             if (hasDownload) {
-                mSourcePathByFileId[appBean.fileId] = appBean.filePath
-                moduleInfo.completeSize += appBean.fileSize
+                appBean.cachePath?.let { mSourcePathByFileId[appBean.fileId] = it }
                 continue
             }
 
@@ -220,7 +219,7 @@ class SystemAppRestoreSynOperator(
                 // moved to dstPath.
                 mSourcePathByFileId[downloadData.fileParam.fileId] = dstPath!!
             }
-            mSyncSizeMap.remove(downloadData.fileParam.filePath)
+            mSyncSizeMap.remove(systemAppBean.filePath)
             val moduleInfo =  getModuleInfo(systemAppBean.subModule)
             if (moduleInfo != null) {
                 if (errorCode == BackupRestoreCode.success()) {
