@@ -207,7 +207,9 @@ public class ThirdApkGetMetaDataAndDownloadInfoManager {
 
             // If the same package key appears in several batches, the later batch in list order
             // overwrites it.
-            appDownloadInfoMap.putAll(getDownloadInfoResult.appDownloadInfoMap);
+            if (getDownloadInfoResult.appDownloadInfoMap != null) {
+                appDownloadInfoMap.putAll(getDownloadInfoResult.appDownloadInfoMap);
+            }
             if (getDownloadInfoResult.backupRestoreCode != BackupRestoreCode.CREATOR.success()) {
                 backupRestoreCode = getDownloadInfoResult.backupRestoreCode;
             }
