@@ -124,7 +124,8 @@ public class ErrorReportDbManager {
     private static boolean isSameDay(long time1, long time2) {
         Date date1 = new Date(time1);
         Date date2 = new Date(time2);
-        return date1.getDate() == date2.getDate();
+        return date1.getYear() == date2.getYear() && date1.getMonth() == date2.getMonth()
+                && date1.getDate() == date2.getDate();
     }
 
     public static synchronized void reportErrorDbOnce(final String source, BackupRestoreThirdDataModuleInfo info, CheckResult2 errorCheckResult, boolean exitReason) {
