@@ -19,10 +19,10 @@ public class ThirdDataRestoreProcessMonitor {
     public ThirdDataRestoreProcessMonitor(BackupRestoreThirdDataModuleInfo backupRestoreModuleInfo) {
         boolean switchState = ThirdDataChecker.isCheckSkipped(backupRestoreModuleInfo);
         boolean isPkgHasDb = (backupRestoreModuleInfo.getBaseDbInfo() != null && !TextUtils.isEmpty(backupRestoreModuleInfo.getBaseDbInfo().getDeltaBackupFileId()));
-        // Enabled only when isCheckSkipped returns true and the package has a delta backup file
+        // Enabled only when isCheckSkipped returns false and the package has a delta backup file
         // id. The value is fixed at construction, so later changes to the module info are not
         // seen.
-        this.enabled = (switchState && isPkgHasDb);
+        this.enabled = (!switchState && isPkgHasDb);
         BackupRestoreLog.debug("ThirdDataRestoreProcessMonitor", "check switch state:" + switchState + ", isPkgHasDb" + isPkgHasDb);
     }
 
