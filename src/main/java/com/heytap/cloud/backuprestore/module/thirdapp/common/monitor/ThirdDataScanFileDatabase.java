@@ -42,7 +42,10 @@ public abstract class ThirdDataScanFileDatabase extends RoomDatabase {
         // Removes the cached instance first, so the next getInstance builds a new one instead of
         // returning the one bound to the deleted files. The name includes the ssoId of the account
         // signed in now, so only that account's files are reached.
-        databases.remove(databaseName);
+        ThirdDataScanFileDatabase removed = databases.remove(databaseName);
+        if (removed != null) {
+            removed.close();
+        }
 
         FileUtil.deleteFiles(BackupDbFiles.getDatabasePaths(databaseName));
     }
