@@ -24,6 +24,7 @@ public class CloudMaxHeightScrollView extends ScrollView {
 
   public CloudMaxHeightScrollView(Context context) {
     super(context);
+    maxHeight = 100;
   }
 
   @Override
