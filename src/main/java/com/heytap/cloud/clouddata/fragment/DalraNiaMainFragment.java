@@ -83,7 +83,7 @@ public class DalraNiaMainFragment extends Fragment {
     private void onNetworkConnectChanged(Boolean connect) {
         CloudLog.warn(TAG, "handleNetworkConnect:  " + connect);
         if (connect) {
-            if (mainViewModel.getUiState().getValue() instanceof DalraNiaUIState.Empty) {
+            if (mainViewModel.getUiState().getValue() instanceof DalraNiaUIState.NoNetwork) {
                 CloudLog.warn(TAG, "handleNetworkConnect loadData");
                 mainViewModel.loadData(false, false);
             }
@@ -432,9 +432,9 @@ public class DalraNiaMainFragment extends Fragment {
         } else if (state instanceof DalraNiaUIState.Failure) {
             showErrorState();
         } else if (state instanceof DalraNiaUIState.Unlogged) {
-            showEmptyPlaceholder();
-        } else if (state instanceof DalraNiaUIState.NoNetwork) {
             showRetryState();
+        } else if (state instanceof DalraNiaUIState.NoNetwork) {
+            showEmptyPlaceholder();
         }
         // Runs for every state; trackPageView itself drops Loading.
         trackPageView(state);
