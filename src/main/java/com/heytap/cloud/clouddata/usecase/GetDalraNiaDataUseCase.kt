@@ -93,8 +93,8 @@ class GetDalraNiaDataUseCase(
      */
     private fun mapErrorToUiState(error: DalraNiaRepository.DalraNiaRepositoryError): DalraNiaUIState = when (error) {
         // This when has no else branch, so adding an error type forces a mapping here.
-        DalraNiaRepository.DalraNiaRepositoryError.NETWORK_ERROR -> DalraNiaUIState.Failure
-        DalraNiaRepository.DalraNiaRepositoryError.SERVICE_ERROR -> DalraNiaUIState.NoNetwork
+        DalraNiaRepository.DalraNiaRepositoryError.NETWORK_ERROR -> DalraNiaUIState.NoNetwork
+        DalraNiaRepository.DalraNiaRepositoryError.SERVICE_ERROR -> DalraNiaUIState.Failure
     }
 
 
