@@ -15,7 +15,7 @@ import java.util.Locale;
 
 public class CloudDeviceInfo {
 
-    private static String cachedOpenId = "";
+    private static volatile String cachedOpenId = "";
 
     /**
      * get CachedOpenId.
