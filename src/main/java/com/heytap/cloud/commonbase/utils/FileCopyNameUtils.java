@@ -39,7 +39,7 @@ public class FileCopyNameUtils {
             String suffix = prefix;
             while (suffix.contains("_")) {
                 String[] split = prefix.split("_");
-                suffix = split[split.length - 1];
+                suffix = split.length > 0 ? split[split.length - 1] : "";
             }
             // For "photo_3.jpg" this gives suffix 3 and a first candidate of "photo_4.jpg".
             if (suffix.matches("[0-9]+")) {
