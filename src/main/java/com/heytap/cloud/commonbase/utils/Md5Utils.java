@@ -58,7 +58,7 @@ public class Md5Utils {
     }
 
     /**
-     * Returns null when context or uri is null, or when no descriptor could be opened.
+     * Returns null when context or uri is null, or when no descriptor could be opened or fully read.
      */
     public static String md5OfUri(Uri uri) {
         Context context = GlobalContext.getContext();
@@ -87,6 +87,7 @@ public class Md5Utils {
             }
         } catch (Exception e) {
             CloudLog.error("MD5Utils", "getMD5 uri = " + uri + ", e = " + e);
+            digest = null;
         } finally {
             if (in != null) {
                 try {
