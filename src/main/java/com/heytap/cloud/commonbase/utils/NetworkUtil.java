@@ -80,9 +80,9 @@ public class NetworkUtil {
             }
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
-                // With any active connection, wifi in CONNECTING state already counts as type 2.
+                // Type 2 only when the active network itself is wifi.
                 NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                if (wifiNetInfo != null) {
+                if (wifiNetInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     NetworkInfo.State state = wifiNetInfo.getState();
                     if (state != null && (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING)) {
                         setNetworkType(2);
