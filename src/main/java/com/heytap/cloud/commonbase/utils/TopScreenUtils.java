@@ -43,7 +43,7 @@ public class TopScreenUtils {
                 method.setAccessible(true);
                 result = (Boolean) method.invoke(obj);
             } catch (Exception e) {
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
             } finally {
                 Log.d(TAG, "getTopScreenIsFull= " + result);
             }
