@@ -35,7 +35,7 @@ public class UrlUtils {
         Map<String, Object> params = new HashMap<>();
         params.put("OCLOUD-LANG", getLanguage3());
         params.put("OCLOUD-LANGTAG", getLanguageTag());
-        // Values are appended with their toString form and are not percent-encoded.
+        // Values are appended with their toString form, percent-encoded.
         params.put("OCLOUD-EXP", AppUtils.isFeatureEnabled());
         params.put("OCLOUD-BRAND", Build.BRAND);
         params.put("OCLOUD-THEME-STYLE", DisplayUtils.getDarkModeFlag());
@@ -57,12 +57,12 @@ public class UrlUtils {
             return "";
         }
         if (paramsMap != null && !paramsMap.isEmpty()) {
-            // The whole URL is decoded first, so percent-encoded parts of the input come out
-            // decoded in the result.
-            String decodedUrl = Uri.decode(url);
+            // The URL is kept as given, so percent-encoded parts of the input stay encoded
+            // in the result.
+            String decodedUrl = url;
             Uri uri = Uri.parse(decodedUrl);
             StringBuilder builder = new StringBuilder();
-            String fragment = uri.getFragment();
+            String fragment = uri.getEncodedFragment();
             String fragmentTag = "#";
             if (!TextUtils.isEmpty(fragment)) {
                 // index - 1 drops the '#'. The fragment is re-attached after the new parameters.
@@ -78,7 +78,7 @@ public class UrlUtils {
             for (String key : paramsMap.keySet()) {
                 builder.append(key);
                 builder.append("=");
-                builder.append(paramsMap.get(key));
+                builder.append(Uri.encode(String.valueOf(paramsMap.get(key))));
                 builder.append("&");
             }
             // Drops the trailing '&' left by the loop.
