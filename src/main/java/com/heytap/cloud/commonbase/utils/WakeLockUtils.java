@@ -24,9 +24,16 @@ public class WakeLockUtils {
         CloudLog.warn("WakeLockUtil", "wakeLock tag:" + tag);
         PowerManager.WakeLock lock = newWakeLockAndAcquire(tag);
         if (lock != null) {
-            // Locks are tracked by tag. Acquiring the same tag again replaces the entry, so
-            // releaseWakeLock releases only the latest lock for that tag.
-            sWakeLocks.put(tag, lock);
+            // Locks are tracked by tag. Acquiring the same tag again replaces the entry and releases
+            // the earlier lock, so releaseWakeLock releases the latest lock for that tag.
+            PowerManager.WakeLock previous = sWakeLocks.put(tag, lock);
+            if (previous != null && previous != lock && previous.isHeld()) {
+                try {
+                    previous.release();
+                } catch (Exception e) {
+                    CloudLog.error("WakeLockUtil", e.getMessage());
+                }
+            }
         }
         return lock;
     }
