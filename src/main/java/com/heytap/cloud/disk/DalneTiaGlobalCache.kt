@@ -88,11 +88,12 @@ object DalneTiaGlobalCache {
             "DalneTiaGlobalCache",
             "resetNotEnoughSpaceStatus call. hadResumeTransferTaskFromInit:$hadResumeTransferTaskFromInit",
         )
-        // Before the first resume this does nothing. After it, only uploads are re-enqueued, not
-        // downloads.
+        notEnoughSpaceStatus = true
+        // Before the first resume this only resets the flag to "space enough". After it, uploads and downloads are
+        // re-enqueued.
         if (hadResumeTransferTaskFromInit) {
-            // 已从初始化恢复过传输任务时，重新触发上传
-            TransferTypeDispatcher.executeAction(TransferType.TYPE_UPLOAD, TransferActionType.USER_ACTION)
+            // 已从初始化恢复过传输任务时，重新触发上传和下载
+            dispatchUserTransfers()
         }
     }
 
