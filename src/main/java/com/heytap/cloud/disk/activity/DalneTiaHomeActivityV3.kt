@@ -970,7 +970,9 @@ open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
                                   it: View) {
         val newName = currentDialog?.findViewById<COUIInputView>(R.id.edit_input)?.getEditText()?.getText().toString()
         // An unchanged name just closes the dialog, with no request.
-        if (newName == selectedItem.title) {
+        val prefilledName =
+            if (selectedItem2.isFolder) selectedItem2.title else org.apache.commons.io.FilenameUtils.getBaseName(selectedItem2.title)
+        if (newName == prefilledName) {
             dismissCurrentDialog()
         } else if (!NetworkUtil.isNetworkConnected(v)) {
             ToastUtils.showToast(v, R.string.common_disk_no_network)
