@@ -22,6 +22,8 @@ class DalneTiaTransferContentProvider : ContentProvider() {
         DalneTiaDataBase.getInstance().getDalneTiaTransferDao()
     }
 
+    private val statusLock = Any()
+
     override fun onCreate(): Boolean {
         return true
     }
@@ -220,6 +222,7 @@ class DalneTiaTransferContentProvider : ContentProvider() {
         id?.run {
             var status =
                 extras?.getInt("params_transfer_status", -1) ?: -1
+            synchronized(statusLock) {
             val data = mDbDao.getById(id)
             val curStatus = data?.transferStatus ?: -1
             // Only allow the transition when the current status is one the target status may follow
@@ -269,6 +272,7 @@ class DalneTiaTransferContentProvider : ContentProvider() {
             )
             return Bundle().apply {
                 putBoolean("result_is_succeed", succeed)
+            }
             }
         }
         return null
