@@ -211,6 +211,7 @@ class DalneTiaTransferItemView(context: Context) : ConstraintLayout(context),
 
     override fun bind(position: Int, data: DalneTiaTransferViewData) {
         transferData = data
+        this.position = position
         bindThumbnail(data.transfer)
         updateFileName(data.fileTitle)
         updateSize(data.sizeBytes)
@@ -224,6 +225,7 @@ class DalneTiaTransferItemView(context: Context) : ConstraintLayout(context),
     override fun bindPayloads(position: Int, data: DalneTiaTransferViewData, payload: Set<String>) {
         // Stored first so clicks carry the latest data even when no listed key matches.
         transferData = data
+        this.position = position
         payload.forEach {
             // showProgressView and selectModel share one update because visibility depends on
             // both. Unknown keys are ignored, and the thumbnail is refreshed only by a full bind.
