@@ -375,7 +375,7 @@ class DiskDirNavFeedItemView : ConstraintLayout, DalneTiaFeedListAdapter.FeedIte
                 "title" -> navHeadItem.text = data.title3
                 "navList" -> setNavList(data)
                 "selectModel" -> setSelectModel(data.selectModel)
-                "isGrid" ->
+                "isGrid" -> {
                     layoutStyleButton.setImageResource(
                         if (data.isGrid) {
                             R.drawable.disk_grid_layout
@@ -383,6 +383,8 @@ class DiskDirNavFeedItemView : ConstraintLayout, DalneTiaFeedListAdapter.FeedIte
                             R.drawable.disk_list_layout
                         }
                     )
+                    layoutStyleButton.contentDescription = if (data.isGrid) context.getString(R.string.assistant_view_single_column) else context.getString(R.string.assistant_view_more_column)
+                }
             }
         }
     }
