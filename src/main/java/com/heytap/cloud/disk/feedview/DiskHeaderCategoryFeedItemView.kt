@@ -138,6 +138,7 @@ class DiskHeaderCategoryFeedItemView : COUICardListSelectedItemLayout,
             when (it) {
                 "title" -> {
                     titleView.text = item.title3
+                    contentDescription = item.title3
                 }
 
                 "imgRes" -> {
