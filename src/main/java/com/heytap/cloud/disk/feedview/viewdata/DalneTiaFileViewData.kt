@@ -332,28 +332,28 @@ class DalneTiaFileViewData(
                 // write order.
                 return DalneTiaFileViewData(
                     // [BaseDalneTiaFeedViewData]
-                    parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString(),
+                    parcel.readString()!!,
+                    parcel.readString()!!,
+                    parcel.readString()!!,
                     parcel.readInt() != 0,
                     parcel.readInt() != 0,
                     parcel.readInt() != 0,
-                    DalneTiaPageType.valueOf(parcel.readString()),
+                    DalneTiaPageType.valueOf(parcel.readString()!!),
 
                     parcel.readInt() != 0,
                     parcel.readInt(),
                     parcel.readLong(),
                     parcel.readInt() != 0,
                     parcel.readLong(),
-                    parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString(),
+                    parcel.readString()!!,
+                    parcel.readString()!!,
+                    parcel.readString()!!,
                     parcel.readInt(),
                     parcel.readParcelable(
                         DalneTiaFileViewData::class.java.classLoader
                     ),
-                    parcel.readString(),
-                    parcel.readParcelable(DalneTiaFileViewData::class.java.classLoader)
+                    parcel.readString()!!,
+                    parcel.readParcelable<Uri>(DalneTiaFileViewData::class.java.classLoader)!!
                 )
             }
 
