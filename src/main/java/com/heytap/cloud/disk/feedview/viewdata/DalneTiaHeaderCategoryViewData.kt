@@ -97,13 +97,13 @@ class DalneTiaHeaderCategoryViewData(
             override fun createFromParcel(parcel: Parcel): DalneTiaHeaderCategoryViewData {
                 return DalneTiaHeaderCategoryViewData(
                     // [BaseDalneTiaFeedViewData]
-                    parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString(),
+                    parcel.readString() ?: "",
+                    parcel.readString() ?: "",
+                    parcel.readString() ?: "",
                     parcel.readInt() != 0,
                     parcel.readInt() != 0,
                     parcel.readInt() != 0,
-                    DalneTiaPageType.valueOf(parcel.readString()),
+                    DalneTiaPageType.valueOf(parcel.readString()!!),
                     parcel.readInt()
                 )
             }
