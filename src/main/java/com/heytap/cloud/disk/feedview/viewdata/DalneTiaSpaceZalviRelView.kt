@@ -13,6 +13,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.Observer
 import utils.CloudLog
 import app.operation.PopUpTrackParams
 import com.heytap.cloud.disk.adapter.DalneTiaFeedListAdapter
@@ -30,6 +31,7 @@ class DalneTiaSpaceZalviRelView : FrameLayout,
     private val viewModel: ZalviRelViewModel
     private val lifecycleOwner: LifecycleOwner
     private var contentData: ZalviRelContentData? = null
+    private lateinit var zalviRelObserver: Observer<ZalviRelContentData?>
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null) : super(
@@ -54,20 +56,19 @@ class DalneTiaSpaceZalviRelView : FrameLayout,
         viewModel = ViewModelProvider(context as ViewModelStoreOwner).get(
             ZalviRelViewModel::class.java
         )
-        lifecycleOwner.lifecycle.addObserver(this)
         // Stays hidden until the first non-null content arrives.
         zalviRelView.visibility = GONE
         initData()
     }
 
     private fun initData() {
-        viewModel.getZalviRelContent().observe(lifecycleOwner) {
+        zalviRelObserver = Observer {
             CloudLog.debug(logTag, "new: $it, old: $contentData")
             // Updates are deduplicated by text only. A value whose text matches the current one is
             // ignored even if other fields differ. An initial null is also skipped, since both
             // sides are null.
             if (it?.text == contentData?.text) {
-                return@observe
+                return@Observer
             }
             contentData = it
             if (it == null) {
@@ -116,6 +117,18 @@ class DalneTiaSpaceZalviRelView : FrameLayout,
 
     override fun setOnFeedClickListener(onFeedClickListener: DalneTiaFeedListAdapter.OnFeedClickListener?) {
 
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        lifecycleOwner.lifecycle.addObserver(this)
+        viewModel.getZalviRelContent().observe(lifecycleOwner, zalviRelObserver)
+    }
+
+    override fun onDetachedFromWindow() {
+        viewModel.getZalviRelContent().removeObserver(zalviRelObserver)
+        lifecycleOwner.lifecycle.removeObserver(this)
+        super.onDetachedFromWindow()
     }
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
