@@ -159,10 +159,14 @@ class DalneTiaFeedListFragment : Fragment(),
                 // The download runs only when the network is available. When isCloudAvailable
                 // emits true, it waits for the retry dialog's confirmation, and only that path
                 // calls setEnableUseGprsTransferInCurProgress.
-                commonViewModel.isNetworkAvailable().observe(viewLifecycleOwner) { networkAvailable ->
+                val networkLiveData = commonViewModel.isNetworkAvailable()
+                networkLiveData.observe(viewLifecycleOwner) { networkAvailable ->
+                    networkLiveData.removeObservers(viewLifecycleOwner)
                     if (networkAvailable) {
                         val viewDataList = arrayListOf<BaseDalneTiaFeedViewData>(data)
-                        commonViewModel.isCloudAvailable().observe(this) { cloudAvailable ->
+                        val cloudLiveData = commonViewModel.isCloudAvailable()
+                        cloudLiveData.observe(viewLifecycleOwner) { cloudAvailable ->
+                            cloudLiveData.removeObservers(viewLifecycleOwner)
                             if (cloudAvailable) {
                                 noticeDialog = DialogUtil.showRetryDialog(context) { _, _ ->
                                     feedViewModel.downloadSelected(feedViewModel.downloadFolder, viewDataList)
@@ -267,7 +271,7 @@ class DalneTiaFeedListFragment : Fragment(),
         }
         val currentList = feedListAdapter.getCurrentList()
         while (firstPosition <= lastPosition) {
-            if (firstPosition > 0 && firstPosition < currentList.size) {
+            if (firstPosition >= 0 && firstPosition < currentList.size) {
                 val data = currentList[firstPosition]
                 if (fids.contains(data.id)) {
                     CloudLog.debug("DalneTiaFeedListFragment", "updateLocalExists, notifyItemChanged position = $firstPosition")
