@@ -356,7 +356,7 @@ abstract class DalneTiaTransferBaseFragment : DalneTiaBaseFragment() {
                             ) { needApply ->
                                 if (needApply) {
                                     showDialog(DialogInterface.OnClickListener { _, _ ->
-                                        resumeAllTransferTask()
+                                        transferViewModel.resumeAll()
                                         DalneTiaGlobalCache.setEnableUseGprsTransferInCurProgress()
                                     })
                                 } else {
