@@ -50,9 +50,9 @@ class LocalFileEntry(
      */
     val mSize: Long
         get() = if (directory) {
-            // Any name containing a dot is excluded, not only hidden ones, so "a.txt" is not
+            // Only hidden names, those starting with a dot, are excluded, so "a.txt" is
             // counted. An unreadable directory lists as null and counts 0.
-            file.list { _, name -> !name.contains(".") }?.size?.toLong() ?: 0
+            file.list { _, name -> !name.startsWith(".") }?.size?.toLong() ?: 0
         } else size
 
     companion object LocalFileEntryFactory {
