@@ -28,13 +28,12 @@ open class DalneTiaHomeViewDataLoader() : DalneTiaDataLoader() {
     override fun cancel(dirId: String) {
         // Builds the flag the same way as loadFromNet; nothing is cancelled when the dir has no
         // recorded load.
-        dirTimestamps[dirId]?.let { ts ->
+        // Once removed, a result still arriving for this dir fails the timestamp check and returns
+        // Empty.
+        dirTimestamps.remove(dirId)?.let { ts ->
             ThreadUtils.execute { cancelAction(dirId + ts) }
         }
         CloudLog.debug(TAG, "cancel dirId = $dirId")
-        // Once removed, a result still arriving for this dir fails the timestamp check and returns
-        // Empty.
-        dirTimestamps.remove(dirId)
     }
 
     override fun cancelAll() {
