@@ -101,6 +101,7 @@ class TransferIoDownloadTask : TransferIoTask() {
         val currTitle = data.title
         val titleName = currTitle.substringBeforeLast(".")
         val fileExt = currTitle.substringAfterLast(".", "")
+        val dotExt = currTitle.substring(titleName.length)
 
         val localPath = data.localPath
         // Keeps everything up to and including the last slash. A path without a slash gives an
@@ -120,12 +121,12 @@ class TransferIoDownloadTask : TransferIoTask() {
             flag = true
             index++
             destTitleName = "$titleName($index)"
-            destPath = "$downloadFolderName$destTitleName.$fileExt"
+            destPath = "$downloadFolderName$destTitleName$dotExt"
         }
 
         // The path and title are written back even when no rename happened.
         data.localPath = destPath
-        data.title = "$destTitleName.$fileExt"
+        data.title = "$destTitleName$dotExt"
         return flag
     }
 
