@@ -301,7 +301,7 @@ abstract class TransferIoTask : CloudTask<TaskEventCallback, DalneTiaTransferRes
         ckIoFile: CloudIOFile, transfer: DalneTiaTransfer
     ): TransferIoFileResult {
         try {
-            val ioFile = transferIoFileImpl(ckIoFile, transfer)
+            var ioFile = transferIoFileImpl(ckIoFile, transfer)
             ioFile.aldaTorError?.let {
                 // The retry condition is re-evaluated after the counter increments, so the loop
                 // ends once the refresh limit is reached.
@@ -309,7 +309,7 @@ abstract class TransferIoTask : CloudTask<TaskEventCallback, DalneTiaTransferRes
                     hadRefreshTokenTime += 1
                     val result = CloudAccountManager.getInstance().checkFlag(true)
                     if (result) {
-                        transferIoFileImpl(ckIoFile, transfer)
+                        ioFile = transferIoFileImpl(ckIoFile, transfer)
                     }
                 }
                 // This is checked against the first transfer's error.
