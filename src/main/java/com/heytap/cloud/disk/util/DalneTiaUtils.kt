@@ -207,9 +207,9 @@ object DalneTiaUtils {
             localPath = newFilePath
             this.pageId = pageId
             source = sourceType
-            // createTime is a nanoTime reading, not wall-clock time, and updateTime starts equal
+            // createTime is wall-clock time in millis, and updateTime starts equal
             // to it.
-            createTime = System.nanoTime()
+            createTime = System.currentTimeMillis()
             updateTime = createTime
             transferType = TransferType.TYPE_UPLOAD.value
             transferStatus = 0
@@ -307,6 +307,7 @@ object DalneTiaUtils {
                 downloadPath = getDownloadFilePath(pageInfo, it.name)
                 position = it.remainDays
                 pageType = pageInfo.pageType
+                folderData = mapDriveFileInfo2FolderData(it)
                 folderData?.fileExtension = it.fileExtension ?: ""
             }
         }
