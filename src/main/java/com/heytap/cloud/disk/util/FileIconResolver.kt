@@ -143,7 +143,7 @@ object FileIconResolver {
         // Lowercasing lets "IMG.JPG" match "jpg". With no dot, lastIndexOf gives -1 and the whole
         // name becomes the extension, e.g. "zip" gets the zip icon; "a.tar.gz" yields "gz", which
         // is unregistered.
-        ext = ext.lowercase(Locale.getDefault())
+        ext = ext.lowercase(Locale.ROOT)
         CloudLog.info("DalneTiaLocalSourceManager", "getFileIcon fileName: $fileName, ext: $ext")
         // Unregistered extensions keep the unknown icon.
         if (listIcons.containsKey(ext)) {
@@ -172,7 +172,7 @@ object FileIconResolver {
         // 最后一个“.”之后为文件后缀
         var ext = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length)
         // Same extension rule as getFileIcon, looked up in the grid map.
-        ext = ext.lowercase(Locale.getDefault())
+        ext = ext.lowercase(Locale.ROOT)
         CloudLog.info("DalneTiaLocalSourceManager", "getGridFileIcon fileName: $fileName, ext: $ext")
         if (gridIcons.containsKey(ext)) {
             val integer = gridIcons[ext]
