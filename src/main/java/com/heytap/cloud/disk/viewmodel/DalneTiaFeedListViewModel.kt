@@ -43,6 +43,7 @@ import com.nearme.dalnetia.module.filemanager.common.DalneTiaFileUtil
 import com.nearme.dalnetia.module.filemanager.common.FileWrapper
 import com.nearme.dalnetia.template.viewpager.media.MediaEntity
 import java.io.File
+import java.util.Collections
 import account.manager.CloudAccountManager
 
 /**
@@ -83,7 +84,7 @@ class DalneTiaFeedListViewModel(application: Application) :
     private val _clearState = MutableLiveData<FeedState>()
     val clearState: LiveData<FeedState> = _clearState
 
-    private val visitedDirIds = mutableSetOf<String>()
+    private val visitedDirIds: MutableSet<String> = Collections.synchronizedSet(mutableSetOf<String>())
     private val transferNumListener = object : TransferCountManager.CountListener {
         override fun onCountChanged(count: Int) {
             notifyTransferNum(count)
@@ -261,10 +262,11 @@ class DalneTiaFeedListViewModel(application: Application) :
     fun uploadFiles(files: List<DalneTiaUploadFile>, resourceId: Int) {
         val liveData = _uploadState
         liveData.value = FeedState.Loading()
+        val dirId = pageInfo.dirId
         ThreadUtils.runOnWorker {
             // Files that createUploadTransfer returns null for are skipped without error.
             val transferList = files.mapNotNull { file ->
-                DalneTiaUtils.createUploadTransfer(file.path, file.uri, pageInfo.dirId, resourceId)
+                DalneTiaUtils.createUploadTransfer(file.path, file.uri, dirId, resourceId)
             }
             TransferTypeDispatcher.addTransfers(TransferType.TYPE_UPLOAD, transferList,
                 object : ResultCallback<DbResult> {
