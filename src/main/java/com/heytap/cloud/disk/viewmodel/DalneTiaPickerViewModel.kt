@@ -292,9 +292,9 @@ class DalneTiaPickerViewModel(application: Application) : DalneTiaBaseFeedListVi
             postUiState(FeedState.Success(listOf(), true), dirId)
             return
         }
-        // Repeats the current state for the same album only while no feed items exist; otherwise
+        // Repeats the current state for the same album only while feed items exist; otherwise
         // the album is mapped again.
-        if (path == selectedAlbumData.value?.folderPath && feedItems.isNullOrEmpty()) {
+        if (path == selectedAlbumData.value?.folderPath && !feedItems.isNullOrEmpty()) {
             CloudLog.warn(TAG, "selectAlbumDir same path:$path")
             postUiState(FeedState.Success(feedItems, true), dirId)
             return
