@@ -31,13 +31,13 @@ class CloudGridSpacingItemDecoration(private val spanCount: Int) : RecyclerView.
     ) {
         val position = parent.getChildAdapterPosition(view)
         for (itemParam in itemParams) {
-            // A lastPosition of -1 extends the range up to the last attached child index.
-            val last = if (itemParam.lastPosition == -1) parent.childCount - 1 else itemParam.lastPosition
+            // A lastPosition of -1 extends the range up to the last adapter item.
+            val last = if (itemParam.lastPosition == -1) state.itemCount - 1 else itemParam.lastPosition
             // A firstPosition of -1 disables the param. When ranges overlap, the later param
             // overwrites the earlier offsets.
             if (itemParam.firstPosition != -1 && position >= itemParam.firstPosition
                 && position <= last) {
-                applyItemOffset(outRect, position, itemParam)
+                applyItemOffset(outRect, position, itemParam.copy(lastPosition = last))
             }
         }
     }
