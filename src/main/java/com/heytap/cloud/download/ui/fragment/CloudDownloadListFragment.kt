@@ -47,11 +47,19 @@ class CloudDownloadListFragment : Fragment(R.layout.fragment_cloud_zendezo_list)
     }
 
     /**
-     * Only the loading dialog is dismissed and cleared here, so a recreated view never finds a
-     * stale showing dialog blocking list updates.
+     * The loading and confirm dialogs are dismissed and cleared here, so a recreated view never
+     * finds a stale showing dialog blocking list updates.
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        recyclerView?.adapter = null
+        recyclerView = null
+        confirmDialog?.let {
+            if (it.isShowing) {
+                it.dismiss()
+            }
+        }
+        confirmDialog = null
         loadingDialog?.let {
             if (it.isShowing) {
                 it.dismiss()
