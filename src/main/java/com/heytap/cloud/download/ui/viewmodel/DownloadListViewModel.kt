@@ -168,11 +168,11 @@ class DownloadListViewModel(application: Application) : AndroidViewModel(applica
             val queryAllDataList = DownloadManager2.getInstance().getAllDownloads()
             CloudLog.info(TAG, "loadData queryAllDataList = ${queryAllDataList.size}")
             if (queryAllDataList.isNotEmpty()) {
-                queryAllDataList.forEach { item ->
+                synchronized(viewDataMap) { queryAllDataList.forEach { item ->
                     viewDataMap[item.id] = DownloadFileViewData(
                         item, item.transferProgress, item.transferStatus, item.syncDownloadCode
                     )
-                }
+                } }
 
                 // The select mode is posted only when stored downloads exist.
                 mutableSelectMode.postValue(selectMode)
@@ -194,7 +194,7 @@ class DownloadListViewModel(application: Application) : AndroidViewModel(applica
 
         // Replacing by id keeps repeated events for one task from adding duplicates. The list is
         // then refreshed under the 1000 ms throttle.
-        viewDataMap[data.id] = fileViewData
+        synchronized(viewDataMap) { viewDataMap[data.id] = fileViewData }
 
         refreshListIfNeed()
     }
@@ -206,7 +206,7 @@ class DownloadListViewModel(application: Application) : AndroidViewModel(applica
         val doneList = mutableListOf<DownloadFileViewData>()
         // Each item is copied with the current selection state. Type 2 means finished and type 1
         // means still active, and select-all marks every item checked.
-        viewDataMap.values.forEach { origin ->
+        synchronized(viewDataMap) { ArrayList(viewDataMap.values) }.forEach { origin ->
             val newData = origin.copy(
                 selectMode = selectMode,
                 checked = selectAll || selectedIds.contains(origin.downloadInfo.id),
@@ -381,7 +381,7 @@ class DownloadListViewModel(application: Application) : AndroidViewModel(applica
         val result = MutableLiveData<Boolean>()
         result.value = true
         val cancelList = ArrayList<SyncDownloadInfo>()
-        viewDataMap.values.forEach { item ->
+        synchronized(viewDataMap) { ArrayList(viewDataMap.values) }.forEach { item ->
             if (selectedIds.contains(item.downloadInfo.id)) {
                 cancelList.add(item.downloadInfo)
             }
@@ -394,10 +394,12 @@ class DownloadListViewModel(application: Application) : AndroidViewModel(applica
             executor.execute {
                 // Entries are removed through the iterator because the map is changed while it is
                 // being walked. The removal runs only after the manager confirms the delete.
-                val iterator = viewDataMap.entries.iterator()
-                while (iterator.hasNext()) {
-                    if (selectedIds.contains(iterator.next().value.downloadInfo.id)) {
-                        iterator.remove()
+                synchronized(viewDataMap) {
+                    val iterator = viewDataMap.entries.iterator()
+                    while (iterator.hasNext()) {
+                        if (selectedIds.contains(iterator.next().value.downloadInfo.id)) {
+                            iterator.remove()
+                        }
                     }
                 }
                 result.postValue(false)
