@@ -33,6 +33,8 @@ public class CloudGlideThumbFetcher implements DataFetcher<InputStream> {
      */
     private volatile Call<ResponseBody> call;
 
+    private InputStream stream;
+
     public CloudGlideThumbFetcher(CloudGildeInfo cloudGildeInfo) {
         this.cloudGildeInfo = cloudGildeInfo;
         this.cloudIOFile = cloudGildeInfo.getCloudIOFile();
@@ -46,17 +48,26 @@ public class CloudGlideThumbFetcher implements DataFetcher<InputStream> {
 
     @Override
     public void cleanup() {
-        // Because loadData clears the call in its finally block, cleanup and cancel act only while
-        // execute is still running.
-        if (this.call != null) {
-            this.call.cancel();
+        // Because loadData clears the call in its finally block, cleanup and cancel cancel the call only while
+        // execute is still running; cleanup also closes the delivered stream.
+        Call<ResponseBody> current = this.call;
+        if (current != null) {
+            current.cancel();
+        }
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
+            stream = null;
         }
     }
 
     @Override
     public void cancel() {
-        if (this.call != null) {
-            this.call.cancel();
+        Call<ResponseBody> current = this.call;
+        if (current != null) {
+            current.cancel();
         }
     }
 
@@ -78,7 +89,8 @@ public class CloudGlideThumbFetcher implements DataFetcher<InputStream> {
             Response<ResponseBody> response = call.execute();
             DownloadThumbResult result = AldaTorManager.Companion.getInstance().parseDownloadResponse2(response, cloudIOFile, cloudGildeInfo.getDataType());
             if (result.aldaTorError.isSuccess()) {
-                callback.onDataReady(result.inputStream);
+                stream = result.inputStream;
+                callback.onDataReady(stream);
             } else {
                 CloudLog.error("CloudGlideFetcher", " transferThumbFile error:" + result.aldaTorError);
                 callback.onLoadFailed(new IllegalStateException("loadData byteStream fail"));
