@@ -57,9 +57,13 @@ class InstalledApkIconLoader : ModelLoader<AppIconData, Drawable> {
 
         override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in Drawable>) {
             CloudLog.debug(TAG, "loadData, input = $input")
-            // If the package is not installed, NameNotFoundException is thrown out of loadData.
-            // callback.onLoadFailed is not called.
-            val ai = packageManager.getApplicationInfo(input, 0)
+            // If the package is not installed, callback.onLoadFailed is called.
+            val ai = try {
+                packageManager.getApplicationInfo(input, 0)
+            } catch (e: PackageManager.NameNotFoundException) {
+                callback.onLoadFailed(e)
+                return
+            }
             callback.onDataReady(ai.loadIcon(packageManager))
         }
 
