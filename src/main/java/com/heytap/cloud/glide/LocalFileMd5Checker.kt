@@ -104,6 +104,7 @@ object LocalFileMd5Checker {
         var ex: Exception? = null
         // 文件重命名后，简单按文件名查询，复用缓存
         val machPath = localPath.substringBeforeLast(".").replace("'", "''")
+            .replace("[", "[[]").replace("*", "[*]").replace("?", "[?]")
         val renameFileList = mutableListOf<File>()
         val contentResolver =
             GlobalContext.get().contentResolver
