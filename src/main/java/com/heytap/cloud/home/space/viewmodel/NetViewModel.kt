@@ -40,18 +40,22 @@ class NetViewModel: ViewModel() {
         // alive.
         connectivityManager = context.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         networkCallback = object : ConnectivityManager.NetworkCallback() {
+            private val availableNetworks = mutableSetOf<Network>()
+
             //网络可用回调
             override fun onAvailable(network: Network) {
                 super.onAvailable(network)
-                // Each network reports on its own, so the value reflects the latest event, not
-                // whether any network is still up.
+                // Each network reports on its own, so the available ones are tracked and the value
+                // reflects whether any network is still up.
+                availableNetworks.add(network)
                 postConnected(true)
             }
 
             //网络丢失回调
             override fun onLost(network: Network) {
                 super.onLost(network)
-                postConnected(false)
+                availableNetworks.remove(network)
+                postConnected(availableNetworks.isNotEmpty())
             }
 
             //网络不可用回调
