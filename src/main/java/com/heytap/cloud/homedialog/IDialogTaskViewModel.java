@@ -26,7 +26,7 @@ public abstract class IDialogTaskViewModel<T> extends ViewModel {
     protected abstract T computeResult();
 
 
-    private void fetchResult() {
+    private void fetchResult(MutableLiveData<T> target) {
         T result = null;
         if (task != null) {
             try {
@@ -38,7 +38,7 @@ public abstract class IDialogTaskViewModel<T> extends ViewModel {
             result = computeResult();
         }
         // postValue, because this runs off the main thread.
-        resultLiveData.postValue(result);
+        target.postValue(result);
     }
 
     public LiveData<T> getResult() {
@@ -67,6 +67,7 @@ public abstract class IDialogTaskViewModel<T> extends ViewModel {
             return;
         }
         started = true;
-        ExecutorHolder.runAsync(this::fetchResult);
+        final MutableLiveData<T> target = resultLiveData;
+        ExecutorHolder.runAsync(() -> fetchResult(target));
     }
 }
