@@ -254,9 +254,12 @@ public class PrivateSafeSettingActivity extends BaseSwitchSupportActivity implem
         } else {
             manager.requestFromActivity(this, PermissionRequest.builder().addCapability(ManageStorageCapabilities.manageStorage).build(),
                     new PermissionCallback() {
-                // A grant result does nothing here. Only a cancel continues with the change.
+                // A grant continues with the change, as does a cancel.
                 @Override
                 public void onResult(List<String> grantedPermissions) {
+                    if (manager.isAllGranted(PrivateSafeSettingActivity.this, ManageStorageCapabilities.manageStorage)) {
+                        handlePreferenceChange(preference, newValue);
+                    }
                 }
 
                 @Override
