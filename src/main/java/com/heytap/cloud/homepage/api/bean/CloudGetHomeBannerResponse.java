@@ -115,7 +115,7 @@ public class CloudGetHomeBannerResponse {
         @Override
         public String toString() {
             return "BannerEntity{" + "imageUrl='" + imageUrl + "'"
-                    + "darkImageUrl='" + darkImageUrl + '\'' + ", linkUrl='" + linkUrl
+                    + ", darkImageUrl='" + darkImageUrl + '\'' + ", linkUrl='" + linkUrl
                     + '\'' + ", appType='" + appType + '\'' + ", trackId='" + trackId + '\''
                     + ", coverId='" + coverId + '\'' + '}';
         }
