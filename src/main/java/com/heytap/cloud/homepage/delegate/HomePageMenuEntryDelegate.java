@@ -297,9 +297,10 @@ public class HomePageMenuEntryDelegate implements LifecycleEventObserver, Toolba
             // 处理设置中心菜单点击事件
             CloudLog.h("HomePageMenuEntryDelegate", "clkSettingCenterMenuItem");
             CloudRouter.getInstance().getService(ProfileProvider.class).refreshProfile(fragment.requireContext());
-            // Only the stored flag changes here. The toolbar dot and settingCenterRedDot update on
-            // the next upgrade result.
+            // The stored flag, settingCenterRedDot and the toolbar dot are all cleared here.
             UpgradeRedDotPreference.instance.setRedDotDismissed(GlobalContext.getContext(), true);
+            settingCenterRedDot = false;
+            setMenuRedDot(R.id.action_setting_center, false);
             return true;
         }
         if (itemId == R.id.action_desktop_shortcut) {
