@@ -176,7 +176,7 @@ class HomePagePreferenceFragment : Fragment(), AsyncLayoutInflater.OnInflateFini
                     if (!entity.isSyncEnabled && entity.isVisible) {
                         notOpenGuideModules.add(
                             SyncModuleConfigManager.toCloudModuleName(
-                                preference.tag
+                                entity.tag
                             )
                         )
                     }
