@@ -103,7 +103,7 @@ public class HomePopupWindowDialogFragment extends DialogFragment {
         if (requireActivity().isChangingConfigurations() || TextUtils.isEmpty(this.popupWindowId)) {
             return;
         }
-        PopUpTracker.buildPopUpDetailView("page_out", this.popupWindowId, this.trackId);
+        CloudTrackManagerV3.getInstance().upload2(PopUpTracker.buildPopUpDetailView("page_out", this.popupWindowId, this.trackId));
     }
 
     @Override // androidx.fragment.app.Fragment
