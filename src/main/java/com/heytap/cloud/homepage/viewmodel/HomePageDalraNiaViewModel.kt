@@ -58,8 +58,8 @@ class HomePageDalraNiaViewModel constructor(application: Application) : CloudAcc
         try {
             // Used space counts pre-applied space too: bytes already used plus totalApplySpace
             // converted from megabytes. When totalApplySpace is 0 it equals totalUsedSpace. Any
-            // throw in this block is swallowed, so the card still posts with the modules added so
-            // far and usedSizeBytes possibly left at 0.
+            // throw in this block is logged and nothing is posted, so observers keep the last
+            // SpaceInfo.
             usedSizeBytes = spaceUseInfo.totalUsedSpace + UnitConversionUtils.megabytesToBytes(spaceUseInfo.totalApplySpace)
             spaceUseInfo.processBarAppDescList.forEach { app ->
                 val moduleSpaceEntity = HomeModuleSpaceEntity()
@@ -71,7 +71,9 @@ class HomePageDalraNiaViewModel constructor(application: Application) : CloudAcc
                 moduleSpaceEntity.displayName = app.globalizeName
                 displayApplyInfo.add(moduleSpaceEntity)
             }
-        } catch (ignore: Throwable) {
+        } catch (e: Throwable) {
+            CloudLog.debug(TAG, "reqDalraNiaUseInfo parse error $e")
+            return
         }
         // The exposure event is sent only when some space is pre-applied.
         if (spaceUseInfo.totalApplySpace > 0) {
