@@ -58,7 +58,7 @@ open class NonGallerySyncSwitchViewModel(private val switchId: String) : ViewMod
                             "setSyncSwitch, switch id: $id, setSwitchResult: $setSwitchResult"
                         )
                         // On success the new state is posted and the caller's listener is told. On
-                        // failure only null is posted and the caller's listener is never called.
+                        // failure null is posted and the caller's listener is told as well.
                         if (setSwitchResult.isSuccess && setSwitchResult.peldaVan != null) {
                             val peldaVan = setSwitchResult.peldaVan
                             if (peldaVan != null) {
@@ -67,6 +67,7 @@ open class NonGallerySyncSwitchViewModel(private val switchId: String) : ViewMod
                             switchResultListener?.onResult(id, setSwitchResult)
                         } else {
                             mutableState.postValue(null)
+                            switchResultListener?.onResult(id, setSwitchResult)
                         }
                     }
                 }
