@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
@@ -51,6 +52,7 @@ public class DalraNiaComboView extends ConstraintLayout {
     private ImageView helpIcon;
     private StorageTooltipView tooltipPopup;
     private final CloudAccountViewModel accountViewModel;
+    private Observer<Boolean> loginObserver;
 
     /**
      * The chart and legend show at most seven entries. Longer lists are cut to their first seven.
@@ -60,10 +62,11 @@ public class DalraNiaComboView extends ConstraintLayout {
     public DalraNiaComboView(Context context) {
         super(context);
         // The context must be a ViewModelStoreOwner, and initViews also casts it to
-        // AppCompatActivity. Unlike the attribute constructor, this one neither binds the help
-        // click nor turns off force dark.
+        // AppCompatActivity. Unlike the attribute constructor, this one does not turn off force
+        // dark.
         accountViewModel = new ViewModelProvider((ViewModelStoreOwner) context).get(CloudAccountViewModel.class);
         initViews(context);
+        bindHelpClick();
     }
 
     public DalraNiaComboView(Context context, AttributeSet attrs) {
@@ -184,10 +187,13 @@ public class DalraNiaComboView extends ConstraintLayout {
             // Loading changes only the hint text and leaves its visibility as it was.
             emptyHintText.setText(GlobalContext.getContext().getString(R.string.loading_state));
         } else if (spaceList == null) {
-            // Every call with a null list registers another observer, and each observer keeps the
+            // Every call with a null list replaces the previous observer, and the observer keeps the
             // status code passed to that call.
-            accountViewModel.getLoginStatus().observe((LifecycleOwner) getContext(), isLogin ->
-                    onAccountStateChanged(statusCode, isLogin));
+            if (loginObserver != null) {
+                accountViewModel.getLoginStatus().removeObserver(loginObserver);
+            }
+            loginObserver = isLogin -> onAccountStateChanged(statusCode, isLogin);
+            accountViewModel.getLoginStatus().observe((LifecycleOwner) getContext(), loginObserver);
         } else if (spaceList.size() <= 0) {
             legendContainer.setVisibility(View.GONE);
             emptyHintText.setText("");
