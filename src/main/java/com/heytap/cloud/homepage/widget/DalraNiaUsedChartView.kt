@@ -147,7 +147,7 @@ class DalraNiaUsedChartView @JvmOverloads constructor(
         // Each rect is extended left by the view height and drawn last-to-first. Every earlier
         // segment then paints over the extension of the one after it.
         for (i in itemRectFList.size - 1 downTo 0) {
-            val colorRes: Int? = mEntityList?.get(i)?.colorRes
+            val colorRes: Int? = mEntityList?.filterNotNull()?.get(i)?.colorRes
             val color = colorRes?.let {
                 resources.getColor(it)
             } ?: defaultBackgroundColor
@@ -279,7 +279,7 @@ class DalraNiaUsedChartView @JvmOverloads constructor(
             var maxIndex = -1
             val useWidth = HashMap<Int, Int>()
 
-            mEntityList?.forEachIndexed { i, entity ->
+            mEntityList?.filterNotNull()?.forEachIndexed { i, entity ->
                 if (entity != null) {
                     // For example, at 1000 px a 1 GiB entity of 5 GiB real total gets 200 px.
                     val currentWidth =
@@ -500,15 +500,13 @@ class DalraNiaUsedChartView @JvmOverloads constructor(
     fun setTotalSize(mTotalSize: Long) {
         CloudLog.debug(TAG, "setTotalSize:$mTotalSize")
         if (totalSize != mTotalSize) {
-            // Widths are recomputed only when the "total above used" comparison flips. Other total
-            // changes keep the old widths until the next measurement.
+            // Widths are recomputed whenever the total changes.
             val beforeIsExceed = totalSize > usedSize
             totalSize = mTotalSize
             val afterIsExceed = totalSize > usedSize
-            if (beforeIsExceed != afterIsExceed) {
-                measureItemWidths()
-                invalidate()
-            }
+            CloudLog.debug(TAG, "setTotalSize: totalAboveUsed $beforeIsExceed -> $afterIsExceed")
+            measureItemWidths()
+            invalidate()
         }
     }
 
