@@ -287,8 +287,11 @@ public class FloatingNoticeView extends FrameLayout {
      */
     public void showCompleteWithAnimationDelay() {
         CloudLog.debug(TAG, "showCompleteWithAnimationDelay");
-        // Cancelling first means a running show does not turn this into a no-op. The animation
-        // restarts from the beginning after 150 ms.
+        // A show that has already started, delayed or running, is left to finish. Otherwise the
+        // animation starts from the beginning after 150 ms.
+        if (completeAnimator != null && completeAnimator.isStarted()) {
+            return;
+        }
         cancelCompleteAnimator();
         showCompleteWithAnimation(150);
     }
