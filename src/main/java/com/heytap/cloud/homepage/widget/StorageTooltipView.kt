@@ -98,11 +98,11 @@ class StorageTooltipView(context: Context) : LayoutDirectionDialog(context, 1) {
             sourceListContainer.addView(item)
         }
         // At most 5 rows are visible and the rest scroll. For example, 8 rows of 40px give a 200px
-        // scroll view.
+        // scroll view, plus the first row's top padding.
         val showCount = if (sourceList.size <= 5) sourceList.size else 5
         scrollView.layoutParams = LinearLayoutCompat.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
-            showCount * totalHeight
+            showCount * totalHeight + DimensionUtils.dpToPx(6)
         )
 
     }
