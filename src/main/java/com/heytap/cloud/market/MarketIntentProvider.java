@@ -1,5 +1,6 @@
 package com.heytap.cloud.market;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -31,11 +32,13 @@ public class MarketIntentProvider implements MarketProvider {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PackageManager packageManager = context.getPackageManager();
         try {
-            // The second market package is tried only when this lookup throws. If the first is
-            // installed but disabled, no package is set and any handler of the URI may open it.
+            // The second market package is tried when this lookup throws or when the first is
+            // installed but disabled.
             PackageInfo pkgInfo = packageManager.getPackageInfo("com.oppo.market", 0);
             if (pkgInfo != null && pkgInfo.applicationInfo != null && pkgInfo.applicationInfo.enabled) {
                 intent.setPackage("com.oppo.market");
+            } else {
+                throw new PackageManager.NameNotFoundException("com.oppo.market");
             }
         } catch (Exception e) {
             try {
@@ -48,7 +51,11 @@ public class MarketIntentProvider implements MarketProvider {
                 CloudLog.error("MarketProviderImpl", "createMarketIntent e " + e1);
             }
         }
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            CloudLog.error("MarketProviderImpl", "openMarket e " + e);
+        }
     }
 
     @Override
