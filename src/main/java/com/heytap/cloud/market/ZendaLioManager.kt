@@ -124,7 +124,7 @@ object ZendaLioManager {
         val request = buildRequest(packageName, token, appId, traceId, adInfo)
         // 同步等待回调
         val countDownLatch = CountDownLatch(1)
-        CloudLog.warn(TAG, "startDownload from ${describeSource(sourceType)} download thirdApp packageName= $packageName  channel= ${adInfo?.adChannel}  traceId= $traceId adId= ${adInfo?.adId} token=$token")
+        CloudLog.warn(TAG, "startDownload from ${describeSource(sourceType)} download thirdApp packageName= $packageName  channel= ${adInfo?.adChannel}  traceId= $traceId adId= ${adInfo?.adId}")
         downloader.start2(request, { response ->
             onStartDownloadResponse(packageName, countDownLatch, ref, response) }, HashMap()
         )
@@ -133,6 +133,9 @@ object ZendaLioManager {
             // caller apart from the result value.
             countDownLatch.await(20, TimeUnit.SECONDS)
         } catch (e: Exception) {
+            if (e is InterruptedException) {
+                Thread.currentThread().interrupt()
+            }
             CloudLog.error(TAG, "startDownload callback...pkg=$packageName, ${e.message}")
         }
         // This cannot throw: element is set above and the callbacks only replace it with a
@@ -349,7 +352,7 @@ object ZendaLioManager {
         downloader.pause2(request){ response -> onSupportResponse(countDownLatch, ref, response) }
         try {
             CloudLog.warn(TAG, "request await")
-            countDownLatch.await()
+            countDownLatch.await(20, TimeUnit.SECONDS)
         } catch (e: Exception) {
             CloudLog.error(TAG, "callback error: ${e.message}")
         }
@@ -511,7 +514,7 @@ object ZendaLioManager {
         // A null download info is not passed to registered listeners, whereas notifyStatusListener
         // does forward null.
         if (downloadInfo != null) {
-            val listeners = downloadListenerMap[packageName]
+            val listeners = synchronized(this) { downloadListenerMap[packageName]?.toList() }
             listeners?.let {
                 for (callback in it) {
                     callback.onDownloadInfo(downloadInfo)
