@@ -18,6 +18,7 @@ import com.heytap.market.external.download.api.MarketDownloadInfo
  */
 class BackupOapsDownloader {
 
+    @Volatile
     private var stopped = false
 
     private val tag = "BackupOapsHelper"
@@ -328,8 +329,8 @@ class BackupOapsDownloader {
         val tokenResult = getTokenResult(appPackageNameList) { stopped }
         val tokenMap = tokenResult.tokenMap
         CloudLog.warn(tag, "download pkg count=${appPackageNameList?.size}, tokenResult=$tokenResult")
-        // Returns whatever code the token step ended with.
-        if (stopped) return DownloadAppResult(tokenResult.code, ArrayList())
+        // Returns the stopped code.
+        if (stopped) return DownloadAppResult(2, ArrayList())
         // A successful fetch that produced no usable token is still handled as a token error (-5).
         if (tokenResult.isSuccess && !tokenMap.isNullOrEmpty()) {
 
@@ -383,13 +384,13 @@ class BackupOapsDownloader {
                             downloadResult.downloadOperationMsg)
                     }
                     failedApps.addAll(breakFailedApps)
-                    // Covers the whole list, and every entry carries this package's token and
-                    // result.
-                    for (p in appPackageNameList) {
+                    // Covers the packages from the denied one to the end, each with its own token
+                    // and this package's result.
+                    for (p in breakPkgArray) {
                         trackInfoList.add(createTrackInfo(p,
                             adsDataList,
                             isInstalled(p),
-                            token,
+                            tokenMap[p],
                             downloadResult.downloadOperationCode,
                             downloadResult.downloadOperationMsg,
                             downloadResult.retryNum))
