@@ -23,7 +23,7 @@ internal class BackupOptRestoreTask : RestoreTask() {
             data.length().let { length ->
                 (0 until length).forEach { position ->
                     data.optJSONObject(position)?.let { jsonObject ->
-                        jsonObject.optString("switchKey")?.let { switchKey ->
+                        jsonObject.optString("switchKey").takeIf { it.isNotEmpty() }?.let { switchKey ->
                             val checked = jsonObject.optBoolean("checked")
                             backupProvider.putFlag(switchKey, checked)
                             //通知进度
