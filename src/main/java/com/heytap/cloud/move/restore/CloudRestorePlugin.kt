@@ -51,6 +51,9 @@ open class CloudRestorePlugin : RestorePlugin() {
 
     override fun onCancel(extras: Bundle?) {
         mIsCancel = true
+        synchronized(mPauseLock) {
+            mPauseLock.notifyAll()
+        }
         CloudLog.debug(TAG, "onCancel")
     }
 
@@ -137,7 +140,7 @@ open class CloudRestorePlugin : RestorePlugin() {
             synchronized(mPauseLock) {
                 // The loop rechecks the flag after every wakeup, so a spurious or early notify
                 // does not resume the restore.
-                while (mIsPause) {
+                while (mIsPause && !mIsCancel) {
                     try {
                         CloudLog.warn(TAG, "onRestore ${task.getTag()} mPauseLock.wait()")
                         mPauseLock.wait()
@@ -147,6 +150,9 @@ open class CloudRestorePlugin : RestorePlugin() {
                 }
             }
 
+            if (mIsCancel) {
+                return
+            }
             val backupPath = bREngineConfig.restoreRootPath + File.separator + "Cloud" + File.separator
             val fileDescriptor =
                 getFileDescriptor("$backupPath${task.getConfigFileName()}", ParcelFileDescriptor.MODE_READ_ONLY)
