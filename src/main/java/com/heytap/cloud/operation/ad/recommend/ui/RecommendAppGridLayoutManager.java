@@ -40,8 +40,8 @@ public class RecommendAppGridLayoutManager extends GridLayoutManager {
 
         // 计算当前 item 的起始位置
         int itemStart = 0;
-        // The start depends only on the adapter position, with no wrap to a new row.
-        int position = getPosition(child);
+        // The start depends on the column of the adapter position within its row.
+        int position = getPosition(child) % spanCount;
         if (position == 0) {
             itemStart = getPaddingLeft();
         } else {
