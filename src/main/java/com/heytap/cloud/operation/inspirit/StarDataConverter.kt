@@ -31,8 +31,7 @@ object StarDataConverter {
             val mDialogButtonText: StarElement? = GsonUtil.fromJson2(dialogButtonTextKey, StarElement::class.java)
             val mTextSub: StarElement? = GsonUtil.fromJson2(textSubKey, StarElement::class.java)
             // Text, button and dialog button read only the first linkDetail entry. An empty list
-            // throws IndexOutOfBoundsException, which the JSONException catch below does not
-            // handle.
+            // leaves their link fields unset.
             if (mTextElement != null) {
                 data.text = (mTextElement.value)
                 val link = mTextElement.link
@@ -40,10 +39,10 @@ object StarDataConverter {
                 if (link != null) {
                     val linkDetail = link.linkDetail
                     if (linkDetail != null) {
-                        val linkDetailItem = linkDetail[0]
+                        val linkDetailItem = linkDetail.getOrNull(0)
                         if (linkDetailItem != null) {
                             data.textLinkUrl = linkDetailItem.linkUrl
-                            data.textLinkType = toLinkTypeCode(linkDetailItem.linkType)
+                            data.textLinkType = toLinkTypeCode(linkDetailItem.linkType ?: "")
                         }
                     }
                 }
@@ -55,10 +54,10 @@ object StarDataConverter {
                 if (link != null) {
                     val linkDetail = link.linkDetail
                     if (linkDetail != null) {
-                        val linkDetailItem = linkDetail[0]
+                        val linkDetailItem = linkDetail.getOrNull(0)
                         if (linkDetailItem != null) {
                             data.buttonLinkUrl = linkDetailItem.linkUrl
-                            data.buttonLinkType = toLinkTypeCode(linkDetailItem.linkType)
+                            data.buttonLinkType = toLinkTypeCode(linkDetailItem.linkType ?: "")
                         }
                     }
                 }
@@ -72,10 +71,10 @@ object StarDataConverter {
                 if (link != null) {
                     val linkDetail = link.linkDetail
                     if (linkDetail != null) {
-                        val linkDetailItem = linkDetail[0]
+                        val linkDetailItem = linkDetail.getOrNull(0)
                         if (linkDetailItem != null) {
                             data.dialogButtonLinkUrl = linkDetailItem.linkUrl
-                            data.dialogButtonLinkType = toLinkTypeCode(linkDetailItem.linkType)
+                            data.dialogButtonLinkType = toLinkTypeCode(linkDetailItem.linkType ?: "")
                         }
                     }
                 }
