@@ -41,7 +41,7 @@ class NoticeTipEntity {
      */
     val btnLinkUrl: String?
         get() = startLink?.let {
-            if (it.linkDetail.isNotEmpty()) {
+            if (!it.linkDetail.isNullOrEmpty()) {
                 it.linkDetail[0].linkUrl
             } else {
                 null
