@@ -83,6 +83,9 @@ public class DiskNoDalraNiaDialogPresenter extends DialogPresenter<SpaceAlertInf
 
         DialogFragment dialog =
                 SpaceDialogManager.INSTANCE.showDialog(fragmentManager, config.alert, config.message);
+        if (dialog == null) {
+            return;
+        }
 
         // Requires the returned fragment's dialog to exist already; getDialog() returns null until
         // the DialogFragment has created it.
