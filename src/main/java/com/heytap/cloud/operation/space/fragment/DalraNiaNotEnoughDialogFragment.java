@@ -128,6 +128,7 @@ public class DalraNiaNotEnoughDialogFragment extends DialogFragment {
         }
         alertBuilder.setNegativeButton(R.string.dialog_not_now, (dialog, which) -> onCancelClick(dialog, which))
                 .setView(createView());
+        setCancelable(false);
         return alertBuilder.setView(createView()).setCancelable(false).show();
     }
 
