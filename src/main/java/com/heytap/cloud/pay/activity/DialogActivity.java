@@ -55,6 +55,7 @@ public class DialogActivity extends CloudBaseActivity {
      */
     private void showStorageDialog(final String message, boolean isSpaceReachFull) {
         if (alertDialog != null) {
+            alertDialog.setOnDismissListener(null);
             alertDialog.dismiss();
             alertDialog = null;
         }
