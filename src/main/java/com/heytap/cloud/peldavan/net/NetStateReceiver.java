@@ -26,8 +26,8 @@ public class NetStateReceiver extends BroadcastReceiver {
 
     private static boolean lastConnected = false;
     /**
-     * The first broadcast is dropped; for this sticky action it arrives right after registering.
-     * lastConnected stays false until a later broadcast is handled.
+     * The first broadcast notifies no listener; for this sticky action it arrives right after
+     * registering. It only records the current state in lastConnected.
      */
     private static boolean skipInitial = true;
 
@@ -96,20 +96,15 @@ public class NetStateReceiver extends BroadcastReceiver {
         // Whichever instance the system delivers to becomes the shared instance.
         setInstance(this);
 
+        final boolean initial = skipInitial;
         if (skipInitial) {
             setSkipInitial(false);
-            return;
         }
 
         if (null != intent.getAction()
             && intent.getAction().equalsIgnoreCase(ConnectivityManager.CONNECTIVITY_ACTION)) {
 
-            // With no listeners the stored state is not refreshed, so lastConnected can be
-            // outdated when the first listener is added.
-            if (listeners.isEmpty()) {
-                return;
-            }
-
+            // The stored state is refreshed even when no listener is notified.
             ThreadUtils.runInBackground(new Runnable() {
                 @Override
                 public void run() {
@@ -118,6 +113,9 @@ public class NetStateReceiver extends BroadcastReceiver {
                     boolean connected = NetworkUtils.isNetworkAvailable(context);
                     // Stored before notifying, so the next broadcast compares against this result.
                     NetStateReceiver.setLastConnected(connected);
+                    if (initial || listeners.isEmpty()) {
+                        return;
+                    }
                     // CopyOnWriteArrayList lets listeners be added or removed during this loop
                     // without ConcurrentModificationException.
                     for (NetStateListener listener : listeners) {
