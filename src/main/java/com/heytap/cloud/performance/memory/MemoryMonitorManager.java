@@ -147,7 +147,7 @@ public class MemoryMonitorManager {
         getHandler().sendMessage(msg);
     }
 
-    public void onStart(String moduleName, String uniqueId) {
+    public synchronized void onStart(String moduleName, String uniqueId) {
         CloudLog.warn("MemoryMonitorManager", "onStart: moduleName = " + moduleName + ", uniqueId = " + uniqueId + ", isMonitorSwitchOpen = " + config.memoryIsSwitchOpen);
         if (TextUtils.isEmpty(moduleName) || TextUtils.isEmpty(uniqueId) || !config.memoryIsSwitchOpen) {
             return;
