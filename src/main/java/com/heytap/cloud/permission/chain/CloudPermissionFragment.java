@@ -31,8 +31,7 @@ public class CloudPermissionFragment extends Fragment {
 
     @NonNull
     public static CloudPermissionFragment getOrCreate(@NonNull FragmentManager fragmentManager) {
-        // A reused fragment's next request calls begin, which replaces any pending callback
-        // without invoking it.
+        // A reused fragment's next request is queued by the chain until the pending one ends.
         Fragment existing = fragmentManager.findFragmentByTag(FRAGMENT_TAG);
         if (existing instanceof CloudPermissionFragment) {
             CloudLog.warn(TAG, "getOrCreate: reuse existing fragment");

@@ -26,6 +26,8 @@ public final class CloudPermissionStepChain {
     private final PermissionStepCallback specialPresenter;
     @NonNull
     private final ChainSession session = new ChainSession();
+    @NonNull
+    private final List<Runnable> queuedStarts = new ArrayList<>();
 
     public CloudPermissionStepChain(@NonNull CloudPermissionFragment fragment) {
         this.runtimePresenter = new RuntimePermissionPresenter(fragment);
@@ -33,23 +35,28 @@ public final class CloudPermissionStepChain {
     }
 
     /**
-     * Starts chain progress; executes current step before returning.
+     * Starts chain progress, or queues it while a step is pending; executes current step before returning.
      */
     public void start(
             @NonNull List<CloudPermissionStep> steps,
             @NonNull PermissionRequest request,
             @Nullable PermissionCallback callback) {
         CloudLog.warn(TAG, "start: steps.size=" + steps.size());
+        if (session.currentStep != null) {
+            queuedStarts.add(() -> start(steps, request, callback));
+            return;
+        }
         session.begin(steps, request, callback);
-        // The first step runs synchronously inside start.
+        // When no step is pending, the first step runs synchronously inside start.
         executeCurrentStep();
     }
 
     /**
-     * Drops the pending callback and the current step.
+     * Drops the pending callback, the current step and queued requests.
      */
     public void stop() {
         CloudLog.warn(TAG, "stopForDestroy: clear session");
+        queuedStarts.clear();
         // Only the callback and current step are cleared; steps, index and request remain. A late
         // step result can still advance, but no callback fires.
         session.reset();
@@ -123,6 +130,13 @@ public final class CloudPermissionStepChain {
         if (callback != null) {
             callback.onResult(new ArrayList<>());
         }
+        startQueued();
+    }
+
+    private void startQueued() {
+        if (session.currentStep == null && !queuedStarts.isEmpty()) {
+            queuedStarts.remove(0).run();
+        }
     }
 
     private void finishReject(@NonNull List<String> rejectPermissions) {
@@ -132,6 +146,7 @@ public final class CloudPermissionStepChain {
         if (callback != null) {
             callback.onResult(rejectPermissions);
         }
+        startQueued();
     }
 
 
