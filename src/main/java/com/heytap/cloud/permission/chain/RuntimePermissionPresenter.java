@@ -147,6 +147,7 @@ public final class RuntimePermissionPresenter implements PermissionStepCallback 
         // denied list is rebuilt from the live permission state instead.
         if (result.isEmpty() || result.size() != step.permissions.length) {
             CloudLog.error(TAG, "onRuntimePermissionsResult: result: " + result + ", step.permission: " + Arrays.toString(step.permissions));
+            dismissStatementDialog();
             notifyResult(PermissionResult.denied(getDeniedPermissions(step == null ? new String[0] : step.permissions)));
             return;
         }
