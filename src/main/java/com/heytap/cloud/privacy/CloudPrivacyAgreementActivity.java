@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import oplus.bootreg.util.CommonUtils;
@@ -55,6 +56,8 @@ public class CloudPrivacyAgreementActivity extends CloudBaseActivity {
     };
 
     PrivacyAgreementActions.AgreementListener agreementCallback = new PrivacyAgreementActions.AgreementListener() {
+        private final Observer<String> ssoIdObserver = ssoId -> onChildAccountResult(ssoId);
+
         @Override
         public void onUserDisagreed() {
             dialogShowing = false;
@@ -77,7 +80,7 @@ public class CloudPrivacyAgreementActivity extends CloudBaseActivity {
                 case CHILD_ACCOUNT:
                     // Confirmation waits for the ssoId to arrive. The activity is the owner, so
                     // the observer is removed when the activity is destroyed.
-                    viewModel.getSsoIdLiveData().observe(CloudPrivacyAgreementActivity.this, ssoId -> onChildAccountResult(ssoId));
+                    viewModel.getSsoIdLiveData().observe(CloudPrivacyAgreementActivity.this, ssoIdObserver);
                     break;
                 case USER_CHANGE:
                 case UPDATE:
@@ -397,6 +400,9 @@ public class CloudPrivacyAgreementActivity extends CloudBaseActivity {
     protected void setPendingCallbackChecked(@NonNull PendingCallback callback, boolean noNeedPrivacyCheck) {
         if (noNeedPrivacyCheck) {
             pendingCallback = callback;
+            if (!dialogShowing) {
+                privacyType = PrivacyType.NORMAL;
+            }
             showPrivacyDialog(0);
         } else if (PrivacyApi.isLicenseAgreed()) {
             callback.proceed();
