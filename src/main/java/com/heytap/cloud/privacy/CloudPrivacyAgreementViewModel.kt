@@ -148,13 +148,17 @@ class CloudPrivacyAgreementViewModel : ViewModel() {
             model: CloudPrivacyAgreementViewModel,
             data: MutableLiveData<Notice?>
         ) {
-            data.postValue(model.dataController.getWithdrawDialogInfo())
-            // Cleared only after the value is posted, so the next observeNotice call can start a
-            // new fetch.
-            model.isPosting = false
+            try {
+                data.postValue(model.dataController.getWithdrawDialogInfo())
+            } finally {
+                // Cleared after the value is posted or the fetch fails, so the next observeNotice
+                // call can start a new fetch.
+                model.isPosting = false
+            }
         }
     }
 
+    @Volatile
     private var isPosting = false
     private val dataController = PrivacyDataController.instance
 
