@@ -369,10 +369,9 @@ class PrivacyDataController {
             return
         }
 
-        if (updateChecking.get()) {
+        if (!updateChecking.compareAndSet(false, true)) {
             return
         }
-        updateChecking.set(true)
         Logger.i(logTag, "checkNeedReqUpdateInfo start...")
         val lastTime = getLastLicenseReqTime()
         val nowTime = System.currentTimeMillis()
