@@ -131,7 +131,7 @@ class LicenseController {
 
     @MainThread
     fun notifyWithdraw() {
-        for (l in agreeListeners) {
+        for (l in ArrayList(agreeListeners)) {
             l.withdraw()
         }
     }
