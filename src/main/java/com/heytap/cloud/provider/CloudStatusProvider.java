@@ -594,7 +594,7 @@ public class CloudStatusProvider extends ContentProvider {
         }
         Bundle data = new Bundle();
         String[] moduleNames = SyncModuleSupport.getModuleNames();
-        boolean isOpen = true;
+        boolean isOpen = false;
 
         for (String module : moduleNames) {
             if (SyncModuleSupport.isShareModule(module)) {
