@@ -200,6 +200,7 @@ public class ColorCloudReceiver extends BroadcastReceiver {
                     clearAnchor(context, "setting", resetSwitch);
                 } else if (AppConstants.tokenKey.equals(pkgName)) {
                     clearAnchor(context, "app_layout", resetSwitch);
+                    clearAnchor(context, "desktop", resetSwitch);
                 } else if (AppConstants.scheme.equals(pkgName)) {
                     clearAnchor(context, "record", resetSwitch);
                 } else if (AppConstants.region.equals(pkgName)) {
