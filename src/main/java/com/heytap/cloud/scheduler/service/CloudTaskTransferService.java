@@ -43,7 +43,7 @@ public class CloudTaskTransferService extends Service {
                 @NonNull Bundle data,
                 @NonNull Bundle result) {
             try {
-                listener.onFinish(requestId, data);
+                listener.onFinish(requestId, result);
             } catch (RemoteException throwable) {
                 logError(TAG, "stopAll ipc failed e:" + throwable + " ," + throwable.getMessage());
             }
@@ -55,7 +55,7 @@ public class CloudTaskTransferService extends Service {
                 @NonNull Bundle data,
                 @NonNull Bundle result) {
             try {
-                listener.onFinish(requestId, data);
+                listener.onFinish(requestId, result);
             } catch (RemoteException throwable) {
                 logError(TAG, "stopByListener ipc failed e:" + throwable + " ," + throwable.getMessage());
             }
