@@ -85,17 +85,20 @@ public class PasswordEvent implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order is ssoid, password, triggerModel. The Parcel constructor must read the
+        // The write order is ssoid, password, triggerModel, event. The Parcel constructor must read the
         // fields in exactly this order.
         dest.writeString(this.mSsoid);
         dest.writeString(this.mPassword);
         dest.writeString(this.triggerModel);
+        dest.writeString(this.mEvent == null ? null : this.mEvent.name());
     }
 
     protected PasswordEvent(Parcel in) {
         this.mSsoid = in.readString();
         this.mPassword = in.readString();
         this.triggerModel = in.readString();
+        String event = in.readString();
+        this.mEvent = event == null ? null : EVENT.valueOf(event);
     }
 
     public static final Creator<PasswordEvent> CREATOR = new Creator<PasswordEvent>() {
