@@ -81,6 +81,8 @@ public class SecureSecretActivity extends CloudBaseActivity implements MyNearCod
 
     private boolean hasSecret = false;
 
+    private boolean codeRestored = false;
+
     private PasswordEvent passwordEvent;
 
     @Override
@@ -116,7 +118,10 @@ public class SecureSecretActivity extends CloudBaseActivity implements MyNearCod
 
     @Override
     protected void onResume() {
-        codeInputView.setCode("");
+        if (!codeRestored) {
+            codeInputView.setCode("");
+        }
+        codeRestored = false;
         focusCodeInputDelayed();
         super.onResume();
     }
@@ -286,6 +291,7 @@ public class SecureSecretActivity extends CloudBaseActivity implements MyNearCod
             // Empty or missing saved digits leave the input untouched.
             if (!TextUtils.isEmpty(phoneCode)) {
                 codeInputView.setCode(phoneCode);
+                codeRestored = true;
             }
         }
     }
