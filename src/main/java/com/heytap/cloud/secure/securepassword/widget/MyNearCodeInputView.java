@@ -281,7 +281,7 @@ public class MyNearCodeInputView extends RelativeLayout {
                             }
                             List<String> strings = Arrays.asList(code.split(""));
                             codes = new ArrayList<>(strings);
-                        } else {
+                        } else if (code.length() == 1) {
                             codes.add(code);
                         }
                     }
