@@ -148,13 +148,17 @@ public abstract class BackupGroupAgentService extends BackupAgentService {
     public boolean onInit() {
         BackupLogger.debug("BackupGroupAgentService", "Group--->onInit--->in");
         // Child list and callback are fetched here, so onInit must come before any other step.
-        agents = groupAgent.getAgents();
+        SparseArray<AbstractBackupAgent> allAgents = groupAgent.getAgents();
         agentManager = groupAgent.getCallback();
-        BackupLogger.debug("BackupGroupAgentService", "agents.size() = " + agents.size());
-        for (int i = 0; i < agents.size(); i++) {
-            int key = agents.keyAt(i);
-            AbstractBackupAgent agent = agents.get(key);
-            agentManager.shouldProcess(agent);
+        BackupLogger.debug("BackupGroupAgentService", "agents.size() = " + allAgents.size());
+        agents = new SparseArray<AbstractBackupAgent>();
+        for (int i = 0; i < allAgents.size(); i++) {
+            int key = allAgents.keyAt(i);
+            AbstractBackupAgent agent = allAgents.get(key);
+            if (!agentManager.shouldProcess(agent)) {
+                continue;
+            }
+            agents.put(key, agent);
             // The target dir is set before the child's onInit so the child sees it while
             // initializing.
             agent.setTargetDirInfo(agentManager.resolveTargetDir(agent));
