@@ -949,6 +949,10 @@ public class AtlasInfoImageListActivity extends BaseAtlasActivity {
 
     @Override
     public void onAtlasUpdated(@NonNull AtlasRes atlasRes) {
+        AtlasRes currentAtlas = imageListViewModel.getAtlasRes();
+        if (currentAtlas == null || !TextUtils.equals(atlasRes.getAtlasId(), currentAtlas.getAtlasId())) {
+            return;
+        }
         imageListViewModel.setAtlasRes(atlasRes);
         setTitle(atlasRes.getAtlasName());
     }
