@@ -11,6 +11,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Bundle;
@@ -45,6 +47,11 @@ import org.robolectric.shadows.ShadowStatFs;
 import cloud.fendarel.CloudRouter;
 import lifecycle.InitActivityLifecycleObserver;
 import java.util.Arrays;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import app.settings.SwitchStateConstants;
+import peldavan.SwitchManager;
 
 import standin.ContactsAgent;
 import standin.StandInAccount;
@@ -138,6 +145,42 @@ public class ContactHistoryTest {
         }
         assertEquals(done, title(ShadowDialog.getLatestDialog()));
         assertEquals(Arrays.asList("Ann", "Ben"), phone.names());
+    }
+
+    @Test
+    public void restoringOnAPhoneWithTheNewerRestoreSupportShowsItsPrompt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInAccount.signIn(app, "gwen@cloud.test");
+        app.registerActivityLifecycleCallbacks(new InitActivityLifecycleObserver());
+        SyncModuleHandlers.backUp(token(app), contact("1", "Ann"));
+        ShadowEnvironment.addExternalDir("emulated");
+        app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        // The phone's contacts app declares the newer restore support in its metadata.
+        PackageInfo contacts = new PackageInfo();
+        contacts.packageName = "com.android.contacts";
+        contacts.applicationInfo = new ApplicationInfo();
+        contacts.applicationInfo.packageName = contacts.packageName;
+        contacts.applicationInfo.metaData = new Bundle();
+        contacts.applicationInfo.metaData.putInt("com.heytap.cloudkit.sdk", 1);
+        shadowOf(app.getPackageManager()).installPackage(contacts);
+        // Contacts sync is on.
+        Executors.newSingleThreadExecutor().submit(() -> SwitchManager.getInstance().setSwitch(
+                "cloud_dalvetec_switch_37f0555bc015ecb9", SwitchStateConstants.stateOpenAll, false, null)).get(10, TimeUnit.SECONDS);
+
+        RecyclerView rows = openHistory(app, 1).getListView();
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(com.heytap.cloud.R.id.button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        String prompt = app.getString(com.heytap.cloud.R.string.recovery_failed_newversion);
+        for (int i = 0; i < 200 && !title(ShadowDialog.getLatestDialog()).equals(prompt); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(prompt, title(ShadowDialog.getLatestDialog()));
     }
 
     /** The contacts app with its sync agent service, as the phone has it installed. */
