@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.cloud.base.commonsdk.atlas.model.response.QueryItemRes;
 import com.cloud.base.commonsdk.permission.PermissionUtils2;
 import com.heytap.cloud.R;
 import com.heytap.cloud.atlas.ui.activity.AtlasImageBrowserActivity;
@@ -132,6 +133,22 @@ public class AtlasInfoImageListActivityTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         assertEquals(TimeFormatter.format(browser, TAKEN), browser.getSupportActionBar().getTitle().toString());
+    }
+
+    /** A page that goes on with the last page's day joins that day's header: deleting the day's first photo keeps it. */
+    @Test
+    public void aPageGoingOnWithTheSameDayKeepsItsHeader() {
+        QueryItemRes.Item a = new QueryItemRes.Item(101);
+        a.setItemId("a");
+        QueryItemRes.Item b = new QueryItemRes.Item(101);
+        b.setItemId("b");
+        AtlasImageListAdapter adapter = new AtlasImageListAdapter();
+        adapter.setItems(List.of(new ImageGroup(TAKEN / 1000, new ArrayList<>(List.of(a)))));
+        adapter.appendItems(List.of(new ImageGroup(TAKEN / 1000, new ArrayList<>(List.of(b)))));
+        adapter.removeItems(List.of(a));
+        assertEquals(2, adapter.getItems().size());
+        assertEquals(List.of(b), adapter.getItems().get(0).getItems());
+        assertEquals(b, adapter.getItems().get(1).getItem());
     }
 
     private static void idle() throws InterruptedException {
