@@ -158,7 +158,7 @@ public class FileUtil {
             }
         } catch (Throwable th) {
             CloudLog.error(LOG_TAG, "saveString2File throwable:" + th);
-            return true;
+            return false;
         }
     }
 
