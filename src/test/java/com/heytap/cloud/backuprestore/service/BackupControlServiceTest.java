@@ -102,6 +102,12 @@ public class BackupControlServiceTest {
         battery(app, 80);
         assertEquals("refused " + BackupRestoreCode.CREATOR.getCellularDataPausedCode().getErrorCode(), next());
 
+        // Wi-Fi only connecting while mobile data carries the traffic: still refused
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTING, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTING));
+        call(binder, BaseControlService.TRANSACTION_RESUME);
+        assertEquals("refused " + BackupRestoreCode.CREATOR.getCellularDataPausedCode().getErrorCode(), next());
+
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
