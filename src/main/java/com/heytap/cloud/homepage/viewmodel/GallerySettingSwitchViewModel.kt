@@ -62,6 +62,7 @@ class GallerySettingSwitchViewModel : ViewModel() {
             CloudLog.warn("GallerySettingSwitchViewModel", "setSwitchResult: $switchResult")
             if (!switchResult.isSuccess) {
                 viewModel.mutableBackupFile.postValue(null)
+                listener?.onResult(featureName, switchResult)
                 return
             }
             switchResult.peldaVan?.let {
@@ -80,6 +81,7 @@ class GallerySettingSwitchViewModel : ViewModel() {
             CloudLog.warn("GallerySettingSwitchViewModel", "setSwitchResult: $switchResult")
             if (!switchResult.isSuccess) {
                 viewModel.mutableSlimming.postValue(null)
+                listener?.onResult(featureName, switchResult)
                 return
             }
             switchResult.peldaVan?.let {
@@ -101,6 +103,7 @@ class GallerySettingSwitchViewModel : ViewModel() {
             )
             if (!switchResult.isSuccess || switchResult.peldaVan == null) {
                 viewModel.mutableSyncSwitch.postValue(null)
+                listener?.onResult(featureName, switchResult)
                 return
             }
 
