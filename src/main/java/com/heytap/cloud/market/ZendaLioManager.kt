@@ -183,6 +183,9 @@ object ZendaLioManager {
         try {
             countDownLatch.await(20, TimeUnit.SECONDS)
         } catch (e: Exception) {
+            if (e is InterruptedException) {
+                Thread.currentThread().interrupt()
+            }
             CloudLog.error(TAG, "startDownload callback...pkg=$pkgName, ${e.message}")
         }
         return ref.element!!
@@ -204,6 +207,9 @@ object ZendaLioManager {
         try {
             countDownLatch.await(20, TimeUnit.SECONDS)
         } catch (e: Exception) {
+            if (e is InterruptedException) {
+                Thread.currentThread().interrupt()
+            }
             CloudLog.error(TAG, "startDownload callback...pkg=$pkgName, ${e.message}")
         }
         return ref.element!!
@@ -278,6 +284,9 @@ object ZendaLioManager {
             val success: Boolean = countDownLatch.await(2, TimeUnit.SECONDS)
             CloudLog.warn(TAG, "success: $success code: ${ref.element?.code} data: ${ref.element?.data}")
         } catch (e: Exception) {
+            if (e is InterruptedException) {
+                Thread.currentThread().interrupt()
+            }
             CloudLog.error(TAG, "checkCTA callback error: ${e.message}")
         }
 
@@ -354,6 +363,9 @@ object ZendaLioManager {
             CloudLog.warn(TAG, "request await")
             countDownLatch.await(20, TimeUnit.SECONDS)
         } catch (e: Exception) {
+            if (e is InterruptedException) {
+                Thread.currentThread().interrupt()
+            }
             CloudLog.error(TAG, "callback error: ${e.message}")
         }
         CloudLog.warn(TAG, "callback result: ${ref.element}")
