@@ -365,7 +365,7 @@ class BackupOapsDownloader {
                         downloadParam?.traceId, downloadParam, ZendaLioManager.DownloadSourceType.FROM_CLIENT)
                 CloudLog.warn(
                     tag,
-                    "download pkg=$pkg, token=$token, operation result=$downloadResult" +
+                    "download pkg=$pkg, operation result=$downloadResult" +
                             "，isInstalledBeforeDownload: $isInstalledBeforeDownload "
                 )
                 // -106: the CTA terms were denied, the remaining packages cannot be downloaded
