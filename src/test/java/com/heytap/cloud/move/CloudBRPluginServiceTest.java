@@ -1,6 +1,7 @@
 package com.heytap.cloud.move;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.heytap.cloud.move.restore.CloudRestorePlugin;
 import com.oplus.brengine.common.BREngineConfig;
 import com.oplus.brengine.common.PluginInfo;
 import com.oplus.brengine.core.BRListener;
@@ -58,6 +60,19 @@ public class CloudBRPluginServiceTest {
         assertEquals(1, restored.getResult());
         assertEquals(restored.getMaxCount(), restored.getCompleteCount());
         assertEquals(1, SwitchManager.getInstance().getPeldaVan("timing_backup_enabled").getState());
+    }
+
+    @Test
+    public void aPausedRestoreEndsWhenCancelled() throws Exception {
+        CloudRestorePlugin plugin = new CloudRestorePlugin();
+        plugin.onPause(null);
+        Thread restore = new Thread(() -> plugin.onRestore(null));
+        restore.setDaemon(true);
+        restore.start();
+        for (int i = 0; i < 100 && restore.getState() != Thread.State.WAITING; i++) Thread.sleep(20);
+        plugin.onCancel(null);
+        restore.join(5000);
+        assertFalse(restore.isAlive());
     }
 
     /** The backup app finds the plugin service by its action and meta-data, and binds it. */
