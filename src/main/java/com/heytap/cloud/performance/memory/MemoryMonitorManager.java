@@ -133,7 +133,7 @@ public class MemoryMonitorManager {
      * Ignored when either id is empty or the switch is off. Once stopMonitoring has turned the
      * switch off, this never recreates the thread.
      */
-    public void onFinish(String moduleName, String uniqueId) {
+    public synchronized void onFinish(String moduleName, String uniqueId) {
         CloudLog.warn("MemoryMonitorManager", "onFinish: moduleName = " + moduleName + ", uniqueId = " + uniqueId + ", isMonitorSwitchOpen = " + config.memoryIsSwitchOpen);
         if (TextUtils.isEmpty(moduleName) || TextUtils.isEmpty(uniqueId) || !config.memoryIsSwitchOpen) {
             return;
