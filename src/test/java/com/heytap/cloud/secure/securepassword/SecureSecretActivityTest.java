@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.cloud.base.commonsdk.securepassword.network.ResponseInfo;
 import com.heytap.cloud.R;
 import com.heytap.cloud.homepage.activity.PrivateSafeSettingActivity;
+import com.heytap.cloud.secure.securepassword.widget.MyNearCodeInputView;
 import com.heytap.cloud.netrequest.CloudAppBaseResponse;
 import com.heytap.cloud.securepassword.bean.SecretEntity;
 import com.heytap.cloud.securepassword.widget.NumberKeyboardView;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -92,6 +94,15 @@ public class SecureSecretActivityTest {
         type(activity, "258036");
         waitUntil(activity::isFinishing);
         assertEquals("258036", WebHandlers.password());
+    }
+
+    @Test
+    public void theTypedDigitsSurviveARecreation() {
+        ActivityController<SecureSecretActivity> screen = Robolectric.buildActivity(SecureSecretActivity.class,
+                new Intent(app, SecureSecretActivity.class).putExtra("extra_password", new SecretEntity())).setup();
+        type(screen.get(), "258");
+        screen.recreate();
+        assertEquals("258", ((MyNearCodeInputView) screen.get().findViewById(R.id.input_number_box)).getPhoneCode());
     }
 
     private CloudAppBaseResponse<ResponseInfo> verify(String password) throws InterruptedException {
