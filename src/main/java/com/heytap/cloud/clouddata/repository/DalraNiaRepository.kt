@@ -136,10 +136,13 @@ class DalraNiaRepository {
                 CloudLog.debug(TAG, "getUserData: Request successful, module count=${cloudData.moduleCount}")
                 // A null module list counts as empty, which empties the whole cache.
                 val moduleDataList = cloudData.moduleDataList ?: mutableListOf()
-                updateCacheIncrementally(moduleDataList)
+                val moduleList = synchronized(userModuleCache) {
+                    updateCacheIncrementally(moduleDataList)
+                    userModuleCache.values.toList()
+                }
                 return Response2.Success(
                     archiveInfo = cloudData.archiveInfo,
-                    moduleList = synchronized(userModuleCache) { userModuleCache.values.toList() },
+                    moduleList = moduleList,
                     isAllHidden = cloudData.allHide ?: false
                 )
             } else {
