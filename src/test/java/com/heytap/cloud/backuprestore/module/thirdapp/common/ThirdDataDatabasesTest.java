@@ -89,6 +89,30 @@ public class ThirdDataDatabasesTest {
         }
     }
 
+    @Test
+    public void aFileFoundAfterAPauseInTheScanIsStillStored() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        GlobalContext.init(context);
+        BackupRestoreThirdDataModuleInfo info = new BackupRestoreThirdDataModuleInfo();
+        info.setModule("wx_pause");
+        info.setModuleTaskId("task-2");
+        info.setSubTransformType(0);
+
+        for (ThirdAppFile scanned : new ThirdAppFile[]{scannedFile(context, "first.txt"), scannedFile(context, "later.txt")}) {
+            ThirdDataScanFileCollector.collectFile(info, scanned);
+            String key = ThirdAppUtils.computeFileKey(scanned.getFileWrapperCompat());
+            FileDetailBean found = null;
+            for (int i = 0; i < 300 && found == null; i++) {
+                Thread.sleep(100);
+                found = Executors.newSingleThreadExecutor().submit(() -> ThirdDataScanFileDatabase
+                        .getInstance("wx_pause", true).fileDetailDao().getMaxIdFileByFileKey(key)).get(30, TimeUnit.SECONDS);
+            }
+            assertNotNull(scanned.getPath(), found);
+            // The walk then finds nothing for longer than the 1500 ms the writer waits for a file.
+            Thread.sleep(3500);
+        }
+    }
+
     /** A file as the file-system walk hands it over: with its size and time. */
     private static ThirdAppFile scannedFile(Context context, String name) throws Exception {
         File file = new File(context.getFilesDir(), "scan/" + name);
