@@ -33,16 +33,20 @@ class NetViewModel : ViewModel() {
             context.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
         networkCallback = object : ConnectivityManager.NetworkCallback() {
+            private val availableNetworks = mutableSetOf<Network>()
+
             override fun onAvailable(network: Network) {
                 super.onAvailable(network)
+                availableNetworks.add(network)
                 postOnline(true)
             }
 
-            // Losing one network posts false even if another matching network is still up. The
-            // value follows the latest event, not overall connectivity.
+            // The available networks are tracked, so losing one posts false only when no other
+            // matching network is still up.
             override fun onLost(network: Network) {
                 super.onLost(network)
-                postOnline(false)
+                availableNetworks.remove(network)
+                postOnline(availableNetworks.isNotEmpty())
             }
 
             override fun onUnavailable() {
