@@ -335,7 +335,7 @@ class DownloadListViewModel(application: Application) : AndroidViewModel(applica
         CloudLog.info(TAG, "setSelectAll selectAll = $selectAll")
         selectedIds.clear()
         if (selectAll) {
-            selectedIds.addAll(viewDataMap.keys)
+            synchronized(viewDataMap) { selectedIds.addAll(viewDataMap.keys) }
         }
         mutableSelectedCount.value = selectedIds.size
 
