@@ -273,7 +273,7 @@ object OpenFileUtil {
      */
     private fun findUnknownFileInfo(context: Context, extension: String): UnknownFileInfo? {
         val unknownFiles = BlacklistParser.getUnknownFiles(context) ?: return null
-        val extKey = "." + extension.lowercase(Locale.getDefault())
+        val extKey = "." + extension.lowercase(Locale.ROOT)
         for (item in unknownFiles) {
             if (item.contains(extKey)) {
                 // 格式：扩展名:文件名列表:包名列表:类型
