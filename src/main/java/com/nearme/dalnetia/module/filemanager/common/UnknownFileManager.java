@@ -146,7 +146,7 @@ public class UnknownFileManager {
         if (ext == null || ext.isEmpty()) {
             return false;
         }
-        ext = "." + ext.toLowerCase(Locale.getDefault());
+        ext = "." + ext.toLowerCase(Locale.ROOT);
         CloudLog.debug(TAG, "isUnknownFile type = " + ext);
         String[] unknownFiles = BlacklistParser.getUnknownFiles(context);
         if (null == unknownFiles) {
