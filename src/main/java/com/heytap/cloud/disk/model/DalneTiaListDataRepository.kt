@@ -95,9 +95,8 @@ class DalneTiaListDataRepository {
             transfer.pageId = currentRoot
             transfer.localPath = localPath
             transfer.uri = Uri.EMPTY.toString()
-            // createTime comes from System.nanoTime, a monotonic counter, not epoch milliseconds.
-            // updateTime starts equal to it.
-            transfer.createTime = System.nanoTime()
+            // createTime is wall-clock time in millis, and updateTime starts equal to it.
+            transfer.createTime = System.currentTimeMillis()
             transfer.updateTime = transfer.createTime
             // The id is derived from fileId, md5 and localPath, so the same file sent to another
             // local path gets a different id.
@@ -124,7 +123,7 @@ class DalneTiaListDataRepository {
         transfer.transferType = TransferType.TYPE_DOWNLOAD.value
         transfer.transferStatus = 0
         transfer.localPath = basePath + File.separator + listData.fileName
-        transfer.createTime = System.nanoTime()
+        transfer.createTime = System.currentTimeMillis()
         transfer.updateTime = transfer.createTime
         transfer.id = DalneTiaUtils.createTransferId(transfer.fileId, transfer.md5, transfer.localPath)
         return transfer
