@@ -30,7 +30,7 @@ public abstract class IDialogTaskViewModel<T> extends ViewModel {
     /**
      * 获取异步任务结果
      */
-    private void postResult() {
+    private void postResult(MutableLiveData<DialogResult<T>> result) {
         // Runs on a worker thread from scheduleLoad. If startLoading already submitted the task,
         // this blocks on its result. Otherwise it loads inline. A failed or interrupted task posts
         // null.
@@ -90,6 +90,7 @@ public abstract class IDialogTaskViewModel<T> extends ViewModel {
             return;
         }
         started = true;
-        ThreadUtils.execute(this::postResult);
+        final MutableLiveData<DialogResult<T>> target = result;
+        ThreadUtils.execute(() -> postResult(target));
     }
 }
