@@ -104,6 +104,13 @@ public class DiskTransferTest {
         TransferTypeDispatcher.INSTANCE.addTransfers(TransferType.TYPE_DOWNLOAD, new ArrayList<>(Collections.singletonList(down)), null);
         DalneTiaTransfer downloaded = await(() -> find(TransferType.TYPE_DOWNLOAD, down.getId(), 4));
         assertArrayEquals(bytes, Files.readAllBytes(new File(downloaded.getLocalPath()).toPath()));
+
+        // The same file again under a title with no extension: the name clash renames it without a trailing dot.
+        down.setId("down-plain");
+        down.setTitle("notes");
+        down.setTransferStatus(0);
+        TransferTypeDispatcher.INSTANCE.addTransfers(TransferType.TYPE_DOWNLOAD, new ArrayList<>(Collections.singletonList(down)), null);
+        assertEquals("notes(1)", await(() -> find(TransferType.TYPE_DOWNLOAD, "down-plain", 4)).getTitle());
     }
 
     private static DalneTiaTransfer find(TransferType type, String id, int status) {
