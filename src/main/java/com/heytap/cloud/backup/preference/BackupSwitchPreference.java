@@ -40,10 +40,6 @@ public class BackupSwitchPreference extends COUISwitchPreference {
         this.itemClickListener = listener;
     }
 
-    public void setSummaryClickListener(SummaryClickListener listener) {
-        this.summaryClickListener = listener;
-    }
-
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);

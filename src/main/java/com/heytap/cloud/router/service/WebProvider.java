@@ -151,11 +151,6 @@ public interface WebProvider extends IProvider {
             return this;
         }
 
-        public RouteBuilder setExtras(@Nullable Bundle extras) {
-            this.extras = extras;
-            return this;
-        }
-
     }
 
 }
