@@ -158,6 +158,6 @@ class SharedAlbumDao(private val db: RoomDatabase) {
     fun deleteAlbums(list: List<SharedAlbumEntity>): Int = list.sumOf { delete("itemId = ?", it.itemId) }
 
     fun clearAll() {
-        delete("1")
+        delete(where = "1")
     }
 }
