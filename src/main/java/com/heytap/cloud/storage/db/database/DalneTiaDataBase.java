@@ -68,8 +68,7 @@ public abstract class DalneTiaDataBase extends RoomDatabase {
                     + "_id INTEGER PRIMARY KEY AUTOINCREMENT, id TEXT, pageId TEXT, title TEXT, size LONG, "
                     + "fileType INTEGER, createTime LONG, updateTime LONG, md5 TEXT, bucket TEXT, fileId TEXT, "
                     + "transferType INTEGER, transferStatus INTEGER, failReason INTEGER, transferProgress TEXT, "
-                    + "applyId TEXT, uniqueId TEXT, localPath TEXT, failReasonStr TEXT, uri TEXT, linkUrl TEXT, "
-                    + "linkId TEXT, collectId TEXT, collectStatus INTEGER, module TEXT, moduleFileState INTEGER"
+                    + "applyId TEXT, uniqueId TEXT, localPath TEXT, failReasonStr TEXT, uri TEXT"
                     + ");");
             CloudLog.debug(TAG, "MIGRATE_2_3 end");
         }
