@@ -32,6 +32,10 @@ public class DalneTiaSdkNotifyData {
         return id;
     }
 
+    public void setId(Long id) {
+        this.id = id;
+    }
+
     public String getPkgName() {
         return pkgName;
     }
