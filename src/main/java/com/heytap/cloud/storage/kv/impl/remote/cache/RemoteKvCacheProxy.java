@@ -69,12 +69,15 @@ public class RemoteKvCacheProxy implements KvStore {
     }
 
     /**
-     * Refreshes with fixed defaults (false, "", -1, empty set), not the caller's default. If
-     * getInt("x", 5) cached 5 for a missing "x", a change notification replaces it with -1, and
-     * later getInt("x", 5) returns -1.
+     * Refreshes from the delegate. A key missing from the delegate drops the entry, so later reads
+     * return the caller's default rather than a fixed one.
      */
     private synchronized void updateCache(CacheKey key, String source) {
         String realKey = key.getName();
+        if (!delegate.contains(realKey)) {
+            cache.remove(key);
+            return;
+        }
         Object newValue = null;
         if (key.getType() == CacheType.BOOLEAN) {
             newValue = delegate.getBoolean(realKey, false);
@@ -131,12 +134,13 @@ public class RemoteKvCacheProxy implements KvStore {
     }
 
     /**
-     * Only the delegate is cleared. Cache entries stay until an observer refresh or clearCache on
-     * remote death.
+     * The delegate and the cache are both cleared.
      */
     @Override
     synchronized public boolean clearAll() {
-        return delegate.clearAll();
+        boolean result = delegate.clearAll();
+        cache.clear();
+        return result;
     }
 
     @Override
@@ -186,16 +190,17 @@ public class RemoteKvCacheProxy implements KvStore {
             return (HashSet) cacheValue;
         }
         HashSet<String> value = delegate.getStringSet(key, defaultValue);
-        cache.put(cacheKey, value);
+        if (delegate.contains(key)) {
+            cache.put(cacheKey, value);
+        }
         Log.w("CloudRemoteKVCacheProxy", "getStringSet " + describeKey(cacheKey) + ", cost:" + (System.currentTimeMillis() - start) + ", threadName:" + Thread.currentThread().getName());
         return value;
     }
 
     @Override
     synchronized public boolean getBoolean(String key, boolean defaultValue) {
-        // On a hit the caller's default is ignored, and the first caller's default is what gets
-        // cached. For a missing key, getBoolean("k", true) caches true, and a later
-        // getBoolean("k", false) returns true.
+        // On a hit the caller's default is ignored. A missing key is not cached, so each caller
+        // gets its own default for it.
         final long start = System.currentTimeMillis();
         RemoteAliveManager.getInstance().ensureLinkToDeath(context);
         CacheKey cacheKey = createKey(key, CacheType.BOOLEAN);
@@ -207,7 +212,9 @@ public class RemoteKvCacheProxy implements KvStore {
             return (Boolean) cacheValue;
         }
         boolean value = delegate.getBoolean(key, defaultValue);
-        cache.put(cacheKey, value);
+        if (delegate.contains(key)) {
+            cache.put(cacheKey, value);
+        }
         Log.w("CloudRemoteKVCacheProxy", "getBoolean " + describeKey(cacheKey) + ", cost:" + (System.currentTimeMillis() - start) + ", threadName:" + Thread.currentThread().getName());
         return value;
     }
@@ -224,7 +231,9 @@ public class RemoteKvCacheProxy implements KvStore {
             return (Float) cacheValue;
         }
         float value = delegate.getFloat(key, defaultValue);
-        cache.put(cacheKey, value);
+        if (delegate.contains(key)) {
+            cache.put(cacheKey, value);
+        }
         Log.w("CloudRemoteKVCacheProxy", "getFloat " + describeKey(cacheKey) + ", cost:" + (System.currentTimeMillis() - start) + ", threadName:" + Thread.currentThread().getName());
         return value;
     }
@@ -241,7 +250,9 @@ public class RemoteKvCacheProxy implements KvStore {
             return (Integer) cacheValue;
         }
         int value = delegate.getInt(key, defaultValue);
-        cache.put(cacheKey, value);
+        if (delegate.contains(key)) {
+            cache.put(cacheKey, value);
+        }
         Log.w("CloudRemoteKVCacheProxy", "getInt " + describeKey(cacheKey) + ", cost:" + (System.currentTimeMillis() - start) + ", threadName:" + Thread.currentThread().getName());
         return value;
     }
@@ -258,7 +269,9 @@ public class RemoteKvCacheProxy implements KvStore {
             return (Long) cacheValue;
         }
         long value = delegate.getLong(key, defaultValue);
-        cache.put(cacheKey, value);
+        if (delegate.contains(key)) {
+            cache.put(cacheKey, value);
+        }
         Log.w("CloudRemoteKVCacheProxy", "getLong " + describeKey(cacheKey) + ", cost:" + (System.currentTimeMillis() - start) + ", threadName:" + Thread.currentThread().getName());
         return value;
     }
@@ -275,7 +288,9 @@ public class RemoteKvCacheProxy implements KvStore {
             return (String) cacheValue;
         }
         String value = delegate.getString(key, defaultValue);
-        cache.put(cacheKey, value);
+        if (delegate.contains(key)) {
+            cache.put(cacheKey, value);
+        }
         Log.w("CloudRemoteKVCacheProxy", "getString " + describeKey(cacheKey) + ", cost:" + (System.currentTimeMillis() - start) + ", threadName:" + Thread.currentThread().getName());
         return value;
     }
@@ -297,11 +312,14 @@ public class RemoteKvCacheProxy implements KvStore {
     }
 
     /**
-     * Only the delegate entry is removed. Cached values for this name are still returned until
-     * refreshed or cleared.
+     * The delegate entry is removed, and cached values of every type for this name are dropped.
      */
     @Override
     synchronized public boolean remove(String key) {
-        return delegate.remove(key);
+        boolean result = delegate.remove(key);
+        for (CacheType type : CacheType.values()) {
+            cache.remove(createKey(key, type));
+        }
+        return result;
     }
 }
