@@ -17,6 +17,8 @@ public class CloudMaxHeightScrollView extends ScrollView {
 
     public CloudMaxHeightScrollView(Context context) {
         super(context);
+        // Same fallback as when the maxHeight attribute is unset.
+        maxHeight = 100;
     }
 
     public CloudMaxHeightScrollView(Context context, AttributeSet attrs) {
