@@ -280,14 +280,12 @@ class CloudAboutActivity : BaseSupportPreferenceActivity(),
     }
 
     private fun showUpgradeDialog(needDownload: Int) {
-        // The dialog is built once, from the first needDownload and the upgradeInfo of that
-        // moment. Later calls dismiss and show the same instance, so a new needDownload is not
-        // applied.
-        if (upgradeDialog == null) {
-            upgradeDialog = UpgradeDialogUtils.createDialog(needDownload, viewModel?.upgradeInfo)
-        } else {
+        // The dialog is built on each call from needDownload and the current upgradeInfo. Any
+        // earlier instance is dismissed first.
+        if (upgradeDialog != null) {
             upgradeDialog?.dismiss()
         }
+        upgradeDialog = UpgradeDialogUtils.createDialog(needDownload, viewModel?.upgradeInfo)
         upgradeDialog?.show(supportFragmentManager, "upgrade_bottom_sheet")
     }
 
