@@ -226,7 +226,7 @@ public class MineHelpActivity extends BaseSupportPreferenceActivity {
 
     private void onClickOnlineService() {
 
-        if (ClickUtils.isFastClick("onClickUserGuide")) {
+        if (ClickUtils.isFastClick("onClickOnlineService")) {
             return;
         }
 
