@@ -30,6 +30,7 @@ internal open class OCloudJumpPreferenceHolder(parent: ViewGroup) :
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
             lp.gravity = Gravity.CENTER
+            it.layoutParams = lp
             it.setImageResource(R.drawable.ic_cloud_ui_arrow_right)
         }
         group.setWidgetLayout(icon)
