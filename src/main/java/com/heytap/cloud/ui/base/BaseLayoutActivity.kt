@@ -44,10 +44,9 @@ abstract class BaseLayoutActivity : CloudBaseActivity() {
     private fun initFragmentContainer() {
         frameLayout = findViewById<FrameLayout>(R.id.fragment)!!
         // A null fragment leaves the container empty and commits nothing.
-        currentFragment = createFragment()
-        currentFragment?.let {
-            // Runs on every onCreate, so after recreation the restored fragment is replaced by a
-            // fresh one.
+        currentFragment = supportFragmentManager.findFragmentById(R.id.fragment)
+            ?: createFragment()?.also {
+            // Runs only when no fragment was restored into the container.
             supportFragmentManager.beginTransaction().replace(
                 R.id.fragment, it
             ).commit()
