@@ -267,7 +267,9 @@ class MultiDeviceDetailFragment : Fragment() {
     private fun closeDevices() {
         viewModel?.closeDevice()
         // A() starts the request; its result arrives through i().
-        viewModel?.getCloseResult()?.observe(viewLifecycleOwner) { onCloseResult(this, it) }
+        if (viewModel?.getCloseResult()?.hasObservers() == false) {
+            viewModel?.getCloseResult()?.observe(viewLifecycleOwner) { onCloseResult(this, it) }
+        }
     }
 
     private fun onCloseResult(fragment: MultiDeviceDetailFragment, result: CloseMultiDevicesResult) {
