@@ -91,14 +91,18 @@ public class CloudMarqueeTopTipsPreference extends COUIPreference implements ITo
             tipsLayout.setCloseBtnListener(new AvoidFastClickListener() {
                 @Override
                 protected void onClickAccepted(View v) {
-                    closeBtnListener.onClick(v);
+                    if (closeBtnListener != null) {
+                        closeBtnListener.onClick(v);
+                    }
                 }
             });
             tipsLayout.setNegativeButton(negativeButtonText);
             tipsLayout.setNegativeButtonListener(new AvoidFastClickListener() {
                 @Override
                 protected void onClickAccepted(View v) {
-                    negativeButtonListener.onClick(v);
+                    if (negativeButtonListener != null) {
+                        negativeButtonListener.onClick(v);
+                    }
                 }
             });
 
@@ -107,7 +111,9 @@ public class CloudMarqueeTopTipsPreference extends COUIPreference implements ITo
             tipsLayout.setPositiveButtonListener(new AvoidFastClickListener() {
                 @Override
                 protected void onClickAccepted(View v) {
-                    positiveButtonListener.onClick(v);
+                    if (positiveButtonListener != null) {
+                        positiveButtonListener.onClick(v);
+                    }
                 }
             });
         }
