@@ -31,11 +31,6 @@ public class CloudMarqueeTopTipsView extends COUIMarqueeTopTips implements Lifec
 
     public CloudMarqueeTopTipsView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Only a context that is itself a LifecycleOwner is observed; a wrapped one gets no
-        // lifecycle events.
-        if (context instanceof LifecycleOwner) {
-            ((LifecycleOwner) context).getLifecycle().addObserver(this);
-        }
     }
 
     /**
@@ -55,6 +50,11 @@ public class CloudMarqueeTopTipsView extends COUIMarqueeTopTips implements Lifec
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // Only a context that is itself a LifecycleOwner is observed, and only while attached; a
+        // wrapped one gets no lifecycle events.
+        if (getContext() instanceof LifecycleOwner) {
+            ((LifecycleOwner) getContext()).getLifecycle().addObserver(this);
+        }
         if (shouldRoll()) {
             g();
         }
@@ -63,6 +63,9 @@ public class CloudMarqueeTopTipsView extends COUIMarqueeTopTips implements Lifec
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (getContext() instanceof LifecycleOwner) {
+            ((LifecycleOwner) getContext()).getLifecycle().removeObserver(this);
+        }
         if (shouldRoll()) {
             h();
         }
