@@ -120,7 +120,9 @@ class CloudTextSwitcher : TextSwitcher {
         handler.removeMessages(1)
         this.contents = contents
         currentIndex = if (contents.isNotEmpty()) 0 else -1
-        handler.sendEmptyMessage(1)
+        if (isAttachedToWindow) {
+            handler.sendEmptyMessage(1)
+        }
     }
 
     fun setLines(lines: Int) {
