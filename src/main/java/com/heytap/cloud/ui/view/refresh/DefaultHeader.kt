@@ -45,7 +45,7 @@ class DefaultHeader(context: Context, attrs: AttributeSet? = null, defStyleAttr:
     }
 
     override fun reset() {
-        state = REFRESHING
+        state = PULL_TO_REFRESH
         animationView?.clearAnimation()
     }
 
