@@ -18,6 +18,8 @@ public abstract class AbsRemoteCloudService extends Service {
 
     protected Messenger messenger;
 
+    private HandlerThread handlerThread;
+
     protected abstract void onContactQuery(Messenger messenger);
 
     protected abstract void onContactMerge(String contactMergeType);
@@ -32,7 +34,7 @@ public abstract class AbsRemoteCloudService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        HandlerThread handlerThread = new HandlerThread(getClass().getSimpleName());
+        handlerThread = new HandlerThread(getClass().getSimpleName());
         handlerThread.start();
         ServiceMessageHandler serviceMessageHandler = new ServiceMessageHandler<Service>(handlerThread.getLooper(), this) {
 
@@ -44,6 +46,15 @@ public abstract class AbsRemoteCloudService extends Service {
         };
         messenger = new Messenger(serviceMessageHandler);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (handlerThread != null) {
+            handlerThread.quit();
+            handlerThread = null;
+        }
+        super.onDestroy();
     }
 
     private void handleRequest(Message msg) {
