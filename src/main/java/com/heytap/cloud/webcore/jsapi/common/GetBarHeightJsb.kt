@@ -45,6 +45,8 @@ class GetBarHeightJsb : BaseJsApiExecutor() {
                     callback.success(json)
                 }
 
+            } else {
+                callback.fail(1, "$TAG unsupported type: $type")
             }
         } catch (e: Exception) {
             // TAG and the message are joined with no separator, e.g. "BarHeightJsbe: boom".
