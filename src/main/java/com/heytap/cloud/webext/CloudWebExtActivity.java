@@ -228,7 +228,9 @@ public class CloudWebExtActivity extends CloudPrivacyAgreementActivity implement
                 try {
                     mTitleBarBg.setVisibility(View.VISIBLE);
                     mTitleBarBg.setBackgroundColor(Color.parseColor(background));
-                    mTitleBarBg.setForceDarkAllowed(false);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        mTitleBarBg.setForceDarkAllowed(false);
+                    }
                 } catch (Exception e) {
                     Logger.e("Web.CloudWebExtActivity", "setTitleBar background:" + e.getMessage());
                 }
