@@ -12,6 +12,8 @@ public class CloudMaxHeightScrollView extends ScrollView {
 
     public CloudMaxHeightScrollView(Context context) {
         super(context);
+        // Same fallback the attribute-based constructor uses when the attribute is unset.
+        maxHeight = 100;
     }
 
     public CloudMaxHeightScrollView(Context context, AttributeSet attrs) {
