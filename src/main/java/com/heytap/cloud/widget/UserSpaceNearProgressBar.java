@@ -161,8 +161,8 @@ public class UserSpaceNearProgressBar extends ProgressBar {
         // rounded.
         cornerRadii = new float[]{cornerRadius, cornerRadius, 0, 0, 0, 0, cornerRadius, cornerRadius};
         // Rebuilt on each size change so the gradient spans the padded area diagonally; x starts
-        // at the right padding value.
-        gradient = new LinearGradient(paddingRight, paddingTop, getWidth() - paddingRight,
+        // at the left padding value.
+        gradient = new LinearGradient(paddingLeft, paddingTop, getWidth() - paddingRight,
                 getHeight() - paddingBottom, gradientStartColor, gradientEndColor, Shader.TileMode.CLAMP);
     }
 
