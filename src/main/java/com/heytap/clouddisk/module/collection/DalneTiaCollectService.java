@@ -25,6 +25,8 @@ import logging.Logger;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Bound service exposing IDiskCollect. Clients register an ICollectCallback under a module name,
@@ -35,6 +37,7 @@ public class DalneTiaCollectService extends Service {
 
     private static final String TAG = "DalneTiaCollectService";
     private RemoteCallbackList<ICollectCallback> callbacks;
+    private final Map<IBinder, CallbackDeathRecipient> recipients = new ConcurrentHashMap<>();
     private final IDiskCollect.Stub binder = new IDiskCollect.Stub() {
 
         @Override
@@ -82,7 +85,7 @@ public class DalneTiaCollectService extends Service {
 
         @Override
         public boolean register(ICollectCallback callback, String module) throws RemoteException {
-            synchronized (this) {
+            synchronized (DalneTiaCollectService.this) {
                 // callbacks is null once onDestroy has run, so registration is refused after that.
                 // The module is the cookie used for matching, so an empty module is refused as
                 // well.
@@ -90,12 +93,22 @@ public class DalneTiaCollectService extends Service {
                     return false;
                 }
                 CallbackDeathRecipient recipient = new CallbackDeathRecipient(module, callbacks);
+                recipient.callback = callback;
+                recipient.owners = recipients;
                 // Linked before registering: linkToDeath throws RemoteException for a binder that
                 // is already dead, so a dead callback is never added.
                 callback.asBinder().linkToDeath(recipient, 0);
                 // Returns false if the list has been killed. Registering the same callback again
                 // replaces its earlier module cookie.
                 boolean resultFlag = callbacks.register(callback, module);
+                if (resultFlag) {
+                    CallbackDeathRecipient previous = recipients.put(callback.asBinder(), recipient);
+                    if (previous != null) {
+                        callback.asBinder().unlinkToDeath(previous, 0);
+                    }
+                } else {
+                    callback.asBinder().unlinkToDeath(recipient, 0);
+                }
                 Logger.debug(TAG, "register result: " + resultFlag +
                         " size = " + callbacks.getRegisteredCallbackCount());
                 return resultFlag;
@@ -112,9 +125,13 @@ public class DalneTiaCollectService extends Service {
 
         @Override
         public boolean unregister(ICollectCallback callback) throws RemoteException {
-            synchronized (this) {
+            synchronized (DalneTiaCollectService.this) {
                 if (callbacks != null) {
                     boolean unregister = callbacks.unregister(callback);
+                    CallbackDeathRecipient recipient = recipients.remove(callback.asBinder());
+                    if (recipient != null) {
+                        callback.asBinder().unlinkToDeath(recipient, 0);
+                    }
                     return unregister;
                 }
                 return false;
@@ -232,12 +249,14 @@ public class DalneTiaCollectService extends Service {
 
     @Override
     public void onDestroy() {
-        if (callbacks!= null) {
-            Logger.info(TAG, "onDestroy kill remote callback");
-            // kill drops every callback and makes later register calls return false. Nulling the
-            // field makes the binder methods return false from then on.
-            callbacks.kill();
-            callbacks = null;
+        synchronized (this) {
+            if (callbacks!= null) {
+                Logger.info(TAG, "onDestroy kill remote callback");
+                // kill drops every callback and makes later register calls return false. Nulling the
+                // field makes the binder methods return false from then on.
+                callbacks.kill();
+                callbacks = null;
+            }
         }
 
         if (handler != null) {
@@ -298,6 +317,10 @@ public class DalneTiaCollectService extends Service {
 
         private String moduleName;
 
+        private ICollectCallback callback;
+
+        private Map<IBinder, CallbackDeathRecipient> owners;
+
         public CallbackDeathRecipient(String module, RemoteCallbackList<ICollectCallback> callbacks) {
             this.moduleName = module;
             this.callbacks = callbacks;
@@ -305,21 +328,15 @@ public class DalneTiaCollectService extends Service {
 
         @Override
         public void binderDied() {
-            int beginBroadcast = callbacks.beginBroadcast();
-            for (int i = 0; i < beginBroadcast; i++) {
-                String module = (String) callbacks.getBroadcastCookie(i);
-                // Removes every callback registered under this module, not only the one whose
-                // binder died. If the list has been killed, the count is 0 and nothing is removed.
-                if (moduleName.equals(module)) {
-                    ICollectCallback remoteCallBack = callbacks.getBroadcastItem(i);
-                    if (remoteCallBack != null) {
-                        callbacks.unregister(remoteCallBack);
-                    }
-
-                }
+            // Removes only the callback whose binder died. If the list has been killed, nothing
+            // is removed.
+            if (callback == null) {
+                return;
             }
-
-            callbacks.finishBroadcast();
+            callbacks.unregister(callback);
+            if (owners != null) {
+                owners.remove(callback.asBinder(), this);
+            }
         }
     }
 
