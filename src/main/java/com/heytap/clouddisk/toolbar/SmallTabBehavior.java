@@ -255,7 +255,7 @@ public class SmallTabBehavior
                     dividerLine.setBackgroundColor(0x15000000);
                 }
                 dividerParams = dividerLine.getLayoutParams();
-                dividerParams.width = parentWidthMeasureSpec;
+                dividerParams.width = View.MeasureSpec.getSize(parentWidthMeasureSpec);
                 dividerLine.setLayoutParams(dividerParams);
             }
         }
