@@ -215,7 +215,7 @@ public class ThreeBehavior
         } else {
             offset = totalRange - scrolled;
         }
-        float dividerAlpha = (float) Math.abs(offset) / (marginBase / 2);
+        float dividerAlpha = (float) Math.abs(offset) / (margin100 / 2);
         if (position == 0) {
             dividerLine.setAlpha(dividerAlpha);
         } else {
@@ -258,7 +258,7 @@ public class ThreeBehavior
                     dividerLine.setBackgroundColor(0x15000000);
                 }
                 dividerParams = dividerLine.getLayoutParams();
-                dividerParams.width = parentWidthMeasureSpec;
+                dividerParams.width = View.MeasureSpec.getSize(parentWidthMeasureSpec);
                 dividerLine.setLayoutParams(dividerParams);
             }
         }
