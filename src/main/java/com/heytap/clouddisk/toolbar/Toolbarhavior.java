@@ -38,7 +38,7 @@ public class Toolbarhavior
     private int offset;
     private int totalRange;
     /**
-     * Never assigned in this class, so it stays 0 and offsets are raw screen Y values.
+     * Screen Y of the app bar's top, taken in onStartNestedScroll; offsets are measured from it.
      */
     private int topOnScreen;
     private int margin100;
@@ -97,6 +97,9 @@ public class Toolbarhavior
             totalRange = child.getMeasuredHeight();
         }
         measuredWidth = child.getMeasuredWidth();
+        int[] barLocation = new int[2];
+        child.getLocationOnScreen(barLocation);
+        topOnScreen = barLocation[1];
         // On a target switch, e.g. new child at 300 px, totalRange 400, offset 100: pendingOffset
         // = 300 - (400 - 100) = 0.
         if (scrollTarget != null && target.hashCode() != scrollTarget.hashCode()) {
@@ -160,7 +163,7 @@ public class Toolbarhavior
 
         int[] loc = new int[2];
         firstVisibleChild.getLocationOnScreen(loc);
-        // Distance of the first visible child below the screen top, clamped at 0, minus
+        // Distance of the first visible child below the app bar's top, clamped at 0, minus
         // pendingOffset.
         int scrolled = Math.max(loc[1] - topOnScreen, 0) - pendingOffset; // 子view上滚的y坐标
         int position = 0;
@@ -239,7 +242,7 @@ public class Toolbarhavior
                     dividerLine.setBackgroundColor(0x15000000);
                 }
                 dividerParams = dividerLine.getLayoutParams();
-                dividerParams.width = parentWidthMeasureSpec;
+                dividerParams.width = View.MeasureSpec.getSize(parentWidthMeasureSpec);
                 dividerLine.setLayoutParams(dividerParams);
             }
         }
