@@ -63,7 +63,7 @@ public class DalneTiaSpaceView extends View {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.DiskSpaceCartView, defStyleAttr, 0);
         float default_rect_radius = 1.0f;
         // The sp_rectRadius value is treated as dp and converted to pixels for the corner radius.
-        this.cornerRadius = DensityUtils.dp2px(array.getFloat(R.styleable.DiskSpaceCartView_sp_rectRadius, DensityUtils.dp2px(default_rect_radius)));
+        this.cornerRadius = DensityUtils.dp2px(array.getFloat(R.styleable.DiskSpaceCartView_sp_rectRadius, default_rect_radius));
         this.backgroundColor = array.getColor(R.styleable.DiskSpaceCartView_sp_backgroundColor, DEFAULT_BACKGROUND_COLOR);
         this.overFlowColor = array.getColor(R.styleable.DiskSpaceCartView_sp_spaceOverColor, DEFAULT_BACKGROUND_COLOR);
         // All attributes are read before recycle; the TypedArray must not be touched after this.
@@ -140,6 +140,7 @@ public class DalneTiaSpaceView extends View {
             RectF rect = this.segmentRects.get(i);
             rect.set((float) left, 0.0f, (float) right, (float) this.viewHeight);
             Path path = this.segmentPaths.get(i);
+            path.reset();
             // The first segment rounds its start corners and a segment ending exactly at viewWidth
             // rounds its end corners; the rest stay square.
             if (i == 0) {
