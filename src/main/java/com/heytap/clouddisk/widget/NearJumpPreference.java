@@ -24,6 +24,7 @@ public class NearJumpPreference extends NearPreference {
 
     public NearJumpPreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
     }
 
     public int dpToPx(int dpValue) {
