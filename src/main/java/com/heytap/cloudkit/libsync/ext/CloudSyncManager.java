@@ -366,9 +366,13 @@ public class CloudSyncManager extends BaseOperationManager {
                     intent.putExtra("key_enable_request", CtaInterceptor.isCtaAccepted());
                     // BIND_AUTO_CREATE starts the service if it is not running; the result arrives
                     // later through mServiceConn.
-                    context.bindService(intent, mServiceConn, Context.BIND_AUTO_CREATE);
+                    boolean bound = context.bindService(intent, mServiceConn, Context.BIND_AUTO_CREATE);
                     ++sRebindCount;
-                    isServiceStarting = true;
+                    isServiceStarting = bound;
+                    if (!bound) {
+                        AldaTorLogUtil.logError(TAG, "bindService returned false, count:" + sRebindCount);
+                        return false;
+                    }
                 }
                 //最大等待20秒
                 try {
@@ -504,15 +508,16 @@ public class CloudSyncManager extends BaseOperationManager {
         }
         try {
             synchronized (serviceLock) {
-                if (mCloudSyncService != null) {
+                if (mCloudSyncService != null || isServiceStarting) {
                     AldaTorLogUtil.logInfo(TAG, "stop inner call unbindService");
                     // unbindService does not trigger onServiceDisconnected, so the state is reset
                     // by the disconnectRemoteService call at the end instead. Unbinding is
-                    // attempted only while a service is held.
+                    // attempted while a service is held or a bind is pending.
                     context.unbindService(mServiceConn);
                 }
                 sRebindCount = 0;
                 isServiceStarting = false;
+                serviceLock.notifyAll();
             }
             if (killService) {
                 // mServicePid is 0 until the first connection, so no process is killed before one.
@@ -1069,8 +1074,8 @@ public class CloudSyncManager extends BaseOperationManager {
             cloudIOFileListener.onFinish(cloudIOFile, cloudDataType, CloudKitError.IO_BINDER_SERVICE_ERROR);
             return;
         }
+        String requestId = CloudRequestIdHelper.getRequestId();
         try {
-            String requestId = CloudRequestIdHelper.getRequestId();
             CloudIOTrack.serviceStartTransferFile(requestId, cloudIOFile, cloudDataType, cloudIOFileListener);
             AldaTorLogUtil.logInfo(TAG, "transferFile mCloudSyncService requestId:" + requestId + cloudDataType + " " + CloudIOLogger.getPrintLog(cloudIOFile));
             // Registered before the remote call so an onFinish arriving at once on a binder thread
@@ -1079,6 +1084,8 @@ public class CloudSyncManager extends BaseOperationManager {
             mCloudSyncService.transferFile(requestId, cloudIOFile, cloudDataType, cloudIOFileInterface);
         } catch (Exception e) {
             AldaTorLogUtil.logError(TAG, "transferFile exception " + e.getMessage());
+            mCloudIOFileListenerMap.remove(requestId);
+            cloudIOFileListener.onFinish(cloudIOFile, cloudDataType, CloudKitError.IO_CALL_SERVICE_ERROR);
         }
     }
 
