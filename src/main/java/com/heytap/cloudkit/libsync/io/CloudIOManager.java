@@ -35,7 +35,7 @@ import cloud.talrolor.CloudAppContext;
  * The IO engine in the sync service's process. Each file's transfer runs as one task on a pool of
  * parallelFileCount threads, is recorded in its data type's file table, and reports to every
  * listener that asked for the same file while it runs. Stops and deletes act on the running tasks
- * by file, data type, module or zone; uploads are paced to the speed bound.
+ * by file, data type, module or zone; uploads and downloads are paced to their speed bounds.
  */
 public class CloudIOManager {
 
@@ -96,7 +96,7 @@ public class CloudIOManager {
             CloudIOTransferListener taskListener = new TaskListener(key);
             ICloudIOTransferTask task = file.getType() == CloudIOType.UPLOAD.getType()
                     ? new CloudSmallFileUploadTask(context, file, dataType, taskListener, SPEED_MANAGER)
-                    : new CloudSmallFileDownloadTask(context, file, dataType, taskListener);
+                    : new CloudSmallFileDownloadTask(context, file, dataType, taskListener, SPEED_MANAGER);
             running = new Running(task);
             running.listeners.add(listener);
             RUNNING.put(key, running);

@@ -15,10 +15,13 @@ import com.heytap.cloudkit.libsync.io.transfer.bean.CloudParseFileMd5Result;
 import com.heytap.cloudkit.libsync.io.transfer.bean.TransferContext;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 import com.heytap.cloudkit.libsync.service.CloudIOFile;
+import com.heytap.okhttp.extension.speed.SpeedManager;
 
 import log.AldaTorLogUtil;
 
+import java.io.FilterInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Map;
 
 import okhttp3.ResponseBody;
@@ -45,16 +48,19 @@ abstract class CloudBaseNotRangeDownloadTask implements ICloudIOTransferTask, Cl
 
     private final CloudIOTransferListener cloudIOFileListener;
 
+    private final SpeedManager speedManager;
+
     private Call<ResponseBody> call;
 
     protected CloudBaseNotRangeDownloadTask(Context context, CloudIOFile cloudIOFile,
-        CloudDataType cloudDataType, CloudIOTransferListener cloudIOFileListener) {
-        this(new TransferContext(context), cloudIOFile, cloudDataType, cloudIOFileListener);
+        CloudDataType cloudDataType, CloudIOTransferListener cloudIOFileListener, SpeedManager speedManager) {
+        this(new TransferContext(context), cloudIOFile, cloudDataType, cloudIOFileListener, speedManager);
     }
 
     protected CloudBaseNotRangeDownloadTask(TransferContext transferContext, CloudIOFile cloudIOFile,
-        CloudDataType cloudDataType, CloudIOTransferListener cloudIOFileListener) {
+        CloudDataType cloudDataType, CloudIOTransferListener cloudIOFileListener, SpeedManager speedManager) {
         this.cloudIOFile = cloudIOFile;
+        this.speedManager = speedManager;
         this.cloudIOFileListener = cloudIOFileListener;
         this.cloudDataType = cloudDataType;
         this.transferContext = transferContext;
@@ -212,7 +218,7 @@ abstract class CloudBaseNotRangeDownloadTask implements ICloudIOTransferTask, Cl
                 getDownloadCacheFileResult.file,
                 cloudParseFileMd5Result.isNeedCheckMd5(),
                 cloudParseFileMd5Result.getFileMd5(),
-                response.body().byteStream(),
+                paced(response.body().byteStream()),
                 response.body().contentLength(),
                 (current, total) -> limitFileProgressHelper.onNormalFileTotalProcess(cloudIOFile, cloudDataType,
                         current, cloudIOFileListener)
@@ -317,5 +323,19 @@ abstract class CloudBaseNotRangeDownloadTask implements ICloudIOTransferTask, Cl
 
     protected String getLogMsg() {
         return CloudIOLogger.getPrintLog(cloudDataType, cloudIOFile);
+    }
+
+    /** Paces the body's reads to the download bound of the speed manager. */
+    private InputStream paced(InputStream in) {
+        return new FilterInputStream(in) {
+            @Override
+            public int read(byte[] b, int off, int len) throws IOException {
+                int n = super.read(b, off, len);
+                if (n > 0) {
+                    speedManager.pace(false, n);
+                }
+                return n;
+            }
+        };
     }
 }

@@ -11,6 +11,7 @@ import com.heytap.cloudkit.libsync.io.transfer.bean.CloudParseFileMd5Result;
 import com.heytap.cloudkit.libsync.netrequest.CloudHostService;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 import com.heytap.cloudkit.libsync.service.CloudIOFile;
+import com.heytap.okhttp.extension.speed.SpeedManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,8 +30,8 @@ public class CloudSmallFileDownloadTask extends CloudBaseNotRangeDownloadTask {
     static final String HEADER_SHARE = "CLOUD-KIT-OOS-SHARE";
 
     public CloudSmallFileDownloadTask(Context context, CloudIOFile cloudIOFile, CloudDataType cloudDataType,
-                                      CloudIOTransferListener listener) {
-        super(context, cloudIOFile, cloudDataType, listener);
+                                      CloudIOTransferListener listener, SpeedManager speedManager) {
+        super(context, cloudIOFile, cloudDataType, listener, speedManager);
     }
 
     /**
