@@ -153,8 +153,12 @@ abstract class CloudBaseNotRangeDownloadTask implements ICloudIOTransferTask, Cl
             // and after saving.
             call = cloudCall;
             Response<ResponseBody> response = cloudCall.execute();
-            if (isDownloadRspError(response, getDownloadCacheFileResult)) {
-                return;
+            try {
+                if (isDownloadRspError(response, getDownloadCacheFileResult)) {
+                    return;
+                }
+            } finally {
+                closeResponse(response);
             }
 
             // The cache URI is set and persisted only after the body has been saved and any MD5
@@ -175,6 +179,13 @@ abstract class CloudBaseNotRangeDownloadTask implements ICloudIOTransferTask, Cl
 
     private synchronized void releaseCall() {
         call = null;
+    }
+
+    private static void closeResponse(Response<ResponseBody> response) {
+        ResponseBody body = response.body() != null ? response.body() : response.errorBody();
+        if (body != null) {
+            body.close();
+        }
     }
 
     /**
