@@ -35,8 +35,8 @@ public class CloudSmallFileDownloadTask extends CloudBaseNotRangeDownloadTask {
     }
 
     /**
-     * The declared md5 of a download response, else the server md5 the file carries; without either, a
-     * whole file is checked against the file's own md5.
+     * The declared md5 of a download response, else, for a whole file, the server md5 the file carries;
+     * without either, a whole file is checked against the file's own md5.
      */
     public static CloudParseFileMd5Result parseFileMd5(Response<ResponseBody> response, CloudIOFile cloudIOFile,
                                                        CloudDataType cloudDataType) {
@@ -44,7 +44,7 @@ public class CloudSmallFileDownloadTask extends CloudBaseNotRangeDownloadTask {
         if (!TextUtils.isEmpty(md5)) {
             return new CloudParseFileMd5Result(CloudKitError.NO_ERROR, md5, true);
         }
-        if (!TextUtils.isEmpty(cloudIOFile.getServerMd5())) {
+        if (TextUtils.isEmpty(cloudIOFile.getCloudThumbInfo()) && !TextUtils.isEmpty(cloudIOFile.getServerMd5())) {
             return new CloudParseFileMd5Result(CloudKitError.NO_ERROR, cloudIOFile.getServerMd5(), true);
         }
         boolean wholeFile = TextUtils.isEmpty(cloudIOFile.getCloudThumbInfo());
