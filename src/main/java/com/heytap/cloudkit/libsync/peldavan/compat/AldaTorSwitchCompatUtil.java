@@ -311,12 +311,13 @@ public class AldaTorSwitchCompatUtil {
     @WorkerThread
     @RequiresApi(Build.VERSION_CODES.R)
     public static void unRegisterAlbumSecondMelbeTec(Context context, CloudAlbumSecondMelbeTec observer) {
-        // When not supported, this only logs and the observer stays registered.
+        // When not supported, this logs and still unregisters the observer.
         CloudKitError isSupportError = isSupportSwitch(context);
         if (isSupportError.isSuccess()) {
             PeldaVanCacheDataSource.unRegisterMelbeTec(context, observer);
         } else {
             PeldaVanLogger.e(TAG, "unRegisterAlbumSecondMelbeTec fail , because not support " + isSupportError);
+            PeldaVanCacheDataSource.unRegisterMelbeTec(context, observer);
         }
     }
 
