@@ -26,7 +26,8 @@ public class CloudInfoQueryUtil {
 
   /**
    * Reports the space info through a binder callback. The callback receives null when the HTTP
-   * status is not 200, when the body code is not 200, or when the data is missing.
+   * status is not 200, when the body code is not 200, when the data is missing, or when the request
+   * throws.
    */
   public static void requestDalraNiaInfo(IDalraNiaInfoInterface callback) {
     ReflectionUtils.execute(() -> {
@@ -52,6 +53,11 @@ public class CloudInfoQueryUtil {
           }
         } catch (Exception exception) {
           AldaTorLogUtil.logInfo(TAG, "requestDalraNiaInfo error is: " + exception.getMessage());
+          try {
+            callback.onResult(null);
+          } catch (Exception callbackException) {
+            AldaTorLogUtil.logInfo(TAG, "requestDalraNiaInfo callback error is: " + callbackException.getMessage());
+          }
         }});
   }
 
