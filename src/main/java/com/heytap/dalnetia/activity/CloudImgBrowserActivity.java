@@ -323,9 +323,8 @@ public class CloudImgBrowserActivity extends MediaBaseActivity implements Bottom
         transfer.setLocalPath(realPath);
         // The key comes from the file id, md5, local path and the current time.
         transfer.setId(DalneTiaUtils.createTransferId(transfer.getFileId(), transfer.getMd5(), transfer.getLocalPath()));
-        // nanoTime has an arbitrary origin, so these values compare only with others from the same
-        // process run.
-        transfer.setCreateTime(System.nanoTime());
+        // Wall-clock milliseconds, so these values compare across process runs.
+        transfer.setCreateTime(System.currentTimeMillis());
         transfer.setUpdateTime(transfer.getCreateTime());
         String value = "0KB/s";
         transfer.setSpeedStr(value);
