@@ -193,6 +193,9 @@ public abstract class DalneTiaBaseActivity<V, P extends IPresenter<V>> extends C
         if (loadingLayout != null) {
             loadingLayout.cancelPending();
         }
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
     }
 
     @Override
@@ -235,6 +238,8 @@ public abstract class DalneTiaBaseActivity<V, P extends IPresenter<V>> extends C
                     .setLoadingText(getString(messageId))
                     .setCancelable(cancelable)
                     .show();
+        } else if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
         }
     }
 
