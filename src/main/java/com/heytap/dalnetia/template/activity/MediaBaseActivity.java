@@ -72,8 +72,6 @@ public abstract class MediaBaseActivity
     public static void setCachedEntities(List<MediaEntity> entities) {
         if (cachedEntities == null) {
             cachedEntities = new ArrayList<>();
-        }else{
-            cachedEntities.clear();
         }
         // Keeps the caller's list itself. Later removals and the clear in onDestroy act on that
         // same list.
