@@ -49,9 +49,14 @@ public abstract class BaseMediaFragment extends BaseFragment {
         String localPath = mediaEntity.getLocalPath();
         // A local path or a uri selects the local branch; the remote url is used only when both
         // are absent.
-        if (!TextUtils.isEmpty(localPath) || mediaEntity.getUri() != null) {
+        if (!TextUtils.isEmpty(localPath)) {
             CloudGlide.withFragment(this)
                     .load(localPath)
+                    .skipMemoryCache(true)
+                    .into(targetImageView);
+        } else if (mediaEntity.getUri() != null) {
+            CloudGlide.withFragment(this)
+                    .load(mediaEntity.getUri())
                     .skipMemoryCache(true)
                     .into(targetImageView);
         } else {
