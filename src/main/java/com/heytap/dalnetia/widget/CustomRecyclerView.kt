@@ -20,7 +20,10 @@ open class CustomRecyclerView : NearRecyclerView {
     constructor(
         context: Context,
         attrs: AttributeSet?
-    ) : super(context, attrs)
+    ) : super(context, attrs) {
+        touchSlop =
+            ViewConfiguration.get(context).scaledPagingTouchSlop
+    }
 
     constructor(
         context: Context,
@@ -41,6 +44,9 @@ open class CustomRecyclerView : NearRecyclerView {
             MotionEvent.ACTION_MOVE -> {
                 val pointerIndex =
                     ev.findPointerIndex(activePointerId)
+                if (pointerIndex < 0) {
+                    return super.dispatchTouchEvent(ev)
+                }
                 val x = ev.getX(pointerIndex)
                 val y = ev.getY(pointerIndex)
                 val dx = x - lastX
