@@ -57,7 +57,14 @@ class TangramConfigCtrl private constructor(builder: Builder, context: Context) 
      */
     @Suppress("UNCHECKED_CAST")
     fun <T> create(service: Class<T>, moduleId: String, type: Int): T {
-        return Proxy.newProxyInstance(service.classLoader, arrayOf(service)) { _, method, _ ->
+        return Proxy.newProxyInstance(service.classLoader, arrayOf(service)) { proxy, method, args ->
+            if (method.declaringClass == Any::class.java) {
+                return@newProxyInstance when (method.name) {
+                    "equals" -> proxy === args?.get(0)
+                    "hashCode" -> System.identityHashCode(proxy)
+                    else -> "Proxy(${service.name})"
+                }
+            }
             val valueType = (method.genericReturnType as ParameterizedType).actualTypeArguments[0]
             Observable {
                 val config = store.getString(PREFIX + moduleId, null) ?: run {
