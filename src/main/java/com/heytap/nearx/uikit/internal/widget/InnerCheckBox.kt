@@ -18,7 +18,7 @@ open class InnerCheckBox @JvmOverloads constructor(
         fun onStateChanged(buttonView: InnerCheckBox, state: Int)
     }
 
-    private var currentState = SELECT_NONE
+    private var currentState = if (isChecked) SELECT_ALL else SELECT_NONE
     private var listener: OnStateChangeListener? = null
 
     fun getState(): Int = currentState
