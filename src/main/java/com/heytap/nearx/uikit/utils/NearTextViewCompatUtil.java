@@ -1,6 +1,8 @@
 package com.heytap.nearx.uikit.utils;
 
 import android.content.res.ColorStateList;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.RippleDrawable;
 import android.widget.TextView;
 
@@ -12,6 +14,8 @@ public class NearTextViewCompatUtil {
         if (textView == null) {
             return;
         }
-        textView.setBackground(new RippleDrawable(ColorStateList.valueOf(0x1F000000), textView.getBackground(), null));
+        Drawable background = textView.getBackground();
+        textView.setBackground(new RippleDrawable(ColorStateList.valueOf(0x1F000000), background,
+                background == null ? new ColorDrawable(0xFFFFFFFF) : null));
     }
 }
