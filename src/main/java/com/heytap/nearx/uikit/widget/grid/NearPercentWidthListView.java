@@ -99,7 +99,7 @@ public class NearPercentWidthListView extends NearListView {
         // DEFAULT_FLAG.
         mPaddingType = typedArray.getInteger(R.styleable.NearPercentWidthListView_paddingType, LIST_FLAG);
         mPaddingSize = typedArray.getInteger(R.styleable.NearPercentWidthListView_paddingSize, DEFAULT_FLAG);
-        mIsParentChildHierarchy = typedArray.getBoolean(R.styleable.NearPercentWidthRecyclerView_isParentChildHierarchy, false);
+        mIsParentChildHierarchy = typedArray.getBoolean(R.styleable.NearPercentWidthListView_isParentChildHierarchy, false);
 
         typedArray.recycle();
     }
