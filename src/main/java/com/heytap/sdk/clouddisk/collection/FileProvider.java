@@ -37,10 +37,12 @@ public final class FileProvider {
         try {
             owner = context.getPackageName().equals(info.packageName) ? context : context.createPackageContext(info.packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
+            parser.close();
             throw new IllegalArgumentException("No package " + info.packageName, e);
         }
         String path = uri.getEncodedPath();
         if (path == null) {
+            parser.close();
             throw new IllegalArgumentException("No path in " + uri);
         }
         int split = path.indexOf('/', 1);
@@ -51,7 +53,9 @@ public final class FileProvider {
             throw new IllegalArgumentException("Unable to find configured root for " + uri);
         }
         File file = new File(root, rest).getCanonicalFile();
-        if (!file.getPath().startsWith(root.getCanonicalPath())) {
+        String rootPath = root.getCanonicalPath();
+        if (!file.getPath().equals(rootPath)
+                && !file.getPath().startsWith(rootPath.endsWith(File.separator) ? rootPath : rootPath + File.separator)) {
             throw new SecurityException("Resolved path jumped beyond configured root");
         }
         return file;
