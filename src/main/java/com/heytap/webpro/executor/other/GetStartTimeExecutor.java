@@ -27,6 +27,8 @@ public class GetStartTimeExecutor extends UwsBaseExecutor {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("getStartTime", fragment.getStartTime());
             iJsApiCallback.success(jsonObject);
+        } else {
+            throw new IllegalArgumentException("host is not a web ext fragment");
         }
     }
 }
