@@ -104,7 +104,10 @@ public final class UwsSmsCodeHelper {
         }
         for (Map.Entry<Integer, SmsCodeListener> entry : waiting.entrySet()) {
             Integer length = lengths.get(entry.getKey());
-            entry.getValue().onSmsCode(entry.getKey(), length == null ? null : findCode(body, length));
+            String code = length == null ? null : findCode(body, length);
+            if (code != null) {
+                entry.getValue().onSmsCode(entry.getKey(), code);
+            }
         }
     }
 }
