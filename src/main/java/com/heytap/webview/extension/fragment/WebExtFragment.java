@@ -37,6 +37,8 @@ public class WebExtFragment extends Fragment implements IJsApiFragmentInterface 
     public static final String KEY_URI = "$webext_fragment_uri";
 
     private WebView webView;
+    /** The WebView built by the default onCreateView; only this one is destroyed here (a subclass's may be pooled). */
+    private WebView ownWebView;
     private IStateViewAdapter stateViewAdapter;
     private boolean saveWebViewState = true;
 
@@ -71,6 +73,7 @@ public class WebExtFragment extends Fragment implements IJsApiFragmentInterface 
     /** Builds the page's views into rootView and hands them to receiver; the default is one full-size WebView. */
     protected void onCreateView(ViewGroup rootView, Bundle savedInstanceState, ViewReceiver receiver) {
         WebView view = new WebView(rootView.getContext());
+        ownWebView = view;
         FrameLayout statusLayer = new FrameLayout(rootView.getContext());
         rootView.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         rootView.addView(statusLayer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -186,6 +189,13 @@ public class WebExtFragment extends Fragment implements IJsApiFragmentInterface 
         }
         if (webView != null) {
             webView.removeJavascriptInterface(BRIDGE_NAME);
+            if (webView == ownWebView) {
+                if (webView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) webView.getParent()).removeView(webView);
+                }
+                webView.destroy();
+            }
+            ownWebView = null;
             webView = null;
         }
         super.onDestroyView();
