@@ -27,7 +27,7 @@ public class NavViewBean implements Serializable, Parcelable {
     };
 
     /**
-     * This constructor may leave path null, but equals expects a non-null path.
+     * This constructor may leave path null, and equals accepts a null path.
      */
     public NavViewBean(String path, String name) {
         this.path = path;
@@ -76,9 +76,9 @@ public class NavViewBean implements Serializable, Parcelable {
             return false;
         }
         NavViewBean that = (NavViewBean) o;
-        // This requires a non-null path on this instance, because path is dereferenced directly.
+        // Path is compared in a null-safe way, so a null path is allowed.
         // Name is compared in a null-safe way.
-        return path.equals(that.path) && Objects.equals(name, that.name);
+        return Objects.equals(path, that.path) && Objects.equals(name, that.name);
     }
 
     @Override
