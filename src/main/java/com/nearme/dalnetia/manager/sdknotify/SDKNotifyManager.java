@@ -38,7 +38,7 @@ public class SDKNotifyManager {
     private Map<String, Map<String, FileInfoBatch>> mBatchMap = new HashMap<>();
 
     private SDKNotifyManager() {
-        // The restore runs asynchronously and replaces mBatchMap and mNotifyMap wholesale once it
+        // The restore runs asynchronously and merges into mBatchMap and mNotifyMap once it
         // holds the lock.
         ThreadUtils.execute(() -> initData());
     }
@@ -129,8 +129,8 @@ public class SDKNotifyManager {
                 ArrayList<PkgUriPair> pkgUriList = getTargetPackageAndUri(filePath);
                 for (PkgUriPair pair : pkgUriList) {
                     // getTargetPackageAndUri has lock so here just check
-                    if (checkDataValid(pair) && mCallbackMap.containsKey(pair.pkgName)) {
-                        ICloudDiskCallback callback = mCallbackMap.get(pair.pkgName);
+                    if (checkDataValid(pair)) {
+                        ICloudDiskCallback callback = getCallback(pair.pkgName);
                         if (callback != null) {
                             try {
                                 CloudLog.debug(TAG, "notifyUploadProgress onProgress progress = " + progress);
@@ -165,6 +165,10 @@ public class SDKNotifyManager {
         return true;
     }
 
+    private synchronized ICloudDiskCallback getCallback(String pkgName) {
+        return mCallbackMap == null ? null : mCallbackMap.get(pkgName);
+    }
+
     public void notifyDeleteItems(List<DalneTiaTransfer> taskItemIds) {
 
         for (DalneTiaTransfer item : taskItemIds) {
@@ -191,21 +195,15 @@ public class SDKNotifyManager {
     }
 
     public void notifyEnqueueResult(boolean isSuccess, int result, String packageName) {
-        if (mCallbackMap == null) {
-            return;
-        }
         // Packages without a registered callback are skipped silently.
-        if (mCallbackMap.containsKey(packageName)) {
-            ICloudDiskCallback callback = mCallbackMap.get(packageName);
-            if (callback != null) {
-                try {
-                    CloudLog.debug(TAG, "notifyEnqueueResult " + isSuccess);
-                    callback.onEnqueueResult(isSuccess, result);
-                } catch (RemoteException e) {
-                    CloudLog.error(TAG, "notifyEnqueueResult exception " + e.getMessage());
-                }
+        ICloudDiskCallback callback = getCallback(packageName);
+        if (callback != null) {
+            try {
+                CloudLog.debug(TAG, "notifyEnqueueResult " + isSuccess);
+                callback.onEnqueueResult(isSuccess, result);
+            } catch (RemoteException e) {
+                CloudLog.error(TAG, "notifyEnqueueResult exception " + e.getMessage());
             }
-
         }
     }
 
@@ -233,11 +231,8 @@ public class SDKNotifyManager {
             return;
         }
 
-        if (mCallbackMap == null) {
-            return;
-        }
-        if (mCallbackMap.containsKey(pkgName)) {
-            ICloudDiskCallback callback = mCallbackMap.get(pkgName);
+        ICloudDiskCallback callback = getCallback(pkgName);
+        if (callback != null) {
             try {
                 if (callback != null) {
                     CloudLog.debug(TAG, "notifyStatusByCallback status = " + status);
@@ -276,8 +271,34 @@ public class SDKNotifyManager {
             SdkNotifyDbHelper.getInstance().deleteDirtyData();
             DalneTiaPreUtil.setClearDirtyData(GlobalContext.getContext(), true);
         }
-        mBatchMap = SdkNotifyDbHelper.getInstance().restoreBatchMap();
-        mNotifyMap = SdkNotifyDbHelper.getInstance().restoreNotifyMap();
+        Map<String, Map<String, FileInfoBatch>> restoredBatchMap =
+                SdkNotifyDbHelper.getInstance().restoreBatchMap();
+        for (Map.Entry<String, Map<String, FileInfoBatch>> entry : restoredBatchMap.entrySet()) {
+            Map<String, FileInfoBatch> current = mBatchMap.get(entry.getKey());
+            if (current == null) {
+                mBatchMap.put(entry.getKey(), entry.getValue());
+            } else {
+                for (Map.Entry<String, FileInfoBatch> batch : entry.getValue().entrySet()) {
+                    if (!current.containsKey(batch.getKey())) {
+                        current.put(batch.getKey(), batch.getValue());
+                    }
+                }
+            }
+        }
+        Map<String, List<FileParams>> restoredNotifyMap =
+                SdkNotifyDbHelper.getInstance().restoreNotifyMap();
+        for (Map.Entry<String, List<FileParams>> entry : restoredNotifyMap.entrySet()) {
+            List<FileParams> current = mNotifyMap.get(entry.getKey());
+            if (current == null) {
+                mNotifyMap.put(entry.getKey(), entry.getValue());
+            } else {
+                for (FileParams param : entry.getValue()) {
+                    if (!current.contains(param)) {
+                        current.add(param);
+                    }
+                }
+            }
+        }
     }
 
     public synchronized void registerCallback(String packageName, ICloudDiskCallback callback) {
@@ -469,7 +490,7 @@ public class SDKNotifyManager {
 
         // The copy keeps the worker's list fixed while later calls append to the stored list.
         List<FileParams> pathsForThread = new ArrayList<>(paths);
-        Map<String, FileInfoBatch> finalInsertToDB = insertToDB;
+        Map<String, FileInfoBatch> finalInsertToDB = new HashMap<>(insertToDB);
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
