@@ -163,7 +163,6 @@ public class PathHelper {
             result =
                     prime * result
                             + ((mPath == null) ? 0 : mPath.hashCode());
-            result = prime * result + mPosition;
             return result;
         }
 
