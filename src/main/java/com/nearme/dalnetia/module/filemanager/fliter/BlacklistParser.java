@@ -185,7 +185,9 @@ public class BlacklistParser {
             } else {
                 CloudLog.debug(TAG, "null == xml");
                 // The asset name is BLACKLIST_NAME plus ".xml".
-                parserBlackListXml(null, context.getAssets().open("filemanager-blacklist.xml"));
+                try (InputStream is = context.getAssets().open("filemanager-blacklist.xml")) {
+                    parserBlackListXml(null, is);
+                }
             }
         } catch (Exception e) {
             CloudLog.error(TAG, "parser BlackList Xml fail e = " + e);
