@@ -582,7 +582,8 @@ public class ScaleImageView extends AppCompatImageView implements ViewTreeObserv
             mMaxScale = Math.max(mMaxScale, maxScale);
             paramsScale = minScale;
         }
-        // This is the only place mDefaultScale changes; scale() divides its pinch cap by it.
+        // Apart from the reset in reSetState, this is the only place mDefaultScale changes;
+        // scale() divides its pinch cap by it.
         mDefaultScale = paramsScale;
         mLimitMaxScale = mMaxScale * INT_TIME_2;
         return paramsScale;
@@ -599,7 +600,7 @@ public class ScaleImageView extends AppCompatImageView implements ViewTreeObserv
 
     /**
      * Called from every onDraw, so the mMaxScale and mLimitMaxScale writes below repeat each
-     * frame. reSetState does not touch them, and the Math.max branches never lower them.
+     * frame. reSetState restores their defaults, and the Math.max branches never lower them.
      */
     private Matrix getInnerMatrix(Matrix output) {
         Matrix matrix = null;
@@ -892,6 +893,9 @@ public class ScaleImageView extends AppCompatImageView implements ViewTreeObserv
         mLastMovePoint.set(0.0f, 0.0f);
         mScaleCenter.set(0.0f, 0.0f);
         mScaleBase = 0.0f;
+        mMaxScale = FLOAT_TIME_4F;
+        mLimitMaxScale = 5f;
+        mDefaultScale = DEFAULT_SCALE;
         cancelAllAnim();
         invalidate();
     }
@@ -919,7 +923,9 @@ public class ScaleImageView extends AppCompatImageView implements ViewTreeObserv
 
     @Override
     public void setImageDrawable(Drawable drawable) {
-        reSetState();
+        if (mOuterMatrix != null) {
+            reSetState();
+        }
         super.setImageDrawable(drawable);
     }
 
