@@ -265,13 +265,15 @@ public class AcV1AccountClient extends AcBaseAccountClient {
             }
         };
 
-        try {
-            ExecutorHelper.getInstance().runOnMainThread(() -> startContainerActivity(context, traceId));
-        } catch (ActivityNotFoundException e) {
-            AcLogUtil.i(TAG, "login ActivityNotFoundException", traceId);
-            AcApiResponse<AcAccountToken> response = new AcApiResponse<>(ResponseEnum.ERROR_REMOTE_SERVICE_NOT_EXIST, null);
-            callback.call(response);
-        }
+        ExecutorHelper.getInstance().runOnMainThread(() -> {
+            try {
+                startContainerActivity(context, traceId);
+            } catch (ActivityNotFoundException e) {
+                AcLogUtil.i(TAG, "login ActivityNotFoundException", traceId);
+                AcApiResponse<AcAccountToken> response = new AcApiResponse<>(ResponseEnum.ERROR_REMOTE_SERVICE_NOT_EXIST, null);
+                callback.call(response);
+            }
+        });
     }
 
     /**
@@ -304,9 +306,11 @@ public class AcV1AccountClient extends AcBaseAccountClient {
         PackageManager packageManager = context.getPackageManager();
         ResolveInfo resolveInfo = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
         // The intent is started only when it resolves to an activity in the account package.
-        // Otherwise nothing is started.
+        // Otherwise ActivityNotFoundException is thrown.
         if (resolveInfo != null) {
             context.startActivity(intent);
+        } else {
+            throw new ActivityNotFoundException();
         }
     }
 
