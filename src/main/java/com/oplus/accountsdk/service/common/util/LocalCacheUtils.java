@@ -55,7 +55,7 @@ public class LocalCacheUtils {
     public static void saveAuthCacheKeys(Context context, String value) {
         putCacheValue(context, "AC_ACCOUNT_AUTH_FILE_NAME", value);
         // 保存哈希缓存
-        putCacheValue(context, AcConstants.HashCacheInfo.TOKEN_HASH_KEY, AcConstants.HashCacheInfo.FILE_NAME);
+        putCacheValue(context, AcConstants.HashCacheInfo.FILE_NAME, AcConstants.HashCacheInfo.TOKEN_HASH_KEY);
     }
 
     private static void clearAllCaches(Context context) {
@@ -253,7 +253,9 @@ public class LocalCacheUtils {
     public static void saveAccountInfo(final Context context, AcAccountInfo accountInfo) {
         // The in-process cache is set before anything is persisted, so this process still sees the
         // new info even if the key is missing, encryption fails or the write is deferred.
-        sAccountInfoCache = accountInfo;
+        synchronized (ACCOUNT_INFO_LOCK) {
+            sAccountInfoCache = accountInfo;
+        }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             writeCache(context, accountInfo,
                     "AC_ACCOUNT_INFO_FILE_NAME",
