@@ -16,6 +16,7 @@ import app.backup.util.BRLog
 import app.backup.util.shortHashCode
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
@@ -59,7 +60,8 @@ class BREngine(
      * The pool is created on first use.
      */
     private val executorLazy = lazy { Executors.newCachedThreadPool() }
-    private val executor by executorLazy
+    private var restartedExecutor: ExecutorService? = null
+    private val executor get() = restartedExecutor ?: executorLazy.value
     private val tasks = mutableListOf<PluginRunnable>()
 
 
@@ -140,6 +142,7 @@ class BREngine(
             )
             // tasks is shared with taskAllEnd, which clears it under the same lock.
             synchronized(taskQueueLock) {
+                if (executor.isShutdown) restartedExecutor = Executors.newCachedThreadPool()
                 if (!executor.isShutdown && !selectPluginInfoMap.isEmpty()) {
                     // taskCount is 1, so a single runnable works through all plugins one at a
                     // time.
@@ -647,6 +650,8 @@ class BREngine(
                         engine.setState(pluginInfo, 3)
                         if (engine.isAllPluginComplete()) {
                             taskAllEnd(engine)
+                            // A later init may start the pool again; its own worker runs it.
+                            break
                         }
                     } else {
                         // Nothing is in state 1 yet, so the worker waits 1 s and searches again.
