@@ -210,7 +210,11 @@ class BRPluginProxy constructor(
                                     // Cache it if needed
                                     fd?.apply {
                                         BRLog.debug(t2.logTag, "open file success: " + filePathInner)
-                                        cache.openFiles[filePathInner] = this
+                                        try {
+                                            cache.openFiles.put(filePathInner, this)?.close()
+                                        } catch (e: IOException) {
+                                            BRLog.warn(t2.logTag, "close fileDescriptor failed, path:$filePathInner$e")
+                                        }
                                     }
 
                                     // Return fd
@@ -547,6 +551,13 @@ class BRPluginProxy constructor(
                 }
             }
         }
+        if (!connected) {
+            try {
+                context.unbindService(connection)
+            } catch (e: Exception) {
+                BRLog.warn(logTag, "waitPluginCreate exception :${e.message}")
+            }
+        }
 
         val result = this.waitForReturn {
             // INIT
@@ -559,10 +570,10 @@ class BRPluginProxy constructor(
                 sendMessage(0, eventBundle, 1)
             }
         } ?: Bundle()
-        // Intents may be sent to the plugin from now on
-        canSendIntentMsg = true
         // Check timeout exception
         checkResult(result)
+        // Intents may be sent to the plugin from now on
+        canSendIntentMsg = true
 
         pluginInfo.backupRestoreFolder = result.getString("backupFolder")
         BRLog.debug(
@@ -598,18 +609,24 @@ class BRPluginProxy constructor(
         } ?: Bundle()
         BRLog.debug(logTag, "waitPluginEnd, result bundle = $result")
         // Check timeout exception
-        checkResult(result)
-        // Disable sending intents
-        canSendIntentMsg = false
-        // Disconnect service
-        if (connected) {
-            try {
-                context.unbindService(connection)
-            } catch (e: Exception) {
-                BRLog.warn(logTag, "waitPluginEnd exception :${e.message}")
+        try {
+            checkResult(result)
+        } catch (e: PluginTimeOutException) {
+            fileDescriptorCache.closeAll()
+            throw e
+        } finally {
+            // Disable sending intents
+            canSendIntentMsg = false
+            // Disconnect service
+            if (connected) {
+                try {
+                    context.unbindService(connection)
+                } catch (e: Exception) {
+                    BRLog.warn(logTag, "waitPluginEnd exception :${e.message}")
+                }
+                serviceMessenger = null
+                connected = false
             }
-            serviceMessenger = null
-            connected = false
         }
         BRLog.debug(
             logTag,
