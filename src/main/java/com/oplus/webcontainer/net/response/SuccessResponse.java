@@ -23,6 +23,7 @@ public class SuccessResponse<T> {
 
     public SuccessResponse(@Nullable Boolean success, @Nullable com.oplus.webcontainer.net.response.SuccessResponse<T>.ErrorInfo error, T data) {
         this.success = success;
+        this.error = error;
         this.data = data;
 
     }
