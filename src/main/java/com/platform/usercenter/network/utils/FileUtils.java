@@ -49,6 +49,7 @@ public class FileUtils {
 		if (file.isDirectory()) {
 			File[] childFile = file.listFiles();
 			if (childFile == null || childFile.length == 0) {
+				file.delete();
 				return;
 			}
 
