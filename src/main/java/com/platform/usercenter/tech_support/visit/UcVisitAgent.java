@@ -38,6 +38,8 @@ public final class UcVisitAgent {
     private String sessionId = UUID.randomUUID().toString();
     private String reqPkg = "";
     private int startedActivities;
+    private Class<?> recreatedClass;
+    private List<String> recreatedChain;
 
     private UcVisitAgent(Builder builder) {
         this.debug = builder.debug;
@@ -152,6 +154,16 @@ public final class UcVisitAgent {
     }
 
     private synchronized void onPageCreated(Activity activity) {
+        if (recreatedClass == activity.getClass()) {
+            // the same page made again after a configuration change: keep the visit and its chain
+            recreatedClass = null;
+            if (recreatedChain != null) {
+                chains.put(activity.hashCode(), recreatedChain);
+            }
+            recreatedChain = null;
+            log("onPageCreated " + activity.getClass().getSimpleName() + " chain=" + chainText());
+            return;
+        }
         if (startedActivities == 0 && chains.isEmpty()) {
             // a new visit: the user came back with no page of the app open
             sessionId = UUID.randomUUID().toString();
@@ -201,7 +213,11 @@ public final class UcVisitAgent {
         @Override
         public void onActivityDestroyed(Activity activity) {
             synchronized (UcVisitAgent.this) {
-                chains.remove(activity.hashCode());
+                List<String> chain = chains.remove(activity.hashCode());
+                if (activity.isChangingConfigurations()) {
+                    recreatedClass = activity.getClass();
+                    recreatedChain = chain;
+                }
             }
         }
     }
