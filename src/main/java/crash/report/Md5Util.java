@@ -51,7 +51,7 @@ class Md5Util {
         return md5Bytes(text.getBytes());
     }
 
-    private static String md5Bytes(byte[] bytes) {
+    private static synchronized String md5Bytes(byte[] bytes) {
         md5Digest.update(bytes);
         // digest() also resets the digest for the next call.
         return toHex(md5Digest.digest());
