@@ -16,9 +16,10 @@ public class DownloadDiffConfigFactory {
     public static AsyncDifferConfig<DownloadViewData> createConfig() {
         // Each call builds its own pool of two threads with a queue of 50. When the queue is full,
         // the oldest waiting diff is dropped so newer submissions still run.
-        ThreadPoolExecutor diffExecutor = new ThreadPoolExecutor(2, 2, 0, TimeUnit.MILLISECONDS,
+        ThreadPoolExecutor diffExecutor = new ThreadPoolExecutor(2, 2, 60, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<>(50), new ThreadUtils.NamedThreadFactory("DownloadGroupListAdapterDiff"),
                 new ThreadPoolExecutor.DiscardOldestPolicy());
+        diffExecutor.allowCoreThreadTimeOut(true);
         return new AsyncDifferConfig.Builder<DownloadViewData>(new DownloadDiffItemCallback())
                 .setBackgroundThreadExecutor(diffExecutor).build();
     }
