@@ -52,7 +52,7 @@ public class DownloadInfoStore {
     private final Object dbLock = new Object();
 
     @Nullable
-    private KeyValueStore<String, MarketDownloadInfo> database;
+    private volatile KeyValueStore<String, MarketDownloadInfo> database;
 
     @NonNull
     private final DownloadInfoListener listener;
