@@ -59,7 +59,7 @@ public class DialogTaskChain {
         DialogPresenter<?> presenter = presenters.get(currentIndex);
         presenter.attach(createCallback(presenter));
         if (currentIndex + 1 < presenters.size() && presenters.get(currentIndex + 1).isChainable()) {
-            presenter.prepareShow();
+            presenters.get(currentIndex + 1).prepareShow();
         }
     }
 
