@@ -40,7 +40,7 @@ class TransferProgressTracker(private val TAG: String) {
         // so the threshold bypass happens once per instance.
         if (System.currentTimeMillis() - lastNotifyTime >= intervalMs || firstReachThreshold) {
             lastNotifyTime = System.currentTimeMillis()
-            notified = true
+            if (percent > threshold) notified = true
             sliceFileInfo?.let {
                 CloudIoLog.info(
                     TAG, " $TAG onTotalProcess percent:" + percent + ", " +
