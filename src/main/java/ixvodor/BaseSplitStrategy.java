@@ -50,7 +50,7 @@ public abstract class BaseSplitStrategy implements SplitStrategy {
         // payload maps to deleteMetadataFailed.
         CloudAppBaseResponse<DeleteMetaDataData> rsp = BackupApiFacade.INSTANCE.deleteMetaData(moduleInfo.getPackageId(),
                 moduleInfo.getModule(), deleteMetaDataList);
-        if (!rsp.isSucceed() || !rsp.data.isSucceed()) {
+        if (!rsp.isSucceed() || rsp.data == null || !rsp.data.isSucceed()) {
             String rspData = rsp.data == null ? "rsp.data=null" : rsp.data.getErrMsg();
             ThirdDataStatLogControl.logNodeMessage(ThirdDataNode.NODE_BACKUP_SPLIT_DATA, BaseSplitStrategy.class.getSimpleName(),
                     "deleteServerMetadata, deleteMetaData failed, rsp: " + rspData);
