@@ -123,12 +123,12 @@ class AppUnInStorePelreTo constructor(
         )
 
         // Retry is checked before fail. Any retry marks the whole batch RetryAndReset, including
-        // uploaded files, and frees only the retry list's space. Example: 5 files with 1 retry and
+        // uploaded files, and frees the space of the retry and failed files. Example: 5 files with 1 retry and
         // 4 successes gives 5 resets, 1 release and apkFileUploadFail.
         if (!fileUploadResult.retryList.isNullOrEmpty()) {
             BackupRestoreLog.d(tag, "has upload file need retry,set all retry release space")
             markAllRetry(data, callBack)
-            spaceReleaser.releaseSpace(fileUploadResult.retryList)
+            releaseSpaceList(fileUploadResult)
             return BackupRestoreCode.CREATOR.apkFileUploadFail()
         }
         // Any failure, with no retries, marks every batch file failed and frees the space of the
