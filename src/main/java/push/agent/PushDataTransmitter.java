@@ -57,18 +57,19 @@ public class PushDataTransmitter implements MessageProcessor {
                 }
                 Intent intent = (Intent) moduleBundle.getParcelable("scan_agent_intent");
                 // A new connection is made for every message, and each one binds on its own.
-                this.agentConnection = new PushAgentConnection(GlobalContext.getContext(), intent);
-                this.agentConnection.initReplyHandler();
+                final PushAgentConnection connection = new PushAgentConnection(GlobalContext.getContext(), intent);
+                this.agentConnection = connection;
+                connection.initReplyHandler();
                 CloudLog.debug("PushDataTransmissionAgent", "processPushMessage mPushAgentCommunication.onCreateAgent()");
                 // Runs off the calling thread because bindAgent can block for up to 9 s. The
                 // method id 64 and the data key must match what the agent reads.
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        PushDataTransmitter.this.agentConnection.bindAgent();
+                        connection.bindAgent();
                         Bundle bundle = new Bundle();
                         bundle.putString("key_push_transparent_data", pushData);
-                        PushDataTransmitter.this.agentConnection.sendMessage(64, bundle);
+                        connection.sendMessage(64, bundle);
                     }
                 };
                 ThreadUtils.execute(runnable);
