@@ -37,11 +37,11 @@ public class RedDotLauncherHelper {
         }
         ActivityManager.RunningTaskInfo runningTaskInfo = lastForeground.get(0);
         if (Build.VERSION.SDK_INT >= 29) {
-            String packageName = runningTaskInfo.baseActivity.getPackageName();
+            String packageName = runningTaskInfo.baseActivity == null ? null : runningTaskInfo.baseActivity.getPackageName();
             CloudLog.debug("RedDotLauncherHelper", "top packageName =   " + packageName);
             if (TextUtils.equals(packageName, GlobalContext.getContext().getPackageName()) && lastForeground.size() > 1) {
                 ActivityManager.RunningTaskInfo runningTaskInfo1 = lastForeground.get(1);
-                String packageName1 = runningTaskInfo1.baseActivity.getPackageName();
+                String packageName1 = runningTaskInfo1.baseActivity == null ? null : runningTaskInfo1.baseActivity.getPackageName();
                 CloudLog.debug("RedDotLauncherHelper", "second packageName =   " + packageName1);
                 if (packageName1 != null && packageName1.endsWith("launcher")) {
                     return true;
