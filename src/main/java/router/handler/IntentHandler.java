@@ -114,6 +114,9 @@ public class IntentHandler extends BaseHandler<IntentInfo, Intent> {
             if (context instanceof Activity && intentInfo.getRequestCode() != -1) {
                 ((Activity) context).startActivityForResult(intent, intentInfo.getRequestCode());
             } else {
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 context.startActivity(intent);
             }
         } catch (Exception e) {
