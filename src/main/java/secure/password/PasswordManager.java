@@ -157,7 +157,7 @@ public class PasswordManager implements SessionListener {
     }
 
     public void notifyCurrentLevel(){
-        dispatchLevel(currentState);
+        dispatchLevel(currentLevel);
     }
 
 
