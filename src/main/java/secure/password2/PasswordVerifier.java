@@ -76,7 +76,7 @@ public class PasswordVerifier implements TaskCallback {
         if (context instanceof Activity && !dialogFragment.isAdded()) {
             if (context instanceof SecureOperationCallback) {
                 Fragment fragment = ((Activity) context).getFragmentManager().findFragmentByTag("SecureDialogFragment");
-                if (fragment != null) {
+                if (fragment != null || ((FragmentActivity) context).getSupportFragmentManager().findFragmentByTag("SecureDialogFragment") != null) {
                     CloudLog.info(TAG, " findFragmentByTag != null");
                     return;
                 }
