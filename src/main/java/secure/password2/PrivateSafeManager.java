@@ -120,6 +120,7 @@ public class PrivateSafeManager {
                         // Reopens only if this manager closed the switch. The switch goes to
                         // stateOpenOnlyWifi, whatever open state it had before.
                         if (needCloseSync) {
+                            needCloseSync = false;
                             ThreadUtils.runInBackground(() -> reopenSyncSwitch());
                         }
                     }
