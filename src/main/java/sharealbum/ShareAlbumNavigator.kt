@@ -43,6 +43,8 @@ object ShareAlbumNavigator {
 
                 override fun onFailure(code: Int, msg: String?) {}
             })
+        } else {
+            inviteCount = 0
         }
         return inviteCount
     }
