@@ -71,6 +71,7 @@ public class ThirdDataTalneLiaManager {
         this.sessionCallback = sessionCallback;
         this.processedBytes = processedBytes;
         this.executor = createExecutor(ExecutorFactory.createTalneLiaExecutor(moduleInfo).poolSize);
+        this.executor.allowCoreThreadTimeOut(true);
         this.monitor = monitor;
         this.statusReporter = statusReporter;
     }
