@@ -43,7 +43,7 @@ public class ThirdAppPrepareTask {
      * Checked at the start of execute and on every split in the upload path; the store path does
      * not check it mid-way.
      */
-    private BackupRestoreCode stopCode = BackupRestoreCode.CREATOR.success();
+    private volatile BackupRestoreCode stopCode = BackupRestoreCode.CREATOR.success();
 
     private ExistApkInfo existApkInfo;
 
