@@ -36,7 +36,7 @@ public class ThirdApkDownloadTask {
      * is the sum; for example 10 and 25 give 35.
      */
     private final Map<String, Long> syncedSizeMap = new ConcurrentHashMap<>();
-    private BackupRestoreCode currentCode = BackupRestoreCode.CREATOR.success();
+    private volatile BackupRestoreCode currentCode = BackupRestoreCode.CREATOR.success();
     private BackupOapsDownloader oapsDownloader = new BackupOapsDownloader();
 
     public ThirdApkDownloadTask(BackupRestoreModuleInfo moduleInfo, String sessionId, ModuleSyncListener stateSaver) {
