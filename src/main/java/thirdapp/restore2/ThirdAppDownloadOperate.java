@@ -168,7 +168,7 @@ public class ThirdAppDownloadOperate extends BaseSyncOperate {
         moduleInfo.setTransformType(status.getStatus());
         long itemCountValue = itemCount;
         moduleInfo.setItemCount(itemCountValue);
-        moduleInfo.setSuccessItemCount(itemCountValue);
+        moduleInfo.setSuccessItemCount(successCount);
         moduleInfo.setFailItemCount(failedCount);
         moduleInfo.setMetaDataCount(itemCountValue);
         moduleInfo.setMetaDataFailedCount(failedCount);
