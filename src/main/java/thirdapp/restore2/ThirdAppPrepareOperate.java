@@ -154,7 +154,9 @@ public class ThirdAppPrepareOperate extends ModulePrepareOperate {
         resultCode = code;
 
         // 通知监控准备阶段结束
-        monitor.checkPrepareEnd(moduleInfo);
+        if (monitor != null) {
+            monitor.checkPrepareEnd(moduleInfo);
+        }
         return resultCode;
     }
 }
