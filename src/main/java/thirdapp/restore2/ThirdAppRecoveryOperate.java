@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class ThirdAppRecoveryOperate extends ModuleTransferOperate {
 
-    private BackupRestoreCode resultCode = BackupRestoreCode.CREATOR.success();
+    private volatile BackupRestoreCode resultCode = BackupRestoreCode.CREATOR.success();
 
     /**
      * Field initializers run after super(...) returns, so getModuleInfo() is usable here. The
@@ -49,7 +49,7 @@ public class ThirdAppRecoveryOperate extends ModuleTransferOperate {
 
     private final String pkgName;
 
-    private ThirdDataRestoreFlow restoreEngine;
+    private volatile ThirdDataRestoreFlow restoreEngine;
 
     private final ThirdDataRestoreProcessMonitor monitor;
 
@@ -103,7 +103,9 @@ public class ThirdAppRecoveryOperate extends ModuleTransferOperate {
             callback.onSyncEndData(new ModuleSyncEndData(BackupRestoreCode.CREATOR.skipSync(), moduleInfo3));
             return;
         }
-        resultCode = BackupRestoreCode.CREATOR.success();
+        if (!resultCode.isStopCode()) {
+            resultCode = BackupRestoreCode.CREATOR.success();
+        }
         // The task's observer uses onSyncFailed to mark the module SYNC_RECOVER_ING and persist
         // the record before the restore begins.
         callback.onSyncFailed(moduleInfo3);
@@ -181,6 +183,10 @@ public class ThirdAppRecoveryOperate extends ModuleTransferOperate {
         if (restoreEngine == null) {
             BackupRestoreLog.error(logTag, "restoreEngine is null");
             return BackupRestoreCode.CREATOR.thirdAppDataNoMatchEngine();
+        }
+        BackupRestoreCode storedCode = resultCode;
+        if (storedCode.isStopCode() || storedCode.isPauseCode()) {
+            return storedCode;
         }
         long startTime = System.currentTimeMillis();
         BackupRestoreCode code = restoreEngine.restore(config);
