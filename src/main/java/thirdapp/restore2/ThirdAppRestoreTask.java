@@ -232,7 +232,6 @@ public class ThirdAppRestoreTask extends BaseBackupTask {
 
         if (isTaskStopped()) {
             BackupRestoreLog.warn(TAG, pkgName + "before download data, return by stop");
-            callback.onSyncEndData(new ModuleSyncEndData(taskCode, moduleInfo));
             return taskCode;
         }
 
