@@ -85,12 +85,14 @@ public class ThirdDataRestoreFlow {
         // skips the metadata update.
         if (stopRequested) {
             BackupRestoreLog.debug("ThirdDataRestoreFlow", "restore stopped by user");
+            releaseService(config.restorePath);
             return BackupRestoreCode.CREATOR.stopped();
         }
         if (!dataResult.isSuccessCode()) {
             BackupRestoreLog.error("ThirdDataRestoreFlow", "data extraction failed: " + dataResult);
-            // On data/data failure the flow returns here, so the sdcard phases and releaseService
-            // do not run.
+            // On data/data failure the flow releases the service and returns here, so the sdcard
+            // phases do not run.
+            releaseService(config.restorePath);
             updateMetadata(config, dataResult);
             return dataResult;
         }
@@ -98,6 +100,7 @@ public class ThirdDataRestoreFlow {
         BackupRestoreCode sdcardResult = extractSdcard(config);
         if (stopRequested) {
             BackupRestoreLog.debug("ThirdDataRestoreFlow", "restore stopped by user");
+            releaseService(config.restorePath);
             return BackupRestoreCode.CREATOR.stopped();
         }
         // An sdcard failure is recorded but does not end the flow. Release and the final metadata
