@@ -48,7 +48,7 @@ public class CloudLog {
     public static void infoLong(String tag, String s) {
         if (isEnabled()) {
             int p = 1000;
-            for (int i = 0; i <= s.length() / p; i++) {
+            for (int i = 0; i * p < s.length(); i++) {
                 int start = i * p;
                 int end = (i + 1) * p;
                 end = end > s.length() ? s.length() : end;
