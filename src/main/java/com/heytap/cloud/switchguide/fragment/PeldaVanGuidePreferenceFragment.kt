@@ -152,10 +152,9 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
                     if (openStatus > SwitchStateConstants.stateClose) {
                         (preference as COUIMenuPreference).l(o.toString())
 
-                        // The count is raised only for items whose bean was not already open. An
-                        // item that started open is already included in the count computed in
-                        // addSyncPreferences.
-                        if (!switch.isAboveSortThreshold()) {
+                        // The count is raised only when the menu currently shows the close
+                        // option. An item that is already open is already included in the count.
+                        if (menuItemMap[menu.value] == SwitchStateConstants.stateClose) {
                             checkedCount++
                         }
                         viewModel.updateSwitchState(menu.key, openStatus)
