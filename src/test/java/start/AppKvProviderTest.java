@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cloud.ixsavo.RemoteKVImpl;
+import com.heytap.cloud.storage.kv.impl.remote.cache.RemoteKvCacheProxy;
 import kv.store.CachedKvStore;
 
 /** Another process of the app keeps its values in the app's store through CloudAppKVProvider's calls. */
@@ -34,5 +35,15 @@ public class AppKvProviderTest {
                 CachedKvStore.getInstance(app, "kv_open_test").getInt("count", 0));
         assertTrue(remote.remove("count"));
         assertFalse(remote.contains("count"));
+    }
+
+    @Test
+    public void cachedRemoteStoreForgetsARemovedValue() {
+        Application app = RuntimeEnvironment.getApplication();
+        RemoteKvCacheProxy store = new RemoteKvCacheProxy(app, "kv_cache_test", new RemoteKVImpl(app, "kv_cache_test"));
+        assertTrue(store.putInt("count", 3));
+        assertEquals(3, store.getInt("count", 7));
+        assertTrue(store.remove("count"));
+        assertEquals(7, store.getInt("count", 7));
     }
 }
