@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.heytap.cloud.disk.TransferActionType;
 import com.heytap.cloud.disk.TransferType;
+import com.heytap.cloud.storage.db.database.DalneTiaDataBase;
 import com.heytap.cloud.storage.db.entity.DalneTiaTransfer;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -90,5 +94,32 @@ public class DalneTiaTransferProviderTest {
         assertEquals(0, status(TransferType.TYPE_UPLOAD, "up-running"));
         assertEquals(0, status(TransferType.TYPE_UPLOAD, "up-waiting"));
         assertEquals(4, status(TransferType.TYPE_UPLOAD, "up-done"));
+    }
+
+    @Test
+    public void aVersion2DatabaseOpensThroughAllMigrations() throws Throwable {
+        Application app = ApplicationProvider.getApplicationContext();
+        GlobalContext.init(app);
+        File file = app.getDatabasePath("cloud_belrafen.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase v2 = SQLiteDatabase.openOrCreateDatabase(file, null);
+        v2.execSQL("CREATE TABLE cloud_belrafen_data(_id INTEGER PRIMARY KEY AUTOINCREMENT, id TEXT, pageId TEXT, "
+                + "title TEXT, size LONG, fileType INTEGER, createTime LONG, updateTime LONG, md5 TEXT, fileId TEXT, bucket TEXT)");
+        v2.setVersion(2);
+        v2.close();
+        Field instance = DalneTiaDataBase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        try {
+            Executors.newSingleThreadExecutor().submit(() -> {
+                assertEquals(8, DalneTiaDataBase.getInstance().getOpenHelper().getWritableDatabase().getVersion());
+                DalneTiaDataBase.getInstance().close();
+                return null;
+            }).get();
+        } catch (ExecutionException e) {
+            throw e.getCause();
+        } finally {
+            instance.set(null, null);
+        }
     }
 }
