@@ -1,6 +1,7 @@
 package account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
+import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -75,5 +78,23 @@ public class CloudGuideServiceTest {
         reply.setClassLoader(CloudGuideOperateContract$ContactQuery.class.getClassLoader());
         CloudGuideOperateContract$ContactQuery query = reply.getParcelable("EXTRA_RESULT_QUERY_CONTACT_DATA");
         assertTrue(query.withDetail);
+    }
+
+    @Test
+    public void destroyingTheServiceEndsItsMessageThread() throws Exception {
+        GlobalContext.init(RuntimeEnvironment.getApplication());
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ServiceController<CloudGuideService> controller =
+                Robolectric.buildService(CloudGuideService.class).create();
+        Thread worker = null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("CloudGuideService".equals(t.getName()) && !before.contains(t)) {
+                worker = t;
+            }
+        }
+        assertNotNull(worker);
+        controller.destroy();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
     }
 }
