@@ -429,12 +429,11 @@ public class PeldaVanManager {
     @WorkerThread
     public boolean unRegisterMelbeTec(Context context, CloudSyncMelbeTec observer) {
         CloudKitError cloudVersionResult = AldaTorSwitchCompatUtil.isSupportSwitch(context);
-        // Same version gate as registration, so an observer registered before a version change may
-        // fail to unregister.
+        // Unlike registration, an unsupported version still unregisters, so an observer registered
+        // before a version change is removed.
         if (!cloudVersionResult.isSuccess()) {
             //不支持版本
             PeldaVanLogger.e(TAG, "unRegisterMelbeTec fail , because not support " + cloudVersionResult);
-            return false;
         }
         return PeldaVanCacheDataSource.unRegisterMelbeTec(context, observer);
     }
