@@ -14,7 +14,9 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.heytap.cloudkit.libcommon.config.CloudConfig;
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError;
+import com.heytap.cloudkit.libsync.ext.CloudSyncManager;
 import com.heytap.cloudkit.libsync.io.CloudIOFileListener;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 import com.heytap.cloudkit.libsync.service.CloudIOFile;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import cloud.talrolor.CloudAppContext;
 import standin.StandInAccount;
 
 /**
@@ -73,6 +76,17 @@ public class AldaTorManagerTransferTest {
         CloudIOFile wrong = CloudIOFile.createUploadFile("cloudBackup", "photos", Uri.fromFile(local).toString(), hex(new byte[16]));
         CloudKitError error = (CloudKitError) transfer(wrong)[1];
         assertEquals(CloudKitError.UPLOAD_SMALL_FILE_NOT_MATCH_MD5.getInnerErrorCode(), error.getInnerErrorCode());
+    }
+
+    /** A service the system refuses to bind fails the start at once, not after the 20 s wait. */
+    @Test
+    public void unbindableServiceFailsAtOnce() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        CloudAppContext.init(app, new CloudConfig.Builder(app).setAppId("ck-unbindable").build());
+        shadowOf(app).declareActionUnbindable("com.heytap.cloudkit.libsync.service");
+        CloudSyncManager.getInstance().stopCloudSyncService();
+        assertFalse(Executors.newSingleThreadExecutor().submit(() -> CloudSyncManager.getInstance().startCloudSyncService())
+                .get(10, java.util.concurrent.TimeUnit.SECONDS));
     }
 
     /** Sends the file from a worker thread, as the app does, while the main thread delivers the binding. */
