@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.drawable.Icon;
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.context.GlobalContext;
 import utils.CloudLog;
 import app.notification.bean.NotificationIconBean;
@@ -110,7 +112,7 @@ public class PrivateSafeManager {
             if (activity != null) {
                 Fragment fragment = activity.getFragmentManager().findFragmentByTag("SecureDialogFragment");
                 // A dialog with this tag is already attached, so no second check is started.
-                if (fragment != null) {
+                if (fragment != null || (activity instanceof FragmentActivity && ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("SecureDialogFragment") != null)) {
                     return;
                 }
                 new SecureCheckManager().checkOrCreate(activity, model, new VerifyListener() {
