@@ -44,4 +44,13 @@ public class WebLinkTest {
         int taskFlags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
         assertEquals("clear task from the app context", taskFlags, fromApp.getFlags() & taskFlags);
     }
+
+    @Test
+    public void anotherAppOpenedFromTheAppContextStartsInANewTask() {
+        Application app = RuntimeEnvironment.getApplication();
+        RouteHelper.jumpToOtherApp(app, "{\"action\":\"android.intent.action.VIEW\",\"data\":\"https://other.example/page\"}");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the other app started", started);
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
 }
