@@ -148,6 +148,8 @@ public class BaseWebExtFragment extends BaseUwsWebExtFragment
 
     private ZendaLioCallback marketListener;
 
+    private boolean marketListenerDestroyed;
+
     /**
      * 初始化webView
      *
@@ -393,11 +395,10 @@ public class BaseWebExtFragment extends BaseUwsWebExtFragment
         String oldLanguage = UrlUtils.getQueryParam(uri, "OCLOUD-LANG");
         String curLanguage = LanguageUtils.getLanguage();
         Logger.d(TAG, "oldLanguage:" + oldLanguage + ", curLanguage:" + curLanguage);
-        // String.replace swaps every occurrence of the old language text anywhere in the URL, not
-        // only the OCLOUD-LANG value. The Uri is re-parsed so that what gets stored below matches
-        // the new URL.
+        // Only the OCLOUD-LANG parameter value is swapped. The Uri is re-parsed so that what gets
+        // stored below matches the new URL.
         if (!TextUtils.isEmpty(oldLanguage) && !oldLanguage.equals(curLanguage)) {
-            url = url.replace(oldLanguage, curLanguage);
+            url = url.replace("OCLOUD-LANG=" + oldLanguage, "OCLOUD-LANG=" + curLanguage);
             uri = Uri.parse(url);
             Logger.d(TAG, "language change:" + url);
         }
@@ -750,9 +751,12 @@ public class BaseWebExtFragment extends BaseUwsWebExtFragment
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        if (marketListener != null) {
-            ZendaLioManager.INSTANCE.removeDownloadListener(marketListener);
-            marketListener = null;
+        synchronized (this) {
+            marketListenerDestroyed = true;
+            if (marketListener != null) {
+                ZendaLioManager.INSTANCE.removeDownloadListener(marketListener);
+                marketListener = null;
+            }
         }
         super.onDestroy();
     }
@@ -1005,7 +1009,11 @@ public class BaseWebExtFragment extends BaseUwsWebExtFragment
         initMarketListener();
         switch (apiKey) {
             case 0:
-                ZendaLioManager.INSTANCE.addDownloadListener(packageName, marketListener);
+                synchronized (this) {
+                    if (marketListener != null) {
+                        ZendaLioManager.INSTANCE.addDownloadListener(packageName, marketListener);
+                    }
+                }
                 break;
             case 1:
                 MarketAdInfo zendaLioParams = new MarketAdInfo(null, null,
@@ -1027,8 +1035,8 @@ public class BaseWebExtFragment extends BaseUwsWebExtFragment
      * One listener serves all packages. It is created lazily and unregistered in onDestroy.
      * Updates are posted to the UI thread before calling JS.
      */
-    private void initMarketListener() {
-        if (marketListener == null) {
+    private synchronized void initMarketListener() {
+        if (marketListener == null && !marketListenerDestroyed) {
             marketListener = new ZendaLioCallback() {
                 @Override
                 public void onDownloadInfo(@NonNull MarketDownloadInfo downloadInfo) {
