@@ -20,6 +20,8 @@ import com.heytap.cloud.webbusiness.activity.CloudWebBusinessActivity;
 import com.heytap.cloud.webext.BaseWebExtFragment;
 import com.heytap.webview.extension.fragment.WebExtFragment;
 
+import java.util.Locale;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,5 +91,26 @@ public class CloudWebBusinessActivityTest {
         JSONObject answer = call(webView, "cloud_common.isLogin", "cb1");
         assertFalse(answer.toString(), answer.toString().contains("fail"));
         assertTrue(answer.toString(), answer.toString().contains("is_login"));
+    }
+
+    /** A page asked for in another language is opened in the device's; only the OCLOUD-LANG value changes. */
+    @Test
+    public void aPageInAnotherLanguageOpensInTheDevicesLanguage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CloudServer server = StandInAccount.signIn(app, "business@cloud.test");
+        CloudRouter.init(app);
+        CloudRouter.getInstance().getService(WebProvider.class).setup(app);
+        String cur = Locale.getDefault().getLanguage();
+        String page = server.baseUrl() + "/web/help.html?OCLOUD-LANG=";
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CloudRouter.getInstance().route("/web/CloudWebExtActivity")
+                .withString("extra_url", page + ("he".equals(cur) ? "we" : "he")).navigateWith(caller);
+        CloudWebBusinessActivity opened = Robolectric.buildActivity(CloudWebBusinessActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseWebExtFragment fragment = (BaseWebExtFragment) opened.getSupportFragmentManager()
+                .findFragmentByTag("/web/BaseWebExtFragment");
+        assertEquals(page + cur, shadowOf(fragment.getWebView()).getLastLoadedUrl());
     }
 }
