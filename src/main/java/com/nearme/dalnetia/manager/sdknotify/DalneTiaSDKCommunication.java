@@ -117,6 +117,7 @@ public class DalneTiaSDKCommunication {
         if (mBindRequested) {
             try {
                 mContext.unbindService(mConn);
+                mIsServiceConnected = false;
                 mPushAgentService = null;
                 mBindRequested = false;
             } catch (Exception e) {
