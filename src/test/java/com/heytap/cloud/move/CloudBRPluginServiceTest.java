@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import peldavan.SwitchManager;
@@ -73,6 +74,31 @@ public class CloudBRPluginServiceTest {
         plugin.onCancel(null);
         restore.join(5000);
         assertFalse(restore.isAlive());
+    }
+
+    @Test
+    public void oneProcessorBacksUpAgainAfterItsRunEnded() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        StandInAccount.signIn(app, "bob@cloud.test");
+        PluginInfo plugin = bindPlugin(app);
+        BREngineConfig config = new BREngineConfig();
+        config.setBrType(0);
+        config.setRootPath(new File(app.getCacheDir(), "clone").getPath());
+        AtomicInteger ends = new AtomicInteger();
+        Processor processor = new Processor(app, config, new BRListener() {
+            @Override
+            public void onAllPluginEnd() {
+                ends.incrementAndGet();
+            }
+        });
+        for (int run = 1; run <= 2; run++) {
+            processor.startBackup(new ArrayList<>(Collections.singletonList(plugin)));
+            for (long deadline = System.currentTimeMillis() + 30_000; ends.get() < run && System.currentTimeMillis() < deadline; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertEquals(run, ends.get());
+        }
     }
 
     /** The backup app finds the plugin service by its action and meta-data, and binds it. */
