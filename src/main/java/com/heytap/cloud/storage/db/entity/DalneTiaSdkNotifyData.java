@@ -32,10 +32,6 @@ public class DalneTiaSdkNotifyData {
         return id;
     }
 
-    public void setId(Long id) {
-        this.id = id;
-    }
-
     public String getPkgName() {
         return pkgName;
     }
