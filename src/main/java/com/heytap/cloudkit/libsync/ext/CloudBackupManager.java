@@ -45,17 +45,17 @@ public class CloudBackupManager extends BaseOperationManager {
     }
 
     @WorkerThread
-    public CloudKitError clearSysVersion(String str, String str2, CloudDataType cloudDataType) {
-        return clearSysVersionInner(str, str2, cloudDataType);
+    public CloudKitError clearSysVersion(String module, String zone, CloudDataType cloudDataType) {
+        return clearSysVersionInner(module, zone, cloudDataType);
     }
 
     @WorkerThread
-    public CloudKitError clearSysVersionByModule(String str) {
-        return clearSysVersionByModule(str, CloudDataType.PRIVATE);
+    public CloudKitError clearSysVersionByModule(String module) {
+        return clearSysVersionByModule(module, CloudDataType.PRIVATE);
     }
 
     @WorkerThread
-    public CloudKitError completeRecovery(String str, String str2, boolean z, CloudDataType cloudDataType, long j) {
+    public CloudKitError completeRecovery(String module, String zone, boolean isSuccess, CloudDataType cloudDataType, long metaDataTotalCount) {
         // When the switch is closed the inner call is skipped and only the error is returned.
         if (!PeldaVanManager.getInstance().isBackupSwitchOpen()) {
             CloudKitError aldaTorError = CloudKitError.ERROR_SWITCH_STATE_NOT_MATCH;
@@ -63,7 +63,7 @@ public class CloudBackupManager extends BaseOperationManager {
             return aldaTorError;
         }
         AldaTorLogUtil.logInfo(TAG, "completeRecovery");
-        return completeRecoveryMetaDataInner(str, str2, z, cloudDataType, j, "", null, null);
+        return completeRecoveryMetaDataInner(module, zone, isSuccess, cloudDataType, metaDataTotalCount, "", null, null);
     }
 
     /**
@@ -100,7 +100,7 @@ public class CloudBackupManager extends BaseOperationManager {
     }
 
     @WorkerThread
-    public void startBackupMetaData(String str, String str2, CloudBackupRequestSource cloudBackupRequestSource, CloudDataType cloudDataType, int i, List<CloudMetaDataRecord> list, @NonNull ICloudBackupMetaData iCloudBackupMetaData) {
+    public void startBackupMetaData(String module, String zone, CloudBackupRequestSource cloudBackupRequestSource, CloudDataType cloudDataType, int recordTypeVersion, List<CloudMetaDataRecord> list, @NonNull ICloudBackupMetaData iCloudBackupMetaData) {
         // This method returns nothing, so a closed switch is reported only through the callback's
         // onError and the inner start is skipped.
         if (!PeldaVanManager.getInstance().isBackupSwitchOpen()) {
@@ -110,11 +110,11 @@ public class CloudBackupManager extends BaseOperationManager {
             return;
         }
         AldaTorLogUtil.logInfo(TAG, "startBackupMetaData");
-        startBackupMetaDataInner(str, str2, cloudBackupRequestSource, cloudDataType, i, list, iCloudBackupMetaData);
+        startBackupMetaDataInner(module, zone, cloudBackupRequestSource, cloudDataType, recordTypeVersion, list, iCloudBackupMetaData);
     }
 
     @WorkerThread
-    public void startFullRecoveryMetaData(String str, String str2, CloudRecoveryRequestSource cloudRecoveryRequestSource, CloudDataType cloudDataType, int i, @NonNull ICloudRecoveryMetaData iCloudRecoveryMetaData) {
+    public void startFullRecoveryMetaData(String module, String zone, CloudRecoveryRequestSource cloudRecoveryRequestSource, CloudDataType cloudDataType, int recordTypeVersion, @NonNull ICloudRecoveryMetaData iCloudRecoveryMetaData) {
         // As with backup, a closed switch is reported through onError and nothing else runs.
         if (!PeldaVanManager.getInstance().isBackupSwitchOpen()) {
             CloudKitError aldaTorError = CloudKitError.ERROR_SWITCH_STATE_NOT_MATCH;
@@ -125,13 +125,13 @@ public class CloudBackupManager extends BaseOperationManager {
         AldaTorLogUtil.logInfo(TAG, "startFullRecoveryMetaData");
         // This clearSysVersion call is the only difference from startRecoveryData. Its returned
         // error is ignored, so recovery starts even if clearing fails.
-        clearSysVersion(str, str2, cloudDataType);
+        clearSysVersion(module, zone, cloudDataType);
         // Must run after clearSysVersion so the recovery sees the cleared version.
-        startRecoveryMetaDataInner(str, str2, cloudRecoveryRequestSource, cloudDataType, i, iCloudRecoveryMetaData);
+        startRecoveryMetaDataInner(module, zone, cloudRecoveryRequestSource, cloudDataType, recordTypeVersion, iCloudRecoveryMetaData);
     }
 
     @WorkerThread
-    public void startRecoveryData(String str, String str2, CloudRecoveryRequestSource cloudRecoveryRequestSource, CloudDataType cloudDataType, int i, @NonNull ICloudRecoveryMetaData iCloudRecoveryMetaData) {
+    public void startRecoveryData(String module, String zone, CloudRecoveryRequestSource cloudRecoveryRequestSource, CloudDataType cloudDataType, int recordTypeVersion, @NonNull ICloudRecoveryMetaData iCloudRecoveryMetaData) {
         if (!PeldaVanManager.getInstance().isBackupSwitchOpen()) {
             CloudKitError aldaTorError = CloudKitError.ERROR_SWITCH_STATE_NOT_MATCH;
             iCloudRecoveryMetaData.onError(cloudDataType, aldaTorError);
@@ -139,7 +139,7 @@ public class CloudBackupManager extends BaseOperationManager {
             return;
         }
         AldaTorLogUtil.logInfo(TAG, "startRecoveryData");
-        startRecoveryMetaDataInner(str, str2, cloudRecoveryRequestSource, cloudDataType, i, iCloudRecoveryMetaData);
+        startRecoveryMetaDataInner(module, zone, cloudRecoveryRequestSource, cloudDataType, recordTypeVersion, iCloudRecoveryMetaData);
     }
 
     @WorkerThread
@@ -155,66 +155,66 @@ public class CloudBackupManager extends BaseOperationManager {
     }
 
     @WorkerThread
-    public CloudKitError stopBackupMetaData(String str, String str2) {
-        return stopBackupMetaData(str, str2, CloudDataType.PRIVATE);
+    public CloudKitError stopBackupMetaData(String module, String zone) {
+        return stopBackupMetaData(module, zone, CloudDataType.PRIVATE);
     }
 
     @WorkerThread
-    public CloudKitError stopRecoveryMetaData(String str, String str2) {
-        return stopRecoveryMetaData(str, str2, CloudDataType.PRIVATE);
+    public CloudKitError stopRecoveryMetaData(String module, String zone) {
+        return stopRecoveryMetaData(module, zone, CloudDataType.PRIVATE);
     }
 
     @WorkerThread
-    public CloudKitError stopRecoveryMetaDataByModule(String str) {
-        return stopRecoveryMetaDataByModule(str, CloudDataType.PRIVATE);
+    public CloudKitError stopRecoveryMetaDataByModule(String module) {
+        return stopRecoveryMetaDataByModule(module, CloudDataType.PRIVATE);
     }
 
     @WorkerThread
-    public CloudKitError clearSysVersionByModule(String str, CloudDataType cloudDataType) {
-        return clearSysVersionByModuleInner(str, cloudDataType);
+    public CloudKitError clearSysVersionByModule(String module, CloudDataType cloudDataType) {
+        return clearSysVersionByModuleInner(module, cloudDataType);
     }
 
     @WorkerThread
-    public CloudKitError stopAllBackupMetaData(int i, int i2) {
-        return stopAllBackupMetaDataInner(i, i2);
+    public CloudKitError stopAllBackupMetaData(int stopReason, int bizErrorCode) {
+        return stopAllBackupMetaDataInner(stopReason, bizErrorCode);
     }
 
     @WorkerThread
-    public CloudKitError stopAllRecoveryMetaData(int i, int i2) {
-        return stopAllRecoveryMetaDataInner(i, i2);
+    public CloudKitError stopAllRecoveryMetaData(int stopReason, int bizErrorCode) {
+        return stopAllRecoveryMetaDataInner(stopReason, bizErrorCode);
     }
 
     @WorkerThread
-    public CloudKitError stopBackupMetaData(String str, String str2, CloudDataType cloudDataType) {
+    public CloudKitError stopBackupMetaData(String module, String zone, CloudDataType cloudDataType) {
         // Calls the inner method directly with 1 and 0, the same as the five-argument overload
         // with (1, 0).
-        return stopBackupMetaDataInner(str, str2, cloudDataType, 1, 0);
+        return stopBackupMetaDataInner(module, zone, cloudDataType, 1, 0);
     }
 
     @WorkerThread
-    public CloudKitError stopRecoveryMetaData(String str, String str2, CloudDataType cloudDataType) {
+    public CloudKitError stopRecoveryMetaData(String module, String zone, CloudDataType cloudDataType) {
         // Delegates with the same (1, 0) defaults.
-        return stopRecoveryMetaData(str, str2, cloudDataType, 1, 0);
+        return stopRecoveryMetaData(module, zone, cloudDataType, 1, 0);
     }
 
     @WorkerThread
-    public CloudKitError stopRecoveryMetaDataByModule(String str, CloudDataType cloudDataType) {
+    public CloudKitError stopRecoveryMetaDataByModule(String module, CloudDataType cloudDataType) {
         // Delegates with the same (1, 0) defaults.
-        return stopRecoveryMetaDataByModule(str, cloudDataType, 1, 0);
+        return stopRecoveryMetaDataByModule(module, cloudDataType, 1, 0);
     }
 
     @WorkerThread
-    public CloudKitError stopBackupMetaData(String str, String str2, CloudDataType cloudDataType, int i, int i2) {
-        return stopBackupMetaDataInner(str, str2, cloudDataType, i, i2);
+    public CloudKitError stopBackupMetaData(String module, String zone, CloudDataType cloudDataType, int stopReason, int bizErrorCode) {
+        return stopBackupMetaDataInner(module, zone, cloudDataType, stopReason, bizErrorCode);
     }
 
     @WorkerThread
-    public CloudKitError stopRecoveryMetaData(String str, String str2, CloudDataType cloudDataType, int i, int i2) {
-        return stopRecoveryMetaDataInner(str, str2, cloudDataType, i, i2);
+    public CloudKitError stopRecoveryMetaData(String module, String zone, CloudDataType cloudDataType, int stopReason, int bizErrorCode) {
+        return stopRecoveryMetaDataInner(module, zone, cloudDataType, stopReason, bizErrorCode);
     }
 
     @WorkerThread
-    public CloudKitError stopRecoveryMetaDataByModule(String str, CloudDataType cloudDataType, int i, int i2) {
-        return stopRecoveryMetaDataByModuleInner(str, cloudDataType, i, i2);
+    public CloudKitError stopRecoveryMetaDataByModule(String module, CloudDataType cloudDataType, int stopReason, int bizErrorCode) {
+        return stopRecoveryMetaDataByModuleInner(module, cloudDataType, stopReason, bizErrorCode);
     }
 }
