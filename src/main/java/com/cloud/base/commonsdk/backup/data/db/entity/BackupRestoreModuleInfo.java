@@ -69,12 +69,12 @@ public class BackupRestoreModuleInfo implements Parcelable {
     // These two strings must stay equal to the literal in isBackup and the constructor, or
     // isBackup stops matching.
     @Ignore
-    private String getType(boolean z10) {
-        return z10 ? "type_backup" : "type_restore";
+    private String getType(boolean isBackup) {
+        return isBackup ? "type_backup" : "type_restore";
     }
 
-    public void addTotalSize(long j10) {
-        this.totalSize += j10;
+    public void addTotalSize(long size) {
+        this.totalSize += size;
     }
 
     @Override // android.os.Parcelable
@@ -212,40 +212,40 @@ public class BackupRestoreModuleInfo implements Parcelable {
         return isBackupAppVersionOver90740(getPacketBackupAppVersion());
     }
 
-    public void setAttachments(String str) {
-        this.attachments = str;
+    public void setAttachments(String attachments) {
+        this.attachments = attachments;
     }
 
-    public void setBackup(boolean z10) {
-        this.type = getType(z10);
+    public void setBackup(boolean isBackup) {
+        this.type = getType(isBackup);
     }
 
-    public synchronized void setCompleteSize(long j10) {
-        this.completeSize = j10;
+    public synchronized void setCompleteSize(long completeSize) {
+        this.completeSize = completeSize;
     }
 
-    public void setErrorCode(int i10) {
-        this.errorCode = i10;
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
     }
 
-    public void setFailItemCount(int i10) {
-        this.failItemCount = i10;
+    public void setFailItemCount(int failItemCount) {
+        this.failItemCount = failItemCount;
     }
 
-    public void setItemCount(long j10) {
-        this.itemCount = j10;
+    public void setItemCount(long itemCount) {
+        this.itemCount = itemCount;
     }
 
-    public void setMetaDataCount(long j10) {
-        this.metaDataCount = j10;
+    public void setMetaDataCount(long metaDataCount) {
+        this.metaDataCount = metaDataCount;
     }
 
-    public synchronized void setMetaDataFailedCount(long j10) {
-        this.metaDataFailedCount = j10;
+    public synchronized void setMetaDataFailedCount(long metaDataFailedCount) {
+        this.metaDataFailedCount = metaDataFailedCount;
     }
 
-    public void setModule(String str) {
-        this.module = str;
+    public void setModule(String module) {
+        this.module = module;
     }
 
     public void setModuleConfig(ModuleObj moduleObj) {
@@ -256,58 +256,58 @@ public class BackupRestoreModuleInfo implements Parcelable {
         this.moduleErrorCode = backupRestoreCode;
     }
 
-    public void setModuleTaskId(String str) {
-        this.moduleTaskId = str;
+    public void setModuleTaskId(String moduleTaskId) {
+        this.moduleTaskId = moduleTaskId;
     }
 
-    public void setPackageId(String str) {
-        this.packageId = str;
+    public void setPackageId(String packageId) {
+        this.packageId = packageId;
     }
 
-    public void setPgkTaskId(String str) {
-        this.pgkTaskId = str;
+    public void setPgkTaskId(String pgkTaskId) {
+        this.pgkTaskId = pgkTaskId;
     }
 
     // Progress only moves forward. A lower value is logged and dropped, so 0.4 after 0.6 leaves
     // 0.6. To restart a module, build a new instance or use updateInfo, which assigns directly.
-    public void setProgress(double d10) {
-        if (d10 < this.progress) {
-            BackupRestoreLog.info(TAG, "update progress=" + d10 + ",current progress=" + this.progress);
+    public void setProgress(double progress) {
+        if (progress < this.progress) {
+            BackupRestoreLog.info(TAG, "update progress=" + progress + ",current progress=" + this.progress);
             return;
         }
-        this.progress = d10;
+        this.progress = progress;
     }
 
-    public void setServerAttachments(String str) {
-        this.serverAttachments = str;
+    public void setServerAttachments(String serverAttachments) {
+        this.serverAttachments = serverAttachments;
     }
 
-    public void setServerExtra(String str) {
-        this.serverExtra = str;
+    public void setServerExtra(String serverExtra) {
+        this.serverExtra = serverExtra;
     }
 
-    public void setStatisticInfo(String str) {
-        this.statisticInfo = str;
+    public void setStatisticInfo(String statisticInfo) {
+        this.statisticInfo = statisticInfo;
     }
 
-    public synchronized void setSuccessItemCount(long j10) {
-        this.successItemCount = j10;
+    public synchronized void setSuccessItemCount(long successItemCount) {
+        this.successItemCount = successItemCount;
     }
 
-    public synchronized void setSyncingSize(long j10) {
-        this.syncingSize = j10;
+    public synchronized void setSyncingSize(long syncingSize) {
+        this.syncingSize = syncingSize;
     }
 
-    public void setTotalSize(long j10) {
-        this.totalSize = j10;
+    public void setTotalSize(long totalSize) {
+        this.totalSize = totalSize;
     }
 
-    public void setTransformType(int i10) {
-        this.transformType = i10;
+    public void setTransformType(int transformType) {
+        this.transformType = transformType;
     }
 
-    public void setType(String str) {
-        this.type = str;
+    public void setType(String type) {
+        this.type = type;
     }
 
     public String toString() {
@@ -340,7 +340,7 @@ public class BackupRestoreModuleInfo implements Parcelable {
     // The write order is the wire format. The Parcel constructor must read the same types in the
     // same order. Adding, removing or reordering one field shifts every later read.
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i10) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.type);
         parcel.writeString(this.module);
         parcel.writeLong(this.successItemCount);
@@ -367,18 +367,18 @@ public class BackupRestoreModuleInfo implements Parcelable {
 
     // The int progress is widened to double, so only whole values can be given here. completeSize,
     // totalSize, syncingSize and packageId keep their defaults.
-    public BackupRestoreModuleInfo(int i10, boolean z10, String str, long j10, long j11, int i11) {
+    public BackupRestoreModuleInfo(int transformType, boolean isBackup, String module, long successItemCount, long metaDataFailedCount, int progress) {
         this.failItemCount = 0;
         this.successItemCount = 0L;
         this.errorCode = 0;
         this.metaDataCount = 0L;
         this.itemCount = 0L;
-        this.transformType = i10;
-        this.type = z10 ? "type_backup" : "type_restore";
-        this.module = str;
-        this.successItemCount = j10;
-        this.metaDataFailedCount = j11;
-        this.progress = i11;
+        this.transformType = transformType;
+        this.type = isBackup ? "type_backup" : "type_restore";
+        this.module = module;
+        this.successItemCount = successItemCount;
+        this.metaDataFailedCount = metaDataFailedCount;
+        this.progress = progress;
     }
 
     public static final Parcelable.Creator<BackupRestoreModuleInfo> CREATOR = new Parcelable.Creator<BackupRestoreModuleInfo>() {
@@ -387,8 +387,8 @@ public class BackupRestoreModuleInfo implements Parcelable {
         }
 
         @Override // android.os.Parcelable.Creator
-        public BackupRestoreModuleInfo[] newArray(int i10) {
-            return new BackupRestoreModuleInfo[i10];
+        public BackupRestoreModuleInfo[] newArray(int size) {
+            return new BackupRestoreModuleInfo[size];
         }
     };
     public static final Long BACKUP_APP_VERSION_90740 = 90740L;
@@ -406,43 +406,43 @@ public class BackupRestoreModuleInfo implements Parcelable {
     }
 
     // Inclusive: exactly 90740 counts as over.
-    public static boolean isBackupAppVersionOver90740(long j10) {
-        return j10 >= BACKUP_APP_VERSION_90740.longValue();
+    public static boolean isBackupAppVersionOver90740(long appVersion) {
+        return appVersion >= BACKUP_APP_VERSION_90740.longValue();
     }
 
     // Merges one key into the JSON text in serverExtra, starting a new object when none exists.
     // The field is replaced only after the put succeeds. If the existing text is not valid JSON,
     // the error is logged and the old value stays unchanged.
-    public void setServerExtra(String str, String str2) {
+    public void setServerExtra(String key, String value) {
         try {
             if (getServerExtra() == null) {
                 JSONObject jSONObject = new JSONObject();
-                jSONObject.put(str, str2);
+                jSONObject.put(key, value);
                 setServerExtra(jSONObject.toString());
             } else {
                 JSONObject jSONObject2 = new JSONObject(getServerExtra());
-                jSONObject2.put(str, str2);
+                jSONObject2.put(key, value);
                 setServerExtra(jSONObject2.toString());
             }
-        } catch (JSONException e10) {
-            BackupRestoreLog.error(TAG, "setServerExtra e =" + e10.getMessage());
+        } catch (JSONException e) {
+            BackupRestoreLog.error(TAG, "setServerExtra e =" + e.getMessage());
         }
     }
 
     // Same merge rule as setServerExtra, applied to statisticInfo.
-    public void setStatisticInfo(String str, String str2) {
+    public void setStatisticInfo(String key, String value) {
         try {
             if (getStatisticInfo() == null) {
                 JSONObject jSONObject = new JSONObject();
-                jSONObject.put(str, str2);
+                jSONObject.put(key, value);
                 setStatisticInfo(jSONObject.toString());
             } else {
                 JSONObject jSONObject2 = new JSONObject(getStatisticInfo());
-                jSONObject2.put(str, str2);
+                jSONObject2.put(key, value);
                 setStatisticInfo(jSONObject2.toString());
             }
-        } catch (JSONException e10) {
-            BackupRestoreLog.error(TAG, "setStatisticInfo e =" + e10.getMessage());
+        } catch (JSONException e) {
+            BackupRestoreLog.error(TAG, "setStatisticInfo e =" + e.getMessage());
         }
     }
 
