@@ -196,9 +196,9 @@ public class AtlasDynamicListAdapter extends RecyclerView.Adapter<AtlasDynamicLi
 
     @Override
     public int getItemViewType(int position) {
-        Object obj = list.get(position);
-        if (obj instanceof QueryActivityRes.InviteMsg) {
-            String atlasId = ((QueryActivityRes.InviteMsg) obj).getAtlasId();
+        Object listItem = list.get(position);
+        if (listItem instanceof QueryActivityRes.InviteMsg) {
+            String atlasId = ((QueryActivityRes.InviteMsg) listItem).getAtlasId();
             // A placeholder built with "" must report an empty atlasId, or it would be taken for a
             // real invite.
             if (TextUtils.isEmpty(atlasId)) {
@@ -207,7 +207,7 @@ public class AtlasDynamicListAdapter extends RecyclerView.Adapter<AtlasDynamicLi
                 return 0; // 邀请信息
             }
         } else {
-            String atlasId = ((QueryActivityRes.ActivityItem) obj).getAtlasId();
+            String atlasId = ((QueryActivityRes.ActivityItem) listItem).getAtlasId();
             if (TextUtils.isEmpty(atlasId)) {
                 return 1; //折叠, 用于展示折叠/收起
             } else {
@@ -262,29 +262,29 @@ public class AtlasDynamicListAdapter extends RecyclerView.Adapter<AtlasDynamicLi
 
         @Override
         public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-            Object obj1 = oldList.get(oldItemPosition);
-            Object obj2 = newList.get(newItemPosition);
-            if (obj1 instanceof QueryActivityRes.InviteMsg && obj2 instanceof QueryActivityRes.InviteMsg) {
-                return ((QueryActivityRes.InviteMsg) obj1).getAtlasId().equals(((QueryActivityRes.InviteMsg) obj2).getAtlasId());
+            Object oldItem = oldList.get(oldItemPosition);
+            Object newItem = newList.get(newItemPosition);
+            if (oldItem instanceof QueryActivityRes.InviteMsg && newItem instanceof QueryActivityRes.InviteMsg) {
+                return ((QueryActivityRes.InviteMsg) oldItem).getAtlasId().equals(((QueryActivityRes.InviteMsg) newItem).getAtlasId());
             }
-            if (obj1 instanceof QueryActivityRes.ActivityItem && obj2 instanceof QueryActivityRes.ActivityItem) {
-                return ((QueryActivityRes.ActivityItem) obj1).getAtlasId().equals(((QueryActivityRes.ActivityItem) obj2).getAtlasId());
+            if (oldItem instanceof QueryActivityRes.ActivityItem && newItem instanceof QueryActivityRes.ActivityItem) {
+                return ((QueryActivityRes.ActivityItem) oldItem).getAtlasId().equals(((QueryActivityRes.ActivityItem) newItem).getAtlasId());
             }
             return false;
         }
 
         @Override
         public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-            Object obj1 = oldList.get(oldItemPosition);
-            Object obj2 = newList.get(newItemPosition);
-            if (obj1 instanceof QueryActivityRes.InviteMsg && obj2 instanceof QueryActivityRes.InviteMsg) {
+            Object oldItem = oldList.get(oldItemPosition);
+            Object newItem = newList.get(newItemPosition);
+            if (oldItem instanceof QueryActivityRes.InviteMsg && newItem instanceof QueryActivityRes.InviteMsg) {
                 // Invite contents are compared by atlas id only. A changed name or time on the
                 // same invite does not rebind the row.
-                return ((QueryActivityRes.InviteMsg) obj1).getAtlasId().equals(((QueryActivityRes.InviteMsg) obj2).getAtlasId());
+                return ((QueryActivityRes.InviteMsg) oldItem).getAtlasId().equals(((QueryActivityRes.InviteMsg) newItem).getAtlasId());
             }
-            if (obj1 instanceof QueryActivityRes.ActivityItem && obj2 instanceof QueryActivityRes.ActivityItem) {
-                QueryActivityRes.ActivityItem item1 = (QueryActivityRes.ActivityItem) obj1;
-                QueryActivityRes.ActivityItem item2 = (QueryActivityRes.ActivityItem) obj2;
+            if (oldItem instanceof QueryActivityRes.ActivityItem && newItem instanceof QueryActivityRes.ActivityItem) {
+                QueryActivityRes.ActivityItem item1 = (QueryActivityRes.ActivityItem) oldItem;
+                QueryActivityRes.ActivityItem item2 = (QueryActivityRes.ActivityItem) newItem;
                 // Messages count as equal when they are equal text or both empty. The expand flag
                 // is compared so that the toggle rebinds when it flips.
                 return item1.getAtlasId().equals(item2.getAtlasId())
@@ -314,7 +314,7 @@ public class AtlasDynamicListAdapter extends RecyclerView.Adapter<AtlasDynamicLi
             super(itemView);
         }
 
-        public void bind(Object obj) {
+        public void bind(Object listItem) {
         }
 
     }
@@ -380,8 +380,8 @@ public class AtlasDynamicListAdapter extends RecyclerView.Adapter<AtlasDynamicLi
         }
 
         @Override
-        public void bind(Object obj) {
-            QueryActivityRes.InviteMsg inviteMsg = (QueryActivityRes.InviteMsg) obj;
+        public void bind(Object listItem) {
+            QueryActivityRes.InviteMsg inviteMsg = (QueryActivityRes.InviteMsg) listItem;
             User user = inviteMsg.getInviter();
             GlideImageLoader.with(avatarView)
                     .load(user.getImage())
@@ -414,8 +414,8 @@ public class AtlasDynamicListAdapter extends RecyclerView.Adapter<AtlasDynamicLi
         }
 
         @Override
-        public void bind(Object obj) {
-            QueryActivityRes.ActivityItem activityItem = (QueryActivityRes.ActivityItem) obj;
+        public void bind(Object listItem) {
+            QueryActivityRes.ActivityItem activityItem = (QueryActivityRes.ActivityItem) listItem;
             expandArrow.setExpanded(activityItem.isExpand());
             titleView.setText(activityItem.isExpand() ? R.string.cloudalbum_gallery_invite_msg_expand
                     : R.string.cloudalbum_gallery_invite_msg_collapse);
@@ -507,8 +507,8 @@ public class AtlasDynamicListAdapter extends RecyclerView.Adapter<AtlasDynamicLi
         }
 
         @Override
-        public void bind(Object obj) {
-            QueryActivityRes.ActivityItem item = (QueryActivityRes.ActivityItem) obj;
+        public void bind(Object listItem) {
+            QueryActivityRes.ActivityItem item = (QueryActivityRes.ActivityItem) listItem;
             timeView.setText(formatTime(itemView.getContext(), item.getCreateTime()));
             // getMsg must be a JSON object. If parsing fails, the time is updated, the name and
             // message are cleared and the avatar is reset to the default.
