@@ -28,39 +28,39 @@ public class ManageSpaceDialog extends DialogPresenter<Object> {
     private AlertDialog dialog;
     private ManageDalraNiaViewModel viewModel;
 
-    public ManageSpaceDialog(FragmentActivity fragmentActivity, boolean z, boolean z2, IDialogTaskViewModel<Object> iDialogTaskViewModel, ManageDalraNiaViewModel manageDalraNiaViewModel) {
-        super(fragmentActivity, z, z2, iDialogTaskViewModel);
+    public ManageSpaceDialog(FragmentActivity fragmentActivity, boolean cancellable, boolean chainable, IDialogTaskViewModel<Object> iDialogTaskViewModel, ManageDalraNiaViewModel manageDalraNiaViewModel) {
+        super(fragmentActivity, cancellable, chainable, iDialogTaskViewModel);
         this.viewModel = manageDalraNiaViewModel;
     }
 
     private int calcUpgradeGb(SpaceFullDescVO spaceFullDescVO) {
-        int i;
+        int totalSpaceMb;
         if (spaceFullDescVO != null) {
-            i = spaceFullDescVO.getTotalSpaceMb();
+            totalSpaceMb = spaceFullDescVO.getTotalSpaceMb();
         } else {
-            i = 0;
+            totalSpaceMb = 0;
         }
-        if (i < 1000) {
+        if (totalSpaceMb < 1000) {
             return 0;
         }
-        return i < 1024 ? 1 : i / 1024;
+        return totalSpaceMb < 1024 ? 1 : totalSpaceMb / 1024;
     }
 
-    private static void onDialogButtonClicked(String str, String str2, String str3, FragmentActivity fragmentActivity, DialogInterface dialogInterface, int i) {
+    private static void onDialogButtonClicked(String trackId, String jumpType, String jumpUrl, FragmentActivity fragmentActivity, DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
-        if (i == -1) {
-            Map<String, String> buildAdvPopClick = ManageTracker.buildAdvPopClick("1", str == null ? "" : str);
+        if (which == -1) {
+            Map<String, String> buildAdvPopClick = ManageTracker.buildAdvPopClick("1", trackId == null ? "" : trackId);
             CloudTrackManagerV3.getInstance().upload2(buildAdvPopClick);
-            if (!TextUtils.isEmpty(str2) && !TextUtils.isEmpty(str3)) {
-                OperationFacade.INSTANCE.openStarPage(fragmentActivity, str2, str3);
+            if (!TextUtils.isEmpty(jumpType) && !TextUtils.isEmpty(jumpUrl)) {
+                OperationFacade.INSTANCE.openStarPage(fragmentActivity, jumpType, jumpUrl);
                 return;
             } else {
                 CloudPayManager.jumpToPayWebUrl(fragmentActivity, null);
                 return;
             }
         }
-        if (i == -2) {
-            Map<String, String> buildAdvPopClick2 = ManageTracker.buildAdvPopClick("0", str == null ? "" : str);
+        if (which == -2) {
+            Map<String, String> buildAdvPopClick2 = ManageTracker.buildAdvPopClick("0", trackId == null ? "" : trackId);
             CloudTrackManagerV3.getInstance().upload2(buildAdvPopClick2);
         }
     }
@@ -86,32 +86,32 @@ public class ManageSpaceDialog extends DialogPresenter<Object> {
 
     @Override // drarivo.DialogPresenter
     protected void showDialog(final FragmentActivity fragmentActivity, @NonNull Object obj, @Nullable final DialogCallback dialogCallback) {
-        final String str;
-        final String str2;
-        final String str3;
-        String str4;
-        String str5;
+        final String trackId;
+        final String jumpType;
+        final String jumpUrl;
+        String title;
+        String buttonText;
         InspiritCardData inspiritData = this.viewModel.getInspiritData();
         if (inspiritData != null && !TextUtils.isEmpty(inspiritData.jumpType) && !TextUtils.isEmpty(inspiritData.jumpUrl)) {
-            str2 = inspiritData.jumpType;
-            str3 = inspiritData.jumpUrl;
-            str = inspiritData.trackId;
+            jumpType = inspiritData.jumpType;
+            jumpUrl = inspiritData.jumpUrl;
+            trackId = inspiritData.trackId;
         } else {
-            str = null;
-            str2 = null;
-            str3 = null;
+            trackId = null;
+            jumpType = null;
+            jumpUrl = null;
         }
-        DialogInterface.OnClickListener onClickListener = (dialogInterface, i) -> onDialogButtonClicked(str, str2, str3, fragmentActivity, dialogInterface, i);
+        DialogInterface.OnClickListener onClickListener = (dialogInterface, which) -> onDialogButtonClicked(trackId, jumpType, jumpUrl, fragmentActivity, dialogInterface, which);
         if (inspiritData != null && !TextUtils.isEmpty(inspiritData.title) && !TextUtils.isEmpty(inspiritData.buttonText)) {
-            str4 = inspiritData.title;
-            str5 = inspiritData.buttonText;
+            title = inspiritData.title;
+            buttonText = inspiritData.buttonText;
         } else {
-            str4 = String.format(fragmentActivity.getString(2131821641), Integer.valueOf(calcUpgradeGb(this.viewModel.getSpaceDesc())));
-            str5 = fragmentActivity.getString(2131821094);
+            title = String.format(fragmentActivity.getString(2131821641), Integer.valueOf(calcUpgradeGb(this.viewModel.getSpaceDesc())));
+            buttonText = fragmentActivity.getString(2131821094);
         }
-        this.dialog = CloudCommonDialogHelper.createDialogBuilder(fragmentActivity).setTitle(str4).setCancelable(false).setPositiveButton(str5, onClickListener).setNegativeButton(fragmentActivity.getString(2131821116), onClickListener).show();
+        this.dialog = CloudCommonDialogHelper.createDialogBuilder(fragmentActivity).setTitle(title).setCancelable(false).setPositiveButton(buttonText, onClickListener).setNegativeButton(fragmentActivity.getString(2131821116), onClickListener).show();
         this.dialog.setOnDismissListener(dialogInterface -> onDismissed(dialogCallback, dialogInterface));
-        Map<String, String> buildAdvPopView = ManageTracker.buildAdvPopView(str == null ? "" : str);
+        Map<String, String> buildAdvPopView = ManageTracker.buildAdvPopView(trackId == null ? "" : trackId);
         CloudTrackManagerV3.getInstance().upload2(buildAdvPopView);
         SpaceDialogPrefs.Companion.saveLastShownTime(fragmentActivity.getApplicationContext(), System.currentTimeMillis());
     }
