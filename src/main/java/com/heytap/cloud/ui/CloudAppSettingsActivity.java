@@ -63,7 +63,7 @@ public class CloudAppSettingsActivity extends CloudBaseActivity implements Cloud
         private COUIPreference updatePreference;
         private COUIPreference withdrawAgreementPreference;
 
-        private void addAboutCategory(PreferenceGroup preferenceGroup, boolean z7) {
+        private void addAboutCategory(PreferenceGroup preferenceGroup, boolean isFeatureEnabled) {
             COUIPreferenceCategory cOUIPreferenceCategory = new COUIPreferenceCategory(requireContext(), null);
             cOUIPreferenceCategory.setTitle(R.string.setting_about);
             preferenceGroup.addPreference(cOUIPreferenceCategory);
@@ -78,7 +78,7 @@ public class CloudAppSettingsActivity extends CloudBaseActivity implements Cloud
             // uses assume onCreate has already run.
             this.updatePreference = cOUIPreference;
             cOUIPreferenceCategory.addPreference(cOUIPreference);
-            if (!z7) {
+            if (!isFeatureEnabled) {
                 Preference cOUIJumpPreference = new COUIJumpPreference(requireContext());
                 cOUIJumpPreference.setTitle(R.string.manage_app);
                 cOUIJumpPreference.setOnPreferenceClickListener(this::onAppClick);
@@ -90,14 +90,14 @@ public class CloudAppSettingsActivity extends CloudBaseActivity implements Cloud
             cOUIPreferenceCategory.addPreference(cOUIJumpPreference2);
         }
 
-        private void addAccountCategory(PreferenceGroup preferenceGroup, boolean z7) {
+        private void addAccountCategory(PreferenceGroup preferenceGroup, boolean isFeatureEnabled) {
             // This flag changes the agreement and privacy titles, not which rows appear.
-            boolean g10 = ActivityManagerProxy.instance.isEnabled();
+            boolean isProxyEnabled = ActivityManagerProxy.instance.isEnabled();
             COUIPreferenceCategory cOUIPreferenceCategory = new COUIPreferenceCategory(requireContext(), null);
             cOUIPreferenceCategory.setTitle(R.string.setting_account);
             preferenceGroup.addPreference(cOUIPreferenceCategory);
             Preference cOUIJumpPreference = new COUIJumpPreference(requireContext());
-            if (g10) {
+            if (isProxyEnabled) {
                 cOUIJumpPreference.setTitle(R.string.activity_user_agreement);
             } else {
                 cOUIJumpPreference.setTitle(R.string.my_tabs_service_agreement);
@@ -111,9 +111,9 @@ public class CloudAppSettingsActivity extends CloudBaseActivity implements Cloud
             Preference cOUIJumpPreference3 = new COUIJumpPreference(requireContext());
             // The privacy title is chosen in order. The proxy flag wins, then the feature flag
             // picks between the two other titles.
-            if (g10) {
+            if (isProxyEnabled) {
                 cOUIJumpPreference3.setTitle(R.string.heytap_privacy_policy);
-            } else if (!z7) {
+            } else if (!isFeatureEnabled) {
                 cOUIJumpPreference3.setTitle(R.string.privacy_policy);
             } else {
                 cOUIJumpPreference3.setTitle(R.string.heytap_privacy_sub);
@@ -122,7 +122,7 @@ public class CloudAppSettingsActivity extends CloudBaseActivity implements Cloud
             cOUIPreferenceCategory.addPreference(cOUIJumpPreference3);
             // With the feature flag set, the info rows and the withdraw row are never made, so
             // withdrawAgreementPreference stays null.
-            if (!z7) {
+            if (!isFeatureEnabled) {
                 // The info collection and sharing rows appear only for simplified Chinese.
                 if (CloudDeviceInfo.isSimplifiedChinese()) {
                     Preference cOUIJumpPreference4 = new COUIJumpPreference(requireContext());
@@ -147,7 +147,7 @@ public class CloudAppSettingsActivity extends CloudBaseActivity implements Cloud
             }
         }
 
-        private void addHiddenCategory(PreferenceGroup preferenceGroup, boolean z7) {
+        private void addHiddenCategory(PreferenceGroup preferenceGroup, boolean isFeatureEnabled) {
             COUIPreferenceCategory cOUIPreferenceCategory = new COUIPreferenceCategory(requireContext(), null);
             cOUIPreferenceCategory.F(1);
             preferenceGroup.addPreference(cOUIPreferenceCategory);
@@ -156,11 +156,11 @@ public class CloudAppSettingsActivity extends CloudBaseActivity implements Cloud
             cOUIPreferenceCategory.setVisible(false);
         }
 
-        private void addSupportCategory(PreferenceGroup preferenceGroup, boolean z7) {
+        private void addSupportCategory(PreferenceGroup preferenceGroup, boolean isFeatureEnabled) {
             COUIPreferenceCategory cOUIPreferenceCategory = new COUIPreferenceCategory(requireContext(), null);
             cOUIPreferenceCategory.F(1);
             preferenceGroup.addPreference(cOUIPreferenceCategory);
-            if (!z7) {
+            if (!isFeatureEnabled) {
                 Preference cOUIJumpPreference = new COUIJumpPreference(requireContext());
                 cOUIJumpPreference.setTitle(R.string.message_setting);
                 cOUIJumpPreference.setOnPreferenceClickListener(this::onMessageClick);
@@ -200,8 +200,8 @@ public class CloudAppSettingsActivity extends CloudBaseActivity implements Cloud
             RedDotPrefs.Companion.setClickedAboutVersionRedDot(requireContext(), true);
         }
 
-        private void observeUpgradeStatus(boolean z7) {
-            this.appSettingsViewModel.checkUpgrade(z7).observe(getViewLifecycleOwner(), this::onUpgradeStatusChanged);
+        private void observeUpgradeStatus(boolean fromUser) {
+            this.appSettingsViewModel.checkUpgrade(fromUser).observe(getViewLifecycleOwner(), this::onUpgradeStatusChanged);
         }
 
         private void onContractUrlLoaded(CloudAppSettingsViewModel.ContractUrlInfo contractUrlInfo) {
@@ -349,15 +349,15 @@ public class CloudAppSettingsActivity extends CloudBaseActivity implements Cloud
             this.withdrawAgreementPreference.setVisible(bool.booleanValue());
         }
 
-        private static void reportClickEvent(String str, String str2) {
-            HashMap<String, String> map = EventSessionHelper.buildBaseParams(str, str2, "click");
+        private static void reportClickEvent(String eventId, String logTag) {
+            HashMap<String, String> map = EventSessionHelper.buildBaseParams(eventId, logTag, "click");
             CloudTrackManagerV3.getInstance().upload(map);
         }
 
-        private void reportClickEventAsync(String str, String str2) {
+        private void reportClickEventAsync(String eventId, String logTag) {
             // The work runs off the calling thread. The target is static, so the task holds only
             // the two strings, not this fragment.
-            ThreadUtils.execute(() -> reportClickEvent(str, str2));
+            ThreadUtils.execute(() -> reportClickEvent(eventId, logTag));
         }
 
         private void showUpdateBadgeIfNeeded() {
@@ -366,19 +366,19 @@ public class CloudAppSettingsActivity extends CloudBaseActivity implements Cloud
             }
         }
 
-        private void showUpgradeSheet(int i10) {
+        private void showUpgradeSheet(int type) {
             // Both the observer and a click can ask for the sheet. The tag check keeps a second
             // sheet from stacking on top of one already showing.
             if (getChildFragmentManager().findFragmentByTag("upgrade_bottom_sheet") != null) {
                 return;
             }
-            UpgradeDialogManager.getInstance().createUpgradeDialog(i10, this.appSettingsViewModel.getUpgradeInfo()).show(getChildFragmentManager(), "upgrade_bottom_sheet");
+            UpgradeDialogManager.getInstance().createUpgradeDialog(type, this.appSettingsViewModel.getUpgradeInfo()).show(getChildFragmentManager(), "upgrade_bottom_sheet");
         }
 
-        private void openWebUrl(WebUrlConstants.UrlType webUrlConstants$UrlType, String str, String str2) {
+        private void openWebUrl(WebUrlConstants.UrlType urlType, String titleContent, String bizTailUrl) {
             // The third argument is the tracking content for the click event. Only the open source
             // row passes a title; the others pass null.
-            this.appSettingsViewModel.getContractUrl(webUrlConstants$UrlType, str, str2).observe(this, this::onContractUrlLoaded);
+            this.appSettingsViewModel.getContractUrl(urlType, titleContent, bizTailUrl).observe(this, this::onContractUrlLoaded);
         }
 
         @Override
@@ -417,7 +417,7 @@ public class CloudAppSettingsActivity extends CloudBaseActivity implements Cloud
 
     private void inflateLayoutAsync() {
         // Pre-inflates the update layout off the main thread.
-        new AsyncLayoutInflater(this).inflate(R.layout.drive_activity_update, null, (view, i10, viewGroup) -> onLayoutInflated(view, i10, viewGroup));
+        new AsyncLayoutInflater(this).inflate(R.layout.drive_activity_update, null, (view, resid, viewGroup) -> onLayoutInflated(view, resid, viewGroup));
         ArrayList arrayList = new ArrayList<>();
         arrayList.add(Integer.valueOf(2131755026));
         arrayList.add(Integer.valueOf(2131755021));
@@ -427,7 +427,7 @@ public class CloudAppSettingsActivity extends CloudBaseActivity implements Cloud
         arrayList.add(Integer.valueOf(2131755025));
     }
 
-    private static void onLayoutInflated(View view, int i10, ViewGroup viewGroup) {
+    private static void onLayoutInflated(View view, int resid, ViewGroup viewGroup) {
     }
 
     @Override
