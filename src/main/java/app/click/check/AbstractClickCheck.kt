@@ -26,19 +26,19 @@ abstract class AbstractClickCheck<T, V> : ResultChain<T, V> {
 
     open fun handle(request: T, response: V) = dispatch2(request, response)
 
-    fun dispatchNext(param1: T, param2: V) = dispatch2(param1, param2)
+    fun dispatchNext(request: T, response: V) = dispatch2(request, response)
 
-    fun proceed(param1: T, param2: V) = dispatch2(param1, param2)
+    fun proceed(request: T, response: V) = dispatch2(request, response)
 
-    fun passRequest(param1: T, param2: V) = dispatch2(param1, param2)
+    fun passRequest(request: T, response: V) = dispatch2(request, response)
 
-    fun interrupt(param1: T, param2: V) = dispatchFallback(param1, param2)
+    fun interrupt(request: T, response: V) = dispatchFallback(request, response)
 
-    fun rejectRequest(param1: T, param2: V) = dispatchFallback(param1, param2)
+    fun rejectRequest(request: T, response: V) = dispatchFallback(request, response)
 
-    fun startRestore(param1: T, param2: V) = dispatch2(param1, param2)
+    fun startRestore(request: T, response: V) = dispatch2(request, response)
 
-    fun cancelRestore(param1: T, param2: V) = dispatchFallback(param1, param2)
+    fun cancelRestore(request: T, response: V) = dispatchFallback(request, response)
 
     /** The check's name in logs; a check may name itself. */
     open val checkerName: String
@@ -73,20 +73,20 @@ abstract class AbstractClickCheck<T, V> : ResultChain<T, V> {
     /**
      * 通知回调失败
      */
-    fun dispatchFallback(param1: T, param2: V) {
+    fun dispatchFallback(request: T, response: V) {
         // This goes straight to the callback on an async thread, so later nodes never run.
         ThreadUtils.runAsync {
-            notifyCallbackFail(param1, param2)
+            notifyCallbackFail(request, response)
         }
     }
 
     /**
      * 交给下一个处理者，没有下一个时回调成功
      */
-    fun dispatch2(param1: T, param2: V) {
+    fun dispatch2(request: T, response: V) {
         // If there is no next node, reaching here means every check passed.
         ThreadUtils.runAsync {
-            notifyNextOrCallback(param1, param2)
+            notifyNextOrCallback(request, response)
         }
     }
 
@@ -105,19 +105,19 @@ abstract class AbstractClickCheck<T, V> : ResultChain<T, V> {
         }
     }
 
-    private fun notifyNextOrCallback(param1: T, param2: V) {
+    private fun notifyNextOrCallback(request: T, response: V) {
         val nextChain = this.nextHandler
         if (nextChain != null) {
-            nextChain.dispatch(param1, param2)
+            nextChain.dispatch(request, response)
         } else {
             // Only the last node reports success. The callback must already be set, and
             // ClickCheckChain.dispatch sets it on every node.
-            callback!!.onResult(true, param1, param2)
+            callback!!.onResult(true, request, response)
         }
     }
 
-    private fun notifyCallbackFail(param1: T, param2: V) {
-        callback!!.onResult(false, param1, param2)
+    private fun notifyCallbackFail(request: T, response: V) {
+        callback!!.onResult(false, request, response)
     }
 
     interface ActivityAction {
