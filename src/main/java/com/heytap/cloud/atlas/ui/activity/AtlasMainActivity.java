@@ -150,8 +150,8 @@ public class AtlasMainActivity extends BaseAtlasActivity implements ViewPager.On
         mViewModel.getNewMsgLiveData().removeObservers(this);
         mViewModel.getNewMsgLiveData().observe(this, new Observer() {
             @Override
-            public final void onChanged(Object obj) {
-                AtlasMainActivity.this.updateMsgDot((NewMsgRes) obj);
+            public final void onChanged(Object newMsgRes) {
+                AtlasMainActivity.this.updateMsgDot((NewMsgRes) newMsgRes);
             }
         });
     }
@@ -169,11 +169,11 @@ public class AtlasMainActivity extends BaseAtlasActivity implements ViewPager.On
         int inviteMsgCount = newMsgRes.getInviteMsgCount();
         if (inviteMsgCount > 0) {
             W.p(2);
-            String str = "···";
+            String pointText = "···";
             if (inviteMsgCount <= 99) {
-                str = String.valueOf(inviteMsgCount);
+                pointText = String.valueOf(inviteMsgCount);
             }
-            W.e().setPointText(str);
+            W.e().setPointText(pointText);
         }
         if (newMsgRes.isHasNew()) {
             W.q(0);
@@ -210,7 +210,7 @@ public class AtlasMainActivity extends BaseAtlasActivity implements ViewPager.On
         AtlasPageNavigator.navigateToAtlas(this);
     }
 
-    private static void dismissDialog(DialogInterface dialogInterface, int i2) {
+    private static void dismissDialog(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
     }
 
@@ -228,8 +228,8 @@ public class AtlasMainActivity extends BaseAtlasActivity implements ViewPager.On
         if (!CloudAccountManager.getInstance().isLogin2()) {
             DialogUtils2.showMessageDialog(this, getString(R.string.no_gc_login_tip), new DialogInterface.OnClickListener() {
                 @Override
-                public final void onClick(DialogInterface dialogInterface, int i2) {
-                    AtlasMainActivity.dismissDialog(dialogInterface, i2);
+                public final void onClick(DialogInterface dialogInterface, int which) {
+                    AtlasMainActivity.dismissDialog(dialogInterface, which);
                 }
             });
         } else if (mViewModel.checkPermission(this)) {
@@ -285,14 +285,14 @@ public class AtlasMainActivity extends BaseAtlasActivity implements ViewPager.On
     }
 
     @Override
-    protected void onActivityResult(int i2, int i3, @Nullable Intent intent) {
-        super.onActivityResult(i2, i3, intent);
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // The request code is ignored. A result is handled only if an atlas was chosen earlier,
         // and shared only when the result is OK.
         AtlasRes W = mViewModel.getAtlasRes();
         if (W != null) {
             mViewModel.setAtlasRes(null);
-            if (i3 == RESULT_OK) {
+            if (resultCode == RESULT_OK) {
                 ShareUtils.share(this, W.getAtlasId(), intent);
             }
         }
@@ -349,23 +349,23 @@ public class AtlasMainActivity extends BaseAtlasActivity implements ViewPager.On
     }
 
     @Override
-    public void onPageScrollStateChanged(int i2) {
+    public void onPageScrollStateChanged(int state) {
         Logger.i("AtlasMainActivity", "onPageScrollStateChanged");
     }
 
     @Override
-    public void onPageScrolled(int i2, float f2, int i3) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         Logger.i("AtlasMainActivity", "onPageScrolled");
     }
 
     @Override
-    public void onPageSelected(int i2) {
-        b_2 W = mTabLayout.W(i2);
+    public void onPageSelected(int position) {
+        b_2 W = mTabLayout.W(position);
         if (W != null) {
             W.j();
         }
         // The flag must be set before invalidateOptionsMenu so the rebuilt menu sees the new page.
-        this.menuVisible = i2 == 0;
+        this.menuVisible = position == 0;
         invalidateOptionsMenu();
     }
 
