@@ -35,13 +35,13 @@ public class WelriFenDbTransfer {
      * Runs only when no album sync state was recorded yet, so an existing choice is never
      * overwritten. A zero state is stored and announced but not pushed to the switch.
      */
-    private static void setAutoUploadState(Context context, int i10) {
+    private static void setAutoUploadState(Context context, int switchState) {
         if (StatusPrefs.contains3(context, "album", "key_sync_switch_state")) {
             CloudLog.debug(TAG, "setAutoUploadState return by exist.");
         } else {
-            StatusPrefs.putInt(context, "album", "key_sync_switch_state", i10);
-            if (i10 != 0) {
-                SwitchManager.getInstance().setSwitch("cloud_dalvetec_switch_fa2c3dc1d4ae1974", i10, false, null);
+            StatusPrefs.putInt(context, "album", "key_sync_switch_state", switchState);
+            if (switchState != 0) {
+                SwitchManager.getInstance().setSwitch("cloud_dalvetec_switch_fa2c3dc1d4ae1974", switchState, false, null);
             }
             StatusManager.notifyChange(context, "album", "sync");
         }
@@ -51,12 +51,12 @@ public class WelriFenDbTransfer {
      * Unlike the album state, the note state is not stored here. Only a nonzero value reaches the
      * switch.
      */
-    private static void setNoteSwitchState(Context context, String module, int i10) {
+    private static void setNoteSwitchState(Context context, String module, int switchState) {
         if (StatusPrefs.contains3(context, "note", "key_sync_switch_state")) {
             CloudLog.debug(TAG, "setNoteSwitchState return by exist.");
         } else {
-            if (i10 != 0) {
-                SwitchManager.getInstance().setSwitch("cloud_dalvetec_switch_d8086d7a93f46417", i10, false, null);
+            if (switchState != 0) {
+                SwitchManager.getInstance().setSwitch("cloud_dalvetec_switch_d8086d7a93f46417", switchState, false, null);
             }
             StatusManager.notifyChange(context, module, "sync");
         }
@@ -65,18 +65,18 @@ public class WelriFenDbTransfer {
     /**
      * Can only open slimming; false leaves the switch untouched.
      */
-    private static void setSlimmingState(Context context, boolean z10) {
+    private static void setSlimmingState(Context context, boolean isSlimmingOn) {
         if (StatusPrefs.contains3(context, "album", "key_gallery_slimming")) {
             CloudLog.debug(TAG, "setSlimmingState return by exist.");
-        } else if (z10) {
+        } else if (isSlimmingOn) {
             SwitchManager.getInstance().setSwitch("album_key_gallery_slimming", SwitchStateConstants.stateOpenAll, false, null);
         }
     }
 
-    private static void setUploadAllowBigFile(Context context, boolean z10) {
+    private static void setUploadAllowBigFile(Context context, boolean isBigFileOn) {
         if (StatusPrefs.contains3(context, "album", "key_gallery_backup_file")) {
             CloudLog.debug(TAG, "setUploadAllowBigFile return by exist.");
-        } else if (!z10) {
+        } else if (!isBigFileOn) {
             SwitchManager.getInstance().setSwitch("album_key_gallery_backup_file", SwitchStateConstants.stateOpenAll, false, null);
         }
     }
