@@ -345,11 +345,11 @@ class SyncPolicy private constructor(private val context: Context) : Environment
         }
     }
 
-    private fun putTaskMessage(obj: CloudSyncRequest) {
+    private fun putTaskMessage(request: CloudSyncRequest) {
         CloudLog.debug(TAG, "putTaskMessage")
         val msg = Message.obtain()
         msg.what = MSG_ADD_SYNC
-        msg.obj = obj
+        msg.obj = request
         syncHandler.sendMessage(msg)
     }
 
