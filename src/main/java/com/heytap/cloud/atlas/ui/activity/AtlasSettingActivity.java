@@ -244,18 +244,18 @@ public class AtlasSettingActivity extends BaseAtlasActivity {
      * -1 is DialogInterface.BUTTON_POSITIVE. Confirming switches the share state and tracks
      * type_id equal to the type. Any other button tracks type_id "3".
      */
-    private void onConfirmClick(String str, DialogInterface dialogInterface, int i2) {
+    private void onConfirmClick(String type, DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
-        if (i2 == -1) {
+        if (which == -1) {
             mViewModel.switchShareState().observe(this, new Observer() {
                 @Override
-                public final void onChanged(Object obj) {
-                    AtlasSettingActivity.this.onSettingResult((Integer) obj);
+                public final void onChanged(Object result) {
+                    AtlasSettingActivity.this.onSettingResult((Integer) result);
                 }
             });
-            trackConfirmClickAsync(str, str);
+            trackConfirmClickAsync(type, type);
         } else {
-            trackConfirmClickAsync(str, "3");
+            trackConfirmClickAsync(type, "3");
         }
     }
 
@@ -281,15 +281,15 @@ public class AtlasSettingActivity extends BaseAtlasActivity {
      * All events of this screen share the same enter_id. A null or empty page_id or type_id is
      * left out of the map.
      */
-    private static void trackConfirmClick(String str, String str2) {
+    private static void trackConfirmClick(String pageId, String typeId) {
         HashMap<String, String> build = StatEventMapBuilder.build("ocloud_share_set_confirm_dialog_btn", "photos_cloud_dalvetec", "click");
         build.put("enter_id", "app#01photo_album");
         build.put("event_result", "page");
-        if (!TextUtils.isEmpty(str)) {
-            build.put("page_id", str);
+        if (!TextUtils.isEmpty(pageId)) {
+            build.put("page_id", pageId);
         }
-        if (!TextUtils.isEmpty(str2)) {
-            build.put("type_id", str2);
+        if (!TextUtils.isEmpty(typeId)) {
+            build.put("type_id", typeId);
         }
         StatReporter.getInstance().report(build);
     }
@@ -298,68 +298,68 @@ public class AtlasSettingActivity extends BaseAtlasActivity {
      * Reporting is posted through ThreadUtils instead of being called inline; the same applies to
      * the other Async helpers.
      */
-    private void trackConfirmClickAsync(final String str, final String str2) {
+    private void trackConfirmClickAsync(final String pageId, final String typeId) {
         ThreadUtils.post(new Runnable() {
             @Override
             public final void run() {
-                AtlasSettingActivity.trackConfirmClick(str, str2);
+                AtlasSettingActivity.trackConfirmClick(pageId, typeId);
             }
         });
     }
 
-    private static void trackConfirmView(String str) {
+    private static void trackConfirmView(String pageId) {
         HashMap<String, String> build = StatEventMapBuilder.build("ocloud_share_set_confirm_dialog", "photos_cloud_dalvetec", "view");
         build.put("enter_id", "app#01photo_album");
         build.put("event_result", "empty");
-        if (!TextUtils.isEmpty(str)) {
-            build.put("page_id", str);
+        if (!TextUtils.isEmpty(pageId)) {
+            build.put("page_id", pageId);
         }
         StatReporter.getInstance().report(build);
     }
 
-    private void trackConfirmViewAsync(final String str) {
+    private void trackConfirmViewAsync(final String pageId) {
         ThreadUtils.post(new Runnable() {
             @Override
             public final void run() {
-                AtlasSettingActivity.trackConfirmView(str);
+                AtlasSettingActivity.trackConfirmView(pageId);
             }
         });
     }
 
-    private static void trackSettingClick(String str) {
+    private static void trackSettingClick(String typeId) {
         HashMap<String, String> build = StatEventMapBuilder.build("ocloud_share_set_btn", "photos_cloud_dalvetec", "click");
         build.put("enter_id", "app#01photo_album");
         build.put("event_result", "page");
-        if (!TextUtils.isEmpty(str)) {
-            build.put("type_id", str);
+        if (!TextUtils.isEmpty(typeId)) {
+            build.put("type_id", typeId);
         }
         StatReporter.getInstance().report(build);
     }
 
-    private void trackSettingClickAsync(final String str) {
+    private void trackSettingClickAsync(final String typeId) {
         ThreadUtils.post(new Runnable() {
             @Override
             public final void run() {
-                AtlasSettingActivity.trackSettingClick(str);
+                AtlasSettingActivity.trackSettingClick(typeId);
             }
         });
     }
 
-    private static void trackSettingView(String str) {
+    private static void trackSettingView(String pageId) {
         HashMap<String, String> build = StatEventMapBuilder.build("ocloud_share_set_page", "photos_cloud_dalvetec", "view");
         build.put("enter_id", "app#01photo_album");
         build.put("event_result", "empty");
-        if (!TextUtils.isEmpty(str)) {
-            build.put("page_id", str);
+        if (!TextUtils.isEmpty(pageId)) {
+            build.put("page_id", pageId);
         }
         StatReporter.getInstance().report(build);
     }
 
-    private void trackSettingViewAsync(final String str) {
+    private void trackSettingViewAsync(final String pageId) {
         ThreadUtils.post(new Runnable() {
             @Override
             public final void run() {
-                AtlasSettingActivity.trackSettingView(str);
+                AtlasSettingActivity.trackSettingView(pageId);
             }
         });
     }
