@@ -31,9 +31,9 @@ import java.util.List;
 import java.util.Map;
 
 public final class ModuleCloudDataRepository {
-    private String encodeSwitchState(String str, @NonNull PeldaVan peldaVan) {
+    private String encodeSwitchState(String switchId, @NonNull PeldaVan peldaVan) {
         ArrayMap arrayMap = new ArrayMap();
-        arrayMap.put(str, peldaVan.getState());
+        arrayMap.put(switchId, peldaVan.getState());
         String json = new Gson().toJson(arrayMap);
         if (TextUtils.isEmpty(json)) {
             return null;
@@ -46,36 +46,36 @@ public final class ModuleCloudDataRepository {
         }
     }
 
-    public boolean cleanupModuleRecycleSpace(String str, String str2) {
+    public boolean cleanupModuleRecycleSpace(String appId, String module) {
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("appId", str);
-        jsonObject.addProperty("module", str2);
-        CloudAppBaseResponse cloudAppBaseResponse = RequestExecutor.executeAndTrack(RequestExecutor.createDefaultService(HomepageApi.class).cleanupRecycleModule(str2, jsonObject));
-        CloudTrackManagerV3.getInstance().upload2(HomepageEvents.deleteAllRecycleResult(str2, String.valueOf(cloudAppBaseResponse.code)));
+        jsonObject.addProperty("appId", appId);
+        jsonObject.addProperty("module", module);
+        CloudAppBaseResponse cloudAppBaseResponse = RequestExecutor.executeAndTrack(RequestExecutor.createDefaultService(HomepageApi.class).cleanupRecycleModule(module, jsonObject));
+        CloudTrackManagerV3.getInstance().upload2(HomepageEvents.deleteAllRecycleResult(module, String.valueOf(cloudAppBaseResponse.code)));
         CloudLog.d("ModuleCloudDataRepository", "cleanupModuleRecycleSpace " + cloudAppBaseResponse);
         return cloudAppBaseResponse.isSucceed();
     }
 
-    public ModulePageUrl getModulePageUrl(String str) {
+    public ModulePageUrl getModulePageUrl(String module) {
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("module", str);
+        jsonObject.addProperty("module", module);
         CloudAppBaseResponse cloudAppBaseResponse = RequestExecutor.executeAndTrack(RequestExecutor.createDefaultService(HomepageApi.class).getModulePageUrl(jsonObject));
         CloudLog.d("ModuleCloudDataRepository", "getModulePageUrl " + cloudAppBaseResponse);
         return (ModulePageUrl) cloudAppBaseResponse.data;
     }
 
-    public long getRecycleSpaceSize(String str, String str2) {
+    public long getRecycleSpaceSize(String appId, String module) {
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("appId", str);
-        jsonObject.addProperty("module", str2);
-        CloudAppBaseResponse cloudAppBaseResponse = RequestExecutor.executeAndTrack(RequestExecutor.createDefaultService(HomepageApi.class).getRecycleSize(str2, jsonObject));
+        jsonObject.addProperty("appId", appId);
+        jsonObject.addProperty("module", module);
+        CloudAppBaseResponse cloudAppBaseResponse = RequestExecutor.executeAndTrack(RequestExecutor.createDefaultService(HomepageApi.class).getRecycleSize(module, jsonObject));
         CloudLog.d("ModuleCloudDataRepository", "getRecycleSpaceSize " + cloudAppBaseResponse);
         Object data = cloudAppBaseResponse.data;
         return data != null ? ((Long) data).longValue() : 0L;
     }
 
     @NonNull
-    public List<SwitchOpenDeviceInfo> getSyncSwitchOpenDeviceList(String str, @NonNull ModuleSupportType moduleSupportType) {
+    public List<SwitchOpenDeviceInfo> getSyncSwitchOpenDeviceList(String appId, @NonNull ModuleSupportType moduleSupportType) {
         PeldaVan peldaVan = SwitchManager.getInstance().getPeldaVan(moduleSupportType.getSwitchId());
         if (peldaVan == null) {
             CloudLog.error("ModuleCloudDataRepository", "getSyncSwitchOpenDeviceList peldaVan is null");
@@ -86,7 +86,7 @@ public final class ModuleCloudDataRepository {
             CloudLog.error("ModuleCloudDataRepository", "getSyncSwitchOpenDeviceList switchState is null");
             return Collections.EMPTY_LIST;
         }
-        CloudAppBaseResponse cloudAppBaseResponse = RequestExecutor.executeAndTrack(RequestExecutor.createDefaultService(HomepageApi.class).getSyncSwitchOpenDeviceList(new SwitchOpenRequest(str, encodeSwitchState, ModuleListUtils.emptyList(moduleSupportType.getSwitchId()))));
+        CloudAppBaseResponse cloudAppBaseResponse = RequestExecutor.executeAndTrack(RequestExecutor.createDefaultService(HomepageApi.class).getSyncSwitchOpenDeviceList(new SwitchOpenRequest(appId, encodeSwitchState, ModuleListUtils.emptyList(moduleSupportType.getSwitchId()))));
         CloudLog.d("ModuleCloudDataRepository", "getSyncSwitchOpenDeviceList response:" + cloudAppBaseResponse);
         List<SwitchOpenDeviceInfo> list = Collections.EMPTY_LIST;
         if (cloudAppBaseResponse.isSucceed()) {
