@@ -58,15 +58,15 @@ public abstract class BaseHandler<T, V> {
             try {
                 // The value is JSON parsed into the named class. An unknown class name throws
                 // here, is caught below, and only this entry is dropped.
-                Object obj = GsonUtil.fromJson2(value.getValue(), Class.forName(className));
-                if (obj == null) {
+                Object parsedValue = GsonUtil.fromJson2(value.getValue(), Class.forName(className));
+                if (parsedValue == null) {
                     CloudLog.error(tag, "obj is null");
                 } else {
                     CloudLog.warn(tag, "obj is not null");
                 }
 
-                // A null obj still reaches this point, and only a type checker can reject it.
-                if (supportedType.getTypeChecker() != null && !supportedType.getTypeChecker().check(obj)) {
+                // A null parsedValue still reaches this point, and only a type checker can reject it.
+                if (supportedType.getTypeChecker() != null && !supportedType.getTypeChecker().check(parsedValue)) {
                     CloudLog.error(tag, "check type is false");
                     continue;
                 }
@@ -74,7 +74,7 @@ public abstract class BaseHandler<T, V> {
                 // Calls the Bundle method named by the type with the signature (String,
                 // paramType), passing the key and the parsed value.
                 ReflectUtils.invokeMethod(bundle, supportedType.getCallMethodName(),
-                        new Class[]{String.class, supportedType.getParamType()}, new Object[]{key, obj});
+                        new Class[]{String.class, supportedType.getParamType()}, new Object[]{key, parsedValue});
             } catch (Exception e) {
                 CloudLog.error(tag, e.toString());
             }
