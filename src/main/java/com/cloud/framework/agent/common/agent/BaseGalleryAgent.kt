@@ -384,7 +384,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
      * held, it retries at once with retryCount 1, 2 and 3, which is four attempts in all, then
      * logs and gives up.
      */
-    private fun schedulePush(obj : CloudMessage, msgCode : Int, retryCount : Int) {
+    private fun schedulePush(cloudMessage : CloudMessage, msgCode : Int, retryCount : Int) {
         CloudLog.debug(getTag(), "onSchedulePush " + getModuleName())
         val handler = messageHandler
         handler.removeMessages(msgCode)
@@ -394,11 +394,11 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
             setTimeoutPending(true)
             val message = Message.obtain()
             message.what = msgCode
-            message.obj = obj
+            message.obj = cloudMessage
             handler.sendMessage(message)
             busy.set(false)
         } else if (retryCount < 3) {
-            schedulePush(obj, msgCode, retryCount + 1)
+            schedulePush(cloudMessage, msgCode, retryCount + 1)
             CloudLog.warn(getTag(), "onSchedulePush protect retry " + (retryCount + 1))
         } else {
             CloudLog.error(getTag(), "onSchedulePush protect return")
