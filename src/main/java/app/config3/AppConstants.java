@@ -67,7 +67,7 @@ public class AppConstants {
     // Modules named by their app's package when a switch change asks for a sync (SyncSwitchMenuBuilder).
     public static final String galleryModule = ALBUM_PACKAGE;
     // The gallery's page where the user picks the albums that sync (GallerySettingActivity opens it in the gallery's
-    // package): the first commit hides it, none here.
+    // package): not given here; empty.
     public static final String albumDirAction = "";
     public static final String calendarModule = CALENDAR_PACKAGE;
     public static final String bookmarkModule = BOOKMARK_PACKAGE;

@@ -71,8 +71,8 @@ object ActivityManagerProxy {
     fun isExpRom(): Boolean = com.heytap.cloud.commonbase.utils.AppUtils.isExp()
 
     /**
-     * The first commit hides what isFlagSet, isDebugEnabled, isFeatureEnabled, isFeatureSupported,
-     * isRegionSupported and isEnabled compare with (encoded keys): none of them holds here.
+     * What isFlagSet, isDebugEnabled, isFeatureEnabled, isFeatureSupported, isRegionSupported and
+     * isEnabled compare with (encoded keys) is not given here: none of them holds.
      */
     fun isFlagSet(): Boolean = false
 

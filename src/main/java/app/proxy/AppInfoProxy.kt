@@ -31,7 +31,7 @@ object AppInfoProxy {
 
         /**
          * The sound recorder's screen that asks the user to let its recordings sync
-         * (RecordSettingActivity checks it is there): the first commit hides it, none here.
+         * (RecordSettingActivity checks it is there): not given here; empty.
          */
         @JvmStatic
         fun getRecordActivityName(): String = ""

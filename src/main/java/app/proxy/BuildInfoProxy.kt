@@ -47,10 +47,10 @@ object BuildInfoProxy {
      */
     fun getScreenPackageName(): String = defaultHandler(Intent(Intent.ACTION_ASSIST))
 
-    /** The phone-finder app (AppConstants.apiHost): the first commit hides it, none here. */
+    /** The phone-finder app (AppConstants.apiHost): not given here; empty. */
     fun getApiHost(): String = ""
 
-    /** AppConstants.apiPath: the first commit hides it, none here. */
+    /** AppConstants.apiPath: not given here; empty. */
     fun getApiPath(): String = ""
 
     /** The notes app (AppConstants.clientId), whose notes the "note" module syncs. */
@@ -83,12 +83,12 @@ object BuildInfoProxy {
     /** The base URL of the app server, as the environment setting gives it. */
     fun getBaseUrl(): String = GlobalContext.getContext()?.let { app.environment.RegionHelper.getRegion(it) } ?: ""
 
-    /** AppConstants.sourceTag: the first commit hides it, none here. */
+    /** AppConstants.sourceTag: not given here; empty. */
     fun getSourceTag(): String = ""
 
     /**
-     * The private safe (AppConstants.getEnvironment()) where it is installed; the first commit hides
-     * the package it names otherwise, none here.
+     * The private safe (AppConstants.getEnvironment()) where it is installed; the package it names
+     * otherwise is not given here, so empty.
      */
     fun getEnvironment(): String =
         if (PackageUtils.isPackageInstalled(GlobalContext.getContext(), "com.oplus.encryption")) "com.oplus.encryption" else ""
@@ -96,7 +96,7 @@ object BuildInfoProxy {
     /** The launcher that opens the app from its icon or a shortcut. */
     fun getShortcutPkg(): String = getTokenKey()
 
-    /** The package of the phone's deep-sleep manager, which takes the traffic requests: the first commit hides it, none here. */
+    /** The package of the phone's deep-sleep manager, which takes the traffic requests: not given here; empty. */
     fun getTargetPackage(): String = ""
 
     /** The browser: the app that opens web pages, "" when none is installed. */

@@ -16,7 +16,7 @@ object ContextInfoProxy {
     @JvmField
     val instance: ContextInfoProxy = this
 
-    /** The first commit hides both paths (encoded keys): none here. */
+    /** Both paths (encoded keys) are not given here; empty. */
     fun getPrivacyPath(): String = ""
 
     fun getUserAgreementPath(): String = ""

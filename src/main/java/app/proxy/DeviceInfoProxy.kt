@@ -11,10 +11,10 @@ object DeviceInfoProxy {
     @JvmField
     val instance: DeviceInfoProxy = this
 
-    /** The action the phone-finder app answers (AppConstants.statsKey): the first commit hides it, none here. */
+    /** The action the phone-finder app answers (AppConstants.statsKey): not given here; empty. */
     fun getStatsKey(): String = ""
 
-    /** AppConstants.statsPath: the first commit hides it, none here. */
+    /** AppConstants.statsPath: not given here; empty. */
     fun getStatsPath(): String = ""
 
     /** The vendor media provider's action for scanning a folder (MediaUtils' scan broadcast). */
@@ -37,15 +37,15 @@ object DeviceInfoProxy {
         @JvmStatic
         fun themePreviewAction(): String = "com.oplus.themestore.action.PREVIEW_THEME"
 
-        /** The older theme preview: the first commit hides it, none here. */
+        /** The older theme preview: not given here; empty. */
         @JvmStatic
         fun legacyThemePreviewAction(): String = ""
 
-        /** The music player's own play action: the first commit hides it, none here. */
+        /** The music player's own play action: not given here; empty. */
         @JvmStatic
         fun audioPlayAction(): String = ""
 
-        /** Opens the sound recorder's screen that asks the user to let its recordings sync: the first commit hides it, none here. */
+        /** Opens the sound recorder's screen that asks the user to let its recordings sync: not given here; empty. */
         @JvmStatic
         fun getRecordPermissionAction(): String = ""
     }

@@ -31,9 +31,9 @@ object DeviceStateProxy {
 
     object IntentKeyNames {
         /**
-         * The first commit hides the names of getPeldaVanSettingKey (the system setting in which the
-         * phone's setup guide leaves the cloud sync switch), getStateFileName and getMigrateFileName
-         * (the old version's files to migrate): none here.
+         * The names of getPeldaVanSettingKey (the system setting in which the phone's setup guide
+         * leaves the cloud sync switch), getStateFileName and getMigrateFileName (the old version's
+         * files to migrate) are not given here; empty.
          */
         @JvmStatic
         fun getPeldaVanSettingKey(): String = ""

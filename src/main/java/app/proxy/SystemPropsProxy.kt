@@ -27,9 +27,9 @@ object SystemPropsProxy {
     fun getRomVersionProperty(): String = "ro.build.version.oplusrom"
 
     /**
-     * The first commit hides the log tag and the feature names of getSystemFeatureName,
-     * getProtectFeatureName, getDefaultFeature, audioPlayerFeature and
-     * unknownFileUnsupportedFeature (encoded keys): none here, so no phone declares them.
+     * The log tag and the feature names of getSystemFeatureName, getProtectFeatureName,
+     * getDefaultFeature, audioPlayerFeature and unknownFileUnsupportedFeature (encoded keys) are
+     * not given here; empty, so no phone declares them.
      */
     fun getLogTag(): String = ""
 

@@ -122,7 +122,7 @@ public class SwitchGuideProviderImpl implements SwitchGuideProvider {
             return (DialogFragment) shown;
         }
         COUIBottomSheetDialogFragment sheet = new COUIBottomSheetDialogFragment();
-        // The panel is named by class: it waits in pending/ with its preference screen.
+        // The panel is named by class: neither it nor its preference screen is compiled in.
         sheet.U(fragmentManager.getFragmentFactory().instantiate(getClass().getClassLoader(), PANEL_CLASS));
         sheet.S(false);
         sheet.T(true);

@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * The "atlas" group's routes: its provider, the album-naming sheet, the album list, an album's photos, the photo browser, an album's members, settings and
- * member invite page. The first commit's table of this group (in pending/) has the same lines but names the provider's interface, which the router cannot build.
+ * member invite page. The provider line names its implementation class, AtlasProviderImpl, since the router cannot build an interface.
  */
 public class ORouter$$Group$$atlas implements IRouteGroup {
   @Override

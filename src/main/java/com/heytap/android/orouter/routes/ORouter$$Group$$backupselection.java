@@ -9,7 +9,7 @@ import com.cloud.base.commonsdk.backup.restore.activity.CloudRestoreSysSelection
 import java.util.Map;
 
 /**
- * The "backup" group's routes that the first-commit backup table (ORouter$$Group$$backup) lacks: the system data
+ * The "backup" group's routes that ORouter$$Group$$backup lacks: the system data
  * selection screens, under the paths their @Route annotations name. The router loads both tables for the group.
  */
 public class ORouter$$Group$$backupselection implements IRouteGroup {

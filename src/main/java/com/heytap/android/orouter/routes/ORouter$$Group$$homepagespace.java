@@ -11,7 +11,7 @@ import com.heytap.cloud.dalrania.activity.ModuleSpaceDetailActivity;
 import java.util.Map;
 
 /**
- * The "homepage" group's routes that the first-commit homepage table (ORouter$$Group$$homepage) lacks: the home
+ * The "homepage" group's routes that ORouter$$Group$$homepage lacks: the home
  * screen, module space and recycle bin screens, under the paths their @Route annotations name, and the contacts'
  * backup points screen under the path the about screen opens. The router loads both tables for the group.
  */

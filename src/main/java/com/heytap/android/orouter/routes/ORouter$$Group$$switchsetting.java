@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * The "switchsetting" group: the module sync setting screens under the paths their @Route annotations name and
- * their callers open (the first-commit homepage table lists them under "/homepage/"), and the provider that opens them.
+ * their callers open, and the provider that opens them.
  */
 public class ORouter$$Group$$switchsetting implements IRouteGroup {
   @Override

@@ -8,7 +8,7 @@ import java.util.Map;
 
 import app.sync.download.DataDownloadProviderImpl;
 
-/** Service of the sync data download provider (/datadownload/provider), which no first-commit providers table names. */
+/** Service of the sync data download provider (/datadownload/provider). */
 public class ORouter$$Providers$$cloud_download implements IProviderGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> providers) {

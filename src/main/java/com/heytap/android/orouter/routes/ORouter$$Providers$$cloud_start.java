@@ -10,7 +10,7 @@ import cloud.zalrelin.P2QMigrateProviderImpl;
 
 import java.util.Map;
 
-/** Services of the @Route providers that no first-commit providers table names. */
+/** Services of the @Route providers. */
 public class ORouter$$Providers$$cloud_start implements IProviderGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> providers) {

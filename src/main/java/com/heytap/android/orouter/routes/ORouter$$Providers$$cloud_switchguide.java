@@ -7,7 +7,7 @@ import com.heytap.cloud.switchguide.SwitchGuideProviderImpl;
 
 import java.util.Map;
 
-/** The switch guide's service, which no first-commit providers table names. */
+/** The switch guide's service. */
 public class ORouter$$Providers$$cloud_switchguide implements IProviderGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> providers) {

@@ -9,7 +9,7 @@ import java.util.Map;
 import app.homepage.provider.SwitchSettingProviderImpl;
 import cloudsync.CloudSyncCoreProviderImpl;
 
-/** The sync core's and the switch setting screens' @Route providers, which no first-commit providers table names. */
+/** The sync core's and the switch setting screens' @Route providers. */
 public class ORouter$$Providers$$cloud_sync implements IProviderGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> providers) {

@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.facade.template.IRouteRoot;
 
 import java.util.Map;
 
-/** The backup part's route groups that the first-commit roots do not name. */
+/** The backup part's route groups. */
 public class ORouter$$Root$$cloud_backup implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {

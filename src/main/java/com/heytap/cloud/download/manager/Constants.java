@@ -6,7 +6,7 @@ public final class Constants {
     private Constants() {
     }
 
-    /** A record's transfer_status (the same codes as the first commit's Constants$TransferStatus, built here as the one copy). */
+    /** A record's transfer_status codes (this enum is their one copy). */
     public enum TransferStatus {
         PENDING(0),
         TRANSFERRING(1),

@@ -34,7 +34,7 @@ public class AcClientWrapper implements AcAccountClient {
         this.appI = appId;
         this.mContext = context;
         mOldSellAccountClient = new AcOldSellAccountClient(appId, context);
-        // AcInnerAccountClient waits in pending/ (its auth and token network layer is missing).
+        // No AcInnerAccountClient here (its auth and token network layer is missing), so none is made.
         mInnerAccountClient = null;
         mGuestClient = new AcGuestClient();
     }
