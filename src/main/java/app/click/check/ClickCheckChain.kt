@@ -46,13 +46,13 @@ class ClickCheckChain<T, V> {
      * The callback is set on every node before the async start, so any node can end the chain. If
      * no checks were added, nothing runs and callBackup is never called.
      */
-    fun dispatch(param1: T, param2: V, callBackup: ResultCallback<T, V>) {
+    fun dispatch(request: T, response: V, callBackup: ResultCallback<T, V>) {
         first?.let {
             //将回调设置到链表的每个节点
             addCallbackToChain(it, callBackup)
         }
         ThreadUtils.runAsync {
-            first?.dispatch(param1, param2)
+            first?.dispatch(request, response)
         }
     }
 }
