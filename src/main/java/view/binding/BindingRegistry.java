@@ -53,8 +53,8 @@ public abstract class BindingRegistry<V extends View, K, T> {
     /**
      * Casts back to K and T. Callers must pass values of those types.
      */
-    private void dispatchChange(final Object pkg, final Object obj) {
-        notifyBound((K) pkg, (T) obj);
+    private void dispatchChange(final Object key, final Object value) {
+        notifyBound((K) key, (T) value);
     }
 
     /**
@@ -80,10 +80,10 @@ public abstract class BindingRegistry<V extends View, K, T> {
                                     + key + "_" + (weakReference == null ? null : weakReference.hashCode()));
                         }
                     } else {
-                        BindingCallback<V,K,T> obj = (BindingCallback<V,K,T>) ViewTagUtil.getTag(child, getBindingTagKey());
+                        BindingCallback<V,K,T> callback = (BindingCallback<V,K,T>) ViewTagUtil.getTag(child, getBindingTagKey());
                         // 校验跟当前 view 绑定的数据 id 与当前遍历的 id 是否相等
-                        if (obj != null && key.equals(ViewTagUtil.getTag(child, getViewTagKey()))) {
-                            obj.onChange(child, key, aT);
+                        if (callback != null && key.equals(ViewTagUtil.getTag(child, getViewTagKey()))) {
+                            callback.onChange(child, key, aT);
                         }
                     }
                 }
