@@ -39,7 +39,7 @@ public class CloudOperationManager {
         return sINSTANCE;
     }
 
-    public void getOperationData(String str, String str2, String str3, @NonNull ICloudOperationsCallback iCloudOperationsCallback) {
+    public void getOperationData(String module, String requestPath, String requestData, @NonNull ICloudOperationsCallback iCloudOperationsCallback) {
         // Checked at runtime despite @NonNull. Without a callback no request is made, because the
         // result would have nowhere to go.
         if (iCloudOperationsCallback == null) {
@@ -48,19 +48,19 @@ public class CloudOperationManager {
         // The request runs off the caller's thread, so both callbacks are invoked on the
         // background thread.
         ReflectionUtils.runAsync(() -> {
-            AldaTorLogUtil.logInfo(TAG, "getOperationData module:" + str + " requestPath:" + str2 + " requestData:" + str3);
-            CloudBaseResponse cloudBaseResponse = CloudHttpProxy.execute(CloudHostMgr.createService(CloudHostService.class).getOperationData(str, str2, str3));
-            int i = cloudBaseResponse.code;
+            AldaTorLogUtil.logInfo(TAG, "getOperationData module:" + module + " requestPath:" + requestPath + " requestData:" + requestData);
+            CloudBaseResponse cloudBaseResponse = CloudHttpProxy.execute(CloudHostMgr.createService(CloudHostService.class).getOperationData(module, requestPath, requestData));
+            int code = cloudBaseResponse.code;
             // Only code 200 counts as success, and its data is cast to String.
-            if (i == 200) {
+            if (code == 200) {
                 iCloudOperationsCallback.onSuccess((String) cloudBaseResponse.data);
                 return;
             }
-            CloudKitError createByFormat = CloudKitError.createByFormat(CloudKitError.GET_OPERATION_ERROR, String.valueOf(i), cloudBaseResponse.errmsg);
+            CloudKitError createByFormat = CloudKitError.createByFormat(CloudKitError.GET_OPERATION_ERROR, String.valueOf(code), cloudBaseResponse.errmsg);
             CloudKitError.setServerRspInfo(createByFormat, cloudBaseResponse);
             AldaTorLogUtil.logError(TAG, "getOperationData error" + createByFormat);
             // onError is passed the request path, not the module.
-            iCloudOperationsCallback.onError(str2, createByFormat);
+            iCloudOperationsCallback.onError(requestPath, createByFormat);
         });
     }
 }
