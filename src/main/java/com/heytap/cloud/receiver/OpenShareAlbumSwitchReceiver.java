@@ -44,15 +44,15 @@ public class OpenShareAlbumSwitchReceiver extends BroadcastReceiver {
                 // can open the switch.
                 int intExtra = intent.getIntExtra("type", 0);
                 CloudLog.info("OpenShareAlbumSwitchReceiver", "onReceive action: " + action + ",type:" + intExtra);
-                // If no switch record exists, i2 stays 0 and is compared with stateClose as is.
-                int i2 = 0;
+                // If no switch record exists, switchState stays 0 and is compared with stateClose as is.
+                int switchState = 0;
                 PeldaVan cs = SwitchManager.getInstance().getPeldaVan("cloud_dalvetec_switch_fa2c3dc1d4ae1974");
                 if (cs != null) {
-                    i2 = cs.getState();
+                    switchState = cs.getState();
                 }
                 // Type, closed state and consent gate the whole step. Login gates only the state
                 // write, so forceStop is still queued when logged out.
-                if (intExtra == 1 && i2 == SwitchStateConstants.stateClose && CloudPrivacyManager.isAgreed(context)) {
+                if (intExtra == 1 && switchState == SwitchStateConstants.stateClose && CloudPrivacyManager.isAgreed(context)) {
                     if (CloudAccountManager.getInstance().isLogin2()) {
                         AccountSyncConfig.setSwitchState(context, "album", SwitchStateConstants.stateOpenOnlyWifi);
                     }
