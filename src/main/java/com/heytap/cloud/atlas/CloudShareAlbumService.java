@@ -205,7 +205,7 @@ public class CloudShareAlbumService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i10, int i11) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         return START_STICKY;
     }
 }
