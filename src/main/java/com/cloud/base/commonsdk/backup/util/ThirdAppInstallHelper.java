@@ -518,12 +518,12 @@ public class ThirdAppInstallHelper {
         if (PackageInstallerProxy.instance.isSystemFileWriteSupported() && isColorOsInstallable(context, apkfile.getPath())) {
             CloudLog.debug("ThirdAppInstallHelper", "PackageInstaller systemFile by ColorOS");
             try (ParcelFileDescriptor open = ParcelFileDescriptor.open(apkfile, 268435456)) {
-                String str2 = "PackageInstaller";
+                String fileName = "PackageInstaller";
                 if (z) {
-                    str2 = apkfile.getName();
+                    fileName = apkfile.getName();
                 }
                 long apkLength = apkfile.length();
-                PackageInstallerProxy.instance.writeSystemFile(session, str2, 0L, apkLength, open);
+                PackageInstallerProxy.instance.writeSystemFile(session, fileName, 0L, apkLength, open);
             }
             return;
         }
