@@ -358,9 +358,9 @@ class CodeBookSecureVerify private constructor() : SyncSwitchView, StateListener
 
         // Caches only a CodeBookSyncAgent. Any other result returns null and caches nothing, so
         // the next call looks the agent up again.
-        val obj = AgentManager.getAgent("codebook")
-        if (obj is CodeBookSyncAgent) {
-            viewRef = WeakReference(obj)
+        val agent = AgentManager.getAgent("codebook")
+        if (agent is CodeBookSyncAgent) {
+            viewRef = WeakReference(agent)
             return viewRef!!.get()
         }
         return null
