@@ -18,8 +18,8 @@ import spaceprefs.SpaceDialogPrefs;
 public class SpaceUpgradeReminderDialog extends DialogPresenter<Object> {
     private AlertDialog dialog;
 
-    public SpaceUpgradeReminderDialog(FragmentActivity fragmentActivity, boolean z, boolean z2, IDialogTaskViewModel<Object> iDialogTaskViewModel) {
-        super(fragmentActivity, z, z2, iDialogTaskViewModel);
+    public SpaceUpgradeReminderDialog(FragmentActivity fragmentActivity, boolean cancellable, boolean chainable, IDialogTaskViewModel<Object> iDialogTaskViewModel) {
+        super(fragmentActivity, cancellable, chainable, iDialogTaskViewModel);
     }
 
     private static void onDismissed(DialogCallback dialogCallback, DialogInterface dialogInterface) {
