@@ -59,7 +59,7 @@ class BackupAppSelection(
      */
     fun loadAppSelection(): SubpageSelectionData<AppSelectionData> {
         // FULL_THIRD_APPS
-        val obj =
+        val moduleObj =
             BackupOptMgr.findModule("full_third_apps")
                 ?: run {
                     BackupRestoreLog.delegate.error(logTag, "get module obj null")
@@ -70,7 +70,7 @@ class BackupAppSelection(
 
         // The helper takes a list, so the single module is wrapped in one.
         val moduleList = ArrayList<ModuleObj>().apply {
-            add(obj)
+            add(moduleObj)
         }
         val list = BackupRestoreModuleAndTaskCreatorHelper.buildDefaultModuleInfos(
             moduleList, true
