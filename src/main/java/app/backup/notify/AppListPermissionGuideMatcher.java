@@ -39,13 +39,13 @@ public class AppListPermissionGuideMatcher extends SceneMatcherBase {
 
         String text = context.getString(2131820781);
 
-        NotificationActionsBean notificationActionsBean = (NotificationActionsBean) ((NotificationActionsBean) ((NotificationActionsBean) new NotificationActionsBean()
+        NotificationActionsBean notificationActionsBean = new NotificationActionsBean()
                 .setTitle(title)
                 .setContent(text)
                 .setContentIntents(openAppIntent)
                 .setId(116)
-                .setChannelId("FEATURE_STATUS_HIGH_NOTIFY"))
-                .setStyle(new NotificationCompat.BigTextStyle().bigText(text)))
+                .setChannelId("FEATURE_STATUS_HIGH_NOTIFY")
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
                 .setPrimaryAction(action)
                 .create();
 

@@ -45,14 +45,14 @@ public class AutoBackupFullScreenMatcher extends SceneMatcherBase {
         String title = String.format(context.getString(2131820691), percent);
         String text = context.getString(2131820777);
 
-        NotificationSimpleBean notificationBean = (NotificationSimpleBean) ((NotificationSimpleBean) ((NotificationSimpleBean) ((NotificationSimpleBean) new NotificationSimpleBean()
+        NotificationSimpleBean notificationBean = new NotificationSimpleBean()
                 .setTitle(title)
                 .setContent(text)
                 .setContentIntents(intent)
                 .setId(109)
-                .setChannelId("FEATURE_STATUS_NOTIFY"))
-                .setStyle(new NotificationCompat.BigTextStyle().bigText(text)))
-                .setForegroundServiceType(ForegroundServiceType.STOP_SERVICE))
+                .setChannelId("FEATURE_STATUS_NOTIFY")
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
+                .setForegroundServiceType(ForegroundServiceType.STOP_SERVICE)
                 .create();
 
         // 207 is both the request code and the scene code.

@@ -41,13 +41,13 @@ public class AutoBackupTokenInvalidMatcher implements SceneMatcher<BackupRestore
         NotificationCompat.Action action = BackupPendingIntents.buildAction(context.getString(2131820831), intent);
 
         NotificationActionsBean notificationBean =
-                (NotificationActionsBean) ((NotificationActionsBean) ((NotificationActionsBean) new NotificationActionsBean()
+                new NotificationActionsBean()
                         .setTitle(title)
                         .setContent(text)
                         .setContentIntents(intent)
                         .setId(109)
-                        .setChannelId("FEATURE_STATUS_HIGH_NOTIFY"))
-                        .setStyle(new NotificationCompat.BigTextStyle().bigText(text)))
+                        .setChannelId("FEATURE_STATUS_HIGH_NOTIFY")
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
                         .setPrimaryAction(action)
                         .create();
 

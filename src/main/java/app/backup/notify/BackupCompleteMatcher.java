@@ -63,15 +63,15 @@ public class BackupCompleteMatcher extends SceneMatcherBase {
                 successCountString,
                 totalDataSizeString);
 
-        NotificationActionsBean notificationBean = (NotificationActionsBean) ((NotificationActionsBean) ((NotificationActionsBean) ((NotificationActionsBean) new NotificationActionsBean()
+        NotificationActionsBean notificationBean = new NotificationActionsBean()
                 .setTitle(title)
                 .setContent(text)
                 .setContentIntents(homeIntent)
                 .setId(109)
-                .setChannelId("FEATURE_STATUS_NOTIFY"))
-                .setStyle(new NotificationCompat.BigTextStyle().bigText(text)))
+                .setChannelId("FEATURE_STATUS_NOTIFY")
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
                 .setPrimaryAction(action)
-                .setForegroundServiceType(ForegroundServiceType.STOP_SERVICE))
+                .setForegroundServiceType(ForegroundServiceType.STOP_SERVICE)
                 .create();
 
         // 314 is both the content intent's request code and the scene code.

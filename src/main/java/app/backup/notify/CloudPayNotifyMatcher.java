@@ -34,13 +34,13 @@ public class CloudPayNotifyMatcher implements SceneMatcher<BackupRestoreErrorInf
 
         String message = context.getString(2131822323);
 
-        NotificationSimpleBean engineBean = (NotificationSimpleBean) ((NotificationSimpleBean) ((NotificationSimpleBean) new NotificationSimpleBean()
+        NotificationSimpleBean engineBean = new NotificationSimpleBean()
                 .setTitle(context.getString(2131822283))
                 .setContent(message)
                 .setContentIntents(intent)
                 .setId(109)
-                .setChannelId("FEATURE_STATUS_NOTIFY"))
-                .setStyle(new NotificationCompat.BigTextStyle().bigText(message)))
+                .setChannelId("FEATURE_STATUS_NOTIFY")
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .create();
 
         return new NotificationSceneBean(engineBean, 317);

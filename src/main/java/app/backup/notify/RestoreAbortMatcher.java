@@ -44,15 +44,15 @@ public class RestoreAbortMatcher extends SceneMatcherBase {
         String text = context.getString(2131820959);
 
         NotificationActionsBean notificationBean =
-                (NotificationActionsBean) ((NotificationActionsBean) ((NotificationActionsBean) ((NotificationActionsBean) new NotificationActionsBean()
+                new NotificationActionsBean()
                         .setTitle(title)
                         .setContent(text)
                         .setContentIntents(intent)
                         .setId(109)
-                        .setChannelId("FEATURE_STATUS_HIGH_NOTIFY"))
-                        .setStyle(new NotificationCompat.BigTextStyle().bigText(text)))
+                        .setChannelId("FEATURE_STATUS_HIGH_NOTIFY")
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
                         .setPrimaryAction(action)
-                        .setForegroundServiceType(ForegroundServiceType.STOP_SERVICE))
+                        .setForegroundServiceType(ForegroundServiceType.STOP_SERVICE)
                         .create();
 
         return new NotificationSceneBean(notificationBean, 305);

@@ -36,14 +36,14 @@ public class RestoreEngineMatcher extends SceneMatcherBase {
         String text = context.getString(2131820963);
 
         // Uses id 109, the same id as most matchers in this package.
-        NotificationSimpleBean engineBean = (NotificationSimpleBean) ((NotificationSimpleBean) ((NotificationSimpleBean) ((NotificationSimpleBean) new NotificationSimpleBean()
+        NotificationSimpleBean engineBean = new NotificationSimpleBean()
                 .setTitle(title)
                 .setContent(text)
                 .setContentIntents(intent)
                 .setId(109)
-                .setChannelId("FEATURE_STATUS_HIGH_NOTIFY"))
-                .setStyle(new NotificationCompat.BigTextStyle().bigText(text)))
-                .setForegroundServiceType(ForegroundServiceType.STOP_SERVICE))
+                .setChannelId("FEATURE_STATUS_HIGH_NOTIFY")
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
+                .setForegroundServiceType(ForegroundServiceType.STOP_SERVICE)
                 .create();
 
         // 301 is both the request code and the scene code.

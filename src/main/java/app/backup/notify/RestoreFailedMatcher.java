@@ -43,14 +43,14 @@ public class RestoreFailedMatcher extends SceneMatcherBase {
         String title = String.format(context.getString(2131820955), percent);
         String content = context.getString(2131820958);
 
-        NotificationSimpleBean notificationActionsBean = (NotificationSimpleBean) ((NotificationSimpleBean) ((NotificationSimpleBean) ((NotificationSimpleBean) new NotificationSimpleBean()
+        NotificationSimpleBean notificationActionsBean = new NotificationSimpleBean()
                 .setTitle(title)
                 .setContent(content)
                 .setContentIntents(resumeIntent)
                 .setId(109)
-                .setChannelId("FEATURE_STATUS_HIGH_NOTIFY"))
-                .setStyle(new NotificationCompat.BigTextStyle().bigText(content)))
-                .setForegroundServiceType(ForegroundServiceType.STOP_SERVICE))
+                .setChannelId("FEATURE_STATUS_HIGH_NOTIFY")
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(content))
+                .setForegroundServiceType(ForegroundServiceType.STOP_SERVICE)
                 .create();
 
         // 306 is both the request code and the scene code.

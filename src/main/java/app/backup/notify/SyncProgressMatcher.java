@@ -69,14 +69,14 @@ public class SyncProgressMatcher extends SceneMatcherBase {
             String text = context.getString(messageResIds[currentIndex]);
 
             NotificationSimpleBean notificationBean =
-                    (NotificationSimpleBean) ((NotificationSimpleBean) ((NotificationSimpleBean) ((NotificationSimpleBean) new NotificationSimpleBean()
+                    new NotificationSimpleBean()
                             .setTitle(title)
                             .setContent(text)
                             .setContentIntents(intent)
                             .setId(108)
-                            .setChannelId("FEATURE_STATUS_NOTIFY"))
-                            .setStyle(new NotificationCompat.BigTextStyle().bigText(text)))
-                            .setForegroundServiceType(ForegroundServiceType.START_SERVICE))
+                            .setChannelId("FEATURE_STATUS_NOTIFY")
+                            .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
+                            .setForegroundServiceType(ForegroundServiceType.START_SERVICE)
                             .create();
 
 
