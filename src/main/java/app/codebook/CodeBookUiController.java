@@ -247,9 +247,9 @@ public class CodeBookUiController implements UiCallback {
                         PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 // Every status notification uses the fixed id 101.
-                NotificationIconBean notificationIconBean = (NotificationIconBean) ((NotificationIconBean) new NotificationIconBean().setTitle(title).setContent(content).setContentIntents(pendingIntent)
+                NotificationIconBean notificationIconBean = new NotificationIconBean().setTitle(title).setContent(content).setContentIntents(pendingIntent)
                         .setId(101)
-                        .setChannelId("FEATURE_STATUS_NOTIFY"))
+                        .setChannelId("FEATURE_STATUS_NOTIFY")
                         .setIcon(Icon.createWithResource(context, R.drawable.ic_cloud_notify))
                         .create();
                 NotificationHelper.buildNotification(context, notificationIconBean);
