@@ -27,7 +27,7 @@ public class CloudIORouteController {
      * should test for empty rather than null.
      */
     public static String pickHostFromRoute(String cloudUserRoute) {
-        CloudIORoute route = (CloudIORoute) JsonUtil.fromJson(cloudUserRoute, CloudIORoute.class);
+        CloudIORoute route = JsonUtil.fromJson(cloudUserRoute, CloudIORoute.class);
         if (route == null) {
             CloudLog.error("CloudIORouteController", "getHttpRandomHost cloudUserRoute is empty");
             return "";
