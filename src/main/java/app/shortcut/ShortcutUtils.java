@@ -151,7 +151,7 @@ public class ShortcutUtils {
             if (ShortcutUtils.hasPinnedShortcut(context, context.getPackageName())) {
                 CloudLog.info("ShortCutUtils", "isPinned");
                 if (listenerRef != null) {
-                    ShortcutCallback listener = (ShortcutCallback) listenerRef.get();
+                    ShortcutCallback listener = listenerRef.get();
                     if (listener != null) {
                         listener.handle(context, intent);
                     }
