@@ -206,7 +206,7 @@ public class RestoreGuideManager {
         CachedKvStore.getInstance(GlobalContext.getContext(), "com.heytap.cloud_sync_info").putInt("key_device_version", version);
 
         for (OldBackupModuleData backupModuleData : cloudAppBaseResponse.data.getFullPacketModuleList()) {
-            CloudSyncCoreProvider cloudSyncCoreProvider = (CloudSyncCoreProvider) CloudRouter.getInstance().getService(CloudSyncCoreProvider.class);
+            CloudSyncCoreProvider cloudSyncCoreProvider = CloudRouter.getInstance().getService(CloudSyncCoreProvider.class);
             // A module is supported only if three things hold: it is not the screen module on a
             // device without screen sync, the sync provider grants permission, and the server
             // marks it compatible.
