@@ -48,7 +48,7 @@ public class SpaceDataRepository {
         if (!TextUtils.isEmpty(multiLangPara)) {
             params.addProperty("multiLangPara", multiLangPara);
         }
-        CloudAppBaseResponse<SpaceAlertVO> response = (CloudAppBaseResponse<SpaceAlertVO>) RequestExecutor.executeAndTrack(RequestExecutor.createDefaultService(OperateApi.class).fetchAlertInfo(params));
+        CloudAppBaseResponse<SpaceAlertVO> response = RequestExecutor.executeAndTrack(RequestExecutor.createDefaultService(OperateApi.class).fetchAlertInfo(params));
         // A null response, a failed result and missing data all return null, which differs from
         // the disabled alert returned above.
         if (response == null || !response.isSucceed() || response.data == null) {
@@ -56,7 +56,7 @@ public class SpaceDataRepository {
             return null;
         }
 
-        return (SpaceAlertVO) response.data;
+        return response.data;
     }
 
     /**
@@ -73,7 +73,7 @@ public class SpaceDataRepository {
             return null;
         }
 
-        SpaceFullDescVO spaceFullDescVO = (SpaceFullDescVO) response.data;
+        SpaceFullDescVO spaceFullDescVO = response.data;
 
         CloudLog.info("DalraNiaDataRepository", "isShowDialog " + spaceFullDescVO.getAlert());
         return spaceFullDescVO.getAlert();
@@ -88,7 +88,7 @@ public class SpaceDataRepository {
         spaceFullRequest.setBackupVersion("3");
         spaceFullRequest.setShowApplyWhenConditionMatch(true);
         // The response is logged and handed back without checking success.
-        CloudAppBaseResponse<SpaceFullDescVO> response =  (CloudAppBaseResponse<SpaceFullDescVO>) RequestExecutor.executeAndTrack(RequestExecutor.createDefaultService(SpaceFullApi.class).getSpaceFullDesc(spaceFullRequest));
+        CloudAppBaseResponse<SpaceFullDescVO> response =  RequestExecutor.executeAndTrack(RequestExecutor.createDefaultService(SpaceFullApi.class).getSpaceFullDesc(spaceFullRequest));
         CloudLog.info("DalraNiaDataRepository", "getSpaceFullDesc response=" + response);
         return response;
     }
