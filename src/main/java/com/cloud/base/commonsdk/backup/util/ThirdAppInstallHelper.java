@@ -296,7 +296,7 @@ public class ThirdAppInstallHelper {
         } else {
             // Only the first file's version decides whether to install; with split APKs the first
             // entry should be the base APK.
-            long archiveVersionCode = ThirdAppInfoHelper.getArchiveVersionCode(context, ((File) localFile.get(0)).getPath());
+            long archiveVersionCode = ThirdAppInfoHelper.getArchiveVersionCode(context, localFile.get(0).getPath());
             CloudLog.info("ThirdAppInstallHelper", packageName + " install apk version = " + archiveVersionCode);
             if (ThirdAppInfoHelper.isNeedInstall(context, packageName, archiveVersionCode)) {
                 CloudLog.debug("ThirdAppInstallHelper", packageName + " startInstall");
