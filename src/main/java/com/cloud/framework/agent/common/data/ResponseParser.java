@@ -59,7 +59,7 @@ public class ResponseParser {
 
                     int size = packetArray1.size();
                     for (int i = 0; i < size; i++) {
-                        Packet packet = (Packet) packetArray1.get(i);
+                        Packet packet = packetArray1.get(i);
                         String itemId = packet.getString("itemId");
                         if (itemId != null && ("," + matchIds).contains("," + itemId + ",")) {
                             packetArray2.add(packet);
