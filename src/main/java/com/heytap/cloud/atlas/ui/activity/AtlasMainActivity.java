@@ -305,7 +305,7 @@ public class AtlasMainActivity extends BaseAtlasActivity implements ViewPager.On
         showTip();
         initViews();
         setupListeners();
-        this.mViewModel = (AtlasMainViewModel) new ViewModelProvider(this).get(AtlasMainViewModel.class);
+        this.mViewModel = new ViewModelProvider(this).get(AtlasMainViewModel.class);
         // Listeners are already attached at this point, but pages exist only when the sync state
         // equals 1.
         mSDKReady = AtlasSyncHelper.getSyncState(getApplication()) == 1;
