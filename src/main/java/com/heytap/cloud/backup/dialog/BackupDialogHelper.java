@@ -266,7 +266,7 @@ public class BackupDialogHelper {
         ThreadUtils.runOnMainThread(new Runnable() {
             public void run() {
                 if (BackupDialogHelper.dialogRef != null && BackupDialogHelper.dialogRef.get() != null) {
-                    ((Dialog) BackupDialogHelper.dialogRef.get()).dismiss();
+                    BackupDialogHelper.dialogRef.get().dismiss();
                 }
             }
         });
