@@ -142,7 +142,7 @@ public class DateTimeUtils {
 
         // A time later today within 24 hours also counts, so future timestamps can match.
         return currentDay == sourceDay && distanceTime
-                <= (long) DateUtils.DAY_IN_MILLIS;
+                <= DateUtils.DAY_IN_MILLIS;
     }
 
     /**
@@ -160,7 +160,7 @@ public class DateTimeUtils {
         long firstTime = instance.getTimeInMillis();
 
         return value > firstTime && value < firstTime
-                + (long) DateUtils.DAY_IN_MILLIS;
+                + DateUtils.DAY_IN_MILLIS;
     }
 
     /**
@@ -173,7 +173,7 @@ public class DateTimeUtils {
         Calendar calendar = Calendar.getInstance();
         // Yesterday's day of the year is taken from now minus 24 hours. The 48-hour limit below
         // rules out the same day of the year in another year.
-        calendar.setTimeInMillis(current - (long) DateUtils.DAY_IN_MILLIS);
+        calendar.setTimeInMillis(current - DateUtils.DAY_IN_MILLIS);
         int yesterday = calendar.get(Calendar.DAY_OF_YEAR);
 
         calendar.setTime(source);
