@@ -65,7 +65,7 @@ public class CloudDownloadListActivity extends CloudBaseActivity {
     }
 
     private void observeViewModel() {
-        this.viewModel = (DownloadListViewModel)(new ViewModelProvider(this)).get(DownloadListViewModel.class);
+        this.viewModel = (new ViewModelProvider(this)).get(DownloadListViewModel.class);
         this.viewModel.getListState().observe(this, (state) -> {
             this.onDownloadStateChanged(state);
         });
@@ -75,7 +75,7 @@ public class CloudDownloadListActivity extends CloudBaseActivity {
         this.viewModel.getSelectedCount().observe(this, (selectedCount) -> {
             this.onSelectedCountChanged(selectedCount);
         });
-        CloudAccountViewModel accountViewModel = (CloudAccountViewModel)(new ViewModelProvider(this)).get(CloudAccountViewModel.class);
+        CloudAccountViewModel accountViewModel = (new ViewModelProvider(this)).get(CloudAccountViewModel.class);
         accountViewModel.getAccountInfo().observe(this, (account) -> {
             this.onLoginStateChanged(account);
         });
@@ -154,7 +154,7 @@ public class CloudDownloadListActivity extends CloudBaseActivity {
     }
 
     private void showDeleteDialog() {
-        Integer selectedCount = (Integer)this.viewModel.getSelectedCount().getValue();
+        Integer selectedCount = this.viewModel.getSelectedCount().getValue();
         // Without a known count no dialog is shown.
         if (selectedCount != null) {
             // Only one delete dialog is kept; an earlier one is dismissed first.
