@@ -10,6 +10,6 @@ public class WxGuideDialogTaskViewModel extends IDialogTaskViewModel<Object> {
     @Override // com.heytap.cloud.ui.drarivo.IDialogTaskViewModel
     protected DialogResult<Object> loadDialog() {
         // The backup provider decides alone. This view model keeps no state of its own.
-        return new DialogResult<>(((BackupProvider) CloudRouter.getInstance().getService(BackupProvider.class)).isEnabled());
+        return new DialogResult<>(CloudRouter.getInstance().getService(BackupProvider.class).isEnabled());
     }
 }
