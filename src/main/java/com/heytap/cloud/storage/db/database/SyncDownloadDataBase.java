@@ -39,6 +39,6 @@ public abstract class SyncDownloadDataBase extends RoomDatabase {
 
     private static SyncDownloadDataBase buildDatabase() {
         // A version change without a migration deletes all rows instead of failing.
-        return (SyncDownloadDataBase) Room.databaseBuilder(GlobalContext.getContext(), SyncDownloadDataBase.class, "sync_download.db").fallbackToDestructiveMigration().build();
+        return Room.databaseBuilder(GlobalContext.getContext(), SyncDownloadDataBase.class, "sync_download.db").fallbackToDestructiveMigration().build();
     }
 }
