@@ -98,7 +98,7 @@ public class BlacklistParser {
         }
         String[] unknownFileList = null;
         if (sUnknownFileList != null) {
-            unknownFileList = (String[]) sUnknownFileList.clone();
+            unknownFileList = sUnknownFileList.clone();
         }
         return unknownFileList;
     }
