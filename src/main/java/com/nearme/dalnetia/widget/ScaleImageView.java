@@ -577,8 +577,8 @@ public class ScaleImageView extends AppCompatImageView implements ViewTreeObserv
         } else {
             // Larger GIFs fit the width, and the maximum is at least the scale that makes the
             // height fill the view.
-            float minScale = (float) ((float) viewWidth / drawableWidth);
-            float maxScale = (float) ((float) viewHeight / (minScale * drawableHeight));
+            float minScale = (float) viewWidth / drawableWidth;
+            float maxScale = (float) viewHeight / (minScale * drawableHeight);
             mMaxScale = Math.max(mMaxScale, maxScale);
             paramsScale = minScale;
         }
@@ -590,7 +590,7 @@ public class ScaleImageView extends AppCompatImageView implements ViewTreeObserv
     }
 
     private float getInitScale(int viewWidth, int viewHeight, int drawableWidth, int drawableHeight) {
-        float maxScale = (float) Math.min((float) viewWidth / drawableWidth, (float) viewHeight / drawableHeight);
+        float maxScale = Math.min((float) viewWidth / drawableWidth, (float) viewHeight / drawableHeight);
         // A fit within 0.02 of 1 snaps to 1, so near-matching images are drawn at 1:1.
         if (Math.abs(FLOAT_TIME_1F - maxScale) <= LIMIT_TIME_TAIL) {
             maxScale = FLOAT_TIME_1F;
