@@ -91,7 +91,7 @@ public class LocalCacheUtils {
             AcLogUtil.e("AcLocalCacheUtils", "load cache " + cacheFileName + " , content is null");
             return cacheData;
         }
-        cacheData = (T) AppInfoSerializer.fromJson(dataString, cacheClass);
+        cacheData = AppInfoSerializer.fromJson(dataString, cacheClass);
         AcLogUtil.i("AcLocalCacheUtils", "load cache " + cacheFileName + " finish, bean is null? " + (cacheData == null));
         return cacheData;
     }
@@ -165,7 +165,7 @@ public class LocalCacheUtils {
                     return sAccountInfoCache;
                 }
                 String decrypt = CloudLog.decrypt(loadCache, sSecretKey);
-                accountInfo = (AcAccountInfo) AppInfoSerializer.fromJson(decrypt, AcAccountInfo.class);
+                accountInfo = AppInfoSerializer.fromJson(decrypt, AcAccountInfo.class);
                 sAccountInfoCache = accountInfo;
             }
         }
