@@ -89,14 +89,14 @@ public class PrivateSafeManager {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, homeIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationIconBean notification = (NotificationIconBean) ((NotificationIconBean) ((NotificationIconBean) new NotificationIconBean()
+        NotificationIconBean notification = new NotificationIconBean()
                 .setTitle(title)
                 .setContent(content)
                 .setContentIntents(pendingIntent)
                 .setId(112)
-                .setChannelId("FEATURE_STATUS_HIGH_NOTIFY"))
+                .setChannelId("FEATURE_STATUS_HIGH_NOTIFY")
                 .setIcon(Icon.createWithResource(context, 2131232002))
-                .setDefaults(-1))
+                .setDefaults(-1)
                 .create();
         NotificationHelper.buildNotification(context, notification);
     }
