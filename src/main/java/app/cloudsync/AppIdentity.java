@@ -68,8 +68,7 @@ public class AppIdentity {
     public static String getOpenId() {
         // The GUID is empty until the license flag is set, so the result is then "OPENID--"
         // followed by the user id.
-        String openId = "OPENID-" + getGuid(GlobalContext.getContext()) + "-" + AppIdHeaderUtils.getSystemUserId();
-        return openId;
+        return "OPENID-" + getGuid(GlobalContext.getContext()) + "-" + AppIdHeaderUtils.getSystemUserId();
     }
 
 }
