@@ -160,8 +160,7 @@ import java.io.File;
     if(service != null){
       try{
         // The caller's package name identifies the client to the remote service.
-        boolean r = service.deleteFile(ctx.getPackageName(), relativePath);
-        return r;
+        return service.deleteFile(ctx.getPackageName(), relativePath);
       }catch (Throwable e){
         DmgLog.logDebug(TAG, "deleteFile error: %s", e.getMessage());
       }
