@@ -32,8 +32,7 @@ public class CloudInitUtil {
      */
     public static CloudBaseResponse<FunctionScopeRsp> fetchFunctionScope() {
         CloudCommonService service = a_2.d(CloudCommonService.class);
-        CloudBaseResponse<FunctionScopeRsp> originRsp = CloudHttpProxy.execute(service.getFunctionScope());
-        return originRsp;
+        return CloudHttpProxy.execute(service.getFunctionScope());
     }
 
     /**
