@@ -30,8 +30,7 @@ public class BRInfo implements Serializable {
     public static BRInfo buildDefault(){
         // Caller 2 is neither 4 nor 6, so the default info is a backup, with a null package and
         // error code 29.
-        BRInfo info = new BRInfo(2, null, 29);
-        return info;
+        return new BRInfo(2, null, 29);
     }
 
     @Nullable
