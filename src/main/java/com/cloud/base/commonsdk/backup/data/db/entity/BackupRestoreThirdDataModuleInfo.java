@@ -368,8 +368,7 @@ public class BackupRestoreThirdDataModuleInfo extends BackupRestoreModuleInfo {
 
     public IncrementDbInfo getBaseDbInfo() {
         String attachments = getServerAttachments();
-        IncrementDbInfo incrementDbInfo = GsonUtil.fromJson2(attachments, IncrementDbInfo.class);
-        return incrementDbInfo;
+        return GsonUtil.fromJson2(attachments, IncrementDbInfo.class);
     }
 
     /**
