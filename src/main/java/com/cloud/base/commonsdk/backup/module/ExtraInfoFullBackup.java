@@ -37,8 +37,7 @@ public class ExtraInfoFullBackup implements Serializable {
     }
 
     public String build() {
-        String result = GsonUtil.toJson2(this);
-        return result;
+        return GsonUtil.toJson2(this);
     }
 
     /**
