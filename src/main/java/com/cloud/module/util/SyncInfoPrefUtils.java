@@ -148,13 +148,11 @@ public class SyncInfoPrefUtils {
     }
     
     public static String getSyncInfoString(Context context, String key, String defValue) {
-        String s = CachedKvStore.getInstance(context, "com.heytap.cloud_sync_info").getString(key, defValue);
-        return s;
+        return CachedKvStore.getInstance(context, "com.heytap.cloud_sync_info").getString(key, defValue);
     }
     
     public static HashSet<String> getSyncInfoStringSet(Context context, String key, HashSet<String> defValue) {
-        HashSet<String> set = CachedKvStore.getInstance(context, "com.heytap.cloud_sync_info").getStringSet(key, defValue);
-        return set;
+        return CachedKvStore.getInstance(context, "com.heytap.cloud_sync_info").getStringSet(key, defValue);
     }
 
     public static synchronized String getSyncAlarmDate(Context context) {
