@@ -52,7 +52,6 @@ public class LocalSpaceUtils {
     // 检查剩余空间是否足够（大于100MB）
     public static boolean hasEnoughInternalSpace() {
         // 104857600 is 100 * 1024 * 1024 bytes.
-        boolean flag = getInternalAvailableSize() > 104857600L;
-        return flag;
+        return getInternalAvailableSize() > 104857600L;
     }
 }
