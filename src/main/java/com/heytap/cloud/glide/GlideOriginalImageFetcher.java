@@ -83,8 +83,7 @@ public class GlideOriginalImageFetcher implements DataFetcher<InputStream> {
     private FileInputStream openDownloadStream(CloudIOFile file) {
         try {
             File downloadFile = new File(new URI(file.getCacheUri()));
-            FileInputStream inputStream = new FileInputStream(downloadFile);
-            return inputStream;
+            return new FileInputStream(downloadFile);
         } catch (Exception e) {
             CloudLog.error("GlideOriginalImageLoader", "getDownloadFileInputStream exception " + e.getMessage() + info.getKey());
         }
