@@ -88,8 +88,7 @@ public class CloudOpenProvider extends ContentProvider {
      */
     private String getMySpaceJson() {
         try {
-            String singleSpaceInfo = OpenSpaceManager.getMySpaceJson(false);
-            return singleSpaceInfo;
+            return OpenSpaceManager.getMySpaceJson(false);
         } catch (Throwable e) {
             CloudLog.error(TAG, "getMySpaceJsonSafely error: " + e.getMessage());
             return null;
