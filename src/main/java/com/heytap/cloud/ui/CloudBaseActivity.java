@@ -170,8 +170,7 @@ public class CloudBaseActivity extends AppCompatActivity implements DrariVoManag
      * 创建默认的CloudDefaultLoadingView实例
      */
     protected CloudDefaultLoadingView createCloudDefaultLoadingView() {
-        CloudDefaultLoadingView loadingView = new CloudDefaultLoadingView(this);
-        return loadingView;
+        return new CloudDefaultLoadingView(this);
     }
     /**
      * 覆写finish()方法，在关闭Activity之前关闭Loading状态的Dialog，
