@@ -73,8 +73,7 @@ public class CloudBackupManager extends BaseOperationManager {
     @RequiresApi(30)
     public GetSyncStateResult getBackupState() {
         if (!PeldaVanManager.getInstance().isBackupSwitchOpen()) {
-            GetSyncStateResult getSyncStateResult = new GetSyncStateResult(CloudKitError.ERROR_SWITCH_STATE_NOT_MATCH);
-            return getSyncStateResult;
+            return new GetSyncStateResult(CloudKitError.ERROR_SWITCH_STATE_NOT_MATCH);
         }
         return PeldaVanManager.getInstance().getBackupState();
     }
@@ -83,8 +82,7 @@ public class CloudBackupManager extends BaseOperationManager {
     @WorkerThread
     public GetLastSyncTimeResult getLastBackupTime() {
         if (!PeldaVanManager.getInstance().isBackupSwitchOpen()) {
-            GetLastSyncTimeResult getLastSyncTimeResult = new GetLastSyncTimeResult(CloudKitError.ERROR_SWITCH_STATE_NOT_MATCH);
-            return getLastSyncTimeResult;
+            return new GetLastSyncTimeResult(CloudKitError.ERROR_SWITCH_STATE_NOT_MATCH);
         }
         return PeldaVanManager.getInstance().getLastBackupTime();
     }

@@ -1665,8 +1665,7 @@ public class CloudSyncManager extends BaseOperationManager {
 
     //---------------------------<Start MetaData>--------------------------------------------------
     public static String getMD5(Context context, Uri uri) {
-        String fileName = Md5Utils.md5OfUri(uri);
-        return fileName;
+        return Md5Utils.md5OfUri(uri);
     }
 
     public static String getMD5(String filePath) {
