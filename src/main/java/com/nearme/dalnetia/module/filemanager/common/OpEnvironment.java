@@ -115,8 +115,7 @@ public class OpEnvironment {
         try {
             Class<?> storageVolumeClazz = ReflectionCache.getInstance().loadClassWithCache("android.os.storage.StorageVolume", Boolean.TRUE);
             Method getPath = ReflectionCache.getInstance().getCachedMethod(storageVolumeClazz, "getPath");
-            String getPaths = (String) getPath.invoke(storageVolume);
-            return getPaths;
+            return (String) getPath.invoke(storageVolume);
         } catch (Exception e) {
             e.printStackTrace();
         }
