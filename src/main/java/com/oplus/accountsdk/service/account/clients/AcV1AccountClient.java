@@ -169,8 +169,7 @@ public class AcV1AccountClient extends AcBaseAccountClient {
     public AcApiResponse<AcAccountToken> getAccountToken() {
         // Each call gets its own trace id for log correlation.
         String traceId = AcBaseTraceHelper.createTraceId(TRACE_TAG);
-        AcApiResponse<AcAccountToken> accountV1TokenAsync = getAccountV1TokenInner(traceId);
-        return accountV1TokenAsync;
+        return getAccountV1TokenInner(traceId);
     }
 
     public AcApiResponse<AcAccountToken> getAccountV1TokenInner(String traceId) {
