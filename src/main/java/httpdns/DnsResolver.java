@@ -20,9 +20,7 @@ public class DnsResolver {
      * body is missing.
      */
     public static DnsResult resolveDns() {
-        DnsResult dns = null;
-        dns = requestDns(true);
-        return dns;
+        return requestDns(true);
     }
 
     /**
