@@ -103,8 +103,7 @@ public class ZendaLioLogger {
         Thread thread = Thread.currentThread();
         // Logs both the Java thread id and the kernel thread id from Process.myTid, which usually
         // differ.
-        String threadInfo = ", [Thread:" + thread.getName() + "_" + thread.getId() + "_" + android.os.Process.myTid() + "] ";
-        return threadInfo;
+        return ", [Thread:" + thread.getName() + "_" + thread.getId() + "_" + android.os.Process.myTid() + "] ";
     }
 
     public static void logErrorMessage(String module, String msg, Object... args) {
