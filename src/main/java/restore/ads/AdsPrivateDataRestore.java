@@ -51,8 +51,7 @@ public class AdsPrivateDataRestore implements ThirdAppBackupSession {
     @NonNull
     @Override
     public BackupRestoreCode onAcquire(@NonNull String userId) {
-        BackupRestoreCode result = AdsOperateManager.checkDataService();
-        return result;
+        return AdsOperateManager.checkDataService();
     }
 
     @NonNull
