@@ -132,7 +132,6 @@ public class PasswordVerifier implements TaskCallback {
      */
     protected boolean isActivityAlive(Context context) {
         Activity activity = context instanceof Activity ? (Activity) context : null;
-        boolean isActivityAlive = activity != null && !activity.isDestroyed() && !activity.isFinishing();
-        return isActivityAlive;
+        return activity != null && !activity.isDestroyed() && !activity.isFinishing();
     }
 }
