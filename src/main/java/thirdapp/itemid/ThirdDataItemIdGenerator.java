@@ -22,7 +22,6 @@ public class ThirdDataItemIdGenerator {
 
 
     private static String queryMaxItemId(String module) {
-        String maxItemId = ThirdDataRepository.factory.getOrCreate(module).getMaxItemId();
-        return maxItemId;
+        return ThirdDataRepository.factory.getOrCreate(module).getMaxItemId();
     }
 }
