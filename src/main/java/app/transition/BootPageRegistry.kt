@@ -1,6 +1,6 @@
 package app.transition
 
-import com.garberex.appcompat.animation.f_2
+import com.garberex.appcompat.animation.COUIMoveEaseInterpolator
 
 /**
  * Categories run 0 to 5 and several pages share one; an unlisted page id gets null from
@@ -9,7 +9,7 @@ import com.garberex.appcompat.animation.f_2
 internal object BootPageRegistry {
 
     /** Shared interpolator instance. */
-    val interpolator: f_2 = f_2()
+    val interpolator: COUIMoveEaseInterpolator = COUIMoveEaseInterpolator()
 
     /** Page identifier -> page category. */
     val pageCategories: Map<String, Int> = mapOf(

@@ -4,7 +4,7 @@ import android.view.animation.Interpolator;
 import android.view.animation.PathInterpolator;
 
 /** The UI kit's move-ease curve: a quick start that settles slowly (cubic 0.3, 0, 0.1, 1). */
-public class f_2 implements Interpolator {
+public class COUIMoveEaseInterpolator implements Interpolator {
     private final Interpolator curve = new PathInterpolator(0.3f, 0f, 0.1f, 1f);
 
     @Override
