@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.garberex.appcompat.banner.a_2;
+import com.garberex.appcompat.banner.COUIBannerPositionMapper;
 import com.garberex.appcompat.indicator.COUIPageIndicator;
 import com.garberex.appcompat.viewpager.COUIViewPager2;
 import com.heytap.cloud.R;
@@ -99,7 +99,7 @@ public class SpaceRuleDialogHelper {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The indicator has countItems() dots, so the raw position is mapped before it
                 // reaches the indicator.
-                position = a_2.a(true, position, adapter.countItems());
+                position = COUIBannerPositionMapper.getRealPosition(true, position, adapter.countItems());
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 indicator.setCurrentPosition(position);
             }
@@ -109,7 +109,7 @@ public class SpaceRuleDialogHelper {
                 // The raw position is stored because the idle check compares it with the padding
                 // indices.
                 lastSelected = position;
-                position = a_2.a(true, position, adapter.countItems());
+                position = COUIBannerPositionMapper.getRealPosition(true, position, adapter.countItems());
                 super.onPageSelected(position);
                 // Any selection, manual or automatic, restarts the 4000 ms countdown.
                 handler.removeCallbacks(carouselRunnable);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garberex.appcompat.banner.a_2;
+import com.garberex.appcompat.banner.COUIBannerPositionMapper;
 import com.heytap.cloud.R;
 import com.heytap.cloud.backup.bean.SizeRuleItem;
 
@@ -33,7 +33,7 @@ public class CloudSizeRuleDialogAdapter extends RecyclerView.Adapter<CloudSizeRu
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // Map the adapter position onto the item list (two extra positions are reported by getItemCount)
-        int realPosition = a_2.a(true, position, countItems());
+        int realPosition = COUIBannerPositionMapper.getRealPosition(true, position, countItems());
         holder.icon.setImageResource(mDialogItems.get(realPosition).getIconRes());
         holder.title.setText(mDialogItems.get(realPosition).getTitle());
     }
@@ -55,7 +55,7 @@ public class CloudSizeRuleDialogAdapter extends RecyclerView.Adapter<CloudSizeRu
 
     @Override
     public int getItemCount() {
-        // Reports two more positions than the list holds. This must stay in step with the a_2.a
+        // Reports two more positions than the list holds. This must stay in step with the COUIBannerPositionMapper.getRealPosition
         // mapping in onBindViewHolder, which turns every reported position into a list index.
         return mDialogItems.size() + 2;
     }

@@ -4,14 +4,14 @@ package com.garberex.appcompat.banner;
  * The UI kit's banner position helper: a looping banner reports one padding page before and one
  * after the real pages; this maps an adapter position onto a real item index.
  */
-public class a_2 {
+public class COUIBannerPositionMapper {
 
     /**
      * With loop on, position 0 (leading padding) is the last real item, count + 1 (trailing
      * padding) is the first, and every other position is one past its item. Without loop the
      * position is the index.
      */
-    public static int a(boolean loop, int position, int count) {
+    public static int getRealPosition(boolean loop, int position, int count) {
         if (!loop || count <= 0) {
             return position;
         }
