@@ -2,7 +2,7 @@ package com.heytap.cloud.homepage.preference.contract
 
 import android.os.Build
 import android.view.ViewGroup
-import com.garberex.appcompat.panel.d
+import com.garberex.appcompat.panel.COUINavigationBarUtil
 import utils.CloudLog
 import homepage.loader.BannerPreference
 import homepage.loader.CloudBackupPreference
@@ -198,11 +198,11 @@ class HomePagePreferenceConfig {
                 DensityUtils.dpToPx(requestParams.context, 32)
             // 系统版本小于 androidR 时，需要把额外的空间高度加上
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q
-                && d.c(requestParams.context)
+                && COUINavigationBarUtil.hasNavigationBar(requestParams.context)
             ) {
-                // This extra height is added only on API levels up to Q, and only when d.c returns
+                // This extra height is added only on API levels up to Q, and only when COUINavigationBarUtil.hasNavigationBar returns
                 // true.
-                footerSpace += d.a(requestParams.context)
+                footerSpace += COUINavigationBarUtil.getNavigationBarHeight(requestParams.context)
             }
             // The footer is added as a plain space entity, so its height is the only value it
             // carries.
