@@ -8,7 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.preference.PreferenceViewHolder
 import com.garberex.appcompat.button.COUIButton
-import com.garberex.appcompat.cardlist.a_2
+import com.garberex.appcompat.cardlist.COUICardListHelperShortcut
 import com.garberex.appcompat.preference.COUIPreference
 import com.heytap.cloud.homepage.api.bean.CloudContactBackPoint
 import listener.BackPointListener
@@ -99,7 +99,7 @@ internal class ContactHistoryButtonPreference @JvmOverloads constructor(
         mContactButton?.setOnClickListener(mButtonClickListener)
         holder.itemView.setOnTouchListener(mTouchListener)
         holder.itemView.setOnLongClickListener(mLongClickListener)
-        a_2.d(holder.itemView, 4)
+        COUICardListHelperShortcut.setItemCardBackground(holder.itemView, 4)
     }
 
     override fun drawDivider(): Boolean {

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.R
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
 import com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout
-import com.garberex.appcompat.cardlist.a_2
+import com.garberex.appcompat.cardlist.COUICardListHelperShortcut
 import com.heytap.cloud.ui.view.CloudTextSwitcher
 import touch.PressedStateHelper
 
@@ -133,7 +133,7 @@ open class HomePageCardPreference : Preference {
         // Background animation is the large-card feedback; small cards get theirs from the touch
         // listener.
         backgroundLayout.setBackgroundAnimationEnabled(!isSmallCard())
-        a_2.d(backgroundLayout, 4)
+        COUICardListHelperShortcut.setItemCardBackground(backgroundLayout, 4)
         backgroundLayout.setOnTouchListener(createOnTouchListener(backgroundLayout))
         holder.findViewById(R.id.layout).run {
             val constraintLayout = this as ConstraintLayout

@@ -75,6 +75,6 @@ class ContactHistoryButtonPreference @JvmOverloads constructor(
         }
         holder.itemView.setOnTouchListener(touchListener)
         holder.itemView.setOnLongClickListener(longClickListener)
-        com.garberex.appcompat.cardlist.a_2.d(holder.itemView, 4)
+        com.garberex.appcompat.cardlist.COUICardListHelperShortcut.setItemCardBackground(holder.itemView, 4)
     }
 }

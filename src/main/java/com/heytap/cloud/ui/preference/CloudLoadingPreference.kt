@@ -5,7 +5,7 @@ import com.heytap.cloud.R
 import android.content.Context
 import android.util.AttributeSet
 import androidx.preference.PreferenceViewHolder
-import com.garberex.appcompat.cardlist.a_2
+import com.garberex.appcompat.cardlist.COUICardListHelperShortcut
 import com.garberex.appcompat.preference.COUIPreference
 
 class CloudLoadingPreference : COUIPreference {
@@ -29,8 +29,8 @@ class CloudLoadingPreference : COUIPreference {
     }
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
-        a_2.d(
-            holder.itemView, a_2.b(
+        COUICardListHelperShortcut.setItemCardBackground(
+            holder.itemView, COUICardListHelperShortcut.getPositionInGroup(
                 this
             )
         )

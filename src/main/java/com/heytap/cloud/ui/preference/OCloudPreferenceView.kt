@@ -14,7 +14,7 @@ import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.COUIRecyclerView
 
 import com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout
-import com.garberex.appcompat.cardlist.a_2
+import com.garberex.appcompat.cardlist.COUICardListHelperShortcut
 import com.garberex.appcompat.imageview.COUIRoundImageView
 
 import com.heytap.cloud.ui.adapter.holder.PreferenceBinder
@@ -123,7 +123,7 @@ open class OCloudPreferenceView : FrameLayout, COUIRecyclerView.ICOUIDividerDeco
                 dividerEnabled = true
             }
         }
-        a_2.d(layout, style)
+        COUICardListHelperShortcut.setItemCardBackground(layout, style)
     }
 
     open fun setTitle(title: CharSequence?) {

@@ -40,7 +40,7 @@ class COUICheckBoxPreference @JvmOverloads constructor(
         // The checkbox is redrawn from isChecked on each bind, and the isChecked setter calls
         // notifyChanged, so the two stay in step.
         checkBox?.state = if (isChecked) 2 else 0
-        com.garberex.appcompat.cardlist.a_2.d(holder.itemView, com.garberex.appcompat.cardlist.a_2.b(this))
+        com.garberex.appcompat.cardlist.COUICardListHelperShortcut.setItemCardBackground(holder.itemView, com.garberex.appcompat.cardlist.COUICardListHelperShortcut.getPositionInGroup(this))
         Logger.d(TAG, stateView.toString())
     }
 

@@ -144,6 +144,6 @@ public class CloudJumpItemViewHolder extends OCloudPreferenceHolder<HomePageCard
         } else {
             cardPosition = 2;
         }
-        com.garberex.appcompat.cardlist.a_2.d(preferenceItemView.getRootItemView(), cardPosition);
+        com.garberex.appcompat.cardlist.COUICardListHelperShortcut.setItemCardBackground(preferenceItemView.getRootItemView(), cardPosition);
     }
 }

@@ -106,7 +106,7 @@ public class PeldaVanItemViewHolder extends OCloudPreferenceHolder<HomePageCardP
         } else {
             cardPosition = 2;
         }
-        com.garberex.appcompat.cardlist.a_2.d(preferenceItemView.getRootItemView(), cardPosition);
+        com.garberex.appcompat.cardlist.COUICardListHelperShortcut.setItemCardBackground(preferenceItemView.getRootItemView(), cardPosition);
 
         // Must run before setChecked. Feedback is enabled only when the checked state really
         // changes, so rebinding the same state gives no feedback.
