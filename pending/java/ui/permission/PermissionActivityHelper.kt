@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.view.MenuItem
 import androidx.core.view.WindowCompat
 import com.garberex.appcompat.baseview.base.COUIBaseActivity
-import com.garberex.appcompat.theme.a_2
+import com.garberex.appcompat.theme.COUIThemeOverlayShortcut
 import ui.style.OrientationManager
 import ui.style.WindowStyleHelper
 import java.lang.ref.WeakReference
@@ -44,7 +44,7 @@ class PermissionActivityHelper(private val activity: COUIBaseActivity) {
                 activity.window.statusBarColor = Color.TRANSPARENT
             }
         }
-        a_2.i().b(activity)
+        COUIThemeOverlayShortcut.getInstance().applyThemeOverlays(activity)
 
         if (activity.z()) {
             OrientationManager.attach(activity)

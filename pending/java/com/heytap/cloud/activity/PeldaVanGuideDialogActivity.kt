@@ -38,7 +38,7 @@ class PeldaVanGuideDialogActivity : CloudBaseActivity() {
             finish()
             return
         }
-        com.garberex.appcompat.theme.a_2.i().b(this)
+        com.garberex.appcompat.theme.COUIThemeOverlayShortcut.getInstance().applyThemeOverlays(this)
         // The panel receives the activity's intent extras as its arguments.
         showBottomSheet(PeldaVanGuidePanelFragment().apply {
             arguments = intent.extras

@@ -159,7 +159,7 @@ public abstract class BaseSupportPreferenceActivity extends CloudPrivacyAgreemen
         delegateHelper = new AppCompatDelegateHelper(this);
         super.onCreate(savedInstanceState);
         delegateHelper.attachDelegate(this.getDelegate());
-        com.garberex.appcompat.theme.a_2.i().b(this);
+        com.garberex.appcompat.theme.COUIThemeOverlayShortcut.getInstance().applyThemeOverlays(this);
         
         // A subclass layout must still provide layout_content for the fragment and app_bar_layout,
         // which initViews() dereferences.

@@ -159,7 +159,7 @@ public abstract class BaseSupportPreferenceActivity extends CloudBaseActivity {
 
         trimTitle(this);
 
-        com.garberex.appcompat.theme.a_2.i().b(this);
+        com.garberex.appcompat.theme.COUIThemeOverlayShortcut.getInstance().applyThemeOverlays(this);
 
         // The content view must be set before the fragment replace and before initViews, because
         // both look up views in it, including R.id.content_frame.

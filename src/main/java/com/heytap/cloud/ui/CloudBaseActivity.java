@@ -329,7 +329,7 @@ public class CloudBaseActivity extends AppCompatActivity implements DrariVoManag
         //设置全面屏显示
         EdgeToEdge.enable(this, SystemBarStyle.auto(Color.TRANSPARENT, Color.TRANSPARENT),SystemBarStyle.auto(Color.TRANSPARENT,Color.TRANSPARENT));
 
-        com.garberex.appcompat.theme.a_2.i().b(this);
+        com.garberex.appcompat.theme.COUIThemeOverlayShortcut.getInstance().applyThemeOverlays(this);
 
         setContentView(getLayoutResId());
         initSystemBar();

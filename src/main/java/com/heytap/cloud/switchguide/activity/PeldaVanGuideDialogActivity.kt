@@ -3,7 +3,7 @@ package com.heytap.cloud.switchguide.activity
 import android.os.Bundle
 import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment
 import com.garberex.appcompat.panel.COUIPanelFragment
-import com.garberex.appcompat.theme.a_2
+import com.garberex.appcompat.theme.COUIThemeOverlayShortcut
 import utils.CloudLog
 import com.heytap.cloud.commonbase.utils.AppUtils
 import com.heytap.cloud.switchguide.fragment.PeldaVanGuidePanelFragment
@@ -27,7 +27,7 @@ class PeldaVanGuideDialogActivity : CloudBaseActivity() {
             finish()
             return
         }
-        a_2.i().b(this)
+        COUIThemeOverlayShortcut.getInstance().applyThemeOverlays(this)
         val fragment = PeldaVanGuidePanelFragment()
         fragment.arguments = intent.extras
         showPanel(fragment)

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import app.veldavex.AvoidFastClickListener
 import app.context.GlobalContext
-import com.garberex.appcompat.theme.a_2
+import com.garberex.appcompat.theme.COUIThemeOverlayShortcut
 import text.link.HighlightClickableSpan
 import text.link.LinkTouchHandler
 import theme.ThemeUtils
@@ -120,7 +120,7 @@ object SpanUtils {
     var themeWrapper = context
     if (!ThemeUtils.isNightMode(context)) {
       themeWrapper = ContextThemeWrapper(context, 2131886596)
-      a_2.i().b(themeWrapper)
+      COUIThemeOverlayShortcut.getInstance().applyThemeOverlays(themeWrapper)
     }
     return themeWrapper
   }

@@ -411,7 +411,7 @@ public class BackUpDataRecordActivity extends BaseSupportPreferenceActivity {
 
     @Override
     protected void onCreateInSuper(@Nullable Bundle savedInstanceState) {
-        com.garberex.appcompat.theme.a_2.i().b(this);
+        com.garberex.appcompat.theme.COUIThemeOverlayShortcut.getInstance().applyThemeOverlays(this);
         setOpaqueBackground();
     }
 

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.garberex.appcompat.theme.a_2;
+import com.garberex.appcompat.theme.COUIThemeOverlayShortcut;
 import com.heytap.cloud.R;
 import com.heytap.cloud.atlas.viewmodel.AtlasMainViewModel;
 import com.heytap.cloud.atlas.widget.NearAtlasAppToolbar;
@@ -68,7 +68,7 @@ public class AtlasChooseActivity extends BaseAtlasActivity {
     protected void showTip() {
         findViewById(android.R.id.content).setBackgroundColor(ContextCompat.getColor(this, R.color.rt_app_black));
         SystemBarUtils.setStatusBar(this);
-        a_2.i().b(this);
+        COUIThemeOverlayShortcut.getInstance().applyThemeOverlays(this);
         super.showTip();
     }
 

@@ -14,7 +14,7 @@ import com.cloud.base.commonsdk.permission.PermissionCallback;
 import com.cloud.base.commonsdk.permission.PermissionDialog;
 import com.cloud.base.commonsdk.permission.PermissionUtils2;
 import com.garberex.appcompat.panel.COUIBottomSheetDialog;
-import com.garberex.appcompat.theme.a_2;
+import com.garberex.appcompat.theme.COUIThemeOverlayShortcut;
 import com.heytap.cloud.R;
 import com.heytap.cloud.atlas.viewmodel.AtlasMainViewModel;
 import com.heytap.cloud.atlas.widget.AtlasBottomSheetDialog;
@@ -45,7 +45,7 @@ public class AtlasCreateDialogActivity extends AppCompatActivity implements Atla
             finish();
             return;
         }
-        a_2.i().b(this);
+        COUIThemeOverlayShortcut.getInstance().applyThemeOverlays(this);
         SystemBarUtils.setStatusBar(this);
         viewModel = new ViewModelProvider(this).get(AtlasMainViewModel.class);
         viewModel.restoreState(getIntent().getExtras());

@@ -27,7 +27,7 @@ import com.cloud.base.commonsdk.atlas.model.response.AtlasRes;
 import com.cloud.base.commonsdk.atlas.model.response.QueryItemRes;
 import com.cloud.framework.io.api.TransferBizErrorType;
 import com.garberex.appcompat.bottomnavigation.COUINavigationView;
-import com.garberex.appcompat.theme.a_2;
+import com.garberex.appcompat.theme.COUIThemeOverlayShortcut;
 import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.google.android.material.appbar.AppBarLayout;
 import com.heytap.cloud.R;
@@ -524,7 +524,7 @@ public class AtlasImageBrowserActivity extends BaseAtlasActivity {
         if (SystemBarUtils.hasNavigationBar(this)) {
             getWindow().setNavigationBarColor(Color.BLACK);
         }
-        a_2.i().b(this);
+        COUIThemeOverlayShortcut.getInstance().applyThemeOverlays(this);
         super.showTip();
     }
 

@@ -972,7 +972,7 @@ public class AtlasInfoImageListActivity extends BaseAtlasActivity {
         findViewById(android.R.id.content).setBackgroundColor(ContextCompat.getColor(this, R.color.common_page_background_color));
         StatusBarUtils.setImmersive(this);
         StatusBarUtils.setBarColor(this, R.color.common_page_background_color, true);
-        com.garberex.appcompat.theme.a_2.i().b(this);
+        com.garberex.appcompat.theme.COUIThemeOverlayShortcut.getInstance().applyThemeOverlays(this);
     }
 
     @Override

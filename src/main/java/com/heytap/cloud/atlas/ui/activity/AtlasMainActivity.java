@@ -280,7 +280,7 @@ public class AtlasMainActivity extends BaseAtlasActivity implements ViewPager.On
     protected void showTip() {
         findViewById(android.R.id.content).setBackgroundColor(ContextCompat.getColor(this, R.color.atlas_airy_background_color));
         StatusBarUtils.setTransparentStatus(this);
-        com.garberex.appcompat.theme.a_2.i().b(this);
+        com.garberex.appcompat.theme.COUIThemeOverlayShortcut.getInstance().applyThemeOverlays(this);
         StatusBarUtils.setStatusBarColor(this, R.color.atlas_airy_background_color, false);
     }
 

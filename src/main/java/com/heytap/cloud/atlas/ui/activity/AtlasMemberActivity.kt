@@ -89,7 +89,7 @@ class AtlasMemberActivity : BaseAtlasActivity(), AtlasPushManager.OnMessageListe
 
     override fun showTip() {
         SystemBarUtils.setStatusBar(this)
-        com.garberex.appcompat.theme.a_2.i().b(this)
+        com.garberex.appcompat.theme.COUIThemeOverlayShortcut.getInstance().applyThemeOverlays(this)
         super.showTip()
     }
 

@@ -24,7 +24,7 @@ import com.android.ex.chips.h_2
 import com.cloud.base.commonsdk.atlas.model.response.AtlasRes
 import com.cloud.base.commonsdk.atlas.push.AtlasMessage
 import com.cloud.base.commonsdk.permission.PermissionDialog
-import com.garberex.appcompat.theme.a_2
+import com.garberex.appcompat.theme.COUIThemeOverlayShortcut
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.google.android.material.appbar.AppBarLayout
 import com.heytap.cloud.R
@@ -137,7 +137,7 @@ class AtlasMemberInviteActivity : BaseAtlasActivity(), AtlasPushManager.OnMessag
 
     override fun showTip() {
         ThemeUtils.applyTheme(this)
-        a_2.i().b(this)
+        COUIThemeOverlayShortcut.getInstance().applyThemeOverlays(this)
         super.showTip()
     }
 

@@ -368,7 +368,7 @@ public class AtlasSettingActivity extends BaseAtlasActivity {
     protected void showTip() {
         findViewById(android.R.id.content).setBackgroundColor(ContextCompat.getColor(this, R.color.atlas_airy_background_color));
         StatusBarUtils.setTransparentStatus(this);
-        com.garberex.appcompat.theme.a_2.i().b(this);
+        com.garberex.appcompat.theme.COUIThemeOverlayShortcut.getInstance().applyThemeOverlays(this);
         super.showTip();
     }
 
