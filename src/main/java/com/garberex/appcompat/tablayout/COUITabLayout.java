@@ -11,20 +11,20 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The UI kit's tab strip: Material's {@link TabLayout}, with tabs handed out as {@link b_2}.
+ * The UI kit's tab strip: Material's {@link TabLayout}, with tabs handed out as {@link COUITab}.
  */
 public class COUITabLayout extends TabLayout {
 
-    /** Tab selection listener: {@link #i} selected, {@link #B} unselected, {@link #g} reselected. */
-    public interface c_2 {
-        void g(b_2 tab);
+    /** Tab selection listener: {@link #onTabSelected} selected, {@link #onTabUnselected} unselected, {@link #onTabReselected} reselected. */
+    public interface COUIOnTabSelectedListener {
+        void onTabReselected(COUITab tab);
 
-        void i(b_2 tab);
+        void onTabSelected(COUITab tab);
 
-        void B(b_2 tab);
+        void onTabUnselected(COUITab tab);
     }
 
-    private final Map<c_2, OnTabSelectedListener> listeners = new HashMap<>();
+    private final Map<COUIOnTabSelectedListener, OnTabSelectedListener> listeners = new HashMap<>();
     private final Paint indicatorBackground = new Paint();
 
     {
@@ -59,21 +59,21 @@ public class COUITabLayout extends TabLayout {
     }
 
     /** A new tab, not added yet. */
-    public b_2 Y() {
-        return b_2.of(newTab());
+    public COUITab Y() {
+        return COUITab.of(newTab());
     }
 
-    public void B(b_2 tab, int position) {
+    public void addTab(COUITab tab, int position) {
         addTab(tab.tab, position);
     }
 
     /** The tab at the position, or null. */
-    public b_2 W(int position) {
+    public COUITab W(int position) {
         Tab tab = getTabAt(position);
-        return tab == null ? null : b_2.of(tab);
+        return tab == null ? null : COUITab.of(tab);
     }
 
-    public b_2 V(int position) {
+    public COUITab V(int position) {
         return W(position);
     }
 
@@ -86,28 +86,28 @@ public class COUITabLayout extends TabLayout {
         removeAllTabs();
     }
 
-    public void z(c_2 listener) {
+    public void addOnTabSelectedListener(COUIOnTabSelectedListener listener) {
         OnTabSelectedListener wrapped = new OnTabSelectedListener() {
             @Override
             public void onTabSelected(Tab tab) {
-                listener.i(b_2.of(tab));
+                listener.onTabSelected(COUITab.of(tab));
             }
 
             @Override
             public void onTabUnselected(Tab tab) {
-                listener.B(b_2.of(tab));
+                listener.onTabUnselected(COUITab.of(tab));
             }
 
             @Override
             public void onTabReselected(Tab tab) {
-                listener.g(b_2.of(tab));
+                listener.onTabReselected(COUITab.of(tab));
             }
         };
         listeners.put(listener, wrapped);
         addOnTabSelectedListener(wrapped);
     }
 
-    public void b0(c_2 listener) {
+    public void removeOnTabSelectedListener(COUIOnTabSelectedListener listener) {
         OnTabSelectedListener wrapped = listeners.remove(listener);
         if (wrapped != null) {
             removeOnTabSelectedListener(wrapped);

@@ -17,7 +17,7 @@ import app.veldavex.AvoidFastItemSelectedListener
 import utils.CloudLog
 import app.operation.OperationFacade
 import com.garberex.appcompat.bottomnavigation.COUINavigationView
-import com.garberex.appcompat.tablayout.c_2
+import com.garberex.appcompat.tablayout.COUITabLayoutMediator
 import com.garberex.appcompat.tablayout.COUITabLayout
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.garberex.appcompat.viewpager.COUIViewPager2
@@ -171,13 +171,13 @@ class DalneTiaTransferActivity : DalneTiaBaseActivity() {
         fragmentList.add(DalneTiaTransferDownloadFragment())
         mViewPager2.adapter = DalneTiaPageAdapter(this, fragmentList)
         mTabLayout.Z()
-        c_2(mTabLayout, mViewPager2) { tab, i ->
+        COUITabLayoutMediator(mTabLayout, mViewPager2) { tab, i ->
             val title = ResourceUtils.getString(if (i == 0) R.string.upload else R.string.download)
             // An empty resource string leaves the tab text unset.
             if (!TextUtils.isEmpty(title)) {
-                tab.q(title)
+                tab.setTabText(title)
             }
-        }.a()
+        }.attach()
         setupNormalMode()
     }
 
@@ -302,8 +302,8 @@ class DalneTiaTransferActivity : DalneTiaBaseActivity() {
         }
 
         // Listeners returning false let touches through again after edit mode.
-        mTabLayout.V(0)?.g()?.setOnTouchListener { v, event -> false }
-        mTabLayout.V(1)?.g()?.setOnTouchListener { v, event -> false }
+        mTabLayout.V(0)?.view?.setOnTouchListener { v, event -> false }
+        mTabLayout.V(1)?.view?.setOnTouchListener { v, event -> false }
 
         mViewPager2.isUserInputEnabled = true
 
@@ -377,8 +377,8 @@ class DalneTiaTransferActivity : DalneTiaBaseActivity() {
 
         // Returning true consumes every touch on tabs 0 and 1. Together with disabling pager input
         // below, this keeps the page fixed while items are selected.
-        mTabLayout.V(0)?.g()?.setOnTouchListener { _, _ -> true }
-        mTabLayout.V(1)?.g()?.setOnTouchListener { _, _ -> true }
+        mTabLayout.V(0)?.view?.setOnTouchListener { _, _ -> true }
+        mTabLayout.V(1)?.view?.setOnTouchListener { _, _ -> true }
 
         mViewPager2.isUserInputEnabled = false
     }

@@ -25,7 +25,7 @@ import com.cloud.base.commonsdk.atlas.model.response.NewMsgRes;
 import com.cloud.base.commonsdk.atlas.push.AtlasMessage;
 import com.garberex.appcompat.panel.COUIBottomSheetDialog;
 import com.garberex.appcompat.tablayout.COUITabLayout;
-import com.garberex.appcompat.tablayout.b_2;
+import com.garberex.appcompat.tablayout.COUITab;
 import com.heytap.cloud.R;
 import com.heytap.cloud.atlas.ui.adapter.AtlasMainAdapter;
 import com.heytap.cloud.atlas.viewmodel.AtlasListViewModel;
@@ -54,7 +54,7 @@ import thread.ThreadUtils;
  * and pager positions match, so index 1 always means the messages tab.
  */
 @Route(path = "/atlas/AtlasMainActivity")
-public class AtlasMainActivity extends BaseAtlasActivity implements ViewPager.OnPageChangeListener, COUITabLayout.c_2,
+public class AtlasMainActivity extends BaseAtlasActivity implements ViewPager.OnPageChangeListener, COUITabLayout.COUIOnTabSelectedListener,
         AtlasPushManager.OnMessageListener {
     private AtlasMainViewModel mViewModel;
     private NearAtlasAppToolbar mToolbar;
@@ -110,10 +110,10 @@ public class AtlasMainActivity extends BaseAtlasActivity implements ViewPager.On
         COUITabLayout cOUITabLayout = (COUITabLayout) findViewById(R.id.tabLayout);
         mTabLayout = cOUITabLayout;
         cOUITabLayout.a0();
-        b_2 s = mTabLayout.Y().s(getString(R.string.label_atlas_album));
-        b_2 s2 = this.mTabLayout.Y().s(getString(R.string.label_atlas_msg));
-        mTabLayout.B(s, 0);
-        mTabLayout.B(s2, 1);
+        COUITab s = mTabLayout.Y().setText(getString(R.string.label_atlas_album));
+        COUITab s2 = this.mTabLayout.Y().setText(getString(R.string.label_atlas_msg));
+        mTabLayout.addTab(s, 0);
+        mTabLayout.addTab(s2, 1);
     }
 
     /**
@@ -126,7 +126,7 @@ public class AtlasMainActivity extends BaseAtlasActivity implements ViewPager.On
                 AtlasMainActivity.this.onNavigationClick(view);
             }
         });
-        mTabLayout.z(this);
+        mTabLayout.addOnTabSelectedListener(this);
         mViewPager.addOnPageChangeListener(this);
         AtlasPushManager.INSTANCE.addListener(this);
     }
@@ -162,26 +162,26 @@ public class AtlasMainActivity extends BaseAtlasActivity implements ViewPager.On
      * hasNew branch returns first.
      */
     private void updateMsgDot(NewMsgRes newMsgRes) {
-        b_2 W = mTabLayout.W(1);
+        COUITab W = mTabLayout.W(1);
         if (W == null) {
             return;
         }
         int inviteMsgCount = newMsgRes.getInviteMsgCount();
         if (inviteMsgCount > 0) {
-            W.p(2);
+            W.setPointMode(2);
             String pointText = "···";
             if (inviteMsgCount <= 99) {
                 pointText = String.valueOf(inviteMsgCount);
             }
-            W.e().setPointText(pointText);
+            W.getRedDot().setPointText(pointText);
         }
         if (newMsgRes.isHasNew()) {
-            W.q(0);
-            W.p(1);
+            W.setPointNumber(0);
+            W.setPointMode(1);
             return;
         }
-        W.q(0);
-        W.p(0);
+        W.setPointNumber(0);
+        W.setPointMode(0);
         SyncHelper.sync(this, "atlas", 0);
     }
 
@@ -244,18 +244,18 @@ public class AtlasMainActivity extends BaseAtlasActivity implements ViewPager.On
     }
 
     @Override
-    public void g(b_2 b_2Var) {
+    public void onTabReselected(COUITab b_2Var) {
         Logger.i("AtlasMainActivity", "onTabReselected");
     }
 
     @Override
-    public void i(b_2 b_2Var) {
+    public void onTabSelected(COUITab b_2Var) {
         // Tab position maps directly to pager page.
-        mViewPager.setCurrentItem(b_2Var.d());
+        mViewPager.setCurrentItem(b_2Var.getPosition());
     }
 
     @Override
-    public void B(b_2 b_2Var) {
+    public void onTabUnselected(COUITab b_2Var) {
         Logger.i("AtlasMainActivity", "onTabUnselected");
     }
 
@@ -327,7 +327,7 @@ public class AtlasMainActivity extends BaseAtlasActivity implements ViewPager.On
     @Override
     protected void onDestroy() {
         AtlasPushManager.INSTANCE.removeListener(this);
-        mTabLayout.b0(this);
+        mTabLayout.removeOnTabSelectedListener(this);
         mViewPager.removeOnPageChangeListener(this);
         super.onDestroy();
     }
@@ -360,9 +360,9 @@ public class AtlasMainActivity extends BaseAtlasActivity implements ViewPager.On
 
     @Override
     public void onPageSelected(int position) {
-        b_2 W = mTabLayout.W(position);
+        COUITab W = mTabLayout.W(position);
         if (W != null) {
-            W.j();
+            W.select();
         }
         // The flag must be set before invalidateOptionsMenu so the rebuilt menu sees the new page.
         this.menuVisible = position == 0;

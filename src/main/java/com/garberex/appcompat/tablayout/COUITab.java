@@ -9,48 +9,48 @@ import com.google.android.material.tabs.TabLayout;
 /**
  * One tab of {@link COUITabLayout}: its text, position, view and red-dot hint.
  */
-public class b_2 {
+public class COUITab {
     final TabLayout.Tab tab;
     private COUIHintRedDot redDot;
 
-    private b_2(TabLayout.Tab tab) {
+    private COUITab(TabLayout.Tab tab) {
         this.tab = tab;
     }
 
-    static b_2 of(TabLayout.Tab tab) {
+    static COUITab of(TabLayout.Tab tab) {
         Object tag = tab.getTag();
-        if (tag instanceof b_2) {
-            return (b_2) tag;
+        if (tag instanceof COUITab) {
+            return (COUITab) tag;
         }
-        b_2 wrapper = new b_2(tab);
+        COUITab wrapper = new COUITab(tab);
         tab.setTag(wrapper);
         return wrapper;
     }
 
     /** Sets the text. */
-    public b_2 s(CharSequence text) {
+    public COUITab setText(CharSequence text) {
         tab.setText(text);
         return this;
     }
 
-    public b_2 q(CharSequence text) {
-        return s(text);
+    public COUITab setTabText(CharSequence text) {
+        return setText(text);
     }
 
     /** The red dot's number. */
-    public void q(int number) {
-        e().setPointNumber(number);
+    public void setPointNumber(int number) {
+        getRedDot().setPointNumber(number);
     }
 
     /** The red dot's mode ({@link COUIHintRedDot#MODE_NONE} hides it). */
-    public void p(int mode) {
-        COUIHintRedDot dot = e();
+    public void setPointMode(int mode) {
+        COUIHintRedDot dot = getRedDot();
         dot.setPointMode(mode);
         dot.setVisibility(mode == COUIHintRedDot.MODE_NONE ? View.GONE : View.VISIBLE);
     }
 
     /** The red dot shown beside the text. */
-    public COUIHintRedDot e() {
+    public COUIHintRedDot getRedDot() {
         if (redDot == null) {
             redDot = new COUIHintRedDot(tab.view.getContext());
             redDot.setVisibility(View.GONE);
@@ -60,16 +60,16 @@ public class b_2 {
         return redDot;
     }
 
-    public int d() {
+    public int getPosition() {
         return tab.getPosition();
     }
 
     /** Selects this tab. */
-    public void j() {
+    public void select() {
         tab.select();
     }
 
-    public View g() {
+    public View getView() {
         return tab.view;
     }
 }
