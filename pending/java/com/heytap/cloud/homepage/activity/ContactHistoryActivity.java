@@ -24,8 +24,8 @@ import com.cloud.base.commonsdk.protocol.syncbean.SyncResult;
 import com.cloud.framework.agent.common.Agent;
 import com.cloud.framework.agent.common.AgentManager;
 import com.cloud.framework.agent.common.data.InterceptResult;
-import com.garberex.appcompat.poplist.g_2;
-import com.garberex.appcompat.poplist.r_2;
+import com.garberex.appcompat.poplist.COUIPopupListWindow;
+import com.garberex.appcompat.poplist.PopupListItem;
 import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.google.android.material.appbar.COUIDividerAppBarLayout;
 import com.heytap.cloud.commonbase.utils.ListUtils;
@@ -385,11 +385,11 @@ public class ContactHistoryActivity extends CloudBaseActivity implements Network
             }
 
             // The popup has a single item, so any item click opens the delete confirmation.
-            g_2 listPopup = PopupListFactory.create(activity);
-            List<r_2> menuItems = new ArrayList<>();
-            menuItems.add(new r_2.a_2().I(activity.getString(2131822079)).x());
-            listPopup.Z(menuItems);
-            listPopup.h(true);
+            COUIPopupListWindow listPopup = PopupListFactory.create(activity);
+            List<PopupListItem> menuItems = new ArrayList<>();
+            menuItems.add(new PopupListItem.Builder().setTitle(activity.getString(2131822079)).build());
+            listPopup.setItemList(menuItems);
+            listPopup.setDismissTouchOutside(true);
             listPopup.d0(new OnPopupItemClickListener() {
                 @Override
                 protected void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -397,7 +397,7 @@ public class ContactHistoryActivity extends CloudBaseActivity implements Network
                     activity.showDeleteDialog(key, backPoint);
                 }
             });
-            listPopup.j0(anchor, x, y);
+            listPopup.show(anchor, x, y);
         }
 
         /**

@@ -9,20 +9,20 @@ import android.widget.ListPopupWindow
 /**
  * The UI kit's popup list: a list popup over the entries' titles, shown at an anchor view.
  */
-open class g_2(private val context: Context) : ListPopupWindow(context) {
-    private val entries = ArrayList<r_2>()
+open class COUIPopupListWindow(private val context: Context) : ListPopupWindow(context) {
+    private val entries = ArrayList<PopupListItem>()
     private val defaultHorizontalOffset = horizontalOffset
     private val defaultVerticalOffset = verticalOffset
 
     /** Sets the entries shown. */
-    fun Z(items: List<r_2>) {
+    fun setItemList(items: List<PopupListItem>) {
         entries.clear()
         entries.addAll(items)
         setAdapter(ArrayAdapter(context, android.R.layout.simple_list_item_1, entries.map { it.title ?: "" }))
     }
 
     /** Whether a touch outside the popup closes it. */
-    fun h(dismissOnTouchOutside: Boolean) {
+    fun setDismissTouchOutside(dismissOnTouchOutside: Boolean) {
         isModal = dismissOnTouchOutside
     }
 
@@ -32,7 +32,7 @@ open class g_2(private val context: Context) : ListPopupWindow(context) {
     }
 
     /** Shows the popup at the anchor. */
-    fun i0(anchor: View) {
+    fun show(anchor: View) {
         anchorView = anchor
         horizontalOffset = defaultHorizontalOffset
         verticalOffset = defaultVerticalOffset
@@ -40,7 +40,7 @@ open class g_2(private val context: Context) : ListPopupWindow(context) {
     }
 
     /** Shows the popup at (x, y) inside the anchor. */
-    fun j0(anchor: View, x: Int, y: Int) {
+    fun show(anchor: View, x: Int, y: Int) {
         anchorView = anchor
         horizontalOffset = x
         verticalOffset = y - anchor.height

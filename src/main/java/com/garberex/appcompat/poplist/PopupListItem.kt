@@ -1,29 +1,29 @@
 package com.garberex.appcompat.poplist
 
 /**
- * One entry of the UI kit's popup list (g_2): its title, whether it shows as checked, and its icon
- * (0 for none). Made through the builder a_2.
+ * One entry of the UI kit's popup list (COUIPopupListWindow): its title, whether it shows as checked, and its icon
+ * (0 for none). Made through its Builder.
  */
-class r_2 private constructor(val title: String?, val checked: Boolean, val iconId: Int) {
+class PopupListItem private constructor(val title: String?, val checked: Boolean, val iconId: Int) {
 
-    /** Builds entries; y() clears what the last entry set, x() makes the entry. */
-    class a_2 {
+    /** Builds entries; reset() clears what the last entry set, build() makes the entry. */
+    class Builder {
         private var title: String? = null
         private var checked = false
         private var iconId = 0
 
-        fun I(title: String?): a_2 = apply { this.title = title }
+        fun setTitle(title: String?): Builder = apply { this.title = title }
 
-        fun D(checked: Boolean): a_2 = apply { this.checked = checked }
+        fun setIsChecked(checked: Boolean): Builder = apply { this.checked = checked }
 
-        fun G(iconId: Int): a_2 = apply { this.iconId = iconId }
+        fun setIconId(iconId: Int): Builder = apply { this.iconId = iconId }
 
-        fun y(): a_2 = apply {
+        fun reset(): Builder = apply {
             title = null
             checked = false
             iconId = 0
         }
 
-        fun x(): r_2 = r_2(title, checked, iconId)
+        fun build(): PopupListItem = PopupListItem(title, checked, iconId)
     }
 }

@@ -790,11 +790,11 @@ public class ContactHistoryActivity extends CloudBaseActivity implements Environ
             if (activity == null) {
                 return;
             }
-            com.garberex.appcompat.poplist.g_2 dialog = PopListDialogFactory.create(activity);
-            List<com.garberex.appcompat.poplist.r_2> items = new ArrayList<>();
-            items.add(new com.garberex.appcompat.poplist.r_2.a_2().I(activity.getString(R.string.delete)).x());
-            dialog.Z(items);
-            dialog.h(true);
+            com.garberex.appcompat.poplist.COUIPopupListWindow dialog = PopListDialogFactory.create(activity);
+            List<com.garberex.appcompat.poplist.PopupListItem> items = new ArrayList<>();
+            items.add(new com.garberex.appcompat.poplist.PopupListItem.Builder().setTitle(activity.getString(R.string.delete)).build());
+            dialog.setItemList(items);
+            dialog.setDismissTouchOutside(true);
             dialog.d0(new AvoidFastAdapterViewItemClickListener() {
                 @Override
                 protected void onItemClickAccepted(AdapterView<?> parent, View view, int position, long id) {
@@ -802,7 +802,7 @@ public class ContactHistoryActivity extends CloudBaseActivity implements Environ
                     activity.showDeleteConfirmDialog(gid, backPoint);
                 }
             });
-            dialog.j0(view, x, y);
+            dialog.show(view, x, y);
         }
     }
 

@@ -4,8 +4,8 @@ import com.heytap.cloud.R
 
 import android.content.Context
 import android.view.View
-import com.garberex.appcompat.poplist.g_2
-import com.garberex.appcompat.poplist.r_2
+import com.garberex.appcompat.poplist.COUIPopupListWindow
+import com.garberex.appcompat.poplist.PopupListItem
 import com.heytap.cloud.disk.SortOrder
 import com.heytap.cloud.disk.SortType
 import com.heytap.cloud.ui.utils.ResourceUtils
@@ -15,7 +15,7 @@ import popup.PopListDialogFactory
  * Sort popup menu: shows the sort options and reports the chosen type and order.
  */
 class SortMenuController(context: Context, private var sortListener: ((SortType, SortOrder) -> Unit)?) {
-    private val popList: g_2 = PopListDialogFactory.create(context)
+    private val popList: COUIPopupListWindow = PopListDialogFactory.create(context)
     private var sortType = SortType.FILE_TIME
     private var sortOrder = SortOrder.REVERSE_ORDER
     /**
@@ -64,7 +64,7 @@ class SortMenuController(context: Context, private var sortListener: ((SortType,
     }
 
     init {
-        popList.h(true)
+        popList.setDismissTouchOutside(true)
         // Tapping the current type flips the order: sort true (ORDER) becomes REVERSE_ORDER and
         // back. Tapping another type switches to it and starts at REVERSE_ORDER.
         popList.d0 { parent, _, position, _ ->
@@ -81,9 +81,9 @@ class SortMenuController(context: Context, private var sortListener: ((SortType,
         }
     }
 
-    private fun buildPopItems(): List<r_2> {
-        val popItemBuilder = r_2.a_2()
-        val poplist = ArrayList<r_2>()
+    private fun buildPopItems(): List<PopupListItem> {
+        val popItemBuilder = PopupListItem.Builder()
+        val poplist = ArrayList<PopupListItem>()
         items.forEach {
             var icon = 0
             // Unselected items get icon 0; the selected one shows reverse when sort is true,
@@ -95,8 +95,8 @@ class SortMenuController(context: Context, private var sortListener: ((SortType,
                     R.drawable.ic_sort_positive
                 }
             }
-            popItemBuilder.y().I(it.title).D(it.selected).G(icon)
-            poplist.add(popItemBuilder.x())
+            popItemBuilder.reset().setTitle(it.title).setIsChecked(it.selected).setIconId(icon)
+            poplist.add(popItemBuilder.build())
         }
         return poplist
     }
@@ -114,8 +114,8 @@ class SortMenuController(context: Context, private var sortListener: ((SortType,
         this.sortOrder = sortOrder
         // sort is true exactly when the order is ORDER.
         updateItemStates(sortType, sortOrder == SortOrder.ORDER)
-        popList.Z(buildPopItems())
-        popList.i0(anchor)
+        popList.setItemList(buildPopItems())
+        popList.show(anchor)
     }
 
 }
