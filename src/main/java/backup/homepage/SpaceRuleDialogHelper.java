@@ -71,11 +71,11 @@ public class SpaceRuleDialogHelper {
         pager.setAdapter(adapter);
         // The idle handler treats positions 0 and getItemCount() - 1 as padding. With the two
         // items here the real pages are 1 and 2, so the pager starts at 1.
-        pager.n(1, false);
+        pager.setCurrentItem(1, false);
 
         indicator.setDotsCount(adapter.countItems());
 
-        pager.k(new ViewPager2.OnPageChangeCallback() {
+        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             private int lastSelected = -1;
 
             @Override
@@ -87,9 +87,9 @@ public class SpaceRuleDialogHelper {
                         if (lastSelected == 0) {
                             // Jumps from padding page 0 to the last real page, countItems(). It
                             // passes false, the same as the start call at 1.
-                            pager.n(adapter.countItems(), false);
+                            pager.setCurrentItem(adapter.countItems(), false);
                         } else if (lastSelected == adapter.getItemCount() - 1) {
-                            pager.n(1, false);
+                            pager.setCurrentItem(1, false);
                         }
                     }
                 }

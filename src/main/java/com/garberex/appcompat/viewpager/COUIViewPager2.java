@@ -45,15 +45,15 @@ public class COUIViewPager2 extends FrameLayout {
     }
 
     /** Moves to the page, scrolling smoothly when smooth. */
-    public void n(int item, boolean smooth) {
+    public void setCurrentItem(int item, boolean smooth) {
         pager.setCurrentItem(item, smooth);
     }
 
-    public void k(ViewPager2.OnPageChangeCallback callback) {
+    public void registerOnPageChangeCallback(ViewPager2.OnPageChangeCallback callback) {
         pager.registerOnPageChangeCallback(callback);
     }
 
-    public void s(ViewPager2.OnPageChangeCallback callback) {
+    public void unregisterOnPageChangeCallback(ViewPager2.OnPageChangeCallback callback) {
         pager.unregisterOnPageChangeCallback(callback);
     }
 

@@ -200,7 +200,7 @@ class DalneTiaTransferActivity : DalneTiaBaseActivity() {
             return@setOnMenuItemClickListener false
         }
         mNearBottomNavigationView.setOnItemSelectedListener(mNearBottomNavigationListener)
-        mViewPager2.k(mPagerListener)
+        mViewPager2.registerOnPageChangeCallback(mPagerListener)
     }
 
     private fun observeViewModels() {
@@ -415,7 +415,7 @@ class DalneTiaTransferActivity : DalneTiaBaseActivity() {
         // Any tab_index above 0 opens the download page. For example, tab_index 3 gives page 1,
         // while 0, a negative value or a missing extra keeps upload.
         if (tabPosition > 0) {
-            mViewPager2.n(1, false)
+            mViewPager2.setCurrentItem(1, false)
         }
     }
 
@@ -425,7 +425,7 @@ class DalneTiaTransferActivity : DalneTiaBaseActivity() {
         mToolbar.setNavigationOnClickListener(null)
         mToolbar.setOnMenuItemClickListener(null)
         mNearBottomNavigationView.setOnNavigationItemSelectedListener(null)
-        mViewPager2.s(mPagerListener)
+        mViewPager2.unregisterOnPageChangeCallback(mPagerListener)
     }
 
     override fun onPause() {
