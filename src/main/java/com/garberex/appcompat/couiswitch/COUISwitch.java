@@ -30,7 +30,7 @@ public class COUISwitch extends SwitchCompat {
     }
 
     /** Whether a state change gives haptic feedback. */
-    public boolean y() {
+    public boolean isTactileFeedbackEnabled() {
         return tactileFeedbackEnabled;
     }
 

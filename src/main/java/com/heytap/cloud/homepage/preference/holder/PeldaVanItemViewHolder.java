@@ -111,7 +111,7 @@ public class PeldaVanItemViewHolder extends OCloudPreferenceHolder<HomePageCardP
         // Must run before setChecked. Feedback is enabled only when the checked state really
         // changes, so rebinding the same state gives no feedback.
         switchView.setTactileFeedbackEnabled(switchView.isChecked() != data.isChecked());
-        switchView.setShouldPlaySound(switchView.y());
+        switchView.setShouldPlaySound(switchView.isTactileFeedbackEnabled());
         switchView.setChecked(data.isChecked());
     }
 }

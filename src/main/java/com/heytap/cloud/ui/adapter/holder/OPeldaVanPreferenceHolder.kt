@@ -51,7 +51,7 @@ internal open class OPeldaVanPreferenceHolder(parent: ViewGroup) :
             // Haptics are on only when the checked state actually changes, so rebinding the same
             // value stays silent.
             switchView.setTactileFeedbackEnabled(switchView.isChecked != data.isChecked)
-            switchView.setShouldPlaySound(switchView.y())
+            switchView.setShouldPlaySound(switchView.isTactileFeedbackEnabled())
             switchView.isChecked = data.isChecked
         }
     }
