@@ -378,7 +378,7 @@ public class BackupHomePagePreferenceDelegate {
         ruleSummaryPreference.C(false);
         ruleSummaryPreference.setTitle(R.string.rule_title);
         // 7 both selects the plural form and fills the number into it.
-        ruleSummaryPreference.l(context.getResources().getQuantityString(R.plurals.rule_summary, 7, 7));
+        ruleSummaryPreference.setAssignment(context.getResources().getQuantityString(R.plurals.rule_summary, 7, 7));
         ruleSummaryPreference.setEnabled(autoBackupMode);
         jumpPreferenceCategory.addPreference(ruleSummaryPreference);
 

@@ -248,7 +248,7 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
             entryValues = values
             // The first entry means full sync, the last one means closed
             val index = if (SwitchBeanUtils.isOpen(switch)) 0 else 2
-            l(values[index])
+            setAssignment(values[index])
             setValueIndex(index)
             isVisible = result
             setMenuChangeListener(this, map, switch)
@@ -363,7 +363,7 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
             val newIndex = entries[newValue.toString()] ?: return@setOnPreferenceChangeListener true
             if (newIndex > AtlasConstants.SYNC_MODE_CLOSE) {
                 val menuPreference = preference as COUIMenuPreference
-                menuPreference.l(newValue.toString())
+                menuPreference.setAssignment(newValue.toString())
                 // The count only rises when the bean was closed, so switching an open item between
                 // full and incremental leaves it unchanged.
                 if (!SwitchBeanUtils.isOpen(switch)) {
@@ -384,7 +384,7 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
                     return@setOnPreferenceChangeListener false
                 } else {
                     val menuPreference = preference as COUIMenuPreference
-                    menuPreference.l(newValue.toString())
+                    menuPreference.setAssignment(newValue.toString())
                     viewModel.updateSwitch(menuPreference.key, false)
                     checkedCount--
                 }
@@ -433,7 +433,7 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
                     R.string.close_dialog_confirm_button
                 )
                 it.value = value
-                it.l(value)
+                it.setAssignment(value)
             }
         }
         syncSwitch?.isChecked = checked
@@ -447,7 +447,7 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
                 it.isChecked = false
             } else if (it is COUIMenuPreference) {
                 val none = getString(R.string.close_dialog_confirm_button)
-                it.l(none)
+                it.setAssignment(none)
                 it.value = none
             }
         }

@@ -307,7 +307,7 @@ class BackupDeleteDeviceActivity : CloudBaseActivity() {
             preference.isPersistent = false
             preference.title = device.name
             preference.summary = device.description
-            preference.f(
+            preference.setStatusLine(
                 BackupRestoreModuleConfig.buildModuleDesc(
                     requireContext(),
                     device.id,
@@ -315,7 +315,7 @@ class BackupDeleteDeviceActivity : CloudBaseActivity() {
                     device.size
                 )
             )
-            preference.g(
+            preference.setStatusLineColor(
                 ContextCompat.getColor(
                     preference.context,
                     R.color.cloud_common_black_60
@@ -328,9 +328,9 @@ class BackupDeleteDeviceActivity : CloudBaseActivity() {
                         device.id
                     )
                 )
-            preference.i(9)
-            preference.l(null)
-            preference.h(false)
+            preference.setSummaryMaxLines(9)
+            preference.setAssignment(null)
+            preference.setJumpArrowVisible(false)
 
             return preference
         }

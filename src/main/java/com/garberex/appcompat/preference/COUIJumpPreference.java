@@ -38,29 +38,29 @@ public class COUIJumpPreference extends COUIPreference {
     }
 
     private void init() {
-        t(getContext().getDrawable(R.drawable.coui_ic_jump_arrow));
+        setEndIcon(getContext().getDrawable(R.drawable.coui_ic_jump_arrow));
     }
 
     /** Shows or hides the arrow at the row's end. */
-    public void h(boolean show) {
+    public void setJumpArrowVisible(boolean show) {
         showJumpArrow = show;
-        t(show ? getContext().getDrawable(R.drawable.coui_ic_jump_arrow) : null);
+        setEndIcon(show ? getContext().getDrawable(R.drawable.coui_ic_jump_arrow) : null);
     }
 
     /** A line of text under the summary; null hides it. */
-    public void f(CharSequence text) {
+    public void setStatusLine(CharSequence text) {
         statusLine = text;
         notifyChanged();
     }
 
-    /** The colour of the line set by {@link #f}. */
-    public void g(int color) {
+    /** The colour of the line set by {@link #setStatusLine}. */
+    public void setStatusLineColor(int color) {
         statusLineColor = color;
         notifyChanged();
     }
 
     /** The summary's most lines. */
-    public void i(int maxLines) {
+    public void setSummaryMaxLines(int maxLines) {
         E(maxLines);
     }
 

@@ -17,7 +17,7 @@ public class COUIMenuPreference extends ListPreference {
     }
 
     /** Shows the given text as the row's assignment. */
-    public void l(CharSequence assignment) {
+    public void setAssignment(CharSequence assignment) {
         setSummary(assignment);
     }
 }

@@ -51,15 +51,11 @@ public class COUIPreference extends Preference implements androidx.recyclerview.
     }
 
     /** Sets the text shown at the row's end. */
-    public void l(CharSequence text) {
+    public void setAssignment(CharSequence text) {
         if (!TextUtils.equals(assignment, text)) {
             assignment = text;
             notifyChanged();
         }
-    }
-
-    public void j(CharSequence text) {
-        l(text);
     }
 
     public CharSequence getAssignment() {
@@ -73,7 +69,7 @@ public class COUIPreference extends Preference implements androidx.recyclerview.
     }
 
     /** Sets the icon shown at the row's end. */
-    public void t(Drawable icon) {
+    public void setEndIcon(Drawable icon) {
         endIcon = icon;
         notifyChanged();
     }

@@ -221,19 +221,19 @@ class CloudAboutActivity : BaseSupportPreferenceActivity(),
             // is still stored in upgradeStep.
             when (it) {
                 1 -> {
-                    versionPreference?.j(getString(2131822784))
+                    versionPreference?.setAssignment(getString(2131822784))
                 }
                 2 -> {
-                    versionPreference?.j(getString(2131822787))
+                    versionPreference?.setAssignment(getString(2131822787))
                 }
                 3 -> {
-                    versionPreference?.j(getString(2131822785))
+                    versionPreference?.setAssignment(getString(2131822785))
                 }
                 4 -> {
-                    versionPreference?.j(getString(2131822786))
+                    versionPreference?.setAssignment(getString(2131822786))
                 }
                 5 -> {
-                    versionPreference?.j(getString(2131822770))
+                    versionPreference?.setAssignment(getString(2131822770))
                 }
             }
             versionPreference?.setSummary(AppVersionUtils.getAppVersionName(this))

@@ -71,8 +71,8 @@ public class CloudAppSettingsActivity extends CloudBaseActivity implements Cloud
             cOUIPreference.J(null);
             cOUIPreference.setTitle(R.string.app_version);
             cOUIPreference.setSummary(AppVersionUtils.getAppVersionName(requireContext()));
-            cOUIPreference.l(getString(R.string.statistic_value_none));
-            cOUIPreference.t(ThemeUtils.getThemeDrawable(requireContext(), 2130969174));
+            cOUIPreference.setAssignment(getString(R.string.statistic_value_none));
+            cOUIPreference.setEndIcon(ThemeUtils.getThemeDrawable(requireContext(), 2130969174));
             cOUIPreference.setOnPreferenceClickListener(this::onUpdateClick);
             // This is kept for the badge and summary updates. It is set on every path, so later
             // uses assume onCreate has already run.
@@ -295,24 +295,24 @@ public class CloudAppSettingsActivity extends CloudBaseActivity implements Cloud
             // again instead, so both paths follow the same state codes as handleUpdateClick.
             switch (this.appSettingsViewModel.getUpgradeState()) {
                 case 1:
-                    this.updatePreference.l(getString(R.string.statistic_value_none));
+                    this.updatePreference.setAssignment(getString(R.string.statistic_value_none));
                     break;
                 case 2:
-                    this.updatePreference.l(getString(R.string.statistic_value_latest));
+                    this.updatePreference.setAssignment(getString(R.string.statistic_value_latest));
                     clearUpdateBadge();
                     break;
                 case 3:
-                    this.updatePreference.l(getString(R.string.statistic_value_new));
+                    this.updatePreference.setAssignment(getString(R.string.statistic_value_new));
                     // A new version opens the sheet without a click. The badge is set only if the
                     // red dot was never marked shown.
                     showUpgradeSheet(2);
                     showUpdateBadgeIfNeeded();
                     break;
                 case 4:
-                    this.updatePreference.l(getString(R.string.statistic_value_loading));
+                    this.updatePreference.setAssignment(getString(R.string.statistic_value_loading));
                     break;
                 case 5:
-                    this.updatePreference.l(getString(R.string.statistic_value_latest_can_upgrade));
+                    this.updatePreference.setAssignment(getString(R.string.statistic_value_latest_can_upgrade));
                     showUpgradeSheet(1);
                     showUpdateBadgeIfNeeded();
                     break;

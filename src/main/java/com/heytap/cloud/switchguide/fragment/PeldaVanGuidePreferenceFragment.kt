@@ -150,7 +150,7 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
                     // Any state above stateClose counts as open, so both Wi-Fi options turn the
                     // sync master switch on.
                     if (openStatus > SwitchStateConstants.stateClose) {
-                        (preference as COUIMenuPreference).l(o.toString())
+                        (preference as COUIMenuPreference).setAssignment(o.toString())
 
                         // The count is raised only when the menu currently shows the close
                         // option. An item that is already open is already included in the count.
@@ -170,7 +170,7 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
                             )
                             return@setOnPreferenceChangeListener false
                         } else {
-                            (preference as COUIMenuPreference).l(newSelectKey)
+                            (preference as COUIMenuPreference).setAssignment(newSelectKey)
                             viewModel.updateSwitch(menu.key, false)
                             checkedCount--
                         }
@@ -497,7 +497,7 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
                     // The close label is also an entry value, so setting it selects the close
                     // option of the menu.
                     val closeText = getString(R.string.close_dialog_confirm_button)
-                    pref.l(closeText)
+                    pref.setAssignment(closeText)
                     pref.value = closeText
                 }
             }
@@ -529,7 +529,7 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
             // The indices follow the insertion order of connectMap, which linkedMapOf keeps. Index
             // 0 is the Wi-Fi-only open state and index 2 is the close state.
             val selectedIndex = if (switch.isAboveSortThreshold()) 0 else 2
-            l(menuKeys[selectedIndex])
+            setAssignment(menuKeys[selectedIndex])
             setValueIndex(selectedIndex)
             isVisible = isExpand
             bindMenuPreference(this, connectMap, switch)
@@ -740,7 +740,7 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
                         getString(R.string.close_dialog_confirm_button)
                     }
                     pref.value = key
-                    pref.l(key)
+                    pref.setAssignment(key)
                 }
             }
         }

@@ -324,7 +324,7 @@ public class DeviceRestoreSelectionPagePreferenceFragment extends BasePreference
     preference.setSummaryTextColor(DrawableTintHelper.createColorStateList(
             ThemeUtils.getAttrColor(this.requireActivity(), item.getSummaryTextColor()),
             ThemeUtils.getAttrColor(this.requireActivity(), item.getSummaryDisableTextColor())));
-    preference.l(item.getAssignment());
+    preference.setAssignment(item.getAssignment());
     preference.M(android.content.res.ColorStateList.valueOf(ThemeUtils.getColor(this.requireContext(), item.getAssignmentTextColor())));
 
     if (preference instanceof BackupRestoreOptTipsPreference) {

@@ -18,7 +18,7 @@ public class CloudNearJumpPreference extends COUIJumpPreference {
 
     /** The drawable at the row's end; null shows none. */
     public void setJump(android.graphics.drawable.Drawable jump) {
-        t(jump);
+        setEndIcon(jump);
     }
 
     /**

@@ -30,7 +30,7 @@ open class DalraNiaJumpPreference(context: Context) : COUIJumpPreference(context
         this@DalraNiaJumpPreference.maxLines = maxLines
     }
 
-    fun setShowJumpArrow(show: Boolean) = h(show)
+    fun setShowJumpArrow(show: Boolean) = setJumpArrowVisible(show)
 
     /** 0: the icon is drawn at the article icon size; 1: at the size the layout gives it. */
     fun setIconStyle(style: Int) {

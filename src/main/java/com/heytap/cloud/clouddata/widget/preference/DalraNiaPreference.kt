@@ -39,7 +39,7 @@ open class DalraNiaPreference(context: Context) : COUIPreference(context) {
     private var iconMarginEnd = -1
 
     /** Shows or hides the jump arrow at the row's end (COUIPreference's end drawable). */
-    fun setShowJumpArrow(show: Boolean) = t(if (show) context.getDrawable(R.drawable.coui_ic_jump_arrow) else null)
+    fun setShowJumpArrow(show: Boolean) = setEndIcon(if (show) context.getDrawable(R.drawable.coui_ic_jump_arrow) else null)
 
     /** The gap after the icon, in px; applied on the next bind. */
     fun setIconMarginEnd(margin: Int) {
