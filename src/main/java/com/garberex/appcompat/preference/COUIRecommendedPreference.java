@@ -18,7 +18,7 @@ public class COUIRecommendedPreference extends Preference {
 
     /** Called with the tapped row. */
     public interface a_2 {
-        void a(android.view.View view);
+        void onItemClick(android.view.View view);
     }
 
     /** One recommended link: its text and what a tap does. */
@@ -42,7 +42,7 @@ public class COUIRecommendedPreference extends Preference {
     }
 
     /** Shows the given links in place of the ones shown. */
-    public void f(List<c_2> list) {
+    public void setItems(List<c_2> list) {
         items.clear();
         if (list != null) {
             items.addAll(list);
@@ -65,7 +65,7 @@ public class COUIRecommendedPreference extends Preference {
             row.setText(item.title);
             row.setMinHeight(Math.round(40 * getContext().getResources().getDisplayMetrics().density));
             if (item.listener != null) {
-                row.setOnClickListener(item.listener::a);
+                row.setOnClickListener(item.listener::onItemClick);
             }
             list.addView(row);
         }

@@ -62,7 +62,7 @@ public class AtlasNearRecommendedPreference extends Preference {
 
         private static void onItemClicked(RecommendedItem recommendedItem, View view) {
             if (recommendedItem.clickListener != null) {
-                recommendedItem.clickListener.a(view);
+                recommendedItem.clickListener.onItemClick(view);
             }
         }
 

@@ -439,7 +439,7 @@ public class GallerySettingActivity extends BaseSwitchSupportActivity implements
             }
             List<COUIRecommendedPreference.c_2> items =
                     activity.buildRecommendedItems(response.data);
-            activity.bottomPref.f(items);
+            activity.bottomPref.setItems(items);
             activity.bottomPref.setVisible(true);
             activity.groupAlbumRecommended.addPreference(activity.bottomPref);
         }
