@@ -169,7 +169,7 @@ class BackupDataRecordHeaderPreference : COUIPreference {
         if (holder.itemView is COUICardListSelectedItemLayout) {
             (holder.itemView as COUICardListSelectedItemLayout).apply {
                 this.setBackgroundAnimationEnabled(false)
-                this.u(0)
+                this.setVerticalPadding(0)
             }
         }
         headerData?.let { v ->

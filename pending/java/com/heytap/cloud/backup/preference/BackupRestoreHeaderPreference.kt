@@ -92,7 +92,7 @@ class BackupRestoreHeaderPreference : COUIPreference {
         // The layout root must be a COUICardListSelectedItemLayout, or this cast throws.
         val preferenceRootView = holder.itemView as COUICardListSelectedItemLayout
         preferenceRootView.setBackgroundAnimationEnabled(false)
-        preferenceRootView.u(0)
+        preferenceRootView.setVerticalPadding(0)
         val headerView = holder.findViewById(R.id.preference_header) as BackupRestoreAnimationHeaderView
         // The header is bound only when headerData is set.
         headerData?.let { headerView.bindHeader(it) }

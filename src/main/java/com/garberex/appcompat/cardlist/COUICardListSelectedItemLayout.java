@@ -93,16 +93,12 @@ public class COUICardListSelectedItemLayout extends LinearLayout {
     }
 
     /** Extra padding (px) above and below the content. */
-    public void q(int padding) {
+    public void setVerticalPadding(int padding) {
         setPaddingRelative(getPaddingStart(), padding, getPaddingEnd(), padding);
     }
 
-    public void u(int padding) {
-        q(padding);
-    }
-
     /** Draws the divider below the item (never under the group's last item). */
-    public void d(boolean enabled) {
+    public void setDividerEnabled(boolean enabled) {
         dividerEnabled = enabled;
         invalidate();
     }

@@ -462,7 +462,7 @@ public class CloudRestoreInstallAppGuideDialogFragment extends DialogFragment {
             itemView.setBackgroundAnimationEnabled(!isSelectedState());
             if (itemView.getMarginHorizontal() != 0) {
                 itemView.setMarginHorizontal(0);
-                itemView.q(0);
+                itemView.setVerticalPadding(0);
             }
 
             TextView titleView = (TextView) holder.findViewById(android.R.id.title);

@@ -142,9 +142,9 @@ public class CloudEmptyStatePreference extends Preference {
         if (listItemLayout instanceof COUICardListSelectedItemLayout) {
             final COUICardListSelectedItemLayout listItemLayout2 = (COUICardListSelectedItemLayout) listItemLayout;
             listItemLayout2.setBackgroundAnimationEnabled(false);
-            listItemLayout2.q(iconTint);
+            listItemLayout2.setVerticalPadding(iconTint);
             listItemLayout2.setPositionInGroup(4);
-            listItemLayout2.d(false);
+            listItemLayout2.setDividerEnabled(false);
             // Height and padding are set again on every bind, so a reused item view always gets
             // this preference's values.
             ViewGroup.LayoutParams params = listItemLayout2.getLayoutParams();

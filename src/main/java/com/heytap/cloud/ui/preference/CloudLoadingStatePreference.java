@@ -81,9 +81,9 @@ public class CloudLoadingStatePreference extends Preference {
         if (listItemLayout instanceof COUICardListSelectedItemLayout) {
             final COUICardListSelectedItemLayout listItemLayout2 = (COUICardListSelectedItemLayout) listItemLayout;
             listItemLayout2.setBackgroundAnimationEnabled(false);
-            listItemLayout2.q(iconTint);
+            listItemLayout2.setVerticalPadding(iconTint);
             listItemLayout2.setPositionInGroup(4);
-            listItemLayout2.d(false);
+            listItemLayout2.setDividerEnabled(false);
             // Only the height is overridden here. Padding keeps the values from the layout.
             ViewGroup.LayoutParams params = listItemLayout2.getLayoutParams();
             params.height = height;

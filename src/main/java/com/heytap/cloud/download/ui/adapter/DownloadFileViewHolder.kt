@@ -86,7 +86,7 @@ class DownloadFileViewHolder(
         val selectedItemLayout = itemView.findViewById<COUICardListSelectedItemLayout>(R.id.background)
         selectedItemLayout.setMarginHorizontal(0)
         selectedItemLayout.setRadius(0.0f)
-        selectedItemLayout.q(0)
+        selectedItemLayout.setVerticalPadding(0)
         selectedItemLayout.setPaddingRelative(dividerInset, 0, dividerInset, 0)
 
         itemView.findViewById<View>(R.id.text_container).visibility = View.VISIBLE
