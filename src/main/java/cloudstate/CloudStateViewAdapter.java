@@ -154,7 +154,7 @@ public class CloudStateViewAdapter implements IStateViewAdapter {
             emptyStub.setVisibility(View.VISIBLE);
             currentAnimation = imageName;
             emptyView.setAnimFileName(imageName);
-            emptyView.m();
+            emptyView.playAnimation();
         }
     }
 

@@ -349,7 +349,7 @@ public class DalraNiaMainFragment extends Fragment {
         EmptyViewUtils.applyDefaultStyle(emptyStateView);
         emptyStateView.setTitleText(getString(R.string.space_empty_title));
         emptyStateView.setActionText("");
-        emptyStateView.m();
+        emptyStateView.playAnimation();
     }
 
     private void showErrorState() {
@@ -358,7 +358,7 @@ public class DalraNiaMainFragment extends Fragment {
         emptyStateView.setTitleText(getString(R.string.list_unknow_error));
         emptyStateView.setActionText(getString(R.string.list_retry));
         emptyStateView.setOnButtonClickListener(this::onRetryClick);
-        emptyStateView.m();
+        emptyStateView.playAnimation();
     }
 
     private void showGuideState() {
@@ -390,7 +390,7 @@ public class DalraNiaMainFragment extends Fragment {
         emptyStateView.setTitleText(getString(R.string.space_no_permission_title));
         emptyStateView.setActionText(getString(R.string.space_to_settings));
         emptyStateView.setOnButtonClickListener(this::onOpenSettingsClick);
-        emptyStateView.m();
+        emptyStateView.playAnimation();
     }
 
     private void showNetworkErrorState() {
@@ -399,7 +399,7 @@ public class DalraNiaMainFragment extends Fragment {
         emptyStateView.setTitleText(getString(R.string.space_network_error_title));
         emptyStateView.setActionText(getString(R.string.space_loading_retry));
         emptyStateView.setOnButtonClickListener(this::onRetryClick);
-        emptyStateView.m();
+        emptyStateView.playAnimation();
     }
 
     private void showRestrictedState() {
@@ -407,7 +407,7 @@ public class DalraNiaMainFragment extends Fragment {
         EmptyViewUtils.applyRestrictedStyle(emptyStateView);
         emptyStateView.setTitleText(getString(R.string.space_service_disabled_title));
         emptyStateView.setActionText("");
-        emptyStateView.m();
+        emptyStateView.playAnimation();
     }
 
     private void showFailedState() {
@@ -416,7 +416,7 @@ public class DalraNiaMainFragment extends Fragment {
         emptyStateView.setTitleText(getString(R.string.space_fetch_failed_title));
         emptyStateView.setActionText(getString(R.string.space_loading_retry));
         emptyStateView.setOnButtonClickListener(this::onRefreshClick);
-        emptyStateView.m();
+        emptyStateView.playAnimation();
     }
 
     private void onOpenSettingsClick(View view) {

@@ -106,12 +106,12 @@ public class COUIEmptyStateView extends LinearLayout {
     }
 
     /** Plays the animation. */
-    public void m() {
+    public void playAnimation() {
         imageView.playAnimation();
     }
 
     /** Stops the animation. */
-    public void d() {
+    public void cancelAnimation() {
         imageView.cancelAnimation();
     }
 }

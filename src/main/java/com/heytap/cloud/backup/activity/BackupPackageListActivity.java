@@ -149,7 +149,7 @@ public class BackupPackageListActivity extends BaseSupportPreferenceActivity {
     private void showErrorTitle(int title) {
         this.errorStateView.setTitleText(title);
         LoadingViewHelper.initErrorView(this.errorStateView);
-        this.errorStateView.m();
+        this.errorStateView.playAnimation();
     }
 
     private void showPackageList() {

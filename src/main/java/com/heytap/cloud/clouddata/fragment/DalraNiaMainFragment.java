@@ -338,7 +338,7 @@ public class DalraNiaMainFragment extends Fragment {
         LoadingViewHelper.applyDefaultStyle(emptyStateView);
         emptyStateView.setTitleText(getString(R.string.cloud_data_empty_desc));
         emptyStateView.setActionText("");
-        emptyStateView.m();
+        emptyStateView.playAnimation();
     }
 
     private void showGuideState() {
@@ -358,7 +358,7 @@ public class DalraNiaMainFragment extends Fragment {
         emptyStateView.setTitleText(getString(R.string.cloud_empty_subtitle));
         emptyStateView.setActionText(getString(R.string.cloud_empty_set));
         emptyStateView.setOnButtonClickListener(this::onEmptyActionClick);
-        emptyStateView.m();
+        emptyStateView.playAnimation();
     }
 
     /**
@@ -377,7 +377,7 @@ public class DalraNiaMainFragment extends Fragment {
         emptyStateView.setTitleText(getString(R.string.netErrorStr));
         emptyStateView.setActionText(getString(R.string.networkError));
         emptyStateView.setOnButtonClickListener(this::onRetryClick);
-        emptyStateView.m();
+        emptyStateView.playAnimation();
     }
 
     private void showNoDataState() {
@@ -386,7 +386,7 @@ public class DalraNiaMainFragment extends Fragment {
         emptyStateView.setTitleText(getString(R.string.cloud_no_data_empty_desc));
         emptyStateView.setActionText(getString(R.string.checkNet));
         emptyStateView.setOnButtonClickListener(this::onActionClick);
-        emptyStateView.m();
+        emptyStateView.playAnimation();
     }
 
     private void showEmptyPlaceholder() {
@@ -394,7 +394,7 @@ public class DalraNiaMainFragment extends Fragment {
         LoadingViewHelper.applyNoNetworkStyle(emptyStateView);
         emptyStateView.setTitleText(getString(R.string.cloud_no_network));
         emptyStateView.setActionText("");
-        emptyStateView.m();
+        emptyStateView.playAnimation();
     }
 
     private void showRetryState() {
@@ -403,7 +403,7 @@ public class DalraNiaMainFragment extends Fragment {
         emptyStateView.setTitleText(getString(R.string.cloud_no_login));
         emptyStateView.setActionText(getString(R.string.networkError));
         emptyStateView.setOnButtonClickListener(this::onRefreshClick);
-        emptyStateView.m();
+        emptyStateView.playAnimation();
     }
 
     private void showContentState(DalraNiaUIState.Success state) {

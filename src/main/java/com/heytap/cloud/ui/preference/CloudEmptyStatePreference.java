@@ -170,7 +170,7 @@ public class CloudEmptyStatePreference extends Preference {
     public void onDetached() {
         super.onDetached();
         if (emptyStateView != null) {
-            emptyStateView.d();
+            emptyStateView.cancelAnimation();
         }
     }
 
