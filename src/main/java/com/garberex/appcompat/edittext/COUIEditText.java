@@ -13,11 +13,11 @@ import androidx.core.view.ViewCompat;
  */
 public class COUIEditText extends AppCompatEditText {
 
-    /** Selection listener: {@link #a} the selection starts at the text's start; {@link #b} it covers all. */
+    /** Selection listener: {@link #onSelectionFromStart} the selection starts at the text's start; {@link #onSelectionCoversAll} it covers all. */
     public interface h_2 {
-        void a(boolean hasSelectionPassedStartCursorWord);
+        void onSelectionFromStart(boolean hasSelectionPassedStartCursorWord);
 
-        void b(boolean areAllSelectedPassedBothEndsCursor);
+        void onSelectionCoversAll(boolean areAllSelectedPassedBothEndsCursor);
     }
 
     private boolean errorState;
@@ -44,7 +44,7 @@ public class COUIEditText extends AppCompatEditText {
         return errorState;
     }
 
-    public void m(h_2 listener) {
+    public void setSelectionChangedListener(h_2 listener) {
         selectionListener = listener;
     }
 
@@ -53,8 +53,8 @@ public class COUIEditText extends AppCompatEditText {
         super.onSelectionChanged(selStart, selEnd);
         if (selectionListener != null) {
             int length = getText() == null ? 0 : getText().length();
-            selectionListener.a(selStart == 0 && selEnd > selStart);
-            selectionListener.b(length > 0 && selStart == 0 && selEnd == length);
+            selectionListener.onSelectionFromStart(selStart == 0 && selEnd > selStart);
+            selectionListener.onSelectionCoversAll(length > 0 && selStart == 0 && selEnd == length);
         }
     }
 }

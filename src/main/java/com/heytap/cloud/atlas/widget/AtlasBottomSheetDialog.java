@@ -413,13 +413,13 @@ public class AtlasBottomSheetDialog extends COUIBottomSheetDialog {
             }
         });
         this.editText.setTextCursorDrawable(2131231375);
-        this.editText.m(new COUIEditText.h_2() {
+        this.editText.setSelectionChangedListener(new COUIEditText.h_2() {
             @Override
-            public void a(boolean hasSelectionPassedStartCursorWord) {
+            public void onSelectionFromStart(boolean hasSelectionPassedStartCursorWord) {
             }
 
             @Override
-            public void b(boolean areAllSelectedPassedBothEndsCursor) {
+            public void onSelectionCoversAll(boolean areAllSelectedPassedBothEndsCursor) {
                 AtlasBottomSheetDialog.this.editText.setSelectAllOnFocus(areAllSelectedPassedBothEndsCursor);
             }
         });
