@@ -105,7 +105,7 @@ public class CloudBannerPreference extends COUIPreference {
         pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int i) {
-                pageIndicator.v(i);
+                pageIndicator.onPageScrollStateChanged(i);
                 if (i == ViewPager.SCROLL_STATE_DRAGGING) {
                     stopAutoScroll();
                 } else if (i == ViewPager.SCROLL_STATE_IDLE) {
@@ -115,13 +115,13 @@ public class CloudBannerPreference extends COUIPreference {
 
             @Override
             public void onPageScrolled(int position, float v, int i2) {
-                pageIndicator.w(position, v, i2);
+                pageIndicator.onPageScrolled(position, v, i2);
             }
 
             @Override
             public void onPageSelected(int position) {
 
-                pageIndicator.x(position);
+                pageIndicator.onPageSelected(position);
                 currentPosition = position;
                 // Does nothing while auto-scroll is already running. After a drag has stopped it,
                 // this restarts it.

@@ -9,7 +9,7 @@ import android.view.View;
 
 /**
  * A row of page dots: the current page's dot is filled in the accent colour, the others grey;
- * a tap on a dot reports its position. Fed by a pager through {@link #v}, {@link #w}, {@link #x}.
+ * a tap on a dot reports its position. Fed by a pager through {@link #onPageScrollStateChanged}, {@link #onPageScrolled}, {@link #onPageSelected}.
  */
 public class COUIPageIndicator extends View {
 
@@ -63,15 +63,15 @@ public class COUIPageIndicator extends View {
     }
 
     /** The pager's scroll state changed. */
-    public void v(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /** The pager scrolled. */
-    public void w(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /** The pager selected a page. */
-    public void x(int position) {
+    public void onPageSelected(int position) {
         setCurrentPosition(position);
     }
 

@@ -217,7 +217,7 @@ class HomeBannerView : ConstraintLayout, LifecycleEventObserver {
     private fun setupPageListeners() {
         viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
-                indicator?.v(state)
+                indicator?.onPageScrollStateChanged(state)
                 when (state) {
                     ViewPager.SCROLL_STATE_DRAGGING -> {
                         isDragging = true
@@ -249,14 +249,14 @@ class HomeBannerView : ConstraintLayout, LifecycleEventObserver {
                 positionOffset: Float,
                 positionOffsetPixels: Int
             ) {
-                indicator?.w(position, positionOffset, positionOffsetPixels)
+                indicator?.onPageScrolled(position, positionOffset, positionOffsetPixels)
             }
 
             override fun onPageSelected(position: Int) {
                 val item = adapter?.getItem(position)
                 tracker?.onItemChanged(position, item?.url ?: "", item?.trackId ?: "")
                 currentPosition = position
-                indicator?.x(position)
+                indicator?.onPageSelected(position)
                 scheduleLoop()
             }
         })
