@@ -56,7 +56,7 @@ public class COUIInstallLoadProgress extends AppCompatTextView {
     }
 
     /** Sets the progress; the fill moves at once whether or not animate is asked. */
-    public void f(int progress, boolean animate) {
+    public void setProgress(int progress, boolean animate) {
         setProgress(progress);
     }
 

@@ -133,7 +133,7 @@ class DalneTiaTransferItemView(context: Context) : ConstraintLayout(context),
         // The bar shows progress only in status 1; every other status resets it to 0. Status 1
         // with progress 42 gives the text "42%"; unknown statuses get empty text.
         val progressVal = if (status == 1) progress else 0
-        progressView.f(progressVal, false)
+        progressView.setProgress(progressVal, false)
         val statusText = when (status) {
             0 -> ResourceUtils.getString(R.string.task_status_in_queue)
             1 -> "$progressVal%"

@@ -167,7 +167,7 @@ class UpgradeDialogFragment : DialogFragment() {
         viewModel.downloadProgress.observe(this) { progress ->
             val state = if (progress > 0) 1 else 2
             progressView?.setState(state)
-            progressView?.f(progress, false)
+            progressView?.setProgress(progress, false)
             progressView?.setText("$progress%")
         }
         viewModel.downloadSuccess.observe(this) { ok ->
