@@ -250,9 +250,9 @@ public class BackupRestoreModulePreference : COUIPreference {
             isVisible = expanded
         }
         if (this.expanded) {
-            rotateView?.d()
+            rotateView?.toggle()
         } else {
-            rotateView?.c()
+            rotateView?.collapse()
         }
 
         // 联动子项隐藏

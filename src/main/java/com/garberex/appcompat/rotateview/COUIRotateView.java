@@ -37,11 +37,11 @@ public class COUIRotateView extends AppCompatImageView {
     }
 
     public void setExpanded(boolean expanded) {
-        b(expanded, false);
+        setExpanded(expanded, false);
     }
 
     /** Turns to the expanded or collapsed position. */
-    public void b(boolean expanded, boolean animate) {
+    public void setExpanded(boolean expanded, boolean animate) {
         this.expanded = expanded;
         float target = expanded ? EXPANDED_DEGREES : COLLAPSED_DEGREES;
         animate().cancel();
@@ -53,17 +53,17 @@ public class COUIRotateView extends AppCompatImageView {
     }
 
     /** Turns to the other position, animated. */
-    public void d() {
-        b(!expanded, true);
+    public void toggle() {
+        setExpanded(!expanded, true);
     }
 
     /** Turns to the collapsed position, animated. */
-    public void c() {
-        b(false, true);
+    public void collapse() {
+        setExpanded(false, true);
     }
 
     /** Turns to the expanded position, animated. */
-    public void e() {
-        b(true, true);
+    public void expand() {
+        setExpanded(true, true);
     }
 }

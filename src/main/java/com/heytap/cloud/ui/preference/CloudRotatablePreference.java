@@ -71,7 +71,7 @@ public class CloudRotatablePreference extends COUIPreference {
         rotateView = (COUIRotateView) holder.findViewById(2131296578);
         // Each bind restores the indicator from expanded, so a reused view shows the current
         // state.
-        rotateView.b(expanded, false);
+        rotateView.setExpanded(expanded, false);
     }
 
     @Override
@@ -82,9 +82,9 @@ public class CloudRotatablePreference extends COUIPreference {
         expanded = newValueIfHasNotCallChangeListener;
         if (rotateView != null) {
             if (newValueIfHasNotCallChangeListener) {
-                rotateView.d();
+                rotateView.toggle();
             } else {
-                rotateView.c();
+                rotateView.collapse();
             }
         }
         for (Preference preference : childPreferences) {

@@ -85,9 +85,9 @@ class CloudSecondJumpPreference : COUIJumpPreference {
         if (this.rotated != rotated) {
             this.rotated = rotated
             if (this.rotated) {
-                rotateView?.e()
+                rotateView?.expand()
             } else {
-                rotateView?.d()
+                rotateView?.toggle()
             }
         }
     }
