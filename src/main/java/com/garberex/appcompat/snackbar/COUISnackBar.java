@@ -13,15 +13,15 @@ import android.widget.TextView;
 
 /**
  * A one-line message bar at the bottom of the screen with an optional action; it hides itself
- * after its duration (ms). {@link #w}/{@link #make} build it, {@link #z}/{@link #show} show it.
+ * after its duration (ms). {@link #make} builds it, {@link #show} shows it.
  */
 public class COUISnackBar extends LinearLayout {
 
-    /** Status listener: {@link #b} when shown, {@link #a} when dismissed. */
+    /** Status listener: {@link #onShown} when shown, {@link #onDismissed} when dismissed. */
     public interface e_2 {
-        void a(COUISnackBar snackBar);
+        void onDismissed(COUISnackBar snackBar);
 
-        void b(COUISnackBar snackBar);
+        void onShown(COUISnackBar snackBar);
     }
 
     private final TextView messageView;
@@ -60,10 +60,6 @@ public class COUISnackBar extends LinearLayout {
         return snackBar;
     }
 
-    public static COUISnackBar w(View view, CharSequence message, int duration) {
-        return make(view, message, duration);
-    }
-
     private static ViewGroup findHost(View view) {
         Context context = view.getContext();
         while (context instanceof ContextWrapper && !(context instanceof Activity)) {
@@ -88,10 +84,6 @@ public class COUISnackBar extends LinearLayout {
         });
     }
 
-    public void x(int textId, View.OnClickListener listener) {
-        setOnAction(textId, listener);
-    }
-
     public void setOnStatusChangeListener(e_2 listener) {
         statusListener = listener;
     }
@@ -107,15 +99,11 @@ public class COUISnackBar extends LinearLayout {
         params.setMargins(margin, margin, margin, margin);
         host.addView(this, params);
         if (statusListener != null) {
-            statusListener.b(this);
+            statusListener.onShown(this);
         }
         if (duration > 0) {
             postDelayed(dismissTask, duration);
         }
-    }
-
-    public void z() {
-        show();
     }
 
     public void dismiss() {
@@ -123,7 +111,7 @@ public class COUISnackBar extends LinearLayout {
         if (getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).removeView(this);
             if (statusListener != null) {
-                statusListener.a(this);
+                statusListener.onDismissed(this);
             }
         }
     }

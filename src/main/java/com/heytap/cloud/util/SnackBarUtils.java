@@ -34,26 +34,26 @@ public class SnackBarUtils {
             if (sDismissed) {
                 return;
             }
-            COUISnackBar snackBar = COUISnackBar.w(view, context.
+            COUISnackBar snackBar = COUISnackBar.make(view, context.
                 getString(R.string.cloud_start_backup_use_heytap_account_main_text), 5000);
-            snackBar.x(R.string.cloud_start_backup_use_heytap_account_text,
+            snackBar.setOnAction(R.string.cloud_start_backup_use_heytap_account_text,
                 v -> onActionClick(context, v));
-            // Callback b sets the flag and a clears it. The flag blocks later calls between those
+            // Callback onShown sets the flag and onDismissed clears it. The flag blocks later calls between those
             // two events.
             snackBar.setOnStatusChangeListener(new COUISnackBar.e_2() {
                 @Override
-                public void a(COUISnackBar cOUISnackBar) {
+                public void onDismissed(COUISnackBar cOUISnackBar) {
                     sDismissed = false;
                 }
 
                 @Override
-                public void b(COUISnackBar cOUISnackBar) {
+                public void onShown(COUISnackBar cOUISnackBar) {
                     sDismissed = true;
                 }
             });
-            snackBar.z();
+            snackBar.show();
             // The flag is reset on destroy only when the view's context is a LifecycleOwner.
-            // Otherwise it stays set until callback a runs.
+            // Otherwise it stays set until callback onDismissed runs.
             if (view.getContext() instanceof LifecycleOwner) {
                 LifecycleOwner lifecycleOwner = (LifecycleOwner) view.getContext();
                 lifecycleOwner.getLifecycle().addObserver(new LifecycleEventObserver() {
