@@ -94,12 +94,12 @@ public class COUIMarqueeTopTips extends LinearLayout {
     }
 
     /** Starts the text scrolling. */
-    public void g() {
+    public void startMarquee() {
         tipsText.setSelected(true);
     }
 
     /** Stops the text scrolling. */
-    public void h() {
+    public void stopMarquee() {
         tipsText.setSelected(false);
     }
 }

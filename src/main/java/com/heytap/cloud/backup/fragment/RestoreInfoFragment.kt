@@ -136,7 +136,7 @@ class RestoreInfoFragment : BackupRestoreIngActivity.BackupRestoreInfoFragment(R
         )
         // 开启跑马灯
         if (view is CloudMarqueeTopTipsView) {
-            view.g()
+            view.startMarquee()
         }
     }
 

@@ -82,7 +82,7 @@ class DalneTiaTransferDownloadFragment : DalneTiaTransferBaseFragment() {
             }
         }
         marqueeTips?.run {
-            g()
+            startMarquee()
         }
     }
 
@@ -112,7 +112,7 @@ class DalneTiaTransferDownloadFragment : DalneTiaTransferBaseFragment() {
         super.onResume()
         if (marqueeTips?.visibility == View.VISIBLE) {
             // This is repeated on every resume while the tip is visible.
-            marqueeTips?.run { g() }
+            marqueeTips?.run { startMarquee() }
         }
         // Missing files are checked on every resume. The repeated createViewModel calls return the
         // one activity-scoped instance.

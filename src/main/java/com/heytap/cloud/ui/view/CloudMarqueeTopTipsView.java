@@ -56,7 +56,7 @@ public class CloudMarqueeTopTipsView extends COUIMarqueeTopTips implements Lifec
             ((LifecycleOwner) getContext()).getLifecycle().addObserver(this);
         }
         if (shouldRoll()) {
-            g();
+            startMarquee();
         }
     }
 
@@ -67,7 +67,7 @@ public class CloudMarqueeTopTipsView extends COUIMarqueeTopTips implements Lifec
             ((LifecycleOwner) getContext()).getLifecycle().removeObserver(this);
         }
         if (shouldRoll()) {
-            h();
+            stopMarquee();
         }
     }
 
@@ -75,11 +75,11 @@ public class CloudMarqueeTopTipsView extends COUIMarqueeTopTips implements Lifec
     public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
         if (event == Lifecycle.Event.ON_START) {
             if (shouldRoll()) {
-                g();
+                startMarquee();
             }
         } else if (event == Lifecycle.Event.ON_STOP) {
             if (shouldRoll()) {
-                h();
+                stopMarquee();
             }
         }
     }

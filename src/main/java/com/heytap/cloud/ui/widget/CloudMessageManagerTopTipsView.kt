@@ -29,12 +29,12 @@ class CloudMessageManagerTopTipsView(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        g()
+        startMarquee()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        h()
+        stopMarquee()
     }
 
     /**

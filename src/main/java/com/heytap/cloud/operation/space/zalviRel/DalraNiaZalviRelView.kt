@@ -67,7 +67,7 @@ class DalraNiaZalviRelView @JvmOverloads constructor(
         setPositiveButtonListener(createPositiveListener())
         // Posted to a later message so the text and buttons set above are laid out before the
         // marquee starts.
-        rootView.postDelayed({ g() }, 1)
+        rootView.postDelayed({ startMarquee() }, 1)
     }
 
     companion object {
