@@ -135,9 +135,9 @@ class HomePageMenuDelegate(private val fragment: Fragment) : LifecycleEventObser
         if (upgradeInfo.upgradeFlag != 1 &&
             !UpgradePrefs.isUpgradeViewed(AppContextHolder.getCurrApplicationContext())
         ) {
-            toolbar?.t(menuItemData.style.index, 0)
+            toolbar?.setRedDotByIndex(menuItemData.style.index, 0)
         } else {
-            toolbar?.t(menuItemData.style.index, -1)
+            toolbar?.setRedDotByIndex(menuItemData.style.index, -1)
         }
     }
 

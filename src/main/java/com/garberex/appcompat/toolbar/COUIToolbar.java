@@ -102,7 +102,7 @@ public class COUIToolbar extends Toolbar {
     }
 
     /** The red dot by the item's position in the menu. */
-    public void t(int index, int count) {
+    public void setRedDotByIndex(int index, int count) {
         if (index >= 0 && index < getMenu().size()) {
             setRedDot(getMenu().getItem(index).getItemId(), count);
         }
