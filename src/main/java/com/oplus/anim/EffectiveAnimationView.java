@@ -1,6 +1,5 @@
 package com.oplus.anim;
 
-import android.animation.Animator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -38,44 +37,5 @@ public class EffectiveAnimationView extends LottieAnimationView {
     public void setScale(float scale) {
         setScaleX(scale);
         setScaleY(scale);
-    }
-
-    /** Plays from the start. */
-    public void v() {
-        playAnimation();
-    }
-
-    public void r() {
-        playAnimation();
-    }
-
-    /** Resumes from where it stopped. */
-    public void s() {
-        resumeAnimation();
-    }
-
-    /** Stops and forgets the progress. */
-    public void u() {
-        cancelAnimation();
-    }
-
-    public boolean p() {
-        return isAnimating();
-    }
-
-    public void g(Animator.AnimatorListener listener) {
-        addAnimatorListener(listener);
-    }
-
-    public void f(Animator.AnimatorListener listener) {
-        addAnimatorListener(listener);
-    }
-
-    public void t(Animator.AnimatorListener listener) {
-        removeAnimatorListener(listener);
-    }
-
-    public void w() {
-        removeAllAnimatorListeners();
     }
 }

@@ -172,11 +172,11 @@ class HomePageBackupPreference : HomePageCardPreference, LifecycleEventObserver 
 
         // A new animation starts only when the path differs from the last one started, so
         // rebinding with the same path does not replay it.
-        if (!view.p() && animationPath != currentAnimationPath) {
+        if (!view.isAnimating() && animationPath != currentAnimationPath) {
             currentAnimationPath = animationPath
             view.setAnimation(currentAnimationPath)
-            view.f(AnimationEndListener(view, this))
-            view.r()
+            view.addAnimatorListener(AnimationEndListener(view, this))
+            view.playAnimation()
         }
     }
 
@@ -191,7 +191,7 @@ class HomePageBackupPreference : HomePageCardPreference, LifecycleEventObserver 
         override fun onAnimationEnd(animation: Animator) {
             super.onAnimationEnd(animation)
             CardAnimationRecorder.onAnimationPlayed()
-            view.t(this)
+            view.removeAnimatorListener(this)
             view.setImageDrawable(preference.icon)
         }
     }

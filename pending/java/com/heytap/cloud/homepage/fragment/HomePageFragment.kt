@@ -534,8 +534,8 @@ class HomePageFragment : Fragment(), CardClickListener<CardViewData>, AppBarLayo
         emptyView.visibility = View.VISIBLE
         if (animLayout.childCount > 0) {
             val view = animLayout.getChildAt(0) as EffectiveAnimationView
-            if (!view.p()) {
-                view.s()
+            if (!view.isAnimating()) {
+                view.resumeAnimation()
             }
         }
     }

@@ -148,8 +148,8 @@ public class AtlasPlaceholderView extends ConstraintLayout {
         } else {
             this.animationView.setAnimation(lightAnimRes);
         }
-        if (!this.animationView.p()) {
-            this.animationView.v();
+        if (!this.animationView.isAnimating()) {
+            this.animationView.playAnimation();
         }
         this.titleText.setText(title);
         this.descriptionText.setText(description);
@@ -168,8 +168,8 @@ public class AtlasPlaceholderView extends ConstraintLayout {
         } else {
             this.secondaryAnimationView.setAnimation(lightAnimRes);
         }
-        if (!this.secondaryAnimationView.p()) {
-            this.secondaryAnimationView.v();
+        if (!this.secondaryAnimationView.isAnimating()) {
+            this.secondaryAnimationView.playAnimation();
         }
         this.secondaryTitle.setText(title);
         this.secondaryButton.setText(buttonText);

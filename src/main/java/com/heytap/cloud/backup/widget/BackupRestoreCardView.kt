@@ -173,18 +173,18 @@ class BackupRestoreCardView(context: Context, private val compactMode: Boolean) 
         }
 
         // 未在播放且动画有变化时，启动动画
-        if (!icon.p() && !lastAnimation.equals(wxGuideAnim)) {
+        if (!icon.isAnimating() && !lastAnimation.equals(wxGuideAnim)) {
             // Remembering the name means a later bind with the same animation does not start it
             // again.
             lastAnimation = wxGuideAnim
             icon.setAnimation(wxGuideAnim)
-            icon.v()
-            icon.g(object : AnimatorListenerAdapter() {
+            icon.playAnimation()
+            icon.addAnimatorListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     // 恢复为图片资源
                     BackupSharePrefUtil.setHasShowHomepageWxIconAnimGuide()
-                    icon.w()
+                    icon.removeAllAnimatorListeners()
                     icon.setImageResource(R.drawable.icon_gallery_2)
                 }
             })

@@ -223,11 +223,11 @@ object CloudCommonDialogHelper {
             }
 
             override fun onWindowAttached() {
-                this.effectiveAnimationView.v()
+                this.effectiveAnimationView.playAnimation()
             }
 
             override fun onWindowDetached() {
-                this.effectiveAnimationView.u()
+                this.effectiveAnimationView.cancelAnimation()
             }
 
         }

@@ -431,7 +431,7 @@ class TransitionAnimationController(activity: Activity?) {
         try {
             view.setProgress(0f)
             view.setSpeed(VALUE_ICON_ENTER_SPEED)
-            view.v()
+            view.playAnimation()
         } catch (throwable: Throwable) {
             SdkLog.error(tag, "initIconEnterAnimation, got an exception: ${throwable.message}")
         }
@@ -993,7 +993,7 @@ class TransitionAnimationController(activity: Activity?) {
             view.setComposition(composition)
             view.setProgress(VALUE_PROGRESS_DEFAULT)
             view.setSpeed(-VALUE_ICON_ENTER_SPEED)
-            view.v()
+            view.playAnimation()
         } catch (throwable: Throwable) {
             SdkLog.error(tag, "initIconReturnAnimation, got an exception: ${throwable.message}")
         }

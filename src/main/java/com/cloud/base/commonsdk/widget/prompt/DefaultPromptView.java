@@ -51,7 +51,7 @@ public class DefaultPromptView extends BasePromptView {
         // Every empty-state animation uses the same 0.3 scale. Change them together to keep the
         // images the same size.
         emptyImg.setScale(0.3f);
-        emptyImg.s();
+        emptyImg.resumeAnimation();
 
         TextView title = (TextView) noContentView.findViewById(
                 R.id.title);
@@ -75,7 +75,7 @@ public class DefaultPromptView extends BasePromptView {
             emptyImg.setAnimation("NetworkConnectionlight.json");
         }
         emptyImg.setScale(0.3f);
-        emptyImg.s();
+        emptyImg.resumeAnimation();
 
         TextView title = (TextView) noContentView.findViewById(
                 R.id.title);
@@ -105,7 +105,7 @@ public class DefaultPromptView extends BasePromptView {
             emptyImg.setAnimation("Favoriteslight.json");
         }
         emptyImg.setScale(0.3f);
-        emptyImg.s();
+        emptyImg.resumeAnimation();
 
         TextView title = (TextView) noContentView.findViewById(
                 R.id.title);
@@ -126,7 +126,7 @@ public class DefaultPromptView extends BasePromptView {
             emptyImg.setAnimation("Contactslight.json");
         }
         emptyImg.setScale(0.3f);
-        emptyImg.s();
+        emptyImg.resumeAnimation();
 
         TextView title = (TextView) noContentView.findViewById(
                 R.id.title);
@@ -147,7 +147,7 @@ public class DefaultPromptView extends BasePromptView {
             emptyImg.setAnimation("Fileslight.json");
         }
         emptyImg.setScale(0.3f);
-        emptyImg.s();
+        emptyImg.resumeAnimation();
 
         TextView title = (TextView) noContentView.findViewById(
                 R.id.title);
@@ -169,7 +169,7 @@ public class DefaultPromptView extends BasePromptView {
             emptyImg.setAnimation("SearchResultslight.json");
         }
         emptyImg.setScale(0.3f);
-        emptyImg.s();
+        emptyImg.resumeAnimation();
 
         TextView title = (TextView) noContentView.findViewById(
                 R.id.title);

@@ -93,8 +93,8 @@ class DefaultHeader(context: Context, attrs: AttributeSet? = null, defStyleAttr:
             animationView?.apply {
                 visibility = VISIBLE
                 rotation = 270f
-                if (p())
-                    u()
+                if (isAnimating())
+                    cancelAnimation()
                 setProgress(0f)
             }
         }
@@ -106,7 +106,7 @@ class DefaultHeader(context: Context, attrs: AttributeSet? = null, defStyleAttr:
                 val angle =
                     ((drag - mDistanceBeginAnimation) / (mDragDistanceThreshold - mDistanceBeginAnimation))
                         .coerceAtMost(1f).coerceAtLeast(0f) * 90f + 270f
-                if (animationView?.p() == false) {
+                if (animationView?.isAnimating() == false) {
                     animationView?.rotation = angle
                 }
             }
@@ -147,8 +147,8 @@ class DefaultHeader(context: Context, attrs: AttributeSet? = null, defStyleAttr:
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         animationView?.let {
-            if (it.p()) {
-                it.u()
+            if (it.isAnimating()) {
+                it.cancelAnimation()
             }
         }
     }

@@ -46,7 +46,7 @@ class DeviceBackupListErrorPreference @JvmOverloads constructor(
         } else {
             animationView?.setAnimation("no_network_connection.json")
         }
-        animationView?.v()
+        animationView?.playAnimation()
 
         // Connectivity is read on each refresh, so calling this again updates the title and action
         // without rebinding.
