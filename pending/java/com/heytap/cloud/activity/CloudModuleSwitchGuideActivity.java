@@ -363,7 +363,7 @@ public class CloudModuleSwitchGuideActivity extends CloudBaseActivity {
         // this field.
         checkBox.setOnStateChangeListener(new COUICheckBox.c_2() {
             @Override
-            public void a(COUICheckBox cb, int state) {
+            public void onStateChanged(COUICheckBox cb, int state) {
                 checked = state == 2;
             }
         });

@@ -422,7 +422,7 @@ public class CloudScreenToBuyActivity extends CloudBaseActivity {
                 getString(2131822618)));
         agreeCheckBox.setOnStateChangeListener(new COUICheckBox.c_2() {
             @Override
-            public void a(COUICheckBox checkBox, int state) {
+            public void onStateChanged(COUICheckBox checkBox, int state) {
                 CloudScreenToBuyActivity.this.switchChecked = (state == 2);
             }
         });

@@ -17,7 +17,7 @@ public class COUICheckBox extends AppCompatCheckBox {
 
     /** Told when the state changes. */
     public interface c_2 {
-        void a(COUICheckBox checkBox, int state);
+        void onStateChanged(COUICheckBox checkBox, int state);
     }
 
     private int state;
@@ -54,7 +54,7 @@ public class COUICheckBox extends AppCompatCheckBox {
         }
         notifying = true;
         if (onStateChangeListener != null) {
-            onStateChangeListener.a(this, newState);
+            onStateChangeListener.onStateChanged(this, newState);
         }
         notifying = false;
     }

@@ -431,7 +431,7 @@ public class CloudModuleSwitchGuideActivity extends CloudBaseActivity {
         checked = (checkBox.getState() == 2);
         checkBox.setOnStateChangeListener(new COUICheckBox.c_2() {
             @Override
-            public void a(COUICheckBox checkBox, int state) {
+            public void onStateChanged(COUICheckBox checkBox, int state) {
                 checked = (state == 2);
             }
         });
