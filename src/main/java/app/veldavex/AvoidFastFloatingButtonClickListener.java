@@ -10,7 +10,7 @@ public abstract class AvoidFastFloatingButtonClickListener
 
 
     @Override
-    public void a() {
+    public void onMainButtonClick() {
         CloudLog.info("CloudAvoidFloatingBtnFastClickListener", "onClick Floating button");
         super.onClick(null);
     }

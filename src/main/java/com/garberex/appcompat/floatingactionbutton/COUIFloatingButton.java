@@ -14,7 +14,7 @@ public class COUIFloatingButton extends FrameLayout {
 
     /** Told when the main button is clicked. */
     public interface n_2 {
-        void a();
+        void onMainButtonClick();
     }
 
     private final ImageView mainFloatingButton;
@@ -39,6 +39,6 @@ public class COUIFloatingButton extends FrameLayout {
     }
 
     public void setFloatingButtonClickListener(n_2 listener) {
-        mainFloatingButton.setOnClickListener(listener == null ? null : v -> listener.a());
+        mainFloatingButton.setOnClickListener(listener == null ? null : v -> listener.onMainButtonClick());
     }
 }

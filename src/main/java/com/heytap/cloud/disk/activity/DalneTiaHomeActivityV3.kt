@@ -261,7 +261,7 @@ open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
 
             private fun onPrdChecked(v: DalneTiaHomeActivityV3, data: Boolean) {
                 if (data) {
-                    v.a()
+                    v.onMainButtonClick()
                 }
             }
         })
@@ -672,7 +672,7 @@ open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
         bottomFunDialog?.takeIf { it.isShowing }?.dismiss()
     }
 
-    override fun a() {
+    override fun onMainButtonClick() {
         doLauncherSelectActivity()
     }
 
