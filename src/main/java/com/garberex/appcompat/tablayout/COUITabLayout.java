@@ -59,7 +59,7 @@ public class COUITabLayout extends TabLayout {
     }
 
     /** A new tab, not added yet. */
-    public COUITab Y() {
+    public COUITab newCOUITab() {
         return COUITab.of(newTab());
     }
 
@@ -68,22 +68,9 @@ public class COUITabLayout extends TabLayout {
     }
 
     /** The tab at the position, or null. */
-    public COUITab W(int position) {
+    public COUITab getCOUITabAt(int position) {
         Tab tab = getTabAt(position);
         return tab == null ? null : COUITab.of(tab);
-    }
-
-    public COUITab V(int position) {
-        return W(position);
-    }
-
-    /** Removes all tabs. */
-    public void a0() {
-        removeAllTabs();
-    }
-
-    public void Z() {
-        removeAllTabs();
     }
 
     public void addOnTabSelectedListener(COUIOnTabSelectedListener listener) {

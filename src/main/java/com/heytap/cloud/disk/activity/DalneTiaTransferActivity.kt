@@ -170,7 +170,7 @@ class DalneTiaTransferActivity : DalneTiaBaseActivity() {
         fragmentList.add(DalneTiaTransferUploadFragment())
         fragmentList.add(DalneTiaTransferDownloadFragment())
         mViewPager2.adapter = DalneTiaPageAdapter(this, fragmentList)
-        mTabLayout.Z()
+        mTabLayout.removeAllTabs()
         COUITabLayoutMediator(mTabLayout, mViewPager2) { tab, i ->
             val title = ResourceUtils.getString(if (i == 0) R.string.upload else R.string.download)
             // An empty resource string leaves the tab text unset.
@@ -302,8 +302,8 @@ class DalneTiaTransferActivity : DalneTiaBaseActivity() {
         }
 
         // Listeners returning false let touches through again after edit mode.
-        mTabLayout.V(0)?.view?.setOnTouchListener { v, event -> false }
-        mTabLayout.V(1)?.view?.setOnTouchListener { v, event -> false }
+        mTabLayout.getCOUITabAt(0)?.view?.setOnTouchListener { v, event -> false }
+        mTabLayout.getCOUITabAt(1)?.view?.setOnTouchListener { v, event -> false }
 
         mViewPager2.isUserInputEnabled = true
 
@@ -377,8 +377,8 @@ class DalneTiaTransferActivity : DalneTiaBaseActivity() {
 
         // Returning true consumes every touch on tabs 0 and 1. Together with disabling pager input
         // below, this keeps the page fixed while items are selected.
-        mTabLayout.V(0)?.view?.setOnTouchListener { _, _ -> true }
-        mTabLayout.V(1)?.view?.setOnTouchListener { _, _ -> true }
+        mTabLayout.getCOUITabAt(0)?.view?.setOnTouchListener { _, _ -> true }
+        mTabLayout.getCOUITabAt(1)?.view?.setOnTouchListener { _, _ -> true }
 
         mViewPager2.isUserInputEnabled = false
     }

@@ -109,9 +109,9 @@ public class AtlasMainActivity extends BaseAtlasActivity implements ViewPager.On
         mViewPager = (ViewPager) findViewById(R.id.viewPager);
         COUITabLayout cOUITabLayout = (COUITabLayout) findViewById(R.id.tabLayout);
         mTabLayout = cOUITabLayout;
-        cOUITabLayout.a0();
-        COUITab s = mTabLayout.Y().setText(getString(R.string.label_atlas_album));
-        COUITab s2 = this.mTabLayout.Y().setText(getString(R.string.label_atlas_msg));
+        cOUITabLayout.removeAllTabs();
+        COUITab s = mTabLayout.newCOUITab().setText(getString(R.string.label_atlas_album));
+        COUITab s2 = this.mTabLayout.newCOUITab().setText(getString(R.string.label_atlas_msg));
         mTabLayout.addTab(s, 0);
         mTabLayout.addTab(s2, 1);
     }
@@ -162,7 +162,7 @@ public class AtlasMainActivity extends BaseAtlasActivity implements ViewPager.On
      * hasNew branch returns first.
      */
     private void updateMsgDot(NewMsgRes newMsgRes) {
-        COUITab W = mTabLayout.W(1);
+        COUITab W = mTabLayout.getCOUITabAt(1);
         if (W == null) {
             return;
         }
@@ -360,7 +360,7 @@ public class AtlasMainActivity extends BaseAtlasActivity implements ViewPager.On
 
     @Override
     public void onPageSelected(int position) {
-        COUITab W = mTabLayout.W(position);
+        COUITab W = mTabLayout.getCOUITabAt(position);
         if (W != null) {
             W.select();
         }
