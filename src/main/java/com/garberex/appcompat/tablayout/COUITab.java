@@ -33,10 +33,6 @@ public class COUITab {
         return this;
     }
 
-    public COUITab setTabText(CharSequence text) {
-        return setText(text);
-    }
-
     /** The red dot's number. */
     public void setPointNumber(int number) {
         getRedDot().setPointNumber(number);

@@ -175,7 +175,7 @@ class DalneTiaTransferActivity : DalneTiaBaseActivity() {
             val title = ResourceUtils.getString(if (i == 0) R.string.upload else R.string.download)
             // An empty resource string leaves the tab text unset.
             if (!TextUtils.isEmpty(title)) {
-                tab.setTabText(title)
+                tab.setText(title)
             }
         }.attach()
         setupNormalMode()
