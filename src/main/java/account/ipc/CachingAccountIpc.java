@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.oplus.accountsdk.base.common.util.AcLogUtil;
-import com.oplus.accountsdk.base.common.util.c_2;
+import com.oplus.accountsdk.base.common.util.LocaleCountryUtil;
 import com.oplus.accountsdk.service.common.util.a_2;
 import com.oplus.accountsdk.service.common.util.g_2;
 import com.oplus.accountsdk.service.old.heytap.agent.AccountAgentAdapter;
@@ -89,7 +89,7 @@ public class CachingAccountIpc implements AccountIpc {
         if (entity != null) {
             String country = entity.country;
             if (TextUtils.isEmpty(country)) {
-                country = c_2.b();
+                country = LocaleCountryUtil.getLocaleCountry();
             }
             AccountProfileUpdater.getInstance(context).updateCountry(context, country);
             if (!TextUtils.isEmpty(entity.accountName) && !TextUtils.isEmpty(entity.authToken)) {

@@ -12,11 +12,11 @@ public final class OverseaUtil {
     }
 
     public static String getDefaultCountry() {
-        return c_2.b();
+        return LocaleCountryUtil.getLocaleCountry();
     }
 
     public static String getDefaultRegion() {
-        return c_2.b();
+        return LocaleCountryUtil.getLocaleCountry();
     }
 
     /** True when the device's country is not the home market (CN). */

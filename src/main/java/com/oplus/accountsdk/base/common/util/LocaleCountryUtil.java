@@ -7,12 +7,12 @@ import java.util.Locale;
 /**
  * Country fallbacks of the account SDK.
  */
-public final class c_2 {
-    private c_2() {
+public final class LocaleCountryUtil {
+    private LocaleCountryUtil() {
     }
 
     /** The device's country (from its locale), used when the account centre gives none. */
-    public static String b() {
+    public static String getLocaleCountry() {
         String country = Locale.getDefault().getCountry();
         return TextUtils.isEmpty(country) ? "CN" : country.toUpperCase(Locale.ROOT);
     }
