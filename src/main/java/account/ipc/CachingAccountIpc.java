@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.oplus.accountsdk.base.common.util.AcLogUtil;
 import com.oplus.accountsdk.base.common.util.LocaleCountryUtil;
-import com.oplus.accountsdk.service.common.util.a_2;
+import com.oplus.accountsdk.service.common.util.AcAgentAdapterUtil;
 import com.oplus.accountsdk.service.common.util.g_2;
 import com.oplus.accountsdk.service.old.heytap.agent.AccountAgentAdapter;
 import com.oplus.accountsdk.service.old.heytap.agent.AccountAgentV300;
@@ -42,7 +42,7 @@ public class CachingAccountIpc implements AccountIpc {
         if (agentVersion == 0) {
             agentVersion = g_2.b(context);
         }
-        if (a_2.k(context) || a_2.m(context)) {
+        if (AcAgentAdapterUtil.isAccountCentreApp(context) || AcAgentAdapterUtil.isAgentAdapterRequested(context)) {
             return new AccountAgentAdapter();
         }
         int ucVer = agentVersion;

@@ -5,17 +5,17 @@ import android.content.Context;
 /**
  * Tells when the account is read through the version-independent agent adapter.
  */
-public final class a_2 {
-    private a_2() {
+public final class AcAgentAdapterUtil {
+    private AcAgentAdapterUtil() {
     }
 
     /** True when this app is the account centre itself. */
-    public static boolean k(Context context) {
+    public static boolean isAccountCentreApp(Context context) {
         return AcPackageUtil.ACCOUNT_PACKAGE.equals(context.getPackageName());
     }
 
     /** True when the account centre asks, by its "ac_agent_adapter" meta-data, for the adapter. */
-    public static boolean m(Context context) {
+    public static boolean isAgentAdapterRequested(Context context) {
         return AcPackageUtil.acMetaFlag(context, "ac_agent_adapter");
     }
 }
