@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.oplus.accountsdk.base.common.util.AcLogUtil;
 import com.oplus.accountsdk.base.common.util.LocaleCountryUtil;
 import com.oplus.accountsdk.service.common.util.AcAgentAdapterUtil;
-import com.oplus.accountsdk.service.common.util.g_2;
+import com.oplus.accountsdk.service.common.util.AcPackageInfoUtil;
 import com.oplus.accountsdk.service.old.heytap.agent.AccountAgentAdapter;
 import com.oplus.accountsdk.service.old.heytap.agent.AccountAgentV300;
 import com.oplus.accountsdk.service.old.heytap.agent.AccountAgentV320;
@@ -40,7 +40,7 @@ public class CachingAccountIpc implements AccountIpc {
 
     private AccountIpc createAgent(Context context) {
         if (agentVersion == 0) {
-            agentVersion = g_2.b(context);
+            agentVersion = AcPackageInfoUtil.getAcVersionCode(context);
         }
         if (AcAgentAdapterUtil.isAccountCentreApp(context) || AcAgentAdapterUtil.isAgentAdapterRequested(context)) {
             return new AccountAgentAdapter();
@@ -82,7 +82,7 @@ public class CachingAccountIpc implements AccountIpc {
     @Override
     public boolean isLogin(@NonNull Context context) {
         if (agentVersion == 0) {
-            agentVersion = g_2.b(context);
+            agentVersion = AcPackageInfoUtil.getAcVersionCode(context);
         }
         IpcAccountEntity entity = fetchEntity(context);
         boolean isLogin = false;

@@ -23,7 +23,7 @@ import com.oplus.accountsdk.base.account.config.AcAccountConfig;
 import com.oplus.accountsdk.base.sdk.verifysystembasic.AcVerifyAgent;
 import com.oplus.accountsdk.base.sdk.verifysystembasic.data.AcVerifyResultData;
 import com.oplus.accountsdk.base.sdk.verifysystembasic.data.VerifyParam;
-import com.oplus.accountsdk.service.common.util.g_2;
+import com.oplus.accountsdk.service.common.util.AcPackageInfoUtil;
 import com.platform.usercenter.account.ams.ipc.AcAccountInfo;
 import com.platform.usercenter.account.ams.ipc.ResponseEnum;
 
@@ -158,7 +158,7 @@ public class CloudAccountManager {
      * @return 设备id
      */
     public String getDeviceId() {
-        return g_2.a(GlobalContext.getContext());
+        return AcPackageInfoUtil.getAcPackageName(GlobalContext.getContext());
     }
 
     /**
@@ -228,7 +228,7 @@ public class CloudAccountManager {
             CloudLog.verbose("CloudAccountManager", "getUserCenterVersionCode : context == null");
             return -1;
         }
-        return g_2.b(context);
+        return AcPackageInfoUtil.getAcVersionCode(context);
     }
 
     /**

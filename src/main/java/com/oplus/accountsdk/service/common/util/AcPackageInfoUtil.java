@@ -3,19 +3,19 @@ package com.oplus.accountsdk.service.common.util;
 import android.content.Context;
 
 /**
- * Account centre package facts the account layer asks for by these short names.
+ * Account centre package facts the account layer asks for.
  */
-public final class g_2 {
-    private g_2() {
+public final class AcPackageInfoUtil {
+    private AcPackageInfoUtil() {
     }
 
     /** The installed account centre's package name, "" when none is installed. */
-    public static String a(Context context) {
+    public static String getAcPackageName(Context context) {
         return context == null ? "" : AcPackageUtil.getAcPackageName(context);
     }
 
     /** The installed account centre's version code, 0 when none is installed. */
-    public static int b(Context context) {
+    public static int getAcVersionCode(Context context) {
         return AcPackageUtil.getAcVersion(context);
     }
 }
