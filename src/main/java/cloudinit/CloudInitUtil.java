@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.heytap.cloudkit.libcommon.netrequest.CloudCommonService;
 import com.heytap.cloudkit.libcommon.netrequest.CloudHttpProxy;
-import com.heytap.cloudkit.libcommon.netrequest.a_2;
+import com.heytap.cloudkit.libcommon.netrequest.CloudServiceCreator;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudInitRequest;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudServerConfig;
@@ -31,7 +31,7 @@ public class CloudInitUtil {
      * Blocking call that returns the raw response without checking its code.
      */
     public static CloudBaseResponse<FunctionScopeRsp> fetchFunctionScope() {
-        CloudCommonService service = a_2.d(CloudCommonService.class);
+        CloudCommonService service = CloudServiceCreator.createGatewayService(CloudCommonService.class);
         return CloudHttpProxy.execute(service.getFunctionScope());
     }
 

@@ -93,7 +93,7 @@ public class TrackUploader {
     @WorkerThread
     public static boolean uploadTracks(List<CloudTrackEntity> entities) {
         try {
-            TrackReportService service = com.heytap.cloudkit.libcommon.netrequest.a_2.c(TrackReportService.class);
+            TrackReportService service = com.heytap.cloudkit.libcommon.netrequest.CloudServiceCreator.createSupportService(TrackReportService.class);
             // Only a response code of exactly 200 counts as success. Any other code keeps the rows
             // for a retry.
             boolean handleResult = CloudHttpProxy.execute(service.reportTrack(buildRequestBody(entities))).code == 200;

@@ -106,7 +106,7 @@ public class SchrInterceptor extends BaseCloudInterceptor {
     }
 
     private boolean sendInitRequest() {
-        initResponse = CloudInitUtil.ensureConfigAndInit("Interceptor.CheckSchrArgs", com.heytap.cloudkit.libcommon.netrequest.a_2.d(CloudCommonService.class), initPath, false);
+        initResponse = CloudInitUtil.ensureConfigAndInit("Interceptor.CheckSchrArgs", com.heytap.cloudkit.libcommon.netrequest.CloudServiceCreator.createGatewayService(CloudCommonService.class), initPath, false);
         boolean result = false;
         if (200 == initResponse.code && (!TextUtils.isEmpty(initResponse.data))) {
             result = true;

@@ -6,7 +6,7 @@ import androidx.annotation.WorkerThread;
 
 import com.heytap.cloudkit.libcommon.config.CloudConfig;
 import com.heytap.cloudkit.libcommon.netrequest.CloudCommonService;
-import com.heytap.cloudkit.libcommon.netrequest.a_2;
+import com.heytap.cloudkit.libcommon.netrequest.CloudServiceCreator;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudServerConfig;
 
 import cloud.landevex.PreferenceStore;
@@ -49,7 +49,7 @@ public class CloudAppContext {
             synchronized (CloudServerConfig.class) {
                 if (serverConfig == null) {
                     AldaTorLogUtil.logInfo("CloudAppContext", "getCloudServerConfigByRequest requestConfig");
-                    CloudInitUtil.requestServerConfig("CloudAppContext", a_2.d(CloudCommonService.class), "");
+                    CloudInitUtil.requestServerConfig("CloudAppContext", CloudServiceCreator.createGatewayService(CloudCommonService.class), "");
                 }
             }
         }

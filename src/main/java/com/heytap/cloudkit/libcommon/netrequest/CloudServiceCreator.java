@@ -1,17 +1,17 @@
 package com.heytap.cloudkit.libcommon.netrequest;
 
 /**
- * Short names of CloudHostMgr's service makers used by the kit's init and track code.
+ * CloudHostMgr's service makers as the kit's init and track code call them.
  */
-public class a_2 {
+public class CloudServiceCreator {
 
     /** A service on the gateway (basic) Retrofit. */
-    public static <T> T d(Class<T> service) {
+    public static <T> T createGatewayService(Class<T> service) {
         return CloudHostMgr.createGatewayService(service);
     }
 
     /** A service on the support Retrofit. */
-    public static <T> T c(Class<T> service) {
+    public static <T> T createSupportService(Class<T> service) {
         return CloudHostMgr.createSupportService(service);
     }
 }
