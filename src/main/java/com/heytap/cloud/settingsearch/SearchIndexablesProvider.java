@@ -11,43 +11,43 @@ import android.provider.SearchIndexablesContract;
 public abstract class SearchIndexablesProvider extends android.provider.SearchIndexablesProvider {
 
     /** An empty cursor of the non-indexable keys table. */
-    protected MatrixCursor a() {
+    protected MatrixCursor newNonIndexableKeysCursor() {
         return new MatrixCursor(SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS);
     }
 
     /** An empty cursor of the raw data table. */
-    protected MatrixCursor b() {
+    protected MatrixCursor newRawDataCursor() {
         return new MatrixCursor(SearchIndexablesContract.INDEXABLES_RAW_COLUMNS);
     }
 
     /** The number of columns of the XML resources table. */
-    protected int c() {
+    protected int getXmlResourcesColumnCount() {
         return SearchIndexablesContract.INDEXABLES_XML_RES_COLUMNS.length;
     }
 
     /** An empty cursor of the XML resources table. */
-    protected MatrixCursor d() {
+    protected MatrixCursor newXmlResourcesCursor() {
         return new MatrixCursor(SearchIndexablesContract.INDEXABLES_XML_RES_COLUMNS);
     }
 
-    public abstract Cursor e(String[] projection);
+    public abstract Cursor buildNonIndexableKeys(String[] projection);
 
-    public abstract Cursor f(String[] projection);
+    public abstract Cursor buildRawData(String[] projection);
 
-    public abstract Cursor h(String[] projection);
+    public abstract Cursor buildXmlResources(String[] projection);
 
     @Override
     public Cursor queryNonIndexableKeys(String[] projection) {
-        return e(projection);
+        return buildNonIndexableKeys(projection);
     }
 
     @Override
     public Cursor queryRawData(String[] projection) {
-        return f(projection);
+        return buildRawData(projection);
     }
 
     @Override
     public Cursor queryXmlResources(String[] projection) {
-        return h(projection);
+        return buildXmlResources(projection);
     }
 }

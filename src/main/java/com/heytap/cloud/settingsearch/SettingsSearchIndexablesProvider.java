@@ -117,8 +117,8 @@ public class SettingsSearchIndexablesProvider extends SearchIndexablesProvider {
     }
 
     @Override
-    public Cursor e(String[] projection) {
-        MatrixCursor cursor = a();
+    public Cursor buildNonIndexableKeys(String[] projection) {
+        MatrixCursor cursor = newNonIndexableKeysCursor();
         Context context = getContext();
         // One single-column row per key in key;state form. The two category rows are always
         // reported as disabled.
@@ -139,20 +139,20 @@ public class SettingsSearchIndexablesProvider extends SearchIndexablesProvider {
     }
 
     @Override
-    public Cursor f(String[] projection) {
-        return b();
+    public Cursor buildRawData(String[] projection) {
+        return newRawDataCursor();
     }
 
     @Override
-    public Cursor h(String[] projection) {
+    public Cursor buildXmlResources(String[] projection) {
         Logger.log("CloudSearchIndex", "============== queryXmlResources ===============");
-        MatrixCursor cursor = d();
+        MatrixCursor cursor = newXmlResourcesCursor();
         Context context = getContext();
         int rank = 0;
         // Rank starts at 1 and follows list order, so the order in addSearchEntries sets the
         // ranking. Columns 0 to 6 are filled by position.
         for (SearchIndexEntry entry : this.entries) {
-            Object[] row = new Object[c()];
+            Object[] row = new Object[getXmlResourcesColumnCount()];
             rank++;
             row[0] = rank;
             row[1] = entry.getTitleResId();
