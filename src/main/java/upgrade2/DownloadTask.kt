@@ -1,7 +1,7 @@
 package upgrade2
 
 import utils.CloudLog
-import com.heytap.upgrade.d
+import com.heytap.upgrade.UpgradeDownloadListener
 import com.heytap.upgrade.model.UpgradeInfo
 import upgrade3.UpgradeTracker
 import java.io.File
@@ -14,22 +14,22 @@ class DownloadTask(
     private val onFail: ((Int) -> Unit)? = null,
     private val onCancel: (() -> Unit)? = null,
     private val onPause: (() -> Unit)? = null
-) : d {
+) : UpgradeDownloadListener {
 
-    override fun e(upgradeInfo: UpgradeInfo?) {
+    override fun onUpgradeCancel(upgradeInfo: UpgradeInfo?) {
         // Logging and tracking use this task's own upgradeInfo, not the argument.
         CloudLog.debug(TAG, "onUpgradeCancel: ${this.upgradeInfo.versionName}")
         UpgradeTracker.trackDownloadStatus(this.upgradeInfo, "2")
         onCancel?.invoke()
     }
 
-    override fun a(result: File?) {
+    override fun onDownloadSuccess(result: File?) {
         CloudLog.debug(TAG, "onDownloadSuccess: ${this.upgradeInfo.versionName}")
         UpgradeTracker.trackDownloadStatus(this.upgradeInfo, "0")
         onFinish?.invoke(true)
     }
 
-    override fun d(reason: Int) {
+    override fun onDownloadFail(reason: Int) {
         CloudLog.error(TAG, "onDownloadFail: reason=$reason, version=${this.upgradeInfo.versionName}")
 
         UpgradeTracker.trackDownloadStatus(this.upgradeInfo, "3")
@@ -39,18 +39,18 @@ class DownloadTask(
         onFinish?.invoke(false)
     }
 
-    override fun b(progress: Int, total: Long) {
+    override fun onUpdateDownloadProgress(progress: Int, total: Long) {
         CloudLog.debug(TAG, "onUpdateDownloadProgress: $progress%")
         onProgress?.invoke(progress)
     }
 
-    override fun f() {
+    override fun onPauseDownload() {
         CloudLog.debug(TAG, "onPauseDownload: ${this.upgradeInfo.versionName}")
         UpgradeTracker.trackDownloadStatus(this.upgradeInfo, "1")
         onPause?.invoke()
     }
 
-    override fun c() {
+    override fun onStartDownload() {
         CloudLog.debug(TAG, "onStartDownload: ${this.upgradeInfo.versionName}")
         onStart?.invoke()
         // Progress is reported as 0 on start, before any real progress callback arrives.

@@ -5,46 +5,46 @@ import com.heytap.upgrade.model.UpgradeInfo;
 import java.io.File;
 
 /**
- * The download listener in its short form: start, progress, success, failure, pause and cancel.
+ * The upgrade download listener: start, progress, success, failure, pause and cancel.
  * It hears the upgrade SDK's download events through {@link DownloadListener}.
  */
-public interface d extends DownloadListener {
+public interface UpgradeDownloadListener extends DownloadListener {
     /** Cancelled. */
-    void e(UpgradeInfo upgradeInfo);
+    void onUpgradeCancel(UpgradeInfo upgradeInfo);
 
     /** Downloaded to the file. */
-    void a(File result);
+    void onDownloadSuccess(File result);
 
     /** Failed, with the SDK's error code. */
-    void d(int reason);
+    void onDownloadFail(int reason);
 
     /** Progress in percent of the total size. */
-    void b(int progress, long total);
+    void onUpdateDownloadProgress(int progress, long total);
 
     /** Paused. */
-    void f();
+    void onPauseDownload();
 
     /** Started. */
-    void c();
+    void onStartDownload();
 
     @Override
     default void onDownloadComplete(File path) {
-        a(path);
+        onDownloadSuccess(path);
     }
 
     @Override
     default void onDownloadError(int errorCode) {
-        d(errorCode);
+        onDownloadFail(errorCode);
     }
 
     @Override
     default void onDownloadProgress(int progress, long size) {
-        b(progress, size);
+        onUpdateDownloadProgress(progress, size);
     }
 
     @Override
     default void onDownloadStart() {
-        c();
+        onStartDownload();
     }
 
     /** A download listener is told of no new release. */
@@ -54,6 +54,6 @@ public interface d extends DownloadListener {
 
     @Override
     default void onDownloadCancel() {
-        e(null);
+        onUpgradeCancel(null);
     }
 }
