@@ -225,7 +225,7 @@ public class CloudLog {
     /**
      * A line that is always kept in the HLog file (as info on the console when printing is on).
      */
-    public static void h(String tag, String msg) {
+    public static void infoKeptInFile(String tag, String msg) {
         if (TextUtils.isEmpty(msg)) {
             return;
         }

@@ -162,7 +162,7 @@ public class HomePageMenuEntryDelegate implements LifecycleEventObserver, Toolba
     }
 
     private void onLuckyCenterRedDotChanged(int redDotCount) {
-        CloudLog.h("HomePageMenuEntryDelegate", "onLuckyCenterRedDotChanged redDotCount = " + redDotCount);
+        CloudLog.infoKeptInFile("HomePageMenuEntryDelegate", "onLuckyCenterRedDotChanged redDotCount = " + redDotCount);
         final boolean visible = redDotCount > 0;
         // The toolbar is touched only when the visible state flips, so repeated counts of the same
         // sign are no-ops.
@@ -198,7 +198,7 @@ public class HomePageMenuEntryDelegate implements LifecycleEventObserver, Toolba
                 }
             }
         }
-        CloudLog.h("HomePageMenuEntryDelegate", "onMenuItemVisibilityChanged cost = " + (System.currentTimeMillis() - startTime));
+        CloudLog.infoKeptInFile("HomePageMenuEntryDelegate", "onMenuItemVisibilityChanged cost = " + (System.currentTimeMillis() - startTime));
     }
 
     /**
@@ -209,7 +209,7 @@ public class HomePageMenuEntryDelegate implements LifecycleEventObserver, Toolba
         int itemId = item.getItemId();
         if (itemId == R.id.action_lucky_center) {
             // 处理福利中心菜单点击事件
-            CloudLog.h("HomePageMenuEntryDelegate", "clkLuckyCenterMenuItem");
+            CloudLog.infoKeptInFile("HomePageMenuEntryDelegate", "clkLuckyCenterMenuItem");
             InspiritButtonData buttonData = homePageViewModel.getLuckyCenterButtonData().getValue();
             if (buttonData == null) {
                 CloudLog.e("HomePageMenuEntryDelegate", "clkLuckyCenterMenuItem buttonData is null");
@@ -230,7 +230,7 @@ public class HomePageMenuEntryDelegate implements LifecycleEventObserver, Toolba
         }
         if (itemId == R.id.action_discount_exchange) {
             // 处理优惠兑换菜单点击事件
-            CloudLog.h("HomePageMenuEntryDelegate", "clkDiscountExchangeMenuItem");
+            CloudLog.infoKeptInFile("HomePageMenuEntryDelegate", "clkDiscountExchangeMenuItem");
             // If the LiveData already holds a value, the page opens at once. If the same LiveData
             // is returned each time, every click adds another observer for the view's lifetime.
             homePageViewModel.getDiscountExchangeUrl()
@@ -241,14 +241,14 @@ public class HomePageMenuEntryDelegate implements LifecycleEventObserver, Toolba
         }
         if (itemId == R.id.action_restore_contact) {
             // 处理恢复联系人菜单点击事件
-            CloudLog.h("HomePageMenuEntryDelegate", "clkRestoreContactMenuItem");
+            CloudLog.infoKeptInFile("HomePageMenuEntryDelegate", "clkRestoreContactMenuItem");
             CloudRouter.getInstance().getService(CloudSyncCoreProvider.class).setupSync(fragment.requireContext());
             CloudTrackManagerV3.getInstance().upload2(HomepageEvents.recoverContactClick());
             return;
         }
         if (itemId == R.id.action_recycler_bin) {
             // 处理回收站菜单点击事件
-            CloudLog.h("HomePageMenuEntryDelegate", "clkRecyclerBinMenuItem");
+            CloudLog.infoKeptInFile("HomePageMenuEntryDelegate", "clkRecyclerBinMenuItem");
             CloudRouter.getInstance().getService(HomePageProvider.class).openHomePage(fragment.requireContext());
             CloudTrackManagerV3.getInstance().upload2(HomepageEvents.recycleBinClick());
         }
@@ -260,7 +260,7 @@ public class HomePageMenuEntryDelegate implements LifecycleEventObserver, Toolba
             return;
         }
         final UpgradeInfo upgradeInfo = dialogResult.getValue().second;
-        CloudLog.h("HomePageMenuEntryDelegate", "onSettingCenterRedDotChanged upgradeInfo = " + upgradeInfo);
+        CloudLog.infoKeptInFile("HomePageMenuEntryDelegate", "onSettingCenterRedDotChanged upgradeInfo = " + upgradeInfo);
         // 版本更新红点集中处理
         final Context context = GlobalContext.getContext();
         UpgradeRedDotPreference.Store store = UpgradeRedDotPreference.instance;
@@ -281,7 +281,7 @@ public class HomePageMenuEntryDelegate implements LifecycleEventObserver, Toolba
     }
 
     private void setMenuRedDot(int action, boolean visible) {
-        CloudLog.h("HomePageMenuEntryDelegate", "setMenuRedDot itemId = " + action + ",visible = " + visible);
+        CloudLog.infoKeptInFile("HomePageMenuEntryDelegate", "setMenuRedDot itemId = " + action + ",visible = " + visible);
         if (toolbar == null) {
             return;
         }
@@ -295,7 +295,7 @@ public class HomePageMenuEntryDelegate implements LifecycleEventObserver, Toolba
         // other id goes through observeLoginState.
         if (itemId == R.id.action_setting_center) {
             // 处理设置中心菜单点击事件
-            CloudLog.h("HomePageMenuEntryDelegate", "clkSettingCenterMenuItem");
+            CloudLog.infoKeptInFile("HomePageMenuEntryDelegate", "clkSettingCenterMenuItem");
             CloudRouter.getInstance().getService(ProfileProvider.class).refreshProfile(fragment.requireContext());
             // The stored flag, settingCenterRedDot and the toolbar dot are all cleared here.
             UpgradeRedDotPreference.instance.setRedDotDismissed(GlobalContext.getContext(), true);
@@ -305,13 +305,13 @@ public class HomePageMenuEntryDelegate implements LifecycleEventObserver, Toolba
         }
         if (itemId == R.id.action_desktop_shortcut) {
             // 处理添加桌面快捷入口菜单点击事件
-            CloudLog.h("HomePageMenuEntryDelegate", "clkDesktopShortcutMenuItem");
+            CloudLog.infoKeptInFile("HomePageMenuEntryDelegate", "clkDesktopShortcutMenuItem");
             homePageViewModel.registerShortcutReceiver();
             return true;
         }
         if (itemId == R.id.action_online_service) {
             // 处理在线客服菜单点击事件
-            CloudLog.h("HomePageMenuEntryDelegate", "clkOnlineServiceMenuItem");
+            CloudLog.infoKeptInFile("HomePageMenuEntryDelegate", "clkOnlineServiceMenuItem");
             OperationFacade.INSTANCE.handleActivity(fragment.requireActivity(), true);
             CloudTrackManagerV3.getInstance().upload2(HomepageEvents.onlineServiceClick());
             return true;
@@ -328,7 +328,7 @@ public class HomePageMenuEntryDelegate implements LifecycleEventObserver, Toolba
         if (event == Lifecycle.Event.ON_START) {
             // Runs on every ON_START, so returning to the page refreshes visibility and button
             // data, which reports the welfare exposure again.
-            CloudLog.h("HomePageMenuEntryDelegate", "refreshMenuItemVisibility");
+            CloudLog.infoKeptInFile("HomePageMenuEntryDelegate", "refreshMenuItemVisibility");
             // 刷新菜单显隐
             homePageViewModel.refreshMenuItemVisibility();
             // 刷新福利中心入口
