@@ -21,7 +21,7 @@ public final class DialogUtil {
     }
 
     /** After show: marks the positive button of a shown confirm dialog as the destructive choice. */
-    public static void b(Dialog dialog) {
+    public static void markPositiveButtonDestructive(Dialog dialog) {
         if (dialog instanceof androidx.appcompat.app.AlertDialog && dialog.isShowing()) {
             Button positive = ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
             if (positive != null) {

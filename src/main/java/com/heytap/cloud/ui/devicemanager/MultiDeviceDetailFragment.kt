@@ -177,7 +177,7 @@ class MultiDeviceDetailFragment : Fragment() {
         // whether it is really open.
         dialogShowing = true
         alertDialog.show()
-        DialogUtil.b(alertDialog)
+        DialogUtil.markPositiveButtonDestructive(alertDialog)
     }
 
     private fun onDialogClick(
