@@ -10,7 +10,7 @@ public final class ClickUtil {
     private ClickUtil() {
     }
 
-    public static synchronized boolean b() {
+    public static synchronized boolean isFastDoubleClick() {
         long now = SystemClock.elapsedRealtime();
         boolean fast = lastClickTime != 0 && now - lastClickTime < MIN_INTERVAL_MS;
         if (!fast) {

@@ -204,7 +204,7 @@ class MultiDeviceDetailFragment : Fragment() {
 
     private fun bindActionButton() {
         actionButton?.setOnClickListener {
-            if (ClickUtil.b()) {
+            if (ClickUtil.isFastDoubleClick()) {
                 return@setOnClickListener
             }
             // Offline, ViewUtil.d is shown against this fragment's view and no request is made.
