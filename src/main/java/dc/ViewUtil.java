@@ -11,7 +11,7 @@ public final class ViewUtil {
     private ViewUtil() {
     }
 
-    public static void d(Context context, View anchor) {
+    public static void showNoNetworkToast(Context context, View anchor) {
         Toast.makeText(context, context.getString(R.string.cloudsdk_network_disconnected), Toast.LENGTH_SHORT).show();
     }
 }

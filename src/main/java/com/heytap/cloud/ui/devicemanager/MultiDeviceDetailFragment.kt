@@ -207,9 +207,9 @@ class MultiDeviceDetailFragment : Fragment() {
             if (ClickUtil.isFastDoubleClick()) {
                 return@setOnClickListener
             }
-            // Offline, ViewUtil.d is shown against this fragment's view and no request is made.
+            // Offline, ViewUtil.showNoNetworkToast is shown against this fragment's view and no request is made.
             if (!NetworkUtil.isNetworkAvailable(AppContextHolder.getContext())) {
-                ViewUtil.d(AppContextHolder.getContext(), view)
+                ViewUtil.showNoNetworkToast(AppContextHolder.getContext(), view)
                 return@setOnClickListener
             }
             viewModel?.loadSwitchState()
