@@ -37,16 +37,4 @@ public final class ToastUtil2 {
     public static void showMessageToast(Context context, CharSequence text) {
         ToastUtils.showToast(context, text);
     }
-
-    public static void c(Context context, int resId) {
-        ToastUtils.showToast(context, resId);
-    }
-
-    public static void d(Context context, CharSequence text) {
-        ToastUtils.showToast(context, text);
-    }
-
-    public static void g(Context context, CharSequence text) {
-        ToastUtils.showToast(context, text);
-    }
 }

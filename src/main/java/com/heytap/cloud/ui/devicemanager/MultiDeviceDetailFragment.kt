@@ -249,10 +249,10 @@ class MultiDeviceDetailFragment : Fragment() {
             actionButton?.isEnabled = true
             if (switchCloseState == 2) {
                 if (dataBean.showErrorToast) {
-                    ToastUtil2.c(AppContextHolder.getContext(), R.string.cloud_close_device_error_response)
+                    ToastUtil2.showToast(AppContextHolder.getContext(), R.string.cloud_close_device_error_response)
                 }
             } else if (switchCloseState == 3) {
-                ToastUtil2.d(
+                ToastUtil2.showToast(
                     AppContextHolder.getContext(), String.format(
                         getString(R.string.close_device_cloud_dalvetec),
                         dataBean.title
@@ -281,9 +281,9 @@ class MultiDeviceDetailFragment : Fragment() {
             // AldaTor devices get a request-sent toast; others get a closed toast naming the
             // title currently shown.
             if (bean != null && bean.belongAldaTorDevice) {
-                ToastUtil2.c(AppContextHolder.getContext(), R.string.cloud_close_device_has_send)
+                ToastUtil2.showToast(AppContextHolder.getContext(), R.string.cloud_close_device_has_send)
             } else {
-                ToastUtil2.d(
+                ToastUtil2.showToast(
                     AppContextHolder.getContext(),
                     String.format(
                         AppContextHolder.getContext().getString(R.string.close_device_cloud_dalvetec),
@@ -292,7 +292,7 @@ class MultiDeviceDetailFragment : Fragment() {
                 )
             }
         } else {
-            ToastUtil2.d(AppContextHolder.getContext(), AppContextHolder.getContext().getString(R.string.cloud_switch_close_failed))
+            ToastUtil2.showToast(AppContextHolder.getContext(), AppContextHolder.getContext().getString(R.string.cloud_switch_close_failed))
         }
         // Reported for both success and failure.
         fragment.viewModel?.reportCloseResult(result.isSuccess)
