@@ -42,10 +42,6 @@ public final class DensityUtils {
         return toPixels(Resources.getSystem(), dp);
     }
 
-    public static int a(float dp) {
-        return toPixels(Resources.getSystem(), dp);
-    }
-
     public static int px2dp(int px) {
         return Math.round(px / Resources.getSystem().getDisplayMetrics().density);
     }

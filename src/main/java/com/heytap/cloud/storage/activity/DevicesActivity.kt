@@ -178,10 +178,10 @@ class DevicesActivity : BaseSupportPreferenceActivity(), Preference.OnPreference
         spannableStr.setSpan(
             RoundBackgroundSpan(
                 getColor(R.color.current_phone_bg),
-                DensityUtils.a(3f),
+                DensityUtils.dp2px(3f),
                 getColor(R.color.current_phone_text),
-                DensityUtils.a(10f),
-                DensityUtils.a(3f),
+                DensityUtils.dp2px(10f),
+                DensityUtils.dp2px(3f),
                 curState
             ),
             start,
