@@ -11,10 +11,6 @@ public class AppLogger {
     public static boolean verboseLogEnabled = CloudLog.printLogEnabled;
     public static boolean contentLogEnabled = CloudLog.printLogEnabled && CloudLog.secondaryLogEnabled;
 
-    public static void a(String tag, String msg) {
-        CloudLog.debug(tag, msg);
-    }
-
     public static void d(String tag, String msg) {
         CloudLog.debug(tag, msg);
     }

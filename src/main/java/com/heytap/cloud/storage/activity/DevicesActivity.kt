@@ -76,12 +76,12 @@ class DevicesActivity : BaseSupportPreferenceActivity(), Preference.OnPreference
         activity: DevicesActivity,
         backUpInfoList: List<BackUpInfo?>?
     ) {
-        AppLogger.a(TAG, "refreshAll  backupInfoLiveData ")
+        AppLogger.debug(TAG, "refreshAll  backupInfoLiveData ")
         // A list of exactly one entry finishes the activity, but the header and device list below
         // are still updated from it.
         if (backUpInfoList?.isNullOrEmpty() == false) {
             if (backUpInfoList.size == 1) {
-                AppLogger.a("BackUpInfoActivity", "empty data")
+                AppLogger.debug("BackUpInfoActivity", "empty data")
                 activity.finish()
             }
         }
@@ -205,7 +205,7 @@ class DevicesActivity : BaseSupportPreferenceActivity(), Preference.OnPreference
 
     override fun onResume() {
         super.onResume()
-        AppLogger.a(TAG, "onResume     ")
+        AppLogger.debug(TAG, "onResume     ")
         refreshDevices()
     }
 
