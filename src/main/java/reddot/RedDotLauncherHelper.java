@@ -36,7 +36,7 @@ public class RedDotLauncherHelper {
             return false;
         }
         ActivityManager.RunningTaskInfo runningTaskInfo = lastForeground.get(0);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String packageName = runningTaskInfo.baseActivity == null ? null : runningTaskInfo.baseActivity.getPackageName();
             CloudLog.debug("RedDotLauncherHelper", "top packageName =   " + packageName);
             if (TextUtils.equals(packageName, GlobalContext.getContext().getPackageName()) && lastForeground.size() > 1) {

@@ -71,14 +71,14 @@ public class AppIdHeaderUtils {
     private static String readStoredDeviceId(Context context) {
         // Above API 29 the id lives in CloudSettingsStore, otherwise in app_server_config. An id
         // saved in one store is never read from the other.
-        return Build.VERSION.SDK_INT > 29 ? CloudSettingsStore.getInstance(context)
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.Q ? CloudSettingsStore.getInstance(context)
                 .getString("key_server_request_header_device_id")
                 : CachedKvStore.getInstance(context, "app_server_config")
                 .getString("key_server_request_header_device_id", null);
     }
 
     private static void storeDeviceId(Context context, String deviceId) {
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             CloudSettingsStore.getInstance(context)
                     .putString("key_server_request_header_device_id", deviceId);
         } else {

@@ -51,7 +51,7 @@ public class DeviceInfoHelper {
             PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
             // API 28 and newer supply the long version code; older releases only have the int
             // field.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 cachedVersionCode = String.valueOf(packageInfo.getLongVersionCode());
             } else {
                 cachedVersionCode = String.valueOf(packageInfo.versionCode);
@@ -231,10 +231,10 @@ public class DeviceInfoHelper {
             if (TextUtils.isEmpty(deviceName)) {
                 deviceName = Settings.Global.getString(context.getContentResolver(), "device_name");
             }
-        } else if (Build.VERSION.SDK_INT >= 30) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             CloudLog.debug(TAG, "getSecureDeviceName in is equal or above R");
             deviceName = Settings.Global.getString(context.getContentResolver(), "device_name");
-        } else if (Build.VERSION.SDK_INT >= 28) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             CloudLog.debug(TAG, "getSecureDeviceName in at least isP");
             deviceName = Settings.Secure.getString(context.getContentResolver(), "oppo_device_name");
         }
@@ -242,14 +242,14 @@ public class DeviceInfoHelper {
         // Whitespace-only names count as missing.
         if (null == deviceName || deviceName.length() == 0 || deviceName.trim().isEmpty()) {
             try {
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     CloudLog.debug(TAG, "getSecureDeviceName name1 in isR");
                     deviceName = SystemPropertiesGet.getPropertyOrDefault("ro.vendor.oplus.market.name", "");
                     if (!TextUtils.isEmpty(deviceName)) {
                         CloudLog.debug(TAG, "getSecureDeviceName from name1");
                         return deviceName;
                     }
-                } else if (Build.VERSION.SDK_INT >= 28) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     CloudLog.debug(TAG, "getSecureDeviceName name2 in at least isP");
                     deviceName = SystemPropertiesGet.getPropertyOrDefault("ro.oppo.market.name", "");
                     if (!TextUtils.isEmpty(deviceName)) {

@@ -164,7 +164,7 @@ class FileUploader(
     private fun checkMediaLocationPermission(): Boolean {
         // On API 34 and above the result depends only on having a fileUri;
         // isExternalStorageManager is only logged.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             val isExternalStorageManager = Environment.isExternalStorageManager()
             fileEntity.resumable = !TextUtils.isEmpty(fileEntity.fileUri)
             CloudLog.warn(

@@ -19,7 +19,7 @@ object ZipFileUtils {
             // On API 34+, a ZipException may come from the path validator, which also refuses the
             // leading separator our own archives keep (SystemAppZipUtil). Retry once with a
             // validator that still refuses ".." segments instead of clearing it process-wide.
-            if (e is ZipException && Build.VERSION.SDK_INT >= 34) {
+            if (e is ZipException && Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 ZipPathValidator.setCallback(object : ZipPathValidator.Callback {
                     override fun onZipEntryAccess(path: String) {
                         if (path.split('/').contains("..")) {

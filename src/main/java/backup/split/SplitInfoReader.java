@@ -19,7 +19,7 @@ import java.util.List;
 
 public class SplitInfoReader {
     @ChecksSdkIntAtLeast(api = 22)
-    private static final boolean supportsSplits = Build.VERSION.SDK_INT > 21;
+    private static final boolean supportsSplits = Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP;
     private Context context;
 
     private static class Holder {
@@ -53,7 +53,7 @@ public class SplitInfoReader {
             return null;
         }
         int[] splitRevisionCodes;
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             splitRevisionCodes = packageInfo.splitRevisionCodes;
         } else {
             splitRevisionCodes = new int[splitSourceDirs.length];
@@ -88,7 +88,7 @@ public class SplitInfoReader {
         long version = ThirdAppInfoHelper.getInstalledVersionCode(this.context, pkg);
         String sourceDir = packageInfo.applicationInfo.sourceDir;
         // The base revision is only read from API 22; older devices get 0.
-        int revisionCode = Build.VERSION.SDK_INT >= 22 ? packageInfo.baseRevisionCode : 0;
+        int revisionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 ? packageInfo.baseRevisionCode : 0;
         String md5 = "";
         if (isNeedMd5) {
             md5 = Md5Utils.md5OfFile(new File(sourceDir));

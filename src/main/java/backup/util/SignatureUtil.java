@@ -59,7 +59,7 @@ public class SignatureUtil {
             // match the branch below.
             PackageInfo info = ThirdAppInfoHelper.getPackageInfo2(context, packageName,
                     isApi28OrLater() ? PackageManager.GET_SIGNING_CERTIFICATES : PackageManager.GET_SIGNATURES);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return collectSignMd5s(info.signingInfo, info.signatures);
             }
             return collectSignMd5s(null, info.signatures);
@@ -76,7 +76,7 @@ public class SignatureUtil {
     private static List<String> collectSignMd5s(SigningInfo signingInfo, Signature[] signatures) {
         List<String> ret = null;
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 if (signingInfo == null) {
                     return null;
                 }
@@ -150,7 +150,7 @@ public class SignatureUtil {
     }
 
     private static boolean isApi28OrLater() {
-        return Build.VERSION.SDK_INT >= 28;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     }
 
     /**

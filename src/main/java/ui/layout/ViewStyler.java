@@ -27,7 +27,7 @@ public class ViewStyler {
         if (view == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ViewGroup.LayoutParams layoutParam = view.getLayoutParams();
             if (layoutParam == null) {
                 layoutParam = new ViewGroup.LayoutParams(-2, -2);

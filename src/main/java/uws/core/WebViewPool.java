@@ -113,7 +113,7 @@ public class WebViewPool {
         // The handler returns false, so it runs once and is then removed.
         MessageQueue.IdleHandler idleHandler = this::createWebViewOnIdle;
         // Looper.getQueue needs API 23. Before that, only the calling thread's queue is reachable.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Looper.getMainLooper().getQueue().addIdleHandler(idleHandler);
         } else {
             if (Looper.getMainLooper() == Looper.myLooper()) //主线程

@@ -83,7 +83,7 @@ public class CloudWebViewClient extends BaseUwsWebViewClient {
 
     private boolean isPdfOnOldAndroid(String url) {
         // Android 10 及以下的 pdf 链接按下载处理
-        if (Build.VERSION.SDK_INT <= 29 && url.contains(".pdf")) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q && url.contains(".pdf")) {
             return true;
         }
         return false;

@@ -86,7 +86,7 @@ public class ThirdAppScanHelper {
         List<PackageInfo> packageInfoList = new ArrayList<>();
         int flags;
         // API 28 and up request signing certificates; older versions use GET_SIGNATURES.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             flags = PackageManager.GET_SIGNING_CERTIFICATES;
         } else {
             flags = PackageManager.GET_SIGNATURES;
@@ -136,7 +136,7 @@ public class ThirdAppScanHelper {
         }
 
         // From API 31, apps the helper reports as not loaded are skipped.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (!ThirdAppInfoHelper.isAppLoaded(context, local.packageName)) {
                 BackupRestoreLog.debug(TAG, local.packageName + " is not fully loaded,filter");
                 return true;

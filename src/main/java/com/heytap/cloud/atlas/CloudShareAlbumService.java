@@ -95,7 +95,7 @@ public class CloudShareAlbumService extends Service {
                     AlbumOriginData data = new AlbumOriginData();
                     String coverCachePath = sharedAtlas.getCoverCachePath();
                     // Above API 29 the gallery reads the cover through a granted content Uri
-                    if (Build.VERSION.SDK_INT <= 29) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                         coverPath = coverCachePath;
                     } else {
                         coverPath = CloudShareAlbumService.this.grantThumbUriPermission(coverCachePath);

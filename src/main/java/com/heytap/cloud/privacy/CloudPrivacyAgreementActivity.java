@@ -209,7 +209,7 @@ public class CloudPrivacyAgreementActivity extends CloudBaseActivity {
         if (shouldSkipPrivacyCheck()) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             Logger.info("License.PrivacyAgreementActivity", "checkMediaAccessLocationPermission no need by : "
                     + Build.VERSION.SDK_INT);
             return;

@@ -52,7 +52,7 @@ class VersionInfo(
     init {
         // On SDK above 28 the release is prefixed with "a", for example "a13".
         // compareVersionPrefix compares only the first three characters.
-        androidVersion = if (Build.VERSION.SDK_INT > 28) "a" + Build.VERSION.RELEASE else Build.VERSION.RELEASE
+        androidVersion = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) "a" + Build.VERSION.RELEASE else Build.VERSION.RELEASE
         sdkInt = Build.VERSION.SDK_INT
         brand = Build.BRAND.lowercase(Locale.getDefault())
     }
@@ -151,7 +151,7 @@ class VersionInfo(
         val builder = StringBuilder()
         // From SDK 30 the OS string is rebuilt as "V7" plus osVersionInt, not taken from
         // osVersionStr.
-        val osVersionString = if (Build.VERSION.SDK_INT < 30) {
+        val osVersionString = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             osVersionStr
         } else {
             "V7$osVersionInt"

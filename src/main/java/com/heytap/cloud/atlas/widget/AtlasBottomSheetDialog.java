@@ -317,7 +317,7 @@ public class AtlasBottomSheetDialog extends COUIBottomSheetDialog {
         }
         // Above API 30 the window is set to 5 (SOFT_INPUT_STATE_ALWAYS_VISIBLE). Older versions
         // fall back to the delayed toggle.
-        if (Build.VERSION.SDK_INT > 30) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             Window window = getWindow();
             if (window != null) {
                 window.setSoftInputMode(5);

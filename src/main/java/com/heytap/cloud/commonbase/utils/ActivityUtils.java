@@ -137,7 +137,7 @@ public class ActivityUtils {
      */
     private static String getReferrerInner(Activity activity) {
         String referrer = null;
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             Uri uri = activity.getReferrer();
             if (uri != null) {
                 referrer = uri.getAuthority();

@@ -59,6 +59,6 @@ public class AppVersionUtils {
      * @return return true if system version >= 10
      */
     public static boolean isAndroidQOrLater() {
-        return Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 }

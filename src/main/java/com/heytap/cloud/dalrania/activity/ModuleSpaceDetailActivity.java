@@ -63,7 +63,7 @@ public class ModuleSpaceDetailActivity extends CloudBaseActivity {
             // Every other module passes regardless of SDK level.
             return moduleDetailUiState.getModuleType() != ModuleSupportType.PRIVATE_SAFE &&
                     moduleDetailUiState.getModuleType() != ModuleSupportType.CODEBOOK ||
-                    Build.VERSION.SDK_INT >= 31;
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
         }
 
         /**

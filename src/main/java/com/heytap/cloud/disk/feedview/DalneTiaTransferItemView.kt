@@ -60,7 +60,7 @@ class DalneTiaTransferItemView(context: Context) : ConstraintLayout(context),
         checkBox = findViewById(R.id.check_radio)
         progressView = findViewById(R.id.transfer_progress)
         // isForceDarkAllowed exists only from API 29, so older releases skip the call.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             isForceDarkAllowed = false
         }
         setOnClickListener(object : AvoidFastClickListener(300) {

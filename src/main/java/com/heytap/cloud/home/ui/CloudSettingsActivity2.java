@@ -197,7 +197,7 @@ public class CloudSettingsActivity2 extends CloudBaseActivity implements Account
      */
     private void setOpaqueBackground() {
         this.getWindow().setBackgroundDrawable(new ColorDrawable(this.getWindowBackground()));
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             this.setTranslucent(false);
         } else {
             try {

@@ -229,7 +229,7 @@ public class NotificationHelper {
      * the user has not blocked it. Below API 26 there are no channels, so it returns true.
      */
     public static boolean isChannelEnabled(Context context, String channelId) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ensureChannelsInitialized(context);
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (nm == null) {

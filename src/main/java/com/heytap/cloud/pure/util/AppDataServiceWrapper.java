@@ -140,7 +140,7 @@ public class AppDataServiceWrapper {
     private PageIndexFileResult queryPageIndexFeatureVersion(Context context, String originalPath,
             AppDataQuery appDataQuery) {
         PageIndexFileResult result = new PageIndexFileResult();
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             String errorMsg = Build.VERSION.SDK_INT + " not support getPageIndexFeatureVersion";
             CloudLog.warn("AppDataServiceWrapper", errorMsg);
             result.pageIndexVersion = -1;

@@ -19,7 +19,7 @@ class ActivityBackPressedInvokedImpV34(private val activity: FragmentActivity) :
      * OnBackAnimationCallback exists only from API 34. Below that this is null, so every use
      * checks both the API level and null.
      */
-    private val backAnimationCallback: OnBackAnimationCallback? = if (Build.VERSION.SDK_INT >= 34) {
+    private val backAnimationCallback: OnBackAnimationCallback? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
         object : OnBackAnimationCallback {
 
             override fun onBackCancelled() {
@@ -69,7 +69,7 @@ class ActivityBackPressedInvokedImpV34(private val activity: FragmentActivity) :
     private fun registerCallback() {
         // Registers only while a listener is set, so the system keeps its own back handling until
         // setCallback runs.
-        if (Build.VERSION.SDK_INT >= 34 && backAnimationCallback != null && backPressedCallback != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && backAnimationCallback != null && backPressedCallback != null) {
             activity.onBackInvokedDispatcher.registerOnBackInvokedCallback(
                 OnBackInvokedDispatcher.PRIORITY_DEFAULT,
                 backAnimationCallback
@@ -80,7 +80,7 @@ class ActivityBackPressedInvokedImpV34(private val activity: FragmentActivity) :
     private fun unregisterCallback() {
         // Uses the same guard as registerCallback and needs the listener still set. That is why
         // clearCallback calls it before nulling the listener.
-        if (Build.VERSION.SDK_INT >= 34 && backAnimationCallback != null && backPressedCallback != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && backAnimationCallback != null && backPressedCallback != null) {
             activity.onBackInvokedDispatcher.unregisterOnBackInvokedCallback(backAnimationCallback)
         }
     }

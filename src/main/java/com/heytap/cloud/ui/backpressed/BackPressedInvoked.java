@@ -43,7 +43,7 @@ public abstract class BackPressedInvoked implements LifecycleEventObserver {
      */
     public static BackPressedInvoked createForActivity(@NonNull FragmentActivity activity) {
         // Activities switch only from API 34, one level later than dialogs.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return new ActivityBackPressedInvokedImpV34(activity);
         }
         return new ActivityBackPressedInvokedImp(activity);

@@ -25,9 +25,9 @@ class DialogBackPressedInvokedImpV33(dialog: Dialog, lifecycleOwner: LifecycleOw
      * null below its level.
      */
     private val backInvokedCallback: OnBackInvokedCallback? =
-        if (Build.VERSION.SDK_INT >= 33) OnBackInvokedCallback { handleBackInvoked() } else null
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) OnBackInvokedCallback { handleBackInvoked() } else null
 
-    private val backAnimationCallback: OnBackAnimationCallback? = if (Build.VERSION.SDK_INT >= 34) {
+    private val backAnimationCallback: OnBackAnimationCallback? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
         object : OnBackAnimationCallback {
             /**
              * Ends a gesture that onBackStarted and onBackProgressed began but did not commit. A
@@ -85,11 +85,11 @@ class DialogBackPressedInvokedImpV33(dialog: Dialog, lifecycleOwner: LifecycleOw
             Lifecycle.Event.ON_RESUME -> {
                 // On API 34 and above the animation callback wins, so only one of the two
                 // callbacks is ever registered.
-                if (Build.VERSION.SDK_INT >= 34 && backAnimationCallback != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && backAnimationCallback != null) {
                     dialog.onBackInvokedDispatcher.registerOnBackInvokedCallback(
                         OnBackInvokedDispatcher.PRIORITY_DEFAULT, backAnimationCallback
                     )
-                } else if (Build.VERSION.SDK_INT >= 33 && backInvokedCallback != null) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && backInvokedCallback != null) {
                     dialog.onBackInvokedDispatcher.registerOnBackInvokedCallback(
                         OnBackInvokedDispatcher.PRIORITY_DEFAULT, backInvokedCallback
                     )
@@ -99,11 +99,11 @@ class DialogBackPressedInvokedImpV33(dialog: Dialog, lifecycleOwner: LifecycleOw
             // Mirrors the ON_RESUME choice so the same object is unregistered. The pair runs again
             // on every resume and stop.
             Lifecycle.Event.ON_STOP -> {
-                if (Build.VERSION.SDK_INT >= 34 && backAnimationCallback != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && backAnimationCallback != null) {
                     dialog.onBackInvokedDispatcher.unregisterOnBackInvokedCallback(
                         backAnimationCallback
                     )
-                } else if (Build.VERSION.SDK_INT >= 33 && backInvokedCallback != null) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && backInvokedCallback != null) {
                     dialog.onBackInvokedDispatcher.unregisterOnBackInvokedCallback(
                         backInvokedCallback
                     )

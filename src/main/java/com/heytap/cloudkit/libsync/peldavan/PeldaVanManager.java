@@ -291,7 +291,7 @@ public class PeldaVanManager {
             // implementation, the old switch is asked instead, and that value is clamped to CLOSE
             // or above.
             getSyncSwitchResult.switchState = SwitchState.CLOSE.state;
-            if (AldaTorSwitchCompatUtil.getCloudOldSwitchCompat() != null && Build.VERSION.SDK_INT <= 34) {
+            if (AldaTorSwitchCompatUtil.getCloudOldSwitchCompat() != null && Build.VERSION.SDK_INT <= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 int switchValue = queryCloudOldSwitchCompat(context, AldaTorSwitchCompatUtil.getCloudOldSwitchCompat());
                 getSyncSwitchResult.switchState = switchValue;
                 PeldaVanLogger.i(TAG, "getSyncSwitchCompat null try getCloudOldSwitchCompat switchState:" + switchValue);

@@ -47,7 +47,7 @@ public class CloudImgFragment extends BaseImgFragment {
 
         // Force dark exists from API 29. It is turned off so the system does not recolor the
         // photo.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             targetImageView.setForceDarkAllowed(false);
         }
 

@@ -82,7 +82,7 @@ public abstract class DalneTiaBaseActivity<V, P extends IPresenter<V>> extends C
             // layout.
             setSupportActionBar(toolbar);
             //设置顶部安全区
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // Top padding equal to the status bar height keeps the toolbar content below the
                 // status bar.
                 appBarLayout.setPadding(0, DensityUtils.getStatusBarHeight(this), 0, 0);

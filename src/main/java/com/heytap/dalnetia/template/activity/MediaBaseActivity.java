@@ -191,7 +191,7 @@ public abstract class MediaBaseActivity
     protected void initToolbar3() {
         super.initToolbar3();
         //设置顶部安全区
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             appBarLayout.setPadding(0, DensityUtils.getStatusBarHeight(this), 0, 0);
         }
         resetTitle();

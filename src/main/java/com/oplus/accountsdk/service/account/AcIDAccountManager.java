@@ -68,7 +68,7 @@ public class AcIDAccountManager extends BaseAccountManager {
         // API 33 (TIRAMISU) and later require an explicit export flag when registering a receiver.
         // RECEIVER_EXPORTED lets other apps' broadcasts arrive, but only from senders holding the
         // permission.
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             AcLogUtil.i(TAG, "registerLogoutReceiver, SDK < TIRAMISU");
             context.registerReceiver(myReceiver, intentFilter, "com.usercenter.permission.COMPONENT_SAFE", null);
             context.registerReceiver(oldReceiver, intentFilter, "com.usercenter.permission.COMPONENT_SAFE", null);

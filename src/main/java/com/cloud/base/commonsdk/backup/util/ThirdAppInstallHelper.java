@@ -12,6 +12,7 @@ import android.content.pm.PackageInstaller.SessionParams;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
@@ -84,7 +85,7 @@ public class ThirdAppInstallHelper {
                 }
             };
             IntentFilter filter = new IntentFilter(installAction);
-            if (VERSION.SDK_INT >= 34) {
+            if (VERSION.SDK_INT >= VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 // API 34+ requires explicit flags when registering receivers.
                 // We allow non-system senders but still enforce the runtime permission.
                 context.registerReceiver(this.statusReceiver, filter, receiverPermission, null, 2);
@@ -603,7 +604,7 @@ public class ThirdAppInstallHelper {
      */
     public synchronized static void releaseAbandonedSessions() {
         // Below API 28 nothing is released.
-        if (VERSION.SDK_INT >= 28) {
+        if (VERSION.SDK_INT >= VERSION_CODES.P) {
             CloudLog.warn("ThirdAppInstallHelper", "releaseAllMySession start if need");
             try {
                 PackageInstaller packageInstaller = GlobalContext.getContext().getPackageManager().getPackageInstaller();
@@ -616,7 +617,7 @@ public class ThirdAppInstallHelper {
                 for (SessionInfo sessionInfo : list) {
                     // isSealed and isCommitted need API 29, so on API 28 sessions are listed but
                     // none is abandoned.
-                    if (sessionInfo != null && VERSION.SDK_INT >= 29) {
+                    if (sessionInfo != null && VERSION.SDK_INT >= VERSION_CODES.Q) {
                         CloudLog.warn("ThirdAppInstallHelper", "sessionInfo:sessionId=" + sessionInfo.getSessionId() + ",isSealed=" + sessionInfo.isSealed() + ",isCommitted="+sessionInfo.isCommitted()+",installPackage=" + sessionInfo.getAppPackageName() + ",installerPkgName" + sessionInfo.getInstallerPackageName());
                         // Sealed or committed sessions are left to the system, because they may
                         // still be installing.
@@ -647,7 +648,7 @@ public class ThirdAppInstallHelper {
         boolean result = false;
         int installCode;
         // Before API 28 a single APK goes through the legacy PackageManager install API.
-        if (VERSION.SDK_INT < 28 && localFile.size() <= 1) {
+        if (VERSION.SDK_INT < VERSION_CODES.P && localFile.size() <= 1) {
             InstallStatusCallback installCallback = new InstallStatusCallback();
             PackageInstallHelper.installPackage(packageManager, Uri.fromFile(localFile.get(0)), installCallback, PackageInstallerProxy.instance.getInstallFlags(), null);
             // The callback thread sets installed under the same static waitLock, so the loop

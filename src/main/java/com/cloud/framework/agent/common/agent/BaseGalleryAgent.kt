@@ -191,7 +191,7 @@ abstract class BaseGalleryAgent: SyncAgent, EnvironmentObserver {
     private fun handleUpgradeState() {
         val context = GlobalContext.getContext()
         if (!(SyncModuleSupport.isModuleSupported(context, getModuleName())
-                    && Build.VERSION.SDK_INT >= 30
+                    && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                     && SystemUserHelper.isSystemUser(context))
         ) {
             SyncTracker.trackUpgradeCreateAgent(getModuleName())

@@ -13,7 +13,7 @@ public class SyncorePermissionCheckTaskViewModel extends IDialogTaskViewModel<Ob
     @Override // com.heytap.cloud.ui.drarivo.IDialogTaskViewModel
     protected DialogResult<Object> loadDialog() {
         // API 33 is Android 13. On newer releases this check never shows a dialog.
-        if (Build.VERSION.SDK_INT <= 33) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.TIRAMISU) {
             return new DialogResult<>(!new CloudPermissionManager().isAllGranted(GlobalContext.getContext(), StorageCapabilityBinding.manageStorage));
         }
         return new DialogResult<>(false);

@@ -14,7 +14,7 @@ class ViewScrollChecker : ScrollChecker {
     private fun canScrollDown(view: View): Boolean {
         // Below API 14 only list and scroll views are checked, by child positions; any other view
         // reports false.
-        return if (Build.VERSION.SDK_INT < 14) {
+        return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (view is AbsListView) {
                 val listView = view
                 listView.childCount > 0 && (listView.lastVisiblePosition < listView.childCount - 1

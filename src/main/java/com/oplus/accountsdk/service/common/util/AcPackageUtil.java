@@ -41,7 +41,7 @@ public final class AcPackageUtil {
         if (info == null) {
             return 0;
         }
-        return Build.VERSION.SDK_INT >= 28 ? (int) info.getLongVersionCode() : info.versionCode;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? (int) info.getLongVersionCode() : info.versionCode;
     }
 
     public static boolean isAuthSupported(Context context) {
