@@ -94,7 +94,7 @@ public class AtlasBottomSheetDialog extends COUIBottomSheetDialog {
                     AtlasBottomSheetDialog.this.editText.setErrorState(false);
                 }
                 if (AtlasBottomSheetDialog.this.clearIcon != null) {
-                    AtlasBottomSheetDialog.this.clearIcon.setVisibility(4);
+                    AtlasBottomSheetDialog.this.clearIcon.setVisibility(View.INVISIBLE);
                 }
             }
 
@@ -269,7 +269,7 @@ public class AtlasBottomSheetDialog extends COUIBottomSheetDialog {
             }
             View view = this.clearIcon;
             if (view != null) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
             TextView textView = this.cancelButton;
             if (textView != null) {
@@ -364,7 +364,7 @@ public class AtlasBottomSheetDialog extends COUIBottomSheetDialog {
             panelLayout.setDividerVisibility(false);
             ImageView dragView = panelLayout.getDragView();
             if (dragView != null) {
-                dragView.setVisibility(4);
+                dragView.setVisibility(View.INVISIBLE);
             }
         }
     }

@@ -67,18 +67,18 @@ public class AtlasPlaceholderView extends ConstraintLayout {
             View childAt = getChildAt(index);
             // Only the direct child with the matching id becomes VISIBLE (0); every other child
             // becomes GONE (8). The container is then shown if it was hidden.
-            childAt.setVisibility(childAt.getId() == viewId ? 0 : 8);
+            childAt.setVisibility(childAt.getId() == viewId ? View.VISIBLE : View.GONE);
         }
-        if (getVisibility() != 0) {
-            setVisibility(0);
+        if (getVisibility() != View.VISIBLE) {
+            setVisibility(View.VISIBLE);
         }
     }
 
     public void hide() {
         // Only the container is hidden; child visibility is left as is, and the next show call
         // sets it again.
-        if (getVisibility() != 8) {
-            setVisibility(8);
+        if (getVisibility() != View.GONE) {
+            setVisibility(View.GONE);
         }
     }
 
@@ -155,9 +155,9 @@ public class AtlasPlaceholderView extends ConstraintLayout {
         this.descriptionText.setText(description);
         // An empty description or button text hides that view (GONE). The listener is set either
         // way.
-        this.descriptionText.setVisibility(TextUtils.isEmpty(description) ? 8 : 0);
+        this.descriptionText.setVisibility(TextUtils.isEmpty(description) ? View.GONE : View.VISIBLE);
         this.emptyButton.setText(buttonText);
-        this.emptyButton.setVisibility(!TextUtils.isEmpty(buttonText) ? 0 : 8);
+        this.emptyButton.setVisibility(!TextUtils.isEmpty(buttonText) ? View.VISIBLE : View.GONE);
         this.emptyButton.setOnClickListener(onClickListener);
     }
 

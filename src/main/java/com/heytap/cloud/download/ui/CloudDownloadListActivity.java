@@ -228,7 +228,7 @@ public class CloudDownloadListActivity extends CloudBaseActivity {
     private void updateNavigationTools(boolean selectMode) {
         CloudLog.debug("CloudDownloadListActivity", "updateNavigationTools selectMode = " + selectMode);
         // 0 is View.VISIBLE and 8 is View.GONE, so the bottom tools exist only in select mode.
-        this.navigationTools.setVisibility(selectMode ? 0 : 8);
+        this.navigationTools.setVisibility(selectMode ? View.VISIBLE : View.GONE);
         if (selectMode) {
             this.setNavigationBarBackgroundColor(ContextCompat.getColor(this, R.color.dialog_bg));
         } else {
