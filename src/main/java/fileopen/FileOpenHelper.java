@@ -44,14 +44,14 @@ public class FileOpenHelper {
         } else if (i == 1) {
           str = "video/*";
         } else if (i != 2) {
-          FileOpenHelper.this.intent.addFlags(268435456);
+          FileOpenHelper.this.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           str = "text/plain";
         } else {
           str = "image/*";
         }
         if (DalneTiaFileUtil.isNeededSdk28()) {
-          FileOpenHelper.this.intent.addFlags(1);
-          FileOpenHelper.this.intent.addFlags(2);
+          FileOpenHelper.this.intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+          FileOpenHelper.this.intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         FileOpenHelper.this.intent.putExtra(OpenFileUtil._intentExtraKey, z);
         FileOpenHelper.this.intent.setAction(Intent.ACTION_VIEW);

@@ -33,7 +33,7 @@ public class PushRouteHandler implements MessageProcessor {
         jumpIntent.putExtra("enter_from", "push#01push_id");
         // FLAG_ACTIVITY_SINGLE_TOP: if the home page is already on top, it receives the intent
         // through onNewIntent instead of a new instance being started.
-        jumpIntent.setFlags(536870912);
+        jumpIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // FLAG_CANCEL_CURRENT | FLAG_IMMUTABLE with request code 0: each new push cancels the
         // earlier matching pending intent, so an older notification cannot open with stale params.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, jumpIntent, 335544320);

@@ -64,7 +64,7 @@ public class DalneTiaService extends Service {
                 }
                 Intent intent = new Intent("cloud.intent.action.dalnetia.operate");
                 intent.setPackage(getPackageName());
-                intent.addFlags(268468224);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 //填写extra中的内容
                 DataHolder.getInstance().setData("upload_uri_batches", uris);
                 CloudLog.warn(TAG, "uploadFilesByBatch " + uris.size());
@@ -285,7 +285,7 @@ public class DalneTiaService extends Service {
         intent.putExtra("transfer_from_source", 3);
         intent.putExtra("transfer_from_pkg", packageName);
         intent.setPackage(getPackageName());
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putParcelableArrayListExtra("upload_uri_list", (ArrayList<Uri>) uris);
 
         CloudLog.warn(TAG, "uploadFilesPaths " + uris.size());
