@@ -36,7 +36,8 @@ public class PushRouteHandler implements MessageProcessor {
         jumpIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // FLAG_CANCEL_CURRENT | FLAG_IMMUTABLE with request code 0: each new push cancels the
         // earlier matching pending intent, so an older notification cannot open with stale params.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, jumpIntent, 335544320);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, jumpIntent,
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationSimpleBean notification = new NotificationSimpleBean();
         notification.setTitle(elvaVelMessage.getTitle()).setContent(elvaVelMessage.getContent()).setContentIntents(pendingIntent).setId(102).setChannelId("FEATURE_STATUS_NOTIFY").setStyle(new NotificationCompat.BigTextStyle().bigText(elvaVelMessage.getContent())).setDefaults(1).setFlags(32);
         NotificationHelper.buildNotification(context, notification.create());

@@ -573,10 +573,10 @@ public class ThirdAppInstallHelper {
         // The explicit package keeps the status broadcast inside this app.
         Intent intent = new Intent(installAction);
         intent.setPackage(context.getPackageName());
-        // 167772160 is FLAG_MUTABLE | FLAG_UPDATE_CURRENT. It must be mutable because the
-        // installer adds the STATUS extras. Using sessionId as the request code gives each session
-        // its own PendingIntent.
-        PendingIntent broadcast = PendingIntent.getBroadcast(context, sessionId, intent, 167772160);
+        // It must be mutable because the installer adds the STATUS extras. Using sessionId as the
+        // request code gives each session its own PendingIntent.
+        PendingIntent broadcast = PendingIntent.getBroadcast(context, sessionId, intent,
+                PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         if (broadcast != null) {
             // Commit returns at once; the result arrives later through the broadcast.
             session.commit(broadcast.getIntentSender());
