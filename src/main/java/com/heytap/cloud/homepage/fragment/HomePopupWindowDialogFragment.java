@@ -5,6 +5,7 @@ import com.heytap.cloud.R;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,11 +117,11 @@ public class HomePopupWindowDialogFragment extends DialogFragment {
         }
         Window window = getDialog().getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
-        // -2 is WRAP_CONTENT and 17 is Gravity.CENTER. Together with the transparent background,
-        // only the layout's own content is visible.
-        attributes.width = -2;
-        attributes.height = -2;
-        attributes.gravity = 17;
+        // WRAP_CONTENT, centred. Together with the transparent background, only the layout's own
+        // content is visible.
+        attributes.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        attributes.gravity = Gravity.CENTER;
         window.setAttributes(attributes);
         window.setBackgroundDrawable(new ColorDrawable(0));
         // Back and outside touches do not close it. Only the close button or a click on a

@@ -108,9 +108,8 @@ public class NearEditTextPreferenceDialogFragment extends EditTextPreferenceDial
             NearEditTextPreferenceDialogFragment.this.mEditText.setFocusable(true);
             NearEditTextPreferenceDialogFragment.this.mEditText.requestFocus();
             if (NearEditTextPreferenceDialogFragment.this.getDialog() != null) {
-                // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens along with the
-                // dialog.
-                NearEditTextPreferenceDialogFragment.this.getDialog().getWindow().setSoftInputMode(5);
+                // SOFT_INPUT_STATE_ALWAYS_VISIBLE makes the keyboard open along with the dialog.
+                NearEditTextPreferenceDialogFragment.this.getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             }
         }
     }

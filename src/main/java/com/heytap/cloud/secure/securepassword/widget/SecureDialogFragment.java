@@ -15,6 +15,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -271,10 +273,10 @@ public class SecureDialogFragment extends DialogFragment implements MyNearCodeIn
     public void onActivityCreated(@Nullable Bundle bundle) {
         super.onActivityCreated(bundle);
         if (getDialog() != null && getDialog().getWindow() != null) {
-            // 8192 is FLAG_SECURE, which blocks screenshots and screen recording of the code
-            // entry. -1 is MATCH_PARENT for both dimensions.
-            getDialog().getWindow().addFlags(8192);
-            getDialog().getWindow().setLayout(-1, -1);
+            // FLAG_SECURE blocks screenshots and screen recording of the code entry. Both
+            // dimensions are MATCH_PARENT.
+            getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+            getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }
     }
 
@@ -301,11 +303,11 @@ public class SecureDialogFragment extends DialogFragment implements MyNearCodeIn
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle savedInstanceState) {
-        // Feature 1 is FEATURE_NO_TITLE and has to be requested before the dialog content is set.
-        // Mode 3 keeps the system soft keyboard hidden.
+        // FEATURE_NO_TITLE has to be requested before the dialog content is set.
+        // SOFT_INPUT_STATE_ALWAYS_HIDDEN keeps the system soft keyboard hidden.
         if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().requestFeature(1);
-            getDialog().getWindow().setSoftInputMode(3);
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
         // Must be read before initView, which uses it.
         useCompactLayout = getResources().getBoolean(2131034123);

@@ -17,6 +17,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -453,10 +455,10 @@ public class SecureSdkSMSDialog extends DialogFragment implements MyNearCodeInpu
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (!(getDialog() == null || getDialog().getWindow() == null)) {
-            // 8192 is FLAG_SECURE, which keeps the code out of screenshots and non-secure
-            // displays. -1 by -1 is MATCH_PARENT, so the dialog fills the screen.
-            getDialog().getWindow().addFlags(8192);
-            getDialog().getWindow().setLayout(-1, -1);
+            // FLAG_SECURE keeps the code out of screenshots and non-secure displays. MATCH_PARENT
+            // in both dimensions makes the dialog fill the screen.
+            getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+            getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }
     }
 
@@ -465,10 +467,9 @@ public class SecureSdkSMSDialog extends DialogFragment implements MyNearCodeInpu
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         CloudLog.info(TAG, "onCreateView");
         if (!(getDialog() == null || getDialog().getWindow() == null)) {
-            // requestFeature must run before content is set, so it comes ahead of inflation. 1 is
-            // FEATURE_NO_TITLE, and soft input mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN.
-            getDialog().getWindow().requestFeature(1);
-            getDialog().getWindow().setSoftInputMode(3);
+            // requestFeature must run before content is set, so it comes ahead of inflation.
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
         this.useTabletLayout = getResources().getBoolean(R.bool.large_screen);
         // With the no-arg constructor, super returns no view. The layout is inflated here, and
