@@ -9,8 +9,8 @@ public abstract class IdPreferences
 
     private static final SharedPreferences getPreferences(Context context)
     {
-        // Mode 0 is Context.MODE_PRIVATE. The context must be non-null.
-        return context.getSharedPreferences("com.opos.cmn.third.id.prefs", 0);
+        // The context must be non-null.
+        return context.getSharedPreferences("com.opos.cmn.third.id.prefs", Context.MODE_PRIVATE);
     }
 
     public static void saveDuid(Context context, String duid)

@@ -60,8 +60,7 @@ public class PushAgentConnection {
     public void bindAgent() {
         if (this.agentMessenger == null) {
             CloudLog.debug("PushAgentCommunication", "mAgentService is null, start bind.");
-            // Flag 1 is BIND_AUTO_CREATE.
-            this.context.bindService(this.bindIntent, this.serviceConnection, 1);
+            this.context.bindService(this.bindIntent, this.serviceConnection, Context.BIND_AUTO_CREATE);
             int i = 0;
             while (true) {
                 if (i < 3 && !this.connected) {

@@ -251,7 +251,7 @@ public class AtlasBottomSheetDialog extends COUIBottomSheetDialog {
      * Flag 2 is HIDE_NOT_ALWAYS. Being a toggle, it hides the keyboard if it is already showing.
      */
     private void showSoftKeyboard() {
-        ((InputMethodManager) getContext().getSystemService("input_method")).toggleSoftInput(0, 2);
+        ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, 2);
     }
 
     public void setSourceTag(String str) {
@@ -351,7 +351,7 @@ public class AtlasBottomSheetDialog extends COUIBottomSheetDialog {
         EditText editText = this.editText;
         if (editText != null) {
             editText.clearFocus();
-            ((InputMethodManager) getContext().getSystemService("input_method")).hideSoftInputFromWindow(this.editText.getWindowToken(), 0);
+            ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.editText.getWindowToken(), 0);
         }
     }
 
