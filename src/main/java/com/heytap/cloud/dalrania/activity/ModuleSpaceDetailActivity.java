@@ -7,6 +7,7 @@ import track.CloudTrackManagerV3;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -161,9 +162,9 @@ public class ModuleSpaceDetailActivity extends CloudBaseActivity {
             String format = String.format(Locale.CHINESE, "%s | %s", formatSize2, formatSize);
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(format);
             // Colours only the used part. For a used text of 6 characters, the span covers indices
-            // 0 to 5. 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge stays
+            // 0 to 5. With SPAN_EXCLUSIVE_EXCLUSIVE, text inserted at either edge stays
             // uncoloured.
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(ThemeUtils.getAttrColor(requireContext(), 2130969169)), 0, formatSize2.length(), 33);
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(ThemeUtils.getAttrColor(requireContext(), 2130969169)), 0, formatSize2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             cloudModuleSpaceProgressPreference.setSummary(spannableStringBuilder);
             cloudModuleSpaceProgressPreference.updateSpaceInfo(moduleDetailUiState);
             cOUIPreferenceCategory.addPreference(cloudModuleSpaceProgressPreference);

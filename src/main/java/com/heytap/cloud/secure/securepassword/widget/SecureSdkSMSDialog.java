@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -272,9 +273,9 @@ public class SecureSdkSMSDialog extends DialogFragment implements MyNearCodeInpu
             String fullStr = this.phonePrefix + " " + this.phoneNum;
             SpannableString spannableString = new SpannableString(fullStr);
             // Only the number is coloured. With a 10-char prefix, a space and an 11-digit number,
-            // the span covers 11..22. Flag 33 is SPAN_EXCLUSIVE_INCLUSIVE.
+            // the span covers 11..22.
             int start = spannableString.length() - this.phoneNum.length();
-            spannableString.setSpan(new ForegroundColorSpan(ThemeUtils.getAttrColor(this.phoneView.getContext(), R.attr.couiSkeletonViewColor)), start, fullStr.length(), 33);
+            spannableString.setSpan(new ForegroundColorSpan(ThemeUtils.getAttrColor(this.phoneView.getContext(), R.attr.couiSkeletonViewColor)), start, fullStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.phoneView.setText(spannableString);
         }
     }
