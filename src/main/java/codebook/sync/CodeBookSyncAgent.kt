@@ -2,6 +2,7 @@ package codebook.sync
 
 import account.manager.CloudAccountManager
 import account.model.CloudAccountEntity
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -520,11 +521,11 @@ class CodeBookSyncAgent : CloudAgentCallback {
             if (!CloudAccountManager.getInstance().isLogin2()) {
                 return@Runnable
             }
-            // -1 is Activity.RESULT_OK. A 5002 result is treated as a successful verify.
-            if (requestCode == 50001 && resultCode == -1) {
+            // A 5002 result is treated as a successful verify.
+            if (requestCode == 50001 && resultCode == Activity.RESULT_OK) {
                 requestSecureCheck()
             }
-            if (requestCode == 5002 && resultCode == -1) {
+            if (requestCode == 5002 && resultCode == Activity.RESULT_OK) {
                 val bundle = Bundle()
                 bundle.putBoolean("codebook_sync_verify_sucess", true)
                 handleVerifyResult(bundle)

@@ -1,5 +1,6 @@
 package com.heytap.cloud.activity
 
+import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -25,11 +26,11 @@ class PeldaVanSettingActivity : CloudBaseActivity(), View.OnClickListener {
 
     /**
      * Back press and the back button share this path: the fragment is told to cancel first, then
-     * RESULT_CANCELED (0) is set before super finishes the activity.
+     * RESULT_CANCELED is set before super finishes the activity.
      */
     override fun onBackPressed() {
         settingFragment?.notifyBackSwitch()
-        this.setResult(0)
+        this.setResult(Activity.RESULT_CANCELED)
         super.onBackPressed()
     }
 
@@ -40,11 +41,11 @@ class PeldaVanSettingActivity : CloudBaseActivity(), View.OnClickListener {
         when (view.id) {
             0x7f09005b -> onBackPressed()
 
-            // The fragment applies the choice before RESULT_OK (-1) is reported and the activity
+            // The fragment applies the choice before RESULT_OK is reported and the activity
             // finishes.
             0x7f09005c -> {
                 settingFragment?.saveSwitch()
-                this.setResult(-1)
+                this.setResult(Activity.RESULT_OK)
                 finish()
             }
         }

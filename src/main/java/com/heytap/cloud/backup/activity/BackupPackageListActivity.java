@@ -2,6 +2,7 @@ package com.heytap.cloud.backup.activity;
 
 import com.heytap.cloud.R;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -204,10 +205,10 @@ public class BackupPackageListActivity extends BaseSupportPreferenceActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so it and its data go straight back to the caller. 101 only
+        // RESULT_OK and its data go straight back to the caller. 101 only
         // records the deletion, so the next finishWithResult reports it.
-        if (resultCode == -1) {
-            setResult(-1, data);
+        if (resultCode == Activity.RESULT_OK) {
+            setResult(Activity.RESULT_OK, data);
             finish();
         } else if (resultCode == 101) {
             this.packageListViewModel.setDeleteSucceeded(true);

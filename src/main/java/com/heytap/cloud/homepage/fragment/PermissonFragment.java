@@ -1,5 +1,6 @@
 package com.heytap.cloud.homepage.fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -18,9 +19,9 @@ public class PermissonFragment extends Fragment {
     @Override // android.app.Fragment
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. A missing "switch_status" counts as false and leads to onExit.
+        // A missing "switch_status" counts as false and leads to onExit.
         // "status" is only logged.
-        if (requestCode == 1010 && resultCode == -1) {
+        if (requestCode == 1010 && resultCode == Activity.RESULT_OK) {
             int intExtra = intent.getIntExtra("status", -1);
             boolean booleanExtra = intent.getBooleanExtra("switch_status", false);
             CloudLog.debug("PermissonFragment", "status = " + intExtra + " canOpenSwitch = " + booleanExtra);

@@ -1,5 +1,6 @@
 package com.heytap.cloud.switchsetting.fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +15,7 @@ public class PrivateSafeCheckFragment extends Fragment {
    @Override
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
-      if (requestCode == 1010 && resultCode == -1) {
+      if (requestCode == 1010 && resultCode == Activity.RESULT_OK) {
          int status = data.getIntExtra("status", -1);
          boolean canOpenSwitch = data.getBooleanExtra("switch_status", false);
          CloudLog.debug("PrivateSafeCheckFragment", "status = " + status + " canOpenSwitch = " + canOpenSwitch);
