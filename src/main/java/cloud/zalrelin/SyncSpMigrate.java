@@ -117,17 +117,16 @@ public class SyncSpMigrate extends BaseMigrate {
                     // Moves onto the root element so the loop sees only the elements after it.
                     xmlPullParser.nextTag();
                     int next;
-                    // 2 = START_TAG, 1 = END_DOCUMENT
                     do {
                         next = xmlPullParser.next();
-                        if (next == 2) {
+                        if (next == XmlPullParser.START_TAG) {
                             String name = xmlPullParser.getName();
                             // Tags outside SUPPORTED_TYPES are ignored.
                             if (MigrateTypes.SUPPORTED_TYPES.contains(name)) {
                                 readItem(xmlPullParser, name);
                             }
                         }
-                    } while (next != 1);
+                    } while (next != XmlPullParser.END_DOCUMENT);
                 }
             }
             return true;

@@ -62,9 +62,8 @@ public class BlacklistParser {
         String name = null;
         String typeString = null;
         xmlPullParser.nextTag();
-        // 1 is END_DOCUMENT and 2 is START_TAG in XmlPullParser.
-        for (int eventType = xmlPullParser.getEventType(); eventType != 1; eventType = xmlPullParser.next()) {
-            if (2 == eventType) {
+        for (int eventType = xmlPullParser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xmlPullParser.next()) {
+            if (XmlPullParser.START_TAG == eventType) {
                 name = xmlPullParser.getName();
                 typeString = getTypeString(xmlPullParser, name, typeString);
                 if (typeString != null && type.equals(typeString)
