@@ -109,7 +109,7 @@ public class NumberConvertUtils {
     private static String handleConvertedSizeStr1(long value, long base, Context context) {
         // Any base other than 1 or 1024 yields "0 MB".
         String b = "0 MB";
-        if (base == 1L) {
+        if (base == B_UNIT) {
             b = "0 KB";
             // Below 100 bytes the result is "0 KB". 100–1023 bytes use %.1f in the default locale,
             // so 512 gives "0.5 KB". From 1024 bytes the value is rounded to whole KB, so 1536
@@ -121,7 +121,7 @@ public class NumberConvertUtils {
                     b = formatNumber(value / 1024.0d, NOPOINT, true, context) + SPACE_KB;
                 }
             }
-        } else if (base == 1024) {
+        } else if (base == KB2B_UNIT) {
             // With base 1024 the value is already in KB and is printed unchanged.
             b = value + SPACE_KB;
         }

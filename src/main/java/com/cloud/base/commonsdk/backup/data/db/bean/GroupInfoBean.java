@@ -111,15 +111,12 @@ public class GroupInfoBean {
         groupInfoBean.setUserId(userId);
         groupInfoBean.setGroupId(splitInfo.getSplitId());
         groupInfoBean.setPackType(splitInfo.getSplitPackType());
-        // 2 is FILE_STATUS_UNCOMPLETED. Keep this literal in step with the constant.
-        groupInfoBean.setFileStatus(2);
+        groupInfoBean.setFileStatus(FILE_STATUS_UNCOMPLETED);
         groupInfoBean.setFileListTotalSize(splitInfo.getFileListTotalSize());
         groupInfoBean.setRawFileLastModifyTime(splitInfo.getRawFileLastModifyTime());
         groupInfoBean.setRawFileSourcePath(splitInfo.getRawFileSourcePath());
         groupInfoBean.setSourceFileCount(splitInfo.getFileCount());
-        // 2 and 1 are SOURCE_FILE_FROM_INNER and SOURCE_FILE_FROM_SDCARD. Keep them in step with
-        // the constants.
-        groupInfoBean.setSourceFileFrom(splitInfo.isInner() ? 2 : 1);
+        groupInfoBean.setSourceFileFrom(splitInfo.isInner() ? SOURCE_FILE_FROM_INNER : SOURCE_FILE_FROM_SDCARD);
         // fileSize starts equal to fileListTotalSize. The two differ only if fileSize is set again
         // later.
         groupInfoBean.setFileSize(splitInfo.getFileListTotalSize());
