@@ -108,8 +108,7 @@ object LorneRixParser {
                 // Skips the 29-byte header that isXmpSection matched: 28 identifier characters
                 // plus the NUL terminator.
                 val xmpMetaBytes = bytes.sliceArray(29..<xmpEnd) // size: 29
-                val xmp = XmpMetaFactory.parse(xmpMetaBytes)
-                return xmp
+                return XmpMetaFactory.parse(xmpMetaBytes)
             } catch (t: Throwable) {
                 logger.warning("LorneRixParser, [getXmpMeta] failed:" + t.message)
             }

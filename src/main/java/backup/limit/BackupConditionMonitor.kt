@@ -72,8 +72,7 @@ object BackupConditionMonitor {
             }
             filler?.fill(paramBuilder, limitConditionConfig)
         }
-        val backupRestoreLimitConfig = builder.build()
-        return backupRestoreLimitConfig
+        return builder.build()
     }
 
     /**

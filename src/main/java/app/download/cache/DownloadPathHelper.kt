@@ -242,8 +242,7 @@ object DownloadPathHelper {
                 if (read == -1) {
                     break
                 } else if (cancellationHandler.isCancelled) {
-                    val result = SaveResult(false, "stop download slice file")
-                    return result
+                    return SaveResult(false, "stop download slice file")
                 } else {
                     randomAccessFile.write(buffer, 0, read)
                     digest.update(buffer, 0, read)
@@ -254,8 +253,7 @@ object DownloadPathHelper {
             CloudIoLog.info("DownloaderPathHelper", "writeSlice getMd5:$getMd5 sliceFileMd5:$sliceFileMd5 offset:$offset totalLength:$totalLength")
             // Matched against the slice's own MD5, not the whole file's.
             if (sliceFileMd5 == getMd5) {
-                val result2 = SaveResult(true, "")
-                return result2
+                return SaveResult(true, "")
             }
             val msg = "writeSlice getMd5:$getMd5 not match sliceMd5:$sliceFileMd5"
             CloudIoLog.error("DownloaderPathHelper", msg)

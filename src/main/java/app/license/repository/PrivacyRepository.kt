@@ -92,8 +92,7 @@ object PrivacyRepository {
                 "error message:" + response.errmsg)
         // Null on failure. On success the server data itself may also be null.
         return if (response.isSucceed()) {
-            val result = response.data
-            return result
+            return response.data
         } else {
             null
         }

@@ -72,8 +72,7 @@ object ResignRepository {
     private fun loadLastUpdateInfo(): CheckSignAgainData? {
         val lastUpdateInfoJson = getCachedUpdateInfo()
         CloudLog.debug(TAG, "checkNeedReqUpdateInfo getLastLicenseUpdateInfo =${lastUpdateInfoJson}")
-        val lastSignedAgainData = GsonUtil.fromJson(lastUpdateInfoJson, CheckSignAgainData::class.java)
-        return lastSignedAgainData
+        return GsonUtil.fromJson(lastUpdateInfoJson, CheckSignAgainData::class.java)
     }
 
     @WorkerThread

@@ -73,8 +73,7 @@ class CloudAboutActivity : BaseSupportPreferenceActivity(),
 
 
     override fun createPreferenceFragment(): BaseSettingPreferenceFragment {
-        val fragment = BaseSettingPreferenceFragment(R.xml.cloud_about_preference, this)
-        return fragment
+        return BaseSettingPreferenceFragment(R.xml.cloud_about_preference, this)
     }
 
     private fun initPreferences() {

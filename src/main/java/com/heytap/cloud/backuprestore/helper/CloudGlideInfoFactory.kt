@@ -32,7 +32,6 @@ object CloudGlideInfoFactory {
             task.downloadSupportRange = CloudUrlRangeType.YES.type
             task.serverMd5 = md5
         }
-        val cloudGildeInfo = CloudGildeInfo(task, CloudDataType.PRIVATE)
-        return cloudGildeInfo
+        return CloudGildeInfo(task, CloudDataType.PRIVATE)
     }
 }

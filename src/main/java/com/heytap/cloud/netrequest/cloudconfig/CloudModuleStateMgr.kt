@@ -73,8 +73,7 @@ object CloudModuleStateMgr {
         }
 
         // 3. 文件缓存不存在或无效，则请求网络获取模块状态配置
-        val resultData = requestModuleStateDataFromNetwork()
-        return resultData
+        return requestModuleStateDataFromNetwork()
     }
 
     /**

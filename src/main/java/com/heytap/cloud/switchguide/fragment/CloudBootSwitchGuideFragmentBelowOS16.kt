@@ -69,8 +69,7 @@ class CloudBootSwitchGuideFragmentBelowOS16 : CloudBootSwitchGuideBaseFragment()
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-    val view = inflater.inflate(R.layout.cloud_boot_switch_guide_below_os16, container, false)
-    return view
+    return inflater.inflate(R.layout.cloud_boot_switch_guide_below_os16, container, false)
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -122,8 +122,7 @@ class CloudBootSwitchGuideFragmentOS16 : CloudBootSwitchGuideBaseFragment() {
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-    val view = inflater.inflate(R.layout.cloud_boot_switch_guide_os16, container, false)
-    return view
+    return inflater.inflate(R.layout.cloud_boot_switch_guide_os16, container, false)
   }
 
   override fun onDetach() {

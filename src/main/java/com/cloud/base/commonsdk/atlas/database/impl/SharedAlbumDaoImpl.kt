@@ -310,8 +310,7 @@ class SharedAlbumDaoImpl private constructor() {
 
     fun queryItemsByAtlas(atlasId: String): MutableList<QueryItemRes.Item> {
         val rawItems = SharedAlbumDataBase.getInstance().sharedAlbumDao().queryItemsByAtlas(atlasId)
-        val itemList = SharedAlbumHelper.toQueryItems(rawItems)
-        return itemList
+        return SharedAlbumHelper.toQueryItems(rawItems)
     }
 
     /**
