@@ -9,6 +9,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -228,9 +229,9 @@ public class AtlasBottomSheetDialog extends COUIBottomSheetDialog {
     }
 
     private boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        // 6 is IME_ACTION_DONE and 5 is IME_ACTION_NEXT. Both go through the confirm listener, so
+        // IME_ACTION_DONE and IME_ACTION_NEXT both go through the confirm listener, so
         // the network check still applies. Other actions return false and keep default handling.
-        if (actionId != 6 && actionId != 5) {
+        if (actionId != EditorInfo.IME_ACTION_DONE && actionId != EditorInfo.IME_ACTION_NEXT) {
             return false;
         }
         TextView button = this.confirmButton;
@@ -248,10 +249,10 @@ public class AtlasBottomSheetDialog extends COUIBottomSheetDialog {
     }
 
     /**
-     * Flag 2 is HIDE_NOT_ALWAYS. Being a toggle, it hides the keyboard if it is already showing.
+     * Being a toggle, it hides the keyboard if it is already showing.
      */
     private void showSoftKeyboard() {
-        ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, 2);
+        ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     public void setSourceTag(String str) {
@@ -390,9 +391,9 @@ public class AtlasBottomSheetDialog extends COUIBottomSheetDialog {
     public void setActions(String cancelText, View.OnClickListener cancelListener, String confirmText, View.OnClickListener confirmListener) {
         if (this.editText != null) {
             String string = getContext().getString(2131823035);
-            // confirmText must be non-null. The action is NEXT (5) when it equals that string
-            // resource and DONE (6) otherwise; both trigger confirm.
-            this.editText.setImeOptions(confirmText.equals(string) ? 5 : 6);
+            // confirmText must be non-null. The action is NEXT when it equals that string
+            // resource and DONE otherwise; both trigger confirm.
+            this.editText.setImeOptions(confirmText.equals(string) ? EditorInfo.IME_ACTION_NEXT : EditorInfo.IME_ACTION_DONE);
         }
         // Until this runs, showError and setButtonsState leave both buttons untouched.
         this.cancelButton = (TextView) findViewById(R.id.cancel);
