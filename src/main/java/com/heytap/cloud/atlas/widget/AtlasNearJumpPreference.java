@@ -2,6 +2,7 @@ package com.heytap.cloud.atlas.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceViewHolder;
@@ -31,7 +32,7 @@ public class AtlasNearJumpPreference extends COUIJumpPreference {
         // The layout must contain android.R.id.summary; without it the cast view is null and
         // setTextSize throws.
         TextView textView = (TextView) preferenceViewHolder.itemView.findViewById(android.R.id.summary);
-        // Unit 2 is COMPLEX_UNIT_SP, so this is 12sp, reapplied on every bind.
-        textView.setTextSize(2, 12.0f);
+        // 12sp, reapplied on every bind.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
     }
 }
