@@ -147,8 +147,7 @@ public class AtlasBottomSheetDialog extends COUIBottomSheetDialog {
 
     private void setupInputFilters() {
         InputFilter inputFilter = new InputFilter() {
-            // Flag 66 is CASE_INSENSITIVE (2) plus UNICODE_CASE (64).
-            final Pattern emoji = Pattern.compile("[\ud83c\udc00-\ud83c\udfff]|[\u2600-\u27ff]", 66);
+            final Pattern emoji = Pattern.compile("[\ud83c\udc00-\ud83c\udfff]|[\u2600-\u27ff]", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
