@@ -523,10 +523,10 @@ public class CloudModuleSwitchGuideActivity extends CloudBaseActivity {
 
             bottomSheetDialog = new COUIBottomSheetDialog(this, R.style.CloudCUIBottomSheetDialogTheme);
             bottomSheetDialog.setContentView(panelView);
-            bottomSheetDialog.b2(true);
+            bottomSheetDialog.setShowInMaxHeight(true);
             bottomSheetDialog.setOnDismissListener(onDismissListener);
             bottomSheetDialog.show();
-            bottomSheetDialog.W0().getDragView().setVisibility(View.INVISIBLE);
+            bottomSheetDialog.getPanelContentLayout().getDragView().setVisibility(View.INVISIBLE);
         }
     }
 

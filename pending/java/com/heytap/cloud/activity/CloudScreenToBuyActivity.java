@@ -744,7 +744,7 @@ public class CloudScreenToBuyActivity extends CloudBaseActivity {
             panelDialog = new COUIBottomSheetDialog(this,
                     com.heytap.cloud.R.style.DefaultBottomSheetDialog_COUI_Divider);
             panelDialog.setContentView(contentView);
-            panelDialog.b2(true);
+            panelDialog.setShowInMaxHeight(true);
             panelDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -753,7 +753,7 @@ public class CloudScreenToBuyActivity extends CloudBaseActivity {
                 }
             });
             panelDialog.show();
-            panelDialog.W0().getDragView().setVisibility(View.INVISIBLE);
+            panelDialog.getPanelContentLayout().getDragView().setVisibility(View.INVISIBLE);
         }
     }
 

@@ -142,8 +142,8 @@ class PeldaVanGuidePanelFragment : COUIPanelFragment(),
         val dialog = dialogFragment?.dialog as? COUIBottomSheetDialog
         dialog?.let {
             // Both calls receive the theme background colour, resolved again on every show.
-            it.A2(ColorResolver.getAttrColor(context, R.attr.couiColorBackground))
-            it.t2(ColorResolver.getAttrColor(context, R.attr.couiColorBackground))
+            it.setPanelBackgroundColor(ColorResolver.getAttrColor(context, R.attr.couiColorBackground))
+            it.setNavigationBarColor(ColorResolver.getAttrColor(context, R.attr.couiColorBackground))
         }
     }
 

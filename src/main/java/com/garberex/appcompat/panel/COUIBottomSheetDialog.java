@@ -37,11 +37,11 @@ public class COUIBottomSheetDialog extends BottomSheetDialog {
     }
 
     /** Sets the panel's look after its content changes; subclasses add their own. */
-    public void j1() {
+    public void updatePanelStyle() {
     }
 
     /** The panel holding the drag handle and the content. */
-    public COUIPanelContentLayout W0() {
+    public COUIPanelContentLayout getPanelContentLayout() {
         return panel;
     }
 
@@ -65,7 +65,7 @@ public class COUIBottomSheetDialog extends BottomSheetDialog {
     }
 
     /** Opens fully expanded (skipping the half state) when true. */
-    public void b2(boolean maxHeight) {
+    public void setShowInMaxHeight(boolean maxHeight) {
         getBehavior().setSkipCollapsed(maxHeight);
         if (maxHeight) {
             getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
@@ -73,13 +73,13 @@ public class COUIBottomSheetDialog extends BottomSheetDialog {
     }
 
     /** Opens at the content's height, fully expanded, when true. */
-    public void r2(boolean fitContent) {
+    public void setOpenAtContentHeight(boolean fitContent) {
         getBehavior().setFitToContents(fitContent);
-        b2(fitContent);
+        setShowInMaxHeight(fitContent);
     }
 
     /** A fixed panel height in px. */
-    public void l2(int height) {
+    public void setPanelHeight(int height) {
         ViewGroup.LayoutParams lp = panel.getLayoutParams();
         if (lp == null) {
             lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
@@ -90,29 +90,20 @@ public class COUIBottomSheetDialog extends BottomSheetDialog {
         getBehavior().setPeekHeight(height);
     }
 
-    public void q2(boolean draggable) {
+    public void setDraggable(boolean draggable) {
         getBehavior().setDraggable(draggable);
     }
 
     /** The panel's colour. */
-    public void s2(int color) {
+    public void setPanelBackgroundColor(int color) {
         panelBackground.setColor(color);
     }
 
-    public void A2(int color) {
-        s2(color);
-    }
-
     /** The navigation bar's colour under the panel. */
-    public void t2(int color) {
+    public void setNavigationBarColor(int color) {
         Window window = getWindow();
         if (window != null) {
             window.setNavigationBarColor(color);
         }
-    }
-
-    /** The panel's colour while its content is scrolled. */
-    public void z2(int color) {
-        s2(color);
     }
 }

@@ -56,8 +56,8 @@ public class COUIBottomSheetDialogFragment extends BottomSheetDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         COUIBottomSheetDialog dialog = new COUIBottomSheetDialog(requireContext(), getTheme());
-        dialog.b2(showInMaxHeight);
-        dialog.q2(draggable);
+        dialog.setShowInMaxHeight(showInMaxHeight);
+        dialog.setDraggable(draggable);
         return dialog;
     }
 

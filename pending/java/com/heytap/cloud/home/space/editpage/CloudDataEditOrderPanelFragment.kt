@@ -120,7 +120,7 @@ class CloudDataEditOrderPanelFragment : COUIPanelFragment() {
                 (this as? COUIBottomSheetDialog)?.let {
                     // Resolved with the fragment's context, not the dialog's
                     val color = ColorResolver.getAttrColor(this@CloudDataEditOrderPanelFragment.context, R.attr.couiColorBackgroundWithCard)
-                    it.A2(color)
+                    it.setPanelBackgroundColor(color)
                 }
             }
     }

@@ -326,7 +326,7 @@ public class AtlasBottomSheetDialog extends COUIBottomSheetDialog {
             postShowKeyboard();
         }
         // The divider and drag handle are hidden again each time focus is requested.
-        j1();
+        updatePanelStyle();
     }
 
     public void setButtonsState(boolean enabled, int textResId) {
@@ -356,10 +356,10 @@ public class AtlasBottomSheetDialog extends COUIBottomSheetDialog {
     }
 
     @Override
-    public void j1() {
+    public void updatePanelStyle() {
         // Does nothing when no panel layout is returned; otherwise it hides the divider and makes
         // the drag handle INVISIBLE.
-        COUIPanelContentLayout panelLayout = W0();
+        COUIPanelContentLayout panelLayout = getPanelContentLayout();
         if (panelLayout != null) {
             panelLayout.setDividerVisibility(false);
             ImageView dragView = panelLayout.getDragView();

@@ -301,7 +301,7 @@ public class BackupDialogHelper {
      */
     public static void showWxGuideDialog(Activity context, final View.OnClickListener clickListener, final DialogInterface.OnDismissListener dismissListener) {
         final COUIBottomSheetDialog bottomSheetDialog = new COUIBottomSheetDialog(context, R.style.COUIDarkBottomSheetDialog);
-        bottomSheetDialog.s2(ThemeUtils.getAttrColor(context, R.attr.couiColorBackgroundWithCard));
+        bottomSheetDialog.setPanelBackgroundColor(ThemeUtils.getAttrColor(context, R.attr.couiColorBackgroundWithCard));
         WxGuideDialogView dialogView = new WxGuideDialogView(context, null);
         dialogView.setTitle(context.getString(R.string.wx_guide_title));
         dialogView.setUseBtnTitle(context.getString(R.string.wx_guide_use_backup));
@@ -328,12 +328,12 @@ public class BackupDialogHelper {
         // Dragging is disabled and the handle hidden, so the sheet can close only through its
         // buttons or dismissDialog.
         bottomSheetDialog.getBehavior().setDraggable(false);
-        bottomSheetDialog.W0().getDragView().setVisibility(View.INVISIBLE);
+        bottomSheetDialog.getPanelContentLayout().getDragView().setVisibility(View.INVISIBLE);
         // Debug builds use a fixed height of 631 dp converted to pixels.
         if (DeviceFeatureUtils.isDebugEnabledSync()) {
-            bottomSheetDialog.l2(DensityUtils.dp2px(631.0f));
+            bottomSheetDialog.setPanelHeight(DensityUtils.dp2px(631.0f));
         } else {
-            bottomSheetDialog.r2(true);
+            bottomSheetDialog.setOpenAtContentHeight(true);
         }
         bottomSheetDialog.show();
         // Assigned only after show, so dismissDialog never sees a sheet that was not shown.
@@ -350,7 +350,7 @@ public class BackupDialogHelper {
      */
     public static Dialog showWxGuideDialogAndRun(Activity context, final Runnable runnable, final DialogInterface.OnDismissListener dismissListener) {
         final COUIBottomSheetDialog bottomSheetDialog = new COUIBottomSheetDialog(context, R.style.COUIDarkBottomSheetDialog);
-        bottomSheetDialog.s2(ThemeUtils.getAttrColor(context, R.attr.couiColorBackgroundWithCard));
+        bottomSheetDialog.setPanelBackgroundColor(ThemeUtils.getAttrColor(context, R.attr.couiColorBackgroundWithCard));
         WxGuideDialogView dialogView = new WxGuideDialogView(context, null);
         dialogView.setTitle(context.getString(R.string.wx_guide_title));
         dialogView.setUseBtnTitle(context.getString(R.string.wx_guide_hint_btn_confirm));
@@ -375,11 +375,11 @@ public class BackupDialogHelper {
         bottomSheetDialog.setCanceledOnTouchOutside(false);
         bottomSheetDialog.setCancelable(false);
         bottomSheetDialog.getBehavior().setDraggable(false);
-        bottomSheetDialog.W0().getDragView().setVisibility(View.INVISIBLE);
+        bottomSheetDialog.getPanelContentLayout().getDragView().setVisibility(View.INVISIBLE);
         if (DeviceFeatureUtils.isDebugEnabledSync()) {
-            bottomSheetDialog.l2(DensityUtils.dp2px(631.0f));
+            bottomSheetDialog.setPanelHeight(DensityUtils.dp2px(631.0f));
         } else {
-            bottomSheetDialog.r2(true);
+            bottomSheetDialog.setOpenAtContentHeight(true);
         }
         bottomSheetDialog.show();
         dialogRef = new WeakReference<>(bottomSheetDialog);

@@ -712,7 +712,7 @@ public class CloudScreenToBuyActivity extends CloudBaseActivity {
         if (mCOUIBottomSheetDialog == null) {
             mCOUIBottomSheetDialog = new COUIBottomSheetDialog(this, R.style.COUIBottomSheetDialog_Panel_Max);
             mCOUIBottomSheetDialog.setContentView(mDialogRootView);
-            mCOUIBottomSheetDialog.b2(true);
+            mCOUIBottomSheetDialog.setShowInMaxHeight(true);
             // Any dismissal, including the toolbar close item, ends the activity, so the sheet and
             // the activity always close together.
             mCOUIBottomSheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -723,7 +723,7 @@ public class CloudScreenToBuyActivity extends CloudBaseActivity {
                 }
             });
             mCOUIBottomSheetDialog.show();
-            mCOUIBottomSheetDialog.W0().getDragView().setVisibility(View.INVISIBLE);
+            mCOUIBottomSheetDialog.getPanelContentLayout().getDragView().setVisibility(View.INVISIBLE);
 
         }
 

@@ -48,7 +48,7 @@ class CloudDataEditOrderPanelFragment : COUIPanelFragment() {
         // The safe casts make this a no-op when the panel is not hosted in a
         // COUIBottomSheetDialogFragment.
         val bottomSheetDialogFragment = this.parentFragment as? COUIBottomSheetDialogFragment
-        ((bottomSheetDialogFragment?.dialog) as? COUIBottomSheetDialog)?.z2(ThemeUtils.getAttrColor(context, com.heytap.cloud.R.attr.couiStatusBarScrollBackgroundColor))
+        ((bottomSheetDialogFragment?.dialog) as? COUIBottomSheetDialog)?.setPanelBackgroundColor(ThemeUtils.getAttrColor(context, com.heytap.cloud.R.attr.couiStatusBarScrollBackgroundColor))
     }
 
     private fun initPreference() {

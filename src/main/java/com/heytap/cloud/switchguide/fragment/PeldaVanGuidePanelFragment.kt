@@ -156,8 +156,8 @@ class PeldaVanGuidePanelFragment : COUIPanelFragment(), PeldaVanGuidePreferenceF
         super.onShow(isActive)
         (parentFragment as? COUIBottomSheetDialogFragment)?.dialog?.let {
             (it as? COUIBottomSheetDialog)?.let { dialog ->
-                dialog.z2(ThemeUtils.getThemeColor(context, R.attr.couiColorBackgroundWithCard))
-                dialog.s2(ThemeUtils.getThemeColor(context, R.attr.couiColorBackgroundWithCard))
+                dialog.setPanelBackgroundColor(ThemeUtils.getThemeColor(context, R.attr.couiColorBackgroundWithCard))
+                dialog.setPanelBackgroundColor(ThemeUtils.getThemeColor(context, R.attr.couiColorBackgroundWithCard))
             }
         }
     }

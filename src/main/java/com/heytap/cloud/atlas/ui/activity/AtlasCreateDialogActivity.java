@@ -52,7 +52,7 @@ public class AtlasCreateDialogActivity extends AppCompatActivity implements Atla
 
         viewModel.reportNewAddView("1");
         COUIBottomSheetDialog dialog = DialogUtils2.createBottomSheetDialog(this, this, "1");
-        dialog.q2(false);
+        dialog.setDraggable(false);
         AtlasCreateDialogActivity activity = this;
         // Dismissing the sheet decides the next step, so a selection must be stored before dismiss
         // is called.

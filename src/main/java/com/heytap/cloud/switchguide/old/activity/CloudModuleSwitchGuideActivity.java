@@ -613,7 +613,7 @@ public class CloudModuleSwitchGuideActivity extends CloudBaseActivity {
         if (panelDialog == null) {
             panelDialog = new COUIBottomSheetDialog(this, R.style.COUIBottomSheetDialog_Panel);
             panelDialog.setContentView(contentView);
-            panelDialog.b2(true);
+            panelDialog.setShowInMaxHeight(true);
             panelDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -623,7 +623,7 @@ public class CloudModuleSwitchGuideActivity extends CloudBaseActivity {
             });
             panelDialog.show();
             // Runs after show(), once the dialog's views exist; the drag view is made invisible.
-            panelDialog.W0().getDragView().setVisibility(View.INVISIBLE);
+            panelDialog.getPanelContentLayout().getDragView().setVisibility(View.INVISIBLE);
         }
     }
 

@@ -22,6 +22,6 @@ public class NearBottomSheetDialog extends COUIBottomSheetDialog {
     }
 
     public NearPanelContentLayout getDragableLinearLayout() {
-        return (NearPanelContentLayout) W0();
+        return (NearPanelContentLayout) getPanelContentLayout();
     }
 }
