@@ -23,9 +23,9 @@ class PeldaVanGuideDialogActivity : CloudBaseActivity() {
             return
         }
         val bottomSheet = COUIBottomSheetDialogFragment()
-        bottomSheet.r0(fragment) // set root panel
-        bottomSheet.p0(false)
-        bottomSheet.q0(true)
+        bottomSheet.setMainPanelFragment(fragment) // set root panel
+        bottomSheet.setShowInMaxHeight(false)
+        bottomSheet.setDraggable(true)
         bottomSheet.show(supportFragmentManager, "bottom sheet")
     }
 

@@ -272,9 +272,9 @@ public class DalraNiaMainFragment extends Fragment {
         }
         COUIBottomSheetDialogFragment bottomSheetDialogFragment = new COUIBottomSheetDialogFragment();
         var sortPanel = new CloudDataEditOrderPanelFragment();
-        bottomSheetDialogFragment.r0(sortPanel);
-        bottomSheetDialogFragment.p0(false);
-        bottomSheetDialogFragment.q0(true);
+        bottomSheetDialogFragment.setMainPanelFragment(sortPanel);
+        bottomSheetDialogFragment.setShowInMaxHeight(false);
+        bottomSheetDialogFragment.setDraggable(true);
         fragmentManager.beginTransaction().add(bottomSheetDialogFragment, "TAG_CLOUD_DATA_EDIT_SORT_FRAGMENT").commitAllowingStateLoss();
     }
 

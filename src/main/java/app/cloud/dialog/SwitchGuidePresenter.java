@@ -66,7 +66,7 @@ public class SwitchGuidePresenter extends DialogPresenter<Object> {
         // fragment type is neither tracked nor dismissed by removeDialog.
         if (fragment instanceof COUIBottomSheetDialogFragment) {
             sheetFragment = (COUIBottomSheetDialogFragment) fragment;
-            sheetFragment.V(() -> onDialogDismiss(activity, callback));
+            sheetFragment.setOnDismissAction(() -> onDialogDismiss(activity, callback));
         }
     }
 }

@@ -22,34 +22,22 @@ public class COUIBottomSheetDialogFragment extends BottomSheetDialogFragment {
     private Runnable onDismissAction;
 
     /** The panel fragment to show. */
-    public void U(Fragment fragment) {
+    public void setMainPanelFragment(Fragment fragment) {
         mainPanelFragment = fragment;
     }
 
-    public void r0(Fragment fragment) {
-        U(fragment);
-    }
-
     /** Opens at full height when true. */
-    public void S(boolean maxHeight) {
+    public void setShowInMaxHeight(boolean maxHeight) {
         showInMaxHeight = maxHeight;
     }
 
-    public void p0(boolean maxHeight) {
-        S(maxHeight);
-    }
-
     /** Whether the sheet may be dragged. */
-    public void T(boolean canDrag) {
+    public void setDraggable(boolean canDrag) {
         draggable = canDrag;
     }
 
-    public void q0(boolean canDrag) {
-        T(canDrag);
-    }
-
     /** Runs when the sheet is dismissed. */
-    public void V(Runnable action) {
+    public void setOnDismissAction(Runnable action) {
         onDismissAction = action;
     }
 

@@ -123,9 +123,9 @@ public class SwitchGuideProviderImpl implements SwitchGuideProvider {
         }
         COUIBottomSheetDialogFragment sheet = new COUIBottomSheetDialogFragment();
         // The panel is named by class: neither it nor its preference screen is compiled in.
-        sheet.U(fragmentManager.getFragmentFactory().instantiate(getClass().getClassLoader(), PANEL_CLASS));
-        sheet.S(false);
-        sheet.T(true);
+        sheet.setMainPanelFragment(fragmentManager.getFragmentFactory().instantiate(getClass().getClassLoader(), PANEL_CLASS));
+        sheet.setShowInMaxHeight(false);
+        sheet.setDraggable(true);
         sheet.show(fragmentManager, TAG_BOTTOM_SHEET);
         return sheet;
     }
@@ -139,7 +139,7 @@ public class SwitchGuideProviderImpl implements SwitchGuideProvider {
         }
         DialogFragment sheet = createGuideFragment(lifecycleOwner.getSupportFragmentManager());
         if (sheet instanceof COUIBottomSheetDialogFragment) {
-            ((COUIBottomSheetDialogFragment) sheet).V(() -> ThreadUtils.runInBackground(() -> result.postValue(guideSwitchStates())));
+            ((COUIBottomSheetDialogFragment) sheet).setOnDismissAction(() -> ThreadUtils.runInBackground(() -> result.postValue(guideSwitchStates())));
         }
     }
 

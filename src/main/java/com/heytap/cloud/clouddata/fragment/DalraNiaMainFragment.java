@@ -326,9 +326,9 @@ public class DalraNiaMainFragment extends Fragment {
             return;
         }
         COUIBottomSheetDialogFragment dialogFragment = new COUIBottomSheetDialogFragment();
-        dialogFragment.U(new CloudDataEditOrderPanelFragment());
-        dialogFragment.S(false);
-        dialogFragment.T(true);
+        dialogFragment.setMainPanelFragment(new CloudDataEditOrderPanelFragment());
+        dialogFragment.setShowInMaxHeight(false);
+        dialogFragment.setDraggable(true);
         fragmentManager.beginTransaction().add(dialogFragment, "TAG_CLOUD_DATA_EDIT_SORT_FRAGMENT")
                 .commitAllowingStateLoss();
     }

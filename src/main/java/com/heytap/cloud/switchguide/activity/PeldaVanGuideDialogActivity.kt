@@ -41,9 +41,9 @@ class PeldaVanGuideDialogActivity : CloudBaseActivity() {
         }
         val bottomSheetDialogFragment =
             COUIBottomSheetDialogFragment()
-        bottomSheetDialogFragment.U(fragment)
-        bottomSheetDialogFragment.S(false)
-        bottomSheetDialogFragment.T(true)
+        bottomSheetDialogFragment.setMainPanelFragment(fragment)
+        bottomSheetDialogFragment.setShowInMaxHeight(false)
+        bottomSheetDialogFragment.setDraggable(true)
         bottomSheetDialogFragment.show(supportFragmentManager, TAG_BOTTOM_SHEET)
     }
 
