@@ -361,7 +361,7 @@ public class CloudModuleSwitchGuideActivity extends CloudBaseActivity {
         checked = checkBox.getState() == 2;
         // Keeps `checked` in step with every state change. Save, tracking and openSwitch all read
         // this field.
-        checkBox.setOnStateChangeListener(new COUICheckBox.c_2() {
+        checkBox.setOnStateChangeListener(new COUICheckBox.OnStateChangeListener() {
             @Override
             public void onStateChanged(COUICheckBox cb, int state) {
                 checked = state == 2;

@@ -420,7 +420,7 @@ public class CloudScreenToBuyActivity extends CloudBaseActivity {
         agreeCheckBox.setText(getString(R.string.cloud_detail_panel_next_hint,
                 getString(com.heytap.cloud.R.string.switch_item_def_name_ft),
                 getString(2131822618)));
-        agreeCheckBox.setOnStateChangeListener(new COUICheckBox.c_2() {
+        agreeCheckBox.setOnStateChangeListener(new COUICheckBox.OnStateChangeListener() {
             @Override
             public void onStateChanged(COUICheckBox checkBox, int state) {
                 CloudScreenToBuyActivity.this.switchChecked = (state == 2);

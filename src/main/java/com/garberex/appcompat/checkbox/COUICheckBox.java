@@ -16,13 +16,13 @@ public class COUICheckBox extends AppCompatCheckBox {
     public static final int SELECT_ALL = 2;
 
     /** Told when the state changes. */
-    public interface c_2 {
+    public interface OnStateChangeListener {
         void onStateChanged(COUICheckBox checkBox, int state);
     }
 
     private int state;
     private boolean notifying;
-    private c_2 onStateChangeListener;
+    private OnStateChangeListener onStateChangeListener;
 
     public COUICheckBox(Context context) {
         super(context);
@@ -59,7 +59,7 @@ public class COUICheckBox extends AppCompatCheckBox {
         notifying = false;
     }
 
-    public void setOnStateChangeListener(c_2 listener) {
+    public void setOnStateChangeListener(OnStateChangeListener listener) {
         onStateChangeListener = listener;
     }
 

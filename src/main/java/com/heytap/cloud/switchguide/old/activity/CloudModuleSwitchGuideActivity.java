@@ -429,7 +429,7 @@ public class CloudModuleSwitchGuideActivity extends CloudBaseActivity {
         checkBox = contentView.findViewById(R.id.checkbox);
         // Seeds checked from the inflated state; the listener below keeps it in sync afterwards.
         checked = (checkBox.getState() == 2);
-        checkBox.setOnStateChangeListener(new COUICheckBox.c_2() {
+        checkBox.setOnStateChangeListener(new COUICheckBox.OnStateChangeListener() {
             @Override
             public void onStateChanged(COUICheckBox checkBox, int state) {
                 checked = (state == 2);
