@@ -14,14 +14,14 @@ import androidx.core.view.ViewCompat;
 public class COUIEditText extends AppCompatEditText {
 
     /** Selection listener: {@link #onSelectionFromStart} the selection starts at the text's start; {@link #onSelectionCoversAll} it covers all. */
-    public interface h_2 {
+    public interface OnSelectionChangedListener {
         void onSelectionFromStart(boolean hasSelectionPassedStartCursorWord);
 
         void onSelectionCoversAll(boolean areAllSelectedPassedBothEndsCursor);
     }
 
     private boolean errorState;
-    private h_2 selectionListener;
+    private OnSelectionChangedListener selectionListener;
 
     public COUIEditText(Context context) {
         super(context);
@@ -44,7 +44,7 @@ public class COUIEditText extends AppCompatEditText {
         return errorState;
     }
 
-    public void setSelectionChangedListener(h_2 listener) {
+    public void setSelectionChangedListener(OnSelectionChangedListener listener) {
         selectionListener = listener;
     }
 

@@ -413,7 +413,7 @@ public class AtlasBottomSheetDialog extends COUIBottomSheetDialog {
             }
         });
         this.editText.setTextCursorDrawable(2131231375);
-        this.editText.setSelectionChangedListener(new COUIEditText.h_2() {
+        this.editText.setSelectionChangedListener(new COUIEditText.OnSelectionChangedListener() {
             @Override
             public void onSelectionFromStart(boolean hasSelectionPassedStartCursorWord) {
             }
