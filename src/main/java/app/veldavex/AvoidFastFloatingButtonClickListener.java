@@ -6,7 +6,7 @@ import com.garberex.appcompat.floatingactionbutton.COUIFloatingButton;
 
 public abstract class AvoidFastFloatingButtonClickListener
         extends AvoidFastClickListener
-        implements COUIFloatingButton.n_2 {
+        implements COUIFloatingButton.OnMainButtonClickListener {
 
 
     @Override

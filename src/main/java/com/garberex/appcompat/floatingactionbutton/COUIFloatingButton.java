@@ -13,7 +13,7 @@ import android.widget.ImageView;
 public class COUIFloatingButton extends FrameLayout {
 
     /** Told when the main button is clicked. */
-    public interface n_2 {
+    public interface OnMainButtonClickListener {
         void onMainButtonClick();
     }
 
@@ -38,7 +38,7 @@ public class COUIFloatingButton extends FrameLayout {
         return mainFloatingButton;
     }
 
-    public void setFloatingButtonClickListener(n_2 listener) {
+    public void setFloatingButtonClickListener(OnMainButtonClickListener listener) {
         mainFloatingButton.setOnClickListener(listener == null ? null : v -> listener.onMainButtonClick());
     }
 }
