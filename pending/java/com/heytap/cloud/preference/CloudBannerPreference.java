@@ -55,7 +55,7 @@ public class CloudBannerPreference extends COUIPreference {
 
     private ViewPager.OnPageChangeListener pageChangeListener;
 
-    private COUIPageIndicator.b_2 dotClickListener;
+    private COUIPageIndicator.OnDotClickListener dotClickListener;
 
     private Drawable background;
 
@@ -129,7 +129,7 @@ public class CloudBannerPreference extends COUIPreference {
             }
         };
 
-        dotClickListener = new COUIPageIndicator.b_2() {
+        dotClickListener = new COUIPageIndicator.OnDotClickListener() {
             @Override
             public void onClick(int position) {
                 viewPager.setCurrentItem(position, true);

@@ -14,7 +14,7 @@ import android.view.View;
 public class COUIPageIndicator extends View {
 
     /** Dot tap listener. */
-    public interface b_2 {
+    public interface OnDotClickListener {
         void onClick(int position);
     }
 
@@ -23,7 +23,7 @@ public class COUIPageIndicator extends View {
     private final float dotGap;
     private int dotsCount;
     private int currentPosition;
-    private b_2 dotClickListener;
+    private OnDotClickListener dotClickListener;
 
     public COUIPageIndicator(Context context) {
         this(context, null);
@@ -58,7 +58,7 @@ public class COUIPageIndicator extends View {
         return currentPosition;
     }
 
-    public void setOnDotClickListener(b_2 listener) {
+    public void setOnDotClickListener(OnDotClickListener listener) {
         dotClickListener = listener;
     }
 

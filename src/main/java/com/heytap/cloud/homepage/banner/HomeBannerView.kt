@@ -260,7 +260,7 @@ class HomeBannerView : ConstraintLayout, LifecycleEventObserver {
                 scheduleLoop()
             }
         })
-        indicator?.setOnDotClickListener(object :COUIPageIndicator.b_2{
+        indicator?.setOnDotClickListener(object :COUIPageIndicator.OnDotClickListener{
             override fun onClick(position: Int) {
                 viewPager?.let {
                     it.setCurrentItem(position, true)
