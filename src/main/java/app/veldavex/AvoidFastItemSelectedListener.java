@@ -10,12 +10,12 @@ import com.garberex.appcompat.material.navigation.NavigationBarView;
 /**
  * just use for NavigationBarView item selected event.
  *
- * to avoid fast Click event in {@link NavigationBarView.c_2#onNavigationItemSelected(MenuItem)}
+ * to avoid fast Click event in {@link NavigationBarView.OnItemSelectedListener#onNavigationItemSelected(MenuItem)}
  *
  * note need to implement <i>onItemSelectedAccepted()</i>
  *
  */
-public abstract class AvoidFastItemSelectedListener implements NavigationBarView.c_2 {
+public abstract class AvoidFastItemSelectedListener implements NavigationBarView.OnItemSelectedListener {
     private static final String TAG = "CloudAvoidFastItemSelectedListener";
 
     private long minIntervalMillis = 1000;

@@ -9,7 +9,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 public class NavigationBarView extends BottomNavigationView {
 
     /** Told when an item is selected; answers whether to show it as selected. */
-    public interface c_2 extends com.google.android.material.navigation.NavigationBarView.OnItemSelectedListener {
+    public interface OnItemSelectedListener extends com.google.android.material.navigation.NavigationBarView.OnItemSelectedListener {
     }
 
     public NavigationBarView(Context context) {

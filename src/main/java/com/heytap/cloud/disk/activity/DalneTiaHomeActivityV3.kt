@@ -74,7 +74,7 @@ import java.util.ArrayList
 @VisitPage(pid = "cloud_drive", desc = "云盘首页")
 @Route(path = "/disk/DalneTiaHomeActivity")
 open class DalneTiaHomeActivityV3 : DalneTiaBaseActivity(),
-    NavigationBarView.c_2, COUIFloatingButton.OnMainButtonClickListener {
+    NavigationBarView.OnItemSelectedListener, COUIFloatingButton.OnMainButtonClickListener {
     companion object {
         private const val TAG = "DalneTiaHomeActivity"
 
