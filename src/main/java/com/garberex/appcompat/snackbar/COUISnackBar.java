@@ -18,7 +18,7 @@ import android.widget.TextView;
 public class COUISnackBar extends LinearLayout {
 
     /** Status listener: {@link #onShown} when shown, {@link #onDismissed} when dismissed. */
-    public interface e_2 {
+    public interface OnStatusChangeListener {
         void onDismissed(COUISnackBar snackBar);
 
         void onShown(COUISnackBar snackBar);
@@ -28,7 +28,7 @@ public class COUISnackBar extends LinearLayout {
     private final TextView actionView;
     private ViewGroup host;
     private int duration;
-    private e_2 statusListener;
+    private OnStatusChangeListener statusListener;
     private final Runnable dismissTask = this::dismiss;
 
     public COUISnackBar(Context context) {
@@ -84,7 +84,7 @@ public class COUISnackBar extends LinearLayout {
         });
     }
 
-    public void setOnStatusChangeListener(e_2 listener) {
+    public void setOnStatusChangeListener(OnStatusChangeListener listener) {
         statusListener = listener;
     }
 

@@ -40,7 +40,7 @@ public class SnackBarUtils {
                 v -> onActionClick(context, v));
             // Callback onShown sets the flag and onDismissed clears it. The flag blocks later calls between those
             // two events.
-            snackBar.setOnStatusChangeListener(new COUISnackBar.e_2() {
+            snackBar.setOnStatusChangeListener(new COUISnackBar.OnStatusChangeListener() {
                 @Override
                 public void onDismissed(COUISnackBar cOUISnackBar) {
                     sDismissed = false;
