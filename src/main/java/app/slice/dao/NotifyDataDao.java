@@ -4,6 +4,7 @@ import android.database.Cursor;
 
 import androidx.room.Dao;
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 import androidx.room.Transaction;
 
@@ -14,9 +15,9 @@ import java.util.List;
 @Dao
 public interface NotifyDataDao {
     /**
-     * Conflict strategy 1 is REPLACE, so a row that conflicts on a key is overwritten.
+     * With REPLACE, a row that conflicts on a key is overwritten.
      */
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertAll(List<DalneTiaSdkNotifyData> all);
 
     @Query("SELECT * FROM cloud_belrafen_sdk_notify_data")
