@@ -344,8 +344,7 @@ public class ThirdAppInstallHelper {
         try {
             // The receiver is registered before the session is committed.
             StatusWaiter waiter = new StatusWaiter(context);
-            // 1 is SessionParams.MODE_FULL_INSTALL.
-            SessionParams params = new SessionParams(1);
+            SessionParams params = new SessionParams(SessionParams.MODE_FULL_INSTALL);
             // True whenever the list is non-empty. When true, each session entry is named after
             // its file, otherwise "PackageInstaller".
             boolean z = apkFile.size() > 0;
@@ -371,9 +370,9 @@ public class ThirdAppInstallHelper {
                 }
                 Intent intent = waiter.awaitStatusIntent();
                 if (intent != null) {
-                    // Default 1 is STATUS_FAILURE. Only STATUS_SUCCESS (0) makes doInstall report
+                    // Defaults to STATUS_FAILURE. Only STATUS_SUCCESS (0) makes doInstall report
                     // success.
-                    installCode = intent.getIntExtra("android.content.pm.extra.STATUS", 1);
+                    installCode = intent.getIntExtra("android.content.pm.extra.STATUS", PackageInstaller.STATUS_FAILURE);
                     // May be null when the installer sends no message.
                     errorMessage = intent.getStringExtra("android.content.pm.extra.STATUS_MESSAGE");
                 }
@@ -413,7 +412,7 @@ public class ThirdAppInstallHelper {
         PackageInstaller packageInstaller = pkgMgr.getPackageInstaller();
         try {
             StatusWaiter waiter = new StatusWaiter(context);
-            SessionParams params = new SessionParams(1);
+            SessionParams params = new SessionParams(SessionParams.MODE_FULL_INSTALL);
             boolean z = apkFile.size() > 0;
             try {
                 PackageInstallerProxy packageInstallerProxy = PackageInstallerProxy.instance;
@@ -436,7 +435,7 @@ public class ThirdAppInstallHelper {
                 }
                 Intent intent = waiter.awaitStatusIntent();
                 if (intent != null) {
-                    installCode = intent.getIntExtra("android.content.pm.extra.STATUS", 1);
+                    installCode = intent.getIntExtra("android.content.pm.extra.STATUS", PackageInstaller.STATUS_FAILURE);
                     errorMessage = intent.getStringExtra("android.content.pm.extra.STATUS_MESSAGE");
                 }
                 CloudLog.debug("ThirdAppInstallHelper", "install end status =" + installCode);
