@@ -486,8 +486,7 @@ public class ThirdAppInstallHelper {
         // handed over directly instead of copying bytes.
         if (PackageInstallerProxy.instance.isSystemFileWriteSupported() && isColorOsInstallable(context, apkfile.getPath())) {
             CloudLog.debug("ThirdAppInstallHelper", "PackageInstaller systemFile by ColorOS");
-            // 268435456 is ParcelFileDescriptor.MODE_READ_ONLY.
-            try (ParcelFileDescriptor open = ParcelFileDescriptor.open(apkfile, 268435456)) {
+            try (ParcelFileDescriptor open = ParcelFileDescriptor.open(apkfile, ParcelFileDescriptor.MODE_READ_ONLY)) {
                 String name = z ? apkfile.getName() : "PackageInstaller";
                 long apkLength = apkfile.length();
                 // Writes the whole file, from offset 0 to apkLength bytes.
@@ -517,7 +516,7 @@ public class ThirdAppInstallHelper {
     private static void writeApkToSession(Context context, boolean z, Session session, File apkfile) throws IOException {
         if (PackageInstallerProxy.instance.isSystemFileWriteSupported() && isColorOsInstallable(context, apkfile.getPath())) {
             CloudLog.debug("ThirdAppInstallHelper", "PackageInstaller systemFile by ColorOS");
-            try (ParcelFileDescriptor open = ParcelFileDescriptor.open(apkfile, 268435456)) {
+            try (ParcelFileDescriptor open = ParcelFileDescriptor.open(apkfile, ParcelFileDescriptor.MODE_READ_ONLY)) {
                 String fileName = "PackageInstaller";
                 if (z) {
                     fileName = apkfile.getName();
