@@ -88,7 +88,7 @@ public class ThirdAppInstallHelper {
             if (VERSION.SDK_INT >= VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 // API 34+ requires explicit flags when registering receivers.
                 // We allow non-system senders but still enforce the runtime permission.
-                context.registerReceiver(this.statusReceiver, filter, receiverPermission, null, 2);
+                context.registerReceiver(this.statusReceiver, filter, receiverPermission, null, Context.RECEIVER_EXPORTED);
             } else {
                 context.registerReceiver(this.statusReceiver, filter, receiverPermission, null);
             }
