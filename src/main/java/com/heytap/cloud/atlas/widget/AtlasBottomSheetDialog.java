@@ -9,6 +9,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -315,12 +316,12 @@ public class AtlasBottomSheetDialog extends COUIBottomSheetDialog {
             this.editText.setFocusable(true);
             this.editText.setFocusableInTouchMode(true);
         }
-        // Above API 30 the window is set to 5 (SOFT_INPUT_STATE_ALWAYS_VISIBLE). Older versions
+        // Above API 30 the window is set to SOFT_INPUT_STATE_ALWAYS_VISIBLE. Older versions
         // fall back to the delayed toggle.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             Window window = getWindow();
             if (window != null) {
-                window.setSoftInputMode(5);
+                window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             }
         } else {
             postShowKeyboard();
