@@ -182,7 +182,7 @@ public class CloudDeviceInfoUtil {
         if (!TextUtils.isEmpty(packageName)) {
             PackageManager pm = context.getPackageManager();
             try {
-                ApplicationInfo info = pm.getApplicationInfo(packageName, 512);
+                ApplicationInfo info = pm.getApplicationInfo(packageName, PackageManager.MATCH_DISABLED_COMPONENTS);
                 // a system app that is not enabled counts as disabled
                 isAppDisEnable = !(info.enabled || (info.flags & ApplicationInfo.FLAG_SYSTEM) == 0);
                 AldaTorLogUtil.logInfo(TAG, "isAppDisEnable packageName = " + packageName + ", isAppDisEnable:" + isAppDisEnable);
