@@ -39,9 +39,9 @@ abstract class BaseModuleWidget<T : DalraNiaUIState2>(
     protected open fun initPreference() {
         preference.apply {
             key = title_key
-            H(true)
+            setReserveIconSpace(true)
             val context = context
-            D(DensityUtils.dpToPx(context, 8))
+            setDividerStartInset(DensityUtils.dpToPx(context, 8))
             this.onPreferenceClickListener = Preference.OnPreferenceClickListener {
                 // Returning true marks the click as handled.
                 actionListener?.onAction(moduleType)

@@ -295,7 +295,7 @@ public class BackupHomePagePreferenceDelegate {
 
         COUIPreference preference = new COUIPreference(activity);
         preference.setTitle(R.string.backup_restore_my_backup);
-        preference.C(false);
+        preference.setClickable(false);
         listCategory.addPreference(preference);
 
         if (recordItems == null || !NetworkUtil.isNetworkConnected(activity)) {
@@ -310,7 +310,7 @@ public class BackupHomePagePreferenceDelegate {
                 itemBinder.bindItem(activity, listCategory, record, false);
             } else if (record.getItemType() == 1 && record.getTotalUsedSpaceSize() > 0) {
                 String usedSpace = UnitConversionUtils.formatSize(record.getTotalUsedSpaceSize());
-                preference.I(true);
+                preference.setSummaryClickable(true);
                 String str = activity.getString(R.string.home_share_space_hint_auto_backup, usedSpace + "  ")
                         + activity.getString(R.string.backup_free_cloud_elrerel_show_tips);
                 String subStr = activity.getString(R.string.backup_free_cloud_elrerel_show_tips);
@@ -375,7 +375,7 @@ public class BackupHomePagePreferenceDelegate {
                 summary.setMaxLines(3);
             }
         };
-        ruleSummaryPreference.C(false);
+        ruleSummaryPreference.setClickable(false);
         ruleSummaryPreference.setTitle(R.string.rule_title);
         // 7 both selects the plural form and fills the number into it.
         ruleSummaryPreference.setAssignment(context.getResources().getQuantityString(R.plurals.rule_summary, 7, 7));
@@ -393,7 +393,7 @@ public class BackupHomePagePreferenceDelegate {
         screen.addPreference(listCategory);
         COUIPreference preference = new COUIPreference(context);
         preference.setTitle(R.string.backup_restore_my_backup);
-        preference.C(false);
+        preference.setClickable(false);
         listCategory.addPreference(preference);
 
         DeviceBackupListLoadingPreference loadingPreference = new DeviceBackupListLoadingPreference(context);
@@ -401,7 +401,7 @@ public class BackupHomePagePreferenceDelegate {
 
         bottomPreference = new COUISpannablePreference(context);
         bottomPreference.setLayoutResource(R.layout.cloud_preference_summary_color);
-        bottomPreference.C(false);
+        bottomPreference.setClickable(false);
         bottomPreference.setSelectable(false);
         screen.addPreference(bottomPreference);
         // This local shadows the field. The field keeps the spannable summary preference that

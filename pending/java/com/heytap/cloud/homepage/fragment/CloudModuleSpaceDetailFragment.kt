@@ -59,7 +59,7 @@ class CloudModuleSpaceDetailFragment : CloudPreferenceFragment(),
             if (deleteSuccess) {
                 // 关闭云空间成功，按钮置灰并且刷新页面
                 closeDetailPreference?.isEnabled = false
-                closeDetailPreference?.M(ColorStateList.valueOf(resources.getColor(R.color.jump_text_color)))
+                closeDetailPreference?.setAssignmentColor(ColorStateList.valueOf(resources.getColor(R.color.jump_text_color)))
                 // Refetch so the header reflects the space after closing.
                 viewModel.fetchSpaceDetail()
             }
@@ -86,7 +86,7 @@ class CloudModuleSpaceDetailFragment : CloudPreferenceFragment(),
         closeCategory = findPreference(closeCategoryKey)
         closeDetailPreference = findPreference(closeDetailKey) as COUIPreference?
         closeDetailPreference?.onPreferenceClickListener = this
-        closeDetailPreference?.M(ColorStateList.valueOf(resources.getColor(R.color.close_text_color)))
+        closeDetailPreference?.setAssignmentColor(ColorStateList.valueOf(resources.getColor(R.color.close_text_color)))
 
         // Observers are registered last so values delivered right away reach preferences already
         // looked up.

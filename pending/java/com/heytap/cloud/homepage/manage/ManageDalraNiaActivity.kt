@@ -421,9 +421,9 @@ class ManageDalraNiaActivity: CloudPrivacyAgreementActivity() {
             // replaces it. Swapping the two steps would always reset the row to collapsed.
             cloudAppPreference = CloudRotatablePreference(requireContext()).apply {
                 key = "CloudApp"
-                H(true)
+                setReserveIconSpace(true)
                 setIcon(R.drawable.h_ic_cloud_talrolor_icon)
-                C(false)
+                setClickable(false)
                 setExpanded(isOpen)
             }
 
@@ -471,9 +471,9 @@ class ManageDalraNiaActivity: CloudPrivacyAgreementActivity() {
                     arrow?.visibility = if (enableHomePage) View.VISIBLE else View.GONE
                 }
             }.apply {
-                D(resources.getDimensionPixelSize(R.dimen.h_minapp_item_dividerinset))
-                G(1)
-                C(enableHomePage)
+                setDividerStartInset(resources.getDimensionPixelSize(R.dimen.h_minapp_item_dividerinset))
+                setDividerStartMode(1)
+                setClickable(enableHomePage)
             }
             preference.icon = ModuleColorMapper.getIcon(desc.name)
             preference.key = desc.name

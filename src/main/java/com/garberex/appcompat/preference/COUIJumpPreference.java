@@ -61,7 +61,7 @@ public class COUIJumpPreference extends COUIPreference {
 
     /** The summary's most lines. */
     public void setSummaryMaxLines(int maxLines) {
-        E(maxLines);
+        setMaxSummaryLines(maxLines);
     }
 
     public boolean isShowJumpArrow() {

@@ -63,7 +63,7 @@ public class COUIPreference extends Preference implements androidx.recyclerview.
     }
 
     /** Sets the status line shown under the summary; null hides it. */
-    public void J(CharSequence text) {
+    public void setStatusText(CharSequence text) {
         statusText = text;
         notifyChanged();
     }
@@ -75,7 +75,7 @@ public class COUIPreference extends Preference implements androidx.recyclerview.
     }
 
     /** Red dot mode: 0 none, 1 a dot at the row's end. */
-    public void F(int mode) {
+    public void setRedDotMode(int mode) {
         if (redDotMode != mode) {
             redDotMode = mode;
             notifyChanged();
@@ -87,35 +87,35 @@ public class COUIPreference extends Preference implements androidx.recyclerview.
     }
 
     /** Whether the row reacts to presses. */
-    public void C(boolean clickable) {
+    public void setClickable(boolean clickable) {
         setSelectable(clickable);
     }
 
     /** Reserves the icon's space at the row's start. */
-    public void H(boolean reserved) {
+    public void setReserveIconSpace(boolean reserved) {
         setIconSpaceReserved(reserved);
     }
 
     /** Lets clickable spans in the summary take clicks. */
-    public void I(boolean clickable) {
+    public void setSummaryClickable(boolean clickable) {
         summaryClickable = clickable;
         notifyChanged();
     }
 
     /** The summary's most lines. */
-    public void E(int maxLines) {
+    public void setMaxSummaryLines(int maxLines) {
         summaryMaxLines = maxLines;
         notifyChanged();
     }
 
     /** Where the divider below the row starts, in px from the row's start. */
-    public void D(int inset) {
+    public void setDividerStartInset(int inset) {
         dividerStartInset = inset;
         notifyChanged();
     }
 
-    /** Where the divider below the row starts: 1 at the inset set by D, else under the summary. */
-    public void G(int mode) {
+    /** Where the divider below the row starts: 1 at the inset set by setDividerStartInset, else under the summary. */
+    public void setDividerStartMode(int mode) {
         dividerStartMode = mode;
         notifyChanged();
     }
@@ -132,13 +132,13 @@ public class COUIPreference extends Preference implements androidx.recyclerview.
     }
 
     /** The title's colour. */
-    public void N(ColorStateList color) {
+    public void setTitleColor(ColorStateList color) {
         titleColor = color;
         notifyChanged();
     }
 
     /** The assignment text's colour. */
-    public void M(ColorStateList color) {
+    public void setAssignmentColor(ColorStateList color) {
         assignmentColor = color;
         notifyChanged();
     }

@@ -8,16 +8,16 @@ public class COUISpannablePreference extends COUIPreference {
 
     public COUISpannablePreference(Context context) {
         super(context);
-        I(true);
+        setSummaryClickable(true);
     }
 
     public COUISpannablePreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        I(true);
+        setSummaryClickable(true);
     }
 
     /** Whether the summary's spans take clicks. */
     public void K(boolean clickable) {
-        I(clickable);
+        setSummaryClickable(clickable);
     }
 }

@@ -422,9 +422,9 @@ class ManageDalraNiaActivity : CloudBaseActivity() {
             // 创建云空间 App 概览的空间详情
             cloudAppPreference = CloudRotatablePreference(requireContext()).apply {
                 key = CLOUD_APP_KEY
-                H(true)
+                setReserveIconSpace(true)
                 setIcon(R.drawable.dalrania_manage_ic_super_account_management_24_redsys)
-                C(false)
+                setClickable(false)
                 setExpanded(zone)
             }
             cloudAppPreference?.title = cloudAppSummaryVO.globalizeName
@@ -642,16 +642,16 @@ class ManageDalraNiaActivity : CloudBaseActivity() {
         }
 
         private fun createAppPreference(entity: SpaceFullDescVO.CloudAppBriefDescVO): Preference {
-            // clickable controls the arrow, the click listener and the C flag together, so a row
+            // clickable controls the arrow, the click listener and setClickable together, so a row
             // without H5 jump shows no arrow and ignores clicks.
             val clickable = entity.spaceManageJumpH5Enabled
             val pref = findPreference<Preference>(entity.name ?: "") ?: object : COUIJumpPreference(requireContext()) {
                 private val iconSize = context.resources.getDimensionPixelSize(R.dimen.app_icon_mini_size)
 
                 init {
-                    D(requireContext().resources.getDimensionPixelSize(R.dimen.dalrania_manage_secondlevel_preference_margin_start))
-                    G(1)
-                    C(clickable)
+                    setDividerStartInset(requireContext().resources.getDimensionPixelSize(R.dimen.dalrania_manage_secondlevel_preference_margin_start))
+                    setDividerStartMode(1)
+                    setClickable(clickable)
                 }
 
                 override fun onBindViewHolder(holder: PreferenceViewHolder) {

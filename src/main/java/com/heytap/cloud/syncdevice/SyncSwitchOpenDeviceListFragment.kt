@@ -56,7 +56,7 @@ class SyncSwitchOpenDeviceListFragment : CloudPreferenceFragment() {
         // too.
         val builder = COUIPreference(activity)
         builder.setIcon(getDeviceIconRes(device.deviceType))
-        builder.H(true)
+        builder.setReserveIconSpace(true)
         val title = if (device.currentDevice) {
             activity?.getString(R.string.cloud_current_device_tag, device.deviceModel)
         } else {

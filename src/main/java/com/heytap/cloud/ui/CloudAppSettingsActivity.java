@@ -68,7 +68,7 @@ public class CloudAppSettingsActivity extends CloudBaseActivity implements Cloud
             cOUIPreferenceCategory.setTitle(R.string.setting_about);
             preferenceGroup.addPreference(cOUIPreferenceCategory);
             COUIPreference cOUIPreference = new COUIPreference(requireContext());
-            cOUIPreference.J(null);
+            cOUIPreference.setStatusText(null);
             cOUIPreference.setTitle(R.string.app_version);
             cOUIPreference.setSummary(AppVersionUtils.getAppVersionName(requireContext()));
             cOUIPreference.setAssignment(getString(R.string.statistic_value_none));
@@ -142,7 +142,7 @@ public class CloudAppSettingsActivity extends CloudBaseActivity implements Cloud
                 this.withdrawAgreementPreference.setVisible(false);
                 this.withdrawAgreementPreference.setOnPreferenceClickListener(this::onWithdrawClick);
                 ColorStateList createTintList = DrawableTintHelper.createColorStateList(ContextCompat.getColor(requireContext(), R.color.coui_preference_text_action_ongoing_color), 0);
-                this.withdrawAgreementPreference.N(createTintList);
+                this.withdrawAgreementPreference.setTitleColor(createTintList);
                 cOUIPreferenceCategory.addPreference(this.withdrawAgreementPreference);
             }
         }
@@ -177,7 +177,7 @@ public class CloudAppSettingsActivity extends CloudBaseActivity implements Cloud
         }
 
         private void clearUpdateBadge() {
-            this.updatePreference.F(0);
+            this.updatePreference.setRedDotMode(0);
         }
 
         private void handleUpdateClick() {
@@ -362,7 +362,7 @@ public class CloudAppSettingsActivity extends CloudBaseActivity implements Cloud
 
         private void showUpdateBadgeIfNeeded() {
             if (!RedDotPrefs.Companion.hasClickedAboutVersionRedDot(requireContext())) {
-                this.updatePreference.F(1);
+                this.updatePreference.setRedDotMode(1);
             }
         }
 

@@ -234,8 +234,8 @@ public class ModuleRecycleDetailActivity extends CloudPrivacyAgreementActivity {
             screen.addPreference(category);
 
             COUIPreference recycleInfo = new COUIPreference(requireContext());
-            recycleInfo.C(false);
-            recycleInfo.H(true);
+            recycleInfo.setClickable(false);
+            recycleInfo.setReserveIconSpace(true);
             recycleInfo.setIcon(state.getModuleType().getIcon());
             recycleInfo.setTitle(state.getModuleType().getRecycleTitleResId());
             recycleInfo.setSummary(ByteSizeFormatter.format(state.getRecycleSize()));
@@ -250,7 +250,7 @@ public class ModuleRecycleDetailActivity extends CloudPrivacyAgreementActivity {
             // Clearing is offered only when there is something in the recycle station. A size of
             // zero gets no click listener and the hint colour.
             if(state.getRecycleSize() > 0) {
-                recycleEntry.C(true);
+                recycleEntry.setClickable(true);
                 recycleEntry.setOnPreferenceClickListener(new CloudAvoidFastPreferenceClickListener() {
                     @Override
                     protected boolean onAvoidFastClick(Preference preference) {
@@ -261,11 +261,11 @@ public class ModuleRecycleDetailActivity extends CloudPrivacyAgreementActivity {
                         return true;
                     }
                 });
-                recycleEntry.N(ColorStateList.valueOf(ContextCompat.getColor(requireContext(), R.color.coui_btn_error_color)));
+                recycleEntry.setTitleColor(ColorStateList.valueOf(ContextCompat.getColor(requireContext(), R.color.coui_btn_error_color)));
             } else {
-                recycleEntry.C(false);
+                recycleEntry.setClickable(false);
                 recycleEntry.setOnPreferenceClickListener(null);
-                recycleEntry.N(ColorStateList.valueOf(ContextCompat.getColor(requireContext(), R.color.coui_color_hint_neutral)));
+                recycleEntry.setTitleColor(ColorStateList.valueOf(ContextCompat.getColor(requireContext(), R.color.coui_color_hint_neutral)));
             }
             recycleEntry.setTitle(R.string.cloud_recycle_clear);
             category.addPreference(recycleEntry);

@@ -147,7 +147,7 @@ public class BackUpDataTypeActivity extends BaseSupportPreferenceActivity {
         } else {
             preferenceDevice.setIcon(R.drawable.ic_phone);
         }
-        preferenceDevice.C(false);
+        preferenceDevice.setClickable(false);
         dataTypeCategory = (COUIPreferenceCategory) findPreferenceByKey("key_data_type_category");
         syncCategory = (PreferenceCategory) findPreferenceByKey("key_data_type_category_sync");
         syncCategoryTitle = syncCategory != null ? syncCategory.getTitle() : null;
@@ -274,9 +274,9 @@ public class BackUpDataTypeActivity extends BaseSupportPreferenceActivity {
             int style = BackupRestoreOptHelper.INSTANCE.getOptDisplayStyle(opt.getOptId());
             BackupRestoreOptPreference preference = BackupRestoreOptPreferenceFactory.INSTANCE.createPreference(style, this);
 
-            preference.D(
+            preference.setDividerStartInset(
                     getResources().getDimensionPixelSize(R.dimen.app_data_be_static_dip));
-            preference.G(1);
+            preference.setDividerStartMode(1);
             preference.setTitle(BackupRestoreOptHelper.INSTANCE.getOptDescription(opt.getOptId()));
             preference.setSummary(BackupRestoreOptHelper.INSTANCE.getOptTitle(opt.getOptId()));
             if (TextUtils.equals(opt.getOptId(), BackupSwitchKey.WX_DATA.getKey())) {
@@ -342,9 +342,9 @@ public class BackUpDataTypeActivity extends BaseSupportPreferenceActivity {
             BackupRestoreOptPreference preference = BackupRestoreOptPreferenceFactory.INSTANCE.createPreference(uiStyle.getStyle(), this);
 
             preference.setTitle(BackupRestoreOptHelper.INSTANCE.getOptDescription(opt.getOptId()));
-            preference.D(0);
+            preference.setDividerStartInset(0);
             preference.setIcon(BackupRestoreOptHelper.INSTANCE.getOptIcon(opt.getOptId()));
-            preference.C(false);
+            preference.setClickable(false);
             preference.setWidgetLayoutResource(R.layout.backup_restore_opt_preference_arrow);
             syncCategory.addPreference(preference);
         }

@@ -32,8 +32,8 @@ public class AppSelectRestoreOptCheckBoxPreference extends BackupRestoreOptCheck
         super(context);
         // Same dimension the base class reads for its icon size.
         iconSize2 = context.getResources().getDimensionPixelSize(2131165383);
-        D(context.getResources().getDimensionPixelSize(2131165382));
-        H(false);
+        setDividerStartInset(context.getResources().getDimensionPixelSize(2131165382));
+        setReserveIconSpace(false);
     }
 
     /**

@@ -22,8 +22,8 @@ public class BackupRestoreOptCheckBoxPreference extends BackupRestoreOptPreferen
     public BackupRestoreOptCheckBoxPreference(Context context) {
         super(context);
         setWidgetLayoutResource(2131492961);
-        G(1);
-        H(true);
+        setDividerStartMode(1);
+        setReserveIconSpace(true);
     }
 
     /**

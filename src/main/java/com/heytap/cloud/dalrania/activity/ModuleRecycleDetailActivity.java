@@ -213,7 +213,7 @@ public class ModuleRecycleDetailActivity extends CloudBaseActivity {
             // The action is clickable only when the recycle size is above 0. At 0 it has no click
             // listener and uses the disabled colour.
             if (state.getRecycleSize() > 0) {
-                preference.C(true);
+                preference.setClickable(true);
                 preference.setOnPreferenceClickListener(new CloudAvoidFastPreferenceClickListener() {
                     @Override
                     protected boolean handleClick(Preference preference) {
@@ -223,11 +223,11 @@ public class ModuleRecycleDetailActivity extends CloudBaseActivity {
                         return true;
                     }
                 });
-                preference.N(ColorStateList.valueOf(enableColor));
+                preference.setTitleColor(ColorStateList.valueOf(enableColor));
             } else {
-                preference.C(false);
+                preference.setClickable(false);
                 preference.setOnPreferenceClickListener(null);
-                preference.N(ColorStateList.valueOf(disabledColor));
+                preference.setTitleColor(ColorStateList.valueOf(disabledColor));
             }
             preference.setTitle(2131821725);
             group.addPreference(preference);
@@ -237,8 +237,8 @@ public class ModuleRecycleDetailActivity extends CloudBaseActivity {
             PreferenceGroup group = new COUIPreferenceCategory(requireContext(), null);
             parent.addPreference(group);
             COUIPreference preference = new COUIPreference(requireContext());
-            preference.C(false);
-            preference.H(true);
+            preference.setClickable(false);
+            preference.setReserveIconSpace(true);
             preference.setIcon(state.getModuleType().getIcon());
             preference.setTitle(state.getModuleType().getRecycleTitleResId());
             // The recycle size is shown as a formatted size string in the summary.

@@ -29,13 +29,13 @@ public class CloudRotatablePreference extends COUIPreference {
     ) {
         super(context, attrs);
         setWidgetLayoutResource(2131492960);
-        C(false);
+        setClickable(false);
     }
 
     public CloudRotatablePreference(Context context) {
         super(context);
         setWidgetLayoutResource(2131492960);
-        C(false);
+        setClickable(false);
     }
 
     /**
@@ -43,7 +43,7 @@ public class CloudRotatablePreference extends COUIPreference {
      * callers pass here.
      */
     @Override
-    public void C(boolean clickable) {
+    public void setClickable(boolean clickable) {
         setSelectable(true);
     }
 

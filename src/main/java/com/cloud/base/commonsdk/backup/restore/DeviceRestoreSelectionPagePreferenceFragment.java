@@ -102,7 +102,7 @@ public class DeviceRestoreSelectionPagePreferenceFragment extends BasePreference
     preferenceScreen.addPreference(this.systemCategory);
 
     COUIPreference systemTip = new COUIPreference(requireContext());
-    systemTip.C(false);
+    systemTip.setClickable(false);
     systemTip.setSelectable(false);
     systemTip.setSummary(R.string.system_data_title);
     this.systemCategory.addPreference(systemTip);
@@ -114,7 +114,7 @@ public class DeviceRestoreSelectionPagePreferenceFragment extends BasePreference
 
     COUIPreference appTip = new COUIPreference(requireContext());
     appTip.setSelectable(false);
-    appTip.C(false);
+    appTip.setClickable(false);
     appTip.setSummary(R.string.backup_function_support_list_tip);
     this.appCategory.addPreference(appTip);
 
@@ -310,7 +310,7 @@ public class DeviceRestoreSelectionPagePreferenceFragment extends BasePreference
       // optId key.
       preference.setPersistent(false);
       preference.setKey(item.getOptId());
-      preference.H(true);
+      preference.setReserveIconSpace(true);
       // Icon, title and layout style are applied only when the preference is created. Later
       // updates with a new value for them do not change an existing preference.
       preference.setIcon(item.getIcon());
@@ -325,7 +325,7 @@ public class DeviceRestoreSelectionPagePreferenceFragment extends BasePreference
             ThemeUtils.getAttrColor(this.requireActivity(), item.getSummaryTextColor()),
             ThemeUtils.getAttrColor(this.requireActivity(), item.getSummaryDisableTextColor())));
     preference.setAssignment(item.getAssignment());
-    preference.M(android.content.res.ColorStateList.valueOf(ThemeUtils.getColor(this.requireContext(), item.getAssignmentTextColor())));
+    preference.setAssignmentColor(android.content.res.ColorStateList.valueOf(ThemeUtils.getColor(this.requireContext(), item.getAssignmentTextColor())));
 
     if (preference instanceof BackupRestoreOptTipsPreference) {
       BackupRestoreOptTipsPreference tipsPreference = (BackupRestoreOptTipsPreference) preference;

@@ -23,7 +23,7 @@ class AlbumThumbnailBigScreenPreference(context: Context, private val albumPictu
 
     init {
         layoutResource = R.layout.preference_album_thumbnail_bigscreen
-        C(false)
+        setClickable(false)
     }
 
     /**

@@ -23,7 +23,7 @@ class AlbumThumbnailPreference(context: Context, private val albumPictureInfo: A
 
     init {
         layoutResource = R.layout.preference_album_thumbnail
-        C(false)
+        setClickable(false)
     }
 
     /**

@@ -20,7 +20,7 @@ open class DalraNiaJumpPreference(context: Context) : COUIJumpPreference(context
     init {
         // Uses the initial value 1. setMaxLines does not repeat this call and only changes the
         // summary on bind.
-        E(maxLines)
+        setMaxSummaryLines(maxLines)
     }
 
     /**

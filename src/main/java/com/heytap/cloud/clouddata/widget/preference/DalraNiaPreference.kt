@@ -18,8 +18,8 @@ import com.garberex.appcompat.preference.COUIPreference
 open class DalraNiaPreference(context: Context) : COUIPreference(context) {
     init {
         layoutResource = R.layout.cloud_elrerel_preference
-        C(false)
-        E(1)
+        setClickable(false)
+        setMaxSummaryLines(1)
     }
 
     /**
