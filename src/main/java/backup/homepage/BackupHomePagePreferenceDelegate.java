@@ -216,11 +216,11 @@ public class BackupHomePagePreferenceDelegate {
         if (tipsPreference.getParent() != null) {
             tipsPreference.getParent().setVisible(true);
         }
-        // The main-state category gets F(0) while the tips row is shown and F(1) while it is
+        // The main-state category gets setTopMarginType(0) while the tips row is shown and setTopMarginType(1) while it is
         // hidden or freshly built. Keep these calls paired with the tips visibility.
         PreferenceGroup parent = mainStatePreference.getParent();
         if (parent instanceof COUIPreferenceCategory) {
-            ((COUIPreferenceCategory) parent).F(0);
+            ((COUIPreferenceCategory) parent).setTopMarginType(0);
         }
 
         String trackId = !TextUtils.isEmpty(data.getTrackId()) ? data.getTrackId() : "";
@@ -245,7 +245,7 @@ public class BackupHomePagePreferenceDelegate {
         }
         PreferenceGroup parent = mainStatePreference.getParent();
         if (parent instanceof COUIPreferenceCategory) {
-            ((COUIPreferenceCategory) parent).F(0);
+            ((COUIPreferenceCategory) parent).setTopMarginType(0);
         }
 
         Map<String, String> params = PopUpTrackParams.buildLackGuideViewLog("",
@@ -262,7 +262,7 @@ public class BackupHomePagePreferenceDelegate {
         }
         PreferenceGroup parent = mainStatePreference.getParent();
         if (parent instanceof COUIPreferenceCategory) {
-            ((COUIPreferenceCategory) parent).F(1);
+            ((COUIPreferenceCategory) parent).setTopMarginType(1);
         }
     }
 
@@ -339,14 +339,14 @@ public class BackupHomePagePreferenceDelegate {
         final Context context = screen.getContext();
 
         COUIPreferenceCategory tipsCategory = new COUIPreferenceCategory(context, null);
-        tipsCategory.F(1);
+        tipsCategory.setTopMarginType(1);
         tipsCategory.setVisible(false);
         screen.addPreference(tipsCategory);
         tipsPreference = new CloudMarqueeTopTipsPreference(context);
         tipsCategory.addPreference(tipsPreference);
 
         COUIPreferenceCategory mainStateCategory = new COUIPreferenceCategory(context, null);
-        mainStateCategory.F(1);
+        mainStateCategory.setTopMarginType(1);
         screen.addPreference(mainStateCategory);
         mainStatePreference = new CloudBackupRestoreMainStatePreference(context);
         // autoBackupMode sets the initial main state, the switch's checked value and whether the

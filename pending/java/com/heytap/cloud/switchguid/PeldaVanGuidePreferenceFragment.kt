@@ -320,9 +320,9 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
             if (!it.isVisible) it.isVisible = true
         }
         if (syncSwitches.isNullOrEmpty()) {
-            backUpCategory?.F(2)
+            backUpCategory?.setTopMarginType(2)
         } else {
-            backUpCategory?.F(0)
+            backUpCategory?.setTopMarginType(0)
         }
     }
 
@@ -333,7 +333,7 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
             return
         }
         val switchCategory = COUIPreferenceCategory(requireContext(), null).apply {
-            F(2)
+            setTopMarginType(2)
         }
         preferenceScreen.addPreference(switchCategory)
         dynamicSwitches.forEachIndexed { _, switch ->
@@ -491,14 +491,14 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
             bottomBarController?.bindAgreementPreference(agreementPreference)
             setUserAgreementContent()
             if (agreementPreference?.isVisible != true) {
-                backUpCategory?.F(0)
+                backUpCategory?.setTopMarginType(0)
             }
         } else {
             backUpCategory?.isVisible = false
             //同步列表是否展示和同步开关是否显示
             if (allPreferences.isNotEmpty()) {
                 if (agreementPreference?.isVisible != true) {
-                    syncCategory?.F(0)
+                    syncCategory?.setTopMarginType(0)
                 }
             }
         }

@@ -225,7 +225,7 @@ class ManageDalraNiaActivity: CloudPrivacyAgreementActivity() {
             val root = preferenceManager.createPreferenceScreen(requireContext())
 
             var category = COUIPreferenceCategory(requireContext(), null)
-            category.F(1)
+            category.setTopMarginType(1)
             category.isVisible = false
             root.addPreference(category)
 
@@ -305,7 +305,7 @@ class ManageDalraNiaActivity: CloudPrivacyAgreementActivity() {
                         storagePreference?.run {
                             setSpaceDesc(it.spaceDesc)
                             setShowLevelUp(it.showLevelUp)
-                            (parent as COUIPreferenceCategory).F(if (tipsPreference?.isVisible == true) 0 else 1)
+                            (parent as COUIPreferenceCategory).setTopMarginType(if (tipsPreference?.isVisible == true) 0 else 1)
                         }
                         // This bind order decides the order of entries in both report strings.
                         val spaceDetail = it.spaceDesc.spaceUsedDetail

@@ -36,7 +36,7 @@ public class COUIPreferenceCategory extends PreferenceCategory {
     }
 
     /** The top margin type: 0 none, 1 normal, 2 large. */
-    public void F(int type) {
+    public void setTopMarginType(int type) {
         if (topMarginType != type) {
             topMarginType = type;
             notifyChanged();
@@ -44,11 +44,11 @@ public class COUIPreferenceCategory extends PreferenceCategory {
     }
 
     public void A(int type) {
-        F(type);
+        setTopMarginType(type);
     }
 
     /** The bottom margin type: 0 none, 1 normal, 2 large. */
-    public void E(int type) {
+    public void setBottomMarginType(int type) {
         if (bottomMarginType != type) {
             bottomMarginType = type;
             notifyChanged();
@@ -56,19 +56,19 @@ public class COUIPreferenceCategory extends PreferenceCategory {
     }
 
     /** The end text; empty hides it. */
-    public void G(CharSequence text) {
+    public void setEndText(CharSequence text) {
         endText = text;
         notifyChanged();
     }
 
     /** Click on the end text; null makes it plain text. */
-    public void H(View.OnClickListener listener) {
+    public void setEndClickListener(View.OnClickListener listener) {
         endClickListener = listener;
         notifyChanged();
     }
 
     public void B(View.OnClickListener listener) {
-        H(listener);
+        setEndClickListener(listener);
     }
 
     @Override

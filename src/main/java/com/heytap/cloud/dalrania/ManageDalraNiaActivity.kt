@@ -231,7 +231,7 @@ class ManageDalraNiaActivity : CloudBaseActivity() {
             preferenceScreen = preferenceManager.createPreferenceScreen(requireContext()).also { screen ->
                 /* Tips */
                 val topTipsCategory = COUIPreferenceCategory(requireContext(), null)
-                topTipsCategory.F(1)
+                topTipsCategory.setTopMarginType(1)
                 topTipsCategory.isVisible = false
                 screen.addPreference(topTipsCategory)
                 tipsPreference = CloudMarqueeTopTipsPreference(requireContext()).also {
@@ -296,7 +296,7 @@ class ManageDalraNiaActivity : CloudBaseActivity() {
                     storagePreference?.run {
                         setSpaceDesc(it.data)
                         setLevelUpVisible(it.displayPayEntrance)
-                        (parent as COUIPreferenceCategory).F(
+                        (parent as COUIPreferenceCategory).setTopMarginType(
                             if (tipsPreference?.isVisible == true) {
                                 0
                             } else {

@@ -71,7 +71,7 @@ public class CloudAppAccountActivity extends CloudBaseActivity implements CloudP
       public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
          final PreferenceScreen screen = this.getPreferenceManager().createPreferenceScreen(this.requireContext());
          COUIPreferenceCategory category = new COUIPreferenceCategory(this.requireContext(), null);
-         category.F(1);
+         category.setTopMarginType(1);
          screen.addPreference(category);
          Preference preference = new COUIJumpPreference(this.requireContext());
          preference.setTitle(2131821361);

@@ -171,7 +171,7 @@ public class CloudAppFeatureActivity extends CloudBaseActivity implements CloudP
             CategoryList categoryList = categories.get(index);
             COUIPreferenceCategory category = new COUIPreferenceCategory(this.requireContext(), null);
             if (index == 0) {
-               category.F(1);
+               category.setTopMarginType(1);
             }
 
             category.setTitle(categoryList.getCategory());

@@ -91,7 +91,7 @@ public class CloudAppMessageActivity extends CloudBaseActivity implements CloudP
         private void addTipsPreference(PreferenceGroup screen)
         {
             tipsCategory = new COUIPreferenceCategory(requireContext(), null);
-            tipsCategory.F(1);
+            tipsCategory.setTopMarginType(1);
             tipsCategory.setVisible(false);
             screen.addPreference(tipsCategory);
 
@@ -244,7 +244,7 @@ public class CloudAppMessageActivity extends CloudBaseActivity implements CloudP
         private void updateSwitches(SwitchState state)
         {
             tipsCategory.setVisible(state.isSystemNotificationOff());
-            switchCategory.F(!state.isSystemNotificationOff() ? 1 : 0);
+            switchCategory.setTopMarginType(!state.isSystemNotificationOff() ? 1 : 0);
             int count = switchCategory.getPreferenceCount();
             for (int i = 0; i < count; i++)
             {

@@ -76,7 +76,7 @@ public class CloudAppNumberActivity extends CloudBaseActivity implements CloudPr
             PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(requireContext());
 
             COUIPreferenceCategory nameCategory = new COUIPreferenceCategory(requireContext(), null);
-            nameCategory.F(1);
+            nameCategory.setTopMarginType(1);
             screen.addPreference(nameCategory);
 
             COUIPreference namePreference = new COUIPreference(requireContext());

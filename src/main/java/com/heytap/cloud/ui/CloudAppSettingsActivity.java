@@ -149,7 +149,7 @@ public class CloudAppSettingsActivity extends CloudBaseActivity implements Cloud
 
         private void addHiddenCategory(PreferenceGroup preferenceGroup, boolean isFeatureEnabled) {
             COUIPreferenceCategory cOUIPreferenceCategory = new COUIPreferenceCategory(requireContext(), null);
-            cOUIPreferenceCategory.F(1);
+            cOUIPreferenceCategory.setTopMarginType(1);
             preferenceGroup.addPreference(cOUIPreferenceCategory);
             cOUIPreferenceCategory.setTitle(R.string.advanced_function);
             // The category is added to the screen but starts hidden.
@@ -158,7 +158,7 @@ public class CloudAppSettingsActivity extends CloudBaseActivity implements Cloud
 
         private void addSupportCategory(PreferenceGroup preferenceGroup, boolean isFeatureEnabled) {
             COUIPreferenceCategory cOUIPreferenceCategory = new COUIPreferenceCategory(requireContext(), null);
-            cOUIPreferenceCategory.F(1);
+            cOUIPreferenceCategory.setTopMarginType(1);
             preferenceGroup.addPreference(cOUIPreferenceCategory);
             if (!isFeatureEnabled) {
                 Preference cOUIJumpPreference = new COUIJumpPreference(requireContext());

@@ -203,7 +203,7 @@ public class ModuleSpaceDetailActivity extends CloudPrivacyAgreementActivity {
 
         private void addProgressGroup(@NonNull PreferenceGroup screen, ModuleSpaceState state) {
             COUIPreferenceCategory category = new COUIPreferenceCategory(requireContext(), null);
-            category.F(1);
+            category.setTopMarginType(1);
             screen.addPreference(category);
             CloudModuleSpaceProgressPreference preference = new CloudModuleSpaceProgressPreference(requireContext());
             // The key is the enum constant name of the module type.

@@ -242,11 +242,11 @@ public class BackUpDataTypeActivity extends BaseSupportPreferenceActivity {
         dataTypeCategory.setTitle(getString(R.string.pref_title_data_type_intelligence));
         // When the feature is on, the category has no summary and no click handler.
         if (AppUtils.isFeatureEnabled()) {
-            dataTypeCategory.G("");
-            dataTypeCategory.H(null);
+            dataTypeCategory.setEndText("");
+            dataTypeCategory.setEndClickListener(null);
         } else {
-            dataTypeCategory.G(getString(R.string.backup_category_summary));
-            dataTypeCategory.H(new View.OnClickListener() {
+            dataTypeCategory.setEndText(getString(R.string.backup_category_summary));
+            dataTypeCategory.setEndClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     BackupTrackUtil.instance.trackDefaultClickEvent();

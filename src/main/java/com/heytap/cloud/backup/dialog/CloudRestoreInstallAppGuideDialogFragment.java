@@ -192,11 +192,11 @@ public class CloudRestoreInstallAppGuideDialogFragment extends DialogFragment {
             // Both groups are always added, market first. Each is hidden when it ends up empty.
             PreferenceScreen preferenceScreen = getPreferenceManager().createPreferenceScreen(requireContext());
             marketCategory = new COUIPreferenceCategory(requireContext(), null);
-            marketCategory.F(2);
-            marketCategory.E(0);
+            marketCategory.setTopMarginType(2);
+            marketCategory.setBottomMarginType(0);
             preferenceScreen.addPreference(marketCategory);
             systemCategory = new COUIPreferenceCategory(requireContext(), null);
-            systemCategory.E(0);
+            systemCategory.setBottomMarginType(0);
             preferenceScreen.addPreference(systemCategory);
 
             List<ThirdApkBackupRestoreApp> apkIconEmptyAppList = new ArrayList<>();
@@ -240,12 +240,12 @@ public class CloudRestoreInstallAppGuideDialogFragment extends DialogFragment {
                     : getString(R.string.cloud_manual_install_app_title_remain_days_sooner);
             systemCategory.setTitle(getResources().getQuantityString(R.plurals.cloud_restore_install_app_guide_system_count,
                     systemCount, systemCount, retainDays));
-            // systemCategory takes the same F(2) as marketCategory only when the market group is
+            // systemCategory takes the same setTopMarginType(2) as marketCategory only when the market group is
             // hidden, that is, when system is the first visible group.
             if (marketCategory.isVisible()) {
-                systemCategory.F(0);
+                systemCategory.setTopMarginType(0);
             } else {
-                systemCategory.F(2);
+                systemCategory.setTopMarginType(2);
             }
             systemCategory.setVisible(systemCount > 0);
             // Set only after all children exist, so getPreferenceScreen() stays null until the

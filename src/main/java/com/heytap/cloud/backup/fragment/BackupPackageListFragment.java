@@ -72,7 +72,7 @@ public class BackupPackageListFragment extends BaseBackupPackageListFragment {
             return;
         }
         category.setVisible(true);
-        category.F(topTipCategory.isVisible() ? 0 : 1);
+        category.setTopMarginType(topTipCategory.isVisible() ? 0 : 1);
         devicePreference.setTitle(deviceVO.getCurDevice() ? getString(R.string.backup_restore_current_device, deviceVO.getDeviceModel()) : deviceVO.getDeviceModel());
         // The summary is empty when the packet list is null. The packet count drives the plural
         // and also fills the first placeholder, and the total size fills the second.

@@ -167,16 +167,16 @@ class CloudDataEditOrderPreferenceFragment : CloudPreferenceFragment() {
         enabledCategory = COUIPreferenceCategory(context, null).apply {
             setVisible(false)
             setTitle(R.string.clouddata_banner_enabled)
-            E(1)
-            F(0)
+            setBottomMarginType(1)
+            setTopMarginType(0)
             setOrderingAsAdded(false)
         }
 
         disabledCategory = COUIPreferenceCategory(context, null).apply {
             setVisible(false)
             setTitle(R.string.clouddata_banner_disabled)
-            E(1)
-            F(0)
+            setBottomMarginType(1)
+            setTopMarginType(0)
             setOrderingAsAdded(false)
         }
 

@@ -148,7 +148,7 @@ public class ModuleSpaceDetailActivity extends CloudBaseActivity {
 
         private void addProgressPreference(@NonNull PreferenceGroup preferenceGroup, @NonNull ModuleDetailUiState moduleDetailUiState) {
             COUIPreferenceCategory cOUIPreferenceCategory = new COUIPreferenceCategory(requireContext(), null);
-            cOUIPreferenceCategory.F(1);
+            cOUIPreferenceCategory.setTopMarginType(1);
             preferenceGroup.addPreference(cOUIPreferenceCategory);
             CloudModuleSpaceProgressPreference cloudModuleSpaceProgressPreference = new CloudModuleSpaceProgressPreference(requireContext());
             // The key is the enum constant name, for example "GALLERY".

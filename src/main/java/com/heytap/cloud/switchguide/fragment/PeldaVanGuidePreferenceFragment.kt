@@ -366,9 +366,9 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
         backupCategory?.takeIf { !it.isVisible }?.isVisible = true
 
         if (showFindPhoneList.isNullOrEmpty()) {
-            backupCategory?.F(2)
+            backupCategory?.setTopMarginType(2)
         } else {
-            backupCategory?.F(0)
+            backupCategory?.setTopMarginType(0)
         }
     }
 
@@ -544,7 +544,7 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
         }
 
         val findPhoneCategory = COUIPreferenceCategory(requireContext(), null).apply {
-            F(2)
+            setTopMarginType(2)
         }
 
         preferenceScreen.addPreference(findPhoneCategory)
@@ -788,13 +788,13 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
             attachAgreement()
             updateAgreementState()
             if (agreementPreference?.isVisible != true) {
-                backupCategory?.F(0)
+                backupCategory?.setTopMarginType(0)
             }
         } else {
             backupCategory?.isVisible = false
             if (syncPreferences.isNotEmpty()) {
                 if (agreementPreference?.isVisible != true) {
-                    syncCategory?.F(0)
+                    syncCategory?.setTopMarginType(0)
                 }
             }
         }

@@ -77,7 +77,7 @@ public class DeviceRestoreSelectionPagePreferenceFragment extends BasePreference
 
     // top tips
     this.topTipsCategory = new COUIPreferenceCategory(this.requireContext(), null);
-    this.topTipsCategory.F(1);
+    this.topTipsCategory.setTopMarginType(1);
     this.topTipsCategory.setVisible(false);
     preferenceScreen.addPreference(this.topTipsCategory);
 
@@ -227,7 +227,7 @@ public class DeviceRestoreSelectionPagePreferenceFragment extends BasePreference
           Preference topTipParent = this.topTipsPreference.getParent();
           if (topTipParent != null) {
             topTipParent.setVisible(false);
-            this.selectionCategory.F(1);
+            this.selectionCategory.setTopMarginType(1);
           }
           break;
 
@@ -252,9 +252,9 @@ public class DeviceRestoreSelectionPagePreferenceFragment extends BasePreference
 
           // Uses 0 when top tips are shown, as showTopTip does, and 1 otherwise.
           if (this.topTipsCategory.isVisible()) {
-            this.selectionCategory.F(0);
+            this.selectionCategory.setTopMarginType(0);
           } else {
-            this.selectionCategory.F(1);
+            this.selectionCategory.setTopMarginType(1);
           }
           break;
 
@@ -292,7 +292,7 @@ public class DeviceRestoreSelectionPagePreferenceFragment extends BasePreference
     topTipsPreference.setStartIcon(ContextCompat.getDrawable(requireContext(), R.drawable.ic_top_tips));
     topTipsPreference.setTipsText(item.getTitle());
     topTipsCategory.setVisible(true);
-    selectionCategory.F(0);
+    selectionCategory.setTopMarginType(0);
   }
 
   private boolean openNetworkSettings(Preference preference) {

@@ -27,7 +27,7 @@ abstract class BackupRestoreAppSelectionBaseFragment :
         notInAppStoreCategory = findPreference(KEY_NOTIN_APP_STORE_CATEGORY)
         inAppStoreCategory = findPreference<COUIPreferenceCategory>(KEY_IN_APP_STORE_CATEGORY)
         inAppStoreCategory?.setTitle(getInAppStoreTitle())
-        notInAppStoreCategory?.F(1)
+        notInAppStoreCategory?.setTopMarginType(1)
         headerPreference = findPreference(KEY_RESTORE_HEADER)
         // Hidden by default; a subclass reaches it through getHeaderPreference() to show it.
         headerPreference?.isVisible = false

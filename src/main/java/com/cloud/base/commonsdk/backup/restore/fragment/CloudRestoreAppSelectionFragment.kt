@@ -79,7 +79,7 @@ class CloudRestoreAppSelectionFragment: BackupRestoreAppSelectionBaseFragment {
         // The header is shown only on legacy Android, with a hint summary and bottom padding.
         // Otherwise it stays as it is.
         if (ThirdAppBeanDataOpt.isLegacyAndroid()) {
-            getNotInAppStoreCategory()?.F(0)
+            getNotInAppStoreCategory()?.setTopMarginType(0)
             header.isVisible = true
             header.setSummary(getString(R.string.old_data_hint_restore_need_change_old_space))
             header.setBottomPadding(DimensionUtils.getDimenPixelOffset(R.dimen.fold_min_horizontal_margin))
