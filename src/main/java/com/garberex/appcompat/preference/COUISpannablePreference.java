@@ -17,7 +17,7 @@ public class COUISpannablePreference extends COUIPreference {
     }
 
     /** Whether the summary's spans take clicks. */
-    public void K(boolean clickable) {
+    public void setSpansClickable(boolean clickable) {
         setSummaryClickable(clickable);
     }
 }

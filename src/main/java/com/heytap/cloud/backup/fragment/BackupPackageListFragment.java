@@ -79,7 +79,7 @@ public class BackupPackageListFragment extends BaseBackupPackageListFragment {
         devicePreference.setSummary(deviceVO.getFullPacketList() != null ? getResources().
                 getQuantityString(com.heytap.cloud.R.plurals.cloudbackup_backup_item_restore_device_subtitle, deviceVO.getFullPacketList().size(), deviceVO.getFullPacketList().size(),
                         UnitConversionUtils.formatSize(deviceVO.getTotalSpaceSize())) : "");
-        devicePreference.K(false);
+        devicePreference.setSpansClickable(false);
         devicePreference.setIcon(getDeviceIconRes(deviceVO.getDeviceType()));
     }
 
