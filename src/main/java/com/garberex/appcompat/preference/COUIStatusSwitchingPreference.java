@@ -10,8 +10,8 @@ import android.widget.ProgressBar;
 import androidx.preference.PreferenceViewHolder;
 
 /**
- * A preference whose end widget switches between a status icon ({@link #U}) and a loading indicator
- * ({@link #T}) while the page it opens is being fetched.
+ * A preference whose end widget switches between a status icon ({@link #showStatusIcon}) and a loading indicator
+ * ({@link #showLoading}) while the page it opens is being fetched.
  */
 public class COUIStatusSwitchingPreference extends COUIPreference {
     private Drawable statusIcon;
@@ -24,7 +24,7 @@ public class COUIStatusSwitchingPreference extends COUIPreference {
     }
 
     /** Shows the loading indicator, sized width x height (the animation resource is the kit's). */
-    public void T(int animationRes, int width, int height) {
+    public void showLoading(int animationRes, int width, int height) {
         loading = true;
         loadingWidth = width;
         loadingHeight = height;
@@ -32,7 +32,7 @@ public class COUIStatusSwitchingPreference extends COUIPreference {
     }
 
     /** Shows the status icon in place of the loading indicator. */
-    public void U(Drawable icon) {
+    public void showStatusIcon(Drawable icon) {
         loading = false;
         statusIcon = icon;
         notifyChanged();

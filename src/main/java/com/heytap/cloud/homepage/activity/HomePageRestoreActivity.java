@@ -68,7 +68,7 @@ public class HomePageRestoreActivity extends CloudBaseActivity {
                     setPreferenceIcons((PreferenceGroup) child);
                 } else if (child instanceof COUIStatusSwitchingPreference) {
                     ((COUIStatusSwitchingPreference) child)
-                            .U(ContextCompat.getDrawable(requireContext(), R.drawable.ic_top_arrow));
+                            .showStatusIcon(ContextCompat.getDrawable(requireContext(), R.drawable.ic_top_arrow));
                 }
             }
         }
@@ -136,7 +136,7 @@ public class HomePageRestoreActivity extends CloudBaseActivity {
 
         // Shows a loading indicator while the module page url is fetched.
         private void loadModulePageUrl(COUIStatusSwitchingPreference preference) {
-            preference.T(R.raw.loading_anim, iconSize, iconSize);
+            preference.showLoading(R.raw.loading_anim, iconSize, iconSize);
             // Observing with the view lifecycle owner stops delivery once the fragment view is
             // destroyed.
             restoreViewModel.fetchModulePageUrl(preference.getKey()).observe(getViewLifecycleOwner(),
@@ -147,7 +147,7 @@ public class HomePageRestoreActivity extends CloudBaseActivity {
             CloudLog.info("HomePageRestoreActivity", "jumpToModulePage: getModulePageUrl " + response);
             // The arrow drawable is set back before any outcome, so the loading animation never
             // stays on the preference.
-            preference.U(ContextCompat.getDrawable(requireContext(), R.drawable.ic_top_arrow));
+            preference.showStatusIcon(ContextCompat.getDrawable(requireContext(), R.drawable.ic_top_arrow));
             // A code of -1 is treated as no network, and no jump is attempted.
             if (response.code == -1) {
                 ToastUtils.show(requireContext(), R.string.no_network_tips);
