@@ -17,22 +17,22 @@ import java.util.List;
 public class COUIRecommendedPreference extends Preference {
 
     /** Called with the tapped row. */
-    public interface a_2 {
+    public interface OnItemClickListener {
         void onItemClick(android.view.View view);
     }
 
     /** One recommended link: its text and what a tap does. */
-    public static class c_2 {
+    public static class RecommendedItem {
         final String title;
-        final a_2 listener;
+        final OnItemClickListener listener;
 
-        public c_2(String title, a_2 listener) {
+        public RecommendedItem(String title, OnItemClickListener listener) {
             this.title = title;
             this.listener = listener;
         }
     }
 
-    private final List<c_2> items = new ArrayList<>();
+    private final List<RecommendedItem> items = new ArrayList<>();
 
     public COUIRecommendedPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -42,7 +42,7 @@ public class COUIRecommendedPreference extends Preference {
     }
 
     /** Shows the given links in place of the ones shown. */
-    public void setItems(List<c_2> list) {
+    public void setItems(List<RecommendedItem> list) {
         items.clear();
         if (list != null) {
             items.addAll(list);
@@ -60,7 +60,7 @@ public class COUIRecommendedPreference extends Preference {
             header.setText(getTitle());
             list.addView(header);
         }
-        for (c_2 item : items) {
+        for (RecommendedItem item : items) {
             TextView row = new TextView(getContext());
             row.setText(item.title);
             row.setMinHeight(Math.round(40 * getContext().getResources().getDisplayMetrics().density));

@@ -38,14 +38,14 @@ public class AtlasNearRecommendedPreference extends Preference {
     private List<RecommendedItem> items;
 
     public static class RecommendedItem {
-        private COUIRecommendedPreference.a_2 clickListener;
+        private COUIRecommendedPreference.OnItemClickListener clickListener;
         private String title;
 
         public RecommendedItem(String title) {
             this.title = title;
         }
 
-        public RecommendedItem(String title, COUIRecommendedPreference.a_2 clickListener) {
+        public RecommendedItem(String title, COUIRecommendedPreference.OnItemClickListener clickListener) {
             this.title = title;
             this.clickListener = clickListener;
         }

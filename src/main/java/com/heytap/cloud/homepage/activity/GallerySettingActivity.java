@@ -223,14 +223,14 @@ public class GallerySettingActivity extends BaseSwitchSupportActivity implements
         return this::onDownloadOriginChoice;
     }
 
-    private List<COUIRecommendedPreference.c_2> buildRecommendedItems(
+    private List<COUIRecommendedPreference.RecommendedItem> buildRecommendedItems(
             FetchDocResponse.DataBean bean) {
-        List<COUIRecommendedPreference.c_2> items = new ArrayList<>();
+        List<COUIRecommendedPreference.RecommendedItem> items = new ArrayList<>();
         if (bean == null || bean.getChildren().isEmpty()) {
             return items;
         }
         for (FetchDocResponse.DataBean.ChildrenBean child : bean.getChildren()) {
-            items.add(new COUIRecommendedPreference.c_2(child.getContent(),
+            items.add(new COUIRecommendedPreference.RecommendedItem(child.getContent(),
                     view -> onRecommendedClick(child, view)));
         }
         return items;
@@ -437,7 +437,7 @@ public class GallerySettingActivity extends BaseSwitchSupportActivity implements
             if (!isActivityAlive(activity)) {
                 return;
             }
-            List<COUIRecommendedPreference.c_2> items =
+            List<COUIRecommendedPreference.RecommendedItem> items =
                     activity.buildRecommendedItems(response.data);
             activity.bottomPref.setItems(items);
             activity.bottomPref.setVisible(true);
