@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 /**
  * Alert dialog with an optional check box (such as "don't ask again"): the buttons set through
- * {@link #w0} / {@link #z0} report which button was pressed and whether the box was checked.
+ * {@link #setPositiveButton(int)} / {@link #setNegativeButton(int)} report which button was pressed and whether the box was checked.
  */
 public class COUISecurityAlertDialogBuilder extends COUIAlertDialogBuilder {
 
@@ -27,36 +27,36 @@ public class COUISecurityAlertDialogBuilder extends COUIAlertDialogBuilder {
     }
 
     /** Whether the check box starts checked. */
-    public COUISecurityAlertDialogBuilder u0(boolean checked) {
+    public COUISecurityAlertDialogBuilder setCheckBoxChecked(boolean checked) {
         this.checked = checked;
         return this;
     }
 
     /** Whether the dialog shows the check box. */
-    public COUISecurityAlertDialogBuilder v0(boolean hasCheckBox) {
+    public COUISecurityAlertDialogBuilder setHasCheckBox(boolean hasCheckBox) {
         this.hasCheckBox = hasCheckBox;
         return this;
     }
 
     /** The check box text. */
-    public COUISecurityAlertDialogBuilder t0(CharSequence text) {
+    public COUISecurityAlertDialogBuilder setCheckBoxText(CharSequence text) {
         this.checkBoxText = text;
         return this;
     }
 
     /** The positive button, reported to the selected listener. */
-    public COUISecurityAlertDialogBuilder w0(int textId) {
+    public COUISecurityAlertDialogBuilder setPositiveButton(int textId) {
         super.setPositiveButton(textId, this::onButton);
         return this;
     }
 
     /** The negative button, reported to the selected listener. */
-    public COUISecurityAlertDialogBuilder z0(int textId) {
+    public COUISecurityAlertDialogBuilder setNegativeButton(int textId) {
         super.setNegativeButton(textId, this::onButton);
         return this;
     }
 
-    public COUISecurityAlertDialogBuilder y0(OnSelectedListener listener) {
+    public COUISecurityAlertDialogBuilder setOnSelectedListener(OnSelectedListener listener) {
         this.onSelectedListener = listener;
         return this;
     }

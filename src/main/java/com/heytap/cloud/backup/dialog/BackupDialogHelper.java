@@ -76,7 +76,7 @@ public class BackupDialogHelper {
             String str = ResourceUtils.getQuantityString(R.plurals.backup_pause_backup_msg, autoSize, autoSize);
             // Not cancelable, so the positive button is the only way out and always records the
             // ID.
-            return new COUISecurityAlertDialogBuilder(context).v0(false)
+            return new COUISecurityAlertDialogBuilder(context).setHasCheckBox(false)
                     .setPositiveButton(R.string.common_got_it, (dialog, which) -> BackupSharePrefUtil.setPacketIdOfPauseBackupDialog(curPackageID))
                     .setTitle(R.string.backup_pause_backup_title)
                     .setMessage(str)

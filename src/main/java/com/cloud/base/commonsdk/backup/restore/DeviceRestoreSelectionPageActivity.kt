@@ -116,12 +116,12 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
         val activity = this
         val dialog = CloudCommonDialogHelper
             .createSecurityDialogBuilder(this)
-            .u0(false)
-            .v0(true)
-            .t0(getString(R.string.backup_security_check_text))
-            .w0(R.string.backup_continue_restore)
-            .z0(R.string.backup_confirm)
-            .y0 { whichButton, isCheck ->
+            .setCheckBoxChecked(false)
+            .setHasCheckBox(true)
+            .setCheckBoxText(getString(R.string.backup_security_check_text))
+            .setPositiveButton(R.string.backup_continue_restore)
+            .setNegativeButton(R.string.backup_confirm)
+            .setOnSelectedListener { whichButton, isCheck ->
                 onCoverDataDialogClick(activity, whichButton, isCheck)
             }
             .setMessage(dialogMsg)
@@ -263,16 +263,16 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
         )
         val builder: COUISecurityAlertDialogBuilder = CloudCommonDialogHelper.createSecurityDialogBuilder(this).apply {
             setCancelable(false)
-            w0(R.string.backup_continue_restore)
-            z0(R.string.backup_confirm)
+            setPositiveButton(R.string.backup_continue_restore)
+            setNegativeButton(R.string.backup_confirm)
             setTitle(R.string.backup_cover_data)
             setMessage(spannableStringBuilder)
-            v0(true)
-            t0(getString(R.string.backup_security_check_text))
-            u0(false)
+            setHasCheckBox(true)
+            setCheckBoxText(getString(R.string.backup_security_check_text))
+            setCheckBoxChecked(false)
         }
         val activity = this
-        builder.y0 { whichButton, isCheck ->
+        builder.setOnSelectedListener { whichButton, isCheck ->
             onIncludeWxDialogClick(activity, whichButton, isCheck)
         }
         builder.setNegativeButton(R.string.cancel, null)
