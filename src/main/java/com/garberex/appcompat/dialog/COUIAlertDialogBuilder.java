@@ -131,13 +131,13 @@ public class COUIAlertDialogBuilder extends AlertDialog.Builder {
     }
 
     /** The main button of the dialog, shown as its positive button (filling the dialog's width when fill). */
-    public COUIAlertDialogBuilder U(CharSequence text, DialogInterface.OnClickListener listener, boolean fill) {
+    public COUIAlertDialogBuilder setPrimaryButton(CharSequence text, DialogInterface.OnClickListener listener, boolean fill) {
         super.setPositiveButton(text, listener);
         return this;
     }
 
     /** Marks the neutral button as the dialog's destructive choice (the plain dialog draws all buttons alike). */
-    public COUIAlertDialogBuilder p0(boolean neutralIsWarning) {
+    public COUIAlertDialogBuilder setNeutralButtonWarning(boolean neutralIsWarning) {
         return this;
     }
 

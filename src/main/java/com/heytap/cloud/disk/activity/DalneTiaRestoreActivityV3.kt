@@ -280,7 +280,7 @@ class DalneTiaRestoreActivityV3 : DalneTiaBaseActivity() {
         }
 
         dialog = CloudCommonDialogHelper.createDialogBuilder(this)
-            .p0(true)
+            .setNeutralButtonWarning(true)
             .setTitle(title)
             .setMessage(message)
             .setNeutralButton(getString(R.string.cloud_belrafen_clear_directly)) { _, _ ->

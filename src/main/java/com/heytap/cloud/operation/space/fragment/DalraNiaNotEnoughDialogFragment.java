@@ -115,11 +115,11 @@ public class DalraNiaNotEnoughDialogFragment extends DialogFragment {
         //空间填充
         if (hasValidPrimaryButton()) {
             String title1 = primaryButton.getText();
-            alertBuilder.U(title1, (dialogInterface, i) -> onPrimaryClick(title1, dialogInterface, i),
+            alertBuilder.setPrimaryButton(title1, (dialogInterface, i) -> onPrimaryClick(title1, dialogInterface, i),
                     true);
         } else {
             final String upgradeBtn = getString(R.string.upgrade_btn);
-            alertBuilder.U(upgradeBtn, (dialogInterface, i) -> onPrimaryClick(upgradeBtn, dialogInterface, i),
+            alertBuilder.setPrimaryButton(upgradeBtn, (dialogInterface, i) -> onPrimaryClick(upgradeBtn, dialogInterface, i),
                     true);
         }
         //任务中心入口
