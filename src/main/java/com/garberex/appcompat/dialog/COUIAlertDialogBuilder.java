@@ -142,10 +142,6 @@ public class COUIAlertDialogBuilder extends AlertDialog.Builder {
     }
 
     /** During the first-boot guide, the shown dialog keeps the navigation bar hidden. */
-    public COUIAlertDialogBuilder J(boolean hideNavigationBar) {
-        return setHideNavigationBar(hideNavigationBar);
-    }
-
     public COUIAlertDialogBuilder setHideNavigationBar(boolean hideNavigationBar) {
         this.hideNavigationBar = hideNavigationBar;
         return this;

@@ -217,7 +217,7 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
         // Cancelling by outside touch or back is disabled, so every dialog ends through one of the
         // two tracked buttons.
         val dialogBuilder = CloudCommonDialogHelper.createDialogBuilder(requireContext())
-            .J(BootGuideUtil.checker.isNewOsNotProvisioned(requireContext()))
+            .setHideNavigationBar(BootGuideUtil.checker.isNewOsNotProvisioned(requireContext()))
             .setCancelable(false)
             .setTitle(dialogTitle)
             .setMessage(message)
@@ -423,7 +423,7 @@ class PeldaVanGuidePreferenceFragment : CloudPreferenceFragment() {
         // while the negative button only closes the dialog.
         if (!CloudPrivacyManager.isAgreed(context)) {
             val dialog: AlertDialog = CloudCommonDialogHelper.createDialogBuilder(context)
-                .J(BootGuideUtil.checker.isNewOsNotProvisioned(context))
+                .setHideNavigationBar(BootGuideUtil.checker.isNewOsNotProvisioned(context))
                 .setTitle(context.getString(R.string.cloud_home_guide_cloud_not_agreed))
                 .setNegativeButton(context.getString(2131821116)) { dialogInterface, _ ->
                     dialogInterface?.dismiss()

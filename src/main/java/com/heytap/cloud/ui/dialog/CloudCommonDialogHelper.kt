@@ -60,16 +60,16 @@ object CloudCommonDialogHelper {
 
         /**
          * Both constructors set the default loading text and pass the isNewOsNotProvisioned result
-         * to J.
+         * to setHideNavigationBar.
          */
         constructor(context: Context) : super(context) {
             loadingText = this.context.getString(R.string.cd_enter_load)
-            J(BootGuideUtil.isNewOsNotProvisioned(this.context))
+            setHideNavigationBar(BootGuideUtil.isNewOsNotProvisioned(this.context))
         }
 
         constructor(context: Context, @StyleRes themeResId: Int) : super(context, themeResId) {
             loadingText = this.context.getString(R.string.cd_enter_load)
-            J(BootGuideUtil.isNewOsNotProvisioned(this.context))
+            setHideNavigationBar(BootGuideUtil.isNewOsNotProvisioned(this.context))
         }
 
         /**

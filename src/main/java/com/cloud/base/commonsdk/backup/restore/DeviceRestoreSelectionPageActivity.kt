@@ -154,7 +154,7 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
 
             val builder = CloudCommonDialogHelper
                 .createDialogBuilder(this@DeviceRestoreSelectionPageActivity)
-            builder.J(needHideNavigationBar())
+            builder.setHideNavigationBar(needHideNavigationBar())
             builder.setTitle(R.string.backup_delete_cloud_package_confirm)
 
             // The single-package message also shows the cloud size. The multi-package message
@@ -294,7 +294,7 @@ class DeviceRestoreSelectionPageActivity : BaseSupportPreferenceActivity() {
         reportCoverDataChoice(hasComplete = false, includeWx = false)
         val builder = CloudCommonDialogHelper
             .createDialogBuilder(this@DeviceRestoreSelectionPageActivity)
-        builder.J(needHideNavigationBar())
+        builder.setHideNavigationBar(needHideNavigationBar())
         val activity = this
         val listener = DialogInterface.OnClickListener { dialog, which ->
             onSimpleRestoreDialogClick(activity, dialog, which)
