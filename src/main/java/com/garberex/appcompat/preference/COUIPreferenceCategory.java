@@ -43,10 +43,6 @@ public class COUIPreferenceCategory extends PreferenceCategory {
         }
     }
 
-    public void A(int type) {
-        setTopMarginType(type);
-    }
-
     /** The bottom margin type: 0 none, 1 normal, 2 large. */
     public void setBottomMarginType(int type) {
         if (bottomMarginType != type) {
@@ -65,10 +61,6 @@ public class COUIPreferenceCategory extends PreferenceCategory {
     public void setEndClickListener(View.OnClickListener listener) {
         endClickListener = listener;
         notifyChanged();
-    }
-
-    public void B(View.OnClickListener listener) {
-        setEndClickListener(listener);
     }
 
     @Override

@@ -77,7 +77,7 @@ abstract class BackupRestoreAppSelectionBaseFragment : BasePreferenceFragment {
         notInAppStoreCategory = findPreference(NOT_IN_APPSTORE_CATEGORY)
         inAppStoreCategory = findPreference(IN_APPSTORE_CATEGORY)
         inAppStoreCategory?.title = getCategoryTitle()
-        notInAppStoreCategory?.A(1)
+        notInAppStoreCategory?.setTopMarginType(1)
         restoreTipsPreference = findPreference(TIPS_PREFERENCE)
 
         // The tips row stays hidden unless the feature is enabled and this page is not
@@ -85,7 +85,7 @@ abstract class BackupRestoreAppSelectionBaseFragment : BasePreferenceFragment {
         restoreTipsPreference?.isVisible = false
         restoreTipsPreference?.let { preference ->
             if (CloudFeatureConfig.isRestoreTipsEnabled() && !isAppStoreOnly()) {
-                notInAppStoreCategory?.A(0)
+                notInAppStoreCategory?.setTopMarginType(0)
                 preference.isVisible = true
                 preference.summary = getString(com.heytap.cloud.R.string.cannot_click_to_preview)
                 preference.setTopMargin(

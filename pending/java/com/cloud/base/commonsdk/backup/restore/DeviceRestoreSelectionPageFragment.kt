@@ -111,7 +111,7 @@ class DeviceRestoreSelectionPageFragment : BasePreferenceFragment {
     private fun bindPacketDetail(backupInfo: BackupItemData) {
         // The argument depends on whether the top tip is already visible, so a tip shown after
         // this call does not update it.
-        headerCategory?.A(if (topTipsPreference?.isVisible == true) 0 else 1)
+        headerCategory?.setTopMarginType(if (topTipsPreference?.isVisible == true) 0 else 1)
         packetDetailHeadPreference?.run {
             A(0)
             setCrossAlignLeft(false)
