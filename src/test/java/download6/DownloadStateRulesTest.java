@@ -7,11 +7,19 @@ import static org.junit.Assert.assertTrue;
 import com.heytap.cloud.download.manager.Constants;
 import com.heytap.cloud.storage.db.entity.SyncDownloadInfo;
 
+import com.heytap.cloud.commonbase.utils.FileUtil;
+
 import download.viewdata.TransferStatusUtil;
 
-import org.junit.Test;
+import java.io.File;
+import java.nio.file.Files;
 
-/** Rules a synced-data download rests on: a new record starts pending under a key of path and MD5; progress never goes back; success and failure both end it. */
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Rules a synced-data download rests on: a new record starts pending under a key of path and MD5; progress never goes back; success and failure both end it; its folder is there even when a parallel download made it. */
+@RunWith(RobolectricTestRunner.class)
 public class DownloadStateRulesTest {
 
     @Test
@@ -44,5 +52,20 @@ public class DownloadStateRulesTest {
         assertFalse(TransferStatusUtil.INSTANCE.isFinished(Constants.TransferStatus.PAUSED.getStatus()));
         assertFalse(TransferStatusUtil.INSTANCE.isFinished(Constants.TransferStatus.TRANSFERRING.getStatus()));
         assertTrue(TransferStatusUtil.INSTANCE.isPaused(Constants.TransferStatus.PAUSED.getStatus()));
+    }
+
+    @Test
+    public void folderMadeByAParallelDownloadInBetweenCountsAsThere() throws Exception {
+        File folder = Files.createTempDirectory("Download").toFile();
+        // Looked for before the other download made it, so this one's mkdirs finds it made.
+        File seenMissing = new File(folder.getPath()) {
+            @Override
+            public boolean exists() {
+                return false;
+            }
+        };
+        assertTrue(FileUtil.ensureDirectory(seenMissing));
+        File underAFile = new File(File.createTempFile("plain", ".txt"), "Download");
+        assertFalse(FileUtil.ensureDirectory(underAFile));
     }
 }

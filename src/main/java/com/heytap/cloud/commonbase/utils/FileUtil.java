@@ -602,7 +602,8 @@ public class FileUtil {
     public static boolean ensureDirectory(File destDir) {
         boolean mkdirsSuccess;
         if (!destDir.exists()) {
-            mkdirsSuccess = destDir.mkdirs();
+            // Another thread may make the same directory in between, and mkdirs then gives false.
+            mkdirsSuccess = destDir.mkdirs() || destDir.isDirectory();
         } else if (destDir.isFile()) {
             CloudLog.verbose(LOG_TAG, "directory is a file, we need delete it and recreate the directory:" + destDir);
             boolean deleteRes = destDir.delete();
