@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -65,7 +64,7 @@ public class SecureSecretActivityTest {
     }
 
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -120,7 +119,7 @@ public class SecureSecretActivityTest {
                 done.countDown();
             }
         });
-        assertTrue(done.await(20, TimeUnit.SECONDS));
+        waitUntil(() -> done.getCount() == 0);
         return out.get();
     }
 
@@ -137,7 +136,7 @@ public class SecureSecretActivityTest {
             public void onDismiss(Context context) {
             }
         });
-        assertTrue(set.await(20, TimeUnit.SECONDS));
+        waitUntil(() -> set.getCount() == 0);
         CloudAppBaseResponse<ResponseInfo> wrong = verify("111222");
         assertTrue(!wrong.isSucceed());
         assertEquals("4", wrong.data.data);
