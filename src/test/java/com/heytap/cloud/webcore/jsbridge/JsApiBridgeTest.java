@@ -120,7 +120,14 @@ public class JsApiBridgeTest {
         call(webView, "cloud_common.showClientDialog", "{\"DialogId\":\"7\",\"Title\":\"Delete\","
                 + "\"PositiveButtonText\":\"OK\",\"NegativeButtonText\":\"Cancel\",\"CanceledOnTouchOutside\":false,"
                 + "\"PositiveButtonJSCallBack\":\"javascript:onOk(@ParamStr, '100%')\"}");
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        // The page's dialog by its button; the app's own dialogs (its agreement) may show after it.
+        AlertDialog dialog = null;
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            android.widget.Button ok = shown instanceof AlertDialog ? ((AlertDialog) shown).getButton(DialogInterface.BUTTON_POSITIVE) : null;
+            if (ok != null && "OK".contentEquals(ok.getText())) {
+                dialog = (AlertDialog) shown;
+            }
+        }
         dialog.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, -50f, -50f, 0));
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
