@@ -55,7 +55,7 @@ public class WxGuideDialogPresenter extends DialogPresenter<Object>
     protected void showDialog(FragmentActivity activity, @NonNull Object data, @Nullable DialogCallback callback)
     {
         // Dismissing the guide dialog is what finishes this chain step.
-        BackupDialogHelper.showWxGuideDialog(activity, clickListener, (dialog1)-> {
+        dialog = BackupDialogHelper.showWxGuideDialog(activity, clickListener, (dialog1)-> {
             onDialogDismiss(callback, dialog1);
         });
     }

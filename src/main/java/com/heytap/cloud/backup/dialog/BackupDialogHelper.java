@@ -297,9 +297,9 @@ public class BackupDialogHelper {
 
     /**
      * Wx guide sheet whose use button forwards to clickListener. Skip only dismisses, and
-     * dismissListener runs on every close path.
+     * dismissListener runs on every close path. The sheet is returned so the caller can hold it.
      */
-    public static void showWxGuideDialog(Activity context, final View.OnClickListener clickListener, final DialogInterface.OnDismissListener dismissListener) {
+    public static Dialog showWxGuideDialog(Activity context, final View.OnClickListener clickListener, final DialogInterface.OnDismissListener dismissListener) {
         final COUIBottomSheetDialog bottomSheetDialog = new COUIBottomSheetDialog(context, R.style.COUIDarkBottomSheetDialog);
         bottomSheetDialog.setPanelBackgroundColor(ThemeUtils.getAttrColor(context, R.attr.couiColorBackgroundWithCard));
         WxGuideDialogView dialogView = new WxGuideDialogView(context, null);
@@ -342,6 +342,7 @@ public class BackupDialogHelper {
         // background thread.
         WxGuideHelper.INSTANCE.markBackupAllWxGuideShown();
         sendSecondEvent();
+        return bottomSheetDialog;
     }
 
     /**
