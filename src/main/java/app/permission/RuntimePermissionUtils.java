@@ -97,7 +97,7 @@ public class RuntimePermissionUtils {
     }
 
     private static void addIfDenied(Context aContext, ArrayList<String> permissions, String requestedPerm) {
-        if (aContext.checkSelfPermission(requestedPerm) != PackageManager.PERMISSION_GRANTED && isPermissionRequired(requestedPerm)) {
+        if (!isGranted(aContext, requestedPerm) && isPermissionRequired(requestedPerm)) {
             CloudLog.warn(TAG, "denied permission " + requestedPerm);
             permissions.add(requestedPerm);
         }
@@ -218,6 +218,14 @@ public class RuntimePermissionUtils {
     }
 
     private static boolean isPermissionMissing(Context aContext, String requestedPerm, boolean needCheckMediaLocation) {
-        return aContext.checkSelfPermission(requestedPerm) != PackageManager.PERMISSION_GRANTED && isInPermissionList(requestedPerm, needCheckMediaLocation) && !isExcludedPermission(requestedPerm);
+        return !isGranted(aContext, requestedPerm) && isInPermissionList(requestedPerm, needCheckMediaLocation) && !isExcludedPermission(requestedPerm);
+    }
+
+    private static boolean isGranted(Context aContext, String permission) {
+        // All-files access is an app-op, which checkSelfPermission does not report.
+        if (Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(permission)) {
+            return hasStorageAccess(aContext);
+        }
+        return aContext.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 }
