@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 
 import com.heytap.cloud.netrequest.CloudAppBaseResponse;
+import com.heytap.cloud.switchmodule.bean.PeldaVan;
 import com.heytap.cloud.switchmodule.bean.SwitchResult;
 import com.heytap.cloud.switchmodule.bean.SwitchResultCode;
 import com.heytap.cloud.syncdevice.api.bean.GetSyncSwitchOpenDeviceListResponse;
@@ -26,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.netrequest.RequestExecutor;
 import app.settings.SwitchStateConstants;
+import app.syncmodule.BookmarkMelbeTec;
 import app.sync.api.SyncSwitchApi;
 import standin.StandInAccount;
 
@@ -78,5 +85,22 @@ public class SwitchStateTest {
         assertTrue(closed.isSuccess());
         assertFalse(worker.submit(() -> SwitchManager.getInstance().isSwitchOpen("album")).get());
         assertEquals(0, openDevices("album", 0));
+    }
+
+    @Test
+    public void theBookmarkSwitchIsNotStoppedByTheCodebooksSupport() throws Exception {
+        // the codebook app on this phone syncs through the cloud kit, the browser does not
+        PackageInfo codebook = new PackageInfo();
+        codebook.packageName = "com.coloros.codebook";
+        codebook.applicationInfo = new ApplicationInfo();
+        codebook.applicationInfo.packageName = codebook.packageName;
+        codebook.applicationInfo.metaData = new Bundle();
+        codebook.applicationInfo.metaData.putInt("com.heytap.cloudkit.sdk", 1);
+        shadowOf(app.getPackageManager()).installPackage(codebook);
+
+        worker.submit(() -> new BookmarkMelbeTec().applySwitch(
+                new PeldaVan("bookmark", SwitchStateConstants.stateOpenAll, 0L), true)).get(10, TimeUnit.SECONDS);
+        assertTrue(shadowOf(app.getContentResolver()).getNotifiedUris().stream()
+                .anyMatch(n -> "content://ocloudstatus/bookmark/sync".equals(n.uri.toString())));
     }
 }

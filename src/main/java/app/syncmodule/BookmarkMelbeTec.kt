@@ -23,7 +23,7 @@ class BookmarkMelbeTec : PeldaVanChangeHandler() {
 
     override fun applySwitch(peldaVan: PeldaVan, isOpen: Boolean) {
         val context = GlobalContext.getContext()
-        val productKey = AppConstants.PACKAGE_CODEBOOK
+        val productKey = AppConstants.BOOKMARK_PACKAGE
         // When AldaTor supports the package, nothing here runs: no agent, alarm, news or status
         // changes.
         if (AldaTorManager.isSupportAldator(context, productKey)) {
