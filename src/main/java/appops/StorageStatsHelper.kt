@@ -1,5 +1,6 @@
 package appops
 
+import android.Manifest
 import android.app.AppOpsManager
 import android.app.usage.StorageStatsManager
 import android.content.Context
@@ -35,7 +36,7 @@ object StorageStatsHelper {
     }
 
     fun queryStorageStats(context: Context, packageName: String): StorageStatsResult {
-        if (!hasPermissions(context, arrayOf<String>())) {
+        if (!hasPermissions(context, arrayOf(Manifest.permission.PACKAGE_USAGE_STATS))) {
             createCompat(context)
                 .setMode(
                     opCode,
