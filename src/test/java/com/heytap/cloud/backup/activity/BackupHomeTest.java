@@ -2,6 +2,7 @@ package com.heytap.cloud.backup.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -27,11 +29,13 @@ import android.os.Process;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.cloud.base.commonsdk.backup.restore.DeviceRestoreSelectionPageActivity;
+import com.garberex.appcompat.panel.COUIBottomSheetDialog;
 import com.heytap.cloud.R;
 import com.heytap.cloud.backup.bean.BackupRestoreMainState;
 import com.heytap.cloud.backup.vm.CloudBackupHomePageViewModel;
@@ -40,6 +44,7 @@ import com.heytap.cloud.backuprestore.EmptyBackupRestoreListener;
 import com.heytap.cloud.backuprestore.bean.BackupRestoreInfo;
 import com.heytap.cloud.backuprestore.errorcode.BackupRestoreCode;
 import com.heytap.cloud.router.service.backup.BackupProvider;
+import com.heytap.cloud.ui.drarivo.IDialogTaskViewModel;
 import com.heytap.cloudkit.libsync.service.CloudSyncService;
 
 import org.junit.Test;
@@ -56,14 +61,19 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import app.backup.dialog.WxGuideDialogPresenter;
 import app.cloudsync.AppIdHeaderUtils;
 import cloud.fendarel.CloudRouter;
+import drarivo.DialogPresenter;
+import drarivo.DialogResult;
+import drarivo.DialogTaskChain;
 import lifecycle.InitActivityLifecycleObserver;
 import standin.ConfigHandlers;
 import standin.StandInAccount;
@@ -187,6 +197,25 @@ public class BackupHomeTest {
         for (int i = 0; i < recordings.size(); i++) {
             assertArrayEquals(recordings.get(i).getName(), contents.get(i), Files.readAllBytes(recordings.get(i).toPath()));
         }
+    }
+
+    /** The WeChat guide sheet, the first step of the backup home's dialog chain, goes when the chain removes its step. */
+    @Test
+    public void theWeChatGuideSheetGoesWhenTheChainRemovesItsStep() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DialogTaskChain chain = new DialogTaskChain(activity);
+        chain.addAndStart(Collections.<DialogPresenter<?>>singletonList(new WxGuideDialogPresenter(activity, false, true,
+                new IDialogTaskViewModel<Object>() {
+                    @Override protected DialogResult<Object> loadDialog() { return new DialogResult<>(true); }
+                }, v -> { })));
+        Dialog sheet = null;
+        for (int i = 0; i < 100 && sheet == null; i++) {
+            idle();
+            sheet = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof COUIBottomSheetDialog).findFirst().orElse(null);
+        }
+        assertTrue(sheet.isShowing());
+        chain.removeCurrent();
+        assertFalse(sheet.isShowing());
     }
 
     /** The next screen of the given class the app opens, waiting for it. */
