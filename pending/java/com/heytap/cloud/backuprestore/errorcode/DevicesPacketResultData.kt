@@ -5,8 +5,9 @@ import android.os.Parcelable
 
 import com.cloud.base.commonsdk.backup.data.bean.DevicesBackupDetails
 
-class DevicesPacketResultData protected constructor() : BackupRestoreCode(null) {
-    private var packetList: List<DevicesBackupDetails.DataBean.ManualFullPacketListBean>? = null
+class DevicesPacketResultData protected constructor(parcel: Parcel) : BackupRestoreCode(parcel) {
+    private var packetList: List<DevicesBackupDetails.DataBean.ManualFullPacketListBean>? =
+        parcel.createTypedArrayList(DevicesBackupDetails.DataBean.ManualFullPacketListBean.CREATOR)
     override fun describeContents(): Int {
         return super.describeContents()
     }
@@ -19,12 +20,12 @@ class DevicesPacketResultData protected constructor() : BackupRestoreCode(null) 
         parcel.writeTypedList(packetList)
     }
 
-    companion object CREATOR : Parcelable.Creator<ColdStorageResultData> {
-        override fun createFromParcel(parcel: Parcel): ColdStorageResultData {
-            return ColdStorageResultData(parcel)
+    companion object CREATOR : Parcelable.Creator<DevicesPacketResultData> {
+        override fun createFromParcel(parcel: Parcel): DevicesPacketResultData {
+            return DevicesPacketResultData(parcel)
         }
 
-        override fun newArray(size: Int): Array<ColdStorageResultData?> {
+        override fun newArray(size: Int): Array<DevicesPacketResultData?> {
             return arrayOfNulls(size)
         }
     }
