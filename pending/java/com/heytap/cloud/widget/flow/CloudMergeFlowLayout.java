@@ -223,7 +223,7 @@ public class CloudMergeFlowLayout extends ViewGroup {
                 // Single-entry and packed lines are shifted by bias across the free width. For
                 // example, width 300, no padding, lineWidth 100 and bias 0.5 give a cursorX of
                 // 100.
-                this.cursorX = (int) ((maxX - lineWidth - paddingStart) * bias);
+                this.cursorX = paddingStart + (int) ((maxX - lineWidth - paddingStart) * bias);
             } else {
                 this.cursorX = getPaddingLeft();
             }
