@@ -20,7 +20,7 @@ public class SubscriberMethod {
         this.sticky = sticky;
     }
 
-    private synchronized void buildSignature() {
+    synchronized void buildSignature() {
         if (this.signature == null) {
             this.signature = new StringBuilder(64).append(this.method.getDeclaringClass().getName()).append('#').append(this.method.getName()).append('(').append(this.eventType.getName()).toString();
         }

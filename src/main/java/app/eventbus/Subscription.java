@@ -24,6 +24,7 @@ final class Subscription {
 
     @Override
     public int hashCode() {
+        this.subscriberMethod.buildSignature();
         return this.subscriber.hashCode() + this.subscriberMethod.signature.hashCode();
     }
 }
