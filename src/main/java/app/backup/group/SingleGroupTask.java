@@ -192,7 +192,7 @@ public class SingleGroupTask extends StoppableTask {
 
             // 预估group后文件的总大小
             long estimateTotalSize = fileGrouper.estimateTotalSize(request);
-            groupInfoBean.setRawFileLastModifyTime(estimateTotalSize);
+            groupInfoBean.setFileSize(estimateTotalSize);
             GroupInfoRepository.getInstance(moduleInfo.getModule()).updateGroupArray(groupInfoBean);
         } else {
             ThirdDataStatLogControl.logNodeMessage(NODE_BACKUP_GROUP_DATA, TAG, "updateGroupIfFileChanged, groupInfoBean is null");
