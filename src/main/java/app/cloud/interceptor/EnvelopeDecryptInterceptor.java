@@ -12,6 +12,7 @@ import java.io.IOException;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class EnvelopeDecryptInterceptor implements Interceptor {
 
@@ -41,7 +42,8 @@ public class EnvelopeDecryptInterceptor implements Interceptor {
             return response;
         }
 
-        String base64 = CryptoUtil.toBase64(response.body().bytes());
+        byte[] bytes = response.body().bytes();
+        String base64 = CryptoUtil.toBase64(bytes);
         switch (version) {
             case "":
                 PublicKeyStore.setPublicKey(base64);
@@ -52,7 +54,7 @@ public class EnvelopeDecryptInterceptor implements Interceptor {
                 break;
         }
 
-        return response;
+        return response.newBuilder().body(ResponseBody.create(response.body().contentType(), bytes)).build();
 
     }
 
