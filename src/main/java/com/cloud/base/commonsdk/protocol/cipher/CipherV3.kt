@@ -31,8 +31,11 @@ class CipherV3(
         val TRANSFORMATION_Key = "RSA/NONE/OAEPPadding"
         val ALGORITHM_CONTENT = "AES"
         val TRANSFORMATION_CONTENT = "AES/CTR/NoPadding"
-        val SESSION_KEY = genAesSessionKey(256)
-        val IV = genIv()
+        // A new key and IV for each message, both sent in it; its answer comes back under them on
+        // the thread that sent it
+        private val SESSION = ThreadLocal<Pair<ByteArray?, ByteArray>>()
+        val SESSION_KEY get() = SESSION.get()?.first
+        val IV get() = SESSION.get()!!.second
         val PUBLICKEY_1024_HEX =
             "30819F300D06092A864886F70D010101050003818D0030818902818100E6EF9A013DEDE6AFF11B574D4553537ED6D7E366AD5FAC75C670C01221394DB587AEB71F3B901F60D2CB3466061A031BF61CFEA0104F199E41DE3DF9EB9B565331011B2B5409DECD5CF158BB98ECC78BA79DB390469D7ED6B0D647E0AFD545D6392C48AB47188B0CEA1EB5390C813B1F09758F43C0B37E00E4C881079F44BACB0203010001"
 
@@ -190,6 +193,7 @@ class CipherV3(
     }
 
     override fun encrypt(value: String): String? {
+        SESSION.set(Pair(genAesSessionKey(256), genIv()))
         return getEncryptAesKey() + "." + getEncryptIV() + "." + getEncryptContent(value)
     }
 
