@@ -35,9 +35,11 @@ public class RequestEncryptInterceptor implements Interceptor {
 
     public static final byte[] aesIv = "1234567812345678".getBytes(Charset.defaultCharset());
 
-    public static final byte[] ctrKey = AesUtils.generateAesKey(256);
+    // A new CTR key and IV for each request, both sent in it; its answer comes back under them on
+    // the thread that sent it
+    public static final ThreadLocal<byte[]> ctrKey = new ThreadLocal<>();
 
-    public static final byte[] ctrIv = AesUtils.generateIv();
+    public static final ThreadLocal<byte[]> ctrIv = new ThreadLocal<>();
 
     private final MediaType mediaType = MediaType.parse("application/json; charset=UTF-8");
 
@@ -95,12 +97,14 @@ public class RequestEncryptInterceptor implements Interceptor {
             requestBody.writeTo(buffer);
             String requestBodyStr = buffer.readString(StandardCharsets.UTF_8);
             buffer.close();
+            ctrKey.set(AesUtils.generateAesKey(256));
+            ctrIv.set(AesUtils.generateIv());
             byte[] publicKey2048 = CryptoUtil.decodeKey(PublicKeyStore.getPublicKey2048());
-            byte[] encryptedKey = PublicKeyStore.encryptRsa("RSA/NONE/OAEPPadding", ctrKey, publicKey2048);
+            byte[] encryptedKey = PublicKeyStore.encryptRsa("RSA/NONE/OAEPPadding", ctrKey.get(), publicKey2048);
             encryptedKey2048 = Base64.encodeToString(encryptedKey, Base64.NO_WRAP);
-            encryptedIv = PublicKeyStore.encryptRsa("RSA/NONE/OAEPPadding", ctrIv, publicKey2048);
+            encryptedIv = PublicKeyStore.encryptRsa("RSA/NONE/OAEPPadding", ctrIv.get(), publicKey2048);
             String encryptedIv2048 = Base64.encodeToString(encryptedIv, Base64.NO_WRAP);
-            encryptedBody = AesUtils.encryptBase64("AES/CTR/NoPadding", requestBodyStr, ctrKey, ctrIv);
+            encryptedBody = AesUtils.encryptBase64("AES/CTR/NoPadding", requestBodyStr, ctrKey.get(), ctrIv.get());
             encrypt = encryptedKey2048 + "." + encryptedIv2048 + "." + encryptedBody;
         } catch (Exception e) {
             e.printStackTrace();

@@ -26,11 +26,11 @@ public class ResponseDecryptInterceptor implements Interceptor {
                 break;
             case "V4":
                 requestDecrypt = AesUtils.decryptBase64("AES/CTR/NoPadding", response.body().string(),
-                        RequestEncryptInterceptor.ctrKey, RequestEncryptInterceptor.ctrIv);
+                        RequestEncryptInterceptor.ctrKey.get(), RequestEncryptInterceptor.ctrIv.get());
                 break;
             default:
                 requestDecrypt = AesUtils.decryptBase64("AES/CTR/NoPadding", response.body().string(),
-                        RequestEncryptInterceptor.ctrKey, RequestEncryptInterceptor.ctrIv);
+                        RequestEncryptInterceptor.ctrKey.get(), RequestEncryptInterceptor.ctrIv.get());
         }
         ResponseBody responseBody = ResponseBody.create(mediaType, requestDecrypt);
         return response.newBuilder().body(responseBody).build();
