@@ -101,7 +101,9 @@ class CipherBodyInterceptor(val mBodyCiphers: MutableList<ICipher> = mutableList
                  **/
                 if (proceed.code == PUBLIC_KEY_ERROR && proceedResponseBodyOri != null) {
                     proceedResponseBodyOri.use {
-                        item.updatePublicKey(it.bytes())
+                        val key = it.bytes()
+                        item.updatePublicKey(key)
+                        return proceed.newBuilder().body(ResponseBody.create(it.contentType(), key)).build()
                     }
                 }
 
