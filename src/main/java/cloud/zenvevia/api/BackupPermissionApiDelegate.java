@@ -29,7 +29,7 @@ public final class BackupPermissionApiDelegate implements DialogHost {
         // only when enableTelemetry is true.
         new CloudPermissionManager().requestFromFragment(host,request, new PermissionCallback() {
             @Override
-            public void onCancel() {
+            public void onPermissionGranted() {
                 onConfirm.run();
                 if (enableTelemetry) {
                     BackupTrackUtil.INSTANCE.trackSceneResult(scene, true);
@@ -37,7 +37,7 @@ public final class BackupPermissionApiDelegate implements DialogHost {
             }
 
             @Override
-            public void onResult(List<String> grantedPermissions) {
+            public void onPermissionRejected(List<String> rejectPermissions) {
                 onCancel.run();
                 if (enableTelemetry) {
                     BackupTrackUtil.INSTANCE.trackSceneResult(scene, false);
