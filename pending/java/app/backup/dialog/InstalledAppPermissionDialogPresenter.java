@@ -36,8 +36,8 @@ public class InstalledAppPermissionDialogPresenter extends DialogPresenter<Objec
         CloudPermissionManager cloudPermissionManager= new CloudPermissionManager();
         cloudPermissionManager.requestFromActivity(activity, request, new PermissionCallback() {
             @Override
-            public void onResult(List<String> list) {
-                // The tracked flag is false on a result and true on cancel.
+            public void onPermissionRejected(List<String> list) {
+                // The tracked flag is false on a refusal and true on a grant.
                 BackupTrackUtil.INSTANCE.trackSceneResult("backup_notify", false);
                 if (callback != null) {
                     callback.onFinished(true);
@@ -45,9 +45,9 @@ public class InstalledAppPermissionDialogPresenter extends DialogPresenter<Objec
             }
 
             @Override
-            public void onCancel() {
+            public void onPermissionGranted() {
                 BackupTrackUtil.INSTANCE.trackSceneResult("backup_notify", true);
-                // On cancel the pending installed-app notification is cleared as well as finishing
+                // On a grant the pending installed-app notification is cleared as well as finishing
                 // the step.
                 BackupNotificationManager.getInstance().clearAppInstalledNotification();
                 if (callback != null) {

@@ -224,7 +224,7 @@ public class CloudImgBrowserActivity extends MediaBaseActivity implements Bottom
     }
 
     /**
-     * The download is started from onCancel; onResult does nothing.
+     * The download is started once the permission is granted; onResult does nothing.
      */
     private void addDownload() {
         PermissionRequest permissionRequest = PermissionRequest.builder()
@@ -234,7 +234,7 @@ public class CloudImgBrowserActivity extends MediaBaseActivity implements Bottom
         CloudPermissionManager cloudPermissionManager = new CloudPermissionManager();
         PermissionCallback callback = new PermissionCallback() {
             @Override
-            public void onCancel() {
+            public void onPermissionGranted() {
                 downloadCurrent();
             }
 

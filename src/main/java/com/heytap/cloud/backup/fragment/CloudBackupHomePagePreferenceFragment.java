@@ -465,7 +465,7 @@ public class CloudBackupHomePagePreferenceFragment extends CloudPreferenceFragme
                 permissionRequest,
                 new PermissionCallback() {
                     @Override
-                    public void onResult(List<String> deniedList) {
+                    public void onPermissionRejected(List<String> deniedList) {
                         BackupRestoreLog.w("CloudBackupHomePagePreferenceFragment", "requestBackupRestorePermissions onPermissionReject");
                         callback.accept(Boolean.FALSE);
                         if (!TextUtils.isEmpty(trackTag)) {
@@ -474,7 +474,7 @@ public class CloudBackupHomePagePreferenceFragment extends CloudPreferenceFragme
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onPermissionGranted() {
                         BackupRestoreLog.w("CloudBackupHomePagePreferenceFragment", "requestBackupRestorePermissions onPermissionGranted");
                         callback.accept(Boolean.TRUE);
                         if (!TextUtils.isEmpty(trackTag)) {
@@ -554,13 +554,13 @@ public class CloudBackupHomePagePreferenceFragment extends CloudPreferenceFragme
                 permissionRequest,
                 new PermissionCallback() {
                     @Override
-                    public void onResult(List<String> deniedList) {
+                    public void onPermissionRejected(List<String> deniedList) {
                         BackupRestoreLog.i("CloudBackupHomePagePreferenceFragment", "goToAuthInstalledAppPermission onPermissionReject");
                         BackupTrackUtil.INSTANCE.trackSceneResult("backup_homepage_top_tip", false);
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onPermissionGranted() {
                         BackupRestoreLog.i("CloudBackupHomePagePreferenceFragment", "goToAuthInstalledAppPermission onPermissionGranted");
                         backupPresenter.hideGuide();
                         BackupNotificationManager.getInstance().clearAppInstalledNotification();

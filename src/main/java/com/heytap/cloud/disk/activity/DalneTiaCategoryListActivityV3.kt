@@ -34,12 +34,12 @@ class DalneTiaCategoryListActivityV3 : DalneTiaHomeActivityV3() {
 
     override fun doLauncherSelectActivity() {
         CloudLog.i(TAG, "doLauncherSelectActivity, mediaType: $viewType")
-        // The picker opens only from onCancel. onResult does nothing.
+        // The picker opens only once the permission is granted. onResult does nothing.
         checkAllPermission(object : PermissionCallback {
             override fun onResult(rejectPermissions: List<String>) {
             }
 
-            override fun onCancel() {
+            override fun onPermissionGranted() {
                 CloudTrackManagerV3.getInstance()
                     .upload2(CloudDriveEvents.addEvent(title))
                 DalneTiaNavigator.openLocalFilePicker(

@@ -711,7 +711,7 @@ class DalneTiaFeedListFragment : Fragment(),
     private fun showDownloadPrompt(viewData: DalneTiaFileViewData) {
         val activity = cloudActivity
         activity?.checkAllPermission(object : PermissionCallback {
-            override fun onCancel() {
+            override fun onPermissionGranted() {
                 showDownloadNoticeDialog(viewData)
             }
 

@@ -43,7 +43,7 @@ class RequestAllFilePermissionJsb : BaseJsApiExecutor() {
             fragmentInterface.getActivity(),
             permissionRequest,
             object : PermissionCallback {
-                override fun onResult(rejectPermissions: List<String>) {
+                override fun onPermissionRejected(rejectPermissions: List<String>) {
                     jsonObject.put(RESULT_KEY, false)
                     callback.success(jsonObject)
                     CloudLog.debug(
@@ -52,7 +52,7 @@ class RequestAllFilePermissionJsb : BaseJsApiExecutor() {
                     )
                 }
 
-                override fun onCancel() {
+                override fun onPermissionGranted() {
                     jsonObject.put(RESULT_KEY, true)
                     callback.success(jsonObject)
                     CloudLog.debug(
