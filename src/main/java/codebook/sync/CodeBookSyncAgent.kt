@@ -471,6 +471,9 @@ class CodeBookSyncAgent : CloudAgentCallback {
     }
 
     override fun reset() {
+        handler = null
+        replyMessenger = null
+        unbindSyncService()
     }
 
     override fun isRequestAllowed(requestId: Int): Boolean {
@@ -583,9 +586,6 @@ class CodeBookSyncAgent : CloudAgentCallback {
     }
 
     override fun getPriority(): Int {
-        handler = null
-        replyMessenger = null
-        unbindSyncService()
         return 0
     }
 
