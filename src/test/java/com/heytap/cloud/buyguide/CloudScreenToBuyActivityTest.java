@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Process;
 import android.widget.TextView;
 
 import com.client.platform.opensdk.pay.PayTask;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.List;
@@ -111,6 +114,23 @@ public class CloudScreenToBuyActivityTest {
         assertEquals(PayTask.CODE_UNPAID, results.get(0).getErrCode());
         assertFalse(SpaceHandlers.isPaid(results.get(0).getPrePayToken()));
         assertFalse("an unpaid answer leaves the sheet open", screen.isFinishing());
+    }
+
+    @Test
+    public void turningAlbumSyncOnWithStorageGrantedGoesOnFromTheGuide() throws Exception {
+        // The user gave the app all-files access; album sync is off, so the server offers the guide to turn it on.
+        ShadowEnvironment.addExternalDir("emulated");
+        app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        assertNotNull(Executors.newSingleThreadExecutor()
+                .submit(() -> provider.getGalleryNotificationInfo(app, false, 30, 2, true)).get(20, TimeUnit.SECONDS));
+        CloudScreenToBuyActivity screen = openSheet();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_type_open).performClick();
+        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertTrue("the granted guide turns sync on and closes", screen.isFinishing());
     }
 
     @Test

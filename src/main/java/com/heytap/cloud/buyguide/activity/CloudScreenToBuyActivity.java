@@ -364,10 +364,10 @@ public class CloudScreenToBuyActivity extends CloudBaseActivity {
                 .setCapabilities(StorageCapabilityCatalog.manageStorage)
                 .build();
 
-        // Only the onCancel callback goes on to openSwitch. onResult ignores the returned list.
+        // Only a grant (nothing rejected) goes on to openSwitch. onResult ignores the returned list.
         new CloudPermissionManager().requestFromActivity(this, request, new PermissionCallback() {
             @Override
-            public void onCancel() {
+            public void onPermissionGranted() {
                 CloudLog.info(TAG, "initRuntimePermissionAlert     doAfterGranted");
                 openSwitch();
             }
