@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import androidx.collection.ArrayMap
+import java.util.concurrent.ConcurrentHashMap
 import app.context.GlobalContext
 import com.cloud.base.commonsdk.backup.data.db.entity.BackupRestoreModuleInfo
 import com.google.gson.annotations.Expose
@@ -30,12 +30,12 @@ open class BackupRestoreCode(val category: CodeCategory, val errorCode: Int, val
 
         /**
          * Keyed by the integer code alone, so codes must stay unique across all categories. If two
-         * constants shared a number, getByErrorCode would return whichever was constructed last.
+         * constants shared a number, getByErrorCode would return whichever was constructed first.
          * This declaration must also stay above the first constant. Companion properties are
          * initialised in declaration order, and each constant's init block writes into this map
          * while it is being built.
          */
-        private val errorCodeMap = ArrayMap<Int, BackupRestoreCode>()
+        private val errorCodeMap = ConcurrentHashMap<Int, BackupRestoreCode>()
 
         const val TAG = "BackupRestoreCode"
 
@@ -1833,8 +1833,7 @@ open class BackupRestoreCode(val category: CodeCategory, val errorCode: Int, val
         }
 
         /**
-         * Delegates to the Parcel constructor, so every unparcelled code also replaces the map
-         * entry for its number.
+         * Delegates to the Parcel constructor.
          */
         override fun createFromParcel(parcel: Parcel): BackupRestoreCode {
             return BackupRestoreCode(parcel)
@@ -1843,14 +1842,13 @@ open class BackupRestoreCode(val category: CodeCategory, val errorCode: Int, val
     }
 
     /**
-     * Every construction registers itself here under its errorCode and replaces any earlier entry.
-     * That includes the constants, every copyWith copy, objects rebuilt from a Parcel and the
-     * fallback built in getByErrorCode. The map therefore holds the most recently built instance
-     * for each code. After copyWithErrorMsg(noNetwork(), "wifi off"), getByErrorCode(1) returns
-     * that copy with "wifi off", not the shared NO_NETWORK constant.
+     * Only the first instance built for an errorCode registers itself here: the constant, or for
+     * an unknown number the fallback built in getByErrorCode. Later copyWith copies and objects
+     * rebuilt from a Parcel leave the entry alone, so after copyWithErrorMsg(noNetwork(),
+     * "wifi off"), getByErrorCode(1) still returns the shared NO_NETWORK constant.
      */
     init {
-        errorCodeMap[errorCode] = this
+        errorCodeMap.putIfAbsent(errorCode, this)
     }
 
     /**
@@ -2001,8 +1999,7 @@ open class BackupRestoreCode(val category: CodeCategory, val errorCode: Int, val
      * Reads must mirror writeToParcel field for field: category ordinal, code, message, SubError,
      * Bundle. Because the category travels as an ordinal, both ends must share the same
      * CodeCategory constant order. An ordinal outside the enum throws
-     * ArrayIndexOutOfBoundsException. A null message becomes "". The rebuilt object also runs init
-     * and replaces the map entry for its code.
+     * ArrayIndexOutOfBoundsException. A null message becomes "".
      */
     constructor(parcel: Parcel) : this(
         CodeCategory.values()[parcel.readInt()],

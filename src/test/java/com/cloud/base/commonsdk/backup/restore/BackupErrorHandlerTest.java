@@ -33,6 +33,16 @@ public class BackupErrorHandlerTest {
     }
 
     @Test
+    public void aCodeLookedUpByItsNumberIsTheCodeItselfNotTheLastCopyMade() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        BackupRestoreCode copy = BatteryChargeGlobalChangeMgr.BatteryChargeRules.createMinBatteryCode(20);
+        // The record screen looks the stored result up by its number.
+        BackupErrorHandler.INSTANCE.handleCommonError(activity, BackupRestoreCode.CREATOR.getByErrorCode(copy.getErrorCode()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.cloud_zenvevia_low_battery, 30), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void noLocalSpaceToastsOnCommonErrorsButAsksForSettingsOnBackup() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         BackupErrorHandler.INSTANCE.handleCommonError(activity, BackupRestoreCode.CREATOR.noLocalSpace());
