@@ -330,7 +330,7 @@ public class AtlasDownloadViewModel extends AndroidViewModel implements SharedAl
     }
 
     public void registerListeners() {
-        SharedAlbumDownloadObserver.Companion.getInstance().removeListener(this);
+        SharedAlbumDownloadObserver.Companion.getInstance().addListener(this);
         EventRegistry.getInstance(getApplication()).register(this);
     }
 
@@ -672,7 +672,7 @@ public class AtlasDownloadViewModel extends AndroidViewModel implements SharedAl
     }
 
     public void unregisterListeners() {
-        SharedAlbumDownloadObserver.Companion.getInstance().addListener(this);
+        SharedAlbumDownloadObserver.Companion.getInstance().removeListener(this);
         EventRegistry.getInstance(getApplication()).unregister(this);
     }
 }

@@ -1,6 +1,8 @@
 package com.heytap.cloud.atlas.viewmodel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,6 +10,7 @@ import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 
+import com.cloud.base.commonsdk.atlas.callback.SharedAlbumDownloadObserver;
 import com.cloud.base.commonsdk.atlas.model.response.AtlasRes;
 import com.cloud.base.commonsdk.atlas.model.response.QueryItemRes;
 
@@ -46,6 +49,16 @@ public class AtlasDeleteRuleTest {
         assertEquals(Set.of("local", "g1"), ids(model.getFilteredItems(album)));
         album.setMaster(true);
         assertEquals(Set.of("local", "g1", "g2"), ids(model.getFilteredItems(album)));
+    }
+
+    /** A page hears of its downloads' progress while its listeners are registered, and no longer once they are dropped. */
+    @Test
+    public void registeredListenersHearOfDownloads() {
+        AtlasDownloadViewModel model = new AtlasDownloadViewModel(RuntimeEnvironment.getApplication());
+        model.registerListeners();
+        assertTrue(SharedAlbumDownloadObserver.Companion.getInstance().getListeners().contains(model));
+        model.unregisterListeners();
+        assertFalse(SharedAlbumDownloadObserver.Companion.getInstance().getListeners().contains(model));
     }
 
     private static QueryItemRes.Item item(String globalId, String userId) {

@@ -617,14 +617,14 @@ public class AtlasImageBrowserActivity extends BaseAtlasActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Listeners are unregistered while the page is visible and registered again once it stops.
-        downloadViewModel.unregisterListeners();
+        // Listeners are registered while the page is visible and unregistered again once it stops.
+        downloadViewModel.registerListeners();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        downloadViewModel.registerListeners();
+        downloadViewModel.unregisterListeners();
     }
 
 }

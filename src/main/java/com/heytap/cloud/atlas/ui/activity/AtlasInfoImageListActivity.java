@@ -1117,14 +1117,14 @@ public class AtlasInfoImageListActivity extends BaseAtlasActivity {
         super.onStart();
         memberViewModel.queryMembers();
         // Runs on every start, together with the member refresh above. The download view model's
-        // listeners are dropped while the page is visible and registered again in onStop.
-        downloadViewModel.unregisterListeners();
+        // listeners are registered while the page is visible and dropped again in onStop.
+        downloadViewModel.registerListeners();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        downloadViewModel.registerListeners();
+        downloadViewModel.unregisterListeners();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
