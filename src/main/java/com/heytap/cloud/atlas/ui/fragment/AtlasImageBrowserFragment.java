@@ -1,7 +1,6 @@
 package com.heytap.cloud.atlas.ui.fragment;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -11,6 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -104,7 +104,9 @@ public class AtlasImageBrowserFragment extends Fragment implements View.OnClickL
             ToastUtils.showShort(getContext(), 2131822985);
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(new File(uri)), "video/*");
+            // The player reads the file through the download file provider, which serves the external storage.
+            intent.setDataAndType(FileProvider.getUriForFile(requireContext(), "com.heytap.cloud.syncdownload.fileProvider", new File(uri)), "video/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         }
     }
