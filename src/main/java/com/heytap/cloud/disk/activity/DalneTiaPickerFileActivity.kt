@@ -326,8 +326,8 @@ class DalneTiaPickerFileActivity : DalneTiaBaseActivity(), DalneTiaFeedListAdapt
             setToolbarSelectAllVisible(false)
         } else {
             hideLoadingView()
-            // Only non-folder items count, so a list of only folders leaves select-all disabled.
-            val fileCount = success.data.count { (it as DalneTiaFileViewData?)?.isFolderFlag == false }
+            // Only file items that are not folders count, so a list of only folders leaves select-all disabled.
+            val fileCount = success.data.count { (it as? DalneTiaFileViewData)?.isFolderFlag == false }
             setToolbarSelectAllVisible(fileCount > 0)
         }
     }

@@ -182,7 +182,7 @@ class DalneTiaPickerViewModel(application: Application) : DalneTiaBaseFeedListVi
         // True only when at least one entry is a file and not a directory; an all-folder list
         // counts as no files.
         val hasFile = !list.isNullOrEmpty() && list.any {
-            val fileData = it as DalneTiaFileViewData?
+            val fileData = it as? DalneTiaFileViewData
             fileData != null && !fileData.isFolderFlag
         }
         CloudLog.debug(TAG, "setDataListUiState, hasFile = $hasFile")
