@@ -173,14 +173,23 @@ class PrivateSafeHasNewInterceptor internal constructor(agent: BaseGalleryAgent)
                     return result
                 }
 
-                // Only 102040 is singled out in this format. Any other body code goes on to the
-                // isHasNew check.
+                // Only 102040 is singled out in this format. A body without data fails as a server
+                // error; any other goes on to the isHasNew check.
                 if (hasNewBean.code == 102040) {
                     CloudLog.error(
                         "PrivateSafeHasNewInterceptor",
                         "intercept hasNew pwd version error --> code = " + hasNewBean.code
                     )
                     result.code = InterceptResult.errorPwdVersion
+                    return result
+                }
+
+                if (hasNewBean.data == null) {
+                    CloudLog.warn(
+                        "PrivateSafeHasNewInterceptor",
+                        "intercept hasNew error " + hasNewBean.code
+                    )
+                    result.code = InterceptResult.errorServer
                     return result
                 }
 
