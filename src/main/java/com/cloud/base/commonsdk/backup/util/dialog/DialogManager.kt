@@ -7,17 +7,11 @@ import androidx.lifecycle.OnLifecycleEvent
 import logging.Logger
 import java.util.WeakHashMap
 
-class DialogManager : LifecycleObserver {
+class DialogManager(private val activity: AppCompatActivity) : LifecycleObserver {
 
     companion object {
         private val instances = WeakHashMap<AppCompatActivity, DialogManager>()
     }
-
-    /**
-     * This must be assigned before any lifecycle callback runs, because both log lines read it and
-     * an uninitialized lateinit access throws.
-     */
-    private lateinit var activity: AppCompatActivity
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun onCreate() {
