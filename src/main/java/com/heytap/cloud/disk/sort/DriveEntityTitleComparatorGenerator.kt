@@ -27,7 +27,7 @@ class DriveEntityTitleComparatorGenerator :
                 if (isFolder1 != isFolder2) {
                     return isFolder2.compareTo(isFolder1)
                 }
-                return collator.compare(o1.title, o2.title)
+                return collator.compare(o2.title, o1.title)
             }
         }
     }
@@ -40,7 +40,7 @@ class DriveEntityTitleComparatorGenerator :
                 if (isFolder1 != isFolder2) {
                     return isFolder2.compareTo(isFolder1)
                 }
-                return collator.compare(o2.title, o1.title)
+                return collator.compare(o1.title, o2.title)
             }
         }
     }

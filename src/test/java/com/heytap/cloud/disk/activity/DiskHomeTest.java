@@ -19,10 +19,14 @@ import androidx.test.core.app.ApplicationProvider;
 import com.garberex.appcompat.bottomnavigation.COUINavigationView;
 import com.garberex.appcompat.edittext.COUIInputView;
 import com.heytap.cloud.R;
+import com.heytap.cloud.disk.SortOrder;
+import com.heytap.cloud.disk.SortType;
+import com.heytap.cloud.disk.viewmodel.DalneTiaFeedListViewModel;
 import com.heytap.cloud.disk.model.net.bean.RecycleBinListRequestParam;
 
 import com.heytap.cloud.disk.model.net.bean.NewFolderRequestParams;
 
+import java.time.Duration;
 import java.util.concurrent.Executors;
 
 import app.netrequest.RequestExecutor;
@@ -85,6 +89,43 @@ public class DiskHomeTest {
         String recycled = Executors.newSingleThreadExecutor().submit(() -> RequestExecutor.createDefaultService(DalneTiaApi.class)
                 .listRecycleBin(new RecycleBinListRequestParam(0)).execute().body().data.getItemList().get(0).getName()).get();
         assertEquals("Drafts 2020", recycled);
+    }
+
+    @Test
+    public void nameSortInReverseListsTitlesFromZToA() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        StandInAccount.signIn(app, "names@cloud.test");
+        ShadowEnvironment.addExternalDir("emulated");
+        // Beta is made first, so the newest-first order the home opens with puts Alpha above it.
+        for (String name : new String[]{"Beta plans", "Alpha plans"}) {
+            Executors.newSingleThreadExecutor().submit(() -> RequestExecutor.createDefaultService(DalneTiaApi.class)
+                    .createFolder(new NewFolderRequestParams(name, "-1")).execute()).get();
+            Thread.sleep(20);
+        }
+        Intent open = new Intent("cloud.intent.action.dalnetia.home").setPackage(app.getPackageName());
+        DalneTiaHomeActivityV3 home = Robolectric.buildActivity(DalneTiaHomeActivityV3.class,
+                open.setClassName(app, app.getPackageManager().resolveActivity(open, 0).activityInfo.name)).setup().get();
+        assertTrue(await(home, "Alpha plans") && await(home, "Beta plans"));
+
+        // The sort menu's name entry starts at the reverse order.
+        DalneTiaFeedListViewModel.Companion.get(home).setListSort(SortType.FILE_NAME, SortOrder.REVERSE_ORDER);
+        long end = System.currentTimeMillis() + 10_000;
+        while (!above(home, "Beta plans", "Alpha plans") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue("Beta listed above Alpha", above(home, "Beta plans", "Alpha plans"));
+    }
+
+    private static boolean above(Activity activity, String first, String second) {
+        View a = findView(activity.getWindow().getDecorView(), first);
+        View b = findView(activity.getWindow().getDecorView(), second);
+        if (a == null || b == null) return false;
+        int[] pa = new int[2];
+        int[] pb = new int[2];
+        a.getLocationInWindow(pa);
+        b.getLocationInWindow(pb);
+        return pa[1] < pb[1] || (pa[1] == pb[1] && pa[0] < pb[0]);
     }
 
     static void longPress(Activity activity, String text) {
