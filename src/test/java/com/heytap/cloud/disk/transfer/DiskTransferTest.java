@@ -31,6 +31,7 @@ import java.util.Collections;
 import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,6 +112,33 @@ public class DiskTransferTest {
         down.setTransferStatus(0);
         TransferTypeDispatcher.INSTANCE.addTransfers(TransferType.TYPE_DOWNLOAD, new ArrayList<>(Collections.singletonList(down)), null);
         assertEquals("notes(1)", await(() -> find(TransferType.TYPE_DOWNLOAD, "down-plain", 4)).getTitle());
+    }
+
+    @Test
+    public void uploadWhoseMd5CannotBeReadFailsInsteadOfFinishing() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        StandInAccount.signIn(app, "unread@cloud.test");
+        Intent bind = new Intent("com.heytap.cloudkit.libsync.service").setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, CloudSyncService.class),
+                Robolectric.setupService(CloudSyncService.class).onBind(bind));
+        Intent tasks = new Intent("com.heytap.cloud.scheduler.service.CloudTaskTransferService").setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(tasks, new ComponentName(app, CloudTaskTransferService.class),
+                Robolectric.setupService(CloudTaskTransferService.class).onBind(tasks));
+        ShadowEnvironment.addExternalDir("emulated");
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
+
+        // The path exists but cannot be read as a stream, so no md5 comes out of it and nothing is sent.
+        File unreadable = new File(app.getFilesDir(), "album");
+        unreadable.mkdirs();
+        DalneTiaTransfer up = DalneTiaUtils.INSTANCE.createUploadTransfer(unreadable.getPath(), null, "-1", 0);
+        // The transfer list hears how the task ended through the dispatcher's listener.
+        AtomicReference<DalneTiaTransfer> ended = new AtomicReference<>();
+        TransferTypeDispatcher.INSTANCE.registerListener(TransferType.TYPE_UPLOAD, transfer -> {
+            if (up.getId().equals(transfer.getId())) ended.set(transfer);
+        });
+        TransferTypeDispatcher.INSTANCE.addTransfers(TransferType.TYPE_UPLOAD, new ArrayList<>(Collections.singletonList(up)), null);
+        assertEquals("failed, not finished", Integer.valueOf(3), await(ended::get).getTransferStatus());
     }
 
     private static DalneTiaTransfer find(TransferType type, String id, int status) {

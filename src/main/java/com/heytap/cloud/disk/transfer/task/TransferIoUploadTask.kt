@@ -262,7 +262,7 @@ class TransferIoUploadTask : TransferIoTask() {
         )
         /**
          * No usable md5, or a zero size: stopped if stop was requested, missingFile if the file is
-         * gone, otherwise completed.
+         * gone, otherwise an md5 failure, since nothing was uploaded.
          */
         return if (hasCallStop) {
             onTaskStopEndResult(DalneTiaTransferResult.errorUserStop(), data)
@@ -270,7 +270,7 @@ class TransferIoUploadTask : TransferIoTask() {
             onTaskNormalEndResult(
                 data,
                 if (!file.exists()) DalneTiaTransferResult.errorNoLocalFile() else
-                    DalneTiaTransferResult.successResult()
+                    DalneTiaTransferResult.errorMd5()
             )
         }
     }
