@@ -284,12 +284,12 @@ class DalneTiaTransferContentProvider : ContentProvider() {
                 // Unlike updateStatus, the status is copied straight from the parcel with no
                 // transition check.
                 val succeed = mDbDao.updateStatusDetails(
-                    it.speedStr,
+                    it.id,
                     it.transferStatus,
                     it.failReason,
                     it.failReasonStr,
                     it.updateTime,
-                    it.id
+                    it.speedStr
                 ) > 0
                 CloudLog.i(TAG, "updateTransferFailed data:$it, succeed:$succeed")
                 return Bundle().apply {

@@ -2,6 +2,7 @@ package com.heytap.cloud.disk.transfer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -139,6 +140,8 @@ public class DiskTransferTest {
         });
         TransferTypeDispatcher.INSTANCE.addTransfers(TransferType.TYPE_UPLOAD, new ArrayList<>(Collections.singletonList(up)), null);
         assertEquals("failed, not finished", Integer.valueOf(3), await(ended::get).getTransferStatus());
+        assertNotNull("the failure is kept in the transfer list", Executors.newSingleThreadExecutor()
+                .submit(() -> find(TransferType.TYPE_UPLOAD, up.getId(), 3)).get());
     }
 
     private static DalneTiaTransfer find(TransferType type, String id, int status) {
