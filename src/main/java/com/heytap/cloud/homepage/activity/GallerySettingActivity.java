@@ -328,7 +328,7 @@ public class GallerySettingActivity extends BaseSwitchSupportActivity implements
             }
             CloudSyncCoreProvider agent = CloudRouter
                     .getInstance().getService(CloudSyncCoreProvider.class);
-            CloudSyncCoreProvider.SyncResult2 result = agent.getSyncResult(false);
+            CloudSyncCoreProvider.SyncResult2 result = agent != null ? agent.getSyncResult(false) : null;
             if (result != null) {
                 CloudLog.warn(TAG, "handleSyncSwitchToggle can close: " + result.enabled);
                 boolean needDownloadOrigin = !result.enabled;

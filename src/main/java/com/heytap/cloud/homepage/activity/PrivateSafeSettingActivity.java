@@ -354,8 +354,8 @@ public class PrivateSafeSettingActivity extends BaseSwitchSupportActivity implem
         // closed.
         boolean isAgentOpen = SwitchManager.getInstance().isSwitchOpen("cloud_dalvetec_switch_c60bf88d35f93ff9");
         if (isAgentOpen) {
-            CloudSyncCoreProvider.SyncResult2 privacyResult =
-                    CloudRouter.getInstance().getService(CloudSyncCoreProvider.class).getSyncResult(true);
+            CloudSyncCoreProvider syncAgent = CloudRouter.getInstance().getService(CloudSyncCoreProvider.class);
+            CloudSyncCoreProvider.SyncResult2 privacyResult = syncAgent != null ? syncAgent.getSyncResult(true) : null;
             if (privacyResult != null && privacyResult.enabled) {
                 CloudLog.warn("PrivateSafeSettingActivity", "privacy password is close! ");
                 if (CloudLog.printLogEnabled) {
