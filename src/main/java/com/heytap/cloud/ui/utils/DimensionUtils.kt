@@ -38,6 +38,6 @@ object DimensionUtils {
 
   fun isLargeScreen(context: Context): Boolean {
     return COUIResponsiveUtils.isLargePadWindow(context, getScreenWidthDp(), getScreenHeightDp()) ||
-      COUIResponsiveUtils.isSmallScreenDp(getScreenWidthDp())
+      !COUIResponsiveUtils.isSmallScreenDp(getScreenWidthDp())
   }
 }
