@@ -74,9 +74,10 @@ public abstract class CloudLoadingLayout extends RelativeLayout {
      * Remove this {@link CloudLoadingLayout}
      */
     public void hideLoading() {
-        // A second call without a show in between does nothing, so the data view is not shown
-        // twice and no parent is touched.
+        // A second call without a show in between only drops a pending delayed show, so the data
+        // view is not shown twice and no parent is touched.
         if (!showing.get()) {
+            removeCallbacks(delayedTask);
             return;
         }
         showing.set(false);
