@@ -21,7 +21,7 @@ object NumberFormatUtils {
     number: Double,
     mode: RoundingMode = RoundingMode.HALF_UP
   ): String {
-    return formatNumber(number, "", mode)
+    return formatNumber(number, "#,##0", mode)
   }
 
   /** A count or amount in the locale's digits, rounded to a whole number by mode (HALF_UP unless given). */
