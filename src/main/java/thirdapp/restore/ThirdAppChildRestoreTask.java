@@ -28,7 +28,7 @@ public class ThirdAppChildRestoreTask extends BaseCommonTask {
 
     /**
      * ThirdApkDownloadTask passes its sessionId as moduleName. It is used for the sync-state
-     * lookup and as the config's restorePath.
+     * lookup and as the config's backupPath.
      */
     public ThirdAppChildRestoreTask(BackupRestoreModuleInfo moduleInfo, String moduleName,
                                     String packageName, DownloadCallback callback, RestoreResultListener resultListener) {
@@ -72,14 +72,14 @@ public class ThirdAppChildRestoreTask extends BaseCommonTask {
             }
             return resultCode;
         }
-        // Fields are filled for ThirdAppApkRestorer as set here. backupPath carries the package
-        // name, restorePath the moduleName argument, and version the module type.
+        // Fields are filled for ThirdAppApkRestorer as set here. backupPath carries the moduleName
+        // argument, restorePath the package name, and version the module type.
         BackupRestoreModuleConfig2 config = new BackupRestoreModuleConfig2
                 .Builder()
                 .setModuleName(moduleInfo.getModule())
                 .setVersion(moduleInfo.getModuleConfig().getModuleType())
-                .setBackupPath(packageName)
-                .setRestorePath(moduleName)
+                .setBackupPath(moduleName)
+                .setRestorePath(packageName)
                 .setExcludePaths(moduleInfo.getIgnoreInstallFailPkgList())
                 .setModuleInfo(moduleInfo).build();
 
