@@ -169,8 +169,8 @@ public class ThirdAppRecoveryOperate extends ModuleTransferOperate {
      */
     private BackupRestoreCode restoreData(String restorePath) {
         BackupRestoreModuleConfig2 config = new BackupRestoreModuleConfig2.Builder()
-                .setRestorePath(restorePath)
-                .setBackupPath(pkgName)
+                .setRestorePath(pkgName)
+                .setBackupPath(restorePath)
                 .setIncludePatterns(moduleInfo3.getThirdDataRule().getMaliciousFileFilterList())
                 .setModuleName(moduleInfo3.getModule())
                 .setVersion(moduleInfo3.getModuleConfig().getModuleType())
