@@ -92,7 +92,7 @@ public final class ModuleDetailUiState {
 				", usedSizeByte=" + usedSizeByte +
 				", recycleSizeByte=" + recycleSizeByte +
 				", pageUrl=" + pageUrl +
-				", moduleType=" + moduleType.name() +
+				", moduleType=" + moduleType +
 				'}';
 	}
 
