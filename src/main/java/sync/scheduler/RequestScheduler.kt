@@ -136,7 +136,7 @@ class RequestScheduler(private val context: Context, private var syncPolicy: Syn
             }
         } else {
             val agent = AgentManager.getAgent(requestCloud.module)
-            val ready = agent?.isReady!!
+            val ready = agent?.isReady == true
             if (!ready) {
                 CloudLog.warn("SchedulerExecutor2", "isRunning = false module:" + requestCloud.module)
                 syncPolicy.sendModuleFlagMessage(requestCloud.module, requestCloud.requestSource)
