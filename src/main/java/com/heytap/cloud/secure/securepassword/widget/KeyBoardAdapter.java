@@ -38,10 +38,6 @@ public class KeyBoardAdapter extends RecyclerView.Adapter {
     public KeyBoardAdapter(List<String> items) {
         this.items = items;
     }
-
-    public void addListener(CodeListener listener) {
-        listeners.add(listener);
-    }
     @Override
     public int getItemCount() {
         return items.size();
