@@ -338,7 +338,7 @@ public class CloudMergeFlowLayout extends ViewGroup {
         switch (params.gravity) {
             case 1: {
                 // Centered vertically within the line
-                top = this.cursorY + (lineHeight - child.getMeasuredHeight()) / 2 + params.topMargin - params.bottomMargin;
+                top = this.cursorY + (lineHeight - child.getMeasuredHeight()) / 2 + (params.topMargin - params.bottomMargin) / 2;
                 break;
             }
             case 2: {
