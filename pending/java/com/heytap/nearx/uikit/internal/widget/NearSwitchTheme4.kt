@@ -31,6 +31,7 @@ internal class NearSwitchTheme4 : NearSwitchDelegate {
     private lateinit var scaleXEnlargeAnimator: Animator
     private lateinit var scaleXShrinkAnimator: Animator
     private lateinit var interpolator: Interpolator
+    private var lastRtl = false
 
     private fun drawBar(canvas: Canvas, isChecked: Boolean, isEnable: Boolean, bean: NearSwitchPropertyBean) {
         canvas.save()
@@ -203,7 +204,8 @@ internal class NearSwitchTheme4 : NearSwitchDelegate {
     }
 
     override fun onMeasureInit(isChecked: Boolean, view: View, bean: NearSwitchPropertyBean) {
-        if (NearViewUtil.isRtl(view)) {
+        lastRtl = NearViewUtil.isRtl(view)
+        if (lastRtl) {
             bean.circleTranslation = if (isChecked) 0 else bean.defaultTranslation
         } else {
             bean.circleTranslation = if (isChecked) bean.defaultTranslation else 0
@@ -213,7 +215,7 @@ internal class NearSwitchTheme4 : NearSwitchDelegate {
     }
 
     override fun modifyWhenStateChanged(isChecked: Boolean, bean: NearSwitchPropertyBean) {
-        bean.circleTranslation = if (isChecked) bean.defaultTranslation else 0
+        bean.circleTranslation = if (isChecked xor lastRtl) bean.defaultTranslation else 0
         bean.innerCircleAlpha = if (isChecked) 0f else 1f
         bean.barColor = if (isChecked) bean.barCheckedColor else bean.barUnCheckedColor
     }
@@ -228,6 +230,7 @@ internal class NearSwitchTheme4 : NearSwitchDelegate {
     override fun onDraw(canvas: Canvas, isChecked: Boolean, isEnable: Boolean, isRtl: Boolean, bean: NearSwitchPropertyBean) {
         // Rects are computed before drawing. The bar, thumb and disc are drawn in that order, so
         // each lies on top of the one before.
+        lastRtl = isRtl
         setOuterCircleRectF(isChecked, isRtl, bean)
         if (bean.isDrawInner) {
             setInnerCircleRectF(bean)
