@@ -32,6 +32,7 @@ class NearSwitchTheme2 : NearSwitchDelegate {
     private var toggleAnimator: AnimatorSet? = null
 
     private lateinit var interpolator: Interpolator
+    private var lastRtl = false
 
     override fun initPaint() {
         barPaint.style = Paint.Style.FILL
@@ -40,6 +41,7 @@ class NearSwitchTheme2 : NearSwitchDelegate {
     override fun onDraw(canvas: Canvas, isChecked: Boolean, isEnabled: Boolean, isRtl: Boolean, propertyBean: NearSwitchPropertyBean) {
         // Rects are rebuilt on every frame before drawing. The inner rect is derived from the
         // outer one, so this call must come first.
+        lastRtl = isRtl
         setOuterCircleRectF(isChecked, isRtl, propertyBean)
         if (propertyBean.isDrawInner) {
             setInnerCircleRectF(propertyBean)
@@ -108,7 +110,8 @@ class NearSwitchTheme2 : NearSwitchDelegate {
     }
 
     override fun onMeasureInit(isChecked: Boolean, view: View, propertyBean: NearSwitchPropertyBean) {
-        if (NearViewUtil.isRtl(view)) {
+        lastRtl = NearViewUtil.isRtl(view)
+        if (lastRtl) {
             propertyBean.circleTranslation = if (isChecked) 0 else propertyBean.defaultTranslation
         } else {
             propertyBean.circleTranslation = if (isChecked) propertyBean.defaultTranslation else 0
@@ -121,9 +124,9 @@ class NearSwitchTheme2 : NearSwitchDelegate {
     }
 
     override fun modifyWhenStateChanged(isChecked: Boolean, propertyBean: NearSwitchPropertyBean) {
-        // Jumps to the end values without animating. No layout direction is passed in, so checked
-        // always maps to defaultTranslation here.
-        propertyBean.circleTranslation = if (isChecked) {
+        // Jumps to the end values without animating. No layout direction is passed in, so the last
+        // one seen by onMeasureInit or onDraw maps the state, as there.
+        propertyBean.circleTranslation = if (isChecked xor lastRtl) {
             propertyBean.defaultTranslation
         } else {
             0

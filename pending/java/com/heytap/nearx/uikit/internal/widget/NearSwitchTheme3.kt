@@ -32,6 +32,7 @@ class NearSwitchTheme3 : NearSwitchDelegate {
     private var toggleAnimator: AnimatorSet? = null
 
     private lateinit var interpolator: Interpolator
+    private var lastRtl = false
     private lateinit var scaleXEnlargeAnimator: Animator
     private lateinit var scaleXShrinkAnimator: Animator
 
@@ -42,6 +43,7 @@ class NearSwitchTheme3 : NearSwitchDelegate {
     override fun initPaint() {}
 
     override fun onDraw(canvas: Canvas, isChecked: Boolean, isEnabled: Boolean, isRtl: Boolean, propertyBean: NearSwitchPropertyBean) {
+        lastRtl = isRtl
         setOuterCircleRectF(isChecked, isRtl, propertyBean)
         if (propertyBean.isDrawInner) {
             setInnerCircleRectF(propertyBean)
@@ -108,7 +110,8 @@ class NearSwitchTheme3 : NearSwitchDelegate {
     }
 
     override fun onMeasureInit(isChecked: Boolean, view: View, propertyBean: NearSwitchPropertyBean) {
-        if (NearViewUtil.isRtl(view)) {
+        lastRtl = NearViewUtil.isRtl(view)
+        if (lastRtl) {
             propertyBean.circleTranslation = if (isChecked) 0 else propertyBean.defaultTranslation
         } else {
             propertyBean.circleTranslation = if (isChecked) propertyBean.defaultTranslation else 0
@@ -119,9 +122,9 @@ class NearSwitchTheme3 : NearSwitchDelegate {
     }
 
     override fun modifyWhenStateChanged(isChecked: Boolean, propertyBean: NearSwitchPropertyBean) {
-        // Jumps to the end values without animating. No layout direction is passed in, so checked
-        // always maps to defaultTranslation here.
-        propertyBean.circleTranslation = if (isChecked) {
+        // Jumps to the end values without animating. No layout direction is passed in, so the last
+        // one seen by onMeasureInit or onDraw maps the state, as there.
+        propertyBean.circleTranslation = if (isChecked xor lastRtl) {
             propertyBean.defaultTranslation
         } else {
             0
