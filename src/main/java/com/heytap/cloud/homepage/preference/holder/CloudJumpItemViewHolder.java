@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.COUIRecyclerView;
 
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout;
 import com.heytap.cloud.R;
 import com.heytap.cloud.glide.CloudGlide;
@@ -110,7 +111,8 @@ public class CloudJumpItemViewHolder extends OCloudPreferenceHolder<HomePageCard
         imageView.setLayoutParams(params);
 
         // Icon order: a remote image from extra info, then the resource icon, then a drawable
-        // icon. If none applies, the icon view keeps its earlier content.
+        // icon. If none applies, the icon view keeps its earlier content. A local icon first clears
+        // a remote load still pending from the item bound before on this recycled view.
         if (!TextUtils.isEmpty(data.getExtraInfo()) && preferenceItemView.getIconView() != null) {
             CloudRequestBuilder<Drawable> requestBuilder = CloudGlide.withView(preferenceItemView.getIconView())
                     .load(data.getExtraInfo());
@@ -126,9 +128,11 @@ public class CloudJumpItemViewHolder extends OCloudPreferenceHolder<HomePageCard
             requestBuilder.into(preferenceItemView.getIconView());
             preferenceItemView.getIconView().setVisibility(View.VISIBLE);
         } else if (data.getIconRes() != 0) {
+            CloudGlide.withView(imageView).clear(new DrawableImageViewTarget(imageView));
             Drawable drawable = ContextCompat.getDrawable(getContext(), data.getIconRes());
             preferenceItemView.setIcon(drawable);
         } else if (data.getIcon() != null) {
+            CloudGlide.withView(imageView).clear(new DrawableImageViewTarget(imageView));
             preferenceItemView.setIcon(data.getIcon());
         }
 
