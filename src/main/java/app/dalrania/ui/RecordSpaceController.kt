@@ -28,7 +28,7 @@ class RecordSpaceController(
         // Preferences from the previous update are removed before new ones are added, so repeated
         // updates never stack duplicates.
         for (subItem in subItems) {
-            screen.removePreference(subItem)
+            category.removePreference(subItem)
         }
         subItems.clear()
 
@@ -41,7 +41,7 @@ class RecordSpaceController(
                 // This tracks exactly what was added, so the next update removes only these
                 // preferences.
                 subItems.add(this)
-                screen.addPreference(this)
+                category.addPreference(this)
             }
         }
     }
