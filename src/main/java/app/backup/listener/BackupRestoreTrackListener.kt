@@ -39,7 +39,10 @@ class BackupRestoreTrackListener : BackupRestoreListener {
     }
 
     override fun onComplete(brInfo: BackupRestoreInfo) {
-        // 无需处理
+        // 使用移动网络时上报网络使用结束
+        if (NetworkUtil.isMobileDataNetwork(GlobalContext.get())) {
+            trackNetworkUseEnd(brInfo, BackupTrackUtil.NETWORK_USE_END_FROM.FROM_FAILED)
+        }
     }
 
     override fun onSyncFinished(brInfo: BackupRestoreInfo) {
@@ -82,10 +85,7 @@ class BackupRestoreTrackListener : BackupRestoreListener {
     }
 
     override fun onPrepare(brInfo: BackupRestoreInfo) {
-        // 使用移动网络时上报网络使用结束
-        if (NetworkUtil.isMobileDataNetwork(GlobalContext.get())) {
-            trackNetworkUseEnd(brInfo, BackupTrackUtil.NETWORK_USE_END_FROM.FROM_FAILED)
-        }
+        // 无需处理
     }
 
     override fun onCheckFailed(brInfo: BackupRestoreInfo, checkFailError: BackupRestoreCode) {
