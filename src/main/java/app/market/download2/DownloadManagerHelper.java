@@ -34,10 +34,10 @@ public class DownloadManagerHelper {
                 if (downloadManager == null) {
                     DownloadManager2 manager = new DownloadApiImpl(config);
                     ZendaLioLogger.setEnabled(config.isLogEnabled());
-                    downloadManager = manager;
-                    // This runs only on first creation. It throws when init() has not run and the
-                    // config carries no foreground checker.
+                    // This runs until a manager is stored. It throws when init() has not run and the
+                    // config carries no foreground checker, and then no manager is kept.
                     checkForegroundChecker(config.getForegroundChecker());
+                    downloadManager = manager;
                     ZendaLioLogger.logInfo("downloadConfig", config.toString());
                 }
             }
