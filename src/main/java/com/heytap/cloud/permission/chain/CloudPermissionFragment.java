@@ -12,7 +12,6 @@ import app.permission.helper.CloudPermissionHelper;
 import cloud.zenberix.request.PermissionCallback;
 import cloud.zenberix.request.PermissionRequest;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -59,7 +58,7 @@ public class CloudPermissionFragment extends Fragment {
         } catch (Throwable e) {
             CloudLog.error(TAG, "request error: " + e.getMessage());
             if (callback != null) {
-                callback.onResult(new ArrayList<>());
+                callback.onCancel();
             }
         }
     }
