@@ -79,6 +79,10 @@ public class PushAgentConnection {
         }
     }
 
+    public void unbindAgent() {
+        this.context.unbindService(this.serviceConnection);
+    }
+
     public void initReplyHandler() {
         this.replyHandler = new Handler(this.context.getMainLooper());
         this.replyMessenger = new Messenger(this.replyHandler);

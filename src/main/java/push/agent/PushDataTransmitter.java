@@ -70,6 +70,7 @@ public class PushDataTransmitter implements MessageProcessor {
                         Bundle bundle = new Bundle();
                         bundle.putString("key_push_transparent_data", pushData);
                         connection.sendMessage(64, bundle);
+                        connection.unbindAgent();
                     }
                 };
                 ThreadUtils.execute(runnable);
