@@ -7,10 +7,10 @@ import executor.AsyncTaskRunner
 import h4.AppLogger
 import kotlin.jvm.functions.Function0
 
-class ScreenOrientReceive : BroadcastReceiver() {
-
-    private lateinit var tag: String
-    private lateinit var callback: Function0<Unit>
+class ScreenOrientReceive(
+    private val tag: String,
+    private val callback: Function0<Unit>
+) : BroadcastReceiver() {
 
     companion object {
         private fun ScreenOrientReceive.dispatchOrientChange() {
@@ -20,8 +20,7 @@ class ScreenOrientReceive : BroadcastReceiver() {
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {
-        // Work leaves onReceive through AsyncTaskRunner; if tag or callback was never assigned,
-        // the posted task throws rather than onReceive.
+        // Work leaves onReceive through AsyncTaskRunner, so the callback runs after onReceive returns.
         AsyncTaskRunner.post { dispatchOrientChange() }
     }
 }
