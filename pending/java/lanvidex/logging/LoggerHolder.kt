@@ -4,7 +4,7 @@ import com.braratra.lanvidex.service.log.ILogger
 
 object LoggerHolder {
 
-    private var logger: ILogger? = null
+    var logger: ILogger? = null
 
     val instance: ILogger
         get() = logger ?: error("Logger not initialized")
